@@ -1,0 +1,126 @@
+package com.lormelio.mx;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.TextView;
+
+import unnamed.CreateFolderCancelClickListener;
+import unnamed.CreateFolderOkClickListener;
+import unnamed.ErrorDialogs;
+import unnamed.ListingCallback;
+import unnamed.Logger;
+import unnamed.ResourceIds;
+
+/**
+ * Asks for a folder name under the parent URI from the Intent data and returns the new folder's
+ * URI as the result.
+ */
+public class CreateFolderActivity extends Activity implements TextWatcher, ListingCallback {
+  private static final String TAG = CreateFolderActivity.class.getSimpleName();
+	private ProgressDialog progressDialog = null;
+  private Button okButton;
+  private Uri parentUri;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    parentUri = getIntent().getData();
+    // finish does not stop onCreate, so the rest of the layout is still set up.
+    if (parentUri == null) {
+      Logger.f(TAG, "Must pass in parent folder in Intent data");
+      finish();
+    }
+
+    setContentView(ResourceIds.getLayoutId("file_name_editor"));
+    setTitle(ResourceIds.getStringId("dlg_title_create_folder"));
+
+    TextView nameEditor = (TextView) findViewById(ResourceIds.getViewId("file_name"));
+    nameEditor.setHint(getString(ResourceIds.getStringId("hint_create_folder_name")));
+    nameEditor.addTextChangedListener(this);
+
+    okButton = (Button) findViewById(ResourceIds.getViewId("file_name_editor_ok_button"));
+    okButton.setText(ResourceIds.getStringId("button_create_folder"));
+    // The button starts disabled because the name field starts empty.
+    okButton.setEnabled(false);
+    okButton.setOnClickListener(new CreateFolderOkClickListener(this, nameEditor));
+
+    Button cancelButton = (Button) findViewById(ResourceIds.getViewId("file_name_editor_cancel_button"));
+    cancelButton.setText(ResourceIds.getStringId("format_cancel"));
+    cancelButton.setOnClickListener(new CreateFolderCancelClickListener(this));
+  }
+
+  public static ProgressDialog getProgressDialog(CreateFolderActivity activity) {
+    return activity.progressDialog;
+  }
+
+  public static ProgressDialog setProgressDialog(CreateFolderActivity activity, ProgressDialog progressDialog) {
+    activity.progressDialog = progressDialog;
+    return progressDialog;
+  }
+
+  public static Uri getParentUri(CreateFolderActivity activity) {
+    return activity.parentUri;
+  }
+
+  public static ProgressDialog createProgressDialog(CreateFolderActivity activity) {
+      ProgressDialog progressDialog = new ProgressDialog(activity);
+      progressDialog.setMessage(activity.getString(ResourceIds.getStringId("progress_create_folder")));
+      progressDialog.setCancelable(false);
+      progressDialog.setIndeterminate(true);
+      return progressDialog;
+  }
+
+  @Override
+  public final void onError(Exception e) {
+    // progressDialog must have been set through setProgressDialog before the callback arrives, or
+    // this dereferences null.
+    progressDialog.dismiss();
+    progressDialog = null;
+    ErrorDialogs.showErrorDialog(this, e, getString(ResourceIds.getStringId("error_could_not_create_folder")), null);
+  }
+
+  @Override
+  public final void onSuccess(Object result) {
+    // The listing result is expected to be the URI of the new folder.
+    Uri folderUri = (Uri) result;
+    progressDialog.dismiss();
+    progressDialog = null;
+    Intent resultIntent = new Intent();
+    resultIntent.setData(folderUri);
+    setResult(Activity.RESULT_OK, resultIntent);
+    finish();
+  }
+
+  @Override
+  public void afterTextChanged(Editable s) {
+    String folderName = s.toString().trim();
+    // A blank name or one starting with a dot keeps the button disabled.
+    if (folderName.length() == 0 || folderName.startsWith(".")) {
+      okButton.setEnabled(false);
+    } else {
+      okButton.setEnabled(true);
+    }
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    // ignored
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
+    // ignored
+  }
+
+  @Override
+  public boolean onSearchRequested() {
+    return false;
+  }
+}

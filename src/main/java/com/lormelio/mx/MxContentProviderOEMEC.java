@@ -1,0 +1,4 @@
+package com.lormelio.mx;
+
+public class MxContentProviderOEMEC extends MxContentProvider {
+}

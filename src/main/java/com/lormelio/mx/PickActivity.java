@@ -1,0 +1,92 @@
+package com.lormelio.mx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.qo.android.R;
+import com.lormelio.mx.engine.MxFile;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.CancellableTask;
+import unnamed.ErrorDialogs;
+import unnamed.FinishPickOnDismissListener;
+import unnamed.Logger;
+import unnamed.PickCallback;
+import unnamed.PickCancelListener;
+import unnamed.ProgressDialog3;
+import unnamed.ProgressDialogHelper;
+
+public class PickActivity extends Activity {
+	private final static String TAG = PickActivity.class.getSimpleName();
+	
+    public static String getTag() {
+		return TAG;
+	}
+
+	private MxFile files[];
+    
+    public static void start(Activity activity, MxFile[] files) {
+        Intent intent = new Intent(activity, PickActivity.class);
+        intent.putExtra("files", new ArrayList<MxFile>(Arrays.asList(files)));
+
+        activity.startActivityForResult(intent, 4);
+    }
+    
+    public static void handleError(PickActivity activity, Exception e) {
+        ErrorDialogs.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file), 
+                new FinishPickOnDismissListener(activity));
+    }
+
+    public static MxFile[] getFiles(PickActivity activity) {
+        return activity.files;
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        // searching from this activity is not allowed
+        return false;
+    }
+    
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		
+        this.files = null;
+        
+        @SuppressWarnings("unchecked")
+        ArrayList<MxFile> files = (ArrayList<MxFile>)getIntent().getSerializableExtra("files");
+        
+        if (files == null || files.size() == 0) {
+            Logger.warn(TAG, "Must pass non-empty ArrayList<MxFile> in serializable extra files");
+            finish();
+            return;
+        } else {
+            this.files = new MxFile[files.size()];
+            this.files = files.toArray(this.files);
+        }
+        
+        for (MxFile file : this.files) {
+            ((MxApplication)getApplication()).getRecentDocs().touchRecent(file);
+        }
+        
+        String title = getString(R.string.dlg_title_opening_files);
+        ProgressDialog3 progressDialog = new ProgressDialog3(this);
+        progressDialog.setTitle(title);
+
+        ArrayList mxFiles = new ArrayList();        
+        PickCallback callback = new PickCallback(this, mxFiles, progressDialog);
+        ProgressDialogHelper progressHelper = new ProgressDialogHelper(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
+                R.string.error_could_not_open_file, R.string.progress_format_indeterminate, null);
+
+        progressDialog.show();
+        
+        for (MxFile file : this.files) {
+            CancellableTask task = ((MxApplication)getApplication()).getFileSystemManager().openFile(file, callback, progressHelper);
+
+            progressDialog.setOnCancelListener(new PickCancelListener(this, task));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lormelio.mx;
+
+import android.content.DialogInterface;
+
+/**
+ * "Add": saves the typed name with the added extension.
+ */
+class SaveFileAsHelper$5
+implements android.content.DialogInterface.OnClickListener
+{
+	private SaveFileAsHelper helper;
+	private String fileName;
+
+	SaveFileAsHelper$5(SaveFileAsHelper savefileashelper, String s)
+	{
+		helper = savefileashelper;
+		fileName = s;
+	}
+
+	public void onClick(DialogInterface dialog, int which)
+	{
+		helper.performSaveAs(fileName);
+	}
+}

@@ -1,0 +1,100 @@
+package com.lormelio.mx;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.qo.logger.Log;
+
+import java.util.List;
+
+import unnamed.IStorageManagementService;
+import unnamed.StorageManagementServiceProxy;
+
+/**
+ * Binds to the storage management service; every query returns null or false while it is not
+ * connected.
+ */
+public class StorageManagementServiceConnection implements ServiceConnection {
+
+    public static final String INTENT_ACTION = "com.android.storage.STORAGE_MANAGEMENT_SERVICE";
+    private StorageManagementServiceConnection$ConnectionListener connectionListener;
+
+    public IStorageManagementService mService;
+
+    public String getStorageState(String path) {
+        String result = null;
+
+        // Null or empty paths return null without calling the service; remote failures are logged
+        // and also return null.
+        if (mService != null && path != null && path.length() > 0) {
+            try {
+                result = mService.getStorageState(path);
+            } catch (RemoteException e) {
+                Log.error("Error in getStorageState()", e);
+            }
+        }
+
+        return result;
+    }
+
+    public List getStorages() {
+        List result = null;
+
+        if (mService != null) {
+            try {
+                result = mService.getStorages();
+            } catch (RemoteException e) {
+                Log.error("Error in getStorages()", e);
+            }
+        }
+
+        return result;
+    }
+
+    public boolean isStorageRemovable(String path) {
+        boolean result = false;
+
+        // Returns false when not connected, for an empty path, or on a remote failure.
+        if (mService != null && path != null && path.length() > 0) {
+            try {
+                result = mService.isStorageRemovable(path);
+            } catch (RemoteException e) {
+                Log.error("Error in isStorageRemovable()", e);
+            }
+        }
+
+        return result;
+    }
+
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        IStorageManagementService storageService;
+        if (service == null) {
+            storageService = null;
+        } else {
+            // Use the local implementation if present, otherwise talk to it through a proxy
+            IInterface localInterface = service.queryLocalInterface("com.android.storage.IStorageManagementService");
+            // Uses the in-process object directly when the binder lives in this process, otherwise
+            // wraps the binder in a proxy.
+            storageService = localInterface instanceof IStorageManagementService
+                    ? (IStorageManagementService) localInterface
+                    : new StorageManagementServiceProxy(service);
+        }
+        mService = storageService;
+
+        // The listener is notified only on connect; nothing is notified on disconnect.
+        if (connectionListener != null) {
+            connectionListener.notifyStorageManagementServiceConnected();
+        }
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+        mService = null;
+    }
+
+    public void setConnectionListener(StorageManagementServiceConnection$ConnectionListener listener) {
+        connectionListener = listener;
+    }
+}

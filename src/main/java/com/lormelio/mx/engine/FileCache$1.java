@@ -1,0 +1,4 @@
+package com.lormelio.mx.engine;
+
+// synthetic class
+class FileCache$1 {}

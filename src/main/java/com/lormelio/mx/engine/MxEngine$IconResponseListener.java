@@ -1,0 +1,42 @@
+package com.lormelio.mx.engine;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.qo.logger.Log;
+import com.lormelio.mx.RequestImageView;
+
+import java.util.HashMap;
+import java.util.concurrent.CancellationException;
+
+class MxEngine$IconResponseListener implements MxResponseListener {
+    private MxEngine engine;
+    private HashMap cache;
+    private Uri uri;
+    private RequestImageView view;
+
+    MxEngine$IconResponseListener(MxEngine engine, HashMap cache, Uri uri, RequestImageView view) {
+        this.engine = engine;
+        this.cache = cache;
+        this.uri = uri;
+        this.view = view;
+    }
+    
+    public void handleError(Exception e) {                
+        // Cancellation is expected and not logged, but the view is still told that its request
+        // completed.
+        if (!(e instanceof CancellationException)) {
+            Log.error("Error getting icon", e);
+        }
+        view.requestCompleted();
+    }
+
+    public void handleResponse(Object arg0) {                                
+        Bitmap bmp = (Bitmap)arg0;
+        
+        // The bitmap is cached under the URI even when it is null.
+        cache.put(uri, bmp);      
+        view.requestCompleted();
+        view.setImageBitmap(bmp);
+    }                
+}

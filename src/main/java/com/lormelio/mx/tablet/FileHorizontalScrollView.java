@@ -1,0 +1,1144 @@
+package com.lormelio.mx.tablet;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lormelio.mx.FileListModel$MultiselectMode;
+import com.lormelio.mx.FileListModel$SortBy;
+import com.lormelio.mx.coverflow.CoverFlowPanel;
+import com.lormelio.mx.engine.FileSystemInfo;
+import com.lormelio.mx.engine.MimeTypeFilter;
+import com.lormelio.mx.engine.MxFile;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import unnamed.Logger;
+import unnamed.Pair;
+import unnamed.FileSearcher;
+import unnamed.FileSearchListener;
+import unnamed.DragTarget;
+import unnamed.ListenerOwner;
+import unnamed.DragController;
+import unnamed.UriUtils;
+import unnamed.StorageVolume;
+import unnamed.FileSystemManager;
+import unnamed.ListModel;
+import unnamed.LoadFilesTask;
+import unnamed.UiHandler;
+import unnamed.PanelTouchListener;
+import unnamed.SearchTouchListener;
+import unnamed.ScrollToEndRunnable;
+import unnamed.ScrollLeftTask;
+import unnamed.ScrollRightTask;
+import unnamed.OpenFolderCallback;
+import unnamed.FileSystemAdapter2;
+import unnamed.FileOpenListener;
+import unnamed.DropHost;
+import unnamed.SearchAdapter;
+import unnamed.FileListData;
+import unnamed.SelectionListener2;
+import unnamed.FileListAdapter3;
+import unnamed.ResourceIds;
+
+public class FileHorizontalScrollView extends HorizontalScrollView implements FileSearchListener, DragTarget, ListenerOwner, FileOpenListener, DropHost {
+	// panel widths remembered by panel index
+	private static HashMap widthCache = new HashMap();
+
+	private LinearLayout innerLayout;
+	private FileManagerActivity activity;
+
+	private TimerTask scrollTask;
+	private Timer scrollTimer;
+	private Point downPoint;
+	private Point touchPoint;
+	private View filterPanel;
+	private FileSearcher fileSearcher;
+	private ListModel listModel;
+	private Object lastHoverTarget;
+	private boolean dragMode;
+	private boolean touchBlocked;
+	private DragController dragController;
+	private LoadFilesTask loadTask;
+	private MxFile[] selectedFiles;
+
+	private final Handler handler;
+	private boolean scrollLocked;
+
+	public FileHorizontalScrollView(Context c, AttributeSet as) {
+		this(c, as, 0);
+	}
+
+	public FileHorizontalScrollView(Context p_context, AttributeSet p_attrs,
+			int p_defStyle) {
+		super(p_context, p_attrs, p_defStyle);
+
+		this.scrollTimer = new Timer();
+		this.downPoint = null;
+
+		handler = new UiHandler(this);
+		this.scrollLocked = false;
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		this.innerLayout = ((LinearLayout) findViewById(ResourceIds.getViewId("inner_layout")));
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		boolean retValue = false;
+		try {
+			// In drag mode every touch is taken from the children so drag moves reach
+			// onTouchEvent; while resizing, touches go to the children and never scroll this view.
+			retValue = (this.dragMode) || ((!this.touchBlocked) && (super.onInterceptTouchEvent(ev)));
+		} catch (Exception e) {
+			// do nothing
+		}
+
+		return retValue;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent p_ev) {
+		int action = p_ev.getAction();
+		if (this.dragMode) {
+
+			switch (action) {
+			// Action 0 is ACTION_DOWN, 1 is UP, 2 is MOVE and 3 is CANCEL; DOWN and MOVE fall
+			// through to move the drag view below.
+			case 0:
+				break;
+			case 1:
+			// Up or cancel ends the drag: stop the drag scroller, remove the floating view from
+			// the window, and offer the drop to listeners.
+			case 3: {
+				this.dragMode = false;
+				DragController controller = this.dragController;
+				if (controller.dragScroller != null) {
+					controller.dragScroller.stop();
+				}
+				if (controller.dragView != null) {
+					controller.windowManager.removeView(controller.dragView);
+					controller.dragView = null;
+				}
+				this.dragController.resetHoverTimer();
+				if (controller.listeners.size() > 0) {
+					Iterator iterator = controller.listeners.iterator();
+					// stop at the first target that accepts the drop
+					while (iterator.hasNext()
+							&& !((DragTarget) iterator.next()).onDrop(controller.sourceView,
+									controller.sourcePosition, (int) p_ev.getRawX(),
+									(int) p_ev.getRawY())) {
+					}
+				}
+				return (!this.dragMode) && (super.onTouchEvent(p_ev));
+			}
+			case 2:
+				this.dragController.resetHoverTimer();
+				break;
+			default:
+				return (!this.dragMode) && (super.onTouchEvent(p_ev));
+			}
+
+			DragController controller = this.dragController;
+			int x = (int) p_ev.getRawX();
+			int y = (int) p_ev.getRawY();
+			// Assumes the controller's dragView is still attached; it is removed only on up or
+			// cancel, which also clear dragMode.
+			controller.dragView.setVisibility(View.VISIBLE);
+			controller.windowParams.x = x - controller.touchOffset.x;
+			controller.windowParams.y = y - controller.touchOffset.y;
+			controller.windowManager.updateViewLayout(controller.dragView, controller.windowParams);
+			if (controller.listeners.size() > 0) {
+				for (DragTarget target : (List<DragTarget>) controller.listeners) {
+					target.onDragOver(x, y);
+				}
+			}
+			return true;
+		}
+		return (!this.dragMode) && (super.onTouchEvent(p_ev));
+	}
+
+	public static int getPanelWidth(Activity activity) {
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		int width = metrics.widthPixels;
+
+		Configuration configuration = activity.getResources().getConfiguration();
+		// Orientation 2 is landscape: panels are a third of the screen width there and half of it
+		// in portrait, e.g. 1280 px gives 426 px.
+		return configuration.orientation == 2 ? width / 3 : width / 2;
+	}
+
+	public static LinearLayout getInnerLayout(FileHorizontalScrollView view) {
+		return view.innerLayout;
+	}
+
+	private DnDListView getLastListView() {
+		return getListViewAt(this.innerLayout.getChildCount() - 1);
+	}
+
+	private DnDListView getListViewAt(int p_index) {
+		DnDListView result = null;
+
+		// Returns null for an index past the last panel or a panel with no DnDListView child; a
+		// negative index is not checked.
+		if (p_index < this.innerLayout.getChildCount()) {
+			RelativeLayout panel = (RelativeLayout) this.innerLayout
+					.getChildAt(p_index);
+			if (panel != null) {
+				for (int panelChildIndex = 0; panelChildIndex < panel.getChildCount(); panelChildIndex++) {
+					if ((panel.getChildAt(panelChildIndex) instanceof DnDListView)) {
+						result = (DnDListView) panel.getChildAt(panelChildIndex);
+						break;
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	public static FileManagerActivity getActivity(FileHorizontalScrollView view) {
+		return view.activity;
+	}
+
+	public static FileSearcher getFileSearcher(FileHorizontalScrollView view) {
+		return view.fileSearcher;
+	}
+
+	public static ListModel setListModel(FileHorizontalScrollView view,
+			ListModel listModel) {
+		view.listModel = listModel;
+		return listModel;
+	}
+
+	public static Object clearLastHover(FileHorizontalScrollView view) {
+		view.lastHoverTarget = null;
+		return null;
+	}
+
+	private void handleDrop(Uri p_originalSource, MxFile[] p_files,
+			Uri p_dest, String p_title, String[] p_tags) {
+		cancelPendingMessages();
+
+		// Nothing happens unless the activity allows pasting these files there, and a read-only
+		// destination only logs.
+		if (this.activity.canPaste(p_files, p_dest, p_tags)) {
+			if (this.activity.isReadOnlyTarget(p_dest)) {
+				Logger.e("isSelectedFileSystemReadOnly",
+						"*************** " + this.activity.isCurrentReadOnly());
+			} else {
+				this.activity.showCopyMoveDialog(p_originalSource, p_files,
+						p_dest, p_title, p_tags);
+			}
+		}
+	}
+
+	public static void clearListSelection(DnDListView data) {
+		resetListSelection(data);
+	}
+
+	public static void clearAllSelections(FileHorizontalScrollView view) {
+		view.clearAllListSelections();
+	}
+
+	public static void startLoad(FileHorizontalScrollView view, Uri startUri) {
+		// Only one load runs at a time; starting a new one cancels the previous task first.
+		if (view.loadTask != null) {
+			view.loadTask.cancelTask();
+		}
+		view.loadTask = new LoadFilesTask(view, startUri,
+				view.activity.getFileSystemManager());
+
+		view.loadTask.executeTask(new Void[0]);
+	}
+
+	public static void openFolder(FileHorizontalScrollView scrollView,
+			MxFile fileToOpen) {
+		FileListData fileData = null;
+		MxFile directoryAnchorFile = null;
+
+		scrollView.activity.getFileSystemManager().markVisited(fileToOpen.getUri());
+
+		fileData = new FileListData(FileManagerActivity.getMultiselectMode(),
+				scrollView.activity.getSortOrder(), fileToOpen.getUri(),
+				fileToOpen.getName());
+		directoryAnchorFile = fileToOpen;
+
+		fileData.setTags(directoryAnchorFile.getTags());
+		scrollView.activity.onListingChanged(fileData, directoryAnchorFile);
+
+		scrollView.addPanel(fileData, true, false);
+	}
+
+	public static void openFileAt(FileHorizontalScrollView scrollView,
+			MxFile fileToOpen, int index) {
+		FileListData fileData = null;
+
+		scrollView.fileSearcher.setSelectedUri(fileToOpen.getUri());
+		scrollView.removePanelsAfter(index);
+
+		scrollView.activity.getFileSystemManager().markVisited(fileToOpen.getUri());
+
+		fileData = new FileListData(FileManagerActivity.getMultiselectMode(),
+				scrollView.activity.getSortOrder(), fileToOpen.getUri(),
+				fileToOpen.getName());
+		fileData.setTags(fileToOpen.getTags());
+
+		scrollView.activity.setActionBarBusy(true);
+		scrollView.activity.getFileSystemManager().loadFolder(
+				fileToOpen.getUri(),
+				new OpenFolderCallback(scrollView, fileData));
+	}
+
+	public static void openFileInList(FileHorizontalScrollView scrollView,
+			MxFile fileToOpen, int index, ListModel listModel) {
+		FileListData fileData = null;
+		MxFile directoryAnchorFile = null;
+
+		listModel.setSelectedUri(fileToOpen.getUri());
+		scrollView.removePanelsAfter(index);
+
+		scrollView.activity.getFileSystemManager().markVisited(fileToOpen.getUri());
+
+		fileData = new FileListData(FileManagerActivity.getMultiselectMode(),
+				scrollView.activity.getSortOrder(), fileToOpen.getUri(),
+				fileToOpen.getName());
+		directoryAnchorFile = fileToOpen;
+
+		scrollView.activity.onListingChanged(fileData, directoryAnchorFile);
+		fileData.setTags(directoryAnchorFile.getTags());
+
+		scrollView.addPanel(fileData, false, false);
+	}
+
+	public static boolean isDragMode(FileHorizontalScrollView scrollView) {
+		return scrollView.dragMode;
+	}
+
+	public static boolean setScrollLocked(FileHorizontalScrollView view, boolean scrollLocked) {
+		view.scrollLocked = scrollLocked;
+		return scrollLocked;
+	}
+
+	private boolean isDropAllowed(MxFile[] fileList, Uri dest) {
+		return (FileManagerActivity.canPasteAny(fileList, dest,
+				this.activity.getFileSystemManager()))
+				&& (!this.activity.getFileSystemManager().isSameLocation(fileList, dest));
+	}
+
+	public static int getPanelHeight(Activity p_activity) {
+		DisplayMetrics metrics = p_activity.getResources().getDisplayMetrics();
+		int height = metrics.heightPixels;
+
+		Configuration configuration = p_activity.getResources().getConfiguration();
+		// Uses the same landscape/portrait split as getPanelWidth, applied to the height.
+		return configuration.orientation == 2 ? height / 3 : height / 2;
+	}
+
+	private static void resetListSelection(DnDListView listView) {
+		FileListData listData = (FileListData) listView.getListModel();
+		listData.setHighlightPosition(-1);
+
+		FileListAdapter3 listAdapter = (FileListAdapter3) listView.getAdapter();
+		listAdapter.notifyDataSetChanged();
+	}
+
+	public static void resetAdapterSelection(FileHorizontalScrollView view) {
+		view.clearAdapterSelection();
+	}
+
+	private void clearInnerLayout() {
+		this.innerLayout.removeAllViewsInLayout();
+		this.innerLayout.forceLayout();
+	}
+
+	private void clearAllListSelections() {
+		int childCount = this.innerLayout.getChildCount();
+		for (int index = 0; index < childCount; index++) {
+			DnDListView dndListView = getListViewAt(index);
+			if ((dndListView != null)
+					&& ((dndListView.getListModel() instanceof FileListData)))
+				resetListSelection(dndListView);
+		}
+	}
+
+	private void clearAdapterSelection() {
+		((FileSystemAdapter2) this.activity.getListView().getAdapter()).setHighlightPosition(-1);
+	}
+
+	private void cancelPendingMessages() {
+		this.handler.removeMessages(1000);
+		this.handler.removeMessages(1001);
+
+		this.lastHoverTarget = null;
+	}
+
+	@Override
+	public final void onSearchStarted() {
+	}
+	
+	public final int indexOfListView(DnDListView listView) {
+		int childCount = this.innerLayout.getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			DnDListView candidate = getListViewAt(i);
+			if (candidate == listView) {
+				return i;
+			}
+		}
+		return -1;
+	}
+	
+	public final FileSearcher getSearcher() {
+		return this.fileSearcher;
+	}
+
+	public final ListModel getListModel() {
+		return this.listModel;
+	}
+
+	public final FileListData loadItems(ArrayList<FileListData> listDataList,
+			FileManagerActivity activity, boolean displayPath, Uri newTarget) {
+		clearInnerLayout();
+		DnDListView listView;
+		this.activity = activity;
+
+		for (FileListData listData : listDataList) {
+			addPanel(listData, displayPath, true);
+		}
+
+		FileListData lastListData = null;
+		if (listDataList.size() > 0) {
+			lastListData = listDataList.get(listDataList.size() - 1);
+		}
+
+		if (this.innerLayout.getChildCount() > 0) {
+			listView = getLastListView();
+			if ((newTarget != null) && (lastListData != null)
+					&& (lastListData.indexOf(newTarget) != -1)) {
+				listView.setSelectedIndex(lastListData.indexOf(newTarget));
+				lastListData.setSelectedUri(newTarget);
+			}
+		}
+
+		return lastListData;
+	}
+
+	public final ArrayList collectListStates() {
+		int childCount = this.innerLayout.getChildCount();
+		ArrayList listStates = new ArrayList(childCount);
+
+		for (int i = 0; i < childCount; i++) {
+			DnDListView listView = getListViewAt(i);
+			if (listView != null) {
+				listStates.add(listView.getListModel().getUri());
+			}
+
+		}
+
+		return listStates;
+	}
+
+	@Override
+	public final void onSearchFinished() {
+	}
+
+	public final void removePanelsAfter(int index) {
+		// Keeps panels 0..index; e.g. 5 panels and index 1 removes 3 views starting at position 2.
+		int numToRemove = this.innerLayout.getChildCount() - (index + 1);
+		if (numToRemove > 0) {
+			this.innerLayout.removeViews(index + 1, numToRemove);
+			this.innerLayout.forceLayout();
+		}
+	}
+
+	@Override
+	public final void onItemPicked(AdapterView adapterView, int position) {
+		if ((this.listModel instanceof FileListData))
+			((FileListData) this.listModel)
+					.selectFile((MxFile) adapterView.getItemAtPosition(position));
+	}
+
+	@Override
+	public final void onSearchError(Exception p_e, Uri p_root) {
+	}
+
+	@Override
+	public final void onPathsFound(ArrayList p_list, Uri p_root) {
+		// Uri.EMPTY is appended to the found paths before they are saved.
+		p_list.add(Uri.EMPTY);
+		this.activity.saveSavedPaths(p_list);
+	}
+
+	@Override
+	public final void onSearching(boolean p_searching) {
+		DnDListView filesListView = (DnDListView) this.filterPanel
+				.findViewById(ResourceIds.getViewId("files_list"));
+		SearchAdapter adapter = filesListView.getAdapter() instanceof HeaderViewListAdapter
+				? (SearchAdapter) ((HeaderViewListAdapter) filesListView.getAdapter()).getWrappedAdapter()
+				: (SearchAdapter) filesListView.getAdapter();
+		adapter.setSearching(p_searching);
+	}
+
+	@Override
+	public final void setDragging(boolean p_animating) {
+		this.dragMode = p_animating;
+	}
+
+	public final void sortAllLists(FileListModel$SortBy sortOrder) {
+		int childCount = this.innerLayout.getChildCount();
+
+		for (int i = 0; i < childCount; i++) {
+			DnDListView listView = getListViewAt(i);
+			if ((listView != null)
+					&& ((listView.getListModel() instanceof FileListData))) {
+				((FileListData) listView.getListModel()).setSortBy(sortOrder);
+
+				FileManagerActivity.doNothing();
+				CoverFlowPanel.getCoverFlowView().setSelection(i, true);
+			}
+		}
+	}
+
+	public final void clearCache() {
+		if (widthCache != null)
+			widthCache.clear();
+
+		this.listModel = null;
+	}
+
+	@Override
+	public final void onResizing(boolean p_touchBlocked) {
+		this.touchBlocked = p_touchBlocked;
+
+		if (!this.touchBlocked) {
+			for (int i = 0; i < this.innerLayout.getChildCount(); i++) {
+				View view = this.innerLayout.getChildAt(i);
+				if ((view instanceof RelativeLayoutExt)) {
+					// Widths are cached by panel position only when resizing ends and the width is
+					// positive; addPanel reads them back for panels added without animation.
+					int width = view.getWidth();
+					if ((width > 0) && (widthCache != null))
+						widthCache.put(i, Integer.valueOf(width));
+				}
+			}
+		}
+	}
+
+	
+	public final void showSearchPanel() {
+		clearInnerLayout();
+
+		if (this.filterPanel != null) {
+			DnDListView filesListView = (DnDListView) this.filterPanel
+					.findViewById(ResourceIds.getViewId("files_list"));
+			filesListView.setAdapter(new SearchAdapter(this.activity,
+					this.fileSearcher, this));
+
+			this.innerLayout.addView(this.filterPanel, new FrameLayout.LayoutParams(
+					getPanelWidth(this.activity), -1));
+
+			this.filterPanel.forceLayout();
+			this.filterPanel.requestLayout();
+			scrollToEnd();
+		}
+	}
+
+	public final void startSearch(String p_text, MimeTypeFilter p_filter) {
+		// A new searcher and a freshly inflated panel replace the old ones on every search; the
+		// panel is shown before the search starts.
+		this.filterPanel = null;
+		this.fileSearcher = new FileSearcher(this.activity.getFileSystemManager(),p_filter, getContext());
+		this.fileSearcher.setListener(this);
+
+		this.filterPanel = LayoutInflater.from(this.activity).inflate(
+				ResourceIds.getLayoutId("tbl_panel_list"), null);
+
+		DnDListView filesListView = (DnDListView) this.filterPanel
+				.findViewById(ResourceIds.getViewId("files_list"));
+		filesListView.setEmptyView(this.filterPanel.findViewById(android.R.id.empty));
+		filesListView.setShowDialogs(false);
+		// The search panel reports resizing here too, so touch blocking and width caching work the
+		// same as on file panels.
+		if ((this.filterPanel instanceof RelativeLayoutExt)) {
+			((RelativeLayoutExt) this.filterPanel).setResizeListener(this);
+		}
+		filesListView.setAdapter(new SearchAdapter(this.activity,
+				this.fileSearcher, this));
+		filesListView.setItemListener(new SearchTouchListener(this, filesListView));
+
+		showSearchPanel();
+		this.fileSearcher.search(p_text);
+	}
+
+	public final void addPanel(ListModel p_listData, boolean p_animate,
+			boolean p_displayPath) {
+		addPanelWithOptions(p_listData, p_animate, p_displayPath,
+				this.activity.isNormalBrowse());
+	}
+
+	public final void addPanelWithOptions(ListModel p_listData,
+			boolean p_animate, boolean p_displayPath, boolean showDialogs) {
+		RelativeLayout panel = (RelativeLayout) LayoutInflater.from(this.activity).inflate(ResourceIds.getLayoutId("tbl_panel_list"), null);
+
+		if ((panel instanceof RelativeLayoutExt)) {
+			((RelativeLayoutExt) panel).setResizeListener(this);
+		}
+
+		DnDListView listView = (DnDListView) panel.findViewById(ResourceIds.getViewId("files_list"));
+		listView.setShowDialogs(showDialogs);
+		listView.setActionsView(FileManagerActivity.getActionsView());
+		listView.setDragTarget(this);
+		listView.setEmptyView(panel.findViewById(android.R.id.empty));
+
+		FileSystemManager fsm = this.activity.getFileSystemManager();
+		boolean isRecent = ((p_listData instanceof FileListData));
+		if (isRecent) isRecent = ((FileListData) p_listData).isRecent();
+		FileListAdapter3 adapter2 = new FileListAdapter3(this.activity, fsm, p_listData, isRecent, this);
+
+		// Only the newest FileListData panel keeps multiselect; every existing panel loses its
+		// selection and is switched to no multiselect.
+		if ((p_listData instanceof FileListData)) {
+			((FileListData) p_listData).setAdapter(adapter2);
+			((FileListData) p_listData).setSelectionListener(new SelectionListener2(this));
+			((FileListData) p_listData).setMultiselectMode(FileListModel$MultiselectMode.MULTISELECT_ALL);
+
+			int childCount = this.innerLayout.getChildCount();
+			for (int i = 0; i < childCount; i++) {
+				DnDListView listToClear = getListViewAt(i);
+				if (listToClear != null) {
+					if ((listToClear.getAdapter() instanceof FileListAdapter3)) {
+						if ((listToClear.getListModel() != null) && ((listToClear.getListModel() instanceof FileListData))) {
+							FileListData list = (FileListData) listToClear.getListModel();
+							list.clearSelection();
+							list.setMultiselectMode(FileListModel$MultiselectMode.MULTISELECT_NONE);
+
+							((FileListAdapter3) listToClear.getAdapter()).refresh();
+						}
+					}
+				}
+			}
+			if (!this.dragMode) {
+				this.activity.updateSelectionMenu((FileListData) p_listData);
+			}
+		}
+
+		listView.setAdapter(adapter2);
+		if ((p_displayPath) && (p_listData.getItems().length == 0)) {
+			View emptyView = listView.getEmptyView();
+			TextView textView = (TextView) emptyView.findViewById(android.R.id.empty);
+			textView.setText(ResourceIds.getStringId("tbl_no_items_in_this_folder"));
+		}
+
+		if (p_listData.getSelectedUri() != null) {
+			int index = p_listData.indexOf(p_listData.getSelectedUri());
+			if (index >= 0) {
+				listView.setSelectedIndex(index);
+				listView.setSelection(index);
+			}
+		}
+
+		listView.setItemListener(new PanelTouchListener(this, p_listData, fsm));
+
+		// The last panel added becomes the current list model that drag and hover checks compare
+		// against.
+		this.listModel = p_listData;
+
+		if (p_animate) {
+			this.innerLayout.addView(panel, new FrameLayout.LayoutParams(
+					getPanelWidth(this.activity), -1));
+
+			panel.forceLayout();
+			scrollToEnd();
+		} else {
+			Integer cachedWidth = null;
+
+			if (widthCache != null) {
+				// The lookup key is the child count before the add, which is the new panel's
+				// index; a missing entry means the default panel width.
+				cachedWidth = (Integer) widthCache
+						.get(new Integer(this.innerLayout.getChildCount()));
+			}
+
+			int width = cachedWidth != null ? cachedWidth.intValue() : -1;
+			if (width == -1) {
+				width = getPanelWidth(this.activity);
+			}
+
+			this.innerLayout.addView(panel,
+					new FrameLayout.LayoutParams(width, -1));
+
+			panel.forceLayout();
+		}
+
+		// Assumes every list model passed in is a FileListData; any other ListModel throws
+		// ClassCastException here.
+		if (((FileListData) p_listData).getSelectedCount() > 0) {
+			FileManagerActivity.doNothing();
+		}
+		this.activity.refreshPathLabel();
+	}
+
+	public final void showRootList(FileManagerActivity activity,
+			ListModel rootListData) {
+		clearInnerLayout();
+
+		this.activity = activity;
+		addPanel(rootListData, false, false);
+	}
+
+	@Override
+	public final boolean onDragOver(int X, int Y) {
+		// downPoint records the first drag-over position only; onDrop compares the release
+		// position against it and then clears it.
+		if (this.downPoint == null) {
+			this.downPoint = new Point(X, Y);
+		}
+
+		if (this.dragMode) {
+			// Moving more than 5 pixels on either axis since the last event cancels any pending
+			// delayed open, so a folder opens only when the finger rests on it.
+			if ((this.touchPoint != null)
+					&& ((Math.abs(this.touchPoint.x - X) > 5) || (Math
+							.abs(this.touchPoint.y - Y) > 5))) {
+				cancelPendingMessages();
+			}
+
+			this.touchPoint = new Point(X, Y);
+		}
+
+		// Each drag-over event replaces the auto-scroll timer; a cancelled Timer cannot be
+		// scheduled again, so a new one is created every time.
+		if (this.scrollTask != null) {
+			this.scrollTask.cancel();
+		}
+
+		if (this.scrollTimer != null) {
+			this.scrollTimer.cancel();
+			this.scrollTimer.purge();
+			this.scrollTimer = new Timer();
+		}
+
+		Rect bounds = new Rect();
+		getGlobalVisibleRect(bounds);
+		this.dragController.setDropAllowed();
+
+		DnDListView listView = this.activity.getListView();
+		if (listView != null) {
+
+			// Stretch the list's bounds vertically by its distance from this
+			// view's bottom edge.
+			Rect listBounds = new Rect();
+			listView.getGlobalVisibleRect(listBounds);
+			int amountOffBottom = bounds.bottom - listBounds.bottom;
+			listBounds.top -= amountOffBottom;
+			listBounds.bottom += amountOffBottom;
+			if (listBounds.contains(X, Y)) {
+				clearAllListSelections();
+				this.dragController.setDropAllowed();
+
+				FileSystemInfo hoverInfo = null;
+				int hoverPosition = 0;
+
+				Rect listVisibleRect = new Rect();
+				listView.getGlobalVisibleRect(listVisibleRect);
+
+				if (listVisibleRect.contains(X, Y)) {
+					Rect visibleRect = new Rect();
+					for (int index = 0; index < listView.getChildCount(); index++) {
+						View tempView = listView.getChildAt(index);
+						if (tempView != null) {
+							tempView.getGlobalVisibleRect(visibleRect);
+						}
+						if (visibleRect.contains(X, Y)) {
+							hoverInfo = (FileSystemInfo) listView
+									.getItemAtPosition(listView
+											.getPositionForView(tempView));
+							hoverPosition = index
+									+ listView.getFirstVisiblePosition();
+							break;
+						}
+					}
+				}
+
+				if (hoverInfo != null) {
+					clearAdapterSelection();
+					if (isDropAllowed(this.selectedFiles, hoverInfo.uri)
+							&& !this.activity.isReadOnlyTarget(hoverInfo.uri)) {
+						this.dragController.setDropAllowed();
+					} else {
+						this.dragController.setDropDenied();
+					}
+
+					((FileSystemAdapter2) this.activity.getListView().getAdapter())
+							.setHighlightPosition(hoverPosition);
+
+					if ((StorageVolume.isAvailable(hoverInfo.uri)) && (!this.activity.isRecentFolder())) {
+						((FileSystemAdapter2) this.activity.getListView().getAdapter())
+								.setHighlightPosition(hoverPosition);
+
+						// Only one kind of delayed open is kept pending: a hover over the main
+						// list drops the panel open (1000) and queues 1001, and the panel path
+						// does the reverse.
+						this.handler.removeMessages(1000);
+						Object hover = new Pair(hoverInfo, hoverPosition);
+
+						// A new delayed open is queued only when none is pending, the target
+						// differs from the last one queued, and it is not the folder already
+						// shown.
+						if ((!this.handler.hasMessages(1001))
+								&& ((this.lastHoverTarget == null) || (!this.lastHoverTarget
+										.equals(hover)))
+								&& (!this.listModel.getUri().equals(hoverInfo.uri))) {
+							this.handler.removeMessages(1001);
+							Message message = this.handler.obtainMessage(1001,
+									hover);
+							this.lastHoverTarget = hover;
+
+							// The open fires after 900 ms unless a later move, leaving the spot or
+							// a drop removes it first.
+							this.handler.sendMessageDelayed(message, 900L);
+						}
+					}
+
+				} else {
+					clearAdapterSelection();
+				}
+
+				listView.autoScroll(this.scrollTimer, bounds, Y);
+				return false;
+			}
+		}
+
+		clearAdapterSelection();
+
+		// The leftmost 30 pixels of this view start scrolling left every 100 ms, unless scrolling
+		// is locked.
+		if ((X - bounds.left > 0) && (X - bounds.left <= 30)) {
+			if (!scrollLocked) {
+				this.scrollTask = new ScrollLeftTask(this);
+				this.scrollTimer.schedule(this.scrollTask, 10L, 100L);
+			}
+		} else if (bounds.right - X > 30 || FileManagerActivity.getActionsView().containsPoint(X, Y)) {
+			clearAdapterSelection();
+
+			int childCount = this.innerLayout.getChildCount();
+
+			for (int index = 0; index < childCount; index++) {
+				DnDListView candidateListView = getListViewAt(index);
+
+				if ((candidateListView == null)
+						|| (!(candidateListView.getListModel() instanceof FileListData))) {
+					continue;
+				}
+
+				// taboo sets the first allow/deny decision; the checks after it can override it,
+				// so the last setDropAllowed/setDropDenied call wins.
+				boolean taboo = !this.activity.canPaste(this.selectedFiles, candidateListView.getListModel().getUri(), ((FileListData) candidateListView
+								.getListModel()).getTags());
+
+				Rect candidateVisibleRect = new Rect();
+				candidateListView.getGlobalVisibleRect(candidateVisibleRect);
+
+				int amountOffBottom = bounds.bottom
+						- candidateVisibleRect.bottom;
+				candidateVisibleRect.top -= amountOffBottom;
+				candidateVisibleRect.bottom += amountOffBottom;
+				if (candidateVisibleRect.contains(X, Y)) {
+					MxFile hoverFile;
+
+					if (taboo) {
+						this.dragController.setDropDenied();
+						Logger.e("globalTaboo", "*************** true");
+					} else {
+						this.dragController.setDropAllowed();
+						Logger.e("globalTaboo", "*************** false");
+					}
+
+					// The read-only check reads only the first selected file; the rest are assumed
+					// to come from the same file system.
+					if ((this.selectedFiles.length > 0)
+							&& (this.activity
+									.isReadOnlyTarget(this.selectedFiles[0]
+											.getUri()))) {
+						Logger.e("isSelectedFileSystemReadOnly",
+								"*************** "
+										+ this.activity
+												.isReadOnlyTarget(this.selectedFiles[0]
+														.getUri()));
+						this.dragController.setDropDenied();
+					}
+
+					if (!this.activity.onNavigateTo(listView.getLastClicked())) {
+						this.dragController.setDropAllowed();
+						Logger.e("isLastClickedFSReadOnly",
+								"*************** "
+										+ this.activity.onNavigateTo(listView
+												.getLastClicked()));
+					} else {
+						this.dragController.setDropDenied();
+					}
+
+					// Only a real folder, not a virtual one, can be hovered to open it later or be
+					// highlighted as a target.
+					if (((hoverFile = (MxFile) candidateListView.getItemAt(X, Y)) != null)
+							&& (this.activity.getFileSystemManager().isFolder(
+									hoverFile)) && !UriUtils.isVirtual(hoverFile.getUri())) {
+
+						clearAllListSelections();
+						if (this.activity.canMoveTo(this.selectedFiles,
+								hoverFile)) {
+							this.dragController.setDropAllowed();
+							((FileListData) candidateListView.getListModel())
+									.setHighlightPosition(candidateListView
+											.getListModel()
+											.indexOf(hoverFile
+													.getUri()));
+							((FileListAdapter3) candidateListView.getAdapter())
+									.notifyDataSetChanged();
+						} else {
+							this.dragController.setDropDenied();
+							resetListSelection(candidateListView);
+						}
+
+						if ((this.selectedFiles.length > 0)
+								&& (this.activity
+										.isReadOnlyTarget(this.selectedFiles[0]
+												.getUri()))) {
+							this.dragController.setDropDenied();
+							Logger.e("isSelectedFileSystemReadOnly",
+									"*************** "
+											+ this.activity
+													.isReadOnlyTarget(this.selectedFiles[0]
+															.getUri()));
+						}
+
+						if (!this.activity.onNavigateTo(listView.getLastClicked())) {
+							this.dragController.setDropAllowed();
+							Logger.e("isLastClickedFSReadOnly",
+									"*************** "
+											+ this.activity.onNavigateTo(listView
+													.getLastClicked()));
+						} else {
+							this.dragController.setDropDenied();
+						}
+
+						this.handler.removeMessages(1001);
+
+						Object hover = new Pair(candidateListView, hoverFile);
+
+						if ((!this.handler.hasMessages(1000))
+								&& ((this.lastHoverTarget == null) || (!this.lastHoverTarget
+										.equals(hover)))
+								&& (!this.listModel.getUri().equals(
+										hoverFile.getUri()))) {
+							this.handler.removeMessages(1000);
+							Message message = this.handler.obtainMessage(1000,
+									hover);
+							this.lastHoverTarget = hover;
+
+							this.handler.sendMessageDelayed(message, 900L);
+						}
+					}
+
+					if (!FileManagerActivity.getActionsView().containsPoint(X, Y)) {
+						candidateListView.autoScroll(this.scrollTimer, bounds, Y);
+					}
+				}
+			}
+		} else if (!scrollLocked){
+			this.scrollTask = new ScrollRightTask(this);
+
+			this.scrollTimer.schedule(this.scrollTask, 10L, 100L);
+		}
+
+		return false;
+	}
+
+	@Override
+	public final boolean onDrop(AdapterView adapterView, int position, int X, int Y) {
+		boolean handled;
+		// selectedFiles is dereferenced without a null check, and it is set to null at the end of
+		// every drop, so a second drop without a new onDragStart throws NullPointerException.
+		if (this.selectedFiles.length == 0) {
+			handled = false;
+		} else {
+			Uri originalSource = this.selectedFiles[0].getParentUri();
+			cancelPendingMessages();
+			this.scrollTimer.cancel();
+			this.scrollTimer.purge();
+
+			// a release close to where the drag started is not a drop
+			if (this.downPoint != null) {
+				// A release within 4 pixels of the first drag-over point on both axes counts as a
+				// tap: downPoint is cleared and nothing is handed to the copy/move path.
+				if (Math.abs(this.downPoint.y - Y) < 5 && Math.abs(this.downPoint.x - X) < 5) {
+					this.downPoint = null;
+					return false;
+				}
+				this.downPoint = null;
+			}
+
+			clearAllListSelections();
+			clearAdapterSelection();
+
+			if (this.activity.getListView() != null) {
+				FileSystemInfo info = (FileSystemInfo) this.activity.getListView().getItemAt(X, Y);
+				// A target with an account goes to copyToAccount only when isDropAllowed also
+				// passes; an account target that fails the check falls through to handleDrop like
+				// any other item.
+				if (info != null && info.m_account != null && isDropAllowed(this.selectedFiles, info.uri)) {
+					this.activity.copyToAccount(this.selectedFiles, originalSource, info, this.listModel.getUri());
+					handled = true;
+				} else if (info != null) {
+					handleDrop(originalSource, this.selectedFiles, info.uri,
+							info.getDisplayName(this.activity), info.getTags());
+					handled = true;
+				} else {
+					handled = false;
+				}
+			} else {
+				handled = false;
+			}
+
+			boolean insideParent = false;
+			// Panels are tried in order until one handles the drop; the loop never starts when the
+			// main list already handled it.
+			for (int index = 0; index < this.innerLayout.getChildCount() && !handled; index++) {
+				DnDListView candidateListView = getListViewAt(index);
+				Rect visibleRect = new Rect();
+				String[] tags = new String[0];
+				if (candidateListView.getListModel() instanceof FileListData) {
+					tags = ((FileListData) candidateListView.getListModel()).getTags();
+				}
+				candidateListView.getGlobalVisibleRect(visibleRect);
+				// An all-zero rect means the list itself shows nothing on screen (for example an
+				// empty panel), so the hit test falls back to the panel that holds it.
+				if (visibleRect.equals(new Rect(0, 0, 0, 0))) {
+					Rect parentRect = new Rect();
+					((View) candidateListView.getParent()).getGlobalVisibleRect(parentRect);
+					// insideParent is not reset per panel, so once set it makes every later panel
+					// in the loop accept the drop too, until handled stops the loop.
+					insideParent = parentRect.contains(X, Y);
+				}
+				if (visibleRect.contains(X, Y)) {
+					MxFile dropFile = (MxFile) candidateListView.getItemAt(X, Y);
+					if (dropFile != null && dropFile.isDirectory()) {
+						handleDrop(originalSource, this.selectedFiles, dropFile.getUri(),
+								dropFile.getName(), dropFile.getTags());
+					} else {
+						Uri dest = candidateListView.getListModel().getUri();
+						handleDrop(originalSource, this.selectedFiles, dest,
+								candidateListView.getListModel().getTitle(), tags);
+					}
+					handled = true;
+				} else if (insideParent) {
+					Uri dest = candidateListView.getListModel().getUri();
+					handleDrop(originalSource, this.selectedFiles, dest,
+							candidateListView.getListModel().getTitle(), tags);
+					handled = true;
+				}
+			}
+			// Clearing the selection here ends the drag payload; the next drag must go through
+			// onDragStart to set it again.
+			this.selectedFiles = null;
+		}
+		return handled;
+	}
+	
+	public final void showEmptyText() {
+		DnDListView lastListView = getLastListView();
+
+		if (lastListView != null) {
+			View emptyView = lastListView.getEmptyView();
+
+			TextView textView = (TextView) emptyView
+					.findViewById(android.R.id.empty);
+
+			textView.setText(ResourceIds.getStringId("tbl_no_items_in_this_folder"));
+		}
+	}
+
+	public final void updatePanelWidths() {
+		if (widthCache != null) {
+			widthCache.clear();
+		}
+
+		for (int i = 0; i < this.innerLayout.getChildCount(); i++) {
+			View childAt = this.innerLayout.getChildAt(i);
+
+			if ((childAt instanceof RelativeLayoutExt)) {
+				((RelativeLayoutExt) childAt)
+						.setExpandSize(getPanelWidth(this.activity));
+			}
+
+			android.view.ViewGroup.LayoutParams layoutParams = childAt
+					.getLayoutParams();
+
+			// Width is reset for every child, including the search panel, and the cached widths
+			// are dropped so new panels use the default width.
+			layoutParams.width = getPanelWidth(this.activity);
+			childAt.setLayoutParams(layoutParams);
+			this.innerLayout.forceLayout();
+			scrollToEnd();
+		}
+	}
+
+	protected final void scrollToEnd() {
+		// Scrolling is posted with a short delay so it runs after the newly added or resized
+		// panels have been laid out.
+		postDelayed(new ScrollToEndRunnable(this), 10L);
+	}
+
+	@Override
+	public final boolean onDragStart(AdapterView listView, int position, DragController p_dragController) {
+		if (this.activity.isNormalBrowse()) {
+			this.dragController = p_dragController;
+
+			if (listView.getAdapter() != null
+					&& (listView.getAdapter() instanceof FileListAdapter3)) {
+
+				ListModel listData = ((FileListAdapter3) listView.getAdapter())
+						.getListModel();
+				// The cast assumes the adapter's model is a FileListData; another ListModel type
+				// here throws ClassCastException.
+				this.selectedFiles = ((FileListData) listData).getSelectedFiles();
+
+				// nothing selected: drag the item under the finger
+				if ((this.selectedFiles == null)
+						|| (this.selectedFiles.length == 0)) {
+					this.selectedFiles = new MxFile[] { (MxFile) listView
+							.getItemAtPosition(position) };
+				}
+
+				this.dragMode = true;
+			}
+		} else {
+			this.dragMode = false;
+		}
+		return this.dragMode;
+	}
+}

@@ -1,0 +1,99 @@
+package com.lormelio.mx.tablet;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import unnamed.Logger;
+import unnamed.MarketingItem;
+import unnamed.MarketingListAdapter;
+import unnamed.ResourceIds;
+import unnamed.UpdateChecker;
+import unnamed.UrlUtils;
+
+public class TabletMarketingView extends ListView
+    implements AdapterView.OnItemClickListener {
+
+    private Activity activity;
+    private ArrayList items;
+
+    /**
+     * Constructor for the TabletMarketingView.
+     *
+     * @param context - Context.
+     * @param attrs - AttributeSet.
+     */
+    public TabletMarketingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Constructor for the TabletMarketingView.
+     *
+     * @param context - Context.
+     * @param attrs - AttributeSet.
+     * @param defStyle Default style.
+     */
+    public TabletMarketingView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Setup method.
+     *
+     * @param currentActivity The Activity.
+     */
+    public final void setup(Activity currentActivity) {
+        activity = currentActivity;
+        // The items list is indexed by adapter position in onItemClick, so both must stay in the
+        // same order.
+        items = new ArrayList();
+        items.add(new MarketingItem(
+                ResourceIds.getStringId("tbl_home_screen_explore"),
+                ResourceIds.getDrawableId("ged_left_botton_menu_icon_explore"),
+                ResourceIds.getStringId("explore_url")));
+        items.add(new MarketingItem(
+                ResourceIds.getStringId("tbl_home_screen_support"),
+                ResourceIds.getDrawableId("ged_left_botton_menu_icon_support"),
+                ResourceIds.getStringId("support_url")));
+        setAdapter(new MarketingListAdapter(activity, items,
+                ResourceIds.getLayoutId("market_list_item")));
+        setOnItemClickListener(this);
+    }
+
+    /**
+     * OnItemClickListener listener.
+     *
+     * @param parent - AdapterView.
+     * @param v - A View.
+     * @param position - position.
+     * @param id - id
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View v, final int position,
+            long id) {
+        final MarketingItem mi = (MarketingItem) items.get(position);
+        // Neither item built in setup has this title, so every click currently opens a URL.
+        if (mi.titleId == ResourceIds.getStringId("Updates")) {
+            UpdateChecker.checkForUpdates(null, activity, false);
+        } else {
+            int src = mi.urlId;
+            String url = getResources().getString(src)
+                    + UrlUtils.getUrlSuffix(activity.getBaseContext());
+
+            try {
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                activity.startActivity(i);
+            } catch (Throwable e) {
+                Logger.logException("failed to open browser: ", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.qo.android.am.pdflib.pdf;
+
+class JPXStream$1
+{
+}

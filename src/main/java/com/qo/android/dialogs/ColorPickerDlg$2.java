@@ -1,0 +1,22 @@
+package com.qo.android.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Grid item listener that ignores clicks.
+ */
+class ColorPickerDlg$2
+  implements AdapterView.OnItemClickListener
+{
+  private ColorPickerDlg dialog;
+
+  ColorPickerDlg$2(ColorPickerDlg paramColorPickerDlg)
+  {
+    dialog = paramColorPickerDlg;
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+  }
+}

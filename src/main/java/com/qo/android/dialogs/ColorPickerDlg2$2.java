@@ -1,0 +1,22 @@
+package com.qo.android.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Palette grid item listener that ignores clicks.
+ */
+class ColorPickerDlg2$2
+  implements AdapterView.OnItemClickListener
+{
+  private ColorPickerDlg2 dialog;
+
+  ColorPickerDlg2$2(ColorPickerDlg2 paramColorPickerDlg2)
+  {
+    dialog = paramColorPickerDlg2;
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+  }
+}

@@ -1,0 +1,22 @@
+package com.qo.android.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Recent colors grid item listener that ignores clicks.
+ */
+class ColorPickerDlg2$4
+  implements AdapterView.OnItemClickListener
+{
+  private ColorPickerDlg2 dialog;
+
+  ColorPickerDlg2$4(ColorPickerDlg2 paramColorPickerDlg2)
+  {
+    dialog = paramColorPickerDlg2;
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+  }
+}

@@ -1,0 +1,23 @@
+package com.qo.android.dialogs;
+
+import android.view.View;
+
+/**
+ * Palette button: switches to mode 0.
+ */
+class ColorPickerDlg2$6
+  implements View.OnClickListener
+{
+  private ColorPickerDlg2 dialog;
+
+  ColorPickerDlg2$6(ColorPickerDlg2 paramColorPickerDlg2)
+  {
+    dialog = paramColorPickerDlg2;
+  }
+
+  public void onClick(View paramView)
+  {
+    dialog.mode = 0;
+    dialog.updateVisibility();
+  }
+}

@@ -1,0 +1,50 @@
+package com.qo.android.dialogs;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+
+import unnamed.DialogHelper;
+
+/**
+ * Stops tab and enter keys from inserting characters into a single-line text field.
+ */
+public final class DialogFactory$2
+  implements View.OnKeyListener
+{
+  private EditText textField;
+  private Window window;
+  
+  public DialogFactory$2(EditText editText, Window window)
+  {
+    textField = editText;
+    this.window = window;
+  }
+  
+  public final boolean onKey(View view, int keyCode, KeyEvent event)
+  {
+    // Key codes 61 and 66 are KeyEvent.KEYCODE_TAB and KEYCODE_ENTER; action 1 is ACTION_UP.
+    // Returning true consumes both down and up events.
+    if (keyCode == 61) {
+      if (event.getAction() == 1) {
+        String str = textField.getText().toString().replaceAll("\t", "");
+        textField.setText(str);
+      }
+      return true;
+    }
+    if (keyCode == 66) {
+      // Newlines are stripped on both down and up, but focus is cleared and the keyboard hidden
+      // only on key up.
+      String str = textField.getText().toString().replaceAll("\n", "");
+      textField.setText(str);
+      if (event.getAction() == 1) {
+        textField.clearFocus();
+        DialogHelper.hideSoftInput(window);
+      }
+      return true;
+    }
+    
+    return false;
+  }
+}

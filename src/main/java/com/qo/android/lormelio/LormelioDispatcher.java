@@ -1,0 +1,8 @@
+package com.qo.android.lormelio;
+
+/**
+ * Concrete activity; all behaviour lives in the base class.
+ */
+public class LormelioDispatcher extends LormelioDispatcherBase
+{
+}

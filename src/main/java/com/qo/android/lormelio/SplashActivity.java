@@ -1,0 +1,27 @@
+package com.qo.android.lormelio;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import unnamed.SplashDialog;
+import unnamed.SplashDialogListener;
+
+public class SplashActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreloadDialog();
+    }
+
+    /**
+     * Shows the splash dialog with its listener as soon as the activity is created.
+     */
+    private void PreloadDialog() {
+        SplashDialog scd = new SplashDialog(SplashActivity.this);
+        SplashDialogListener lst = new SplashDialogListener(SplashActivity.this);
+        scd.setListener(lst);
+        scd.show();
+    }
+
+}

@@ -1,0 +1,1248 @@
+package com.qo.android.quickcommon;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Timer;
+
+import org.apache.poi.util.exceptions.NoSDCardException;
+import org.apache.poi.util.exceptions.StorageException;
+
+import unnamed.IntentUtils;
+import unnamed.MemoryUtils;
+import unnamed.StorageUtils;
+import unnamed.TouchHandlerFactory;
+import unnamed.TouchHandler;
+import unnamed.TouchState;
+import unnamed.TouchDetector;
+import unnamed.TouchDetectorCallback;
+import unnamed.DocumentThumbnails;
+import unnamed.PrintSupport;
+import unnamed.ActivityDismissListener;
+import unnamed.BitmapShowRunnable;
+import unnamed.ActivityStateCopier;
+import unnamed.PrintTempTask;
+import unnamed.DialogCancelListener;
+import unnamed.FinishOnCancelListener;
+import unnamed.DialogCancelButtonListener;
+import unnamed.NoOpCancelListener;
+import unnamed.ActivityTimerTask;
+import unnamed.CancelChainListener;
+import unnamed.ActivityCounterHolder;
+import unnamed.TempFileProducer;
+import unnamed.SaveSessionInitializer;
+import unnamed.PopupToolbar;
+import unnamed.DocumentLoadTask;
+import unnamed.DocumentLoader;
+import unnamed.GestureHandler;
+import unnamed.TouchTarget;
+import unnamed.FeatureFlags;
+import unnamed.TypefaceLoader;
+import unnamed.ApiLevel;
+import unnamed.Logger;
+import unnamed.StreamUtils;
+import unnamed.ResourceIds;
+import unnamed.DialogHelper;
+import unnamed.MenuActionHandler;
+
+/**
+ * Base activity for document viewers: owns the document URI, name and size, the shared dialogs,
+ * the media receiver, menu pruning and the save/share result flow; subclasses supply parsing,
+ * views and titles.
+ */
+public abstract class OfficeActivity extends Activity {
+  /**
+   * Font names treated as supported; any other substituted font triggers the one-time warning.
+   */
+  private static final ArrayList supportedFonts = new ArrayList(Arrays.asList(new String[] {"Arial", "Courier", "Courier New", "Times New Roman"}));
+  /**
+   * Process-wide latch: the font warning is shown at most once per process, not once per activity.
+   */
+  private static boolean fontWarningShown = true;
+  protected long fileSize;
+  protected Handler handler;
+  private Locale locale;
+  private int screenWidth;
+  private DialogHelper fileErrorDialog;
+  private Dialog alertDialog;
+  private QABroadcastReceiver mediaReceiver;
+  public TouchHandler touchHandler;
+  private TouchState touchState;
+  public Uri documentUri;
+  private Uri printUri;
+  private Dialog outOfMemoryDialog;
+  private String savedPath;
+  public String documentName;
+  private String lastModified;
+  public boolean actionInProgress;
+  /**
+   * Its count selects the follow-up in handleMessage after a save (0 plain toast, 1 finish, 2 save
+   * finished, 3 open saved copy, 5 return result, 6 send, 7 pin).
+   */
+  private ActivityCounterHolder pendingAction = new ActivityCounterHolder(this);
+  /**
+   * Set to 1 when a result came back from another activity; a later successful save then finishes
+   * this activity.
+   */
+  protected int resultCode = 0;
+  private Intent resultIntent = null;
+  /**
+   * Time of the last "saved" toast; finish() compares against it so the toast is not cut short.
+   */
+  private long lastToastTime = 0;
+  protected Menu optionsMenu;
+  protected MenuActionHandler actionHandler;
+  protected QOStaticActionBar actionBar = null;
+  protected boolean menuKeyPressed = false;
+  /**
+   * Starts true, so the enableRestore extra can only confirm it, never clear it.
+   */
+  private boolean restoreEnabled = true;
+  protected PopupToolbar saveTask = null;
+  protected DialogInterface.OnDismissListener dismissListener = new ActivityDismissListener(this);
+
+  /**
+   * Runs in the constructor, before onCreate, so subclasses overriding initActionHandler must not
+   * rely on activity state.
+   */
+  public OfficeActivity() {
+    initActionHandler();
+  }
+
+  /**
+   * Posts message 35 with the string id in arg1; the handler, not this method, shows the text.
+   */
+  private void showSaveError() {
+    Message localMessage = new Message();
+    localMessage.what = 35;
+    localMessage.arg1 = ResourceIds.stringId("file_wasnt_saved");
+    this.handler.sendMessage(localMessage);
+  }
+
+  public static Dialog getOutOfMemoryDialog(OfficeActivity paramOfficeActivity) {
+    return paramOfficeActivity.outOfMemoryDialog;
+  }
+
+  public static Uri setPrintUri(OfficeActivity paramOfficeActivity, Uri paramUri) {
+    paramOfficeActivity.printUri = paramUri;
+    return paramUri;
+  }
+
+  /**
+   * Warns only when the requested font (first) differs from the one used (second), the latch is
+   * still set and the used font is not in the supported list; a null first argument throws.
+   */
+  public static void showFontWarning(Context paramContext, String paramString1, String paramString2) {
+    if ((!paramString1.equals(paramString2)) && (fontWarningShown) && (!supportedFonts.contains(paramString2))) {
+      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceIds.stringId("font_support_message")), 1);
+      localToast.show();
+      fontWarningShown = false;
+    }
+  }
+
+  /**
+   * Removes an item from the top-level menu, and also from the submenu of the named parent when
+   * one is given. The parent item is assumed to have a submenu; one without it would make
+   * getSubMenu return null here.
+   */
+  private static void removeMenuPair(Menu paramMenu, String paramString1, String paramString2) {
+    int i = ResourceIds.viewId(paramString2);
+    paramMenu.removeItem(i);
+    if (!TextUtils.isEmpty(paramString1)) {
+      MenuItem localMenuItem = paramMenu.findItem(ResourceIds.viewId(paramString1));
+      if (localMenuItem != null) {
+        Menu localMenu = localMenuItem.getSubMenu();
+        if (localMenu.findItem(i) != null) {
+          localMenu.removeItem(i);
+        }
+      }
+    }
+  }
+
+  public static void finishActivity(OfficeActivity paramOfficeActivity) {
+    paramOfficeActivity.superFinish();
+  }
+
+  public final void resetResultCode() {
+    this.resultCode = 0;
+  }
+
+  /**
+   * Ensures the target volume exists and has at least 50000 bytes free, then writes via loadFile
+   * and rejects an empty result. Example: 20 free blocks of 4096 bytes give 81920 bytes, which
+   * passes.
+   */
+  public static void checkStorage(OfficeActivity paramOfficeActivity, String paramString, File paramFile) throws IOException {
+    StatFs localStatFs = new StatFs(paramString);
+    long l1 = localStatFs.getAvailableBlocks();
+    // Multiplied as long so large volumes do not overflow int arithmetic.
+    long l2 = l1 * localStatFs.getBlockSize();
+    // A zero block count is taken to mean no mounted card.
+    if (localStatFs.getBlockCount() <= 0L) {
+      Logger.warn("ERROR saving: no SD Card");
+      throw new NoSDCardException("No SDCard.");
+    }
+    if ((l2 < 50000L)) {
+      Logger.warn("ERROR by save");
+      throw new StorageException("Temp file is empty.");
+    }
+    paramOfficeActivity.loadFile(paramFile);
+    if (paramFile.length() == 0L) {
+      Logger.warn(" ERROR file length==0");
+      throw new StorageException("Temp file is empty.");
+    }
+  }
+
+  public final void updateMenu() {
+    updateMenuItems(this.optionsMenu);
+  }
+
+  public static boolean clearActionFlag(OfficeActivity paramOfficeActivity) {
+    paramOfficeActivity.actionInProgress = false;
+    // Always returns false so callers can clear the flag inside a boolean expression.
+    return false;
+  }
+
+  public static void deletePrintTempFile(OfficeActivity paramOfficeActivity) {
+    if (paramOfficeActivity.printUri != null) {
+      String str = paramOfficeActivity.printUri.getPath();
+      File localFile = new File(str);
+      // File.delete reports failure by returning false, not throwing, so the URI is cleared even
+      // when nothing was deleted.
+      try {
+        localFile.delete();
+        paramOfficeActivity.printUri = null;
+      } catch (Exception localException) {
+        Logger.warn("Can't delete print temp file " + localException.getMessage());
+      }
+    }
+  }
+
+  /**
+   * Records the save time as "medium date + space + time" in the device's formats, then posts
+   * message 38 with the file name for handleMessage.
+   */
+  private void onFileSaved(String paramString) {
+    onSaveStarted();
+    java.text.DateFormat localObject = DateFormat.getMediumDateFormat(this);
+    Calendar localCalendar = Calendar.getInstance();
+    String str = localObject.format(localCalendar.getTime());
+    localObject = DateFormat.getTimeFormat(this);
+    localCalendar = Calendar.getInstance();
+    str = str + " " + localObject.format(localCalendar.getTime());
+    this.lastModified = str;
+    Message localMessage = new Message();
+    localMessage.what = 38;
+    localMessage.obj = paramString;
+    this.handler.sendMessage(localMessage);
+  }
+
+  public static boolean isPrintSupported() {
+    return false;
+  }
+
+  public static void noOp() {}
+
+  /**
+   * When the save popup is showing, dismissing it leaves actionInProgress true; otherwise the flag
+   * is cleared.
+   */
+  protected final void cancelSaveTask() {
+    if ((this.saveTask != null) && (this.saveTask.showing2)) {
+      this.saveTask.dismiss2();
+      this.actionInProgress = true;
+      return;
+    }
+    this.actionInProgress = false;
+  }
+
+  /**
+   * A null file falls back to the size captured when the document was opened.
+   */
+  protected final long getFileLength(File paramFile) {
+    long l1 = 0L;
+    if (paramFile != null) {
+      l1 = paramFile.length();
+    } else {
+      l1 = this.fileSize;
+    }
+    return l1;
+  }
+
+  /**
+   * For a FileInputStream the channel size gives the full length; for other streams available() is
+   * only what can be read without blocking, possibly less than the content length. A null stream
+   * means the document is read from its path.
+   */
+  public final long getStreamLength(InputStream paramInputStream) throws IOException {
+    long l = 0L;
+    if (paramInputStream != null) {
+      if ((paramInputStream instanceof FileInputStream)) {
+        FileInputStream fileStream = (FileInputStream)paramInputStream;
+        FileChannel channel = fileStream.getChannel();
+        l = channel.size();
+      } else {
+        l = paramInputStream.available();
+      }
+    } else {
+      File localFile = getDocumentFile();
+      l = localFile.length();
+    }
+    return l;
+  }
+
+  public final TouchState getTouchState() {
+    return this.touchState;
+  }
+
+  public TouchDetector createTouchHandler(Context paramContext, TouchDetectorCallback paramCallback) {
+    return new TouchDetector(paramContext, paramCallback);
+  }
+
+  public final ActivityCounterHolder getPendingAction() {
+    return this.pendingAction;
+  }
+
+  protected abstract Bitmap renderPreview(Rect paramRect);
+
+  public Handler getHandler() {
+    return this.handler;
+  }
+
+  public abstract View getContentView();
+
+  public QOStaticActionBar getStaticActionBar() {
+    return this.actionBar;
+  }
+
+  /**
+   * Returns a File only for a path-backed document whose URI is a file URI, a local document URI
+   * or not a content URI; otherwise null. A path that goes through an existing .zip file is
+   * rejected.
+   */
+  public final File getDocumentFile() {
+    File localFile = null;
+    if (getDocumentPath() != null
+        && ("file".equals(documentUri.getScheme()) || IntentUtils.isLocalDocumentUri(documentUri) || !MemoryUtils.isContentUri(documentUri))) {
+      int i = getDocumentPath().toLowerCase().lastIndexOf(".zip");
+      // Cuts the path right after ".zip"; if that prefix is a regular file the document lives
+      // inside an archive.
+      if (i != -1 && i + 4 <= getDocumentPath().length()) {
+        i += 4;
+        if (new File(getDocumentPath().substring(0, i)).isFile()) {
+          throw new UnsupportedOperationException("ZipFileObject is not supported!");
+        }
+      }
+      localFile = new File(getDocumentPath());
+    }
+    return localFile;
+  }
+
+  public abstract File loadFile(File paramFile) throws IOException;
+
+  /**
+   * Null here means the document is read through the ContentResolver; subclasses return a path to
+   * read from disk instead.
+   */
+  protected String getDocumentPath() {
+    return null;
+  }
+
+  public abstract ArrayList getFileList();
+
+  protected void initActionHandler() {
+    MenuActionHandler localHandler = new MenuActionHandler(this);
+    this.actionHandler = localHandler;
+  }
+
+  public final void saveBitmap(Bitmap paramBitmap) {
+    String str = getIntent().getDataString();
+    Uri localUri = Uri.parse(str);
+    DocumentThumbnails.save(localUri, paramBitmap, getApplicationContext());
+  }
+
+  /**
+   * Resolves the document name from the intent URI, opens a stream when there is no path, and
+   * starts the background load. Failures are reported to the given handler: 15 when the stream
+   * cannot be opened, 16 when canLoadStream refuses it; 97 is posted after starting a load in the
+   * non-full version.
+   */
+  public void loadDocument(Handler paramHandler) {
+    Intent localIntent = getIntent();
+    this.lastModified = getIntent().getStringExtra("last_modified");
+    updateScreenWidth();
+    showLoadingProgress();
+    this.documentUri = localIntent.getData();
+    if (localIntent.getBooleanExtra("enableRestore", false)) {
+      this.restoreEnabled = true;
+    }
+    // Assumes the URI has at least one path segment; an empty path would throw here.
+    Logger.log("TESTPOINT activity started; [path:" + Uri.decode(this.documentUri.getPathSegments().get(0)) + "] [pid:"
+        + android.os.Process.myPid() + "]");
+    ContentResolver localContentResolver = getContentResolver();
+    if (!"file".equals(this.documentUri.getScheme()) && !IntentUtils.isLocalDocumentUri(this.documentUri)) {
+      if (MemoryUtils.isContentUri(this.documentUri)) {
+        String str = IntentUtils.getFileName(this, this.documentUri);
+        // An empty name from the resolver keeps the previous documentName.
+        if (!str.equals("")) {
+          this.documentName = str;
+        }
+      } else {
+        this.documentName = getDocumentFile().getName();
+      }
+    } else {
+      this.documentName = this.documentUri.getLastPathSegment();
+    }
+    updateTitle();
+    InputStream localStream = null;
+    Message localMessage;
+    try {
+      if (getDocumentPath() == null) {
+        localStream = localContentResolver.openInputStream(this.documentUri);
+      }
+    } catch (FileNotFoundException localFileNotFoundException) {
+      Logger.log(localFileNotFoundException);
+      localMessage = new Message();
+      localMessage.what = 15;
+      paramHandler.sendMessage(localMessage);
+    }
+    // Also covers a FileNotFoundException above, so message 15 can be sent twice for one failure.
+    if ((getDocumentPath() == null) && (localStream == null)) {
+      localMessage = new Message();
+      localMessage.what = 15;
+      paramHandler.sendMessage(localMessage);
+    } else {
+      try {
+        this.fileSize = getStreamLength(localStream);
+        if (!canLoadStream(localStream)) {
+          localMessage = new Message();
+          localMessage.what = 16;
+          paramHandler.sendMessage(localMessage);
+        } else {
+          DocumentLoadTask localTask = new DocumentLoadTask(getDocumentPath(), localStream, this, paramHandler);
+          DocumentLoader.start(localTask);
+          if (!FeatureFlags.isFullVersion()) {
+            localMessage = new Message();
+            localMessage.what = 97;
+            paramHandler.sendMessage(localMessage);
+          }
+        }
+      } catch (Exception localException) {
+        Logger.log(localException);
+        finish();
+      }
+    }
+  }
+
+  /**
+   * Builds the window, dialogs and media receiver, then loads the document. Any throwable ends the
+   * activity with result 0 instead of crashing.
+   */
+  public final void initActivity(Handler paramHandler, String paramString) {
+    try {
+      Intent localIntent = getIntent();
+      FeatureFlags.init(this);
+      if (localIntent.getBooleanExtra("fullscreen", false)) {
+        // Full-screen mode hides the status bar and title; otherwise the title gets left icon,
+        // progress and indeterminate progress features. All of these must be requested before
+        // setContentView.
+        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(1);
+        setContentView(ResourceIds.layoutId(paramString));
+      } else {
+        requestWindowFeature(3);
+        requestWindowFeature(2);
+        requestWindowFeature(5);
+        setContentView(ResourceIds.layoutId(paramString));
+        setFeatureDrawableResource(3, ResourceIds.drawableId("qo"));
+      }
+      if (ApiLevel.get() >= 11) {
+        // Forces software layers on API 11 and above.
+        getWindow().getDecorView().findViewById(android.R.id.content).setLayerType(1, null);
+      }
+      setDocumentTitle(localIntent.getType());
+      setupUi();
+      MemoryUtils.init(this);
+      this.mediaReceiver = new QABroadcastReceiver(this);
+      IntentFilter localIntentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
+      localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+      localIntentFilter.addAction("android.intent.action.MEDIA_EJECT");
+      localIntentFilter.addDataScheme("file");
+      registerReceiver(this.mediaReceiver, localIntentFilter);
+      String str2 = getString(ResourceIds.stringId("out_of_memory"));
+      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
+          .setPositiveButton(android.R.string.ok, new DialogCancelListener(this)).create();
+      this.outOfMemoryDialog.setOnCancelListener(new FinishOnCancelListener(this));
+      // Each dialog is shown and hidden at once so it is created now and later show() calls only
+      // reveal it.
+      this.outOfMemoryDialog.show();
+      this.outOfMemoryDialog.hide();
+      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
+          .setPositiveButton(android.R.string.ok, new DialogCancelButtonListener(this)).create();
+      this.alertDialog.setOnCancelListener(new NoOpCancelListener(this));
+      this.alertDialog.show();
+      this.alertDialog.hide();
+      String str3 = getString(ResourceIds.stringId("document_cannot_be_opened"));
+      this.fileErrorDialog = new DialogHelper(this, str3, true);
+      this.fileErrorDialog.show();
+      DialogHelper localDialogHelper = this.fileErrorDialog;
+      if (localDialogHelper.dialog != null) {
+        localDialogHelper.dialog.hide();
+      }
+      initViews();
+      loadDocument(paramHandler);
+    } catch (Throwable localThrowable) {
+      Logger.log("Exception on create: ", localThrowable);
+      setResult(0);
+      finish();
+    }
+  }
+
+  public final void setOptionsMenu(Menu paramMenu) {
+    this.optionsMenu = paramMenu;
+  }
+
+  /**
+   * Rebuilds the menu from scratch and removes items by version and source. Non-full versions lose
+   * new, format, save and keyboard entries, and save-as unless the document came from a content
+   * URI; content URIs never offer plain save.
+   */
+  protected final void prepareMenu(Menu paramMenu, boolean paramBoolean, GestureHandler paramGestureHandler) {
+    if (paramGestureHandler != null) {
+      paramGestureHandler.reset();
+    }
+    paramMenu.clear();
+    onCreateOptionsMenu(paramMenu);
+    if (paramBoolean) {
+      // Group 0 is disabled while the caller reports a busy state.
+      paramMenu.setGroupEnabled(0, false);
+    } else {
+      paramMenu.setGroupEnabled(0, true);
+    }
+    String[] arrayOfString = {"menu_quicksheet_file", "menu_quickword_file", "menu_quickpoint_file"};
+    if (!FeatureFlags.isFullVersion()) {
+      if (!MemoryUtils.isContentUri(this.documentUri)) {
+        removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save_as");
+        removeMenuPair(paramMenu, "menu_quicksheet_file", "menu_quicksheet_save_as");
+        removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save_as");
+      }
+      removeMenuPair(paramMenu, null, "menu_new");
+      int l1 = arrayOfString.length;
+      for (int l2 = 0; l2 < l1; l2++) {
+        removeMenuPair(paramMenu, arrayOfString[l2], "menu_new");
+      }
+      removeMenuPair(paramMenu, null, "menu_quicksheet_format");
+      removeMenuPair(paramMenu, "menu_quicksheet_file", "menu_quicksheet_save");
+      removeMenuPair(paramMenu, null, "menu_quickword_format");
+      removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save");
+      removeMenuPair(paramMenu, null, "menu_quickword_keyboard");
+      removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save");
+    } else if (MemoryUtils.isContentUri(this.documentUri)) {
+      removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save");
+      removeMenuPair(paramMenu, "menu_quicksheet_file", "menu_quicksheet_save");
+      removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save");
+    }
+    if (!PrintSupport.isPrintAvailable(this))
+      paramMenu.removeItem(ResourceIds.viewId("menu_print"));
+    removeMenuPair(paramMenu, "menu_quickword_info", "check_for_updates");
+    removeMenuPair(paramMenu, "menu_quicksheet_info", "check_for_updates");
+    removeMenuPair(paramMenu, "menu_info", "check_for_updates");
+    MenuItem localMenuItem = paramMenu.findItem(ResourceIds.viewId("menu_quickword_save"));
+    if (localMenuItem != null) {
+      localMenuItem.setEnabled(canWriteDocument());
+    }
+    if (MemoryUtils.isContentUri(this.documentUri)) {
+      removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save");
+      removeMenuPair(paramMenu, "menu_quicksheet_file", "menu_quicksheet_save");
+      removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save");
+    }
+  }
+
+  /**
+   * Touch handling is optional; any failure during creation or attach leaves it disabled.
+   */
+  protected final void attachTouchHandler(View paramView, GestureHandler paramGestureHandler) {
+    // Touch handling is optional; any failure leaves it disabled.
+    try {
+      this.touchHandler = TouchHandlerFactory.create();
+      this.touchState = new TouchState(paramView, paramGestureHandler);
+      this.touchHandler.setTouchState(this.touchState);
+      this.touchHandler.attach(this, (TouchTarget)paramView);
+    } catch (IllegalAccessException localIllegalAccessException) {
+    } catch (InstantiationException localInstantiationException) {
+    } catch (ClassNotFoundException localClassNotFoundException) {
+    } catch (NoClassDefFoundError localNoClassDefFoundError) {
+    } catch (Throwable localThrowable) {
+    }
+  }
+
+  public void readFile(File paramFile) throws IOException {
+    FileInputStream localObject = null;
+    try {
+      localObject = new FileInputStream(paramFile);
+      parseDocument(localObject);
+    } finally {
+      StreamUtils.closeQuietly(localObject);
+    }
+  }
+
+  public abstract void parseDocument(InputStream paramInputStream) throws IOException;
+
+  public abstract void setDocumentTitle(String paramString);
+
+  /**
+   * Forces the save-as path (true) when the file exists but is not writable, or when the document
+   * lives in the temp directory.
+   */
+  protected final void saveDocument(boolean paramBoolean) {
+    File localFile = getDocumentFile();
+    if (localFile != null && !localFile.canWrite() && localFile.exists()) {
+      paramBoolean = true;
+    } else if (isShareRestricted()) {
+      paramBoolean = true;
+    }
+    onLoadStarted();
+    ActivityStateCopier localActivityStateCopier = new ActivityStateCopier(this);
+    SaveSessionInitializer localSaveSessionInitializer = new SaveSessionInitializer();
+    localSaveSessionInitializer.target = localActivityStateCopier;
+    localSaveSessionInitializer.init();
+    TempFileProducer localTempFileProducer = (TempFileProducer) localSaveSessionInitializer.target;
+    localTempFileProducer.saveHandler.save(paramBoolean);
+  }
+
+  public final boolean isBusy() {
+    return this.actionInProgress;
+  }
+
+  public boolean handleMessage(Message paramMessage) {
+    String text;
+    Toast toast;
+    long l;
+    Intent sendIntent;
+    String documentType;
+    switch (paramMessage.what) {
+      case 38:
+        String fName = (String)paramMessage.obj;
+        text = getString(ResourceIds.stringId("file_saved_to"), fName);
+        toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+        // Counts not listed (including 4) show no toast at all.
+        switch (this.pendingAction.count) {
+          default:
+            break;
+          case 0:
+            l = System.currentTimeMillis();
+            this.lastToastTime = l;
+            toast.show();
+            break;
+          case 1:
+            toast.show();
+            Intent exitIntent = new Intent();
+            exitIntent.putExtra("exitFeedback", text);
+            // Result code 2 carries the save message back to the caller as exitFeedback.
+            setResult(2, exitIntent);
+            l = System.currentTimeMillis();
+            this.lastToastTime = l;
+            finish();
+            break;
+          case 2:
+            toast.show();
+            MenuActionHandler.onSaveFinished(this);
+            break;
+          case 3:
+            toast.show();
+            MenuActionHandler.openSavedDocument(this.savedPath, this);
+            break;
+          case 5:
+            toast.show();
+            setResult(this.resultCode, this.resultIntent);
+            finish();
+            break;
+          case 6:
+            toast.show();
+            sendIntent = new Intent("android.intent.action.SEND");
+            documentType = getIntent().getType();
+            sendIntent.putExtra("android.intent.extra.STREAM", this.documentUri);
+            sendIntent.setType(documentType);
+            try {
+              startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+              Toast.makeText(this, ResourceIds.stringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
+            }
+            // Reset so the next save does not trigger another send.
+            this.pendingAction.count = 0;
+            break;
+          case 7:
+            toast.show();
+            long fileLength = 0;
+            File documentFile = getDocumentFile();
+            if (documentFile != null) {
+              fileLength = documentFile.length();
+            } else {
+              fileLength = this.fileSize;
+            }
+            String localDate = this.lastModified;
+            this.actionHandler.pinDocument(this.documentUri, getPackageName(), this.documentName, getIntent().getType(), localDate, Long.valueOf(fileLength));
+            Context context = getBaseContext();
+            String message = context.getString(ResourceIds.stringId("document_pinned"), this.documentName);
+            Toast toastMsg = Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT);
+            toastMsg.show();
+            break;
+        }
+        return true;
+    }
+    return false;
+  }
+
+  protected boolean canLoadStream(InputStream paramInputStream) {
+    return true;
+  }
+
+  public final void showMessage(int paramInt) {
+    String localObject = getString(paramInt);
+    DialogHelper.create(this, localObject).show();
+  }
+
+  public abstract String getTitleText();
+
+  public abstract void updateMenuItems(Menu paramMenu);
+
+  public final void setSavedPath(String paramString) {
+    this.savedPath = paramString;
+  }
+
+  public abstract boolean canEditDocument();
+
+  public final String getSavedPath() {
+    return this.savedPath;
+  }
+
+  /**
+   * True when the document URI contains the app's temp directory path, i.e. a working copy that is
+   * not shared as is.
+   */
+  public boolean isShareRestricted() {
+    Uri localUri = this.documentUri;
+    String tempPath = StorageUtils.getTempDirPath();
+    return localUri.toString().contains(tempPath);
+  }
+
+  public final String getLastModified() {
+    return this.lastModified;
+  }
+
+  public final void showUnsupportedFormat() {
+    String message = getString(ResourceIds.stringId("format_not_supported"));
+    DialogHelper localDialogHelper = new DialogHelper(this, message, true);
+    localDialogHelper.show();
+  }
+
+  public void handleOptionsItem(int item) {
+    try {
+      if (item == ResourceIds.viewId("menu_about")) {
+        this.actionHandler.showAbout();
+      } else if (item == ResourceIds.viewId("check_for_updates")) {
+        this.actionHandler.checkForUpdates(getContentView());
+      } else if (item == ResourceIds.viewId("menu_goto")) {
+        this.actionHandler.showGoTo(this);
+      } else if (item == ResourceIds.viewId("menu_help")) {
+        this.actionHandler.showHelp();
+      } else if ((item == ResourceIds.viewId("menu_print")) && PrintSupport.isPrintAvailable(this)) {
+        printDocument();
+      } else if (item == ResourceIds.viewId("menu_new")) {
+        this.actionHandler.createNewDocument(this);
+      } else onMenuAction(item);
+    } catch (Exception e) {
+      Logger.warn("OfficeActivity.handleOptionsItemSelected failed : ");
+      Logger.log(e);
+    }
+  }
+
+  protected final boolean isHighDensity() {
+    DisplayMetrics displaymetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+    // Exactly 2.0 only; other high densities such as 1.5 or 3.0 return false.
+    return displaymetrics.density == 2.0F;
+  }
+
+  public abstract void initViews();
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    boolean i;
+    // A consumed touch cancels pending messages 9, 10 and 11 and resets the gesture state so stale
+    // delayed work does not run.
+    if ((this.touchHandler != null) && (hasContent()) && (!shouldSkipTouch()) && this.touchHandler.handleTouch(paramMotionEvent)) {
+      this.handler.removeMessages(10);
+      this.handler.removeMessages(9);
+      this.handler.removeMessages(11);
+      this.touchState.gestureHandler.reset();
+      i = true;
+    } else {
+      i = super.dispatchTouchEvent(paramMotionEvent);
+    }
+    return i;
+  }
+
+  public abstract String getFormatName();
+
+  protected abstract void onMenuAction(int paramInt);
+
+  public final boolean isScrolling() {
+    boolean bool;
+    if (this.touchState != null) {
+      TouchState state = this.touchState;
+      bool = state.scrolling;
+    } else {
+      bool = false;
+    }
+    return bool;
+  }
+
+  /**
+   * Input is a percentage; the platform progress bar runs 0 to 10000, so 50 becomes 5000. At 100
+   * or more the spinner is hidden.
+   */
+  public void setLoadProgress(int paramInt) {
+    int i = paramInt * 100;
+    setProgress(i);
+    setProgressBarIndeterminateVisibility(paramInt < 100);
+    if (paramInt >= 100) {
+      setProgressBarIndeterminate(true);
+    }
+  }
+
+  public final boolean isZooming() {
+    boolean bool;
+    if (this.touchState != null) {
+      TouchState state = this.touchState;
+      bool = state.zooming;
+    } else {
+      bool = false;
+    }
+    return bool;
+  }
+
+  /**
+   * If a toast was shown within the last 3000 ms, schedules a timer task with a delay equal to the
+   * elapsed time before finishing.
+   */
+  @Override
+  public void finish() {
+    long l1 = System.currentTimeMillis();
+    long l2 = this.lastToastTime;
+    long l3 = l1 - l2;
+    boolean bool2 = l3 <= 3000L;
+    if (bool2) {
+      Timer localTimer = new Timer();
+      ActivityTimerTask localActivityTimerTask = new ActivityTimerTask(this);
+      long l4 = System.currentTimeMillis();
+      long l5 = this.lastToastTime;
+      long l6 = l4 - l5;
+      localTimer.schedule(localActivityTimerTask, l6);
+    }
+    super.finish();
+  }
+
+  protected abstract boolean hasContent();
+
+  public final void showErrorDialog() {
+    try {
+      this.fileErrorDialog.show();
+      Logger.log("TESTPOINT: File cannot be opened");
+    } catch (Throwable localThrowable) {
+      Logger.log("showErrorDialog", localThrowable);
+    }
+  }
+
+  public boolean shouldSkipTouch() {
+    return false;
+  }
+
+  public final void updateScreenWidth() {
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    // Usable width keeps a 100-pixel margin; e.g. 720 px wide gives 620.
+    this.screenWidth = localDisplayMetrics.widthPixels - 100;
+  }
+
+  public final boolean checkDisplayState() {
+    ApiLevel.get();
+    return false;
+  }
+
+  public abstract void onLoadStarted();
+
+  public abstract void onSaveStarted();
+
+  public final boolean canWriteDocument() {
+    return !getIntent().getBooleanExtra("no_write", false);
+  }
+
+  public abstract void setupUi();
+
+  public void updateTitle() {
+    if (IntentUtils.isRtlLocale()) {
+      // right-to-left mark keeps the title aligned for RTL locales
+      setTitle("\u200f" + getTitleText());
+    } else {
+      setTitle(getTitleText());
+    }
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    switch (requestCode) {
+      case 11:
+        break;
+      case 6:
+        String filename;
+        // -1 is RESULT_OK; a cancel (0) is silent, other codes report a save error.
+        if ((resultCode == -1) && (data != null)) {
+          filename = data.getStringExtra("com.lormelio.mx.saveAsName");
+          data.getExtras();
+          this.documentUri = data.getData();
+          // The intent's saveToUri is replaced so later saves go to the new location.
+          getIntent().removeExtra("com.lormelio.mx.saveToUri");
+          getIntent().putExtra("com.lormelio.mx.saveToUri", this.documentUri);
+          this.documentName = filename;
+          updateTitle();
+          long savedSize = data.getLongExtra("com.lormelio.mx.savedSize", 0);
+          // A savedSize of 0 means unknown and keeps the previous size.
+          if (savedSize != 0) {
+            this.fileSize = savedSize;
+          }
+          onFileSaved(this.documentName);
+          onSaveComplete();
+          if (this.resultCode == 1) {
+            finish();
+          }
+        } else if (resultCode != 0) {
+          showSaveError();
+        }
+        this.resultCode = 0;
+        this.resultIntent = null;
+        return;
+      case 5:
+        if (resultCode == -1) {
+          Uri localDocumentUri;
+          String filename5;
+          long savedSize;
+          localDocumentUri = this.documentUri;
+          Parcelable saveToUri = getIntent().getParcelableExtra("com.lormelio.mx.saveToUri");
+          // An empty or missing saveToUri keeps the current document URI.
+          if ((saveToUri != null) && (!saveToUri.toString().equals(""))) {
+            this.documentUri = (Uri) saveToUri;
+          } else {
+            this.documentUri = localDocumentUri;
+          }
+          filename5 = data.getStringExtra("com.lormelio.mx.saveAsName");
+          if ((filename5 != null) && (!filename5.equals(""))) {
+            this.documentName = filename5;
+          }
+          updateTitle();
+          savedSize = data.getLongExtra("com.lormelio.mx.savedSize", 0);
+          if (savedSize != 0) {
+            this.fileSize = savedSize;
+          }
+          onFileSaved(this.documentName);
+          onSaveComplete();
+          if (this.resultCode == 1) {
+            finish();
+          }
+        } else {
+          showSaveError();
+        }
+        this.resultCode = 0;
+        this.resultIntent = null;
+        return;
+      default:
+        if (IntentUtils.getResultData(data) != null) {
+          setResult(1, data);
+          this.resultCode = 1;
+          this.resultIntent = data;
+          finish();
+        }
+        return;
+    }
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration) {
+    super.onConfigurationChanged(paramConfiguration);
+    Locale localLocale = paramConfiguration.locale;
+    // The field is set in onCreate; the subclass is notified only when the locale really changes.
+    boolean bool = localLocale.equals(this.locale);
+    if (!bool) {
+      onLocaleChanged();
+      this.locale = localLocale;
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.locale = getResources().getConfiguration().locale;
+    TypefaceLoader.load(getAssets());
+  }
+
+  @Override
+  public void onDestroy() {
+    // Registered in initActivity only; the null check covers a failed or skipped init.
+    if (this.mediaReceiver != null) {
+      unregisterReceiver(this.mediaReceiver);
+    }
+    if (this.outOfMemoryDialog != null) {
+      this.outOfMemoryDialog.dismiss();
+      this.outOfMemoryDialog = null;
+    }
+    if (this.alertDialog != null) {
+      this.alertDialog.dismiss();
+      this.alertDialog = null;
+    }
+    if (this.fileErrorDialog != null) {
+      DialogHelper localDialogHelper = this.fileErrorDialog;
+      if (localDialogHelper.dialog != null) {
+        localDialogHelper.dialog.dismiss();
+      }
+      this.fileErrorDialog = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // 82 is KEYCODE_MENU; the flag records that the hardware menu key opened the menu.
+    if (keyCode == 82) {
+      this.menuKeyPressed = true;
+    }
+    if (keyCode == 82) {
+      getWindow().getDecorView().playSoundEffect(0);
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  @Override
+  public boolean onMenuOpened(int featureId, Menu menu) {
+    Logger.log("TESTPOINT: MENU_IS_SHOWN");
+    return super.onMenuOpened(featureId, menu);
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    int id = item.getItemId();
+    handleOptionsItem(id);
+    Logger.log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
+    return false;
+  }
+
+  @Override
+  public void onOptionsMenuClosed(Menu menu) {
+    Logger.log("TESTPOINT: MENU_IS_HIDDEN");
+    super.onOptionsMenuClosed(menu);
+  }
+
+  @Override
+  public void onPanelClosed(int featureId, Menu menu) {
+    super.onPanelClosed(featureId, menu);
+    // The cached menu is dropped when its panel closes, so enableMenuGroup and refreshMenuState do
+    // nothing until it is set again.
+    this.optionsMenu = null;
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+  }
+
+  @Override
+  public boolean onSearchRequested() {
+    startSearch(null, false, null, true);
+    return true;
+  }
+
+  public void showIndeterminateProgress() {
+    setProgressBarIndeterminateVisibility(true);
+  }
+
+  public final void showOutOfMemoryDialog() {
+    setProgressBarVisibility(false);
+    setProgressBarIndeterminateVisibility(false);
+    try {
+      this.outOfMemoryDialog.show();
+    } catch (Throwable localThrowable) {
+      Logger.log("alertOOMDialog", localThrowable);
+    }
+  }
+
+  public void hideIndeterminateProgress() {
+    setProgressBarIndeterminateVisibility(false);
+  }
+
+  public final void showAlertDialog() {
+    setProgressBarVisibility(false);
+    setProgressBarIndeterminateVisibility(false);
+    try {
+      this.alertDialog.show();
+    } catch (Throwable localThrowable) {
+      Logger.log("alertOOMDialog", localThrowable);
+    }
+  }
+
+  /**
+   * Unlike showOutOfMemoryDialog, replaces the finish-on-cancel listener with a chaining one for
+   * the rest of the dialog's life.
+   */
+  public final void showCancelableOutOfMemoryDialog() {
+    setProgressBarVisibility(false);
+    setProgressBarIndeterminateVisibility(false);
+    this.outOfMemoryDialog.setOnCancelListener(new CancelChainListener(this));
+    try {
+      this.outOfMemoryDialog.show();
+    } catch (Throwable localThrowable) {
+      Logger.log("alertOOMDialog", localThrowable);
+    }
+  }
+
+  public final void shareIfNeeded() {
+    if (PrintSupport.isPrintAvailable(this)) {
+      printDocument();
+    }
+  }
+
+  @Override
+  public void setTitle(CharSequence title) {
+    super.setTitle(title);
+  }
+
+  public void resetProgress() {
+    setProgressBarIndeterminate(true);
+    setProgressBarVisibility(false);
+    setProgressBarIndeterminateVisibility(false);
+  }
+
+  public final void printDocument() {
+    String type = getIntent().getType();
+    if (PrintSupport.needsPrintTask(type)) {
+      PrintTempTask printTempTask = new PrintTempTask(this);
+      printTempTask.start(new Void[0]);
+    } else {
+      PrintSupport.print(this);
+    }
+  }
+
+  protected final void enableMenuGroup() {
+    if (this.optionsMenu != null) {
+      this.optionsMenu.setGroupEnabled(0, true);
+    }
+  }
+
+  public void showLoadingProgress() {
+    setProgressBarVisibility(true);
+    setProgress(0);
+    setProgressBarIndeterminateVisibility(true);
+  }
+
+  protected void refreshMenuState() {
+    if (this.optionsMenu != null) {
+      enableMenuGroup();
+    }
+  }
+
+  public void showSavingProgress() {
+    setProgressBarVisibility(true);
+    setProgress(0);
+    setProgressBarIndeterminateVisibility(true);
+  }
+
+  protected abstract void onLocaleChanged();
+
+  /**
+   * Content URIs are shared through a SEND intent with a share URI; other documents go through the
+   * app's own attachment activity.
+   */
+  protected final void sendDocument() {
+    String type = getIntent().getType();
+    if (MemoryUtils.isContentUri(this.documentUri)) {
+      Intent sendIntent = new Intent("android.intent.action.SEND");
+      sendIntent.setType(type);
+      Uri srcUri = MemoryUtils.getShareUri(this, this.documentUri);
+      if (srcUri != null) {
+        sendIntent.putExtra("android.intent.extra.STREAM", srcUri);
+      }
+      try {
+        startActivity(sendIntent);
+      } catch (ActivityNotFoundException e) {
+        Toast.makeText(this, ResourceIds.stringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
+      }
+    } else {
+      Intent intent = new Intent();
+      intent.setClassName(getPackageName(), "com.lormelio.mx.SendAttachmentActivity");
+      intent.setDataAndType(this.documentUri, type);
+      intent.putExtra("com.lormelio.android.SourceUri", this.documentName);
+      startActivity(intent);
+    }
+  }
+
+  public abstract void onSaveComplete();
+
+  /**
+   * Renders the preview on the calling thread; only the handoff of the bitmap runs on a new
+   * thread.
+   */
+  public void generateThumbnail() {
+    Rect localRect = DocumentThumbnails.getThumbnailRect();
+    Bitmap localBitmap = renderPreview(localRect);
+    if (localBitmap != null) {
+      BitmapShowRunnable localBitmapShowRunnable = new BitmapShowRunnable(this, localBitmap);
+      Thread localThread = new Thread(localBitmapShowRunnable);
+      localThread.start();
+    }
+  }
+
+  // Finishes through Activity.finish(), bypassing the overridden finish().
+  private void superFinish() {
+    super.finish();
+  }
+}

@@ -1,0 +1,36 @@
+package com.qo.android.quickcommon.actionbar;
+
+import android.view.View;
+
+import com.qo.android.base.ResourceHelper;
+
+import unnamed.PointUndoManager;
+
+/**
+ * Click handler for items without sub-items.
+ */
+class QPScrollPopupActionBar$4 implements View.OnClickListener
+{
+    private QPScrollPopupActionBar actionBar;
+    private int itemId;
+
+    QPScrollPopupActionBar$4(QPScrollPopupActionBar qpscrollpopupactionbar, int i)
+    {
+        this.actionBar = qpscrollpopupactionbar;
+        this.itemId = i;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Undo and redo keep the popup open and register for completion so their enabled state is
+        // refreshed; other items close it first.
+        boolean isUndoOrRedo = this.itemId == ResourceHelper.getMenuItemId("menu_quickpoint_undo") || this.itemId == ResourceHelper.getMenuItemId("menu_quickpoint_redo");
+        if(isUndoOrRedo)
+            PointUndoManager.getInstance().addUndoListener(this.actionBar.undoListener);
+        else
+            this.actionBar.dismiss();
+        // The outer listener is told after the popup is handled, for every item.
+        this.actionBar.mListener.onToolboxItemClicked(this.itemId);
+    }
+}

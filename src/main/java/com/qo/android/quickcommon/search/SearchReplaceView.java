@@ -1,0 +1,37 @@
+package com.qo.android.quickcommon.search;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import unnamed.ResourceIds;
+
+public class SearchReplaceView extends LinearLayout
+{
+    private EditText replaceField;
+    private ImageButton replaceAllButton;
+    private ImageButton replaceButton;
+    private ImageButton hideReplaceButton;
+
+    public SearchReplaceView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        // Inflating with this as the parent and attaching means the layout's views become children
+        // of this view.
+        LayoutInflater.from(getContext()).inflate(ResourceIds.layout("search_replace"), this, true);
+    }
+
+    @Override
+    protected void onFinishInflate()
+    {
+        // Child lookups are deferred to here, after inflation has added the child views.
+        super.onFinishInflate();
+        replaceField = (EditText) this.findViewById(ResourceIds.id("dlg_replace_with_field"));
+        replaceAllButton = (ImageButton) this.findViewById(ResourceIds.id("dlg_replace_all_button"));
+        replaceButton = (ImageButton) this.findViewById(ResourceIds.id("dlg_replace_button"));
+        hideReplaceButton = (ImageButton) this.findViewById(ResourceIds.id("dlg_hide_replace_button"));
+    }
+}

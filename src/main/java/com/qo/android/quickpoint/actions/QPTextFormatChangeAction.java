@@ -1,0 +1,223 @@
+package com.qo.android.quickpoint.actions;
+
+import com.qo.android.quickpoint.Quickpoint;
+
+import org.apache.poi.xslf.model.SolidFill;
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.apache.poi.xslf.usermodel.CharacterRun;
+import org.apache.poi.xslf.usermodel.CharacterRunProperties;
+import org.apache.poi.xslf.usermodel.Frame;
+import org.apache.poi.xslf.usermodel.Paragraph;
+import org.apache.poi.xslf.usermodel.TextBody;
+
+import unnamed.ActionResult;
+import unnamed.CursorPosition;
+import unnamed.TextBodyUndoable;
+import unnamed.TextFormatOptions;
+import unnamed.TextLayoutUtils;
+import unnamed.UndoManager;
+
+/**
+ * Applies optional character formatting to a text range of one shape. Each style field left null
+ * means "leave that attribute unchanged" on the affected runs.
+ */
+public class QPTextFormatChangeAction implements ActionResult {
+
+    private Boolean bold, italic, underline, strikethrough;
+
+    private Float fontSize;
+
+    private Integer color;
+
+    private String typeface;
+
+    private int slideIndex;
+
+    private int shapeIndex;
+
+    private int selectionStart;
+
+    private int selectionEnd;
+
+    private int startParagraph;
+
+    private int startOffset;
+
+    private int endParagraph;
+
+    private int endOffset;
+
+    /**
+     * Despite their names, selectionStart and selectionEnd hold the paragraph and offset of pos,
+     * which is the cursor restored on undo. start and end bound the range that gets formatted.
+     */
+    public QPTextFormatChangeAction(int slideIndex, int shapeIndex, CursorPosition pos, CursorPosition start, CursorPosition end, TextFormatOptions options) {
+        bold = options.bold;
+        italic = options.italic;
+        underline = options.underline;
+        strikethrough = options.strikethrough;
+        typeface = options.typeface;
+        color = options.color;
+        fontSize = options.fontSize;
+
+        this.shapeIndex = shapeIndex;
+        this.slideIndex = slideIndex;
+        this.selectionStart = pos.paragraph;
+        this.selectionEnd = pos.offset;
+        this.startParagraph = start.paragraph;
+        this.startOffset = start.offset;
+        this.endParagraph = end.paragraph;
+        this.endOffset = end.offset;
+    }
+
+    @Override
+    public final boolean execute() {
+        // The flag is forced on so that a backup of the text body is always pushed before the
+        // mutation. It is then switched off, so nested edits are not recorded again.
+        UndoManager.getInstance().recording = true;
+        if (UndoManager.getInstance().recording) {
+            CursorPosition pos = new CursorPosition(selectionStart, selectionEnd);
+
+            Frame mutatedFrame = Quickpoint.getInstance().getPresentationModel().b_2(slideIndex).a(shapeIndex);
+            // The body is cloned before any split or merge, so the undo entry keeps the pre-edit
+            // text and formatting.
+            TextBody backupBody = (TextBody) ((AbstractShape) mutatedFrame).a_54().clone();
+            TextBodyUndoable add = new TextBodyUndoable(slideIndex, shapeIndex, backupBody, pos, null);
+            UndoManager.getInstance().execute(add);
+            UndoManager.getInstance().recording = false;
+        }
+
+        AbstractShape shape = (AbstractShape) Quickpoint.getInstance().getPresentationModel().b_2(slideIndex).a(shapeIndex);
+        // Start and end paragraphs are both inclusive. Middle paragraphs are formatted from offset
+        // 0 to their full text length.
+        for (int h = startParagraph; h <= endParagraph; h++) {
+            int endOffset2 = shape.a_53(h).a_27().length();
+
+            int startOffset2 = 0;
+            if (h == startParagraph) {
+                startOffset2 = startOffset;
+            }
+            if (h == endParagraph) {
+                endOffset2 = endOffset;
+            }
+
+            // split text into 3 parts dependent on the selection
+            Paragraph[] headAndTail = TextLayoutUtils.split(shape.a_53(h), endOffset2);
+            // The split at the end offset comes first, so the start offset still counts from the
+            // paragraph start. For example, with start 2 and end 5, the parts are [0,2), [2,5) and
+            // [5,len).
+            Paragraph[] parts = TextLayoutUtils.split(headAndTail[0], startOffset2);
+            Paragraph new_paragraph = parts[1];
+            // Only runs inside the selected middle part are changed. The head and tail keep their
+            // formatting.
+            for (int c = 0; c < new_paragraph.c().size(); c++) {
+                CharacterRunProperties format = ((CharacterRun) new_paragraph.c().get(c)).a_29();
+
+                if (bold != null) {
+                    format.a(bold);
+                }
+
+                if (italic != null) {
+                    format.b(italic);
+                }
+
+                if (underline != null) {
+                    if (underline == true) {
+                        format.i("sng");
+                    } else {
+                        format.i("none");
+                    }
+                }
+
+                if (strikethrough != null) {
+                    format.e(strikethrough);
+                }
+
+                if (typeface != null) {
+                    format.b_7(typeface);
+                }
+
+                if (color != null) {
+                    format.a(new SolidFill(color.intValue()).a_28());
+                }
+
+                if (fontSize != null) {
+                    // The size is stored in hundredths of a point, so 12.5 becomes 1250.
+                    format.a(Float.valueOf(fontSize.floatValue() * 100f));
+                }
+            }
+
+            // Merging head, middle and tail replaces paragraph h in place, so the paragraph count
+            // is unchanged by the loop.
+            shape.a(TextLayoutUtils.merge(TextLayoutUtils.merge(parts[0], parts[1]), headAndTail[1]), h);
+        }
+
+        shape.b(true);
+
+        return true;
+    }
+
+    @Override
+    public final boolean isUndoable() {
+        // This returns false because the undo record is pushed explicitly in execute rather than
+        // by the caller.
+        return false;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj == null) return false;
+        if (getClass() != obj.getClass()) return false;
+        QPTextFormatChangeAction other = (QPTextFormatChangeAction) obj;
+        // Unboxing here throws NullPointerException if any boolean style is null. The same applies
+        // to hashCode.
+        if (bold.booleanValue() != other.bold.booleanValue()) return false;
+        if (selectionEnd != other.selectionEnd) return false;
+        if (selectionStart != other.selectionStart) return false;
+        if (color == null) {
+            if (other.color != null) return false;
+        } else if (!color.equals(other.color)) return false;
+        if (fontSize == null) {
+            if (other.fontSize != null) return false;
+        } else if (!fontSize.equals(other.fontSize)) return false;
+        if (typeface == null) {
+            if (other.typeface != null) return false;
+        } else if (!typeface.equals(other.typeface)) return false;
+        if (startOffset != other.startOffset) return false;
+        if (startParagraph != other.startParagraph) return false;
+        if (italic.booleanValue() != other.italic.booleanValue()) return false;
+        if (shapeIndex != other.shapeIndex) return false;
+        if (slideIndex != other.slideIndex) return false;
+        if (strikethrough.booleanValue() != other.strikethrough.booleanValue()) return false;
+        if (endOffset != other.endOffset) return false;
+        if (endParagraph != other.endParagraph) return false;
+        if (underline.booleanValue() != other.underline.booleanValue()) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + (bold ? 1 : 0);
+        result = prime * result + selectionEnd;
+        result = prime * result + selectionStart;
+        result = prime * result + ((color == null) ? 0 : color.hashCode());
+        result = prime * result + ((fontSize == null) ? 0 : fontSize.hashCode());
+        result = prime * result + ((typeface == null) ? 0 : typeface.hashCode());
+        result = prime * result + startOffset;
+        result = prime * result + startParagraph;
+        result = prime * result + (italic ? 1 : 0);
+        result = prime * result + shapeIndex;
+        result = prime * result + slideIndex;
+        result = prime * result + (strikethrough ? 1 : 0);
+        result = prime * result + endOffset;
+        result = prime * result + endParagraph;
+        result = prime * result + (underline ? 1 : 0);
+        return result;
+    }
+
+    public QPTextFormatChangeAction() {}
+
+}

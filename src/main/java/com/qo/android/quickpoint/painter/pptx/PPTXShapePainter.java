@@ -1,0 +1,1450 @@
+package com.qo.android.quickpoint.painter.pptx;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.ComposeShader;
+import android.graphics.DashPathEffect;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Picture;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import com.qo.android.quickpoint.painter.XBlipFill;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.poi.xslf.model.Fill;
+import org.apache.poi.xslf.model.GradientFill;
+import org.apache.poi.xslf.model.Line;
+import org.apache.poi.xslf.model.Line$Side;
+import org.apache.poi.xslf.model.NoFill;
+import org.apache.poi.xslf.model.SolidFill;
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.apache.poi.xslf.usermodel.Frame;
+import org.apache.poi.xslf.usermodel.GraphicFrame;
+import org.apache.poi.xslf.usermodel.OleObject;
+import org.apache.poi.xslf.usermodel.Paragraph;
+import org.apache.poi.xslf.usermodel.ShapeTree;
+import org.apache.poi.xslf.usermodel.Table;
+import org.apache.poi.xslf.usermodel.TableCell;
+
+import unnamed.IntentUtils;
+import unnamed.CursorPosition2;
+import unnamed.TextLayoutUtils;
+import unnamed.ShaderTarget;
+import unnamed.ColorShaderTarget;
+import unnamed.ParagraphOffset;
+import unnamed.RenderOptions;
+import unnamed.ShapeFillPainter;
+import unnamed.ShapeEffectRenderer;
+import unnamed.Insets;
+import unnamed.ChartPictureFactory;
+import unnamed.TextLayout;
+import unnamed.ShapeTextBody;
+import unnamed.ChartModel2;
+import unnamed.ShapeProperties2;
+import unnamed.ShapePaths;
+
+public final class PPTXShapePainter {
+	/**
+	 * Arrow heads scale with the line width, and widths below 1 are treated as 1. For example,
+	 * width 5 gives 1.25 for type 3 and 1.0 for other types, while width 2 gives 0.5 for type 4
+	 * and 0.4 for other types.
+	 */
+	private static float scaleForMarker(float lineWidth, int lineType) {
+		float scale;
+		if (lineWidth < 1.0) {
+			lineWidth = 1.0F;
+		}
+		if (lineWidth >= 3.0F) {
+			if (lineType == 3) {
+				scale = 0.25F * lineWidth;
+			} else {
+				scale = 0.2F * lineWidth;
+			}
+		} else if (lineType == 4) {
+			scale = 0.5F;
+		} else {
+			scale = 0.4F;
+		}
+		return scale;
+	}
+
+	public static int measureCellHeight(TableCell cell, TextPaint paint) {
+		// Cell dimensions are in EMU, at 12700 EMU per point, so 254000 becomes 20. Integer
+		// division drops any fraction.
+		int i = cell.h() / 12700;
+		
+		// Only cells with text direction 0 and some content are measured. The measured height can
+		// raise the stored height but never lower it.
+		if (cell.p() == 0 && cell.a_29() != null) {
+			int w,h,j;
+			int minHeight = 0;
+			minHeight += cell.k_3() / 12700;
+			minHeight += cell.o() / 12700;
+			List<CharSequence> l = cell.d_2();
+			List<Integer> m = cell.c_3();
+			w = cell.g() / 12700;
+			
+			for (j = 0; j < l.size(); j++) {
+				
+				int k = w;
+				// The paragraph's left offset narrows the wrap width only when some width is left
+				// over; otherwise the full cell width is used.
+				if(w - m.get(j).intValue() > 0){
+					k = w - m.get(j).intValue();
+				}
+				
+				StaticLayout layout = new StaticLayout(l.get(j), paint, k, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+				h = layout.getHeight();
+				minHeight += h;
+			}
+			i = Math.max(i, minHeight);
+		}
+	return i;
+	}
+	private static Matrix applyFlips(Matrix matrix, AbstractShape shape) {
+		if (shape.a_45().flipH) {
+			matrix.postScale(-1.0F, 1.0F);
+		}
+		if (shape.a_45().flipV) {
+			matrix.postScale(-1.0F, 1.0F);
+		}
+		return matrix;
+	}
+
+	private static final ChartPictureFactory chartRenderer = new ChartPictureFactory(null);
+
+	/**
+	 * Flag 129 is ANTI_ALIAS_FLAG together with SUBPIXEL_TEXT_FLAG.
+	 */
+	private static final TextPaint cursorPaint = new TextPaint(129);
+
+	private static final Paint selectionPaint = new Paint();
+
+	private static final Paint blackPaint = new Paint();
+
+	private static final Paint borderPaint = new Paint();
+
+	private static final Paint placeholderPaint = new Paint();
+	static {
+		placeholderPaint.setColor(Color.DKGRAY);
+		// Stroke width 0 draws a hairline, so the dashed outline stays one pixel wide at any
+		// canvas scale.
+		placeholderPaint.setStrokeWidth(0);
+		placeholderPaint.setStyle(Paint.Style.STROKE);
+		placeholderPaint.setPathEffect(new DashPathEffect(new float[]{1, 2}, 0));
+
+		selectionPaint.setColor(-2005029166);
+		blackPaint.setColor(Color.BLACK);
+		borderPaint.setColor(Color.BLACK);
+	}
+
+	public static ChartPictureFactory getChartRenderer() {
+		return chartRenderer;
+	}
+
+	private static void applyStyleFill(int lineEnd, Paint p) {
+		// The dash is cleared so arrow heads are never drawn dashed. Only the listed end types are
+		// filled; other types keep the current style.
+		p.setPathEffect(null);
+
+		if (lineEnd == 3 || lineEnd == 4 || lineEnd == 2 || lineEnd == 1 || lineEnd == 5) {
+			p.setStyle(Paint.Style.FILL);
+		}
+	}
+
+	private static void drawSelectionRange(Canvas cvs, int paragraphIndex, AbstractShape shape,
+	        RenderOptions renderOptions) {
+
+		CursorPosition2 startPos = renderOptions.getSelectionStart();
+		CursorPosition2 endPos = renderOptions.getSelectionEnd();
+		// Only paragraphs inside the selection are painted. The first and last selected paragraphs
+		// use the cursor offsets; paragraphs between them are covered in full.
+		if ((paragraphIndex <= endPos.paragraph)
+		        && (paragraphIndex >= startPos.paragraph)) {
+
+			TextLayout layout = shape.a_45().getParagraphLayout(paragraphIndex,
+			        shape);
+
+			// set start and end of selection
+			int start = layout.getLineStart(0);
+			if (paragraphIndex == startPos.paragraph) {
+				start = startPos.offset;
+			}
+
+			int end = layout.getLineEnd(layout.getLineCount() - 1);
+			if (paragraphIndex == endPos.paragraph) {
+				end = endPos.offset;
+			}
+
+			// set start and end of selections. We must know how many lines selection occupy.
+			int startLine = layout.getLineForOffset(start);
+			int endLine = layout.getLineForOffset(end);
+			for (int i = startLine; i <= endLine; i++) {
+
+				// we must decide where draw
+				int lineStart = layout.getLineStart(i);
+				// The -1 points at the last character of the line. On every line except the last
+				// selected one, the right edge stays at the line bounds.
+				int lineEnd = layout.getLineEnd(i) - 1;
+				if (i == startLine) {
+					lineStart = start;
+				}
+				if (i == endLine) {
+					lineEnd = end;
+				}
+
+				Rect toFill = new Rect();
+				layout.getLineBounds(i, toFill);
+
+				toFill.left = (int) layout.getPrimaryHorizontal(lineStart);
+
+				if (i == endLine) {
+					toFill.right = (int) layout.getPrimaryHorizontal(lineEnd);
+				}
+
+				cvs.drawRect(toFill, selectionPaint);
+			}
+		}
+	}
+
+	private static void drawFill(Canvas cvs, Paint p, float x1,
+	        float y1, float x2, float y2, Fill fill) {
+
+		// A null fill draws nothing. A fill type that is not handled below is painted white.
+		if (fill != null) {
+			p.setStyle(Paint.Style.FILL);
+
+			if (fill instanceof SolidFill) {
+				p.setColor(((SolidFill) fill).a_28().a_27()
+				        .intValue());
+				cvs.drawRect(x1, y1, x2, y2, p);
+			} else if (fill instanceof GradientFill) {
+				GradientFill grdFill = (GradientFill) fill;
+				Rect r = new Rect((int)x1, (int)y1, (int)x2, (int)y2);
+				Vector<Shader> shaders = IntentUtils.createGradientShaders(grdFill, r, false);
+				p.setAntiAlias(true);
+
+				cvs.save();
+				cvs.clipRect(r);
+				// Every shader is painted over the previous ones, clipped to the cell rectangle.
+				for (int i = 0; i < shaders.size(); i++) {
+					p.setShader(shaders.get(i));
+					cvs.drawPaint(p);
+				}
+				cvs.restore();
+
+				p.setShader(null);
+			} else if (fill instanceof NoFill) {
+				p.setColor(0);
+				cvs.drawRect(x1, y1, x2, y2, p);
+			} else {
+				p.setColor(Color.WHITE);
+				cvs.drawRect(x1, y1, x2, y2, p);
+			}
+		}
+	}
+
+	private static void drawBorder(Canvas cvs, Paint p, float x1,
+	        float y1, float x2, float y2, Line line) {
+		if (line != null) {
+			p.setStyle(Paint.Style.STROKE);
+			// The line width is converted from EMU to points, and the dash pattern is scaled by
+			// that same width.
+			p.setStrokeWidth(line.a_27() / 12700.0F);
+
+			if (line.h() != 0) {
+				float[] dash = IntentUtils.createDashPattern(line.h(), line.a_27() / 12700.0F);
+				p.setPathEffect(new DashPathEffect(dash, 0));
+			} else {
+				p.setPathEffect(null);
+			}
+			
+			
+			// The line is black unless it has a solid fill that carries a color.
+			p.setColor(Color.BLACK);
+
+			if (line.a_28() instanceof SolidFill) {
+				SolidFill sf = (SolidFill) line.a_28();
+
+				if (sf.a_28() != null) {
+					p.setColor(sf.a_28().a_27().intValue());
+				}
+			}
+
+			// A NoFill line is not drawn, but the paint has already been changed.
+			if (!(line.a_28() instanceof NoFill)) {
+				cvs.drawLine(x1, y1, x2, y2, p);
+			}
+		}
+	}
+
+	/**
+	 * Draw table cell text
+	 * 
+	 * @param cvs
+	 *            canvas
+	 * @param paint
+	 *            - paint
+	 * @param l
+	 *            - left
+	 * @param t
+	 *            - top
+	 * @param r
+	 *            - right
+	 * @param b
+	 *            - bottom
+	 * @param tableCell
+	 *            - table cell instance
+	 */
+	private static void drawCellText(Canvas cvs, TextPaint paint, float l, float t, float r, float b, TableCell tableCell) {
+		int mainDimension, maxWidth, offsetUpDown = 0, textHeight = 0;
+
+		// Nothing is drawn for a cell without content.
+		if (tableCell.a_29() != null) {
+			// set up the clipping region for painting image
+			cvs.save();
+			cvs.clipRect(l, t, r, b);
+
+			// setting up margins
+			float margLeft = (tableCell.j()) / 12700;
+			float margTop = (tableCell.k_3()) / 12700;
+			float margRight = (tableCell.n()) / 12700;
+			float margBottom = (tableCell.o()) / 12700;
+
+			// list for painting
+			List<CharSequence> textsToPaint = tableCell.d_2();
+			// vertical offset of each paragraph, starting with 0
+			List<Integer> textHeights = new ArrayList<Integer>();
+			List<StaticLayout> staticLayouts = new ArrayList<StaticLayout>(textsToPaint.size());
+			List<Integer> leftOffsets = tableCell.c_3();
+			textHeights.add(0);
+
+			// set up main and sec dimension, main is parallel to text
+			if (tableCell.p() == 0) {
+				mainDimension = (tableCell.g()) / 12700;
+				maxWidth = (tableCell.i()) / 12700;
+			} else {
+				maxWidth = (tableCell.g()) / 12700;
+				mainDimension = (tableCell.i()) / 12700;
+			}
+
+			// calculate height of each paragraph for later adjustment
+			for (int z = 0; z < textsToPaint.size(); z++) {
+				int h, w;
+				if (mainDimension - leftOffsets.get(z).intValue() > 0) {
+					w = mainDimension - leftOffsets.get(z).intValue();
+				} else {
+					w = mainDimension;
+				}
+
+				// A negative width is clamped to 0 because StaticLayout does not take negative
+				// widths.
+				if (w < 0)
+					w = 0;
+
+				StaticLayout layout = new StaticLayout(textsToPaint.get(z), paint, w,
+						Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+				staticLayouts.add(layout);
+				h = layout.getHeight();
+				textHeight += h;
+				textHeights.add(textHeight);
+			}
+
+			// align top or bottom
+			String vAlign = tableCell.a_27();
+
+			// this is the same for 'top'
+			if ("b".equals(vAlign)) {
+				// maxWidth is the dimension across the text. For example, a cross size of 100 and
+				// text of 60 give an offset of 40 for "b" and 20 for "ctr". Text taller than the
+				// cell gives a negative offset.
+				offsetUpDown = maxWidth - textHeight;
+			} else if ("ctr".equals(vAlign)) {
+				offsetUpDown = (maxWidth - textHeight) / 2;
+			}
+
+			// Mode 2 rotates 270 degrees from the bottom-left corner, so text runs upward. Mode 1
+			// rotates 90 degrees from the top-right corner.
+			if (tableCell.p() == 2) {
+				cvs.translate(l + margLeft, b - margBottom);
+				cvs.rotate(270);
+			} else if (tableCell.p() == 1) {
+				cvs.translate(r - margRight, t + margTop);
+				cvs.rotate(90);
+			} else { // if horizontal
+				cvs.translate(l + margLeft, t + margTop);
+			}
+
+			for (int x = 0; x < textsToPaint.size(); x++) {
+				// Each translate is undone right after drawing, so every paragraph is placed from
+				// the same origin.
+				cvs.translate(leftOffsets.get(x).intValue(), textHeights.get(x)
+						.intValue()
+						+ offsetUpDown);
+				staticLayouts.get(x).draw(cvs);
+				cvs.translate(-leftOffsets.get(x).intValue(), -textHeights.get(x)
+						.intValue()
+						- offsetUpDown);
+			}
+			cvs.restore();
+		}
+	}
+
+	public static void drawGeometryFill(Canvas cvs, AbstractShape shape, Paint paint, Shader lineMask) {
+		int color;
+		ShapePaths shapePaths = shape.a_45().paths;
+
+		for (int x = 0; x < shapePaths.getPathCount(); x++) {
+			// Paths with fill type -1 are never filled.
+			if (shapePaths.getFillType(x) == -1) {
+				continue;
+			}
+
+			paint.reset();
+
+			Fill fill = shape.a_45().getFill();
+
+			if (fill instanceof SolidFill) {
+				color = IntentUtils.getFillColor(shape.a_45());
+
+				// The shade multiplies each RGB channel and the result is clamped to 255; for
+				// example, 200 × 1.5 = 300 becomes 255. Alpha is left unchanged.
+				float multiplier = shapePaths.getShade(x);
+
+				float blue = Color.blue(color) * multiplier;
+
+				float green = Color.green(color) * multiplier;
+
+				float red = Color.red(color) * multiplier;
+
+				int alpha = Color.alpha(color);
+
+				blue = Math.min(255, blue);
+				green = Math.min(255, green);
+				red = Math.min(255, red);
+
+				color = Color.argb(alpha, (int) red, (int) green, (int) blue);
+
+				// transparent black and transparent white are not drawn
+				if ((color == 0) || (color == 0xFFFFFF)) {
+					continue;
+				}
+
+				paint.setStyle(Paint.Style.FILL);
+				paint.setAntiAlias(true);
+				if (lineMask == null) {
+					paint.setColor(color);
+				} else {
+					// A single-color gradient lets the flat color pass through ComposeShader with
+					// SRC_IN, so it shows only where the line mask is opaque.
+					Shader fillMask = new LinearGradient(0, 0, shapePaths.getWidth(), 0, color, color,
+					        Shader.TileMode.CLAMP);
+					paint.setShader(new ComposeShader(lineMask, fillMask, PorterDuff.Mode.SRC_IN));
+				}
+				cvs.drawPath(shapePaths.getPath(x), paint);
+			} else if (fill instanceof GradientFill) {
+				paint.setAntiAlias(true);
+				paint.setStyle(Paint.Style.FILL);
+
+				GradientFill grdFill = ((GradientFill) fill);
+				Vector<Shader> shaders = IntentUtils.createGradientShaders((GradientFill) fill,
+				        shape.a_45().getFillRect(), false);
+				String path = grdFill.a_31();
+				// For a "rect" path gradient, each generated path gets its own shader, and the
+				// drawable is clipped to that path.
+				if (path != null && path.equals("rect")) {
+					// need to make rectangle
+					Rect r = shape.a_45().getFillRect();
+					Vector<Path> paths = IntentUtils.createGradientPaths(grdFill, r.width(), r.height(), r.left, r.top, false);
+					int end = paths.size();
+
+					ShapeDrawable sd = shapePaths.getDrawable(x);
+					for (int y = 0; y < end; y++) {
+						Paint paint2 = sd.getPaint();
+						paint2.setAntiAlias(true);
+						if (lineMask == null) {
+							paint2.setShader(shaders.get(y));
+						} else {
+							paint2.setShader(new ComposeShader(lineMask, (Shader) shaders.get(y), PorterDuff.Mode.SRC_IN));
+						}
+
+						// Restoring to the saved count on every pass keeps the clips from
+						// accumulating across paths.
+						int count = cvs.save();
+						cvs.clipPath(paths.get(y));
+						sd.draw(cvs);
+						cvs.restoreToCount(count);
+						paint2.setShader(null);
+					}
+				} else {
+
+					if (lineMask == null) {
+						// Outside the "rect" case only the first shader is used.
+						paint.setShader(shaders.get(0));
+					} else {
+						paint.setShader(new ComposeShader(lineMask, (Shader) shaders.get(0), PorterDuff.Mode.SRC_IN));
+					}
+
+					int count = cvs.save();
+					cvs.clipPath(shapePaths.getPath(x));
+					cvs.drawPaint(paint);
+					cvs.restoreToCount(count);
+					paint.setShader(null);
+				}
+
+				paint.setShader(null);
+			}
+		}
+	}
+
+	/**
+	 * Applies the shape transform to the canvas: outer rotation and scale around the center of the effect bounds,
+	 * translation to the shape center, shape rotation, insets and flips. For placeholders the translation to the
+	 * center is undone afterwards.
+	 * 
+	 * @param cvs
+	 *            the canvas
+	 */
+	private static void applyShapeTransform(Canvas cvs, AbstractShape shape, PPTXShapePainter$DrawingElement elem) {
+		ShapeProperties2 sppr = shape.a_45();
+		RectF rect = sppr.getBounds();
+		float rotation = sppr.getRotation();
+		float outerRotation = sppr.getOuterRotation();
+		Insets insets = sppr.insets;
+		RectF effectBounds = shape.e_2();
+
+		// Order matters here. The outer rotation and scale pivot on the effect bounds; rotation,
+		// insets and flips then act around the shape center.
+		if (outerRotation != 0.0F) {
+			cvs.rotate(outerRotation, effectBounds.centerX(), effectBounds.centerY());
+		}
+		cvs.scale(shape.a_45().getScaleX(), shape.a_45().getScaleY(), effectBounds.centerX(), effectBounds.centerY());
+		cvs.translate(rect.centerX(), rect.centerY());
+		if (rotation != 0.0F) {
+			cvs.rotate(rotation);
+		}
+		if (insets != null) {
+			cvs.concat(IntentUtils.createInsetMatrix(shape.a_45().getFillRect(), insets));
+		}
+		if (sppr.flipV) {
+			cvs.scale(1.0F, -1.0F);
+		}
+		if (sppr.flipH) {
+			cvs.scale(-1.0F, 1.0F);
+		}
+		// Undoing the center translation lets placeholder bounds be drawn in their own coordinates
+		// while keeping the rotation and flip about the center.
+		if (PPTXShapePainter$DrawingElement.PLACEHOLDER == elem) {
+			cvs.translate(-rect.centerX(), -rect.centerY());
+		}
+	}
+
+	/** Draw slide shape on canvas */
+	public static void drawShape(AbstractShape shape, Canvas cvs,
+	        float scale, Frame activeFrame, RenderOptions renderOptions,
+	        boolean isBackground) {
+
+		Paint p = new Paint();
+		ShapeProperties2 sppr = shape.a_45();
+
+		// This branch draws only the picture fill and its effects; no text body is drawn for it.
+		if (shape.j()) {
+			if (sppr.isVisible()) {
+				int sc = cvs.save();
+
+				{
+					applyShapeTransform(cvs, shape, PPTXShapePainter$DrawingElement.PICTURE);
+					if (isBackground) {
+						ShapeEffectRenderer.drawEffects(cvs, shape, p, scale);
+						ShapeEffectRenderer.drawSelectionEffects(cvs, shape, p, scale, activeFrame,
+						        renderOptions);
+						ShapeEffectRenderer.drawEffectLayer(cvs, shape, p, scale, true);
+					}
+					drawBlipFill(cvs, shape, scale);
+					drawPictureFill(shape, cvs, scale, sppr.getLineMask());
+					if (isBackground) {
+						ShapeEffectRenderer.drawFrameEffects(cvs, (Frame) shape, p, scale);
+					}
+				}
+
+				cvs.restoreToCount(sc);
+			}
+		} else {
+			if (sppr.geometry != null) {
+				if (sppr.isVisible()) {
+					int sc = cvs.save();
+
+					applyShapeTransform(cvs, shape, PPTXShapePainter$DrawingElement.SHAPE);
+					if (isBackground) {
+						ShapeEffectRenderer.drawEffects(cvs, shape, p, scale);
+						ShapeEffectRenderer.drawSelectionEffects(cvs, shape, p, scale, activeFrame,
+						        renderOptions);
+						ShapeEffectRenderer.drawEffectLayer(cvs, shape, p, scale, true);
+					}
+					drawBlipFill(cvs, shape, scale);
+					drawGeometryFill(cvs, shape, p, sppr.getLineMask());
+					drawGeometryStroke(shape, cvs, p, sppr.getLineMask());
+					if (isBackground) {
+						ShapeEffectRenderer.drawFrameEffects(cvs, (Frame) shape, p, scale);
+					}
+
+					cvs.restoreToCount(sc);
+				}
+			}
+
+			// Text is drawn outside the geometry's save, even when the geometry is null or hidden.
+			// Render options go only to the active frame, so the cursor and selection appear only
+			// there.
+			int sc = cvs.save();
+			drawTextBody(shape, cvs, (activeFrame == shape) ? renderOptions : null,
+			        PPTXShapePainter$DrawingElement.SHAPE, sppr.getTextRect(), null);
+			cvs.restoreToCount(sc);
+		}
+	}
+
+	public static void drawGeometryStroke(AbstractShape shape, Canvas cvs,
+	        Paint p, Shader lineMask) {
+
+		int color;
+
+		ShapePaths shapePaths = shape.a_45().paths;
+		for (int x = 0; x < shapePaths.getPathCount(); x++) {
+
+			Fill nv;
+
+			// Paths that are not stroked, or whose line fill is null or NoFill, are skipped.
+			if (!shapePaths.isStroked(x) || ((nv = shape.a_45().getLineFill()) == null)
+			        || (nv instanceof NoFill)) {
+				continue;
+			}
+			p.reset();
+
+			Fill paintDataList = shape.a_45().getLineFill();
+			// A line fill that is not solid falls back to white.
+			color = Color.WHITE;
+
+			if ((paintDataList != null)
+			        && (paintDataList instanceof SolidFill)) {
+				color = ((SolidFill) paintDataList).a_28()
+				        .a_27().intValue();
+			}
+
+			int dashType = shape.a_45().dashType;
+			float lineWidth = shape.a_45().lineWidth;
+			float[] dash = IntentUtils.createDashPattern(dashType, lineWidth);
+
+			p.setAntiAlias(true);
+			LinearGradient fillMask;
+			if (lineMask != null) {
+				fillMask = new LinearGradient(0, 0, shapePaths.getWidth(), 0, color,
+				        color, Shader.TileMode.CLAMP);
+				p.setShader(new ComposeShader(lineMask, fillMask, PorterDuff.Mode.SRC_IN));
+			} else {
+				p.setColor(color);
+			}
+			p.setStrokeWidth(lineWidth);
+			p.setStyle(Paint.Style.STROKE);
+
+			// Dashed lines use butt caps and miter joins, so the dash gaps keep their length.
+			if (dashType != 0) {
+				p.setPathEffect(new DashPathEffect(dash, 0));
+				p.setStrokeCap(Paint.Cap.BUTT);
+				p.setStrokeJoin(Paint.Join.MITER);
+				p.setStrokeMiter(10);
+			}
+
+			// Restoring to this count later removes both arrow clips, including the nested save
+			// made just below.
+			int count = cvs.save();
+
+			// keep the line out of the arrow heads
+			if (shapePaths.getStartPoint() != null) {
+				cvs.save();
+
+				Point startPoint = shapePaths.getStartPoint();
+				int startStyle = shape.a_45().startArrowType;
+				int startLength = shape.a_45().startArrowLength;
+				int startWidth = shape.a_45().startArrowWidth;
+				int startAngle = shapePaths.getStartAngle();
+				float scale = scaleForMarker(lineWidth, startStyle);
+				Path maskPath = IntentUtils.createArrowClipPath(startStyle, startPoint.x, startPoint.y, startAngle,
+				        (startLength * scale), (startWidth * scale), lineWidth);
+
+				// DIFFERENCE keeps the stroke out of the arrow head area, so the line does not
+				// show through the head.
+				cvs.clipPath(maskPath, Region.Op.DIFFERENCE);
+			}
+			if (shapePaths.getEndPoint() != null) {
+				Point endPoint = shapePaths.getEndPoint();
+				int endStyle = shape.a_45().endArrowType;
+				int endLength = shape.a_45().endArrowLength;
+				int endWidth = shape.a_45().endArrowWidth;
+				int endAngle = shapePaths.getEndAngle();
+				float scale = scaleForMarker(lineWidth, endStyle);
+				Path maskPath = IntentUtils.createArrowClipPath(endStyle, endPoint.x, endPoint.y, endAngle,
+				        (endLength * scale), (endWidth * scale), lineWidth);
+
+				cvs.clipPath(maskPath, Region.Op.DIFFERENCE);
+			}
+
+			cvs.drawPath(shapePaths.getPath(x), p);
+
+			cvs.restoreToCount(count);
+
+			// Heads are drawn after the clip has been restored, so the clip does not hide them.
+			if (shapePaths.getStartPoint() != null) {
+				cvs.save();
+
+				Point startPoint = shapePaths.getStartPoint();
+				int startStyle = shape.a_45().startArrowType;
+				int startLength = shape.a_45().startArrowLength;
+				int startWidth = shape.a_45().startArrowWidth;
+				int startAngle = shapePaths.getStartAngle();
+
+				float scale = scaleForMarker(lineWidth, startStyle);
+				Path headPath = IntentUtils.createArrowPath(startStyle, startPoint.x, startPoint.y,
+				        (startLength * scale), (startWidth * scale), lineWidth);
+				cvs.rotate(startAngle, startPoint.x, startPoint.y);
+
+				applyStyleFill(startStyle, p);
+				// Width 0 gives a hairline outline for heads that are not filled. The line width
+				// is put back for the next path.
+				p.setStrokeWidth(0);
+
+				cvs.drawPath(headPath, p);
+				cvs.clipPath(headPath);
+
+				p.setStrokeWidth(lineWidth);
+
+				cvs.restore();
+			}
+			if (shapePaths.getEndPoint() != null) {
+				cvs.save();
+
+				Point endPoint = shapePaths.getEndPoint();
+				int endStyle = shape.a_45().endArrowType;
+				int endLength = shape.a_45().endArrowLength;
+				int endWidth = shape.a_45().endArrowWidth;
+				int endAngle = shapePaths.getEndAngle();
+
+				float scale = scaleForMarker(lineWidth, endStyle);
+				Path tailPath = IntentUtils.createArrowPath(endStyle, endPoint.x, endPoint.y, (endLength * scale),
+				        (endWidth * scale), lineWidth);
+				cvs.rotate(endAngle, endPoint.x, endPoint.y);
+
+				applyStyleFill(endStyle, p);
+				p.setStrokeWidth(0);
+
+				cvs.drawPath(tailPath, p);
+				cvs.clipPath(tailPath);
+				p.setStrokeWidth(lineWidth);
+
+				cvs.restore();
+			}
+		}
+	}
+
+	/** draw text body of shape */
+	public static void drawTextBody(AbstractShape shape, Canvas cvs,
+	        RenderOptions options, PPTXShapePainter$DrawingElement elem, Rect bounds, Integer textColor) {
+
+		ShaderTarget paintPaperHandler;
+		// An explicit text color replaces the default target for every paragraph.
+		if (textColor != null) {
+			paintPaperHandler = new ColorShaderTarget(textColor);
+		} else {
+			paintPaperHandler = TextLayoutUtils.defaultTarget;
+		}
+
+		// Paragraphs are rebuilt from the text body content before drawing, when that content
+		// exists.
+		if (shape.a_54() != null) {
+
+			if (shape.a_44() != null
+			        && shape.a_44() instanceof ShapeTextBody) {
+				ShapeTextBody shapeTextBody = (ShapeTextBody) shape.a_44();
+				if (shapeTextBody.getContent() != null
+				        && shapeTextBody.getContent().a_15 != null) {
+
+					ArrayList<Paragraph> paragraphs;
+					paragraphs = (ArrayList<Paragraph>) IntentUtils.buildParagraphs(shapeTextBody);
+					shape.a_54().a(paragraphs);
+				}
+			}
+
+			for (int paragIndx = 0; paragIndx < shape.c_7()
+			        .size(); paragIndx++) {
+				Paragraph paragraph = shape.a_53(paragIndx);
+				int length;
+				ParagraphOffset offset2 = shape.a_45().getParagraphOffset(paragraph.uid);
+				cvs.save();
+
+				// A paragraph is hidden only when its offset explicitly sets visible to false; a
+				// null offset or a null flag counts as visible.
+				if (offset2 == null || offset2.visible == null || offset2.visible) {
+					int width = (shape.a_45().widthEmu / 12700);
+					int height = (shape.a_45().heightEmu / 12700);
+					int textMode = shape.a_45().textMode;
+					int left = bounds.left;
+					int top = bounds.top;
+					int right = bounds.width();
+					int bottom = bounds.height();
+
+					float rotation = shape.a_45().getRotation();
+
+					int vert = 0;
+
+					// Vertical modes swap the position axes and add or subtract 90 degrees. The
+					// width-height difference in vert corrects the alignment offsets.
+					if (textMode != 0) { // 0 means horizontal
+						vert = right - bottom;
+
+						if (textMode == 1) {
+							left = top;
+							top = bounds.left;
+							rotation += 90;
+						} else {
+							left = bounds.bottom - bottom;
+							top = bounds.right - right;
+							rotation -= 90;
+						}
+					}
+
+					if (right < 0) {
+						length = 0;
+					} else {
+						length = right;
+					}
+
+					// Extra width is added only when it exceeds 10% of the shape width.
+					float field = shape.a_45().extraWidthEmu
+					        / (float) shape.a_45().widthEmu;
+
+					if (length == 0) {
+						length = textMode == 0 ? width : height;
+					}
+					if (field > 0.1F) {
+						length += shape.a_45().extraWidthEmu / 12700;
+					}
+
+					int padding = TextLayoutUtils.getVerticalOffset(shape);
+
+					// height of the preceding paragraphs
+					float spacing = 0;
+					// Summing the heights of the preceding paragraphs gives this paragraph's
+					// vertical start. The cost grows with the square of the paragraph count.
+					for (int prev = 0; prev < paragIndx; prev++) {
+						Paragraph paragraph2 = shape.a_53(prev);
+						float aLong = shape.a_45().getParagraphLayoutById(paragraph2.uid, shape).getHeight();
+						spacing += aLong;
+					}
+
+					offset2 = shape.a_45().getParagraphOffset(shape.a_53(paragIndx).uid);
+
+					float x1 = left;
+					float y1 = top;
+
+					TextLayout layout2 = shape.a_45().getParagraphLayout(paragIndx, shape);
+
+					int phorz = layout2.getAlignment();
+					// handle base on paragraph alignment
+
+					if (phorz == 2) { // centered
+						// For example, a length of 200, a layout width of 80 and vert 0 shift the
+						// text by 60.
+						x1 += ((length / 2) - (layout2.getWidth() / 2) - (vert / 2));
+					} else if (phorz == 1) { // right aligned
+						x1 += length - layout2.getWidth() - vert;
+					}
+
+					Shader s = null;
+
+					// handle textbody Outer Shadow
+					float w;
+					float x2;
+					// On the outer effect pass the canvas already carries the shape rotation, so
+					// only the text's extra rotation is applied.
+					if (PPTXShapePainter$DrawingElement.OUTER_SHAPE_EFFECT == elem) {
+						RectF bd = shape.a_45().getBounds();
+						cvs.rotate(rotation - shape.a_45().getRotation(),
+						        (float) bd.centerX(), (float) bd.centerY());
+						cvs.translate(x1, top + padding + spacing);
+
+						paragraph = shape.a_53(paragIndx);
+
+						Shader paragraphShader = shape.a_45()
+						        .getParagraphShader(paragraph.uid);
+
+						if (paragraphShader == null || offset2.textFill == null) {
+							// no paragraph shader
+						} else {
+							s = shape.a_45()
+							        .getParagraphShader(paragraph.uid);
+
+							Matrix lm = new Matrix();
+							s.getLocalMatrix(lm);
+							lm = applyFlips(lm, shape);
+							w = layout2.getWidth() / 2;
+							lm.postTranslate(w, -top - (padding + spacing));
+							if (shape.a_31() != null) {
+								lm = ShapeEffectRenderer.transformForEffects(lm, shape);
+							}
+							s.setLocalMatrix(lm);
+						}
+
+						paintPaperHandler.setShader(s);
+					} else {
+
+						// find the leftmost line start and the widest line of the paragraph
+						float longestLayoutExtent = layout2.getPrimaryHorizontal(0);
+
+						float longestLayoutAdv = 0;
+
+						for (int e = 0; e < layout2.getLineCount(); e++) {
+
+							float epicR = layout2.getPrimaryHorizontal(layout2.getLineStart(e));
+							float epi = layout2.getPrimaryHorizontal(layout2.getLineEnd(e) - 1) - epicR;
+
+							if (longestLayoutExtent > epicR) {
+								longestLayoutExtent = epicR;
+							}
+							if (epi > longestLayoutAdv) {
+								longestLayoutAdv = epi;
+							}
+						}
+						x2 = longestLayoutExtent + longestLayoutAdv / 2.0F;
+
+						float centerX;
+						float centerY;
+						float anchorX = 0;
+						float anchorY = 0;
+						float sx = 1;
+						float sy = 1;
+						float boundsScaleX = 1;
+						float boundsScaleY = 1;
+						float rot = 0;
+						float textsH = 0;
+						boolean parag;
+
+						if (offset2 != null) {
+							int paraUID = shape.a_53(paragIndx).uid;
+							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.a_45().paragraphOffsets.get(paraUID);
+							if (paraAtIndex != null) {
+								if (paraAtIndex.rotation != null) {
+									rot += paraAtIndex.rotation;
+								}
+								if (paraAtIndex.extraRotation != null) {
+									rot += paraAtIndex.extraRotation;
+								}
+							}
+
+							// Relative offsets scale against the text bounds and pivot on the
+							// effect bounds center. Absolute offsets scale against the paragraph
+							// itself.
+							if (!offset2.absolute) {
+								boundsScaleX = offset2.scaleX(shape.a_45().getTextBounds().width());
+								boundsScaleY = offset2.scaleY(shape.a_45().getTextBounds().height());
+							} else {
+								sx = offset2.scaleX(longestLayoutAdv);
+								sy = offset2.scaleY(layout2.getHeight());
+							}
+						}
+
+						RectF cliprect = shape.e_2();
+						if (offset2 == null || !offset2.absolute) {
+							RectF bd;
+							if (offset2 == null) {
+								bd = shape.a_45().getTextBounds();
+							} else {
+								bd = shape.a_45().getBounds();
+							}
+
+							// pivot for rotate and translate
+							centerX = bd.centerX();
+							centerY = bd.centerY();
+
+							// pivot for paragraph rotation and scale
+							anchorX = (float) cliprect.centerX();
+							anchorY = (float) cliprect.centerY();
+							parag = true;
+						} else {
+							if (offset2.centerX != null) {
+								centerX = offset2.centerX.intValue();
+							} else {
+								centerX = shape.a_45().getTextBounds().centerX();
+							}
+							if (offset2.centerY != null) {
+								centerY = offset2.centerY.intValue();
+							} else {
+								centerY = shape.a_45().getTextBounds().centerY();
+							}
+							textsH = (float) layout2.getHeight();
+							textsH /= 2.0f;
+							parag = false;
+						}
+
+						Insets i = shape.a_45().insets;
+
+						boolean shapeNoAutofit = false;
+						if (shape.a_54() != null && shape.a_54().a_31() != null) {
+							shapeNoAutofit = shape.a_54().a_31().a_30();
+						}
+
+						// The inset matrix is applied in the shape's own axes: rotation is undone
+						// around it and the transform pivots on the shape center.
+						if (i != null && (!shapeNoAutofit)) {
+							// apply the inset transform around the shape center
+							cvs.translate(shape.a_45().getBounds()
+									.centerX(), shape.a_45().getBounds()
+									.centerY());
+							cvs.rotate(rotation);
+							cvs.concat(shape.a_45().getInsetMatrix());
+							cvs.rotate(-rotation);
+							cvs.translate(-shape
+							        .a_45()
+							        .getBounds()
+							        .centerX(), -shape
+							        .a_45()
+							        .getBounds()
+							        .centerY());
+						}
+
+						float translateX = x1 + centerX;
+						float translateY = y1 + centerY;
+
+						if (parag) {
+							cvs.rotate(rot, anchorX, anchorY);
+							if (boundsScaleX != 1 || boundsScaleY != 1) {
+								cvs.scale(boundsScaleX, boundsScaleY, anchorX, anchorY);
+							}
+						}
+
+						cvs.rotate(rotation, centerX, centerY);
+
+						cvs.translate(translateX, padding + translateY + spacing);
+
+						if (!parag) {
+							cvs.rotate(rot, x2, textsH);
+						}
+						if ((sx != 1 || sy != 1) && !parag) {
+							cvs.scale(sx, sy, x2, textsH);
+						}
+
+						// Scaling by -1 on both axes is a 180-degree turn, so the text stays
+						// mirrored-free.
+						if (shape.a_45().flipV) {
+							w = centerX - translateX;
+							cvs.scale(-1f, -1f, w, centerY - (padding + translateY + spacing));
+						}
+
+						// draw paragraph gradient, and paint paragraph is parallel to original rectangle,
+						// so we must recalculate fill mask from unfliped rect.
+
+						paragraph = shape.a_53(paragIndx);
+
+						Shader paragraphShader = shape.a_45().getParagraphShader(paragraph.uid);
+
+						if ((paragraphShader == null) || (offset2.textFill == null)) {
+							// no paragraph shader
+						} else {
+							s = shape.a_45().getParagraphShader(paragraph.uid);
+
+							Matrix lm = new Matrix();
+							s.getLocalMatrix(lm);
+							lm = applyFlips(lm, shape);
+
+							if (offset2.absolute) {
+								textsH = (float) layout2.getHeight();
+								textsH /= 2.0f;
+
+								lm.postTranslate(x2, textsH);
+							} else {
+								w = layout2.getWidth() / 2; // move the origin to the shape
+								lm.postTranslate(w, -top - (padding + spacing));
+							}
+							s.setLocalMatrix(lm);
+						}
+						paintPaperHandler.setShader(s);
+					}
+
+					TextLayout layout = shape.a_45().getParagraphLayoutById(paragraph.uid, shape);
+
+					// The paragraph is prepared with a flag that is true only when it holds the
+					// cursor.
+					shape.a_45().prepareParagraph(paragIndx, options != null && options.getCursor().paragraph == paragIndx, shape);
+
+					layout.drawVisibleLines(cvs, paintPaperHandler);
+
+					if (options != null) {
+						// Selection and cursor are never drawn on the outer effect pass.
+						if ((elem != PPTXShapePainter$DrawingElement.OUTER_SHAPE_EFFECT)) {
+							if (options.hasSelection()) {
+								drawSelectionRange(cvs, paragIndx, shape, options);
+							} else if (options.isCursorVisible()) {
+								TextPaint cursorPaint = PPTXShapePainter.cursorPaint;
+
+								CursorPosition2 c2 = options.getCursor();
+								int ParIndex = c2.paragraph;
+								if (ParIndex == paragIndx) {
+
+									ArrayList<Paragraph> paragraphs = (ArrayList<Paragraph>) shape.c_7();
+
+									// VALIDATION
+									if (ParIndex < 0 || ParIndex > paragraphs.size()) {
+										throw new IllegalArgumentException("Cursor position " +
+										        "" + ParIndex + " is invalid");
+									}
+
+									final TextLayout trayout = shape.a_45().getParagraphLayout(ParIndex,
+									        shape);
+									TextLayout layout3 = trayout;
+									// the cursor is within the paragraph currently being drawn
+									layout = layout3;
+
+									int lineOffset = c2.offset;
+
+									int s2 = layout.getLineForOffset(lineOffset);
+									x1 = layout.getLineTop(s2);
+									y1 = layout.getLineBottom(s2);
+
+									// x1 and y1 are reused here as the line top and bottom, so the
+									// cursor is a vertical line at the offset's x position.
+									x2 = layout.getPrimaryHorizontal(lineOffset);
+									cvs.drawLine(x2, x1, x2, y1, cursorPaint);
+								}
+							}
+						}
+
+					}
+					cvs.restore();
+									
+				cursorPaint.setShader(null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Draws the chart of a graphic frame.
+	 */
+	public static void drawChart(GraphicFrame shape, Canvas cvs) {
+		// Throws unless the frame holds a chart.
+		if (!(shape.b_4())) {
+			throw new IllegalArgumentException("Frame should contain Chart");
+		}
+
+		ChartModel2 model = shape.a_42().a_28();
+		if (model != null) {
+			Rect b = new Rect();
+			shape.a_29().a_2().round(b);
+			model.setWidth(b.width());
+			model.setHeight(b.height());
+
+			// The model is sized to the rounded frame bounds before it is drawn.
+			chartRenderer.drawChart(model, cvs, b);
+		}
+	}
+
+	public static void drawOleObject(GraphicFrame shape, Canvas cvs, float scale) {
+		if (!(shape.c_3())) {
+			throw new IllegalArgumentException("Frame should contain OleObject");
+		}
+		final OleObject oleObject = shape.a_43();
+		RectF r = shape.a_29()
+		        .a_2();
+		Rect b = new Rect();
+		r.round(b);
+
+		// get drawable, with scaling
+		Drawable drawable = oleObject.a((int) (r.width() * scale), (int) (r.height() * scale));
+		if (drawable != null) {
+			drawable.setBounds(b);
+
+			if (drawable instanceof PictureDrawable) {
+				PictureDrawable pictureDrawable = (PictureDrawable) drawable;
+				Picture picture = pictureDrawable.getPicture();
+				Rect bounds = pictureDrawable.getBounds();
+				if (picture != null)
+					cvs.drawPicture(picture, bounds);
+			} else {
+				drawable.draw(cvs);
+			}
+
+		}
+
+	}
+
+	public static void drawTable(GraphicFrame shape, Canvas cvs, boolean showText) {
+		if (!(shape.g())) {
+			throw new IllegalArgumentException("Frame should contain table");
+		}
+
+		Paint p = new Paint();
+		p.setAntiAlias(true);
+		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		Table table = shape.a_44();
+
+		float left = shape.a_29().a_2().left;
+		float y = shape.a_29().a_2().top;
+		float w;
+		float h;
+
+		// bottom of each row
+		float[] rowHeight = new float[table.b()];
+		rowHeight[0] = y;
+		float rowTop = y;
+
+		for (int i = 0; i < rowHeight.length; i++) {
+			for (TableCell cell : (Iterable<TableCell>) table.a_32(i).a_27()) {
+				if (!cell.a_30()) {
+					cell.b_3();
+					// A merged cell adds its height to the last row it spans, measured from the
+					// top of its first row.
+					int endRow = i + cell.b() - 1;
+					int h1 = measureCellHeight(cell, paint);
+					rowHeight[endRow] = Math.max(rowHeight[endRow], h1 + rowTop);
+				}
+			}
+			// The bottom of this row becomes the top of the next row.
+			rowTop = rowHeight[i];
+		}
+
+		for (int i = 0; i < rowHeight.length; i++) {
+			float x = left;
+			for (TableCell cell : (Iterable<TableCell>) table.a_32(i).a_27()) {
+				if (!cell.a_30()) {
+					h = rowHeight[i + cell.b() - 1]; // row index and number of merge rows
+					w = (float) (cell.f() / 12700.0f);
+
+					drawFill(cvs, p, x, y, x + w, h, cell.a_28());
+					
+					if (showText) {						
+						drawCellText(cvs, paint, x, y, x + w, h, cell);
+					}
+					drawBorder(cvs, p, x, y, x, h, cell.a(Line$Side.left));
+					drawBorder(cvs, p, x, y, x + w, y, cell.a(Line$Side.top));
+
+					// Right borders are drawn only on the last column and bottom borders only on
+					// the last row. Inner edges come from the neighbouring cell's left and top
+					// borders.
+					if ((cell.c() + cell.d()) == table.a()) {
+						drawBorder(cvs, p, x + w, y, x + w, h, cell.a(Line$Side.right));
+					}
+
+					if ((cell.a() + cell.b()) == table.b()) {
+						drawBorder(cvs, p, x, h, x + w, h, cell.a(Line$Side.bottom));
+					}
+				}
+				
+				// x advances for every cell, merged or not, so the columns stay aligned.
+				x += (cell.e() / 12700.0f);
+			}
+			y = rowHeight[i];
+		}
+	}
+
+	/**
+	 * Translate cvs, and then draw a dashed rectangle that represents a PLACEHOLDER.
+	 * 
+	 * @param tree -
+	 *            the shape tree of the slide
+	 * @param cvs -
+	 *            the canvas
+	 */
+	public static void drawPlaceholders(ShapeTree tree, Canvas cvs, float scale) {
+		RectF bounds;
+
+		for (Iterator iterator = tree.d_2().iterator(); iterator.hasNext();) {
+			Frame f = (Frame) iterator.next();
+			if (f instanceof AbstractShape) {
+				AbstractShape shape = (AbstractShape) f;
+				if (shape.a_45().isPlaceholder) {
+					if (!shape.c_8()) {
+						bounds = shape.a_45().getBounds();
+						int sc = cvs.save();
+
+						applyShapeTransform(cvs, shape, PPTXShapePainter$DrawingElement.PLACEHOLDER);
+						// Undoing the scale keeps the dashes and hairline at device size. The
+						// coordinates are multiplied by the scale to match.
+						cvs.scale(1.0F / scale, 1.0F / scale);
+						cvs.drawRect(bounds.left * scale, bounds.top * scale, bounds.right
+						        * scale, bounds.bottom * scale, placeholderPaint);
+						cvs.restoreToCount(sc);
+					}
+				}
+			}
+		}
+	}
+
+	public static boolean drawBlipFill(Canvas cvs, AbstractShape shape, float scaleFactor) {
+		boolean paintCheck = true;
+
+		RectF r;
+		Fill f = shape.a_45().getFill();
+		if (f instanceof XBlipFill) {
+
+			XBlipFill blip = (XBlipFill) f;
+
+			r = new RectF();
+			ShapePaths shapePaths = shape.a_45().paths;
+			shapePaths.computeBounds(r);
+			Rect bounds = new Rect();
+			r.round(bounds);
+
+			int count = cvs.save();
+
+			Path p = new Path();
+			for (int x = 0; x < shapePaths.getPathCount(); x++) {
+				if (shapePaths.getFillType(x) == -1) {
+					continue;
+				}
+				p.addPath(shapePaths.getPath(x));
+			}
+			// The clip is the union of all filled paths.
+			cvs.clipPath(p);
+
+			paintCheck = ShapeFillPainter.drawTiledFill(blip, cvs, bounds, scaleFactor);
+			cvs.restoreToCount(count);
+		}
+
+		return paintCheck;
+	}
+
+	private static ColorMatrix cm = new ColorMatrix();
+	/**
+	 * The entries at indices 4, 9 and 14 are the offsets added to red, green and blue.
+	 */
+	private static float[] matrix = new float[]
+	{
+		1, 0, 0, 0, 0,
+		0, 1, 0, 0, 0,
+		0, 0, 1, 0, 0,
+		0, 0, 0, 1, 0
+	};
+	private static ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+
+	public static boolean drawPictureFill(AbstractShape shape, Canvas cvs, float scaleFactor, Shader lineMask)
+	{
+		float x1, y1, x2, y2;
+		float centerX, centerY;
+
+		Paint xp = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint p1 = new Paint();
+		RectF r = new RectF();
+		Rect bounds = new Rect();
+
+		ShapePaths sp = shape.a_45().paths;
+		sp.computeBounds(r);
+		centerX = r.width();
+		centerY = r.height();
+
+		float f = shape.a_45().cropLeft;
+		float g = shape.a_45().cropRight;
+		float s = shape.a_45().cropTop;
+		float t = shape.a_45().cropBottom;
+
+		// This is the visible fraction of the picture; for example, crops of 0.1 and 0.2 leave
+		// 0.7. A crop that covers everything returns false.
+		float scaleX = 1 - f - g;
+
+		float scaleY = 1 - s - t;
+
+		if (scaleX == 0 || scaleY == 0) {
+			return false;
+		}
+
+		// The scale is capped at 1, so the picture is never requested larger than this size.
+		scaleFactor = Math.min(1, scaleFactor);
+		// The full source width adds the cropped parts back to the visible width. For example, a
+		// width of 70 with crops of 0.1 and 0.2 gives 35 + 20 + 35 + 10 = 100.
+		int getSourceWidth = ((int) (centerX / 2 + centerX * g / scaleX)
+				 - (int) -(centerX / 2 + centerX * f / scaleX));
+
+		int getSourceHeight = ((int) (centerY / 2 + centerY * t / scaleY)
+				 - (int)-(centerY / 2 + centerY * s / scaleY));
+
+		Drawable d = shape.a_45().getPicture(
+				(int) (getSourceWidth * scaleFactor), (int) (getSourceHeight * scaleFactor));
+
+		if (d == null)
+			return false;
+
+		int sc = cvs.save();
+		// The geometry fill is drawn before the picture, so it sits under it.
+		drawGeometryFill(cvs, shape, p1, lineMask);
+
+		float brightness = shape.a_45().brightness;
+		
+		ColorFilter colorFilter = null;
+		if (brightness != 0) {			
+			matrix[4] = brightness;
+			matrix[9] = brightness;
+			matrix[14] = brightness;
+			cm.set(matrix);
+			colorFilter = new ColorMatrixColorFilter(cm);
+			xp.setColorFilter(colorFilter);
+		}
+		
+		if (d instanceof BitmapDrawable) {
+			BitmapDrawable bd = (BitmapDrawable) d;
+			bd.getPaint().set(xp);
+
+			boolean gray = shape.a_43().a_10().a_32();
+			if (gray) {
+				ColorMatrix shaderMatrix = new ColorMatrix();
+				ColorFilter cf = null;
+				float sat = 0.0f;
+				// Saturation 0 renders the picture in grayscale.
+				shaderMatrix.setSaturation(sat);
+				cf = new ColorMatrixColorFilter(shaderMatrix);
+				bd.setColorFilter(cf);
+			}
+
+		}
+
+		// The bounds reach past the shape by the cropped amounts, so only the visible part falls
+		// inside the clip.
+		x1 = r.left - ((centerX * f) / scaleX);
+		y1 = r.top - ((centerY * s) / scaleY);
+		x2 = ((centerX * g) / scaleX) + r.right;
+		y2 = r.bottom + ((centerY * t) / scaleY);
+		bounds.set((int) x1, (int) y1, (int) x2, (int) y2);
+
+		Path path = new Path();
+		for (int x = 0; x < sp.getPathCount(); x++) {
+			if (sp.getFillType(x) == -1) {
+				continue;
+			}
+			path.addPath(sp.getPath(x));
+		}
+
+		cvs.clipPath(path);
+		ShapeFillPainter.drawWithShader(cvs, d, bounds, lineMask);
+		drawGeometryStroke(shape, cvs, p1, lineMask);
+		cvs.restoreToCount(sc);
+
+		return true;
+	}
+}

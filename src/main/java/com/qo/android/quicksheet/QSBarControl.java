@@ -1,0 +1,442 @@
+package com.qo.android.quicksheet;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qo.android.base.ResourceHelper;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.BarPolicy;
+import unnamed.CellChangeListener;
+import unnamed.CellRange;
+import unnamed.ClickFeedback;
+import unnamed.Cell;
+import unnamed.EditListener;
+import unnamed.EditState;
+import unnamed.FormulaValidator;
+import unnamed.InputListener;
+import unnamed.ScreenState;
+import unnamed.SelectionListener;
+import unnamed.SelectionUpdate;
+import unnamed.SheetModel;
+import unnamed.TextUpdate;
+
+/**
+ * Controller for the formula bar: it mirrors the active cell's text in the bar view, hands edits
+ * to the inline editor and reports committed text to registered CellChangeListener instances.
+ */
+public class QSBarControl implements EditListener, InputListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener,
+        SelectionListener
+{
+    public QSBarView barView;
+    private List     listeners;
+    private String   savedText;
+    private Quicksheet       sheet;
+    public EditState        inputState;
+    public QSCellGridControl cellGridControl;
+
+    public QSBarControl(Quicksheet sheet, QSCellGridControl cellGridControl, SheetModel sheetModel)
+    {
+        this.sheet = sheet;
+        inputState = new EditState(cellGridControl, sheetModel);
+        final int barViewId = ResourceHelper.getViewId("sheet_edit");
+        barView = (QSBarView) sheet.findViewById(barViewId);
+
+        // Every focus direction points back at the bar itself, so D-pad navigation cannot move
+        // focus out of the bar while it is focused.
+        barView.setNextFocusDownId(barViewId);
+        barView.setNextFocusUpId(barViewId);
+        barView.setNextFocusLeftId(barViewId);
+        barView.setNextFocusRightId(barViewId);
+        // The bar starts hidden; show() is what makes it visible.
+        setVisible(false);
+        this.cellGridControl = cellGridControl;
+        barView.setOnKeyListener(this);
+        barView.setOnFocusChangeListener(this);
+        barView.setOnTouchListener(this);
+        barView.editState = inputState;
+        sheetModel.addEditListener(this);
+    }
+
+    private void setVisible(boolean visible)
+    {
+        if (barView != null)
+        {
+            if (visible)
+            {
+                barView.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                barView.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public final int getOffsetX()
+    {
+        return barView.offsetX;
+    }
+
+    public final QSBarView getBarView()
+    {
+        return barView;
+    }
+
+    public final String getText()
+    {
+        return barView.getText().toString();
+    }
+    public final void disable()
+    {
+        barView.setEnabled(false);
+    }
+
+    public final void setCursorPosition(int cursorPos)
+    {
+        // A position past the end becomes length - 1, not length; for "abc" and 7 the cursor lands
+        // at 2. An empty text gives -1 here, which the check below turns into 0.
+        if (cursorPos > barView.getText().toString().length())
+        {
+            cursorPos = barView.getText().toString().length() - 1;
+        }
+        if (cursorPos < 0)
+        {
+            cursorPos = 0;
+        }
+        barView.setCursorVisible(true);
+        // Focus is requested before the selection is set, so the caret lands in a focused view.
+        focusAndShowKeyboard();
+        barView.setSelection(cursorPos);
+    }
+    
+    public final void showCellText(int row, int column)
+    {
+        setText(cellGridControl.getSheetGridControl().getSheetModel().getCellText(row, column));
+    }
+
+    public final void addListener(CellChangeListener listener)
+    {
+        if (listeners == null)
+        {
+            listeners = new LinkedList();
+        }
+        listeners.add(listener);
+    }
+    
+    public final int getOffsetY()
+    {
+        return barView.offsetY;
+    }
+    
+    public final int getSelectionStart()
+    {
+        return barView.getSelectionStart();
+    }
+    
+    public final void setText(CharSequence text)
+    {
+        barView.setText(text);
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int i, int j, int k)
+    {
+        // The inline editor is started from bar typing only when no input method is active, the
+        // bar has focus and the grid is not in popup mode.
+        if ((sheet.getInputMethodManager() == null || !sheet.getInputMethodManager().isActive()) && barView.isFocused() && !cellGridControl.getSheetGridControl().inPopupMode)
+        {
+            cellGridControl.getSheetGridControl().positionEditorAndShow();
+            cellGridControl.getSheetGridControl().getInlineEditor().startEditing();
+        }
+    }
+
+    public final void updateCellText(String newText)
+    {
+        // The text is stored in the edit state at once, but the view is refreshed later through a
+        // posted TextUpdate on the UI thread.
+        inputState.storeText(newText);
+        if (barView != null)
+            cellGridControl.getSheetGridControl().postToUi(new TextUpdate(this));
+    }
+
+    public final void show()
+    {
+    	setVisible(true);
+    }
+
+    public final boolean isEditing()
+    {
+        return barView.editing;
+    }
+    
+    public final void resetEditing()
+    {
+        barView.editing = false;
+    }
+    
+    
+    /**
+     * Listeners are never created until addListener is called, so with none registered this does
+     * nothing.
+     */
+    public final void notifyListeners(String text)
+    {
+        if (listeners != null)
+        {
+            int row = inputState.row;
+            int col = inputState.col;
+            
+            // On a multi-selection inside a merged region the change is reported against the
+            // merge's start cell. The column lookup uses the row after it has been replaced, so
+            // the order of these two lines matters.
+            if (cellGridControl.getCellData().isMultiSelect() && cellGridControl.getCellData().isMergedAt(row, col))
+            {
+                row = cellGridControl.getCellData().mergeStartRow(row, col);
+                col = cellGridControl.getCellData().mergeStartCol(row, col);
+            }
+            for (CellChangeListener listener : (List<CellChangeListener>) listeners)
+            {
+                listener.onCellChanged(row, col, text);
+            }
+        }
+    }
+    
+    public final void hideKeyboard()
+    {
+        ClickFeedback.prepare();
+        ClickFeedback.hideKeyboard(barView);
+    }
+    
+    public final void focusAndShowKeyboard()
+    {
+        barView.requestFocus();
+        hideKeyboard();
+    }
+    
+    public final void notifyCurrentText()
+    {
+        notifyListeners(inputState.text);
+    }
+    
+    @Override
+    public final void onBackPressed()
+    {
+        // With no grid, or in popup mode, back closes the sheet; otherwise it restores the cell's
+        // original text in both the view and the edit state and discards the edit.
+        if (cellGridControl == null || cellGridControl.getSheetGridControl() == null || cellGridControl.getSheetGridControl().inPopupMode)
+        {
+            sheet.closeSheet();
+        }
+        else
+        {
+            setText(cellGridControl.getOriginalText());
+            inputState.storeText(cellGridControl.getOriginalText());
+            cellGridControl.refreshCell();
+        }
+        hideKeyboard();
+        barView.clearFocus();
+    }
+
+    @Override
+    public final void onInputUpdated()
+    {
+        setText(inputState.getText());
+    }
+
+    @Override
+    public final void onCellUpdated()
+    {
+    }
+    
+    public final boolean hasBarFocus()
+    {
+        return barView.hasFocus();
+    }
+
+    public final void enableBar()
+    {
+        QSBarView barView = this.barView;
+        if (BarPolicy.INSTANCE.canEnableBar())
+        {
+            barView.setEnabled(true);
+        }
+    }
+    
+    public final void simulateTap()
+    {
+        if (barView != null)
+        {
+            // simulate a quick TAP at the center of the BarView
+            MotionEvent eventDown = MotionEvent.obtain(SystemClock.uptimeMillis() - 20, SystemClock.uptimeMillis() - 10,
+                    MotionEvent.ACTION_DOWN, (barView.getRight() + barView.getLeft()) / 2, (barView.getTop() + barView.getBottom()) / 2, 0);
+            barView.onTouchEvent(eventDown);
+            MotionEvent eventUp = MotionEvent.obtain(SystemClock.uptimeMillis() - 5, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_UP, (barView.getRight() + barView.getLeft()) / 2, (barView.getTop() + barView.getBottom()) / 2, 0);
+            barView.onTouchEvent(eventUp);
+        }    
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus)
+    {
+        if (inputState != null && cellGridControl != null && ScreenState.isAvailable())
+        {
+            if (hasFocus)
+            {
+                // The text at focus gain is kept so that focus loss commits only when the text has
+                // actually changed.
+                savedText = inputState.getText();
+                if (cellGridControl.getSheetGridControl() != null)
+                {
+                    cellGridControl.onBarFocusGained();
+                }
+                cellGridControl.getSheetGridControl().scrollToPreviousRow();
+                cellGridControl.getSheetGridControl().resetTouchScroller();
+                // A bar that gains focus holding text beginning with "=" starts formula mode,
+                // except in popup mode.
+                if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetGridControl().inPopupMode)
+                {
+                    sheet.onFormulaStarted();
+                }
+            }
+            else
+            {
+                if (!barView.getText().toString().equals(savedText))
+                {
+                    inputState.storeText(barView.getText().toString());
+
+                    // Invalid formula text brings up the error dialog. Valid text is passed to the
+                    // listeners only when it differs from the cell's original text.
+                    if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetGridControl().getSheetModel().getFormulaContext()).valid && !cellGridControl.getSheetGridControl().inPopupMode)
+                    {
+                        FormulaValidator.showErrorDialog(cellGridControl.getActivity());
+                    }
+                    else if (!cellGridControl.getSheetGridControl().inPopupMode && !cellGridControl.getOriginalText().equals(barView.getText().toString()))
+                    {
+                        notifyCurrentText();
+                    }
+                }
+                if (!sheet.getGridControl().inPopupMode)
+                {
+                    sheet.onBarFocusLost();
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent k)
+    {
+        boolean handled = false;
+        
+        if (k.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
+        {
+            final QSSheetGridControl sheetGridControl = cellGridControl.getSheetGridControl();
+            if (!sheetGridControl.inPopupMode)
+            {
+                // Enter checks the formula first; on failure only the error dialog is shown, and
+                // the selection and text are left as they are.
+                if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetGridControl().getSheetModel().getFormulaContext()).valid && !sheetGridControl.inPopupMode)
+                {
+                    FormulaValidator.showErrorDialog(cellGridControl.getActivity());
+                }
+                else
+                {
+                    if (!cellGridControl.getOriginalText().equals(barView.getText().toString()))
+                    {
+                        inputState.storeText(barView.getText().toString());
+                        notifyCurrentText();
+                    }
+                    EditState editState = inputState;
+                    if (!cellGridControl.getCellData().isMultiSelect() || !cellGridControl.getCellData().isMergedAt(editState.row, editState.col))
+                    {
+                        cellGridControl.getCellData().setSelection(cellGridControl.getCellData().getSelectedRow(), cellGridControl.getCellData().getSelectedColumn());
+                    }
+                    cellGridControl.getCellData().setAnchor(0);
+
+                    int cursorRow = cellGridControl.getCursorRow();
+                    // The grid scrolls only when the cursor is above the last row.
+                    if (cursorRow < cellGridControl.getCellData().getRowCount() - 1)
+                    {
+                        cellGridControl.scrollToCell(cellGridControl.getCursorRow(), cellGridControl.getCursorCol());
+                    }
+                    // After commit the bar shows the grid's original text again.
+                    setText(cellGridControl.getOriginalText());
+                    barView.invalidate();
+                }
+            }
+            
+            hideKeyboard();
+            barView.clearFocus();
+            
+            // Focus goes back to the sheet only outside popup mode. The keyboard is hidden and bar
+            // focus cleared in both cases.
+            if (!sheetGridControl.inPopupMode)
+            {
+                sheetGridControl.requestSheetFocusFromTouch();
+                cellGridControl.afterEdit();
+            }
+            // Only an Enter or Back key-down counts as handled; other keys go on to the view.
+            handled = true;
+        }
+        else if (k.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            onBackPressed();
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public void onSelectionChanged(CellRange selection)
+    {        
+        if (cellGridControl != null && cellGridControl.getSheetGridControl() != null && cellGridControl.getSheetGridControl().activity != null && !cellGridControl.getSheetGridControl().inPopupMode)
+        {
+            // Posted to the main view so the bar is updated on the UI thread; it is skipped in
+            // popup mode.
+            cellGridControl.getSheetGridControl().activity.getMainView().post(new SelectionUpdate(this));
+        }
+    }
+
+    @Override
+    public void onSelectionModeChanged(int selectionMode)
+    {
+        
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+        final QSSheetGridControl sheetGridControl = cellGridControl.getSheetGridControl();
+
+        // Touching the bar opens the inline editor at the cursor cell when that editor is not
+        // already shown.
+        if (!sheetGridControl.getInlineEditor().editor.isShown())
+        {
+
+            Cell cell = sheetGridControl.getSheetModel().getCellAt(sheetGridControl.getCellGrid().getCursorRow(), sheetGridControl.getCellGrid().getCursorCol());
+            if (cell != null)
+            {
+                sheetGridControl.getInlineEditor().setStyledText(cell.getDisplayText());
+            }
+                       
+            sheetGridControl.getInlineEditor().startEditing();
+
+            QSInlineControl inlineControl = sheetGridControl.getInlineEditor();
+            inlineControl.setPadding(sheetGridControl.columnHeader.getHeaderSize(), sheetGridControl.rowHeader.getHeaderHeight());
+            // Unlike the check above, this call reads cell without a null guard.
+            inlineControl.setStyledText(cell.getDisplayText());
+            inlineControl.editor.setCursorVisible(true);
+            sheetGridControl.positionEditorAndShow();
+        }
+        
+        // Returning false lets the bar's own touch handling run as well.
+        return false;
+    }
+    
+}

@@ -1,0 +1,498 @@
+package com.qo.android.quicksheet;
+
+import android.graphics.drawable.PaintDrawable;
+import android.text.SpannableStringBuilder;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsoluteLayout;
+import android.widget.FrameLayout;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.logger.Log;
+
+import unnamed.Cell;
+import unnamed.CellAddress;
+import unnamed.CellRange;
+import unnamed.CellSpan;
+import unnamed.ClickFeedback;
+import unnamed.DialogButtonListener;
+import unnamed.DismissListener;
+import unnamed.EditListener;
+import unnamed.EditState;
+import unnamed.FormulaValidator;
+import unnamed.InlineSelectionUpdate;
+import unnamed.InlineStateListener;
+import unnamed.InlineTextCommit;
+import unnamed.InputListener;
+import unnamed.MessageDialog;
+import unnamed.SelectionListener;
+import unnamed.SheetModel;
+import unnamed.ValidationCallback;
+
+/**
+ * Controller for the inline editor shown over the cursor cell. It keeps a snapshot of the bar text
+ * from when editing began and sends edits to the bar's listeners.
+ */
+public class QSInlineControl implements EditListener, InputListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnLongClickListener, SelectionListener
+{
+    InlineStateListener changeListener;
+    public QSInlineView editor;
+    public QSSheetGridControl sheetGrid;
+    public FrameLayout inlineLayout;
+    private AbsoluteLayout positionLayout;
+    private FrameLayout backgroundLayout;
+    private String originalText;
+    /**
+     * Set while the next startEditing should capture a fresh originalText; stopEditing and a
+     * selection change set it again.
+     */
+    private boolean needsSnapshot = true;
+    boolean commitOnFocusLoss = true;
+    long lastEditTime;
+    
+    public QSInlineControl(OfficeActivity activity, QSSheetGridControl sheetGrid)
+    {
+        this.sheetGrid = sheetGrid;
+        this.sheetGrid.getSheetModel().addEditListener(this);
+        
+        positionLayout = (AbsoluteLayout) activity.findViewById(ResourceHelper.getViewId("positionLayout"));
+        inlineLayout = (FrameLayout) activity.findViewById(ResourceHelper.getViewId("inlineLayout"));
+        backgroundLayout = (FrameLayout) activity.findViewById(ResourceHelper.getViewId("backgroundLayout"));
+        // An argument of 0 becomes opaque white in setBackgroundColor.
+        setBackgroundColor(0);
+        inlineLayout.setVisibility(View.INVISIBLE);
+        final int editorId = ResourceHelper.getViewId("editor");
+        editor = (QSInlineView) activity.findViewById(editorId);
+        editor.setFocusable(true);
+        editor.setOnKeyListener(this);
+        editor.setOnLongClickListener(this);
+        editor.setOnFocusChangeListener(this);
+        editor.setCell(getCurrentCell());
+        editor.setOnClickListener(this);
+        editor.setNextFocusLeftId(editorId);
+        editor.setNextFocusRightId(editorId);
+        stopEditing();
+    }
+    
+    /**
+     * Forces the soft keyboard to show for the given view, passing the shared result receiver.
+     * 
+     * @param v
+     *            The view on which to display the keyboard.
+     */
+    private static void showKeyboard(View v)
+    {
+        ClickFeedback.prepare();
+        // SHOW_FORCED keeps the soft keyboard up even when the framework would otherwise hide it.
+        ClickFeedback.getInputMethodManager(v.getContext()).showSoftInput(v, InputMethodManager.SHOW_FORCED, ClickFeedback.resultReceiver);
+    }    
+    
+    private void updateBarText(String text)
+    {
+        sheetGrid.cellGrid.barControl.notifyListeners(text);
+    }
+    
+    private void setEditorVisible(boolean visible)
+    {
+        if (editor != null && inlineLayout != null)
+        {
+            if (visible)
+            {
+                inlineLayout.setVisibility(View.VISIBLE);
+                editor.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                editor.setVisibility(View.INVISIBLE);
+                inlineLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public final Cell getCurrentCell()
+    {
+        SheetModel model = sheetGrid.getSheetModel();
+        if (model != null)
+        {
+            int col = model.getActiveColumn();
+            int row = model.getActiveRow();
+            try
+            {
+                return model.getCell(new CellAddress(row, col,
+                        model.getSheetIndex()), false, model.getSheetIndex());
+            }
+            catch (Throwable e)
+            {
+            }
+        }
+        return null;
+    }
+    
+    public final String getText()
+    {
+        return editor.getText().toString();
+    }
+
+    public final void commit()
+    {
+        commitEditor();
+    }
+    
+    private boolean commitEditor()
+    {
+    	// The bar's listeners get the snapshot from when editing started, and then the snapshot is
+    	// cleared.
+    	updateBarText(originalText);
+    	originalText = null;
+    	
+    	// The editor is reloaded with the grid cell's rich text, and that text is pushed to the
+    	// bar.
+    	setStyledText(sheetGrid.cellGrid.getCell(
+                new CellAddress(sheetGrid.cellGrid.getCursorRow(), 
+                                sheetGrid.cellGrid.getCursorCol(),
+                                sheetGrid.getSheetModel().getSheetIndex())).getRichText());
+    	sheetGrid.getCellGrid().barControl.updateCellText(getText());
+    	
+        sheetGrid.positionEditorAndShow();
+        stopEditing();
+        editor.clearFocus();
+        sheetGrid.requestSheetFocus();
+
+        return true;
+    }
+    
+    private boolean handleArrowKey(View v, int keyCode, KeyEvent e)
+    {
+        boolean handled = true;
+        // Arrow navigation out of the cell happens only for valid formula text, or in popup mode;
+        // otherwise the error dialog is shown and the key is still reported as handled.
+        if (FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid || sheetGrid.inPopupMode)
+        {        
+            syncTextToBar();
+                                
+            // The cursor is read before moveSelection so the edge checks use the position before
+            // the move.
+            final int column = sheetGrid.getSheetModel().getCursorColumn(); // must be above the moveSelection call
+            final int row = sheetGrid.getSheetModel().getCursorRow(); // ditto
+            
+            switch (keyCode)
+            {
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    // At the sheet edge the move is skipped, but the editor is still repositioned
+                    // and resynced.
+                    if (column != 0)
+                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (column != sheetGrid.getSheetModel().getColumnCount() - 1)
+                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                    break;
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    if (row != 0)
+                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (row != sheetGrid.getSheetModel().getRowCount() - 1)
+                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                    break;
+                default:
+                    Log.error("!!! Unknown inline control state !!!");
+            }
+
+            sheetGrid.positionInlineEditorWithFocus();
+            // Once moved, the bar's listeners receive the new cell's display text.
+            updateBarText(sheetGrid.getCellGrid().getCell(new CellAddress(sheetGrid.getCellGrid().getCursorRow(), 
+                    sheetGrid.getCellGrid().getCursorCol(), sheetGrid.getSheetModel().getSheetIndex())).getDisplayText());
+            ensureCellVisible();
+            moveCursorToEnd();
+        }
+        else
+        {
+            FormulaValidator.showErrorDialog(sheetGrid.cellGrid.getActivity());
+        }
+        return handled;
+    }
+    
+    private void ensureCellVisible()
+    {
+        QSCellGridControl cg = sheetGrid.getCellGrid();
+        final int cursorRow = cg.getCursorRow();
+        if (cursorRow < cg.getCellData().getRowCount() - 1)
+        {
+            cg.scrollToCell(cg.getCursorRow(), cg.getCursorCol());
+        }
+    }
+    
+    private void syncTextToBar()
+    {
+        String editorText = getText(); 
+        // The bar is updated only when the editor text differs from the snapshot.
+        if (!editorText.equals(originalText))
+        {
+            updateBarText(editorText);
+        }
+    }
+
+        public final void setBackgroundColor(int color)
+    {
+        int usedColor = color;
+        if (usedColor == 0x00000000)
+        {
+            usedColor = 0xFFFFFFFF;
+        }
+        PaintDrawable painter = new PaintDrawable();
+        painter.getPaint().setColor(usedColor);
+        painter.setCornerRadius(5);
+        backgroundLayout.setBackgroundDrawable(painter);
+    }
+
+    public final void setPadding(int deltaX, int deltaY)
+    {
+        positionLayout.setPadding(deltaX, deltaY, 0, 0);
+    }
+
+    public final void setStyledText(CharSequence text)
+    {
+        QSInlineView e = editor;
+        Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getCellGrid().getCursorRow(), sheetGrid.getCellGrid().getCursorCol());
+        // The editor text is the cell-derived prefix from buildCellText with the given text
+        // appended after it.
+        SpannableStringBuilder origText = sheetGrid.buildCellText(cell, new CellSpan(cell));
+        origText.append(text);
+        e.setText(origText);
+        editor.invalidate();
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int i, int j, int k)
+    {
+        sheetGrid.positionEditorAndShow();
+    }
+
+    private void scheduleUpdate()
+    {
+        sheetGrid.postToUi(new InlineTextCommit(this));
+    }
+
+        @Override
+        public final void onInputUpdated()
+    {
+        scheduleUpdate();
+    }
+
+    @Override
+    public final void onCellUpdated()
+    {
+        scheduleUpdate();
+    }
+    
+    private void moveCursorToEnd()
+    {
+        int offset = editor.getText().length();
+        int cursorPos;
+        // This check always holds, so the cursor always goes to the end of the text.
+        if (offset >= editor.getText().length())
+        {
+            offset = editor.getText().length();
+        }
+        cursorPos = offset;
+        if (cursorPos < 0)
+        {
+            cursorPos = 0;
+        }
+
+        editor.setCursorVisible(true);
+        editor.setSelection(cursorPos);
+    }
+
+    public final void requestEditorFocus()
+    {
+        editor.requestFocus();
+    }
+
+    public final void startEditing()
+    {
+        // In popup mode this does nothing.
+        if (!sheetGrid.inPopupMode)
+        {
+            // The bar text is captured only on the first start after a stop or selection change,
+            // so restarts do not overwrite the snapshot.
+            if (needsSnapshot)
+            {
+                originalText = sheetGrid.cellGrid.barControl.inputState.getText();
+                needsSnapshot = false;
+            }
+            sheetGrid.getCellGrid().getCellData().resetInput();
+            sheetGrid.activeHandler.getSelection().clear();
+            sheetGrid.getCellGrid().getCellData().setAnchor(0);
+            lastEditTime = System.currentTimeMillis();
+            moveCursorToEnd();
+            setEditorVisible(true);
+            if (changeListener != null)
+            {
+                changeListener.onStateChanged();
+            }
+        }
+    }
+
+    public final void stopEditing()
+    {
+        needsSnapshot = true;
+        setEditorVisible(false);
+        ClickFeedback.prepare();
+        ClickFeedback.hideKeyboard(editor);
+        if (changeListener != null)
+        {
+            changeListener.onStateChanged();
+        }
+    }
+
+    @Override
+    public final void onBackPressed()
+    {
+        commitEditor();
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        showKeyboard(v);
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus)
+    {
+        if (!hasFocus)
+        {
+            // Focus loss syncs the text unless the flag was cleared; the flag is set again each
+            // time, so a skip covers one focus loss only.
+            if (commitOnFocusLoss)
+            {
+            	syncTextToBar();
+            }
+            commitOnFocusLoss = true;
+            showKeyboard(v);
+        }
+    }
+    
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent e)
+    {
+        boolean handled = false;
+        
+        // Key-up events are always consumed; every handling below runs on down or repeat events.
+        if (e.getAction() != KeyEvent.ACTION_UP) {
+        	switch (keyCode)
+	        {
+        		case KeyEvent.KEYCODE_DPAD_DOWN:
+	            case KeyEvent.KEYCODE_DPAD_UP:
+	            	handled = handleArrowKey(v, keyCode, e);
+	            	break;
+	            case KeyEvent.KEYCODE_DPAD_LEFT:
+	            {
+	                // Left leaves the cell only when the caret is at position 0; otherwise the
+	                // editor moves the caret.
+	                boolean chkCondLeft = editor.getSelectionStart() == 0;
+	                if (chkCondLeft)
+	                	System.out.println("!!! START: " + chkCondLeft);
+	                
+	                if (chkCondLeft)
+	                {
+	                    handled = handleArrowKey(v, keyCode, e);
+	                }
+	                else
+	                {
+	                    handled = editor.onKeyUp(keyCode, e);               
+	                }
+	                break;
+	            }
+
+	            case KeyEvent.KEYCODE_DPAD_RIGHT:
+	            {
+	                // Right leaves the cell only when the selection end is at the end of the text.
+	                boolean chkCondRight = editor.getSelectionEnd() == editor.getText().toString().length();
+	                if (chkCondRight)
+	                	System.out.println("!!! END: " + chkCondRight);
+	            	
+	                if (chkCondRight)
+	                {
+	                    handled = handleArrowKey(v, keyCode, e);
+	                }
+	                else 
+	                {
+	                    handled = editor.onKeyUp(keyCode, e);
+	                }
+	                break;
+	            }
+	            case KeyEvent.KEYCODE_MENU:
+	                break;          
+	            default:
+	            	if (e.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
+	            	{
+	            		QSCellGridControl cellGridControl = sheetGrid.getCellGrid();
+	                    if (!FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid && !sheetGrid.inPopupMode)
+	                    {
+	                        OfficeActivity activity = cellGridControl.getActivity();
+	                        // The validation callback is set before the dialog is shown, so the
+	                        // dialog's result reaches this control.
+	                        FormulaValidator.callback = new ValidationCallback(this);
+	                        MessageDialog md = MessageDialog.create(activity,
+	                                                                activity.getString(ResourceHelper
+	                                                                        .getStringId("incorrect_fn_name")),
+	                                                                new DialogButtonListener());
+	                        md.build();
+	                        md.show();
+	                        DismissListener setter = new DismissListener();
+	                        md.dialog.setOnDismissListener(setter);
+	                    }
+	                    else
+	                    {
+	                        commitOnFocusLoss = true;
+	                        cellGridControl.refreshCell();
+	                        EditState editState = sheetGrid.cellGrid.barControl.inputState;
+	                        if (!cellGridControl.getCellData().isMultiSelect() 
+	                                      || !cellGridControl.getCellData().isMergedAt(editState.row, editState.col)) {
+	                            cellGridControl.getCellData().setSelection(
+	                                    cellGridControl.getCellData().getSelectedRow(), 
+	                                    cellGridControl.getCellData().getSelectedColumn());
+	                        }
+	                        ensureCellVisible();
+	                        sheetGrid.requestSheetFocusFromTouch();
+	                        stopEditing();                  
+	                    }
+	                    handled = true;
+	            	}
+	                break;
+	        }
+    	}
+        else
+        {
+        	handled = true;
+        }
+        
+        return handled;
+    }
+
+    @Override
+    public boolean onLongClick(View v)
+    {
+        return sheetGrid.onLongClick(v);
+    }
+
+    @Override
+    public void onSelectionChanged(CellRange selection)
+    {
+        sheetGrid.activity.getMainView().post(new InlineSelectionUpdate(this));
+        // A selection change resets the snapshot to the current bar text and marks that a new one
+        // is needed.
+        originalText = sheetGrid.cellGrid.barControl.inputState.getText();
+        needsSnapshot = true;
+    }
+
+    @Override
+    public void onSelectionModeChanged(int selectionMode)
+    {
+    }
+}

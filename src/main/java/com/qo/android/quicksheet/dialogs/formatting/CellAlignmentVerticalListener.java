@@ -1,0 +1,24 @@
+package com.qo.android.quicksheet.dialogs.formatting;
+
+import android.widget.RadioGroup;
+
+import unnamed.CellAlignmentState;
+
+/**
+ * Marks vertical alignment as changed; the chosen id itself is not read here.
+ */
+public class CellAlignmentVerticalListener implements RadioGroup.OnCheckedChangeListener
+{
+    private CellAlignmentState state;
+
+    public CellAlignmentVerticalListener(CellAlignmentState state)
+    {
+        this.state = state;
+    }
+
+    @Override
+    public void onCheckedChanged(final RadioGroup group, final int checkedId)
+    {
+        state.alignmentChanged = true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.qo.android.quicksheet.dialogs.formatting;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import unnamed.NumberFormatDialog;
+import unnamed.NumberFormats;
+
+public class DateFormatListener implements AdapterView.OnItemSelectedListener
+{
+    private NumberFormatDialog dialog;
+    
+    public DateFormatListener(NumberFormatDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public void onItemSelected(final AdapterView< ?> parent, final View view, final int position, final long id)
+    {
+        // Position indexes DATE_FORMATS directly, so the spinner must list them in the same order.
+        dialog.settings.pattern = (String)NumberFormats.DATE_FORMATS.get(position);
+        NumberFormatDialog.refreshPreview(dialog);
+    }
+
+    public void onNothingSelected(final AdapterView< ?> parent)
+    {
+    }
+}

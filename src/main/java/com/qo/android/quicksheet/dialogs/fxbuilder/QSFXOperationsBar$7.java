@@ -1,0 +1,23 @@
+package com.qo.android.quicksheet.dialogs.fxbuilder;
+
+import android.view.View;
+
+import unnamed.FormulaHost;
+
+/**
+ * Inserts "!" into the formula.
+ */
+public class QSFXOperationsBar$7 implements View.OnClickListener {
+
+        private FormulaHost target;
+
+        public QSFXOperationsBar$7(FormulaHost target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The text is placed by the host.
+            target.insertText("!");
+        }
+    }

@@ -1,0 +1,27 @@
+package com.qo.android.quickword.dialogs;
+
+import android.content.Context;
+import android.view.View;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.dialogs.ColorPickerDlg2;
+import com.qo.android.quickcommon.ui.QOCenterFilledButtonView;
+
+import unnamed.FontFormat;
+import unnamed.HighlightColorListener;
+
+public class QWFormatFontDlg$5
+    implements android.view.View.OnClickListener
+{
+    
+    public FontFormat format;
+    public QOCenterFilledButtonView colorButton;
+    
+    @Override
+    public void onClick(View view)
+    {
+        (new ColorPickerDlg2(null, new HighlightColorListener(this), format.highlightColor, 
+                ((Context) null).getString(ResourceHelper.getStringId("pick_color_highlight")))).show();
+        
+    }
+}

@@ -1,0 +1,15 @@
+package com.qo.logger;
+
+import android.util.Log;
+
+import unnamed.Logger2;
+
+public final class LogCatImpl extends Logger2 {
+  @Override
+  protected final void log(int priority, String tag, String msg) {
+    // Null messages are dropped here, since Log.println rejects a null message.
+    if (msg != null) {
+      Log.println(priority, tag, msg);
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package org.apache.poi.ss.util;
+
+import unnamed.SheetLimits;
+
+/**
+ *
+ * Describes standard specs for XLS and XLSX formats.
+ *
+ */
+public final class SpreadSheetFormat {
+
+    /**
+     * Spreadsheet format.
+     */
+    public SSFormat format;
+
+    /**
+     * Maximum number of columns in format.
+     */
+    private int columnCount;
+    /**
+     * Maximum number of rows in format.
+     */
+    public int rowCount;
+
+    /**
+     * Max column index in format.
+     */
+    public int lastColumnIndex;
+    /**
+     * Max row index in format.
+     */
+    public int lastRowIndex;
+
+    /**
+     * Label of last column in format.
+     */
+    public String lastColumnLabel;
+
+    private SpreadSheetFormat() {
+    }
+
+    /**
+     * Setup spreadsheet format.
+     *
+     * @param format
+     */
+    public final void setFormat(SSFormat format) {
+        this.format = format;
+        if (format == SSFormat.XLS) {
+            columnCount = 256;
+            lastColumnLabel = "IV";
+            lastColumnIndex = columnCount - 1;
+            rowCount = 65536;
+            lastRowIndex = rowCount - 1;
+        } else if (format == SSFormat.XLSX) {
+            columnCount = 16384;
+            lastColumnLabel = "XFD";
+            lastColumnIndex = columnCount - 1;
+            rowCount= 1048576;
+            lastRowIndex = rowCount - 1;
+        }
+        // Runs for every format, so SheetLimits always mirrors this object's current limits.
+        SheetLimits.maxRowIndex = lastRowIndex;
+        SheetLimits.maxColumnIndex = lastColumnIndex;
+    }
+}

@@ -1,0 +1,47 @@
+package org.apache.poi.xslf.model;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.xmlpull.v1.XmlPullParser;
+
+import unnamed.ElementTag;
+
+public class BgClr extends XSLFFullRoundtripContainer {
+
+	private Color color;
+
+	public BgClr() {
+		super(ElementTag.BG_CLR);
+	}
+
+	public BgClr(XmlPullParser p) {
+		super(p);
+	}
+
+	@Override
+	public final Hashtable getAttributes() {
+		return null;
+	}
+
+	@Override
+	public final List getChildren() {
+		List list = new ArrayList();
+		if (this.color != null) {
+			list.add(this.color);
+		}
+		return list;
+	}
+
+	@Override
+	protected final void parseAttribute(String name, String value, String value2) {
+	}
+
+	@Override
+	protected final void addChild(XPOIStubObject obj) {
+		if ((obj instanceof Color))
+			this.color = ((Color) obj);
+	}
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ArrayUtils
+{
+  public static final char[] EMPTY_CHARS = new char[0];
+
+  private static int[] EMPTY_INTS = new int[0];
+
+  public static final float[] EMPTY_FLOATS = new float[0];
+
+  public static String arrayToString(Object[] array)
+  {
+    int i = 0;
+    // Null elements print as "null"; a null array throws.
+    Collection col = Arrays.asList(array);
+    StringBuilder buf = new StringBuilder("[");
+    for (Iterator iterator = col.iterator(); iterator.hasNext(); ) { Object o = iterator.next();
+
+      buf.append(i++ == 0 ? "" : ", ").append(o);
+    }
+    return buf.append("]").toString();
+  }
+
+  public static void startActivitySafely(Context context, Intent intent)
+  {
+    PackageManager packaheManager = context.getPackageManager();
+
+    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities accepting the default
+    // category count.
+    List browsers = packaheManager.queryIntentActivities(intent, 65536);
+    boolean browserEnabled = browsers.size() > 0;
+
+    if (browserEnabled) {
+      context.startActivity(intent);
+    } else {
+      // The cast means context must be an Activity when no handler exists, or it throws
+      // ClassCastException.
+      ToastHelper.makeText((Activity)context, context.getString(ResourceUtils.getStringId("error_browser_currently_disabled"))).show();
+    }
+  }
+
+  public static float[] toFloatArray(Collection c)
+  {
+    float[] arrayOfFloat;
+    // An empty collection returns the shared empty array, so callers must not rely on a fresh
+    // instance.
+    if (c.size() == 0)
+    {
+      arrayOfFloat = EMPTY_FLOATS;
+    } else {
+      arrayOfFloat = new float[c.size()];
+      int i = 0;
+      for (Iterator iterator = c.iterator(); iterator.hasNext(); ) { Float f = (Float)iterator.next();
+        // Null elements become 0.0; non-Float elements throw ClassCastException.
+        arrayOfFloat[(i++)] = (f == null ? 0.0F : f.floatValue());
+      }
+    }
+
+    return arrayOfFloat;
+  }
+
+  public static int[] toIntArray(Collection c)
+  {
+    int[] arrayOfInt;
+    if (c.size() == 0)
+    {
+      arrayOfInt = EMPTY_INTS;
+    } else {
+      arrayOfInt = new int[c.size()];
+      int i = 0;
+      for (Iterator iterator = c.iterator(); iterator.hasNext(); ) { Integer integer = (Integer)iterator.next();
+        // Null elements map to -1, unlike toFloatArray which uses 0.
+        arrayOfInt[(i++)] = (integer == null ? -1 : integer.intValue());
+      }
+    }
+
+    return arrayOfInt;
+  }
+}

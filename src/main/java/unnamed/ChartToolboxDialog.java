@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+import com.qo.android.quicksheet.chart.dialog.ChartSelectorDlgActivity;
+
+/**
+ * Chart toolbox with tabs for choosing a chart and editing its properties.
+ */
+public final class ChartToolboxDialog extends ChartDialogController
+{
+    private Activity activity2;
+    BaseDragToolbox toolbox;
+    private View propertiesTab;
+    private View selectChartTab;
+
+    public ChartToolboxDialog(OfficeActivity activity)
+    {
+        super(activity);
+        activity2 = activity;
+        toolbox = (BaseDragToolbox)activity.findViewById(ResourceIds.getViewId("chart_toolbox_id"));
+        selectChartTab = LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId("chart_tab_select_chart"), null);
+        // Tabs are added in order: chart selection first, then properties.
+        toolbox.addTab(activity.getResources().getString(ResourceIds.getStringId("chart_select_chart")), selectChartTab);
+        propertiesTab = LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId("chart_tab_properties"), null);
+        toolbox.addTab(activity.getResources().getString(ResourceIds.getStringId("chart_properties")), propertiesTab);
+    }
+
+    @Override
+    public final void onShow()
+    {
+        // -1 opens the selector with no chart chosen.
+        startChartSelector(-1);
+    }
+
+    final void startChartSelector(int chartId)
+    {
+        Intent intent = new Intent();
+        intent.setClass(activity2, ChartSelectorDlgActivity.class);
+        intent.putExtra("ChartId", chartId);
+        // Request code 13 marks results from the chart selector.
+        activity2.startActivityForResult(intent, 13);
+    }
+
+    @Override
+    public final boolean isVisible()
+    {
+        return toolbox.isShown();
+    }
+
+    @Override
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        boolean flag = super.handleActivityResult(requestCode, resultCode, data);
+        ToolboxManager2 manager = ToolboxManager2.getInstance(activity2);
+        // The result code is read as a chart id, not as success or cancel.
+        ChartTypeItem item = manager.getChartType(resultCode);
+        if(item != null)
+        {
+            int chosen = item.chartId;
+            // The type is looked up again by its own id before the button is updated.
+            ChartTypeItem type = ToolboxManager2.getInstance(activity2).getChartType(chosen);
+            if(type != null)
+            {
+                Button button = (Button)selectChartTab.findViewById(ResourceIds.getViewId("imageTextBtn"));
+                Drawable drawable = activity2.getResources().getDrawable(ResourceIds.getDrawableId(type.iconKey));
+                button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                button.setText(ResourceIds.getStringId(type.titleKey));
+                button.setOnClickListener(new ChartTypeClickListener(this, type));
+            }
+            toolbox.expand();
+            toolbox.show();
+        }
+        return flag;
+    }
+
+    @Override
+    public final void onHide()
+    {
+        toolbox.collapse();
+        toolbox.hide();
+    }
+}

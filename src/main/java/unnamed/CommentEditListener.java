@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.qo.android.am.pdflib.app.CommentsScreen;
+
+/**
+ * Keeps the page's text in step with the editor and refreshes the comments list.
+ */
+public final class CommentEditListener implements TextChangeListener
+{
+    private CommentsScreen screen;
+    private PageData page;
+    
+    public CommentEditListener(CommentsScreen screen, PageData page)
+    {
+        this.screen = screen;
+        this.page = page;
+    }
+
+    @Override
+    public final void onTextChanged(String s)
+    {
+        // The text is stored first, so the refreshed list shows the new value.
+        page.setText(s);
+        CommentsScreen.getAdapter(screen).notifyDataSetChanged();
+    }
+
+}

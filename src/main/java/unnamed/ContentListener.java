@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told of selection changes and tab picks.
+ */
+public interface ContentListener
+{
+    public void onSelectionChanged(ChartModel model);
+    public void onTabSelected(int index);
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+final class CurrencySpinnerListener implements AdapterView.OnItemSelectedListener {
+    private Map boxes;
+    private NumberFormatDialog owner;
+
+    CurrencySpinnerListener(NumberFormatDialog dialog, Map map) {
+        this.owner = dialog;
+        this.boxes = map;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+        // The spinner label is the map key; a label missing from the map gives null and an
+        // exception below.
+        CurrencyInfo listInfo = (CurrencyInfo) this.boxes.get((String) owner.currencySpinner.getItemAtPosition(owner.currencySpinner.getSelectedItemPosition()));
+        String shortString = listInfo.getLabel();
+        String longString = listInfo.getCode();
+        int selectedLocale = listInfo.getLocaleIndex();
+        // The "No" entry stores an empty symbol and the code "No" in place of its real label and
+        // code.
+        if (shortString.equals("No")) {
+            shortString = "";
+            longString = "No";
+        }
+        owner.formatSpec.currencyCode = longString;
+        owner.formatSpec.currencySymbol = shortString;
+        owner.fillNegativeSamples(
+                i,
+                owner.negativeNumbersSpinner.getSelectedItemPosition(),
+                longString, selectedLocale);
+        NumberFormatDialog.refreshPreview(owner);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview) {
+    }
+
+}

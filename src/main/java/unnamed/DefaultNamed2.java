@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class DefaultNamed2 extends NamedBase {
+
+    public DefaultNamed2() {
+        super("");
+    }
+
+}

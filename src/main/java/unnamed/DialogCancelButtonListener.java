@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.qo.android.quickcommon.OfficeActivity;
+
+/**
+ * Button handler that only cancels the dialog; the stored activity is not read.
+ */
+public final class DialogCancelButtonListener
+  implements DialogInterface.OnClickListener
+{
+  private OfficeActivity activity;
+  
+  public DialogCancelButtonListener(OfficeActivity paramOfficeActivity)
+  {
+    this.activity = paramOfficeActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.qo.android.quickcommon.OfficeActivity;
+
+/**
+ * Cancels the dialog when the button is clicked, which fires any cancel listener. The activity is
+ * held but not used.
+ */
+public final class DialogCancelListener
+  implements DialogInterface.OnClickListener
+{
+  private OfficeActivity activity;
+  
+  public DialogCancelListener(OfficeActivity paramOfficeActivity)
+  {
+    this.activity = paramOfficeActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Popup that hosts its view in a plain Dialog with no title bar.
+ */
+public final class DialogPopup extends PopupBase {
+    private Dialog dialog;
+
+    public DialogPopup(Context context, View view, DialogInterface.OnKeyListener onKeyListener) {
+        // The context is set before attach, so attach won't take it from the view.
+        this.context = context;
+        super.attach(view);
+        this.dialog = new Dialog(context);
+        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
+        this.dialog.getWindow().requestFeature(1);
+        this.dialog.setContentView(this.view);
+        this.dialog.setOnKeyListener(onKeyListener);
+    }
+
+    @Override
+    public final void showPopup() {
+        if (!isShown()) {
+            if (this.dialog != null) {
+                this.dialog.show();
+                this.shown = true;
+            }
+        }
+    }
+
+    @Override
+    public final void attach(View view) {
+        super.attach(view);
+    }
+
+    @Override
+    public final void hidePopup() {
+        if (isShown()) {
+            if (this.dialog != null) {
+                this.dialog.dismiss();
+                this.shown = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * The Cancel handler. It only dismisses the dialog and applies no format.
+ */
+final class DismissClickListener
+  implements DialogInterface.OnClickListener
+{
+
+  private NumberFormatDialog owner;
+  
+  DismissClickListener(NumberFormatDialog owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+      this.owner.dialog.dismiss();
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+    private NumberFormatDialog owner;
+
+    DismissDialogListener(NumberFormatDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // The format is applied before the dialog is dismissed, so applyFormat still sees the
+        // dialog's state.
+        owner.applyFormat();
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Runs a web search on the selection, then closes the selection menu.
+ */
+final class EditorMenuClickListener implements View.OnClickListener {	
+	
+    private SelectionController owner; 
+    
+    EditorMenuClickListener(SelectionController owner) {
+    	this.owner = owner;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+    	owner.webSearch();
+    	owner.pageControl.hideSelectionMenu ();	 
+    }
+}

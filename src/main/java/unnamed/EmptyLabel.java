@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class EmptyLabel extends NamedBase {
+    public EmptyLabel() {
+        super("");
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class EmptyLabelHolder extends NamedBase {
+
+    public EmptyLabelHolder() {
+        super("");
+    }
+}

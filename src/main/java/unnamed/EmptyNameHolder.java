@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class EmptyNameHolder extends NamedBase {
+
+	public EmptyNameHolder() {
+		super("");
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class EmptyNamedEntry extends NamedBase {
+	public EmptyNamedEntry() {
+		super("");
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.qo.android.am.pdflib.app.FindBar;
+
+/**
+ * Enables the find bar's next and previous buttons only while the search field holds text, so a
+ * search can never start from an empty query.
+ */
+public final class FindBarTextWatcher implements TextWatcher
+{
+    private FindBar findBar;
+    public FindBarTextWatcher(FindBar findBar)
+    {
+        this.findBar = findBar;
+    }
+    
+    public final void afterTextChanged(Editable s)
+    {
+        String search = FindBar.getSearchField(findBar).getText().toString();
+        // An empty string disables both buttons; the null check keeps a null result from throwing.
+        boolean enabled = search != null && search.length() > 0;
+        FindBar.getNextButton(findBar).setEnabled(enabled);
+        FindBar.getPreviousButton(findBar).setEnabled(enabled);
+    }
+    public final void beforeTextChanged(CharSequence s, int start, int before, int count){};
+    public final void onTextChanged(CharSequence s, int start, int before, int count){};
+}

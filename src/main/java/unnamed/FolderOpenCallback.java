@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+
+import com.qo.android.R;
+import com.lormelio.mx.FileListActivity;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * Handles the result of looking up a folder's parent, and opens the parent when one is found.
+ */
+public final class FolderOpenCallback implements ListingCallback {
+
+    final FileListActivity activity;
+    private ProgressDialog progressDialog;
+    final Uri uri;
+
+
+    public FolderOpenCallback(FileListActivity activity, ProgressDialog progressDialog, Uri uri) {
+        super();
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.uri = uri;
+    }
+
+
+    @Override
+    public final void onFailure(Exception error) {
+        // The browse task and the progress dialog are cleared on every outcome, including
+        // cancellation.
+        FileListActivity.clearBrowseTask(this.activity);
+        this.progressDialog.dismiss();
+        // A cancellation was requested by the user, so it is neither logged nor reported.
+        if (!(error instanceof CancellationException)) {
+            Logger.logException(FileListActivity.getTag2(), "Could not find a parent for uri=" + this.uri, error);
+            String defaultMsg = this.activity.getString(R.string.error_could_not_find_parent);
+            ErrorDialogs.showErrorDialog(this.activity, error, defaultMsg, new NotFoundDismissListener(this, error));
+        }
+    }
+
+
+    @Override
+    public final void onSuccess(Object result) {
+        Uri parent = (Uri) result;
+        FileListActivity.clearBrowseTask(this.activity);
+        this.progressDialog.dismiss();
+        if (parent != null) {
+            FileListActivity.openUri(this.activity, parent);
+        } else {
+            // A null parent is treated as a failure with a null error, so the default message is
+            // shown.
+            onFailure(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback invoked once something has been hidden.
+ */
+public interface HideCallback {
+	void onHidden();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.qo.android.quickpoint.Quickpoint;
+import com.qo.android.quickpoint.actions.QPImageInsertAction;
+
+/**
+ * Carries the insert action that tells which slide and frame receive the image.
+ */
+public final class ImageInsertHolder
+{
+  public final QPImageInsertAction insertAction;
+  
+
+  public ImageInsertHolder(QPImageInsertAction paramQPImageInsertAction)
+  {
+    this.insertAction = paramQPImageInsertAction;
+  }
+  
+  /**
+   * Logs the failure and shows a long toast from the application instance, so it needs no
+   * activity.
+   */
+  public static void showInsertError(Throwable paramThrowable)
+  {
+    Logger.error("Failed to insert image", paramThrowable);
+    Toast.makeText(Quickpoint.getInstance(), ResourceIds.getStringId("insert_image_error"), 1).show();
+  }
+}

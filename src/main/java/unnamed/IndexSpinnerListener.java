@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class IndexSpinnerListener implements AdapterView.OnItemSelectedListener {
+    private NumberFormatDialog owner;
+
+    IndexSpinnerListener(NumberFormatDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+        // The type is set first because showFormatOptions and the preview both read formatSpec.
+        owner.formatSpec.setFormatType(i);
+        owner.showFormatOptions(i);
+        NumberFormatDialog.refreshPreview(owner);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview) {
+    }
+}

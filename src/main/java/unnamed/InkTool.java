@@ -1,0 +1,188 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+import com.qo.android.am.pdflib.app.RenderView;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Freehand ink annotation: collects touch points in page coordinates and draws finished strokes
+ * smoothed and the stroke in progress as straight segments.
+ */
+public final class InkTool extends ViewComponent
+{
+    public Vector strokes;
+    private Vector currentStroke;
+    
+    public InkTool(final RenderView renderView) {
+        super(renderView);
+        this.strokes = new Vector();
+    }
+    
+    /**
+     * Returns the stroke's bounding box as x, y, width, height, or null for an empty stroke; for
+     * points (2,5) and (10,1) it is (2,1,8,4).
+     */
+    private CellRect getBounds() {
+        if (this.currentStroke.isEmpty()) {
+            return null;
+        }
+        int minX = Integer.MAX_VALUE;
+        int minY = Integer.MAX_VALUE;
+        int maxX = Integer.MIN_VALUE;
+        int maxY = Integer.MIN_VALUE;
+        for (final CellRef cellRef : (Vector<CellRef>)this.currentStroke) {
+            if (minX > cellRef.x) {
+                minX = cellRef.x;
+            }
+            if (minY > cellRef.y) {
+                minY = cellRef.y;
+            }
+            if (maxX < cellRef.x) {
+                maxX = cellRef.x;
+            }
+            if (maxY < cellRef.y) {
+                maxY = cellRef.y;
+            }
+        }
+        // A single point gives width and height 0.
+        return new CellRect(minX, minY, maxX - minX, maxY - minY);
+    }
+    
+    @Override
+    public final int getType() {
+        // Type code 3 identifies this component as the ink tool.
+        return 3;
+    }
+    
+    @Override
+    public final void draw(final Canvas canvas) {
+        if (this.strokes.isEmpty() && this.currentStroke == null) {
+            return;
+        }
+        final ZoomState zoomState = this.view.getZoomState();
+        final Path path = new Path();
+        final Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(this.view.getInkColor());
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        // Ink width scales with zoom; width 4 at zoom 3/2 draws 6 pixels wide, with integer
+        // division before the float conversion.
+        paint.setStrokeWidth(this.view.getInkWidth() * zoomState.zoom.numerator / zoomState.zoom.denominator);
+        final Iterator<Vector> iterator = this.strokes.iterator();
+        while (iterator.hasNext()) {
+            final Vector<CellRef> vector = (Vector<CellRef>)iterator.next();
+            final int size = vector.size();
+            // Finished strokes always hold at least one point since onTouchEvent adds one before
+            // storing them.
+            final CellRef cellRef = vector.elementAt(0);
+            Point point = this.view.toScreenPoint(zoomState.page, cellRef.x, cellRef.y);
+            Point nextPoint = null;
+            final Point midPoint = new Point();
+            path.moveTo((float)point.x, (float)point.y);
+            // Smooth the stroke with quadratic curves through the midpoints of consecutive points
+            for (int i = 1; i < size; ++i) {
+                final CellRef next = vector.elementAt(i);
+                nextPoint = this.view.toScreenPoint(zoomState.page, next.x, next.y);
+                midPoint.x = (point.x + nextPoint.x) / 2;
+                midPoint.y = (point.y + nextPoint.y) / 2;
+                path.quadTo((float)point.x, (float)point.y, (float)midPoint.x, (float)midPoint.y);
+                point = nextPoint;
+            }
+            // Ends the curve at the last real point; the quadratic segments stop at midpoints.
+            if (nextPoint != null) {
+                path.lineTo((float)nextPoint.x, (float)nextPoint.y);
+            }
+            canvas.drawPath(path, paint);
+            // The same Path object is reused for every stroke, so it must be cleared between them.
+            path.rewind();
+        }
+        if (this.currentStroke != null) {
+            final Iterator<CellRef> iterator2 = this.currentStroke.iterator();
+            boolean first = true;
+            while (iterator2.hasNext()) {
+                final CellRef cellRef2 = iterator2.next();
+                final Point screenPoint = this.view.toScreenPoint(zoomState.page, cellRef2.x, cellRef2.y);
+                if (first) {
+                    path.moveTo((float)screenPoint.x, (float)screenPoint.y);
+                    first = false;
+                }
+                else {
+                    path.lineTo((float)screenPoint.x, (float)screenPoint.y);
+                }
+            }
+            canvas.drawPath(path, paint);
+        }
+    }
+    
+    @Override
+    public final void reset(final boolean b) {
+        this.strokes.clear();
+        this.currentStroke = null;
+        super.reset(b);
+    }
+    
+    @Override
+    public final boolean isEmpty() {
+        return this.currentStroke == null && this.strokes.isEmpty();
+    }
+    
+    @Override
+    public final boolean onTouchEvent(final MotionEvent motionEvent) {
+        // Action 0 is ACTION_DOWN; it starts a new stroke and discards any stroke left unfinished.
+        if (motionEvent.getAction() == 0) {
+            this.currentStroke = new Vector();
+            this.state = 1;
+        }
+        // Moves without a preceding down are ignored.
+        if (this.currentStroke != null) {
+            final Point pagePoint = this.view.toPagePoint(this.view.getZoomState().page, motionEvent);
+            this.currentStroke.addElement(new CellRef(pagePoint.x, pagePoint.y));
+            // Action 1 is ACTION_UP; the stroke is finished and moved into the stored list.
+            if (motionEvent.getAction() == 1) {
+                this.state = 1;
+                final CellRect bounds = this.getBounds();
+                if (bounds != null) {
+                    // A stroke too small to see is replaced by a small round mark around its center
+                    if (bounds.width < 9 && bounds.height < 9) {
+                        this.currentStroke.clear();
+                        // For bounds (100,200,4,6) the center is (102,203) and the mark spans 3
+                        // units around it.
+                        final int centerX = bounds.x + bounds.width / 2;
+                        final int centerY = bounds.y + bounds.height / 2;
+                        this.currentStroke.addElement(new CellRef(centerX, centerY + 3));
+                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY + 3));
+                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY));
+                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY - 3));
+                        this.currentStroke.addElement(new CellRef(centerX, centerY - 3));
+                        this.currentStroke.addElement(new CellRef(centerX - 3, centerY - 3));
+                        this.currentStroke.addElement(new CellRef(centerX - 3, centerY));
+                        this.currentStroke.addElement(new CellRef(centerX - 3, centerY + 3));
+                        this.currentStroke.addElement(new CellRef(centerX, centerY + 3));
+                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY + 3));
+                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY));
+                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY - 3));
+                        this.currentStroke.addElement(new CellRef(centerX, centerY - 3));
+                        this.currentStroke.addElement(new CellRef(centerX - 1, centerY - 1));
+                        this.currentStroke.addElement(new CellRef(centerX - 1, centerY));
+                        this.currentStroke.addElement(new CellRef(centerX, centerY));
+                    }
+                    // The stroke is handed over to the list, and currentStroke is cleared so later
+                    // moves start nothing until the next down.
+                    this.strokes.addElement(this.currentStroke);
+                    this.currentStroke = null;
+                    this.view.notifyInkChanged();
+                }
+            }
+            this.view.invalidate();
+        }
+        return true;
+    }
+}

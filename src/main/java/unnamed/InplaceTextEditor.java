@@ -1,0 +1,303 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.FloatMath;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import com.qo.android.am.pdflib.app.AnnotSelector$TextBoxDecorator$InplaceTextEditor$2;
+
+import java.util.Vector;
+
+/**
+ * Floating text editor that sits over the page view; state is 0 when hidden, 1 while shown and 2
+ * after the offset has been cleared.
+ */
+public final class InplaceTextEditor {
+    int anchorIndex;
+    private int brightness;
+    boolean forceRedraw;
+    final PageGestureHandler host;
+    Handler handler;
+    boolean keepVisible;
+    int pendingOffset;
+    private Runnable pendingRunnable;
+    PageDocument selection;
+    int state;
+    boolean textChanged;
+    private boolean visible;
+    public InplaceEditText editText;
+
+    InplaceTextEditor(PageGestureHandler h, PageDocument sel) {
+        this.host = h;
+        this.handler = new Handler();
+        this.selection = sel;
+        this.editText = new InplaceEditText(this.host, this.host.pageView.getContext(), this.selection.keyListener, this);
+        this.editText.addTextChangedListener(new FormulaEditWatcher(this));
+        // -1 means no anchor yet; showEditor then places it at the end by asking for the index at
+        // the largest int coordinates.
+        this.anchorIndex = -1;
+        this.state = 0;
+    }
+
+    // Distance between the last row covered by the view (height plus bottom inset) and its maximum height; 0 when they match.
+    static int obscuredHeight(InplaceTextEditor editor) {
+        int maxHeight = editor.host.pageView.getMaxHeight();
+        int bottom = editor.host.pageView.getHeight() + editor.host.pageView.getBottomInset();
+        int result;
+        if (bottom == maxHeight) {
+            result = 0;
+        } else {
+            bottom--;
+            result = bottom - maxHeight;
+        }
+        return result;
+    }
+
+    /**
+     * A positive offset scrolls the anchor row into view; zero or less marks state 2, drops
+     * keepVisible and resets the scroll position.
+     */
+    final void updateOffset(int val) {
+        this.pendingOffset = val;
+        int row = this.selection.getSheetIndex();
+        if (this.pendingOffset > 0) {
+            boolean fullyScrolled = false;
+            CellRect tableGroupRect = this.host.pageView.getZoomController().model.getCellRect(row);
+            // Try a fine scroll only when the row is taller than the visible area or auto scroll
+            // is on; otherwise fall back to scrolling to the row.
+            if (this.host.pageView.getVisibleHeight() < tableGroupRect.height || this.host.pageView.getZoomController().model.isAutoScroll()) {
+                if (this.host.pageView.getHeight() > tableGroupRect.height) {
+                    fullyScrolled = true;
+                }
+                fullyScrolled = scrollIntoView(fullyScrolled);
+            }
+            if (!fullyScrolled)
+                this.host.pageView.scrollToRow(row, true);
+        } else {
+            this.state = 2;
+            this.keepVisible = false;
+            if (row == this.host.pageView.getZoomController().model.getRowFor(null))
+                if (this.host.pageView.getZoomController().model.canEdit())
+                    this.host.pageView.scrollToRow(row, true);
+                else
+                    this.host.pageView.scrollToCell(0, 0, 0);
+        }
+    }
+
+    /**
+     * Sends a result back to the hosting activity with the given code, so the page view's context
+     * must be an Activity or the cast fails.
+     */
+    private void notifyActivity(int resultCode) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        PendingIntent pendingIntent = ((Activity) this.host.pageView.getContext()).createPendingResult(resultCode, intent, 0);
+        try {
+            pendingIntent.send(-1);
+        } catch (PendingIntent.CanceledException e) {
+            Log.i("DocViewer", "InplaceTextEditor.notifyActivity(), send canceled!");
+        }
+    }
+
+    final void focusAndSelect() {
+        this.editText.requestFocus();
+        // Anchor indices step by two per character, so (anchor + 1) / 2 turns one into a text
+        // position; for example, anchor 5 gives position 3.
+        this.editText.setSelection((this.anchorIndex + 1) / 2);
+    }
+
+    final void scheduleTask(int delay) {
+        if (this.pendingRunnable == null)
+            this.pendingRunnable = new ScheduledTask(this);
+        this.handler.removeCallbacks(this.pendingRunnable);
+        this.handler.postDelayed(this.pendingRunnable, delay);
+    }
+
+    /**
+     * Shows the editor, placing the caret at (x, y) when both are not -1; the view is added to the
+     * parent only on the first show (state 0).
+     */
+    final void showEditor(int x, int y) {
+        int i = 0;
+        if (this.state == 0) {
+            int color = this.selection.getForeground().getColor();
+            boolean invert = false;
+            // A zero foreground colour (fully transparent black) means the text colour is
+            // unusable, so the background is measured and the brightness is inverted.
+            if (color == 0) {
+                invert = true;
+                color = this.selection.getBackground().getColor();
+            }
+            int r = Color.red(color);
+            int g = Color.green(color);
+            int b = Color.blue(color);
+
+            // perceived brightness of the text colour, used to pick the cursor colour
+            this.brightness = (int) FloatMath.sqrt(r * r * 241 / 1000 + g * g * 691 / 1000 + b * b * 68 / 1000);
+            if (invert)
+                brightness = 255 - brightness;
+
+            ((ViewGroup) this.host.pageView.getParent()).addView(this.editText);
+            this.host.pageView.bringToFront();
+        }
+        focusAndSelect();
+
+        InputMethodManager inputMethodManager = (InputMethodManager) this.host.pageView.getContext().getSystemService("input_method");
+        if (inputMethodManager != null) {
+            inputMethodManager.showSoftInput(this.editText, 0, new AnnotSelector$TextBoxDecorator$InplaceTextEditor$2(this));
+            notifyActivity(2128);
+        }
+        // In state 2 the caret keeps its place; otherwise it is moved to the end or to the touched
+        // point.
+        if (this.state != 2) {
+            if (this.anchorIndex == -1)
+                this.anchorIndex = this.selection.indexAt(2147483647, 2147483647);
+            else if ((x != -1) && (y != -1))
+                this.anchorIndex = this.selection.indexAt(x, y);
+            this.editText.setSelection((this.anchorIndex + 1) / 2);
+        }
+        // The first show delays the blink task by 1000 ms; later shows run it at once.
+        scheduleTask(this.state == 0 ? 1000 : i);
+        state = 1;
+    }
+
+    final void drawCursor(Canvas canvas) {
+        if (this.state != 0) {
+            if (this.visible) {
+                Paint paint = new Paint();
+                if (brightness < 130)
+                    paint.setColor(Color.LTGRAY);
+                else
+                    paint.setColor(Color.BLACK);
+                paint.setStyle(Paint.Style.STROKE);
+                // Line width follows zoom plus 0.8 and is capped at 3; at 1:1 zoom it is 1.8.
+                float strokeWidth = Math.min(3.0F, (float) this.host.pageView.getZoomController().model.zoomNumerator / this.host.pageView.getZoomController().model.zoomDenominator + 0.8F);
+                paint.setStrokeWidth(strokeWidth);
+                int i = this.selection.getSheetIndex();
+                CellRect rect = this.selection.getRect(this.anchorIndex);
+                int cellSize = this.selection.getCellSize();
+                int margin = cellSize / 10;
+                int start = rect.y - margin;
+                // The caret is one cell tall, starting a tenth of a cell above the rect, and is
+                // clipped to the visible area on both ends.
+                int bottom = Math.min(cellSize + start, this.host.visibleArea.y + this.host.visibleArea.height - 1);
+                int top = Math.max(start, this.host.visibleArea.y);
+                Point topPoint = this.host.pageView.cellPoint(i, rect.x, top);
+                Point bottomPoint = this.host.pageView.cellPoint(i, rect.x, bottom);
+                int dist = Math.max((int) strokeWidth / 2, 1);
+                canvas.drawLine(topPoint.x + dist, topPoint.y, bottomPoint.x + dist, bottomPoint.y, paint);
+            }
+        }
+    }
+
+    final boolean isShowing() {
+        return this.state != 0;
+    }
+
+    /**
+     * Scrolls so the anchor cell sits 10 px inside the visible rect; limitUpward caps an upward
+     * move at the screen y of page y 5. Returns true if a scroll was issued.
+     */
+    final boolean scrollIntoView(boolean limitUpward) {
+        boolean scrolled = false;
+        PageDocument selection = this.selection;
+        int anchor = this.anchorIndex;
+        int padding = 10;
+        CellRect cellRect = selection.getLayout().getCellRect(anchor);
+        int rX = cellRect.x + cellRect.width - 1;
+        int rY = cellRect.y + cellRect.height - 1;
+        int row = this.selection.getSheetIndex();
+        Rect view = this.host.pageView.getVisibleRect(row, new CellRect(0, 0, this.host.pageView.getViewWidth(), this.host.pageView.getVisibleHeight()));
+        int xDiff;
+        int yDiff;
+        if (cellRect.x < view.left)
+            xDiff = cellRect.x - padding - view.left;
+        else if (rX > view.right)
+            xDiff = rX + padding - view.right;
+        else
+            xDiff = 0;
+        if (cellRect.y < view.top)
+            yDiff = cellRect.y - padding - view.top;
+        else {
+            // The bottom edge is the max height minus the bottom inset, not the current view
+            // height, so the area covered by the keyboard counts as hidden.
+            Point bottomPoint = this.host.pageView.screenPoint(row, 0.0F, this.host.pageView.getMaxHeight() - this.host.pageView.getBottomInset());
+            int bottom = bottomPoint.y;
+            if (rY > bottom)
+                yDiff = rY + padding - bottom;
+            else
+                yDiff = 0;
+        }
+        if (limitUpward) {
+            Point marginPoint = this.host.pageView.screenPoint(row, 0.0F, 5.0F);
+            int minDiff = -marginPoint.y;
+            if (yDiff < minDiff)
+                yDiff = minDiff;
+        }
+        if ((xDiff != 0) || (yDiff != 0)) {
+            view.offset(xDiff, yDiff);
+            Vector rects = new Vector();
+            rects.addElement(new CellRect(view.left, view.top, view.width(), view.height()));
+            RepaintCommand command = new RepaintCommand(rects, 3);
+            this.host.pageView.runCommand(command, false);
+            scrolled = true;
+        }
+        return scrolled;
+    }
+
+    /**
+     * Cancels the blink task and takes the view off the parent only if it was shown; the next
+     * scheduleTask builds a new task.
+     */
+    final void reset() {
+        this.anchorIndex = 0;
+        this.visible = false;
+        this.handler.removeCallbacks(this.pendingRunnable);
+        this.pendingRunnable = null;
+        if (this.state != 0) {
+            hide();
+            this.host.pageView.bringToFront();
+            ((ViewGroup) this.host.pageView.getParent()).removeView(this.editText);
+        }
+        this.state = 0;
+    }
+
+    final void hide() {
+        InputMethodManager inputMethodManager = (InputMethodManager) this.host.pageView.getContext().getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+            notifyActivity(2129);
+        }
+        // Always clears the offset, which also moves the editor into state 2.
+        updateOffset(0);
+    }
+
+    final void refresh() {
+        // This runs on each blink tick: visibility toggles unless the text changed or a redraw is
+        // forced, and either of those keeps the caret visible.
+        boolean needsInvalidate = this.forceRedraw || !this.visible || !this.textChanged;
+        this.visible = !this.visible | this.textChanged | this.forceRedraw;
+        if (needsInvalidate) {
+            this.host.pageView.invalidate();
+            if (this.visible && this.pendingOffset > 0) {
+                // Schedule the scroll only when the max height is at least the current height.
+                needsInvalidate = this.host.pageView.getMaxHeight() >= this.host.pageView.getHeight() ? false : true;
+                if (!needsInvalidate)
+                    this.host.pageView.post(new ScrollIntoViewTask(this));
+            }
+        }
+        this.textChanged = false;
+        this.forceRedraw = false;
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import com.qo.android.quickword.PageControl;
+import com.qo.android.quickword.Quickword;
+
+/**
+ * Syncs the format panel and paragraph toolbar with the selection when one exists, otherwise with
+ * the cursor.
+ */
+public final class LayoutRefresher implements Runnable
+{
+    private PageControl control;
+    
+    public LayoutRefresher(final PageControl control) {
+        super();
+        this.control = control;
+    }
+    
+    @Override
+    public final void run() {
+        final CharStyle charStyle = this.control.selection.hasSelection() ? this.control.selection.getCharStyle() : PageControl.getCursor(this.control).getCharStyle();
+        final int bulletLevel = this.control.selection.hasSelection() ? this.control.selection.getBulletLevel() : PageControl.getCursor(this.control).getBulletLevel();
+        final int numberingLevel = this.control.selection.hasSelection() ? this.control.selection.getNumberingLevel() : PageControl.getCursor(this.control).getNumberingLevel();
+        final boolean b = this.control.selection.hasSelection() ? this.control.selection.getRange()[0].isNested() : PageControl.getCursor(this.control).getPosition().isNested();
+        final float n = this.control.selection.hasSelection() ? this.control.selection.getLineSpacing() : PageControl.getCursor(this.control).getLineSpacing();
+        final boolean b2 = this.control.selection.hasSelection() ? this.control.selection.isHidden() : PageControl.getCursor(this.control).isHidden();
+        PageControl.getFormatPanel(this.control).setContent(this.control.quickword.getSortedUniqueWords());
+        // b3: some position in range has a paragraph; b4: every position does
+        boolean b3;
+        boolean b4;
+        if (this.control.selection.hasSelection()) {
+            final TextPosition2[] range = this.control.selection.getRange();
+            b3 = false;
+            b4 = true;
+            // Walks every last-level index from the range start to its end, using the start
+            // position as the parent of each probe.
+            for (int i = range[0].getLastIndex(); i <= range[1].getLastIndex(); ++i) {
+                if (ParagraphLookup.lookup(new TextPosition2(range[0], i, 0)).getParagraph() != null) {
+                    b3 = true;
+                }
+                else {
+                    b4 = false;
+                }
+            }
+        }
+        else {
+            b3 = (b4 = (ParagraphLookup.lookup(PageControl.getCursor(this.control).getPosition()).getParagraph() != null));
+        }
+        PageControl.getFormatPanel(this.control).updateFormat(charStyle);
+        PageControl.getParagraphToolbar(this.control).updateFromFormat(charStyle);
+        PageControl.getParagraphToolbar(this.control).setBulletLevel(bulletLevel);
+        PageControl.getParagraphToolbar(this.control).setNumberingLevel(numberingLevel);
+        final ParagraphToolbar paragraphToolbar = PageControl.getParagraphToolbar(this.control);
+        // Indent buttons are enabled in page layout, inside nested content, or when some position
+        // in the range has a paragraph.
+        final boolean b5 = this.control.plLayout || b || b3;
+        final boolean b6 = this.control.plLayout || b || b3;
+        paragraphToolbar.increaseIndentButton.setEnabled(b5);
+        paragraphToolbar.decreaseIndentButton.setEnabled(b6);
+        final ParagraphToolbar paragraphToolbar2 = PageControl.getParagraphToolbar(this.control);
+        // First-line buttons need page layout or nesting, and are disabled once every position has
+        // a paragraph.
+        final boolean b7 = (this.control.plLayout || b) && !b4;
+        final boolean b8 = (this.control.plLayout || b) && !b4;
+        paragraphToolbar2.firstLineIncreaseButton.setEnabled(b7);
+        paragraphToolbar2.firstLineDecreaseButton.setEnabled(b8);
+        // Rounds spacing to two decimals, e.g. 1.156 becomes 1.16.
+        PageControl.getParagraphToolbar(this.control).lineSpacingWidget.setSpacing(Math.round(n * 100.0) / 100.0);
+        PageControl.getParagraphToolbar(this.control).lineSpacingWidget.setVisible(!b2);
+        // Without a page view there is nothing to invalidate, so the layout is reset instead.
+        if (PageControl.getPageView(this.control) != null) {
+            PageControl.getPageView(this.control).invalidate();
+        }
+        else {
+            PageControl.resetLayout();
+        }
+    }
+}

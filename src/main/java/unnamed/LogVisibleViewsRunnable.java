@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Logs the visible view tree after the insert dialog appears.
+ */
+final class LogVisibleViewsRunnable implements Runnable {
+    private InsertSlideDialog panel;
+
+    LogVisibleViewsRunnable(InsertSlideDialog panel) {
+        this.panel = panel;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Logger.info("TESTPOINT: List of visible views: " + ViewDump.dump());
+        Logger.info("TESTPOINT: InsertSlide dialog is shown");
+    }
+}

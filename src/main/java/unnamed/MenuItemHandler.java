@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.view.View;
+
+import com.qo.android.quickword.Quickword;
+
+/**
+ * Quickword popup toolbar for the main menu.
+ * 
+ * Extends {@link PopupToolbar} and passes the {@link ItemSelectionListener} callback
+ * to the listener.
+ */
+public final class MenuItemHandler extends PopupToolbar implements ItemSelectionListener {
+
+    public MenuItemHandler(View anchorView, ItemSelectionListener listener) {
+        super(anchorView, listener);
+    }
+
+    @Override
+    protected final void onItemClick(int id) {
+        onItemSelected(id);
+    }
+
+    @Override
+    public final void onItemSelected(int id) {
+        // The listener is always notified first, before toolbox handling.
+        listener.onItemSelected(id);
+        int actionButtonId = ResourceIds.menu("menu_undo");
+        int actionButtonId2 = ResourceIds.menu("menu_redo");
+        boolean isEnabled = false;
+
+        // Undo and redo refresh both buttons' enabled state and keep the toolbox open.
+        if (id == actionButtonId || id == actionButtonId2) {
+            isEnabled = true;
+        }
+
+        if (isEnabled) {
+            // Enables and disables undo and redo based on undo manager state.
+            // Checks whether undo is possible if yes it enables undo button,
+            // otherwise it disables the undo button.
+            if (Quickword.getUndoManager().canUndo()) {
+                this.onFlagChanged(ResourceIds.menu("menu_undo"), true);
+            }
+            else {
+                this.onFlagChanged(ResourceIds.menu("menu_undo"), false);
+            }
+            // Same applies to redo button.
+            if (Quickword.getUndoManager().canRedo()) {
+                this.onFlagChanged(ResourceIds.menu("menu_redo"), true);
+            }
+            else {
+                this.onFlagChanged(ResourceIds.menu("menu_redo"), false);
+            }
+
+            return;
+        }
+
+        // The following options keep the tool box open, all others close it
+        if (id == ResourceIds.menu("menu_quickword_tts_start")
+            || id == ResourceIds.menu("menu_quickword_spellcheck")
+            || id == ResourceIds.menu("menu_fit_to_width")
+            || id == ResourceIds.menu("menu_qw_pageview")
+            || id == ResourceIds.menu("menu_qw_reflow")
+            || id == ResourceIds.menu("menu_quickword_change_view")
+            || id == ResourceIds.menu("menu_quickword_find")) {
+
+            isEnabled = true;
+        }
+
+        // Any item outside the list above closes the toolbox.
+        if (!isEnabled) {
+            Quickword.getInstance().hideToolbox();
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.qo.android.quickcommon.OfficeActivity;
+
+/**
+ * Cancel listener that deliberately does nothing, leaving the activity open.
+ */
+public final class NoOpCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  private OfficeActivity activity;
+  
+  public NoOpCancelListener(OfficeActivity paramOfficeActivity)
+  {
+    this.activity = paramOfficeActivity;
+  }
+  
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface) {}
+}

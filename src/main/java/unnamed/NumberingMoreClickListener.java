@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+final class NumberingMoreClickListener implements View.OnClickListener {
+
+	private ParagraphAlignmentPanel panel;
+
+	NumberingMoreClickListener(ParagraphAlignmentPanel panel_l) {
+		panel = panel_l;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Mode 1 of the list menu; the selection comes back through formatChangeListener.
+		panel.toolbox.showListMenu(1, panel.listType, panel.formatChangeListener);
+	}
+}

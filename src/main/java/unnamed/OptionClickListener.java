@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lormelio.mx.FileListActivity;
+
+/**
+ * Click listener that removes a single entry from the recent files list, or clears the whole list.
+ */
+public final class OptionClickListener implements DialogInterface.OnClickListener {
+    private FileListActivity activity;
+    /**
+     * When useIndex is true, only the entry at index is removed; when it is false, the whole
+     * recents list is cleared.
+     */
+    private boolean useIndex;
+    private int index;
+
+
+    public OptionClickListener(FileListActivity act, boolean i, int pos) {
+        activity = act;
+        useIndex = i;
+        index = pos;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.useIndex) {
+            this.activity.getRecents().removeAt(this.index);
+        } else {
+            this.activity.getRecents().clear();
+        }
+        // The list is refreshed in both cases so that the view matches recents.
+        FileListActivity.refresh(this.activity);
+    }
+}

@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.qo.android.am.pdflib.app.RenderView;
+
+/**
+ * Handles touches on a page, switching to in-place editing on a repeated tap.
+ */
+public final class PageGestureHandler extends BaseGestureHandler
+{
+    private boolean cancelled;
+    private PanelTouchHandler controller;
+    private PointF downPoint;
+    private boolean moved;
+    int orientation;
+    private int touchCount;
+    InplaceTextEditor zoomController;
+    private int lastKeyboardHidden;
+
+    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PageData page, boolean isDesignMode)
+    {
+        super(panelTouchHandler, view, page);
+        controller = panelTouchHandler;
+        zoomController = new InplaceTextEditor(this, (PageDocument)page);
+        downPoint = new PointF();
+        orientation = view.getContext().getResources().getConfiguration().orientation;
+        // Design mode starts editing at once and counts as one touch already.
+        if(isDesignMode)
+        {
+            zoomController.startEditing(0, 0);
+            touchCount++;
+        }
+    }
+
+    @Override
+    protected final int getZoomOffset()
+    {
+        return zoomController.isEditing() ? zoomController.editorHeight : 0;
+    }
+
+    @Override
+    protected final void handleConfigChange(Configuration configuration)
+    {
+        if(zoomController.isEditing())
+        {
+            // Reacts only when the hardware keyboard state changed since the last configuration.
+            if(lastKeyboardHidden != configuration.hardKeyboardHidden)
+                if(configuration.hardKeyboardHidden == 1)
+                    zoomController.startEditing(-1, -1);
+                else
+                {
+                    InplaceTextEditor inplace = zoomController;
+                    if(inplace.keyboardState == 1)
+                        inplace.keyboardState = 2;
+                }
+            // Relayout waits 500 ms after a rotation while editing.
+            if(orientation != configuration.orientation)
+                shape.postDelayed(new EditorRelayoutTask(this), 500L);
+        }
+        // Stored after the checks so the next change is compared with this one.
+        lastKeyboardHidden = configuration.hardKeyboardHidden;
+        orientation = configuration.orientation;
+    }
+
+    @Override
+    protected final void drawPage(Canvas canvas)
+    {
+        if(!zoomController.isEditing())
+            super.drawPage(canvas);
+    }
+
+    @Override
+    protected final boolean finishGesture()
+    {
+        boolean flag;
+        // Returns true only when an item was touched and the gesture was not cancelled; state is
+        // cleared either way.
+        if(touchedItem != null && !cancelled)
+            flag = true;
+        else
+            flag = false;
+        cancelled = false;
+        moved = false;
+        touchedItem = null;
+        zoomController.setTouchState(0);
+        return flag;
+    }
+
+    @Override
+    protected final boolean handleTouchUp(Point point)
+    {
+        boolean flag2;
+        if(touchedItem == null || cancelled)
+            flag2 = false;
+        else
+            flag2 = true;
+        // After a drag, editing ends if the drag left this page's view.
+        if(moved)
+        {
+            int i = shape.getDocumentView().pageLayout.getCurrentPage((PageFilter) null);
+            if(!shape.isPageVisible(i, true) && page.getPageIndex() != i)
+            {
+                zoomController.finishEditing();
+                shape.refreshPages();
+            }
+        }
+        else if(flag2 && touchedItem.type == 3)
+        {
+            shape.onPageTapped(page);
+        }
+        else if(flag2 && touchCount > 1 && (editMode || touchedItem.type == 0 && touchedItem.flags == 0))
+        {
+            zoomController.startEditing(point.x, point.y);
+            shape.invalidate();
+        }
+        moved = false;
+        cancelled = false;
+        touchedItem = null;
+        zoomController.setTouchState(0);
+        return flag2;
+    }
+
+    @Override
+    protected final boolean handleTouchDown(Point point, MotionEvent motionevent)
+    {
+        boolean flag = false;
+        if(!cancelled)
+        {
+            downPoint.x = motionevent.getRawX();
+            downPoint.y = motionevent.getRawY();
+            touchCount++;
+            if(zoomController.isEditing())
+            {
+                // While editing, touch-down only records the item under the finger.
+                touchedItem = super.findItemAt(point.x, point.y);
+                if(touchedItem != null)
+                    flag = true;
+            }
+            else
+            {
+                flag = super.handleTouchDown(point, motionevent);
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    protected final void drawWithZoom(Canvas canvas)
+    {
+        if(zoomController.isEditing())
+        {
+            zoomController.draw(canvas);
+            shape.drawOverlays();
+        } else
+        {
+            super.drawWithZoom(canvas);
+        }
+    }
+
+    @Override
+    public final boolean isZooming()
+    {
+        return zoomController.isEditing();
+    }
+
+    @Override
+    protected final boolean handleTouchMove(Point point, MotionEvent motionevent)
+    {
+        if(touchedItem == null || cancelled)
+            return false;
+        
+        boolean withinSlop = false;
+        boolean handled = false;
+        int i = (int)(downPoint.x - motionevent.getRawX());
+        int j = (int)(downPoint.y - motionevent.getRawY());
+        if(moved)
+            withinSlop = false;
+        else
+        {
+        	// Movement under the touch slop on both axes is consumed but not yet treated as a
+        	// drag.
+        	if ((Math.abs(i) < ViewConfiguration.get(shape.getContext()).getScaledTouchSlop()) && (Math.abs(j) < ViewConfiguration.get(shape.getContext()).getScaledTouchSlop())) 
+        	{
+        		withinSlop = true;
+        		handled = true;
+        	}
+        }
+
+
+        if (!withinSlop) 
+        {
+	        if(!zoomController.isEditing()) 
+	        {
+	            moved = true;
+	            handled = super.handleTouchMove(point, motionevent);
+	        }
+	        else 
+	        {
+	            moved = true;
+	            // While editing, a drag scrolls the content and resets the start point so the next
+	            // move is relative.
+	            shape.scrollContent(i, j, 5);
+	            downPoint.x = motionevent.getRawX();
+	            downPoint.y = motionevent.getRawY();
+	            handled = true;
+	        }
+        }
+        
+        if (handled) 
+        {
+        	lastPoint.x = point.x;
+        	lastPoint.y = point.y;
+        }
+        
+        return handled;
+    }
+
+    @Override
+    protected final void reset()
+    {
+        // Mode 4 is set before editing ends and the base state resets.
+        controller.mode = 4;
+        zoomController.finishEditing();
+        super.reset();
+    }
+
+    @Override
+    protected final void markCancelled()
+    {
+        cancelled = true;
+    }
+
+}

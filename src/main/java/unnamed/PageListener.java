@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives next and previous page requests.
+ */
+public interface PageListener {
+   void onNextPage();
+
+   void onPrevPage();
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.qo.android.am.pdflib.app.RenderView;
+
+/**
+ * Wraps one page shape and routes touch, drawing and configuration events to a gesture handler
+ * picked by the shape's type code.
+ */
+public final class PanelTouchHandler extends ViewComponent {
+   private BaseGestureHandler handler;
+   private PointF dragStart;
+   private boolean dragging;
+   public PageData shape;
+
+   public PanelTouchHandler(RenderView view, PageData shape, boolean enabled) {
+      super(view);
+      this.shape = shape;
+      // The type checks run in order: 1 and 18 first, 10 and 11 next, then reflowable shapes, then
+      // 7 and 8. Anything else falls back to DefaultCellHandler, so a new type needs a branch
+      // placed ahead of that fallback.
+      if (shape.getType() == 1) {
+         this.handler = new TextCellHandler(this, view, shape);
+      } else if (shape.getType() == 18) {
+         this.handler = new ChartCellHandler(this, view, shape);
+      } else if (shape.getType() != 10 && shape.getType() != 11) {
+         if (shape.isReflowable()) {
+            this.handler = new BaseGestureHandler(this, view, shape);
+         } else if (shape.getType() != 7 && shape.getType() != 8) {
+            this.handler = new DefaultCellHandler(this, view, shape);
+         } else {
+            this.handler = new PageGestureHandler(this, view, shape, enabled);
+         }
+      } else {
+         this.handler = new ImageCellHandler(this, view, shape);
+      }
+
+   }
+
+   @Override
+   public final int getMode() {
+      return 4;
+   }
+
+   @Override
+   public final void onAttached() {
+      this.handler.attach();
+   }
+
+   @Override
+   protected final void onConfigurationChanged(Configuration configuration) {
+      this.handler.handleConfigChange(configuration);
+   }
+
+   @Override
+   public final void onDrawBackground(Canvas canvas) {
+      // Drawing is skipped in mode 4 and while the renderer's zoom is locked. onDrawForeground
+      // applies the same rule.
+      if (this.mode != 4 && !this.view.getRenderer().zoomLocked) {
+         this.handler.drawPage(canvas);
+      }
+   }
+
+   @Override
+   public final void onEnabledChanged(boolean enabled) {
+      // The handler is reset before the superclass sees the change, so its gesture state is
+      // cleared first.
+      this.handler.reset();
+      super.onEnabledChanged(enabled);
+   }
+
+   @Override
+   public final boolean isDetached() {
+      // The component counts as detached once shape has been cleared to null.
+      return this.shape == null;
+   }
+
+   @Override
+   public final boolean onTouchEvent(MotionEvent event) {
+      // Action codes follow MotionEvent: 0 down, 1 up, 2 move, 3 cancel. A single-touch handler
+      // gets mode 3, which has bit 2 set, so moves are allowed to drag.
+      int dragMode = 3;
+      boolean handled = true;
+      if (event.getAction() == 0) {
+         // A second pointer on down cancels the handler's gesture and leaves the event unhandled.
+         if (this.isMultiTouch(event)) {
+            this.handler.markCancelled();
+            handled = false;
+         } else {
+            this.dragStart = new PointF(event.getX(), event.getY());
+            Point point = this.view.toPagePoint(this.view.getRenderer().matrix, event);
+            handled = this.handler.handleTouchDown(point, event);
+            this.mode = !this.handler.isSingleTouch() ? 1 : dragMode;
+         }
+      } else {
+         if (event.getAction() == 2) {
+            if (this.isMultiTouch(event)) {
+               // Mode 1 has bit 2 clear, so later moves in this gesture never reach the drag
+               // branch.
+               this.mode = 1;
+               this.handler.markCancelled();
+               return false;
+            }
+
+            // bit 2 of the mode marks a drag that may move the shape
+            if ((this.mode & 2) != 0) {
+               // The move is applied only inside the cell area. The drag origin then advances so
+               // the next check is against this point.
+               if (this.isInCellArea(this.dragStart.x, this.dragStart.y, event.getX(), event.getY())) {
+                  this.handler.prepareMove();
+                  this.dragStart.set(event.getX(), event.getY());
+                  Point point = this.view.toPagePoint(this.view.getRenderer().matrix, event);
+                  handled = this.handler.handleTouchMove(point, event);
+                  // Scroll is locked once per drag and unlocked on up. A cancel does not unlock it
+                  // here.
+                  if (!this.dragging) {
+                     this.dragging = true;
+                     this.view.lockScroll();
+                  }
+
+                  this.view.invalidate();
+               }
+
+               return handled;
+            }
+         } else {
+            if (event.getAction() == 1) {
+               Point point = this.view.toPagePoint(this.view.getRenderer().matrix, event);
+               handled = this.handler.handleTouchUp(point);
+               if (this.dragging) {
+                  this.view.unlockScroll();
+                  this.dragging = false;
+               }
+
+               this.touchState = 5;
+               return handled;
+            }
+
+            if (event.getAction() == 3) {
+               handled = this.handler.finishGesture();
+               this.touchState = 5;
+               return handled;
+            }
+         }
+
+         // Moves outside a drag, and any other action, are reported as unhandled.
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   @Override
+   public final int getPointerMode() {
+      return this.handler.getPointerMode();
+   }
+
+   @Override
+   public final void onDrawForeground(Canvas canvas) {
+      if (this.mode != 4 && !this.view.getRenderer().zoomLocked) {
+         this.handler.drawWithZoom(canvas);
+      }
+   }
+
+   @Override
+   public final boolean isBusy() {
+      // isBusy and isIdle are always opposites, both taken from the handler's zoom state.
+      return this.handler.isZooming();
+   }
+
+   @Override
+   public final boolean isIdle() {
+      return !this.handler.isZooming();
+   }
+}

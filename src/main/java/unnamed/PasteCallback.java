@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.qo.android.R$string;
+import com.lormelio.mx.Clipboard;
+import com.lormelio.mx.PasteActivity;
+import com.lormelio.mx.exceptions.NotEnoughMemoryException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Finishes the paste flow, reporting the pasted files or the error.
+ */
+public final class PasteCallback implements ListingCallback {
+	
+	private PasteActivity activity;
+	private ProgressDialog3 pasteTask;
+	private Clipboard clipboard;
+	
+	public PasteCallback(PasteActivity pasteActivity, ProgressDialog3 progress, Clipboard clipboard) {
+		this.activity = pasteActivity;
+		this.pasteTask = progress;
+		this.clipboard = clipboard;
+	}
+	
+	@Override
+	public final void onError(Exception e) {
+		PasteActivity.dismissProgress(this.pasteTask);
+		// A cancel finishes with result 0 and shows no error.
+		if ((e instanceof CancellationException)) {
+			this.activity.setResult(0);
+			this.activity.finish();
+		}
+		else if ((e instanceof NotEnoughMemoryException)) {
+			
+			Logger.error(PasteActivity.getTag(), "Error pasting due not enough memory", e);
+			String something = this.activity.getString(ResourceIds.getStringId("not_enough_memory"));
+			PasteActivity.showError(this.activity, e, something);
+		}
+		else {
+			
+			Logger.error(PasteActivity.getTag(), "Error pasting", e);
+			String something = this.activity.getString(R$string.error_paste_could_not_paste);
+			PasteActivity.showError(this.activity, e, something);
+		}
+	}
+	
+	@Override
+	public final void onSuccess(Object data) {
+		PasteActivity.dismissProgress(this.pasteTask);
+		Intent intent = new Intent();
+		intent.putExtra("cut", this.clipboard.isCutting());
+		// The files are copied out before the clipboard is cleared, so the result keeps them.
+		intent.putExtra("com.lormelio.android.Files", new ArrayList(Arrays.asList(this.clipboard.getFiles())));
+		this.clipboard.clear();
+		// -1 is Activity.RESULT_OK.
+		this.activity.setResult(-1, intent);
+		this.activity.finish();
+	}
+}

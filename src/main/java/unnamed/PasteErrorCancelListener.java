@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lormelio.mx.PasteActivity;
+import com.lormelio.mx.engine.RecoverableError;
+
+/**
+ * Backing out of the error dialog cancels the failed operation.
+ */
+public final class PasteErrorCancelListener implements DialogInterface.OnCancelListener {
+	
+	private PasteActivity activity;
+	private RecoverableError error;
+	
+	public PasteErrorCancelListener(PasteActivity activity, RecoverableError error) {
+		this.activity = activity;
+		this.error = error;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		this.error.cancel();
+	}
+}

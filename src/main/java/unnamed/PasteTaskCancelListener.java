@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lormelio.mx.PasteActivity;
+
+/**
+ * Cancelling the dialog cancels the paste task.
+ */
+public final class PasteTaskCancelListener implements DialogInterface.OnCancelListener {
+	
+	private PasteActivity activity;
+	private CancellableTask task;
+	
+	public PasteTaskCancelListener(PasteActivity activity, CancellableTask task) {
+		this.activity = activity;
+		this.task = task;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		this.task.cancel();
+	}
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lormelio.mx.PickActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Collects picked file URIs and returns them once all requested ones have arrived.
+ */
+public final class PickCallback implements ListingCallback {
+	
+	private PickActivity activity;
+	private ArrayList selectedUris;
+	private ProgressDialog3 progressDialog;
+	
+	public PickCallback(PickActivity activity, ArrayList selectedUris, ProgressDialog3 progressDialog) {
+		this.activity = activity;
+		this.selectedUris = selectedUris;
+		this.progressDialog = progressDialog;
+	}
+	
+	@Override
+	public final void onError(Exception e) {
+		if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
+			this.progressDialog.dismiss();
+		}
+		// Result 0 is set before the error is shown, so a later finish reports a cancel.
+		this.activity.setResult(0);
+		if ((e instanceof CancellationException)) {
+			this.activity.finish();
+		}
+		else {
+			
+			Logger.error(PickActivity.getTag(), "Error opening file", e);
+			PickActivity.showError(this.activity, e);
+		}
+	}
+	
+	@Override
+	public final void onSuccess(Object data) {
+		OpenRequest request = (OpenRequest) data;
+		
+		Uri uri = request.file.getUri();
+		this.selectedUris.add(uri.toString());
+		
+		// finish only once every requested file has been resolved
+		String[] requestedUris = PickActivity.getRequestedUris(this.activity);
+		// Any other count waits for further callbacks; the dialog stays up until then.
+		if (requestedUris.length == this.selectedUris.size()) {
+			
+			Intent intent = new Intent();
+			intent.putExtra("output", (String[]) this.selectedUris.toArray(new String[this.selectedUris.size()]));
+			// The data URI and type come from the last file resolved.
+			intent.setDataAndType(uri, request.file.getExtension().toLowerCase());
+			intent.putExtra("com.lormelio.mx.saveToUri", request.saveToUri);
+			if (request.saveToFolderName != null) {
+				intent.putExtra("com.lormelio.mx.saveToFolderName", request.saveToFolderName);
+			}
+			if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
+				this.progressDialog.dismiss();
+			}
+			this.activity.setResult(-1, intent);
+			this.activity.finish();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lormelio.mx.PickActivity;
+
+/**
+ * Cancelling the dialog cancels the pick task.
+ */
+public final class PickCancelListener implements DialogInterface.OnCancelListener {
+	
+	private PickActivity activity;
+	private CancellableTask task;
+	
+	public PickCancelListener(PickActivity activity, CancellableTask task) {
+		this.activity = activity;
+		this.task = task;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		this.task.cancel();
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
+
+import com.qo.android.quickcommon.AsyncTask;
+import com.qo.android.quickcommon.OfficeActivity;
+
+import java.io.File;
+
+/**
+ * Prepares a file to print, then opens it in a print handler or falls back. The dialog is shown on
+ * construction, so this must be created on the main thread.
+ */
+public final class PrintTempTask
+  extends AsyncTask
+{
+  private ProgressDialog progressDialog;
+  private Uri uri;
+  private OfficeActivity activity;
+  
+  public PrintTempTask(OfficeActivity paramOfficeActivity)
+  {
+    this.activity = paramOfficeActivity;
+    
+    this.progressDialog = ProgressDialog.show(paramOfficeActivity, null, paramOfficeActivity.getString(ResourceIds.getStringId("print_writing_temp_file")), true, false);
+  }
+  
+
+  private Boolean saveTempFile()
+  {
+    boolean bool;
+    // Editable documents and content or gdocs sources go to a temp print file; other sources print
+    // the document Uri directly.
+    if ((this.activity.canEditDocument()) || (this.activity.documentUri.getScheme().equals("content")) || (this.activity.documentUri.getScheme().equals("gdocs")))
+    {
+      String str1 = StorageUtils.getPrintDir();
+      String str2 = MemoryUtils.getPrintFileName(this.activity.documentName);
+      File localFile = new File(str1, str2);
+      Logger.debug("PrintTemp: temp file " + localFile.getAbsolutePath());
+      try
+      {
+        // A failed storage check returns false, which leads to cleanup and the fallback.
+        OfficeActivity.checkStorage(this.activity, str1, localFile);
+        this.uri = Uri.fromFile(localFile);
+        OfficeActivity.setPrintUri(this.activity, this.uri);
+        bool = true;
+      }
+      catch (Exception localException)
+      {
+        Logger.warning("printTemp: save error " + localException.getMessage());
+        bool = false;
+      }
+    }
+    else
+    {
+      this.uri = this.activity.documentUri;
+      // No temp file is recorded, so the later delete has nothing of its own to remove.
+      OfficeActivity.setPrintUri(this.activity, null);
+      bool = true;
+    }
+    return Boolean.valueOf(bool);
+  }
+  
+  @Override
+  protected final Object doInBackground()
+  {
+    return saveTempFile();
+  }
+  
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    boolean bool = ((Boolean)paramObject).booleanValue();
+    this.progressDialog.dismiss();
+    if (bool)
+    {
+      try
+      {
+        Uri localUri = this.uri;
+        String str = this.activity.getIntent().getType();
+        OfficeActivity localOfficeActivity = this.activity;
+        PrintSupport.openFile(localUri, str, localOfficeActivity);
+        // Success returns early; a missing handler falls through to cleanup and the fallback.
+        return;
+      }
+      catch (ActivityNotFoundException localActivityNotFoundException) {}
+    }
+    
+    OfficeActivity.deletePrintTempFile(this.activity);
+    PrintSupport.showFallback(this.activity);
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.qo.android.quickcommon.OfficeActivity;
+
+/**
+ * Toolbar action that sends the Quickpoint save command to the activity.
+ */
+public final class QuickpointSaveAction extends MenuAction2 {
+    public QuickpointSaveAction(OfficeActivity officeActivity) {
+        super(officeActivity);
+    }
+
+    @Override // unnamed.MenuAction2
+    protected final void execute() {
+        this.activity.handleOptionsItem(ResourceIds.getMenuId("menu_quickpoint_save"));
+    }
+}

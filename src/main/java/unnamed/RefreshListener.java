@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a refresh request.
+ */
+public interface RefreshListener {
+   void onRefresh();
+}

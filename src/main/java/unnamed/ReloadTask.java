@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Hides progress only when a listener is attached.
+ */
+final class ReloadTask implements Runnable {
+   private SheetController host;
+
+   ReloadTask(SheetController host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void run() {
+      if (this.host.getListener() != null) {
+         this.host.hideIndeterminateProgress();
+         this.host.noOp();
+      }
+
+   }
+}

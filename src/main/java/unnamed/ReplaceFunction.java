@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond BaseFunction, so it behaves exactly as that base.
+ */
+public final class ReplaceFunction extends BaseFunction {}

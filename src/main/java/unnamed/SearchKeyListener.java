@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * In the search box, Back commits the formula edit instead of closing the panel.
+ */
+final class SearchKeyListener implements android.view.View.OnKeyListener {
+
+
+    private FunctionBuilderPanel panel;
+
+    SearchKeyListener(FunctionBuilderPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final boolean onKey(android.view.View v, int keyCode, android.view.KeyEvent event) {
+        boolean handled = false;
+
+        switch (keyCode) {
+            // Key code 4 is Back; every other key falls through to the box's own handling.
+            case 4: // '\004'
+                panel.activity.commitFormulaEdit();
+                handled = true;
+                break;
+
+            default:
+                handled = false;
+                break;
+        }
+
+        return handled;
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+
+import com.qo.android.quickcommon.AsyncTask;
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.SearchResultsActivity;
+import com.lormelio.mx.engine.FileSystem;
+import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.exceptions.MxException;
+
+/**
+ * Exports the file in the background, then hands it to the print system.
+ */
+public final class SearchPrintTask extends AsyncTask {
+  private SearchResultsActivity activity;
+  private ProgressDialog progressDialog;
+  private MxFile file;
+
+  public SearchPrintTask(SearchResultsActivity activity, MxFile file) {
+
+    this.activity = activity;
+    // The dialog is indeterminate and cannot be cancelled; it is dismissed only in onPostExecute.
+    this.progressDialog = ProgressDialog.show(activity, null, activity
+        .getString(ResourceIds.lookup("print_writing_temp_file")), true, false);
+    this.file = file;
+  }
+
+  private OpenRequest exportForPrint() {
+    OpenRequest ret = null;
+    try {
+      FileSystemManager manager = ((MxApplication) this.activity.getApplication()).getFileSystemManager();
+      FileSystem fs = manager.getFileSystem(this.file.getUri());
+      OpenRequest req = fs.open(this.file, null);
+      Logger.info("Uri of file to be printed :" + req.file.getUri());
+      ret = req;
+    } catch (MxException e) {
+      // A failed open yields null, which leads to the "print unavailable" message.
+      Logger.error(e.getMessage());
+    }
+    return ret;
+  }
+
+  @Override
+  protected final Object doInBackground() {
+    return this.exportForPrint();
+  }
+
+  @Override
+  protected final void onPostExecute(Object o) {
+    OpenRequest req = (OpenRequest) o;
+    this.progressDialog.dismiss();
+    if (req != null) {
+      try {
+        PrintSupport.print(req.file.getUri(), req.file.getMimeType(), this.activity);
+        Logger.info("Document spooled for printing successfully :" + req.file.getUri());
+        return;
+      } catch (ActivityNotFoundException e) {
+        ;
+      }
+    }
+
+    PrintSupport.showUnavailable(this.activity);
+  }
+
+}

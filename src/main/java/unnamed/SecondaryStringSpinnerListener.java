@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SecondaryStringSpinnerListener implements AdapterView.OnItemSelectedListener {
+    private NumberFormatDialog owner;
+
+    SecondaryStringSpinnerListener(NumberFormatDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+        // Time patterns are picked by spinner position, so the spinner entries must follow the
+        // order of OptionLists.timeFormats.
+        owner.formatSpec.pattern = (String) OptionLists.timeFormats.get(i);
+        NumberFormatDialog.refreshPreview(owner);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview) {
+    }
+}

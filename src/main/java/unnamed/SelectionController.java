@@ -1,0 +1,1245 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.SpannableStringBuilder;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+
+import com.qo.android.quickcommon.ui.ButtonsFloatingToolbar;
+import com.qo.android.quickword.PageControl;
+import com.qo.android.quickword.Quickword;
+import com.qo.android.quickword.editors.MVBaseEditor;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.poi.xwpf.model.AbstractNumbering;
+import org.apache.poi.xwpf.model.Numbering;
+import org.apache.poi.xwpf.model.XListLevel;
+import org.apache.poi.xwpf.model.XPOIBlock;
+import org.apache.poi.xwpf.usermodel.IndentationProperties;
+import org.apache.poi.xwpf.usermodel.XCharacterProperties;
+import org.apache.poi.xwpf.usermodel.XCharacterRun;
+import org.apache.poi.xwpf.usermodel.XListProperties;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XParagraphProperties;
+import org.apache.poi.xwpf.usermodel.XSectionProperties;
+import org.apache.poi.xwpf.usermodel.XTableCell;
+
+public class SelectionController implements TextInputListener2 {
+    private static final Logger2 log = Logger2.forClass(SelectionController.class);
+    private float dragOffsetX;
+    private float dragOffsetY;
+    TextPosition2 selectionStart;
+    TextPosition2 selectionEnd;
+    private boolean activeIsEnd = true;
+    boolean selectionActive = false;
+    private boolean imageMode = false;
+    Paint paint = new Paint();
+    private boolean dragging = false;
+    private Set listeners = new HashSet();
+    private final ComposingListener selectionListener = new SelectionReplaceInputListener(this);
+    private SelectionHandle handleAnimator = new SelectionHandle(this, (byte) 0);
+    private AutoScrollTask edgeScroller = new AutoScrollTask(this, (byte) 0);
+    private static int edgeScrollPercent = 20;
+    final ScrollEventListener pageChangeListener = new ScrollListener3(this);
+    private final ScrollListener toolbarCallback = new SelectionBoundsProvider(this);
+    PageControl pageControl;
+    Bitmap dragHandleBitmap;
+    final int handleHalfWidth;
+    private final int handleWidth;
+    final int handleHeight;
+
+    public SelectionController(PageControl pageControl) {
+        this.pageControl = pageControl;
+        if (TextPropertyUtils.isFeatureEnabled()) {
+            this.dragHandleBitmap = BitmapFactory.decodeResource(pageControl.getContext().getResources(), ResourceIds.getDrawableId("drag_point_small_qw"));
+            this.handleHalfWidth = this.dragHandleBitmap.getWidth() / 2;
+            this.handleWidth = this.handleHalfWidth * 2;
+            this.handleHeight = this.dragHandleBitmap.getWidth();
+        } else {
+            this.handleHalfWidth = 1;
+            this.handleWidth = 1;
+            this.handleHeight = 1;
+        }
+        this.paint.setAntiAlias(true);
+    }
+
+    private void drawSelectionRange(TextLayout textLayout, int i, float f, float f2, Canvas canvas, Paint paint, int i2, int i3) {
+        if (!this.imageMode) {
+            int lineCount = textLayout.getLineCount() - 1;
+            int i4 = 0;
+            if (this.selectionStart.getLastIndex() == i) {
+                i4 = textLayout.getLineForOffset(this.selectionStart.getCursorPos());
+            }
+            if (this.selectionEnd.getLastIndex() == i) {
+                lineCount = textLayout.getLineForOffset(this.selectionEnd.getCursorPos());
+            }
+            float lineTop = textLayout.getLineTop(i2);
+            for (int i5 = i4; i5 <= lineCount; i5++) {
+                if (i5 >= i2 && i5 < i3) {
+                    RectF rectF = new RectF();
+                    textLayout.getLineBounds(i5, rectF);
+                    rectF.left = textLayout.getHorizontalPosition(i5 == i4 && i == this.selectionStart.getLastIndex() ? this.selectionStart.getCursorPos() : textLayout.getLineStart(i5));
+                    if (i5 == lineCount) {
+                        if (i == this.selectionEnd.getLastIndex()) {
+                            rectF.right = textLayout.getHorizontalPosition(this.selectionEnd.getCursorPos());
+                        } else {
+                            rectF.right = textLayout.getHorizontalPosition(textLayout.getLineEnd(i5)) + 5.0f;
+                        }
+                    }
+                    LayoutUtils.drawRect(rectF.left + f, (rectF.top + f2) - lineTop, rectF.width(), rectF.height(), canvas, paint, -2005029166);
+                }
+            }
+        }
+    }
+
+    private void showSelection(boolean z) {
+        this.selectionActive = true;
+        this.pageControl.getCursorController().refresh();
+        if (!z) {
+            this.imageMode = false;
+            this.pageControl.hideCursor();
+        } else {
+            this.imageMode = true;
+        }
+        this.pageControl.setInputListener(this.selectionListener, new SpannableStringBuilder(""));
+        this.pageControl.getToolbar().setScrollListener(this.toolbarCallback);
+        this.pageControl.scrollToSelection();
+        updateToolbar();
+        this.pageControl.updateSelectionUi();
+        for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
+            selectionHandleListener.onSelectionStarted();
+        }
+    }
+
+    private void scrollOnDrag(boolean z, MotionEvent motionEvent) {
+        this.edgeScroller.start(z, motionEvent);
+    }
+
+    private void drawHandle(float[] fArr, boolean z, Canvas canvas) {
+        LayoutUtils.drawRect(fArr[0], fArr[1], 1.0f, fArr[2], canvas, this.paint, this.paint.getColor());
+        if (this.handleHeight != 0) {
+            float f = fArr[0];
+            float f2 = fArr[1];
+            LayoutUtils.drawRect(f, (z ? -this.handleHeight : fArr[2]) + f2, 1.0f, this.handleHeight, canvas, this.paint, this.paint.getColor());
+        }
+        float[] offsetHandle = offsetHandle(fArr, z);
+        canvas.drawBitmap(this.dragHandleBitmap, offsetHandle[0] - this.handleHalfWidth, offsetHandle[1] - this.handleHalfWidth, (Paint) null);
+    }
+
+    private boolean onArrowKey(int i, boolean z) {
+        if (z) {
+            this.selectionEnd = this.selectionStart;
+        }
+        endSelection();
+        return (i == 20 || i == 19) ? false : true;
+    }
+
+    public static boolean isParagraph(XPOIBlock block) {
+        return block instanceof XParagraph;
+    }
+
+    private boolean isNearHandle(TextPosition2 position, float f, float f2, boolean z) {
+        float[] offsetHandle = offsetHandle(getHandlePosition(position, z), z);
+        return (((offsetHandle[0] - f) * (offsetHandle[0] - f)) + ((offsetHandle[1] - f2) * (offsetHandle[1] - f2))) < ((float) (this.handleWidth * this.handleWidth));
+    }
+
+    private float[] getHandlePosition(TextPosition2 position, boolean z) {
+        ParagraphNode node = this.pageControl.getParagraphNode(position);
+        TextLayout layout = node.getLayout(node.getLayoutWidth(), this.pageControl.getZoom());
+        int lineForOffset = layout.getLineForOffset(position.getCursorPos());
+        boolean z2 = !z && ((position.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(position, this.selectionStart) > 0) || (position.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0));
+        if (!z2) {
+            return ParagraphLookup.getCaretPosition(position, this.pageControl, false, false);
+        }
+        if (position.getCursorPos() == 0) {
+            float[] caret = ParagraphLookup.getCaretPosition(ParagraphLookup.previousPosition(position, this.pageControl), this.pageControl, false, false);
+            caret[0] = caret[0] + 5.0f;
+            return caret;
+        }
+        return ParagraphLookup.getCaretPosition(position, this.pageControl, true, false);
+    }
+
+    private float[] offsetHandle(float[] fArr, boolean z) {
+        return new float[]{fArr[0], z ? fArr[1] - this.handleHeight : fArr[1] + fArr[2] + this.handleHeight};
+    }
+
+    private TextPosition2[] getWordRange(TextPosition2 position) {
+        return findWordBounds(position, this.pageControl);
+    }
+
+    public static TextPosition2[] findWordBounds(TextPosition2 position, PageControl pageControl) {
+        TextPosition2[] positions = null;
+        XTableCell cell = position.isInTable() ? ParagraphLookup.getTableCell(position, pageControl.getDocumentView().getBody()) : null;
+        TableSource body = pageControl.getDocumentView().getBody();
+        int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
+        for (int c = position.getLastIndex(); c < blockCount; c++) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (!(block instanceof XParagraph)) {
+                break;
+            }
+            if (!LayoutUtils.isSkippable(block)) {
+                int[] bounds = WordBoundary.findForward(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : 0);
+                if (bounds != WordBoundary.EMPTY) {
+                    return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
+                }
+            }
+        }
+        for (int c = position.getLastIndex(); c >= 0; c--) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (!(block instanceof XParagraph)) {
+                break;
+            }
+            if (!LayoutUtils.isSkippable(block)) {
+                int[] bounds = WordBoundary.findBackward(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                if (bounds != WordBoundary.EMPTY) {
+                    positions = new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
+                    break;
+                }
+            }
+        }
+        return positions;
+    }
+
+    private TextPosition2 getCursor() {
+        return this.pageControl.getCursorController().getPosition();
+    }
+
+    private void scheduleDelayedRefresh() {
+        this.pageControl.postDelayed(new DelayedRefreshTask(this), 300L);
+    }
+
+    private void setActivePosition(TextPosition2 position) {
+        if (this.activeIsEnd) {
+            this.selectionEnd = position;
+        } else {
+            this.selectionStart = position;
+        }
+    }
+
+    private void moveSelectionHorizontally(boolean z) {
+        TextPosition2 activePosition = getActivePosition();
+        TextPosition2 target = z ? ParagraphLookup.nextPosition(activePosition, this.pageControl) : ParagraphLookup.previousPosition(activePosition, this.pageControl);
+        if (activePosition.equals(target) || activePosition.getDepth() != target.getDepth() || !ParagraphLookup.canExtendTo(activePosition, target, this.pageControl)) {
+            Logger.debug("TESTPOINT: reaching table or end of doc");
+            return;
+        }
+        setActivePosition(target);
+        if (this.activeIsEnd) {
+            this.handleAnimator.pressed = false;
+        } else {
+            this.handleAnimator.dragging = false;
+        }
+        swapHandlesIfNeeded();
+        updateToolbarButtons();
+        this.pageControl.scrollTo(activePosition);
+        Logger.debug("TESTPOINT: selection is modified horizontally in paragraph (" + target.getStartIndex(0) + ")");
+        this.pageControl.scrollToSelection();
+        updateToolbar();
+        this.pageControl.updateSelectionUi();
+    }
+
+    private TextPosition2[] findWordRangeAt(TextPosition2 position) {
+        TextPosition2[] positions = null;
+        XTableCell cell = position.isInTable() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        for (int c = position.getLastIndex(); c >= 0; c--) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (!(block instanceof XParagraph)) {
+                return positions;
+            }
+            if (!LayoutUtils.isSkippable(block)) {
+                int[] bounds = WordBoundary.findBackward(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                if (bounds != WordBoundary.EMPTY) {
+                    return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
+                }
+            }
+        }
+        int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
+        for (int c2 = position.getLastIndex(); c2 < blockCount; c2++) {
+            XPOIBlock block = cell != null ? cell.b(c2) : body.getBlock(c2);
+            if (!(block instanceof XParagraph)) {
+                return positions;
+            }
+            if (!LayoutUtils.isSkippable(block)) {
+                int[] bounds = WordBoundary.findForward(((XParagraph) block).a_11(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
+                if (bounds != WordBoundary.EMPTY) {
+                    return new TextPosition2[]{new TextPosition2(position, c2, bounds[0]), new TextPosition2(position, c2, bounds[1])};
+                }
+            }
+        }
+        return positions;
+    }
+
+    private void moveSelectionVertically(boolean z) {
+        TextPosition2 activePosition = getActivePosition();
+        PageControl control = this.pageControl;
+        ParagraphNode node = control.getParagraphNode(activePosition);
+        int c = activePosition.getLastIndex();
+        TextLayout layout = node.getLayout(node.getLayoutWidth(), control.getZoom());
+        int lineForOffset = layout.getLineForOffset(activePosition.getCursorPos());
+        int horizontalPosition = (int) layout.getHorizontalPosition(activePosition.getCursorPos());
+        boolean z2 = (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) || (activePosition.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0);
+        TextPosition2 textPosition2 = activePosition;
+        if (!z2) {
+            textPosition2 = z ? ParagraphLookup.lineBelow(activePosition, control) : ParagraphLookup.lineAbove(activePosition, control);
+        } else {
+            if (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) {
+                int previousIndex = activePosition.getLastIndex() - 1;
+                ParagraphNode previousNode = control.getParagraphNode(new TextPosition2(activePosition, activePosition.getLastIndex() - 1, 0));
+                layout = previousNode.getLayout(previousNode.getLayoutWidth(), control.getZoom());
+                lineForOffset = layout.getLineCount() - 1;
+                horizontalPosition = (int) (layout.getHorizontalPosition(layout.getLineEnd(lineForOffset)) + 5.0f);
+                c = previousIndex;
+            } else if (activePosition.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0) {
+                lineForOffset--;
+                Rect rect = new Rect();
+                layout.getLineBoundsRect(lineForOffset, rect);
+                horizontalPosition = rect.right;
+            }
+            if (z && lineForOffset == layout.getLineCount() - 1) {
+                int nextIndex = control.findAdjacentParagraph(activePosition, false);
+                if (nextIndex == -1) {
+                    textPosition2 = activePosition;
+                } else {
+                    ParagraphNode nextNode = control.getParagraphNode(new TextPosition2(activePosition, nextIndex, 0));
+                    TextLayout nextLayout = nextNode.getLayout(nextNode.getLayoutWidth(), control.getZoom());
+                    textPosition2 = new TextPosition2(nextIndex, nextLayout.sumAdvances(0, horizontalPosition));
+                }
+            } else if (!z && lineForOffset == 0) {
+                int previousIndex = control.findAdjacentParagraph(activePosition, true);
+                if (previousIndex == -1) {
+                    textPosition2 = activePosition;
+                } else {
+                    ParagraphNode previousNode = control.getParagraphNode(new TextPosition2(activePosition, previousIndex, 0));
+                    TextLayout previousLayout = previousNode.getLayout(previousNode.getLayoutWidth(), control.getZoom());
+                    textPosition2 = new TextPosition2(previousIndex, previousLayout.sumAdvances(previousLayout.getLineCount() - 1, horizontalPosition));
+                }
+            } else {
+                if (z) {
+                    lineForOffset++;
+                } else {
+                    lineForOffset--;
+                }
+                textPosition2 = new TextPosition2(activePosition, c, layout.sumAdvances(lineForOffset, horizontalPosition));
+            }
+        }
+        if (activePosition.equals(textPosition2) || activePosition.getDepth() != textPosition2.getDepth() || !ParagraphLookup.canExtendTo(activePosition, textPosition2, this.pageControl)) {
+            Logger.debug("TESTPOINT: reaching table or end of doc");
+            return;
+        }
+        setActivePosition(textPosition2);
+        if (this.activeIsEnd) {
+            this.handleAnimator.pressed = false;
+        } else {
+            this.handleAnimator.dragging = false;
+        }
+        swapHandlesIfNeeded();
+        updateToolbarButtons();
+        this.pageControl.scrollTo(getActivePosition());
+        Logger.debug("TESTPOINT: selection is modified vertically in paragraph (" + textPosition2.getStartIndex(0) + ")");
+        this.pageControl.scrollToSelection();
+        updateToolbar();
+        this.pageControl.updateSelectionUi();
+    }
+
+    private void setDragging(boolean z) {
+        this.dragging = z;
+        if (z) {
+            this.pageControl.hideMagnifier();
+        } else {
+            this.pageControl.postDelayed(new DeferredSelectionTask(this), 200L);
+        }
+    }
+
+    private void showContextMenu() {
+        if (!Quickword.getInstance().isViewerMode()) {
+            Context context = Quickword.getInstance();
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(context.getString(ResourceIds.getStringId("StopSelectingText")));
+            arrayList.add(context.getString(ResourceIds.getStringId("menu_dlg_cut")));
+            arrayList.add(context.getString(ResourceIds.getStringId("menu_dlg_copy")));
+            if (this.pageControl.pasteSource.hasContent()) {
+                arrayList.add(context.getString(ResourceIds.getStringId("menu_dlg_paste")));
+            }
+            if (Quickword.getUndoManager().canUndo()) {
+                arrayList.add(context.getString(ResourceIds.getStringId("undo")));
+            }
+            if (Quickword.getUndoManager().canRedo()) {
+                arrayList.add(context.getString(ResourceIds.getStringId("redo")));
+            }
+            String[] strArr = new String[arrayList.size()];
+            for (int i = 0; i < arrayList.size(); i++) {
+                strArr[i] = (String) arrayList.get(i);
+            }
+            IntentUtils.createDialogBuilder(context).setTitle(ResourceIds.getStringId("SelectingText")).setItems(strArr, new ContextMenuClickListener(this, strArr, context)).create().show();
+        }
+    }
+
+    final void updateToolbar() {
+        ButtonsFloatingToolbar toolbar = this.pageControl.getToolbar();
+        toolbar.setVisibility(0);
+        toolbar.removeAllButtons();
+        ImageButton cutButton = toolbar.addButton(1, ResourceIds.getDrawableId("context_cut"), new CutClickListener(this), "context_cut");
+        ImageButton copyButton = toolbar.addButton(2, ResourceIds.getDrawableId("context_copy"), new CopyClickListener(this), "context_copy");
+        ImageButton pasteButton = toolbar.addButton(3, ResourceIds.getDrawableId("context_paste"), new PasteClickListener(this), "context_paste");
+        if (!this.pageControl.pasteSource.hasContent()) {
+            pasteButton.setEnabled(false);
+        }
+        if (this.selectionStart == this.selectionEnd) {
+            cutButton.setEnabled(false);
+            copyButton.setEnabled(false);
+        }
+        if (!this.imageMode) {
+            if (ToolbarActions2.isSpeaking()) {
+                toolbar.addExtraButton(ResourceIds.getDrawableId("context_ic_stop_speak"), new ShowStyleClickListener(this), "context_ic_stop_speak");
+            } else {
+                toolbar.addExtraButton(ResourceIds.getDrawableId("context_ic_start_speak"), new ToolbarRefreshClickListener(this), "context_ic_start_speak");
+            }
+        }
+        if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) != 0) {
+            TextPosition2[] wordRange = getWordRange(this.selectionStart);
+            TextPosition2[] endWordRange = findWordRangeAt(this.selectionEnd);
+            TextPosition2 rangeStart = wordRange != null ? wordRange[0] : this.selectionStart;
+            TextPosition2 rangeEnd = endWordRange != null ? endWordRange[1] : this.selectionEnd;
+            ParagraphNode node = this.pageControl.getParagraphNode(rangeStart);
+            int start = rangeStart.getCursorPos();
+            int end = rangeEnd.getCursorPos();
+            if (rangeStart.getLastIndex() != rangeEnd.getLastIndex() || end - start > 100) {
+                end = start + 100;
+            }
+            Object[] content = (start < 0 || end - start < 0) ? null : MVBaseEditor.extractRange(start, end, MVBaseEditor.getContent(node.getParagraph()));
+            String str = (content == null || content.length <= 0) ? null : new String((char[]) content[0]);
+            if (str != null && str.length() > 0 && !this.imageMode) {
+                toolbar.addExtraButton(ResourceIds.getDrawableId("context_search_google_enabled"), new WebSearchClickListener(this), "context_search_google_enabled");
+            }
+        }
+    }
+
+    private void swapHandlesIfNeeded() {
+        if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) > 0) {
+            TextPosition2 textPosition2 = this.selectionStart;
+            this.selectionStart = this.selectionEnd;
+            this.selectionEnd = textPosition2;
+            this.activeIsEnd = this.activeIsEnd ? false : true;
+            this.handleAnimator.visible = false;
+            this.handleAnimator = new SelectionHandle(this, (byte) 0);
+            SelectionHandle handle = this.handleAnimator;
+            float[] startPosition = getHandlePosition(this.selectionStart, true);
+            float[] endPosition = getHandlePosition(this.selectionEnd, false);
+            handle.startPosition = startPosition;
+            handle.endPosition = endPosition;
+            handle.angle = 90;
+            handle.visible = true;
+            handle.dragging = true;
+            handle.pressed = true;
+            handle.interpolator = new HandleRotationInterpolator(handle);
+            handle.owner.pageControl.postInvalidate();
+        }
+    }
+
+    private void stopScrolling() {
+        if (this.edgeScroller.isRunning()) {
+            this.edgeScroller.cancel();
+        }
+    }
+
+    private void updateToolbarButtons() {
+        ImageButton cutButton = this.pageControl.getToolbar().getButton(1);
+        ImageButton copyButton = this.pageControl.getToolbar().getButton(2);
+        if (this.selectionStart.equals(this.selectionEnd)) {
+            cutButton.setEnabled(false);
+            copyButton.setEnabled(false);
+            return;
+        }
+        cutButton.setEnabled(true);
+        copyButton.setEnabled(true);
+    }
+
+    public final float getMaxLineWidth() {
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        float f = 0.0f;
+        for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (block instanceof XParagraph) {
+                float width = LayoutUtils.getLineWidth((XParagraph) block);
+                if (width > f) {
+                    f = width;
+                }
+            }
+        }
+        return f;
+    }
+
+    public final int getNumberingLevel() {
+        int i = 0;
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        int c = this.selectionStart.getLastIndex();
+        while (true) {
+            if (c > this.selectionEnd.getLastIndex()) {
+                i = LayoutUtils.getNumberingStyle(ParagraphLookup.getParagraph(this.selectionEnd));
+                break;
+            }
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if ((block instanceof XParagraph) && ((XParagraph) block).a_2() == null) {
+                break;
+            }
+            c++;
+        }
+        return i;
+    }
+
+    public final CharStyle getSelectedFormat() {
+        CharStyle charStyle = null;
+        int c = this.selectionStart.getLastIndex();
+        int c2 = this.selectionEnd.getLastIndex();
+        for (int i = c; i <= c2; i++) {
+            TextPosition2 position = new TextPosition2(this.selectionStart, i, 0);
+            this.pageControl.getLayoutManager().getLayout(position);
+            XParagraph paragraph = ParagraphLookup.getParagraph(position);
+            Object[] content = MVBaseEditor.getContent(paragraph);
+            int start = i == c ? this.selectionStart.getCursorPos() : 0;
+            int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.a() - 1;
+            if (end < 0) {
+                end = 0;
+            }
+            if (charStyle == null) {
+                charStyle = TextPropertyUtils.extractStyle(content, start, end, paragraph.a_29());
+            } else {
+                charStyle = CharStyle.intersect(charStyle, TextPropertyUtils.extractStyle(content, start, end, paragraph.a_29()));
+            }
+        }
+        return charStyle;
+    }
+
+    public final PageRange createState() {
+        return this.selectionActive ? new PageRange(this.pageControl, this.selectionStart, this.selectionEnd) : new PageRange(this.pageControl);
+    }
+
+    public final TextPosition2 getActivePosition() {
+        return this.activeIsEnd ? this.selectionEnd : this.selectionStart;
+    }
+
+    public final void deactivate() {
+        this.selectionActive = false;
+    }
+
+    public final void applyLineWidth(float f) {
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (block instanceof XParagraph) {
+                TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
+                XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
+                LayoutUtils.setLineWidth(paragraph, f);
+                MVBaseEditor.replaceParagraph(position, paragraph, position);
+            }
+        }
+        this.pageControl.postInvalidate();
+    }
+
+    public final void applyNumbering(int i) {
+        boolean z;
+        if (this.selectionStart.getLastIndex() == this.selectionEnd.getLastIndex()) {
+            z = true;
+        } else if (this.selectionEnd.getLastIndex() == this.selectionStart.getLastIndex() + 1 && this.selectionEnd.getCursorPos() == 0) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z) {
+            MVBaseEditor.applyNumbering(i, this.selectionStart);
+            this.pageControl.postInvalidate();
+            return;
+        }
+        Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
+        this.pageControl.getLayoutManager().beginUpdate();
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        AbstractNumbering numbering;
+        Integer numberingId;
+        if (i == 0) {
+            numbering = null;
+            numberingId = null;
+        } else {
+            numbering = LayoutUtils.createAbstractNumbering(i);
+            int abstractId = body.addAbstractNumbering(numbering.a_3());
+            Numbering listNumbering = new Numbering();
+            listNumbering.a_8(abstractId);
+            numberingId = body.addNumbering(listNumbering);
+        }
+        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (block instanceof XParagraph) {
+                TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
+                XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
+                if (numberingId == null) {
+                    LayoutUtils.removeNumbering(paragraph);
+                } else {
+                    if (paragraph.a_2() != null && (i < 201 || i >= 210)) {
+                        XListLevel[] levels = XListProperties.a(numberingId.intValue(), paragraph.a_2().b(), body);
+                        XListLevel level = numbering.a(0);
+                        String text = numbering.a(0).c_2();
+                        String format = i > 0 && i < 10 ? numbering.a(0).a_2() : numbering.a(0).a_2().replaceAll("%1", "%" + (paragraph.a_2().b() + 1));
+                        levels[1].a(text);
+                        levels[1].d(format);
+                        if (levels[1].a_3() == null) {
+                            levels[1].a(level.a_3());
+                        } else {
+                            levels[1].a_3().a(level.a_3().b_7());
+                            levels[1].a_3().c(level.a_3().d_3());
+                            levels[1].a_3().b(level.a_3().c_7());
+                            levels[1].a_3().d(level.a_3().e_4());
+                        }
+                    }
+                    XListProperties xListProperties = new XListProperties();
+                    xListProperties.a(body);
+                    xListProperties.a(body.getFootnoteSettings());
+                    xListProperties.c(numberingId.intValue());
+                    int levelIndex = paragraph.a_2() != null ? paragraph.a_2().b() : 0;
+                    xListProperties.b(levelIndex);
+                    paragraph.a(xListProperties);
+                    if (levelIndex == 0) {
+                        paragraph.a_29().a((IndentationProperties) null);
+                    }
+                }
+                MVBaseEditor.replaceParagraph(position, paragraph, position);
+            }
+        }
+        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.postInvalidate();
+    }
+
+    public final void draw(Canvas canvas, RenderContext renderContext) {
+        if (this.selectionActive && !this.imageMode) {
+            renderContext.applySelectionPaint(this.paint);
+            if (this.handleAnimator != null && this.handleAnimator.visible) {
+                SelectionHandle selectionHandle = this.handleAnimator;
+                selectionHandle.angle = (int) selectionHandle.interpolator.getInterpolation(AnimationUtils.currentAnimationTimeMillis());
+                selectionHandle.draw(selectionHandle.owner.getHandlePosition(selectionHandle.owner.selectionStart, true), true, canvas);
+                selectionHandle.draw(selectionHandle.owner.getHandlePosition(selectionHandle.owner.selectionEnd, false), false, canvas);
+                if (selectionHandle.angle <= -90) {
+                    selectionHandle.visible = false;
+                }
+                if (!selectionHandle.owner.selectionActive) {
+                    selectionHandle.visible = false;
+                }
+                if (selectionHandle.visible) {
+                    selectionHandle.owner.pageControl.postInvalidate();
+                }
+            } else if (this.pageControl.getLayoutManager().getParagraphCount() - 1 >= this.selectionStart.getStartIndex(0) && this.pageControl.getLayoutManager().getParagraphCount() - 1 >= this.selectionEnd.getStartIndex(0)) {
+                drawHandle(getHandlePosition(this.selectionStart, true), true, canvas);
+                drawHandle(getHandlePosition(this.selectionEnd, false), false, canvas);
+            }
+        }
+    }
+
+    @Override // unnamed.TextInputListener2
+    public final void applyFormatChange(CharStyle charStyle, CharStyle charStyle2) {
+        if (this.selectionStart != null && this.selectionEnd != null) {
+            if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) != 0) {
+                Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
+                this.pageControl.getLayoutManager().beginUpdate();
+                TableSource body = this.pageControl.getDocumentView().getBody();
+                XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+                for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+                    XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+                    if (block instanceof XParagraph) {
+                        XParagraph xParagraph = (XParagraph) block;
+                        Object[] content = MVBaseEditor.getContent(xParagraph);
+                        int start = c == this.selectionStart.getLastIndex() ? this.selectionStart.getCursorPos() : 0;
+                        int end = c == this.selectionEnd.getLastIndex() ? this.selectionEnd.getCursorPos() : ((char[]) content[0]).length;
+                        boolean z = start == 0 && end == xParagraph.a();
+                        XParagraph styled = MVBaseEditor.createParagraph(TextPropertyUtils.applyStyleToRange(content, start, end, charStyle, charStyle2), xParagraph);
+                        if (z && !charStyle.equals(charStyle2)) {
+                            XParagraphProperties properties = styled.a_29();
+                            if (properties != null) {
+                                if (properties.a_29() == null) {
+                                    properties.a(new XCharacterProperties());
+                                }
+                                TextPropertyUtils.applyStyleDifference(properties.a_29(), charStyle, charStyle2);
+                            }
+                        }
+                        if (!"".equals(charStyle.getLanguage()) && !charStyle.getLanguage().equals(charStyle2.getLanguage())) {
+                            int alignmentIndex = TextPropertyUtils.alignmentIndex(charStyle.getLanguage());
+                            styled.a_29().n(TextPropertyUtils.alignmentToString(alignmentIndex));
+                        }
+                        styled.a_29().layoutOptions = null;
+                        MVBaseEditor.replaceParagraph(new TextPosition2(this.selectionStart, c, 0), styled, getActivePosition());
+                    }
+                }
+                this.pageControl.getLayoutManager().endUpdate();
+            }
+            this.pageControl.getCursorController().setModified(true);
+            this.pageControl.redrawRange(this.selectionStart, this.selectionEnd);
+            this.pageControl.onFormatChanged();
+            Logger.debug("TESTPOINT: FontFormatChanges ended");
+        }
+    }
+
+    public final void drawLayer(LayoutNode layoutNode, TextLayout textLayout, int i, Canvas canvas, float f, float f2, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
+        if (this.selectionActive) {
+            int startIndex = this.selectionStart.getStartIndex(0);
+            int endIndex = this.selectionEnd.getStartIndex(0);
+            if (i < startIndex || i > endIndex || (i >= endIndex && rangeStart != null && ParagraphLookup.compare(rangeStart, this.selectionEnd, 0, layoutNode) > 0)) {
+                return;
+            }
+            if (startIndex >= i && rangeEnd != null && ParagraphLookup.compare(rangeEnd, this.selectionStart, 0, layoutNode) < 0) {
+                return;
+            }
+            if (layoutNode instanceof ParagraphNode) {
+                new TextPosition2(i, 0);
+                drawSelectionRange(textLayout, i, f, f2, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.offset) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.offset) : textLayout.getLineCount());
+                return;
+            }
+            for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+                TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
+                TextLayout layout = this.pageControl.getLayoutManager().getLayout(position);
+                TextPosition[] visibleRange = ParagraphLookup.getVisibleRange(position, layoutNode, rangeStart, rangeEnd);
+                if (visibleRange != null) {
+                    int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].offset) : 0;
+                    int lastLine = visibleRange[1] != null ? layout.getLineForOffset(visibleRange[1].offset) : layout.getLineCount();
+                    float[] offset = ParagraphLookup.getOffsetInNode(position, layoutNode, rangeStart, rangeEnd);
+                    drawSelectionRange(layout, c, f + offset[0] + ((TableBlock) layoutNode).getLeft(), f2 + offset[1], canvas, paint, firstLine, lastLine);
+                }
+            }
+        }
+    }
+
+    public final void addListener(SelectionHandleListener selectionHandleListener) {
+        this.listeners.add(selectionHandleListener);
+    }
+
+    public final void selectWordAt(TextPosition2 position) {
+        boolean wasActive = this.selectionActive;
+        this.pageControl.getCursorController().reset();
+        TextPosition2[] wordRange = getWordRange(position);
+        if (wordRange != null) {
+            select(wordRange[0], wordRange[1]);
+        } else {
+            select(position, position);
+        }
+        this.pageControl.scrollTo(this.selectionEnd);
+    }
+
+    public final void select(TextPosition2 start, TextPosition2 end) {
+        this.selectionStart = start;
+        this.selectionEnd = end;
+        this.activeIsEnd = true;
+        Logger.debug("TESTPOINT: selection activated");
+        showSelection(false);
+    }
+
+    public final void applyIndentChange(boolean z, boolean z2) {
+        Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
+        this.pageControl.getLayoutManager().beginUpdate();
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        FootnoteSettings footnoteSettings = body.getFootnoteSettings();
+        Object[] cellInfo = this.selectionStart.isInTable() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocumentView().getBody(), this.pageControl.getLayoutManager()) : null;
+        XTableCell xTableCell = this.selectionStart.isInTable() ? (XTableCell) cellInfo[0] : null;
+        CellNode cellNode = this.selectionStart.isInTable() ? (CellNode) cellInfo[1] : null;
+        int width;
+        int margin;
+        if (this.selectionStart.isInTable()) {
+            width = (int) ((cellNode.getWidth() / Quickword.getInstance().getDensity()) * 20.0f);
+            margin = (int) (cellNode.getMargin(1.0f) * 20.0f);
+        } else {
+            XSectionProperties sectionProperties = this.pageControl.getLayoutManager().getSectionProperties(this.selectionStart);
+            width = sectionProperties.a();
+            margin = sectionProperties.c();
+        }
+        HashMap hashMap = new HashMap();
+        boolean z3 = false;
+        if (this.pageControl.isPageLayout() || this.selectionStart.isInTable()) {
+            z3 = true;
+        }
+        for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+            XPOIBlock block = xTableCell != null ? xTableCell.b(c) : body.getBlock(c);
+            if (block instanceof XParagraph) {
+                TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
+                XParagraph xParagraph = (XParagraph) block;
+                XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
+                if (copy.a_2() == null || LayoutUtils.isSpecialList(copy)) {
+                    if (this.pageControl.isPageLayout() && LayoutUtils.changeIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
+                        MVBaseEditor.replaceParagraph(position, copy, position);
+                    }
+                } else if (!z2) {
+                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.a_2().a());
+                    int listId = copy.a_2().a();
+                    int level = copy.a_2().b();
+                    if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
+                        if (level == 0 && group.paragraphs.get(0) == xParagraph) {
+                            LayoutUtils.shiftListIndent(copy, z, margin, width);
+                            hashMap.put(Integer.valueOf(listId), Boolean.FALSE);
+                        } else {
+                            hashMap.put(Integer.valueOf(listId), Boolean.TRUE);
+                        }
+                    }
+                    if ((!z3 || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.changeListLevel(copy, z)) {
+                        MVBaseEditor.replaceParagraph(position, copy, position);
+                    }
+                }
+            }
+        }
+        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.postInvalidate();
+    }
+
+    public final boolean isActive() {
+        return this.selectionActive;
+    }
+
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (!this.selectionActive) {
+            return false;
+        }
+        switch (i) {
+            case 19:
+                if (!keyEvent.isShiftPressed()) {
+                    return onArrowKey(i, true);
+                }
+                moveSelectionVertically(false);
+                return true;
+            case 20:
+                if (!keyEvent.isShiftPressed()) {
+                    return onArrowKey(i, false);
+                }
+                moveSelectionVertically(true);
+                return true;
+            case 21:
+                if (!keyEvent.isShiftPressed()) {
+                    return onArrowKey(i, true);
+                }
+                moveSelectionHorizontally(false);
+                return true;
+            case 22:
+                if (!keyEvent.isShiftPressed()) {
+                    return onArrowKey(i, false);
+                }
+                moveSelectionHorizontally(true);
+                return true;
+            case 23:
+                showContextMenu();
+                return true;
+            case 66:
+                if ((keyEvent.getMetaState() & 1) != 0) {
+                    return false;
+                }
+                Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
+                ParagraphNode startNode = this.pageControl.getParagraphNode(this.selectionStart);
+                ParagraphNode endNode = this.pageControl.getParagraphNode(this.selectionEnd);
+                XParagraph startParagraph = startNode.getParagraph();
+                XParagraph endParagraph = endNode.getParagraph();
+                Object[] startContent = MVBaseEditor.getContent(startParagraph);
+                Object[] endContent = MVBaseEditor.getContent(endParagraph);
+                Object[] head = MVBaseEditor.extractRange(0, this.selectionStart.getCursorPos(), startContent);
+                Object[] tail = MVBaseEditor.extractRange(this.selectionEnd.getCursorPos(), ((char[]) endContent[0]).length, endContent);
+                XParagraph headParagraph = MVBaseEditor.createParagraph(head, startParagraph);
+                XParagraph tailParagraph = MVBaseEditor.createParagraph(tail, startParagraph);
+                TextPosition2 position = new TextPosition2(this.selectionStart, this.selectionStart.getLastIndex() + 1, 0);
+                MVBaseEditor.insertParagraph(this.selectionStart, headParagraph);
+                MVBaseEditor.replaceParagraph(position, tailParagraph, position);
+                int count = this.selectionEnd.getLastIndex() - this.selectionStart.getLastIndex();
+                for (int i2 = 0; i2 < count; i2++) {
+                    MVBaseEditor.removeParagraph(new TextPosition2(this.selectionStart, this.selectionStart.getLastIndex() + 2, 0), position);
+                }
+                this.pageControl.getCursorController().setModified(true);
+                this.selectionStart = position;
+                this.selectionEnd = position;
+                endSelection();
+                this.pageControl.showCursor();
+                return true;
+            case 67:
+                deleteSelection();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public final boolean onTouchDown(MotionEvent motionEvent) {
+        TextPosition2 position = ParagraphLookup.positionAt(motionEvent.getX(), motionEvent.getY(), this.pageControl);
+        if (position == null) {
+            return false;
+        }
+        if (ParagraphLookup.canExtendTo(position, this.activeIsEnd ? this.selectionStart : this.selectionEnd, this.pageControl)) {
+            if (!this.activeIsEnd) {
+                this.selectionStart = position;
+                this.handleAnimator.dragging = false;
+            } else {
+                this.selectionEnd = position;
+                this.handleAnimator.pressed = false;
+            }
+            swapHandlesIfNeeded();
+            this.pageControl.updateSelectionUi();
+            updateToolbarButtons();
+            this.pageControl.postInvalidate();
+            return true;
+        } else if (this.selectionStart.isInTable() && ParagraphLookup.isSameTable(this.selectionStart, position)) {
+            if ((this.selectionStart.getRow() != position.getRow() || this.selectionStart.getColumn() != position.getColumn()) && this.pageControl.getTableController().enabled) {
+                endSelection();
+                this.dragging = false;
+                this.pageControl.getTableController().applySelectionChange(null, SelectionChange.create(this.selectionStart, position, ParagraphLookup.findTable(this.selectionStart, this.pageControl.getDocumentView().getBody())));
+                return false;
+            }
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean selectAtCursor(TextPosition2 position) {
+        LayoutNode node;
+        if (position.isInTable()) {
+            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()).b(position.getLastIndex());
+            node = this.pageControl.getLayoutManager().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
+        } else {
+            node = this.pageControl.getNode(position.getLastIndex());
+        }
+        String text = node instanceof ParagraphNode ? ((ParagraphNode) node).getText() : "";
+        return text.length() > 0 || position.getLastIndex() > 0;
+    }
+
+    public final TextPosition2[] getOrderedRange() {
+        TextPosition2[] positions = {this.selectionStart, this.selectionEnd};
+        Arrays.sort(positions, TextPosition2.COMPARATOR);
+        return positions;
+    }
+
+    public final int getCommonIndent() {
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        int i = -1;
+        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (block instanceof XParagraph) {
+                XParagraph xParagraph = (XParagraph) block;
+                if (xParagraph.a_2() == null) {
+                    return 0;
+                }
+                if (i == -1) {
+                    i = xParagraph.a_2().a();
+                }
+                if (xParagraph.a_2().a() != i) {
+                    return 0;
+                }
+            }
+        }
+        return LayoutUtils.getListStyle(ParagraphLookup.getParagraph(this.selectionEnd));
+    }
+
+    public final void endSelection() {
+        this.pageControl.hideCursor();
+        if (this.selectionActive) {
+            this.selectionActive = false;
+            if (this.handleAnimator.visible) {
+                this.handleAnimator.visible = false;
+            }
+            this.pageControl.hideMagnifier();
+            this.pageControl.getCursorController().setPosition(this.selectionEnd);
+            this.pageControl.getCursorController().refresh();
+            this.pageControl.postInvalidate();
+            for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
+                selectionHandleListener.onSelectionEnded();
+            }
+            Logger.debug("TESTPOINT: selection ended");
+        }
+    }
+
+    public final void setRange(TextPosition2 start, TextPosition2 end) {
+        this.selectionStart = start;
+        this.selectionEnd = end;
+        this.selectionActive = true;
+    }
+
+    public final boolean prepareEditing() {
+        if (!Quickword.getInstance().isEditingEnabled()) {
+            TextPropertyUtils.refreshEditingState();
+        }
+        if (this.pageControl.isPageLayout()) {
+            TextPropertyUtils.refreshLayoutState();
+        }
+        if (Quickword.getInstance().getDocumentState().readOnly || !TextPropertyUtils.isFeatureEnabled()) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean onTouchUp(MotionEvent motionEvent) {
+        if (!this.selectionActive || !Quickword.getInstance().isEditingEnabled()) {
+            return false;
+        }
+        if (this.dragging) {
+            return true;
+        }
+        if (isNearHandle(this.selectionStart, (int) motionEvent.getX(), (int) motionEvent.getY(), true) || isNearHandle(this.selectionEnd, (int) motionEvent.getX(), (int) motionEvent.getY(), false)) {
+            return true;
+        }
+        TextPosition2 position = ParagraphLookup.positionAt(motionEvent.getX(), motionEvent.getY(), this.pageControl);
+        if (position != null) {
+            this.selectionStart = position;
+            this.selectionEnd = position;
+        }
+        endSelection();
+        this.pageControl.showCursor();
+        this.pageControl.updateStatus();
+        this.pageControl.refreshToolbar();
+        return true;
+    }
+
+    public final void saveUndoState() {
+        Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
+    }
+
+    public final void selectImage(TextPosition2 start, TextPosition2 end) {
+        this.selectionStart = start;
+        this.selectionEnd = end;
+        this.activeIsEnd = false;
+        this.selectionActive = false;
+        Logger.debug("TESTPOINT: selection of image activated");
+        showSelection(true);
+    }
+
+    public final boolean isUniformFormatting() {
+        TableSource body = this.pageControl.getDocumentView().getBody();
+        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        float f = 0.0f;
+        for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
+            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            if (block instanceof XParagraph) {
+                XParagraph xParagraph = (XParagraph) block;
+                if (!LayoutUtils.hasLineWidth(xParagraph)) {
+                    return false;
+                }
+                float width = LayoutUtils.getLineWidth(xParagraph);
+                if (c == this.selectionStart.getLastIndex()) {
+                    f = width;
+                } else if (f != width) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public final boolean onTouchStart(MotionEvent motionEvent) {
+        if (this.selectionActive) {
+            if (isNearHandle(this.selectionStart, (int) motionEvent.getX(), (int) motionEvent.getY(), true)) {
+                this.activeIsEnd = false;
+                setDragging(true);
+                float[] handlePosition = getHandlePosition(this.selectionStart, true);
+                this.dragOffsetX = motionEvent.getX() - handlePosition[0];
+                this.dragOffsetY = motionEvent.getY() - (handlePosition[1] + (handlePosition[2] / 2.0f));
+                this.pageControl.postInvalidate();
+                return true;
+            } else if (isNearHandle(this.selectionEnd, motionEvent.getX(), motionEvent.getY(), false)) {
+                this.activeIsEnd = true;
+                setDragging(true);
+                float[] handlePosition2 = getHandlePosition(this.selectionEnd, false);
+                this.dragOffsetX = motionEvent.getX() - handlePosition2[0];
+                this.dragOffsetY = motionEvent.getY() - (handlePosition2[1] + (handlePosition2[2] / 2.0f));
+                this.pageControl.postInvalidate();
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public final boolean showMenuIfActive() {
+        if (Quickword.getInstance().isViewerMode()) {
+            return false;
+        }
+        if (!TextPropertyUtils.isFeatureEnabled()) {
+            return false;
+        }
+        if (!Quickword.getInstance().isEditingEnabled()) {
+            TextPropertyUtils.refreshEditingState();
+        }
+        if (this.pageControl.isPageLayout()) {
+            TextPropertyUtils.refreshLayoutState();
+        }
+        if (this.selectionActive) {
+            if (!this.dragging) {
+                showContextMenu();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean onDrag(MotionEvent motionEvent) {
+        if (!this.selectionActive) {
+            return false;
+        }
+        if (!this.dragging) {
+            this.pageControl.hideMagnifier();
+            return false;
+        }
+        // the handle is moved to the touch point minus the offset grabbed in onTouchStart
+        MotionEvent shifted = MotionEvent.obtain(0L, 0L, 0, motionEvent.getX() - this.dragOffsetX, motionEvent.getY() - this.dragOffsetY, 0);
+        if (!onTouchDown(shifted)) {
+            stopScrolling();
+            return true;
+        }
+        int height = (this.pageControl.getHeight() * edgeScrollPercent) / 100;
+        if (motionEvent.getY() < height) {
+            scrollOnDrag(true, motionEvent);
+        } else if (motionEvent.getY() > this.pageControl.getHeight() - height) {
+            scrollOnDrag(false, motionEvent);
+        } else {
+            stopScrolling();
+        }
+        return true;
+    }
+
+    public final void selectAtCursorRange() {
+        selectWordAt(getCursor());
+    }
+
+    public final boolean isDragging() {
+        return this.dragging;
+    }
+
+    public final void selectCursorRange() {
+        select(getCursor(), getCursor());
+    }
+
+    public final void webSearch() {
+        try {
+            TextPosition2[] wordRange = getWordRange(this.selectionStart);
+            TextPosition2[] endWordRange = findWordRangeAt(this.selectionEnd);
+            TextPosition2 rangeStart = wordRange != null ? wordRange[0] : this.selectionStart;
+            TextPosition2 rangeEnd = endWordRange != null ? endWordRange[1] : this.selectionEnd;
+            ParagraphNode node = this.pageControl.getParagraphNode(rangeStart);
+            int start = rangeStart.getCursorPos();
+            int end = rangeEnd.getCursorPos();
+            if (rangeStart.getLastIndex() != rangeEnd.getLastIndex() || end - start > 100) {
+                end = start + 100;
+            }
+            XParagraph paragraph = node.getParagraph();
+            Object[] content = MVBaseEditor.extractRange(start, end, MVBaseEditor.getContent(paragraph));
+            String replace = new String((char[]) content[0]).replace('\u0001', ' ');
+            if (' ' != replace.charAt(0) || replace.length() != 1) {
+                Intent intent = new Intent("android.intent.action.WEB_SEARCH");
+                intent.putExtra("query", replace);
+                Quickword.getInstance().startActivity(intent);
+            }
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
+    public final void copySelection() {
+        if (!this.selectionActive) {
+            return;
+        }
+        ClipboardContent clipboard = Quickword.getClipboard();
+        clipboard.clear();
+        ParagraphNode startNode = this.pageControl.getParagraphNode(this.selectionStart);
+        ParagraphNode endNode = this.pageControl.getParagraphNode(this.selectionEnd);
+        if (this.selectionStart.getLastIndex() == this.selectionEnd.getLastIndex()) {
+            XParagraph paragraph = startNode.getParagraph();
+            Object[] range = MVBaseEditor.extractRange(this.selectionStart.getCursorPos(), this.selectionEnd.getCursorPos(), MVBaseEditor.getContent(paragraph));
+            XParagraph part = MVBaseEditor.buildParagraph((char[]) range[0], (XCharacterRun[]) range[1], paragraph);
+            MVBaseEditor.prepareCopy(part);
+            MVBaseEditor.prepareInlineCopy(part);
+            part.b_11();
+            clipboard.add(part.c_());
+        } else {
+            XParagraph firstParagraph = startNode.getParagraph();
+            Object[] firstContent = MVBaseEditor.getContent(firstParagraph);
+            XParagraph firstPart = MVBaseEditor.createParagraph(MVBaseEditor.extractRange(this.selectionStart.getCursorPos(), ((char[]) firstContent[0]).length, firstContent), firstParagraph);
+            MVBaseEditor.prepareCopy(firstPart);
+            firstPart.b_11();
+            clipboard.add(firstPart.c_());
+            for (int c = this.selectionStart.getLastIndex() + 1; c < this.selectionEnd.getLastIndex(); c++) {
+                ParagraphNode node = this.pageControl.getParagraphNode(new TextPosition2(this.selectionStart, c, 0));
+                clipboard.add(node.getParagraph().c_());
+            }
+            XParagraph lastParagraph = endNode.getParagraph();
+            Object[] lastContent = MVBaseEditor.getContent(lastParagraph);
+            if (this.selectionEnd.getCursorPos() == ((char[]) lastContent[0]).length) {
+                ParagraphNode node = this.pageControl.getParagraphNode(this.selectionEnd);
+                clipboard.add(node.getParagraph().c_());
+                clipboard.markParagraphEnd();
+            } else {
+                XParagraph lastPart = MVBaseEditor.createParagraph(MVBaseEditor.extractRange(0, this.selectionEnd.getCursorPos(), lastContent), lastParagraph);
+                MVBaseEditor.prepareCopy(lastPart);
+                lastPart.b_11();
+                clipboard.add(lastPart.c_());
+            }
+        }
+        try {
+            clipboard.commit();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        clipboard.pending = false;
+        Logger.debug("TESTPOINT: copy is completed");
+    }
+
+    public final void cutSelection() {
+        if (!this.selectionActive) {
+            return;
+        }
+        copySelection();
+        deleteSelection();
+        Logger.debug("TESTPOINT: cut is completed");
+    }
+
+    public final void replaceWithClipboard() {
+        deleteSelection();
+        this.pageControl.getCursorController().paste();
+    }
+
+    public final void cancelDrag() {
+        if (this.selectionActive) {
+            setDragging(false);
+            stopScrolling();
+            this.pageControl.postInvalidate();
+        }
+    }
+
+    public final void hideHandles() {
+        this.pageControl.hideMagnifier();
+        this.handleAnimator.visible = false;
+    }
+
+    public final void deleteSelection() {
+        Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
+        XParagraph startParagraph = this.pageControl.getParagraphNode(this.selectionStart).getParagraph();
+        XParagraph endParagraph = this.pageControl.getParagraphNode(this.selectionEnd).getParagraph();
+        Object[] startParts = MVBaseEditor.splitContent(MVBaseEditor.getContent(startParagraph), this.selectionStart.getCursorPos());
+        Object[] endParts = MVBaseEditor.splitContent(MVBaseEditor.getContent(endParagraph), this.selectionEnd.getCursorPos());
+        Object[] joined = MVBaseEditor.joinContent((char[]) startParts[0], (XCharacterRun[]) startParts[1], (char[]) endParts[2], (XCharacterRun[]) endParts[3]);
+        XParagraph merged = MVBaseEditor.buildParagraph((char[]) joined[0], (XCharacterRun[]) joined[1], startParagraph);
+        this.pageControl.getLayoutManager().beginUpdate();
+        MVBaseEditor.replaceParagraph(this.selectionEnd, merged, this.selectionStart);
+        for (int i = 0; i < this.selectionEnd.getLastIndex() - this.selectionStart.getLastIndex(); i++) {
+            MVBaseEditor.removeParagraph(this.selectionStart, this.selectionStart);
+        }
+        this.pageControl.getLayoutManager().endUpdate();
+        this.selectionEnd = this.selectionStart;
+        this.pageControl.getCursorController().setModified(true);
+        endSelection();
+        this.pageControl.showCursor();
+    }
+}

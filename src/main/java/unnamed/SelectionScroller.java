@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+import com.qo.android.quicksheet.Quicksheet;
+
+public final class SelectionScroller implements ScrollListener, ContentListener, KeyListener {
+   int padding;
+   private SheetController host;
+   private SheetModel model;
+   private Quicksheet sheetView;
+   private int scrollX = 0;
+   private int scrollY = 0;
+
+   public SelectionScroller(SheetController host, SheetModel model, Quicksheet sheetView) {
+      this.model = model;
+      this.host = host;
+      this.sheetView = sheetView;
+   }
+
+   /**
+    * When the active column is before the selection's maxColumn, the position becomes the last
+    * column item of the refreshed layout.
+    */
+   private int clampColumn(int position) {
+      if (this.host.getLayout() != null && this.model.getSheetData().getSelection() != null) {
+         int column = this.host.sheet.activeCell.column;
+         short maxColumn = this.model.getSheetData().getSelection().maxColumn;
+         this.host.getLayout().model.update();
+         if (column < maxColumn) {
+            position = this.host.getLayout().getColumnItem(this.host.getLayout().getColumnCount() - 1);
+         }
+      }
+
+      return position;
+   }
+
+   /**
+    * The row counterpart of clampColumn.
+    */
+   private int clampRow(int position) {
+      if (this.host.getLayout() != null && this.model.getSheetData().getSelection() != null) {
+         int row = this.host.sheet.activeCell.row;
+         short maxRow = this.model.getSheetData().getSelection().maxRow;
+         this.host.getLayout().model.update();
+         if (row < maxRow) {
+            position = this.host.getLayout().getRowItem(this.host.getLayout().getRowCount() - 1);
+         }
+      }
+
+      return position;
+   }
+
+   @Override
+   public final Rect getSelectionRect() {
+      ChartModel range = this.model.selection.getCurrent().getChart();
+      // The selection end is clamped to the last row and column. A 0,0 end is left untouched.
+      if (range.lastRow != 0 || range.lastColumn != 0) {
+         int lastRowIndex = this.model.getRowCount() - 1;
+         int lastColumnIndex = this.model.getColumnCount() - 1;
+         if (range.lastColumn > lastColumnIndex) {
+            range.setLastColumn(lastColumnIndex);
+         }
+
+         if (range.lastRow > lastRowIndex) {
+            range.setLastRow(lastRowIndex);
+         }
+      }
+
+      int rowHeaderHeight = this.host.getSheetView().headers.rowHeader.getHeight();
+      // Visibility 8 is View.GONE, so a hidden row header adds no height.
+      if (this.host.getSheetView().headers.rowHeader.getVisibility() == 8) {
+         rowHeaderHeight = 0;
+      }
+
+      int left;
+      int top;
+      int bottom;
+      int right;
+      // Mode 3 covers the full width from the header to the content edge. Mode 4 keeps top and
+      // bottom without the scroll offset.
+      if (this.model.mode == 3) {
+         left = this.host.getHeaderView().getMaxWidth();
+         top = this.model.getRowTop(range.row) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
+         right = this.host.getSheetView().getContentWidth();
+         bottom = this.model.getRowTop(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
+         // keep the rectangle clear of the top of the grid
+         if (top < this.host.getSheetGrid().getTop() + this.host.getHeaderWidth() * 4) {
+            top = rowHeaderHeight + (this.model.getRowTop(range.row + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
+         }
+      } else if (this.model.mode == 4) {
+         left = this.model.getColumnTop(range.column) - this.scrollX + this.host.getHeaderHeight() + 0;
+         bottom = this.model.getRowTop(range.row) + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
+         right = this.model.getColumnTop(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
+         top = rowHeaderHeight + (this.model.getRowTop(range.row + 3) + this.host.getHeaderWidth() + this.padding) + 0;
+      } else {
+         left = this.model.getColumnTop(range.column) - this.scrollX + this.host.getHeaderHeight() + 0;
+         top = this.model.getRowTop(range.row) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
+         right = this.model.getColumnTop(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
+         bottom = this.model.getRowTop(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
+         if (top < this.host.getSheetGrid().getTop() + this.host.getHeaderWidth() * 4) {
+            top = rowHeaderHeight + (this.model.getRowTop(range.row + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
+         }
+      }
+
+      return new Rect(left, top, right, bottom);
+   }
+
+   @Override
+   public final void onScrollStopped() {
+   }
+
+   @Override
+   public final void onSelectionChanged(ChartModel range) {
+      this.scrollX = this.clampColumn(this.host.getSheetView().getGridScrollX());
+      this.scrollY = this.clampRow(this.host.getSheetView().getGridScrollY());
+   }
+
+   @Override
+   public final void onTabSelected(int index) {
+   }
+
+   @Override
+   public final void updateScroll(int x, int y) {
+      this.scrollX = this.clampColumn(x);
+      this.scrollY = this.clampRow(y);
+      // If the selection is off screen, scroll to the active cell. Otherwise follow the selection
+      // unless it is busy and auto scroll is off.
+      if (!this.host.isSelectionOnScreen()) {
+         this.host.scrollToActiveCell();
+      } else if (!this.model.selection.isBusy() || SettingsManager.getInstance().isAutoScrollEnabled()) {
+         this.host.scrollToSelection();
+      }
+
+   }
+}

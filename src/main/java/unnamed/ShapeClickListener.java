@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+final class ShapeClickListener extends BaseShapeClickListener {
+	private InsertShapeDialog owner;
+
+	ShapeClickListener(InsertShapeDialog owner) {
+		this.owner = owner;
+    }
+
+	@Override
+	public final void onClick(View view) {
+		// Must be set before dismissing the category dialog, whose dismiss listener reads it.
+		this.owner.shapeInserted = true;
+		// The view tag holds the shape name passed to the activity.
+		this.owner.activity.onFileSaved((String)view.getTag());
+		Logger.log("TESTPOINT: Was inserted shape: " + (String)view.getTag());
+		this.owner.categoryDialog.dismiss();
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.graphics.RectF;
+
+import com.qo.android.quickpoint.undo.common.Undoable;
+
+import org.apache.poi.xslf.usermodel.AbstractShape;
+
+/**
+ * Undo step that applies a stored value to a shape and, on layout slides, mirrors it into the
+ * value table.
+ */
+public final class ShapeValueUndoable extends Undoable
+{
+    private ShapeValue newValue;
+    private AbstractShape shape;
+    private ValueTable table = null;
+
+    public ShapeValueUndoable(Slide slide, AbstractShape shape, ShapeValue value)
+    {
+        super(slide.owner, slide.index, shape.a_27());
+
+        if (slide instanceof LayoutSlide)
+        {
+            // Only layout slides have a value table; others leave it null and skip the update.
+            table = ((LayoutSlide) slide).getValueTable();
+        }
+        this.shape = shape;
+        this.newValue = value;
+    }
+
+    @Override
+    public final void fillBounds(RectF bounds)
+    {
+    }
+
+    @Override
+    public final Undoable apply()
+    {
+        shape.a(newValue);
+
+        // Update the value table of the layout slide.
+
+        if (table != null)
+        {
+            int index = shape.a_46().c.intValue();
+            // The value must be an integer string, or parseInt throws NumberFormatException.
+            table.set(index, Integer.parseInt(newValue.value));
+        }
+
+        return this;
+    }
+}

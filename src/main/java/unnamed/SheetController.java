@@ -1,0 +1,1788 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Scroller;
+
+import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.android.quickcommon.dialogs.ReplacePanel;
+import com.qo.android.quickcommon.ui.ButtonsFloatingToolbar;
+import com.qo.android.quicksheet.QSSheetGridView;
+import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.UndoRedoContainer;
+import com.qo.android.quicksheet.actions.ActionsFactory;
+import com.qo.android.quicksheet.freezepane.ui.FreezePaneLayout;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Set;
+import java.util.Timer;
+
+/**
+ * Controller for one sheet view: routes touch, key, long-press and model events to the selection
+ * tools, headers, formula bar, freeze panes and drawing editor, and keeps them wired to one Sheet.
+ */
+public final class SheetController
+  implements View.OnKeyListener, View.OnLongClickListener, View.OnTouchListener, ContentListener, ComposingTextListener, IndexListener, RefreshListener, PageListener, ChartChangeListener, FunctionPanelListener, DrawingToolListener, FormulaListener, HeaderListener, FreezeListener, CellEditListener, SheetActionListener, Refreshable2
+{
+  private ActivityCallbacks listener;
+  public Quicksheet activity;
+  public SheetModel sheetModel;
+  public Sheet sheetView;
+  QSSheetGridView sheetGrid;
+  private LinkTracker linkTracker;
+  public boolean zooming = false;
+  private boolean longPressed = false;
+  private boolean touchActive = false;
+  private float downX;
+  private float downY;
+  private float maxDeltaX;
+  private float maxDeltaY;
+  private boolean scrollStarted = false;
+  private boolean editing = false;
+  private HyperlinkHandler hyperlinkHandler;
+  private HeaderView rowHeader;
+  private HeaderView columnHeader;
+  private TouchGestureDetector touchDetector;
+  private EditListener editListener = null;
+  private FreezePaneController freezePaneController;
+  private EditWatcher selectionWatcher;
+  private ButtonsFloatingToolbar floatingToolbar;
+  private ContextMenuHelper contextMenu;
+  private SelectionTool currentTool;
+  private SelectionTool defaultTool;
+  private InsertTool insertTool;
+  private boolean dragging = false;
+  private FormulaBarController inputBar;
+  GestureHandler gestureDetector;
+  private DrawingEditor drawingEditor;
+  private RedrawThread recalcThread;
+  private Timer longPressTimer;
+  private LinkedList undoStack;
+
+  /**
+   * Order matters: bindSheetView must run first because the grid is used right after, and
+   * sheetView must exist before the tools, headers link and freeze pane objects that take it.
+   */
+  public SheetController(OfficeActivity paramOfficeActivity, SheetModel paramSheetModel)
+  {
+    this.sheetModel = paramSheetModel;
+    this.activity = ((Quicksheet)paramOfficeActivity);
+    bindSheetView(paramOfficeActivity);
+    // The grid starts invisible (4 is View.INVISIBLE); something else makes it visible later.
+    this.sheetGrid.setVisibility(4);
+    this.sheetGrid.setController(this);
+    this.sheetGrid.setRefreshListener((RefreshListener)this);
+    this.sheetGrid.setIndexListener((IndexListener)this);
+    GestureCallbacks localGestureCallbacks = new GestureCallbacks(this);
+    this.touchDetector = new TouchGestureDetector(paramOfficeActivity, localGestureCallbacks);
+    this.sheetView = new Sheet(this, paramOfficeActivity, this.sheetModel);
+    Quicksheet localQuicksheet1 = this.activity;
+    this.columnHeader = new ColumnHeaderView(localQuicksheet1, this);
+    Quicksheet localQuicksheet2 = this.activity;
+    this.rowHeader = new RowHeaderView(localQuicksheet2, this);
+    Sheet localSheet1 = this.sheetView;
+    this.defaultTool = new SelectionTool(localSheet1, paramOfficeActivity);
+    Sheet localSheet2 = this.sheetView;
+    this.insertTool = new InsertTool(localSheet2, paramOfficeActivity);
+    Sheet localSheet3 = this.sheetView;
+    this.linkTracker = new LinkTracker(localSheet3);
+    this.currentTool = this.defaultTool;
+    this.sheetView.setUndoRedoContainer(UndoRedoContainer.getInstance());
+    this.sheetView.setRowHeader(this.rowHeader);
+    this.sheetView.setColumnHeader(this.columnHeader);
+    this.sheetView.setCellFormatter(this.sheetModel.cellFormatter);
+    this.defaultTool.sheet = this.sheetView;
+    this.insertTool.sheet = this.sheetView;
+    this.linkTracker.sheet = this.sheetView;
+    this.sheetGrid.setSheet(this.sheetView);
+    this.sheetGrid.setPageListener((PageListener)this);
+    this.sheetGrid.getGridRenderer().sheet = this.sheetView;
+    this.sheetGrid.getChartLayer().sheet = this.sheetView;
+    this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.charts);
+    this.defaultTool.overlay.sheet = this.sheetView;
+    this.insertTool.overlay.sheet = this.sheetView;
+    Sheet localSheet4 = this.sheetView;
+    this.hyperlinkHandler = new HyperlinkHandler(localSheet4);
+    this.hyperlinkHandler.controller = this;
+    SheetModel localSheetModel = this.sheetModel;
+    Quicksheet localQuicksheet3 = this.activity;
+    SelectionScroller localSelectionScroller = new SelectionScroller(this, localSheetModel, localQuicksheet3);
+    // Priority 10 for the selection scroller among the model listeners.
+    localSelectionScroller.priority = 10;
+    this.sheetView.setSelectionScroller(localSelectionScroller);
+    this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceIds.getId("floating_toolbar")));
+    // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
+    // action listener.
+    if (this.floatingToolbar != null)
+      this.floatingToolbar.setActionListener(localSelectionScroller);
+    // The context menu exists only when the feature flag is on; every later use checks contextMenu
+    // for null.
+    if (FeatureFlags.isEnabled())
+    {
+      Context localContext = this.activity.getApplicationContext();
+      SheetModel localSheetModel2 = this.sheetModel;
+      this.contextMenu = new ContextMenuHelper(localContext, this.floatingToolbar, localSheetModel2, this);
+      this.sheetModel.addListener(this.contextMenu);
+    }
+    this.sheetModel.addListener(localSelectionScroller);
+    this.sheetModel.addListener(this);
+    SettingsManager.getInstance().addListener(this.linkTracker);
+    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)paramOfficeActivity.findViewById(ResourceIds.getId("freezePaneLayout"));
+    SheetModel localSheetModel3 = this.sheetModel;
+    this.freezePaneController = new FreezePaneController(localFreezePaneLayout, localSheetModel3, this);
+    this.sheetView.setFreezePaneController(this.freezePaneController);
+    this.sheetModel.addListener((CellSelectionListener)this.freezePaneController);
+    this.sheetModel.addListener((SheetScrollListener)this.freezePaneController);
+    this.sheetModel.addListener((SheetZoomListener)this.freezePaneController);
+    this.sheetModel.addListener((SheetStructureListener)this.freezePaneController);
+    ViewRegistry.instance.register(this.freezePaneController);
+    this.activity.setFreezePaneController(this.freezePaneController);
+    this.inputBar = new FormulaBarController(paramOfficeActivity, this);
+    this.sheetView.addToolListener((ToolListener)this.inputBar);
+    this.sheetView.addFocusListener((CellFocusListener)this.inputBar);
+    this.inputBar.setSelectionTool(this.defaultTool);
+    // The drawing editor is likewise only built under the flag, so drawingEditor stays null
+    // otherwise.
+    if (FeatureFlags.isEnabled())
+    {
+      DrawingView localDrawingView = (DrawingView)paramOfficeActivity.findViewById(ResourceIds.getId("drawingEditor"));
+      SheetModel localSheetModel4 = this.sheetModel;
+      this.drawingEditor = new DrawingEditor(localDrawingView, this);
+      localDrawingView.setEditor(this.drawingEditor);
+      this.sheetView.setDrawingEditor(this.drawingEditor);
+      this.inputBar.setDrawingEditor(this.drawingEditor);
+      this.activity.setDrawingEditor(this.drawingEditor);
+      this.sheetModel.addListener((ContentListener)this.drawingEditor);
+      this.sheetModel.addListener((CellSelectionListener)this.drawingEditor);
+    }
+    UndoRedoContainer localUndoRedoContainer = UndoRedoContainer.getInstance();
+    // The list is created on first use and holds the shared UndoRedoContainer instance.
+    if (this.undoStack == null)
+      this.undoStack = new LinkedList<>();
+    this.undoStack.add(localUndoRedoContainer);
+    // ActionsFactory is a shared instance; this controller becomes its current activity, model and
+    // controller, replacing any earlier one.
+    ActionsFactory.getInstance().setActivity(this.activity);
+    ActionsFactory.getInstance().setSheetModel(this.sheetModel);
+    ActionsFactory.getInstance().setController(this);
+    if (this.sheetGrid != null)
+    {
+      this.sheetModel.viewState.controller = this;
+    }
+  }
+
+  /**
+   * Refreshes input, scrolls to the active cell, and when the active cell is not fully visible
+   * vertically and its view is in display mode 2, scrolls down by the gap between the view bottom
+   * and the selection bottom.
+   */
+  private void adjustScrollAfterEdit()
+  {
+    if ((this.activity != null) && (this.inputBar != null))
+    {
+      this.activity.prepareInput();
+      this.inputBar.update();
+      scrollToActiveCell();
+      CellValue localCellValue = this.sheetModel.getActiveCellValue();
+      if ((localCellValue != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(localCellValue.getRow(), localCellValue.getColumn()).getDisplayMode() == 2))
+      {
+        // Example: view height 800 and selection bottom 950 give -150, scrolling content up by
+        // 150.
+        int i = this.sheetView.getViewHeight() - this.currentTool.getSelectionRect().bottom;
+        this.sheetView.scrollContentBy(0, i);
+      }
+    }
+  }
+
+  /**
+   * Looks up the cell format at (column, row) and returns the detected type code; returns 0 when
+   * there is no model or the lookup throws.
+   */
+  private int getCellTypeAt(int paramInt1, int paramInt2)
+  {
+    int i = 0;
+    if (this.sheetModel != null)
+    {
+      try
+      {
+        // CellCoord takes (row, column, sheet), so the arguments are swapped back here.
+        CellData localCellData = this.sheetModel.getCell(new CellCoord(paramInt2, paramInt1, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
+        // An absent cell or content is detected from an empty format string.
+        String localObject = "";
+        if (localCellData != null)
+        {
+          CellContent2 localCellContent2 = localCellData.getContent();
+          if (localCellContent2 != null)
+            localObject = localCellContent2.getFormat();
+        }
+        i = CellTypeDetector.detect(localObject, this.activity).type;
+      }
+      catch (Throwable localThrowable)
+      {
+      }
+    }
+    return i;
+  }
+
+  /**
+   * Finds the grid by id, points all four focus directions back at itself so arrow keys keep focus
+   * on the grid, and gives it focus.
+   */
+  private void bindSheetView(OfficeActivity paramOfficeActivity)
+  {
+    int i = ResourceIds.getId("sheet");
+    this.sheetGrid = ((QSSheetGridView)paramOfficeActivity.findViewById(i));
+    this.sheetGrid.setNextFocusDownId(i);
+    this.sheetGrid.setNextFocusUpId(i);
+    this.sheetGrid.setNextFocusLeftId(i);
+    this.sheetGrid.setNextFocusRightId(i);
+    this.sheetGrid.setFocusableInTouchMode(true);
+    this.sheetGrid.requestFocus();
+  }
+
+  /**
+   * Opens a date picker on the given date; DateSetHandler receives the chosen date.
+   */
+  private void showDatePicker(Date paramDate)
+  {
+    int k = 1;
+    DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
+    localDatePickerHelper.dateListener = new DateSetHandler(this);
+    Quicksheet localQuicksheet = this.activity;
+    Calendar localCalendar = DatePickerHelper.toCalendar(paramDate);
+    // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH.
+    int m = localCalendar.get(1);
+    int n = localCalendar.get(2);
+    int day = localCalendar.get(5);
+    // a date in 1899 stands for an empty date; start the picker at 1 January 1900
+    if (m == 1899)
+    {
+      m = 1900;
+      n = 0;
+    }
+    else
+    {
+      k = day;
+    }
+    // Day k stays 1 in the 1899 case, giving 1 January 1900.
+    DatePickerDialog localDatePickerDialog = new DatePickerDialog(localQuicksheet, localDatePickerHelper.dateListener, m, n, k);
+    localDatePickerDialog.show();
+    // From API level 11 on, a helper is posted to the anchor view after show with the same year,
+    // month and day.
+    if (Build.VERSION.SDK_INT >= 11)
+      localDatePickerHelper.anchor.post(new DatePickerPoster(localDatePickerHelper, localDatePickerDialog, m, n, k));
+  }
+
+  /**
+   * True when x lies from the column header width to the grid width and y from 0 to the row header
+   * height; the names of the header getters are used as they stand.
+   */
+  private boolean isInCellArea(float paramFloat1, float paramFloat2)
+  {
+    return (paramFloat1 >= this.columnHeader.getHeaderWidth()) && (paramFloat1 < this.sheetGrid.getWidth()) && (paramFloat2 >= 0.0F) && (paramFloat2 < this.rowHeader.getHeaderHeight());
+  }
+
+  /**
+   * First flag: accept partial overlap (intersect) instead of full containment. Second flag: when
+   * false, only the vertical extent is checked, since the left and right are set to the view's.
+   */
+  private boolean isSelectionVisible(boolean paramBoolean1, boolean paramBoolean2)
+  {
+    int i = this.currentTool.getOffsetX();
+    int j = this.currentTool.getOffsetY();
+    Rect localRect1 = this.currentTool.getSelectionRect();
+    // Moves the selection from content coordinates into view coordinates.
+    localRect1.offset(-i, -j);
+    Rect localRect2 = new Rect(0, 0, this.sheetView.getViewWidth(), this.sheetView.getViewHeight());
+    if (!paramBoolean2)
+    {
+      localRect1.left = localRect2.left;
+      localRect1.right = localRect2.right;
+    }
+    // Rect.intersect also changes localRect2, which is local, so nothing outside is affected.
+    return paramBoolean1 ? localRect2.intersect(localRect1) : localRect2.contains(localRect1);
+  }
+
+  private void showTimePicker(Date paramDate)
+  {
+    DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
+    localDatePickerHelper.timeListener = new TimeSetHandler(this);
+    Quicksheet localQuicksheet = this.activity;
+    Calendar localCalendar = DatePickerHelper.toCalendar(paramDate);
+    // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE; the dialog uses 24-hour mode.
+    int i = localCalendar.get(11);
+    int j = localCalendar.get(12);
+    new TimePickerDialog(localQuicksheet, localDatePickerHelper.timeListener, i, j, true).show();
+  }
+
+  /**
+   * True when x is below the column header width and y lies from the row header height to the grid
+   * height.
+   */
+  private boolean isInRowHeaderArea(float paramFloat1, float paramFloat2)
+  {
+    return (paramFloat1 >= 0.0F) && (paramFloat1 < this.columnHeader.getHeaderWidth()) && (paramFloat2 >= this.rowHeader.getHeaderHeight()) && (paramFloat2 < this.sheetGrid.getHeight());
+  }
+
+  public final void onActivityPause()
+  {
+    if (undoStack != null) {
+      for (Object container : undoStack) {
+      }
+    }
+  }
+
+  public final void onActivityResume()
+  {
+    if (undoStack != null) {
+      for (Object container : undoStack) {
+      }
+    }
+  }
+
+  public final void onActivityDestroy()
+  {
+    if (undoStack != null) {
+      for (Object container : undoStack) {
+      }
+    }
+  }
+
+  public final void switchToInsertTool()
+  {
+    this.currentTool = this.insertTool;
+  }
+
+  /**
+   * Clears edit state and selection, the changed-cell set and the selected cells, then refreshes
+   * on the UI thread.
+   */
+  @Override
+  public final void onSheetReset()
+  {
+    if (sheetView != null) {
+      sheetView.clearEditState();
+      sheetView.resetSelection();
+    }
+    sheetModel.changedCells.clear();
+    // sheetView is used here without the null check made above.
+    sheetView.setSelectedCells((HashSet) null);
+    runOnUiThread(new RefreshTask(this));
+  }
+
+  /**
+   * Shown only when editing is allowed, no drag is in progress and the menu exists.
+   */
+  public final void showContextMenu()
+  {
+    if (IntentUtils.instance.isEditingEnabled() && !this.dragging && this.contextMenu != null)
+      this.contextMenu.show();
+  }
+
+  public final void dismissContextMenu()
+  {
+    if (this.contextMenu != null)
+      this.contextMenu.hide(true);
+  }
+
+  /**
+   * Leaves input mode, sends a synthetic Enter key down to the cell editor so it commits as a
+   * keypress would, then tells the activity the edit ended.
+   */
+  public final void pressEnter()
+  {
+    sheetModel.setInputMode(0);
+    KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+    sheetView.cellEditor.onKey(sheetView.cellEditor.getEditorView(), KeyEvent.KEYCODE_ENTER, ev);
+    activity.onCellEditFinished();
+  }
+
+  public final void commitEdit()
+  {
+    this.sheetView.cellEditor.commit();
+    this.activity.onCellEditFinished();
+  }
+
+  @Override
+  public final void onPanelOpened()
+  {
+    inputBar.collapse();
+    inputBar.getInputView().setEnabled(false);
+    if (drawingEditor != null) drawingEditor.close();
+  }
+
+  @Override
+  public final void onPanelClosed()
+  {
+    Quicksheet.restoreToolbar();
+  }
+
+  /**
+   * After cancelling, focus goes back to the grid so keys reach the sheet.
+   */
+  public final void cancelEdit()
+  {
+    this.sheetView.cellEditor.cancel();
+    this.inputBar.collapse();
+    requestSheetFocus();
+  }
+
+  /**
+   * If the anchor column's left edge sits closer to the content left than the margin allows,
+   * scrolls left by the shortfall.
+   */
+  public final void scrollToColumnEdge()
+  {
+    int i = this.sheetView.getColumnX(this.sheetModel.getAnchorColumn());
+    int j = this.sheetView.getContentX();
+    int k = i - j;
+    int m = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
+    if (k < m)
+    {
+      // Example: offset k = 20 and margin m = 60 give n = -40, scrolling 40 pixels left; the
+      // result is never positive here.
+      int n = k - m;
+      this.sheetView.scrollContentBy(n, 0);
+    }
+  }
+
+  /**
+   * Same rule as scrollToColumnEdge, applied to the anchor row and the vertical margin.
+   */
+  public final void scrollToRowEdge()
+  {
+    int i = this.sheetView.getRowY(this.sheetModel.getAnchorRow());
+    int j = this.sheetView.getContentY();
+    int k = i - j;
+    int m = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
+    if (k < m)
+    {
+      int n = k - m;
+      this.sheetView.scrollContentBy(0, n);
+    }
+  }
+
+  /**
+   * Drops the current link and redraws so the tooltip disappears.
+   */
+  public final void clearLinkTooltip()
+  {
+    if (this.linkTracker != null)
+    {
+      LinkTracker localLinkTracker = this.linkTracker;
+      localLinkTracker.currentLink = null;
+      localLinkTracker.view.redraw();
+    }
+  }
+
+  public final void recalculate()
+  {
+    this.sheetModel.recalculate();
+    refreshSheet();
+  }
+
+  public final void registerActions() {
+    ActionsFactory.getInstance().setActivity(activity);
+    ActionsFactory.getInstance().setSheetModel(sheetModel);
+    ActionsFactory.getInstance().setController(this);
+  }
+
+  /**
+   * getCellTypeAt takes (column, row), so firstColumn goes first.
+   */
+  public final int getActiveCellType()
+  {
+    return getCellTypeAt(this.sheetModel.selection.firstColumn, this.sheetModel.selection.firstRow);
+  }
+
+  public final ActivityCallbacks getListener()
+  {
+    return this.listener;
+  }
+
+  public final GestureHandler getGestureDetector()
+  {
+    return this.gestureDetector;
+  }
+
+  public final SheetModel getSheetModel()
+  {
+    return this.sheetModel;
+  }
+
+  public final Sheet getSheetView()
+  {
+    return this.sheetView;
+  }
+
+  public final HeaderView getColumnHeader()
+  {
+    return this.columnHeader;
+  }
+
+  public final FormulaBarController getInputBar()
+  {
+    return this.inputBar;
+  }
+
+  public final SheetObjects getSheetObjects()
+  {
+    return this.sheetModel.sheetObjects;
+  }
+
+  public final DrawingEditor getDrawingEditor()
+  {
+    return this.drawingEditor;
+  }
+
+  public final SelectionTool getCurrentTool()
+  {
+    return this.currentTool;
+  }
+
+  public final FreezePaneController getFreezePaneController()
+  {
+    return this.freezePaneController;
+  }
+
+  public final LinkTracker getLinkTracker()
+  {
+    return this.linkTracker;
+  }
+
+  public final QSSheetGridView getSheetGrid()
+  {
+    return this.sheetGrid;
+  }
+
+  public final Quicksheet getActivity()
+  {
+    return this.activity;
+  }
+
+  public final void initDrawingEditor()
+  {
+    if (FeatureFlags.isEnabled())
+    {
+      this.drawingEditor.setInputBar(this.inputBar);
+      this.drawingEditor.addToolListener((DrawingToolListener)this.defaultTool);
+      this.drawingEditor.addToolListener((DrawingToolListener)this.insertTool);
+      this.drawingEditor.setTabPanel(this.activity.getTabPanel());
+      this.drawingEditor.addToolListener(this);
+      this.drawingEditor.setColorPicker(this.activity.getColorPicker());
+      this.drawingEditor.addSelectionTool(this.defaultTool);
+      this.drawingEditor.addSelectionTool(this.insertTool);
+    }
+  }
+
+  /**
+   * When the drawing editor exists and is not active: keeps the active cell in view while the
+   * keyboard is shown, and when the selection is at least index pixels tall and no edit is
+   * running, scrolls its first row to the top.
+   */
+  @Override
+  public final void onIndexChanged(int index)
+  {
+    // With no drawing editor nothing here runs.
+    if ((this.drawingEditor != null) && (!this.drawingEditor.isActive()))
+    {
+      InputMethodHelper.init();
+      if ((InputMethodHelper.isKeyboardShown(this.sheetGrid)) && (!isSelectionVisible(false, true)))
+        scrollToActiveCell();
+      if ((this.currentTool.getSelectionRect().height() >= index) && (!this.editing))
+      {
+        int m = this.sheetModel.selection.firstRow;
+        // Row 0 is already at the top, so no scroll is needed.
+        if (m > 0)
+        {
+          int i2 = this.sheetView.getRowY(m) - this.currentTool.getOffsetY();
+          this.sheetView.scrollContentBy(0, i2);
+        }
+      }
+    }
+  }
+
+  /**
+   * Scrolls so that the given content point ends up 50 pixels in from the top left of the view.
+   */
+  public final void scrollToPoint(int paramInt1, int paramInt2)
+  {
+    // Example: content at (100, 100) and target (400, 300) scroll by (250, 150).
+    int i = this.sheetView.getContentX() + 50;
+    int j = this.sheetView.getContentY() + 50;
+    this.sheetView.scrollContentBy(paramInt1 - i, paramInt2 - j);
+  }
+
+  /**
+   * Zoom gestures are only processed outside view mode, but the current zoom level is always
+   * reapplied and the sheet redrawn.
+   */
+  public final void handleZoom(Message paramMessage)
+  {
+    requestSheetFocus();
+    if (!this.activity.isViewMode())
+      this.gestureDetector.processZoom(paramMessage);
+    this.gestureDetector.applyZoom(this.gestureDetector.zoomState.getZoomLevel());
+    this.sheetView.invalidateSheet();
+    refreshSheet();
+    this.zooming = true;
+    Logger.log("TESTPOINT: ZOMMING");
+  }
+
+  public final void setListener(ActivityCallbacks paramActivityCallbacks)
+  {
+    this.listener = paramActivityCallbacks;
+  }
+
+  public final void setGestureDetector(GestureHandler paramGestureHandler)
+  {
+    this.gestureDetector = paramGestureHandler;
+  }
+
+  public final void setEditListener(EditListener paramEditListener)
+  {
+    this.editListener = paramEditListener;
+  }
+
+  @Override
+  public final void onSelectionChanged(CellRange range) {
+  }
+
+  @Override
+  public final void onSheetChanged(ChartModel2 chartModel) {
+    sheetGrid.getChartLayer().invalidateChart(chartModel);
+    refreshSheet();
+  }
+
+  @Override
+  public final void onTextCommitted(CharSequence text) {
+    updateInputBar();
+    inputBar.insertText(text);
+  }
+
+  /**
+   * Rebinds the grid if it is null before posting, so posted tasks can rely on it.
+   */
+  public final void postToUi(Runnable r)
+  {
+    if (this.sheetGrid == null)
+      bindSheetView(this.activity);
+    runOnUiThread(r);
+  }
+
+  /**
+   * Pastes through ActionsFactory, then clears copy marks, updates the selection, refreshes, and
+   * closes an open tab panel.
+   */
+  @Override
+  public final void onPasteText(String text)
+  {
+    // replace the fullwidth won sign with the regular won sign
+    String modifiedText = text.replace("\uffe6", "\u20a9");
+    ActionResult result = ActionsFactory.getInstance().createPasteAction(modifiedText);
+    ActionsFactory.getInstance().perform(result);
+    sheetView.clearCopyMarks();
+    sheetView.updateSelection();
+    refreshSheet();
+    if (activity != null)
+    {
+      TabPanel tabPanel = activity.getTabPanel();
+      if (tabPanel != null && tabPanel.isOpen())
+      {
+        tabPanel.close();
+      }
+    }
+  }
+
+  /**
+   * The set is assumed to hold only ChartModel2 entries; anything else fails the cast during
+   * iteration.
+   */
+  @Override
+  public final void onSheetsChanged(Set charts) {
+    for (ChartModel2 chart : (Set<ChartModel2>) charts) {
+      sheetGrid.getChartLayer().invalidateChart(chart);
+    }
+    refreshSheet();
+  }
+
+  /**
+   * Switches between insert (edit) mode and normal mode. The listener sets swap symmetrically:
+   * entering edit adds the insert tool and removes handles, undo container, cell editor, input bar
+   * and context menu; leaving reverses each. Keep both branches in step when adding a listener.
+   */
+  public final void setEditMode(boolean paramBoolean)
+  {
+    this.editing = paramBoolean;
+    if (paramBoolean)
+    {
+      this.sheetModel.addListener(this.insertTool);
+      this.sheetModel.removeListener(this.defaultTool.handles);
+      this.sheetModel.removeListener(UndoRedoContainer.getInstance());
+      this.sheetModel.removeListener(this.sheetView.cellEditor);
+      this.sheetModel.removeListener(this.inputBar);
+      this.sheetModel.removeListener(this.contextMenu);
+      this.sheetModel.insertMode = true;
+      this.insertTool.editListener = this.editListener;
+      this.currentTool = this.insertTool;
+      // currentTool must be set before activate so the new tool is the one activated.
+      this.currentTool.activate();
+      this.inputBar.collapse();
+      this.inputBar.getInputView().setEnabled(false);
+      dismissContextMenu();
+    }
+    else
+    {
+      this.sheetModel.removeListener(this.insertTool);
+      this.sheetModel.addListener(this.defaultTool.handles);
+      this.sheetModel.addListener(UndoRedoContainer.getInstance());
+      this.sheetModel.addListener(this.sheetView.cellEditor);
+      this.sheetModel.addListener(this.inputBar);
+      this.sheetModel.addListener(this.contextMenu);
+      this.insertTool.editListener = null;
+      this.sheetModel.insertMode = false;
+      this.currentTool = this.defaultTool;
+      this.currentTool.activate();
+      this.inputBar.getInputView().setEnabled(true);
+    }
+    // Without an edit toolbar the shared static update is used instead.
+    if (this.activity.getEditToolbar() != null)
+    {
+      this.activity.getEditToolbar().editMode = paramBoolean;
+      this.activity.getEditToolbar().refresh();
+    }
+    else
+    {
+      Quicksheet.updateEditToolbar();
+    }
+  }
+
+  /**
+   * Only in edit mode is the editor text synced and checked by ErrorLog; otherwise this is always
+   * true.
+   */
+  public final boolean validateEdit()
+  {
+    boolean bool = true;
+    if (this.editing)
+    {
+      this.activity.syncCellEditor();
+      String str = this.activity.getCellEditor().getEditText().getText().toString();
+      bool = ErrorLog.check(str, this.sheetModel.getFormulaContext()).valid;
+    }
+    return bool;
+  }
+
+  /**
+   * Handles a tap outside view mode when editing is allowed; returns false only in view mode or
+   * when editing is off. Date and time cells may open a picker; other cells scroll after the edit.
+   */
+  public final boolean handleSingleTap(int paramInt1, int paramInt2)
+  {
+    boolean bool1 = true;
+    if ((!this.activity.isViewMode()) && (IntentUtils.instance.isEditingEnabled()))
+    {
+      if ((this.sheetModel != null) && (this.sheetView != null) && (this.sheetView.getLastTouchEvent() != null))
+      {
+        this.touchActive = true;
+        this.scrollStarted = true;
+        // Tap coordinates plus scroll offsets give content positions; paramInt2 is the Y offset
+        // and paramInt1 the X offset.
+        int j = this.sheetModel.getRowAt((int)(this.sheetView.getLastTouchEvent().getY() + paramInt2));
+        int m = this.sheetModel.getColumnAt((int)(this.sheetView.getLastTouchEvent().getX() + paramInt1));
+        this.sheetModel.setInputMode(0);
+        // If the sheet view consumed the tap, nothing else happens, including the long-press timer
+        // staying as it is.
+        if (!this.sheetView.handleTapAt(j, m))
+        {
+          // Cancels a pending long-press so the tap is not later taken as a long press.
+          if (this.longPressTimer != null)
+          {
+            this.longPressTimer.cancel();
+            this.longPressTimer.purge();
+          }
+          InputMethodHelper.init();
+          // Pickers and scroll only run while the soft keyboard is not shown for the input view.
+          if (!InputMethodHelper.isKeyboardShown(this.inputBar.getInputView()))
+          {
+            // Date(0,0,0,0,0) is the deprecated year-offset constructor; it marks "no date" and is
+            // compared with equals below.
+            Date localDate1 = new Date(0, 0, 0, 0, 0);
+            int n = getActiveCellType();
+            CellValue localCellValue = this.sheetModel.getActiveCellValue();
+            boolean bool2;
+            Date localDate2;
+            // Types 4 and 5 are the date and time cases handled below; anything else, or no value,
+            // leaves no date.
+            if ((n != 4 && n != 5) || localCellValue == null)
+            {
+              bool2 = false;
+              localDate2 = null;
+            }
+            else
+            {
+              try
+              {
+                localDate2 = localCellValue.getDateValue();
+              }
+              catch (IllegalStateException localIllegalStateException)
+              {
+                // A value that cannot be read as a date is treated the same as the "no date"
+                // marker.
+                localDate2 = localDate1;
+              }
+              // Value type 2 makes the cell skip the picker and only scroll.
+              bool2 = localCellValue.getValueType() == 2;
+            }
+            if (n == 4)
+            {
+              if (((localDate2 != null) && (!localDate2.equals(localDate1))) || (bool2))
+              {
+                // A picker opens only for dates strictly between the marker and Date(200,0,1), a
+                // year offset of 200 from 1900; dates outside go to adjustScrollAfterEdit.
+                if ((localDate2 != null) && (localDate2.before(new Date(200, 0, 1, 0, 0))) && (localDate2.after(new Date(0, 0, 0, 0, 0))) && (!bool2))
+                  showDatePicker(localDate2);
+                else
+                  adjustScrollAfterEdit();
+              }
+              else
+              {
+                // No usable date: the picker opens with null, which showDatePicker passes on to
+                // toCalendar.
+                showDatePicker((Date) null);
+              }
+            }
+            else if (n == 5)
+            {
+              if (((localDate2 != null) && (!localDate2.equals(localDate1))) || (bool2))
+              {
+                if ((localDate2 != null) && (!bool2))
+                  showTimePicker(localDate2);
+                else
+                  adjustScrollAfterEdit();
+              }
+              else
+              {
+                showTimePicker((Date) null);
+              }
+            }
+            else
+            {
+              adjustScrollAfterEdit();
+            }
+          }
+        }
+      }
+    }
+    else
+    {
+      bool1 = false;
+    }
+    return bool1;
+  }
+
+  /**
+   * Main touch router. Touches go to the cell area gesture flow, the column header or the row
+   * header depending on position, then drag, context menu and long-press bookkeeping follow.
+   * Offsets are the content scroll position. Returns false when the input view is hidden.
+   */
+  public final boolean handleTouch(MotionEvent paramMotionEvent, int paramInt1, int paramInt2)
+  {
+    boolean handled = true;
+    // In formula mode, an incomplete formula turns reference mode on so taps insert cell
+    // references.
+    if (this.inputBar.isFormulaMode())
+    {
+      if (new FormulaParser(this.activity).isComplete(this.inputBar.getFormulaText()))
+        this.inputBar.setReferenceMode(false);
+      else
+        this.inputBar.setReferenceMode(true);
+    }
+    if (this.inputBar.isTouchEnabled())
+    {
+      float x = paramMotionEvent.getX();
+      float y = paramMotionEvent.getY();
+      // Action 0 is ACTION_DOWN; it resets the start point and the largest movement seen, which
+      // onLongClick checks against 10 pixels.
+      if (paramMotionEvent.getAction() == 0)
+      {
+        this.downX = paramMotionEvent.getX();
+        this.downY = paramMotionEvent.getY();
+        this.maxDeltaY = 0.0F;
+        this.maxDeltaX = 0.0F;
+      }
+      if (this.maxDeltaX < Math.abs(x - this.downX))
+        this.maxDeltaX = Math.abs(x - this.downX);
+      if (this.maxDeltaY < Math.abs(y - this.downY))
+        this.maxDeltaY = Math.abs(y - this.downY);
+      if (!isInCellArea(x, y) && !this.rowHeader.isResizing())
+      {
+        if (!isInRowHeaderArea(x, y) && !this.columnHeader.isResizing())
+        {
+          // The gesture detector gets the scroll offsets first; if it consumes the event nothing
+          // else sees it.
+          TouchGestureDetector localDetector = this.touchDetector;
+          localDetector.offsetX = paramInt1;
+          localDetector.offsetY = paramInt2;
+          if (localDetector.detector.onTouchEvent(paramMotionEvent))
+            return handled;
+          // Shifts the event into grid coordinates by removing both header sizes.
+          paramMotionEvent.offsetLocation(-this.columnHeader.getHeaderWidth(), -this.rowHeader.getHeaderHeight());
+          this.sheetGrid.requestFocus();
+          // Down events with edge flags set, and any event while the sheet is loading, are
+          // rejected.
+          if (isSheetNotReady() || (paramMotionEvent.getAction() == 0 && paramMotionEvent.getEdgeFlags() != 0))
+            return false;
+          if (this.activity.isViewMode())
+            return this.sheetGrid.onTouchEvent(paramMotionEvent);
+          GestureHandler localGestureHandler = this.gestureDetector;
+          Scroller localScroller = this.sheetView.scroller;
+          float x1 = paramMotionEvent.getX();
+          float y1 = paramMotionEvent.getY();
+          localGestureHandler.trackTouch(paramMotionEvent);
+          switch (paramMotionEvent.getAction())
+          {
+            // Down clears pending message 11 and starts tap tracking; up performs a tap only if
+            // the pointer never moved more than 10 pixels on either axis (action 2 is
+            // ACTION_MOVE).
+            case 0:
+              localGestureHandler.handler.removeMessages(11);
+              localGestureHandler.moved = false;
+              localGestureHandler.lastX = x1;
+              localGestureHandler.lastY = y1;
+              break;
+            case 1:
+              if (!localGestureHandler.moved)
+                localGestureHandler.performTap();
+              localGestureHandler.moved = false;
+              break;
+            case 2:
+              if (Math.max((int)Math.abs(localGestureHandler.lastX - x1), (int)Math.abs(localGestureHandler.lastY - y1)) > 10)
+                localGestureHandler.moved = true;
+              break;
+            default:
+              break;
+          }
+          if (!this.inputBar.getInputView().isShown())
+          {
+            float f = paramMotionEvent.getX() + paramInt1;
+            float f1 = paramMotionEvent.getY() + paramInt2;
+            // Selection handling only when the touch is on a handle, inside the selection or
+            // already dragging.
+            if (this.currentTool.isOnHandle(f, f1, paramInt1, paramInt2) || this.currentTool.getSelectionRect().contains((int)f, (int)f1) || this.currentTool.isDragging())
+            {
+              if (paramMotionEvent.getAction() == 0 && this.contextMenu != null && this.contextMenu.view.isShown())
+                this.contextMenu.hide(false);
+              SelectionTool tool = this.currentTool;
+              int action = paramMotionEvent.getAction();
+              float f2 = paramMotionEvent.getX() + paramInt1;
+              float f3 = paramMotionEvent.getY() + paramInt2;
+              switch (action)
+              {
+                case 0:
+                  // Handle choice tries top, bottom, left then right, so a corner takes the top or
+                  // bottom edge.
+                  if (tool.isOnHandle(f2, f3, paramInt1, paramInt2))
+                  {
+                    if (tool.isOnTopEdge(f2, f3, paramInt2))
+                      tool.activeHandle = tool.handles.top;
+                    else if (tool.isOnBottomEdge(f2, f3, paramInt2))
+                      tool.activeHandle = tool.handles.bottom;
+                    else if (tool.isOnLeftEdge(f2, f3, paramInt1))
+                      tool.activeHandle = tool.handles.left;
+                    else if (tool.isOnRightEdge(f2, f3, paramInt1))
+                      tool.activeHandle = tool.handles.right;
+                    // Copies the range at drag start.
+                    tool.startRange = new CellRange(tool.getRange());
+                  }
+                  tool.grid.setTouchX((int)f2);
+                  tool.grid.setTouchY((int)f3);
+                  break;
+                case 1:
+                  if (tool.isDragging())
+                    tool.endDrag();
+                  break;
+                case 2:
+                  if (tool.isDragging())
+                  {
+                    if (tool.isInsideGrid((int)f2, (int)f3, paramInt1, paramInt2))
+                    {
+                      // resize the selection at most every 250 ms while dragging inside the grid
+                      if (tool.isInsideGrid((int)f2, (int)f3, paramInt1, paramInt2) && System.currentTimeMillis() - tool.lastMoveTime > 250L)
+                      {
+                        CellRange range = tool.getRange();
+                        Rect rect = tool.getSelectionRect();
+                        Rect handleRect = tool.getHandleRect(tool.activeHandle, rect);
+                        if (tool.activeHandle.shouldGrow(f2, f3, rect, handleRect))
+                          tool.grow();
+                        else
+                          tool.shrink();
+                        tool.applyRange(range);
+                        if (tool.activeHandle instanceof LeftEdgeHandle)
+                          tool.grid.showColumn(range.firstColumn);
+                        else if (tool.activeHandle instanceof TopEdgeHandle)
+                          tool.grid.showRow(range.firstRow);
+                        else if (tool.activeHandle instanceof RightEdgeHandle)
+                          tool.grid.showColumn(range.lastColumn);
+                        else if (tool.activeHandle instanceof BottomEdgeHandle)
+                          tool.grid.showRow(range.lastRow);
+                        tool.grid.redraw();
+                        tool.lastMoveTime = System.currentTimeMillis();
+                      }
+                      break;
+                    }
+                    Rect rect = tool.getSelectionRect();
+                    Rect handleRect = tool.getHandleRect(tool.activeHandle, rect);
+                    if (tool.activeHandle.shouldShrink(f2, f3))
+                    {
+                      tool.shrink();
+                      break;
+                    }
+                    if (tool.activeHandle.shouldGrow(f2, f3, rect, handleRect))
+                      tool.grow();
+                  }
+                  break;
+                default:
+                  break;
+              }
+            }
+          }
+          // While a drag is running, only down events reach the sheet view so it does not scroll
+          // under the drag.
+          if (!(this.currentTool.isDragging() && paramMotionEvent.getAction() != 0))
+            this.sheetView.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+        }
+        else
+        {
+          // Column header events are shifted up by the row header height.
+          paramMotionEvent.offsetLocation(0.0F, -this.rowHeader.getHeaderHeight());
+          if (!this.inputBar.isFormulaMode())
+            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+          else
+            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
+        }
+      }
+      else
+      {
+        boolean replaceMode = ((ReplacePanel)this.activity.findViewById(ResourceIds.getId("replacePanel"))).isReplaceMode();
+        // Row header touches are skipped while the find panel is visible and not in replace mode.
+        if (!(this.activity.getFindPanel().isVisible() && !replaceMode))
+        {
+          paramMotionEvent.offsetLocation(-this.columnHeader.getHeaderWidth(), 0.0F);
+          if (!this.inputBar.isFormulaMode())
+            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+          else
+            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
+        }
+      }
+      // A move while the context menu is shown hides it and marks a drag; on up the menu comes
+      // back if the selection is still on screen and the tool did not move.
+      if (paramMotionEvent.getAction() == 2 && this.contextMenu != null && this.contextMenu.view.isShown())
+      {
+        this.contextMenu.hide(true);
+        this.dragging = true;
+      }
+      if (paramMotionEvent.getAction() == 1)
+      {
+        if (this.dragging)
+        {
+          if (isSelectionOnScreen() && !this.currentTool.moved && this.contextMenu != null)
+            this.contextMenu.show();
+          this.dragging = false;
+        }
+        int m = this.sheetView.getPreviousRow();
+        int n = this.sheetView.getPreviousColumn();
+        // a tap on the same cell without scrolling starts the long-press timer
+        if (this.sheetView.getSelectedRow() == m && this.sheetView.getSelectedColumn() == n && !this.sheetView.getScrollState().flinging && !this.editing && !this.longPressed && !this.inputBar.isFormulaMode())
+        {
+          if (this.longPressTimer != null)
+          {
+            this.longPressTimer.cancel();
+            this.longPressTimer.purge();
+          }
+          this.longPressTimer = new Timer();
+          // The task runs after 500 ms; the Long.MAX_VALUE period means it effectively runs only
+          // once, and a new tap cancels the old timer first.
+          this.longPressTimer.schedule(new LongPressTask(this, (byte) 0), 500L, Long.MAX_VALUE);
+        }
+        this.longPressed = false;
+        this.touchActive = false;
+      }
+    }
+    if (this.inputBar.getInputView().isShown())
+    {
+      int type = getActiveCellType();
+      // Types 8 and 0 use input type 1 (text); all others use 3 (phone-style number keys).
+      int inputType = type != 8 && type != 0 ? 3 : 1;
+      this.inputBar.getInputView().setInputType(inputType);
+      this.inputBar.getInputView().setContent(this.inputBar.getInputContent());
+      refreshSheet();
+    }
+    else
+    {
+      handled = false;
+    }
+    return handled;
+  }
+
+  /**
+   * False when the editor text is empty; a null cell counts as empty text.
+   */
+  public final boolean matchesCurrentText(CellData paramCellData)
+  {
+    return this.sheetView.cellEditor.getText().equals("") ? false : (paramCellData != null ? paramCellData.getText() : "").equals(this.sheetView.cellEditor.getText());
+  }
+
+  /**
+   * True only when both the first and last cell of the merge around the coordinate lie in the
+   * range, so a merge is in only if wholly inside.
+   */
+  public final boolean isCellInRange(CellCoord paramCellCoord, CellRange paramCellRange)
+  {
+    int row = paramCellCoord.row;
+    int column = paramCellCoord.column;
+    int firstColumn = this.sheetView.getMergeFirstColumn(row, column);
+    int firstRow = this.sheetView.getMergeFirstRow(row, column);
+    int lastColumn = this.sheetView.getMergeLastColumn(row, column);
+    int lastRow = this.sheetView.getMergeLastRow(row, column);
+    CellCoord first = new CellCoord(firstRow, firstColumn, this.sheetModel.getSheetIndex());
+    CellCoord last = new CellCoord(lastRow, lastColumn, this.sheetModel.getSheetIndex());
+    return paramCellRange.contains(first) && paramCellRange.contains(last);
+  }
+
+  @Override
+  public final void onCellScrollRequested(int paramInt1, int paramInt2, int paramInt3)
+  {
+    CellScrollTask localCellScrollTask = new CellScrollTask(this, paramInt1, paramInt2);
+    postToUi(localCellScrollTask);
+  }
+
+  public final int getGridWidth()
+  {
+    return this.sheetGrid.getWidth();
+  }
+
+  public final HeaderView getRowHeader()
+  {
+    return this.rowHeader;
+  }
+
+  public final void attachCellEditor()
+  {
+    this.selectionWatcher = new EditWatcher(this.sheetView.cellEditor, this.inputBar);
+    this.sheetView.cellEditor.getEditorView().addEditWatcher(this.selectionWatcher);
+    this.inputBar.getInputView().addEditWatcher(this.selectionWatcher);
+  }
+
+  @Override
+  public final void onPageChanged(int page) {
+  }
+
+  /**
+   * Values above the count are clamped to count - 1; a value exactly equal to the count passes, as
+   * do negatives. A merged cell is redirected to its top-left cell.
+   */
+  public final void selectCell(int row, int col)
+  {
+    if (row > this.sheetModel.rowCount)
+      row = this.sheetModel.rowCount - 1;
+    if (col > this.sheetModel.columnCount)
+      col = this.sheetModel.columnCount - 1;
+    if (this.sheetModel.hasMergedCells() && this.sheetModel.isMergedCell(row, col))
+    {
+      int firstRow = this.sheetModel.getMergeFirstRow(row, col);
+      col = this.sheetModel.getMergeFirstColumn(row, col);
+      row = firstRow;
+    }
+    this.sheetView.moveSelectionTo(row, col);
+    this.sheetModel.setActiveCell(row, col);
+    refreshSheet();
+  }
+
+  /**
+   * When a freeze pane exists and the range crosses the frozen column or row, scrolls back to the
+   * origin on that axis so the whole range shows.
+   */
+  public final void scrollToSelection(CellRange paramCellRange)
+  {
+    int j = 0;
+    if (this.sheetModel.getCurrentSheet().getFreezePane() != null)
+    {
+      short s2 = this.sheetModel.getCurrentSheet().getFreezePane().column;
+      short s3 = this.sheetModel.getCurrentSheet().getFreezePane().row;
+      int i;
+      if ((paramCellRange.firstColumn < s2) && (paramCellRange.lastColumn >= s2))
+        i = this.sheetView.getContentX();
+      else
+        i = 0;
+      if ((paramCellRange.firstRow < s3) && (paramCellRange.lastRow >= s3))
+        j = this.sheetView.getContentY();
+      if ((i > 0) || (j > 0))
+        this.sheetView.scrollContentBy(-i, -j);
+    }
+  }
+
+  @Override
+  public final void onComposingTextSet(CharSequence text) {
+    updateInputBar();
+    inputBar.insertText(text);
+  }
+
+  public final void runOnUiThread(Runnable r)
+  {
+    if (this.activity != null)
+      this.activity.runOnUiThread(r);
+  }
+
+  @Override
+  public final void onTextChanged(String text)
+  {
+    sheetGrid.requestLayout();
+    activity.updateTitle(text);
+  }
+
+  public final void setRecalcEnabled(boolean enabled)
+  {
+    if (this.recalcThread != null)
+      this.recalcThread.setActive(enabled);
+  }
+
+  /**
+   * True when the selection overlaps the scrollable view area. A frozen selection is measured
+   * against the offset of the last frozen column or row; otherwise the frozen size is cut from the
+   * visible rectangle.
+   */
+  public final boolean isSelectionOnScreen()
+  {
+    int top = 0;
+    int scrollX = this.sheetView.getContentX();
+    int scrollY = this.sheetView.getContentY();
+    int left;
+    // frozen panes shrink the scrollable area unless the selection lies inside them
+    if (this.freezePaneController != null)
+    {
+      if (this.sheetModel.isFrozenColumn(this.sheetModel.selection.firstColumn))
+      {
+        // getFrozenWidth() - 1 is the last frozen column index.
+        scrollX = this.freezePaneController.getColumnOffset(this.freezePaneController.getFrozenWidth() - 1);
+        left = 0;
+      }
+      else
+      {
+        left = this.freezePaneController.getFrozenWidth();
+      }
+    }
+    else
+    {
+      left = 0;
+    }
+    if (this.freezePaneController != null)
+    {
+      if (this.sheetModel.isFrozenRow(this.sheetModel.selection.firstRow))
+        scrollY = this.freezePaneController.getRowOffset(this.freezePaneController.getFrozenHeight() - 1);
+      else
+        top = this.freezePaneController.getFrozenHeight();
+    }
+    Rect rect = this.currentTool.getSelectionRect();
+    rect.offset(-scrollX, -scrollY);
+    return new Rect(left, top, this.sheetView.getViewWidth(), this.sheetView.getViewHeight()).intersect(rect);
+  }
+
+  public final boolean isLongPressedCell(int row, int column)
+  {
+    CellRange selection = this.sheetModel.selection;
+    // True only during a long press and when the cell is in the selection.
+    return this.longPressed && selection.containsCell(row, column);
+  }
+
+  public final int getGridHeight()
+  {
+    return this.sheetGrid.getHeight();
+  }
+
+  public final void refreshSheet()
+  {
+    if (this.sheetGrid != null)
+      runOnUiThread(new InvalidateTask(this));
+  }
+
+  @Override
+  public final void onSelectionMoved(int direction, int offset) {
+    postToUi(new CellScrollRefreshTask(this, direction, offset));
+  }
+
+  /**
+   * Addresses are 1-based; selectCell takes 0-based row and column.
+   */
+  public final void selectCellByAddress(String address)
+  {
+    int column = CellAddress.parseColumn(address) - 1;
+    selectCell(CellAddress.parseRow(address) - 1, column);
+  }
+
+  public final boolean isSelectionPartlyVisible()
+  {
+    return isSelectionVisible(true, true);
+  }
+
+  public final boolean isCellVisibleOnScreen(int row, int column)
+  {
+    boolean visible = false;
+    if (this.activity != null)
+    {
+      Rect rect = this.sheetView.getCellRect(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false);
+      // Cell rects are in grid coordinates; the row header and toolbar heights are added to
+      // compare with the activity's visible area.
+      rect.offset(0, this.rowHeader.getHeaderHeight() + this.activity.getToolbarHeight());
+      visible = this.activity.isRectVisible(rect);
+    }
+    return visible;
+  }
+
+  public final int getColumnHeaderWidth()
+  {
+    return this.columnHeader.getHeaderWidth();
+  }
+
+  public final void reloadSheet()
+  {
+    this.sheetView.reload();
+    this.currentTool.handles.reset();
+    if (!this.sheetModel.getCurrentSheet().hasFixedLayout())
+      this.sheetGrid.resetLayout();
+  }
+
+  public final boolean isDragging()
+  {
+    return this.dragging;
+  }
+
+  public final int getRowHeaderHeight()
+  {
+    return this.rowHeader.getHeaderHeight();
+  }
+
+  public void invalidateGrid()
+  {
+    sheetView.redrawGrid();
+  }
+
+  public final boolean isSheetNotReady()
+  {
+    return (this.sheetView == null) || (this.sheetView.isLoading());
+  }
+
+  /**
+   * Smallest column in the selected cells; 0 when none are selected.
+   */
+  public final int getMinColumn()
+  {
+    int result = 0;
+    boolean started = false;
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    {
+      int column = coord.column;
+      if (!started)
+      {
+        started = true;
+        result = column;
+        continue;
+      }
+      if (column >= result)
+        column = result;
+      result = column;
+    }
+    return result;
+  }
+
+  public final void clearFormats()
+  {
+    this.sheetView.clearFormats();
+  }
+
+  public final boolean isHeaderBusy()
+  {
+    return this.columnHeader.isResizing() || this.rowHeader.isResizing();
+  }
+
+  /**
+   * Largest column in the selected cells; 0 when none are selected.
+   */
+  public final int getMaxColumn()
+  {
+    int result = 0;
+    boolean started = false;
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    {
+      int column = coord.column;
+      if (!started)
+      {
+        started = true;
+        result = column;
+        continue;
+      }
+      if (column <= result)
+        column = result;
+      result = column;
+    }
+    return result;
+  }
+
+  public final void redrawSheet()
+  {
+    this.sheetView.invalidateSheet();
+  }
+
+  public final boolean isGridScrolling()
+  {
+    boolean scrolling;
+    if (this.sheetGrid == null)
+      scrolling = false;
+    else
+      scrolling = QSSheetGridView.isScrolling();
+    return scrolling;
+  }
+
+  /**
+   * Smallest row in the selected cells; 0 when none are selected.
+   */
+  public final int getMinRow()
+  {
+    int result = 0;
+    boolean started = false;
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    {
+      int row = coord.row;
+      if (!started)
+      {
+        started = true;
+        result = row;
+        continue;
+      }
+      if (row >= result)
+        row = result;
+      result = row;
+    }
+    return result;
+  }
+
+  public final void requestSheetFocus()
+  {
+    if (this.sheetGrid != null)
+      this.sheetGrid.requestFocus();
+  }
+
+  public final boolean isEditMode()
+  {
+    return this.editing;
+  }
+
+  /**
+   * Largest row in the selected cells; 0 when none are selected.
+   */
+  public final int getMaxRow()
+  {
+    int result = 0;
+    boolean started = false;
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    {
+      int row = coord.row;
+      if (!started)
+      {
+        started = true;
+        result = row;
+        continue;
+      }
+      if (row <= result)
+        row = result;
+      result = row;
+    }
+    return result;
+  }
+
+  public final void requestFocusFromTouch()
+  {
+    if (this.sheetGrid != null)
+      this.sheetGrid.requestFocusFromTouch();
+  }
+
+  /**
+   * Stores the cell at the top-left of the scroll position as the model's scroll row and column.
+   */
+  public final void syncScrollPosition()
+  {
+    int column = this.sheetModel.getColumnAt(this.sheetView.getContentX());
+    int row = this.sheetModel.getRowAt(this.sheetView.getContentY());
+    this.sheetModel.scrollColumn = column;
+    this.sheetModel.scrollRow = row;
+  }
+
+  /**
+   * After zoom, handles, charts and layout are rebuilt; an open drawing frame is scaled by new/old
+   * zoom and placed relative to the scroll position.
+   */
+  public final void updateAfterZoom()
+  {
+    this.sheetView.applyZoom();
+    this.sheetGrid.getChartLayer().clear();
+    this.sheetView.relayout();
+    this.defaultTool.handles.reset();
+    this.insertTool.handles.reset();
+    if (this.drawingEditor != null)
+    {
+      DrawingEditor editor = this.drawingEditor;
+      if (editor.overlay.isShown())
+      {
+        editor.prepareZoom();
+        // rescale the drawing frame by the change of zoom
+        float zoom = editor.controller.sheetView.getZoom();
+        // Example: old zoom 1.0 and new 1.5 give factor 1.5, so anchor (100, 40) becomes (150,
+        // 60).
+        float factor = zoom / editor.zoom;
+        editor.zoom = zoom;
+        editor.anchorX = Math.round(editor.anchorX * factor);
+        editor.anchorY = Math.round(editor.anchorY * factor);
+        int scrollX = editor.controller.sheetView.getContentX();
+        int scrollY = editor.controller.sheetView.getContentY();
+        int top = editor.anchorY - scrollY;
+        int left = editor.anchorX - scrollX;
+        int height = Math.round(editor.frame.bounds.height() * factor);
+        int width = Math.round(factor * editor.frame.bounds.width());
+        editor.updateHandles();
+        editor.overlay.setFrame(top, left, height, width);
+        editor.overlay.invalidate();
+        editor.frame.setFrame(top, left, height, width);
+      }
+    }
+    FreezePaneController controller = this.freezePaneController;
+    // freezePaneController is used without a null check; it is always set in the constructor.
+    if (controller.layout.isShown())
+    {
+      controller.updateLayout();
+      controller.invalidatePanes();
+    }
+    this.sheetView.invalidateSheet();
+  }
+
+  /**
+   * Marks the tool overlay dirty; with an active drawing editor, scrolls so its anchor sits 50
+   * pixels in from the top left.
+   */
+  @Override
+  public final void onRefresh() {
+    currentTool.overlay.dirty = true;
+    if (drawingEditor != null && drawingEditor.isActive()) {
+      int targetX = drawingEditor.anchorX;
+      int targetY = drawingEditor.anchorY;
+      int currentScrollX = sheetView.getContentX() + 50;
+      int currentScrollY = sheetView.getContentY() + 50;
+      sheetView.scrollContentBy(targetX - currentScrollX, targetY - currentScrollY);
+    }
+  }
+
+  public final void resetSheetView()
+  {
+    this.sheetView.reset();
+  }
+
+  /**
+   * Outside editing, scrolls to the active row only when it is past row 2 and the current sheet
+   * has an enabled freeze pane with frozen rows.
+   */
+  public final void scrollToActiveCell()
+  {
+    if (!this.editing)
+    {
+      int i = this.sheetModel.selection.firstRow;
+      if ((i - 2 > 0) && (this.sheetModel.getCurrentSheet() != null) && (this.sheetModel.getCurrentSheet().getFreezePane() != null) && (this.sheetModel.getCurrentSheet().isFreezeEnabled()) && (this.sheetModel.getCurrentSheet().getFreezePane().row > 0))
+        this.sheetView.scrollToRow(i);
+    }
+  }
+
+  public final void sendRedrawMessage()
+  {
+    Message message = new Message();
+    // Message 21 asks the activity handler to redraw; sendFormatMessage sends 19 instead.
+    message.what = 21;
+    activity.getHandler().sendMessage(message);
+  }
+
+  /**
+   * Key routing: the edit toolbar gets key downs first. With editing allowed, Back collapses the
+   * search bar, then dismisses the floating toolbar, then closes the drawing editor, before the
+   * sheet gets the key. Without editing only navigation keys reach the sheet.
+   */
+  @Override
+  public boolean onKey(View view, int keyCode, KeyEvent event)
+  {
+    boolean handled = true;
+    if (event.getAction() != KeyEvent.ACTION_DOWN || activity.getEditToolbar() == null || !activity.getEditToolbar().handleKey(keyCode))
+    {
+      if (IntentUtils.instance.isEditingEnabled())
+      {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar != null && activity.getSearchBar() != null && activity.getSearchBar().isExpanded())
+        {
+          activity.getSearchBar().collapse();
+        }
+        else if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || activity.getSearchBar() == null || !activity.isSearchActive())
+        {
+          // floatingToolbar is used here without a null check.
+          if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar.getVisibility() == View.VISIBLE)
+          {
+            floatingToolbar.dismiss();
+            refreshSheet();
+          }
+          else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && drawingEditor != null && drawingEditor.isActive())
+          {
+            drawingEditor.close();
+          }
+          else
+          {
+            handled = sheetView.onKey(view, keyCode, event);
+          }
+        }
+      }
+      else
+      {
+        handled = Sheet.isNavigationKey(keyCode) ? sheetView.onKey(view, keyCode, event) : false;
+      }
+    }
+    return handled;
+  }
+
+  /**
+   * Long press is taken only outside view mode, with no input view, cell edit, paste or edit mode.
+   * The cell under the touch becomes active and the function link menu can open when the start was
+   * not in the header areas, moved under 10 pixels and used one pointer.
+   */
+  @Override
+  public boolean onLongClick(View view) {
+    boolean allowProcessing = false;
+    Quicksheet.onSheetLongPress();
+    if (!activity.isViewMode() && !inputBar.getInputView().isShown() && (sheetView.cellEditor == null || !sheetView.cellEditor.isEditing()) && !PasteHelper.isActive() && !editing) {
+      longPressed = true;
+      if (!isInCellArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
+        MotionEvent touchEvent = sheetView.getLastTouchEvent();
+        // Multi-touch on the grid or zoom panel is a pinch, not a long press.
+        boolean singlePointer = !(touchEvent != null && touchEvent.getPointerCount() >= 2);
+        if (activity.zoomTracker != null) {
+          MotionEvent panelEvent = activity.zoomTracker.getLastEvent();
+          if (singlePointer && (panelEvent == null || panelEvent.getPointerCount() < 2)) {
+            allowProcessing = true;
+          }
+        } else {
+          allowProcessing = singlePointer;
+        }
+
+        if (allowProcessing && touchEvent != null && !isGridScrolling() && sheetModel.touchMode == 0) {
+          int targetRow = sheetModel.getRowAt((int)(touchEvent.getY() + sheetView.getContentY()));
+          int targetCol = sheetModel.getColumnAt((int)(touchEvent.getX() + sheetView.getContentX()));
+          sheetModel.setActiveRow(targetRow);
+          sheetModel.setActiveColumn(targetCol);
+        }
+
+        FunctionLinkMenu funcMenu = new FunctionLinkMenu(activity, sheetModel, this);
+        if (allowProcessing && (FeatureFlags.isEnabled() || FunctionLinkMenu.canShow(this, FunctionLinkMenu.getLinkAt(sheetModel))) && funcMenu.dialog != null) {
+          DialogUtils.show((AlertDialog) funcMenu.dialog);
+        }
+      }
+      // Once the first checks pass, the long click is always reported as consumed.
+      allowProcessing = true;
+    }
+    return allowProcessing;
+  }
+
+  @Override
+  public final boolean onTouch(View view, MotionEvent event)
+  {
+    return handleTouch(event, this.sheetView.getContentX(), this.sheetView.getContentY());
+  }
+
+  @Override
+  public final void onHostPause()
+  {
+    if (this.floatingToolbar != null)
+      this.floatingToolbar.dismiss();
+    if (this.listener != null)
+      this.listener.onHide();
+    this.activity.hidePopups();
+    if (this.editing)
+      this.activity.exitEditMode();
+  }
+
+  public final void sendFormatMessage()
+  {
+    Message message = new Message();
+    message.what = 19;
+    activity.getHandler().sendMessage(message);
+  }
+
+  @Override
+  public final void startRecalcThread() {
+    // Only one recalculation thread is started; later calls do nothing.
+    if (recalcThread == null) {
+      recalcThread = new RedrawThread(this, "VisibleCellsRecalculator", (byte) 0);
+      recalcThread.start();
+    }
+  }
+
+  @Override
+  public final void onNextPage() {
+  }
+
+  @Override
+  public final void onSheetReady() {
+    postToUi(new ReloadTask(this));
+  }
+
+  @Override
+  public final void onPrevPage() {
+  }
+
+  public final void updateInputBar()
+  {
+    this.sheetView.getContentX();
+    this.sheetView.getContentY();
+    this.inputBar.update();
+  }
+
+  public final void hideInput()
+  {
+    this.inputBar.update();
+  }
+
+  public final void onDocumentPause()
+  {
+    if (undoStack != null) {
+      for (Object container : undoStack) {
+      }
+    }
+  }
+
+  public final void onDocumentResume()
+  {
+    if (undoStack != null) {
+      for (Object container : undoStack) {
+      }
+    }
+  }
+
+  public final void onDocumentDestroy()
+  {
+    if (undoStack != null) {
+      for (Object container : undoStack) {
+      }
+    }
+  }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashSet;
+
+import org.apache.poi.xssf.usermodel.XPOISheet;
+import org.apache.poi.xssf.usermodel.XPOITableData;
+
+/**
+ * Holds the menu's labels and icons and works out the width, height and merge items for the
+ * current selection.
+ */
+public final class SheetMenuState {
+    private final Context context;
+    final SheetMenuView menu;
+    final SheetModel model;
+    String unhideRowsLabel;
+    String hideRowsLabel;
+    String unhideColumnsLabel;
+    String hideColumnsLabel;
+    String mergeLabel;
+    String unmergeLabel;
+    private Drawable mergeIcon;
+    private Drawable splitIcon;
+
+    public SheetMenuState(Context context, SheetMenuView menu, SheetModel model) {
+        this.context = context;
+        this.menu = menu;
+        this.model = model;
+        this.loadHideResources();
+        this.loadMergeResources();
+    }
+
+    // Shows the shared column width of the selection, or the mixed value when the widths differ.
+    static void access$000(SheetMenuState state) {
+        Integer prevWidth = null;
+        int mixedWidth = state.model.getMixedWidth();
+        if (state.model.mode != 4) {
+            state.menu.setNumberFormatEnabled(true);
+            ChartModel selection = state.model.selection;
+            SheetViewSettings sheetViewSettings = state.model.getViewSettings();
+            int column = selection.startColumn;
+            Integer currentWidth = null;
+            while (column <= selection.endColumn) {
+                currentWidth = SheetModel.getColumnWidth(sheetViewSettings, column);
+                // Compares Integer references with !=, not their values.
+                if (prevWidth != null && currentWidth != prevWidth) {
+                    state.menu.setNumberFormat(mixedWidth);
+                    return;
+                }
+                column++;
+                prevWidth = currentWidth;
+            }
+            // currentWidth stays null when the selection spans no columns, and the field is then
+            // left alone.
+            if (currentWidth != null) {
+                state.menu.setNumberFormat(currentWidth.intValue());
+            }
+            return;
+        }
+        state.menu.setNumberFormat(mixedWidth);
+        state.menu.setNumberFormatEnabled(false);
+    }
+
+    /**
+     * True when the selection lies fully inside a table part of an XPOISheet; other sheet types
+     * always give false.
+     */
+    public static boolean isInMergedRegion(SheetViewSettings sheet, ChartModel selection) {
+        if (sheet instanceof XPOISheet) {
+            XPOISheet sheet2013 = (XPOISheet) sheet;
+            HashSet<String> tableParts = sheet2013.a_31();
+            if (tableParts != null) {
+                for (String tablePartRef : tableParts) {
+                    XPOITableData tablePart = sheet2013.a(tablePartRef);
+                    if (tablePart != null) {
+                        String rangeAddress = tablePart.a();
+                        if (rangeAddress != null) {
+                            String firstCell = AddressParser.start(rangeAddress);
+                            String lastCell = AddressParser.end(rangeAddress);
+
+                            // Addresses parse one-based, and subtracting one gives the zero-based
+                            // selection coordinates.
+                            int startColumn = AddressParser.column(firstCell) - 1;
+                            int startRow = AddressParser.row(firstCell) - 1;
+                            int endColumn = AddressParser.column(lastCell) - 1;
+                            int endRow = AddressParser.row(lastCell) - 1;
+
+                            ChartModel range = new ChartModel(startColumn, startRow, endColumn, endRow, sheet.getWorkbook().getSheetId(sheet));
+                            if (range.contains(selection)) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    // Shows the shared row height of the selection, or the mixed value when the heights differ.
+    static void access$100(SheetMenuState state) {
+        Integer prevHeight = null;
+        int mixedHeight = state.model.getMixedHeight();
+        if (state.model.mode != 3) {
+            state.menu.setRowHeightEnabled(true);
+            ChartModel selection = state.model.selection;
+            int row = selection.startRow;
+            Integer currentHeight = null;
+            while (row <= selection.endRow) {
+                currentHeight = state.model.getRowHeight(row);
+                // Uses reference comparison, as the width check does.
+                if (prevHeight != null && currentHeight != prevHeight) {
+                    // Reverses the 7/256 scaling; for example 56 gives (56<<8)/7/256.0 = 8.0.
+                    state.menu.setRowHeight((mixedHeight << 8) / 7 / 256.0);
+                    return;
+                }
+                row++;
+                prevHeight = currentHeight;
+            }
+            if (currentHeight != null) {
+                state.menu.setRowHeight((currentHeight.intValue() << 8) / 7 / 256.0);
+            }
+            return;
+        }
+        // Mode 3 disables row height, showing only the mixed value.
+        state.menu.setRowHeight((mixedHeight << 8) / 7 / 256.0);
+        state.menu.setRowHeightEnabled(false);
+    }
+
+    // Chooses the merge or unmerge label for the current selection.
+    static void access$200(SheetMenuState state) {
+        // Works on a copy so the live selection is never changed.
+        ChartModel selection = state.model.selection.copy();
+        int mode = state.model.mode;
+        if (mode != 4 && mode != 3 && !isInMergedRegion(state.model.getViewSettings(), selection)) {
+            if (!selection.isSingleCell()) {
+                if (state.model.isMergeStart(selection.getIndex()) && state.model.getMergeRange(selection.getIndex()).equals(selection)) {
+                    state.menu.setMergeItem(state.unmergeLabel, true);
+                } else {
+                    state.menu.setMergeItem(state.mergeLabel, true);
+                }
+            } else if (state.model.isMergedAt(selection.getIndex())) {
+                state.menu.setMergeItem(state.unmergeLabel, true);
+            } else {
+                // A plain single cell shows the merge label but disabled, as nothing can be
+                // merged.
+                state.menu.setMergeItem(state.mergeLabel, false);
+            }
+        } else {
+            state.menu.setMergeItem(state.mergeLabel, false);
+        }
+    }
+
+    public final void loadMergeResources() {
+        this.mergeLabel = this.context.getResources().getString(ResourceIds.stringId("merge_cells"));
+        this.unmergeLabel = this.context.getResources().getString(ResourceIds.stringId("unmerge_cells"));
+        this.mergeIcon = this.context.getResources().getDrawable(ResourceIds.drawableId("ged_merge_icon"));
+        this.splitIcon = this.context.getResources().getDrawable(ResourceIds.drawableId("ged_split_icon"));
+    }
+
+    /**
+     * With viewMode false, null and blank cells are not editable; merged cells are not editable
+     * either way, and locked cells always are.
+     */
+    public final boolean isCellEditable(CellValue cell, boolean viewMode) {
+        boolean result = true;
+
+        if (cell == null) {
+            if (!viewMode) {
+                result = false;
+            }
+        } else if (!cell.getFormat().isLocked()) {
+            if (this.model.isMergedAt(new CellCoord(cell.getRow(), cell.getColumn(), this.model.getSheetId()))) {
+                result = false;
+            } else if (!viewMode && (cell.getText() == null || cell.getText().trim().length() <= 0)) {
+                result = false;
+            }
+        }
+
+        return result;
+    }
+
+    public final void loadHideResources() {
+        this.hideRowsLabel = this.context.getResources().getString(ResourceIds.stringId("hide_rows"));
+        this.unhideRowsLabel = this.context.getResources().getString(ResourceIds.stringId("unhide_rows"));
+        this.hideColumnsLabel = this.context.getResources().getString(ResourceIds.stringId("hide_columns"));
+        this.unhideColumnsLabel = this.context.getResources().getString(ResourceIds.stringId("unhide_columns"));
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+import com.qo.android.spans.QSStyleSpan;
+
+/**
+ * Rebuilds the whole cell menu on the UI thread; each section reads the current state again.
+ */
+final class SheetMenuUpdater implements Runnable {
+
+    private SheetMenuState state;
+
+    SheetMenuUpdater(SheetMenuState state) {
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        boolean enabled;
+        boolean singleCell;
+        int flags;
+        SheetMenuState sheetMenuState = this.state;
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+        String preString = sheetMenuState.menu.getResources().getString(ResourceIds.stringId("menu_dlg_number_format")) + ": ";
+        stringBuilder.append(preString);
+        // Draws the label prefix gray; flags 17 mark the span exclusive-inclusive.
+        stringBuilder.setSpan(new ForegroundColorSpan(-7829368), 0, preString.length(), 17);
+        int offset = stringBuilder.length();
+        String[] numberFormats = sheetMenuState.menu.getResources().getStringArray(ResourceIds.arrayId("number_formats"));
+        // Type 0 labels the number format when there is no cell data or no format.
+        int cellType = 0;
+        ChartModel selection = sheetMenuState.model.selection;
+        // Arguments go column first, row second, unlike the getCellData calls in the size
+        // controller.
+        CellData cellData = sheetMenuState.model.getCellData(selection.startColumn, selection.startRow, false);
+        if (!(cellData == null || cellData.getFormat() == null)) {
+            String formatCode = cellData.getFormat().getFormatCode();
+            if (sheetMenuState.menu != null) {
+                cellType = CellTypeDetector.detect(formatCode, sheetMenuState.menu.getContext()).type;
+            }
+        }
+        preString = numberFormats[cellType];
+        stringBuilder.append(preString);
+        stringBuilder.setSpan(new QSStyleSpan(1), offset, preString.length() + offset, 17);
+        sheetMenuState.menu.setNumberFormatText(stringBuilder);
+
+        sheetMenuState = this.state;
+        if (sheetMenuState.model.isRowsHidden()) {
+            preString = sheetMenuState.unhideRowsLabel;
+            // 17 and 13 select the item's state for unhide and hide.
+            flags = 17;
+        } else {
+            preString = sheetMenuState.hideRowsLabel;
+            flags = 13;
+        }
+        enabled = sheetMenuState.model.mode != 4;
+        sheetMenuState.menu.setRowsItem(preString, flags, enabled);
+
+        sheetMenuState = this.state;
+        if (sheetMenuState.model.isColumnsHidden()) {
+            preString = sheetMenuState.unhideColumnsLabel;
+            flags = 17;
+        } else {
+            preString = sheetMenuState.hideColumnsLabel;
+            flags = 13;
+        }
+        enabled = sheetMenuState.model.mode != 3;
+        sheetMenuState.menu.setColumnsItem(preString, flags, enabled);
+
+        SheetMenuState.access$000(this.state);
+        SheetMenuState.access$100(this.state);
+
+        sheetMenuState = this.state;
+        SheetMenuView sheetMenuView = sheetMenuState.menu;
+        ChartModel mergedRange = sheetMenuState.model.selection;
+        if (mergedRange.isSingleCell()) {
+            // A locked active cell turns merging off; otherwise editability is judged in view
+            // mode.
+            if (sheetMenuState.model.getActiveCell() == null || sheetMenuState.model.getActiveCell().getFormat() == null || !sheetMenuState.model.getActiveCell().getFormat().isLocked()) {
+                singleCell = sheetMenuState.isCellEditable(sheetMenuState.model.getActiveCell(), true);
+            } else {
+                singleCell = false;
+            }
+        } else {
+            // Multi-cell selections can merge only as a single row in mode 4 or a single column in
+            // mode 3.
+            singleCell = ((sheetMenuState.model.mode == 4 && mergedRange.startRow == mergedRange.endRow) || (sheetMenuState.model.mode == 3 && mergedRange.startColumn == mergedRange.endColumn)) ? true : false;
+        }
+        sheetMenuView.setMergeEnabled(singleCell);
+        // Runs after setMergeEnabled, so the merge item's own enabled flag is the one that stays.
+        SheetMenuState.access$200(this.state);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+
+import com.qo.android.quicksheet.Quicksheet;
+
+/**
+ * Lays out and shows the sheet UI.
+ */
+public final class SheetShowTask implements Runnable {
+    private Quicksheet sheet;
+
+    public SheetShowTask(Quicksheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void run() {
+        // Low memory frees workbook memory and warns before layout.
+        if (Quicksheet.hasLowMemory()) {
+            Quicksheet.getWorkbook(sheet).releaseMemory();
+            sheet.showGraphicsWarning();
+        }
+
+        Quicksheet.isCollaborationEnabled();
+
+        // layout UI components
+        Quicksheet.getSheetView(sheet).layoutView();
+        sheet.updateTitle();
+        Quicksheet.getFormulaBar(sheet).refresh();
+
+        // show necessary UI components
+        Quicksheet.getFxLabelButton(sheet)
+                .setVisibility(View.VISIBLE);
+        Quicksheet.getSheetView(sheet).getInputView()
+                .setVisibility(View.VISIBLE);
+        Quicksheet.getSheetView(sheet).getInputView().requestFocus();
+
+        Quicksheet.getSheetView(sheet).refresh();
+
+        // Readiness is set last, after the final refresh.
+        Quicksheet.markSheetReady(sheet);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+
+import com.qo.android.quicksheet.Quicksheet;
+
+/**
+ * Closes open panels and then commits or opens the formula editor.
+ */
+public final class SheetToolbarClickListener implements View.OnClickListener {
+    private Quicksheet sheet;
+
+    public SheetToolbarClickListener(Quicksheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Quicksheet quicksheet = sheet;
+        // handle formatPanel
+        if (Quicksheet.getFormatPanel(quicksheet).isShowing() && Quicksheet.getFormatPanel(quicksheet).isOpen()) {
+            Quicksheet.getFormatPanel(quicksheet).hide();
+            Quicksheet.markNeedsRefresh(quicksheet);
+        }
+
+        quicksheet.dismissAnyOverlay();
+
+        Quicksheet.commitFormulaFromOutside(quicksheet);
+        // A focused formula editor is committed; otherwise any popup is dismissed and the editor
+        // is opened, or attached if none exists yet.
+        if (Quicksheet.getFormulaEditor(quicksheet) != null
+            && Quicksheet.getFormulaEditor(quicksheet).isFocused()) {
+            Quicksheet.getFormulaEditor(quicksheet).commit();
+        } else {
+            if (Quicksheet.getPopupController(quicksheet) != null) {
+                Quicksheet.getPopupController(quicksheet).dismiss();
+            }
+
+            if (Quicksheet.getFormulaEditor(quicksheet) != null) {
+                Quicksheet.getFormulaEditor(quicksheet).open();
+            } else {
+                Quicksheet.attachFormulaEditorStatic(quicksheet);
+            }
+        }
+    }
+}

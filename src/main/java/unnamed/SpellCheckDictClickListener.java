@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.qo.android.quickword.Quickword;
+
+/**
+ * Opens a single-choice dialog listing spell dictionaries, each with two lines of text, with the
+ * current dictionary preselected.
+ */
+public final class SpellCheckDictClickListener implements View.OnClickListener {
+   final Quickword quickword;
+
+   public SpellCheckDictClickListener(Quickword quickword) {
+      this.quickword = quickword;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      Dialog dialog = AlertDialogBuilderFactory.createBuilder(Quickword.getInstance())
+            .setSingleChoiceItems(new DictionaryAdapter(this.quickword.asContext(), Quickword.listSpellDictionaries(this.quickword), ResourceIds.getLayoutId("list_two_lines_checkable"),
+            new String[]{"name", "legal"}, new int[]{ResourceIds.getId("text1"), ResourceIds.getId("text2")}), this.quickword.spellCheckController.getSelectedIndex(), new DictSelectListener(this))
+            .create();
+      dialog.setTitle(ResourceIds.getStringId("spell_check_select_dict"));
+      dialog.show();
+   }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Process-wide access point to the storage volumes and to account change listeners.
+ */
+public abstract class StorageManager
+{
+    private static StorageManager instance;
+    
+    public abstract ClipboardStore[] getVolumes();
+    
+    public abstract void addListener(final AccountChangeListener p0);
+    
+    public abstract void removeListener(final AccountChangeListener p0);
+    
+    /**
+     * Lazily creates one shared instance; synchronized so concurrent first calls cannot create
+     * two.
+     */
+    public static synchronized StorageManager getInstance(final Context context) {
+        if (StorageManager.instance == null) {
+            StorageManager.instance = new StorageManagerImpl(context);
+        }
+        return StorageManager.instance;
+    }
+}

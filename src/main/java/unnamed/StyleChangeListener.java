@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.qo.android.quickword.PageControl;
+
+/**
+ * Applies a format change from the old style to the new one, to the selection if there is one,
+ * else at the cursor.
+ */
+public final class StyleChangeListener implements TextInputListener2
+{
+    private PageControl control;
+    
+    public StyleChangeListener(final PageControl control) {
+        super();
+        this.control = control;
+    }
+    
+    @Override
+    public final void onFormatChanged(final CharStyle charStyle, final CharStyle charStyle2) {
+        if (this.control.selection.hasSelection()) {
+            this.control.selection.applyStyleChange(charStyle, charStyle2);
+        }
+        else {
+            PageControl.getCursor(this.control).applyStyleChange(charStyle, charStyle2);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Forwards slider events to the owner's style set, doing nothing while it is null.
+ */
+final class TableSliderListener implements SliderListener
+{
+    private ParagraphToolbar owner;
+    TableSliderListener(ParagraphToolbar owner)
+    {
+        this.owner = owner;
+    }
+    
+    public final void onValueCommitted(double value)
+    {
+        if (owner.styleSet != null)
+        {
+            // Committed and in-progress values are applied the same way, narrowed from double to
+            // float.
+            owner.styleSet.setValue((float)value);
+        }
+    }
+
+    public final void onValueChanged(double value)
+    {
+        if (owner.styleSet != null)
+        {
+            owner.styleSet.setValue((float)value);
+        }
+    }
+
+    public final void onAdjustStart()
+    {
+        if (owner.styleSet != null)
+        {
+            // The flag is raised before beginAdjust and cleared after endAdjust, so it covers the
+            // whole adjustment.
+            owner.styleSet.adjusting = true;
+            owner.styleSet.beginAdjust();
+        }
+    }
+
+    public final void onAdjustEnd()
+    {
+        if (owner.styleSet != null)
+        {
+            owner.styleSet.endAdjust();
+            owner.styleSet.adjusting = false;
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lormelio.mx.FileListActivity;
+
+/**
+ * Cancels the passed in task when the dialog is cancelled.
+ */
+public final class TaskCancelListener implements DialogInterface.OnCancelListener {
+    /**
+     * Only the task is used; the activity is stored but never read here.
+     */
+    private FileListActivity activity;
+    private CancellableTask task;
+
+
+    public TaskCancelListener(FileListActivity list, CancellableTask cxl) {
+        this.activity = list;
+        this.task = cxl;
+    }
+
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Dialog cancellation cancels the underlying work.
+        task.cancel();
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * Writes the picked time into the active cell, keeping any date prefix.
+ */
+final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
+   private SheetController host;
+
+   TimeSetHandler(SheetController host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void onTimeSet(TimePicker picker, int hour, int minute) {
+      if (this.host.sheet != null) {
+         // Any failure reading the cell leaves the current text empty.
+         String current = "";
+         try {
+            CellData cell = this.host.sheet.getCell(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column);
+            if (cell != null) {
+               current = cell.getText();
+            } else {
+               current = "";
+            }
+         } catch (Throwable e) {
+         }
+
+         StringBuilder builder = new StringBuilder();
+         // keep a leading date part of the current value
+         if (current.contains(" ")) {
+            // A prefix up to and including the first space is kept only if it has no colon.
+            // Minutes are not zero-padded, so 9:05 becomes "9:5".
+            String datePart = current.substring(0, current.indexOf(32) + 1);
+            if (!datePart.contains(":")) {
+               builder.append(datePart);
+            }
+         }
+
+         builder.append(hour).append(':').append(minute);
+         String text = builder.toString();
+
+         try {
+            this.host.editor.setCellText(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column, text);
+            this.host.screen.getInputBar().setText((CharSequence) text);
+         } catch (Exception e) {
+            Logger.error("DateDialog", e.toString());
+         }
+      }
+   }
+}

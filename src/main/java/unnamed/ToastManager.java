@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Use this class to show only one toast at a time in your app
+ */
+public final class ToastManager {
+    /**
+     * Single shared instance; only one toast exists at a time.
+     */
+    private static ToastManager s = null;
+
+    private static Context previousContext;
+    public Toast t;
+
+    /**
+     * Returns a toast for the given context with given text, reusing the previous
+     * toast if the context is the same
+     * 
+     * @param context
+     * @param text
+     * @return ToastManager
+     */
+    public static synchronized ToastManager showToast(Context context, CharSequence text) {
+        // Contexts are compared by identity; a different context object always creates a new
+        // toast.
+        if (previousContext == context && s != null) {
+            s.t.setText(text);
+            s.t.setDuration(Toast.LENGTH_LONG);
+            return s;
+        }
+
+        previousContext = context;
+        s = new ToastManager(Toast.makeText(context, text, Toast.LENGTH_LONG));
+        return s;
+    }
+
+    private ToastManager(Toast t) {
+        this.t = t;
+    }
+}

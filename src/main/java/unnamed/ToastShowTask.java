@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ToastShowTask implements Runnable {
+    private ToastHelper owner;
+
+    ToastShowTask(ToastHelper toasthelper) {
+        this.owner = toasthelper;
+    }
+
+    @Override
+    public final void run() {
+        ToastHelper toasthelper = this.owner;
+        toasthelper.removeToast();
+        // Gravity 48 is Gravity.TOP; y sets the distance down from the top edge.
+        toasthelper.layoutParams.gravity = 48;
+        toasthelper.layoutParams.alpha = 0.5F;
+        toasthelper.layoutParams.y = toasthelper.yOffset;
+        // Checked again before adding, because adding a view that is still attached throws.
+        if (toasthelper.layout.getParent() != null)
+            toasthelper.windowManager.removeView(toasthelper.layout);
+        toasthelper.windowManager.addView(toasthelper.layout, toasthelper.layoutParams);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.widget.PopupWindow;
+
+/**
+ * Keeps showing2 false after any dismissal, including ones made by the system.
+ */
+final class ToolbarDismissListener implements PopupWindow.OnDismissListener {
+    private PopupToolbar owner;
+
+    ToolbarDismissListener(PopupToolbar owner) {
+        this.owner = owner;
+    }
+
+    public final void onDismiss() {
+        owner.showing2 = false;
+    }
+}

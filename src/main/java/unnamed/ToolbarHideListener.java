@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.qo.android.quickcommon.ui.FloatingToolbar;
+
+/**
+ * Hides the toolbar (INVISIBLE, 4) only after its hide animation ends, so the animation stays
+ * visible.
+ */
+public final class ToolbarHideListener implements Animation.AnimationListener
+{
+    private FloatingToolbar toolbar;
+    
+    public ToolbarHideListener(final FloatingToolbar toolbar) {
+        super();
+        this.toolbar = toolbar;
+    }
+    
+    @Override
+    public final void onAnimationEnd(final Animation animation) {
+        this.toolbar.setVisibility(4);
+        Logger.log("TESTPOINT: Floating toolbar is hidden");
+    }
+    
+    @Override
+    public final void onAnimationRepeat(final Animation animation) {
+    }
+    
+    @Override
+    public final void onAnimationStart(final Animation animation) {
+    }
+}

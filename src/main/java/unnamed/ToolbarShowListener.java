@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.qo.android.quickcommon.ui.FloatingToolbar;
+
+/**
+ * Makes the toolbar visible when its show animation starts, so it is seen animating in.
+ */
+public final class ToolbarShowListener implements Animation.AnimationListener
+{
+    private FloatingToolbar toolbar;
+    
+    public ToolbarShowListener(final FloatingToolbar toolbar) {
+        super();
+        this.toolbar = toolbar;
+    }
+    
+    @Override
+    public final void onAnimationEnd(final Animation animation) {
+        // Logs the visible views and the shown state once the animation has finished.
+        Logger.log("TESTPOINT: List of visible views: " + ViewDump.dump());
+        Logger.log("TESTPOINT: Floating toolbar is shown");
+    }
+    
+    @Override
+    public final void onAnimationRepeat(final Animation animation) {
+    }
+    
+    @Override
+    public final void onAnimationStart(final Animation animation) {
+        this.toolbar.setVisibility(0);
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import com.qo.android.quickpoint.undo.common.Undoable;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+
+/**
+ * Process-wide undo and redo history; the newest step sits at the head of each list.
+ */
+public final class UndoManager
+{
+    private static UndoManager instance;
+
+    public UndoStateListener listener;
+    /**
+     * Set when history is cleared or trimmed, so changes still count once undo entries are gone.
+     */
+    public boolean dirty = false;
+    public boolean recording = true;
+    public LinkedList redoStack = new LinkedList();
+    private HashSet undoableListeners = new HashSet();
+    public LinkedList undoStack = new LinkedList();
+    public long lastChangeTime = 0;
+
+    private UndoManager()
+    {
+    }
+
+    public static UndoManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new UndoManager();
+        }
+        return instance;
+    }
+
+    private void notifyUndoChanged()
+    {
+        if (this.listener != null)
+        {
+            this.listener.onUndoStateChanged(this.undoStack.size() > 0);
+        }
+    }
+
+    private void clearRedo()
+    {
+        this.redoStack.clear();
+        this.updateRedoState();
+        this.markChanged();
+    }
+
+    public final void addListener(UndoableListener listener)
+    {
+        this.undoableListeners.add(listener);
+    }
+
+    public final boolean canRedo()
+    {
+        return !this.redoStack.isEmpty();
+    }
+
+    public final boolean canUndo()
+    {
+        return !this.undoStack.isEmpty();
+    }
+
+    public final void clear()
+    {
+        this.undoStack.clear();
+        this.notifyUndoChanged();
+        this.markChanged();
+        // Clearing redo also resets its listener state and the change time.
+        this.clearRedo();
+
+        this.dirty = true;
+    }
+
+    public final void dispatch(Undoable undoable)
+    {
+        // A null step skips the listener pass but still refreshes undo and redo state.
+        if (undoable != null)
+        {
+            undoable.begin();
+
+            for (Object o : this.undoableListeners)
+            {
+                UndoableListener l = (UndoableListener) o;
+                undoable.notifyListener(l);
+            }
+            undoable.end();
+        }
+
+        this.updateRedoState();
+        this.notifyUndoChanged();
+    }
+
+    public final void execute(Undoable undoable)
+    {
+        undoable.attach(this);
+        this.pushUndo(undoable);
+        // A new action invalidates all redo entries.
+        this.clearRedo();
+    }
+
+    public final boolean hasChanges()
+    {
+        return this.dirty || this.undoStack.size() > 0;
+    }
+
+    public final void markChanged()
+    {
+        this.lastChangeTime = System.currentTimeMillis();
+        Log2.debug("TESTPOINT: undo/redo stack changed." + this.lastChangeTime);
+    }
+
+    public final void pushUndo(Undoable undoable)
+    {
+        undoable.setAction(Undoable.Action.UNDO);
+        // At most 32 undo steps are kept; dropping the oldest one marks the document dirty.
+        if (this.undoStack.size() >= 32)
+        {
+            this.undoStack.removeLast();
+            this.dirty = true;
+        }
+        this.undoStack.addFirst(undoable);
+        this.notifyUndoChanged();
+        this.markChanged();
+    }
+
+    public final void updateRedoState()
+    {
+        if (this.listener != null) this.listener.onRedoStateChanged(this.redoStack.size() > 0);
+    }
+}

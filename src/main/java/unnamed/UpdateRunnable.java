@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Applies a snapshot of undo and redo state on the UI thread.
+ */
+final class UpdateRunnable implements Runnable {
+
+    private QuickSheetToolbox toolbox;
+
+    /**
+     * Values are taken when the runnable is posted, so the newest post wins.
+     */
+    private boolean canUndo, canRedo;
+
+    /**
+     * Only undo and redo are updated; row and column items are not.
+     */
+    public final void run() {
+        // update menu state
+        toolbox.onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_undo"), canUndo);
+        toolbox.onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_redo"), canRedo);
+    }
+
+    /**
+     * One instance is made per post.
+     */
+    UpdateRunnable(QuickSheetToolbox Toolbox, boolean canUndo, boolean canRedo) {
+        toolbox = Toolbox;
+        this.canUndo = canUndo;
+        this.canRedo = canRedo;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.apache.poi.hssf.record.formula.eval.EvaluationException;
+
+final class VarPFunction extends StatisticalFunction {
+    // compute the variance.
+    @Override
+    protected final double compute(double[] values) throws EvaluationException {
+        // An empty set raises a divide-by-zero error instead of computing.
+        if (values.length <= 0) {
+            throw new EvaluationException(ErrorValue.DIV_ZERO);
+        }
+        return IntentUtils.varp(values);
+    }
+}

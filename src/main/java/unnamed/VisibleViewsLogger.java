@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Logs the views currently visible, for test tracing.
+ */
+public final class VisibleViewsLogger implements Runnable {
+	private InsertShapeDialog owner;
+
+	public VisibleViewsLogger(InsertShapeDialog owner) {
+		this.owner = owner;
+    }
+
+	@Override
+	public final void run() {
+		Logger.log("TESTPOINT: List of visible views: " + ViewDump.describeVisibleViews());
+    }
+}
