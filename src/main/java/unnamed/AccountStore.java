@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.net.Uri;
 
@@ -63,14 +64,14 @@ public class AccountStore {
                     if (account != null) {
                         accounts.add(account);
                     } else {
-                        Logger.info(LOG_TAG, "Could not create Account from accounts[" + i + "]");
+                        Logger.getLogger().info(LOG_TAG, "Could not create Account from accounts[" + i + "]");
                     }
                 }
             }
         } catch (IOException e) {
-            Logger.warning(LOG_TAG, "Could read from accounts file " + accountsFile, e);
+            Logger.getLogger().warning(LOG_TAG, "Could read from accounts file " + accountsFile, e);
         } catch (JSONException e) {
-            Logger.warning(LOG_TAG, "Could not parse accounts JSON.", e);
+            Logger.getLogger().warning(LOG_TAG, "Could not parse accounts JSON.", e);
         } finally {
             StreamUtils.closeQuietly(reader);
         }
@@ -87,7 +88,7 @@ public class AccountStore {
                 account = (Account) it.next();
             }
         } catch (JSONException e) {
-            Logger.warning(LOG_TAG, "Could not write to accounts file " + accountsFile, e);
+            Logger.getLogger().warning(LOG_TAG, "Could not write to accounts file " + accountsFile, e);
         }
 
         BufferedWriter writer = null;
@@ -96,7 +97,7 @@ public class AccountStore {
             writer = new BufferedWriter(new FileWriter(accountsFile));
             writer.write(accountsJson.toString());
         } catch (IOException e) {
-            Logger.warning(LOG_TAG, "Could not write to accounts file " + accountsFile, e);
+            Logger.getLogger().warning(LOG_TAG, "Could not write to accounts file " + accountsFile, e);
         } finally {
             StreamUtils.closeQuietly(writer);
         }

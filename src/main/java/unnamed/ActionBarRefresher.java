@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
@@ -23,26 +24,26 @@ public final class ActionBarRefresher implements Runnable {
         final Quicksheet s = h.getSheetViewInstance();
 
         // Editing items are shown only when the app setting is enabled.
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_undo"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_redo"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_add_link"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_edit_link"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_menu_format"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_row_col"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_freeze"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_new"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_undo"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_redo"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_menu_format"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_row_col"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_freeze"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_new"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
         // Save also needs a writable document, while save as stays visible for read-only documents
         // even when editing is disabled.
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_save"), AppSettings.isEnabled() && !MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_save_as"), AppSettings.isEnabled() || MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save"), AppSettings.isEnabled() && !MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save_as"), AppSettings.isEnabled() || MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
 
         // Print is only ever hidden here; its visibility is left untouched when printing is
         // supported.
         if (!PrintSupport.isPrintSupported(s.getApplicationContext())) {
-            h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_print"), View.GONE);
+            h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_print"), View.GONE);
         }
 
-        int pinFavoritesId = ResourceIds.getMenuId("menu_pin_favorites");
+        int pinFavoritesId = ResourceHelper.getMenuId("menu_pin_favorites");
         MemoryUtils.isReadOnly(s.documentUri);
         // Pin to favorites is always hidden here; the pin menu update is posted to run after this
         // pass.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
@@ -42,7 +43,7 @@ public final class ActivityResultLauncher {
         try {
             quickword.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException anfe) {
-            Logger.log("Activity cannot be executed. ", anfe);
+            Logger.getLogger().log("Activity cannot be executed. ", anfe);
             // A failed launch is reported through onCancel and no callback is registered.
             callback.onCancel();
             return;

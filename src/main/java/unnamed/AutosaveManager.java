@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.net.Uri;
 
 import com.qo.android.quickpoint.Quickpoint;
@@ -28,9 +30,9 @@ public final class AutosaveManager {
         String dir;
         boolean saved = false;
         // The dialog ignores keys, so the user cannot dismiss it while the save is running.
-        ThreadProgressDialog progress = new NonCancelableProgressDialog(this.presentation, this.presentation.getString(ResourceIds.getStringId("saving")));
+        ThreadProgressDialog progress = new NonCancelableProgressDialog(this.presentation, this.presentation.getString(ResourceHelper.getStringId("saving")));
         progress.init();
-        progress.setTitle(this.presentation.getString(ResourceIds.getStringId("progress_dlg_autosave_file_title")));
+        progress.setTitle(this.presentation.getString(ResourceHelper.getStringId("progress_dlg_autosave_file_title")));
         File file = null;
         try {
             this.saveStartTime = System.currentTimeMillis();
@@ -61,9 +63,9 @@ public final class AutosaveManager {
             this.presentation.getPresentationModel().setDirty(false);
             saved = true;
         } catch (IOException e) {
-            Logger.debug("Exception during autosave: " + e);
+            Logger.getLogger().debug("Exception during autosave: " + e);
         } catch (RuntimeException e2) {
-            Logger.info("TESTPOINT: autosaving interrupted.");
+            Logger.getLogger().info("TESTPOINT: autosaving interrupted.");
         } finally {
             // These steps run on every path, so the dialog always closes and a leftover temp file
             // is removed.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import java.util.TimerTask;
 
 /**
@@ -19,11 +20,11 @@ public final class AutosaveTask extends TimerTask {
             return;
         }
         String autosaveName = "Autosave-" + this.manager.presentation.documentName;
-        Logger.info("TESTPOINT: start autosaving presentation.");
+        Logger.getLogger().info("TESTPOINT: start autosaving presentation.");
         if (this.manager.autosave(autosaveName)) {
-            Logger.info("TESTPOINT: finish autosaving presentation.");
+            Logger.getLogger().info("TESTPOINT: finish autosaving presentation.");
         } else {
-            Logger.info("TESTPOINT. AutosaveTimerTask: User interrupted autosave.");
+            Logger.getLogger().info("TESTPOINT. AutosaveTimerTask: User interrupted autosave.");
         }
     }
 }

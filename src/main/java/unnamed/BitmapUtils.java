@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -206,7 +207,7 @@ public final class BitmapUtils
 			catch (OutOfMemoryError e)
 			{
 				// Out of memory is logged and null is returned.
-				Logger.logError("db.Util", "Got oom exception ", e);
+				Logger.getLogger().error("db.Util", "Got oom exception ", e);
 			}
 			finally
 			{

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public final class CameraAction extends ContextMenuItem
             // Any failure while preparing the file or starting the camera shows "camera not
             // available".
             Toast.makeText(Quickword.getInstance(),
-                    Quickword.getInstance().getString(ResourceIds.getId("camera_not_available")),
+                    Quickword.getInstance().getString(ResourceHelper.getViewId("camera_not_available")),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ final class CameraResultListener extends ActivityResultCallback
     {
         // A cancelled capture shows the same message as a failed one.
         Toast.makeText(Quickword.getInstance(),
-                Quickword.getInstance().getString(ResourceIds.getId("camera_not_available")),
+                Quickword.getInstance().getString(ResourceHelper.getViewId("camera_not_available")),
                 Toast.LENGTH_SHORT).show();
     }
 

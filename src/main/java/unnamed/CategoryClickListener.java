@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,22 +26,22 @@ final class CategoryClickListener extends BaseCategoryClickListener {
 		// Reset so an earlier pick does not suppress reopening the category list.
 		d.shapeInserted = false;
 		d.categoryDialog = new Dialog(activity);
-		View content = LayoutInflater.from(activity).inflate(ResourceIds.layoutId("dlg_qp_insert_shape"), null);
-		String menuTitle = activity.getResources().getStringArray(ResourceIds.arrayId("insert_shape_categories_titles"))[index];
+		View content = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId("dlg_qp_insert_shape"), null);
+		String menuTitle = activity.getResources().getStringArray(ResourceHelper.getArrayId("insert_shape_categories_titles"))[index];
 		d.categoryDialog.setTitle(menuTitle);
 
-		((ScrollView)content.findViewById(ResourceIds.viewId("scroller"))).addView(IntentUtils.buildShapeView(activity, menuTitle, d.wide, d.buttonWidth, new ShapeClickListener(d)));
+		((ScrollView)content.findViewById(ResourceHelper.getViewId("scroller"))).addView(IntentUtils.buildShapeView(activity, menuTitle, d.wide, d.buttonWidth, new ShapeClickListener(d)));
 
-		Button backButton = (Button)content.findViewById(ResourceIds.viewId("cancel_button"));
+		Button backButton = (Button)content.findViewById(ResourceHelper.getViewId("cancel_button"));
 		// Reuses the cancel button of the shared layout as a back button.
-		backButton.setText(ResourceIds.stringId("format_back"));
+		backButton.setText(ResourceHelper.getStringId("format_back"));
 		backButton.setOnClickListener(new BackClickListener(d));
 		content.setMinimumWidth(d.buttonWidth * 4);
 		d.categoryDialog.setContentView(content);
 		d.categoryDialog.show();
 		// Listener is attached after show but before this dialog is dismissed below.
 		d.categoryDialog.setOnDismissListener(new CategoryDismissListener(d));
-		Logger.log("TESTPOINT: Was open category: " + (Integer)view.getTag());
+		Logger.getLogger().log("TESTPOINT: Was open category: " + (Integer)view.getTag());
 		// Dismissing last lets the owner's dismiss listener see the category dialog already
 		// showing and skip the menu refresh.
 		this.owner.dialog.dismiss();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 import com.qo.android.quickpoint.Quickpoint;
@@ -31,7 +32,7 @@ public final class ChangeImageClickListener implements View.OnClickListener {
         Quickpoint.setPickerInsertFlag(quickpoint, showChangeImage);
 
         // With the flag set the dialog gets the change image title, otherwise a null title.
-        String title = showChangeImage ? quickpoint.getString(ResourceIds.getStringId("change_image"))
+        String title = showChangeImage ? quickpoint.getString(ResourceHelper.getStringId("change_image"))
                 : null;
 
         ImageSourceDialog imageSourceDialog = new ImageSourceDialog(quickpoint, title);

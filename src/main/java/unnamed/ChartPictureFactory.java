@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -99,7 +100,7 @@ public final class ChartPictureFactory {
                 // OutOfMemoryError is not logged, and recording is still ended, so a partial
                 // picture is returned.
                 if (!(error instanceof OutOfMemoryError)) {
-                    Logger.log(error.getMessage(), error);
+                    Logger.getLogger().log(error.getMessage(), error);
                     return null;
                 }
             }
@@ -202,7 +203,7 @@ public final class ChartPictureFactory {
                 
             } catch (Throwable error) {
                 if (!(error instanceof OutOfMemoryError)) {
-                    Logger.log(error.getMessage(), error);
+                    Logger.getLogger().log(error.getMessage(), error);
                 } 
             }
             canvas.restore();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -25,12 +26,12 @@ public final class ChartToolboxDialog extends ChartDialogController
     {
         super(activity);
         activity2 = activity;
-        toolbox = (BaseDragToolbox)activity.findViewById(ResourceIds.getViewId("chart_toolbox_id"));
-        selectChartTab = LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId("chart_tab_select_chart"), null);
+        toolbox = (BaseDragToolbox)activity.findViewById(ResourceHelper.getViewId("chart_toolbox_id"));
+        selectChartTab = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId("chart_tab_select_chart"), null);
         // Tabs are added in order: chart selection first, then properties.
-        toolbox.addTab(activity.getResources().getString(ResourceIds.getStringId("chart_select_chart")), selectChartTab);
-        propertiesTab = LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId("chart_tab_properties"), null);
-        toolbox.addTab(activity.getResources().getString(ResourceIds.getStringId("chart_properties")), propertiesTab);
+        toolbox.addTab(activity.getResources().getString(ResourceHelper.getStringId("chart_select_chart")), selectChartTab);
+        propertiesTab = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId("chart_tab_properties"), null);
+        toolbox.addTab(activity.getResources().getString(ResourceHelper.getStringId("chart_properties")), propertiesTab);
     }
 
     @Override
@@ -69,10 +70,10 @@ public final class ChartToolboxDialog extends ChartDialogController
             ChartTypeItem type = ToolboxManager2.getInstance(activity2).getChartType(chosen);
             if(type != null)
             {
-                Button button = (Button)selectChartTab.findViewById(ResourceIds.getViewId("imageTextBtn"));
-                Drawable drawable = activity2.getResources().getDrawable(ResourceIds.getDrawableId(type.iconKey));
+                Button button = (Button)selectChartTab.findViewById(ResourceHelper.getViewId("imageTextBtn"));
+                Drawable drawable = activity2.getResources().getDrawable(ResourceHelper.getDrawableId(type.iconKey));
                 button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                button.setText(ResourceIds.getStringId(type.titleKey));
+                button.setText(ResourceHelper.getStringId(type.titleKey));
                 button.setOnClickListener(new ChartTypeClickListener(this, type));
             }
             toolbox.expand();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ final class ClearRecentClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View view) {
         AlertDialogBuilderFactory.createBuilder(panel.activity)
-                .setMessage(panel.activity.getResources().getString(ResourceIds.stringId("clear_recent_list_request")))
+                .setMessage(panel.activity.getResources().getString(ResourceHelper.getStringId("clear_recent_list_request")))
                 .setPositiveButton(android.R.string.yes, new RecentClearConfirmListener(panel))
                 .setNegativeButton(android.R.string.no, new DismissClickListener2(panel))
                 .create()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 /**
@@ -26,15 +27,15 @@ final class ClickListener implements View.OnClickListener {
         	toolbox.listener.onItemSelected(itemId);
 		
         // Undo and redo keep the toolbar open and refresh their own enabled state.
-        if(itemId == ResourceIds.getMenuId("menu_quicksheet_undo") || 
-           itemId == ResourceIds.getMenuId("menu_quicksheet_redo")) {
+        if(itemId == ResourceHelper.getMenuId("menu_quicksheet_undo") || 
+           itemId == ResourceHelper.getMenuId("menu_quicksheet_redo")) {
         	toolbox.longPressing = true;
             // reflect the action in the undo/redo state
             toolbox.onAction();
         }
         else
         	//dismiss unless a cell is being edited or find was chosen
-        	if (!toolbox.editingCell && itemId != ResourceIds.getMenuId("menu_quicksheet_find")) {
+        	if (!toolbox.editingCell && itemId != ResourceHelper.getMenuId("menu_quicksheet_find")) {
             // Find and any click while editing a cell leave the toolbar open.
             toolbox.dismiss2() ;  
         	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.DialogInterface;
 
 import com.qo.android.am.pdflib.app.CommentsScreen;
@@ -32,13 +33,13 @@ public final class CommentDeleteListener implements DialogInterface.OnClickListe
             int count = CommentsScreen.getComments().size();
             // The count message is no comments for zero, one comment for one, and otherwise the
             // count in the found text.
-            String foundMsg = count == 0 ? screen.getResources().getString(ResourceIds.getId("cer_misc_no_comments")) : count == 1 ? screen.getResources().getString(ResourceIds.getId("cer_misc_one_comment")) : IntentUtils.formatString(screen, "cer_misc_comments_found", "%1", Integer.toString(count));
+            String foundMsg = count == 0 ? screen.getResources().getString(ResourceHelper.getViewId("cer_misc_no_comments")) : count == 1 ? screen.getResources().getString(ResourceHelper.getViewId("cer_misc_one_comment")) : IntentUtils.formatString(screen, "cer_misc_comments_found", "%1", Integer.toString(count));
             CommentsScreen.getCountView(screen).setText(foundMsg);
         }
         catch(Exception e)
         {
             IntentUtils.showErrorToast(screen.getBaseContext(), 
-                                       ResourceIds.getId("cer_err_operation_failed"), 
+                                       ResourceHelper.getViewId("cer_err_operation_failed"), 
                                        false);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -25,20 +26,20 @@ final class ContextMenuClickListener implements DialogInterface.OnClickListener 
 		String menuItem = mItems[arg1];
 		// Compares strings, not the index, so a missing or renamed resource makes the item do
 		// nothing.
-		if (menuItem.equals(context.getString(ResourceIds.getStringId("StopSelectingText")))) {
+		if (menuItem.equals(context.getString(ResourceHelper.getStringId("StopSelectingText")))) {
 			owner.endSelection();
-		} else if (menuItem.equals(context.getString(ResourceIds.getStringId("menu_dlg_cut")))) {
+		} else if (menuItem.equals(context.getString(ResourceHelper.getStringId("menu_dlg_cut")))) {
 			owner.cutSelection();
-		} else if (menuItem.equals(context.getString(ResourceIds.getStringId("menu_dlg_copy")))) {
+		} else if (menuItem.equals(context.getString(ResourceHelper.getStringId("menu_dlg_copy")))) {
 			owner.copySelection();
-		} else if (menuItem.equals(context.getString(ResourceIds.getStringId("menu_dlg_paste")))) {
+		} else if (menuItem.equals(context.getString(ResourceHelper.getStringId("menu_dlg_paste")))) {
 			owner.replaceWithClipboard();
-		} else if (menuItem.equals(context.getString(ResourceIds.getStringId("undo")))) {
+		} else if (menuItem.equals(context.getString(ResourceHelper.getStringId("undo")))) {
 			// The selection is ended before undo or redo so no stale selection remains over
 			// changed text.
 			owner.endSelection();
 			Quickword.getUndoManager().undo();
-		} else if (menuItem.equals(context.getString(ResourceIds.getStringId("redo")))) {
+		} else if (menuItem.equals(context.getString(ResourceHelper.getStringId("redo")))) {
 			owner.endSelection();
 			Quickword.getUndoManager().redo();
 	   	}

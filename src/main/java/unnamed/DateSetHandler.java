@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
@@ -23,7 +24,7 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
          this.host.editor.setCellText(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column, date);
          this.host.screen.getInputBar().setText((CharSequence) date);
       } catch (Exception e) {
-         Logger.error("DateDialog", e.toString());
+         Logger.getLogger().error("DateDialog", e.toString());
       }
 
    }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +15,7 @@ public class DeleteSlideDialog {
         DeleteSlideDialogListener listener = new DeleteSlideDialogListener(this, (byte) 0);
         // OK goes to the caller's listener; Cancel and the back button both go to the same
         // listener, which calls onDismissed.
-        this.dialog = new AlertDialog.Builder(context).setTitle(android.R.string.dialog_alert_title).setMessage(context.getString(ResourceIds.getStringId("Do_you_want_to_delete_slide"), Integer.valueOf(activeSlideIndex))).setPositiveButton(android.R.string.ok, confirmListener).setNegativeButton(ResourceIds.getStringId("format_cancel"), listener).setOnCancelListener(listener).create();
+        this.dialog = new AlertDialog.Builder(context).setTitle(android.R.string.dialog_alert_title).setMessage(context.getString(ResourceHelper.getStringId("Do_you_want_to_delete_slide"), Integer.valueOf(activeSlideIndex))).setPositiveButton(android.R.string.ok, confirmListener).setNegativeButton(ResourceHelper.getStringId("format_cancel"), listener).setOnCancelListener(listener).create();
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Dialog;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -23,17 +24,17 @@ public final class EditTextDialog {
         // turn it back on.
         presentation.setFilmListenerEnabled(false);
         LayoutInflater inflater = LayoutInflater.from(presentation);
-        View dlgEdit = inflater.inflate(ResourceIds.getLayoutId("dlg_qp_edit"), null);
-        EditText editText = (EditText) dlgEdit.findViewById(ResourceIds.getViewId("edit_text"));
+        View dlgEdit = inflater.inflate(ResourceHelper.getLayoutId("dlg_qp_edit"), null);
+        EditText editText = (EditText) dlgEdit.findViewById(ResourceHelper.getViewId("edit_text"));
         // 1 is ANTI_ALIAS_FLAG and 128 is SUBPIXEL_TEXT_FLAG on Paint.
         editText.setPaintFlags(1 | 128);
         Editable editable = adapter.getEditable();
         editText.setText(editable);
         // Puts the cursor at the end of the current text.
         editText.setSelection(editable.length());
-        this.saveButton = (Button) dlgEdit.findViewById(ResourceIds.getViewId("save_button"));
-        this.cancelButton = (Button) dlgEdit.findViewById(ResourceIds.getViewId("cancel_button"));
-        this.cancelButton.setText(ResourceIds.getStringId("format_cancel"));
+        this.saveButton = (Button) dlgEdit.findViewById(ResourceHelper.getViewId("save_button"));
+        this.cancelButton = (Button) dlgEdit.findViewById(ResourceHelper.getViewId("cancel_button"));
+        this.cancelButton.setText(ResourceHelper.getStringId("format_cancel"));
         if (readOnly) {
             editText.setCursorVisible(false);
             editText.setFocusable(false);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -31,7 +33,7 @@ import org.apache.poi.xwpf.usermodel.XParagraphProperties;
 import org.apache.poi.xwpf.usermodel.XSectionProperties;
 
 public class EditorInputHandler implements TextInputListener2 {
-    private static final Logger2 LOG = Logger2.getLogger(EditorInputHandler.class);
+    private static final Logger LOG = Logger.getLogger(EditorInputHandler.class);
 
     private static ComposingListener NO_OP_WATCHER = new NoOpWatcher();
 
@@ -74,7 +76,7 @@ public class EditorInputHandler implements TextInputListener2 {
     }
 
     private String localize(String string) {
-        return pageControl.getContext().getString(ResourceIds.getStringId(string));
+        return pageControl.getContext().getString(ResourceHelper.getStringId(string));
     }
 
     static void showEncodingDialog(EditorInputHandler handler) {
@@ -86,7 +88,7 @@ public class EditorInputHandler implements TextInputListener2 {
             names[index] = charset.name();
             index++;
         }
-        String title = handler.pageControl.getContext().getString(ResourceIds.getStringId("change_encoding"));
+        String title = handler.pageControl.getContext().getString(ResourceHelper.getStringId("change_encoding"));
         String current = Quickword.getInstance().getDocumentSettings().encoding.name();
         // Preselect the current encoding, or the first entry if it is not listed
         int selected = 0;
@@ -110,7 +112,7 @@ public class EditorInputHandler implements TextInputListener2 {
         if (!getCursor().equals(newCursor)) {
             setCursor(newCursor);
             pageControl.scrollToCursor();
-            Logger.log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
+            Logger.getLogger().log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
                 "] in paragraph (" + newCursor.getPathIndex(0) + ")");
         }
     }
@@ -137,13 +139,13 @@ public class EditorInputHandler implements TextInputListener2 {
         if (!getCursor().equals(newCursor)) {
             setCursor(newCursor);
             pageControl.scrollToCursor();
-            Logger.log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
+            Logger.getLogger().log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
                 "] in paragraph (" + newCursor.getPathIndex(0) + ")");
         } else
             if (down) {
-                Logger.log("TESTPOINT Bottom of the document is reached - editor");
+                Logger.getLogger().log("TESTPOINT Bottom of the document is reached - editor");
             } else {
-                Logger.log("TESTPOINT Top of the document is reached - editor");
+                Logger.getLogger().log("TESTPOINT Top of the document is reached - editor");
             }
     }
 
@@ -194,7 +196,7 @@ public class EditorInputHandler implements TextInputListener2 {
             setCursor(cursor);
             pageControl.scrollToCursor();
             pageControl.postInvalidate();
-            Logger.log("TESTPOINT: Paragraphs at cursor are merged");
+            Logger.getLogger().log("TESTPOINT: Paragraphs at cursor are merged");
 
             return true;
         } else {
@@ -346,7 +348,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 buf.load(props);
             }
             catch (IOException ioe) {
-                Logger.logError(ioe);
+                Logger.getLogger().log(ioe);
             }
             if (buf.getParagraphCount() == 0) {
                 pasteInProgress = false;
@@ -447,7 +449,7 @@ public class EditorInputHandler implements TextInputListener2 {
             pasteInProgress = false;
             updateSavedState(true);
             pageControl.getDocumentLayout().endEdit();
-            Logger.log("TESTPOINT: paste is completed");
+            Logger.getLogger().log("TESTPOINT: paste is completed");
         }
     }
 
@@ -786,7 +788,7 @@ public class EditorInputHandler implements TextInputListener2 {
                     strActions = strActions + shortResourceName;
                 }
                 strActions = strActions + "]";
-                Logger.log("TESTPOINT: Long-press menu appears" + strActions);
+                Logger.getLogger().log("TESTPOINT: Long-press menu appears" + strActions);
                 return true;
             }
         return false;
@@ -852,7 +854,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 TextPosition2 newCursor = ParagraphLookup.lineEnd(getCursor(), pageControl);
                 setCursor(newCursor);
                 pageControl.scrollToCursor();
-                Logger.log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
+                Logger.getLogger().log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
                     "] in paragraph (" + newCursor.getPathIndex(0) + ")");
                 return true;
 
@@ -996,7 +998,7 @@ public class EditorInputHandler implements TextInputListener2 {
         pendingFormat = charStyle;
         pageControl.scrollToCursor();
         pageControl.postInvalidate();
-        Logger.log("TESTPOINT: Paragraph is split in two");
+        Logger.getLogger().log("TESTPOINT: Paragraph is split in two");
 
         return true;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -19,11 +20,11 @@ public final class EncodingAlertDialog {
 
         // String to set the list items
         String[] encodingList = {
-            activity.getString(ResourceIds.string("Discard")),
-            activity.getString(ResourceIds.string("SaveAs")),
-            activity.getString(ResourceIds.string("format_cancel")) };
+            activity.getString(ResourceHelper.getStringId("Discard")),
+            activity.getString(ResourceHelper.getStringId("SaveAs")),
+            activity.getString(ResourceHelper.getStringId("format_cancel")) };
 
-        int title = ResourceIds.layout("qw_encoding_alert_title");
+        int title = ResourceHelper.getLayoutId("qw_encoding_alert_title");
         LayoutInflater inflater = LayoutInflater.from(activity);
         View alert_title = inflater.inflate(title, null);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.DialogInterface;
 
 import com.qo.android.quickcommon.OfficeActivity;
@@ -45,7 +46,7 @@ final class EncodingChoiceListener implements DialogInterface.OnClickListener {
     private void saveAs() {
         // Marks the pending action with type 4 before starting save-as.
         activity.getPendingAction().type = 4;
-        activity.handleOptionsItem(ResourceIds.menu("menu_quickword_save_as"));
+        activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickword_save_as"));
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -81,7 +83,7 @@ public class ErrorDialogs {
                     new SkipClickListener(actions));
         }
         // Cancel is always present, whatever the error.
-        builder.setNegativeButton(ResourceIds.getId("format_cancel"),
+        builder.setNegativeButton(ResourceHelper.getViewId("format_cancel"),
                 new CancelClickListener2(actions));
         // Overwrite is checked first, so it takes the single positive slot if both flags were ever
         // true.
@@ -272,7 +274,7 @@ public class ErrorDialogs {
 
                     // Unmapped codes keep defaultString and are only logged.
                     default:
-                        Logger.d("Got unmapped MxServerException: " + mxse);
+                        Logger.getLogger().debug("Got unmapped MxServerException: " + mxse);
                 }
             }
         }

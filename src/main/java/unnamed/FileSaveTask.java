@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
@@ -50,10 +51,10 @@ public abstract class FileSaveTask {
 		cancelled = false;
 		saveAs = (MemoryUtils.isTempUri(this.uri) || som);
 		SaveTaskWorker runnable = new SaveTaskWorker(this, saveAs);
-		String saving = this.activity.getString(ResourceIds.getId("saving"));
+		String saving = this.activity.getString(ResourceHelper.getViewId("saving"));
 		Thread thread = new Thread(new SaveRunnable(this, runnable));
 		this.progressDialog = new ThreadProgressDialog(this.activity, saving, thread);
-		String dialogTitle = this.activity.getString(ResourceIds.getId("progress_dlg_save_file_title"));
+		String dialogTitle = this.activity.getString(ResourceHelper.getViewId("progress_dlg_save_file_title"));
 		this.progressDialog.setTitle(dialogTitle);
 		SaveCancelListener cancelListener = new SaveCancelListener(this);
 		this.progressDialog.setOnCancelListener(cancelListener);

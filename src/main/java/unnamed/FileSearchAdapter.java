@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 			} catch (Exception ex) {
 				// Any failure in starting the load falls back to the default icon instead of
 				// leaving the row blank.
-				Logger.error("Cannot get fs icon", ex);
+				Logger.getLogger().error("Cannot get fs icon", ex);
 				iconView.showFallbackIcon();
 			}
 		}

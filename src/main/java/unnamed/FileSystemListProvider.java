@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.net.Uri;
 
@@ -33,7 +34,7 @@ public final class FileSystemListProvider implements FileSystemProvider {
 			List<MountedVolume> mountedVolumes = storageDetector.getMountedVolumes();
 			for (MountedVolume volume : mountedVolumes) {
 				Uri root = Uri.fromFile(new File(volume.path));
-				volumes.add(new ClipboardStore(context, root, ResourceIds.getStringId(volume.labelKey), ResourceIds.getDrawableId(volume.iconName), volume.readOnly));
+				volumes.add(new ClipboardStore(context, root, ResourceHelper.getStringId(volume.labelKey), ResourceHelper.getDrawableId(volume.iconName), volume.readOnly));
 			}
 		}
 		else {
@@ -58,7 +59,7 @@ public final class FileSystemListProvider implements FileSystemProvider {
 								Uri rootUri = Uri.fromFile(new File(volume));
 								// Each mounted storage overwrites the app-wide clipboard store, so
 								// it ends up holding the last one added.
-								MxApplication.setClipboardStore(this.app, new ClipboardStore(context, rootUri, ResourceIds.getStringId(isExternal ? "text_sd_card" : "text_internal_storage"), ResourceIds.getDrawableId(isExternal ? "sd_card" : "ic_thb_device"), true));
+								MxApplication.setClipboardStore(this.app, new ClipboardStore(context, rootUri, ResourceHelper.getStringId(isExternal ? "text_sd_card" : "text_internal_storage"), ResourceHelper.getDrawableId(isExternal ? "sd_card" : "ic_thb_device"), true));
 								volumes.add(MxApplication.getClipboardStore(this.app));
 							}
 						}

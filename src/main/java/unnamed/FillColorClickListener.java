@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.view.View;
 
 import org.apache.poi.xslf.usermodel.AbstractShape;
@@ -30,6 +31,6 @@ final class FillColorClickListener implements View.OnClickListener {
 			shapePanel.colorPickerHost.show();
 		}
 
-		Logger.log("TESTPOINT: Font Color dialog is opened [" + currentColor + "]");
+		Logger.getLogger().log("TESTPOINT: Font Color dialog is opened [" + currentColor + "]");
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.net.Uri;
 
@@ -34,7 +35,7 @@ public final class FolderOpenCallback implements ListingCallback {
         this.progressDialog.dismiss();
         // A cancellation was requested by the user, so it is neither logged nor reported.
         if (!(error instanceof CancellationException)) {
-            Logger.logException(FileListActivity.getTag2(), "Could not find a parent for uri=" + this.uri, error);
+            Logger.getLogger().error(FileListActivity.getTag2(), "Could not find a parent for uri=" + this.uri, error);
             String defaultMsg = this.activity.getString(R.string.error_could_not_find_parent);
             ErrorDialogs.showErrorDialog(this.activity, error, defaultMsg, new NotFoundDismissListener(this, error));
         }

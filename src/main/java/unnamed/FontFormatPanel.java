@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public final class FontFormatPanel implements ColorSelectionListener {
         final ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(layoutParams);
         inflatePanel();
-        fontSizes = context.getResources().getStringArray(ResourceIds.arrayId("font_sizes"));
+        fontSizes = context.getResources().getStringArray(ResourceHelper.getArrayId("font_sizes"));
     }
 
     /**
@@ -78,13 +79,13 @@ public final class FontFormatPanel implements ColorSelectionListener {
 
     protected final void inflatePanel() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        panelView = inflater.inflate(ResourceIds.layoutId("tab_sm_font_format"), null);
+        panelView = inflater.inflate(ResourceHelper.getLayoutId("tab_sm_font_format"), null);
         final ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         panelView.setLayoutParams(layoutParams);
-        boldButton = (CheckableImageButton) panelView.findViewById(ResourceIds.viewId("button_font_bold"));
-        italicButton = (CheckableImageButton) panelView.findViewById(ResourceIds.viewId("button_font_italic"));
-        underlineButton = (CheckableImageButton) panelView.findViewById(ResourceIds.viewId("button_font_underline"));
-        strikeButton = (CheckableImageButton) panelView.findViewById(ResourceIds.viewId("button_font_striketrough"));
+        boldButton = (CheckableImageButton) panelView.findViewById(ResourceHelper.getViewId("button_font_bold"));
+        italicButton = (CheckableImageButton) panelView.findViewById(ResourceHelper.getViewId("button_font_italic"));
+        underlineButton = (CheckableImageButton) panelView.findViewById(ResourceHelper.getViewId("button_font_underline"));
+        strikeButton = (CheckableImageButton) panelView.findViewById(ResourceHelper.getViewId("button_font_striketrough"));
         // The strike button is hidden here even before the flag check, which then sets its
         // visibility again from bit 32.
         strikeButton.setVisibility(View.GONE);
@@ -92,11 +93,11 @@ public final class FontFormatPanel implements ColorSelectionListener {
         italicButton.setOnClickListener(new FontItalicClickListener(this));
         underlineButton.setOnClickListener(new FontUnderlineClickListener(this));
         strikeButton.setOnClickListener(new FontStrikeClickListener(this));
-        fontNameButton = (Button) panelView.findViewById(ResourceIds.viewId("button_font_name"));
+        fontNameButton = (Button) panelView.findViewById(ResourceHelper.getViewId("button_font_name"));
         fontNameButton.setOnClickListener(new FontNameClickListener(this));
-        fontSizeButton = (Button) panelView.findViewById(ResourceIds.viewId("button_font_size"));
+        fontSizeButton = (Button) panelView.findViewById(ResourceHelper.getViewId("button_font_size"));
         fontSizeButton.setOnClickListener(new FontSizeClickListener(this));
-        colorButton = (FontColorButton) panelView.findViewById(ResourceIds.viewId("button_font_color"));
+        colorButton = (FontColorButton) panelView.findViewById(ResourceHelper.getViewId("button_font_color"));
         colorButton.setOnClickListener(new EditorColorClickListener(this));
         setViewVisible(fontNameButton, flags & 1);
         setViewVisible(fontSizeButton, flags & 2);
@@ -105,12 +106,12 @@ public final class FontFormatPanel implements ColorSelectionListener {
         setViewVisible(underlineButton, flags & 16);
         setViewVisible(strikeButton, flags & 32);
         setViewVisible(colorButton, flags & 64);
-        setViewVisible(panelView.findViewById(ResourceIds.viewId("button_font_superscript")), flags & 128);
-        setViewVisible(panelView.findViewById(ResourceIds.viewId("button_font_subscript")), flags & 256);
-        setViewVisible(panelView.findViewById(ResourceIds.viewId("button_font_highlight")), flags & 512);
-        setViewVisible(panelView.findViewById(ResourceIds.viewId("label_font_highlight")), flags & 512);
-        setViewVisible(panelView.findViewById(ResourceIds.viewId("separator_font_highlight")), flags & 512);
-        setViewVisible(panelView.findViewById(ResourceIds.viewId("button_font_no_fill")), flags & 1024);
+        setViewVisible(panelView.findViewById(ResourceHelper.getViewId("button_font_superscript")), flags & 128);
+        setViewVisible(panelView.findViewById(ResourceHelper.getViewId("button_font_subscript")), flags & 256);
+        setViewVisible(panelView.findViewById(ResourceHelper.getViewId("button_font_highlight")), flags & 512);
+        setViewVisible(panelView.findViewById(ResourceHelper.getViewId("label_font_highlight")), flags & 512);
+        setViewVisible(panelView.findViewById(ResourceHelper.getViewId("separator_font_highlight")), flags & 512);
+        setViewVisible(panelView.findViewById(ResourceHelper.getViewId("button_font_no_fill")), flags & 1024);
         // Re-inflating rebinds any attributes already held; with none, the controls start
         // disabled.
         if (attributes != null) {

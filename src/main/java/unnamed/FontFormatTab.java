@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ public final class FontFormatTab extends BaseFormatPanel {
     @Override
     protected final View createContentView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(ResourceIds.getLayoutId("tab_sm_font_format"), null);
+        View view = inflater.inflate(ResourceHelper.getLayoutId("tab_sm_font_format"), null);
         // -1 is MATCH_PARENT for both width and height.
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         return view;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -42,7 +43,7 @@ final class FontNameClickListener implements View.OnClickListener {
 		
 		int selectedFont = panel.fontNameButton.getText().equals("") ? -1 : currentIndex;
 		builder.setSingleChoiceItems(adapter, selectedFont, new FontNameSelectListener(this, names)).show();
-		Logger.log((new StringBuilder("TESTPOINT: Font Face dialog is opened [")).append(panel.fontNameButton.getText()).append("]").toString());
+		Logger.getLogger().log((new StringBuilder("TESTPOINT: Font Face dialog is opened [")).append(panel.fontNameButton.getText()).append("]").toString());
 	}
 
 }

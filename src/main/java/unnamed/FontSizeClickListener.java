@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -65,7 +66,7 @@ final class FontSizeClickListener implements View.OnClickListener {
 		
 		int selectedItem = panel.fontSizeButton.getText().equals("") ? -1 : currentIndex;
 		builder.setSingleChoiceItems(adapter, selectedItem, new FontSizeSelectListener(this)).show();
-		Logger.log((new StringBuilder("TESTPOINT: Font Size dialog is opened [")).append(panel.fontSizeButton.getText()).append("]").toString());
+		Logger.getLogger().log((new StringBuilder("TESTPOINT: Font Size dialog is opened [")).append(panel.fontSizeButton.getText()).append("]").toString());
 	}
 
 }

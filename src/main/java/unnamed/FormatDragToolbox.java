@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
 
@@ -23,7 +24,7 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
     protected final ToolboxListener createTabContainer() {
         // Reached through the tab container's creation, so the toolbox exists before the tab
         // methods use it.
-        this.toolbox = (BaseDragToolbox) this.activity.findViewById(ResourceIds.viewId("drag_toolbox_base_id"));
+        this.toolbox = (BaseDragToolbox) this.activity.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
         // 4 is View.INVISIBLE, so the toolbox stays hidden until shown.
         this.toolbox.setVisibility(4);
         this.toolbox.setHost((DragToolboxHost) this);
@@ -112,12 +113,12 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
     protected final void initTabs() {
         // Does nothing until the container has set up the toolbox.
         if (this.toolbox != null) {
-            String labelColor = this.activity.getString(ResourceIds.stringId("tbl_toolbox_font"));
-            String labelBorder = this.activity.getString(ResourceIds.stringId("menu_dlg_alignment"));
+            String labelColor = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
+            String labelBorder = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
             // The alignment and border label names are swapped, but each reaches the intended tab
             // index.
-            String labelAlignment = this.activity.getString(ResourceIds.stringId("menu_qs_border_format"));
-            String labelCell = this.activity.getString(ResourceIds.stringId("menu_qs_cell"));
+            String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
+            String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
             this.fontTabIndex = this.toolbox.addTab(labelColor, this.fontTab.listener);
             this.colorTabIndex = this.toolbox.addTab(labelBorder, this.colorTab.listener);
             this.spacingTabIndex = this.toolbox.addTab(labelAlignment, this.spacingTab.listener);
@@ -128,10 +129,10 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
     @Override
     protected final void setupListeners() {
         // Loads the same labels as initTabs, in the same order, so indices keep their labels.
-        String labelColor = this.activity.getString(ResourceIds.stringId("tbl_toolbox_font"));
-        String labelBorder = this.activity.getString(ResourceIds.stringId("menu_dlg_alignment"));
-        String labelAlignment = this.activity.getString(ResourceIds.stringId("menu_qs_border_format"));
-        String labelCell = this.activity.getString(ResourceIds.stringId("menu_qs_cell"));
+        String labelColor = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
+        String labelBorder = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
+        String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
+        String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
         this.toolbox.updateTab(labelColor, this.fontTabIndex);
         this.toolbox.updateTab(labelBorder, this.colorTabIndex);
         this.toolbox.updateTab(labelAlignment, this.spacingTabIndex);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+
 /**
  * Updates the format menu items depending on sheet editing state.
  */
@@ -13,7 +15,7 @@ public final class FormatMenuUpdater implements Runnable {
     @Override
     public final void run() {
         final HostActivity h = host;
-        int formatId = ResourceIds.getMenuId("menu_quicksheet_format");
+        int formatId = ResourceHelper.getMenuId("menu_quicksheet_format");
         // The format item is enabled only when the sheet is ready and no cell editor is active;
         // both menu entries use the same rule.
         boolean stateVisible = h.getSheetViewInstance().isSheetReady()
@@ -21,7 +23,7 @@ public final class FormatMenuUpdater implements Runnable {
         h.mActionBar.setItemEnabled(formatId, stateVisible);
         // The overflow menu copy of the format item gets the same enabled state so the two never
         // disagree.
-        int menuFormatId = ResourceIds.getMenuId("menu_quicksheet_menu_format");
+        int menuFormatId = ResourceHelper.getMenuId("menu_quicksheet_menu_format");
         boolean menuFormatVisible = h.getSheetViewInstance().isSheetReady()
                 && !h.getSheetViewInstance().getCurrentSheetView().getEditor().isEditing();
         h.mActionBar.setItemEnabled(menuFormatId, menuFormatVisible);

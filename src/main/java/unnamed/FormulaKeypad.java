@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.text.Selection;
 import android.view.View;
 import android.widget.Button;
@@ -21,28 +22,28 @@ public final class FormulaKeypad {
     public FormulaKeypad(Quicksheet qs, EditTextTarget editTextTarget) {
         this.sheet = qs;
         this.target = editTextTarget;
-        this.replacePanel = (ReplacePanel) this.sheet.findViewById(ResourceIds.id("replacePanel"));
+        this.replacePanel = (ReplacePanel) this.sheet.findViewById(ResourceHelper.getViewId("replacePanel"));
         this.replacePanel.setVisibility(View.GONE);
         // The replace panel gets the sheet only when it is a QuicksheetScreen.
         if (this.sheet instanceof QuicksheetScreen)
             this.replacePanel.setSheet(this.sheet);
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_plus"))).setOnClickListener(
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_plus"))).setOnClickListener(
                 new PlusButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_minus")))
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_minus")))
                 .setOnClickListener(new MinusButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_divide"))).setOnClickListener(
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_divide"))).setOnClickListener(
                 new DivideButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_multiply")))
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_multiply")))
                 .setOnClickListener(new MultiplyButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_comma")))
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_comma")))
                 .setOnClickListener(new CommaButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_dollar")))
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_dollar")))
                 .setOnClickListener(new DollarButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_exclam")))
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_exclam")))
                 .setOnClickListener(new ExclamButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_colon"))).setOnClickListener(
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_colon"))).setOnClickListener(
                 new ColonButtonListener(this));
-        ((Button) this.sheet.findViewById(ResourceIds.id("button_backspace")))
+        ((Button) this.sheet.findViewById(ResourceHelper.getViewId("button_backspace")))
                 .setOnClickListener(new BackspaceButtonListener(this));
     }
 

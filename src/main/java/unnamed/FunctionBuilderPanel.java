@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
     public FunctionBuilderPanel(Quicksheet activity) {
         LayoutInflater inflater = (LayoutInflater)
                 activity.getSystemService("layout_inflater");
-        int layoutId = ResourceIds.layoutId("qs_fx_builder");
+        int layoutId = ResourceHelper.getLayoutId("qs_fx_builder");
         this.rootView = (LinearLayout) inflater.inflate(layoutId, (ViewGroup) null);
 
         if (FeatureFlags.isEnabled()) {
@@ -64,33 +65,33 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         this.functionRegistry = FunctionRegistry.getInstance(activity);
 
         // The localized name replaces the registry's all-group name so showGroup can match it.
-        if (ResourceIds.stringId("fx_bld_all") != -1) {
-            this.functionRegistry.allGroupName = activity.getString(ResourceIds.stringId("fx_bld_all"));
+        if (ResourceHelper.getStringId("fx_bld_all") != -1) {
+            this.functionRegistry.allGroupName = activity.getString(ResourceHelper.getStringId("fx_bld_all"));
         }
 
         this.recentStore = new RecentFunctionsStore(this, activity);
 
         popup.attach(this.rootView);
         this.rootView.setOnTouchListener(new BuilderTouchListener(this));
-        this.listView = (ListView) this.rootView.findViewById(ResourceIds.viewId("listViewSelected"));
+        this.listView = (ListView) this.rootView.findViewById(ResourceHelper.getViewId("listViewSelected"));
         this.listView.setTextFilterEnabled(false);
         this.listView.setFocusable(true);
         this.listView.setFocusableInTouchMode(true);
         this.listView.setOnKeyListener(new ListKeyListener(this));
-        this.titleView = (TextView) this.rootView.findViewById(ResourceIds.viewId("titleText"));
-        this.descriptionView = (EditText) this.rootView.findViewById(ResourceIds.viewId("editTextDiscription"));
-        this.searchBox = (EditText) this.rootView.findViewById(ResourceIds.viewId("editTextSearch"));
+        this.titleView = (TextView) this.rootView.findViewById(ResourceHelper.getViewId("titleText"));
+        this.descriptionView = (EditText) this.rootView.findViewById(ResourceHelper.getViewId("editTextDiscription"));
+        this.searchBox = (EditText) this.rootView.findViewById(ResourceHelper.getViewId("editTextSearch"));
         this.searchBox.addTextChangedListener(this);
         this.searchBox.setOnKeyListener(new SearchKeyListener(this));
-        this.backButton = (Button) this.rootView.findViewById(ResourceIds.viewId("button_back"));
+        this.backButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_back"));
         this.backButton.setOnClickListener(new BackClickListener2(this));
-        this.clearButton = (Button) this.rootView.findViewById(ResourceIds.viewId("button_clear"));
+        this.clearButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_clear"));
         // Visibility 8 is GONE; the clear-recent button only appears in the recent group.
         this.clearButton.setVisibility(8);
         this.clearButton.setOnClickListener(new ClearRecentClickListener(this));
-        this.okButton = (Button) this.rootView.findViewById(ResourceIds.viewId("button_ok"));
+        this.okButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_ok"));
         this.okButton.setOnClickListener(new OkClickListener(this));
-        this.clearSearchButton = (ImageButton) this.rootView.findViewById(ResourceIds.viewId("buttonClearSerach"));
+        this.clearSearchButton = (ImageButton) this.rootView.findViewById(ResourceHelper.getViewId("buttonClearSerach"));
         this.clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));
         this.activity = activity;
         }
@@ -122,7 +123,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
 
         if (functions != null) {
             this.adapter = new SelectableListAdapter(this.popup.context,
-                    ResourceIds.layoutId("fx_picker_item"), functions, "fx_listview_item");
+                    ResourceHelper.getLayoutId("fx_picker_item"), functions, "fx_listview_item");
             this.adapter.setListener(this);
             if (this.adapter.getCount() > 0) {
                 this.adapter.setSelected(0);
@@ -132,18 +133,18 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         } else {
             FunctionInfo[] emptyArray = new FunctionInfo[0];
             this.adapter = new SelectableListAdapter(this.popup.context,
-                    ResourceIds.layoutId("fx_picker_item"), emptyArray, "fx_listview_item");
+                    ResourceHelper.getLayoutId("fx_picker_item"), emptyArray, "fx_listview_item");
         }
 
         this.listView.setAdapter(this.adapter);
         this.listView.setSelected(true);
-        this.backButton.setText(this.activity.getString(ResourceIds.stringId("fx_bld_back")));
+        this.backButton.setText(this.activity.getString(ResourceHelper.getStringId("fx_bld_back")));
         if (this.adapter.getCount() > 0) {
             this.backButton.setEnabled(true);
         }
 
         this.okButton.setEnabled(true);
-        String allText = this.activity.getString(ResourceIds.stringId("qo_search_hint"));
+        String allText = this.activity.getString(ResourceHelper.getStringId("qo_search_hint"));
         String title = allText + " (" + group.name + ")";
         setTitle(title);
     }
@@ -173,7 +174,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         }
 
         this.adapter = new SelectableListAdapter(this.popup.context,
-                ResourceIds.layoutId("fx_picker_item"), recentList.toArray(), "fx_listview_item");
+                ResourceHelper.getLayoutId("fx_picker_item"), recentList.toArray(), "fx_listview_item");
         this.adapter.setListener(this);
         if (this.adapter.getCount() > 0) {
             this.adapter.setSelected(0);
@@ -190,7 +191,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
             this.okButton.setEnabled(false);
         }
 
-        this.backButton.setText(this.activity.getString(ResourceIds.stringId("fx_bld_back")));
+        this.backButton.setText(this.activity.getString(ResourceHelper.getStringId("fx_bld_back")));
         this.clearButton.setVisibility(0);
         // Nothing to clear, so the button is hidden again and the category text is shown.
         if (recentList.size() == 0) {
@@ -198,7 +199,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
             this.clearButton.setVisibility(8);
         }
 
-        String title = this.activity.getString(ResourceIds.stringId("fx_bld_recent"));
+        String title = this.activity.getString(ResourceHelper.getStringId("fx_bld_recent"));
         setTitle(title);
     }
 
@@ -211,9 +212,9 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         FunctionRegistry fRgistry = this.functionRegistry;
         FunctionGroup[] srcGroups = fRgistry.groups;
         FunctionGroup[] allGroups = new FunctionGroup[srcGroups.length + 2];
-        FunctionGroup all = FunctionInfo.createGroup(this.activity.getString(ResourceIds.stringId("fx_bld_all")));
+        FunctionGroup all = FunctionInfo.createGroup(this.activity.getString(ResourceHelper.getStringId("fx_bld_all")));
         allGroups[0] = all;
-        FunctionGroup recentEntry = FunctionInfo.createGroup(this.activity.getString(ResourceIds.stringId("fx_bld_recent")));
+        FunctionGroup recentEntry = FunctionInfo.createGroup(this.activity.getString(ResourceHelper.getStringId("fx_bld_recent")));
         allGroups[1] = recentEntry;
 
         for (int i = 0; i < srcGroups.length; ++i) {
@@ -221,21 +222,21 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         }
 
         this.adapter = new SelectableListAdapter(this.popup.context,
-                ResourceIds.layoutId("fx_picker_item"), allGroups, "fx_listview_item");
+                ResourceHelper.getLayoutId("fx_picker_item"), allGroups, "fx_listview_item");
         this.adapter.setListener(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setSelection(-1);
         // Passes a resource id, which TextView resolves as a string resource.
-        this.backButton.setText(ResourceIds.stringId("format_cancel"));
+        this.backButton.setText(ResourceHelper.getStringId("format_cancel"));
         // Nothing can be confirmed until a function is chosen.
         this.okButton.setEnabled(false);
-        String title = this.activity.getString(ResourceIds.stringId("qo_search_hint")) + " (" + this.activity.getString(ResourceIds.stringId("fx_bld_all")) + ")";
+        String title = this.activity.getString(ResourceHelper.getStringId("qo_search_hint")) + " (" + this.activity.getString(ResourceHelper.getStringId("fx_bld_all")) + ")";
         setTitle(title);
         clearDescription();
     }
 
     final void clearDescription() {
-        this.descriptionView.setText(ResourceIds.stringId("discription_categories"));
+        this.descriptionView.setText(ResourceHelper.getStringId("discription_categories"));
     }
 
     /**
@@ -276,7 +277,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
             // Remembered so key navigation can resume when the list has no selected item.
             this.lastPosition = position;
             FunctionInfo function = (FunctionInfo) this.adapter.getItem(position);
-            String description = function.description + "\n" + this.activity.getString(ResourceIds.stringId("fx_bld_syntax")) + ": " + function.syntax;
+            String description = function.description + "\n" + this.activity.getString(ResourceHelper.getStringId("fx_bld_syntax")) + ": " + function.syntax;
             this.descriptionView.setText(description);
         }
 
@@ -325,7 +326,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         // Typing in group mode first switches to the all group so the search runs over every
         // function.
         if (this.mode == 0) {
-            showGroup(FunctionInfo.createGroup(this.activity.getString(ResourceIds.stringId("fx_bld_all"))));
+            showGroup(FunctionInfo.createGroup(this.activity.getString(ResourceHelper.getStringId("fx_bld_all"))));
         }
 
         Filter filter = this.adapter.getFilter();

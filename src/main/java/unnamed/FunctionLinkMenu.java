@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
@@ -23,11 +24,11 @@ public final class FunctionLinkMenu {
         OfficeActivity.isPrintSupported();
         String editLabel;
         if (FeatureFlags.isEnabled()) {
-            String addLabel = activity.getString(ResourceIds.stringId("menu_dlg_add_link"));
+            String addLabel = activity.getString(ResourceHelper.getStringId("menu_dlg_add_link"));
             LinkTarget currentLink = getLinkAtCell(model);
             boolean editable = isLinkEditable(controller, currentLink);
             if (editable) {
-                editLabel = activity.getString(ResourceIds.stringId("menu_dlg_edit_link"));
+                editLabel = activity.getString(ResourceHelper.getStringId("menu_dlg_edit_link"));
             } else {
                 // Without an editable link the item reads as adding one but keeps the same edit
                 // code 7.
@@ -43,7 +44,7 @@ public final class FunctionLinkMenu {
         // support.
         boolean canOpen = isLinkEditable(controller, linkTarget);
         if (canOpen) {
-            String openLabel = activity.getString(ResourceIds.stringId("menu_dlg_follow_link"));
+            String openLabel = activity.getString(ResourceHelper.getStringId("menu_dlg_follow_link"));
             // Code 8 opens the link; with no items added the dialog list is empty.
             itemCodes.put(openLabel, 8);
         }

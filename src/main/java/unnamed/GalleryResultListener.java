@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ final class GalleryResultListener extends ActivityResultCallback
     public final void onCancel()
     {
         Toast.makeText(Quickword.getInstance(),
-                Quickword.getInstance().getString(ResourceIds.getId("gallery_not_available")),
+                Quickword.getInstance().getString(ResourceHelper.getViewId("gallery_not_available")),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -85,7 +86,7 @@ final class GalleryResultListener extends ActivityResultCallback
             }
             catch (Throwable e)
             {
-                String memMessage = context.getString(ResourceIds.getId("insert_image_error"));
+                String memMessage = context.getString(ResourceHelper.getViewId("insert_image_error"));
                 Toast.makeText(Quickword.getInstance(), memMessage, Toast.LENGTH_LONG).show();
             }
         }

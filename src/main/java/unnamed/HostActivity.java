@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.UndoRedoContainer;
@@ -22,19 +23,19 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
      * skipped.
      */
     private static void updateFreezeMenus(boolean enable) {
-        MenuItemData item = ((QOStaticActionBar) null).getMenuItem(ResourceIds.getId("menu_quicksheet_freeze_panes"));
+        MenuItemData item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_panes"));
         if (item != null) {
             item.enabled = enable;
         }
-        item = ((QOStaticActionBar) null).getMenuItem(ResourceIds.getId("menu_quicksheet_freeze_top_row"));
+        item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_top_row"));
         if (item != null) {
             item.enabled = enable;
         }
-        item = ((QOStaticActionBar) null).getMenuItem(ResourceIds.getId("menu_quicksheet_freeze_first_column"));
+        item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_first_column"));
         if (item != null) {
             item.enabled = enable;
         }
-        item = ((QOStaticActionBar) null).getMenuItem(ResourceIds.getId("menu_quicksheet_unfreeze"));
+        item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_unfreeze"));
         if (item != null) {
             item.enabled = !enable;
         }
@@ -95,10 +96,10 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         // The row and column items follow the flags set by the last onTabSelected call. Nothing is
         // updated while a paste is active.
         if (!PasteHelper.isActive()) {
-            ((QOStaticActionBar) null).setItemEnabled(ResourceIds.getId("menu_quicksheet_insert_row"), this.rowEditEnabled);
-            ((QOStaticActionBar) null).setItemEnabled(ResourceIds.getId("menu_quicksheet_delete_row"), this.rowEditEnabled);
-            ((QOStaticActionBar) null).setItemEnabled(ResourceIds.getId("menu_quicksheet_insert_column"), this.columnEditEnabled);
-            ((QOStaticActionBar) null).setItemEnabled(ResourceIds.getId("menu_quicksheet_delete_column"), this.columnEditEnabled);
+            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_insert_row"), this.rowEditEnabled);
+            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_delete_row"), this.rowEditEnabled);
+            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_insert_column"), this.columnEditEnabled);
+            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_delete_column"), this.columnEditEnabled);
             updateFreezeState();
         }
     }
@@ -162,7 +163,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        progressDialog = new ThreadProgressDialog(null, ((Quicksheet) null).getString(ResourceIds.getStringId("please_wait")), null);
+        progressDialog = new ThreadProgressDialog(null, ((Quicksheet) null).getString(ResourceHelper.getStringId("please_wait")), null);
         progressDialog.show();
         progressDialog.execute();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.widget.Toast;
 
 import com.qo.android.quickpoint.Quickpoint;
@@ -24,7 +26,7 @@ public final class ImageInsertHolder
    */
   public static void showInsertError(Throwable paramThrowable)
   {
-    Logger.error("Failed to insert image", paramThrowable);
-    Toast.makeText(Quickpoint.getInstance(), ResourceIds.getStringId("insert_image_error"), 1).show();
+    Logger.getLogger().error("Failed to insert image", paramThrowable);
+    Toast.makeText(Quickpoint.getInstance(), ResourceHelper.getStringId("insert_image_error"), 1).show();
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -90,7 +92,7 @@ public final class ImageInsertTask extends AsyncTask
           Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
           localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
           
-          Logger.info("Gallery", localBitmap.toString());
+          Logger.getLogger().info("Gallery", localBitmap.toString());
         }
         else
         {
@@ -253,6 +255,6 @@ public final class ImageInsertTask extends AsyncTask
   protected final void onPreExecute()
   {
     // Indeterminate and not cancelable, so the user cannot leave while the copy runs.
-    this.progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(ResourceIds.getStringId("text_loading")), true, false);
+    this.progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(ResourceHelper.getStringId("text_loading")), true, false);
   }
 }

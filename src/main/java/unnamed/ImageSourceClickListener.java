@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.DialogInterface;
 
 import com.qo.android.quickpoint.Quickpoint;
@@ -18,7 +19,7 @@ final class ImageSourceClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Any entry other than the gallery label launches the camera.
-		if (itemsArray[which].equals(this.activity.getString(ResourceIds.stringId("insert_from_gallery"))))
+		if (itemsArray[which].equals(this.activity.getString(ResourceHelper.getStringId("insert_from_gallery"))))
 			this.activity.launchGallery();
 		else
 			this.activity.launchCamera();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,10 +30,10 @@ public final class ImageSourceDialog
 	 */
 	public ImageSourceDialog(Quickpoint activity, String title)
 	{
-		items.add(activity.getString(ResourceIds.stringId("insert_from_gallery")));
+		items.add(activity.getString(ResourceHelper.getStringId("insert_from_gallery")));
 		// A camera entry is offered when either a back or a front camera is reported.
 		if (hasFeature(activity, "android.hardware.camera") || hasFeature(activity, "android.hardware.camera.front"))
-			items.add(activity.getString(ResourceIds.stringId("insert_from_camera")));
+			items.add(activity.getString(ResourceHelper.getStringId("insert_from_camera")));
 		String[] itemsArray = (String[]) items.toArray(new String[items.size()]);
 		// The listener receives the same array shown in the dialog, so positions line up with
 		// entries.
@@ -66,7 +68,7 @@ public final class ImageSourceDialog
 		}
 		catch(Exception ex)
 		{
-			Logger.log(ex);
+			Logger.getLogger().log(ex);
 			return true;
 		}
 	}

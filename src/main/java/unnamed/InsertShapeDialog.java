@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Dialog;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
@@ -20,25 +21,25 @@ public final class InsertShapeDialog {
 
 		// Width of one toolbar button sets the layout; both dialogs are at least four button
 		// widths wide.
-		buttonWidth = activity.getResources().getDrawable(ResourceIds.drawableId("ged_tbox_shape_action_buttons_backward_or_previous")).getIntrinsicWidth();
+		buttonWidth = activity.getResources().getDrawable(ResourceHelper.getDrawableId("ged_tbox_shape_action_buttons_backward_or_previous")).getIntrinsicWidth();
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 
-		TypedArray iconResources = activity.getResources().obtainTypedArray(ResourceIds.arrayId("insert_shape_categories_drawables"));
-		String menuTitle = activity.getResources().getString(ResourceIds.stringId("insert_shape"));
+		TypedArray iconResources = activity.getResources().obtainTypedArray(ResourceHelper.getArrayId("insert_shape_categories_drawables"));
+		String menuTitle = activity.getResources().getString(ResourceHelper.getStringId("insert_shape"));
 
-		View content = inflater.inflate(ResourceIds.layoutId("dlg_qp_insert_shape"), null);
+		View content = inflater.inflate(ResourceHelper.getLayoutId("dlg_qp_insert_shape"), null);
 		content.setTag("Insert_shape_categories");
 
-		ScrollView categoryList = (ScrollView)content.findViewById(ResourceIds.viewId("scroller"));
+		ScrollView categoryList = (ScrollView)content.findViewById(ResourceHelper.getViewId("scroller"));
 		categoryList.setBackgroundColor(0xFFFFFFFF);
 
-		String[] categoryLabels = activity.getResources().getStringArray(ResourceIds.arrayId("insert_shape_categories_titles"));
+		String[] categoryLabels = activity.getResources().getStringArray(ResourceHelper.getArrayId("insert_shape_categories_titles"));
 		categoryList.addView(IntentUtils.buildCategoryView(this.activity, iconResources, categoryLabels, wide, new CategoryClickListener(this)));
 
 		this.dialog = new Dialog(this.activity);
 		this.dialog.setTitle(menuTitle);
-		((Button)content.findViewById(ResourceIds.viewId("cancel_button"))).setOnClickListener(new CancelClickListener(this));
+		((Button)content.findViewById(ResourceHelper.getViewId("cancel_button"))).setOnClickListener(new CancelClickListener(this));
 		content.setMinimumWidth(buttonWidth * 4);
 		this.dialog.setContentView(content);
 		// On dismissal the menu is refreshed only when no category dialog has taken over.

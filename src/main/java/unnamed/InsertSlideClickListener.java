@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 import com.qo.android.quickpoint.Quickpoint;
@@ -35,9 +36,9 @@ final class InsertSlideClickListener implements View.OnClickListener {
         InsertSlideTask task = new InsertSlideTask(this);
         Thread thread = new Thread(task, "insert");
         // The progress dialog is given the thread, so it starts the insert itself.
-        this.progress = new InsertSlideProgressDialog(this, this.presentation, this.presentation.getString(ResourceIds.getStringId("inserting_slide")), thread);
+        this.progress = new InsertSlideProgressDialog(this, this.presentation, this.presentation.getString(ResourceHelper.getStringId("inserting_slide")), thread);
         this.progress.init();
-        this.progress.setTitle(this.presentation.getString(ResourceIds.getStringId("insert_slide")));
+        this.progress.setTitle(this.presentation.getString(ResourceHelper.getStringId("insert_slide")));
         this.progress.show();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,8 +60,8 @@ public final class InsertSlideDialog {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         Quickpoint.isFrameEnabled();
-        this.rootView = View.inflate(presentation, ResourceIds.getLayoutId("quickpoint_insert_sm"), null);
-        this.scrollView = (ScrollView) this.rootView.findViewById(ResourceIds.getViewId("scroller"));
+        this.rootView = View.inflate(presentation, ResourceHelper.getLayoutId("quickpoint_insert_sm"), null);
+        this.scrollView = (ScrollView) this.rootView.findViewById(ResourceHelper.getViewId("scroller"));
         // Example: a 480x800 screen gives 480/4 = 120 px.
         thumbnailSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / 4;
         this.scrollView.setBackgroundColor(-1);
@@ -75,7 +76,7 @@ public final class InsertSlideDialog {
         }
         Quickpoint.isFrameEnabled();
         this.dialog = new Dialog(this.presentation);
-        this.dialog.setTitle(ResourceIds.getStringId("insert_slide"));
+        this.dialog.setTitle(ResourceHelper.getStringId("insert_slide"));
     }
 
     /**
@@ -86,7 +87,7 @@ public final class InsertSlideDialog {
         RelativeLayout thumbLayout = new RelativeLayout(quickpoint);
         ImageView thumbHighlight = new ImageView(quickpoint);
         if (highlight) {
-            thumbHighlight.setImageResource(ResourceIds.getDrawableId("qp_insert_slide_frame"));
+            thumbHighlight.setImageResource(ResourceHelper.getDrawableId("qp_insert_slide_frame"));
         } else {
             thumbHighlight.setBackgroundColor(0);
         }
@@ -134,7 +135,7 @@ public final class InsertSlideDialog {
         thumbLayout.setFocusable(true);
         thumbLayout.setClickable(true);
         Quickpoint.isFrameEnabled();
-        thumbLayout.setBackgroundResource(ResourceIds.getDrawableId("qp_insert_slide_button"));
+        thumbLayout.setBackgroundResource(ResourceHelper.getDrawableId("qp_insert_slide_button"));
         return thumbLayout;
     }
 
@@ -166,8 +167,8 @@ public final class InsertSlideDialog {
         tableLayoutParams.width = -2;
         this.tableLayout.setLayoutParams(tableLayoutParams);
         if (this.presentation.isPptxEditable()) {
-            TextView duplicateTitle = (TextView) View.inflate(this.presentation, ResourceIds.getLayoutId("qp_insert_slide_theme_title"), null);
-            duplicateTitle.setText(ResourceIds.getStringId("insert_slide_duplicate"));
+            TextView duplicateTitle = (TextView) View.inflate(this.presentation, ResourceHelper.getLayoutId("qp_insert_slide_theme_title"), null);
+            duplicateTitle.setText(ResourceHelper.getStringId("insert_slide_duplicate"));
             this.tableLayout.addView(duplicateTitle);
             TableRow duplicateRow = new TableRow(this.presentation);
             Quickpoint quickpoint = this.presentation;
@@ -192,7 +193,7 @@ public final class InsertSlideDialog {
             thumbLayout.setFocusable(true);
             thumbLayout.setClickable(true);
             Quickpoint.isFrameEnabled();
-            thumbLayout.setBackgroundResource(ResourceIds.getDrawableId("qp_insert_slide_button"));
+            thumbLayout.setBackgroundResource(ResourceHelper.getDrawableId("qp_insert_slide_button"));
             // A null theme name tells the insert task to duplicate the slide rather than apply a
             // layout.
             thumbLayout.setOnClickListener(new InsertSlideClickListener(this, this.presentation, this.slideProvider, null, 0));
@@ -206,7 +207,7 @@ public final class InsertSlideDialog {
             this.tableLayout.addView(duplicateRow);
         }
         for (LabeledItems entry : (Iterable<LabeledItems>) this.slideProvider.getEntries()) {
-            TextView themeTitle = (TextView) View.inflate(this.presentation, ResourceIds.getLayoutId("qp_insert_slide_theme_title"), null);
+            TextView themeTitle = (TextView) View.inflate(this.presentation, ResourceHelper.getLayoutId("qp_insert_slide_theme_title"), null);
             themeTitle.setText(entry.name);
             this.tableLayout.addView(themeTitle);
             int col = 0;

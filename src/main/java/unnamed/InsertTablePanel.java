@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,17 +100,17 @@ import com.qo.android.quickword.ui.QWInsertTableLayout;
 		  // Earlier widgets are dropped, so references held elsewhere go stale.
 		  removeAllViewsInLayout();
 		  LayoutInflater inflater = LayoutInflater.from(getContext());
-		  View view = inflater.inflate(ResourceIds.getLayoutId("tab_sm_insert_table"), this);
-		  this.columnsWidget = ((QOAdjustmentWidget)view.findViewById(ResourceIds.getId("columns_edit_field")));
-		  this.rowsWidget = ((QOAdjustmentWidget)view.findViewById(ResourceIds.getId("rows_edit_field")));
-		  this.gridView = ((QWInsertTableLayout)findViewById(ResourceIds.getId("insert_table_grid")));
+		  View view = inflater.inflate(ResourceHelper.getLayoutId("tab_sm_insert_table"), this);
+		  this.columnsWidget = ((QOAdjustmentWidget)view.findViewById(ResourceHelper.getViewId("columns_edit_field")));
+		  this.rowsWidget = ((QOAdjustmentWidget)view.findViewById(ResourceHelper.getViewId("rows_edit_field")));
+		  this.gridView = ((QWInsertTableLayout)findViewById(ResourceHelper.getViewId("insert_table_grid")));
 		  // Columns run 1 to 10 and rows 1 to 40 in whole steps.
 		  this.columnsWidget.setRange(1.0D, 10.0D, 1.0D);
 		  this.rowsWidget.setRange(1.0D, 40.0D, 1.0D);
 		  this.columnsWidget.setValue(col);
 		  this.rowsWidget.setValue(row);
-		  this.columnsWidget.setLabel(ResourceIds.getString("columns"));
-		  this.rowsWidget.setLabel(ResourceIds.getString("rows"));
+		  this.columnsWidget.setLabel(ResourceHelper.getStringId("columns"));
+		  this.rowsWidget.setLabel(ResourceHelper.getStringId("rows"));
 		  // Listeners are attached after the values are set, so restoring sizes triggers no
 		  // callbacks.
 		  this.columnsWidget.setListener(this);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.os.Message;
 
 import com.qo.android.quickword.PageControl;
@@ -65,7 +66,7 @@ public final class LayoutSwitcher extends BackgroundTask
             this.control.quickword.getZoomController().refresh();
         }
         this.control.layoutPending = false;
-        Logger.log(new StringBuilder("TESTPOINT layout has been changed to ").append(this.control.plLayout ? "PL" : "RF").toString());
+        Logger.getLogger().log(new StringBuilder("TESTPOINT layout has been changed to ").append(this.control.plLayout ? "PL" : "RF").toString());
         this.control.busy = false;
         this.control.post(new LayoutSwitchFinisher(this));
         this.control.postInvalidate();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 /**
@@ -18,10 +19,10 @@ public final class LinkMenuHider implements Runnable {
         // With the link feature on, add link replaces edit link; follow link is always hidden
         // here.
         if (HostActivity.isLinkFeatureEnabled()) {
-            h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_add_link"), View.VISIBLE);
-            h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_edit_link"), View.GONE);
+            h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), View.VISIBLE);
+            h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), View.GONE);
         }
 
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_follow_link"), View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_follow_link"), View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 /**
@@ -18,10 +19,10 @@ public final class LinkMenuShower implements Runnable {
         // Add and edit link items are toggled only when the link feature is on; follow link is
         // shown regardless.
         if (HostActivity.isLinkFeatureEnabled()) {
-            h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_add_link"), View.GONE);
-            h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_edit_link"), View.VISIBLE);
+            h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), View.GONE);
+            h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), View.VISIBLE);
         }
 
-        h.mActionBar.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_follow_link"), View.VISIBLE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_follow_link"), View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.logger.Logger;
+
 /**
  * Logs the visible view tree after the insert dialog appears.
  */
@@ -12,7 +14,7 @@ final class LogVisibleViewsRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Logger.info("TESTPOINT: List of visible views: " + ViewDump.dump());
-        Logger.info("TESTPOINT: InsertSlide dialog is shown");
+        Logger.getLogger().info("TESTPOINT: List of visible views: " + ViewDump.dump());
+        Logger.getLogger().info("TESTPOINT: InsertSlide dialog is shown");
     }
 }

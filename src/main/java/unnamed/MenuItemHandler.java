@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 import com.qo.android.quickword.Quickword;
@@ -25,8 +26,8 @@ public final class MenuItemHandler extends PopupToolbar implements ItemSelection
     public final void onItemSelected(int id) {
         // The listener is always notified first, before toolbox handling.
         listener.onItemSelected(id);
-        int actionButtonId = ResourceIds.menu("menu_undo");
-        int actionButtonId2 = ResourceIds.menu("menu_redo");
+        int actionButtonId = ResourceHelper.getMenuId("menu_undo");
+        int actionButtonId2 = ResourceHelper.getMenuId("menu_redo");
         boolean isEnabled = false;
 
         // Undo and redo refresh both buttons' enabled state and keep the toolbox open.
@@ -39,30 +40,30 @@ public final class MenuItemHandler extends PopupToolbar implements ItemSelection
             // Checks whether undo is possible if yes it enables undo button,
             // otherwise it disables the undo button.
             if (Quickword.getUndoManager().canUndo()) {
-                this.onFlagChanged(ResourceIds.menu("menu_undo"), true);
+                this.onFlagChanged(ResourceHelper.getMenuId("menu_undo"), true);
             }
             else {
-                this.onFlagChanged(ResourceIds.menu("menu_undo"), false);
+                this.onFlagChanged(ResourceHelper.getMenuId("menu_undo"), false);
             }
             // Same applies to redo button.
             if (Quickword.getUndoManager().canRedo()) {
-                this.onFlagChanged(ResourceIds.menu("menu_redo"), true);
+                this.onFlagChanged(ResourceHelper.getMenuId("menu_redo"), true);
             }
             else {
-                this.onFlagChanged(ResourceIds.menu("menu_redo"), false);
+                this.onFlagChanged(ResourceHelper.getMenuId("menu_redo"), false);
             }
 
             return;
         }
 
         // The following options keep the tool box open, all others close it
-        if (id == ResourceIds.menu("menu_quickword_tts_start")
-            || id == ResourceIds.menu("menu_quickword_spellcheck")
-            || id == ResourceIds.menu("menu_fit_to_width")
-            || id == ResourceIds.menu("menu_qw_pageview")
-            || id == ResourceIds.menu("menu_qw_reflow")
-            || id == ResourceIds.menu("menu_quickword_change_view")
-            || id == ResourceIds.menu("menu_quickword_find")) {
+        if (id == ResourceHelper.getMenuId("menu_quickword_tts_start")
+            || id == ResourceHelper.getMenuId("menu_quickword_spellcheck")
+            || id == ResourceHelper.getMenuId("menu_fit_to_width")
+            || id == ResourceHelper.getMenuId("menu_qw_pageview")
+            || id == ResourceHelper.getMenuId("menu_qw_reflow")
+            || id == ResourceHelper.getMenuId("menu_quickword_change_view")
+            || id == ResourceHelper.getMenuId("menu_quickword_find")) {
 
             isEnabled = true;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.os.Build;
 import android.os.Environment;
 
@@ -46,8 +47,8 @@ public class MotoStorageDetector
             this.motoEnvClass = Class.forName("com.motorola.android.storage.MotoEnvironment");
         }
         catch (Exception ex) {
-            Logger.debug(MotoStorageDetector.TAG, "Exception while accessing motoEnvironment: com.motorola.android.storage.MotoEnvironment");
-            Logger.debug(MotoStorageDetector.TAG, "Details: " + ex.getMessage());
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Exception while accessing motoEnvironment: com.motorola.android.storage.MotoEnvironment");
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Details: " + ex.getMessage());
         }
         try {
             if (this.motoEnvClass == null) {
@@ -55,8 +56,8 @@ public class MotoStorageDetector
             }
         }
         catch (Exception e) {
-            Logger.debug(MotoStorageDetector.TAG, "Exception while accessing motoEnvironment: android.os.MotoEnvironment");
-            Logger.debug(MotoStorageDetector.TAG, "Details: " + e.getMessage());
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Exception while accessing motoEnvironment: android.os.MotoEnvironment");
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Details: " + e.getMessage());
         }
         // If any of the four methods is missing, later ones stay null and isSupported reports
         // false.
@@ -68,10 +69,10 @@ public class MotoStorageDetector
                 this.getMediaTypeMethod = this.motoEnvClass.getDeclaredMethod("getExternalStorageMediaType", String.class);
             }
             catch (SecurityException ex) {
-                Logger.error(MotoStorageDetector.TAG, "SecurityException occured ", ex);
+                Logger.getLogger().error(MotoStorageDetector.TAG, "SecurityException occured ", ex);
             }
             catch (NoSuchMethodException ex2) {
-                Logger.error(MotoStorageDetector.TAG, "NoSuchMethodException occured ", ex2);
+                Logger.getLogger().error(MotoStorageDetector.TAG, "NoSuchMethodException occured ", ex2);
             }
         }
     }
@@ -83,10 +84,10 @@ public class MotoStorageDetector
         int sdk_INT = 3;
         try {
             sdk_INT = Build.VERSION.SDK_INT;
-            Logger.debug(MotoStorageDetector.TAG, "Android Version:" + sdk_INT);
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Android Version:" + sdk_INT);
         }
         catch (Exception ex) {
-            Logger.debug(MotoStorageDetector.TAG, "Failed to get Android version, Error: " + ex.getLocalizedMessage());
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Failed to get Android version, Error: " + ex.getLocalizedMessage());
         }
         return sdk_INT;
     }
@@ -101,8 +102,8 @@ public class MotoStorageDetector
             forName = Class.forName(s);
         }
         catch (Exception ex) {
-            Logger.debug(MotoStorageDetector.TAG, "Exception while accessing New motoEnvironment: com.motorola.android.storage.MotoEnvironment");
-            Logger.debug(MotoStorageDetector.TAG, "Details: " + ex.getMessage());
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Exception while accessing New motoEnvironment: com.motorola.android.storage.MotoEnvironment");
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Details: " + ex.getMessage());
         }
         if (forName == null) {
             try {
@@ -110,8 +111,8 @@ public class MotoStorageDetector
                 forName = Class.forName(s2);
             }
             catch (Exception ex2) {
-                Logger.debug(MotoStorageDetector.TAG, "Exception while accessing Old motoEnvironment: android.os.MotoEnvironment");
-                Logger.debug(MotoStorageDetector.TAG, "Details: " + ex2.getMessage());
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Exception while accessing Old motoEnvironment: android.os.MotoEnvironment");
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Details: " + ex2.getMessage());
             }
         }
         return forName != null;
@@ -131,7 +132,7 @@ public class MotoStorageDetector
                 booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", (Class[])new Class[0]).invoke(null, new Object[0]);
             }
             catch (Exception ex) {
-                Logger.debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
                 // When removability cannot be determined the storage counts as non-removable.
                 booleanValue = false;
             }
@@ -160,7 +161,7 @@ public class MotoStorageDetector
                 booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", (Class[])new Class[0]).invoke(null, new Object[0]);
             }
             catch (Exception ex) {
-                Logger.debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
                 booleanValue = false;
             }
             if (booleanValue) {
@@ -182,7 +183,7 @@ public class MotoStorageDetector
      * paths.
      */
     public final String getStorageState(final String s) {
-        Logger.debug(MotoStorageDetector.TAG, "getStorageState: " + s);
+        Logger.getLogger().debug(MotoStorageDetector.TAG, "getStorageState: " + s);
         if (s == null) {
             return "";
         }
@@ -191,14 +192,14 @@ public class MotoStorageDetector
             // primary storage state; prefix matching is used here, exact matching below.
             if (s.startsWith(this.internalPath) || s.startsWith(this.externalPath)) {
                 final String extStorageState = Environment.getExternalStorageState();
-                Logger.debug(MotoStorageDetector.TAG, "Checking state of Internal memory through android method: " + extStorageState);
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of Internal memory through android method: " + extStorageState);
                 return extStorageState;
             }
         }
         else {
             if (s.equals(this.internalPath)) {
                 final String extStorageState2 = Environment.getExternalStorageState();
-                Logger.debug(MotoStorageDetector.TAG, "Checking state of Internal memory: " + extStorageState2);
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of Internal memory: " + extStorageState2);
                 return extStorageState2;
             }
             // The secondary card's state comes from MotoEnvironment and is empty if that call
@@ -207,7 +208,7 @@ public class MotoStorageDetector
                 String s2 = "";
                 try {
                     s2 = (String)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageState", (Class[])new Class[0]).invoke(null, new Object[0]);
-                    Logger.debug(MotoStorageDetector.TAG, "Checking state of SDCard memory: " + s2);
+                    Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SDCard memory: " + s2);
                     return s2;
                 }
                 catch (Exception ex) {
@@ -216,7 +217,7 @@ public class MotoStorageDetector
             }
             if (s.equals(this.removablePath)) {
                 final String extStorageState3 = Environment.getExternalStorageState();
-                Logger.debug(MotoStorageDetector.TAG, "Checking state of SD Card memory through android method: " + extStorageState3);
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SD Card memory through android method: " + extStorageState3);
                 return extStorageState3;
             }
         }
@@ -228,7 +229,7 @@ public class MotoStorageDetector
      */
     public final List getStorages() {
         if (this.motoEnvClass == null) {
-            Logger.debug(MotoStorageDetector.TAG, "MotoEnvironment couldn't be found while retrieving Storages");
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "MotoEnvironment couldn't be found while retrieving Storages");
             return this.collectPrimaryStorage();
         }
         try {
@@ -239,7 +240,7 @@ public class MotoStorageDetector
         catch (Exception ex) {}
         if (this.externalPath != null && !this.externalPath.equals("")) {
             this.storagePaths.add(this.externalPath);
-            Logger.debug(MotoStorageDetector.TAG, "SDCard location: " + this.externalPath);
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "SDCard location: " + this.externalPath);
         }
         this.collectRemovableStorage();
         return this.storagePaths;
@@ -301,16 +302,16 @@ public class MotoStorageDetector
             }
         }
         catch (SecurityException ex) {
-            Logger.error(MotoStorageDetector.TAG, "SecurityException occured in getMountedVolumeList", ex);
+            Logger.getLogger().error(MotoStorageDetector.TAG, "SecurityException occured in getMountedVolumeList", ex);
         }
         catch (IllegalArgumentException ex2) {
-            Logger.error(MotoStorageDetector.TAG, "IllegalArgumentException occured in getMountedVolumeList", ex2);
+            Logger.getLogger().error(MotoStorageDetector.TAG, "IllegalArgumentException occured in getMountedVolumeList", ex2);
         }
         catch (IllegalAccessException ex3) {
-            Logger.error(MotoStorageDetector.TAG, "IllegalAccessException occured in getMountedVolumeList", ex3);
+            Logger.getLogger().error(MotoStorageDetector.TAG, "IllegalAccessException occured in getMountedVolumeList", ex3);
         }
         catch (InvocationTargetException ex4) {
-            Logger.error(MotoStorageDetector.TAG, "InvocationTargetException occured in getMountedVolumeList", ex4);
+            Logger.getLogger().error(MotoStorageDetector.TAG, "InvocationTargetException occured in getMountedVolumeList", ex4);
         }
         return list;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import com.lormelio.mx.engine.StorageDefinition;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public final class MountEntry
                 }
             }
             catch (Exception ex) {
-                Logger.error("Exception occured.", ex);
+                Logger.getLogger().error("Exception occured.", ex);
             }
         }
         return state;
@@ -61,7 +62,7 @@ public final class MountEntry
             this.readOnly = this.getMountState().equals("mounted_ro");
             return;
         }
-        Logger.warn("The mount line is not inline with the regular format. " + s);
+        Logger.getLogger().warning("The mount line is not inline with the regular format. " + s);
     }
     
     public MountEntry() {

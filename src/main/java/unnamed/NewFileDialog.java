@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 
 import com.qo.android.quickword.Quickword;
@@ -13,7 +14,7 @@ public final class NewFileDialog extends NewFileDialogBase {
     public NewFileDialog(Activity activity, NewFileCallback callback) {
         super(activity, callback);
 
-        Logger.log("TESTPOINT: QW create new file dialog is shown");
+        Logger.getLogger().log("TESTPOINT: QW create new file dialog is shown");
     }
 
     /**

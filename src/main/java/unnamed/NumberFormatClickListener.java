@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ final class NumberFormatClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The size controller may be absent; clicks are then ignored.
         if (this.menu.sizeController != null) {
-            this.menu.sizeController.sheetListener.onBulletChanged(ResourceIds.menuId("menu_quicksheet_number_format"));
+            this.menu.sizeController.sheetListener.onBulletChanged(ResourceHelper.getMenuItemId("menu_quicksheet_number_format"));
         }
     }
 

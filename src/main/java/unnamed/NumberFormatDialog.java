@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -88,37 +89,37 @@ public final class NumberFormatDialog
     }      
     LayoutInflater inflater = LayoutInflater.from(this.context);
     rootView = inflater.inflate(
-            ResourceIds.getLayout("dlg_qs_number_format"), null);
+            ResourceHelper.getLayoutId("dlg_qs_number_format"), null);
 
     numberFormatSpinner = (Spinner) rootView.
-            findViewById( ResourceIds.getId("number_format_list"));
+            findViewById( ResourceHelper.getViewId("number_format_list"));
     decimalPlacesLabel = (TextView) rootView.
-            findViewById(ResourceIds.getId("decimal_places"));
+            findViewById(ResourceHelper.getViewId("decimal_places"));
     decimalPlacesSpinner = (Spinner) rootView.
-            findViewById(ResourceIds.getId("decimal_places_list"));
+            findViewById(ResourceHelper.getViewId("decimal_places_list"));
     negativeNumbersLabel = (TextView) rootView.
-            findViewById(ResourceIds.getId("negative_numbers"));
+            findViewById(ResourceHelper.getViewId("negative_numbers"));
     negativeNumbersSpinner = (Spinner) rootView.
-            findViewById(ResourceIds.getId("negative_numbers_list"));
+            findViewById(ResourceHelper.getViewId("negative_numbers_list"));
     thousandsSeparatorCheck = (CheckBox) rootView.
-            findViewById(ResourceIds.getId("use_1000_separator"));
+            findViewById(ResourceHelper.getViewId("use_1000_separator"));
     currencyTitleLabel = (TextView) rootView.
-            findViewById(ResourceIds.getId("currency_title"));
+            findViewById(ResourceHelper.getViewId("currency_title"));
     currencySpinner = (Spinner) rootView.
-            findViewById(ResourceIds.getId("currency_list"));
+            findViewById(ResourceHelper.getViewId("currency_list"));
     dateTimeLabel = (TextView) rootView.
-            findViewById(ResourceIds.getId("date_time"));
+            findViewById(ResourceHelper.getViewId("date_time"));
     dateSpinner = (Spinner) rootView.
-            findViewById(ResourceIds.getId("date_list"));
+            findViewById(ResourceHelper.getViewId("date_list"));
     timeSpinner = (Spinner) rootView.
-            findViewById(ResourceIds.getId("time_list"));
+            findViewById(ResourceHelper.getViewId("time_list"));
     previewText = (TextView) rootView.
-            findViewById( ResourceIds.getId("preview"));
+            findViewById( ResourceHelper.getViewId("preview"));
     commentText = (TextView) rootView.
-            findViewById(ResourceIds.getId("number_format_comment"));
+            findViewById(ResourceHelper.getViewId("number_format_comment"));
 
     String[] numberFormats = this.context.getResources().getStringArray(
-            ResourceIds.getArray("number_formats"));
+            ResourceHelper.getArrayId("number_formats"));
 
     ArrayAdapter<String> numberFormatAdapter = new ArrayAdapter<String>(
                 this.context, android.R.layout.simple_spinner_item, numberFormats);
@@ -134,7 +135,7 @@ public final class NumberFormatDialog
     showFormatOptions(formatSpec.type );
 
     String caption = context.getResources().getString(
-      ResourceIds.getString("number_format"));
+      ResourceHelper.getStringId("number_format"));
 
     dialog = AlertDialogBuilderFactory.newBuilder(context)
                                       .setView( this.rootView)
@@ -315,7 +316,7 @@ public final class NumberFormatDialog
         setViewVisibility( negativeNumbersLabel, View.VISIBLE);
         setViewVisibility( negativeNumbersSpinner, View.VISIBLE);
         commentText.setText(this.context.getResources().getString(
-                  ResourceIds.getString("number_format_str")));
+                  ResourceHelper.getStringId("number_format_str")));
         break;
       case 2:
         if (!decimalPlacesLoaded) {
@@ -336,7 +337,7 @@ public final class NumberFormatDialog
         setViewVisibility( negativeNumbersSpinner, View.VISIBLE);
         
         commentText.setText(context.getResources().getString(
-            ResourceIds.getString("currency_format_str")));
+            ResourceHelper.getStringId("currency_format_str")));
         break;
       case 3:
         if (!currencyLoaded) {
@@ -351,7 +352,7 @@ public final class NumberFormatDialog
         setViewVisibility( currencyTitleLabel, View.VISIBLE);
         setViewVisibility( currencySpinner, View.VISIBLE);
         commentText.setText(this.context.getResources().getString(
-            ResourceIds.getString("accounting_format_str")));
+            ResourceHelper.getStringId("accounting_format_str")));
         break;
       case 4:
         if (!dateLoaded) {
@@ -379,7 +380,7 @@ public final class NumberFormatDialog
         setViewVisibility( dateTimeLabel, View.VISIBLE);
         setViewVisibility( dateSpinner, View.VISIBLE);
         commentText.setText(this.context.getResources().getString(
-              ResourceIds.getString("date_format_str")));
+              ResourceHelper.getStringId("date_format_str")));
         break;
       case 5:
         if (!timeLoaded) {
@@ -388,7 +389,7 @@ public final class NumberFormatDialog
         setViewVisibility( dateTimeLabel, View.VISIBLE);
         setViewVisibility( timeSpinner, View.VISIBLE);
         commentText.setText(this.context.getResources().getString(
-              ResourceIds.getString("time_format_str")));
+              ResourceHelper.getStringId("time_format_str")));
         break;
       case 6:
         if (!decimalPlacesLoaded) {
@@ -397,7 +398,7 @@ public final class NumberFormatDialog
         setViewVisibility( decimalPlacesLabel, View.VISIBLE);
         setViewVisibility( decimalPlacesSpinner, View.VISIBLE);
         commentText.setText(this.context.getResources().getString(
-              ResourceIds.getString("percentage_format_str")));
+              ResourceHelper.getStringId("percentage_format_str")));
         break;
       case 7:
         if (!decimalPlacesLoaded) {
@@ -406,11 +407,11 @@ public final class NumberFormatDialog
         setViewVisibility( decimalPlacesLabel, View.VISIBLE);
         setViewVisibility( decimalPlacesSpinner, View.VISIBLE);
         commentText.setText(this.context.getResources().getString(
-             ResourceIds.getString("scientific_format_str")));
+             ResourceHelper.getStringId("scientific_format_str")));
         break;
       case 8:
         commentText.setText(this.context.getResources().getString(
-          ResourceIds.getString("text_format_str")));
+          ResourceHelper.getStringId("text_format_str")));
         break;
       default:
         showGeneralFormat();
@@ -489,7 +490,7 @@ public final class NumberFormatDialog
                 this.context,
                 android.R.layout.simple_spinner_item, numberFormatString);
     negativeNumberAdapter.setDropDownViewResource(
-           ResourceIds.getLayout("spinner_selection_layout"));
+           ResourceHelper.getLayoutId("spinner_selection_layout"));
     negativeNumbersSpinner.setAdapter(negativeNumberAdapter);
     
     negativeNumbersSpinner.setSelection(typeOfNegative);
@@ -623,7 +624,7 @@ public final class NumberFormatDialog
                 android.R.layout.simple_spinner_item,
                 currencyMap.keySet().toArray(new String[currencyMap.size()]));
     currencyAdapter.setDropDownViewResource(
-              ResourceIds.getLayout("spinner_selection_layout"));
+              ResourceHelper.getLayoutId("spinner_selection_layout"));
     currencySpinner.setAdapter(currencyAdapter);
     currencySpinner.setOnItemSelectedListener(
                 new ItemSelectionListener2(this, currencyMap));
@@ -680,7 +681,7 @@ public final class NumberFormatDialog
   }
   
   private void showGeneralFormat() {
-    commentText.setText(this.context.getResources().getString(ResourceIds.getString("general_format_str")));
+    commentText.setText(this.context.getResources().getString(ResourceHelper.getStringId("general_format_str")));
   }
   
   /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,7 +45,7 @@ public final class OpenFileCallback implements ListingCallback {
 				MxApplication app = (MxApplication) this.activity.getApplication();
 				app.getUriFileCache().removeFile(OpenActivity.getFile(this.activity).getUri());
 			}
-			Logger.error(OpenActivity.getLogTag(), "Error opening file", e);
+			Logger.getLogger().error(OpenActivity.getLogTag(), "Error opening file", e);
 			OpenActivity.showError(this.activity, e);
 		}
 	}

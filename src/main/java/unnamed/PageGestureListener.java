@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -96,7 +98,7 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
                 tempPoint,
                 new TextPosition2(tempPoint, tempPoint.getCursorPos() + 1));
             Toast.makeText(pageControl.getContext(),
-                pageControl.getContext().getString(ResourceIds.string("qw_toast_select_img")),
+                pageControl.getContext().getString(ResourceHelper.getStringId("qw_toast_select_img")),
                 Toast.LENGTH_LONG).show();
         }
         else if (pageControl.getSelectionController().isToolbarShownFor(tempPoint)) {
@@ -201,10 +203,10 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
                 Quickword.getInstance().trackInteraction();
 
                 if (pageControl.getSelectionController().handleLongPress()) {
-                    Logger.log("TESTPOINT: long-press action");
+                    Logger.getLogger().log("TESTPOINT: long-press action");
                 }
                 else if (pageControl.getTextController().startTextSelection()) {
-                    Logger.log("TESTPOINT: long-press action");
+                    Logger.getLogger().log("TESTPOINT: long-press action");
                 }
             }
         }

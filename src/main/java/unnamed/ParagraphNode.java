@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -23,7 +24,7 @@ import org.apache.poi.xwpf.usermodel.XParagraphProperties;
  * Layout node for one paragraph.
  */
 public final class ParagraphNode extends LayoutNode {
-    private static final Logger2 LOG = Logger2.forClass(ParagraphNode.class);
+    private static final Logger LOG = Logger.getLogger(ParagraphNode.class);
     private XParagraph paragraph;
 
     private HashMap layoutCache = new HashMap();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,14 +33,14 @@ public final class ParagraphToolbar {
     }
 
     public final void buildToolbar() {
-        View tabView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("qw_paragraph_tab"), null);
+        View tabView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("qw_paragraph_tab"), null);
         tabView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        alignmentView = (QWAlignmentView) tabView.findViewById(ResourceIds.getId("alignment_control"));
+        alignmentView = (QWAlignmentView) tabView.findViewById(ResourceHelper.getViewId("alignment_control"));
         alignmentView.setListener(new AlignmentChangeListener(this));
         // Runs before justifyButton is looked up, so on the first build the old or null button
         // gets the reset.
         if(format != null) updateFromFormat(format);
-        justifyButton = (CheckableImageButton) tabView.findViewById(ResourceIds.getId("button_justify"));
+        justifyButton = (CheckableImageButton) tabView.findViewById(ResourceHelper.getViewId("button_justify"));
         justifyButton.setOnClickListener(new JustifyClickListener(this));
         justifyButton.setEnabled(true);
         // Keep the checked state of the previous buttons across a rebuild.
@@ -51,32 +52,32 @@ public final class ParagraphToolbar {
         if (numberingButton != null) {
             numberingOn = numberingButton.isChecked();
         }
-        bulletButton = (CheckableImageButton) tabView.findViewById(ResourceIds.getId("button_bullet"));
-        bulletMoreButton = (ImageButton) tabView.findViewById(ResourceIds.getId("button_bullet_more"));
+        bulletButton = (CheckableImageButton) tabView.findViewById(ResourceHelper.getViewId("button_bullet"));
+        bulletMoreButton = (ImageButton) tabView.findViewById(ResourceHelper.getViewId("button_bullet_more"));
         bulletButton.setOnClickListener(new BulletClickListener2(this)); 
         bulletMoreButton.setOnClickListener(new TableFirstCommandListener(this));
-        numberingButton = (CheckableImageButton) tabView.findViewById(ResourceIds.getId("button_numbering"));
-        numberingMoreButton = (ImageButton) tabView.findViewById(ResourceIds.getId("button_numbering_more"));
+        numberingButton = (CheckableImageButton) tabView.findViewById(ResourceHelper.getViewId("button_numbering"));
+        numberingMoreButton = (ImageButton) tabView.findViewById(ResourceHelper.getViewId("button_numbering_more"));
         numberingButton.setOnClickListener(new TableLineStyleToggleListener(this));
         numberingMoreButton.setOnClickListener(new TableSecondCommandListener(this));
-        multilevelButton = (ImageButton) tabView.findViewById(ResourceIds.getId("button_multilevel"));
+        multilevelButton = (ImageButton) tabView.findViewById(ResourceHelper.getViewId("button_multilevel"));
         // Replaces the previous tab view; the container is the view callers attach.
         container.removeAllViews();
         container.addView(tabView);
         multilevelButton.setOnClickListener(new TableThirdCommandListener(this));
         bulletButton.setChecked(bulletOn);
         numberingButton.setChecked(numberingOn);
-        firstLineDecreaseButton = tabView.findViewById(ResourceIds.getId("button_first_line_decrease"));
-        firstLineIncreaseButton = tabView.findViewById(ResourceIds.getId("button_first_line_increase"));
-        decreaseIndentButton = tabView.findViewById(ResourceIds.getId("button_decrease_indent"));
-        increaseIndentButton = tabView.findViewById(ResourceIds.getId("button_increase_indent"));
+        firstLineDecreaseButton = tabView.findViewById(ResourceHelper.getViewId("button_first_line_decrease"));
+        firstLineIncreaseButton = tabView.findViewById(ResourceHelper.getViewId("button_first_line_increase"));
+        decreaseIndentButton = tabView.findViewById(ResourceHelper.getViewId("button_decrease_indent"));
+        increaseIndentButton = tabView.findViewById(ResourceHelper.getViewId("button_increase_indent"));
         IndentClickListener indentListener = new IndentClickListener(this);
         firstLineDecreaseButton.setOnClickListener(indentListener);
         firstLineIncreaseButton.setOnClickListener(indentListener);
         decreaseIndentButton.setOnClickListener(indentListener);
         increaseIndentButton.setOnClickListener(indentListener);
-        lineSpacingWidget = (QOAdjustmentWidget) tabView.findViewById(ResourceIds.getId("adjustment_line_spacing"));
-        lineSpacingWidget.setLabel(ResourceIds.getString("tbl_qw_toolbox_line_spacing"));
+        lineSpacingWidget = (QOAdjustmentWidget) tabView.findViewById(ResourceHelper.getViewId("adjustment_line_spacing"));
+        lineSpacingWidget.setLabel(ResourceHelper.getStringId("tbl_qw_toolbox_line_spacing"));
         // 0 to 132 in steps of 0.01, starting at 1.15 on every rebuild, not at the document value.
         lineSpacingWidget.setRange(0.0D, 132.0D, 0.01D);
         lineSpacingWidget.enableDecimals();

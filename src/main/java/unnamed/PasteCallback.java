@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.Intent;
 
-import com.qo.android.R$string;
+import com.qo.android.R;
 import com.lormelio.mx.Clipboard;
 import com.lormelio.mx.PasteActivity;
 import com.lormelio.mx.exceptions.NotEnoughMemoryException;
@@ -36,14 +38,14 @@ public final class PasteCallback implements ListingCallback {
 		}
 		else if ((e instanceof NotEnoughMemoryException)) {
 			
-			Logger.error(PasteActivity.getTag(), "Error pasting due not enough memory", e);
-			String something = this.activity.getString(ResourceIds.getStringId("not_enough_memory"));
+			Logger.getLogger().error(PasteActivity.getTag(), "Error pasting due not enough memory", e);
+			String something = this.activity.getString(ResourceHelper.getStringId("not_enough_memory"));
 			PasteActivity.showError(this.activity, e, something);
 		}
 		else {
 			
-			Logger.error(PasteActivity.getTag(), "Error pasting", e);
-			String something = this.activity.getString(R$string.error_paste_could_not_paste);
+			Logger.getLogger().error(PasteActivity.getTag(), "Error pasting", e);
+			String something = this.activity.getString(R.string.error_paste_could_not_paste);
 			PasteActivity.showError(this.activity, e, something);
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.os.Message;
 
 import com.qo.android.utils.ForceCloseException;
@@ -75,7 +76,7 @@ public final class PercentageCounter extends DocumentHost {
          } catch (ForceCloseException e) {
             throw e;
          } catch (Throwable th) {
-            Logger.log("PercentageCounter.getCountNext: ", th);
+            Logger.getLogger().log("PercentageCounter.getCountNext: ", th);
          }
       }
    }

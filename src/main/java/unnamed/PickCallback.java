@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,7 +36,7 @@ public final class PickCallback implements ListingCallback {
 		}
 		else {
 			
-			Logger.error(PickActivity.getTag(), "Error opening file", e);
+			Logger.getLogger().error(PickActivity.getTag(), "Error opening file", e);
 			PickActivity.showError(this.activity, e);
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quicksheet.Quicksheet;
 
@@ -17,12 +18,12 @@ public final class PinMenuUpdater implements Runnable {
    public final void run() {
       boolean saveEnabled = true;
       QuicksheetScreen screen = this.activity;
-      int pinId = ResourceIds.getId("menu_pin_favorites");
+      int pinId = ResourceHelper.getViewId("menu_pin_favorites");
       screen = this.activity;
       StorageChecker.isReadOnly(((Quicksheet) null).sheetsBarContainer);
       ((QOStaticActionBar) null).setItemVisibility(pinId, 8);
       screen = this.activity;
-      int pinEnabledId = ResourceIds.getId("menu_pin_favorites");
+      int pinEnabledId = ResourceHelper.getViewId("menu_pin_favorites");
       screen = this.activity;
       boolean pinEnabled;
       if (((Quicksheet) null).isSheetReady()) {
@@ -39,7 +40,7 @@ public final class PinMenuUpdater implements Runnable {
 
       ((QOStaticActionBar) null).setItemEnabled(pinEnabledId, pinEnabled);
       screen = this.activity;
-      int saveId = ResourceIds.getId("menu_quicksheet_save");
+      int saveId = ResourceHelper.getViewId("menu_quicksheet_save");
       screen = this.activity;
       int saveVisibility;
       // Save shows only for writable storage, a ready sheet, the feature flag and a writable
@@ -62,7 +63,7 @@ public final class PinMenuUpdater implements Runnable {
 
       ((QOStaticActionBar) null).setItemVisibility(saveId, saveVisibility);
       screen = this.activity;
-      int saveEnabledId = ResourceIds.getId("menu_quicksheet_save");
+      int saveEnabledId = ResourceHelper.getViewId("menu_quicksheet_save");
       screen = this.activity;
       // Save is enabled under the same rules, apart from the storage check.
       if (((Quicksheet) null).isSheetReady() && FeatureFlags.isEnabled()) {
@@ -80,11 +81,11 @@ public final class PinMenuUpdater implements Runnable {
          screen = this.activity;
          if (!StorageChecker.isReadOnly(((Quicksheet) null).sheetsBarContainer)) {
             screen = this.activity;
-            ((QOStaticActionBar) null).setItemVisibility(ResourceIds.getId("menu_quicksheet_save_as"), 8);
+            ((QOStaticActionBar) null).setItemVisibility(ResourceHelper.getViewId("menu_quicksheet_save_as"), 8);
          }
       }
 
       screen = this.activity;
-      ((QOStaticActionBar) null).setItemVisibility(ResourceIds.getId("check_for_updates"), 8);
+      ((QOStaticActionBar) null).setItemVisibility(ResourceHelper.getViewId("check_for_updates"), 8);
    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -61,7 +63,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         this.withDelimiters = true;
         this.items = new ArrayList();
         // Inflated with no parent, so the layout params are set by hand below.
-        ViewGroup layout = (ViewGroup) ((LayoutInflater) this.anchorView.getContext().getSystemService("layout_inflater")).inflate(ResourceIds.getLayoutId("sm_toolbar"), null);
+        ViewGroup layout = (ViewGroup) ((LayoutInflater) this.anchorView.getContext().getSystemService("layout_inflater")).inflate(ResourceHelper.getLayoutId("sm_toolbar"), null);
         layout.setFocusableInTouchMode(true);
         toolbarView = (QOToolboxRootView)layout;
         toolbarView.setDismissable(this);
@@ -69,11 +71,11 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         // Measured early so getMeasuredHeight() has a value before the first show.
         layout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setContentView(layout);
-        this.itemContainer = (ViewGroup) layout.findViewById(ResourceIds.getViewId("tracks"));
+        this.itemContainer = (ViewGroup) layout.findViewById(ResourceHelper.getViewId("tracks"));
         // Style 5 selects the CenterEnter animation in show().
         this.animationStyle = 5;
         popupWindow.setOnDismissListener(new ToolbarDismissListener(this));
-        scroller = (HorizontalScrollView)layout.findViewById(ResourceIds.getViewId("scroller"));
+        scroller = (HorizontalScrollView)layout.findViewById(ResourceHelper.getViewId("scroller"));
         scroller.setScrollbarFadingEnabled(false);
         super.contentView.setOnKeyListener(new ToolbarKeyListener(this));
         scroller.setOnTouchListener(new ToolbarTouchListener(this));
@@ -179,19 +181,19 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
             int yOffset = windowManager.getDefaultDisplay().getHeight();
             switch (this.animationStyle) {
                 case 1:
-                    popupWindow.setAnimationStyle(ResourceIds.getStyleId("Animations_PopDownMenu_Left"));
+                    popupWindow.setAnimationStyle(ResourceHelper.getStyleId("Animations_PopDownMenu_Left"));
                     break;
                 case 2:
-                    popupWindow.setAnimationStyle(ResourceIds.getStyleId("Animations_PopDownMenu_Right"));
+                    popupWindow.setAnimationStyle(ResourceHelper.getStyleId("Animations_PopDownMenu_Right"));
                     break;
                 case 3:
-                    popupWindow.setAnimationStyle(ResourceIds.getStyleId("Animations_PopDownMenu_Center"));
+                    popupWindow.setAnimationStyle(ResourceHelper.getStyleId("Animations_PopDownMenu_Center"));
                     break;
                 case 4:
-                    popupWindow.setAnimationStyle(ResourceIds.getStyleId("Animations_PopDownMenu_Reflect"));
+                    popupWindow.setAnimationStyle(ResourceHelper.getStyleId("Animations_PopDownMenu_Reflect"));
                     break;
                 case 5:
-                    popupWindow.setAnimationStyle(ResourceIds.getStyleId("Animations_PopDownMenu_CenterEnter"));
+                    popupWindow.setAnimationStyle(ResourceHelper.getStyleId("Animations_PopDownMenu_CenterEnter"));
                     break;
             }
             // First shown using the popup height; then resized to the measured toolbar height if
@@ -206,7 +208,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                 t += ((MenuItemData) items.get(i)).title + ";";
             }
             t += "]";
-            Logger.info("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + t + " height:" + toolbarView.getMeasuredHeight() + "/h");
+            Logger.getLogger().info("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + t + " height:" + toolbarView.getMeasuredHeight() + "/h");
         }
     }
 
@@ -255,7 +257,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                 if (withDelimiters) {
                     // No delimiter after the last item, so delimiters sit only between items.
                     if (i < items.size() - 1) {
-                        View delimeter = IntentUtils.createView(this.anchorView.getContext(), ResourceIds.getDrawableId("sm_toolbar_delimeter"));
+                        View delimeter = IntentUtils.createView(this.anchorView.getContext(), ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
                         if (delimeter != null) {
                             // Id -1 keeps delimiters from matching any item id.
                             delimeter.setId(-1);
@@ -275,9 +277,9 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     protected final View createItemView(String name, Drawable image, int orientation) {
         LayoutInflater inflater = (LayoutInflater) anchorView.getContext().getSystemService("layout_inflater");
-        LinearLayout itemView = (LinearLayout) inflater.inflate(ResourceIds.getLayoutId("sm_toolbar_item"), null);
-        ImageView iv = (ImageView) itemView.findViewById(ResourceIds.getViewId("icon"));
-        TextView tv = (TextView) itemView.findViewById(ResourceIds.getViewId("text"));
+        LinearLayout itemView = (LinearLayout) inflater.inflate(ResourceHelper.getLayoutId("sm_toolbar_item"), null);
+        ImageView iv = (ImageView) itemView.findViewById(ResourceHelper.getViewId("icon"));
+        TextView tv = (TextView) itemView.findViewById(ResourceHelper.getViewId("text"));
         if (image != null) {
             iv.setImageDrawable(image);
         }
@@ -354,7 +356,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
             subToolbar.dismiss();
         }
         popupWindow.dismiss();
-        Logger.info("TESTPOINT: Menu toolbar is hidden");
+        Logger.getLogger().info("TESTPOINT: Menu toolbar is hidden");
     }
 
     @Override
@@ -389,7 +391,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
             t += ((MenuItemData) subItems.get(i)).title + ";";
         }
         t += "]";
-        Logger.info("TESTPOINT: SUB_TOOLBAR_IS_SHOWN " + t);
+        Logger.getLogger().info("TESTPOINT: SUB_TOOLBAR_IS_SHOWN " + t);
     }
 
     protected void onSubToolbarShown() {
@@ -408,7 +410,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
 
     private View createCustomView(Drawable icon) {
         LayoutInflater inflater = (LayoutInflater) anchorView.getContext().getSystemService("layout_inflater");
-        View grippie = inflater.inflate(ResourceIds.getLayoutId("sm_toolbar_custom_view"), null);
+        View grippie = inflater.inflate(ResourceHelper.getLayoutId("sm_toolbar_custom_view"), null);
         grippie.setBackgroundDrawable(icon);
         return grippie;
     }
@@ -605,7 +607,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                                         str = str.replaceAll("@", "");
                                     item.view = createIconView(Integer.parseInt(str));
                                 } catch (Exception e) {
-                                    Logger.debug("Exception while extracting menu item icon resource id:" + e);
+                                    Logger.getLogger().debug("Exception while extracting menu item icon resource id:" + e);
                                 }
                             }
                             if (attName.equals("title")) {
@@ -620,7 +622,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                                     }
                                     item.title = str;
                                 } catch (Exception e) {
-                                    Logger.debug("Exception while extracting menu item title resource id:" + e);
+                                    Logger.getLogger().debug("Exception while extracting menu item title resource id:" + e);
                                 }
                             }
                             if (attName.equals("id")) {
@@ -630,7 +632,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                                         str = str.replaceAll("@", "");
                                     item.itemId = Integer.parseInt(str);
                                 } catch (Exception e) {
-                                    Logger.debug("Exception while extracting menu item id:" + e);
+                                    Logger.getLogger().debug("Exception while extracting menu item id:" + e);
                                 }
                             }
                         }//for
@@ -647,7 +649,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                 eventType = parser.next();
             }
         } catch (Exception e) {
-            Logger.debug("Exception while parsing xml menu:" + e);
+            Logger.getLogger().debug("Exception while parsing xml menu:" + e);
         }
     }
 }

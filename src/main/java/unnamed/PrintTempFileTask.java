@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.os.AsyncTask;
@@ -24,7 +26,7 @@ public final class PrintTempFileTask extends AsyncTask {
         // The progress dialog is not cancelable, because the last argument is false. It stays up
         // until onPostExecute.
         this.progressDialog = ProgressDialog.show(context, null,
-                context.getString(ResourceIds.getId("print_writing_temp_file")), true, false);
+                context.getString(ResourceHelper.getViewId("print_writing_temp_file")), true, false);
         this.file = source;
     }
 
@@ -38,7 +40,7 @@ public final class PrintTempFileTask extends AsyncTask {
             request = ((MxApplication) this.activity.getApplication()).getEngine().getFileSystem(
                     this.file.getUri()).open(this.file, null);
         } catch (MxException error) {
-            Logger.d(error.getMessage());
+            Logger.getLogger().debug(error.getMessage());
         }
         return request;
     }

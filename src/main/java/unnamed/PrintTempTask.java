@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
@@ -24,7 +26,7 @@ public final class PrintTempTask
   {
     this.activity = paramOfficeActivity;
     
-    this.progressDialog = ProgressDialog.show(paramOfficeActivity, null, paramOfficeActivity.getString(ResourceIds.getStringId("print_writing_temp_file")), true, false);
+    this.progressDialog = ProgressDialog.show(paramOfficeActivity, null, paramOfficeActivity.getString(ResourceHelper.getStringId("print_writing_temp_file")), true, false);
   }
   
 
@@ -38,7 +40,7 @@ public final class PrintTempTask
       String str1 = StorageUtils.getPrintDir();
       String str2 = MemoryUtils.getPrintFileName(this.activity.documentName);
       File localFile = new File(str1, str2);
-      Logger.debug("PrintTemp: temp file " + localFile.getAbsolutePath());
+      Logger.getLogger().debug("PrintTemp: temp file " + localFile.getAbsolutePath());
       try
       {
         // A failed storage check returns false, which leads to cleanup and the fallback.
@@ -49,7 +51,7 @@ public final class PrintTempTask
       }
       catch (Exception localException)
       {
-        Logger.warning("printTemp: save error " + localException.getMessage());
+        Logger.getLogger().warning("printTemp: save error " + localException.getMessage());
         bool = false;
       }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -24,10 +25,10 @@ public final class ProgressDialog2 extends AlertDialog implements Runnable {
      */
     public ProgressDialog2(Context context) {
         super(context);
-        dialogView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("quickpoint_progress"), null);
+        dialogView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("quickpoint_progress"), null);
         setView(dialogView);
 
-        progressText = (TextView) dialogView.findViewById(ResourceIds.getViewId("progress_text"));
+        progressText = (TextView) dialogView.findViewById(ResourceHelper.getViewId("progress_text"));
     }
 
     /**

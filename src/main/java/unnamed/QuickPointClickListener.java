@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ final class QuickPointClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         // Ids are looked up by name on every click.
-        boolean isUndoRedo = itemId == ResourceIds.getMenuId("menu_quickpoint_undo") || itemId == ResourceIds.getMenuId("menu_quickpoint_redo");
+        boolean isUndoRedo = itemId == ResourceHelper.getMenuId("menu_quickpoint_undo") || itemId == ResourceHelper.getMenuId("menu_quickpoint_redo");
         // addListener is called on each undo or redo click; whether it adds duplicates depends on
         // UndoManager.
         if (isUndoRedo) {

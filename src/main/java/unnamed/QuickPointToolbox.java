@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -40,13 +41,13 @@ public final class QuickPointToolbox extends PopupToolbar implements UndoStateLi
      */
     public final void refreshUndoRedo() {
         if (UndoManager.getInstance().canUndo())
-            super.onFlagChanged(ResourceIds.getMenuId("menu_quickpoint_undo"), true);
+            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_undo"), true);
         else
-            super.onFlagChanged(ResourceIds.getMenuId("menu_quickpoint_undo"), false);
+            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_undo"), false);
         if (UndoManager.getInstance().canRedo())
-            super.onFlagChanged(ResourceIds.getMenuId("menu_quickpoint_redo"), true);
+            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_redo"), true);
         else
-            super.onFlagChanged(ResourceIds.getMenuId("menu_quickpoint_redo"), false);
+            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_redo"), false);
     }
 
     /**
@@ -99,7 +100,7 @@ public final class QuickPointToolbox extends PopupToolbar implements UndoStateLi
                 // apply delimiters if the settings enable us
                 if (withDelimiters && i < items.size() - 1) {
                     // A null delimiter view is allowed and skipped.
-                    final View dv = IntentUtils.createDelimiterView(anchorView.getContext(), ResourceIds.getDrawableId("sm_toolbar_delimeter"));
+                    final View dv = IntentUtils.createDelimiterView(anchorView.getContext(), ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
                     if (dv != null) {
                         // -1 keeps delimiters from matching any item id.
                         dv.setId(-1);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,11 +68,11 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
     }
 
     private static boolean isColumnItem(int itemId) {
-        return (itemId == ResourceIds.getMenuId("menu_quicksheet_insert_column") || itemId == ResourceIds.getMenuId("menu_quicksheet_delete_column"));
+        return (itemId == ResourceHelper.getMenuId("menu_quicksheet_insert_column") || itemId == ResourceHelper.getMenuId("menu_quicksheet_delete_column"));
     }
 
     private static boolean isRowItem(int itemId) {
-        return (itemId == ResourceIds.getMenuId("menu_quicksheet_insert_row") || itemId == ResourceIds.getMenuId("menu_quicksheet_delete_row"));
+        return (itemId == ResourceHelper.getMenuId("menu_quicksheet_insert_row") || itemId == ResourceHelper.getMenuId("menu_quicksheet_delete_row"));
     }
 
     /**
@@ -131,7 +132,7 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
     @Override
     protected void onSubToolbarShown() {
         // setup toolbox configuration on it is shown
-        subToolbar.setBackgroundColorRes(ResourceIds.getColor("QS_vtoolbox_background"));
+        subToolbar.setBackgroundColorRes(ResourceHelper.getColorId("QS_vtoolbox_background"));
     }
 
     @Override
@@ -148,11 +149,11 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
      * Freeze options and unfreeze are always set opposite, so only one side is usable.
      */
     public void setFreezeItemsEnabled(boolean enable) {
-        onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_freeze_panes"), enable);
-        onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_freeze_top_row"), enable);
-        onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_freeze_first_column"), enable);
+        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_freeze_panes"), enable);
+        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_freeze_top_row"), enable);
+        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_freeze_first_column"), enable);
 
-        onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_unfreeze"), !enable);
+        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_unfreeze"), !enable);
 
     }
 
@@ -232,7 +233,7 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
                 // apply delimiters if the settings enable us
                 if (withDelimiters && i < items.size() - 1) {
                     // A null delimiter view is allowed and skipped.
-                    final View dv = createIconView(ResourceIds.getDrawableId("sm_toolbar_delimeter"));
+                    final View dv = createIconView(ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
                     if (dv != null) {
                         // -1 keeps delimiters from matching any item id.
                         dv.setId(-1);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 
 /**
@@ -12,6 +13,6 @@ public final class QuickpointSaveAction extends MenuAction2 {
 
     @Override // unnamed.MenuAction2
     protected final void execute() {
-        this.activity.handleOptionsItem(ResourceIds.getMenuId("menu_quickpoint_save"));
+        this.activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickpoint_save"));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 
 /**
@@ -14,12 +15,12 @@ public final class QuickpointSaveMenu extends MenuItem2 {
     protected final void saveDocument() {
         // The menu closes first so it is not left open over any save dialog the activity shows.
         close();
-        this.activity.handleOptionsItem(ResourceIds.getMenuId("menu_quickpoint_save"));
+        this.activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickpoint_save"));
     }
 
     @Override // unnamed.MenuItem2
     protected final void saveDocumentAs() {
         close();
-        this.activity.handleOptionsItem(ResourceIds.getMenuId("menu_quickpoint_save_as"));
+        this.activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickpoint_save_as"));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +78,7 @@ public final class QuickwordHandler extends Handler {
                 // Codes 15 and 98 are both treated as a load failure.
                 quickword.releaseResources();
                 Quickword.getDocumentContext(quickword).closed = true;
-                Logger.log("TESTPOINT: Failed to load document");
+                Logger.getLogger().log("TESTPOINT: Failed to load document");
                 quickword.showErrorDialog();
                 return;
             case 16:
@@ -181,10 +183,10 @@ public final class QuickwordHandler extends Handler {
                 // Unlike cases 19 and 21, there is no null check on the active handler here.
                 Quickword.getActiveHandler(quickword).clear();
                 // The toast text includes the replacement count taken from arg1.
-                String string = quickword.getString(ResourceIds.getStringId("qw_toast_replaced"), Integer.valueOf(msg.arg1));
+                String string = quickword.getString(ResourceHelper.getStringId("qw_toast_replaced"), Integer.valueOf(msg.arg1));
                 Quickword.setAlertDialog(quickword, ToastManager.showToast(quickword, string));
                 Quickword.getAlertDialog(quickword).dialog.show();
-                Logger.log("TESTPOINT: replace all complete");
+                Logger.getLogger().log("TESTPOINT: replace all complete");
                 return;
             case 79:
                 if (Quickword.getActiveHandler(quickword) != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -169,7 +170,7 @@ public final class RecentDocsDbHelper extends SQLiteOpenHelper {
                 }
 
             } catch (SQLException e) {
-                Logger.error("Could not update recent documents database to v" + i, e);
+                Logger.getLogger().error("Could not update recent documents database to v" + i, e);
                 // Stops after the first failed step; later steps assume the earlier columns exist.
                 break;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,9 +48,9 @@ public class RecentDocsManager {
             // the task stores the resolver in this manager
             new LoadResolverTask(this, context).execute(new Void[0]).get();
         } catch (InterruptedException e) {
-            Logger.error(LOG_TAG, " InterruptedException in getContentResolver ", e);
+            Logger.getLogger().error(LOG_TAG, " InterruptedException in getContentResolver ", e);
         } catch (ExecutionException e) {
-            Logger.error(LOG_TAG, " InterruptedException in getContentResolver ", e);
+            Logger.getLogger().error(LOG_TAG, " InterruptedException in getContentResolver ", e);
         }
         // Fixed at 20; callers cannot change it.
         maxRecentCount = DEFAULT_MAX_RECENT_COUNT;
@@ -61,7 +63,7 @@ public class RecentDocsManager {
                 loadLegacyList(file);
                 file.delete();
             } catch (Exception e) {
-                Logger.warning(LOG_TAG, "Could not load recent files list from file ", e);
+                Logger.getLogger().warning(LOG_TAG, "Could not load recent files list from file ", e);
             }
         }
     }
@@ -114,7 +116,7 @@ public class RecentDocsManager {
 
         // Needs both a URI and a parent URI; otherwise the entry is only logged.
         if ((uri == null) || (file.getParentUri() == null)) {
-            Logger.debug("Error adding file to recents: Uri=" + uri + ", ParentUri="
+            Logger.getLogger().debug("Error adding file to recents: Uri=" + uri + ", ParentUri="
                 + file.getParentUri());
         } else {
             resolver.insert(RecentDocsProvider.RECENT_FILES_URI, args);
@@ -138,7 +140,7 @@ public class RecentDocsManager {
                     new FileInputStream(target), 8096));
             loadedList.addAll((ArrayList<MxFile>) objIn.readObject());
         } catch (Exception e) {
-            Logger.warning(LOG_TAG, "Could not load recent files list from file.", e);
+            Logger.getLogger().warning(LOG_TAG, "Could not load recent files list from file.", e);
             target.delete();
         } finally {
             StreamUtils.closeQuietly(objIn);
@@ -160,19 +162,19 @@ public class RecentDocsManager {
         String str = null;
         if (arrayOfFileInfos.length == 1) {
             str =
-                context.getString(ResourceIds.getId("dlg_deleting_single_file_format"),
+                context.getString(ResourceHelper.getViewId("dlg_deleting_single_file_format"),
                     new Object[] {arrayOfFileInfos[0].getName()});
         } else {
             str =
-                context.getString(ResourceIds.getId("dlg_deleting_multiple_files_format"),
+                context.getString(ResourceHelper.getViewId("dlg_deleting_multiple_files_format"),
                     new Object[] {Integer.valueOf(arrayOfFileInfos.length)});
         }
 
         AlertBuilder builder = new AlertBuilder(context);
-        builder.setTitle(ResourceIds.getId("text_recent_docs")).setMessage(str)
-            .setPositiveButton(ResourceIds.getId("cer_misc_ok"),
+        builder.setTitle(ResourceHelper.getViewId("text_recent_docs")).setMessage(str)
+            .setPositiveButton(ResourceHelper.getViewId("cer_misc_ok"),
                 positiveListener).setNegativeButton(
-            ResourceIds.getId("format_cancel"), negativeListener).setOnKeyListener(
+            ResourceHelper.getViewId("format_cancel"), negativeListener).setOnKeyListener(
             BitmapUtils.getSearchKeyListener()).setOnCancelListener(
             onCancelListener).create().show();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.PageControl;
 import com.qo.android.quickword.Quickword;
 import com.qo.android.quickword.ui.QWDragTableToolbox;
@@ -37,9 +38,9 @@ public final class ReflowToolbar extends ToolbarCallbacks {
 			this.styleToolbar = new TableStylesTab(app);
 			this.toolbox.setStylesTab(this.styleToolbar);
 
-			this.toolbox.addTab(this.toolbox.getContext().getString(ResourceIds.getStringId("New")), this.insertPanel);
-			this.toolbox.addTab(this.toolbox.getContext().getString(ResourceIds.getStringId("layout")), this.layoutTab);
-			this.toolbox.addTab(this.toolbox.getContext().getString(ResourceIds.getStringId("styles")), this.styleToolbar.getView());
+			this.toolbox.addTab(this.toolbox.getContext().getString(ResourceHelper.getStringId("New")), this.insertPanel);
+			this.toolbox.addTab(this.toolbox.getContext().getString(ResourceHelper.getStringId("layout")), this.layoutTab);
+			this.toolbox.addTab(this.toolbox.getContext().getString(ResourceHelper.getStringId("styles")), this.styleToolbar.getView());
 
 			// Tab clicks go to a separate listener, not to this object.
 			this.toolbox.setTabListener(listener);
@@ -64,10 +65,10 @@ public final class ReflowToolbar extends ToolbarCallbacks {
 			if ((textPosBlock == null || !textPosBlock.isNested()) && canInsertTable()) {
 				this.insertPanel.resetSize();
 				this.insertActive = true;
-				this.toolbox.selectTab(this.context.getString(ResourceIds.getStringId("New")));
+				this.toolbox.selectTab(this.context.getString(ResourceHelper.getStringId("New")));
 
 			} else {
-				this.toolbox.selectTab(this.context.getString(ResourceIds.getStringId("layout")));
+				this.toolbox.selectTab(this.context.getString(ResourceHelper.getStringId("layout")));
 			}
 		}
 		// Runs even when already open, so button states follow each new cursor position.

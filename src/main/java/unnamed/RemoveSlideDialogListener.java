@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.DialogInterface;
 
 import com.qo.android.quickpoint.Quickpoint;
@@ -26,6 +27,6 @@ public final class RemoveSlideDialogListener implements DialogInterface.OnClickL
         Quickpoint.getPresentation(quickpoint).removeSlide(currentSlide);
         Quickpoint.getSlideListView(quickpoint).refresh(true);
 
-        Logger.log("TESTPOINT: Slide removed");
+        Logger.getLogger().log("TESTPOINT: Slide removed");
     }
 }

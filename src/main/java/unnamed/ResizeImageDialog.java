@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -83,8 +84,8 @@ public final class ResizeImageDialog {
 
         // Build the dialog:
         this.fileName = fileName;
-        this.title = (fileName == null ? context.getString(ResourceIds.string("resize_image"))
-            : context.getString(ResourceIds.string("resize")) + " " + fileName);
+        this.title = (fileName == null ? context.getString(ResourceHelper.getStringId("resize_image"))
+            : context.getString(ResourceHelper.getStringId("resize")) + " " + fileName);
         buildDialog(context);
         updateContainer();
 
@@ -119,7 +120,7 @@ public final class ResizeImageDialog {
         dialog = new AlertDialog.Builder(context).setTitle(title)
             .setView(container)
             .setPositiveButton(android.R.string.ok, new ResizeOkListener(this))
-            .setNegativeButton(ResourceIds.string("format_cancel"), new ResizeCancelListener(this))
+            .setNegativeButton(ResourceHelper.getStringId("format_cancel"), new ResizeCancelListener(this))
             .create();
     }
 
@@ -129,21 +130,21 @@ public final class ResizeImageDialog {
     private void setupViews(Context context, PageInfo page, float scale) {
         this.scale = scale;
         // Construct the resize dialog
-        view = LayoutInflater.from(context).inflate(ResourceIds.layout("dlg_qw_resize_image"), null);
+        view = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("dlg_qw_resize_image"), null);
 
         orientation = Quickword.getInstance().getResources().getConfiguration().orientation;
 
         // Initialize the controls
-        preview = (PreviewImageView) view.findViewById(ResourceIds.id("img_preview"));
+        preview = (PreviewImageView) view.findViewById(ResourceHelper.getViewId("img_preview"));
         preview.init(image, this, page, scale);
 
-        widthSeekBar = (SeekBar) view.findViewById(ResourceIds.id("seekbar_width"));
-        heightSeekBar = (SeekBar) view.findViewById(ResourceIds.id("seekbar_height"));
-        widthLabel = (TextView) view.findViewById(ResourceIds.id("tv_width"));
-        heightLabel = (TextView) view.findViewById(ResourceIds.id("tv_height"));
+        widthSeekBar = (SeekBar) view.findViewById(ResourceHelper.getViewId("seekbar_width"));
+        heightSeekBar = (SeekBar) view.findViewById(ResourceHelper.getViewId("seekbar_height"));
+        widthLabel = (TextView) view.findViewById(ResourceHelper.getViewId("tv_width"));
+        heightLabel = (TextView) view.findViewById(ResourceHelper.getViewId("tv_height"));
 
-        lockCheckBox = (CheckBox) view.findViewById(ResourceIds.id("checkbox_lock"));
-        lockCheckBox.setText(ResourceIds.string("lock"));
+        lockCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("checkbox_lock"));
+        lockCheckBox.setText(ResourceHelper.getStringId("lock"));
         lockCheckBox.setChecked(this.locked);
 
         // Add the listeners
@@ -151,11 +152,11 @@ public final class ResizeImageDialog {
         widthSeekBar.setOnSeekBarChangeListener(new WidthSeekListener(this));
         heightSeekBar.setOnSeekBarChangeListener(new HeightSeekListener(this));
 
-        angleField = (EditText) view.findViewById(ResourceIds.id("et_angle"));
+        angleField = (EditText) view.findViewById(ResourceHelper.getViewId("et_angle"));
         angleField.addTextChangedListener(new AngleTextWatcher(this));
 
-        rotateLeftButton = (Button) view.findViewById(ResourceIds.id("btn_rotate_left"));
-        rotateRightButton = (Button) view.findViewById(ResourceIds.id("btn_rotate_right"));
+        rotateLeftButton = (Button) view.findViewById(ResourceHelper.getViewId("btn_rotate_left"));
+        rotateRightButton = (Button) view.findViewById(ResourceHelper.getViewId("btn_rotate_right"));
 
         // Handle clicks and long clicks on the rotate buttons
         rotateLeftButton.setOnClickListener(new RotateLeftClickListener(this));
@@ -213,8 +214,8 @@ public final class ResizeImageDialog {
      */
     final void updateLabels() {
         widthLabel.setText(widthLabel.getContext()
-            .getString(ResourceIds.string("width")) + ": " + size.width + " %");
-        heightLabel.setText(heightLabel.getContext().getString(ResourceIds.string("height")) + ": "
+            .getString(ResourceHelper.getStringId("width")) + ": " + size.width + " %");
+        heightLabel.setText(heightLabel.getContext().getString(ResourceHelper.getStringId("height")) + ": "
             + size.height + " %");
     }
 
@@ -236,16 +237,16 @@ public final class ResizeImageDialog {
             // Update the labels.
             updateLabels();
             // Reset label of lock checkbox.
-            lockCheckBox.setText(ResourceIds.string("lock"));
+            lockCheckBox.setText(ResourceHelper.getStringId("lock"));
 
             // Reset title of dialog.
             this.title = (this.fileName == null ? dialog.getContext().getString(
-                ResourceIds.string("resize_image")) : dialog.getContext()
-                .getString(ResourceIds.string("resize")) + " " + fileName);
+                ResourceHelper.getStringId("resize_image")) : dialog.getContext()
+                .getString(ResourceHelper.getStringId("resize")) + " " + fileName);
             dialog.setTitle(this.title);
             // Reset label of cancel button.
             ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).setText(
-                ResourceIds.string("format_cancel"));
+                ResourceHelper.getStringId("format_cancel"));
 
         }
         // Otherwise language has not changed.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import java.io.File;
 import java.util.Date;
 
@@ -68,7 +69,7 @@ public final class RestoreFile {
             }
         } catch (SecurityException e) {
             // Only SecurityException is caught and logged.
-            Logger.error("discard Restore : error in discarding/deleting  - " + e.getMessage());
+            Logger.getLogger().error("discard Restore : error in discarding/deleting  - " + e.getMessage());
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -78,21 +79,21 @@ public final class ReviewCommentIcon extends Drawable
 				|| type == 1) {
 			int id = -1;
 			if (type == 11) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_arrow");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_arrow");
 			} else if (type == 14) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_cloud");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_cloud");
 			} else if (type == 10) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_line");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_line");
 			} else if (type == 13) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_oval");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_oval");
 			} else if (type == 15) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_polygon");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_polygon");
 			} else if (type == 16) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_polygon_line");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_polygon_line");
 			} else if (type == 12) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_rectangle");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_rectangle");
 			} else if (type == 1) {
-				id = ResourceIds.getDrawableId("cer_ic_comment_sticky_note");
+				id = ResourceHelper.getDrawableId("cer_ic_comment_sticky_note");
 			}
 			if (id != -1) {
 				bmp = BitmapFactory.decodeResource(res, id);
@@ -109,7 +110,7 @@ public final class ReviewCommentIcon extends Drawable
 				newBmp.recycle();
 			}
 		} else if (type == 4 || type == 2 || type == 5 || type == 6 || type == 3) {
-			bmp = BitmapFactory.decodeResource(res, ResourceIds.getDrawableId("cer_ic_comment_text_edit"));
+			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_text_edit"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 			paint.setColor(color);
@@ -132,7 +133,7 @@ public final class ReviewCommentIcon extends Drawable
 				canvas.drawLine(size * 2 / 11, size * 9 / 11, size * 9 / 11, size * 9 / 11, paint);
 			}
 		} else if (type == 9) {
-			bmp = BitmapFactory.decodeResource(res, ResourceIds.getDrawableId("cer_ic_comment_callout"));
+			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_callout"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 		} else if (type == 18) {
@@ -144,22 +145,22 @@ public final class ReviewCommentIcon extends Drawable
 			canvas.drawLine(size * 2 / 11, size * 10 / 11, size * 9 / 11, size * 10 / 11, paint);
 
 			paint.setAlpha(255);
-			bmp = BitmapFactory.decodeResource(res, ResourceIds.getDrawableId("cer_ic_comment_pencil"));
+			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_pencil"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 		} else if (type == 17) {
-			bmp = BitmapFactory.decodeResource(res, ResourceIds.getDrawableId("cer_ic_comment_stamp"));
+			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_stamp"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 			paint.setColor(color);
 			// draw line at bottom of stamp to indicate color
 			canvas.drawLine(size * 3 / 22, size * 21 / 22, size * 19 / 22, size * 21 / 22, paint);
 		} else if (type == 7) {
-			bmp = BitmapFactory.decodeResource(res, ResourceIds.getDrawableId("cer_ic_comment_text_box"));
+			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_text_box"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 		} else if (type == 8) {
-			bmp = BitmapFactory.decodeResource(res, ResourceIds.getDrawableId("cer_ic_comment_typewriter"));
+			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_typewriter"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 
 /**
@@ -20,14 +21,14 @@ public final class SaveMenuAction extends MenuItem2 {
     protected final void saveDocument() {
         // The menu is closed before the save is handed to the activity.
         closeMenu();
-        activity.handleOptionsItem(ResourceIds.menu("menu_quickword_save"));
+        activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickword_save"));
     }
 
     @Override
     protected final void saveDocumentAs() {
         closeMenu();
         // Routed through the same options handler as the save-as menu item.
-        activity.handleOptionsItem(ResourceIds.menu("menu_quickword_save_as"));
+        activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickword_save_as"));
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -86,7 +88,7 @@ final class SaveTaskWorker extends BackgroundTask {
 							* statFs.getBlockSize();
 					// Below 50000 free bytes the save is refused before the temp file is written.
 					if (blockCount < 50000) {
-						Logger.debug("ERROR by save");
+						Logger.getLogger().debug("ERROR by save");
 						throw new StorageException("extFreeSize "
 								+ blockCount + " is less than 50000");
 					}
@@ -215,8 +217,8 @@ final class SaveTaskWorker extends BackgroundTask {
 			// Any failure, including an empty temp file, deletes the temp file and reports what 35
 			// with a string id in arg1.
 			fileToDelete = file;
-			Logger.error(e);
-			Logger.error("TESTPOINT: unable to save file");
+			Logger.getLogger().log(e);
+			Logger.getLogger().error("TESTPOINT: unable to save file");
 			if (this.owner.progressDialog != null) {
 				this.owner.progressDialog.dismiss();
 			}
@@ -229,11 +231,11 @@ final class SaveTaskWorker extends BackgroundTask {
 			// NoSDCardException is tested only after them.
 			if ((e != null)
 					&& ((e instanceof StorageException) || (e instanceof IOException))) {
-				msg2.arg1 = ResourceIds.getId("save_not_enough_memory");
+				msg2.arg1 = ResourceHelper.getViewId("save_not_enough_memory");
 			} else if (e instanceof NoSDCardException) {
-				msg2.arg1 = ResourceIds.getId("sdcard_not_available");
+				msg2.arg1 = ResourceHelper.getViewId("sdcard_not_available");
 			} else {
-				msg2.arg1 = ResourceIds.getId("file_wasnt_saved");
+				msg2.arg1 = ResourceHelper.getViewId("file_wasnt_saved");
 			}
 			if (this.owner.handler != null) {
 				this.owner.handler.sendMessage(msg2);

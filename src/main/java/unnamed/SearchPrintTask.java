@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 
@@ -23,7 +25,7 @@ public final class SearchPrintTask extends AsyncTask {
     this.activity = activity;
     // The dialog is indeterminate and cannot be cancelled; it is dismissed only in onPostExecute.
     this.progressDialog = ProgressDialog.show(activity, null, activity
-        .getString(ResourceIds.lookup("print_writing_temp_file")), true, false);
+        .getString(ResourceHelper.getStringId("print_writing_temp_file")), true, false);
     this.file = file;
   }
 
@@ -33,11 +35,11 @@ public final class SearchPrintTask extends AsyncTask {
       FileSystemManager manager = ((MxApplication) this.activity.getApplication()).getFileSystemManager();
       FileSystem fs = manager.getFileSystem(this.file.getUri());
       OpenRequest req = fs.open(this.file, null);
-      Logger.info("Uri of file to be printed :" + req.file.getUri());
+      Logger.getLogger().info("Uri of file to be printed :" + req.file.getUri());
       ret = req;
     } catch (MxException e) {
       // A failed open yields null, which leads to the "print unavailable" message.
-      Logger.error(e.getMessage());
+      Logger.getLogger().error(e.getMessage());
     }
     return ret;
   }
@@ -54,7 +56,7 @@ public final class SearchPrintTask extends AsyncTask {
     if (req != null) {
       try {
         PrintSupport.print(req.file.getUri(), req.file.getMimeType(), this.activity);
-        Logger.info("Document spooled for printing successfully :" + req.file.getUri());
+        Logger.getLogger().info("Document spooled for printing successfully :" + req.file.getUri());
         return;
       } catch (ActivityNotFoundException e) {
         ;

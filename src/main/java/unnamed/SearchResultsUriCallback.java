@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ public final class SearchResultsUriCallback implements ListingCallback {
         this.progressDialog.dismiss();
         // A cancellation is silent: the user closed the dialog, so no error is shown.
         if(!(e instanceof CancellationException)) {
-            Logger.warning(SearchResultsActivity.getLogTag(), "Could not find a parent for uri=" + this.uri, e);
+            Logger.getLogger().warning(SearchResultsActivity.getLogTag(), "Could not find a parent for uri=" + this.uri, e);
             String errorMessage = this.activity.getString(R.string.error_could_not_find_parent);
             ErrorDialogs.showErrorDialog(this.activity, e, errorMessage, null);
         }

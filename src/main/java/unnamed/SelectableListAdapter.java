@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -50,14 +51,14 @@ public final class SelectableListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
         LinearLayout item = (LinearLayout) LayoutInflater.from(getContext()).inflate(
-                ResourceIds.layout(layoutName), null);
-        TextView textEntry = (TextView) item.findViewById(ResourceIds.id("textItem"));
+                ResourceHelper.getLayoutId(layoutName), null);
+        TextView textEntry = (TextView) item.findViewById(ResourceHelper.getViewId("textItem"));
         textEntry.setText(getItem(position).toString());
         // The click listener below reads lastPosition in its constructor, so it must be set before
         // that listener is made.
         this.lastPosition = position;
         if (this.selected == position)
-            item.setBackgroundResource(ResourceIds.drawable("list_selector"));
+            item.setBackgroundResource(ResourceHelper.getDrawableId("list_selector"));
         else
             item.setBackgroundColor(Color.TRANSPARENT);
         item.setOnClickListener(new SelectableItemClickListener(this));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +42,7 @@ import org.apache.poi.xwpf.usermodel.XSectionProperties;
 import org.apache.poi.xwpf.usermodel.XTableCell;
 
 public class SelectionController implements TextInputListener2 {
-    private static final Logger2 log = Logger2.forClass(SelectionController.class);
+    private static final Logger log = Logger.getLogger(SelectionController.class);
     private float dragOffsetX;
     private float dragOffsetY;
     TextPosition2 selectionStart;
@@ -66,7 +68,7 @@ public class SelectionController implements TextInputListener2 {
     public SelectionController(PageControl pageControl) {
         this.pageControl = pageControl;
         if (TextPropertyUtils.isFeatureEnabled()) {
-            this.dragHandleBitmap = BitmapFactory.decodeResource(pageControl.getContext().getResources(), ResourceIds.getDrawableId("drag_point_small_qw"));
+            this.dragHandleBitmap = BitmapFactory.decodeResource(pageControl.getContext().getResources(), ResourceHelper.getDrawableId("drag_point_small_qw"));
             this.handleHalfWidth = this.dragHandleBitmap.getWidth() / 2;
             this.handleWidth = this.handleHalfWidth * 2;
             this.handleHeight = this.dragHandleBitmap.getWidth();
@@ -235,7 +237,7 @@ public class SelectionController implements TextInputListener2 {
         TextPosition2 activePosition = getActivePosition();
         TextPosition2 target = z ? ParagraphLookup.nextPosition(activePosition, this.pageControl) : ParagraphLookup.previousPosition(activePosition, this.pageControl);
         if (activePosition.equals(target) || activePosition.getDepth() != target.getDepth() || !ParagraphLookup.canExtendTo(activePosition, target, this.pageControl)) {
-            Logger.debug("TESTPOINT: reaching table or end of doc");
+            Logger.getLogger().debug("TESTPOINT: reaching table or end of doc");
             return;
         }
         setActivePosition(target);
@@ -247,7 +249,7 @@ public class SelectionController implements TextInputListener2 {
         swapHandlesIfNeeded();
         updateToolbarButtons();
         this.pageControl.scrollTo(activePosition);
-        Logger.debug("TESTPOINT: selection is modified horizontally in paragraph (" + target.getStartIndex(0) + ")");
+        Logger.getLogger().debug("TESTPOINT: selection is modified horizontally in paragraph (" + target.getStartIndex(0) + ")");
         this.pageControl.scrollToSelection();
         updateToolbar();
         this.pageControl.updateSelectionUi();
@@ -339,7 +341,7 @@ public class SelectionController implements TextInputListener2 {
             }
         }
         if (activePosition.equals(textPosition2) || activePosition.getDepth() != textPosition2.getDepth() || !ParagraphLookup.canExtendTo(activePosition, textPosition2, this.pageControl)) {
-            Logger.debug("TESTPOINT: reaching table or end of doc");
+            Logger.getLogger().debug("TESTPOINT: reaching table or end of doc");
             return;
         }
         setActivePosition(textPosition2);
@@ -351,7 +353,7 @@ public class SelectionController implements TextInputListener2 {
         swapHandlesIfNeeded();
         updateToolbarButtons();
         this.pageControl.scrollTo(getActivePosition());
-        Logger.debug("TESTPOINT: selection is modified vertically in paragraph (" + textPosition2.getStartIndex(0) + ")");
+        Logger.getLogger().debug("TESTPOINT: selection is modified vertically in paragraph (" + textPosition2.getStartIndex(0) + ")");
         this.pageControl.scrollToSelection();
         updateToolbar();
         this.pageControl.updateSelectionUi();
@@ -370,23 +372,23 @@ public class SelectionController implements TextInputListener2 {
         if (!Quickword.getInstance().isViewerMode()) {
             Context context = Quickword.getInstance();
             ArrayList arrayList = new ArrayList();
-            arrayList.add(context.getString(ResourceIds.getStringId("StopSelectingText")));
-            arrayList.add(context.getString(ResourceIds.getStringId("menu_dlg_cut")));
-            arrayList.add(context.getString(ResourceIds.getStringId("menu_dlg_copy")));
+            arrayList.add(context.getString(ResourceHelper.getStringId("StopSelectingText")));
+            arrayList.add(context.getString(ResourceHelper.getStringId("menu_dlg_cut")));
+            arrayList.add(context.getString(ResourceHelper.getStringId("menu_dlg_copy")));
             if (this.pageControl.pasteSource.hasContent()) {
-                arrayList.add(context.getString(ResourceIds.getStringId("menu_dlg_paste")));
+                arrayList.add(context.getString(ResourceHelper.getStringId("menu_dlg_paste")));
             }
             if (Quickword.getUndoManager().canUndo()) {
-                arrayList.add(context.getString(ResourceIds.getStringId("undo")));
+                arrayList.add(context.getString(ResourceHelper.getStringId("undo")));
             }
             if (Quickword.getUndoManager().canRedo()) {
-                arrayList.add(context.getString(ResourceIds.getStringId("redo")));
+                arrayList.add(context.getString(ResourceHelper.getStringId("redo")));
             }
             String[] strArr = new String[arrayList.size()];
             for (int i = 0; i < arrayList.size(); i++) {
                 strArr[i] = (String) arrayList.get(i);
             }
-            IntentUtils.createDialogBuilder(context).setTitle(ResourceIds.getStringId("SelectingText")).setItems(strArr, new ContextMenuClickListener(this, strArr, context)).create().show();
+            IntentUtils.createDialogBuilder(context).setTitle(ResourceHelper.getStringId("SelectingText")).setItems(strArr, new ContextMenuClickListener(this, strArr, context)).create().show();
         }
     }
 
@@ -394,9 +396,9 @@ public class SelectionController implements TextInputListener2 {
         ButtonsFloatingToolbar toolbar = this.pageControl.getToolbar();
         toolbar.setVisibility(0);
         toolbar.removeAllButtons();
-        ImageButton cutButton = toolbar.addButton(1, ResourceIds.getDrawableId("context_cut"), new CutClickListener(this), "context_cut");
-        ImageButton copyButton = toolbar.addButton(2, ResourceIds.getDrawableId("context_copy"), new CopyClickListener(this), "context_copy");
-        ImageButton pasteButton = toolbar.addButton(3, ResourceIds.getDrawableId("context_paste"), new PasteClickListener(this), "context_paste");
+        ImageButton cutButton = toolbar.addButton(1, ResourceHelper.getDrawableId("context_cut"), new CutClickListener(this), "context_cut");
+        ImageButton copyButton = toolbar.addButton(2, ResourceHelper.getDrawableId("context_copy"), new CopyClickListener(this), "context_copy");
+        ImageButton pasteButton = toolbar.addButton(3, ResourceHelper.getDrawableId("context_paste"), new PasteClickListener(this), "context_paste");
         if (!this.pageControl.pasteSource.hasContent()) {
             pasteButton.setEnabled(false);
         }
@@ -406,9 +408,9 @@ public class SelectionController implements TextInputListener2 {
         }
         if (!this.imageMode) {
             if (ToolbarActions2.isSpeaking()) {
-                toolbar.addExtraButton(ResourceIds.getDrawableId("context_ic_stop_speak"), new ShowStyleClickListener(this), "context_ic_stop_speak");
+                toolbar.addExtraButton(ResourceHelper.getDrawableId("context_ic_stop_speak"), new ShowStyleClickListener(this), "context_ic_stop_speak");
             } else {
-                toolbar.addExtraButton(ResourceIds.getDrawableId("context_ic_start_speak"), new ToolbarRefreshClickListener(this), "context_ic_start_speak");
+                toolbar.addExtraButton(ResourceHelper.getDrawableId("context_ic_start_speak"), new ToolbarRefreshClickListener(this), "context_ic_start_speak");
             }
         }
         if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) != 0) {
@@ -425,7 +427,7 @@ public class SelectionController implements TextInputListener2 {
             Object[] content = (start < 0 || end - start < 0) ? null : MVBaseEditor.extractRange(start, end, MVBaseEditor.getContent(node.getParagraph()));
             String str = (content == null || content.length <= 0) ? null : new String((char[]) content[0]);
             if (str != null && str.length() > 0 && !this.imageMode) {
-                toolbar.addExtraButton(ResourceIds.getDrawableId("context_search_google_enabled"), new WebSearchClickListener(this), "context_search_google_enabled");
+                toolbar.addExtraButton(ResourceHelper.getDrawableId("context_search_google_enabled"), new WebSearchClickListener(this), "context_search_google_enabled");
             }
         }
     }
@@ -690,7 +692,7 @@ public class SelectionController implements TextInputListener2 {
             this.pageControl.getCursorController().setModified(true);
             this.pageControl.redrawRange(this.selectionStart, this.selectionEnd);
             this.pageControl.onFormatChanged();
-            Logger.debug("TESTPOINT: FontFormatChanges ended");
+            Logger.getLogger().debug("TESTPOINT: FontFormatChanges ended");
         }
     }
 
@@ -743,7 +745,7 @@ public class SelectionController implements TextInputListener2 {
         this.selectionStart = start;
         this.selectionEnd = end;
         this.activeIsEnd = true;
-        Logger.debug("TESTPOINT: selection activated");
+        Logger.getLogger().debug("TESTPOINT: selection activated");
         showSelection(false);
     }
 
@@ -959,7 +961,7 @@ public class SelectionController implements TextInputListener2 {
             for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
                 selectionHandleListener.onSelectionEnded();
             }
-            Logger.debug("TESTPOINT: selection ended");
+            Logger.getLogger().debug("TESTPOINT: selection ended");
         }
     }
 
@@ -1013,7 +1015,7 @@ public class SelectionController implements TextInputListener2 {
         this.selectionEnd = end;
         this.activeIsEnd = false;
         this.selectionActive = false;
-        Logger.debug("TESTPOINT: selection of image activated");
+        Logger.getLogger().debug("TESTPOINT: selection of image activated");
         showSelection(true);
     }
 
@@ -1193,7 +1195,7 @@ public class SelectionController implements TextInputListener2 {
             e.printStackTrace();
         }
         clipboard.pending = false;
-        Logger.debug("TESTPOINT: copy is completed");
+        Logger.getLogger().debug("TESTPOINT: copy is completed");
     }
 
     public final void cutSelection() {
@@ -1202,7 +1204,7 @@ public class SelectionController implements TextInputListener2 {
         }
         copySelection();
         deleteSelection();
-        Logger.debug("TESTPOINT: cut is completed");
+        Logger.getLogger().debug("TESTPOINT: cut is completed");
     }
 
     public final void replaceWithClipboard() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.view.View;
 
 final class ShapeClickListener extends BaseShapeClickListener {
@@ -15,7 +16,7 @@ final class ShapeClickListener extends BaseShapeClickListener {
 		this.owner.shapeInserted = true;
 		// The view tag holds the shape name passed to the activity.
 		this.owner.activity.onFileSaved((String)view.getTag());
-		Logger.log("TESTPOINT: Was inserted shape: " + (String)view.getTag());
+		Logger.getLogger().log("TESTPOINT: Was inserted shape: " + (String)view.getTag());
 		this.owner.categoryDialog.dismiss();
     }
 }

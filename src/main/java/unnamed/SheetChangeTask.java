@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.os.Message;
 
 import com.qo.android.quicksheet.Quicksheet;
@@ -65,7 +66,7 @@ public final class SheetChangeTask implements Runnable {
             // Any failure clears undo history. Out of memory reports 16 and resets the view; other
             // errors report 15.
             UndoRedoContainer.getInstance().clear();
-            Logger.log("Can't change sheet: ", e);
+            Logger.getLogger().log("Can't change sheet: ", e);
 
             if (e instanceof OutOfMemoryError) {
                 message.what = 16;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -121,7 +123,7 @@ public final class SheetController
     // Priority 10 for the selection scroller among the model listeners.
     localSelectionScroller.priority = 10;
     this.sheetView.setSelectionScroller(localSelectionScroller);
-    this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceIds.getId("floating_toolbar")));
+    this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
     // action listener.
     if (this.floatingToolbar != null)
@@ -138,7 +140,7 @@ public final class SheetController
     this.sheetModel.addListener(localSelectionScroller);
     this.sheetModel.addListener(this);
     SettingsManager.getInstance().addListener(this.linkTracker);
-    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)paramOfficeActivity.findViewById(ResourceIds.getId("freezePaneLayout"));
+    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)paramOfficeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
     SheetModel localSheetModel3 = this.sheetModel;
     this.freezePaneController = new FreezePaneController(localFreezePaneLayout, localSheetModel3, this);
     this.sheetView.setFreezePaneController(this.freezePaneController);
@@ -156,7 +158,7 @@ public final class SheetController
     // otherwise.
     if (FeatureFlags.isEnabled())
     {
-      DrawingView localDrawingView = (DrawingView)paramOfficeActivity.findViewById(ResourceIds.getId("drawingEditor"));
+      DrawingView localDrawingView = (DrawingView)paramOfficeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
       SheetModel localSheetModel4 = this.sheetModel;
       this.drawingEditor = new DrawingEditor(localDrawingView, this);
       localDrawingView.setEditor(this.drawingEditor);
@@ -241,7 +243,7 @@ public final class SheetController
    */
   private void bindSheetView(OfficeActivity paramOfficeActivity)
   {
-    int i = ResourceIds.getId("sheet");
+    int i = ResourceHelper.getViewId("sheet");
     this.sheetGrid = ((QSSheetGridView)paramOfficeActivity.findViewById(i));
     this.sheetGrid.setNextFocusDownId(i);
     this.sheetGrid.setNextFocusUpId(i);
@@ -637,7 +639,7 @@ public final class SheetController
     this.sheetView.invalidateSheet();
     refreshSheet();
     this.zooming = true;
-    Logger.log("TESTPOINT: ZOMMING");
+    Logger.getLogger().log("TESTPOINT: ZOMMING");
   }
 
   public final void setListener(ActivityCallbacks paramActivityCallbacks)
@@ -1075,7 +1077,7 @@ public final class SheetController
       }
       else
       {
-        boolean replaceMode = ((ReplacePanel)this.activity.findViewById(ResourceIds.getId("replacePanel"))).isReplaceMode();
+        boolean replaceMode = ((ReplacePanel)this.activity.findViewById(ResourceHelper.getViewId("replacePanel"))).isReplaceMode();
         // Row header touches are skipped while the find panel is visible and not in replace mode.
         if (!(this.activity.getFindPanel().isVisible() && !replaceMode))
         {

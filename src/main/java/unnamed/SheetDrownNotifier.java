@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.os.Message;
 
 import com.qo.android.quicksheet.Quicksheet;
@@ -26,6 +27,6 @@ public final class SheetDrownNotifier implements Runnable {
         msg.arg1 = sheetIndex;
         msg.what = 18;
         Quicksheet.getHandler(sheet).sendMessageDelayed(msg, 200L);
-        Logger.log("TESTPOINT: SHEET_IS_DROWN [sheet_name:" + Quicksheet.getWorkbook(sheet).getSheets().getSheetName(sheetIndex) + "]");
+        Logger.getLogger().log("TESTPOINT: SHEET_IS_DROWN [sheet_name:" + Quicksheet.getWorkbook(sheet).getSheets().getSheetName(sheetIndex) + "]");
     }
 }

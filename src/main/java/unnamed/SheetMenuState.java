@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -155,10 +156,10 @@ public final class SheetMenuState {
     }
 
     public final void loadMergeResources() {
-        this.mergeLabel = this.context.getResources().getString(ResourceIds.stringId("merge_cells"));
-        this.unmergeLabel = this.context.getResources().getString(ResourceIds.stringId("unmerge_cells"));
-        this.mergeIcon = this.context.getResources().getDrawable(ResourceIds.drawableId("ged_merge_icon"));
-        this.splitIcon = this.context.getResources().getDrawable(ResourceIds.drawableId("ged_split_icon"));
+        this.mergeLabel = this.context.getResources().getString(ResourceHelper.getStringId("merge_cells"));
+        this.unmergeLabel = this.context.getResources().getString(ResourceHelper.getStringId("unmerge_cells"));
+        this.mergeIcon = this.context.getResources().getDrawable(ResourceHelper.getDrawableId("ged_merge_icon"));
+        this.splitIcon = this.context.getResources().getDrawable(ResourceHelper.getDrawableId("ged_split_icon"));
     }
 
     /**
@@ -184,9 +185,9 @@ public final class SheetMenuState {
     }
 
     public final void loadHideResources() {
-        this.hideRowsLabel = this.context.getResources().getString(ResourceIds.stringId("hide_rows"));
-        this.unhideRowsLabel = this.context.getResources().getString(ResourceIds.stringId("unhide_rows"));
-        this.hideColumnsLabel = this.context.getResources().getString(ResourceIds.stringId("hide_columns"));
-        this.unhideColumnsLabel = this.context.getResources().getString(ResourceIds.stringId("unhide_columns"));
+        this.hideRowsLabel = this.context.getResources().getString(ResourceHelper.getStringId("hide_rows"));
+        this.unhideRowsLabel = this.context.getResources().getString(ResourceHelper.getStringId("unhide_rows"));
+        this.hideColumnsLabel = this.context.getResources().getString(ResourceHelper.getStringId("hide_columns"));
+        this.unhideColumnsLabel = this.context.getResources().getString(ResourceHelper.getStringId("unhide_columns"));
     }
 }

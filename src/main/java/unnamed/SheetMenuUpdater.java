@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
@@ -23,12 +24,12 @@ final class SheetMenuUpdater implements Runnable {
         int flags;
         SheetMenuState sheetMenuState = this.state;
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        String preString = sheetMenuState.menu.getResources().getString(ResourceIds.stringId("menu_dlg_number_format")) + ": ";
+        String preString = sheetMenuState.menu.getResources().getString(ResourceHelper.getStringId("menu_dlg_number_format")) + ": ";
         stringBuilder.append(preString);
         // Draws the label prefix gray; flags 17 mark the span exclusive-inclusive.
         stringBuilder.setSpan(new ForegroundColorSpan(-7829368), 0, preString.length(), 17);
         int offset = stringBuilder.length();
-        String[] numberFormats = sheetMenuState.menu.getResources().getStringArray(ResourceIds.arrayId("number_formats"));
+        String[] numberFormats = sheetMenuState.menu.getResources().getStringArray(ResourceHelper.getArrayId("number_formats"));
         // Type 0 labels the number format when there is no cell data or no format.
         int cellType = 0;
         ChartModel selection = sheetMenuState.model.selection;

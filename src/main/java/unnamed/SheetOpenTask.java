@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.view.View;
 
 import com.qo.android.quicksheet.Quicksheet;
@@ -52,7 +53,7 @@ public final class SheetOpenTask implements Runnable {
         // The sheet is marked ready only after views and formula bar are refreshed.
         Quicksheet.markSheetReady(sheet);
 
-        Quicksheet.setContentViewRef(sheet, sheet.findViewById(ResourceIds.getViewId("tab_group_separator")));
+        Quicksheet.setContentViewRef(sheet, sheet.findViewById(ResourceHelper.getViewId("tab_group_separator")));
 
         // Separator and sheets bar may be missing from the layout, so each is styled only when
         // present.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,8 +23,8 @@ public final class SlideContextMenu implements DialogInterface.OnClickListener {
 	private final Dialog dialog;
 
 	public SlideContextMenu(final Quickpoint activity, final Slide slide) {
-		this.insertLabel = activity.getString(ResourceIds.stringId("insert_slide"));
-		this.removeLabel = activity.getString(ResourceIds.stringId("remove_slide"));
+		this.insertLabel = activity.getString(ResourceHelper.getStringId("insert_slide"));
+		this.removeLabel = activity.getString(ResourceHelper.getStringId("remove_slide"));
 
 		this.activity = activity;
 		this.slide = slide;
@@ -43,7 +45,7 @@ public final class SlideContextMenu implements DialogInterface.OnClickListener {
 	public final void show() {
 		if ((this.dialog != null) && (this.labels.length > 0)) {
 			this.dialog.show();
-			Logger.log("TESTPOINT: longpress menu appears");
+			Logger.getLogger().log("TESTPOINT: longpress menu appears");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
@@ -29,24 +30,24 @@ public final class SlideViewContextMenuListener implements DialogInterface.OnCli
         // Items are compared by their localized labels, so each label must match the resource
         // string used when the menu was built.
         String selected = items[item];
-        if (selected.equals(context.getString(ResourceIds.getStringId("SelectingText")))) {
+        if (selected.equals(context.getString(ResourceHelper.getStringId("SelectingText")))) {
             selectionController.startTextSelection();
-        } else if (selected.equals(context.getString(ResourceIds.getStringId("InputMethod")))) {
+        } else if (selected.equals(context.getString(ResourceHelper.getStringId("InputMethod")))) {
             InputMethodManager imm = (InputMethodManager) slideView.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             // The input method picker is opened only if the service is available.
             if (imm != null) {
                 imm.showInputMethodPicker();
             }
-        } else if (selected.equals(context.getString(ResourceIds.getStringId("StopSelectingText")))) {
+        } else if (selected.equals(context.getString(ResourceHelper.getStringId("StopSelectingText")))) {
             // Selection is cleared before leaving selection mode.
             selectionController.clearSelection();
             selectionController.exitSelectionMode();
-        } else if (selected.equals(context.getString(ResourceIds.getStringId("menu_dlg_copy")))) {
+        } else if (selected.equals(context.getString(ResourceHelper.getStringId("menu_dlg_copy")))) {
             slideView.copy();
-        } else if (selected.equals(context.getString(ResourceIds.getStringId("menu_dlg_cut")))) {
+        } else if (selected.equals(context.getString(ResourceHelper.getStringId("menu_dlg_cut")))) {
             slideView.cut();
-        } else if (selected.equals(context.getString(ResourceIds.getStringId("menu_dlg_paste")))) {
+        } else if (selected.equals(context.getString(ResourceHelper.getStringId("menu_dlg_paste")))) {
             slideView.paste();
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Dialog;
 import android.view.View;
 
@@ -19,10 +20,10 @@ public final class SpellCheckDictClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Dialog dialog = AlertDialogBuilderFactory.createBuilder(Quickword.getInstance())
-            .setSingleChoiceItems(new DictionaryAdapter(this.quickword.asContext(), Quickword.listSpellDictionaries(this.quickword), ResourceIds.getLayoutId("list_two_lines_checkable"),
-            new String[]{"name", "legal"}, new int[]{ResourceIds.getId("text1"), ResourceIds.getId("text2")}), this.quickword.spellCheckController.getSelectedIndex(), new DictSelectListener(this))
+            .setSingleChoiceItems(new DictionaryAdapter(this.quickword.asContext(), Quickword.listSpellDictionaries(this.quickword), ResourceHelper.getLayoutId("list_two_lines_checkable"),
+            new String[]{"name", "legal"}, new int[]{ResourceHelper.getViewId("text1"), ResourceHelper.getViewId("text2")}), this.quickword.spellCheckController.getSelectedIndex(), new DictSelectListener(this))
             .create();
-      dialog.setTitle(ResourceIds.getStringId("spell_check_select_dict"));
+      dialog.setTitle(ResourceHelper.getStringId("spell_check_select_dict"));
       dialog.show();
    }
 }

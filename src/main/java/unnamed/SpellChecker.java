@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -230,13 +231,13 @@ public final class SpellChecker
 			// Insertion order here fixes the indexes used by selectDictionary,
 			// getSelectedDictionaryIndex and getDictionaryLabels. Ids and labels stay aligned
 			// because both come from this one LinkedHashMap.
-			dictionaries.put("builtin", activity.getResources().getString(ResourceIds.getStringId("spell_check_dict_builtin")));
+			dictionaries.put("builtin", activity.getResources().getString(ResourceHelper.getStringId("spell_check_dict_builtin")));
 		}
-		dictionaries.put("english", activity.getResources().getString(ResourceIds.getStringId("spell_check_dict_english")));
-		dictionaries.put("french", activity.getResources().getString(ResourceIds.getStringId("spell_check_dict_french")));
-		dictionaries.put("italian", activity.getResources().getString(ResourceIds.getStringId("spell_check_dict_italian")));
-		dictionaries.put("german", activity.getResources().getString(ResourceIds.getStringId("spell_check_dict_german")));
-		dictionaries.put("spanish", activity.getResources().getString(ResourceIds.getStringId("spell_check_dict_spanish")));
+		dictionaries.put("english", activity.getResources().getString(ResourceHelper.getStringId("spell_check_dict_english")));
+		dictionaries.put("french", activity.getResources().getString(ResourceHelper.getStringId("spell_check_dict_french")));
+		dictionaries.put("italian", activity.getResources().getString(ResourceHelper.getStringId("spell_check_dict_italian")));
+		dictionaries.put("german", activity.getResources().getString(ResourceHelper.getStringId("spell_check_dict_german")));
+		dictionaries.put("spanish", activity.getResources().getString(ResourceHelper.getStringId("spell_check_dict_spanish")));
 		SharedPreferences prefs = PreferenceUtils.getQoPrefs(activity);
 		String selected = prefs.getString("SelectedDictionary", "english");
 		// A saved "builtin" choice on a device that cannot use it falls back to English. The
@@ -259,7 +260,7 @@ public final class SpellChecker
 		// The activity's layout must contain the spellchecker_suggestions view. hideSuggestions,
 		// the cursor listener and the bridge all dereference suggestionToolbar, so init must run
 		// before them.
-		suggestionToolbar = (SuggestionToolbar) activity.findViewById(ResourceIds.getViewId("spellchecker_suggestions"));
+		suggestionToolbar = (SuggestionToolbar) activity.findViewById(ResourceHelper.getViewId("spellchecker_suggestions"));
 		suggestionToolbar.clearSuggestions();
 		suggestionToolbar.setActivity(activity);
 
@@ -583,7 +584,7 @@ public final class SpellChecker
 			activity.getPageControl().getCursorController().setCursor(found);
 			activity.getPageControl().scrollToCursor();
 		} else {
-			Toast.makeText(activity, activity.getString(ResourceIds.getStringId("spell_check_no_misspellings")), 3000).show();
+			Toast.makeText(activity, activity.getString(ResourceHelper.getStringId("spell_check_no_misspellings")), 3000).show();
 		}
 	}
 
@@ -603,7 +604,7 @@ public final class SpellChecker
 			activity.getPageControl().getCursorController().setCursor(found);
 			activity.getPageControl().scrollToCursor();
 		} else {
-			Toast.makeText(activity, ResourceIds.getStringId("spell_check_no_misspellings"), 3000).show();
+			Toast.makeText(activity, ResourceHelper.getStringId("spell_check_no_misspellings"), 3000).show();
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.logger.Logger;
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,13 +65,13 @@ public class TableStylesTab
     private void initViews2()
     {  
         // Inflated with no parent; the caller attaches the view returned by getView.
-        tabView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("qw_table_styles_tab"), null);   
+        tabView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("qw_table_styles_tab"), null);   
         View.OnClickListener listener = new TableStyleClickListener(this);
         // HashMap order is unspecified, which does not matter because each button is wired on its
         // own.
         for (Map.Entry btn: (Set<Map.Entry>)styleNames.entrySet())
         {
-            int id = ResourceIds.getViewId((String)btn.getKey()); 
+            int id = ResourceHelper.getViewId((String)btn.getKey()); 
             View btnView = tabView.findViewById(id);
             // A missing id (-1) or a missing view is logged and skipped rather than stopping the
             // remaining buttons.
@@ -91,5 +93,5 @@ public class TableStylesTab
         return tabView;
     }
     
-    private static final Logger2 logger = Logger2.getLogger(TableStylesTab.class);
+    private static final Logger logger = Logger.getLogger(TableStylesTab.class);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
@@ -106,7 +107,7 @@ public final class TableToolboxController extends BaseToolboxHolder implements T
 	/** {@inheritDoc} */
 	@Override
 	public final void onToolboxOpened() {
-		Logger.log("TESTPOINT: Toolbox is opened");
+		Logger.getLogger().log("TESTPOINT: Toolbox is opened");
 	}
 
 	/** {@inheritDoc} */
@@ -120,7 +121,7 @@ public final class TableToolboxController extends BaseToolboxHolder implements T
 
 	@Override
 	public final void onToolboxClosed() {
-		Logger.log("TESTPOINT: Toolbox is closed");
+		Logger.getLogger().log("TESTPOINT: Toolbox is closed");
 	}
 
 }

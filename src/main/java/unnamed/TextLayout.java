@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -19,7 +20,7 @@ import org.apache.poi.commonxml.model.Tab;
  * getLineTop(i + 1) and getLineStart(i + 1) are valid for every real line i.
  */
 public class TextLayout {
-    public static final Logger2 logger = Logger2.forClass(TextLayout.class);
+    public static final Logger logger = Logger.getLogger(TextLayout.class);
     private static final Paint grayPaint = new Paint();
     private static float fontAscentScale;
     private static float snapUnit;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.Quickword;
 import com.qo.android.quickword.editors.MVBaseEditor;
 
@@ -37,7 +38,7 @@ public final class TextPropertyUtils {
 	 */
 	public static int alignmentIndex(String value) {
 		if (alignmentCache == null) {
-			alignmentCache = Quickword.getInstance().getResources().getStringArray(ResourceIds.getArrayId("alignments"));
+			alignmentCache = Quickword.getInstance().getResources().getStringArray(ResourceHelper.getArrayId("alignments"));
 		}
 		for (int i = 0; i < alignmentCache.length; i++) {
 			if (alignmentCache[i].equals(value)) return i;
@@ -260,7 +261,7 @@ public final class TextPropertyUtils {
 	 */
 	public static String alignmentName(int index) {
 		if (alignmentCache == null) {
-			alignmentCache = Quickword.getInstance().getResources().getStringArray(ResourceIds.getArrayId("alignments"));
+			alignmentCache = Quickword.getInstance().getResources().getStringArray(ResourceHelper.getArrayId("alignments"));
 		}
 		return alignmentCache[index];
 	}

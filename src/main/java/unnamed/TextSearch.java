@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -50,10 +51,10 @@ public final class TextSearch {
 		if (atEnd) {
 			int stringId;
 			if (matchTotal == 0) {
-				stringId = ResourceIds.getStringId("cer_find_no_matches");
+				stringId = ResourceHelper.getStringId("cer_find_no_matches");
 			}
 			else {
-				stringId = ResourceIds.getStringId("cer_find_complete");
+				stringId = ResourceHelper.getStringId("cer_find_complete");
 			}
 			Toast toast = Toast.makeText(this.renderView.getContext(), stringId, 0);
 			toast.setGravity(17, 0, 0);

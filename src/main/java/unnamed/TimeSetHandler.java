@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
@@ -46,7 +47,7 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
             this.host.editor.setCellText(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column, text);
             this.host.screen.getInputBar().setText((CharSequence) text);
          } catch (Exception e) {
-            Logger.error("DateDialog", e.toString());
+            Logger.getLogger().error("DateDialog", e.toString());
          }
       }
    }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -30,9 +31,9 @@ public final class ToastHelper {
     public ToastHelper(OfficeActivity screen) {
         this.activity = screen;
         this.layout = (LinearLayout) this.activity.getLayoutInflater().inflate(
-                ResourceIds.layout("qs_function_hint"),
-                (ViewGroup) this.activity.findViewById(ResourceIds.id("toast_layout_root")), true);
-        this.textView = (TextView) this.layout.findViewById(ResourceIds.id("toast_text"));
+                ResourceHelper.getLayoutId("qs_function_hint"),
+                (ViewGroup) this.activity.findViewById(ResourceHelper.getViewId("toast_layout_root")), true);
+        this.textView = (TextView) this.layout.findViewById(ResourceHelper.getViewId("toast_text"));
         this.windowManager = this.activity.getWindowManager();
         // Unit 1 is dip, so the offset is 55 dp converted to pixels for the screen density.
         this.yOffset = (int) TypedValue

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.view.animation.Animation;
 
 import com.qo.android.quickcommon.ui.FloatingToolbar;
@@ -20,7 +21,7 @@ public final class ToolbarHideListener implements Animation.AnimationListener
     @Override
     public final void onAnimationEnd(final Animation animation) {
         this.toolbar.setVisibility(4);
-        Logger.log("TESTPOINT: Floating toolbar is hidden");
+        Logger.getLogger().log("TESTPOINT: Floating toolbar is hidden");
     }
     
     @Override

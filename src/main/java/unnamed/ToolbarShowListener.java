@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.view.animation.Animation;
 
 import com.qo.android.quickcommon.ui.FloatingToolbar;
@@ -19,8 +20,8 @@ public final class ToolbarShowListener implements Animation.AnimationListener
     @Override
     public final void onAnimationEnd(final Animation animation) {
         // Logs the visible views and the shown state once the animation has finished.
-        Logger.log("TESTPOINT: List of visible views: " + ViewDump.dump());
-        Logger.log("TESTPOINT: Floating toolbar is shown");
+        Logger.getLogger().log("TESTPOINT: List of visible views: " + ViewDump.dump());
+        Logger.getLogger().log("TESTPOINT: Floating toolbar is shown");
     }
     
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -38,7 +39,7 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
      * Holds a resource id from ResourceIds, not a color value; show() resolves it with getColor
      * before use.
      */
-    private final static int DISABLED_TEXT_COLOR = ResourceIds.getColor("QO_vtoolbox_text_disabled");
+    private final static int DISABLED_TEXT_COLOR = ResourceHelper.getColorId("QO_vtoolbox_text_disabled");
 
     // last touch position
     volatile double touchY;
@@ -114,7 +115,7 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
         if (config != null)
             this.config = config;
         else
-            this.config = new ToolboxConfig(ResourceIds.getLayoutId("sm_toolbar_vert"), ResourceIds.getLayoutId("sm_toolbar_item_vert"), ResourceIds.getDrawableId("sm_toolbar_horz_delimeter"), ResourceIds.getLayoutId("sm_toolbar_custom_view"));
+            this.config = new ToolboxConfig(ResourceHelper.getLayoutId("sm_toolbar_vert"), ResourceHelper.getLayoutId("sm_toolbar_item_vert"), ResourceHelper.getDrawableId("sm_toolbar_horz_delimeter"), ResourceHelper.getLayoutId("sm_toolbar_custom_view"));
 
         // Recomputed on every layoutAndShow(); false only until the first show.
         showingAbove = false;
@@ -140,10 +141,10 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
         setOnDismissListener(this);
 
         // get arrow up and down
-        arrowDown = (ImageView) rootView.findViewById(ResourceIds.getViewId("arrow_down"));
+        arrowDown = (ImageView) rootView.findViewById(ResourceHelper.getViewId("arrow_down"));
         // Either arrow may be missing from a custom layout; the null checks below allow that, but
         // layoutAndShow() does not.
-        arrowUp = (ImageView) rootView.findViewById(ResourceIds.getViewId("arrow_up"));
+        arrowUp = (ImageView) rootView.findViewById(ResourceHelper.getViewId("arrow_up"));
 
         // -1 marks an unset resource in ToolboxConfig, so the layout's own image is kept.
         if (this.config.arrowUpRes != -1 && arrowUp != null)
@@ -161,11 +162,11 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
         setContentView(rootView);
 
         // get tracks layout
-        tracksLayout = (LinearLayoutEx) rootView.findViewById(ResourceIds.getViewId("tracks"));
+        tracksLayout = (LinearLayoutEx) rootView.findViewById(ResourceHelper.getViewId("tracks"));
         // Tracks layout calls back on layout events, which feed onComplete() and onHidden().
         tracksLayout.setListener(this);
         // get scroller layout
-        scroller = rootView.findViewById(ResourceIds.getViewId("scroller"));
+        scroller = rootView.findViewById(ResourceHelper.getViewId("scroller"));
 
         // no popup animation by default
         animationStyleIndex = 0x5;
@@ -309,16 +310,16 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
         // Down animations go with a popup below the anchor and up animations with one above.
         switch (animationStyleIndex) {
             case 0x1:
-                popupWindow.setAnimationStyle(showAbove ? ResourceIds.getAnimationId("Animations_PopDownMenu_Left") : ResourceIds.getAnimationId("Animations_PopUpMenu_Left"));
+                popupWindow.setAnimationStyle(showAbove ? ResourceHelper.getStyleId("Animations_PopDownMenu_Left") : ResourceHelper.getStyleId("Animations_PopUpMenu_Left"));
                 break;
             case 0x2:
-                popupWindow.setAnimationStyle(showAbove ? ResourceIds.getAnimationId("Animations_PopDownMenu_Right") : ResourceIds.getAnimationId("Animations_PopUpMenu_Right"));
+                popupWindow.setAnimationStyle(showAbove ? ResourceHelper.getStyleId("Animations_PopDownMenu_Right") : ResourceHelper.getStyleId("Animations_PopUpMenu_Right"));
                 break;
             case 0x3:
-                popupWindow.setAnimationStyle(showAbove ? ResourceIds.getAnimationId("Animations_PopDownMenu_Center") : ResourceIds.getAnimationId("Animations_PopUpMenu_Center"));
+                popupWindow.setAnimationStyle(showAbove ? ResourceHelper.getStyleId("Animations_PopDownMenu_Center") : ResourceHelper.getStyleId("Animations_PopUpMenu_Center"));
                 break;
             case 0x4:
-                popupWindow.setAnimationStyle(showAbove ? ResourceIds.getAnimationId("Animations_PopDownMenu_Reflect") : ResourceIds.getAnimationId("Animations_PopUpMenu_Reflect"));
+                popupWindow.setAnimationStyle(showAbove ? ResourceHelper.getStyleId("Animations_PopDownMenu_Reflect") : ResourceHelper.getStyleId("Animations_PopUpMenu_Reflect"));
                 break;
             case 0x5:
             default:
@@ -437,8 +438,8 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
                 LinearLayout itemView = (LinearLayout) layoutInflater.inflate(config.itemLayout, null);
 
                 // The item layout must contain views named icon and text or the calls below throw.
-                ImageView icon = (ImageView) itemView.findViewById(ResourceIds.getViewId("icon"));
-                TextView text = (TextView) itemView.findViewById(ResourceIds.getViewId("text"));
+                ImageView icon = (ImageView) itemView.findViewById(ResourceHelper.getViewId("icon"));
+                TextView text = (TextView) itemView.findViewById(ResourceHelper.getViewId("text"));
 
                 // set item image resource
                 icon.setImageDrawable(drawable);

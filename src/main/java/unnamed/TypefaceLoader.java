@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.logger.Logger;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
@@ -53,7 +54,7 @@ public final class TypefaceLoader
         catch (IOException ioe)
         {
           tf = null;
-          Logger.logException(ioe);
+          Logger.getLogger().log(ioe);
         }
 
         // Stores the result even when null; unknown names never reach the cache and return null.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quicksheet.Quicksheet;
 
@@ -20,11 +21,11 @@ public final class UndoRedoMenuUpdater implements Runnable {
    @Override
    public final void run() {
       QuicksheetScreen screen = this.activity;
-      int undoId = ResourceIds.getId("menu_quicksheet_undo");
+      int undoId = ResourceHelper.getViewId("menu_quicksheet_undo");
       screen = this.activity;
       ((QOStaticActionBar) null).setItemEnabled(undoId, ((Quicksheet) null).isSheetReady() && this.canUndo);
       screen = this.activity;
-      int redoId = ResourceIds.getId("menu_quicksheet_redo");
+      int redoId = ResourceHelper.getViewId("menu_quicksheet_redo");
       screen = this.activity;
       ((QOStaticActionBar) null).setItemEnabled(redoId, ((Quicksheet) null).isSheetReady() && this.canRedo);
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
+
 /**
  * Applies a snapshot of undo and redo state on the UI thread.
  */
@@ -17,8 +19,8 @@ final class UpdateRunnable implements Runnable {
      */
     public final void run() {
         // update menu state
-        toolbox.onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_undo"), canUndo);
-        toolbox.onFlagChanged(ResourceIds.getMenuId("menu_quicksheet_redo"), canRedo);
+        toolbox.onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_undo"), canUndo);
+        toolbox.onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_redo"), canRedo);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.logger.Logger;
+
 /**
  * Logs the views currently visible, for test tracing.
  */
@@ -12,6 +14,6 @@ public final class VisibleViewsLogger implements Runnable {
 
 	@Override
 	public final void run() {
-		Logger.log("TESTPOINT: List of visible views: " + ViewDump.describeVisibleViews());
+		Logger.getLogger().log("TESTPOINT: List of visible views: " + ViewDump.describeVisibleViews());
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -28,22 +29,22 @@ public final class ZoomScales {
 
         Resources res = c.getResources();
 
-        int[] resScales = res.getIntArray(ResourceIds.getArrayId("quickpoint_zoom_scales"));
+        int[] resScales = res.getIntArray(ResourceHelper.getArrayId("quickpoint_zoom_scales"));
         for (int i = 0; i < resScales.length; i++) {
             // Resource values are percents; 150 becomes 1.5.
             addScale(resScales[i] / 100f);
         }
 
-        int resMinScale = res.getInteger(ResourceIds.getIntegerId("quickpoint_min_zoom_scale"));
-        int resMaxScale = res.getInteger(ResourceIds.getIntegerId("quickpoint_max_zoom_scale"));
+        int resMinScale = res.getInteger(ResourceHelper.getIntegerId("quickpoint_min_zoom_scale"));
+        int resMaxScale = res.getInteger(ResourceHelper.getIntegerId("quickpoint_max_zoom_scale"));
         // Min and max are merged into the sorted list, so they become the ends only if they bound
         // the listed scales.
         addScale(resMinScale / 100f);
         addScale(resMaxScale / 100f);
-        int resSwapScale = res.getInteger(ResourceIds.getIntegerId("quickpoint_swap_zoom_scale"));
+        int resSwapScale = res.getInteger(ResourceHelper.getIntegerId("quickpoint_swap_zoom_scale"));
         swapScale = resSwapScale / 100f;
 
-        int resCurrentScale = res.getInteger(ResourceIds.getIntegerId("quickpoint_default_zoom_scale"));
+        int resCurrentScale = res.getInteger(ResourceHelper.getIntegerId("quickpoint_default_zoom_scale"));
         // The default scale is set directly, not clamped or added to the list.
         currentScale = resCurrentScale / 100f;
     }

@@ -1,10 +1,10 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.MxFile;
 
 import unnamed.BaseAsyncTask;
@@ -99,7 +99,7 @@ public class BackgroundAsynctask extends BaseAsyncTask {
         // The context is used only when there is a toast message, so both must be set together.
         if (toastMessage != null) {
             Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
-            Log.verbose(toastMessage);
+            Logger.getLogger().verbose(toastMessage);
         }
     }
 }

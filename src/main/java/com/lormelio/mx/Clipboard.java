@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.net.Uri;
 
 import com.lormelio.mx.engine.MxFile;
@@ -13,7 +14,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.Logger;
 import unnamed.StreamUtils;
 
 /**
@@ -44,7 +44,7 @@ public class Clipboard implements Serializable {
         return createEmpty(file);
       }
     } catch (Exception e) {
-      Logger.d(TAG, "Could not load clipboard.", e);
+      Logger.getLogger().debug(TAG, "Could not load clipboard.", e);
       return createEmpty(file);
     } finally {
       StreamUtils.closeInputStream(in);
@@ -77,7 +77,7 @@ public class Clipboard implements Serializable {
       out = new ObjectOutputStream(new FileOutputStream(file));
       out.writeObject(this);
     } catch (Exception e) {
-      Logger.d(TAG, "Could not store clipboard.", e);
+      Logger.getLogger().debug(TAG, "Could not store clipboard.", e);
     } finally {
       StreamUtils.closeOutputStream(out);
     }

@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,8 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.qo.android.R$string;
-import com.qo.logger.Log;
+import com.qo.android.R;
 import com.lormelio.mx.coverflow.CoverFlow;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxEngine$Request;
@@ -45,12 +45,12 @@ public class CoverFlowActivity extends Activity implements MxResponseListener{
         if (e instanceof CancellationException) {
             finish();
         } else {
-            com.qo.logger.Log.e(TAG, "Error requesting directory listing", e);
+            Logger.getLogger().error(TAG, "Error requesting directory listing", e);
 
             // Empties the list so the adapter shows nothing behind the error dialog.
             fileListModel.setFiles(new MxFile[0]);
 
-            ErrorHandler.showErrorDialog(this, e, getString(R$string.error_folder_not_found),
+            ErrorHandler.showErrorDialog(this, e, getString(R.string.error_folder_not_found),
                     new DialogInterface.OnDismissListener() {
                         public void onDismiss(final DialogInterface dialog) {
                             setResult(Activity.RESULT_CANCELED);

@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,7 +31,6 @@ import unnamed.CancellableTask;
 import unnamed.DontAddExtensionClickListener;
 import unnamed.ErrorDialogs;
 import unnamed.KeepOldExtensionClickListener;
-import unnamed.Logger;
 import unnamed.MimeUtils;
 import unnamed.OverwriteCancelClickListener;
 import unnamed.OverwriteConfirmClickListener;
@@ -37,7 +38,6 @@ import unnamed.ProgressDialog3;
 import unnamed.ProgressDialogHelper;
 import unnamed.RemoveExtensionClickListener;
 import unnamed.RenameCancelClickListener;
-import unnamed.ResourceIds;
 import unnamed.UseNewExtensionClickListener;
 
 /**
@@ -67,7 +67,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
     // finish does not stop onCreate, so the dialog setup below still runs and filesToArchive is
     // still null when it is read.
     if (destinationUriString == null) {
-      Logger.f(TAG, "Must pass destination URI in String extra com.lormelio.mx.android.destinationToCreateArchive");
+      Logger.getLogger().fatal(TAG, "Must pass destination URI in String extra com.lormelio.mx.android.destinationToCreateArchive");
       setResult(Activity.RESULT_CANCELED);
       finish();
     } else {
@@ -75,7 +75,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
       ArrayList<MxFile> filesList = (ArrayList<MxFile>)getIntent().getSerializableExtra(
           "com.lormelio.mx.android.filesToArchive");
       if (filesList == null || filesList.size() == 0) {
-        Logger.f(TAG, "Must pass array of files to be archived in com.lormelio.mx.android.filesToArchive");
+        Logger.getLogger().fatal(TAG, "Must pass array of files to be archived in com.lormelio.mx.android.filesToArchive");
         setResult(Activity.RESULT_CANCELED);
         finish();
       } else {
@@ -95,7 +95,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
     okButton.setEnabled(true);
     okButton.setOnClickListener(new ArchiveNameOkClickListener(this));
     Button cancelButton = (Button)dialog.findViewById(R.id.file_name_editor_cancel_button);
-    cancelButton.setText(ResourceIds.getStringId("format_cancel"));
+    cancelButton.setText(ResourceHelper.getStringId("format_cancel"));
     cancelButton.setOnClickListener(new ArchiveNameCancelClickListener(this));
     dialog.setOnCancelListener(new ArchiveNameDialogCancelListener(this));
     dialog.setOnKeyListener(BitmapUtils.getSearchKeyListener());
@@ -110,7 +110,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
       defaultName = baseFilename.substring(0, baseNameLength(baseFilename)) + ".zip";
 
     } else {
-      defaultName = getString(ResourceIds.getStringId("new_archive")) + ".zip";
+      defaultName = getString(ResourceHelper.getStringId("new_archive")) + ".zip";
     }
 
     initNameField();
@@ -192,7 +192,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
       builder.setMessage(activity.getString(R.string.dlg_rename_removed_extension_format, originalExtension));
       builder.setPositiveButton(R.string.button_rename_remove,
           new RemoveExtensionClickListener(activity, chosenName));
-      builder.setNegativeButton(ResourceIds.getStringId("format_cancel"),
+      builder.setNegativeButton(ResourceHelper.getStringId("format_cancel"),
           new RenameCancelClickListener(activity));
       builder.setOnKeyListener(BitmapUtils.getSearchKeyListener());
       builder.show();
@@ -284,7 +284,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(
         R.string.dlg_title_generic_error).setMessage(chosenName);
 
-    builder.setNegativeButton(ResourceIds.getStringId("format_cancel"),
+    builder.setNegativeButton(ResourceHelper.getStringId("format_cancel"),
         new OverwriteCancelClickListener(activity));
     builder.setPositiveButton(R.string.button_overwrite, new OverwriteConfirmClickListener(activity));
     builder.create().show();

@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -14,8 +16,6 @@ import unnamed.CreateFolderCancelClickListener;
 import unnamed.CreateFolderOkClickListener;
 import unnamed.ErrorDialogs;
 import unnamed.ListingCallback;
-import unnamed.Logger;
-import unnamed.ResourceIds;
 
 /**
  * Asks for a folder name under the parent URI from the Intent data and returns the new folder's
@@ -34,25 +34,25 @@ public class CreateFolderActivity extends Activity implements TextWatcher, Listi
     parentUri = getIntent().getData();
     // finish does not stop onCreate, so the rest of the layout is still set up.
     if (parentUri == null) {
-      Logger.f(TAG, "Must pass in parent folder in Intent data");
+      Logger.getLogger().fatal(TAG, "Must pass in parent folder in Intent data");
       finish();
     }
 
-    setContentView(ResourceIds.getLayoutId("file_name_editor"));
-    setTitle(ResourceIds.getStringId("dlg_title_create_folder"));
+    setContentView(ResourceHelper.getLayoutId("file_name_editor"));
+    setTitle(ResourceHelper.getStringId("dlg_title_create_folder"));
 
-    TextView nameEditor = (TextView) findViewById(ResourceIds.getViewId("file_name"));
-    nameEditor.setHint(getString(ResourceIds.getStringId("hint_create_folder_name")));
+    TextView nameEditor = (TextView) findViewById(ResourceHelper.getViewId("file_name"));
+    nameEditor.setHint(getString(ResourceHelper.getStringId("hint_create_folder_name")));
     nameEditor.addTextChangedListener(this);
 
-    okButton = (Button) findViewById(ResourceIds.getViewId("file_name_editor_ok_button"));
-    okButton.setText(ResourceIds.getStringId("button_create_folder"));
+    okButton = (Button) findViewById(ResourceHelper.getViewId("file_name_editor_ok_button"));
+    okButton.setText(ResourceHelper.getStringId("button_create_folder"));
     // The button starts disabled because the name field starts empty.
     okButton.setEnabled(false);
     okButton.setOnClickListener(new CreateFolderOkClickListener(this, nameEditor));
 
-    Button cancelButton = (Button) findViewById(ResourceIds.getViewId("file_name_editor_cancel_button"));
-    cancelButton.setText(ResourceIds.getStringId("format_cancel"));
+    Button cancelButton = (Button) findViewById(ResourceHelper.getViewId("file_name_editor_cancel_button"));
+    cancelButton.setText(ResourceHelper.getStringId("format_cancel"));
     cancelButton.setOnClickListener(new CreateFolderCancelClickListener(this));
   }
 
@@ -71,7 +71,7 @@ public class CreateFolderActivity extends Activity implements TextWatcher, Listi
 
   public static ProgressDialog createProgressDialog(CreateFolderActivity activity) {
       ProgressDialog progressDialog = new ProgressDialog(activity);
-      progressDialog.setMessage(activity.getString(ResourceIds.getStringId("progress_create_folder")));
+      progressDialog.setMessage(activity.getString(ResourceHelper.getStringId("progress_create_folder")));
       progressDialog.setCancelable(false);
       progressDialog.setIndeterminate(true);
       return progressDialog;
@@ -83,7 +83,7 @@ public class CreateFolderActivity extends Activity implements TextWatcher, Listi
     // this dereferences null.
     progressDialog.dismiss();
     progressDialog = null;
-    ErrorDialogs.showErrorDialog(this, e, getString(ResourceIds.getStringId("error_could_not_create_folder")), null);
+    ErrorDialogs.showErrorDialog(this, e, getString(ResourceHelper.getStringId("error_could_not_create_folder")), null);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,9 +23,7 @@ import unnamed.DeleteProgressHandler;
 import unnamed.DeleteProgressListener;
 import unnamed.DeleteTaskCancelListener;
 import unnamed.ErrorDialogs;
-import unnamed.Logger;
 import unnamed.ProgressDialog3;
-import unnamed.ResourceIds;
 
 /**
  * Confirms the deletion of the files given in the "files" extra, then deletes them with progress
@@ -45,7 +45,7 @@ public class DeleteActivity extends Activity {
     // finish does not stop onCreate, so with no files the files.length check below reads a null
     // array.
     if (fileList == null || fileList.size() == 0) {
-      Logger.f(TAG, "Must pass non-empty ArrayList<MxFile> in serializable extra files");
+      Logger.getLogger().fatal(TAG, "Must pass non-empty ArrayList<MxFile> in serializable extra files");
       finish();
     } else {
       files = fileList.toArray(new MxFile[fileList.size()]);
@@ -66,10 +66,10 @@ public class DeleteActivity extends Activity {
     new AlertDialog.Builder(this)
         .setMessage(message)
         .setPositiveButton(android.R.string.ok, positiveButtonHandler)
-        .setNegativeButton(ResourceIds.getStringId("format_cancel"), negativeButtonHandler)
+        .setNegativeButton(ResourceHelper.getStringId("format_cancel"), negativeButtonHandler)
         .setOnKeyListener(BitmapUtils.getSearchKeyListener()).setOnCancelListener(cancelHandler)
         .show();
-    Logger.log("TESTPOINT: delete confirmation dialog is shown");
+    Logger.getLogger().log("TESTPOINT: delete confirmation dialog is shown");
   }
 
   public static String getTag() {

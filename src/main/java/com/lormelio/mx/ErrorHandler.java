@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.ArchiveCreationException;
 import com.lormelio.mx.exceptions.CopyIntoSelfException;
 import com.lormelio.mx.exceptions.DeleteException;
@@ -236,7 +236,7 @@ public class ErrorHandler
                         errorMessage = context.getString(R.string.error_action_not_supported);
                         break;
                     default:
-                        Log.error("Got unmapped MxServerException: " + mxserverException);
+                        Logger.getLogger().error("Got unmapped MxServerException: " + mxserverException);
                         errorMessage = alternativeErrorMessage;
                         break;
                 }

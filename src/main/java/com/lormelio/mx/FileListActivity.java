@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -56,7 +58,6 @@ import unnamed.ActivityUtils;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
 import unnamed.MimeUtils;
-import unnamed.Logger;
 import unnamed.ErrorDialogs;
 import unnamed.ActionClickListener;
 import unnamed.BrowseCallback;
@@ -85,7 +86,6 @@ import unnamed.CancellableTask;
 import unnamed.ListingCallback;
 import unnamed.RecentDocumentsFileSystem;
 import unnamed.RecentDocsManager;
-import unnamed.ResourceIds;
 
 /*
  * Displays a list of the folder's contents and allows the user to conduct various file actions.
@@ -271,15 +271,15 @@ public class FileListActivity extends MxActivity implements
 		// shows the entry point when the length is even and non-zero, so reading i + 1 stays in
 		// bounds.
 		for (int i = 0; i < supportedNewDocuments.length; i += 2) {
-			int name = ResourceIds.getStringId(supportedNewDocuments[i]);
-			int icon = ResourceIds.getDrawableId("cer_ic_app");
+			int name = ResourceHelper.getStringId(supportedNewDocuments[i]);
+			int icon = ResourceHelper.getDrawableId("cer_ic_app");
 			String mime = supportedNewDocuments[i + 1];
 			if (MimeUtils.isWord(mime)) {
-				icon = ResourceIds.getDrawableId("sm_toolbar_quickword");
+				icon = ResourceHelper.getDrawableId("sm_toolbar_quickword");
 			} else if (MimeUtils.isPoint(mime)) {
-				icon = ResourceIds.getDrawableId("sm_toolbar_quickpoint");
+				icon = ResourceHelper.getDrawableId("sm_toolbar_quickpoint");
 			} else if (MimeUtils.isSheet(mime)) {
-				icon = ResourceIds.getDrawableId("sm_toolbar_quicksheet");
+				icon = ResourceHelper.getDrawableId("sm_toolbar_quicksheet");
 			}
 			// Menu ids start at 16: pair 0 gets 15 + 0 + 1 = 16 and pair 2 gets 18. The id 15
 			// itself is the toolbar button that opens this popup.
@@ -376,7 +376,7 @@ public class FileListActivity extends MxActivity implements
 
 				Toast toast = Toast.makeText(this, toastText, Toast.LENGTH_SHORT);
 				toast.show();
-				Logger.info("TESTPOINT: File successfully copied");
+				Logger.getLogger().info("TESTPOINT: File successfully copied");
 
 				resetSelection();
 			}
@@ -401,7 +401,7 @@ public class FileListActivity extends MxActivity implements
 
 				Toast toast = Toast.makeText(this, toastText, Toast.LENGTH_SHORT);
 				toast.show();
-				Logger.info("TESTPOINT: File successfully cut");
+				Logger.getLogger().info("TESTPOINT: File successfully cut");
 
 				resetSelection();
 			}
@@ -439,9 +439,9 @@ public class FileListActivity extends MxActivity implements
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setTitle(R.string.dlg_title_generic_error);
 								if (existingFile.isDirectory()) {
-									builder.setMessage(ResourceIds.getStringId("error_can_not_paste_folder_due_restriction_format"));
+									builder.setMessage(ResourceHelper.getStringId("error_can_not_paste_folder_due_restriction_format"));
 								} else {
-									builder.setMessage(ResourceIds.getStringId("error_can_not_paste_file_due_restriction_format"));
+									builder.setMessage(ResourceHelper.getStringId("error_can_not_paste_file_due_restriction_format"));
 								}
 								builder.setPositiveButton(android.R.string.ok, null).create().show();
 							}
@@ -578,9 +578,9 @@ public class FileListActivity extends MxActivity implements
 			ActivityUtils.startActivitySafely(this, intent);
 		} else if (id == R.id.menu_fs_info) {
 			actionPopup = new ToolboxPopup(toolbox.getItemView(R.id.menu_fs_info), this, toolbox.getItemView(R.id.menu_fs_info));
-			actionPopup.addItemFromResource(ResourceIds.getDrawableId("sm_toolbar_dd_about"), getString(ResourceIds.getStringId("About")), R.id.menu_item_about);
+			actionPopup.addItemFromResource(ResourceHelper.getDrawableId("sm_toolbar_dd_about"), getString(ResourceHelper.getStringId("About")), R.id.menu_item_about);
 			toolbox.removeItem(13);
-			actionPopup.addItemFromResource(ResourceIds.getDrawableId("sm_toolbar_dd_help"), getString(ResourceIds.getStringId("Help")), 13);			
+			actionPopup.addItemFromResource(ResourceHelper.getDrawableId("sm_toolbar_dd_help"), getString(ResourceHelper.getStringId("Help")), 13);			
 			actionPopup.show();
 
 		}
@@ -612,8 +612,8 @@ public class FileListActivity extends MxActivity implements
 			MxFile targetFile = selection[0];
 			if (selection.length != 1 || targetFile.isDirectory()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setTitle(ResourceIds.getStringId("moto_print"));
-				builder.setMessage(ResourceIds.getStringId("error_multiple_files_for_print"));
+				builder.setTitle(ResourceHelper.getStringId("moto_print"));
+				builder.setMessage(ResourceHelper.getStringId("error_multiple_files_for_print"));
 				builder.setPositiveButton(android.R.string.ok,
 						new PrintErrorClickListener(this));
 				builder.create().show();
@@ -649,7 +649,7 @@ public class FileListActivity extends MxActivity implements
 			setResult(4);
 			finish();
 		} else {
-			Logger.error(TAG, "Error requesting directory listing", error);
+			Logger.getLogger().error(TAG, "Error requesting directory listing", error);
 			showLoading(false);
 			listModel.setFiles(new MxFile[0]);
 
@@ -721,15 +721,15 @@ public class FileListActivity extends MxActivity implements
 			fileSystemName = filesystemInfo.m_name == null ? "null" : filesystemInfo.m_name;
 		}
 
-		Logger.info("TESTPOINT: filelist started:[rootPath:" + rootPath + "] [fileSystem:"
+		Logger.getLogger().info("TESTPOINT: filelist started:[rootPath:" + rootPath + "] [fileSystem:"
 				+ fileSystemName + "] [accountId:" + accountId + "]");
 
 		for (MxFile file : listModel.getFiles()) {
-			Logger.info("TESTPOINT: filelist file:[path:" + file.getName() + "] [isDirectory:"
+			Logger.getLogger().info("TESTPOINT: filelist file:[path:" + file.getName() + "] [isDirectory:"
 					+ file.isDirectory() + "]");
 		}
-		Logger.info("TESTPOINT: filelist created");
-		Logger.info("TESTPOINT: remote filelist refreshed.");
+		Logger.getLogger().info("TESTPOINT: filelist created");
+		Logger.getLogger().info("TESTPOINT: remote filelist refreshed.");
 		// Saved list state and selection are applied only after the files arrive, and then dropped
 		// so they are used once. Restoring them earlier would be wiped out by setFiles.
 		if (savedState != null) {
@@ -804,9 +804,9 @@ public class FileListActivity extends MxActivity implements
 					MxFile file = listModel.getFile(itemSelected);
 					if (file != null && !getIntent().hasExtra("com.lormelio.SAVE")
 							&& !IntentUtils.isSaveIntent(getIntent())) {
-						Logger.info("TESTPOINT: File is armed; path:"
+						Logger.getLogger().info("TESTPOINT: File is armed; path:"
 								+ file.getUri().getPath());
-						Logger.info("TESTPOINT: Remote file is armed; [fileName:"
+						Logger.getLogger().info("TESTPOINT: Remote file is armed; [fileName:"
 								+ file.getName() + "] [mimeType:" + file.getMimeType() +
 								"]");
 					}
@@ -1039,7 +1039,7 @@ public class FileListActivity extends MxActivity implements
 		appNameIndex = startingIntent.getIntExtra("app_name_index", 4);
 		//in case if folder uri or info is null
 		if (folderUri == null || getFileSystemManager().getInfo(folderUri) == null) {
-			Logger.severe(TAG, "No URI provided in intent data. Finishing.");
+			Logger.getLogger().error(TAG, "No URI provided in intent data. Finishing.");
 			finish();
 			return;
 		}
@@ -1172,9 +1172,9 @@ public class FileListActivity extends MxActivity implements
 		updateMenuItems();
 
 		if (IntentUtils.isSaveIntent(getIntent())) {
-			Logger.info("TESTPOINT: filelist refreshed for saving");
+			Logger.getLogger().info("TESTPOINT: filelist refreshed for saving");
 		} else {
-			Logger.info("TESTPOINT: filelist refreshed.");
+			Logger.getLogger().info("TESTPOINT: filelist refreshed.");
 		}
 	}
 
@@ -1188,7 +1188,7 @@ public class FileListActivity extends MxActivity implements
 		}
 		super.onSaveInstanceState(outState);
 
-		Logger.debug(TAG, "onSaveInstanceState uri=" + folderUri);
+		Logger.getLogger().debug(TAG, "onSaveInstanceState uri=" + folderUri);
 		listModel.saveState(outState);
 	}
 
@@ -1318,13 +1318,13 @@ public class FileListActivity extends MxActivity implements
 				break;
 			case 10:
 				if (resultCode == Activity.RESULT_OK) {
-					Logger.info("TESTPOINT: Paste complete");
+					Logger.getLogger().info("TESTPOINT: Paste complete");
 				} else if (resultCode == Activity.RESULT_CANCELED) {
-					Logger.info("TESTPOINT: Paste canceled");
+					Logger.getLogger().info("TESTPOINT: Paste canceled");
 				}
 				// Paste results fall through to this warning as well, so they are logged twice:
 				// once as the outcome and once as unhandled.
-				Logger.warn(TAG, "Got unhandled activity result. requestCode=" + requestCode);
+				Logger.getLogger().warning(TAG, "Got unhandled activity result. requestCode=" + requestCode);
 				break;
 			case 33:
 			case 34:
@@ -1341,7 +1341,7 @@ public class FileListActivity extends MxActivity implements
 				}
 				break;
 			default:
-				Logger.warn(TAG, "Got unhandled activity result. requestCode=" + requestCode);
+				Logger.getLogger().warning(TAG, "Got unhandled activity result. requestCode=" + requestCode);
 		}
 	}
 
@@ -1431,7 +1431,7 @@ public class FileListActivity extends MxActivity implements
 					file
 				});
 				result = true;
-			} else if (item.getItemId() == ResourceIds.getMenuItemId("menu_item_print_file")) {
+			} else if (item.getItemId() == ResourceHelper.getMenuItemId("menu_item_print_file")) {
 				if (!PrintSupport.isPrintable(file.getMimeType())) {
 					PrintSupport.showUnavailable(this);
 				} else {
@@ -1571,10 +1571,10 @@ public class FileListActivity extends MxActivity implements
 			}
 
 			if (!PrintSupport.isAvailable(this)) {
-				menu.removeItem(ResourceIds.getMenuItemId("menu_item_print_file"));				
+				menu.removeItem(ResourceHelper.getMenuItemId("menu_item_print_file"));				
 			}
 
-			Logger.info("TESTPOINT: Long-press menu is shown [" + debugMenuText + "]");
+			Logger.getLogger().info("TESTPOINT: Long-press menu is shown [" + debugMenuText + "]");
 		}
 
 	}
@@ -1667,7 +1667,7 @@ public class FileListActivity extends MxActivity implements
 	}
 	//setup file managers toolbox
 	private void setupToolbox() {
-		FrameLayout toolboxPlacement = (FrameLayout) findViewById(ResourceIds.getViewId("toolbox_placement"));
+		FrameLayout toolboxPlacement = (FrameLayout) findViewById(ResourceHelper.getViewId("toolbox_placement"));
 
 		if (toolboxPlacement != null) {
 			toolbox = new PopupToolbar(toolboxPlacement, this);
@@ -1698,7 +1698,7 @@ public class FileListActivity extends MxActivity implements
 							&& supportedNewDocuments != null && supportedNewDocuments.length != 0
 							&& supportedNewDocuments.length % 2 == 0) {
 						toolbox.addCustomItem(R.drawable.sm_toolbar_newfile);
-						toolbox.setTitle(getString(ResourceIds.getStringId("new_doc")));
+						toolbox.setTitle(getString(ResourceHelper.getStringId("new_doc")));
 					}
 				}
 			}
@@ -1719,7 +1719,7 @@ public class FileListActivity extends MxActivity implements
 			itemNames.append("]");
 
 			// toolboxView is used here before its null check below, so a null view throws first.
-			Logger.info("TESTPOINT: FM menu created. " + itemNames + " height:"
+			Logger.getLogger().info("TESTPOINT: FM menu created. " + itemNames + " height:"
 					+ toolboxView.getMeasuredHeight());
 
 			if (toolboxView != null) {

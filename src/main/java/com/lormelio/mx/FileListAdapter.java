@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.qo.android.R$id;
-import com.qo.android.R$layout;
+import com.qo.android.R;
+import com.qo.android.R;
 import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar$UpdateToolboxListener;
 import com.lormelio.mx.engine.MxFile;
 
@@ -83,7 +83,7 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 		if (convertView != null)
 		{
 			// Check that the view matches what it is supposed to show.
-			CheckBox checkBox = (CheckBox) convertView.findViewById(R$id.file_marked);
+			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.file_marked);
 			
 			if (checkBox != null)
 			{
@@ -104,23 +104,23 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 			int layout;
 			switch (model.getMultiselectMode()){
 				default:
-					layout = R$layout.file_item_view;
+					layout = R.layout.file_item_view;
 					break;
 				case MULTISELECT_ALL:
-					layout = R$layout.file_item_view_mutiselect;
+					layout = R.layout.file_item_view_mutiselect;
 					break;
 				case MULTISELECT_FILES_ONLY:
-					layout = file.isDirectory() ? R$layout.file_item_view : R$layout.file_item_view_mutiselect;
+					layout = file.isDirectory() ? R.layout.file_item_view : R.layout.file_item_view_mutiselect;
 					break;
 			}
 			// Inflated without a parent, so the row gets no layout params from the list.
 			convertView = LayoutInflater.from(parent.getContext()).inflate(layout, null);
 		}
 		
-		ImageView fileIcon = (ImageView) convertView.findViewById(R$id.file_icon);
-		TextView fileName = (TextView) convertView.findViewById(R$id.file_name);
-		TextView fileModified = (TextView) convertView.findViewById(R$id.file_modified);
-		TextView fileSize = (TextView) convertView.findViewById(R$id.file_size);
+		ImageView fileIcon = (ImageView) convertView.findViewById(R.id.file_icon);
+		TextView fileName = (TextView) convertView.findViewById(R.id.file_name);
+		TextView fileModified = (TextView) convertView.findViewById(R.id.file_modified);
+		TextView fileSize = (TextView) convertView.findViewById(R.id.file_size);
 		
 		Drawable icon = activity.getEngine().getIcon(file);
 		fileIcon.setImageDrawable(icon);
@@ -147,7 +147,7 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 				// Fall through: files get a check box.
 			case MULTISELECT_ALL:
 			{
-				CheckBox checkBox = (CheckBox) convertView.findViewById(R$id.file_marked);
+				CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.file_marked);
 				// The listener is removed before setChecked so binding a recycled row does not
 				// write its old position's state back into the model.
 				checkBox.setOnCheckedChangeListener(null);

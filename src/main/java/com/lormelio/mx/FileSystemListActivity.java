@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,7 +45,6 @@ import unnamed.ToolboxPopup;
 import unnamed.UpdateChecker;
 import unnamed.ArrayUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger;
 import unnamed.FileSystemIntentBuilder;
 import unnamed.SaveCallback;
 import unnamed.ItemClickListener4;
@@ -59,7 +60,6 @@ import unnamed.StorageManager;
 import unnamed.FileSystemManager;
 import unnamed.CancellableTask;
 import unnamed.FileListingListener;
-import unnamed.ResourceIds;
 import unnamed.FileSystemInfoComparator;
 
 /**
@@ -223,8 +223,8 @@ public class FileSystemListActivity extends MxActivity
     }
     String[] labels = new String[types.length];
     for (int k = 0; k < types.length; k++)
-      labels[k] = activity.getString(ResourceIds.getStringId(types[k]));
-    Dialog dialog = new AlertDialog.Builder(activity).setTitle(ResourceIds.getStringId("new_document")).setItems(labels, new NewDocumentListener(activity, types)).create();
+      labels[k] = activity.getString(ResourceHelper.getStringId(types[k]));
+    Dialog dialog = new AlertDialog.Builder(activity).setTitle(ResourceHelper.getStringId("new_document")).setItems(labels, new NewDocumentListener(activity, types)).create();
     dialog.setOnKeyListener(BitmapUtils.getSearchKeyListener());
     dialog.show();
   }
@@ -303,14 +303,14 @@ public class FileSystemListActivity extends MxActivity
       if ((intent.hasExtra("com.lormelio.SAVE")) && (intent.getStringArrayExtra("com.lormelio.SAVE") != null)
         && (intent.getStringArrayExtra("com.lormelio.SAVE").length == 0))
       {
-        Logger.log("com.lormelio.action.SAVE", "Expected StringArrayExtra named 'com.lormelio.SAVE' containing list of files with absolute paths is missing");
+        Logger.getLogger().log("com.lormelio.action.SAVE", "Expected StringArrayExtra named 'com.lormelio.SAVE' containing list of files with absolute paths is missing");
         finish();
         return;
       }
       if ((intent.hasExtra("com.lormelio.android.SourceUri")) && (intent.getStringExtra("com.lormelio.android.SourceUri") != null)
         && (intent.getStringExtra("com.lormelio.android.SourceUri").length() == 0))
       {
-        Logger.log("com.lormelio.action.SAVE", "Expected StringExtra named com.lormelio.android.SourceUri containing file or content URI");
+        Logger.getLogger().log("com.lormelio.action.SAVE", "Expected StringExtra named com.lormelio.android.SourceUri containing file or content URI");
         finish();
         return;
       }
@@ -332,7 +332,7 @@ public class FileSystemListActivity extends MxActivity
       initListView();
       if (this.fullScreen)
       {
-        TextView labelView = (TextView)findViewById(ResourceIds.getViewId("application_label"));
+        TextView labelView = (TextView)findViewById(ResourceHelper.getViewId("application_label"));
         // A label is shown only in full screen with a known app index. Index 4 and unknown values
         // leave labelId at -1, which is still passed to setText.
         if ((labelView != null) && (this.appNameIndex != -1))
@@ -341,19 +341,19 @@ public class FileSystemListActivity extends MxActivity
           switch (this.appNameIndex)
           {
           case 0:
-            labelId = ResourceIds.getStringId("label_quickword");
+            labelId = ResourceHelper.getStringId("label_quickword");
             break;
           case 1:
-            labelId = ResourceIds.getStringId("label_quickpoint");
+            labelId = ResourceHelper.getStringId("label_quickpoint");
             break;
           case 2:
-            labelId = ResourceIds.getStringId("label_quicksheet");
+            labelId = ResourceHelper.getStringId("label_quicksheet");
             break;
           case 3:
-            labelId = ResourceIds.getStringId("label_quickpdf");
+            labelId = ResourceHelper.getStringId("label_quickpdf");
             break;
           case 5:
-            labelId = ResourceIds.getStringId("label_filemanager");
+            labelId = ResourceHelper.getStringId("label_filemanager");
             break;
           default:
             break;
@@ -362,7 +362,7 @@ public class FileSystemListActivity extends MxActivity
         }
       }
     }
-    FrameLayout toolboxPlacement = (FrameLayout)findViewById(ResourceIds.getViewId("toolbox_placement"));
+    FrameLayout toolboxPlacement = (FrameLayout)findViewById(ResourceHelper.getViewId("toolbox_placement"));
     if (toolboxPlacement != null)
     {
       this.toolbox = new PopupToolbar(toolboxPlacement, this);
@@ -380,7 +380,7 @@ public class FileSystemListActivity extends MxActivity
       // Adding an account is removed from the toolbar when saving or picking. The update-check
       // item is always removed.
       if ((this.saveAsAdapter != null) || (this.pickAction))
-        this.toolbox.removeItem(ResourceIds.getMenuId("menu_item_add_account"));
+        this.toolbox.removeItem(ResourceHelper.getMenuId("menu_item_add_account"));
       this.toolbox.removeItem(R.id.check_for_updates);
       View toolboxView = this.toolbox.getView();
       if (toolboxView != null)
@@ -394,7 +394,7 @@ public class FileSystemListActivity extends MxActivity
           titles.append(menuItem.title + ";");
         }
         // TESTPOINT lines list the toolbar titles and height in a fixed format.
-        Logger.log("TESTPOINT: FM ROOT-menu created. " + titles.append("]") + " height:" + toolboxView.getMeasuredHeight());
+        Logger.getLogger().log("TESTPOINT: FM ROOT-menu created. " + titles.append("]") + " height:" + toolboxView.getMeasuredHeight());
         toolboxPlacement.addView(toolboxView);
       }
       else
@@ -411,7 +411,7 @@ public class FileSystemListActivity extends MxActivity
     this.pendingTask = ((MxApplication)getApplication()).getFileSystemManager().loadAccounts(new AccountsLoadListener(this));
     if (IntentUtils.isSaveAsAction(intent))
     {
-      Logger.log("TESTPOINT: filelist opened for saving - ROOT");
+      Logger.getLogger().log("TESTPOINT: filelist opened for saving - ROOT");
     }
     else
     {
@@ -423,7 +423,7 @@ public class FileSystemListActivity extends MxActivity
         if ((info.m_name != null) && (!info.m_name.equals("null")))
           accounts.append(info.m_name + ";");
       }
-      Logger.log("TESTPOINT: filelist refreshed - ROOT [accounts:" + accounts + "]");
+      Logger.getLogger().log("TESTPOINT: filelist refreshed - ROOT [accounts:" + accounts + "]");
     }
     ((MxApplication)getApplication()).recordIntent(new Intent(getIntent()));
   }
@@ -491,7 +491,7 @@ public class FileSystemListActivity extends MxActivity
       if ((info.m_name != null) && (!info.m_name.equals("null")))
         accounts.append(info.m_name + ";");
     }
-    Logger.log("TESTPOINT: filelist refreshed - ROOT [accounts:" + accounts + "]");
+    Logger.getLogger().log("TESTPOINT: filelist refreshed - ROOT [accounts:" + accounts + "]");
     if ((this.lastSelection > 0) && (this.lastSelection < this.listView.getCount()))
       this.listView.setSelection(this.lastSelection);
   }
@@ -521,8 +521,8 @@ public class FileSystemListActivity extends MxActivity
     else if (itemId == R.id.menu_fs_info)
     {
       this.toolboxMenu = new ToolboxPopup(this.toolbox.getItemView(R.id.menu_fs_info), this, this.toolbox.getItemView(R.id.menu_fs_info));
-      this.toolboxMenu.addItemFromResource(ResourceIds.getDrawableId("sm_toolbar_dd_about"), getString(ResourceIds.getStringId("About")), R.id.menu_item_about);
-      this.toolboxMenu.addItemFromResource(ResourceIds.getDrawableId("sm_toolbar_dd_help"), getString(ResourceIds.getStringId("Help")), 14);
+      this.toolboxMenu.addItemFromResource(ResourceHelper.getDrawableId("sm_toolbar_dd_about"), getString(ResourceHelper.getStringId("About")), R.id.menu_item_about);
+      this.toolboxMenu.addItemFromResource(ResourceHelper.getDrawableId("sm_toolbar_dd_help"), getString(ResourceHelper.getStringId("Help")), 14);
       this.toolboxMenu.show();
     }
     else if (itemId == R.id.check_for_updates)
@@ -615,7 +615,7 @@ public class FileSystemListActivity extends MxActivity
         properties.isEmpty();
     }
     if (((FileSystemInfo)this.fileSystemInfos.get(position)).isRemote())
-      Logger.log("TESTPOINT: Remote filelist is shown");
+      Logger.getLogger().log("TESTPOINT: Remote filelist is shown");
     fileListIntent.putExtra("com.lormelio.mx.CallingPackage", getCallingPackage());
     if (this.saveAsAdapter != null)
       this.saveAsAdapter.prepareIntent(fileListIntent);
@@ -684,8 +684,8 @@ public class FileSystemListActivity extends MxActivity
         Account account = ((FileSystemInfo)this.fileSystemInfos.get(position)).m_account;
         if (account != null)
         {
-          View dialogView = LayoutInflater.from(this).inflate(ResourceIds.getLayoutId("dlg_rename_activity"), null);
-          EditText nameField = (EditText)dialogView.findViewById(ResourceIds.getViewId("account_name"));
+          View dialogView = LayoutInflater.from(this).inflate(ResourceHelper.getLayoutId("dlg_rename_activity"), null);
+          EditText nameField = (EditText)dialogView.findViewById(ResourceHelper.getViewId("account_name"));
           IntentUtils.createRenameDialog(this, account, dialogView, nameField, new RenameAccountListener(this, nameField, account, this)).show();
         }
         handled = true;
@@ -700,7 +700,7 @@ public class FileSystemListActivity extends MxActivity
           String displayName = "".equals(account.getDisplayName(this))
             ? ((FileSystemInfo)this.fileSystemInfos.get(position)).getDisplayName(this)
             : account.getDisplayName(this);
-          new AlertDialog.Builder(this).setTitle(R.string.dlg_title_warning).setMessage(getString(R.string.dlg_confirm_delete_account, displayName)).setOnKeyListener(BitmapUtils.getSearchKeyListener()).setPositiveButton(android.R.string.ok, new DeleteAccountListener(this, account)).setNegativeButton(ResourceIds.getStringId("format_cancel"), null).show();
+          new AlertDialog.Builder(this).setTitle(R.string.dlg_title_warning).setMessage(getString(R.string.dlg_confirm_delete_account, displayName)).setOnKeyListener(BitmapUtils.getSearchKeyListener()).setPositiveButton(android.R.string.ok, new DeleteAccountListener(this, account)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), null).show();
         }
         handled = true;
       }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.qo.android.R$id;
-import com.qo.android.R$layout;
+import com.qo.android.R;
+import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxEngine;
@@ -69,10 +69,10 @@ public class FileSystemListAdapter extends BaseAdapter implements ListAdapter
 		// The create-new row is always inflated fresh and never reuses convertView, since recycled
 		// rows may hold a pending icon request.
 		if (item.m_indexToSort == FileSystemInfo.CREATE_NEW_DOCUMENT) {
-			view = LayoutInflater.from(parent.getContext()).inflate(R$layout.fs_item_view, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fs_item_view, null);
 
-			RequestImageView fileSystemIcon = (RequestImageView) view.findViewById(R$id.file_system_icon);
-	        TextView fileSystemName = (TextView) view.findViewById(R$id.file_system_name);
+			RequestImageView fileSystemIcon = (RequestImageView) view.findViewById(R.id.file_system_icon);
+	        TextView fileSystemName = (TextView) view.findViewById(R.id.file_system_name);
 
 	        fileSystemName.setText(ResourceHelper.getStringId("app_screen_create_new_document"));
             // App types 0, 1 and 2 choose the icon; any other value leaves the layout's default.
@@ -87,24 +87,24 @@ public class FileSystemListAdapter extends BaseAdapter implements ListAdapter
 					fileSystemIcon.setImageResource(ResourceHelper.getDrawableId("icon_quicksheet"));
 					break;
 			}
-            View fileSystemAccountName = (View) view.findViewById(R$id.file_system_account_name);
+            View fileSystemAccountName = (View) view.findViewById(R.id.file_system_account_name);
             fileSystemAccountName.setVisibility(View.GONE);
             view.setTag(FAKE_TAG);
 		}
 		else {
 			if (convertView == null)
 			{
-				view = LayoutInflater.from(parent.getContext()).inflate(R$layout.fs_item_view, null);
+				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fs_item_view, null);
 			}
 			else
 			{
 				view = convertView;
 			}
 
-			TextView fileSystemName = (TextView) view.findViewById(R$id.file_system_name);
+			TextView fileSystemName = (TextView) view.findViewById(R.id.file_system_name);
 			fileSystemName.setText(item.getName(parent.getContext()));
 			
-			TextView fileSystemAccountName = (TextView) view.findViewById(R$id.file_system_account_name);
+			TextView fileSystemAccountName = (TextView) view.findViewById(R.id.file_system_account_name);
 			if (item.m_account != null) {
 				fileSystemAccountName.setVisibility(View.VISIBLE);
 				fileSystemAccountName.setText(item.m_account.getUserDefinedName(parent.getContext()));
@@ -113,7 +113,7 @@ public class FileSystemListAdapter extends BaseAdapter implements ListAdapter
 				fileSystemAccountName.setVisibility(View.GONE);
 			}
 
-			RequestImageView fileSystemIcon = (RequestImageView) view.findViewById(R$id.file_system_icon);
+			RequestImageView fileSystemIcon = (RequestImageView) view.findViewById(R.id.file_system_icon);
 			// A recycled row may still await another item's icon; cancelling stops it landing
 			// here.
 			fileSystemIcon.cancelRequest();

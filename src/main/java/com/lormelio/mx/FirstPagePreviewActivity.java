@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.Toast;
 import com.qo.android.R;
 import com.lormelio.mx.engine.MxFile;
 
-import unnamed.Logger;
 import unnamed.CancellableTask;
 import unnamed.ListingCallback;
 
@@ -32,7 +32,7 @@ public class FirstPagePreviewActivity extends Activity
     this.previewFile = ((MxFile)getIntent().getSerializableExtra("com.lormelio.mx.file"));
     if (this.previewFile == null)
     {
-      Logger.warn(TAG, "Must pass an MxFile in serializable extra com.lormelio.mx.file");
+      Logger.getLogger().warning(TAG, "Must pass an MxFile in serializable extra com.lormelio.mx.file");
       finish();
     }
     else

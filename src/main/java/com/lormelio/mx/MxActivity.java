@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,11 +21,9 @@ import java.util.Set;
 
 import unnamed.FileSystemManager;
 import unnamed.ItemSelectionListener;
-import unnamed.Logger;
 import unnamed.MimeTypes;
 import unnamed.PopupToolbar;
 import unnamed.RecentDocsManager;
-import unnamed.ResourceIds;
 
 /**
  * Base implementation of a MX view backing Activity.
@@ -122,7 +122,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
         Clipboard clipboard = getClipboard();
         clipboard.set(selectedFile.getParentUri(), new MxFile[] { selectedFile });
         Toast.makeText(this, String.format(getString(R.string.toast_file_copied), 1), Toast.LENGTH_SHORT).show();
-        Logger.log("TESTPOINT: File successfully copied");
+        Logger.getLogger().log("TESTPOINT: File successfully copied");
         
     }
 
@@ -130,7 +130,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
         Clipboard clipboard = getClipboard();
         clipboard.cut(null, new MxFile[] { selectedFile });
         Toast.makeText(this, String.format(getString(R.string.toast_file_cut), 1), Toast.LENGTH_SHORT).show();
-        Logger.log("TESTPOINT: File successfully cut");
+        Logger.getLogger().log("TESTPOINT: File successfully cut");
     }
 
     protected final boolean isModeOne() {
@@ -160,7 +160,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        findViewById(ResourceIds.getViewId("rootlayout"));
+        findViewById(ResourceHelper.getViewId("rootlayout"));
         super.onSaveInstanceState(outState);
     }
 

@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import unnamed.DiskCache;
 import unnamed.FileSystemListProvider;
 import unnamed.FileSystemManager;
 import unnamed.HttpClientHolder;
-import unnamed.Logger;
 import unnamed.RecentDocsManager;
 
 /**
@@ -170,9 +170,9 @@ public class MxApplication extends Application {
             ClipboardLoadTask clipboardLoaderTask = new ClipboardLoadTask(this);
             clipboardLoaderTask.execute(new Void[0]).get();
         } catch (InterruptedException e) {
-            Logger.log(TAG, " InterruptedException on clipboard creation ", e);
+            Logger.getLogger().log(TAG, " InterruptedException on clipboard creation ", e);
         } catch (ExecutionException e) {
-            Logger.log(TAG, " InterruptedException on clipboard creation ", e);
+            Logger.getLogger().log(TAG, " InterruptedException on clipboard creation ", e);
         }
 		
 	}

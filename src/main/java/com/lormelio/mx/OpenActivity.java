@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,14 +29,12 @@ import unnamed.FinishOpenOnDismissListener;
 import unnamed.IntentUtils;
 import unnamed.MemoryUtils;
 import unnamed.MimeTypes;
-import unnamed.Logger;
 import unnamed.OpenFileCallback;
 import unnamed.OpenRequest;
 import unnamed.ProgressDialog3;
 import unnamed.ProgressDialogHelper;
 import unnamed.RestoreFile;
 import unnamed.RestoreHolder;
-import unnamed.ResourceIds;
 import unnamed.StartActivityOnClickListener;
 import unnamed.StreamUtils;
 import unnamed.ToolboxManager;
@@ -138,9 +138,9 @@ public class OpenActivity extends Activity {
 
             if (isRestoreNewer) {
                 String filename = file.getName();
-                String[] items = { activity.getString(ResourceIds.getStringId("restore_failed_message")),
-                        activity.getString(ResourceIds.getStringId("ignore")), };
-                String title = activity.getString(ResourceIds.getStringId("restore_dlg_title"), filename);
+                String[] items = { activity.getString(ResourceHelper.getStringId("restore_failed_message")),
+                        activity.getString(ResourceHelper.getStringId("ignore")), };
+                String title = activity.getString(ResourceHelper.getStringId("restore_dlg_title"), filename);
                 AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title)
                         .setSingleChoiceItems(items, 0, new StartActivityOnClickListener(intent, activity, requestCode))
                         .create();
@@ -177,13 +177,13 @@ public class OpenActivity extends Activity {
         file = (MxFile)getIntent().getSerializableExtra("file");
         
         if (file == null) {
-            Logger.warn(TAG, "Must pass MxFile to open in serializable extra file");
+            Logger.getLogger().warning(TAG, "Must pass MxFile to open in serializable extra file");
             finish();
             return;
         }
         
         if (MemoryUtils.isLowMemory()) {
-            int stringId = ResourceIds.getStringId("error_no_memory");
+            int stringId = ResourceHelper.getStringId("error_no_memory");
 
             String message = getString(stringId);
             AlertBuilder ab = new AlertBuilder(this);

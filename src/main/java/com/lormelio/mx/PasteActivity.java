@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,7 +22,6 @@ import unnamed.CancelPasteListener;
 import unnamed.CancelPasteOnDismissListener;
 import unnamed.CancellableTask;
 import unnamed.ErrorDialogs;
-import unnamed.Logger;
 import unnamed.PasteCallback;
 import unnamed.PasteCallbacks;
 import unnamed.PasteErrorCallback;
@@ -32,7 +33,6 @@ import unnamed.PasteErrorRetryClickListener;
 import unnamed.ProgressDialog3;
 import unnamed.ProgressDialogHelper;
 import unnamed.RecoverableErrorRetryListener;
-import unnamed.ResourceIds;
 
 public class PasteActivity extends Activity implements PasteCallbacks {
     private final static String TAG = PasteActivity.class.getSimpleName();
@@ -80,7 +80,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
             
             builder.setMessage(String.format(getString(R.string.error_can_not_copy_due_server_error), detailedCause, message));
             builder.setPositiveButton(R.string.button_skip, new RecoverableErrorRetryListener(this, error));
-            builder.setNegativeButton(ResourceIds.getStringId("format_cancel"), new PasteErrorCancelClickListener(this,  error));
+            builder.setNegativeButton(ResourceHelper.getStringId("format_cancel"), new PasteErrorCancelClickListener(this,  error));
             builder.setOnCancelListener(new PasteErrorCancelListener(this, error));
             builder.show();
         } else if ((cause instanceof CopyDueRestrictionException) || (cause instanceof CopyDueSizeRestrictionException)) {
@@ -102,7 +102,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
             
             builder.setMessage(message);
             builder.setPositiveButton(R.string.button_skip, new PasteErrorRetryClickListener(this, error));
-            builder.setNegativeButton(ResourceIds.getStringId("format_cancel"), new PasteErrorIgnoreClickListener(this, error));
+            builder.setNegativeButton(ResourceHelper.getStringId("format_cancel"), new PasteErrorIgnoreClickListener(this, error));
             builder.setOnCancelListener(new PasteErrorOnCancelListener(this, error));
     
             builder.show();
@@ -118,7 +118,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
         
         String scheme = getIntent().getStringExtra("destination");
         if (scheme == null) {
-            Logger.warn(TAG, "Must pass destination URI in String extra destination");
+            Logger.getLogger().warning(TAG, "Must pass destination URI in String extra destination");
             setResult(Activity.RESULT_CANCELED);
             finish();
         } else {

@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import java.util.Arrays;
 import unnamed.CancellableTask;
 import unnamed.ErrorDialogs;
 import unnamed.FinishPickOnDismissListener;
-import unnamed.Logger;
 import unnamed.PickCallback;
 import unnamed.PickCancelListener;
 import unnamed.ProgressDialog3;
@@ -60,7 +60,7 @@ public class PickActivity extends Activity {
         ArrayList<MxFile> files = (ArrayList<MxFile>)getIntent().getSerializableExtra("files");
         
         if (files == null || files.size() == 0) {
-            Logger.warn(TAG, "Must pass non-empty ArrayList<MxFile> in serializable extra files");
+            Logger.getLogger().warning(TAG, "Must pass non-empty ArrayList<MxFile> in serializable extra files");
             finish();
             return;
         } else {

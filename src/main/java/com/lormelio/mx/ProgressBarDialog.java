@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.qo.android.R$id;
-import com.qo.android.R$layout;
+import com.qo.android.R;
+import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
 
 import unnamed.DialogFactory;
@@ -25,14 +25,14 @@ public class ProgressBarDialog extends AlertDialog
 	{
 		super(context);
 		
-	    View view = getLayoutInflater().inflate(R$layout.progress_bar, null);
+	    View view = getLayoutInflater().inflate(R.layout.progress_bar, null);
 	    setView(view);
 	    
         // The constructor finds the bar through the inflated view because the dialog's own views
         // are not yet created.
         if(progressBar == null)
         {
-        	progressBar = (ProgressBar) view.findViewById(R$id.progress_bar);
+        	progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         	progressBar.setMax(0);
         	progressBar.setIndeterminate(true);
         }
@@ -55,7 +55,7 @@ public class ProgressBarDialog extends AlertDialog
     {
         if (progressBar == null)
         {
-        	progressBar = (ProgressBar) findViewById(R$id.progress_bar);
+        	progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         	progressBar.setMax(0);
         	progressBar.setIndeterminate(true);
         }
@@ -63,7 +63,7 @@ public class ProgressBarDialog extends AlertDialog
     }
     
     private TextView getMessageView(){
-    	return (TextView)findViewById(R$id.progress_bar_message);
+    	return (TextView)findViewById(R.id.progress_bar_message);
     }
     
     public int getMax()

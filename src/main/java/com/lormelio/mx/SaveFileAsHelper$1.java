@@ -1,8 +1,8 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.view.View;
 
-import com.qo.logger.Log;
 
 /**
  * Only logs focus changes of the Save button.
@@ -19,6 +19,6 @@ implements android.view.View.OnFocusChangeListener
 
 	public void onFocusChange(View v, boolean hasFocus)
 	{
-		Log.verbose((new StringBuilder("TESTPOINT: ")).append("Save button got focus ").append(hasFocus).toString());
+		Logger.getLogger().verbose((new StringBuilder("TESTPOINT: ")).append("Save button got focus ").append(hasFocus).toString());
 	}
 }

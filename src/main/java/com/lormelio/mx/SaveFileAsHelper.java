@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 
 import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +131,7 @@ implements TextWatcher
 		if (originalFileName == null)
 		{
 			originalFileName = "";
-			Log.w(activity.getClass().getSimpleName(),
+			Logger.getLogger().warning(activity.getClass().getSimpleName(),
 					"Should pass original file name in String extra com.lormelio.android.OriginalFileName");
 		}
 		// Names over 100 characters get a length limit equal to their own length, so the prefilled

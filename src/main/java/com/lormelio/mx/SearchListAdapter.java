@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.qo.android.R;
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.FileSystem.Capability;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxEngine;
@@ -100,7 +100,7 @@ implements ListAdapter
 			}
 			catch (Exception e)
 			{
-				Log.error("Cannot get fs icon", e);
+				Logger.getLogger().error("Cannot get fs icon", e);
 				imageView.requestCompleted();
 			}
 		}

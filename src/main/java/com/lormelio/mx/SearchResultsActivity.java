@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -39,12 +41,10 @@ import unnamed.CarouselAdapter;
 import unnamed.FileListAdapter2;
 import unnamed.IntentUtils;
 import unnamed.ItemSelectionListener;
-import unnamed.Logger;
 import unnamed.MimeUtils;
 import unnamed.PopupToolbar;
 import unnamed.PreferenceUtils;
 import unnamed.PrintSupport;
-import unnamed.ResourceIds;
 import unnamed.SearchCancelListener;
 import unnamed.SearchPrintTask;
 import unnamed.SearchResultClickListener;
@@ -253,13 +253,13 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		} else if (item == R.id.menu_fs_info) {
 			fsInfoMenu = new ToolboxPopup(toolbox.getItemView(R.id.menu_fs_info), this, toolbox.getItemView(R.id.menu_fs_info));
 			fsInfoMenu.addDrawableItem(
-				ResourceIds.drawable("sm_toolbar_dd_about"), 
-				getString(ResourceIds.stringId("About")), 
+				ResourceHelper.getDrawableId("sm_toolbar_dd_about"), 
+				getString(ResourceHelper.getStringId("About")), 
 				R.id.menu_item_about
 			);
 			fsInfoMenu.addDrawableItem(
-				ResourceIds.drawable("sm_toolbar_dd_help"), 
-				getString(ResourceIds.stringId("Help")), 
+				ResourceHelper.getDrawableId("sm_toolbar_dd_help"), 
+				getString(ResourceHelper.getStringId("Help")), 
 				14
 			);
 			fsInfoMenu.show();
@@ -335,8 +335,8 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 				}
 			} else {
 				new AlertDialog.Builder(this)
-				.setTitle(ResourceIds.stringId("moto_print"))
-				.setMessage(ResourceIds.stringId("error_multiple_files_for_print"))
+				.setTitle(ResourceHelper.getStringId("moto_print"))
+				.setMessage(ResourceHelper.getStringId("error_multiple_files_for_print"))
 				.setPositiveButton(android.R.string.ok,
 						new CancelDialogListener(this)).create().show();
 			}
@@ -401,7 +401,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			}
 			break;
 		default:
-			Logger.error(logTag, "Got unhandled activity result. requestCode=" + requestCode);
+			Logger.getLogger().error(logTag, "Got unhandled activity result. requestCode=" + requestCode);
 		break;
 		}
 
@@ -468,7 +468,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		} else if (item.getItemId() == R.id.menu_item_file_properties) {
 			showFileProperties(file);
 			return true;
-		} else if (item.getItemId() == ResourceIds.menuItemId("menu_item_print_file")) {
+		} else if (item.getItemId() == ResourceHelper.getMenuItemId("menu_item_print_file")) {
 			try {
 				if (PrintSupport.isPrintableType(file.getMimeType())) {
 					printFile(file);
@@ -536,7 +536,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		viewSwitcher.getCurrentView().requestFocus();
 		loading = false;
 
-		final FrameLayout tPlacement = (FrameLayout)findViewById(ResourceIds.viewId("toolbox_placement"));
+		final FrameLayout tPlacement = (FrameLayout)findViewById(ResourceHelper.getViewId("toolbox_placement"));
 		if (tPlacement != null) {
 			toolbox = new PopupToolbar(tPlacement, this);
 			toolbox.loadMenuXml(R.menu.search_results_activity_menu);
@@ -600,7 +600,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			selectItem.setTitle(R.string.menu_item_deselect_file);
 		}
 		if (!PrintSupport.isPrintAvailable(this)) {
-			menu.removeItem(ResourceIds.menuItemId("menu_item_print_file"));
+			menu.removeItem(ResourceHelper.getMenuItemId("menu_item_print_file"));
 		}
 	}
 	

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.qo.android.R$id;
-import com.qo.android.R$layout;
+import com.qo.android.R;
+import com.qo.android.R;
 import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar$UpdateToolboxListener;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxEngine;
@@ -90,7 +90,7 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
         if (convertView != null) {
             // A recycled row whose checkbox state differs from the file's marked flag is dropped
             // and a fresh row is inflated instead of reusing it.
-            CheckBox check = (CheckBox) convertView.findViewById(R$id.file_marked);
+            CheckBox check = (CheckBox) convertView.findViewById(R.id.file_marked);
             if (check != null) {
                 // Clears a pressed highlight left over from the row's previous use.
                 check.setPressed(false);
@@ -101,17 +101,17 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
         }
 
         if (convertView == null) {
-            int layoutID = R$layout.search_results_item_view;
+            int layoutID = R.layout.search_results_item_view;
 
             // In files-only mode, folders keep the plain layout, so they have no checkbox.
             switch (fileListModel.getMultiselectMode()) {
                 case MULTISELECT_FILES_ONLY:
                     if(!file.isDirectory())
-                    layoutID = R$layout.search_results_item_view_multiselect;
+                    layoutID = R.layout.search_results_item_view_multiselect;
                     break;
 
                 case MULTISELECT_ALL:
-                    layoutID = R$layout.search_results_item_view_multiselect;
+                    layoutID = R.layout.search_results_item_view_multiselect;
                     break;
 
                 default:
@@ -122,12 +122,12 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
                     null);
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R$id.file_icon);
-        RequestImageView badge = (RequestImageView) convertView.findViewById(R$id.file_badge);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.file_icon);
+        RequestImageView badge = (RequestImageView) convertView.findViewById(R.id.file_badge);
 
-        TextView name = (TextView) convertView.findViewById(R$id.file_name);
-        TextView modified = (TextView) convertView.findViewById(R$id.file_modified);
-        TextView size = (TextView) convertView.findViewById(R$id.file_size);
+        TextView name = (TextView) convertView.findViewById(R.id.file_name);
+        TextView modified = (TextView) convertView.findViewById(R.id.file_modified);
+        TextView size = (TextView) convertView.findViewById(R.id.file_size);
 
         icon.setImageDrawable(engine.getIcon(file));
         name.setText(file.getName());
@@ -162,7 +162,7 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
                 // no break
 
             case MULTISELECT_ALL:
-                CheckBox check = (CheckBox) convertView.findViewById(R$id.file_marked);
+                CheckBox check = (CheckBox) convertView.findViewById(R.id.file_marked);
                 // The listener is detached first so setting the recycled checkbox's state does not
                 // report a change for the wrong position.
                 check.setOnCheckedChangeListener(null);

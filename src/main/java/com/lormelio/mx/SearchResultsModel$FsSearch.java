@@ -1,6 +1,6 @@
 package com.lormelio.mx;
 
-import com.qo.logger.Log;
+import com.qo.logger.Logger;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxFile;
@@ -48,7 +48,7 @@ class SearchResultsModel$FsSearch implements MxResponseListener, SearchListener 
          * @see com.lormelio.mx.engine.MxResponseListener#handleError(java.lang.Exception)
          */
         public void handleError(Exception error) {
-            Log.d(SearchResultsModel.TAG, "Search failed. FS = " + fileSystem + " Exception = " + error);
+            Logger.getLogger().debug(SearchResultsModel.TAG, "Search failed. FS = " + fileSystem + " Exception = " + error);
             finished = true;
             this.error = error;
 

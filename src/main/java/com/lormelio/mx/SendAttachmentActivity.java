@@ -1,5 +1,7 @@
 package com.lormelio.mx;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
@@ -23,11 +25,9 @@ import unnamed.ClipboardStore;
 import unnamed.CopyCancelListener;
 import unnamed.ErrorDialogCloseListener;
 import unnamed.ErrorDialogs;
-import unnamed.Logger;
 import unnamed.PasteCallbacks;
 import unnamed.ProgressDialog3;
 import unnamed.ProgressDialogHelper;
-import unnamed.ResourceIds;
 import unnamed.StorageUtils;
 
 /**
@@ -47,7 +47,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
     }
     
     private void showNotConfiguredToast() {
-        Toast.makeText(this, ResourceIds.getId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, ResourceHelper.getViewId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
     }
     
     public static void sendAttachments(Activity caller, MxFile[] files) {
@@ -70,7 +70,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
             intent.putExtra("files", filesArray);
             caller.startActivityForResult(intent, 39);
         } else {
-            Logger.debug("Nothing to send. Has only folders in the mail file array");
+            Logger.getLogger().debug("Nothing to send. Has only folders in the mail file array");
         }
     }
     
@@ -125,7 +125,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
     
      private void showSendError(Exception ex) {
         ErrorDialogs.show(this, ex,
-                this.getString(ResourceIds.getId("tbl_could_not_send_file")), new ErrorDialogCloseListener(this));
+                this.getString(ResourceHelper.getViewId("tbl_could_not_send_file")), new ErrorDialogCloseListener(this));
     }
     
     private void sendMultipleFilesIntent(ArrayList<Uri> uris) {
@@ -165,9 +165,9 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
             attachmentFolder.mkdir();
         }
         
-        int messageId = ResourceIds.getId("tbl_preparing_file_to_send");
+        int messageId = ResourceHelper.getViewId("tbl_preparing_file_to_send");
         final ProgressDialog3 progressDialog = new ProgressDialog3 (this);       
-        progressDialog.setTitle(getString(ResourceIds.getId("tbl_preparing_files")));
+        progressDialog.setTitle(getString(ResourceHelper.getViewId("tbl_preparing_files")));
 
         final ArrayList<MxFile> copyToFirePortFiles =  new ArrayList<MxFile>();
         final ArrayList<MxFile> tempFiles = new ArrayList<MxFile>();
@@ -188,8 +188,8 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
         // If any file needs copying, the send happens asynchronously after the copy; otherwise it
         // happens right here.
         if (tempFiles.size() > 0) {
-            int progressTextId = ResourceIds.getId("progress_format");
-            int errorMessageId = ResourceIds.getId("error_paste_could_not_paste");
+            int progressTextId = ResourceHelper.getViewId("progress_format");
+            int errorMessageId = ResourceHelper.getViewId("error_paste_could_not_paste");
             MxFile[] filesToprepare = tempFiles.toArray(new MxFile[0]);
             Uri dest = Uri.fromFile(attachmentFolder);
             
@@ -250,7 +250,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
             try {
                 contentUri = MxContentProvider.resolveContentUri(intentUri);
             } catch (IllegalArgumentException e) {
-                Logger.error(TAG, "Can't paste content Uri " + intentUri);
+                Logger.getLogger().error(TAG, "Can't paste content Uri " + intentUri);
             }
 
             if (contentUri != null) {

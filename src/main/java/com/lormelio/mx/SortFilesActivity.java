@@ -1,5 +1,6 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +15,6 @@ import com.qo.android.R;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-import unnamed.Logger;
 import unnamed.PreferenceUtils;
 
 public class SortFilesActivity extends ListActivity {
@@ -65,7 +65,7 @@ public class SortFilesActivity extends ListActivity {
         final EnumSet<FileListModel.SortBy> sortOrders = (EnumSet<FileListModel.SortBy>)
             getIntent().getSerializableExtra("possible_sort_orders");
         if (sortOrders == null) {
-            Logger.fatal(TAG, "Must pass EnumSet<SortBy> in serializable extra possible_sort_orders");
+            Logger.getLogger().fatal(TAG, "Must pass EnumSet<SortBy> in serializable extra possible_sort_orders");
             this.finish();
         } else {
             // All four labels are always listed in this fixed order, whatever the
@@ -81,7 +81,7 @@ public class SortFilesActivity extends ListActivity {
             final FileListModel.SortBy defaultSortBy = (FileListModel.SortBy)
                 getIntent().getSerializableExtra("sort_order");
             if (defaultSortBy == null) {
-                Logger.fatal(TAG, "Must pass SortBy in serializable extra sort_order");
+                Logger.getLogger().fatal(TAG, "Must pass SortBy in serializable extra sort_order");
                 this.finish();
             } else {
                 // -1 marks that the requested default order has no matching label.
@@ -96,7 +96,7 @@ public class SortFilesActivity extends ListActivity {
                 // finish() does not stop onCreate, so the layout below is still set up even when
                 // validation fails.
                 if (selectedIndex == -1) {
-                    Logger.fatal(TAG, "Default sort order \"" + defaultSortBy + "\" not found in possible sort orders.");
+                    Logger.getLogger().fatal(TAG, "Default sort order \"" + defaultSortBy + "\" not found in possible sort orders.");
                     this.finish();
                 }
             }

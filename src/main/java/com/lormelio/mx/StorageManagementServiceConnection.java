@@ -1,12 +1,12 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.qo.logger.Log;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
             try {
                 result = mService.getStorageState(path);
             } catch (RemoteException e) {
-                Log.error("Error in getStorageState()", e);
+                Logger.getLogger().error("Error in getStorageState()", e);
             }
         }
 
@@ -47,7 +47,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
             try {
                 result = mService.getStorages();
             } catch (RemoteException e) {
-                Log.error("Error in getStorages()", e);
+                Logger.getLogger().error("Error in getStorages()", e);
             }
         }
 
@@ -62,7 +62,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
             try {
                 result = mService.isStorageRemovable(path);
             } catch (RemoteException e) {
-                Log.error("Error in isStorageRemovable()", e);
+                Logger.getLogger().error("Error in isStorageRemovable()", e);
             }
         }
 

@@ -1,10 +1,10 @@
 package com.lormelio.mx;
 
+import com.qo.logger.Logger;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.coverflow.ImageUtil;
 import com.lormelio.mx.engine.MxResponseListener;
 
@@ -31,7 +31,7 @@ class ThumbnailRequests$ThumbnailListener implements MxResponseListener {
         public void handleError(Exception error) {
             // Cancellations are expected and not logged.
             if (!(error instanceof CancellationException)) {
-                Log.e(ThumbnailRequests.LOG_TAG, "Thumbnail request failed.", error);
+                Logger.getLogger().error(ThumbnailRequests.LOG_TAG, "Thumbnail request failed.", error);
             }
             // Clears by view; this can remove a newer request already registered for the same
             // view.

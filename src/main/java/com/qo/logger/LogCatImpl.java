@@ -2,9 +2,8 @@ package com.qo.logger;
 
 import android.util.Log;
 
-import unnamed.Logger2;
 
-public final class LogCatImpl extends Logger2 {
+public final class LogCatImpl extends Logger {
   @Override
   protected final void log(int priority, String tag, String msg) {
     // Null messages are dropped here, since Log.println rejects a null message.

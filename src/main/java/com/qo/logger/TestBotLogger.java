@@ -9,14 +9,13 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.Logger2;
 import unnamed.SystemConfig;
 
 /**
  * Writes every message both to logcat under the fixed tag "DocSuite" and, when the file opened, to
  * an appended text log with time, level letter, escaped message and memory figures.
  */
-public class TestBotLogger extends Logger2 {
+public class TestBotLogger extends Logger {
 
   private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss.SSS");
 

@@ -1,5 +1,6 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,7 +10,6 @@ import android.os.Environment;
 
 import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.SdCardReceiver;
 
 import java.io.BufferedReader;
@@ -111,7 +111,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
         arrayListMountLines.add(line);
       }
     } catch (Exception ex) {
-      Log.error("An exception occured while parsing /proc/mounts file ",ex);
+      Logger.getLogger().error("An exception occured while parsing /proc/mounts file ",ex);
     } finally {
       IoUtils.closeQuietly(inMountLines);
     }
@@ -139,12 +139,12 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
     try {
       arrayListPorts = (List) listReadFileTask.execute().get();
     } catch (InterruptedException e) {
-      Log.error("InterruptedException in AsyncTask ",e);
+      Logger.getLogger().error("InterruptedException in AsyncTask ",e);
       // A null result here reaches iterator() below, where the exception is caught and logged, and
       // mountedDevices stays as it was.
       arrayListPorts = null;
     } catch (ExecutionException e) {
-      Log.error("ExecutionException in AsyncTask ",e);
+      Logger.getLogger().error("ExecutionException in AsyncTask ",e);
       arrayListPorts = null;
     }
 
@@ -154,7 +154,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
       }
 
       if (storageDefinitionList.size() == 0) {
-        Log.error("No data not available as per storage definition xml");
+        Logger.getLogger().error("No data not available as per storage definition xml");
         return;
       }
 
@@ -189,7 +189,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
               matchPatternString = (String) matchPattern.next();
 
               if (!mountLine.contains(matchPatternString)) {
-                Log.debug("[matchPattern] " + matchPatternString + " is not present in the mount line, hence skipping this storage definition.");
+                Logger.getLogger().debug("[matchPattern] " + matchPatternString + " is not present in the mount line, hence skipping this storage definition.");
                 toBeConsidered = false;
                 break;
               }
@@ -208,7 +208,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
 
                 // Any skip pattern found in the line rejects this definition for the line.
                 if (mountLine.contains(skipPatternString)) {
-                  Log.debug("[skipPattern] " + skipPatternString + " is  present in the mount line, hence skipping this storage definition.");
+                  Logger.getLogger().debug("[skipPattern] " + skipPatternString + " is  present in the mount line, hence skipping this storage definition.");
                   toBeConsidered = false;
                   break;
                 }
@@ -259,7 +259,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
         }
       }
     } catch (Exception ex) {
-      Log.error("An exception occured in getAllMountedStorages method.",ex);
+      Logger.getLogger().error("An exception occured in getAllMountedStorages method.",ex);
     }
   }
 
@@ -297,7 +297,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
         buildMatched = android.os.Build.PRODUCT.equalsIgnoreCase(fixPropValue);
         break;
       default:
-        Log.error("Unknown build property: " + fixedPropName + " value is " + fixPropValue);
+        Logger.getLogger().error("Unknown build property: " + fixedPropName + " value is " + fixPropValue);
         break;
     }
     return buildMatched;
@@ -514,7 +514,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
 
     } else {
       // mountInformation is null which means detection is failed.
-      Log.error("mountInformation is still null.");
+      Logger.getLogger().error("mountInformation is still null.");
     }
 
     // Fallback used when no storage definition matched: the device-specific alternate card plus

@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.net.Uri;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.ArchiveCreationException;
 import com.lormelio.mx.exceptions.FileNotFoundException;
 import com.lormelio.mx.exceptions.UnreadableZipException;
@@ -34,7 +34,7 @@ public class CreateArchiveUtils {
 		int count;
 		for (int i = 0; i < mxFileArray.length; ++i) {
 			if (mxFileArray[i].isDirectory()) {
-				Log.i(TAG, "Adding: " + mxFileArray[i] + " to archive.");
+				Logger.getLogger().info(TAG, "Adding: " + mxFileArray[i] + " to archive.");
 				int numPathSegments = mxFileArray[i].getUri().getPathSegments().size();
 				String arrayPathSegments[] = new String[numPathSegments];
 				arrayPathSegments = mxFileArray[i].getUri().getPathSegments().toArray(arrayPathSegments);
@@ -49,7 +49,7 @@ public class CreateArchiveUtils {
 				// Recursion adds the directory's contents after its own entry.
 				writeEntries(writter, fileSystem.requestChildren(mxFileArray[i].getUri()), fileSystem, progressListener, progressMultiplier);
 			} else {
-				Log.i(TAG, "Adding: " + mxFileArray[i] + " to archive.");
+				Logger.getLogger().info(TAG, "Adding: " + mxFileArray[i] + " to archive.");
 				int numPathSegments = mxFileArray[i].getUri().getPathSegments().size();
 				String arrayPathSegments[] = new String[numPathSegments];
 				arrayPathSegments = mxFileArray[i].getUri().getPathSegments().toArray(arrayPathSegments);
@@ -98,7 +98,7 @@ public class CreateArchiveUtils {
 	public static void createArchive(MxFile[] sourceFiles, Uri targetLocation, String archiveName, FileSystem fileSystem,
 			long originalTime, ProgressListener progressListener) throws ArchiveCreationException, FileNotFoundException,
 			UnreadableZipException, UnsupportedActionException {
-		Log.i(TAG, "Creating " + archiveName + "archive.");
+		Logger.getLogger().info(TAG, "Creating " + archiveName + "archive.");
 		String archivePath = targetLocation.getPath() + File.separator + archiveName;
 		File newArchive = new File(archivePath);
 		FileOutputStream newArchiveOutputStream = null;

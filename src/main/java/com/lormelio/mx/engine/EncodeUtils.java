@@ -1,7 +1,7 @@
 package com.lormelio.mx.engine;
 
-import com.qo.logger.Log;
 
+import com.qo.logger.Logger;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,7 +30,7 @@ public class EncodeUtils {
 		try {
 			bytes = value.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, "UTF-8 encoding is not supported.", e);
+			Logger.getLogger().error(TAG, "UTF-8 encoding is not supported.", e);
 			return value;
 		}
 
@@ -56,7 +56,7 @@ public class EncodeUtils {
 			result = "" + hexString;
 
 		} catch (NoSuchAlgorithmException e) {
-			Log.e(TAG, "MD5 algorithm could not be found", e);
+			Logger.getLogger().error(TAG, "MD5 algorithm could not be found", e);
 			return value;
 		}
 
@@ -87,7 +87,7 @@ public class EncodeUtils {
 			result = "" + hexString;
 
 		} catch (NoSuchAlgorithmException e) {
-			Log.e(TAG, "MD5 algorithm could not be found", e);
+			Logger.getLogger().error(TAG, "MD5 algorithm could not be found", e);
 			return value;
 		}
 

@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.net.Uri;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.FileCreationException;
 import com.lormelio.mx.exceptions.NoDiskSpaceException;
 
@@ -63,7 +63,7 @@ public class FileCache {
             // They are still the same for the same uri.
             fileName = new BigInteger(1, digest).toString(16);
         } catch (NoSuchAlgorithmException e) {
-            Log.w(LOG_TAG, "Could not create hash code for " + uri);
+            Logger.getLogger().warning(LOG_TAG, "Could not create hash code for " + uri);
             // Without MD5 the encoded uri is used, cut to 256 characters.
             fileName = fileName.substring(0, Math.min(fileName.length(), 256));
         }
@@ -102,7 +102,7 @@ public class FileCache {
 
         // The stale copy is deleted before listing, so it is never picked for eviction.
         if (cacheFile.exists() && !cacheFile.delete()) {
-            Log.w(LOG_TAG, "Could not delete " + cacheFile);
+            Logger.getLogger().warning(LOG_TAG, "Could not delete " + cacheFile);
         }
 
         ensureDirectory();
@@ -122,9 +122,9 @@ public class FileCache {
             // The file leaves the list even if delete fails, so the loop always ends.
             File f = fileList.remove(0);
             if (!f.delete()) {
-                Log.w(LOG_TAG, "Could not delete from cache " + f);
+                Logger.getLogger().warning(LOG_TAG, "Could not delete from cache " + f);
             } else {
-                Log.d(LOG_TAG, "Deleted from cache " + f);
+                Logger.getLogger().debug(LOG_TAG, "Deleted from cache " + f);
             }
         }
 

@@ -1,9 +1,9 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.os.Build;
 import android.os.Environment;
 
-import com.qo.logger.Log;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -52,18 +52,18 @@ public class MotoStorageSystem {
 			// this one failed.
 			motoEnvironmentClass = Class.forName("com.motorola.android.storage.MotoEnvironment");
 		} catch (Exception e) {
-			Log.d(TAG, "Exception while accessing motoEnvironment: "
+			Logger.getLogger().debug(TAG, "Exception while accessing motoEnvironment: "
 					+ "com.motorola.android.storage.MotoEnvironment");
-			Log.d(TAG, "Details: " + e.getMessage());
+			Logger.getLogger().debug(TAG, "Details: " + e.getMessage());
 		}
 		try {
 			if (motoEnvironmentClass == null) {
 				motoEnvironmentClass = Class.forName("android.os.MotoEnvironment");
 			}
 		} catch (Exception e) {
-			Log.d(TAG, "Exception while accessing motoEnvironment: "
+			Logger.getLogger().debug(TAG, "Exception while accessing motoEnvironment: "
 					+ "android.os.MotoEnvironment");
-			Log.d(TAG, "Details: " + e.getMessage());
+			Logger.getLogger().debug(TAG, "Details: " + e.getMessage());
 		}
 
 		if (motoEnvironmentClass != null) {
@@ -75,9 +75,9 @@ public class MotoStorageSystem {
 				storageRemovableMethod = motoEnvironmentClass.getDeclaredMethod("isExternalStorageRemovable", new Class[]{String.class});
 				mediaTypeMethod = motoEnvironmentClass.getDeclaredMethod("getExternalStorageMediaType", new Class[]{String.class});
 			} catch (SecurityException e) {
-				Log.error(TAG, "SecurityException occured ", e);
+				Logger.getLogger().error(TAG, "SecurityException occured ", e);
 			} catch (NoSuchMethodException e) {
-				Log.error(TAG, "NoSuchMethodException occured ", e);
+				Logger.getLogger().error(TAG, "NoSuchMethodException occured ", e);
 			}
 		}
 	}
@@ -86,9 +86,9 @@ public class MotoStorageSystem {
 		int version = 0;
 		try {
 			version = Build.VERSION.SDK_INT;
-			Log.d(TAG, "Android Version:" + version);
+			Logger.getLogger().debug(TAG, "Android Version:" + version);
 		} catch (final Exception e) {
-			Log.d(TAG, "Failed to get Android version, Error: " + e.getLocalizedMessage());
+			Logger.getLogger().debug(TAG, "Failed to get Android version, Error: " + e.getLocalizedMessage());
 
 			// Fallback version 3 keeps the version-9 branches from running when SDK_INT cannot be
 			// read.
@@ -109,7 +109,7 @@ public class MotoStorageSystem {
 						.getDeclaredMethod("isExternalStorageRemovable");
 				result = (Boolean) isExternalStorageRemovableMethod.invoke(null);
 			} catch (final Exception e) {
-				Log.d(TAG, "Cannot determine Storage External" + e.getLocalizedMessage());
+				Logger.getLogger().debug(TAG, "Cannot determine Storage External" + e.getLocalizedMessage());
 			}
 			if (!result) {
 				internalStoragePath = mPath;
@@ -140,7 +140,7 @@ public class MotoStorageSystem {
 						.getDeclaredMethod("isExternalStorageRemovable");
 				result = (Boolean) isExternalStorageRemovableMethod.invoke(null);
 			} catch (final Exception e) {
-				Log.d(TAG, "Cannot determine Storage External" + e.getLocalizedMessage());
+				Logger.getLogger().debug(TAG, "Cannot determine Storage External" + e.getLocalizedMessage());
 			}
 			if (result) {
 				removableStoragePath = mPath;
@@ -195,13 +195,13 @@ public class MotoStorageSystem {
 				}
 			}
 		} catch (SecurityException e) {
-			Log.error(TAG, "SecurityException occured in getMountedVolumeList", e);
+			Logger.getLogger().error(TAG, "SecurityException occured in getMountedVolumeList", e);
 		} catch (IllegalArgumentException e) {
-			Log.error(TAG, "IllegalArgumentException occured in getMountedVolumeList", e);
+			Logger.getLogger().error(TAG, "IllegalArgumentException occured in getMountedVolumeList", e);
 		} catch (IllegalAccessException e) {
-			Log.error(TAG, "IllegalAccessException occured in getMountedVolumeList", e);
+			Logger.getLogger().error(TAG, "IllegalAccessException occured in getMountedVolumeList", e);
 		} catch (InvocationTargetException e) {
-			Log.error(TAG, "InvocationTargetException occured in getMountedVolumeList", e);
+			Logger.getLogger().error(TAG, "InvocationTargetException occured in getMountedVolumeList", e);
 		}
 
 		return mountedVolumeList;
@@ -213,7 +213,7 @@ public class MotoStorageSystem {
 	 */
 	public String getStorageState(String path) {
 
-		Log.d(TAG, "getStorageState: " + path);
+		Logger.getLogger().debug(TAG, "getStorageState: " + path);
 
 		String state = "";
 
@@ -230,7 +230,7 @@ public class MotoStorageSystem {
 					path.startsWith(sdCardPath)) {
 
 				state = Environment.getExternalStorageState();
-				Log.d(TAG, "Checking state of Internal memory through android method: " + state);
+				Logger.getLogger().debug(TAG, "Checking state of Internal memory through android method: " + state);
 				return state;
 			}
 
@@ -241,7 +241,7 @@ public class MotoStorageSystem {
 		if (path.equals(internalStoragePath)) {
 
 			state = Environment.getExternalStorageState();
-			Log.d(TAG, "Checking state of Internal memory: " + state);
+			Logger.getLogger().debug(TAG, "Checking state of Internal memory: " + state);
 
 			return state;
 
@@ -251,7 +251,7 @@ public class MotoStorageSystem {
 			try {
 				Method storageStateMethod = motoEnvironmentClass.getDeclaredMethod("getExternalAltStorageState", new Class[0]);
 				state = (String) storageStateMethod.invoke(null, new Object[0]);
-				Log.d(TAG, "Checking state of SDCard memory: " + state);
+				Logger.getLogger().debug(TAG, "Checking state of SDCard memory: " + state);
 			} catch (Exception e) {
 			}
 			return state;
@@ -259,7 +259,7 @@ public class MotoStorageSystem {
 		if (path.equals(removableStoragePath)) {
 
 			state = Environment.getExternalStorageState();
-			Log.d(TAG, "Checking state of SD Card memory through android method: " + state);
+			Logger.getLogger().debug(TAG, "Checking state of SD Card memory through android method: " + state);
 			return state;
 
 		}
@@ -275,7 +275,7 @@ public class MotoStorageSystem {
 	public List getStorages() {
 
 		if (motoEnvironmentClass == null) {
-			Log.d(TAG, "MotoEnvironment couldn't be found while retrieving Storages");
+			Logger.getLogger().debug(TAG, "MotoEnvironment couldn't be found while retrieving Storages");
 			return getLegacyStorages();
 
 		}
@@ -297,7 +297,7 @@ public class MotoStorageSystem {
 		if (sdCardPath != null && !sdCardPath.equals("")) {
 
 			storages.add(sdCardPath);
-			Log.d(TAG, "SDCard location: " + sdCardPath);
+			Logger.getLogger().debug(TAG, "SDCard location: " + sdCardPath);
 
 		}
 

@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.os.Environment;
 
-import com.qo.logger.Log;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public class MountedDeviceInformation {
 			// options.
 			mountedROnly = checkMountState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
 		} else {
-			Log.error("The mount line is not inline with the regular format. " + data);
+			Logger.getLogger().error("The mount line is not inline with the regular format. " + data);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class MountedDeviceInformation {
 				}
 
 			} catch (Exception e) {
-				Log.error("Exception occured.", e);
+				Logger.getLogger().error("Exception occured.", e);
 			}
 		}
 		return Environment.MEDIA_REMOVED;

@@ -1,6 +1,6 @@
 package com.lormelio.mx.engine;
 
-import com.qo.logger.Log;
+import com.qo.logger.Logger;
 import com.lormelio.mx.engine.remote.Service$Action;
 import com.lormelio.mx.exceptions.DeleteDueRestrictionException;
 import com.lormelio.mx.exceptions.MxCommException;
@@ -82,7 +82,7 @@ class MxEngine$DeleteTask implements Callable<MxFile[]> {
 
                     if (action == RecoverableError$Action.OVERWRITE) {
                         // The answer is logged and the loop tries the deletion again.
-                        Log.error("Delete does not support OVERWRITE action.");
+                        Logger.getLogger().error("Delete does not support OVERWRITE action.");
                     } else if (action == RecoverableError$Action.CANCEL) {
                         throw new CancellationException();
                     } else if (action == RecoverableError$Action.SKIP) {

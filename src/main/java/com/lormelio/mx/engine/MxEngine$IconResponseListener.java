@@ -1,9 +1,9 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.RequestImageView;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ class MxEngine$IconResponseListener implements MxResponseListener {
         // Cancellation is expected and not logged, but the view is still told that its request
         // completed.
         if (!(e instanceof CancellationException)) {
-            Log.error("Error getting icon", e);
+            Logger.getLogger().error("Error getting icon", e);
         }
         view.requestCompleted();
     }

@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.ProgressBarDialog;
 import com.lormelio.mx.engine.remote.Account;
 import com.lormelio.mx.engine.remote.AccountManager;
@@ -53,7 +53,7 @@ class MxEngine$UploadTask implements Callable<ArrayList> {
                 if (fileDescrPair.length == 2) {
                     encodedInfo.add(fileDescrPair);
                 } else {
-                    Log.error("Bad fileDescrPair length " + fileDescrPair.length);
+                    Logger.getLogger().error("Bad fileDescrPair length " + fileDescrPair.length);
                     throw new MxCommException("Bad fileDescrPair length " + fileDescrPair.length);
                 }
 
@@ -62,7 +62,7 @@ class MxEngine$UploadTask implements Callable<ArrayList> {
                 if (account != null) {
                     encodedInfo.add(new String[] { account.getAccountAccess(), file.getId() });
                 } else {
-                    Log.error("Bad Account for URI " + file.getUri());
+                    Logger.getLogger().error("Bad Account for URI " + file.getUri());
                     // Dismissed before throwing, so the stop dialog does not stay on screen after
                     // the failure.
                     stopDialog.dismiss();

@@ -1,12 +1,12 @@
 package com.lormelio.mx.engine;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.ConditionVariable;
 import android.os.Handler;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.ProgressBarDialog;
 import com.lormelio.mx.RequestImageView;
 import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
@@ -352,9 +352,9 @@ public class MxEngine implements Closeable {
 
                     if (action == RecoverableError$Action.OVERWRITE) {
                         // These answers are only logged; the loop then tries the same file again.
-                        Log.error("Can not OVERWRITE if file has not been found.");
+                        Logger.getLogger().error("Can not OVERWRITE if file has not been found.");
                     } else if (action == RecoverableError$Action.RETRY) {
-                        Log.error("Can not RETRY if file has not been found.");
+                        Logger.getLogger().error("Can not RETRY if file has not been found.");
                     } else if (action == RecoverableError$Action.CANCEL) {
                         throw new CancellationException();
                     } else if (action == RecoverableError$Action.SKIP) {

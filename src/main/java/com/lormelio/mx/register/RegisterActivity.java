@@ -1,5 +1,6 @@
 package com.lormelio.mx.register;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.updates.StartupUpdatesReceiver;
-import com.qo.logger.Log;
 import com.lormelio.mx.welcome.WelcomeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -129,13 +129,13 @@ public class RegisterActivity extends Activity
                             startActivity(intention);
                         }
                     } catch (Exception e) {
-                        com.qo.logger.Log.error("Could not start 'privacy policy' link", e);
+                        Logger.getLogger().error("Could not start 'privacy policy' link", e);
                     }
                 }
                 });
         }
 
-        com.qo.logger.Log.verbose("TESTPOINT: Registration dialog is shown");
+        Logger.getLogger().verbose("TESTPOINT: Registration dialog is shown");
     }
     
     @Override
@@ -171,7 +171,7 @@ public class RegisterActivity extends Activity
         try {
             PreferenceUtils.putPreference(this, "MXPreferences", "time_register", Long.valueOf(now));
         } catch (Throwable th) {
-            com.qo.logger.Log.error(th);
+            Logger.getLogger().log(th);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lormelio.mx.remote;
 
 import android.content.Context;
 
-import com.qo.android.R$string;
+import com.qo.android.R;
 
 import java.util.LinkedHashMap;
 
@@ -22,25 +22,25 @@ public class LocalizedMimeTypeDictionary
         m_map = new LinkedHashMap();
 
         // Add all of the known MIME types and their resource ids
-        m_map.put("application/vnd.oasis.opendocument.text", R$string.text_application_vnd_oasis_opendocument_text);
-        m_map.put("application/vnd.sun.xml.writer", R$string.text_application_vnd_sun_xml_writer);
-        m_map.put("application/vnd.ms-excel", R$string.text_application_vnd_ms_excel);
-        m_map.put("text/csv", R$string.text_text_plain);
-        m_map.put("application/vnd.ms-word", R$string.text_application_vnd_ms_word);
-        m_map.put("application/x-vnd.oasis.opendocument.spreadsheet", R$string.text_application_x_vnd_oasis_opendocument_spreadsheet);
-        m_map.put("application/vnd.ms-powerpoint", R$string.text_application_vnd_ms_powerpoint);
-        m_map.put("image/png", R$string.text_image_png);
-        m_map.put("image/jpeg", R$string.text_image_jpeg);
-        m_map.put("text/plain", R$string.text_text_plain);
-        m_map.put("text/tab-separated-values", R$string.text_text_plain);
-        m_map.put("application/vnd.oasis.opendocument.spreadsheet", R$string.text_application_vnd_oasis_opendocument_spreadsheet);
-        m_map.put("image/gif", R$string.text_image_gif);
-        m_map.put("application/msword", R$string.text_application_vnd_ms_word);
-        m_map.put("text/html", R$string.text_text_html);
-        m_map.put("application/rtf", R$string.text_application_rtf);
-        m_map.put("application/pdf", R$string.text_application_pdf);
-        m_map.put("audio/mpeg", R$string.text_audio_mpeg);
-        m_map.put("video/mpeg", R$string.text_video_mpeg);
+        m_map.put("application/vnd.oasis.opendocument.text", R.string.text_application_vnd_oasis_opendocument_text);
+        m_map.put("application/vnd.sun.xml.writer", R.string.text_application_vnd_sun_xml_writer);
+        m_map.put("application/vnd.ms-excel", R.string.text_application_vnd_ms_excel);
+        m_map.put("text/csv", R.string.text_text_plain);
+        m_map.put("application/vnd.ms-word", R.string.text_application_vnd_ms_word);
+        m_map.put("application/x-vnd.oasis.opendocument.spreadsheet", R.string.text_application_x_vnd_oasis_opendocument_spreadsheet);
+        m_map.put("application/vnd.ms-powerpoint", R.string.text_application_vnd_ms_powerpoint);
+        m_map.put("image/png", R.string.text_image_png);
+        m_map.put("image/jpeg", R.string.text_image_jpeg);
+        m_map.put("text/plain", R.string.text_text_plain);
+        m_map.put("text/tab-separated-values", R.string.text_text_plain);
+        m_map.put("application/vnd.oasis.opendocument.spreadsheet", R.string.text_application_vnd_oasis_opendocument_spreadsheet);
+        m_map.put("image/gif", R.string.text_image_gif);
+        m_map.put("application/msword", R.string.text_application_vnd_ms_word);
+        m_map.put("text/html", R.string.text_text_html);
+        m_map.put("application/rtf", R.string.text_application_rtf);
+        m_map.put("application/pdf", R.string.text_application_pdf);
+        m_map.put("audio/mpeg", R.string.text_audio_mpeg);
+        m_map.put("video/mpeg", R.string.text_video_mpeg);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lormelio.mx.remote;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.qo.android.R;
-import com.qo.logger.Log;
 import com.lormelio.mx.ErrorHandler;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.Meeting;
@@ -77,14 +77,14 @@ public class ShareActivity extends Activity
 
 		if (files == null || files.size() == 0)
 		{
-			Log.e(TAG, "Must pass non-empty ArrayList<MxFile> Serializable extra files");
+			Logger.getLogger().error(TAG, "Must pass non-empty ArrayList<MxFile> Serializable extra files");
 			finish();
 		} else
 		{
 			String serviceStr = getIntent().getStringExtra("service");
 			if (serviceStr == null)
 			{
-				Log.e(TAG, "Must pass sharing service URI in String extra service");
+				Logger.getLogger().error(TAG, "Must pass sharing service URI in String extra service");
 				finish();
 			} else
 			{
@@ -93,7 +93,7 @@ public class ShareActivity extends Activity
 				serviceName = getIntent().getStringExtra("serviceName");
 				if (serviceName == null)
 				{
-					Log.e(TAG, "Must pass service name in String extra serviceName");
+					Logger.getLogger().error(TAG, "Must pass service name in String extra serviceName");
 					finish();
 				}
 			}
@@ -264,7 +264,7 @@ public class ShareActivity extends Activity
 				fromEditor.putString("from", getFromAddress());
 				if (!fromEditor.commit())
 				{
-					Log.w(TAG, "From address could not be saved to preferences.");
+					Logger.getLogger().warning(TAG, "From address could not be saved to preferences.");
 				}
 
 				final ProgressDialog progress = ProgressDialog.show(ShareActivity.this, null,
@@ -302,7 +302,7 @@ public class ShareActivity extends Activity
 									finish();
 								} else
 								{
-									Log.e(TAG, "Error sharing.", e);
+									Logger.getLogger().error(TAG, "Error sharing.", e);
 									ErrorHandler.showErrorDialog(ShareActivity.this,
 											e, getString(R.string.dlg_share_failed),
 											new DialogInterface.OnDismissListener()

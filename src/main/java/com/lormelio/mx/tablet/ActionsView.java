@@ -1,5 +1,6 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,7 +18,6 @@ import unnamed.DragController;
 import unnamed.ButtonClickListener;
 import unnamed.FileListData;
 import unnamed.FileListAdapter3;
-import unnamed.ResourceIds;
 
 public class ActionsView extends LinearLayout implements DragTarget {
     /**
@@ -115,20 +115,20 @@ public class ActionsView extends LinearLayout implements DragTarget {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		
-		buttons[0] = (ImageView) findViewById(ResourceIds.getId("rename_button"));
+		buttons[0] = (ImageView) findViewById(ResourceHelper.getViewId("rename_button"));
 		buttons[0].setVisibility(View.VISIBLE);
 		bindButton(buttons[0], buttonIndexes[0], "drag_info_rename");
 		
-		buttons[1] = (ImageView) findViewById(ResourceIds.getId("send_button"));
+		buttons[1] = (ImageView) findViewById(ResourceHelper.getViewId("send_button"));
 		buttons[1].setVisibility(View.VISIBLE);
 		bindButton(buttons[1], buttonIndexes[1], "drag_info_share");
 		
-		buttons[2] = (ImageView) findViewById(ResourceIds.getId("delete_button"));
+		buttons[2] = (ImageView) findViewById(ResourceHelper.getViewId("delete_button"));
 		buttons[2].setVisibility(View.VISIBLE);
 		bindButton(buttons[2], buttonIndexes[2], "drag_info_delete");
 
         // The share button is bound and then hidden, so it never appears after inflation.
-        buttons[3] = (ImageView) findViewById(ResourceIds.getId("share_button"));
+        buttons[3] = (ImageView) findViewById(ResourceHelper.getViewId("share_button"));
         bindButton(buttons[3], buttonIndexes[3], "drag_info_share");
         buttons[3].setVisibility(View.VISIBLE);
         buttons[3].setVisibility(View.GONE);

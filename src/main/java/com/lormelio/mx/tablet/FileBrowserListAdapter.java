@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qo.android.R$id;
-import com.qo.android.R$layout;
+import com.qo.android.R;
+import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.MxFile;
@@ -50,13 +50,13 @@ public class FileBrowserListAdapter extends BaseAdapter {
         // Reuses a recycled row when the list supplies one, and inflates a new row only when there
         // is none.
         if (view == null) {
-        	itemView = LayoutInflater.from(parent.getContext()).inflate(R$layout.file_item_share_view, null);
+        	itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item_share_view, null);
         } else {
         	itemView = view;
         }
         
-        TextView name = (TextView) itemView.findViewById(R$id.file_name);
-        ImageView icon = (ImageView)itemView.findViewById(R$id.file_icon);
+        TextView name = (TextView) itemView.findViewById(R.id.file_name);
+        ImageView icon = (ImageView)itemView.findViewById(R.id.file_icon);
       
         // A null file is the up-one-level row, so it gets the level-up icon and label instead of
         // file data.

@@ -1,5 +1,7 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -35,7 +37,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.Logger;
 import unnamed.Pair;
 import unnamed.FileSearcher;
 import unnamed.FileSearchListener;
@@ -61,7 +62,6 @@ import unnamed.SearchAdapter;
 import unnamed.FileListData;
 import unnamed.SelectionListener2;
 import unnamed.FileListAdapter3;
-import unnamed.ResourceIds;
 
 public class FileHorizontalScrollView extends HorizontalScrollView implements FileSearchListener, DragTarget, ListenerOwner, FileOpenListener, DropHost {
 	// panel widths remembered by panel index
@@ -105,7 +105,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		this.innerLayout = ((LinearLayout) findViewById(ResourceIds.getViewId("inner_layout")));
+		this.innerLayout = ((LinearLayout) findViewById(ResourceHelper.getViewId("inner_layout")));
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		// destination only logs.
 		if (this.activity.canPaste(p_files, p_dest, p_tags)) {
 			if (this.activity.isReadOnlyTarget(p_dest)) {
-				Logger.e("isSelectedFileSystemReadOnly",
+				Logger.getLogger().error("isSelectedFileSystemReadOnly",
 						"*************** " + this.activity.isCurrentReadOnly());
 			} else {
 				this.activity.showCopyMoveDialog(p_originalSource, p_files,
@@ -496,7 +496,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 	@Override
 	public final void onSearching(boolean p_searching) {
 		DnDListView filesListView = (DnDListView) this.filterPanel
-				.findViewById(ResourceIds.getViewId("files_list"));
+				.findViewById(ResourceHelper.getViewId("files_list"));
 		SearchAdapter adapter = filesListView.getAdapter() instanceof HeaderViewListAdapter
 				? (SearchAdapter) ((HeaderViewListAdapter) filesListView.getAdapter()).getWrappedAdapter()
 				: (SearchAdapter) filesListView.getAdapter();
@@ -554,7 +554,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 		if (this.filterPanel != null) {
 			DnDListView filesListView = (DnDListView) this.filterPanel
-					.findViewById(ResourceIds.getViewId("files_list"));
+					.findViewById(ResourceHelper.getViewId("files_list"));
 			filesListView.setAdapter(new SearchAdapter(this.activity,
 					this.fileSearcher, this));
 
@@ -575,10 +575,10 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		this.fileSearcher.setListener(this);
 
 		this.filterPanel = LayoutInflater.from(this.activity).inflate(
-				ResourceIds.getLayoutId("tbl_panel_list"), null);
+				ResourceHelper.getLayoutId("tbl_panel_list"), null);
 
 		DnDListView filesListView = (DnDListView) this.filterPanel
-				.findViewById(ResourceIds.getViewId("files_list"));
+				.findViewById(ResourceHelper.getViewId("files_list"));
 		filesListView.setEmptyView(this.filterPanel.findViewById(android.R.id.empty));
 		filesListView.setShowDialogs(false);
 		// The search panel reports resizing here too, so touch blocking and width caching work the
@@ -602,13 +602,13 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 	public final void addPanelWithOptions(ListModel p_listData,
 			boolean p_animate, boolean p_displayPath, boolean showDialogs) {
-		RelativeLayout panel = (RelativeLayout) LayoutInflater.from(this.activity).inflate(ResourceIds.getLayoutId("tbl_panel_list"), null);
+		RelativeLayout panel = (RelativeLayout) LayoutInflater.from(this.activity).inflate(ResourceHelper.getLayoutId("tbl_panel_list"), null);
 
 		if ((panel instanceof RelativeLayoutExt)) {
 			((RelativeLayoutExt) panel).setResizeListener(this);
 		}
 
-		DnDListView listView = (DnDListView) panel.findViewById(ResourceIds.getViewId("files_list"));
+		DnDListView listView = (DnDListView) panel.findViewById(ResourceHelper.getViewId("files_list"));
 		listView.setShowDialogs(showDialogs);
 		listView.setActionsView(FileManagerActivity.getActionsView());
 		listView.setDragTarget(this);
@@ -650,7 +650,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		if ((p_displayPath) && (p_listData.getItems().length == 0)) {
 			View emptyView = listView.getEmptyView();
 			TextView textView = (TextView) emptyView.findViewById(android.R.id.empty);
-			textView.setText(ResourceIds.getStringId("tbl_no_items_in_this_folder"));
+			textView.setText(ResourceHelper.getStringId("tbl_no_items_in_this_folder"));
 		}
 
 		if (p_listData.getSelectedUri() != null) {
@@ -872,10 +872,10 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 					if (taboo) {
 						this.dragController.setDropDenied();
-						Logger.e("globalTaboo", "*************** true");
+						Logger.getLogger().error("globalTaboo", "*************** true");
 					} else {
 						this.dragController.setDropAllowed();
-						Logger.e("globalTaboo", "*************** false");
+						Logger.getLogger().error("globalTaboo", "*************** false");
 					}
 
 					// The read-only check reads only the first selected file; the rest are assumed
@@ -884,7 +884,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 							&& (this.activity
 									.isReadOnlyTarget(this.selectedFiles[0]
 											.getUri()))) {
-						Logger.e("isSelectedFileSystemReadOnly",
+						Logger.getLogger().error("isSelectedFileSystemReadOnly",
 								"*************** "
 										+ this.activity
 												.isReadOnlyTarget(this.selectedFiles[0]
@@ -894,7 +894,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 					if (!this.activity.onNavigateTo(listView.getLastClicked())) {
 						this.dragController.setDropAllowed();
-						Logger.e("isLastClickedFSReadOnly",
+						Logger.getLogger().error("isLastClickedFSReadOnly",
 								"*************** "
 										+ this.activity.onNavigateTo(listView
 												.getLastClicked()));
@@ -929,7 +929,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 										.isReadOnlyTarget(this.selectedFiles[0]
 												.getUri()))) {
 							this.dragController.setDropDenied();
-							Logger.e("isSelectedFileSystemReadOnly",
+							Logger.getLogger().error("isSelectedFileSystemReadOnly",
 									"*************** "
 											+ this.activity
 													.isReadOnlyTarget(this.selectedFiles[0]
@@ -938,7 +938,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 						if (!this.activity.onNavigateTo(listView.getLastClicked())) {
 							this.dragController.setDropAllowed();
-							Logger.e("isLastClickedFSReadOnly",
+							Logger.getLogger().error("isLastClickedFSReadOnly",
 									"*************** "
 											+ this.activity.onNavigateTo(listView
 													.getLastClicked()));
@@ -1078,7 +1078,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 			TextView textView = (TextView) emptyView
 					.findViewById(android.R.id.empty);
 
-			textView.setText(ResourceIds.getStringId("tbl_no_items_in_this_folder"));
+			textView.setText(ResourceHelper.getStringId("tbl_no_items_in_this_folder"));
 		}
 	}
 

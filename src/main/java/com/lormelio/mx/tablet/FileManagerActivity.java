@@ -1,5 +1,7 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -74,7 +76,6 @@ import unnamed.FeatureFlags;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
 import unnamed.MimeUtils;
-import unnamed.Logger;
 import unnamed.ErrorDialogs;
 import unnamed.SaveAsAdapter;
 import unnamed.SaveAsCallback;
@@ -111,7 +112,6 @@ import unnamed.FileSelectListener;
 import unnamed.FileListTask;
 import unnamed.FileListData;
 import unnamed.StreamUtils;
-import unnamed.ResourceIds;
 
 public class FileManagerActivity extends Activity
         implements HideCallback, ItemSelectionListener, SaveAsCallback, NavigationListener, AccountChangeListener,
@@ -286,7 +286,7 @@ public class FileManagerActivity extends Activity
         // onFilesLoaded or onListingError dismisses it.
         if (info.isRemote()) {
             progressDialog =
-                ProgressDialog.show(this, null, getString(ResourceIds.stringId("remote_server_loading_message")), true, false);
+                ProgressDialog.show(this, null, getString(ResourceHelper.getStringId("remote_server_loading_message")), true, false);
         }
     }
 
@@ -522,7 +522,7 @@ public class FileManagerActivity extends Activity
         }
         if (!canSearch) {
             AlertDialog.Builder b = new AlertDialog.Builder(FileManagerActivity.this);
-            b.setMessage(ResourceIds.stringId("search_activity_empty_message"));
+            b.setMessage(ResourceHelper.getStringId("search_activity_empty_message"));
             b.setPositiveButton(android.R.string.ok, null);
             b.create().show();
         } else {
@@ -547,7 +547,7 @@ public class FileManagerActivity extends Activity
     }
 
     private void showFolderError(Exception e) {
-        ErrorDialogs.showErrorDialog(this, e, getString(ResourceIds.stringId("error_folder_not_found")),
+        ErrorDialogs.showErrorDialog(this, e, getString(ResourceHelper.getStringId("error_folder_not_found")),
             new ErrorRetryListener(this));
     }
 
@@ -698,7 +698,7 @@ public class FileManagerActivity extends Activity
     }
 
     private void updateRootLayoutWidth() {
-        RelativeLayoutExt rootLayout = (RelativeLayoutExt) findViewById(ResourceIds.viewId("root_list"));
+        RelativeLayoutExt rootLayout = (RelativeLayoutExt) findViewById(ResourceHelper.getViewId("root_list"));
         if (rootLayout != null) {
             int width = FileHorizontalScrollView.getPanelWidth(this);
             rootLayout.setPanelWidth(width);
@@ -754,17 +754,17 @@ public class FileManagerActivity extends Activity
         boolean searchFolder = isSearchFolder() || IntentUtils.isPickIntent(this.getIntent()) || isRecentFolder();
         boolean isSaveTo = IntentUtils.isSaveAsIntent(this.getIntent());
 
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_fm_new_folder"), searchFolder ? View.GONE : View.VISIBLE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_new_folder"), searchFolder ? View.GONE : View.VISIBLE);
         if (this.isCurrentReadOnly()) {
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_fm_new_folder"), false);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fm_new_folder"), false);
         }
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_fm_search"), searchFolder || isSaveTo ? View.GONE : View.VISIBLE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_fm_new_account"), searchFolder || isSaveTo ? View.GONE : View.VISIBLE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_fm_new_file"), searchFolder || isSaveTo ? View.GONE : View.VISIBLE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_item_compress"), isRecentFolder() ? View.GONE : View.VISIBLE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_multidoc"), View.GONE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_fm_check_for_updates"), View.GONE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_pin_favorites"), View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_search"), searchFolder || isSaveTo ? View.GONE : View.VISIBLE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_new_account"), searchFolder || isSaveTo ? View.GONE : View.VISIBLE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_new_file"), searchFolder || isSaveTo ? View.GONE : View.VISIBLE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_item_compress"), isRecentFolder() ? View.GONE : View.VISIBLE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_multidoc"), View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_check_for_updates"), View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_pin_favorites"), View.GONE);
     }
 
     private void showMarketing() {
@@ -853,12 +853,12 @@ public class FileManagerActivity extends Activity
                             ? ((FileSystemInfo) data).getDisplayName(this)
                             : account.getDisplayName(this);
                     AlertDialog.Builder b = new AlertDialog.Builder(this);
-                    b.setTitle(ResourceIds.stringId("dlg_title_warning"));
-                    b.setMessage(getString(ResourceIds.stringId("dlg_confirm_delete_account"), name));
+                    b.setTitle(ResourceHelper.getStringId("dlg_title_warning"));
+                    b.setMessage(getString(ResourceHelper.getStringId("dlg_confirm_delete_account"), name));
                     b.setOnKeyListener(BitmapUtils.getSearchKeyListener());
                     b.setPositiveButton(android.R.string.ok,
                         new DeleteConfirmListener(this, account));
-                    b.setNegativeButton(ResourceIds.stringId("format_cancel"), null);
+                    b.setNegativeButton(ResourceHelper.getStringId("format_cancel"), null);
                     b.show();
                 } else if (data instanceof MxFile[]) {
                     final MxFile[] filesToDelete = (MxFile[]) data;
@@ -883,8 +883,8 @@ public class FileManagerActivity extends Activity
                 if (data instanceof FileSystemInfo) {
                     Account account = ((FileSystemInfo) data).m_account;
                     if (account != null) {
-                        View view = LayoutInflater.from(this).inflate(ResourceIds.layoutId("dlg_rename_activity"), null);
-                        EditText accountName = (EditText) view.findViewById(ResourceIds.viewId("account_name"));
+                        View view = LayoutInflater.from(this).inflate(ResourceHelper.getLayoutId("dlg_rename_activity"), null);
+                        EditText accountName = (EditText) view.findViewById(ResourceHelper.getViewId("account_name"));
                         IntentUtils.createRenameDialog(this, account, view, accountName,
                             new RenameListener(this, accountName, account, this)).show();
                     }
@@ -937,16 +937,16 @@ public class FileManagerActivity extends Activity
 
         final ArrayList<String> optionsList = new ArrayList<String>();
 
-        optionsList.add(this.getString(ResourceIds.stringId("copy_move_cancel_dlg_copy"), destinationName));
+        optionsList.add(this.getString(ResourceHelper.getStringId("copy_move_cancel_dlg_copy"), destinationName));
         if (isMoveEnabled) {
-            optionsList.add(this.getString(ResourceIds.stringId("copy_move_cancel_dlg_move"), destinationName));
+            optionsList.add(this.getString(ResourceHelper.getStringId("copy_move_cancel_dlg_move"), destinationName));
         }
 
-        optionsList.add(this.getString(ResourceIds.commonStringId("cancel")));
+        optionsList.add(this.getString(ResourceHelper.getStringId("cancel")));
         final String[] options = optionsList.toArray(new String[optionsList.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(ResourceIds.stringId("copy_move_cancel_dlg_action"));
+        builder.setTitle(ResourceHelper.getStringId("copy_move_cancel_dlg_action"));
         builder.setItems(options, new CopyMoveListener(this, isMoveEnabled,
             srcUri, selectedFiles, destinationUri));
         builder.create().show();
@@ -1017,11 +1017,11 @@ public class FileManagerActivity extends Activity
         canCompress &= !(isClipBoard);
 
         if (null != actionBar) {
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_item_copy_multiple_selection"), canRead);
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_item_cut_multiple_selection"), canCut);
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_item_paste"), canPaste);
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_item_compress"), canCompress);
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_pin_favorites"), pin);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_item_copy_multiple_selection"), canRead);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_item_cut_multiple_selection"), canCut);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_item_paste"), canPaste);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_item_compress"), canCompress);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_pin_favorites"), pin);
         }
     }
 
@@ -1055,7 +1055,7 @@ public class FileManagerActivity extends Activity
             }
         }
         canCreate &= !this.isCurrentReadOnly();
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_fm_new_folder"), canCreate);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fm_new_folder"), canCreate);
 
         if (IntentUtils.isSaveAsIntent(this.getIntent())) {
             Uri targetUri = destinationRef != null ? destinationRef.getUri() : null;
@@ -1091,7 +1091,7 @@ public class FileManagerActivity extends Activity
             setActionBarTitle("");
             setActionBarBusy(false);
 
-            Logger.error(logTag, "Error requesting directory listing", exception);
+            Logger.getLogger().error(logTag, "Error requesting directory listing", exception);
             pendingLoad = null;
 
             showFileList(pathScrollView.collectListStates());
@@ -1108,7 +1108,7 @@ public class FileManagerActivity extends Activity
     public final void onBrowseError(Exception exception, Uri uri) {
         if (!(exception instanceof CancellationException)) {
             setActionBarBusy(false);
-            Logger.error(logTag, "Error in Browse To", exception);
+            Logger.getLogger().error(logTag, "Error in Browse To", exception);
 
             // On a failed browse the file system root is opened, or recent documents if the URI
             // belongs to no file system.
@@ -1292,8 +1292,8 @@ public class FileManagerActivity extends Activity
 
         FileSystem fileSystem = getFileSystemManager().getFileSystem(destinationUri);
         if (fileSystem instanceof ClipboardStore) {
-            Logger.debug("isTargetFileSystemReadOnly", "*************** Target = " + destinationUri + "  " + ((ClipboardStore) fileSystem).readOnly);
-            Logger.debug("mSelectedFileSystem", "*************** " + currentInfo.getDisplayName(this.getApplicationContext()) + "  " + currentInfo.mountedROnly);
+            Logger.getLogger().debug("isTargetFileSystemReadOnly", "*************** Target = " + destinationUri + "  " + ((ClipboardStore) fileSystem).readOnly);
+            Logger.getLogger().debug("mSelectedFileSystem", "*************** " + currentInfo.getDisplayName(this.getApplicationContext()) + "  " + currentInfo.mountedROnly);
             res = ((ClipboardStore) fileSystem).readOnly;
         } else if (fileSystem instanceof RecentDocumentsFileSystem) {
             res = true;
@@ -1332,7 +1332,7 @@ public class FileManagerActivity extends Activity
     @Override
     public final void onListingFailed(Exception exception) {
         if (!(exception instanceof CancellationException)) {
-            Logger.error(logTag, "Error requesting directory listing", exception);
+            Logger.getLogger().error(logTag, "Error requesting directory listing", exception);
             pendingLoad = null;
             fileListing.setFiles(new MxFile[0]);
         }
@@ -1358,7 +1358,7 @@ public class FileManagerActivity extends Activity
 
             oos.writeObject(uriList);
         } catch (IOException e) {
-            Logger.error(logTag, "Could not store the last path.", e);
+            Logger.getLogger().error(logTag, "Could not store the last path.", e);
         } finally {
             StreamUtils.closeOutput(oos);
         }
@@ -1402,7 +1402,7 @@ public class FileManagerActivity extends Activity
 
     public final void focusSaveAsField() {
         if (IntentUtils.isSaveAsIntent(this.getIntent())) {
-            NonExctractableEditText editField = (NonExctractableEditText) actionBar.findViewById(ResourceIds.viewId("dlg_saveas_edit_field"));
+            NonExctractableEditText editField = (NonExctractableEditText) actionBar.findViewById(ResourceHelper.getViewId("dlg_saveas_edit_field"));
             editField.setFocusable(true);
             editField.requestFocus();
         }
@@ -1681,7 +1681,7 @@ public class FileManagerActivity extends Activity
             }
 
             default: {
-                Logger.debug(logTag, "Got unhandled activity result. requestCode=" + requestCode);
+                Logger.getLogger().debug(logTag, "Got unhandled activity result. requestCode=" + requestCode);
                 break;
             }
         }
@@ -1741,23 +1741,23 @@ public class FileManagerActivity extends Activity
 
         isStartup = true;
 
-        this.setContentView(ResourceIds.layoutId("tbl_file_manager"));
+        this.setContentView(ResourceHelper.getLayoutId("tbl_file_manager"));
 
-        View root = findViewById(ResourceIds.viewId("coverflow_panel"));
+        View root = findViewById(ResourceHelper.getViewId("coverflow_panel"));
         if (root != null) {
             root.setVisibility(View.GONE);
         }
 
-        View footerLayout = findViewById(ResourceIds.viewId("buttons_area"));
+        View footerLayout = findViewById(ResourceHelper.getViewId("buttons_area"));
         if (footerLayout != null) {
             footerLayout.setVisibility(View.GONE);
         }
 
-        actionBar = (QOStaticActionBar) this.findViewById(ResourceIds.viewId("static_action_bar"));
+        actionBar = (QOStaticActionBar) this.findViewById(ResourceHelper.getViewId("static_action_bar"));
         if (actionBar != null) {
             actionBar.setHideCallback((HideCallback) this);
             actionBar.setVisibility(View.GONE);
-            actionBar.setTitle(this.getString(ResourceIds.stringId("app_name1")));
+            actionBar.setTitle(this.getString(ResourceHelper.getStringId("app_name1")));
 
             updateActionBar();
         }
@@ -1777,22 +1777,22 @@ public class FileManagerActivity extends Activity
             e.printStackTrace();
         }
 
-        pathScrollView = (FileHorizontalScrollView) findViewById(ResourceIds.viewId("file_scroll"));
+        pathScrollView = (FileHorizontalScrollView) findViewById(ResourceHelper.getViewId("file_scroll"));
 
-        fileListView = (DnDListView) findViewById(ResourceIds.viewId("list"));
+        fileListView = (DnDListView) findViewById(ResourceHelper.getViewId("list"));
         fileListView.initialize();
         fileListView.setSelectable(true);
         fileListView.setDragTarget((DragTarget) null);
 
-        marketingViewHolder = (LinearLayout) findViewById(ResourceIds.viewId("marketing_view_holder"));
-        marketingView = (TabletMarketingView) findViewById(ResourceIds.viewId("tablet_marketing_view"));
+        marketingViewHolder = (LinearLayout) findViewById(ResourceHelper.getViewId("marketing_view_holder"));
+        marketingView = (TabletMarketingView) findViewById(ResourceHelper.getViewId("tablet_marketing_view"));
         if (marketingView != null) {
             marketingView.setup(this);
         }
 
-        marketingDrawer = (TabletMarketingSlidingDrawer) findViewById(ResourceIds.viewId("market_sliding_drawer"));
-        marketingToolbar = (TabletMarketingToolbar) findViewById(ResourceIds.viewId("tablet_market_toolbar_view"));
-        storageViewHolder = (LinearLayout) findViewById(ResourceIds.viewId("storage_view_holder"));
+        marketingDrawer = (TabletMarketingSlidingDrawer) findViewById(ResourceHelper.getViewId("market_sliding_drawer"));
+        marketingToolbar = (TabletMarketingToolbar) findViewById(ResourceHelper.getViewId("tablet_market_toolbar_view"));
+        storageViewHolder = (LinearLayout) findViewById(ResourceHelper.getViewId("storage_view_holder"));
 
         if (marketingDrawer != null) {
             marketingDrawer.setToolbar(marketingToolbar);
@@ -1820,21 +1820,21 @@ public class FileManagerActivity extends Activity
         StorageManager.getInstance((Context) this).addListener((AccountChangeListener) this);
 
         if (IntentUtils.isSaveAsIntent(this.getIntent())) {
-            actionBar.findViewById(ResourceIds.viewId("search_content")).setVisibility(View.VISIBLE);
-            actionBar.findViewById(ResourceIds.viewId("tracks")).setVisibility(View.GONE);
+            actionBar.findViewById(ResourceHelper.getViewId("search_content")).setVisibility(View.VISIBLE);
+            actionBar.findViewById(ResourceHelper.getViewId("tracks")).setVisibility(View.GONE);
 
             marketingViewHolder.setVisibility(View.GONE);
             marketingDrawer.setVisibility(View.GONE);
 
-            View saveAsView = View.inflate(this, ResourceIds.layoutId("tbl_tb_saveas"), null);
-            ViewGroup layout = (ViewGroup) actionBar.findViewById(ResourceIds.viewId("search_content"));
+            View saveAsView = View.inflate(this, ResourceHelper.getLayoutId("tbl_tb_saveas"), null);
+            ViewGroup layout = (ViewGroup) actionBar.findViewById(ResourceHelper.getViewId("search_content"));
             layout.addView(saveAsView);
 
             SaveClickListener saveListener = new SaveClickListener(this);
             CancelClickListener3 dismissListener = new CancelClickListener3(this);
-            EditText input = (EditText) actionBar.findViewById(ResourceIds.viewId("dlg_saveas_edit_field"));
-            View saveButton = actionBar.findViewById(ResourceIds.viewId("save_btn"));
-            View cancelButton = actionBar.findViewById(ResourceIds.viewId("cancel_btn"));
+            EditText input = (EditText) actionBar.findViewById(ResourceHelper.getViewId("dlg_saveas_edit_field"));
+            View saveButton = actionBar.findViewById(ResourceHelper.getViewId("save_btn"));
+            View cancelButton = actionBar.findViewById(ResourceHelper.getViewId("cancel_btn"));
 
             saveAsController = new SaveAsAdapter(this, saveListener, dismissListener, intent,
                 this, input, saveButton, cancelButton);
@@ -1880,16 +1880,16 @@ public class FileManagerActivity extends Activity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (ResourceIds.menuId("check_for_updates") == item.getItemId()) {
+        if (ResourceHelper.getMenuItemId("check_for_updates") == item.getItemId()) {
             UpdateChecker.checkForUpdates(null, this, false);
         }
-        if (ResourceIds.menuId("menu_item_file_sort") == item.getItemId()) {
+        if (ResourceHelper.getMenuItemId("menu_item_file_sort") == item.getItemId()) {
             Intent intent = new Intent(this.getBaseContext(), TableSortFilesActivity.class);
             intent.putExtra("sort_order", this.getSortOrder());
             intent.putExtra("is_recent_docs_folder", this.isRecentFolder());
             this.startActivityForResult(intent, 6);
         }
-        if (ResourceIds.menuId("menu_item_about") == item.getItemId()) {
+        if (ResourceHelper.getMenuItemId("menu_item_about") == item.getItemId()) {
             AlertDialog dialog =
                 IntentUtils.createAboutDialog(this);
             dialog.show();

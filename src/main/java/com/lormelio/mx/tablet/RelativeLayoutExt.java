@@ -1,5 +1,6 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,7 +21,6 @@ import android.widget.RelativeLayout;
 import unnamed.DropHost;
 import unnamed.ExpanderDoubleTapListener;
 import unnamed.ExpanderTouchDelegate;
-import unnamed.ResourceIds;
 
 /**
 * Class extending from a relative layout implementing custom panel drag and size change logic.
@@ -83,20 +83,20 @@ public class RelativeLayoutExt extends RelativeLayout {
         // the context must be an Activity or the cast inside getDefaultExpandSize fails.
         expandSize = getDefaultExpandSize(context);
         TypedArray array = context.obtainStyledAttributes(attributes,
-            ResourceIds.getStyleableArray("RelativeLayoutExt"), defStyle, 0);
+            ResourceHelper.getStyleableAttributes("RelativeLayoutExt"), defStyle, 0);
         // Only attributes actually present in the XML are visited, so absent ones keep the
         // defaults set above.
         for (int i = 0, count = array.getIndexCount() ; i < count; i++) {
             int attr = array.getIndex(i);
-            if (attr == ResourceIds.getStyleableIndex("RelativeLayoutExt_expanderId")) {
+            if (attr == ResourceHelper.getStyleableId("RelativeLayoutExt_expanderId")) {
                 // A missing expanderId leaves findViewById in onFinishInflate with no match, so no
                 // expander behaviour is wired.
                 expanderId = array.getResourceId(attr, -1);
-            } else if (attr == ResourceIds.getStyleableIndex("RelativeLayoutExt_stopSize")) {
+            } else if (attr == ResourceHelper.getStyleableId("RelativeLayoutExt_stopSize")) {
                 stopSize = array.getDimensionPixelSize(attr, -1);
-            } else if (attr == ResourceIds.getStyleableIndex("RelativeLayoutExt_maxSize")) {
+            } else if (attr == ResourceHelper.getStyleableId("RelativeLayoutExt_maxSize")) {
                 maxSize = array.getDimensionPixelSize(attr, Integer.MAX_VALUE);
-            } else if (attr == ResourceIds.getStyleableIndex("RelativeLayoutExt_autoExpand"+"To")) {
+            } else if (attr == ResourceHelper.getStyleableId("RelativeLayoutExt_autoExpand"+"To")) {
             expandSize = array.getDimensionPixelSize(attr, getDefaultExpandSize(context));
             }
         }
@@ -163,7 +163,7 @@ public class RelativeLayoutExt extends RelativeLayout {
      */
     protected Bitmap createArrowBitmap(int sepSize) {
         Drawable arrow = hostContext.getResources().
-                getDrawable(ResourceIds.getDrawableId("tbl_resize_arrows"));
+                getDrawable(ResourceHelper.getDrawableId("tbl_resize_arrows"));
         final Bitmap result = Bitmap.createBitmap(arrow.getIntrinsicWidth(), sepSize,
                 Bitmap.Config.ARGB_8888);
         // Fully transparent so only the two arrow images show through the translucent overlay

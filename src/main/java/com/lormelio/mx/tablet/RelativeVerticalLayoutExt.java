@@ -1,5 +1,6 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import unnamed.ResourceIds;
 
 /**
 * Class extending from a relative layout implementing custom panel drag and size change logic for a vertically resized panel.
@@ -55,7 +55,7 @@ public class RelativeVerticalLayoutExt extends RelativeLayoutExt {
     @Override
     protected final Bitmap createArrowBitmap(int sepSize) {
         Drawable arrow = hostContext.getResources().
-                getDrawable(ResourceIds.getDrawableId("tbl_resize_vert_arrows"));
+                getDrawable(ResourceHelper.getDrawableId("tbl_resize_vert_arrows"));
         final Bitmap result = Bitmap.createBitmap(sepSize, arrow.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         result.eraseColor(0x00000000);
@@ -82,7 +82,7 @@ public class RelativeVerticalLayoutExt extends RelativeLayoutExt {
         overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The drawable loaded here is discarded; only the lookup runs.
         hostContext.getResources().
-                getDrawable(ResourceIds.getDrawableId("tbl_resize_vert_arrows"));
+                getDrawable(ResourceHelper.getDrawableId("tbl_resize_vert_arrows"));
         // Both x and y are offset by a quarter of the expander size, so the half-width bitmap sits
         // horizontally centred on the expander.
         overlayParams.y = off[1] + expanderView.getHeight() / 4;

@@ -1,8 +1,8 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.logger.Logger;
 import android.net.Uri;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.FileListModel$MultiselectMode;
 import com.lormelio.mx.FileListModel$SortBy;
 import com.lormelio.mx.engine.ArchiveUtils;
@@ -81,7 +81,7 @@ public class RestoreTask extends BackgroundTask implements MxResponseListener
         }
         catch (InterruptedException e)
         {
-            Log.e(TAG, e.getLocalizedMessage());
+            Logger.getLogger().error(TAG, e.getLocalizedMessage());
         }
         final int size = uris.size();
         for (int i = 0; i < size; i++)
@@ -102,7 +102,7 @@ public class RestoreTask extends BackgroundTask implements MxResponseListener
                 }
                 catch (InterruptedException e)
                 {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Logger.getLogger().error(TAG, e.getLocalizedMessage());
                 }
             }
         }

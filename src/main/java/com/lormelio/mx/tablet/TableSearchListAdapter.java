@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.qo.android.R.string;
+import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
 import com.lormelio.mx.Pair;
 import com.lormelio.mx.RequestImageView;

@@ -1,5 +1,7 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,9 +18,7 @@ import com.lormelio.mx.FileListModel.SortBy;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger;
 import unnamed.PreferenceUtils;
-import unnamed.ResourceIds;
 
 /**
  * Displayed for user when they want to change the sort order of the file list.
@@ -75,16 +75,16 @@ public class TableSortFilesActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         List<Integer> labelList = new ArrayList<Integer>();
-        labelList.add(ResourceIds.getStringId("list_item_sort_name"));
-        labelList.add(ResourceIds.getStringId("list_item_sort_type"));
-        labelList.add(ResourceIds.getStringId("list_item_sort_size"));
-        labelList.add(ResourceIds.getStringId("list_item_sort_date_modified"));
+        labelList.add(ResourceHelper.getStringId("list_item_sort_name"));
+        labelList.add(ResourceHelper.getStringId("list_item_sort_type"));
+        labelList.add(ResourceHelper.getStringId("list_item_sort_size"));
+        labelList.add(ResourceHelper.getStringId("list_item_sort_date_modified"));
         sortLabelIds = labelList.toArray(new Integer[labelList.size()]);
 
         SortBy defaultSortBy = (SortBy) getIntent().getSerializableExtra("sort_order");
         // finish() only schedules closing; onCreate keeps running and still builds the list below.
         if (defaultSortBy == null) {
-           Logger.logError(tag, "Must pass SortBy in serializable extra sort_order");
+           Logger.getLogger().error(tag, "Must pass SortBy in serializable extra sort_order");
            finish();
         } else {
             isRecentDocsFolder = getIntent().getBooleanExtra(
@@ -98,15 +98,15 @@ public class TableSortFilesActivity extends ListActivity {
                 }
             }
             if (selectedIndex == -1) {
-                Logger.logError(tag, "Default sort order \""
+                Logger.getLogger().error(tag, "Default sort order \""
                         + defaultSortBy
                         + "\" not found in possible sort orders.");
                finish();
             }
         }
 
-        setContentView(ResourceIds.getLayoutId("sort_files_dialog"));
-        setTitle(getString(ResourceIds.getStringId("dlg_title_sort")));
+        setContentView(ResourceHelper.getLayoutId("sort_files_dialog"));
+        setTitle(getString(ResourceHelper.getStringId("dlg_title_sort")));
 
         setListAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_single_choice,

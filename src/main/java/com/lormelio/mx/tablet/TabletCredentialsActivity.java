@@ -1,10 +1,10 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.JSONUtils;
 import com.lormelio.mx.engine.remote.Account;
 import com.lormelio.mx.engine.remote.Service;
@@ -39,7 +39,7 @@ public class TabletCredentialsActivity extends CredentialsActivity
 		catch (JSONException e)
 		{
 			// On failure the activity still starts, but without the "account" extra.
-			Log.e(TAG, "Couldn't build JSON", e);
+			Logger.getLogger().error(TAG, "Couldn't build JSON", e);
 		}
 		activity.startActivityForResult(intent, requestCode);
 	}

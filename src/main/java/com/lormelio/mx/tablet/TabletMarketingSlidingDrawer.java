@@ -1,5 +1,6 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.SlidingDrawer;
 import unnamed.DrawerListener;
 import unnamed.DrawerWorker;
 import unnamed.PreferenceUtils;
-import unnamed.ResourceIds;
 
 public class TabletMarketingSlidingDrawer extends SlidingDrawer {
     /**
@@ -79,7 +79,7 @@ public class TabletMarketingSlidingDrawer extends SlidingDrawer {
     public static void collapseToolbar(TabletMarketingSlidingDrawer instance) {
         // Guarded on visibility so repeated calls neither swap the icon nor replay the fade.
         if (instance.toolbar.getVisibility() == View.VISIBLE) {
-            instance.arrowImage.setImageResource(ResourceIds.getDrawableId("ged_fm_marketing_menu_btn_icon_arrow_down"));
+            instance.arrowImage.setImageResource(ResourceHelper.getDrawableId("ged_fm_marketing_menu_btn_icon_arrow_down"));
             instance.toolbar.setVisibility(View.GONE);
             instance.toolbar.startAnimation(instance.fadeOut);
         }
@@ -90,7 +90,7 @@ public class TabletMarketingSlidingDrawer extends SlidingDrawer {
      */
     public static void expandToolbar(TabletMarketingSlidingDrawer instance) {
         if (instance.toolbar.getVisibility() == View.GONE) {
-            instance.arrowImage.setImageResource(ResourceIds.getDrawableId("ged_fm_marketing_menu_btn_icon_arrow_up"));
+            instance.arrowImage.setImageResource(ResourceHelper.getDrawableId("ged_fm_marketing_menu_btn_icon_arrow_up"));
             instance.toolbar.setVisibility(View.VISIBLE);
             instance.toolbar.startAnimation(instance.fadeIn);
         }
@@ -135,7 +135,7 @@ public class TabletMarketingSlidingDrawer extends SlidingDrawer {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        arrowImage = (ImageView) findViewById(ResourceIds.getViewId("market_slider_image"));
+        arrowImage = (ImageView) findViewById(ResourceHelper.getViewId("market_slider_image"));
         fadeIn = AnimationUtils.loadAnimation(hostContext, android.R.anim.fade_in);
         fadeOut = AnimationUtils.loadAnimation(hostContext, android.R.anim.fade_out);
     }

@@ -1,5 +1,7 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +10,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.Logger;
-import unnamed.ResourceIds;
 import unnamed.ToolbarItemClickListener;
 import unnamed.UrlUtils;
 
@@ -43,7 +43,7 @@ public class TabletMarketingToolbar extends LinearLayout  {
         hostContext = context;
 
         setOrientation(HORIZONTAL);
-        setBackgroundResource(ResourceIds.getColorId("light_gray"));
+        setBackgroundResource(ResourceHelper.getColorId("light_gray"));
         clickListener = new ToolbarItemClickListener(this, (byte) 0);
         buildItems();
     }
@@ -67,12 +67,12 @@ public class TabletMarketingToolbar extends LinearLayout  {
             }
             case secondIndex: {
                 itemImage
-                        .setImageResource(ResourceIds.getDrawableId("ged_left_botton_menu_icon_explore"));
+                        .setImageResource(ResourceHelper.getDrawableId("ged_left_botton_menu_icon_explore"));
                 break;
             }
             case thirdIndex: {
                 itemImage
-                        .setImageResource(ResourceIds.getDrawableId("ged_left_botton_menu_icon_support"));
+                        .setImageResource(ResourceHelper.getDrawableId("ged_left_botton_menu_icon_support"));
                 break;
             }
             case fourthIndex:
@@ -93,8 +93,7 @@ public class TabletMarketingToolbar extends LinearLayout  {
             itemLayout.addView(itemImage, itemParams);
             // Only the second slot gets a divider; the third, last one does not.
             if (visitingIndex < thirdIndex) {
-                dividerImage.setBackgroundResource(ResourceIds
-                        .getDrawableId("ged_fm_marketing_menu_bar"));
+                dividerImage.setBackgroundResource(ResourceHelper.getDrawableId("ged_fm_marketing_menu_bar"));
                 itemLayout.addView(dividerImage, dividerParams);
             }
             addView(itemLayout, itemParams);
@@ -113,7 +112,7 @@ public class TabletMarketingToolbar extends LinearLayout  {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url)));
         } catch (Throwable e) {
-            Logger.logException("failed to open browser: ", e);
+            Logger.getLogger().error("failed to open browser: ", e);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.lormelio.mx.tablet;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +13,8 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
 import unnamed.MarketingItem;
 import unnamed.MarketingListAdapter;
-import unnamed.ResourceIds;
 import unnamed.UpdateChecker;
 import unnamed.UrlUtils;
 
@@ -56,15 +56,15 @@ public class TabletMarketingView extends ListView
         // same order.
         items = new ArrayList();
         items.add(new MarketingItem(
-                ResourceIds.getStringId("tbl_home_screen_explore"),
-                ResourceIds.getDrawableId("ged_left_botton_menu_icon_explore"),
-                ResourceIds.getStringId("explore_url")));
+                ResourceHelper.getStringId("tbl_home_screen_explore"),
+                ResourceHelper.getDrawableId("ged_left_botton_menu_icon_explore"),
+                ResourceHelper.getStringId("explore_url")));
         items.add(new MarketingItem(
-                ResourceIds.getStringId("tbl_home_screen_support"),
-                ResourceIds.getDrawableId("ged_left_botton_menu_icon_support"),
-                ResourceIds.getStringId("support_url")));
+                ResourceHelper.getStringId("tbl_home_screen_support"),
+                ResourceHelper.getDrawableId("ged_left_botton_menu_icon_support"),
+                ResourceHelper.getStringId("support_url")));
         setAdapter(new MarketingListAdapter(activity, items,
-                ResourceIds.getLayoutId("market_list_item")));
+                ResourceHelper.getLayoutId("market_list_item")));
         setOnItemClickListener(this);
     }
 
@@ -81,7 +81,7 @@ public class TabletMarketingView extends ListView
             long id) {
         final MarketingItem mi = (MarketingItem) items.get(position);
         // Neither item built in setup has this title, so every click currently opens a URL.
-        if (mi.titleId == ResourceIds.getStringId("Updates")) {
+        if (mi.titleId == ResourceHelper.getStringId("Updates")) {
             UpdateChecker.checkForUpdates(null, activity, false);
         } else {
             int src = mi.urlId;
@@ -92,7 +92,7 @@ public class TabletMarketingView extends ListView
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(i);
             } catch (Throwable e) {
-                Logger.logException("failed to open browser: ", e);
+                Logger.getLogger().error("failed to open browser: ", e);
             }
         }
     }

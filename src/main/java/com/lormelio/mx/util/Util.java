@@ -1,5 +1,6 @@
 package com.lormelio.mx.util;
 
+import com.qo.logger.Logger;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.ParcelFileDescriptor;
 
-import com.qo.logger.Log;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -143,7 +143,7 @@ public class Util
 		}
 		catch (OutOfMemoryError oome)
 		{
-			Log.e("db.Util", "Got oom exception ", oome);
+			Logger.getLogger().error("db.Util", "Got oom exception ", oome);
 			return null;
 		}
 		finally

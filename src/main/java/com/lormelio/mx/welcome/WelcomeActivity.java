@@ -1,5 +1,6 @@
 package com.lormelio.mx.welcome;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.widget.Toast;
 
 import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -290,7 +290,7 @@ public class WelcomeActivity extends Activity {
             this.startActivity(intent);
          }
       } catch (Throwable e) {
-         Log.error(e);
+         Logger.getLogger().log(e);
       }
 
    }
@@ -334,10 +334,10 @@ public class WelcomeActivity extends Activity {
          }).execute(new Void[0]).get();
          dontShow = result.booleanValue();
       } catch (InterruptedException e) {
-         Log.error("InterruptedException in AsyncTask ", e);
+         Logger.getLogger().error("InterruptedException in AsyncTask ", e);
          dontShow = false;
       } catch (ExecutionException e) {
-         Log.error("ExecutionException in AsyncTask ", e);
+         Logger.getLogger().error("ExecutionException in AsyncTask ", e);
          dontShow = false;
       }
 
@@ -574,7 +574,7 @@ public class WelcomeActivity extends Activity {
             this.startActivity(browser);
          }
       } catch (URISyntaxException e) {
-         Log.error("failed to open browser: ", e);
+         Logger.getLogger().error("failed to open browser: ", e);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.qo.android.base;
 
-import com.qo.logger.Log;
 
+import com.qo.logger.Logger;
 import java.lang.reflect.Field;
 
 /**
@@ -20,14 +20,14 @@ public final class ResourceHelper
   {
     try
     {
-      // Nested classes are addressed with "$", for example "com.qo.android.R$string".
+      // Nested classes are addressed with "$", for example "com.qo.android.R.string".
       Class<?> clazz = Class.forName(packageName + ".R$" + resourceClass);
       Field field = clazz.getDeclaredField(resourceKey);
       return field.getInt(null);
     } catch (NoSuchFieldException e) {
-      Log.error("Resource '" + resourceKey + "' not found in '" + resourceClass + "'");
+      Logger.getLogger().error("Resource '" + resourceKey + "' not found in '" + resourceClass + "'");
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
     return -1;
   }
@@ -43,9 +43,9 @@ public final class ResourceHelper
       Field field = clazz.getDeclaredField(resourceKey);
       return field.getInt(null);
     } catch (NoSuchFieldException e) {
-      Log.error("System resource '" + resourceKey + "' not found in '" + resourceClass + "'");
+      Logger.getLogger().error("System resource '" + resourceKey + "' not found in '" + resourceClass + "'");
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
     return -1;
   }
@@ -108,13 +108,13 @@ public final class ResourceHelper
   {
     try
     {
-      Class<?> clazz = Class.forName(packageName + ".R$styleable");
+      Class<?> clazz = Class.forName(packageName + ".R.styleable");
       Field field = clazz.getDeclaredField(resourceKey);
       return (int[])field.get(null);
     } catch (NoSuchFieldException e) {
-      Log.error("Resource '" + resourceKey + "' not found in 'styleable'");
+      Logger.getLogger().error("Resource '" + resourceKey + "' not found in 'styleable'");
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
     return new int[0];
   }
@@ -125,7 +125,7 @@ public final class ResourceHelper
   }
   
   /**
-   * Reads from the application R$id, not android.R$id, so it returns the same result as getViewId.
+   * Reads from the application R.id, not android.R.id, so it returns the same result as getViewId.
    */
   public static int getSystemMenuItemId(String resourceKey)
   {

@@ -1,11 +1,11 @@
 package com.qo.android.dialogs;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qo.logger.Log;
 
 import java.net.URISyntaxException;
 
@@ -39,7 +39,7 @@ public final class AboutDialog$1
       if (IntentUtils.canHandleIntent(context, intent))
         context.startActivity(intent);
     } catch (URISyntaxException e) {
-      Log.error("failed to open browser in AlertDialog : ", e);
+      Logger.getLogger().error("failed to open browser in AlertDialog : ", e);
     }
   }
 }

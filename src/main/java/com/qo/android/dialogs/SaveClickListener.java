@@ -1,10 +1,10 @@
 package com.qo.android.dialogs;
 
+import com.qo.logger.Logger;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class SaveClickListener implements View.OnClickListener
             ThumbnailLoader manager = saveLoader;
             
             // The log text is a test hook and should be kept as is.
-            Log.verbose("TESTPOINT: replace dialog is shown");
+            Logger.getLogger().verbose("TESTPOINT: replace dialog is shown");
             DialogHelper.createBuilder(manager.context)
                     .setMessage(ResourceHelper.getStringId("Do_you_want_to_replace"))
                     .setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new ReplaceConfirmListener(manager))

@@ -1,5 +1,6 @@
 package com.qo.android.filemanager;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,7 +28,6 @@ import android.widget.Toast;
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.filesystem.StorageHelper;
 import com.qo.android.updates.MyStartupIntentReceiver;
-import com.qo.logger.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -542,7 +542,7 @@ public class LormelioFileManager extends Activity
     }
     catch (Throwable th)
     {
-      Log.error(th);
+      Logger.getLogger().log(th);
     }
   }
 
@@ -613,7 +613,7 @@ public class LormelioFileManager extends Activity
     }
     catch (Throwable e)
     {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
   }
 
@@ -713,7 +713,7 @@ public class LormelioFileManager extends Activity
     }
     catch (Exception e)
     {
-      Log.error("getPackageInfo: ", e);
+      Logger.getLogger().error("getPackageInfo: ", e);
     }
   }
 

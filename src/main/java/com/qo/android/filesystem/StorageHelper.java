@@ -1,11 +1,11 @@
 package com.qo.android.filesystem;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.qo.logger.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -332,7 +332,7 @@ public final class StorageHelper {
       oos.writeObject( data );
       oos.close();
     } catch( Exception e ) {
-      Log.error( e );
+      Logger.getLogger().error( e );
     }
   }
 
@@ -393,8 +393,8 @@ public final class StorageHelper {
       sdcardFiles.put( key, file );
       tempObjectsStore.remove( key );
     } catch( IOException e ) {
-      Log.error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
-      Log.error( "Failed obj = " + object );
+      Logger.getLogger().error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
+      Logger.getLogger().error( "Failed obj = " + object );
       sdcardStorageFull = true;
       return;
     }
@@ -440,7 +440,7 @@ public final class StorageHelper {
         sdcardFiles.put( key.key, file );
         tempObjectsStore.remove( key.key );
       } catch( IOException e ) {
-        Log.error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
+        Logger.getLogger().error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
         sdcardStorageFull = true;
         storeObject = new StorageKey( 0, Integer.valueOf( -1 ) );
       }
@@ -508,7 +508,7 @@ public final class StorageHelper {
         }
       }
     } catch( Exception e ) {
-      Log.error( "Can't open temp file input: ", e );
+      Logger.getLogger().error( "Can't open temp file input: ", e );
     }
     return result;
   }
@@ -528,7 +528,7 @@ public final class StorageHelper {
       fis.close();
       return result;
     } catch( Exception e ) {
-      Log.error( "Can't open temp file input: ", e );
+      Logger.getLogger().error( "Can't open temp file input: ", e );
       return result;
     }
   }
@@ -540,7 +540,7 @@ public final class StorageHelper {
     try {
       fis = new FileInputStream( new File( path ) );
     } catch( FileNotFoundException e ) {
-      Log.error( "Can't open temp file input: ", e );
+      Logger.getLogger().error( "Can't open temp file input: ", e );
       return null;
     }
     result = new BufferedInputStream( fis, 65536 );
@@ -565,7 +565,7 @@ public final class StorageHelper {
         fos.write( buffer, 0, size );
       }
     } catch( IOException e ) {
-      Log.error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
+      Logger.getLogger().error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
       result = "";
     } finally {
       try {
@@ -585,7 +585,7 @@ public final class StorageHelper {
     try {
       fos = new FileOutputStream( new File( result ) );
     } catch( FileNotFoundException e ) {
-      Log.error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
+      Logger.getLogger().error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
       return "";
     }
     byte[] buffer = new byte[8192];
@@ -608,7 +608,7 @@ public final class StorageHelper {
         }
       }
     } catch( IOException e ) {
-      Log.error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
+      Logger.getLogger().error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
       result = "";
     } finally {
       try {
@@ -666,9 +666,9 @@ public final class StorageHelper {
       // interrupted or fails.
       result = task.execute().get();
     } catch( InterruptedException e ) {
-      Log.error( "InterruptedException in AsyncTask ", e );
+      Logger.getLogger().error( "InterruptedException in AsyncTask ", e );
     } catch( ExecutionException e ) {
-      Log.error( "ExecutionException in AsyncTask ", e );
+      Logger.getLogger().error( "ExecutionException in AsyncTask ", e );
     }
     return result;
   }

@@ -1,5 +1,7 @@
 package com.qo.android.lormelio;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,8 +28,6 @@ import unnamed.DocumentManager;
 import unnamed.FeatureFlags;
 import unnamed.PreferenceUtils;
 import unnamed.MimeUtils;
-import unnamed.Logger;
-import unnamed.ResourceIds;
 import unnamed.AlertBuilder;
 
 public class LormelioDispatcherBase extends Activity
@@ -174,7 +174,7 @@ public class LormelioDispatcherBase extends Activity
         // nothing below is initialised, so documentManager stays null.
         if (unnamed.MemoryUtils.isMemoryLow())
         {
-            final String errorMsg = getString(unnamed.ResourceIds.getStringId("error_no_memory_closing_app"));
+            final String errorMsg = getString(ResourceHelper.getStringId("error_no_memory_closing_app"));
 
             AlertBuilder alert = new unnamed.AlertBuilder(this);
             alert.setPositiveButton(android.R.string.ok, null);
@@ -189,7 +189,7 @@ public class LormelioDispatcherBase extends Activity
 
         FeatureFlags.init(this);
 
-        getString(unnamed.ResourceIds.getStringId("APP_VERSION_LORMELIO"));
+        getString(ResourceHelper.getStringId("APP_VERSION_LORMELIO"));
         // Window features must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
@@ -245,7 +245,7 @@ public class LormelioDispatcherBase extends Activity
             }
             catch (Exception e)
             {
-                Logger.error("getPackageInfo: ", e);
+                Logger.getLogger().error("getPackageInfo: ", e);
             }
             
             if (externalPicker)

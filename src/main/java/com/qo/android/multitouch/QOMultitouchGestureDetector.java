@@ -1,5 +1,6 @@
 package com.qo.android.multitouch;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
@@ -8,7 +9,6 @@ import android.view.WindowManager;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.PdfActivity;
-import com.qo.logger.Log;
 
 import unnamed.AppConfig;
 import unnamed.LegacyGestureDelegate;
@@ -68,11 +68,11 @@ public class QOMultitouchGestureDetector {
                     gestureDelegate.attach(context);
 
                 } catch (IllegalAccessException e) {
-                    Log.error("initMT: ", e);
+                    Logger.getLogger().error("initMT: ", e);
                 } catch (InstantiationException e) {
-                    Log.error("initMT: ", e);
+                    Logger.getLogger().error("initMT: ", e);
                 } catch (ClassNotFoundException e) {
-                    Log.error("initMT: ", e);
+                    Logger.getLogger().error("initMT: ", e);
                 }
             }
         }

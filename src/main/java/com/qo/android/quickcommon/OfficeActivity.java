@@ -1,5 +1,7 @@
 package com.qo.android.quickcommon;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -75,9 +77,7 @@ import unnamed.TouchTarget;
 import unnamed.FeatureFlags;
 import unnamed.TypefaceLoader;
 import unnamed.ApiLevel;
-import unnamed.Logger;
 import unnamed.StreamUtils;
-import unnamed.ResourceIds;
 import unnamed.DialogHelper;
 import unnamed.MenuActionHandler;
 
@@ -151,7 +151,7 @@ public abstract class OfficeActivity extends Activity {
   private void showSaveError() {
     Message localMessage = new Message();
     localMessage.what = 35;
-    localMessage.arg1 = ResourceIds.stringId("file_wasnt_saved");
+    localMessage.arg1 = ResourceHelper.getStringId("file_wasnt_saved");
     this.handler.sendMessage(localMessage);
   }
 
@@ -170,7 +170,7 @@ public abstract class OfficeActivity extends Activity {
    */
   public static void showFontWarning(Context paramContext, String paramString1, String paramString2) {
     if ((!paramString1.equals(paramString2)) && (fontWarningShown) && (!supportedFonts.contains(paramString2))) {
-      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceIds.stringId("font_support_message")), 1);
+      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceHelper.getStringId("font_support_message")), 1);
       localToast.show();
       fontWarningShown = false;
     }
@@ -182,10 +182,10 @@ public abstract class OfficeActivity extends Activity {
    * getSubMenu return null here.
    */
   private static void removeMenuPair(Menu paramMenu, String paramString1, String paramString2) {
-    int i = ResourceIds.viewId(paramString2);
+    int i = ResourceHelper.getViewId(paramString2);
     paramMenu.removeItem(i);
     if (!TextUtils.isEmpty(paramString1)) {
-      MenuItem localMenuItem = paramMenu.findItem(ResourceIds.viewId(paramString1));
+      MenuItem localMenuItem = paramMenu.findItem(ResourceHelper.getViewId(paramString1));
       if (localMenuItem != null) {
         Menu localMenu = localMenuItem.getSubMenu();
         if (localMenu.findItem(i) != null) {
@@ -215,16 +215,16 @@ public abstract class OfficeActivity extends Activity {
     long l2 = l1 * localStatFs.getBlockSize();
     // A zero block count is taken to mean no mounted card.
     if (localStatFs.getBlockCount() <= 0L) {
-      Logger.warn("ERROR saving: no SD Card");
+      Logger.getLogger().warning("ERROR saving: no SD Card");
       throw new NoSDCardException("No SDCard.");
     }
     if ((l2 < 50000L)) {
-      Logger.warn("ERROR by save");
+      Logger.getLogger().warning("ERROR by save");
       throw new StorageException("Temp file is empty.");
     }
     paramOfficeActivity.loadFile(paramFile);
     if (paramFile.length() == 0L) {
-      Logger.warn(" ERROR file length==0");
+      Logger.getLogger().warning(" ERROR file length==0");
       throw new StorageException("Temp file is empty.");
     }
   }
@@ -249,7 +249,7 @@ public abstract class OfficeActivity extends Activity {
         localFile.delete();
         paramOfficeActivity.printUri = null;
       } catch (Exception localException) {
-        Logger.warn("Can't delete print temp file " + localException.getMessage());
+        Logger.getLogger().warning("Can't delete print temp file " + localException.getMessage());
       }
     }
   }
@@ -413,7 +413,7 @@ public abstract class OfficeActivity extends Activity {
       this.restoreEnabled = true;
     }
     // Assumes the URI has at least one path segment; an empty path would throw here.
-    Logger.log("TESTPOINT activity started; [path:" + Uri.decode(this.documentUri.getPathSegments().get(0)) + "] [pid:"
+    Logger.getLogger().log("TESTPOINT activity started; [path:" + Uri.decode(this.documentUri.getPathSegments().get(0)) + "] [pid:"
         + android.os.Process.myPid() + "]");
     ContentResolver localContentResolver = getContentResolver();
     if (!"file".equals(this.documentUri.getScheme()) && !IntentUtils.isLocalDocumentUri(this.documentUri)) {
@@ -437,7 +437,7 @@ public abstract class OfficeActivity extends Activity {
         localStream = localContentResolver.openInputStream(this.documentUri);
       }
     } catch (FileNotFoundException localFileNotFoundException) {
-      Logger.log(localFileNotFoundException);
+      Logger.getLogger().log(localFileNotFoundException);
       localMessage = new Message();
       localMessage.what = 15;
       paramHandler.sendMessage(localMessage);
@@ -464,7 +464,7 @@ public abstract class OfficeActivity extends Activity {
           }
         }
       } catch (Exception localException) {
-        Logger.log(localException);
+        Logger.getLogger().log(localException);
         finish();
       }
     }
@@ -484,13 +484,13 @@ public abstract class OfficeActivity extends Activity {
         // setContentView.
         getWindow().setFlags(1024, 1024);
         requestWindowFeature(1);
-        setContentView(ResourceIds.layoutId(paramString));
+        setContentView(ResourceHelper.getLayoutId(paramString));
       } else {
         requestWindowFeature(3);
         requestWindowFeature(2);
         requestWindowFeature(5);
-        setContentView(ResourceIds.layoutId(paramString));
-        setFeatureDrawableResource(3, ResourceIds.drawableId("qo"));
+        setContentView(ResourceHelper.getLayoutId(paramString));
+        setFeatureDrawableResource(3, ResourceHelper.getDrawableId("qo"));
       }
       if (ApiLevel.get() >= 11) {
         // Forces software layers on API 11 and above.
@@ -505,7 +505,7 @@ public abstract class OfficeActivity extends Activity {
       localIntentFilter.addAction("android.intent.action.MEDIA_EJECT");
       localIntentFilter.addDataScheme("file");
       registerReceiver(this.mediaReceiver, localIntentFilter);
-      String str2 = getString(ResourceIds.stringId("out_of_memory"));
+      String str2 = getString(ResourceHelper.getStringId("out_of_memory"));
       this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
           .setPositiveButton(android.R.string.ok, new DialogCancelListener(this)).create();
       this.outOfMemoryDialog.setOnCancelListener(new FinishOnCancelListener(this));
@@ -518,7 +518,7 @@ public abstract class OfficeActivity extends Activity {
       this.alertDialog.setOnCancelListener(new NoOpCancelListener(this));
       this.alertDialog.show();
       this.alertDialog.hide();
-      String str3 = getString(ResourceIds.stringId("document_cannot_be_opened"));
+      String str3 = getString(ResourceHelper.getStringId("document_cannot_be_opened"));
       this.fileErrorDialog = new DialogHelper(this, str3, true);
       this.fileErrorDialog.show();
       DialogHelper localDialogHelper = this.fileErrorDialog;
@@ -528,7 +528,7 @@ public abstract class OfficeActivity extends Activity {
       initViews();
       loadDocument(paramHandler);
     } catch (Throwable localThrowable) {
-      Logger.log("Exception on create: ", localThrowable);
+      Logger.getLogger().log("Exception on create: ", localThrowable);
       setResult(0);
       finish();
     }
@@ -579,11 +579,11 @@ public abstract class OfficeActivity extends Activity {
       removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save");
     }
     if (!PrintSupport.isPrintAvailable(this))
-      paramMenu.removeItem(ResourceIds.viewId("menu_print"));
+      paramMenu.removeItem(ResourceHelper.getViewId("menu_print"));
     removeMenuPair(paramMenu, "menu_quickword_info", "check_for_updates");
     removeMenuPair(paramMenu, "menu_quicksheet_info", "check_for_updates");
     removeMenuPair(paramMenu, "menu_info", "check_for_updates");
-    MenuItem localMenuItem = paramMenu.findItem(ResourceIds.viewId("menu_quickword_save"));
+    MenuItem localMenuItem = paramMenu.findItem(ResourceHelper.getViewId("menu_quickword_save"));
     if (localMenuItem != null) {
       localMenuItem.setEnabled(canWriteDocument());
     }
@@ -659,7 +659,7 @@ public abstract class OfficeActivity extends Activity {
     switch (paramMessage.what) {
       case 38:
         String fName = (String)paramMessage.obj;
-        text = getString(ResourceIds.stringId("file_saved_to"), fName);
+        text = getString(ResourceHelper.getStringId("file_saved_to"), fName);
         toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         // Counts not listed (including 4) show no toast at all.
         switch (this.pendingAction.count) {
@@ -702,7 +702,7 @@ public abstract class OfficeActivity extends Activity {
             try {
               startActivity(sendIntent);
             } catch (ActivityNotFoundException e) {
-              Toast.makeText(this, ResourceIds.stringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
+              Toast.makeText(this, ResourceHelper.getStringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
             }
             // Reset so the next save does not trigger another send.
             this.pendingAction.count = 0;
@@ -719,7 +719,7 @@ public abstract class OfficeActivity extends Activity {
             String localDate = this.lastModified;
             this.actionHandler.pinDocument(this.documentUri, getPackageName(), this.documentName, getIntent().getType(), localDate, Long.valueOf(fileLength));
             Context context = getBaseContext();
-            String message = context.getString(ResourceIds.stringId("document_pinned"), this.documentName);
+            String message = context.getString(ResourceHelper.getStringId("document_pinned"), this.documentName);
             Toast toastMsg = Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT);
             toastMsg.show();
             break;
@@ -767,29 +767,29 @@ public abstract class OfficeActivity extends Activity {
   }
 
   public final void showUnsupportedFormat() {
-    String message = getString(ResourceIds.stringId("format_not_supported"));
+    String message = getString(ResourceHelper.getStringId("format_not_supported"));
     DialogHelper localDialogHelper = new DialogHelper(this, message, true);
     localDialogHelper.show();
   }
 
   public void handleOptionsItem(int item) {
     try {
-      if (item == ResourceIds.viewId("menu_about")) {
+      if (item == ResourceHelper.getViewId("menu_about")) {
         this.actionHandler.showAbout();
-      } else if (item == ResourceIds.viewId("check_for_updates")) {
+      } else if (item == ResourceHelper.getViewId("check_for_updates")) {
         this.actionHandler.checkForUpdates(getContentView());
-      } else if (item == ResourceIds.viewId("menu_goto")) {
+      } else if (item == ResourceHelper.getViewId("menu_goto")) {
         this.actionHandler.showGoTo(this);
-      } else if (item == ResourceIds.viewId("menu_help")) {
+      } else if (item == ResourceHelper.getViewId("menu_help")) {
         this.actionHandler.showHelp();
-      } else if ((item == ResourceIds.viewId("menu_print")) && PrintSupport.isPrintAvailable(this)) {
+      } else if ((item == ResourceHelper.getViewId("menu_print")) && PrintSupport.isPrintAvailable(this)) {
         printDocument();
-      } else if (item == ResourceIds.viewId("menu_new")) {
+      } else if (item == ResourceHelper.getViewId("menu_new")) {
         this.actionHandler.createNewDocument(this);
       } else onMenuAction(item);
     } catch (Exception e) {
-      Logger.warn("OfficeActivity.handleOptionsItemSelected failed : ");
-      Logger.log(e);
+      Logger.getLogger().warning("OfficeActivity.handleOptionsItemSelected failed : ");
+      Logger.getLogger().log(e);
     }
   }
 
@@ -884,9 +884,9 @@ public abstract class OfficeActivity extends Activity {
   public final void showErrorDialog() {
     try {
       this.fileErrorDialog.show();
-      Logger.log("TESTPOINT: File cannot be opened");
+      Logger.getLogger().log("TESTPOINT: File cannot be opened");
     } catch (Throwable localThrowable) {
-      Logger.log("showErrorDialog", localThrowable);
+      Logger.getLogger().log("showErrorDialog", localThrowable);
     }
   }
 
@@ -1060,7 +1060,7 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean onMenuOpened(int featureId, Menu menu) {
-    Logger.log("TESTPOINT: MENU_IS_SHOWN");
+    Logger.getLogger().log("TESTPOINT: MENU_IS_SHOWN");
     return super.onMenuOpened(featureId, menu);
   }
 
@@ -1073,13 +1073,13 @@ public abstract class OfficeActivity extends Activity {
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     handleOptionsItem(id);
-    Logger.log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
+    Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
     return false;
   }
 
   @Override
   public void onOptionsMenuClosed(Menu menu) {
-    Logger.log("TESTPOINT: MENU_IS_HIDDEN");
+    Logger.getLogger().log("TESTPOINT: MENU_IS_HIDDEN");
     super.onOptionsMenuClosed(menu);
   }
 
@@ -1112,7 +1112,7 @@ public abstract class OfficeActivity extends Activity {
     try {
       this.outOfMemoryDialog.show();
     } catch (Throwable localThrowable) {
-      Logger.log("alertOOMDialog", localThrowable);
+      Logger.getLogger().log("alertOOMDialog", localThrowable);
     }
   }
 
@@ -1126,7 +1126,7 @@ public abstract class OfficeActivity extends Activity {
     try {
       this.alertDialog.show();
     } catch (Throwable localThrowable) {
-      Logger.log("alertOOMDialog", localThrowable);
+      Logger.getLogger().log("alertOOMDialog", localThrowable);
     }
   }
 
@@ -1141,7 +1141,7 @@ public abstract class OfficeActivity extends Activity {
     try {
       this.outOfMemoryDialog.show();
     } catch (Throwable localThrowable) {
-      Logger.log("alertOOMDialog", localThrowable);
+      Logger.getLogger().log("alertOOMDialog", localThrowable);
     }
   }
 
@@ -1214,7 +1214,7 @@ public abstract class OfficeActivity extends Activity {
       try {
         startActivity(sendIntent);
       } catch (ActivityNotFoundException e) {
-        Toast.makeText(this, ResourceIds.stringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, ResourceHelper.getStringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
       }
     } else {
       Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Picture;
 import android.graphics.Rect;
@@ -12,7 +13,6 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.qo.android.quickcommon.OfficeActivity;
-import com.qo.logger.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1622,24 +1622,24 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         {
             if (currentcolumn < 0)
             {
-                Log.verbose("TESTPOINT: FIRST_COLUMN_REACHED");
+                Logger.getLogger().verbose("TESTPOINT: FIRST_COLUMN_REACHED");
                 currentcolumn = 0;
             }
 
             if (currentrow < 0)
             {
-                Log.verbose("TESTPOINT: FIRST_ROW_REACHED");
+                Logger.getLogger().verbose("TESTPOINT: FIRST_ROW_REACHED");
                 currentrow = 0;
             }
 
             if (currentcolumn > lastvalidcolumn)
             {
-                Log.verbose("TESTPOINT: LAST_COLUMN_REACHED");
+                Logger.getLogger().verbose("TESTPOINT: LAST_COLUMN_REACHED");
             }
 
             if (currentrow > lastvalidrow)
             {
-                Log.verbose("TESTPOINT: LAST_ROW_REACHED");
+                Logger.getLogger().verbose("TESTPOINT: LAST_ROW_REACHED");
             }
 
             handled = true;
@@ -1716,7 +1716,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
             if (isNavigationKey(key))
             {
-                Log.verbose("TESTPOINT: displayed cells [" + firstVisibleColumn + ":" + firstVisibleRow + ":" + lastVisibleColumn + ":" + lastVisibleRow + "]");
+                Logger.getLogger().verbose("TESTPOINT: displayed cells [" + firstVisibleColumn + ":" + firstVisibleRow + ":" + lastVisibleColumn + ":" + lastVisibleRow + "]");
             }
 
             handled = true;

@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import com.qo.logger.Logger;
 import android.graphics.drawable.PaintDrawable;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
@@ -10,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
-import com.qo.logger.Log;
 
 import unnamed.Cell;
 import unnamed.CellAddress;
@@ -198,7 +198,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
                         sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
                     break;
                 default:
-                    Log.error("!!! Unknown inline control state !!!");
+                    Logger.getLogger().error("!!! Unknown inline control state !!!");
             }
 
             sheetGrid.positionInlineEditorWithFocus();

@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import com.qo.logger.Logger;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.graphics.Paint;
@@ -19,7 +20,6 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
 import com.qo.android.quickcommon.ui.ButtonsFloatingToolbar;
-import com.qo.logger.Log;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -767,7 +767,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         updateEditorVisibility();
         postRefresh();
         zooming = true;
-        Log.verbose("TESTPOINT: ZOMMING");
+        Logger.getLogger().verbose("TESTPOINT: ZOMMING");
     }
 
     @Override

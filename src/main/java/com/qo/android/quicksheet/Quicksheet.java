@@ -1,5 +1,7 @@
 package com.qo.android.quicksheet;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -22,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
-import com.qo.android.R$style;
+import com.qo.android.R;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
@@ -88,7 +90,6 @@ import unnamed.InputMethodHelper;
 import unnamed.ItemSelectionListener;
 import unnamed.LicenseCheck;
 import unnamed.LinkEditorDialog;
-import unnamed.Logger;
 import unnamed.MemoryUtils;
 import unnamed.MimeUtils;
 import unnamed.NextSheetListener;
@@ -106,7 +107,6 @@ import unnamed.QuicksheetHandler;
 import unnamed.QuicksheetScreen;
 import unnamed.RecalcScheduler;
 import unnamed.RecalcTask;
-import unnamed.ResourceIds;
 import unnamed.ScreenState;
 import unnamed.ScrollListener;
 import unnamed.SelectionChangeListener;
@@ -237,28 +237,28 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				// and redo are still set below on licensed builds.
 				if (isEditingInPanel()) {
 					toolbox.setEnabled(false);
-					toolbox.setItemEnabled(ResourceIds.getMenuId("menu_quicksheet_info"), true);
+					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_info"), true);
 				}
 				if (LicenseCheck.instance.isLicensed()) {
 					// Pending undo work is committed first, so canUndo and canRedo reflect the
 					// latest edit.
 					UndoRedoContainer.getInstance().commitPending();
-					toolbox.setItemEnabled(ResourceIds.getMenuId("menu_quicksheet_undo"), UndoRedoContainer.getInstance().canUndo());
-					toolbox.setItemEnabled(ResourceIds.getMenuId("menu_quicksheet_redo"), UndoRedoContainer.getInstance().canRedo());
+					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_undo"), UndoRedoContainer.getInstance().canUndo());
+					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_redo"), UndoRedoContainer.getInstance().canRedo());
 				}
 
 				InputMethodHelper.getInstance();
 				// A hardware keyboard makes the on-screen keyboard item unnecessary, so it is
 				// disabled.
 				if (InputMethodHelper.hasHardwareKeyboard(this)) {
-					toolbox.setItemEnabled(ResourceIds.getMenuId("menu_quicksheet_keyboard"), false);
+					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_keyboard"), false);
 				}
 			}
 		}
 	}
 
 	private void showColumnOpError() {
-		int msg = ResourceIds.getStringId("qs_cannot_insert_delete_column");
+		int msg = ResourceHelper.getStringId("qs_cannot_insert_delete_column");
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 	}
 
@@ -372,7 +372,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public static void nameSheetTabs(Quicksheet Q, SheetCollection collection) {
 		if (FeatureFlags.isEnabled()) {
-			collection.setDefaultName(Q.getString(ResourceIds.getStringId("tab_sheet_name")));
+			collection.setDefaultName(Q.getString(ResourceHelper.getStringId("tab_sheet_name")));
 			// Default sheet names are rewritten as the prefix plus a 1-based index, for example
 			// "Sheet" and 3, only for restricted documents when the locale is not English.
 			if (Q.isShareRestricted() && !(Locale.getDefault() == Locale.ENGLISH)) {
@@ -515,7 +515,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			}
 
-			Logger.log("TESTPOINT: sheet removed");
+			Logger.getLogger().log("TESTPOINT: sheet removed");
 
 		}
 		if (SettingsManager.getInstance().isDirty()) {
@@ -600,7 +600,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// the tab update in the current message.
 			q.postSheetSwitch(q.workbook.getCollection().getSheetCount() - 1);
 		}
-		Logger.log("TESTPOINT: sheet added");
+		Logger.getLogger().log("TESTPOINT: sheet added");
 
 	}
 
@@ -646,7 +646,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// longer match.
 			UndoRedoContainer.getInstance().clear();
 
-			Logger.log("Can't change sheet: ", e);
+			Logger.getLogger().log("Can't change sheet: ", e);
 
 			// Out-of-memory failures are reported with their own code, separate from every other
 			// failure, so the handler can react to them differently.
@@ -682,7 +682,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	public static void showNoOccurrenceToast(Quicksheet q) {
-		Toast.makeText(q, ResourceIds.getStringId("dlg_no_occurrence_found"), Toast.LENGTH_LONG).show();
+		Toast.makeText(q, ResourceHelper.getStringId("dlg_no_occurrence_found"), Toast.LENGTH_LONG).show();
 	}
 
 	private void postSheetSwitch(int sheetIndex) {
@@ -903,16 +903,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	public final void showSheetTypeUnsupported() {
-		ConfirmDialog dialog = ConfirmDialog.create(this, getString(ResourceIds.getStringId("sheet_type_not_supported")), new NextSheetListener(this));
+		ConfirmDialog dialog = ConfirmDialog.create(this, getString(ResourceHelper.getStringId("sheet_type_not_supported")), new NextSheetListener(this));
 
 		dialog.prepare();
 		dialog.show();
 	}
 
 	public final void showGraphicsWarning() {
-		ConfirmDialog dialog = ConfirmDialog.create(this, getString(ResourceIds.getStringId("unable_render_graphics_warning")), new NoOpSheetListener(this));
+		ConfirmDialog dialog = ConfirmDialog.create(this, getString(ResourceHelper.getStringId("unable_render_graphics_warning")), new NoOpSheetListener(this));
 
-		Logger.log("TESTPOINT: Unable to render graphics due to insufficient memory");
+		Logger.getLogger().log("TESTPOINT: Unable to render graphics due to insufficient memory");
 
 		dialog.show();
 	}
@@ -1080,7 +1080,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 			sheetView.getInputBar().refresh();
 			super.dispatchMenuAction(id);
-			Logger.log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
+			Logger.getLogger().log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
 		} else {
 			toolbox.expand();
 		}
@@ -1128,7 +1128,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public final void onReplacePanelClosed(ReplacePanel panel) {
-		findViewById(ResourceIds.getViewId("sheetGridLayout")).setPadding(0, 0, 0, 0);
+		findViewById(ResourceHelper.getViewId("sheetGridLayout")).setPadding(0, 0, 0, 0);
 		if (sheetView.getSheetTabs().container.isShown()) {
 			sheetView.getSheetTabs().setTopOffset(0);
 		}
@@ -1240,14 +1240,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final void setDocumentTitle(String type) {
 		try {
 			if (type.equals("application/vnd.ms-excel")) {
-				documentName = getString(ResourceIds.getStringId("defaultXlsName"));
+				documentName = getString(ResourceHelper.getStringId("defaultXlsName"));
 			} else {
-				documentName = getString(ResourceIds.getStringId("defaultXlsxName"));
+				documentName = getString(ResourceHelper.getStringId("defaultXlsxName"));
 			}
 
 		}
 		catch (Exception e) {
-			Logger.log(e);
+			Logger.getLogger().log(e);
 		}
 	}
 
@@ -1323,16 +1323,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 				// Without the feature flag, editing, format and freeze entries are removed from
 				// the menu before the toolbox copies it.
-				menu.removeItem(ResourceIds.getMenuId("menu_quicksheet_number_format"));
-				menu.removeItem(ResourceIds.getMenuId("menu_quicksheet_font_format"));
-				menu.removeItem(ResourceIds.getMenuId("menu_quicksheet_undo"));
-				menu.removeItem(ResourceIds.getMenuId("menu_quicksheet_redo"));
-				menu.removeItem(ResourceIds.getMenuId("menu_quicksheet_row_col"));
+				menu.removeItem(ResourceHelper.getMenuId("menu_quicksheet_number_format"));
+				menu.removeItem(ResourceHelper.getMenuId("menu_quicksheet_font_format"));
+				menu.removeItem(ResourceHelper.getMenuId("menu_quicksheet_undo"));
+				menu.removeItem(ResourceHelper.getMenuId("menu_quicksheet_redo"));
+				menu.removeItem(ResourceHelper.getMenuId("menu_quicksheet_row_col"));
 
-				menu.removeItem(ResourceIds.getMenuId("menu_quicksheet_freeze"));
+				menu.removeItem(ResourceHelper.getMenuId("menu_quicksheet_freeze"));
 			}
 
-			MenuItem formatItem = menu.findItem(ResourceIds.getMenuId("menu_quicksheet_format"));
+			MenuItem formatItem = menu.findItem(ResourceHelper.getMenuId("menu_quicksheet_format"));
 			if (formatItem != null && formatItem.getSubMenu() != null) {
 				formatItem.getSubMenu().clear();
 			}
@@ -1367,7 +1367,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		panel.getView().getLocationOnScreen(location);
 		int replaceTopY = location[1];
-		View view = findViewById(ResourceIds.getViewId("sheetGridLayout"));
+		View view = findViewById(ResourceHelper.getViewId("sheetGridLayout"));
 		if (view != null) {
 			view.getLocationOnScreen(location);
 			// The grid is padded only when the replace panel begins at or below the grid's top,
@@ -1480,14 +1480,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void initViews() {
 
-		this.rootLayout = (KeyboardAwareLinearLayout) findViewById(ResourceIds.getViewId("top_level_layout"));
+		this.rootLayout = (KeyboardAwareLinearLayout) findViewById(ResourceHelper.getViewId("top_level_layout"));
 		this.rootLayout.setKeyboardListener(this);
 
-		FrameLayout p = (FrameLayout) (findViewById(ResourceIds.getViewId("qsRootFrame")));
+		FrameLayout p = (FrameLayout) (findViewById(ResourceHelper.getViewId("qsRootFrame")));
 
 		toolbox = new QuickSheetToolbox(p, this);
 
-		int background = ResourceIds.getColorId("QS_toolbox_background");
+		int background = ResourceHelper.getColorId("QS_toolbox_background");
 		toolbox.setBackgroundColor(background);
 		UndoRedoContainer.getInstance().addSelectionListener((SelectionListener) toolbox);
 		UndoRedoContainer.getInstance().addFreezeListener((FreezeListener) toolbox);
@@ -1524,7 +1524,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// instances of the activity.
 		startMemoryUsed = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 
-		Logger.log("TESTPOINT: QS_STARTED");
+		Logger.getLogger().log("TESTPOINT: QS_STARTED");
 	}
 
 	@Override
@@ -1533,16 +1533,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		this.sheetView.dismissAnyOverlay();
 		// Save is not chained with else, so the Save As test below is still evaluated. The two ids
 		// pick different branches.
-		if (id == ResourceIds.getMenuId("menu_quicksheet_save")) {
+		if (id == ResourceHelper.getMenuId("menu_quicksheet_save")) {
 			saveDocument(false);
 
 			super.generateThumbnail();
 		}
-		if (id == ResourceIds.getMenuId("menu_quicksheet_save_as")) {
+		if (id == ResourceHelper.getMenuId("menu_quicksheet_save_as")) {
 			saveDocument(true);
 
 			super.generateThumbnail();
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_format")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_format")) {
 			if (this.sheetView.getFormulaField() != null) {
 				this.sheetView.getFormulaField().hide();
 			}
@@ -1552,16 +1552,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				this.formatPanel.showFormat();
 			}
 
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_number_format")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_number_format")) {
 			((LinkEditorDialog) this.actionHandler).showNumberFormat(this.sheetView);
-		} else if (id == ResourceIds.getMenuId("menu_properties")) {
+		} else if (id == ResourceHelper.getMenuId("menu_properties")) {
 
 			File file = getDocumentFile();
 			DocumentProperties dp = DocumentPropertiesBuilder.build(this.workbook.getCollection());
 
 			this.actionHandler.showProperties(file, dp, getFileLength(file), this.documentName);
 
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_find")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_find")) {
 			if (formatPanel != null && formatPanel.isVisible()) {
 				hideFormatPanel();
 				setChromeVisibility(View.GONE);
@@ -1570,16 +1570,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (!LinkEditorDialog.find(this.workbook, this, dialogAnchor)) {
 				this.cancelSaveTask();
 			}
-		} else if (id == ResourceIds.getMenuId("menu_print")) {
+		} else if (id == ResourceHelper.getMenuId("menu_print")) {
 			if (PrintSupport.isPrintAvailable(this)) {
 				printDocument();
 			}
-		} else if (id == ResourceIds.getMenuId("menu_picker")) {
+		} else if (id == ResourceHelper.getMenuId("menu_picker")) {
 			ActionHandler.launchPicker(this);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_go_to_cell")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_go_to_cell")) {
 			((LinkEditorDialog) this.actionHandler).goToCell(this.sheetView, dialogAnchor);
 
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_keyboard")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_keyboard")) {
 
 			this.sheetView.scrollToSelection();
 			if (this.sheetView != null) {
@@ -1598,29 +1598,29 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			inputMethodManager.toggleSoftInputFromWindow(inputBar.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 			inputMethodManager.restartInput(inputBar);
 
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_cut")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_cut")) {
 			new LinkEditorDialog(this).cut(workbook, workbook.selection);
 
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_copy")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_copy")) {
 			new LinkEditorDialog(this);
 			LinkEditorDialog.copy(workbook, workbook.selection);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_paste")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_paste")) {
 			LinkEditorDialog lek = new LinkEditorDialog(this);
 			lek.paste(workbook.selection);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_undo")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_undo")) {
 			UndoRedoContainer.getInstance().undo();
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_redo")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_redo")) {
 			UndoRedoContainer.getInstance().redo();
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_chart")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_chart")) {
 			if (chartPanel != null) {
 				chartPanel.show();
 			}
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_insert_row")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_insert_row")) {
 			CellRange range = adjustSelectionRange(this.workbook, this.workbook.editState);
 
 			ActionResult actionResult = ActionsFactory.getInstance().insertRow(range, workbook.getActiveSheetIndex());
 			ActionsFactory.getInstance().execute(actionResult);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_insert_column")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_insert_column")) {
 			if (this.workbook != null && this.workbook.getCollection() != null && this.workbook.getCollection().getActiveSheet() != null) {
 				SheetViewSettings activeSheet = this.workbook.getCollection().getActiveSheet();
 				CellRange range = adjustSelectionRange(this.workbook, this.workbook.editState);
@@ -1661,7 +1661,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					showColumnOpError();
 				}
 			}
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_delete_row")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_delete_row")) {
 			if (this.workbook != null && this.workbook.getCollection() != null && this.workbook.getCollection().getActiveSheet() != null) {
 				SheetViewSettings activeSheet = this.workbook.getCollection().getActiveSheet();
 				CellRange range = adjustSelectionRange(this.workbook, this.workbook.editState);
@@ -1703,7 +1703,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					showColumnOpError();
 				}
 			}
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_delete_column")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_delete_column")) {
 			if (this.workbook != null && this.workbook.getCollection() != null && this.workbook.getCollection().getActiveSheet() != null) {
 				SheetViewSettings activeSheet = this.workbook.getCollection().getActiveSheet();
 				CellRange range = adjustSelectionRange(this.workbook, this.workbook.editState);
@@ -1744,7 +1744,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					showColumnOpError();
 				}
 			}
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_send_by_email")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_send_by_email")) {
 			// The file is sent directly when there are no changes and the document is not
 			// restricted, or when the feature flag is off. Otherwise the share helper asks first.
 			if (!UndoRedoContainer.getInstance().hasChanges() && !isShareRestricted() || !FeatureFlags.isEnabled()) {
@@ -1752,15 +1752,15 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			} else {
 				new ShareHelper(this).show();
 			}
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_add_link")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_add_link")) {
 			((LinkEditorDialog) this.actionHandler).editLink(this.sheetView, this.workbook.getLink(this.workbook.getSelectedIndex()));
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_edit_link")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_edit_link")) {
 			((LinkEditorDialog) this.actionHandler).editLink(this.sheetView, this.workbook.getLink(this.workbook.getSelectedIndex()));
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_follow_link")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_follow_link")) {
 			LinkEditorDialog dialog = (LinkEditorDialog) this.actionHandler;
 			this.workbook.getSelectedLink();
 			dialog.followLink(this.sheetView);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_menu_format")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_menu_format")) {
 			if (formatPanel != null && formatPanel.isVisible()) {
 				formatPanel.hide();
 			} else {
@@ -1774,7 +1774,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_menu_chart")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_menu_chart")) {
 			if (chartPanel != null && chartPanel.isShown()) {
 				chartPanel.hide();
 			} else {
@@ -1783,7 +1783,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 				chartPanel.show();
 			}
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_freeze_panes")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_freeze_panes")) {
 			CellCoord activeCell = workbook.selection.getFirstCell();
 			// without a selected cell, freeze at the middle of the visible area
 			CellCoord freezeCell = activeCell.column == 0 && activeCell.row == 0
@@ -1791,15 +1791,15 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 							(sheetView.getFirstVisibleColumn() + sheetView.getLastVisibleColumn()) / 2 + 1, activeCell.sheetIndex)
 					: activeCell;
 			SheetModel.applyFreeze(freezeCell);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_freeze_top_row")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_freeze_top_row")) {
 			// Freezing at row 1, column 0 keeps only the top row fixed. The first-column case
 			// below mirrors this with row 0, column 1.
 			CellCoord activeCell = new CellCoord(1, 0, workbook.selection.getFirstCell().sheetIndex);
 			SheetModel.applyFreeze(activeCell);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_freeze_first_column")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_freeze_first_column")) {
 			CellCoord activeCell = new CellCoord(0, 1, workbook.selection.getFirstCell().sheetIndex);
 			SheetModel.applyFreeze(activeCell);
-		} else if (id == ResourceIds.getMenuId("menu_quicksheet_unfreeze")) {
+		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_unfreeze")) {
 			FreezeSpec freeze = workbook.getCollection().getActiveSheet().getFreezeSpec();
 			if (freeze != null) {
 				// Unfreezing targets the current freeze corner, and does nothing when the sheet
@@ -1983,13 +1983,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		if (sheetTabsBar != null) {
 			Rect sheetsBarBounds = sheetTabsBar.getBounds();
-			Logger.log("TESTPOINT: SHEETSBAR_IS_SHOWN [" + activeSheetName + "] {"
+			Logger.getLogger().log("TESTPOINT: SHEETSBAR_IS_SHOWN [" + activeSheetName + "] {"
 					+ ((sheetsBarBounds.right - sheetsBarBounds.left) / 2.0 + sheetsBarBounds.left) + ";"
 					+ ((sheetsBarBounds.bottom - sheetsBarBounds.top) / 2.0 + sheetsBarBounds.top) + "}");
 		}
-		Logger.log("TESTPOINT: STATE_LOAD_COMPLETED [" + activeSheetName + "] {" + rowCount + ":" + columnCount + "}");
+		Logger.getLogger().log("TESTPOINT: STATE_LOAD_COMPLETED [" + activeSheetName + "] {" + rowCount + ":" + columnCount + "}");
 
-		Logger.log("TESTPOINT: List of visible views: " + ViewDump.dump());
+		Logger.getLogger().log("TESTPOINT: List of visible views: " + ViewDump.dump());
 
 		if (LicenseCheck.instance.isLicensed() && formatPanel != null) {
 			formatPanel.show();
@@ -2033,18 +2033,18 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetView.getGridController().setFormulaBar(formulaBar);
 		sheetView.getGridController().setActionListener((ActionListener) formulaBar);
 
-		fxLabelButton = (Button) findViewById(ResourceIds.getViewId("sheet_fx_label"));
+		fxLabelButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_label"));
 
 		fxLabelButton.setVisibility(View.INVISIBLE);
 		fxLabelButton.setFocusable(false);
 		fxLabelButton.setEnabled(LicenseCheck.instance.isLicensed());
 
-		applyButton = (Button) findViewById(ResourceIds.getViewId("sheet_fx_apply"));
+		applyButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_apply"));
 		applyButton.setVisibility(View.GONE);
 		applyButton.setFocusable(false);
 		applyButton.setEnabled(LicenseCheck.instance.isLicensed());
 
-		discardButton = (Button) findViewById(ResourceIds.getViewId("sheet_fx_discard"));
+		discardButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_discard"));
 		discardButton.setVisibility(View.GONE);
 		discardButton.setFocusable(false);
 		discardButton.setEnabled(LicenseCheck.instance.isLicensed());
@@ -2053,7 +2053,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		applyButton.setOnClickListener(new SheetActionClickListener(Quicksheet.this));
 		discardButton.setOnClickListener(new SheetSelectClickListener(Quicksheet.this));
 
-		ZoomControls p = (ZoomControls) findViewById(ResourceIds.getViewId("qs_zoom_controls"));
+		ZoomControls p = (ZoomControls) findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
 		zoomController = new GestureHandler(callbacks, handler, p);
 		sheetView.setZoomController(zoomController);
 
@@ -2066,7 +2066,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		// The tabs bar, keypad and edit listener are created before attachFormulaEditor, which
 		// passes the edit listener to the editor.
-		sheetTabsBar = new SheetTabsBar((FrameLayout) findViewById(ResourceIds.getViewId("sheets_bar_container_root")), this);
+		sheetTabsBar = new SheetTabsBar((FrameLayout) findViewById(ResourceHelper.getViewId("sheets_bar_container_root")), this);
 		secondaryPanel = new FormulaKeypad(this, formulaBar);
 		selectionHandler = new EditListener(this);
 
@@ -2081,9 +2081,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		ScreenState.instance.active = true;
 
-		fxContainer = (LinearLayout) findViewById(ResourceIds.getViewId("sheet_fx_container"));
+		fxContainer = (LinearLayout) findViewById(ResourceHelper.getViewId("sheet_fx_container"));
 
-		actionBar = (QOStaticActionBar) findViewById(ResourceIds.getViewId("static_action_bar"));
+		actionBar = (QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
 		if (actionBar != null) {
 			actionBar.setVisibility(View.GONE);
 		}
@@ -2107,7 +2107,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			UndoRedoContainer.getInstance().registerPanel(formatPanel);
 		}
 
-		sheetsBarContainer = (ViewGroup) findViewById(ResourceIds.getViewId("sheets_bar_container"));
+		sheetsBarContainer = (ViewGroup) findViewById(ResourceHelper.getViewId("sheets_bar_container"));
 		// The margin params are kept so applyBottomMargin and onResetBottomMargin can change the
 		// bar's bottom margin in place.
 		bottomMarginParams = (ViewGroup.MarginLayoutParams) sheetsBarContainer.getLayoutParams();
@@ -2248,7 +2248,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public void onCreate(Bundle savedInstanceState) {
 
 		if (isHighDensity()) {
-			setTheme(R$style.Title_Theme);
+			setTheme(R.style.Title_Theme);
 		}
 		super.onCreate(savedInstanceState);
 
@@ -2259,7 +2259,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(ResourceIds.getMenuResId("quicksheet_menu"), menu);
+		getMenuInflater().inflate(ResourceHelper.getMenuId("quicksheet_menu"), menu);
 		return true;
 	}
 
@@ -2286,7 +2286,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 		sheetView.getInputBar().refresh();
 		super.dispatchMenuAction(item.getItemId());
-		Logger.log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
+		Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
 		// Returns false after dispatching, so the item is handled only through dispatchMenuAction.
 		return false;
 	}
@@ -2300,7 +2300,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		Logger.log("MENU!!!!");
+		Logger.getLogger().log("MENU!!!!");
 		// The menu is only rebuilt after a menu key press. Returning false always stops the system
 		// options menu from opening, since the toolbox shows the items instead.
 		if (menuKeyPressed) {
@@ -2338,7 +2338,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	protected void onResume() {
 
 		if (isHighDensity()) {
-			setTheme(R$style.Title_Theme);
+			setTheme(R.style.Title_Theme);
 		}
 		super.onResume();
 
@@ -2436,8 +2436,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			ToolbarActions toolboxView = toolbox;
 			// Save As is hidden only when the feature flag is off and the document is writable. It
 			// is enabled in every other case.
-			toolboxView.setItemVisibility(ResourceIds.getMenuId("menu_quicksheet_save_as"), !FeatureFlags.isEnabled() && !MemoryUtils.isReadOnly(documentUri) ? View.GONE : View.VISIBLE);
-			toolboxView.setItemEnabled(ResourceIds.getMenuId("menu_quicksheet_save_as"), FeatureFlags.isEnabled() || MemoryUtils.isReadOnly(documentUri));
+			toolboxView.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save_as"), !FeatureFlags.isEnabled() && !MemoryUtils.isReadOnly(documentUri) ? View.GONE : View.VISIBLE);
+			toolboxView.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_save_as"), FeatureFlags.isEnabled() || MemoryUtils.isReadOnly(documentUri));
 		}
 	}
 

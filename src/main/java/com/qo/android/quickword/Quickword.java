@@ -1,5 +1,7 @@
 package com.qo.android.quickword;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -86,8 +88,6 @@ import unnamed.IoConstants;
 import unnamed.LanguageUtils;
 import unnamed.LayoutOptions;
 import unnamed.LoadConfig;
-import unnamed.Logger;
-import unnamed.Logger2;
 import unnamed.MemoryUtils;
 import unnamed.MimeUtils;
 import unnamed.ModeController;
@@ -107,7 +107,6 @@ import unnamed.QuickwordHolder;
 import unnamed.QuickwordIntListener;
 import unnamed.QuickwordToolbox;
 import unnamed.RenderOptions;
-import unnamed.ResourceIds;
 import unnamed.SaveMenuAction;
 import unnamed.SecondaryActionClickListener;
 import unnamed.SendFileAction;
@@ -137,7 +136,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** The DocumentContext instance */
     private EditorHost documentContext;
     private static Quickword instance;
-    private static final Logger2 logger = Logger2.forClass(Quickword.class);
+    private static final Logger logger = Logger.getLogger(Quickword.class);
     private static final String className = Quickword.class.getSimpleName();
     private static String scrollPositionKey = "scroll position";
 
@@ -344,7 +343,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 zoomController.onTouch(event);
             }
         } catch (Throwable e) {
-            Logger.log("Error in dispatchTouchEvent: ", e);
+            Logger.getLogger().log("Error in dispatchTouchEvent: ", e);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -611,17 +610,17 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** {@inheritDoc}  */
     @Override
     protected final void onMenuAction(final int actionId) {
-        if (actionId == ResourceIds.menuId("menu_quickword_save")) {
+        if (actionId == ResourceHelper.getMenuItemId("menu_quickword_save")) {
             saveDocument2(false);
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_save_as")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_save_as")) {
             // Save As keeps the format the document was loaded in.
             saveFormat = this.documentContext.format;
             saveDocument2(true);
-        } else if (actionId == ResourceIds.menuId("menu_quickword_format")) {
+        } else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_format")) {
             ((QuickwordActionHandler) actionHandler).showFormatDialog();
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_insert_table"))
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_insert_table"))
         {
             if (!this.pageView.getTablePanel().isVisible()) {
                 this.pageView.getTablePanel().show();
@@ -629,10 +628,10 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 this.pageView.getTablePanel().hide();
             }
         }
-        else if (actionId == ResourceIds.menuId("menu_web_lookup")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_web_lookup")) {
             this.pageView.getSelectionManager().lookupOnWeb();
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_paste")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_paste")) {
             if (this.pageView.getSelectionManager().hasSelection()) {
                 this.pageView.getSelectionManager().paste();
             } else {
@@ -642,20 +641,20 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 this.pageView.getEditor().paste();
             }
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_copy")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_copy")) {
             if (this.pageView.getSelectionManager().hasSelection()) {
                 this.pageView.getSelectionManager().copy();
             }
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_cut")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_cut")) {
             if (this.pageView.getSelectionManager().hasSelection()) {
                 this.pageView.getSelectionManager().cut();
             }
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_delete")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_delete")) {
 
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_keyboard")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_keyboard")) {
             PageControl.hideSoftKeyboard();
             if (staticActionBar != null)
                 staticActionBar.collapse();
@@ -664,14 +663,14 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             hideToolbox();
             this.pageView.showSoftKeyboard();
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_zoom")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_zoom")) {
             QuickwordActionHandler.showZoom(pageView);
         }
-        else if (actionId == ResourceIds.menuId("menu_fit_to_width")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_fit_to_width")) {
             QuickwordActionHandler.showZoom(pageView);
             showToolbox();
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_find"))
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
             PageControl.hideSoftKeyboard();
             if (pageView.getTablePanel() != null && pageView.getTablePanel().isVisible())
@@ -686,9 +685,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 startDefaultSearch();
             }
         }
-        else if ((actionId == ResourceIds.menuId("menu_quickword_change_view")) ||
-            (actionId == ResourceIds.menuId("menu_qw_reflow")) ||
-            (actionId == ResourceIds.menuId("menu_qw_page_view")))
+        else if ((actionId == ResourceHelper.getMenuItemId("menu_quickword_change_view")) ||
+            (actionId == ResourceHelper.getMenuItemId("menu_qw_reflow")) ||
+            (actionId == ResourceHelper.getMenuItemId("menu_qw_page_view")))
         {
             // Refreshes text state before switching view while the document is still loading or
             // read-only.
@@ -698,22 +697,22 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             this.pageView.toggleViewMode();
             showToolbox();
         }
-        else if (actionId == ResourceIds.menuId("menu_picker")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_picker")) {
             ActionHandler.showPicker(this);
         }
-        else if (actionId == ResourceIds.menuId("menu_properties")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_properties")) {
             final File file = getDocumentFile();
             final DocumentProperties model = IntentUtils.getProperties(this.documentContext.model);
             final String mimetype = getMimeType(file);
             actionHandler.showProperties(file, model, mimetype, documentName);
         }
-        else if (actionId == ResourceIds.menuId("menu_settings")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_settings")) {
             new SettingsDialog(this).dialog.show();
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_tts_start")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_tts_start")) {
             startTts();
         }
-        else if (actionId == ResourceIds.menuId("menu_nightmode")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_nightmode")) {
             // The receiver carries the chosen background and foreground colours under the keys BG
             // and FG.
             IntentUtils.pickNightMode(this, new ResultReceiver(null) {
@@ -727,37 +726,37 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             });
         }
         // display modes: 0 = original, 1 = negative, 2 = positive
-        else if ((actionId == ResourceIds.menuId("menu_display_original"))) {
+        else if ((actionId == ResourceHelper.getMenuItemId("menu_display_original"))) {
             pageView.setDisplayMode(0, IntentUtils.getDisplayColor(this, 0));
         }
-        else if (actionId == ResourceIds.menuId("menu_display_negative")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_display_negative")) {
             pageView.setDisplayMode(1, IntentUtils.getDisplayColor(this, 1));
         }
-        else if (actionId == ResourceIds.menuId("menu_display_positive")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_display_positive")) {
             pageView.setDisplayMode(2, IntentUtils.getDisplayColor(this, 2));
         }
-        else if (actionId == ResourceIds.menuId("menu_insert_from_gallery"))
+        else if (actionId == ResourceHelper.getMenuItemId("menu_insert_from_gallery"))
         {
-            new GalleryAction(getString(ResourceIds.string("insert_from_gallery"))).execute();
+            new GalleryAction(getString(ResourceHelper.getStringId("insert_from_gallery"))).execute();
         }
-        else if (actionId == ResourceIds.menuId("menu_insert_from_camera"))
+        else if (actionId == ResourceHelper.getMenuItemId("menu_insert_from_camera"))
         {
-            new CameraAction(getString(ResourceIds.string("insert_from_camera"))).execute();
+            new CameraAction(getString(ResourceHelper.getStringId("insert_from_camera"))).execute();
         }
-        else if (actionId == ResourceIds.menuId("menu_undo")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_undo")) {
             undoManager.undo();
         }
-        else if (actionId == ResourceIds.menuId("menu_redo")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_redo")) {
             undoManager.redo();
         }
-        else if (actionId == ResourceIds.menuId("menu_print") && PrintSupport.isPrintingSupported(this)) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_print") && PrintSupport.isPrintingSupported(this)) {
             printDocument();
         }
-        else if ((actionId == ResourceIds.menuId("menu_quickword_tts_start")) || (actionId == ResourceIds.menuId("menu_quickword_tts_start_from_more"))) {
+        else if ((actionId == ResourceHelper.getMenuItemId("menu_quickword_tts_start")) || (actionId == ResourceHelper.getMenuItemId("menu_quickword_tts_start_from_more"))) {
             SpeechController.bind(pageView.getSpeechSource());
             SpeechController.bind(pageView);
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_send_file")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_send_file")) {
             // A document that is unchanged and not new, or any document when sharing is disabled,
             // is sent directly; otherwise the user picks what to send first.
             if (!pageView.getEditor().isModified() && !isNewDocument() || !FeatureFlags.isSharingEnabled()) {
@@ -768,10 +767,10 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 sharingBarController.show();
             }
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_page_view")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_page_view")) {
             pageView.toggleViewMode();
         }
-        else if (actionId == ResourceIds.menuId("menu_quickword_reflow")) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_reflow")) {
             pageView.toggleViewMode();
         }
 
@@ -803,13 +802,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     return true;
                 }
                 else {
-                    Logger.log(className, "text file size " + fileSize + " is too large; file loading aborted:");
+                    Logger.getLogger().log(className, "text file size " + fileSize + " is too large; file loading aborted:");
                     return false;
                 }
             }
         }
         catch (final IOException exception) {
-            Logger.log(exception);
+            Logger.getLogger().log(exception);
             return false;
         }
         return true;
@@ -895,7 +894,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         this.pageView.clearContent();
         this.pageView.resetView();
         this.loadStartTime = System.currentTimeMillis();
-        Logger.log("TESTPOINT: start loading document");
+        Logger.getLogger().log("TESTPOINT: start loading document");
         loaded = false;
         final String tempPath = StorageUtils.getTempPath();
         layoutModel =  new ClipboardContent();
@@ -956,7 +955,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     }
                 }
                 catch (IOException e) {
-                    Logger.log(e);
+                    Logger.getLogger().log(e);
                     // A write failure here stops loading with a storage error.
                     throw new StorageException("Can't save stream, sdcard might be full", e);
                 }
@@ -1047,12 +1046,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             Context context = getInstance();
 
             CompoundFileSystem ss = new CompoundFileSystem();
-            InputStream is = context.getResources().openRawResource(ResourceIds.raw("worddocument"));
+            InputStream is = context.getResources().openRawResource(ResourceHelper.getRawId("worddocument"));
             // The arrays are sized from available(), which assumes the raw resource is readable in
             // one go.
             byte buff[] = new byte[is.available()];
             is.read(buff);
-            InputStream tableStream = context.getResources().openRawResource(ResourceIds.raw("table_uni"));
+            InputStream tableStream = context.getResources().openRawResource(ResourceHelper.getRawId("table_uni"));
             byte tableBuff[] = new byte[tableStream.available()];
             tableStream.read(tableBuff);
             ss.addEntry(new ByteArrayInputStream(buff), "WordDocument");
@@ -1069,7 +1068,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 }
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.getLogger().log(e);
             docModel = null;
         }
         return docModel;
@@ -1109,17 +1108,17 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         try {
             // Any type other than plain text or the two Word binary types becomes DOCX.
             if (intentType.equals("text/plain")) {
-                documentName = getString(ResourceIds.string("defaultTxtName"));
+                documentName = getString(ResourceHelper.getStringId("defaultTxtName"));
                 documentContext.format = 2;
             } else if (intentType.equals("application/msword") || intentType.equals("application/vnd.ms-word")) {
-                documentName = getString(ResourceIds.string("defaultDocName"));
+                documentName = getString(ResourceHelper.getStringId("defaultDocName"));
                 documentContext.format = 1;
             } else {
-                documentName = getString(ResourceIds.string("defaultDocxName"));
+                documentName = getString(ResourceHelper.getStringId("defaultDocxName"));
                 documentContext.format = 0;
             }
         } catch (final Exception exception) {
-            Logger.log(exception);
+            Logger.getLogger().log(exception);
         }
     }
 
@@ -1169,7 +1168,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         int ttsLanguage = PreferenceUtils.getPreferences(this).getInt("ttsLanguage", 0);
         Locale result = SpeechController.locales[ttsLanguage];
 
-        Logger.log("getTTSLocale: Settings locale: " + result + " Document locale: " + documentLocale);
+        Logger.getLogger().log("getTTSLocale: Settings locale: " + result + " Document locale: " + documentLocale);
 
         if (documentLocale != null && result == null) {
             result = documentLocale;
@@ -1181,7 +1180,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (!SpeechController.isSupported(result)){
             result = SpeechController.locales[1];
         }
-        Logger.log("getTTSLocale: return locale " + result);
+        Logger.getLogger().log("getTTSLocale: return locale " + result);
         return result;
     }
     public static EditorHost getDocumentContext(Quickword quickword) {
@@ -1218,8 +1217,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     public final static List listSpellDictionaries(Quickword panel) {
         List result = new ArrayList();
-        String info = panel.getResources().getString(ResourceIds.string("spell_check_dict_info"));
-        String def = panel.getResources().getString(ResourceIds.string("spell_check_dict_builtin"));
+        String info = panel.getResources().getString(ResourceHelper.getStringId("spell_check_dict_info"));
+        String def = panel.getResources().getString(ResourceHelper.getStringId("spell_check_dict_builtin"));
         for (String dict : (List<String>)panel.spellCheckController.getDictionaries()) {
             Map m = new HashMap();
             m.put("name", dict);
@@ -1234,51 +1233,51 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
     private void updateMenuItems(ToolbarActions actionBar) {
         if (actionBar instanceof QOStaticActionBar) {
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_format"),
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_format"),
                     TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_insert_table"),
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_table"),
                     TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
         }
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_undo"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_redo"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_undo"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_redo"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
 
         final boolean modeActive = modeController == null ? false : modeController.active;
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_undo"),
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"),
                 TextPropertyUtils.isEditable() && !modeActive && getInstance().undoManager.canUndo());
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_redo"),
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"),
                 TextPropertyUtils.isEditable() && !modeActive && getInstance().undoManager.canRedo());
 
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_file"), View.VISIBLE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_file"), View.VISIBLE);
 
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_new"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_save"),
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_new"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_save"),
                 TextPropertyUtils.isEditable() && !MemoryUtils.isTemporary(documentUri) ? View.VISIBLE : View.GONE);
         // Save As stays visible unless the document is both not editable and not temporary.
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_save_as"),
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
                 !TextPropertyUtils.isEditable() && !MemoryUtils.isTemporary(documentUri) ? View.GONE : View.VISIBLE);
         if (!PrintSupport.isPrintingSupported(this))
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_print"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_print"), View.GONE);
 
         // From here on modeController is read directly, so this part requires initViews to have
         // run.
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_file"), this.documentReady && !modeController.active);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_file"), this.documentReady && !modeController.active);
 
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_save"),
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save"),
                 TextPropertyUtils.isEditable() && this.documentReady && !modeController.active && isSaveEnabled());
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_save_as"),
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
                 (TextPropertyUtils.isEditable() || MemoryUtils.isTemporary(documentUri)) && this.documentReady && !modeController.active);
 
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_pin_favorites"), MemoryUtils.isTemporary(documentUri) ? View.GONE : View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_pin_favorites"), MemoryUtils.isTemporary(documentUri) ? View.GONE : View.GONE);
 
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_pin_favorites"), this.documentReady && !(MemoryUtils.isFavorite(documentUri)));
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_keyboard"), this.documentReady && !modeController.active);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_pin_favorites"), this.documentReady && !(MemoryUtils.isFavorite(documentUri)));
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), this.documentReady && !modeController.active);
 
         if (!pageView.hasHardwareKeyboard() && TextPropertyUtils.isEditable())
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_keyboard"), View.VISIBLE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), View.VISIBLE);
         else
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_keyboard"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), View.GONE);
 
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_spellcheck"), this.documentReady && !modeController.active);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_spellcheck"), this.documentReady && !modeController.active);
 
         boolean isDeviceEditable;
         if (TextPropertyUtils.isEditable()) {
@@ -1296,20 +1295,20 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // Plain text has no formatting or tables, so those actions stay disabled for format 2.
         final boolean showTableOptions = getInstance().getFormat() == 2;
 
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_format"), isDeviceEditable && !modeController.active && !showTableOptions);
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_insert_table"), isDeviceEditable && !modeController.active && !showTableOptions);
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_tts_start"), View.VISIBLE);
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_tts_start"), this.documentReady && !modeController.active);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_format"), isDeviceEditable && !modeController.active && !showTableOptions);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), isDeviceEditable && !modeController.active && !showTableOptions);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_tts_start"), View.VISIBLE);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_tts_start"), this.documentReady && !modeController.active);
         if (documentContext.format == 2) {
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_change_view"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_qw_reflow"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_qw_page_view"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_change_view"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_reflow"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_page_view"), View.GONE);
         } else {
             if (pageView.isPageView()) {
-                actionBar.setItemVisibility(ResourceIds.menuId("menu_qw_reflow"), View.VISIBLE);
-                actionBar.setItemVisibility(ResourceIds.menuId("menu_qw_page_view"), View.GONE);
+                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_reflow"), View.VISIBLE);
+                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_page_view"), View.GONE);
             }
-            final int changeViewId = ResourceIds.menuId("menu_quickword_change_view");
+            final int changeViewId = ResourceHelper.getMenuItemId("menu_quickword_change_view");
             boolean changeViewEnabled;
             if (!this.documentReady) {
                 TextPropertyUtils.checkState();
@@ -1318,51 +1317,51 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 changeViewEnabled = !modeController.active;
             }
             actionBar.setItemEnabled(changeViewId, changeViewEnabled);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_change_view"), View.VISIBLE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_change_view"), View.VISIBLE);
         }
 
         if (documentContext.format != 2 && TextPropertyUtils.isEditable()) {
-          actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_insert"), View.VISIBLE);
-          actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_insert"), isDeviceEditable && !modeController.active);
-          actionBar.setItemEnabled(ResourceIds.menuId("menu_insert_from_camera"), (DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA)
+          actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert"), View.VISIBLE);
+          actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert"), isDeviceEditable && !modeController.active);
+          actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_insert_from_camera"), (DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA)
                   || DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA_FRONT))
                   && isDeviceEditable && !modeController.active);
-          actionBar.setItemEnabled(ResourceIds.menuId("menu_insert_from_gallery"), isDeviceEditable && !modeController.active);
+          actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_insert_from_gallery"), isDeviceEditable && !modeController.active);
 
         } else {
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_insert"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_insert_shape"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_insert_chart"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_insert_table"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_track_changes"), View.GONE);
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_quickword_header_footer"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_shape"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_chart"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_track_changes"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_header_footer"), View.GONE);
         }
         if (!pageView.isPageView()) {
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_goto"), View.GONE);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_goto"), View.GONE);
         } else {
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_goto"), View.VISIBLE);
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_goto"), this.documentReady && !modeController.active);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_goto"), View.VISIBLE);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_goto"), this.documentReady && !modeController.active);
         }
         if (this.documentReady && !modeController.active) {
-            this.staticActionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_check_spelling"), true);
+            this.staticActionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_check_spelling"), true);
             if (!pageView.isPageView() || pageView.isReadOnly()) {
-                actionBar.setItemVisibility(ResourceIds.menuId("menu_fit_to_width"), View.VISIBLE);
-                actionBar.setItemEnabled(ResourceIds.menuId("menu_fit_to_width"), false);
+                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+                actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), false);
             } else {
-                actionBar.setItemVisibility(ResourceIds.menuId("menu_fit_to_width"), View.VISIBLE);
-                actionBar.setItemEnabled(ResourceIds.menuId("menu_fit_to_width"), true);
+                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+                actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), true);
             }
         } else {
-            actionBar.setItemVisibility(ResourceIds.menuId("menu_fit_to_width"), View.VISIBLE);
-            actionBar.setItemEnabled(ResourceIds.menuId("menu_fit_to_width"), true);
+            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), true);
 
         }
         // fit-to-width ends up visible in every branch above.
-        actionBar.setItemVisibility(ResourceIds.menuId("menu_fit_to_width"), View.VISIBLE);
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_display_mode"), false);
-        actionBar.setItemEnabled(ResourceIds.menuId("menu_quickword_find"),
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_display_mode"), false);
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"),
                 !this.documentReady || modeController.active || pageView.getSelectionManager().hasSelection() ? false : true);
-        actionBar.setItemVisibility(ResourceIds.menuId("check_for_updates"), View.GONE);
+        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("check_for_updates"), View.GONE);
     }
     public final static void updateMenu(Quickword panel, final ToolbarActions actionBar) {
         panel.updateMenuItems(actionBar);
@@ -1413,12 +1412,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     public static void showNoOccurrenceFound(Quickword quickword) {
-        quickword.alertDialog2 = ToastManager.create(quickword, quickword.getString(ResourceIds.string("dlg_no_occurrence_found")));
+        quickword.alertDialog2 = ToastManager.create(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
         quickword.alertDialog2.dialog.show();
-        Logger.log("TESTPOINT: text not found");
+        Logger.getLogger().log("TESTPOINT: text not found");
     }
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return logger;
     }
     public final static void beginStartup(Quickword panel) {
@@ -1471,37 +1470,37 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             final boolean showTableOptions = getFormat() == 2;
             prepareMenu(menu, needDisable, zoomController);
             if(documentContext.format == 2) {
-                menu.removeItem(ResourceIds.menuId("menu_quickword_change_view"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_change_view"));
             }
             if(!DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA) && !DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA_FRONT)){
-                final MenuItem camera = menu.findItem(ResourceIds.menuId("menu_insert_from_camera"));
+                final MenuItem camera = menu.findItem(ResourceHelper.getMenuItemId("menu_insert_from_camera"));
                 if (camera != null) {
                     camera.setEnabled(false);
                 }
             }
 
-            MenuItem camera = menu.findItem(ResourceIds.menuId("menu_undo"));
+            MenuItem camera = menu.findItem(ResourceHelper.getMenuItemId("menu_undo"));
             if (camera != null) {
                 camera.setEnabled(undoManager.canUndo());
             }
 
-            camera = menu.findItem(ResourceIds.menuId("menu_redo"));
+            camera = menu.findItem(ResourceHelper.getMenuItemId("menu_redo"));
             if (camera != null) {
                 camera.setEnabled(undoManager.canRedo());
             }
 
-            final MenuItem changeView = menu.findItem(ResourceIds.menuId("menu_quickword_change_view"));
+            final MenuItem changeView = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_change_view"));
             if (changeView != null) {
                 if (pageView.isPageView()) {
-                    changeView.setTitle(getString(ResourceIds.string("menu_qw_reflow")));
-                    changeView.setIcon(ResourceIds.drawable("sm_toolbar_reflow_page_view"));
+                    changeView.setTitle(getString(ResourceHelper.getStringId("menu_qw_reflow")));
+                    changeView.setIcon(ResourceHelper.getDrawableId("sm_toolbar_reflow_page_view"));
                 } else {
-                    changeView.setTitle(getString(ResourceIds.string("menu_qw_page_view")));
-                    changeView.setIcon(ResourceIds.drawable("sm_toolbar_default_page_view"));
+                    changeView.setTitle(getString(ResourceHelper.getStringId("menu_qw_page_view")));
+                    changeView.setIcon(ResourceHelper.getDrawableId("sm_toolbar_default_page_view"));
                 }
             }
             if (!pageView.isPageView()) {
-                menu.removeItem(ResourceIds.menuId("menu_goto"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_goto"));
             }
 
 
@@ -1509,51 +1508,51 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             // items come back once at least one page is laid out.
             if (!documentReady) {
                 menu.setGroupEnabled(0, false);
-                menu.findItem(ResourceIds.menuId("menu_quickword_info")).setEnabled(true);
+                menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_info")).setEnabled(true);
                 TextPropertyUtils.checkState();
                 final boolean state = pageView.getLayout().getPageCount() > 0;
                 MenuItem item;
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_keyboard"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_keyboard"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_format"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_format"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_insert_table"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_spellcheck"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_spellcheck"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_undo"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_undo"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_redo"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_redo"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_display_mode"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_display_mode"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_tts_start"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_tts_start"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_insert"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_insert"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_quickword_change_view"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_change_view"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
-                item = menu.findItem(ResourceIds.menuId("menu_print"));
+                item = menu.findItem(ResourceHelper.getMenuItemId("menu_print"));
                 if (item != null) {
                   item.setEnabled(state);
                 }
@@ -1561,14 +1560,14 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             // In an active mode only the info item stays enabled.
             if (modeController.active) {
                 menu.setGroupEnabled(0, false);
-                menu.findItem(ResourceIds.menuId("menu_quickword_info")).setEnabled(true);
+                menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_info")).setEnabled(true);
             }
 
             if(!pageView.isPageView()) {
-                menu.removeItem(ResourceIds.menuId("menu_fit_to_width"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_fit_to_width"));
             }
             if(pageView.hasHardwareKeyboard()) {
-                menu.removeItem(ResourceIds.menuId("menu_quickword_keyboard"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_keyboard"));
             }
             if (!showTableOptions) {
                 getInstance();
@@ -1577,24 +1576,24 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 }
             }
             else {
-                menu.removeItem(ResourceIds.menuId("menu_quickword_format"));
-                menu.removeItem(ResourceIds.menuId("menu_quickword_insert_table"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_format"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
             }
             if (!TextPropertyUtils.isEditable()) {
-                menu.removeItem(ResourceIds.menuId("menu_undo"));
-                menu.removeItem(ResourceIds.menuId("menu_redo"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_undo"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_redo"));
             }
             if (showTableOptions || !TextPropertyUtils.isEditable())
-                menu.removeItem(ResourceIds.menuId("menu_quickword_insert"));
-            menu.removeItem(ResourceIds.menuId("menu_quickword_display_mode"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert"));
+            menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_display_mode"));
             if (!TextPropertyUtils.isEditable()) {
-                menu.removeItem(ResourceIds.menuId("menu_quickword_spellcheck"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_spellcheck"));
             }
             if (!TextPropertyUtils.isEditable()){
-                menu.removeItem(ResourceIds.menuId("menu_quickword_insert_table"));
+                menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
             }
             if(pageView.getSelectionManager().hasSelection()){
-                final MenuItem v = menu.findItem(ResourceIds.menuId("menu_quickword_find"));
+                final MenuItem v = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_find"));
                 v.setEnabled(false);
             }
             pageView.hidePopups();
@@ -1620,34 +1619,34 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     // While loading, the listed items become usable as soon as the first page
                     // exists.
                     if (pageView.getLayout().getPageCount() > 0) {
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_find"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_keyboard"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_format"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_insert_table"), !pageView.isReadOnly());
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_display_mode"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_tts_start"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_insert"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_change_view"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_print"), true);
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_file"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_format"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), !pageView.isReadOnly());
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_display_mode"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_tts_start"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_change_view"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_print"), true);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_file"), true);
                     }
-                    toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_info"), true);
+                    toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_info"), true);
                 }
                 if (!DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA) && !DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA_FRONT))
-                    toolbox.setItemEnabled(ResourceIds.menuId("menu_insert_from_camera"), false);
+                    toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_insert_from_camera"), false);
 
                 if(pageView.isReadOnly())
-                        toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_insert_table"), false);
+                        toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), false);
                 if (modeController.active) {
                     toolbox.setAllEnabled(false);
-                    toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_info"), true);
+                    toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_info"), true);
                 }
                 else {
-                    toolbox.setItemEnabled(ResourceIds.menuId("menu_undo"), undoManager.canUndo());
-                    toolbox.setItemEnabled(ResourceIds.menuId("menu_redo"), undoManager.canRedo());
+                    toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"), undoManager.canUndo());
+                    toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), undoManager.canRedo());
                 }
                 if (pageView.getSelectionManager().hasSelection()) {
-                    toolbox.setItemEnabled(ResourceIds.menuId("menu_quickword_find"), false);
+                    toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"), false);
                 }
             }
         }
@@ -1690,18 +1689,18 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     @Override
     public final void initViews() {
-        pageView = (PageControl) findViewById(ResourceIds.viewId("quickwordview"));
+        pageView = (PageControl) findViewById(ResourceHelper.getViewId("quickwordview"));
         documentContext.setPageControl(pageView);
         pageView.setDrawingCacheEnabled(false);
         pageView.setHandler(handler);
-        this.staticActionBar = (QOStaticActionBar) findViewById(ResourceIds.viewId("static_action_bar"));
+        this.staticActionBar = (QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
         if (this.staticActionBar != null) {
             this.staticActionBar.setHideCallback((HideCallback) pageView);
             this.staticActionBar.setVisibility(View.GONE);
         }
-        FrameLayout layout = (FrameLayout) findViewById(ResourceIds.viewId("qwRootFrame"));
+        FrameLayout layout = (FrameLayout) findViewById(ResourceHelper.getViewId("qwRootFrame"));
         this.toolbox = new QuickwordToolbox(layout, new QuickwordIntListener(this));
-        int background = ResourceIds.color("QW_toolbox_background");
+        int background = ResourceHelper.getColorId("QW_toolbox_background");
         this.toolbox.setBackground(background);
         // The toolbox was just created, so the undo listener is always attached here.
         if (this.toolbox != null) {
@@ -1710,7 +1709,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         pageView.setActivity(this);
         StorageUtils.init(this, "qw", true);
         StorageUtils.cleanUp();
-        ZoomControls controls = (ZoomControls) findViewById(ResourceIds.viewId("qword_zoom_control"));
+        ZoomControls controls = (ZoomControls) findViewById(ResourceHelper.getViewId("qword_zoom_control"));
         zoomController = new GestureHandler(pageView.getZoomModel(), handler, controls);
         modeController = new ModeController(this, pageView);
         SpeechController.bind(this);
@@ -1718,15 +1717,15 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         spellCheckController.init();
         SpellCheckDictClickListener dictListener = new SpellCheckDictClickListener(this);
         QuickwordHolder spellCheckAction = new QuickwordHolder(this);
-        int spellCheckId = ResourceIds.menuId("menu_quickword_spellcheck");
+        int spellCheckId = ResourceHelper.getMenuItemId("menu_quickword_spellcheck");
         // Registers the spell-check toggle so onMenuAction can dispatch it after the main chain.
         menuActions.put(spellCheckId, spellCheckAction);
-        ((ImageButton) findViewById(ResourceIds.viewId("previous_misspelling_button"))).setOnClickListener(new PrimaryActionClickListener(this));
-        ((ImageButton) findViewById(ResourceIds.viewId("next_misspelling_button"))).setOnClickListener(new SecondaryActionClickListener(this));
-        ((ImageButton) findViewById(ResourceIds.viewId("spell_check_dictionaries_button"))).setOnClickListener(dictListener);
+        ((ImageButton) findViewById(ResourceHelper.getViewId("previous_misspelling_button"))).setOnClickListener(new PrimaryActionClickListener(this));
+        ((ImageButton) findViewById(ResourceHelper.getViewId("next_misspelling_button"))).setOnClickListener(new SecondaryActionClickListener(this));
+        ((ImageButton) findViewById(ResourceHelper.getViewId("spell_check_dictionaries_button"))).setOnClickListener(dictListener);
         pageView.getSelectionManager().setDocumentListener(new DocumentListener(this));
-        scrollArea = (ScrollArea) findViewById(ResourceIds.viewId("scroll_view"));
-        whirligig = (Whirligig) findViewById(ResourceIds.viewId("whirligig"));
+        scrollArea = (ScrollArea) findViewById(ResourceHelper.getViewId("scroll_view"));
+        whirligig = (Whirligig) findViewById(ResourceHelper.getViewId("whirligig"));
         whirligig.setPainter(new PagePainter());
         scrollArea.setWhirligig(whirligig);
         pageView.setWhirligig(whirligig);
@@ -1772,7 +1771,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     return true;
                 }
             } catch (Exception e) {
-                Logger.log("error calling eclair API ", e);
+                Logger.getLogger().log("error calling eclair API ", e);
             }
             break;
 
@@ -1851,7 +1850,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     return true;
                 }
             } catch (Exception e) {
-                Logger.log("error calling eclair API", e);
+                Logger.getLogger().log("error calling eclair API", e);
             }
             break;
         }
@@ -1864,7 +1863,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // Drops pending messages so they do not act while the menu is being built.
         handler.removeMessages(11);
         handler.removeMessages(40);
-        getMenuInflater().inflate(ResourceIds.menu("quickword_menu"), menu);
+        getMenuInflater().inflate(ResourceHelper.getMenuId("quickword_menu"), menu);
         return true;
     }
 
@@ -1897,13 +1896,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     if (poiEndTime != -1) {
                         message += "Time from end of POI:" + (System.currentTimeMillis() - poiEndTime) + " ms.";
                     }
-                    Logger.log(message);
+                    Logger.getLogger().log(message);
                     break;
                 default:
                     break;
             }
         } catch (final Throwable t) {
-            Logger.log(t);
+            Logger.getLogger().log(t);
         }
         return System.currentTimeMillis() - start;
     }
@@ -1912,7 +1911,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final void showSaveError() {
         // Toggles: the bar is shown when spell check is inactive and hidden when it is active.
         boolean showSpellCheckPopup = !spellCheckController.isActive();
-        View view = findViewById(ResourceIds.viewId("spelling_checking_bar"));
+        View view = findViewById(ResourceHelper.getViewId("spelling_checking_bar"));
         view.setVisibility(showSpellCheckPopup ? View.VISIBLE : View.GONE);
         toolbox.getView().setFocusable(!showSpellCheckPopup);
         toolbox.refreshLayout();
@@ -1942,7 +1941,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         for(int i = 0; i < menu.size(); i++) {
             menuList += menu.getItem(i).getTitle() + ";";
         }
-        Logger.log("TESTPOINT: MENU_IS_SHOWN " + menuList + "]");
+        Logger.getLogger().log("TESTPOINT: MENU_IS_SHOWN " + menuList + "]");
 
         menuShowing = true;
         return super.onMenuOpened(featureId, menu);
@@ -1950,7 +1949,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     @Override
     public void onOptionsMenuClosed(final Menu menu) {
-        Logger.log("TESTPOINT: MENU_IS_HIDDEN");
+        Logger.getLogger().log("TESTPOINT: MENU_IS_HIDDEN");
         menuShowing = false;
         super.onOptionsMenuClosed(menu);
     }

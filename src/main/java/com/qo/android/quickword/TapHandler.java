@@ -1,11 +1,11 @@
 package com.qo.android.quickword;
 
+import com.qo.logger.Logger;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import unnamed.DeviceFeatures;
 import unnamed.EditorState;
@@ -288,11 +288,11 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
             {
                 if (control.getSelectionManager().hasObjectSelected())
                 {
-                    Log.verbose("TESTPOINT: long-press action");
+                    Logger.getLogger().verbose("TESTPOINT: long-press action");
                 }
                 else if (control.getEditController().isEditing())
                 {
-                    Log.verbose("TESTPOINT: long-press action");
+                    Logger.getLogger().verbose("TESTPOINT: long-press action");
                 }
                 
             }

@@ -1,11 +1,11 @@
 package com.qo.android.quickwordx;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.os.Message;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.Quickword;
-import com.qo.logger.Log;
 
 import unnamed.DocumentInfo;
 import unnamed.DocumentManager;
@@ -78,7 +78,7 @@ public class MVDocxAdapter extends DocumentAdapter
             uiViewInterface.addElement(null, table, this, layout, document_type, (DocumentModel) documentObject);
         } catch (Throwable e)
         {
-            Log.error("Error adding table span:", e);
+            Logger.getLogger().error("Error adding table span:", e);
         }
         previousElement = table;
     }

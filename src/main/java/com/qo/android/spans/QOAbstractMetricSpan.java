@@ -1,5 +1,6 @@
 package com.qo.android.spans;
 
+import com.qo.logger.Logger;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
@@ -7,7 +8,6 @@ import java.io.Externalizable;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import unnamed.Logger;
 
 /**
  * Base metric span with no-op paint updates and empty serialization, so subclasses write no state
@@ -34,7 +34,7 @@ public abstract class QOAbstractMetricSpan extends MetricAffectingSpan implement
             o = super.clone();
         }
         catch (CloneNotSupportedException e) {
-            Logger.error(e);
+            Logger.getLogger().log(e);
         }
         return o;
     }

@@ -1,5 +1,6 @@
 package com.qo.android.spans;
 
+import com.qo.logger.Logger;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 
@@ -8,7 +9,6 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import unnamed.Logger;
 
 /**
  * Base character style with no-op drawing and empty serialization, for subclasses that add their
@@ -32,7 +32,7 @@ public abstract class QOAbstractPlainSpan extends CharacterStyle implements QOCo
             o = super.clone();
         }
         catch (CloneNotSupportedException e) {
-            Logger.error(e);
+            Logger.getLogger().log(e);
         }
         return o;
     }

@@ -1,5 +1,6 @@
 package com.qo.android.spans;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +15,6 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.regex.Pattern;
 
-import unnamed.Logger;
 import unnamed.StreamUtils;
 
 /**
@@ -74,7 +74,7 @@ public class QOClickableSpan extends ClickableSpan implements QOCommonSpanInterf
             o = super.clone();
         }
         catch (CloneNotSupportedException e) {
-            Logger.error(e);
+            Logger.getLogger().log(e);
         }
         return o;
     }
@@ -90,7 +90,7 @@ public class QOClickableSpan extends ClickableSpan implements QOCommonSpanInterf
             context.startActivity(intent);
         }
         catch (Exception e) {
-            Logger.error("No activity found to handle link ", e);
+            Logger.getLogger().error("No activity found to handle link ", e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.qo.android.text;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.ClipboardManager;
@@ -22,7 +23,6 @@ import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.qo.logger.Log;
 
 import unnamed.CloneableSpan;
 import unnamed.EditorUi;
@@ -432,7 +432,7 @@ public class QOEditTextWidget
     }
     catch (Throwable localThrowable)
     {
-      Log.error("Error in extendSelection:", localThrowable);
+      Logger.getLogger().error("Error in extendSelection:", localThrowable);
     }
   }
   
@@ -1131,7 +1131,7 @@ public class QOEditTextWidget
     }
     catch (Throwable localThrowable)
     {
-      Log.error("Error in selectAll:", localThrowable);
+      Logger.getLogger().error("Error in selectAll:", localThrowable);
     }
   }
   
@@ -1248,7 +1248,7 @@ public class QOEditTextWidget
     }
     catch (Throwable localThrowable)
     {
-      Log.error("Error in setSelection:", localThrowable);
+      Logger.getLogger().error("Error in setSelection:", localThrowable);
     }
   }
   
@@ -1262,7 +1262,7 @@ public class QOEditTextWidget
     }
     catch (Throwable localThrowable)
     {
-      Log.error("Error in setSelection:", localThrowable);
+      Logger.getLogger().error("Error in setSelection:", localThrowable);
     }
   }
   

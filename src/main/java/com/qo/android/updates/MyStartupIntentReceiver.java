@@ -1,5 +1,6 @@
 package com.qo.android.updates;
 
+import com.qo.logger.Logger;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import com.qo.android.filemanager.LormelioFileManager;
-import com.qo.logger.Log;
 
 import java.util.Date;
 
@@ -90,7 +90,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver
         }
         catch (Throwable e)
         {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
     }
 

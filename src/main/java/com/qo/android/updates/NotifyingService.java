@@ -1,5 +1,6 @@
 package com.qo.android.updates;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.os.IBinder;
 
 import unnamed.NotificationWorker;
 import unnamed.NotifyingServiceBinder;
-import unnamed.ResourceIds;
 
 /**
  * Runs a NotificationWorker on its own thread and exposes a binder to clients.
@@ -17,7 +17,7 @@ public class NotifyingService extends Service{
     /**
      * Also used by StartupUpdatesReceiver to cancel the notification, so both must share this ID.
      */
-    public static final int NOTIFICATION_ID = ResourceIds.getResourceId("lormelio");
+    public static final int NOTIFICATION_ID = ResourceHelper.getStringId("lormelio");
     
     private NotificationManager notificationManager;
     private ConditionVariable shutdownSignal;

@@ -1,5 +1,6 @@
 package com.qo.android.updates;
 
+import com.qo.logger.Logger;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,7 +12,6 @@ import android.os.SystemClock;
 
 import java.util.Date;
 
-import unnamed.Logger;
 import unnamed.PreferenceUtils;
 
 /**
@@ -68,7 +68,7 @@ public class StartupUpdatesReceiver extends BroadcastReceiver{
             edt.commit();
         }
         catch (Throwable e) {
-            Logger.error(e);
+            Logger.getLogger().log(e);
         }
     }
 

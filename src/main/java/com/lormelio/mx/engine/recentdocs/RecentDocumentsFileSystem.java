@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.qo.android.R$drawable;
-import com.qo.android.R$string;
+import com.qo.android.R;
+import com.qo.android.R;
 import com.lormelio.mx.engine.FileInfo;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.FileSystem$Capability;
@@ -52,7 +52,7 @@ public class RecentDocumentsFileSystem implements FileSystem {
 
   @Override
   public String getName() {
-    return context.getString(R$string.text_recent_docs);
+    return context.getString(R.string.text_recent_docs);
   }
 
   public Uri getRoot() {
@@ -88,12 +88,12 @@ public class RecentDocumentsFileSystem implements FileSystem {
 
   public Bitmap requestIcon(boolean large) {
     // The large flag is ignored, so both sizes get the same bitmap.
-    return BitmapFactory.decodeResource(context.getResources(), R$drawable.recent_documents);
+    return BitmapFactory.decodeResource(context.getResources(), R.drawable.recent_documents);
   }
 
   @Override
   public FileSystemInfo getInfo() {
-    return new FileSystemInfo(R$string.text_recent_docs, getRoot(), getAccount());
+    return new FileSystemInfo(R.string.text_recent_docs, getRoot(), getAccount());
   }
 
 

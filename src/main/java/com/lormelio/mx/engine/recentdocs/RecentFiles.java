@@ -1,5 +1,6 @@
 package com.lormelio.mx.engine.recentdocs;
 
+import com.qo.logger.Logger;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.ArchiveUtils;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.MxFile$Builder;
@@ -58,7 +58,7 @@ public class RecentFiles {
         loadFromFile(f);
         f.delete();
       } catch (Exception e) {
-        Log.e(TAG, "Could not load recent files list from file ", e);
+        Logger.getLogger().error(TAG, "Could not load recent files list from file ", e);
       }
     }
   }
@@ -91,7 +91,7 @@ public class RecentFiles {
         new RecentFiles$DeleteAsyncTask(this, contentResolver, getDeleteUri(count), null , null).execute();
       }
     } else {
-      Log.error("Error adding file to recents: Uri=" + file.getUri() + ", ParentUri=" + file.getParentUri());
+      Logger.getLogger().error("Error adding file to recents: Uri=" + file.getUri() + ", ParentUri=" + file.getParentUri());
     }
   }
 
@@ -138,9 +138,9 @@ public class RecentFiles {
     try {
         return new RecentFiles$2(this, type).execute().get();
     } catch (InterruptedException e) {
-        Log.error("InterruptedException in AsyncTask ", e);
+        Logger.getLogger().error("InterruptedException in AsyncTask ", e);
     } catch (ExecutionException e) {
-        Log.error("ExecutionException in AsyncTask ", e);
+        Logger.getLogger().error("ExecutionException in AsyncTask ", e);
     }
     return null;
   }
@@ -166,9 +166,9 @@ public class RecentFiles {
       try {
           return new RecentFiles$1(this).execute().get();
       } catch (InterruptedException e) {
-          Log.error("InterruptedException in AsyncTask ", e);
+          Logger.getLogger().error("InterruptedException in AsyncTask ", e);
       } catch (ExecutionException e) {
-          Log.error("ExecutionException in AsyncTask ", e);
+          Logger.getLogger().error("ExecutionException in AsyncTask ", e);
       }
       return null;
   }
@@ -181,9 +181,9 @@ public class RecentFiles {
                   DataBaseHelper.KEY_RD_URI + "=?", new String[] {
                   uri.toString()}).execute().get()) != 0;
       } catch (InterruptedException e) {
-          Log.error("InterruptedException in AsyncTask ", e);
+          Logger.getLogger().error("InterruptedException in AsyncTask ", e);
       } catch (ExecutionException e) {
-          Log.error("ExecutionException in AsyncTask ", e);
+          Logger.getLogger().error("ExecutionException in AsyncTask ", e);
       }
       return false;
   }
@@ -218,7 +218,7 @@ public class RecentFiles {
           streamReader = new ObjectInputStream(new BufferedInputStream(new FileInputStream(f), 8096));
           list.addAll((ArrayList) streamReader.readObject());
       } catch (Exception e) {
-          Log.e(TAG, "Could not load recent files list from file.", e);
+          Logger.getLogger().error(TAG, "Could not load recent files list from file.", e);
           f.delete();  // This is a one-time load, no need to keep old list.
       } finally {
           IoUtils.closeQuietly((InputStream) streamReader);

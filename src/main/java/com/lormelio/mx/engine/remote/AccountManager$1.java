@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.os.AsyncTask;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.JSONUtils;
 
 import java.io.BufferedReader;
@@ -46,15 +46,15 @@ class AccountManager$1
                         if (account != null)
                             manager.accounts.add(account);
                         else
-                            Log.w(AccountManager.TAG,"Could not create Account from accounts[" + i + "]");
+                            Logger.getLogger().warning(AccountManager.TAG,"Could not create Account from accounts[" + i + "]");
                     }
                 }
             } catch (IOException e) {
                 // On a read or parse error, the accounts loaded before the failure stay in the
                 // list.
-                Log.e(AccountManager.TAG,"Could read from accounts file " + manager.accountsFile, e);
+                Logger.getLogger().error(AccountManager.TAG,"Could read from accounts file " + manager.accountsFile, e);
             } catch (JSONException e) {
-                Log.e(AccountManager.TAG, "Could not parse accounts JSON.", e);
+                Logger.getLogger().error(AccountManager.TAG, "Could not parse accounts JSON.", e);
             } finally {
                 IoUtils.closeQuietly(reader);
             }

@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.os.AsyncTask;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.JSONUtils;
 
 import java.io.BufferedWriter;
@@ -37,7 +37,7 @@ class AccountManager$2
                 accountList.put(a.toJSONObject());
             }
         } catch (JSONException e) {
-            Log.e(AccountManager.TAG,"Could not write to accounts file " + manager.accountsFile, e);
+            Logger.getLogger().error(AccountManager.TAG,"Could not write to accounts file " + manager.accountsFile, e);
         }
 
         BufferedWriter writer = null;
@@ -46,7 +46,7 @@ class AccountManager$2
             writer = new BufferedWriter(new FileWriter(manager.accountsFile));
             writer.write(JSONUtils.toString(accountList));
         } catch (IOException e) {
-            Log.e(AccountManager.TAG, "Could not write to accounts file " + manager.accountsFile, e);
+            Logger.getLogger().error(AccountManager.TAG, "Could not write to accounts file " + manager.accountsFile, e);
         } finally {
             IoUtils.close(writer);
         }

@@ -1,10 +1,10 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.MxFile;
 
 import java.io.BufferedInputStream;
@@ -55,9 +55,9 @@ public class CoverRequest extends RequestBase {
 			outputEntity = new StringEntity(thumb);
 			outputEntity.setContentType("application/json; name=com.qo.mx.server.request");
 		} catch (UnsupportedEncodingException e) {
-			Log.e(LOG_TAG, "Unsupported encoding. Not adding POST entity.", e);
+			Logger.getLogger().error(LOG_TAG, "Unsupported encoding. Not adding POST entity.", e);
 		} catch (JSONException e) {
-			Log.e(LOG_TAG, "Not adding POST entity.", e);
+			Logger.getLogger().error(LOG_TAG, "Not adding POST entity.", e);
 		}
 	  
 	  return (HttpEntity) outputEntity;

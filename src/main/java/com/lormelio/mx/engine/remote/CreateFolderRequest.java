@@ -1,10 +1,10 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.net.Uri;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
 
@@ -68,7 +68,7 @@ public class CreateFolderRequest extends RepositoryRequestBase {
 			if (id == null)
 				throw new RuntimeException("Missing create folder response id field.");
 		} catch(Exception e) {
-      Log.error("Error in CreateFolderRequest, doCall", e);
+      Logger.getLogger().error("Error in CreateFolderRequest, doCall", e);
 		}
 		return account.composeUri(id);
 	}
@@ -79,7 +79,7 @@ public class CreateFolderRequest extends RepositoryRequestBase {
     try {
       throw new MxServerException(statusCode, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")), respJSON.getString("message"));
     } catch (JSONException e) {
-      Log.error("Error in CreateFolderRequest", e);
+      Logger.getLogger().error("Error in CreateFolderRequest", e);
     }
   }
 

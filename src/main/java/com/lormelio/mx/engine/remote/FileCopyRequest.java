@@ -1,10 +1,10 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.net.Uri;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.ApplicationUtils;
 import com.lormelio.mx.engine.FileInfo;
 import com.lormelio.mx.engine.FileSystem;
@@ -123,17 +123,17 @@ public class FileCopyRequest extends RepositoryRequestBase {
                             // is still returned.
                             new FileDeleteRequest(m_context, fileIdToDelete, accountAccess, false).call();
                         } catch (Exception e) {
-                            Log.error("Could not remove temporary downloaded file " + fileDownloadUrl);
+                            Logger.getLogger().error("Could not remove temporary downloaded file " + fileDownloadUrl);
                         }
                     }
                 }
             } catch (MxException e) {
                 throw e;
             } catch (Exception e){
-                Log.error("Error downloading file", e);
+                Logger.getLogger().error("Error downloading file", e);
             }
 		} catch (JSONException e) {
-			Log.error("Error in FileCopyRequest", e);
+			Logger.getLogger().error("Error in FileCopyRequest", e);
 		}
         return result;
 	}
@@ -163,7 +163,7 @@ public class FileCopyRequest extends RepositoryRequestBase {
 			// returns normally.
 			throw new MxServerException(httpStatus, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")), response.getString("message"));
 		} catch (JSONException e) {
-			Log.error("Error in FileCopyRequest", e);
+			Logger.getLogger().error("Error in FileCopyRequest", e);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.FileCache;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.ProgressListener;
@@ -104,13 +104,13 @@ public class FileOpenRequest extends RepositoryRequestBase {
                             // A failed delete is only logged; the cached file is still returned.
                             new FileDeleteRequest(m_context, fileIdToDelete, accountAccess, false).call();
                         } catch (Exception e) {
-                            Log.error("Could not remove temporary downloaded file " + fileDownloadUrl);
+                            Logger.getLogger().error("Could not remove temporary downloaded file " + fileDownloadUrl);
                         }
                     }
                 }
                 else {
                     // A non-200 download is only logged and doCall returns null.
-                    Log.error(statusCode + ": " + RequestImpl.readerToString(new BufferedReader(new InputStreamReader(httpResp.getEntity().getContent()))));
+                    Logger.getLogger().error(statusCode + ": " + RequestImpl.readerToString(new BufferedReader(new InputStreamReader(httpResp.getEntity().getContent()))));
                 }
             } catch (Exception e){
                 // Any failure, including cache errors and the error-body read, becomes
@@ -118,7 +118,7 @@ public class FileOpenRequest extends RepositoryRequestBase {
                 throw new MxServerException(statusCode, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")), e.getMessage());
             }
         } catch (JSONException e) {
-            Log.error("Error in FileOpenRequest, doCall", e);
+            Logger.getLogger().error("Error in FileOpenRequest, doCall", e);
         }
 
         return result;
@@ -129,7 +129,7 @@ public class FileOpenRequest extends RepositoryRequestBase {
 		try {
 			throw new MxServerException(httpStatus, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")), response.getString("message"));
 		} catch (JSONException e) {
-			Log.error("Error in FileOpenRequest", e);
+			Logger.getLogger().error("Error in FileOpenRequest", e);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.FileInfo;
 import com.lormelio.mx.engine.ProgressListener;
 import com.lormelio.mx.exceptions.MxCommException;
@@ -92,7 +92,7 @@ public class FilesUploadRequest extends RepositoryRequestBase implements Multipa
             } else {
                 // server responded with error
                 // log debug information
-                Log.error("Error Response message: " + responseMessage.toString());
+                Logger.getLogger().error("Error Response message: " + responseMessage.toString());
                 throw new MxServerException(respStatusCode, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")), "Error uploading file: " + httpResponse.getStatusLine().getReasonPhrase());
             }
         } finally {
@@ -119,7 +119,7 @@ public class FilesUploadRequest extends RepositoryRequestBase implements Multipa
 		try {
 			throw new MxServerException(httpStatus, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")), response.getString("message"));
 		} catch (JSONException e) {
-			Log.error("Error in FileUploadRequest", e);
+			Logger.getLogger().error("Error in FileUploadRequest", e);
 		}
 		
 	}

@@ -1,11 +1,11 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.qo.android.R;
-import com.qo.logger.Log;
 import com.lormelio.mx.ApplicationUtils;
 import com.lormelio.mx.FolderCache;
 import com.lormelio.mx.MxContentProvider;
@@ -125,7 +125,7 @@ Capability.SEARCH,
 			if (e.getCause() instanceof InterruptedIOException ) {
 				e.getStackTrace();
 			} else {
-				Log.error("Can't get properties for uri " + uri, e);
+				Logger.getLogger().error("Can't get properties for uri " + uri, e);
 			}
 		}
 		return result;
@@ -404,7 +404,7 @@ Capability.SEARCH,
 			// 1007 means "not found" and is the normal false answer; other server errors
 			// propagate.
 			if (e.getCode() == 1007) {
-				Log.i(TAG, "doesFileExist ", e);
+				Logger.getLogger().info(TAG, "doesFileExist ", e);
 				return false;
 			} else {
 				throw e;
@@ -498,7 +498,7 @@ Capability.SEARCH,
 		try {
 			coverBitmap = coverRequest.call();
 		} catch (MxException e) {
-			Log.e(TAG, "Could not retrieve thumbnail.", e);
+			Logger.getLogger().error(TAG, "Could not retrieve thumbnail.", e);
 		}
 		return coverBitmap;
 	}

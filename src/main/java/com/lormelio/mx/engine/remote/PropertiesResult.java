@@ -1,6 +1,6 @@
 package com.lormelio.mx.engine.remote;
 
-import com.qo.logger.Log;
+import com.qo.logger.Logger;
 import com.lormelio.mx.engine.MxFile;
 
 import java.net.URI;
@@ -106,7 +106,7 @@ public class PropertiesResult {
             try {
                 this.icon = new URI(jsonObj.optString("icon"));
             } catch (URISyntaxException e) {
-                Log.error("Can't parse icon URI", e);
+                Logger.getLogger().error("Can't parse icon URI", e);
                 this.icon = null;
             }
         }

@@ -1,10 +1,10 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.net.Uri;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
 
@@ -152,7 +152,7 @@ public class RemoteCopyMoveReplaceRequest extends RepositoryRequestBase {
                     jsonError.getString("message"));
         } catch (JSONException e) {
             // Returning without a throw lets RequestBase go on to doCall on the error response.
-            Log.error("Error in RemoteCopyMoveReplaceRequest", e);
+            Logger.getLogger().error("Error in RemoteCopyMoveReplaceRequest", e);
         }
     }
 

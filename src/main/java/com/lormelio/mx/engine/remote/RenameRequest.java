@@ -1,10 +1,10 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.net.Uri;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.MxEngine$RenameResult;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
@@ -52,7 +52,7 @@ public class RenameRequest extends RepositoryRequestBase {
             }
             newFileUri = Uri.parse(id);
         } catch (Exception e) {
-            Log.error("Error in RenameRequest", e);
+            Logger.getLogger().error("Error in RenameRequest", e);
         }
 
         // newName is what the client sent, not a name read back from the server.
@@ -102,7 +102,7 @@ public class RenameRequest extends RepositoryRequestBase {
             throw new MxServerException(status, m_context.getString(ResourceHelper.getStringId("dlg_title_generic_error")),
                     jsonError.getString("message"));
         } catch (JSONException e) {
-            Log.error("Error in RenameRequest", e);
+            Logger.getLogger().error("Error in RenameRequest", e);
         }
     }
 

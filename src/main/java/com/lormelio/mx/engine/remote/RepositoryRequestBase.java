@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.exceptions.MxServerException;
 
@@ -107,7 +107,7 @@ public abstract class RepositoryRequestBase extends RequestBase {
             }
         } catch (Exception e) {
             // A bad header is only logged so that the close below still runs.
-            Log.error("Error while updating account access", e);
+            Logger.getLogger().error("Error while updating account access", e);
         }
 
         super.closeRequestImpl();

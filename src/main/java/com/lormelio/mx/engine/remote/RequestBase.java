@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
 
@@ -62,7 +62,7 @@ public abstract class RequestBase implements Callable {
                             try {
                                 jsonError = m_requestImpl.getResponseJSON().getJSONObject("error");
                             } catch (Exception e) {
-                                Log.error("Can't parse server response with status " + execStatus, e);
+                                Logger.getLogger().error("Can't parse server response with status " + execStatus, e);
                             }
 
                             // Statuses 500 to 506 become an MxServerException carrying the server
@@ -76,7 +76,7 @@ public abstract class RequestBase implements Callable {
                                     serverDebug = jsonError.optString("debug");
                                 }
 
-                                Log.error("Server error. status: " + execStatus + "\n reason: " + statusReason
+                                Logger.getLogger().error("Server error. status: " + execStatus + "\n reason: " + statusReason
                                         + "\n message: " + serverMessage + "\n debug: " + serverDebug);
 
                                 throw new MxServerException(execStatus, "Server error", serverMessage != null
@@ -90,7 +90,7 @@ public abstract class RequestBase implements Callable {
                                 // Statuses 300 to 399 and status 507 and above are treated as
                                 // communication errors.
                                 String message = "Unsupported request result " + execStatus;
-                                Log.error(message);
+                                Logger.getLogger().error(message);
                                 throw new MxCommException(message);
                             }
                         }
@@ -158,7 +158,7 @@ public abstract class RequestBase implements Callable {
         // log the error
         String message = "Request failed. status: " + status + "\n response:\n";
         String jsonMessage = jsonError != null ? jsonError.toString() : "null";
-        Log.error(message + jsonMessage);
+        Logger.getLogger().error(message + jsonMessage);
 
         // throw server exception
         throw new MxServerException(status, "Request failed", "Request failed");

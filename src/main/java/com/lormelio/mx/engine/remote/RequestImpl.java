@@ -1,8 +1,8 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
-import com.qo.logger.Log;
 import com.lormelio.mx.engine.JSONUtils;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
@@ -107,12 +107,12 @@ public class RequestImpl implements Closeable {
                 try {
                     oAuthConsumer.sign(request);
                 } catch (OAuthException e) {
-                    Log.error("Failed to sign request", e);
+                    Logger.getLogger().error("Failed to sign request", e);
                 }
             }
         } else {
             // The request is still sent unsigned.
-            Log.error("No OAuthConsumer to sign request");
+            Logger.getLogger().error("No OAuthConsumer to sign request");
         }
 
         // execute request

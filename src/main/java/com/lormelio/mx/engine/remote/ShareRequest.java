@@ -1,9 +1,9 @@
 package com.lormelio.mx.engine.remote;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
 
@@ -63,7 +63,7 @@ public class ShareRequest
     }
     catch (JSONException e)
     {
-      Log.error("Error in ShareRequest", e);
+      Logger.getLogger().error("Error in ShareRequest", e);
     }
     return result;
   }
@@ -139,7 +139,7 @@ public class ShareRequest
     }
     catch (JSONException e)
     {
-      Log.error("Error in ShareRequest", e);
+      Logger.getLogger().error("Error in ShareRequest", e);
     }
   }
   

@@ -1,5 +1,6 @@
 package com.qo.android.dialogs.menu;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -15,7 +16,6 @@ import android.widget.Toast;
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.filesystem.StorageHelper;
 import com.qo.android.printing.IPrintable;
-import com.qo.logger.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -164,7 +164,7 @@ public class ExtMenuItemAction
             }
             catch (Exception e)
             {
-                Log.error(e);
+                Logger.getLogger().log(e);
             }
         }
         else if (DeviceFeatures.hasSamsungPrinting)
@@ -270,7 +270,7 @@ public class ExtMenuItemAction
             }
             catch (Exception e)
             {
-                Log.error(e);
+                Logger.getLogger().log(e);
             }
         }
         else
@@ -369,11 +369,11 @@ public class ExtMenuItemAction
         }
         catch (FileNotFoundException fnfe)
         {
-            Log.error("Spool dir not found: ", fnfe);
+            Logger.getLogger().error("Spool dir not found: ", fnfe);
         }
         catch (IOException ioe)
         {
-            Log.error("Spool dir output error: ", ioe);
+            Logger.getLogger().error("Spool dir output error: ", ioe);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.actionbar;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import java.util.Random;
 
@@ -134,7 +134,7 @@ public class QOActionBarHelper
                 }
                 catch (Exception e)
                 {
-                    Log.error("Exception while extracting menu item icon resource id:" + e);
+                    Logger.getLogger().error("Exception while extracting menu item icon resource id:" + e);
                 }
             }
             else if (attName.equals("title"))
@@ -159,7 +159,7 @@ public class QOActionBarHelper
                 }
                 catch (Exception e)
                 {
-                    Log.error("Exception while extracting menu item title resource id:" + e);
+                    Logger.getLogger().error("Exception while extracting menu item title resource id:" + e);
                 }
             }
             else if (attName.equals("id"))
@@ -178,7 +178,7 @@ public class QOActionBarHelper
                 }
                 catch (Exception e)
                 {
-                    Log.error("Exception while extracting menu item id:" + e);
+                    Logger.getLogger().error("Exception while extracting menu item id:" + e);
                 }
             }
             else if (attName.equals("visible"))
@@ -342,7 +342,7 @@ public class QOActionBarHelper
         {
             // On a parse error, items already added stay in the bar and the partly filled bar is
             // returned.
-            Log.error("Exception while parsing xml menu:" + e);
+            Logger.getLogger().error("Exception while parsing xml menu:" + e);
         }
         
         return bar;

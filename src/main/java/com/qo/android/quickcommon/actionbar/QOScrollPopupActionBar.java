@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.actionbar;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -419,7 +419,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
             titles += ((QOToolboxItem) list.get(j)).getText() + ";";
         }
 
-        com.qo.logger.Log.verbose("TESTPOINT: SUB_TOOLBAR_IS_SHOWN " + titles + "]");
+        Logger.getLogger().verbose("TESTPOINT: SUB_TOOLBAR_IS_SHOWN " + titles + "]");
     }
 
     public void dismiss() {
@@ -664,7 +664,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
                                 Integer resId = Integer.parseInt(icon);
                                 item.setCustomView(getSelectorView(resId));
                             } catch (Exception e) {
-                                com.qo.logger.Log.error("Exception while extracting menu item icon resource id:" + e);
+                                Logger.getLogger().error("Exception while extracting menu item icon resource id:" + e);
                             }
                         }
                         if (attrName.equals("title")) {
@@ -686,7 +686,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
 
                                 item.setText(text);
                             } catch (Exception e) {
-                                com.qo.logger.Log.error("Exception while extracting menu item title resource id:" + e);
+                                Logger.getLogger().error("Exception while extracting menu item title resource id:" + e);
                             }
                         }
                         if (attrName.equals("id")) {
@@ -698,7 +698,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
                                 Integer id = Integer.parseInt(idval);
                                 item.setId(id);
                             } catch (Exception e) {
-                                com.qo.logger.Log.error("Exception while extracting menu item id:" + e);
+                                Logger.getLogger().error("Exception while extracting menu item id:" + e);
                             }
                         }
                     }
@@ -719,7 +719,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
                 eventType = parser.next();
             }
         } catch (Exception e) {
-            com.qo.logger.Log.error("Exception while parsing xml menu:" + e);
+            Logger.getLogger().error("Exception while parsing xml menu:" + e);
         }
     }
 
@@ -896,7 +896,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
             for (int j = 0; j < mItemsList.size(); j++) {
                 titles += ((QOToolboxItem) mItemsList.get(j)).getText() + ";";
             }
-            com.qo.logger.Log.verbose("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + titles + "]");
+            Logger.getLogger().verbose("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + titles + "]");
         }
 
     }

@@ -1,6 +1,7 @@
 package com.qo.android.quickcommon.actionbar;
 
-import com.qo.logger.Log;
+import com.qo.logger.Logger;
+
 
 /**
  * Background loop that closes the popup two seconds after the last undo or redo click.
@@ -44,7 +45,7 @@ class QSScrollPopupActionBar$UndoRedoChecker
         }
         catch(Exception e)
         {
-            Log.error(e);
+            Logger.getLogger().log(e);
             e.printStackTrace();
         }
     }

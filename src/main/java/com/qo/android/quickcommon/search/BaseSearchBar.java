@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.search;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.logger.Log;
 
 import unnamed.DeviceFeatures;
 import unnamed.DialogHelper;
@@ -54,7 +54,7 @@ public abstract class BaseSearchBar
             initViews(activity);
             postViewsInit();
         } catch (Exception e) {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
     }
 

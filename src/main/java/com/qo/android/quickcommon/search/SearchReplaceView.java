@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.search;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import unnamed.ResourceIds;
 
 public class SearchReplaceView extends LinearLayout
 {
@@ -21,7 +21,7 @@ public class SearchReplaceView extends LinearLayout
         super(context, attrs);
         // Inflating with this as the parent and attaching means the layout's views become children
         // of this view.
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout("search_replace"), this, true);
+        LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId("search_replace"), this, true);
     }
 
     @Override
@@ -29,9 +29,9 @@ public class SearchReplaceView extends LinearLayout
     {
         // Child lookups are deferred to here, after inflation has added the child views.
         super.onFinishInflate();
-        replaceField = (EditText) this.findViewById(ResourceIds.id("dlg_replace_with_field"));
-        replaceAllButton = (ImageButton) this.findViewById(ResourceIds.id("dlg_replace_all_button"));
-        replaceButton = (ImageButton) this.findViewById(ResourceIds.id("dlg_replace_button"));
-        hideReplaceButton = (ImageButton) this.findViewById(ResourceIds.id("dlg_hide_replace_button"));
+        replaceField = (EditText) this.findViewById(ResourceHelper.getViewId("dlg_replace_with_field"));
+        replaceAllButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_replace_all_button"));
+        replaceButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_replace_button"));
+        hideReplaceButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_hide_replace_button"));
     }
 }

@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.tablettoolbox;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -19,7 +20,6 @@ import unnamed.ColorSelectionListener;
 import unnamed.ColorPickerListener;
 import unnamed.NumberingPickerListener;
 import unnamed.FeatureFlags;
-import unnamed.ResourceIds;
 
 /**
  * Tablet format toolbox.
@@ -45,9 +45,9 @@ public class BaseFormatTabletToolbox extends BaseTabletToolbox implements Toolbo
         // dereference colorPicker, numberingPicker or their containers without a null check then
         // require the feature to be enabled.
         if (FeatureFlags.isEnabled()) {
-            colorPickerContainer = (FrameLayout) contentView.findViewById(ResourceIds.id(
+            colorPickerContainer = (FrameLayout) contentView.findViewById(ResourceHelper.getViewId(
                     "toolbox_colorpicker_container"));
-            numberingPickerContainer = (FrameLayout) contentView.findViewById(ResourceIds.id(
+            numberingPickerContainer = (FrameLayout) contentView.findViewById(ResourceHelper.getViewId(
                     "toolbox_numberingpicker_container"));
 
             colorPicker = new ColorPickerViewTablet(getContext(), null);
@@ -92,9 +92,9 @@ public class BaseFormatTabletToolbox extends BaseTabletToolbox implements Toolbo
         picker.headerSeparator.setBackgroundColor(picker.accentColor);
         NumberingPicker themedPicker = this.numberingPicker;
         themedPicker.tabSelectorRes = tabSelectorRes;
-        themedPicker.firstTab.findViewById(ResourceIds.id("tab_highlighter")).setBackgroundResource(themedPicker.tabSelectorRes);
-        themedPicker.secondTab.findViewById(ResourceIds.id("tab_highlighter")).setBackgroundResource(themedPicker.tabSelectorRes);
-        themedPicker.thirdTab.findViewById(ResourceIds.id("tab_highlighter")).setBackgroundResource(themedPicker.tabSelectorRes);
+        themedPicker.firstTab.findViewById(ResourceHelper.getViewId("tab_highlighter")).setBackgroundResource(themedPicker.tabSelectorRes);
+        themedPicker.secondTab.findViewById(ResourceHelper.getViewId("tab_highlighter")).setBackgroundResource(themedPicker.tabSelectorRes);
+        themedPicker.thirdTab.findViewById(ResourceHelper.getViewId("tab_highlighter")).setBackgroundResource(themedPicker.tabSelectorRes);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.tablettoolbox;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import unnamed.BackTabClickListener;
-import unnamed.ResourceIds;
 
 /**
  * Tablet insert toolbox.
@@ -38,13 +38,13 @@ public class BaseInsertShapesTabletToolbox extends BaseTabletToolbox {
         super.initialize(context);
 
         layoutInflater2 = LayoutInflater.from(context);
-        tabView = layoutInflater2.inflate(ResourceIds.layout("ged_tablet_toolbox_tab_view"), null);
+        tabView = layoutInflater2.inflate(ResourceHelper.getLayoutId("ged_tablet_toolbox_tab_view"), null);
 
-        tabNameView = (TextView) tabView.findViewById(ResourceIds.id("tab_name"));
-        tabNameView.setText(ResourceIds.string("tbl_qw_toolbox_back"));
+        tabNameView = (TextView) tabView.findViewById(ResourceHelper.getViewId("tab_name"));
+        tabNameView.setText(ResourceHelper.getStringId("tbl_qw_toolbox_back"));
         // Gray (122,122,122) is the same value as the base class default text color.
         tabNameView.setTextColor(Color.rgb(122, 122, 122));
-        tabView.findViewById(ResourceIds.id("back_icon")).setVisibility(View.VISIBLE);
+        tabView.findViewById(ResourceHelper.getViewId("back_icon")).setVisibility(View.VISIBLE);
         // Tapping the tab is handled by BackTabClickListener, which receives this toolbox.
         tabView.setOnClickListener(new BackTabClickListener(this));
     }

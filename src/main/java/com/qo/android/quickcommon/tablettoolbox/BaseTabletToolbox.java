@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.tablettoolbox;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +17,6 @@ import java.util.List;
 
 import unnamed.TabTouchListener;
 import unnamed.FeatureFlags;
-import unnamed.ResourceIds;
 
 /**
  * Common class for back end tab bar functionality.
@@ -60,7 +60,7 @@ public abstract class BaseTabletToolbox extends LinearLayout {
     /**
      * Predefined state drawable tab color to selected tab.
      */
-    protected int tabSelectorRes = ResourceIds.drawable("ged_tbox_in_tab_selector_qw");
+    protected int tabSelectorRes = ResourceHelper.getDrawableId("ged_tbox_in_tab_selector_qw");
 
     /**
      * Tab type. Differentiate QP from QS from QW.
@@ -133,17 +133,17 @@ public abstract class BaseTabletToolbox extends LinearLayout {
             // The layout resource is looked up by name from getLayoutName. It must contain
             // background_holder, tabs_layout, tabs_content, arrow_holder and header_separator,
             // which the code below and setTheme rely on.
-            contentView = layoutInflater.inflate(ResourceIds.layout(getLayoutName()), null);
-            backgroundHolder = (LinearLayout) contentView.findViewById(ResourceIds.id("background_holder"));
+            contentView = layoutInflater.inflate(ResourceHelper.getLayoutId(getLayoutName()), null);
+            backgroundHolder = (LinearLayout) contentView.findViewById(ResourceHelper.getViewId("background_holder"));
             backgroundHolder.setOnTouchListener(new TabTouchListener(this));
 
-            tabsLayout = (LinearLayout) contentView.findViewById(ResourceIds.id(
+            tabsLayout = (LinearLayout) contentView.findViewById(ResourceHelper.getViewId(
                     "tabs_layout"));
 
-            tabsContent = (FrameLayout) contentView.findViewById(ResourceIds.id("tabs_content"));
+            tabsContent = (FrameLayout) contentView.findViewById(ResourceHelper.getViewId("tabs_content"));
 
-            arrowHolder = (ImageView) contentView.findViewById(ResourceIds.id("arrow_holder"));
-            headerSeparator = contentView.findViewById(ResourceIds.id("header_separator"));
+            arrowHolder = (ImageView) contentView.findViewById(ResourceHelper.getViewId("arrow_holder"));
+            headerSeparator = contentView.findViewById(ResourceHelper.getViewId("header_separator"));
 
             addView(contentView);
 
@@ -189,21 +189,21 @@ public abstract class BaseTabletToolbox extends LinearLayout {
             // although toolboxType is still updated.
             switch (toolboxType) {
                 case 0:
-                    tabSelectorRes = ResourceIds.drawable("ged_tbox_in_tab_selector_qw");
-                    tabBackgroundRes = ResourceIds.drawable("ged_actionbar_dd_quickword_background");
-                    arrowRes = ResourceIds.drawable("ged_actionbar_dd_quickword_arrow");
+                    tabSelectorRes = ResourceHelper.getDrawableId("ged_tbox_in_tab_selector_qw");
+                    tabBackgroundRes = ResourceHelper.getDrawableId("ged_actionbar_dd_quickword_background");
+                    arrowRes = ResourceHelper.getDrawableId("ged_actionbar_dd_quickword_arrow");
                     accentColor = Color.rgb(1, 150, 232);
                     break;
                 case 1:
-                    tabSelectorRes = ResourceIds.drawable("ged_tbox_in_tab_selector_qs");
-                    tabBackgroundRes = ResourceIds.drawable("ged_actionbar_dd_quicksheet_background");
-                    arrowRes = ResourceIds.drawable("ged_actionbar_dd_quicksheet_arrow");
+                    tabSelectorRes = ResourceHelper.getDrawableId("ged_tbox_in_tab_selector_qs");
+                    tabBackgroundRes = ResourceHelper.getDrawableId("ged_actionbar_dd_quicksheet_background");
+                    arrowRes = ResourceHelper.getDrawableId("ged_actionbar_dd_quicksheet_arrow");
                     accentColor = Color.rgb(111, 180, 0);
                     break;
                 case 2:
-                    tabSelectorRes = ResourceIds.drawable("ged_tbox_in_tab_selector_qp");
-                    tabBackgroundRes = ResourceIds.drawable("ged_actionbar_dd_quickpoint_background");
-                    arrowRes = ResourceIds.drawable("ged_actionbar_dd_quickpoint_arrow");
+                    tabSelectorRes = ResourceHelper.getDrawableId("ged_tbox_in_tab_selector_qp");
+                    tabBackgroundRes = ResourceHelper.getDrawableId("ged_actionbar_dd_quickpoint_background");
+                    arrowRes = ResourceHelper.getDrawableId("ged_actionbar_dd_quickpoint_arrow");
                     accentColor = Color.rgb(254, 136, 0);
                     break;
             }

@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.zoom;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.ResourceIds;
 
 /**
  * This view provides UI control, which is used to Zoom using only one finger
@@ -90,11 +90,11 @@ public class OneFingerZoomControl extends View implements GestureDetector.OnGest
         // step 10; smaller screens get the "_bg" set with roughly half of each.
         if (width >= 480 && height >= 800)
         { // larger screens
-            zoomBarDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_bar"));
-            zoomOutDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_out"));
-            zoomInDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_in"));
-            zoomOutDimDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_out_dim"));
-            zoomInDimDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_in_dim"));
+            zoomBarDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_bar"));
+            zoomOutDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_out"));
+            zoomInDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_in"));
+            zoomOutDimDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_out_dim"));
+            zoomInDimDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_in_dim"));
 
             zoomBarLength = 75;
             zoomPadding = 8;
@@ -102,11 +102,11 @@ public class OneFingerZoomControl extends View implements GestureDetector.OnGest
         }
         else
         { // smaller screens
-            zoomBarDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_bar_bg"));
-            zoomOutDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_out_bg"));
-            zoomInDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_in_bg"));
-            zoomOutDimDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_out_bg_dim"));
-            zoomInDimDrawable = context.getResources().getDrawable(unnamed.ResourceIds.getDrawableId("zoom_in_bg_dim"));
+            zoomBarDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_bar_bg"));
+            zoomOutDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_out_bg"));
+            zoomInDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_in_bg"));
+            zoomOutDimDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_out_bg_dim"));
+            zoomInDimDrawable = context.getResources().getDrawable(ResourceHelper.getDrawableId("zoom_in_bg_dim"));
 
             zoomBarLength = 37;
             zoomPadding = 4;

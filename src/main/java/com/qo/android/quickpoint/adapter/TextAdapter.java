@@ -1,10 +1,10 @@
 package com.qo.android.quickpoint.adapter;
 
+import com.qo.logger.Logger;
 import android.text.Editable;
 import android.text.style.CharacterStyle;
 import android.text.style.ParagraphStyle;
 
-import unnamed.Logger;
 import unnamed.TextEditor;
 
 public abstract class TextAdapter {
@@ -25,7 +25,7 @@ public abstract class TextAdapter {
             // range.
             if (isStyleSpan(spans[j]) && (end > spanEnd) && spanEnd > 0) {
                 if (spanEnd == start) {
-                    Logger.d(spans[j].getClass() + "has zero length");
+                    Logger.getLogger().debug(spans[j].getClass() + "has zero length");
                 }
                 end = spanEnd;
             }

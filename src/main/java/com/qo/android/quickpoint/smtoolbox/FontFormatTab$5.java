@@ -1,10 +1,10 @@
 package com.qo.android.quickpoint.smtoolbox;
 
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.qo.logger.Log;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -39,6 +39,6 @@ public class FontFormatTab$5 implements View.OnClickListener {
         // sorted array is checked. The listener gets the same sorted array so picks map back
         // correctly.
         alertDlg.setSingleChoiceItems(dialogAdapter, this.tab.fontFaceField.getText().equals("") ? -1 : index, new FontFaceChoiceListener(this, facesArr)).show();
-        Log.verbose("TESTPOINT: Font Face dialog is opened [" + this.tab.fontFaceField.getText() + "]");
+        Logger.getLogger().verbose("TESTPOINT: Font Face dialog is opened [" + this.tab.fontFaceField.getText() + "]");
     }
 }

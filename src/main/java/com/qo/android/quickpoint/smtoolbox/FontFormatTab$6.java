@@ -1,10 +1,10 @@
 package com.qo.android.quickpoint.smtoolbox;
 
+import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.qo.logger.Log;
 
 import unnamed.FontFormatTab;
 import unnamed.FontSizeChoiceListener;
@@ -47,6 +47,6 @@ public class FontFormatTab$6 implements View.OnClickListener {
         // after any custom size has been added.
         alertDlg.setSingleChoiceItems(dialogAdapter, this.tab.fontSizeField.getText().equals("") ? -1 : index,
                 new FontSizeChoiceListener(this)).show();
-        Log.verbose("TESTPOINT: Font Size dialog is opened [" + this.tab.fontSizeField.getText() + "]");
+        Logger.getLogger().verbose("TESTPOINT: Font Size dialog is opened [" + this.tab.fontSizeField.getText() + "]");
     }
 }

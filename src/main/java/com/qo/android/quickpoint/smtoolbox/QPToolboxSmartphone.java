@@ -1,10 +1,10 @@
 package com.qo.android.quickpoint.smtoolbox;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
-import com.qo.logger.Log;
 
 import unnamed.BaseToolbox;
 import unnamed.ToolboxHost;
@@ -34,7 +34,7 @@ public class QPToolboxSmartphone extends BaseToolbox implements ToolboxStateList
 
     @Override
     public final void onToolboxOpened() {
-        Log.verbose("TESTPOINT: Toolbox is opened");
+        Logger.getLogger().verbose("TESTPOINT: Toolbox is opened");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class QPToolboxSmartphone extends BaseToolbox implements ToolboxStateList
 
     @Override
     public final void onToolboxClosed() {
-        Log.verbose("TESTPOINT: Toolbox is closed");
+        Logger.getLogger().verbose("TESTPOINT: Toolbox is closed");
     }
 
     @Override

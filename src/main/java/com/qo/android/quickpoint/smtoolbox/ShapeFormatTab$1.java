@@ -1,8 +1,8 @@
 package com.qo.android.quickpoint.smtoolbox;
 
+import com.qo.logger.Logger;
 import android.view.View;
 
-import com.qo.logger.Log;
 
 import unnamed.ColorPickerMode;
 import unnamed.ShapeFormatTab;
@@ -33,6 +33,6 @@ public class ShapeFormatTab$1 implements View.OnClickListener {
             tab.colorPicker.showColorPicker();
         }
         // Logged even when there is no picker and nothing opens.
-        Log.verbose("TESTPOINT: Font Color dialog is opened [" + color + "]");
+        Logger.getLogger().verbose("TESTPOINT: Font Color dialog is opened [" + color + "]");
     }
 }

@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet.search;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,7 +20,6 @@ import com.qo.android.filesystem.StorageHelper;
 import com.qo.android.quickcommon.search.BaseSearchBar;
 import com.qo.android.quickcommon.search.HTCSearchListAdapter;
 import com.qo.android.quicksheet.Quicksheet;
-import com.qo.logger.Log;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class QSHTCSearchBar extends QSSearchBar {
       initViews(ownerActivity);
       postViewsInit();
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
   }
 
@@ -86,7 +86,7 @@ public class QSHTCSearchBar extends QSSearchBar {
       Object dialogInstance = htcDialogClazz.getConstructor().newInstance();
       setTextFilter.invoke(dialogInstance, listView, newText);
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
 
     // The list is shown only when the history and the filtered adapter both have entries.
@@ -264,7 +264,7 @@ public class QSHTCSearchBar extends QSSearchBar {
 
       applyTextFilter();
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
 
   }
@@ -300,14 +300,14 @@ public class QSHTCSearchBar extends QSSearchBar {
           adapter.add(text);
         }
       } catch (Exception e) {
-        Log.error(e);
+        Logger.getLogger().log(e);
       }
     }
     try {
       // Redraw is posted, so it is safe to request from the search thread.
       listView.postInvalidate();
     } catch (Exception e) {
-      Log.error(e);
+      Logger.getLogger().log(e);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.qo.android.quickword.editors;
 
+import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,7 +27,6 @@ import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.Quickword;
-import com.qo.logger.Log;
 
 import unnamed.CursorBlinkTimer;
 import unnamed.CursorDrawer;
@@ -209,7 +209,7 @@ public class QOEditTextWidget extends EditText implements FontFormatListener {
       Selection.extendSelection(getText(), index);
     }
     catch (Throwable error) {
-      Log.error("Error in extendSelection:", error);
+      Logger.getLogger().error("Error in extendSelection:", error);
     }
   }
 
@@ -219,7 +219,7 @@ public class QOEditTextWidget extends EditText implements FontFormatListener {
       Selection.selectAll(getText());
     }
     catch (Throwable error) {
-      Log.error("Error in selectAll:", error);
+      Logger.getLogger().error("Error in selectAll:", error);
     }
   }
 

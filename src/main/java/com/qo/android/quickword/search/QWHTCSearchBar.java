@@ -1,5 +1,6 @@
 package com.qo.android.quickword.search;
 
+import com.qo.logger.Logger;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,7 +21,6 @@ import com.qo.android.quickcommon.search.BaseSearchBar;
 import com.qo.android.quickcommon.search.HTCSearchListAdapter;
 import com.qo.android.quickword.PageControl;
 import com.qo.android.quickword.Quickword;
-import com.qo.logger.Log;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class QWHTCSearchBar extends QWSearchBar {
             initViews(quickword);
             postViewsInit();
         } catch (Exception e) {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class QWHTCSearchBar extends QWSearchBar {
                 adapter.addIfAbsent(attempt);
             }
         } catch (Exception e) {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class QWHTCSearchBar extends QWSearchBar {
             // is kept between calls.
             method.invoke(cl.getConstructor().newInstance(), listView, filter);
         } catch (Exception e) {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
         // The list is only ever made visible here, never hidden, so an empty filter result leaves
         // its visibility unchanged.
@@ -275,7 +275,7 @@ public class QWHTCSearchBar extends QWSearchBar {
             // Any failure in this block is only logged, leaving the fields as they were before it.
             applyTextFilter();
         } catch (Exception e) {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
     }
 
@@ -311,7 +311,7 @@ public class QWHTCSearchBar extends QWSearchBar {
         try {
             listView.postInvalidate();
         } catch (Exception e) {
-            Log.error(e);
+            Logger.getLogger().log(e);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.qo.android.quickword.search;
 
+import com.qo.logger.Logger;
 import android.view.View;
 import android.view.Window;
 
-import com.qo.logger.Log;
 
 import unnamed.ClickFeedback;
 import unnamed.ReplaceBarController2;
@@ -39,7 +39,7 @@ public class QWReplaceBar$7 implements View.OnClickListener {
                     bar.activity.getWindow().setFeatureInt (Window.FEATURE_INDETERMINATE_PROGRESS, 
                       /*PROGRESS_VISIBILITY_ON*/-1);
                     bar.searchController.replaceAll(what_to_find, replace_with);
-                    Log.verbose("TESTPOINT: Replace all occured");
+                    Logger.getLogger().verbose("TESTPOINT: Replace all occured");
                 }
         }
     }

@@ -1,5 +1,6 @@
 package com.qo.android.quickword.whirligig;
 
+import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -16,7 +17,6 @@ import unnamed.DocumentCommandHandler;
 import unnamed.FlingAnimation;
 import unnamed.ItemStyle;
 import unnamed.Refreshable2;
-import unnamed.ResourceIds;
 import unnamed.WhirligigItem;
 
 /**
@@ -118,7 +118,7 @@ public class Whirligig extends View implements ChartHost{
     }
 
     private void loadResources(){
-        gradient = Quickword.getInstance().getResources().getDrawable(ResourceIds.getDrawableId("whirligig_gradient"));
+        gradient = Quickword.getInstance().getResources().getDrawable(ResourceHelper.getDrawableId("whirligig_gradient"));
         items[0] = new WhirligigItem();
         items[1] = new WhirligigItem();
         items[2] = new WhirligigItem();

@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon.mdv.ui;
 
+import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +31,6 @@ import unnamed.ItemClickHandler;
 import unnamed.GestureListener;
 import unnamed.MimeUtils;
 import unnamed.PathUtils;
-import unnamed.ResourceIds;
 
 /**
  * Document switcher screen: a carousel of grid pages showing the open documents, with one
@@ -104,9 +104,9 @@ public class MultiDocumentViewActivity
     int pageCount = this.documentRegistry.documents.size() / pageSize + 1;
     for (int page = 0; page < pageCount; page++)
     {
-      Object view = (ImageView)this.inflater.inflate(ResourceIds.layout("mdv_indicator_image_view"), null);
+      Object view = (ImageView)this.inflater.inflate(ResourceHelper.getLayoutId("mdv_indicator_image_view"), null);
       this.indicatorLayout.addView((View)view);
-      view = (GridView)this.inflater.inflate(ResourceIds.layout("mdv_grid"), null);
+      view = (GridView)this.inflater.inflate(ResourceHelper.getLayoutId("mdv_grid"), null);
       ((GridView)view).setClickable(true);
       ((GridView)view).setOnItemClickListener(this.itemClickHandler);
       ((GridView)view).setLongClickable(true);
@@ -174,16 +174,16 @@ public class MultiDocumentViewActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.layout("mdv_switcher"));
+    setContentView(ResourceHelper.getLayoutId("mdv_switcher"));
     this.inflater = LayoutInflater.from(getApplicationContext());
-    RelativeLayout layout = (RelativeLayout)findViewById(ResourceIds.id("mdv_switcher_view"));
-    layout.setBackgroundResource(ResourceIds.drawable("mdv_bg_horizontal"));
+    RelativeLayout layout = (RelativeLayout)findViewById(ResourceHelper.getViewId("mdv_switcher_view"));
+    layout.setBackgroundResource(ResourceHelper.getDrawableId("mdv_bg_horizontal"));
     int orientation = getResources().getConfiguration().orientation;
     if (orientation == 1) {
-      layout.setBackgroundResource(ResourceIds.drawable("mdv_bg_vertical"));
+      layout.setBackgroundResource(ResourceHelper.getDrawableId("mdv_bg_vertical"));
     }
-    this.flipper = ((CarouselFlipper)findViewById(ResourceIds.id("flipperView")));
-    this.indicatorLayout = ((LinearLayout)findViewById(ResourceIds.id("carousel_indicator")));
+    this.flipper = ((CarouselFlipper)findViewById(ResourceHelper.getViewId("flipperView")));
+    this.indicatorLayout = ((LinearLayout)findViewById(ResourceHelper.getViewId("carousel_indicator")));
     ViewGroup indicator = this.indicatorLayout;
     // The first indicator is marked selected only if the layout already has indicators at this
     // point. buildPages below replaces them.
