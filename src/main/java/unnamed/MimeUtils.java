@@ -1,4 +1,42 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
 public final class MimeUtils {
+
+    /** The documents the editors and the PDF viewer open, by extension. */
+    private static final Map<String, String> TYPES = new LinkedHashMap<String, String>();
+
+    static {
+        TYPES.put("doc", "application/msword");
+        TYPES.put("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        TYPES.put("txt", "text/plain");
+        TYPES.put("xls", "application/vnd.ms-excel");
+        TYPES.put("xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        TYPES.put("csv", "text/csv");
+        TYPES.put("ppt", "application/vnd.ms-powerpoint");
+        TYPES.put("pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+        TYPES.put("pdf", "application/pdf");
+    }
+
+    /**
+     * The MIME type of a file name or path by its extension; null for a type no editor opens.
+     */
+    public static String getMimeType(String name) {
+        if (name == null) {
+            return null;
+        }
+        int dot = name.lastIndexOf('.');
+        if (dot < 0 || dot < name.lastIndexOf('/')) {
+            return null;
+        }
+        return TYPES.get(name.substring(dot + 1).toLowerCase(Locale.US));
+    }
+
+    public static ArrayList<String> getSupportedExtensions() {
+        return new ArrayList<String>(TYPES.keySet());
+    }
 }

@@ -1,17 +1,18 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.qo.android.quickcommon.SplashActivity;
+import com.qo.android.lormelio.SplashActivity;
 
 /**
  * Passes the dismiss of the splash dialog to SplashActivity.onSplashDismissed.
  */
 public final class SplashDismissListener implements DialogInterface.OnDismissListener {
 	
-	private SplashActivity activity;
+	private Activity activity;
 
-	public SplashDismissListener(SplashActivity activity) {
+	public SplashDismissListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.qo.android.quickcommon.SplashActivity;
+import com.qo.android.lormelio.SplashActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -8,6 +8,22 @@ import unnamed.SplashDialogListener;
 
 public class SplashActivity extends Activity {
 
+    private volatile boolean splashDone;
+
+    /**
+     * Marks the splash of a SplashActivity as done; other activities show the splash without
+     * waiting on it.
+     */
+    public static void onSplashDismissed(Activity activity) {
+        if (activity instanceof SplashActivity) {
+            ((SplashActivity) activity).splashDone = true;
+        }
+    }
+
+    public static boolean isSplashDone(SplashActivity activity) {
+        return activity.splashDone;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

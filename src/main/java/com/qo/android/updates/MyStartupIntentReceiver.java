@@ -98,7 +98,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver
     {
 
         NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nManager.cancel(NotifyingService.notificationId);
+        nManager.cancel(NotifyingService.NOTIFICATION_ID);
     }
 
     /**

@@ -17,7 +17,7 @@ public class NotifyingService extends Service{
     /**
      * Also used by StartupUpdatesReceiver to cancel the notification, so both must share this ID.
      */
-    public static final int NOTIFICATION_ID = ResourceHelper.getStringId("lormelio");
+    public static final int NOTIFICATION_ID = ResourceHelper.getLayoutId("lormelio");
     
     private NotificationManager notificationManager;
     private ConditionVariable shutdownSignal;
