@@ -51,10 +51,10 @@ public abstract class FileSaveTask {
 		cancelled = false;
 		saveAs = (MemoryUtils.isTempUri(this.uri) || som);
 		SaveTaskWorker runnable = new SaveTaskWorker(this, saveAs);
-		String saving = this.activity.getString(ResourceHelper.getViewId("saving"));
+		String saving = this.activity.getString(ResourceHelper.getStringId("saving"));
 		Thread thread = new Thread(new SaveRunnable(this, runnable));
 		this.progressDialog = new ThreadProgressDialog(this.activity, saving, thread);
-		String dialogTitle = this.activity.getString(ResourceHelper.getViewId("progress_dlg_save_file_title"));
+		String dialogTitle = this.activity.getString(ResourceHelper.getStringId("progress_dlg_save_file_title"));
 		this.progressDialog.setTitle(dialogTitle);
 		SaveCancelListener cancelListener = new SaveCancelListener(this);
 		this.progressDialog.setOnCancelListener(cancelListener);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.net.Uri;
+import java.io.File;
 
 public final class MemoryUtils {
 
@@ -32,5 +33,54 @@ public final class MemoryUtils {
             return Uri.parse(documentPath).getPath();
         }
         return documentPath;
+    }
+
+    public static boolean isContentUri(Uri uri) {
+        return uri != null && "content".equals(uri.getScheme());
+    }
+
+    /**
+     * The URI to share a content document under: the document URI itself, which the receiver
+     * reads through the same provider.
+     */
+    public static Uri getShareUri(Context context, Uri uri) {
+        return uri;
+    }
+
+    /**
+     * The name of the temp copy written for printing: the document name with a "print_" prefix.
+     */
+    public static String getPrintFileName(String documentName) {
+        return "print_" + safeFileName(documentName);
+    }
+
+    /**
+     * A document that lives in the program's temp folder is a working copy; it is saved through
+     * Save As.
+     */
+    public static boolean isTempUri(Uri uri) {
+        return uri != null && StorageUtils.getTempDirPath() != null && uri.toString().contains(StorageUtils.getTempDirPath());
+    }
+
+    /**
+     * The name with the characters a file name may not hold replaced by '_'; null gives "document".
+     */
+    public static String safeFileName(String name) {
+        if (name == null || name.length() == 0) {
+            return "document";
+        }
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
+
+    /**
+     * The extension with its dot (".docx"), or "" when the name has none.
+     */
+    public static String getExtension(String name) {
+        if (name == null) {
+            return "";
+        }
+        int dot = name.lastIndexOf('.');
+        int slash = name.lastIndexOf(File.separatorChar);
+        return dot > slash ? name.substring(dot) : "";
     }
 }

@@ -39,4 +39,11 @@ public final class MimeUtils {
     public static ArrayList<String> getSupportedExtensions() {
         return new ArrayList<String>(TYPES.keySet());
     }
+
+    /**
+     * True when the extension (".docx") is one the MIME type stands for.
+     */
+    public static boolean matchesMime(String type, String extension) {
+        return type != null && extension != null && type.equals(getMimeType("x" + extension.toLowerCase()));
+    }
 }

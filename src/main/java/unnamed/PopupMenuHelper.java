@@ -83,4 +83,12 @@ public class PopupMenuHelper {
         showing = false;
         this.popupWindow.dismiss();
     }
+
+    /**
+     * Closes the window only, without what a subclass's dismiss() adds to it.
+     */
+    public final void dismiss2() {
+        showing = false;
+        this.popupWindow.dismiss();
+    }
 }

@@ -7,7 +7,7 @@ public final class SaveSessionInitializer {
 	public final void init() {
 		
 		// The save task is attached before the steps run, so each step can already use it.
-		this.target.saveTask = new ProxySaveTask(this.target);
+		this.target.task = new ProxySaveTask(this.target);
 		target.step1();
 		target.step2();
 		target.step3();

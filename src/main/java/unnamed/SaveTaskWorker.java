@@ -35,7 +35,7 @@ final class SaveTaskWorker extends BackgroundTask {
 	}
 		
 	@Override
-	public final void runSave() {
+	public final void run() {
 		File fileToDelete;
 		// what 99 is sent before any work so the handler can react to the save starting.
 		Message message = new Message();
@@ -155,7 +155,7 @@ final class SaveTaskWorker extends BackgroundTask {
 					} else {
 						FileSaveTask localThis = this.owner;
 						localThis.activity.getResources();
-						FeatureFlags.init();
+						FeatureFlags.init(localThis.activity);
 						Intent saveAsIntent = new Intent(
 								"com.lormelio.action.SAVE_FILE_AS");
 						saveAsIntent.setClassName(localThis.activity,
@@ -231,11 +231,11 @@ final class SaveTaskWorker extends BackgroundTask {
 			// NoSDCardException is tested only after them.
 			if ((e != null)
 					&& ((e instanceof StorageException) || (e instanceof IOException))) {
-				msg2.arg1 = ResourceHelper.getViewId("save_not_enough_memory");
+				msg2.arg1 = ResourceHelper.getStringId("save_not_enough_memory");
 			} else if (e instanceof NoSDCardException) {
-				msg2.arg1 = ResourceHelper.getViewId("sdcard_not_available");
+				msg2.arg1 = ResourceHelper.getStringId("sdcard_not_available");
 			} else {
-				msg2.arg1 = ResourceHelper.getViewId("file_wasnt_saved");
+				msg2.arg1 = ResourceHelper.getStringId("file_wasnt_saved");
 			}
 			if (this.owner.handler != null) {
 				this.owner.handler.sendMessage(msg2);

@@ -32,4 +32,25 @@ public final class StorageUtils {
             file.delete();
         }
     }
+
+    /**
+     * The temp folder set up by init, or null before it.
+     */
+    public static String getTempDirPath() {
+        return tempDir == null ? null : tempDir.getAbsolutePath();
+    }
+
+    public static String getTempDir() {
+        tempDir.mkdirs();
+        return tempDir.getAbsolutePath();
+    }
+
+    /**
+     * The folder for the copies written for printing, inside the temp folder.
+     */
+    public static String getPrintDir() {
+        File dir = new File(tempDir, "print");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }

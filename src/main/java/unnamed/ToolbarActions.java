@@ -1,17 +1,20 @@
 package unnamed;
 
 /**
- * Callbacks for changes to toolbar entries, given by position.
+ * Changes to a toolbar's entries, given by item id.
  */
 public interface ToolbarActions {
 
-	void onEntryRemoved(MenuItemData menuItemData);
+	void addItem(MenuItemData menuItemData);
 
-	void onEntryAdded(int position, MenuItemData item);
+	void addSubItem(int parentId, MenuItemData item);
 
-	void onPositionChanged(int from, int to);
+	/**
+	 * Sets the View visibility of the item.
+	 */
+	void update(int id, int visibility);
 	
-	void onFlagChanged(int position, boolean add);
+	void setItemEnabled(int id, boolean enabled);
 	
-	void onRefresh();
+	void refresh();
 }

@@ -643,7 +643,7 @@ public abstract class OfficeActivity extends Activity {
     localSaveSessionInitializer.target = localActivityStateCopier;
     localSaveSessionInitializer.init();
     TempFileProducer localTempFileProducer = (TempFileProducer) localSaveSessionInitializer.target;
-    localTempFileProducer.saveHandler.save(paramBoolean);
+    localTempFileProducer.task.saveFile(paramBoolean);
   }
 
   public final boolean isBusy() {
@@ -1019,7 +1019,7 @@ public abstract class OfficeActivity extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.locale = getResources().getConfiguration().locale;
-    TypefaceLoader.load(getAssets());
+    TypefaceLoader.setAssetManager(getAssets());
   }
 
   @Override

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A popup that closes itself when asked.
+ */
+public interface Dismissible {
+    void dismiss();
+}

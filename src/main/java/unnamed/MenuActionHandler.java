@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.logger.Logger;
+
+import java.io.File;
+
+/**
+ * The commands of an editor's options menu that are the same in every editor: about, help, update
+ * check, new document, pin, and what follows a save.
+ */
+public class MenuActionHandler {
+
+    static final String PINNED_PREFS = "pinned_documents";
+    static final String FILE_LIST_ACTIVITY = "com.lormelio.mx.FileSystemListActivity";
+    static final String UPDATE_CHECK_RECEIVER = "unnamed.UpdateCheckReceiver";
+
+    protected final Activity activity;
+
+    public MenuActionHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void showAbout() {
+        String version = "";
+        try {
+            version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.getLogger().log(e);
+        }
+        new AlertDialog.Builder(activity).setTitle(ResourceHelper.getStringId("app_name"))
+            .setMessage(version == null ? "" : version).setPositiveButton(android.R.string.ok, null).create().show();
+    }
+
+    public void showHelp() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(ResourceHelper.getStringId("help_url"))));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.getLogger().warning("No browser for help");
+        }
+    }
+
+    /**
+     * Asks the update check to run now.
+     */
+    public void checkForUpdates(View anchor) {
+        Intent intent = new Intent();
+        intent.setClassName(activity.getPackageName(), UPDATE_CHECK_RECEIVER);
+        activity.sendBroadcast(intent);
+    }
+
+    public void showGoTo(OfficeActivity officeActivity) {
+        officeActivity.onSearchRequested();
+    }
+
+    /**
+     * Opens the file manager, where a new document is made.
+     */
+    public void createNewDocument(OfficeActivity officeActivity) {
+        Intent intent = new Intent("com.lormelio.action.QOFM");
+        intent.setClassName(officeActivity.getPackageName(), FILE_LIST_ACTIVITY);
+        try {
+            officeActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.getLogger().warning("No file manager for a new document");
+        }
+    }
+
+    /**
+     * Remembers the document among the pinned ones, keyed by its URI.
+     */
+    public void pinDocument(Uri uri, String packageName, String name, String type, String date, Long size) {
+        SharedPreferences prefs = activity.getSharedPreferences(PINNED_PREFS, Context.MODE_PRIVATE);
+        prefs.edit().putString(uri.toString(), name + "|" + type + "|" + date + "|" + size + "|" + packageName).apply();
+    }
+
+    public static boolean isPinned(Context context, Uri uri) {
+        return context.getSharedPreferences(PINNED_PREFS, Context.MODE_PRIVATE).contains(uri.toString());
+    }
+
+    /**
+     * A save that was asked for before another step is done: the pending step is cleared.
+     */
+    public static void onSaveFinished(OfficeActivity officeActivity) {
+        officeActivity.getPendingAction().count = 0;
+    }
+
+    /**
+     * Opens the copy just saved in the same editor, in place of this one.
+     */
+    public static void openSavedDocument(String path, OfficeActivity officeActivity) {
+        if (path == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), officeActivity.getIntent().getType());
+        intent.setClass(officeActivity, officeActivity.getClass());
+        officeActivity.startActivity(intent);
+        officeActivity.finish();
+    }
+}

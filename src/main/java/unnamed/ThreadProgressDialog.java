@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * A spinner dialog for work done on a thread of its own: start() shows the dialog, then starts
+ * the thread; the work dismisses it when done.
+ */
+public class ThreadProgressDialog {
+
+    protected ProgressDialog dialog;
+    private final Thread thread;
+
+    public ThreadProgressDialog(Context context, String message, Thread thread) {
+        this.thread = thread;
+        this.dialog = new ProgressDialog(context);
+        this.dialog.setMessage(message);
+        this.dialog.setIndeterminate(true);
+        onCreate();
+    }
+
+    /**
+     * Subclass hook, run once the dialog exists.
+     */
+    protected void onCreate() {
+    }
+
+    public void setTitle(String title) {
+        dialog.setTitle(title);
+    }
+
+    public void setMessage(String message) {
+        dialog.setMessage(message);
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
+    }
+
+    public void start() {
+        dialog.show();
+        if (thread != null) {
+            thread.start();
+        }
+    }
+
+    public void dismiss() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

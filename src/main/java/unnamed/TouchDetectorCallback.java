@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives the taps that a TouchDetector recognises.
+ */
+public interface TouchDetectorCallback {
+    boolean onSingleTap(MotionEvent event);
+}
