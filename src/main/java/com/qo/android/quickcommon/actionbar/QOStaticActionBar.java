@@ -21,6 +21,7 @@ import unnamed.ActionBarItemClickListener;
 import unnamed.ActionBarLongClickListener;
 import unnamed.ActionBarSubClickListener;
 import unnamed.HideCallback;
+import unnamed.IntentUtils;
 import unnamed.ItemSelectionListener;
 import unnamed.MenuItemData;
 import unnamed.ToolbarActions;
@@ -31,7 +32,7 @@ import unnamed.ToolboxPopup;
  * commands, in groups. A tap on a command goes to the listener with the command's id; a command
  * with sub commands opens them in a ToolboxPopup under it; a long press shows the command's name.
  */
-public class QOStaticActionBar extends LinearLayout implements ToolbarActions {
+public class QOStaticActionBar extends LinearLayout implements QOActionBar, ToolbarActions {
 
     private static boolean documentReady;
 
@@ -39,6 +40,8 @@ public class QOStaticActionBar extends LinearLayout implements ToolbarActions {
     public ToolboxPopup subToolbar;
     private View.OnClickListener onClickListener;
     private HideCallback hideCallback;
+    private boolean hasSeparators;
+    private int animStyle;
     /** Top-level commands in the order they show. */
     private final List items = new ArrayList();
     /** Group id of each top-level command id. */
@@ -79,7 +82,8 @@ public class QOStaticActionBar extends LinearLayout implements ToolbarActions {
     }
 
     /**
-     * Adds a top-level command to the end of its group; commands of one group stand together.
+     * Adds a top-level command to the end of its group; commands of one group stand together, and
+     * with separators on, a separator stands before each group but the first.
      */
     public void appendItem(int groupId, QOToolboxItem item) {
         MenuItemData data = toData(item);
@@ -91,16 +95,36 @@ public class QOStaticActionBar extends LinearLayout implements ToolbarActions {
                 break;
             }
         }
+        int childAt = at < items.size() ? indexOfChild(((MenuItemData) items.get(at)).view) : getChildCount();
+        if (at == items.size() && hasSeparators && !items.isEmpty()) {
+            View separator = IntentUtils.createView(getContext(), ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
+            separator.setId(-1);
+            addView(separator, childAt++);
+        }
         groups.put(Integer.valueOf(item.getId()), Integer.valueOf(groupId));
         items.add(at, data);
         data.view = createItemView(data);
-        addView(data.view, at);
+        addView(data.view, childAt);
     }
 
+    /**
+     * Adds a command in a group of its own, after the others.
+     */
+    @Override
+    public void appendItem(QOToolboxItem item) {
+        int groupId = item.getId();
+        while (groups.containsValue(Integer.valueOf(groupId))) {
+            groupId++;
+        }
+        appendItem(groupId, item);
+    }
+
+    @Override
     public void appendSubItem(int parentId, QOToolboxItem item) {
         addSubItem(parentId, toData(item));
     }
 
+    @Override
     public List getItems() {
         return items;
     }
@@ -260,6 +284,140 @@ public class QOStaticActionBar extends LinearLayout implements ToolbarActions {
             if (data.view != null) {
                 data.view.setEnabled(data.enabled);
                 data.view.setVisibility(data.visibility);
+            }
+        }
+    }
+
+    @Override
+    public View getItemViewById(int itemId) {
+        MenuItemData data = getMenuItem(itemId);
+        return data == null ? null : data.view;
+    }
+
+    @Override
+    public void setItemText(int itemId, String text) {
+        MenuItemData data = getMenuItem(itemId);
+        if (data != null) {
+            data.title = text;
+            if (data.view != null) {
+                TextView textView = (TextView) data.view.findViewById(ResourceHelper.getViewId("text"));
+                textView.setText(text);
+                textView.setVisibility(text != null && text.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void setItemIcon(int itemId, int iconResId) {
+        MenuItemData data = getMenuItem(itemId);
+        if (data != null) {
+            data.icon = getResources().getDrawable(iconResId);
+            if (data.view != null) {
+                ImageView icon = (ImageView) data.view.findViewById(ResourceHelper.getViewId("icon"));
+                icon.setImageDrawable(data.icon);
+                icon.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void setItemsVisibility(int visibility) {
+        for (int i = 0; i < items.size(); i++) {
+            setItemVisibility(((MenuItemData) items.get(i)).itemId, visibility);
+        }
+    }
+
+    @Override
+    public void setBackgroundColorRes(int resid) {
+        setBackgroundColor(getResources().getColor(resid));
+    }
+
+    /**
+     * The animation style of the sub command popups.
+     */
+    @Override
+    public void setmAnimStyle(int mAnimStyle) {
+        this.animStyle = mAnimStyle;
+    }
+
+    @Override
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void enableItem(int itemId, boolean enabled) {
+        setItemEnabled(itemId, enabled);
+    }
+
+    @Override
+    public QOToolboxItem getItem(int itemId) {
+        MenuItemData data = getMenuItem(itemId);
+        if (data == null) {
+            return null;
+        }
+        QOToolboxItem item = new QOToolboxItem(data.icon);
+        item.setId(data.itemId);
+        item.setText(data.title);
+        item.setEnabled(data.enabled);
+        item.setVisibility(data.visibility);
+        item.setLayoutOrientation(data.kind);
+        return item;
+    }
+
+    @Override
+    public void resetContent() {
+        hideSubToolbar();
+        items.clear();
+        groups.clear();
+        subItems.clear();
+        removeAllViews();
+    }
+
+    @Override
+    public View createGetView() {
+        return this;
+    }
+
+    @Override
+    public void onConfigurationChanged() {
+        collapse();
+    }
+
+    @Override
+    public boolean isActive() {
+        return getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void dismissVerticalToolbox() {
+        hideSubToolbar();
+    }
+
+    @Override
+    public boolean isVerticalToolboxActive() {
+        return isSubToolbarShowing();
+    }
+
+    @Override
+    public void update() {
+        refresh();
+    }
+
+    @Override
+    public void setHasSeparators(boolean hasDividers) {
+        this.hasSeparators = hasDividers;
+    }
+
+    @Override
+    public void removeItem(int id) {
+        MenuItemData data = getMenuItem(id);
+        if (data != null) {
+            items.remove(data);
+            groups.remove(Integer.valueOf(id));
+            subItems.remove(Integer.valueOf(id));
+            if (data.view != null) {
+                removeView(data.view);
             }
         }
     }
