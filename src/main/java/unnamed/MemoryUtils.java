@@ -83,4 +83,11 @@ public final class MemoryUtils {
         int slash = name.lastIndexOf(File.separatorChar);
         return dot > slash ? name.substring(dot) : "";
     }
+
+    /**
+     * Bytes of native heap in use.
+     */
+    public static long getNativeHeapAllocatedSize() {
+        return android.os.Debug.getNativeHeapAllocatedSize();
+    }
 }

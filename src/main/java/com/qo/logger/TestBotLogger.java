@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.SystemConfig;
+
 
 /**
  * Writes every message both to logcat under the fixed tag "DocSuite" and, when the file opened, to
@@ -23,7 +23,7 @@ public class TestBotLogger extends Logger {
   private PrintStream printStream;
 
   public TestBotLogger() {
-    logFileName = SystemConfig.getValue("com.qo.android.logger.testlogger.file");
+    logFileName = PropertiesHelper.getProperty("com.qo.android.logger.testlogger.file");
 
     Log.d("TestBotLogger", "createing new... on file: " + logFileName);
     // The path is logged before the default is applied, so a null here means no configured file
@@ -66,7 +66,7 @@ public class TestBotLogger extends Logger {
   }
 
   @Override
-  protected final void log(int priority, String tag, String msg) {
+  protected final void logImpl(int priority, String tag, String msg) {
     Log.println(priority, "DocSuite", msg);
 
      if (printStream == null) {
@@ -108,8 +108,15 @@ public class TestBotLogger extends Logger {
           .append(Runtime.getRuntime().freeMemory())
           .append("]");
 
-        printStream.println(sb);
+        publishToBot(sb);
       }
+  }
+
+  /**
+   * Hands one formatted line to the test bot: here, the log file.
+   */
+  protected void publishToBot(StringBuilder testBotOutput) {
+    printStream.println(testBotOutput);
   }
 
   @Override
