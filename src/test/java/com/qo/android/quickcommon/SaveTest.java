@@ -1,0 +1,109 @@
+package com.qo.android.quickcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 4: Save and Save As write the document to a temp file and hand it to the save activity or
+ * the Save As file list; the result they send back renames the document and shows the toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+
+    private PlainTextEditor editor;
+    private File file;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = Files.createTempDirectory("save").toFile();
+        file = OfficeActivityTest.write(dir, "notes.txt", "TEXT to keep");
+        editor = Robolectric.buildActivity(PlainTextEditor.class, OfficeActivityTest.viewIntent(file)).setup().get();
+        OfficeActivityTest.awaitLoad(editor);
+    }
+
+    static ShadowActivity.IntentForResult awaitStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    static String read(String uri) throws Exception {
+        return new String(Files.readAllBytes(new File(Uri.parse(uri).getPath()).toPath()), "UTF-8");
+    }
+
+    @Test
+    public void saveHandsTheWrittenCopyToTheSaveActivity() throws Exception {
+        editor.saveDocument(false);
+        ShadowActivity.IntentForResult save = awaitStarted(editor);
+        assertNotNull(save);
+        assertEquals(5, save.requestCode);
+        assertEquals("com.lormelio.mx.SaveFileActivity", save.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(file).toString(), save.intent.getStringExtra("com.lormelio.android.DestinationUri"));
+        assertEquals("notes.txt", save.intent.getStringExtra("com.lormelio.android.DestinationName"));
+        assertEquals("text/plain", save.intent.getStringExtra("com.lormelio.android.DestinationMimeType"));
+        assertEquals("TEXT to keep", read(save.intent.getStringExtra("com.lormelio.android.SourceUri")));
+
+        Intent result = new Intent();
+        result.putExtra("com.lormelio.mx.saveAsName", "notes.txt");
+        shadowOf(editor).receiveResult(save.intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Saved: notes.txt", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAsAsksTheFileListForANameAndTakesTheNewOne() throws Exception {
+        editor.saveDocument(true);
+        ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
+        assertNotNull(saveAs);
+        assertEquals(6, saveAs.requestCode);
+        assertEquals("com.lormelio.action.SAVE_FILE_AS", saveAs.intent.getAction());
+        assertEquals("com.lormelio.mx.FileSystemListActivity", saveAs.intent.getComponent().getClassName());
+        assertEquals("notes.txt", saveAs.intent.getStringExtra("com.lormelio.android.OriginalFileName"));
+        assertEquals("TEXT to keep", read(saveAs.intent.getStringExtra("com.lormelio.android.SourceUri")));
+
+        File copy = new File(file.getParentFile(), "copy.txt");
+        Intent result = new Intent();
+        result.setData(Uri.fromFile(copy));
+        result.putExtra("com.lormelio.mx.saveAsName", "copy.txt");
+        result.putExtra("com.lormelio.mx.savedSize", 12L);
+        shadowOf(editor).receiveResult(saveAs.intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertEquals("copy.txt", editor.documentName);
+        assertEquals("copy.txt", editor.getTitle().toString());
+        assertEquals(Uri.fromFile(copy), editor.documentUri);
+        assertEquals(12L, editor.fileSize);
+        assertEquals("Saved: copy.txt", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSaveShowsTheMessage() throws Exception {
+        editor.saveDocument(true);
+        ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
+        shadowOf(editor).receiveResult(saveAs.intent, 3, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("The file was not saved.", OfficeActivityTest.messageOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+    }
+}
