@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.qo.android.R;
 import com.lormelio.mx.RequestImageView;
 import com.lormelio.mx.SearchListAdapter$1;
-import com.lormelio.mx.engine.FileSystem$Capability;
+import com.lormelio.mx.engine.FileSystem.Capability;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxFile;
 
@@ -44,7 +44,7 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 		this.fileSystemManager = fileSystemManager;
 		this.searchManager = searchManager;
 		// An empty capability set is passed; what the manager returns for it is not shown here.
-		this.fileSystems = this.fileSystemManager.getFileSystems(EnumSet.noneOf(FileSystem$Capability.class));
+		this.fileSystems = this.fileSystemManager.getFileSystems(EnumSet.noneOf(FileSystem.Capability.class));
 		ArrayList arrayList = new ArrayList();
 		FileSystemInfo[] arr$ = this.fileSystems;
 		int len$ = arr$.length;
@@ -110,7 +110,7 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 	 */
 	public final void refresh(boolean reloadFileSystems) {
 		if (reloadFileSystems) {
-			this.fileSystems = this.fileSystemManager.getFileSystems(EnumSet.noneOf(FileSystem$Capability.class));
+			this.fileSystems = this.fileSystemManager.getFileSystems(EnumSet.noneOf(FileSystem.Capability.class));
 		}
 
 		this.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 			RequestImageView icon = (RequestImageView) convertView.findViewById(R.id.file_system_icon);
 			this.loadFileSystemIcon(icon, info);
 			boolean showProgress = false;
-			if (this.fileSystemManager.getCapabilities(info.id).contains(FileSystem$Capability.SEARCH)
+			if (this.fileSystemManager.getCapabilities(info.id).contains(FileSystem.Capability.SEARCH)
 					&& !this.searchManager.isSearchComplete(info)) {
 				showProgress = true;
 			}
@@ -288,7 +288,7 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 
 			// An unsupported search is checked first; completion and online state are read only
 			// for systems that can search.
-			if (!this.fileSystemManager.getCapabilities(info.id).contains(FileSystem$Capability.SEARCH)) {
+			if (!this.fileSystemManager.getCapabilities(info.id).contains(FileSystem.Capability.SEARCH)) {
 				content.setText(this.context.getString(R.string.text_search_status_not_supported));
 			} else if (this.searchManager.isSearchComplete(info)) {
 				// After completion, a disconnected system with no network shows a connection error

@@ -71,7 +71,7 @@ public class ApplicationUtils
      */
     public static String getNormalizedFileName(String filename, String applicationName)
     {
-        String fileNameMimeType = MimeTypes.getMimeTypeFromFileName(filename);
+        String fileNameMimeType = MimeTypes.getMimeType(filename);
         if (MimeTypes.isSameMimeType(applicationName, fileNameMimeType))
         {
             return filename;

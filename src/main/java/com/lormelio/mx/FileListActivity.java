@@ -701,7 +701,7 @@ public class FileListActivity extends MxActivity implements
 		for (MxFile file : files) {
 			// Folders and zip archives are always kept, so the user can browse into them even when
 			// a mime filter is active.
-			if (file.isDirectory() || mimeFilter == null || mimeFilter.accepts(file.getMimeType())
+			if (file.isDirectory() || mimeFilter == null || mimeFilter.accept(file.getMimeType())
 					|| file.getMimeType().equalsIgnoreCase(MimeUtils.getMimeForExtension(".zip"))) {
 				relevantFiles.add(file);
 			}

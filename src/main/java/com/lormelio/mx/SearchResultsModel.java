@@ -3,7 +3,7 @@ package com.lormelio.mx;
 import android.content.Context;
 import android.net.Uri;
 
-import com.lormelio.mx.engine.FileSystem$Capability;
+import com.lormelio.mx.engine.FileSystem.Capability;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MimeTypeFilter;
 import com.lormelio.mx.engine.MxEngine;
@@ -40,7 +40,7 @@ public class SearchResultsModel implements BaseTabletFileListModel {
 
         // File systems without the SEARCH capability never get an entry, so they are never
         // searched.
-        for (FileSystemInfo fileSystem : this.engine.getFileSystems(EnumSet.of(FileSystem$Capability.SEARCH))) {
+        for (FileSystemInfo fileSystem : this.engine.getFileSystems(EnumSet.of(FileSystem.Capability.SEARCH))) {
             searches.add(new SearchResultsModel$FsSearch(this, fileSystem));
         }
     }

@@ -112,7 +112,7 @@ public class ContentInfoHelper {
 
         // null from the resolver means the provider declares no type.
         if (contentType == null) {
-            contentType = MimeTypes.getMimeTypeForFileName(fileName);
+            contentType = MimeTypes.getMimeType(fileName);
         }
 
         return contentType;

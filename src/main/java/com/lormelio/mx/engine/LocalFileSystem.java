@@ -724,7 +724,7 @@ public class LocalFileSystem implements FileSystem {
 	}
 
 	@Override
-	public MxEngine.RenameResult rename(Uri folder, String previous, String newName, boolean checkForbiddenNames) throws FileAlreadyExistsException, FileNotFoundException, InvalidFileNameCharacterException, InvalidNameException, RenameException{
+	public MxEngine$RenameResult rename(Uri folder, String previous, String newName, boolean checkForbiddenNames) throws FileAlreadyExistsException, FileNotFoundException, InvalidFileNameCharacterException, InvalidNameException, RenameException{
 
 		int index = findInvalidCharIndex(newName);
 		if(index != -1){
@@ -753,7 +753,7 @@ public class LocalFileSystem implements FileSystem {
 				Log.e(getClass().getSimpleName(), "Unable update mediastore ", e);
 			}
 
-			return new MxEngine.RenameResult(Uri.fromFile(toFile), newName);
+			return new MxEngine$RenameResult(Uri.fromFile(toFile), newName);
 		}
 	}
 

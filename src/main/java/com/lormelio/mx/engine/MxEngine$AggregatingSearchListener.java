@@ -45,7 +45,7 @@ class MxEngine$AggregatingSearchListener implements MxEngine$Request, MxResponse
     public void execute(String query) {
         for (FileSystem system : engine.sources) {
             if (system.isVisible()) {
-                if (system.getCapabilities(system.getRoot()).contains(FileSystem$Capability.SEARCH)) {    
+                if (system.getCapabilities(system.getRoot()).contains(FileSystem.Capability.SEARCH)) {    
                     // Tasks are keyed by hashCode; two file systems with the same hash would leave
                     // only one task, replacing the other.
                     int systemHash = system.hashCode();

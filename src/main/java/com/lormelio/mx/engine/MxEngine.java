@@ -594,20 +594,20 @@ public class MxEngine implements Closeable {
         return ServerData.getToken();
     }
 
-    public EnumSet<FileSystem$Capability> getCapabilities(Uri uri) {
+    public EnumSet<FileSystem.Capability> getCapabilities(Uri uri) {
         FileSystem fileSys = sourceFromUri(uri);
 
         if (fileSys == null)
-            return EnumSet.noneOf(FileSystem$Capability.class);
+            return EnumSet.noneOf(FileSystem.Capability.class);
 
         return fileSys.getCapabilities(uri);
     }
 
-    public EnumSet<FileSystem$Capability> getContainerCapabilities(Uri uri) {
+    public EnumSet<FileSystem.Capability> getContainerCapabilities(Uri uri) {
         FileSystem fileSys = sourceFromUri(uri);
 
         if (fileSys == null)
-            return EnumSet.noneOf(FileSystem$Capability.class);
+            return EnumSet.noneOf(FileSystem.Capability.class);
 
         return fileSys.getContainerCapabilities(uri);
     }
@@ -623,7 +623,7 @@ public class MxEngine implements Closeable {
             return src.getInfo();
     }
 
-    public FileSystemInfo[] getFileSystems(EnumSet<FileSystem$Capability> capabilities) {
+    public FileSystemInfo[] getFileSystems(EnumSet<FileSystem.Capability> capabilities) {
         ArrayList<FileSystemInfo> list = new ArrayList<FileSystemInfo>();
         for (FileSystem src : sources) {
             if (src.isVisible()) {

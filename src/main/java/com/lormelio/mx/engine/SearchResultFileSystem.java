@@ -157,7 +157,7 @@ public class SearchResultFileSystem implements FileSystem {
     }
 
     @Override
-    public MxEngine.RenameResult rename(Uri srcFile, final String currentName, final String newName, final boolean attemptMerge) {
+    public MxEngine$RenameResult rename(Uri srcFile, final String currentName, final String newName, final boolean attemptMerge) {
         throw new UnsupportedOperationException("SearchResultFileSystem does not support rename.");
     }
 

@@ -9,7 +9,7 @@ import com.qo.android.R;
 import com.qo.android.R;
 import com.lormelio.mx.engine.FileInfo;
 import com.lormelio.mx.engine.FileSystem;
-import com.lormelio.mx.engine.FileSystem$Capability;
+import com.lormelio.mx.engine.FileSystem.Capability;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.Meeting;
 import com.lormelio.mx.engine.MxEngine$RenameResult;
@@ -64,13 +64,13 @@ public class RecentDocumentsFileSystem implements FileSystem {
     return null;
   }
 
-  public EnumSet<FileSystem$Capability> getCapabilities(Uri uri) {
+  public EnumSet<FileSystem.Capability> getCapabilities(Uri uri) {
     // No operation is offered on any entry, whatever the uri.
-    return EnumSet.noneOf(FileSystem$Capability.class);
+    return EnumSet.noneOf(FileSystem.Capability.class);
   }
 
-  public EnumSet<FileSystem$Capability> getContainerCapabilities(Uri uri) {
-    return EnumSet.noneOf(FileSystem$Capability.class);
+  public EnumSet<FileSystem.Capability> getContainerCapabilities(Uri uri) {
+    return EnumSet.noneOf(FileSystem.Capability.class);
   }
 
   public boolean handlesUri(Uri uri) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.qo.android.base.ResourceHelper;
 import com.lormelio.mx.engine.ArchiveUtils;
 import com.lormelio.mx.engine.MxFile;
-import com.lormelio.mx.engine.MxFile$Builder;
+import com.lormelio.mx.engine.MxFile.Builder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -227,7 +227,7 @@ public class RecentFiles {
       for (MxFile i : list) {
           // Each legacy entry goes through add, so the same filters and the uri and parent check
           // apply.
-          add(new MxFile$Builder(i).build());
+          add(new MxFile.Builder(i).build());
       }
   }
 
@@ -267,7 +267,7 @@ public class RecentFiles {
         } else if (originalFile.lastModified() != fileInfo.getModified().getTime()) {
           // The entry is re-added with the file's current modified time. Its stored last-opened
           // time is kept, because add only stamps the current time when none is set.
-          RecentFiles.this.add(new MxFile$Builder(fileInfo).setModified(new Date(originalFile.lastModified())).build());
+          RecentFiles.this.add(new MxFile.Builder(fileInfo).setModified(new Date(originalFile.lastModified())).build());
         }
       }
     }

@@ -1,0 +1,10 @@
+package com.lormelio.mx.exceptions;
+
+/**
+ * The target storage has not enough free space.
+ */
+public class NoDiskSpaceException extends MxException {
+    public NoDiskSpaceException() {
+        super();
+    }
+}
