@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import unnamed.BannerUrlParams;
-import unnamed.DialogKeyListeners;
+import com.lormelio.mx.util.Util;
 import unnamed.EmailPatterns;
 import unnamed.NetworkUtils;
 
@@ -82,7 +82,7 @@ public class NotifyMeActivity extends Activity
             	if (!NetworkUtils.isConnected(NotifyMeActivity.this))
             	{
             		Dialog dialog = NetworkUtils.createErrorDialog(NotifyMeActivity.this, ResourceHelper.getStringId("error_could_not_connect"));
-                    dialog.setOnKeyListener(DialogKeyListeners.create());
+                    dialog.setOnKeyListener(Util.getSearchConsumeKeyListener());
                     dialog.show();
             	}
             	else
@@ -126,7 +126,7 @@ public class NotifyMeActivity extends Activity
             pd.setMessage(getString(ResourceHelper.getStringId("text_registering_message")));
             // Not cancelable, so it stays up until the handler dismisses it.
             pd.setCancelable(false);
-            pd.setOnKeyListener(DialogKeyListeners.create());
+            pd.setOnKeyListener(Util.getSearchConsumeKeyListener());
             pd.setIndeterminate(true);
         }
         else
@@ -149,7 +149,7 @@ public class NotifyMeActivity extends Activity
             b.setTitle(ResourceHelper.getStringId("dlg_title_generic_error")); 
             b.setMessage(msg);
             b.setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), null);
-            b.setOnKeyListener(DialogKeyListeners.create());
+            b.setOnKeyListener(Util.getSearchConsumeKeyListener());
             b.create().show();
         }
         else

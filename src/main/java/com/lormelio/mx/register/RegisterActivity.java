@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import java.util.Date;
 
 import unnamed.BannerUrlParams;
-import unnamed.DialogKeyListeners;
+import com.lormelio.mx.util.Util;
 import unnamed.EmailPatterns;
 import unnamed.IntentUtils;
 import unnamed.NetworkUtils;
@@ -83,7 +83,7 @@ public class RegisterActivity extends Activity
                 if (!NetworkUtils.isConnected(RegisterActivity.this))
                 {
                     Dialog dialog = NetworkUtils.createErrorDialog(RegisterActivity.this, ResourceHelper.getStringId("error_could_not_connect"));
-                    dialog.setOnKeyListener(DialogKeyListeners.create());
+                    dialog.setOnKeyListener(Util.getSearchConsumeKeyListener());
                     dialog.show();
                 }
                 else
@@ -208,7 +208,7 @@ public class RegisterActivity extends Activity
             pd.setTitle("");
             pd.setMessage(getString(ResourceHelper.getStringId("text_registering_message")));
             pd.setCancelable(false);
-            pd.setOnKeyListener(DialogKeyListeners.create());
+            pd.setOnKeyListener(Util.getSearchConsumeKeyListener());
             pd.setIndeterminate(true);
         }
         else
@@ -245,7 +245,7 @@ public class RegisterActivity extends Activity
             b.setTitle(ResourceHelper.getStringId("dlg_title_generic_error")); 
             b.setMessage(msg);
             b.setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), null);
-            b.setOnKeyListener(DialogKeyListeners.create());
+            b.setOnKeyListener(Util.getSearchConsumeKeyListener());
             b.create().show();
         }
         else
