@@ -1,12 +1,12 @@
 package com.lormelio.mx.engine.remote;
 
-import unnamed.OAuthRequest;
-import unnamed.OAuthRequestListener;
-import unnamed.OAuthResponse;
+import oauth.signpost.OAuthProviderListener;
+import oauth.signpost.http.HttpRequest;
+import oauth.signpost.http.HttpResponse;
 
 // Adds the agent header to every OAuth request.
 class AuthRequest$1
-        implements OAuthRequestListener
+        implements OAuthProviderListener
 {
     private AuthRequest request;
 
@@ -15,16 +15,16 @@ class AuthRequest$1
     }
 
     @Override
-    public void prepareRequest(OAuthRequest request) {
+    public void prepareRequest(HttpRequest request) {
         // The header value comes from the context of the AuthRequest that created this listener.
         request.setHeader("X-QO-Agent", ServerData.getUserAgent(this.request.context));
     }
 
     @Override
-    public void prepareSubmission(OAuthRequest request) {}
+    public void prepareSubmission(HttpRequest request) {}
 
     @Override
-    public boolean onResponseReceived(OAuthRequest request, OAuthResponse response) {
+    public boolean onResponseReceived(HttpRequest request, HttpResponse response) {
         return false;
     }
 }

@@ -22,16 +22,17 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import oauth.signpost.AbstractOAuthProvider;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+
 import unnamed.IoUtils;
-import unnamed.OAuthConsumer;
-import unnamed.OAuthProvider;
-import unnamed.OAuthProviderBase;
 
 /**
  * Runs the anonymous login handshake. It asks the server for OAuth endpoints, then performs the
  * request-token and access-token steps.
  */
-public class AuthRequest implements Callable<OAuthConsumer> {
+public class AuthRequest implements Callable<CommonsHttpOAuthConsumer> {
     final Context context;
 
     public AuthRequest(Context c) {
@@ -45,8 +46,8 @@ public class AuthRequest implements Callable<OAuthConsumer> {
 	 *         in order to simplify client side exception handling.
 	 */
     @Override
-	public OAuthConsumer call() {
-        OAuthConsumer returnValue;
+	public CommonsHttpOAuthConsumer call() {
+        CommonsHttpOAuthConsumer returnValue;
         HttpPost getRequest = new HttpPost(ServerData.getInitPath());
 
 		try {
@@ -120,16 +121,16 @@ public class AuthRequest implements Callable<OAuthConsumer> {
                 throw new IllegalStateException("No accessTokenEndpoint in response");
             }
 
-            OAuthConsumer consumer = new OAuthConsumer(ServerData.getConsumerKey(), ServerData.getConsumerSecret());
+            CommonsHttpOAuthConsumer consumer = new CommonsHttpOAuthConsumer(ServerData.getConsumerKey(), ServerData.getConsumerSecret());
 
-            OAuthProvider provider = new OAuthProvider(requestTokenEndPoint, accessTokenEndPoint, "",
+            CommonsHttpOAuthProvider provider = new CommonsHttpOAuthProvider(requestTokenEndPoint, accessTokenEndPoint, "",
                     ServerData.getHttpClient(this.context));
 
             // "oob" is the OAuth out-of-band callback value. The listener is set only after this
             // call, so only the access-token exchange carries the agent header.
             provider.retrieveRequestToken(consumer, "oob");
-            ((OAuthProviderBase) provider).listener = new AuthRequest$1(this);
-            provider.isOAuth10a = true;
+            ((AbstractOAuthProvider) provider).setListener(new AuthRequest$1(this));
+            provider.setOAuth10a(true);
             provider.retrieveAccessToken(consumer, "anonymous");
 
             returnValue =  consumer;

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 
-import unnamed.OAuthConsumerInterface;
+import oauth.signpost.OAuthConsumer;
 
 /**
  * Sends a request to the server over HTTP. Handles authentication and
@@ -184,7 +184,7 @@ public abstract class RequestBase implements Callable {
         AuthRequest authRequest = new AuthRequest(m_context);
         // AuthRequest is itself a request, so this call can throw; those errors reach the caller
         // through call().
-        OAuthConsumerInterface consumer = authRequest.call();
+        OAuthConsumer consumer = authRequest.call();
 
         // save it for later reuse
         ServerData.setOAuthConsumer(consumer);

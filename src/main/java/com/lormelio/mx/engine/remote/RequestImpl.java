@@ -23,9 +23,10 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.exception.OAuthException;
+
 import unnamed.IoUtils;
-import unnamed.OAuthConsumerInterface;
-import unnamed.OAuthException;
 
 /**
  * This class is used internally by the RequestBase. It handles the actual
@@ -99,7 +100,7 @@ public class RequestImpl implements Closeable {
         request.setHeader("Content-Type", ServerData.getContentType());
 
         // sign the request
-        OAuthConsumerInterface oAuthConsumer = ServerData.getOAuthConsumer();
+        OAuthConsumer oAuthConsumer = ServerData.getOAuthConsumer();
         if (oAuthConsumer != null) {
             // The shared consumer is locked while signing so concurrent requests cannot sign at
             // the same time.
