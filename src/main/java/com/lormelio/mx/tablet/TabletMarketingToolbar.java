@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import unnamed.ToolbarItemClickListener;
-import unnamed.UrlUtils;
+import unnamed.BannerUrlParams;
 
 public class TabletMarketingToolbar extends LinearLayout  {
 
@@ -106,7 +106,7 @@ public class TabletMarketingToolbar extends LinearLayout  {
         // The resource id is read as a string URL and the suffix is appended.
         String url = instance.getResources().getString(
                 id)
-                + UrlUtils.getUrlSuffix(activity.getBaseContext());
+                + BannerUrlParams.getUrlSuffix(activity.getBaseContext());
 
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -13,10 +13,8 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import unnamed.MarketingItem;
-import unnamed.MarketingListAdapter;
 import unnamed.UpdateChecker;
-import unnamed.UrlUtils;
+import unnamed.BannerUrlParams;
 
 public class TabletMarketingView extends ListView
     implements AdapterView.OnItemClickListener {
@@ -55,15 +53,15 @@ public class TabletMarketingView extends ListView
         // The items list is indexed by adapter position in onItemClick, so both must stay in the
         // same order.
         items = new ArrayList();
-        items.add(new MarketingItem(
+        items.add(new MarketViewItemHolder(
                 ResourceHelper.getStringId("tbl_home_screen_explore"),
                 ResourceHelper.getDrawableId("ged_left_botton_menu_icon_explore"),
                 ResourceHelper.getStringId("explore_url")));
-        items.add(new MarketingItem(
+        items.add(new MarketViewItemHolder(
                 ResourceHelper.getStringId("tbl_home_screen_support"),
                 ResourceHelper.getDrawableId("ged_left_botton_menu_icon_support"),
                 ResourceHelper.getStringId("support_url")));
-        setAdapter(new MarketingListAdapter(activity, items,
+        setAdapter(new MarketViewItemAdapter(activity, items,
                 ResourceHelper.getLayoutId("market_list_item")));
         setOnItemClickListener(this);
     }
@@ -79,14 +77,14 @@ public class TabletMarketingView extends ListView
     @Override
     public void onItemClick(AdapterView parent, View v, final int position,
             long id) {
-        final MarketingItem mi = (MarketingItem) items.get(position);
+        final MarketViewItemHolder mi = (MarketViewItemHolder) items.get(position);
         // Neither item built in setup has this title, so every click currently opens a URL.
-        if (mi.titleId == ResourceHelper.getStringId("Updates")) {
+        if (mi.getTextId() == ResourceHelper.getStringId("Updates")) {
             UpdateChecker.checkForUpdates(null, activity, false);
         } else {
-            int src = mi.urlId;
+            int src = mi.getUrlId();
             String url = getResources().getString(src)
-                    + UrlUtils.getUrlSuffix(activity.getBaseContext());
+                    + BannerUrlParams.getUrlSuffix(activity.getBaseContext());
 
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

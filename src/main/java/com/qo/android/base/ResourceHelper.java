@@ -108,7 +108,7 @@ public final class ResourceHelper
   {
     try
     {
-      Class<?> clazz = Class.forName(packageName + ".R.styleable");
+      Class<?> clazz = Class.forName(packageName + ".R$styleable");
       Field field = clazz.getDeclaredField(resourceKey);
       return (int[])field.get(null);
     } catch (NoSuchFieldException e) {
