@@ -1,0 +1,70 @@
+package org.apache.poi.xwpf.usermodel;
+
+import java.io.Serializable;
+
+/** Formatting of a paragraph: alignment, indentation, list membership and its mark's characters. */
+public class XParagraphProperties implements Serializable {
+
+    /** The layout's resolved paragraph style; null makes the layout resolve it again. */
+    public transient Object layoutOptions;
+    private XCharacterProperties markProperties;
+    private String alignment;
+    private IndentationProperties indentation;
+    private XListProperties list;
+    private String styleId;
+
+    /** The character formatting of the paragraph mark. */
+    public final XCharacterProperties a_29() {
+        return markProperties;
+    }
+
+    public final void a(XCharacterProperties properties) {
+        markProperties = properties;
+    }
+
+    /** Sets the alignment: "left", "right", "center" or "both"; empty or null: not set. */
+    public final void n(String alignment) {
+        this.alignment = alignment == null || alignment.length() == 0 ? null : alignment;
+        layoutOptions = null;
+    }
+
+    public final String getAlignment() {
+        return alignment;
+    }
+
+    /** The list the paragraph belongs to, or null. */
+    public final XListProperties a_31() {
+        return list;
+    }
+
+    public final void a(XListProperties list) {
+        this.list = list;
+    }
+
+    public final void a(IndentationProperties indentation) {
+        this.indentation = indentation;
+        layoutOptions = null;
+    }
+
+    public final IndentationProperties getIndentation() {
+        return indentation;
+    }
+
+    public final String getStyleId() {
+        return styleId;
+    }
+
+    public final void setStyleId(String styleId) {
+        this.styleId = styleId;
+    }
+
+    public final XParagraphProperties copy() {
+        XParagraphProperties p = new XParagraphProperties();
+        p.markProperties = markProperties == null ? null : markProperties.copy();
+        p.alignment = alignment;
+        p.indentation = indentation;
+        p.list = list == null ? null : new XListProperties(list.a(), list.b());
+        p.styleId = styleId;
+        return p;
+    }
+}

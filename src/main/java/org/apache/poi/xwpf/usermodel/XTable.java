@@ -1,0 +1,59 @@
+package org.apache.poi.xwpf.usermodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.xwpf.model.XPOIBlock;
+
+/** A table: its rows and formatting. */
+public class XTable extends XPOIBlock {
+
+    private final List rows = new ArrayList();
+    private XTableProperties properties = new XTableProperties();
+
+    /** The rows. */
+    public final List a_10() {
+        return rows;
+    }
+
+    /** The cell at row and column, or null when the row has no such cell. */
+    public final XTableCell a_28(int row, int col) {
+        List cells = ((XTableRow) rows.get(row)).a_2();
+        return col < cells.size() ? (XTableCell) cells.get(col) : null;
+    }
+
+    /** Whether the cell holds any text or more than one block. */
+    public final boolean a_32(int row, int col) {
+        XTableCell cell = a_28(row, col);
+        if (cell == null) {
+            return false;
+        }
+        if (cell.a_3() > 1) {
+            return true;
+        }
+        return cell.a_3() == 1 && (!(cell.b(0) instanceof XParagraph) || ((XParagraph) cell.b(0)).a() > 0);
+    }
+
+    /** Whether the cell continues a merge of the cell above. */
+    public final boolean b_7(int row, int col) {
+        XTableCell cell = a_28(row, col);
+        return cell != null && cell.a_30() != null && cell.a_30().mergedUp;
+    }
+
+    public final XTableProperties getProperties() {
+        return properties;
+    }
+
+    public final void setProperties(XTableProperties properties) {
+        this.properties = properties;
+    }
+
+    /** The number of columns: the most cells a row has. */
+    public final int getColumnCount() {
+        int count = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            count = Math.max(count, ((XTableRow) rows.get(i)).a_2().size());
+        }
+        return count;
+    }
+}

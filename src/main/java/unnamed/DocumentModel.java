@@ -1,0 +1,257 @@
+package unnamed;
+
+import android.os.Message;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.xwpf.model.AbstractNumbering;
+import org.apache.poi.xwpf.model.Numbering;
+import org.apache.poi.xwpf.model.XBlockCollection;
+import org.apache.poi.xwpf.model.XPOIBlock;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XSectionProperties;
+import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XTableCell;
+import org.apache.poi.xwpf.usermodel.XTableRow;
+
+/**
+ * A word document: the blocks of its body, its lists and its page set-up. An importer fills it
+ * from a file; an exporter writes it out.
+ */
+public class DocumentModel implements TableSource {
+
+    /** Reads a file into a model. */
+    public interface Importer {
+        void load(DocumentModel model, DocumentHost counter) throws IOException;
+    }
+
+    private final List blocks = new ArrayList();
+    private final Map numberings = new HashMap();
+    private final Map abstractNumberings = new HashMap();
+    private XSectionProperties section = new XSectionProperties();
+    private final DocumentHost counter;
+    private final LoadConfig config;
+    private InputStream source;
+    private Importer importer;
+    private EditorHost host;
+    private Object contentModel;
+    private boolean loaded;
+
+    public DocumentModel(InputStream source, DocumentHost counter, LoadConfig config) {
+        this(counter, config);
+        this.source = source;
+    }
+
+    public DocumentModel(DocumentHost counter, LoadConfig config) {
+        this.counter = counter;
+        this.config = config;
+    }
+
+    public final void setHost(EditorHost host) {
+        this.host = host;
+    }
+
+    public final EditorHost getHost() {
+        return host;
+    }
+
+    public final void setImporter(Importer importer) {
+        this.importer = importer;
+    }
+
+    /** The model that a binary importer reads from. */
+    public final void setContentModel(Object contentModel) {
+        this.contentModel = contentModel;
+    }
+
+    public final Object getContentModel() {
+        return contentModel;
+    }
+
+    /** The stream the document is read from, when the model was made with one. */
+    public final InputStream getSource() {
+        return source;
+    }
+
+    public final LoadConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * Reads the document with the importer, then tells the host's handler that loading has ended
+     * (message 3). A failure marks the load failed and is thrown on.
+     */
+    public final void startLoading(EditorHost host) throws IOException {
+        this.host = host;
+        try {
+            synchronized (this) {
+                importer.load(this, counter);
+                if (blocks.isEmpty()) {
+                    addBlock(new XParagraph());
+                }
+                loaded = true;
+            }
+        } catch (IOException | RuntimeException e) {
+            if (host != null) {
+                host.loadFailed = true;
+            }
+            throw e;
+        } finally {
+            if (counter != null) {
+                counter.stop();
+            }
+        }
+        if (host != null && host.handler != null) {
+            host.handler.sendMessage(Message.obtain(host.handler, 3));
+        }
+    }
+
+    public final boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Writes the document with an exporter. */
+    public final void save(OutputWriter exporter, OutputStream out) throws IOException {
+        synchronized (this) {
+            exporter.write(this, out);
+        }
+        out.close();
+    }
+
+    /** Adds a block read from the file at the end of the body. */
+    public final void addBlock(XPOIBlock block) {
+        blocks.add(block);
+        if (counter != null) {
+            Integer key = Integer.valueOf(block.c_());
+            counter.addItem(block, key);
+            counter.countNext(block, key);
+        } else {
+            block.b_11();
+        }
+    }
+
+    @Override
+    public final XPOIBlock getBlock(int index) {
+        return (XPOIBlock) blocks.get(index);
+    }
+
+    @Override
+    public final int getBlockCount() {
+        return blocks.size();
+    }
+
+    public final List getBlocks() {
+        return blocks;
+    }
+
+    public final XSectionProperties getSectionProperties() {
+        return section;
+    }
+
+    public final void setSectionProperties(XSectionProperties section) {
+        this.section = section;
+    }
+
+    public final Numbering getNumbering(Integer id) {
+        return (Numbering) numberings.get(id);
+    }
+
+    public final AbstractNumbering getAbstractNumbering(Integer id) {
+        return (AbstractNumbering) abstractNumberings.get(id);
+    }
+
+    public final void setNumbering(Integer id, Numbering numbering) {
+        numberings.put(id, numbering);
+    }
+
+    public final void setAbstractNumbering(Integer id, AbstractNumbering numbering) {
+        abstractNumberings.put(id, numbering);
+    }
+
+    /** Adds a list instance under the next free id and returns the id. */
+    public final Integer addNumbering(Numbering numbering) {
+        Integer id = Integer.valueOf(nextId(numberings));
+        numberings.put(id, numbering);
+        return id;
+    }
+
+    /** Adds a list definition under the next free id and returns the id. */
+    public final int addAbstractNumbering(AbstractNumbering numbering) {
+        int id = nextId(abstractNumberings);
+        abstractNumberings.put(Integer.valueOf(id), numbering);
+        return id;
+    }
+
+    public final Map getNumberings() {
+        return numberings;
+    }
+
+    public final Map getAbstractNumberings() {
+        return abstractNumberings;
+    }
+
+    /** The list definition that a paragraph's list follows, or null. */
+    public final AbstractNumbering getListDefinition(XParagraph paragraph) {
+        if (paragraph.a_2() == null) {
+            return null;
+        }
+        Numbering numbering = getNumbering(Integer.valueOf(paragraph.a_2().a()));
+        return numbering == null ? null : getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
+    }
+
+    private static int nextId(Map map) {
+        int id = 1;
+        while (map.containsKey(Integer.valueOf(id))) {
+            id++;
+        }
+        return id;
+    }
+
+    /** The words of the whole document, tables included, in order. */
+    public final WordList getWordList() {
+        WordList list = new WordList();
+        List paragraphs = new ArrayList();
+        collectParagraphs(blocks, paragraphs);
+        for (int i = 0; i < paragraphs.size(); i++) {
+            list.add(((XParagraph) paragraphs.get(i)).a_11(), 0);
+        }
+        return list;
+    }
+
+    /** The text of the whole document, a line per paragraph. */
+    public final String getText() {
+        StringBuilder text = new StringBuilder();
+        List paragraphs = new ArrayList();
+        collectParagraphs(blocks, paragraphs);
+        for (int i = 0; i < paragraphs.size(); i++) {
+            text.append(((XParagraph) paragraphs.get(i)).a_11()).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** Puts the paragraphs of the blocks, those of tables and groups included, in the list. */
+    public static void collectParagraphs(List blocks, List out) {
+        for (int i = 0; i < blocks.size(); i++) {
+            Object block = blocks.get(i);
+            if (block instanceof XParagraph) {
+                out.add(block);
+            } else if (block instanceof XBlockCollection) {
+                collectParagraphs(((XBlockCollection) block).getBlocks(), out);
+            } else if (block instanceof XTable) {
+                List rows = ((XTable) block).a_10();
+                for (int r = 0; r < rows.size(); r++) {
+                    List cells = ((XTableRow) rows.get(r)).a_2();
+                    for (int c = 0; c < cells.size(); c++) {
+                        collectParagraphs(((XTableCell) cells.get(c)).getBlocks(), out);
+                    }
+                }
+            }
+        }
+    }
+}

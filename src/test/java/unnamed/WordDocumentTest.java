@@ -1,0 +1,134 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import org.apache.poi.xwpf.usermodel.XCharacterRun;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFNumbering;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
+import org.robolectric.RobolectricTestRunner;
+
+/** Reading and writing word documents: .docx, .txt and .doc through the importers and exporters. */
+@RunWith(RobolectricTestRunner.class)
+public class WordDocumentTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() throws IOException {
+        dir = Files.createTempDirectory("word").toFile();
+    }
+
+    private DocumentHost counter() {
+        return new DocumentHost(dir.getPath()) {
+        };
+    }
+
+    /** A .docx with two paragraphs (the second bold), a numbered list of two items and a 2x2 table. */
+    private File makeDocx() throws IOException {
+        XWPFDocument doc = new XWPFDocument();
+        doc.createParagraph().createRun().setText("First paragraph");
+        XWPFRun bold = doc.createParagraph().createRun();
+        bold.setText("Bold paragraph");
+        bold.setBold(true);
+        CTAbstractNum abstractNum = CTAbstractNum.Factory.newInstance();
+        abstractNum.setAbstractNumId(BigInteger.ZERO);
+        CTLvl lvl = abstractNum.addNewLvl();
+        lvl.setIlvl(BigInteger.ZERO);
+        lvl.addNewNumFmt().setVal(STNumberFormat.DECIMAL);
+        lvl.addNewLvlText().setVal("%1.");
+        XWPFNumbering numbering = doc.createNumbering();
+        BigInteger numId = numbering.addNum(numbering.addAbstractNum(new XWPFAbstractNum(abstractNum)));
+        for (String item : new String[] {"Item one", "Item two"}) {
+            XWPFParagraph p = doc.createParagraph();
+            p.setNumID(numId);
+            p.createRun().setText(item);
+        }
+        XWPFTable table = doc.createTable(2, 2);
+        table.getRow(0).getCell(0).setText("A1");
+        table.getRow(1).getCell(1).setText("B2");
+        File file = new File(dir, "sample.docx");
+        FileOutputStream out = new FileOutputStream(file);
+        doc.write(out);
+        out.close();
+        return file;
+    }
+
+    private DocumentModel openDocx(File file) throws IOException {
+        DocumentModel model = new DocumentModel(new FileInputStream(file), counter(), new LoadConfig());
+        model.setImporter(new DocxImporter());
+        model.startLoading(new EditorHost());
+        return model;
+    }
+
+    @Test
+    public void docxOpensWithParagraphsListAndTableAndSavesAgain() throws IOException {
+        DocumentModel model = openDocx(makeDocx());
+        assertTrue(model.getText().startsWith("First paragraph\nBold paragraph\nItem one\nItem two\n"));
+        XParagraph item = (XParagraph) model.getBlock(2);
+        assertNotNull(item.a_2());
+        assertEquals("%1.", model.getListDefinition(item).a(0).c_2());
+        XTable table = (XTable) model.getBlock(4);
+        assertEquals("B2", ((XParagraph) table.a_28(1, 1).b(0)).a_11());
+
+        File saved = new File(dir, "saved.docx");
+        model.save(new DocxExporter(false), new FileOutputStream(saved));
+        DocumentModel again = openDocx(saved);
+        assertEquals(model.getText(), again.getText());
+        XCharacterRun run = (XCharacterRun) ((XParagraph) again.getBlock(1)).a_28().get(0);
+        assertEquals(Boolean.TRUE, run.a_7().bold);
+        assertEquals("decimal", again.getListDefinition((XParagraph) again.getBlock(3)).a(0).a_2());
+    }
+
+    @Test(expected = IOException.class)
+    public void damagedDocxFailsToLoad() throws IOException {
+        EditorHost host = new EditorHost();
+        DocumentModel model = new DocumentModel(new ByteArrayInputStream("PK not a zip".getBytes()), counter(), new LoadConfig());
+        model.setImporter(new DocxImporter());
+        try {
+            model.startLoading(host);
+        } finally {
+            assertTrue(host.loadFailed);
+        }
+    }
+
+    @Test
+    public void textOpensLineByLineAndSavesInItsCharset() throws IOException {
+        File file = new File(dir, "notes.txt");
+        Files.write(file.toPath(), "Grüße\nsecond line".getBytes("ISO-8859-1"));
+        EditorHost host = new EditorHost();
+        host.charset = Charset.forName("ISO-8859-1");
+        DocumentModel model = new DocumentModel(counter(), new LoadConfig());
+        model.setImporter(new TextImporter(new InputStreamReader(new FileInputStream(file), host.charset), counter(), file.length()));
+        model.startLoading(host);
+        assertEquals(2, model.getBlockCount());
+        assertEquals("Grüße", ((XParagraph) model.getBlock(0)).a_11());
+
+        File saved = new File(dir, "saved.txt");
+        model.save(new TextExporter(), new FileOutputStream(saved));
+        assertEquals("Grüße\r\nsecond line", new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1"));
+    }
+}
