@@ -26,4 +26,8 @@ public final class FunctionEntryData {
         this.paramClasses = p;
         this.hasVarArgs = v;
     }
+
+    public final String getFunctionName() {
+        return name;
+    }
 }

@@ -26,11 +26,11 @@ public abstract class StatisticalFunction extends MultiValueFunction {
     // the static var_p function instance.
     public static final FormulaFunction VAR_P = new VarPFunction();
     // the static var function instance.
-    private static FormulaFunction VAR = new VarFunction();
+    public static final FormulaFunction VAR = new VarFunction();
     // the static stdev function instance.
-    private static FormulaFunction STDEV = new StdevFunction();
+    public static final FormulaFunction STDEV = new StdevFunction();
     // the static var_s function instance.
-    private static FormulaFunction VAR_S = new VarSFunction();
+    public static final FormulaFunction VAR_S = new VarSFunction();
     // the static sum function instance.
     public static final FormulaFunction SUM = new SumFunction();
     // the static sumsq function instance.
