@@ -1,0 +1,90 @@
+package unnamed;
+
+/**
+ * One cell of a sheet: its value, its formula (without the leading "=") when it has one, and its
+ * format.
+ */
+public final class Cell {
+    private final int row;
+    private final int column;
+    private Refreshable value = BlankValue.INSTANCE;
+    private String formula;
+    FormulaParser.Node parsedFormula;
+    private CellFormat format;
+
+    public Cell(int row, int column) {
+        this.row = row;
+        this.column = column;
+    }
+
+    public final int getRow() {
+        return row;
+    }
+
+    public final int getColumn() {
+        return column;
+    }
+
+    public final Refreshable getValue() {
+        return value;
+    }
+
+    final void setValue(Refreshable value) {
+        this.value = value == null ? BlankValue.INSTANCE : value;
+    }
+
+    public final String getFormula() {
+        return formula;
+    }
+
+    public final boolean hasFormula() {
+        return formula != null;
+    }
+
+    final void setFormula(String formula, FormulaParser.Node parsed) {
+        this.formula = formula;
+        this.parsedFormula = parsed;
+    }
+
+    public final CellFormat getFormat() {
+        if (format == null) {
+            format = new CellFormat();
+        }
+        return format;
+    }
+
+    final boolean hasFormat() {
+        return format != null;
+    }
+
+    final void setFormat(CellFormat format) {
+        this.format = format;
+    }
+
+    // what the grid shows: the value, formatted with the cell's number format.
+    public final String getDisplayText() {
+        if (value instanceof NumberValue) {
+            String fmt = format == null ? "General" : format.numberFormat;
+            double d = ((NumberValue) value).getNumberValue();
+            if ("General".equalsIgnoreCase(fmt)) {
+                return IntentUtils.formatNumber(d);
+            }
+            return org.apache.poi.ss.format.CellFormat.getInstance(fmt).apply(d).text;
+        }
+        return value.toString();
+    }
+
+    // what the formula bar shows: "=" and the formula, or the value.
+    public final String getEditText() {
+        return formula != null ? "=" + formula : value.toString();
+    }
+
+    final Cell copyTo(int newRow, int newColumn) {
+        Cell c = new Cell(newRow, newColumn);
+        c.value = value;
+        c.formula = formula;
+        c.parsedFormula = parsedFormula;
+        c.format = format;
+        return c;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * How a cell looks: number format, font, alignment, borders and fill. Colours are ARGB; 0 means
+ * "automatic". Border styles are the file formats' codes (0 none, 1 thin, 2 medium, ...).
+ */
+public final class CellFormat implements Cloneable {
+    public static final int ALIGN_GENERAL = 0;
+    public static final int ALIGN_LEFT = 1;
+    public static final int ALIGN_CENTER = 2;
+    public static final int ALIGN_RIGHT = 3;
+    public static final int VALIGN_TOP = 0;
+    public static final int VALIGN_CENTER = 1;
+    public static final int VALIGN_BOTTOM = 2;
+
+    public String numberFormat = "General";
+    public String fontName = "Arial";
+    public float fontSize = 10;
+    public boolean bold;
+    public boolean italic;
+    public boolean underline;
+    public boolean strikeout;
+    public int fontColor;
+    public int fillColor;
+    public int horizontalAlignment = ALIGN_GENERAL;
+    public int verticalAlignment = VALIGN_BOTTOM;
+    public boolean wrapText;
+    public int borderTop;
+    public int borderBottom;
+    public int borderLeft;
+    public int borderRight;
+    public int borderColor;
+
+    public final CellFormat copy() {
+        try {
+            return (CellFormat) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // a key equal for formats that look the same, for sharing one style in the saved file.
+    final String key() {
+        return numberFormat + '|' + fontName + '|' + fontSize + '|' + bold + italic + underline + strikeout + '|'
+                + fontColor + '|' + fillColor + '|' + horizontalAlignment + verticalAlignment + wrapText + '|'
+                + borderTop + borderBottom + borderLeft + borderRight + '|' + borderColor;
+    }
+}

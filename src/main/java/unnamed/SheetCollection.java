@@ -1,0 +1,251 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The sheets of a workbook and the values of their cells. Cell text is entered here: text that
+ * starts with "=" is parsed as a formula, and every formula is computed again after a change.
+ */
+public abstract class SheetCollection implements FormulaParser.CellSource {
+    private final List sheets = new ArrayList();
+    private int activeSheetIndex;
+    private final FormulaParser parser = new FormulaParser(null);
+    // cells computed in the current recalculation, and those being computed (for cycles).
+    private IdentityHashMap computed = new IdentityHashMap();
+    private final IdentityHashMap computing = new IdentityHashMap();
+
+    public final int getSheetCount() {
+        return sheets.size();
+    }
+
+    public final Sheet getSheet(int index) {
+        return (Sheet) sheets.get(index);
+    }
+
+    public final String getSheetName(int index) {
+        return getSheet(index).getName();
+    }
+
+    public final Sheet addSheet(String name) {
+        Sheet s = new Sheet(name);
+        sheets.add(s);
+        return s;
+    }
+
+    public final void renameSheet(int index, String name) {
+        getSheet(index).setName(name);
+    }
+
+    // move a sheet to another position; the active sheet stays the same sheet.
+    public final void moveSheet(int from, int to) {
+        Sheet active = getSheet(activeSheetIndex);
+        Object s = sheets.remove(from);
+        sheets.add(Math.min(to, sheets.size()), s);
+        activeSheetIndex = sheets.indexOf(active);
+    }
+
+    public final int getActiveSheetIndex() {
+        return activeSheetIndex;
+    }
+
+    public final void setActiveSheetIndex(int index) {
+        if (index >= 0 && index < sheets.size()) {
+            activeSheetIndex = index;
+        }
+    }
+
+    @Override
+    public final int getSheetIndex(String name) {
+        for (int i = 0; i < sheets.size(); i++) {
+            if (getSheetName(i).equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public final Refreshable getCellValue(int sheet, int row, int column) {
+        Cell c = getSheet(sheet).getCell(row, column);
+        if (c == null) {
+            return BlankValue.INSTANCE;
+        }
+        if (c.hasFormula() && !computed.containsKey(c)) {
+            compute(sheet, c);
+        }
+        return c.getValue();
+    }
+
+    private void compute(int sheet, Cell c) {
+        if (computing.containsKey(c)) {
+            // a circular reference
+            c.setValue(ErrorValue.REF);
+            return;
+        }
+        computing.put(c, c);
+        try {
+            if (c.parsedFormula == null) {
+                try {
+                    c.parsedFormula = parser.parse(c.getFormula());
+                } catch (FormulaParser.SyntaxError e) {
+                    c.setValue(ErrorValue.NAME);
+                    return;
+                }
+            }
+            c.setValue(FormulaParser.evaluate(c.parsedFormula, this, sheet, c.getRow(), c.getColumn()));
+        } finally {
+            computing.remove(c);
+            computed.put(c, c);
+        }
+    }
+
+    // compute every formula again.
+    public final void recalculate() {
+        computed = new IdentityHashMap();
+        for (int s = 0; s < sheets.size(); s++) {
+            for (Iterator it = getSheet(s).getCells().iterator(); it.hasNext();) {
+                Cell c = (Cell) it.next();
+                if (c.hasFormula() && !computed.containsKey(c)) {
+                    compute(s, c);
+                }
+            }
+        }
+    }
+
+    /**
+     * Enter text into a cell as a user types it: "=..." is a formula, a number is a number, TRUE
+     * and FALSE are booleans, empty text clears the value. Dependent formulas are computed again.
+     *
+     * @throws FormulaParser.SyntaxError for a formula that does not parse; the cell is unchanged
+     */
+    public final void setCellText(int sheet, int row, int column, String text) throws FormulaParser.SyntaxError {
+        Sheet s = getSheet(sheet);
+        if (text == null || text.length() == 0) {
+            Cell c = s.getCell(row, column);
+            if (c != null) {
+                if (c.hasFormat()) {
+                    c.setFormula(null, null);
+                    c.setValue(BlankValue.INSTANCE);
+                } else {
+                    s.removeCell(row, column);
+                }
+            }
+        } else if (parser.isFormula(text)) {
+            FormulaParser.Node node = parser.parse(text);
+            s.getOrCreateCell(row, column).setFormula(text.substring(1), node);
+        } else {
+            Cell c = s.getOrCreateCell(row, column);
+            c.setFormula(null, null);
+            c.setValue(parseValue(text));
+        }
+        recalculate();
+    }
+
+    // a typed value: number, boolean or text.
+    static Refreshable parseValue(String text) {
+        Double d = IntentUtils.parseDouble(text);
+        if (d != null) {
+            return new NumberValue(d.doubleValue());
+        }
+        if (text.equalsIgnoreCase("TRUE")) {
+            return BooleanValue.TRUE;
+        }
+        if (text.equalsIgnoreCase("FALSE")) {
+            return BooleanValue.FALSE;
+        }
+        return new StringValue(text);
+    }
+
+    // a cell read from a file: its formula (without "=") and the value last computed for it.
+    final void putLoadedCell(int sheet, int row, int column, String formula, Refreshable value, CellFormat format) {
+        Cell c = getSheet(sheet).getOrCreateCell(row, column);
+        c.setFormula(formula, null);
+        c.setValue(value);
+        c.setFormat(format);
+    }
+
+    // insert (count > 0) or delete (count < 0) rows or columns of a sheet at a position; the
+    // formulas of every sheet follow the cells they refer to, and refer to #REF! when their cells
+    // are deleted.
+    public final void shiftCells(int sheet, boolean byRow, int at, int count) {
+        int from = count > 0 ? at : at - count;
+        getSheet(sheet).shift(byRow, from, count);
+        for (int s = 0; s < sheets.size(); s++) {
+            for (Iterator it = getSheet(s).getCells().iterator(); it.hasNext();) {
+                Cell c = (Cell) it.next();
+                if (c.hasFormula()) {
+                    String f = shiftFormula(c.getFormula(), s == sheet, getSheetName(sheet), byRow, from, count);
+                    if (!f.equals(c.getFormula())) {
+                        c.setFormula(f, null);
+                    }
+                }
+            }
+        }
+        recalculate();
+    }
+
+    private static final Pattern REFERENCE = Pattern.compile(
+            "(\"[^\"]*\")|((?:'([^']+)'|([A-Za-z_][A-Za-z0-9_.]*))!)?(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)(?![A-Za-z0-9_(!])");
+
+    static String shiftFormula(String formula, boolean sameSheet, String sheetName, boolean byRow, int from, int delta) {
+        Matcher m = REFERENCE.matcher(formula);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            if (m.group(1) != null) {
+                m.appendReplacement(out, Matcher.quoteReplacement(m.group(1)));
+                continue;
+            }
+            String refSheet = m.group(3) != null ? m.group(3) : m.group(4);
+            boolean here = refSheet == null ? sameSheet : refSheet.equalsIgnoreCase(sheetName);
+            String replacement = m.group();
+            if (here) {
+                int col = AddressParser.column(m.group(6)) - 1;
+                int row = Integer.parseInt(m.group(8)) - 1;
+                int moved = Sheet.movedPosition(byRow ? row : col, from, delta);
+                String prefix = m.group(2) == null ? "" : m.group(2);
+                if (moved < 0) {
+                    replacement = prefix + "#REF!";
+                } else if (byRow) {
+                    replacement = prefix + m.group(5) + m.group(6) + m.group(7) + (moved + 1);
+                } else {
+                    replacement = prefix + m.group(5) + AddressParser.toColumnName(moved + 1) + m.group(7) + m.group(8);
+                }
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(replacement));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    // write one sheet as comma-separated values, as the cells show them.
+    public final void writeCsv(int sheet, OutputStream out) throws IOException {
+        Sheet s = getSheet(sheet);
+        Writer w = new OutputStreamWriter(out, "UTF-8");
+        int lastColumn = s.getLastColumn();
+        for (int r = 0; r <= s.getLastRow(); r++) {
+            StringBuilder line = new StringBuilder();
+            for (int c = 0; c <= lastColumn; c++) {
+                if (c > 0) {
+                    line.append(',');
+                }
+                Cell cell = s.getCell(r, c);
+                String text = cell == null ? "" : cell.getDisplayText();
+                if (text.indexOf(',') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\n') >= 0) {
+                    text = '"' + text.replace("\"", "\"\"") + '"';
+                }
+                line.append(text);
+            }
+            w.write(line.append("\r\n").toString());
+        }
+        w.flush();
+    }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+
+/**
+ * The open workbook as the sheet screen works on it: the cells of the active sheet, entering
+ * text and formulas, formatting, rows and columns, merges, frozen panes, find, load and save.
+ */
+public final class SheetModel {
+    public SheetCollection document;
+    public boolean loaded;
+
+    public SheetModel() {
+    }
+
+    /**
+     * Read a workbook with the strategy for its format.
+     *
+     * @throws IOException when the file is damaged
+     */
+    public final void load(InputStream input, FormatStrategy strategy) throws IOException {
+        document = strategy.read(input);
+        loaded = true;
+    }
+
+    public final void save(OutputStream out, FormatStrategy strategy) throws IOException {
+        strategy.write(document, out);
+    }
+
+    // save the active sheet as comma-separated values.
+    public final void saveCsv(OutputStream out) throws IOException {
+        document.writeCsv(document.getActiveSheetIndex(), out);
+    }
+
+    public final SheetCollection getCollection() {
+        return document;
+    }
+
+    public final SheetCollection getSheets() {
+        return document;
+    }
+
+    public final int getActiveSheetIndex() {
+        return document.getActiveSheetIndex();
+    }
+
+    public final void setActiveSheetIndex(int index) {
+        document.setActiveSheetIndex(index);
+    }
+
+    public final Sheet getActiveSheet() {
+        return document.getSheet(document.getActiveSheetIndex());
+    }
+
+    public final Cell getCellAt(int row, int column) {
+        return getActiveSheet().getCell(row, column);
+    }
+
+    public final Cell getCell(int row, int column) {
+        return getCellAt(row, column);
+    }
+
+    // the text the grid shows in a cell of the active sheet.
+    public final String getDisplayText(int row, int column) {
+        Cell c = getCellAt(row, column);
+        return c == null ? "" : c.getDisplayText();
+    }
+
+    /**
+     * Enter text into a cell of the active sheet.
+     *
+     * @throws FormulaParser.SyntaxError for a formula that does not parse
+     */
+    public final void setCellText(int row, int column, String text) throws FormulaParser.SyntaxError {
+        document.setCellText(document.getActiveSheetIndex(), row, column, text);
+    }
+
+    // the format of a cell, to change; the cell is made when it does not exist.
+    public final CellFormat editFormat(int row, int column) {
+        Cell c = getActiveSheet().getOrCreateCell(row, column);
+        CellFormat f = c.getFormat().copy();
+        c.setFormat(f);
+        return f;
+    }
+
+    public final void insertRows(int row, int count) {
+        document.shiftCells(document.getActiveSheetIndex(), true, row, count);
+    }
+
+    public final void deleteRows(int row, int count) {
+        document.shiftCells(document.getActiveSheetIndex(), true, row, -count);
+    }
+
+    public final void insertColumns(int column, int count) {
+        document.shiftCells(document.getActiveSheetIndex(), false, column, count);
+    }
+
+    public final void deleteColumns(int column, int count) {
+        document.shiftCells(document.getActiveSheetIndex(), false, column, -count);
+    }
+
+    // merge a range: ranges it overlaps are unmerged first, and only the top-left cell keeps
+    // its content.
+    public final void merge(CellRange range) {
+        unmerge(range);
+        Sheet s = getActiveSheet();
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                if (r != range.firstRow || c != range.firstColumn) {
+                    s.removeCell(r, c);
+                }
+            }
+        }
+        s.getMerges().add(range);
+        document.recalculate();
+    }
+
+    public final void unmerge(CellRange range) {
+        for (Iterator it = getActiveSheet().getMerges().iterator(); it.hasNext();) {
+            if (((CellRange) it.next()).intersects(range)) {
+                it.remove();
+            }
+        }
+    }
+
+    public final void setFreeze(int rows, int columns) {
+        getActiveSheet().setFreeze(rows, columns);
+    }
+
+    // width a column needs for its longest text, in 1/256 of a character.
+    public final void autoFitColumn(int column) {
+        Sheet s = getActiveSheet();
+        int longest = 0;
+        for (Iterator it = s.getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getColumn() == column && s.getMergeAt(c.getRow(), column) == null) {
+                float scale = c.hasFormat() ? c.getFormat().fontSize / 10f : 1f;
+                longest = Math.max(longest, Math.round(c.getDisplayText().length() * scale));
+            }
+        }
+        s.setColumnWidth(column, longest == 0 ? Sheet.DEFAULT_COLUMN_WIDTH : (longest + 1) * 256);
+    }
+
+    // height a row needs for its largest font, in points.
+    public final void autoFitRow(int row) {
+        Sheet s = getActiveSheet();
+        float largest = 0;
+        for (Iterator it = s.getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getRow() == row) {
+                largest = Math.max(largest, c.hasFormat() ? c.getFormat().fontSize : 10f);
+            }
+        }
+        s.setRowHeight(row, largest == 0 ? Sheet.DEFAULT_ROW_HEIGHT : largest * 1.3f);
+    }
+
+    /**
+     * Find text in the shown values of the active sheet, row by row, after a cell (or from the
+     * start when row is -1).
+     *
+     * @return row and column of the next cell that holds it, or null
+     */
+    public final int[] find(String text, int afterRow, int afterColumn, boolean matchCase) {
+        String needle = matchCase ? text : text.toLowerCase();
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getRow() < afterRow || (c.getRow() == afterRow && c.getColumn() <= afterColumn)) {
+                continue;
+            }
+            String shown = matchCase ? c.getDisplayText() : c.getDisplayText().toLowerCase();
+            if (shown.indexOf(needle) >= 0) {
+                return new int[] {c.getRow(), c.getColumn()};
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The spreadsheet jobs on the workbook model: open, edit, format, find, save. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetJobsTest {
+    private File dir;
+
+    @Before
+    public void makeDir() throws IOException {
+        dir = Files.createTempDirectory("sheet").toFile();
+    }
+
+    private File twoSheetBook(Workbook wb, String name) throws IOException {
+        org.apache.poi.ss.usermodel.Sheet a = wb.createSheet("Data");
+        Row r0 = a.createRow(0);
+        r0.createCell(0).setCellValue(2);
+        r0.createCell(1).setCellValue(3);
+        r0.createCell(2).setCellFormula("A1*B1");
+        a.createRow(1).createCell(0).setCellValue("label");
+        wb.createSheet("Other").createRow(0).createCell(0).setCellFormula("Data!C1+1");
+        File f = new File(dir, name);
+        OutputStream out = new FileOutputStream(f);
+        wb.write(out);
+        out.close();
+        wb.close();
+        return f;
+    }
+
+    private static SheetModel open(File f, FormatStrategy strategy) throws IOException {
+        SheetModel m = new SheetModel();
+        InputStream in = new FileInputStream(f);
+        try {
+            m.load(in, strategy);
+        } finally {
+            in.close();
+        }
+        return m;
+    }
+
+    @Test
+    public void opensXlsxXlsAndCsvAndSwitchesSheets() throws Exception {
+        SheetModel x = open(twoSheetBook(new XSSFWorkbook(), "two.xlsx"), new XlsxFormatStrategy());
+        assertTrue(x.getCollection() instanceof XlsxCollection);
+        assertEquals(2, x.getSheets().getSheetCount());
+        assertEquals("6", x.getDisplayText(0, 2));
+        assertEquals("label", x.getDisplayText(1, 0));
+        x.setActiveSheetIndex(1);
+        assertEquals("Other", x.getActiveSheet().getName());
+        assertEquals("7", x.getDisplayText(0, 0));
+
+        SheetModel b = open(twoSheetBook(new HSSFWorkbook(), "two.xls"), new XlsFormatStrategy());
+        assertTrue(b.getCollection() instanceof XlsCollection);
+        assertEquals("6", b.getDisplayText(0, 2));
+
+        File csv = new File(dir, "t.csv");
+        Files.write(csv.toPath(), "a,\"b,c\"\n1,2\n=A2+B2\n".getBytes("UTF-8"));
+        SheetModel c = open(csv, new XlsxFormatStrategy());
+        assertEquals("b,c", c.getDisplayText(0, 1));
+        assertEquals("3", c.getDisplayText(2, 0));
+    }
+
+    @Test
+    public void damagedFileFailsToOpen() throws Exception {
+        File bad = new File(dir, "bad.xlsx");
+        Files.write(bad.toPath(), new byte[] {'P', 'K', 3, 4, 1, 2, 3});
+        try {
+            open(bad, new XlsxFormatStrategy());
+            fail("a damaged file opened");
+        } catch (IOException expected) {
+            // the screen shows its open error
+        }
+    }
+
+    @Test
+    public void editedValuesRecomputeDependentFormulas() throws Exception {
+        SheetModel m = open(twoSheetBook(new XSSFWorkbook(), "e.xlsx"), new XlsxFormatStrategy());
+        m.setCellText(0, 0, "10");
+        assertEquals("30", m.getDisplayText(0, 2));
+        m.setActiveSheetIndex(1);
+        assertEquals("31", m.getDisplayText(0, 0));
+        m.setActiveSheetIndex(0);
+        m.setCellText(0, 3, "=IF(SUM(A1:C1)>40,UPPER(A2),\"small\")");
+        assertEquals("LABEL", m.getDisplayText(0, 3));
+        try {
+            m.setCellText(0, 4, "=SUM(A1:B1");
+            fail("a broken formula was taken");
+        } catch (FormulaParser.SyntaxError expected) {
+            assertNull(m.getCellAt(0, 4));
+        }
+    }
+
+    @Test
+    public void formatsRowsColumnsMergesAndFreezeSurviveSaving() throws Exception {
+        SheetModel m = open(twoSheetBook(new XSSFWorkbook(), "f.xlsx"), new XlsxFormatStrategy());
+        CellFormat f = m.editFormat(0, 0);
+        f.numberFormat = "0.00";
+        f.bold = true;
+        f.fillColor = 0xFFFFFF00;
+        f.horizontalAlignment = CellFormat.ALIGN_RIGHT;
+        f.borderBottom = 1;
+        assertEquals("2.00", m.getDisplayText(0, 0));
+        m.insertRows(0, 1);
+        assertEquals("=A2*B2", m.getCellAt(1, 2).getEditText());
+        m.insertColumns(0, 1);
+        assertEquals("=B2*C2", m.getCellAt(1, 3).getEditText());
+        m.deleteColumns(0, 1);
+        m.deleteRows(0, 1);
+        assertEquals("=A1*B1", m.getCellAt(0, 2).getEditText());
+        m.setActiveSheetIndex(1);
+        assertEquals("=Data!C1+1", m.getCellAt(0, 0).getEditText());
+        m.setActiveSheetIndex(0);
+        m.getActiveSheet().setColumnWidth(1, 20 * 256);
+        m.autoFitRow(0);
+        m.merge(new CellRange(3, 0, 4, 1, 0));
+        m.setFreeze(1, 1);
+
+        for (FormatStrategy s : new FormatStrategy[] {new XlsxFormatStrategy(), new XlsFormatStrategy()}) {
+            File out = new File(dir, "saved" + s.getClass().getSimpleName());
+            OutputStream o = new FileOutputStream(out);
+            m.save(o, s);
+            o.close();
+            SheetModel back = open(out, s);
+            CellFormat g = back.getCellAt(0, 0).getFormat();
+            assertEquals("2.00", back.getDisplayText(0, 0));
+            assertTrue(g.bold);
+            assertEquals(CellFormat.ALIGN_RIGHT, g.horizontalAlignment);
+            assertEquals(1, g.borderBottom);
+            assertEquals(0xFFFFFF00, g.fillColor);
+            assertEquals(20 * 256, back.getActiveSheet().getColumnWidth(1));
+            assertEquals(1, back.getActiveSheet().getMerges().size());
+            assertEquals(1, back.getActiveSheet().getFrozenRows());
+            assertEquals("=A1*B1", back.getCellAt(0, 2).getEditText());
+        }
+    }
+
+    @Test
+    public void findsTextAndGoesToTheNextMatch() throws Exception {
+        SheetModel m = open(twoSheetBook(new XSSFWorkbook(), "s.xlsx"), new XlsxFormatStrategy());
+        m.setCellText(5, 1, "another Label");
+        assertArrayEquals(new int[] {1, 0}, m.find("LABEL", -1, -1, false));
+        assertArrayEquals(new int[] {5, 1}, m.find("label", 1, 0, false));
+        assertNull(m.find("label", 5, 1, false));
+        assertNull(m.find("LABEL", -1, -1, true));
+    }
+
+    @Test
+    public void savesAsXlsxXlsAndCsvAndReopensWithEdits() throws Exception {
+        SheetModel m = open(twoSheetBook(new HSSFWorkbook(), "r.xls"), new XlsFormatStrategy());
+        m.setCellText(0, 1, "5");
+        m.setCellText(2, 0, "=AVERAGE(A1:B1)");
+        File xlsx = new File(dir, "r.xlsx");
+        OutputStream o = new FileOutputStream(xlsx);
+        m.save(o, new XlsxFormatStrategy());
+        o.close();
+        SheetModel back = open(xlsx, new XlsxFormatStrategy());
+        assertEquals("10", back.getDisplayText(0, 2));
+        assertEquals("3.5", back.getDisplayText(2, 0));
+        assertEquals("11", back.getCollection().getCellValue(1, 0, 0).toString());
+
+        File csv = new File(dir, "r.csv");
+        o = new FileOutputStream(csv);
+        back.saveCsv(o);
+        o.close();
+        assertEquals("2,5,10\r\nlabel,,\r\n3.5,,\r\n", new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
+        assertEquals("3.5", open(csv, new XlsxFormatStrategy()).getDisplayText(2, 0));
+    }
+}
