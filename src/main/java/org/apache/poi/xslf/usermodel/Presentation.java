@@ -1,0 +1,128 @@
+package org.apache.poi.xslf.usermodel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+import org.apache.poi.ooxml.POIXMLTypeLoader;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlOptions;
+import org.openxmlformats.schemas.presentationml.x2006.main.SldDocument;
+
+/**
+ * The slides of one .pptx file as the model's XML trees. Apache POI reads and writes the package
+ * (parts, relationships, slide list); each slide part is read into an AbstractSlide and written
+ * back from it on save.
+ */
+public class Presentation {
+	private static final String PML = "http://schemas.openxmlformats.org/presentationml/2006/main";
+
+	private final XMLSlideShow show;
+	private final List<AbstractSlide> slides = new ArrayList<AbstractSlide>();
+
+	/** Reads a .pptx; a file that is no presentation or is damaged gives an IOException. */
+	public Presentation(InputStream in) throws IOException {
+		try {
+			show = new XMLSlideShow(in);
+		} catch (RuntimeException e) {
+			throw new IOException("not a presentation: " + e.getMessage(), e);
+		}
+		for (int i = 0; i < show.getSlides().size(); i++) {
+			slides.add(null);
+		}
+	}
+
+	/** Number shown on the first slide. */
+	public static int e_2() {
+		return 1;
+	}
+
+	public final int getSlideCount() {
+		return slides.size();
+	}
+
+	/** Page size in points. */
+	public final int getPageWidth() {
+		return (int) show.getPageSize().getWidth();
+	}
+
+	public final int getPageHeight() {
+		return (int) show.getPageSize().getHeight();
+	}
+
+	public final AbstractSlide getSlide(int index) throws IOException {
+		AbstractSlide slide = slides.get(index);
+		if (slide == null) {
+			slide = AbstractSlide.parse(slideXml(show.getSlides().get(index)), this);
+			slides.set(index, slide);
+		}
+		return slide;
+	}
+
+	private static String slideXml(XSLFSlide slide) {
+		XmlOptions options = new XmlOptions(POIXMLTypeLoader.DEFAULT_XML_OPTIONS);
+		options.setSaveSyntheticDocumentElement(new QName(PML, "sld", "p"));
+		options.setSaveAggressiveNamespaces();
+		return slide.getXmlObject().xmlText(options);
+	}
+
+	/** Adds a slide at index with the layout of the slide before it (or the first layout). */
+	public final AbstractSlide addSlide(int index) throws IOException {
+		XSLFSlide near = show.getSlides().isEmpty() ? null : show.getSlides().get(Math.max(0, index - 1));
+		XSLFSlide created = near != null ? show.createSlide(near.getSlideLayout())
+				: show.createSlide(show.getSlideMasters().get(0).getSlideLayouts()[0]);
+		return placeNew(created, index);
+	}
+
+	/** Adds a copy of the slide at index right after it. */
+	public final AbstractSlide duplicateSlide(int index) throws IOException {
+		commit(index);
+		XSLFSlide source = show.getSlides().get(index);
+		XSLFSlide copy = show.createSlide(source.getSlideLayout());
+		copy.importContent(source);
+		return placeNew(copy, index + 1);
+	}
+
+	private AbstractSlide placeNew(XSLFSlide created, int index) throws IOException {
+		show.setSlideOrder(created, index);
+		AbstractSlide slide = AbstractSlide.parse(slideXml(created), this);
+		slides.add(index, slide);
+		return slide;
+	}
+
+	public final void removeSlide(int index) {
+		show.removeSlide(index);
+		slides.remove(index);
+	}
+
+	public final void moveSlide(int from, int to) {
+		show.setSlideOrder(show.getSlides().get(from), to);
+		slides.add(to, slides.remove(from));
+	}
+
+	/** Puts the XML tree of the slide at index back into its POI part. */
+	private void commit(int index) throws IOException {
+		AbstractSlide slide = slides.get(index);
+		if (slide != null) {
+			try {
+				show.getSlides().get(index).getXmlObject().set(SldDocument.Factory.parse(slide.toXml()).getSld());
+			} catch (XmlException e) {
+				throw new IOException(e);
+			}
+		}
+	}
+
+	/** Writes the presentation as .pptx. */
+	public final void save(OutputStream out) throws IOException {
+		for (int i = 0; i < slides.size(); i++) {
+			commit(i);
+		}
+		show.write(out);
+	}
+}

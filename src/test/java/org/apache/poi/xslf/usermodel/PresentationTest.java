@@ -1,0 +1,153 @@
+package org.apache.poi.xslf.usermodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.model.Blip;
+import org.apache.poi.xslf.model.XSLFRoundtripContainer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Opening, editing and saving a presentation through the slide model (jobs 1, 3, 5, 6). */
+@RunWith(RobolectricTestRunner.class)
+public class PresentationTest {
+
+	private static File makePptx(File dir) throws IOException {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlideLayout layout = show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_AND_CONTENT);
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		for (int i = 1; i <= 3; i++) {
+			XSLFSlide slide = show.createSlide(layout);
+			slide.getPlaceholder(0).setText("Title " + i);
+			slide.getPlaceholder(1).setText("Text of slide " + i);
+			XSLFAutoShape shape = slide.createAutoShape();
+			shape.setShapeType(ShapeType.ELLIPSE);
+			shape.setAnchor(new Rectangle(50, 50, 100, 60));
+			if (i == 2) {
+				XSLFPictureData data = show.addPicture(png.toByteArray(), PictureData.PictureType.PNG);
+				slide.createPicture(data).setAnchor(new Rectangle(200, 200, 40, 40));
+				XSLFTable table = slide.createTable(2, 2);
+				table.getCell(0, 0).setText("cell");
+				table.setAnchor(new Rectangle(300, 300, 200, 100));
+			}
+		}
+		File file = new File(dir, "three.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		return file;
+	}
+
+	private static void collect(XPOIStubObject node, String tag, List<XPOIStubObject> found) {
+		if (tag.equals(node.getTagName())) {
+			found.add(node);
+		}
+		List children = node.getChildren();
+		if (children != null) {
+			for (Object child : children) {
+				collect((XPOIStubObject) child, tag, found);
+			}
+		}
+	}
+
+	private static List<XPOIStubObject> find(XPOIStubObject root, String tag) {
+		List<XPOIStubObject> found = new ArrayList<XPOIStubObject>();
+		collect(root, tag, found);
+		return found;
+	}
+
+	private static Presentation open(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			return new Presentation(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test
+	public void opensSlidesWithTheirShapesAndPicture() throws Exception {
+		File dir = Files.createTempDirectory("point").toFile();
+		Presentation presentation = open(makePptx(dir));
+		assertEquals(3, presentation.getSlideCount());
+		assertEquals(720, presentation.getPageWidth());
+
+		AbstractSlide second = presentation.getSlide(1);
+		List<XPOIStubObject> blips = find(second, "a:blip");
+		assertEquals(1, blips.size());
+		Blip blip = (Blip) blips.get(0);
+		assertNotNull(blip.getEmbedId());
+		assertEquals(100000, blip.getAlpha());
+		assertEquals(second, blip.getAbstractSlide());
+		assertEquals(1, find(second, "a:tbl").size());
+		assertEquals(3, find(second, "p:sp").size());
+	}
+
+	@Test
+	public void aDamagedFileIsRefused() throws Exception {
+		File dir = Files.createTempDirectory("point").toFile();
+		File pptx = makePptx(dir);
+		byte[] bytes = Files.readAllBytes(pptx.toPath());
+		File damaged = new File(dir, "damaged.pptx");
+		Files.write(damaged.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 3));
+		try {
+			open(damaged);
+			fail("a cut-off file opened");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void slideEditsAndTextSurviveSaving() throws Exception {
+		File dir = Files.createTempDirectory("point").toFile();
+		Presentation presentation = open(makePptx(dir));
+
+		XSLFRoundtripContainer title = (XSLFRoundtripContainer) find(presentation.getSlide(0), "a:t").get(0);
+		title.setText("Edited & saved");
+		presentation.duplicateSlide(0);
+		presentation.getSlide(2).setHidden(true);
+		presentation.moveSlide(3, 0);
+		presentation.addSlide(4);
+		presentation.removeSlide(4);
+		assertEquals(4, presentation.getSlideCount());
+
+		File saved = new File(dir, "saved.pptx");
+		FileOutputStream out = new FileOutputStream(saved);
+		presentation.save(out);
+		out.close();
+
+		XMLSlideShow again = new XMLSlideShow(new FileInputStream(saved));
+		List<XSLFSlide> slides = again.getSlides();
+		assertEquals(4, slides.size());
+		assertEquals("Title 3", slides.get(0).getPlaceholder(0).getText());
+		assertEquals("Edited & saved", slides.get(1).getPlaceholder(0).getText());
+		assertEquals("Edited & saved", slides.get(2).getPlaceholder(0).getText());
+		assertEquals("Title 2", slides.get(3).getPlaceholder(0).getText());
+		assertTrue(slides.get(3).isHidden());
+		assertFalse(slides.get(1).isHidden());
+		assertTrue(open(saved).getSlide(3).isHidden());
+	}
+}
