@@ -48,6 +48,7 @@ public class UpdateCheckTest {
                 + "<title>Version 1.0.1</title><message>Fixes</message></update></updates>").getBytes("UTF-8"));
         server = new UpdateServer(folder, 8089);
 
+        StartupUpdatesReceiver.getInstance().setUpdateServiceTime(app, 0); // no check yet
         Robolectric.buildActivity(LormelioDispatcher.class, new Intent(app, LormelioDispatcher.class)).setup();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
