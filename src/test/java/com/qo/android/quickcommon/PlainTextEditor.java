@@ -16,17 +16,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import unnamed.ItemSelectionListener;
 import unnamed.StorageUtils;
 
 /**
  * Test helper: the smallest editor on OfficeActivity, started as the editors are (initActivity
  * from onCreate with its handler). It reads a text document that must begin with "TEXT", and its
- * handler takes the load messages as the editors' handlers do.
+ * handler takes the load messages as the editors' handlers do. A command chosen on its toolbars goes
+ * to the options menu handling.
  */
-public class PlainTextEditor extends OfficeActivity {
+public class PlainTextEditor extends OfficeActivity implements ItemSelectionListener {
 
     volatile String text;
-    final ArrayList<Integer> menuActions = new ArrayList<Integer>();
+    public final ArrayList<Integer> menuActions = new ArrayList<Integer>();
 
     public PlainTextEditor() {
         handler = new Handler(Looper.getMainLooper()) {
@@ -56,6 +58,11 @@ public class PlainTextEditor extends OfficeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActivity(handler, "printactivity");
+    }
+
+    @Override
+    public void onItemSelected(int item) {
+        handleOptionsItem(item);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.qo.android.quickcommon.actionbar;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import unnamed.Dismissable;
 import unnamed.HideCallback;
@@ -13,7 +13,7 @@ import unnamed.HideCallback;
  * menu key goes to its menu listener, and a change of its size is reported so the popup can lay
  * itself out again.
  */
-public class QOToolboxRootView extends LinearLayout {
+public class QOToolboxRootView extends FrameLayout {
 
     /**
      * Told when the menu key is pressed on the toolbar.
