@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.concurrent.CancellationException;
 
 import unnamed.IoUtils;
-import unnamed.NetworkUtils2;
 
 public class FileCache {
     private static final String LOG_TAG = FileCache.class.getSimpleName();
@@ -114,7 +113,7 @@ public class FileCache {
 
         long freeSpaceNeeded = file.getSizeLong();
 
-        while (NetworkUtils2.getFreeSpace(Uri.fromFile(cacheDirectory)) < freeSpaceNeeded) {
+        while (NetworkUtils.getAvailableBytes(Uri.fromFile(cacheDirectory)) < freeSpaceNeeded) {
             if (fileList.size() == 0) {
                 throw new NoDiskSpaceException();
             }

@@ -45,11 +45,10 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipException;
 
 import unnamed.ZipItem;
-import unnamed.ZipArchive;
+import unnamed.ZipReader;
 import unnamed.FileNameUtils;
 import unnamed.MimeTypes;
 import unnamed.IoUtils;
-import unnamed.NetworkUtils2;
 
 public class LocalFileSystem implements FileSystem {
 	/**
@@ -264,10 +263,10 @@ public class LocalFileSystem implements FileSystem {
 			Collection<MxFile> fileHeaders = fileEntries.values();
 			return fileHeaders.toArray(new MxFile[fileHeaders.size()]);
 		} else {
-			ZipArchive zip = null;
+			ZipReader zip = null;
 
 			try {
-				zip = new ZipArchive(mainFile);
+				zip = new ZipReader(mainFile);
 
 				for (Enumeration<? extends ZipItem> entries = zip.getEntries(); entries.hasMoreElements();) {
 					ZipItem entry = entries.nextElement();
@@ -433,7 +432,7 @@ public class LocalFileSystem implements FileSystem {
 				if (listener != null)
 					listener.init(finfo.m_size != null ? finfo.m_size : -1L);
 
-				if (finfo.m_size != null && NetworkUtils2.getAvailableSpace(container) < finfo.m_size)
+				if (finfo.m_size != null && NetworkUtils.getAvailableBytes(container) < finfo.m_size)
 					throw new NoDiskSpaceException();
 
 				File folder = new File(container.getPath());

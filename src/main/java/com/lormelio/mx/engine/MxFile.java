@@ -105,6 +105,11 @@ public class MxFile implements Serializable {
         return size;
     }
 
+    /** Size in bytes; 0 for folders and when unknown. */
+    public long getSizeLong() {
+        return size == null ? 0L : size.longValue();
+    }
+
     public String[] getRestrictions() {
         return restrictions;
     }
