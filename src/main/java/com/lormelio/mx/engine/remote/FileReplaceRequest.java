@@ -68,7 +68,7 @@ public class FileReplaceRequest extends RequestBase implements InputStreamUpload
     }
 
     @Override
-    public void updateProgress(long progress) {
+    public void updateProgress(FileInfo info, long progress) {
         if (progressListener != null) {
             progressListener.update(fileInfo.m_name, progress);
         }        

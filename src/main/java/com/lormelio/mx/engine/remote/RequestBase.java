@@ -84,8 +84,9 @@ public abstract class RequestBase implements Callable {
                             }
 
                             if (execStatus >= 400 && execStatus < 500) {
-                                // process the error
-                                processError(execStatus, jsonError);
+                                // process the error; the server's error code (1007 not found,
+                                // 1077 exists...) stands for the status when the error has one
+                                processError(jsonError != null ? jsonError.optInt("code", execStatus) : execStatus, jsonError);
                             } else {
                                 // Statuses 300 to 399 and status 507 and above are treated as
                                 // communication errors.
