@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 
-import unnamed.OAuthConsumerInterface;
+import oauth.signpost.OAuthConsumer;
 
 /**
  * Sends a request to the server over HTTP. Handles authentication and
@@ -84,8 +84,9 @@ public abstract class RequestBase implements Callable {
                             }
 
                             if (execStatus >= 400 && execStatus < 500) {
-                                // process the error
-                                processError(execStatus, jsonError);
+                                // process the error; the server's error code (1007 not found,
+                                // 1077 exists...) stands for the status when the error has one
+                                processError(jsonError != null ? jsonError.optInt("code", execStatus) : execStatus, jsonError);
                             } else {
                                 // Statuses 300 to 399 and status 507 and above are treated as
                                 // communication errors.
@@ -184,7 +185,7 @@ public abstract class RequestBase implements Callable {
         AuthRequest authRequest = new AuthRequest(m_context);
         // AuthRequest is itself a request, so this call can throw; those errors reach the caller
         // through call().
-        OAuthConsumerInterface consumer = authRequest.call();
+        OAuthConsumer consumer = authRequest.call();
 
         // save it for later reuse
         ServerData.setOAuthConsumer(consumer);
