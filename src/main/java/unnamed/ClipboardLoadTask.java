@@ -21,8 +21,8 @@ public final class ClipboardLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground() {
 		
-		MxApplication.setFileCacheInstance(this.app, Clipboard.load(new File(this.app.getFilesDir(), "clipboard.ser")));
+		MxApplication.setClipboard(this.app, Clipboard.load(new File(this.app.getFilesDir(), "clipboard.ser")));
 		
-		return MxApplication.getFileCacheInstance(this.app);
+		return MxApplication.clipboardOf(this.app);
 	}
 }

@@ -6,13 +6,20 @@ import android.net.Uri;
 
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.FileSystem;
+import com.lormelio.mx.engine.FileSystemFactory;
+import com.lormelio.mx.engine.LocalFileSystem;
+import com.lormelio.mx.engine.LocalFileSystems;
+import com.lormelio.mx.engine.SearchResultFileSystem;
+import com.lormelio.mx.engine.TempFileSystem;
+import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
+import com.lormelio.mx.engine.remote.MxFileSystem;
 import com.lormelio.mx.engine.remote.Account;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileSystemListProvider implements FileSystemProvider {
+public final class FileSystemListProvider implements FileSystemFactory {
 	
 	private MxApplication app;
 	
@@ -21,11 +28,11 @@ public final class FileSystemListProvider implements FileSystemProvider {
 	}
 	
 	@Override
-	public final FileSystem[] getFileSystems(Context context) {
+	public final FileSystem[] createSources(Context context) {
 		Account[] accounts = this.app.getAccountManager().getAccounts();
 		ArrayList volumes = new ArrayList();
 		for (int i = 0; i < accounts.length; i++) {
-			volumes.add(new AccountFileSystem(context, accounts[i], MxApplication.getFileCache(this.app)));
+			volumes.add(new MxFileSystem(context, accounts[i], MxApplication.getFileCache(this.app)));
 		}
 		MotoStorageDetector storageDetector = new MotoStorageDetector();
 		// Each detected volume is added once; when detection is unsupported the storage manager or
@@ -34,14 +41,14 @@ public final class FileSystemListProvider implements FileSystemProvider {
 			List<MountedVolume> mountedVolumes = storageDetector.getMountedVolumes();
 			for (MountedVolume volume : mountedVolumes) {
 				Uri root = Uri.fromFile(new File(volume.path));
-				volumes.add(new ClipboardStore(context, root, ResourceHelper.getStringId(volume.labelKey), ResourceHelper.getDrawableId(volume.iconName), volume.readOnly));
+				volumes.add(new LocalFileSystem(context, root, ResourceHelper.getStringId(volume.labelKey), ResourceHelper.getDrawableId(volume.iconName), volume.readOnly));
 			}
 		}
 		else {
 			this.app.getResources();
-			FeatureFlags.initialize();
+			FeatureFlags.init(this.app);
 			if (!MotoStorageDetector.isMotoAvailable()) {
-				ClipboardStore[] volArray = StorageManager.getInstance(this.app).getVolumes();
+				LocalFileSystem[] volArray = LocalFileSystems.getInstance(this.app).getMountedFileSystems();
 				for (int i = 0; i < volArray.length; i++) {
 					volumes.add(volArray[i]);
 				}
@@ -59,7 +66,7 @@ public final class FileSystemListProvider implements FileSystemProvider {
 								Uri rootUri = Uri.fromFile(new File(volume));
 								// Each mounted storage overwrites the app-wide clipboard store, so
 								// it ends up holding the last one added.
-								MxApplication.setClipboardStore(this.app, new ClipboardStore(context, rootUri, ResourceHelper.getStringId(isExternal ? "text_sd_card" : "text_internal_storage"), ResourceHelper.getDrawableId(isExternal ? "sd_card" : "ic_thb_device"), true));
+								MxApplication.setClipboardStore(this.app, new LocalFileSystem(context, rootUri, ResourceHelper.getStringId(isExternal ? "text_sd_card" : "text_internal_storage"), ResourceHelper.getDrawableId(isExternal ? "sd_card" : "ic_thb_device"), true));
 								volumes.add(MxApplication.getClipboardStore(this.app));
 							}
 						}
@@ -67,12 +74,12 @@ public final class FileSystemListProvider implements FileSystemProvider {
 				}
 			}
 		}
-		volumes.add(new DeviceFileSystem(context));
+		volumes.add(new SearchResultFileSystem(context));
 		
-		volumes.add(new RecentDocumentsFileSystem(context, this.app.getUriFileCache()));
+		volumes.add(new RecentDocumentsFileSystem(context, this.app.getRecentDocs()));
 		
 		if (MxApplication.hasPendingIntent(this.app)) {
-			volumes.add(new SpecialFolders(context));
+			volumes.add(new TempFileSystem(context));
 		}
 		
 		return (FileSystem[]) volumes.toArray(new FileSystem[0]);

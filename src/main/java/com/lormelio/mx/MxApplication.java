@@ -9,15 +9,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.AccountStore;
+import com.lormelio.mx.engine.FileCache;
+import com.lormelio.mx.engine.LocalFileSystem;
+import com.lormelio.mx.engine.MxEngine;
+import com.lormelio.mx.engine.recentdocs.RecentFiles;
+import com.lormelio.mx.engine.remote.AccountManager;
+import com.lormelio.mx.engine.remote.ServerData;
+
 import unnamed.ClipboardLoadTask;
-import unnamed.ClipboardStore;
-import unnamed.ConnectionTask;
-import unnamed.DiskCache;
 import unnamed.FileSystemListProvider;
-import unnamed.FileSystemManager;
-import unnamed.HttpClientHolder;
-import unnamed.RecentDocsManager;
 
 /**
  * Contains and maintains the objects shared by the MX activities for the life cycle of the
@@ -26,6 +26,9 @@ import unnamed.RecentDocsManager;
 public class MxApplication extends Application {
 
     private static final String TAG = MxApplication.class.getSimpleName();
+
+    /** How many recently opened documents are kept. */
+    private static final int RECENT_FILES_COUNT = 20;
 	
 	private boolean flag = false;
 	
@@ -33,32 +36,30 @@ public class MxApplication extends Application {
 	
 	private Intent intent;
 	
-	private ConnectionTask connectionTask = null;
-	
 	/**
 	 * DiskCache instance using the local file system.
 	 */
-	private static DiskCache diskCache;
+	private static FileCache diskCache;
 	
     /**
      * Returns instance to DiskCache object.
      * @param context Context used to get cache dir.
      * @return Instance to DiskCache object.
      */
-	public static DiskCache getDiskCache(Context context) {
+	public static FileCache getFileCache(Context context) {
 	    if (diskCache == null) {
             File cacheDir = new File(context.getCacheDir(), "fileCache");
-            diskCache = new DiskCache(cacheDir);
+            diskCache = new FileCache(cacheDir);
 	    }
 	    return diskCache;
 	}
 	
-	private ClipboardStore clipboardStore;
+	private LocalFileSystem clipboardStore;
 
 	/**
 	 * Manager of recently used files.
 	 */
-	private RecentDocsManager recentDocs;
+	private RecentFiles recentDocs;
 
 	// Static accessors used by helper classes.
 	public static Clipboard clipboardOf(MxApplication application) {
@@ -70,13 +71,18 @@ public class MxApplication extends Application {
 	    return clipboard;
 	}
 
-	public static ClipboardStore clipboardStoreOf(MxApplication application) {
+	public static LocalFileSystem getClipboardStore(MxApplication application) {
 	    return application.clipboardStore;
 	}
 
-	public static ClipboardStore setClipboardStore(MxApplication application, ClipboardStore clipboardStore) {
+	public static LocalFileSystem setClipboardStore(MxApplication application, LocalFileSystem clipboardStore) {
 	    application.clipboardStore = clipboardStore;
 	    return clipboardStore;
+	}
+
+	/** Whether an intent waits to be handed back (recorded by setIntent). */
+	public static boolean hasPendingIntent(MxApplication application) {
+	    return application.intent != null;
 	}
 
 	public static boolean flagOf(MxApplication application) {
@@ -87,7 +93,7 @@ public class MxApplication extends Application {
 	 * Returns the account store.
 	 * @return The account store.
 	 */
-	public final AccountStore getAccountStore() {
+	public final AccountManager getAccountManager() {
 	    return accountStore;
 	}
 
@@ -95,18 +101,18 @@ public class MxApplication extends Application {
      * Returns the manager of recently used files.
      * @return Manager of recently used files.
      */
-    public final RecentDocsManager getRecentDocs() {
+    public final RecentFiles getRecentDocs() {
         return recentDocs;
     }
 
-	private AccountStore accountStore;
+	private AccountManager accountStore;
 
-	private FileSystemManager fileSystemManager;
+	private MxEngine fileSystemManager;
 
     /**
      * Returns the FileSystemManager instance.
      */
-	public final FileSystemManager getFileSystemManager() {
+	public final MxEngine getFileSystemManager() {
 	    return fileSystemManager;
 	}
     
@@ -158,13 +164,13 @@ public class MxApplication extends Application {
 		super.onCreate();
 		
 	    // initialize the account store
-	    accountStore = new AccountStore(this, new File(this.getFilesDir(), "accounts.txt"));
+	    accountStore = new AccountManager(this, new File(this.getFilesDir(), "accounts.txt"));
 	    
 		// initialize the recent documents
-		recentDocs = new RecentDocsManager(this);
+		recentDocs = new RecentFiles(RECENT_FILES_COUNT, this);
 		
 		// initialize file system
-		fileSystemManager = new FileSystemManager(this, new FileSystemListProvider(this));
+		fileSystemManager = new MxEngine(this, new FileSystemListProvider(this));
 
         try {
             ClipboardLoadTask clipboardLoaderTask = new ClipboardLoadTask(this);
@@ -180,7 +186,7 @@ public class MxApplication extends Application {
 	@Override
 	public void onLowMemory() {
 	    super.onLowMemory();
-	    HttpClientHolder.getClient(this).getConnectionManager().closeExpiredConnections();
+	    ServerData.getHttpClient(this).getConnectionManager().closeExpiredConnections();
 	}
 
 	@Override
@@ -192,7 +198,7 @@ public class MxApplication extends Application {
         fileSystemManager.close();
 		fileSystemManager = null;
         
-		HttpClientHolder.getClient(this).getConnectionManager().shutdown();
+		ServerData.getHttpClient(this).getConnectionManager().shutdown();
 		
 		super.onTerminate();
 	}
