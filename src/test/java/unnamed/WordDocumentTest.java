@@ -47,7 +47,7 @@ public class WordDocumentTest {
         };
     }
 
-    /** A .docx with two paragraphs (the second bold), a numbered list of two items and a 2x2 table. */
+    /** A .docx with two paragraphs (the second bold), a numbered list of two items, a 2x2 table and a last paragraph. */
     private File makeDocx() throws IOException {
         XWPFDocument doc = new XWPFDocument();
         doc.createParagraph().createRun().setText("First paragraph");
@@ -70,6 +70,7 @@ public class WordDocumentTest {
         XWPFTable table = doc.createTable(2, 2);
         table.getRow(0).getCell(0).setText("A1");
         table.getRow(1).getCell(1).setText("B2");
+        doc.createParagraph().createRun().setText("The end");
         File file = new File(dir, "sample.docx");
         FileOutputStream out = new FileOutputStream(file);
         doc.write(out);
@@ -101,6 +102,44 @@ public class WordDocumentTest {
         XCharacterRun run = (XCharacterRun) ((XParagraph) again.getBlock(1)).a_28().get(0);
         assertEquals(Boolean.TRUE, run.a_7().bold);
         assertEquals("decimal", again.getListDefinition((XParagraph) again.getBlock(3)).a(0).a_2());
+    }
+
+    /** An empty binary document from the bundled streams, as the save of a .doc builds it. */
+    private BinaryDocument template() throws IOException {
+        android.content.res.Resources res = org.robolectric.RuntimeEnvironment.getApplication().getResources();
+        CompoundFileSystem fs = new CompoundFileSystem();
+        fs.addEntry(res.openRawResource(com.qo.android.base.ResourceHelper.getRawId("worddocument")), "WordDocument");
+        fs.addEntry(res.openRawResource(com.qo.android.base.ResourceHelper.getRawId("table_uni")), "1Table");
+        return new BinaryDocument(fs, dir.getPath());
+    }
+
+    private DocumentModel openDoc(File file) throws IOException {
+        BinaryDocument binary = new BinaryDocument(new FileInputStream(file), dir.getPath());
+        DocumentModel model = new DocumentModel(counter(), new LoadConfig());
+        model.setContentModel(binary.contentModel);
+        model.setImporter(new DocImporter(model, binary, counter()));
+        model.startLoading(new EditorHost());
+        return model;
+    }
+
+    @Test
+    public void docxSavedAsDocOpensWithItsFormattingListAndTable() throws IOException {
+        DocumentModel model = openDocx(makeDocx());
+        File saved = new File(dir, "saved.doc");
+        model.save(new DocExporter(template(), true), new FileOutputStream(saved));
+
+        DocumentModel doc = openDoc(saved);
+        assertEquals(model.getText(), doc.getText());
+        XCharacterRun run = (XCharacterRun) ((XParagraph) doc.getBlock(1)).a_28().get(0);
+        assertEquals(Boolean.TRUE, run.a_7().bold);
+        XParagraph item = (XParagraph) doc.getBlock(3);
+        assertNotNull(item.a_2());
+        assertEquals("%1.", doc.getListDefinition(item).a(0).c_2());
+        assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).a_11());
+
+        File again = new File(dir, "again.doc");
+        doc.save(new DocExporter(template(), false), new FileOutputStream(again));
+        assertEquals(model.getText(), openDoc(again).getText());
     }
 
     @Test(expected = IOException.class)
