@@ -34,9 +34,38 @@ public final class XmlElementFactory {
 		register("a:grayscl", org.apache.poi.xslf.model.effect.Grayscl.class);
 		register("a:alphaModFix", org.apache.poi.xslf.model.effect.alpha.AlphaModFix.class);
 		register("a:lum", org.apache.poi.xslf.model.effect.color.Lum.class);
+		register("p:spTree", org.apache.poi.xslf.usermodel.ShapeTree.class);
+		register("p:grpSp", org.apache.poi.xslf.usermodel.AbstractShapeGroup.class);
+		register("p:sp", org.apache.poi.xslf.usermodel.AbstractShape.class);
+		register("p:pic", org.apache.poi.xslf.usermodel.AbstractShape.class);
+		register("p:cxnSp", org.apache.poi.xslf.usermodel.AbstractShape.class);
+		register("p:graphicFrame", org.apache.poi.xslf.usermodel.GraphicFrame.class);
+		register("a:xfrm", org.apache.poi.xslf.model.xfrm.Transform.class);
+		register("p:xfrm", org.apache.poi.xslf.model.xfrm.Transform.class);
+		register("p:txBody", org.apache.poi.xslf.usermodel.TextBody.class);
+		register("a:txBody", org.apache.poi.xslf.usermodel.TextBody.class);
+		register("a:p", org.apache.poi.xslf.usermodel.Paragraph.class);
+		register("a:r", org.apache.poi.xslf.usermodel.CharacterRun.class);
 		for (String effect : new String[] {"tint", "shade", "alpha", "alphaMod", "alphaOff", "lumMod", "lumOff", "satMod", "satOff",
 				"hueMod", "hueOff", "comp", "inv", "gray", "gamma", "invGamma"}) {
 			register("a:" + effect, org.apache.poi.xslf.model.effect.color.ColorEffect.class);
+		}
+	}
+
+	/** Reads one element, with its children, from XML text (used to make new shapes and runs). */
+	public static XPOIStubObject parse(String xml) {
+		try {
+			org.xmlpull.v1.XmlPullParserFactory factory = org.xmlpull.v1.XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(false);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(new java.io.StringReader(xml));
+			while (parser.next() != XmlPullParser.START_TAG) {
+			}
+			XPOIStubObject element = create(parser);
+			element.read(parser);
+			return element;
+		} catch (Exception e) {
+			throw new IllegalArgumentException("bad element: " + xml, e);
 		}
 	}
 

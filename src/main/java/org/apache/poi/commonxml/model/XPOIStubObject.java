@@ -46,7 +46,7 @@ public abstract class XPOIStubObject {
 	}
 
 	/** Text to write after the start tag; null when the element has none. */
-	protected String getText() {
+	public String getElementText() {
 		return null;
 	}
 
@@ -105,7 +105,7 @@ public abstract class XPOIStubObject {
 			}
 		}
 		List children = getChildren();
-		String text = getText();
+		String text = getElementText();
 		if ((children == null || children.isEmpty()) && text == null) {
 			out.append("/>");
 			return;

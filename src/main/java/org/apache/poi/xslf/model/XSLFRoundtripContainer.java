@@ -60,7 +60,7 @@ public class XSLFRoundtripContainer extends XPOIStubObject {
 	}
 
 	@Override
-	protected String getText() {
+	public String getElementText() {
 		// whitespace between child elements is layout only
 		if (text == null || (!children.isEmpty() && text.toString().trim().length() == 0)) {
 			return null;
@@ -68,7 +68,7 @@ public class XSLFRoundtripContainer extends XPOIStubObject {
 		return text.toString();
 	}
 
-	public void setText(String s) {
+	public void setElementText(String s) {
 		text = s == null ? null : new StringBuilder(s);
 	}
 
@@ -84,6 +84,47 @@ public class XSLFRoundtripContainer extends XPOIStubObject {
 			}
 		}
 		return (String) v;
+	}
+
+	/** The first child with this qualified name, or null. */
+	public final XPOIStubObject getChild(String qualifiedName) {
+		for (Object child : children) {
+			if (((XPOIStubObject) child).getTagName().equals(qualifiedName)) {
+				return (XPOIStubObject) child;
+			}
+		}
+		return null;
+	}
+
+	/** The first element with this qualified name at any depth below this one, or null. */
+	public final XPOIStubObject findDescendant(String qualifiedName) {
+		for (Object child : children) {
+			XPOIStubObject c = (XPOIStubObject) child;
+			if (c.getTagName().equals(qualifiedName)) {
+				return c;
+			}
+			if (c instanceof XSLFRoundtripContainer) {
+				XPOIStubObject found = ((XSLFRoundtripContainer) c).findDescendant(qualifiedName);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Adds a child at the end (index -1) or at index, and makes this its parent. */
+	public final void insertChild(XPOIStubObject child, int index) {
+		child.setParent(this);
+		if (index < 0) {
+			children.add(child);
+		} else {
+			children.add(index, child);
+		}
+	}
+
+	public final boolean removeChild(XPOIStubObject child) {
+		return children.remove(child);
 	}
 
 	public final void setAttributeValue(String qualifiedName, String value) {

@@ -31,10 +31,30 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 			AbstractSlide slide = new AbstractSlide(parser);
 			slide.presentation = presentation;
 			slide.read(parser);
+			// elements added later may use any of these prefixes
+			slide.declare("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+			slide.declare("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+			slide.declare("xmlns:p", "http://schemas.openxmlformats.org/presentationml/2006/main");
 			return slide;
 		} catch (XmlPullParserException e) {
 			throw new IOException("damaged slide: " + e.getMessage(), e);
 		}
+	}
+
+	private void declare(String attribute, String namespace) {
+		if (getAttributes().get(attribute) == null) {
+			setAttributeValue(attribute, namespace);
+		}
+	}
+
+	/** The shape tree (p:cSld/p:spTree). */
+	public final ShapeTree getShapeTree() {
+		return (ShapeTree) findDescendant("p:spTree");
+	}
+
+	/** The bytes of the image that relationship relId of this slide names, null when none. */
+	public final byte[] getImageData(String relId) {
+		return presentation == null ? null : presentation.getImageData(this, relId);
 	}
 
 	public final Presentation getPresentation() {

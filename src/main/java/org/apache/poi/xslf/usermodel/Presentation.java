@@ -118,6 +118,44 @@ public class Presentation {
 		}
 	}
 
+	private XSLFSlide poiSlide(AbstractSlide slide) {
+		int index = slides.indexOf(slide);
+		return index < 0 ? null : show.getSlides().get(index);
+	}
+
+	byte[] getImageData(AbstractSlide slide, String relId) {
+		XSLFSlide s = poiSlide(slide);
+		org.apache.poi.ooxml.POIXMLDocumentPart part = s == null ? null : s.getRelationById(relId);
+		return part instanceof XSLFPictureData ? ((XSLFPictureData) part).getData() : null;
+	}
+
+	private static org.apache.poi.sl.usermodel.PictureData.PictureType pictureType(byte[] data) {
+		if (data.length > 2 && (data[0] & 0xFF) == 0xFF && (data[1] & 0xFF) == 0xD8) {
+			return org.apache.poi.sl.usermodel.PictureData.PictureType.JPEG;
+		}
+		if (data.length > 3 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
+			return org.apache.poi.sl.usermodel.PictureData.PictureType.GIF;
+		}
+		if (data.length > 2 && data[0] == 'B' && data[1] == 'M') {
+			return org.apache.poi.sl.usermodel.PictureData.PictureType.BMP;
+		}
+		return org.apache.poi.sl.usermodel.PictureData.PictureType.PNG;
+	}
+
+	/**
+	 * Stores an image in the package, related to the slide, and puts a picture showing it on the
+	 * slide; frame in points.
+	 */
+	public final AbstractShape insertPicture(AbstractSlide slide, byte[] data, int left, int top, int width, int height) {
+		XSLFSlide s = poiSlide(slide);
+		XSLFPictureData picture = show.addPicture(data, pictureType(data));
+		String relId = s.addRelation(null, XSLFRelation.IMAGES, picture).getRelationship().getId();
+		ShapeTree tree = slide.getShapeTree();
+		AbstractShape shape = AbstractShape.createPicture(tree.nextShapeId(), relId, left, top, width, height);
+		tree.addFrame(shape);
+		return shape;
+	}
+
 	/** Writes the presentation as .pptx. */
 	public final void save(OutputStream out) throws IOException {
 		for (int i = 0; i < slides.size(); i++) {

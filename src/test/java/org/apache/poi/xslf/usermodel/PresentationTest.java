@@ -126,7 +126,7 @@ public class PresentationTest {
 		Presentation presentation = open(makePptx(dir));
 
 		XSLFRoundtripContainer title = (XSLFRoundtripContainer) find(presentation.getSlide(0), "a:t").get(0);
-		title.setText("Edited & saved");
+		title.setElementText("Edited & saved");
 		presentation.duplicateSlide(0);
 		presentation.getSlide(2).setHidden(true);
 		presentation.moveSlide(3, 0);
@@ -149,5 +149,61 @@ public class PresentationTest {
 		assertTrue(slides.get(3).isHidden());
 		assertFalse(slides.get(1).isHidden());
 		assertTrue(open(saved).getSlide(3).isHidden());
+	}
+
+	@Test
+	public void textFormattingAndShapeEditsAreSaved() throws Exception {
+		File dir = Files.createTempDirectory("point").toFile();
+		Presentation presentation = open(makePptx(dir));
+		AbstractSlide slide = presentation.getSlide(0);
+		ShapeTree tree = slide.getShapeTree();
+		List frames = tree.a_57();
+		assertEquals(3, frames.size());
+
+		AbstractShape body = (AbstractShape) frames.get(1);
+		assertEquals("Text of slide 1", body.a_54().getText());
+		body.a_54().setText("First line\nSecond line");
+		Paragraph second = body.a_54().getParagraphs().get(1);
+		CharacterRun run = second.getRuns().get(0);
+		run.setBold(true);
+		run.setFontSize(28);
+		run.setColor(0xFF0000);
+		second.setAlignment("ctr");
+
+		AbstractShape oval = (AbstractShape) frames.get(2);
+		assertEquals("ellipse", oval.getGeometry());
+		oval.setBounds(10, 20, 30, 40);
+		assertEquals(new android.graphics.Rect(10, 20, 40, 60), oval.a_29().a_2());
+		AbstractShape box = AbstractShape.createAutoShape(tree.nextShapeId(), "rect", 100, 100, 50, 50);
+		tree.addFrame(box);
+		box.setFillColor(0x00FF00);
+		assertEquals(Integer.valueOf(0xFF00FF00), box.getFillColor());
+		assertEquals(box, tree.b_15(box.a_27()));
+		assertTrue(tree.deleteFrame(oval));
+
+		BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		AbstractShape picture = presentation.insertPicture(slide, png.toByteArray(), 400, 300, 20, 20);
+		assertEquals(png.size(), slide.getImageData(picture.getBlip().getEmbedId()).length);
+
+		File saved = new File(dir, "edited.pptx");
+		FileOutputStream out = new FileOutputStream(saved);
+		presentation.save(out);
+		out.close();
+
+		XSLFSlide again = new XMLSlideShow(new FileInputStream(saved)).getSlides().get(0);
+		List<XSLFShape> shapes = again.getShapes();
+		assertEquals(4, shapes.size());
+		XSLFTextShape text = (XSLFTextShape) shapes.get(1);
+		assertEquals("First line\nSecond line", text.getText());
+		XSLFTextParagraph p = text.getTextParagraphs().get(1);
+		assertEquals(org.apache.poi.sl.usermodel.TextParagraph.TextAlign.CENTER, p.getTextAlign());
+		XSLFTextRun r = p.getTextRuns().get(0);
+		assertTrue(r.isBold());
+		assertEquals(28.0, r.getFontSize(), 0.01);
+		assertEquals(new java.awt.Color(255, 0, 0), ((org.apache.poi.sl.usermodel.PaintStyle.SolidPaint) r.getFontColor()).getSolidColor().getColor());
+		assertEquals(new Rectangle(100, 100, 50, 50), shapes.get(2).getAnchor().getBounds());
+		assertEquals(png.size(), ((XSLFPictureShape) shapes.get(3)).getPictureData().getData().length);
 	}
 }

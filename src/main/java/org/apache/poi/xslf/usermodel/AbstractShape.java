@@ -1,0 +1,110 @@
+package org.apache.poi.xslf.usermodel;
+
+import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.apache.poi.xslf.model.Blip;
+import org.apache.poi.xslf.model.XSLFRoundtripContainer;
+import org.apache.poi.xslf.model.xfrm.Transform;
+import org.xmlpull.v1.XmlPullParser;
+
+import unnamed.XmlElementFactory;
+
+/**
+ * A shape, picture or connector (p:sp, p:pic, p:cxnSp): shape properties (p:spPr) with its
+ * transform, geometry, fill and line, and for shapes a text body.
+ */
+public class AbstractShape extends Frame {
+
+	public AbstractShape(XmlPullParser parser) {
+		super(parser);
+	}
+
+	/** A new preset shape (rect, ellipse, triangle, ...) with an empty text body; frame in points. */
+	public static AbstractShape createAutoShape(int id, String preset, int left, int top, int width, int height) {
+		AbstractShape shape = (AbstractShape) XmlElementFactory.parse("<p:sp><p:nvSpPr><p:cNvPr id=\"" + id + "\" name=\"Shape " + id
+				+ "\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"0\" cy=\"0\"/></a:xfrm>"
+				+ "<a:prstGeom prst=\"" + XPOIStubObject.escape(preset) + "\"><a:avLst/></a:prstGeom>"
+				+ "<a:solidFill><a:srgbClr val=\"4F81BD\"/></a:solidFill><a:ln><a:solidFill><a:srgbClr val=\"385D8A\"/></a:solidFill></a:ln>"
+				+ "</p:spPr><p:txBody><a:bodyPr rtlCol=\"0\" anchor=\"ctr\"/><a:lstStyle/><a:p><a:endParaRPr lang=\"en-US\"/></a:p></p:txBody></p:sp>");
+		shape.setBounds(left, top, width, height);
+		return shape;
+	}
+
+	/** A new picture showing the image of relationship blipId; frame in points. */
+	public static AbstractShape createPicture(int id, String blipId, int left, int top, int width, int height) {
+		AbstractShape picture = (AbstractShape) XmlElementFactory.parse("<p:pic><p:nvPicPr><p:cNvPr id=\"" + id + "\" name=\"Picture " + id
+				+ "\"/><p:cNvPicPr><a:picLocks noChangeAspect=\"1\"/></p:cNvPicPr><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\""
+				+ XPOIStubObject.escape(blipId) + "\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/>"
+				+ "<a:ext cx=\"0\" cy=\"0\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>");
+		picture.setBounds(left, top, width, height);
+		return picture;
+	}
+
+	private XSLFRoundtripContainer properties() {
+		return (XSLFRoundtripContainer) getChild("p:spPr");
+	}
+
+	/** The shape's transform (from its shape properties). */
+	public final Transform b_7() {
+		return a_29();
+	}
+
+	/** The text body, null for pictures and connectors. */
+	public final TextBody a_54() {
+		return (TextBody) getChild("p:txBody");
+	}
+
+	/** The preset geometry name (rect, ellipse, ...), null for custom geometry. */
+	public final String getGeometry() {
+		XSLFRoundtripContainer spPr = properties();
+		XSLFRoundtripContainer geom = spPr == null ? null : (XSLFRoundtripContainer) spPr.getChild("a:prstGeom");
+		return geom == null ? null : geom.getAttributeValue("prst");
+	}
+
+	/** The RGB of a plain solid fill, null when the fill is none, themed or another kind. */
+	public final Integer getFillColor() {
+		XSLFRoundtripContainer spPr = properties();
+		return spPr == null ? null : solidColor((XSLFRoundtripContainer) spPr.getChild("a:solidFill"));
+	}
+
+	public final boolean hasNoFill() {
+		XSLFRoundtripContainer spPr = properties();
+		return spPr != null && spPr.getChild("a:noFill") != null;
+	}
+
+	/** The RGB of a plain solid outline, null when there is none of that kind. */
+	public final Integer getLineColor() {
+		XSLFRoundtripContainer spPr = properties();
+		XSLFRoundtripContainer ln = spPr == null ? null : (XSLFRoundtripContainer) spPr.getChild("a:ln");
+		return ln == null ? null : solidColor((XSLFRoundtripContainer) ln.getChild("a:solidFill"));
+	}
+
+	static Integer solidColor(XSLFRoundtripContainer solidFill) {
+		XSLFRoundtripContainer rgb = solidFill == null ? null : (XSLFRoundtripContainer) solidFill.getChild("a:srgbClr");
+		String val = rgb == null ? null : rgb.getAttributeValue("val");
+		return val == null ? null : Integer.valueOf(0xFF000000 | Integer.parseInt(val, 16));
+	}
+
+	/** Replaces the fill with a solid RGB color. */
+	public final void setFillColor(int rgb) {
+		XSLFRoundtripContainer spPr = properties();
+		int at = -1;
+		for (int i = 0; i < spPr.getChildren().size(); i++) {
+			String tag = ((XPOIStubObject) spPr.getChildren().get(i)).getTagName();
+			if (tag.endsWith("Fill")) {
+				spPr.getChildren().remove(i);
+				at = i;
+				break;
+			}
+			if (tag.equals("a:prstGeom") || tag.equals("a:custGeom")) {
+				at = i + 1;
+			}
+		}
+		spPr.insertChild(XmlElementFactory.parse("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", rgb & 0xFFFFFF) + "\"/></a:solidFill>"), at);
+	}
+
+	/** The picture's image (p:blipFill/a:blip), null for shapes without one. */
+	public final Blip getBlip() {
+		XSLFRoundtripContainer blipFill = (XSLFRoundtripContainer) getChild("p:blipFill");
+		return blipFill == null ? null : (Blip) blipFill.getChild("a:blip");
+	}
+}

@@ -1,0 +1,61 @@
+package org.apache.poi.xslf.usermodel;
+
+import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.apache.poi.xslf.model.XSLFRoundtripContainer;
+import org.apache.poi.xslf.model.xfrm.Transform;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Anything placed on a slide's shape tree (shape, picture, connector, group, graphic frame): it has
+ * an id and a name in its non-visual properties and a transform.
+ */
+public class Frame extends XSLFRoundtripContainer {
+
+	public Frame(XmlPullParser parser) {
+		super(parser);
+	}
+
+	private XSLFRoundtripContainer nonVisual() {
+		return (XSLFRoundtripContainer) findDescendant("p:cNvPr");
+	}
+
+	/** The shape id (cNvPr id), unique on its slide. */
+	public final int a_27() {
+		XSLFRoundtripContainer c = nonVisual();
+		String id = c == null ? null : c.getAttributeValue("id");
+		return id == null ? 0 : Integer.parseInt(id);
+	}
+
+	public final String getName() {
+		XSLFRoundtripContainer c = nonVisual();
+		return c == null ? null : c.getAttributeValue("name");
+	}
+
+	/** The transform of the frame, null when it has none of its own. */
+	public final Transform a_29() {
+		for (Object child : getChildren()) {
+			if (child instanceof Transform) {
+				return (Transform) child;
+			}
+			if (child instanceof XSLFRoundtripContainer) {
+				for (Object inner : ((XSLFRoundtripContainer) child).getChildren()) {
+					if (inner instanceof Transform) {
+						return (Transform) inner;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The group or shape tree that holds this frame. */
+	public final AbstractShapeGroup a_34() {
+		XPOIStubObject parent = getParent();
+		return parent instanceof AbstractShapeGroup ? (AbstractShapeGroup) parent : null;
+	}
+
+	/** Moves and resizes the frame, in points. */
+	public final void setBounds(int left, int top, int width, int height) {
+		a_29().setBounds(left, top, width, height);
+	}
+}
