@@ -25,17 +25,28 @@ public class Presentation {
 
 	private final XMLSlideShow show;
 	private final List<AbstractSlide> slides = new ArrayList<AbstractSlide>();
+	private final boolean fromPpt;
 
-	/** Reads a .pptx; a file that is no presentation or is damaged gives an IOException. */
+	/**
+	 * Reads a .pptx, or a .ppt (whose slides, shapes, text, pictures and tables are carried over
+	 * into a new .pptx); a file that is no presentation or is damaged gives an IOException.
+	 */
 	public Presentation(InputStream in) throws IOException {
+		InputStream stream = org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(in);
 		try {
-			show = new XMLSlideShow(in);
+			fromPpt = org.apache.poi.poifs.filesystem.FileMagic.valueOf(stream) == org.apache.poi.poifs.filesystem.FileMagic.OLE2;
+			show = fromPpt ? PptConverter.convert(new org.apache.poi.hslf.usermodel.HSLFSlideShow(stream)) : new XMLSlideShow(stream);
 		} catch (RuntimeException e) {
 			throw new IOException("not a presentation: " + e.getMessage(), e);
 		}
 		for (int i = 0; i < show.getSlides().size(); i++) {
 			slides.add(null);
 		}
+	}
+
+	/** True when the file read was a .ppt; it is written back as .pptx. */
+	public final boolean isFromPpt() {
+		return fromPpt;
 	}
 
 	/** Number shown on the first slide. */

@@ -206,4 +206,29 @@ public class PresentationTest {
 		assertEquals(new Rectangle(100, 100, 50, 50), shapes.get(2).getAnchor().getBounds());
 		assertEquals(png.size(), ((XSLFPictureShape) shapes.get(3)).getPictureData().getData().length);
 	}
+
+	@Test
+	public void opensAPptThroughTheSameModel() throws Exception {
+		File dir = Files.createTempDirectory("point").toFile();
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		for (int i = 1; i <= 2; i++) {
+			org.apache.poi.hslf.usermodel.HSLFSlide slide = ppt.createSlide();
+			org.apache.poi.hslf.usermodel.HSLFTextBox box = slide.createTextBox();
+			box.setText("Old slide " + i);
+			box.setAnchor(new Rectangle(20, 20, 300, 50));
+		}
+		ppt.getSlides().get(1).setHidden(true);
+		File file = new File(dir, "old.ppt");
+		FileOutputStream out = new FileOutputStream(file);
+		ppt.write(out);
+		out.close();
+
+		Presentation presentation = open(file);
+		assertTrue(presentation.isFromPpt());
+		assertEquals(2, presentation.getSlideCount());
+		AbstractShape box = (AbstractShape) presentation.getSlide(0).getShapeTree().a_57().get(0);
+		assertEquals("Old slide 1", box.a_54().getText());
+		assertEquals(new android.graphics.Rect(20, 20, 320, 70), box.a_29().a_2());
+		assertTrue(presentation.getSlide(1).isHidden());
+	}
 }
