@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class SearchKeyListener2 implements DialogInterface.OnKeyListener
+public final class SearchKeyListener2 implements DialogInterface.OnKeyListener
 {
 	@Override
 	public final boolean onKey(final DialogInterface dialog, final int keycode, final KeyEvent event)

@@ -23,7 +23,7 @@ import unnamed.DeviceFeatures;
 import unnamed.DialogHelper;
 import unnamed.SearchBarCallbacks;
 import unnamed.SearchDismissListener;
-import unnamed.SearchKeyListener;
+import unnamed.SearchKeyListener2;
 import unnamed.SearchTextWatcher;
 
 /**
@@ -159,7 +159,7 @@ public abstract class BaseSearchBar
                 searchReplaceBtn.setVisibility(View.VISIBLE);
             }
         });
-        setOnKeyListener(new SearchKeyListener(this));
+        setOnKeyListener(new SearchKeyListener2());
     }
     
     protected void initViews(Context activity) {

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 public class SearchReplaceView extends LinearLayout
 {
     private EditText replaceField;
-    private ImageButton replaceAllButton;
-    private ImageButton replaceButton;
-    private ImageButton hideReplaceButton;
+    ImageButton replaceAllButton;
+    ImageButton replaceButton;
+    ImageButton hideButton;
 
     public SearchReplaceView(Context context, AttributeSet attrs)
     {
@@ -32,6 +32,11 @@ public class SearchReplaceView extends LinearLayout
         replaceField = (EditText) this.findViewById(ResourceHelper.getViewId("dlg_replace_with_field"));
         replaceAllButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_replace_all_button"));
         replaceButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_replace_button"));
-        hideReplaceButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_hide_replace_button"));
+        hideButton = (ImageButton) this.findViewById(ResourceHelper.getViewId("dlg_hide_replace_button"));
+    }
+
+    public String getReplaceText()
+    {
+        return replaceField.getText().toString();
     }
 }
