@@ -29,7 +29,7 @@ public final class FileSystemListProvider implements FileSystemFactory {
 	
 	@Override
 	public final FileSystem[] createSources(Context context) {
-		Account[] accounts = this.app.getAccountManager().getAccounts();
+		Account[] accounts = this.app.getAccountManager().getAccountList();
 		ArrayList volumes = new ArrayList();
 		for (int i = 0; i < accounts.length; i++) {
 			volumes.add(new MxFileSystem(context, accounts[i], MxApplication.getFileCache(this.app)));
@@ -74,12 +74,12 @@ public final class FileSystemListProvider implements FileSystemFactory {
 				}
 			}
 		}
-		volumes.add(new SearchResultFileSystem(context));
+		volumes.add(new TempFileSystem(context));
 		
 		volumes.add(new RecentDocumentsFileSystem(context, this.app.getRecentDocs()));
 		
 		if (MxApplication.hasPendingIntent(this.app)) {
-			volumes.add(new TempFileSystem(context));
+			volumes.add(new SearchResultFileSystem(context));
 		}
 		
 		return (FileSystem[]) volumes.toArray(new FileSystem[0]);

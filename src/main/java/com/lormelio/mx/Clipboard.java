@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.StreamUtils;
+import unnamed.IoUtils;
 
 /**
  * The clipboard persists itself to its file on every change, so the state survives across
@@ -44,10 +44,10 @@ public class Clipboard implements Serializable {
         return createEmpty(file);
       }
     } catch (Exception e) {
-      Logger.getLogger().debug(TAG, "Could not load clipboard.", e);
+      Logger.getLogger().log(TAG, "Could not load clipboard.", e);
       return createEmpty(file);
     } finally {
-      StreamUtils.closeInputStream(in);
+      IoUtils.closeQuietly(in);
     }
   }
 
@@ -77,9 +77,9 @@ public class Clipboard implements Serializable {
       out = new ObjectOutputStream(new FileOutputStream(file));
       out.writeObject(this);
     } catch (Exception e) {
-      Logger.getLogger().debug(TAG, "Could not store clipboard.", e);
+      Logger.getLogger().log(TAG, "Could not store clipboard.", e);
     } finally {
-      StreamUtils.closeOutputStream(out);
+      IoUtils.closeQuietly(out);
     }
   }
   

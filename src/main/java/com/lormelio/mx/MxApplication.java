@@ -112,7 +112,7 @@ public class MxApplication extends Application {
     /**
      * Returns the FileSystemManager instance.
      */
-	public final MxEngine getFileSystemManager() {
+	public final MxEngine getEngine() {
 	    return fileSystemManager;
 	}
     

@@ -254,7 +254,7 @@ public class LocalFileSystem implements FileSystem {
 
 		// Keyed by display name, so a later entry with the same name replaces an earlier one. The
 		// result order follows HashMap iteration order, not the order in the archive.
-		final Map<String, MxFile> fileEntries = new HashMap<String, MxFile>();
+		final HashMap<String, MxFile> fileEntries = new HashMap<String, MxFile>();
 
 		// A ".zip" inside the path means a zip nested inside the archive. That case is listed by
 		// ArchiveUtils, which fills fileEntries itself.
@@ -688,7 +688,7 @@ public class LocalFileSystem implements FileSystem {
 
 				// The entry stream is copied into the file cache before returning, and progress is
 				// reported as bytes are cached.
-				MxApplication.getFileCache(context).put(file, stream, new FileCache.Progress() {
+				MxApplication.getFileCache(context).put(file, stream, new FileCache$Progress() {
 					@Override
 					public void update(long amount) {
 						if (listener != null)

@@ -1,7 +1,7 @@
 package com.lormelio.mx.engine;
 
 import com.qo.logger.Logger;
-import com.lormelio.mx.engine.remote.Service$Action;
+import com.lormelio.mx.engine.remote.Service;
 import com.lormelio.mx.exceptions.DeleteDueRestrictionException;
 import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxException;
@@ -44,7 +44,7 @@ class MxEngine$DeleteTask implements Callable<MxFile[]> {
                 }
 
                 // files without the delete action can't be removed
-                if (!file.supportsAction(Service$Action.explore_delete)) {
+                if (!file.supportsAction(Service.Action.explore_delete)) {
                     if (listener != null) {
                         // Progress is posted before asking, so the dialog names the file in
                         // question.

@@ -16,7 +16,7 @@ import com.lormelio.mx.engine.remote.CreateFolderRequest;
 import com.lormelio.mx.engine.remote.RootPropertiesRequest;
 import com.lormelio.mx.engine.remote.ServerData;
 import com.lormelio.mx.engine.remote.Service;
-import com.lormelio.mx.engine.remote.Service$Action;
+import com.lormelio.mx.engine.remote.Service;
 import com.lormelio.mx.engine.remote.ServiceListRequest;
 import com.lormelio.mx.engine.remote.ServiceLoginRequest;
 import com.lormelio.mx.engine.remote.ShareRequest;
@@ -125,8 +125,8 @@ public class MxEngine implements Closeable {
                         if (!UriComparator.equals(srcFileSystem.getParent(file.getUri()), baseUri)) {
                             // if this is a remote file system and explore_copy or explore_move is not set then we have an error
                             // or there is a mime size restriction
-                            if ((srcFileSystem.getInfo().isRemoteFs() && (dstFileSystem.getInfo().isRemoteFs()) && (move && !file.supportsAction(Service$Action.explore_move) || !move
-                                    && !file.supportsAction(Service$Action.explore_copy))) || hasMimeSizeRestriction(file.getMimeType(), file.getSize(), baseUri)) {
+                            if ((srcFileSystem.getInfo().isRemoteFs() && (dstFileSystem.getInfo().isRemoteFs()) && (move && !file.supportsAction(Service.Action.explore_move) || !move
+                                    && !file.supportsAction(Service.Action.explore_copy))) || hasMimeSizeRestriction(file.getMimeType(), file.getSize(), baseUri)) {
                                 // Restricted by the service's action rules or by its upload size
                                 // limit. A CANCEL answer aborts the batch, while SKIP moves on to
                                 // the next file.
@@ -175,7 +175,7 @@ public class MxEngine implements Closeable {
                         if ((srcFileSystem.getInfo().isRemoteFs()) && (dstFileSystem.getInfo().isRemoteFs())) {
 
                             // if this is a remote file system and explore_copy or explore_move is not set then we have an error
-                            if (move && !file.supportsAction(Service$Action.explore_move) || !move && !file.supportsAction(Service$Action.explore_copy)) {
+                            if (move && !file.supportsAction(Service.Action.explore_move) || !move && !file.supportsAction(Service.Action.explore_copy)) {
                                 RecoverableError$Action action = askRecovery(new CopyDueRestrictionException(file.getName()), listener);
 
                                 if (action == RecoverableError$Action.CANCEL) {
@@ -219,7 +219,7 @@ public class MxEngine implements Closeable {
                                 // mimes lists the target folder's allowed actions. Recursive calls
                                 // pass null, and that is handed to MxFile.supportsAction
                                 // unchanged.
-                                if (!MxFile.supportsAction(Service$Action.explore_addFolder, mimes)) {
+                                if (!MxFile.supportsAction(Service.Action.explore_addFolder, mimes)) {
                                     RecoverableError$Action action = askRecovery(new CopyDueRestrictionException(file.getName()), listener);
 
                                     if (action == RecoverableError$Action.CANCEL) {

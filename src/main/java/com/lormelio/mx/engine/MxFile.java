@@ -105,6 +105,11 @@ public class MxFile implements Serializable {
         return size;
     }
 
+    /** What a file system needs to write a copy of this file. */
+    public FileInfo getInfo() {
+        return new FileInfo(name, mimeType, modified, size);
+    }
+
     /** Size in bytes; 0 for folders and when unknown. */
     public long getSizeLong() {
         return size == null ? 0L : size.longValue();
@@ -303,6 +308,16 @@ public class MxFile implements Serializable {
 
         public String[] getRestrictions() {
             return file.restrictions;
+        }
+
+        /** Sets the uri of a remote file: the account's uri followed by the file's id. */
+        public Builder composeUri(Uri accountUri) {
+            return setUri(accountUri.buildUpon().appendPath(file.id).build());
+        }
+
+        /** A remote listing entry is usable once it has a name, an id and a type. */
+        public boolean hasAllRequiredParameters() {
+            return file.name != null && file.id != null && file.mimeType != null;
         }
 
         public Uri getUri() {

@@ -72,7 +72,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             db.execSQL("drop table " + RECENT_DOCS_TABLE + ";");
             db.execSQL(CREATE_TABLE);
             // Records in preferences that the table was rebuilt and its rows lost.
-            PreferenceUtils.putBoolean(context, KEY_WAS_UPGRADED, true);
+            PreferenceUtils.setBooleanPref(context, KEY_WAS_UPGRADED, true);
         }
     }
 

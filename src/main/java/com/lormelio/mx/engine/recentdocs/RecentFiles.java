@@ -22,9 +22,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.AlertDialogBuilder;
+import unnamed.AlertBuilder;
 import unnamed.DeviceFeatures;
-import unnamed.DialogFactory;
 import unnamed.MimeTypes;
 import unnamed.IoUtils;
 
@@ -109,13 +108,12 @@ public class RecentFiles {
       final int multipleMessageId = ResourceHelper.getStringId("dlg_deleting_multiple_files_format");
       message = context.getString(multipleMessageId, mxFiles.length);
     }
-    final AlertDialogBuilder builder = new AlertDialogBuilder(context);
+    final AlertBuilder builder = new AlertBuilder(context);
     final int titleId = ResourceHelper.getStringId("text_recent_docs");
     builder.setTitle(titleId);
     builder.setMessage((CharSequence) message)
     .setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), onPositiveClickListener)
     .setNegativeButton(ResourceHelper.getStringId("format_cancel"), onNegativeClickListener)
-    .setCustomView(DialogFactory.createDialogStyle())
     .setOnCancelListener(onCancelListener)
     .create().show();
   }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.qo.android.base.ResourceHelper;
 import com.lormelio.mx.engine.FileCache;
+import com.lormelio.mx.engine.FileCache$Progress;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.ProgressListener;
 import com.lormelio.mx.exceptions.FileCreationException;
@@ -61,7 +62,7 @@ public class FileOpenRequest extends RepositoryRequestBase {
         // add size to file info
         final MxFile responseFile = new MxFile.Builder(file).setSize(length).build();
 
-        cache.put(responseFile, inputStream, new FileCache.Progress() {
+        cache.put(responseFile, inputStream, new FileCache$Progress() {
             @Override
             public void update(long bytesRead) {
                 if (progressListener != null) {
