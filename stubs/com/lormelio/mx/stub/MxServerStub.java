@@ -138,9 +138,8 @@ public class MxServerStub {
                 oauthToken(ex, body, true);
             } else if (path.startsWith("/api/")) {
                 if (!verifySignature(ex, query, accessTokens)) {
-                    // no body: the client takes it for an expired token
-                    ex.sendResponseHeaders(401, -1);
-                    ex.close();
+                    // an error without a service: the client takes it for an expired token
+                    error(ex, 401, 1084, "Token expired");
                     return;
                 }
                 api(ex, path.substring("/api/".length()), query, body);

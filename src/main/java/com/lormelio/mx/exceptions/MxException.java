@@ -3,7 +3,7 @@ package com.lormelio.mx.exceptions;
 /**
  * Base of the file manager's checked errors.
  */
-public class MxException extends Exception {
+public class MxException extends RuntimeException {
     public MxException() {
         super();
     }

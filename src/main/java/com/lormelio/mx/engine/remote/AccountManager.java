@@ -29,7 +29,7 @@ public class AccountManager
         accounts = new ArrayList();
         // A file of 2 bytes or fewer counts as no accounts configured. For example, a file holding
         // only "[]" is 2 bytes and gives false.
-        PreferenceUtils.putBoolean(context, ACCOUNTS_WERE_CONFIGURED, accountsFile.exists() && accountsFile.length() > 2);
+        PreferenceUtils.setBooleanPref(context, ACCOUNTS_WERE_CONFIGURED, accountsFile.exists() && accountsFile.length() > 2);
 
         // Loading clears and refills the list off the calling thread. The list may still be empty
         // or partly filled when the constructor returns.

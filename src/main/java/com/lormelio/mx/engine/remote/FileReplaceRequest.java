@@ -10,7 +10,7 @@ import com.lormelio.mx.exceptions.MxCommException;
 import java.io.InputStream;
 import java.net.URI;
 
-import org.apache.http.HttpRequest;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class FileReplaceRequest extends RequestBase implements InputStreamUpload
     }
 
     @Override
-    protected HttpRequest doCreateHttpRequest() {
+    protected HttpUriRequest doCreateHttpRequest() {
         HttpPost httpRequest = new HttpPost();
         httpRequest.setURI(URI.create(ServerData.getReplaceFiles(account, fileUri)));        
         httpRequest.setEntity(uploadEntity);

@@ -7,7 +7,7 @@ import com.lormelio.mx.exceptions.MxCommException;
 
 import java.net.URI;
 
-import org.apache.http.HttpRequest;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class RemoteCopyMoveRequest extends RequestBase {
     }
 
     @Override
-    protected HttpRequest doCreateHttpRequest() {
+    protected HttpUriRequest doCreateHttpRequest() {
         HttpGet httpRequest = new HttpGet();
         httpRequest.setURI(URI.create(ServerData.getCopyMove(sourceAccount, sourceUri, targetAccount, targetUri, copy)));
         // A socket timeout of 0 means no read timeout. The request waits however long the server

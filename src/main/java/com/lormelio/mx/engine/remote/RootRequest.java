@@ -7,7 +7,7 @@ import com.lormelio.mx.exceptions.MxCommException;
 
 import java.net.URI;
 
-import org.apache.http.HttpRequest;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class RootRequest extends RequestBase {
     }
 
     @Override
-    protected HttpRequest doCreateHttpRequest() {
+    protected HttpUriRequest doCreateHttpRequest() {
         URI uri = URI.create(ServerData.getRepositoryRoot(repositoryUri, pathSegments));
         return new HttpGet(uri);
     }
