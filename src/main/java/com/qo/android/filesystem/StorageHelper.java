@@ -332,7 +332,7 @@ public final class StorageHelper {
       oos.writeObject( data );
       oos.close();
     } catch( Exception e ) {
-      Logger.getLogger().error( e );
+      Logger.getLogger().log( e );
     }
   }
 
