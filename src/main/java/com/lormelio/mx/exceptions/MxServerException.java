@@ -5,13 +5,13 @@ package com.lormelio.mx.exceptions;
  */
 public class MxServerException extends MxException {
     private final int code;
-    private final String title;
+    private final String description;
     private final String userMessage;
 
-    public MxServerException(int code, String title, String userMessage) {
-        super(title + " (" + code + "): " + userMessage);
+    public MxServerException(int code, String description, String userMessage) {
+        super(description + " (" + code + "): " + userMessage);
         this.code = code;
-        this.title = title;
+        this.description = description;
         this.userMessage = userMessage;
     }
 
@@ -19,8 +19,9 @@ public class MxServerException extends MxException {
         return code;
     }
 
-    public String getTitle() {
-        return title;
+    /** What the error concerns, e.g. the service that refused the sign-in. */
+    public String getDescription() {
+        return description;
     }
 
     public String getUserMessage() {
