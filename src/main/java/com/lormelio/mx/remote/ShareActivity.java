@@ -30,7 +30,7 @@ import com.qo.android.R;
 import com.lormelio.mx.ErrorHandler;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.Meeting;
-import com.lormelio.mx.engine.MxEngine;
+import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.exceptions.MxServerException;
@@ -278,7 +278,7 @@ public class ShareActivity extends Activity
 					toStr += addressStr + ";";
 				}
 
-				final MxEngine.Request req = ((MxApplication) getApplication()).getEngine().share(
+				final MxEngine$Request req = ((MxApplication) getApplication()).getEngine().share(
 						ShareActivity.this, serviceUri, from, toStr, subject, meeting, message,
 						(MxFile[]) files.toArray(new MxFile[files.size()]),
 						new MxResponseListener<Void>()
