@@ -4,23 +4,19 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
-import android.text.TextUtils;
-import android.text.util.Rfc822Token;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.view.View;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 /**
- * Suggests e-mail addresses from the contacts as the user types a recipient; a picked
- * suggestion is written as "Name <address>".
+ * Suggests e-mail addresses from the contacts while the user types recipients, each shown and
+ * inserted in the form "Display Name &lt;address@example.com&gt;" (see Address).
  */
 public class EmailAddressAdapter extends ResourceCursorAdapter {
-
-    private static final String[] PROJECTION = {
-            ContactsContract.CommonDataKinds.Email._ID,
-            ContactsContract.Contacts.DISPLAY_NAME,
-            ContactsContract.CommonDataKinds.Email.ADDRESS };
+    private static final String[] PROJECTION = { Email._ID, Email.DISPLAY_NAME, Email.ADDRESS };
+    private static final int NAME_INDEX = 1;
+    private static final int ADDRESS_INDEX = 2;
 
     private final ContentResolver contentResolver;
 
@@ -30,27 +26,21 @@ public class EmailAddressAdapter extends ResourceCursorAdapter {
     }
 
     @Override
-    public CharSequence convertToString(Cursor cursor) {
-        return new Rfc822Token(cursor.getString(1), cursor.getString(2), null).toString();
+    public final String convertToString(Cursor cursor) {
+        return new Address(cursor.getString(ADDRESS_INDEX), cursor.getString(NAME_INDEX)).toString();
     }
 
     @Override
-    public void bindView(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         ((TextView) view).setText(convertToString(cursor));
     }
 
     @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-        if (TextUtils.isEmpty(constraint)) {
-            return null;
+        Uri uri = Email.CONTENT_URI;
+        if (constraint != null && constraint.length() > 0) {
+            uri = Uri.withAppendedPath(Email.CONTENT_FILTER_URI, Uri.encode(constraint.toString()));
         }
-        Uri uri = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Email.CONTENT_FILTER_URI,
-                Uri.encode(constraint.toString()));
-        try {
-            return contentResolver.query(uri, PROJECTION, null, null, null);
-        } catch (SecurityException e) {
-            // no permission to read the contacts: no suggestions
-            return null;
-        }
+        return contentResolver.query(uri, PROJECTION, null, null, Email.DISPLAY_NAME);
     }
 }
