@@ -922,6 +922,14 @@ public class MxEngine implements Closeable {
     }
 
     /**
+     * Asynchronously shares files through the account at serviceUri (ShareActivity's form).
+     */
+    public MxEngine$Request share(Context ctx, Uri serviceUri, String from, String to, String subject, Meeting meeting,
+            String message, MxFile[] files, MxResponseListener listener) {
+        return runAsync(listener, new MxEngine$ShareTask(this, ctx, serviceUri, from, to, subject, meeting, message, files));
+    }
+
+    /**
      * Synchronized with updateSources, so a lookup never sees sources while it is null during a
      * reload.
      */

@@ -3,7 +3,7 @@ package com.lormelio.mx.engine;
 /**
  * Callback receiving either an error or a result object.
  */
-public interface MxResponseListener {
+public interface MxResponseListener<T> {
     void handleError(Exception ile);
-    void handleResponse(Object object);
+    void handleResponse(T object);
 }

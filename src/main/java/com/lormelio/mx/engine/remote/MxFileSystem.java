@@ -14,7 +14,7 @@ import com.lormelio.mx.engine.FileInfo;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.Meeting;
-import com.lormelio.mx.engine.MxEngine.RenameResult;
+import com.lormelio.mx.engine.MxEngine$RenameResult;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.OpenFileResult;
 import com.lormelio.mx.engine.ProgressListener;
@@ -551,7 +551,7 @@ Capability.SEARCH,
 	}
 
 	@Override
-	public RenameResult rename(Uri uriToRename, String fileToRenameId,
+	public MxEngine$RenameResult rename(Uri uriToRename, String fileToRenameId,
 			String newName,  boolean checkFileName) throws FileAlreadyExistsException,
 			InvalidFileNameCharacterException, InvalidNameException, MxServerException, UnsupportedActionException {
 		if (hasRestriction(uriToRename, "no_rename")) {
@@ -569,7 +569,7 @@ Capability.SEARCH,
 			throw new InvalidFileNameCharacterException(pathSep.toString());
 		}
 		RenameRequest request = new RenameRequest(context, account.getAccountAccess(), fileToRenameId, newName);	
-		RenameResult result;
+		MxEngine$RenameResult result;
 		try {
 			result = request.call();
 		} catch (MxServerException e) {
