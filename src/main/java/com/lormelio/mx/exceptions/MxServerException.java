@@ -26,4 +26,20 @@ public class MxServerException extends MxException {
     public String getUserMessage() {
         return userMessage;
     }
+
+    /**
+     * What the error is about: its title, or for a storage service that needs a login (1057) the
+     * id of that service.
+     */
+    public String getDescription() {
+        return title;
+    }
+
+    /**
+     * Whether the server refused the account's credentials (the login failures 1016, 1057, 1058,
+     * 1059), so the account must sign in again.
+     */
+    public boolean isEcomCredentialsError() {
+        return code == 1016 || code == 1057 || code == 1058 || code == 1059;
+    }
 }

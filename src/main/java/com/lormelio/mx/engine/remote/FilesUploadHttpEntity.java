@@ -47,7 +47,7 @@ public class FilesUploadHttpEntity extends MultipartUploadHttpEntity {
         // The length is computed from each file's FileInfo, so it must match what writeTo writes.
         List<FileInfo> fileInfos = new ArrayList<FileInfo>(files.length);
         for (int i = 0; i < files.length; i++) {
-            fileInfos.add(files[i].getFileInfo());
+            fileInfos.add(files[i].getInfo());
         }
 
         return getContentLengthInternal(fileInfos);
@@ -60,7 +60,7 @@ public class FilesUploadHttpEntity extends MultipartUploadHttpEntity {
         }
         for (int fileIndex = 0; fileIndex < files.length; fileIndex++) {
             MxFile file = files[fileIndex];
-            FileInfo fileInfo = file.getFileInfo();
+            FileInfo fileInfo = file.getInfo();
             // Preamble
             writePartSeparator(outStream);
             // Parts are numbered from 1.
@@ -78,7 +78,7 @@ public class FilesUploadHttpEntity extends MultipartUploadHttpEntity {
                 throw new ZipException();
             }
             
-            copyStreamsWithProgress(fis, outStream, file.getFileInfo());
+            copyStreamsWithProgress(fis, outStream, file.getInfo());
             writeFileSeparator(outStream);
         }
         writeFooter(outStream);

@@ -300,7 +300,7 @@ Capability.SEARCH,
 			try {
 				FilesUploadRequest filesUploadRequest = new FilesUploadRequest(context, fileInfo,
 						sourceStream,  progressListener);			
-				String[] serverInfo = filesUploadRequest.call();															
+				String[] serverInfo = (String[]) filesUploadRequest.call();															
 				if (serverInfo != null && serverInfo.length ==2) {							
 					try {
 						// Moves the uploaded temporary item into the target folder; the mode
@@ -309,7 +309,7 @@ Capability.SEARCH,
 								this.account.getAccountAccess(),
 								parentUri.getLastPathSegment(), 1);
 					
-						Uri uri = copyMoveReplaceRequest.call();
+						Uri uri = (Uri) copyMoveReplaceRequest.call();
 						MxFile.Builder fileBuilder = new MxFile.Builder();
 						fileBuilder.setId(uri.toString());
 						fileBuilder.composeUri(getAccount().getAccountUri());
@@ -348,7 +348,7 @@ Capability.SEARCH,
 		}
 		CreateFolderRequest request = new CreateFolderRequest(context, parentUri.getLastPathSegment(), 
 				account, folderName);
-		Uri result = request.call();
+		Uri result = (Uri) request.call();
 		folderCache.removeListing(parentUri);
 		return result;
 	}
@@ -496,7 +496,7 @@ Capability.SEARCH,
 		}
 		CoverRequest coverRequest = new CoverRequest(context, file, desiredWidth, desiredHeight);
 		try {
-			coverBitmap = coverRequest.call();
+			coverBitmap = (Bitmap) coverRequest.call();
 		} catch (MxException e) {
 			Logger.getLogger().error(TAG, "Could not retrieve thumbnail.", e);
 		}
@@ -531,7 +531,7 @@ Capability.SEARCH,
 
 		FileOpenRequest openRequest = new FileOpenRequest(context, fileCache, file, account.getAccountAccess(), progressListener);
 		try {
-			MxFile mxFile = openRequest.call();
+			MxFile mxFile = (MxFile) openRequest.call();
 
 			// The opened file is returned with a content provider URI so other apps can read it.
 			Uri contentUri = MxContentProvider.getContentUriFromMxUri(mxFile);
@@ -571,7 +571,7 @@ Capability.SEARCH,
 		RenameRequest request = new RenameRequest(context, account.getAccountAccess(), fileToRenameId, newName);	
 		MxEngine$RenameResult result;
 		try {
-			result = request.call();
+			result = (MxEngine$RenameResult) request.call();
 		} catch (MxServerException e) {
 			// Both 1076 and 1077 are reported as a name clash.
 			if ( e.getCode() == 1076 
@@ -605,7 +605,7 @@ Capability.SEARCH,
 		try {
 			FilesUploadRequest filesUploadRequest = new FilesUploadRequest(context, fileInfo,
 					sourceStream, progressListener);
-			String[] serverInfo = filesUploadRequest.call();
+			String[] serverInfo = (String[]) filesUploadRequest.call();
 			if (serverInfo != null && serverInfo.length == 2) {
 				try {
 					// Mode 2 replaces the content of the item named by uriToReplace with the
@@ -614,7 +614,7 @@ Capability.SEARCH,
 							serverInfo[0], serverInfo[1], this.account.getAccountAccess(), uriToReplace.getLastPathSegment(),
 							2);
 
-					Uri uri = copyMoveReplaceRequest.call();
+					Uri uri = (Uri) copyMoveReplaceRequest.call();
 					MxFile.Builder fileBuilder = new MxFile.Builder();
 					fileBuilder.setId(uri.toString());
 					fileBuilder.composeUri(getAccount().getAccountUri());
@@ -650,7 +650,7 @@ Capability.SEARCH,
 			ArrayList<MxFile> list = new ArrayList<MxFile>();
 			FileListRequest request = new FileListRequest(this.context, account, uri, list);
 			// Each call appends one page to list and returns true while more pages remain.
-			while (request.call().booleanValue()) {
+			while (((Boolean) request.call()).booleanValue()) {
 				// do nothing
 			}
 			files = new MxFile[list.size()];
