@@ -42,7 +42,7 @@ public class DnDListView extends ListView {
 
     private final List<DragTarget> dragTargets = new ArrayList<DragTarget>();
     private DragTarget dragTarget;
-    private ActionsView actionsView;
+    private DragTarget actionsView;
     private AdapterView.OnItemClickListener itemListener;
     private boolean selectable;
     private boolean showDialogs = true;
@@ -113,7 +113,8 @@ public class DnDListView extends ListView {
         updateTargets();
     }
 
-    public final void setActionsView(ActionsView view) {
+    /** The actions view (an ActionsView) as a second drag target; null for none. */
+    public final void setActionsView(DragTarget view) {
         actionsView = view;
         updateTargets();
     }
