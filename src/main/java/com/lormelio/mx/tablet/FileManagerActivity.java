@@ -42,7 +42,13 @@ import com.lormelio.mx.SendAttachmentActivity;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MimeTypeFilter;
+import com.lormelio.mx.engine.LocalFileSystem;
+import com.lormelio.mx.engine.MxEngine;
+import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.SearchResultFileSystem;
+import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
+import com.lormelio.mx.engine.recentdocs.RecentFiles;
 import com.lormelio.mx.engine.remote.Account;
 import com.lormelio.mx.engine.remote.Service;
 import com.lormelio.mx.exceptions.MxCommException;
@@ -83,16 +89,9 @@ import unnamed.NavigationListener;
 import unnamed.DragTarget;
 import unnamed.UriUtils;
 import unnamed.AccountChangeListener;
-import unnamed.ClipboardStore;
 import unnamed.StorageManager;
-import unnamed.FileSystemManager;
-import unnamed.CancellableTask;
-import unnamed.ListingCallback;
-import unnamed.SpecialFolders;
-import unnamed.RecentDocumentsFileSystem;
-import unnamed.RecentDocsManager;
+import com.lormelio.mx.engine.MxResponseListener;
 import unnamed.FileListingListener;
-import unnamed.ListModel;
 import unnamed.ListItemClickListener;
 import unnamed.RenameListener;
 import unnamed.DeleteConfirmListener;
@@ -106,27 +105,25 @@ import unnamed.DeleteFailureCallback;
 import unnamed.DeleteCancelCallback;
 import unnamed.SaveClickListener;
 import unnamed.CancelClickListener3;
-import unnamed.FileSystemAdapter2;
 import unnamed.FileOpenListener;
 import unnamed.FileSelectListener;
-import unnamed.FileListTask;
-import unnamed.FileListData;
 import unnamed.StreamUtils;
 
 public class FileManagerActivity extends Activity
         implements HideCallback, ItemSelectionListener, SaveAsCallback, NavigationListener, AccountChangeListener,
-        ListingCallback, FileListingListener, FileOpenListener, FileSelectListener {
+        MxResponseListener, FileListingListener, FileOpenListener, FileSelectListener, IBrowseToListener,
+        IRestorePathListener {
     private static final String logTag = FileManagerActivity.class.getSimpleName();
     private QOStaticActionBar actionBar;
     private boolean isStartup;
     private MimeTypeFilter mimeFilter;
-    private CancellableTask pendingLoad;
-    private FileListTask listTask;
+    private MxEngine$Request pendingLoad;
+    private RestoreTask listTask;
     private ProgressDialog progressDialog;
     private boolean saveAsStarted = false;
     private Uri currentUri;
     private String searchText;
-    private FileListData fileListing;
+    private TabletFileListModel fileListing;
     private DnDListView fileListView;
     private LinearLayout marketingViewHolder;
     private TabletMarketingView marketingView;
@@ -164,12 +161,12 @@ public class FileManagerActivity extends Activity
      * Builds a title such as "Root \ a \ b" from the part of the URI after the file system root.
      * Each segment is URL-decoded, and a segment that fails to decode is kept as it is.
      */
-    private String buildPathLabel(ListModel model) {
+    private String buildPathLabel(BaseTabletFileListModel model) {
         StringBuilder pathLabel = new StringBuilder();
 
-        Uri currentPath = model.getUri();
+        Uri currentPath = model.getRootUri();
 
-        FileSystem fs = this.getFileSystemManager().getFileSystem(currentPath);
+        FileSystem fs = this.getEngine().sourceFromUri(currentPath);
         String rootLabel = fs.getName();
         pathLabel.append(rootLabel);
 
@@ -181,7 +178,7 @@ public class FileManagerActivity extends Activity
         if (fullPath.length() > 0) {
             StringTokenizer tokenizer = new StringTokenizer(fullPath, File.separator);
             boolean hasNext = tokenizer.hasMoreTokens();
-            boolean isVirtual = UriUtils.isVirtual(model.getUri());
+            boolean isVirtual = UriUtils.isVirtual(model.getRootUri());
 
             while (hasNext) {
                 String pathElement = tokenizer.nextToken();
@@ -269,11 +266,11 @@ public class FileManagerActivity extends Activity
         // onListingChanged.
         fileListing.setFiles(new MxFile[0]);
         fileListing.setMultiselectMode(FileListModel.MultiselectMode.MULTISELECT_NONE);
-        fileListing.setUri(info.rootUri);
-        fileListing.setTitle(info.getDisplayName(this));
+        fileListing.setRootUri(info.m_rootUri);
+        fileListing.setRootName(info.getDisplayName(this));
 
         if (info.m_account != null) {
-            fileListing.setTitle(info.m_account.getAccountName());
+            fileListing.setRootName(info.m_account.getName());
         }
 
         pathScrollView.clearPanels();
@@ -307,15 +304,15 @@ public class FileManagerActivity extends Activity
 
         String mimeType = getIntent().getStringExtra("com.lormelio.android.DestinationMimeType");
         long size = getIntent().getLongExtra("com.lormelio.android.DestinationFileSize", 0);
-        boolean outOfSpace = getFileSystemManager().isOutOfSpace(mimeType, Long.valueOf(size),
-                uri == null ? fileListing.getUri() : uri);
+        boolean outOfSpace = getEngine().hasMimeSizeRestriction(mimeType, Long.valueOf(size),
+                uri == null ? fileListing.getRootUri() : uri);
         boolean res = true;
 
         if (dirRestrictions == null) {
-            dirRestrictions = findRestrictions(this.fileListing.getUri());
+            dirRestrictions = findRestrictions(this.fileListing.getRootUri());
         }
 
-        res = res && MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
+        res = res && MxFile.supportsAction(Service.Action.explore_write, dirRestrictions);
         res = res && !outOfSpace;
         return res;
     }
@@ -324,13 +321,13 @@ public class FileManagerActivity extends Activity
      * Permission checks apply only when both source and destination are service URIs. Then the
      * file must be readable and either copyable, or both movable and deletable.
      */
-    private static boolean canCopyOrMove(MxFile file, Uri destination, FileSystemManager fileSystemManager) {
+    private static boolean canCopyOrMove(MxFile file, Uri destination, MxEngine fileSystemManager) {
         boolean res = true;
-        if (fileSystemManager.isServiceUri(file.getUri())
-                && fileSystemManager.isServiceUri(destination)) {
-            res = res && file.hasPermission(Service.Action.explore_read);
-            res = res && (file.hasPermission(Service.Action.explore_copy)
-                    || (file.hasPermission(Service.Action.explore_move) && file.hasPermission(Service.Action.explore_delete)));
+        if (fileSystemManager.isRemoteFs(file.getUri())
+                && fileSystemManager.isRemoteFs(destination)) {
+            res = res && file.supportsAction(Service.Action.explore_read);
+            res = res && (file.supportsAction(Service.Action.explore_copy)
+                    || (file.supportsAction(Service.Action.explore_move) && file.supportsAction(Service.Action.explore_delete)));
         }
         return res;
     }
@@ -344,7 +341,7 @@ public class FileManagerActivity extends Activity
         boolean res = srcs != null && srcs.length > 0;
         if (res) {
             for (MxFile src : srcs) {
-                res = res && src.hasPermission(Service.Action.explore_read);
+                res = res && src.supportsAction(Service.Action.explore_read);
                 if (!res) break;
             }
         }
@@ -354,7 +351,7 @@ public class FileManagerActivity extends Activity
     /**
      * Returns true if at least one item may be copied or moved. A null source gives false.
      */
-    public static boolean canPasteAny(MxFile[] source, Uri destination, FileSystemManager fileSystemManager) {
+    public static boolean canPasteAny(MxFile[] source, Uri destination, MxEngine fileSystemManager) {
         boolean res = false;
         if (source != null) {
             for (MxFile item : source) {
@@ -372,7 +369,7 @@ public class FileManagerActivity extends Activity
      * Null restrictions allow pasting without any per-item check. Otherwise the result is true as
      * soon as one item passes every check, except in the recent folder, where it is always false.
      */
-    public static boolean canPasteAll(MxFile[] source, Uri destination, String[] dirRestrictions, boolean isRecentFolder, boolean isSearchFolder, FileSystemManager fileSystemManager) {
+    public static boolean canPasteAll(MxFile[] source, Uri destination, String[] dirRestrictions, boolean isRecentFolder, boolean isSearchFolder, MxEngine fileSystemManager) {
         if (source == null || source.length == 0) {
             return false;
         }
@@ -391,17 +388,17 @@ public class FileManagerActivity extends Activity
 
             // a folder needs the right to create folders at the destination
             if (item.isFolder()) {
-                allowed &= MxFile.isAllowed(Service.Action.explore_addFolder, dirRestrictions);
+                allowed &= MxFile.supportsAction(Service.Action.explore_addFolder, dirRestrictions);
             }
 
             // a file coming from outside the service must fit at the destination
-            if (!item.isFolder() && !fileSystemManager.isServiceUri(item.getUri()) && fileSystemManager.isServiceUri(destination)) {
-                allowed &= !fileSystemManager.isOutOfSpace(item.getMimeType(), item.getSize(), destination);
+            if (!item.isFolder() && !fileSystemManager.isRemoteFs(item.getUri()) && fileSystemManager.isRemoteFs(destination)) {
+                allowed &= !fileSystemManager.hasMimeSizeRestriction(item.getMimeType(), item.getSize(), destination);
             }
 
-            allowed &= MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
+            allowed &= MxFile.supportsAction(Service.Action.explore_write, dirRestrictions);
             // A destination that allows explore_write_locked blocks the paste.
-            allowed &= !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions);
+            allowed &= !MxFile.supportsAction(Service.Action.explore_write_locked, dirRestrictions);
 
             if (allowed) {
                 return !isRecentFolder;
@@ -414,29 +411,29 @@ public class FileManagerActivity extends Activity
      * files must not be empty; files[0] decides which file system is checked for read-only
      * clipboard storage. A recent-documents destination always returns false.
      */
-    public static boolean canMoveOrCopyFrom(MxFile[] files, boolean isLocalBrowsingSource, Uri destUri, String[] dirRestrictions, FileSystemManager fileSystemManager) {
+    public static boolean canMoveOrCopyFrom(MxFile[] files, boolean isLocalBrowsingSource, Uri destUri, String[] dirRestrictions, MxEngine fileSystemManager) {
         boolean res = false;
-        FileSystem destinationFileSystem = fileSystemManager.getFileSystem(files[0].getParentUri());
+        FileSystem destinationFileSystem = fileSystemManager.sourceFromUri(files[0].getParentUri());
         res = true;
-        if (destinationFileSystem instanceof ClipboardStore)
-            res = res && !((ClipboardStore) destinationFileSystem).readOnly;
+        if (destinationFileSystem instanceof LocalFileSystem)
+            res = res && !((LocalFileSystem) destinationFileSystem).getMountState();
 
         if (!RecentDocumentsFileSystem.isRecentUri(destUri)) {
             for (MxFile file : files) {
                 if (isLocalBrowsingSource) {
                     // The non-short-circuit & evaluates both permission checks even after res is
                     // already false.
-                    res = res & file.hasPermission(Service.Action.explore_read) & file.hasPermission(Service.Action.explore_delete);
+                    res = res & file.supportsAction(Service.Action.explore_read) & file.supportsAction(Service.Action.explore_delete);
                 }
 
-                if (fileSystemManager.isServiceUri(destUri)) {
+                if (fileSystemManager.isRemoteFs(destUri)) {
                     if (dirRestrictions != null) {
-                        res = res & MxFile.isAllowed(Service.Action.explore_read, dirRestrictions);
-                        res = MxFile.isAllowed(Service.Action.explore_write, dirRestrictions) & res;
-                        res = !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions) & res;
+                        res = res & MxFile.supportsAction(Service.Action.explore_read, dirRestrictions);
+                        res = MxFile.supportsAction(Service.Action.explore_write, dirRestrictions) & res;
+                        res = !MxFile.supportsAction(Service.Action.explore_write_locked, dirRestrictions) & res;
                     }
                     if (isLocalBrowsingSource) {
-                        res &= file.hasPermission(Service.Action.explore_move);
+                        res &= file.supportsAction(Service.Action.explore_move);
                     }
                 }
 
@@ -465,7 +462,7 @@ public class FileManagerActivity extends Activity
             for (MxFile destItem : destinationFiles) {
                 localResult = true;
                 if (sourceItem.getName().equals(destItem.getName())) {
-                    localResult &= MxFile.isAllowed(Service.Action.explore_delete, destItem.getRestrictions());
+                    localResult &= MxFile.supportsAction(Service.Action.explore_delete, destItem.getRestrictions());
                 }
                 if (!localResult) {
                     break;
@@ -484,7 +481,7 @@ public class FileManagerActivity extends Activity
      */
     private String[] findRestrictions(Uri destUri) {
         for (FileSystemInfo systemInfo : fileSystemInfos) {
-            if (systemInfo.rootUri.equals(destUri)) {
+            if (systemInfo.m_rootUri.equals(destUri)) {
                 return systemInfo.getRestrictions();
             }
         }
@@ -514,7 +511,7 @@ public class FileManagerActivity extends Activity
     private void startSearch(String text) {
         boolean canSearch = false;
         for (FileSystemInfo fsInfo : fileSystemInfos) {
-            Set<FileSystem.Capability> caps = this.getFileSystemManager().getCapabilities(fsInfo.rootUri);
+            Set<FileSystem.Capability> caps = this.getEngine().getCapabilities(fsInfo.m_rootUri);
             if (caps.contains(FileSystem.Capability.SEARCH)) {
                 canSearch = true;
                 break;
@@ -530,7 +527,7 @@ public class FileManagerActivity extends Activity
             // Reloading with search enabled makes the search root appear in the list, so
             // navigateToUri can find it.
             reloadAndSelect(true);
-            navigateToUri(SpecialFolders.SEARCH_URI);
+            navigateToUri(SearchResultFileSystem.ROOT_URI);
             pathScrollView.startSearch(text, mimeFilter);
             updateActionBar();
         }
@@ -567,7 +564,7 @@ public class FileManagerActivity extends Activity
         }
 
         if (listTask != null) {
-            listTask.cancel();
+            listTask.cancelTask();
         }
 
         ArrayList<Uri> refinePath = paths;
@@ -583,14 +580,14 @@ public class FileManagerActivity extends Activity
                 }
             }
         }
-        listTask = new FileListTask(refinePath, this, mimeFilter,
-                getSortOrder(), FileListModel.MultiselectMode.MULTISELECT_NONE, getFileSystemManager(), IntentUtils.isSaveAsIntent(this.getIntent()));
+        listTask = new RestoreTask(refinePath, this, mimeFilter,
+                getSortOrder(), FileListModel.MultiselectMode.MULTISELECT_NONE, getEngine(), IntentUtils.isSaveAsIntent(this.getIntent()));
 
-        listTask.start(new Void[] {});
+        listTask.execute(new Void[] {});
     }
 
     private void loadFileSystems(boolean reloadList) {
-        final FileSystemManager fsManager = ((MxApplication) getApplication()).getFileSystemManager();
+        final MxEngine fsManager = ((MxApplication) getApplication()).getEngine();
 
         EnumSet<FileSystem.Capability> requiredCaps;
         // Saving needs file systems that can both get and create files. Other modes accept every
@@ -621,7 +618,7 @@ public class FileManagerActivity extends Activity
         FileSystemInfo[] fileSystemArray = new FileSystemInfo[fileSystemInfos.size()];
         fileSystemArray = (FileSystemInfo[]) fileSystemInfos.toArray(fileSystemArray);
 
-        FileSystemAdapter2 fileSystemAdapter = new FileSystemAdapter2(fsManager, fileSystemArray);
+        FileSystemListAdapter fileSystemAdapter = new FileSystemListAdapter(fsManager, fileSystemArray);
 
         fileListView.setAdapter(fileSystemAdapter);
 
@@ -648,10 +645,10 @@ public class FileManagerActivity extends Activity
     }
 
     private void showSelection(ArrayList<MxFile> paths) {
-        FileListData fileListModel = new FileListData(FileListModel.MultiselectMode.MULTISELECT_NONE, getSortOrder());
-        fileListModel.setUri(SpecialFolders.SEARCH_URI);
+        TabletFileListModel fileListModel = new TabletFileListModel(FileListModel.MultiselectMode.MULTISELECT_NONE, getSortOrder());
+        fileListModel.setRootUri(SearchResultFileSystem.ROOT_URI);
         MxFile[] mxFileList = paths.toArray(new MxFile[paths.size()]);
-        fileListModel.setResultFiles(mxFileList);
+        fileListModel.setFiles(mxFileList);
         pathScrollView.removePanelsAfter(0);
         pathScrollView.addPanelWithOptions(fileListModel, true, false, false);
         if (pathScrollView.getSearcher() != null) {
@@ -664,13 +661,13 @@ public class FileManagerActivity extends Activity
      * again by root URI if it is still listed.
      */
     private void reloadAndSelect(boolean searchFilesystem) {
-        ((MxApplication) getApplication()).setSearchEnabled(searchFilesystem);
+        ((MxApplication) getApplication()).setFlag(searchFilesystem);
         refreshCache();
         loadFileSystems(true);
-        FileSystemAdapter2 fsAdapter = (FileSystemAdapter2) fileListView.getAdapter();
-        FileSystemInfo[] fsInfos = fsAdapter.getItems();
+        FileSystemListAdapter fsAdapter = (FileSystemListAdapter) fileListView.getAdapter();
+        FileSystemInfo[] fsInfos = fsAdapter.getFileSystems();
         for (int i = 0; i < fsInfos.length; ++i) {
-            if (currentInfo != null && fsInfos[i].rootUri.equals(currentInfo.rootUri)) {
+            if (currentInfo != null && fsInfos[i].m_rootUri.equals(currentInfo.m_rootUri)) {
                 fileListView.selectItem(i);
                 break;
             }
@@ -686,7 +683,7 @@ public class FileManagerActivity extends Activity
     private void navigateToUri(Uri uri) {
         boolean found = false;
         for (int i = 0; i < fileSystemInfos.size(); ++i) {
-            if (fileSystemInfos.get(i).rootUri.equals(uri)) {
+            if (fileSystemInfos.get(i).m_rootUri.equals(uri)) {
                 openItemAt(i);
                 found = true;
                 break;
@@ -720,7 +717,7 @@ public class FileManagerActivity extends Activity
 
     private void clearRecentSortPref() {
         // The scheme check assumes rootUri has a scheme; a null scheme would throw here.
-        if (currentInfo != null && currentInfo.rootUri.getScheme().equals("recent")) {
+        if (currentInfo != null && currentInfo.m_rootUri.getScheme().equals("recent")) {
             SharedPreferences.Editor preferences = PreferenceUtils.getMXPrefs(this).edit();
             preferences.remove(TableSortFilesActivity.sortByRecentDocsKey);
             preferences.commit();
@@ -728,11 +725,11 @@ public class FileManagerActivity extends Activity
     }
 
     private boolean isCurrentWritable() {
-        return (currentInfo != null) ? getFileSystemManager().isServiceUri(currentInfo.rootUri) : false;
+        return (currentInfo != null) ? getEngine().isRemoteFs(currentInfo.m_rootUri) : false;
     }
 
     private void refreshCache() {
-        ((MxApplication) getApplication()).getFileSystemManager().clearCache();
+        ((MxApplication) getApplication()).getEngine().updateSources();
     }
 
     private boolean hasSearchText() {
@@ -745,7 +742,7 @@ public class FileManagerActivity extends Activity
             pendingLoad = null;
         }
         if (listTask != null) {
-            listTask.cancel();
+            listTask.cancelTask();
             listTask = null;
         }
     }
@@ -804,12 +801,12 @@ public class FileManagerActivity extends Activity
         return this.fileListView;
     }
 
-    public final FileSystemManager getFileSystemManager() {
-        return ((MxApplication) this.getApplication()).getFileSystemManager();
+    public final MxEngine getEngine() {
+        return ((MxApplication) this.getApplication()).getEngine();
     }
 
-    public final RecentDocsManager getRecentFiles() {
-        return ((MxApplication) this.getApplication()).getRecentFiles();
+    public final RecentFiles getRecentFiles() {
+        return ((MxApplication) this.getApplication()).getRecentDocs();
     }
 
     @Override
@@ -835,7 +832,7 @@ public class FileManagerActivity extends Activity
                         "com.qo.android.lormelio.LormelioDispatcher");
                 // The MIME type is the second element of the pair and the document type name is
                 // the first.
-                action.setDataAndType(fileListing.getUri(), types[indexSelected + 1]);
+                action.setDataAndType(fileListing.getRootUri(), types[indexSelected + 1]);
 
                 action.putExtra("com.lormelio.android.NewDocumentType", types[indexSelected]);
                 startActivity(action);
@@ -863,7 +860,7 @@ public class FileManagerActivity extends Activity
                 } else if (data instanceof MxFile[]) {
                     final MxFile[] filesToDelete = (MxFile[]) data;
                     if (this.isRecentFolder()) {
-                        RecentDocsManager.showDeleteDialog(filesToDelete, this,
+                        RecentFiles.showConfirmationDialog(filesToDelete, this,
                                 new DeleteSuccessCallback(this, filesToDelete),
                                 new DeleteFailureCallback(this),
                                 new DeleteCancelCallback(this));
@@ -927,13 +924,13 @@ public class FileManagerActivity extends Activity
 
     public final void showCopyMoveDialog(Uri srcUri, MxFile[] selectedFiles, Uri destinationUri, String destinationName,
             String[] dirRestrictions) {
-        Set<FileSystem.Capability> srcCaps = this.getFileSystemManager().getCapabilities(srcUri);
+        Set<FileSystem.Capability> srcCaps = this.getEngine().getCapabilities(srcUri);
         boolean srcCanDelete = srcCaps.contains(FileSystem.Capability.DELETE);
         String[] restrictions = dirRestrictions == null ? findRestrictions(destinationUri) : dirRestrictions;
 
         boolean isMoveEnabled = canMoveOrCopyFrom(selectedFiles,
-                getFileSystemManager().isServiceUri(srcUri),
-                destinationUri, restrictions, getFileSystemManager()) & srcCanDelete & !isRecentFolder();
+                getEngine().isRemoteFs(srcUri),
+                destinationUri, restrictions, getEngine()) & srcCanDelete & !isRecentFolder();
 
         final ArrayList<String> optionsList = new ArrayList<String>();
 
@@ -953,11 +950,11 @@ public class FileManagerActivity extends Activity
     }
 
     public final void onPathItemSelected(FileSystemInfo locInfo, int beginIndex, FileHorizontalScrollView scrollView) {
-        FileListData model = this.fileListing;
-        model.setUri(locInfo.rootUri);
-        model.setTitle(locInfo.getDisplayName(this));
+        TabletFileListModel model = this.fileListing;
+        model.setRootUri(locInfo.m_rootUri);
+        model.setRootName(locInfo.getDisplayName(this));
         if (locInfo.m_account != null) {
-            model.setTitle(locInfo.m_account.getAccountName());
+            model.setRootName(locInfo.m_account.getName());
         }
         scrollView.showRootList(this, model);
         fileListView.selectItem(beginIndex);
@@ -973,7 +970,7 @@ public class FileManagerActivity extends Activity
         }
     }
 
-    public final void updateSelectionMenu(FileListData model) {
+    public final void updateSelectionMenu(TabletFileListModel model) {
         MxFile[] selectedFiles = model.getSelectedFiles();
         boolean canRead = canReadAll(selectedFiles);
         boolean pin = false;
@@ -988,7 +985,7 @@ public class FileManagerActivity extends Activity
         }
 
         boolean canPaste = canPasteAll(getClipboard().getFiles(),
-                model.getUri(), model.getRestrictions(), false, isSearchFolder(), getFileSystemManager());
+                model.getRootUri(), model.getRestrictions(), false, isSearchFolder(), getEngine());
         // Paste needs an idle, unlocked folder and no undeletable name clash with a clipboard
         // file.
         canPaste = (!model.isLoading() && !model.isLocked()) & canPaste;
@@ -1007,11 +1004,11 @@ public class FileManagerActivity extends Activity
                     && !model.isLoading() && !model.isLocked() && !isSearchFolder();
         }
 
-        FileSystem target = this.getFileSystemManager().getFileSystem(model.getUri());
+        FileSystem target = this.getEngine().sourceFromUri(model.getRootUri());
         boolean isClipBoard = false;
         // A read-only clipboard store blocks both paste and compress.
-        if (target instanceof ClipboardStore) {
-            isClipBoard = ((ClipboardStore) target).readOnly;
+        if (target instanceof LocalFileSystem) {
+            isClipBoard = ((LocalFileSystem) target).getMountState();
         }
         canPaste &= !(isClipBoard);
         canCompress &= !(isClipBoard);
@@ -1029,17 +1026,17 @@ public class FileManagerActivity extends Activity
      * A new listing cancels the previous pending request so only the latest folder fills the
      * model.
      */
-    public final void onListingChanged(final FileListData model, MxFile destinationRef) {
-        this.getFileSystemManager().preload(model.getUri());
+    public final void onListingChanged(final TabletFileListModel model, MxFile destinationRef) {
+        this.getEngine().clearListingCache(model.getRootUri());
 
         this.fileListing = model;
-        Uri uri = model.getUri();
+        Uri uri = model.getRootUri();
 
         if (pendingLoad != null) {
             pendingLoad.cancel();
         }
         setActionBarBusy(true);
-        pendingLoad = this.getFileSystemManager().requestListing(uri, this);
+        pendingLoad = this.getEngine().requestChildren(uri, this);
 
         boolean canCreate = true;
         MxFile am = destinationRef;
@@ -1047,11 +1044,11 @@ public class FileManagerActivity extends Activity
         // Otherwise the root's restrictions apply, or creation is allowed if the URI is not a
         // root.
         if (am != null) {
-            canCreate = canCreate && am.hasPermission(Service.Action.explore_addFolder);
+            canCreate = canCreate && am.supportsAction(Service.Action.explore_addFolder);
         } else {
-            String[] restrs = findRestrictions(this.fileListing.getUri());
+            String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
-                canCreate = canCreate && MxFile.isAllowed(Service.Action.explore_addFolder, restrs);
+                canCreate = canCreate && MxFile.supportsAction(Service.Action.explore_addFolder, restrs);
             }
         }
         canCreate &= !this.isCurrentReadOnly();
@@ -1065,7 +1062,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onListingError(Exception exception) {
+    public final void handleError(Exception exception) {
         if (exception instanceof MxServerException) {
             MxServerException e = (MxServerException) exception;
             // Server error 1016 closes all panels and falls back to the default file system, and
@@ -1105,16 +1102,16 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onBrowseError(Exception exception, Uri uri) {
+    public final void handleBrowseToError(Exception exception, Uri uri) {
         if (!(exception instanceof CancellationException)) {
             setActionBarBusy(false);
             Logger.getLogger().error(logTag, "Error in Browse To", exception);
 
             // On a failed browse the file system root is opened, or recent documents if the URI
             // belongs to no file system.
-            FileSystemInfo info = getFileSystemManager().findFileSystemInfo(uri);
+            FileSystemInfo info = getEngine().getFileSystemForUri(uri);
             if (info != null) {
-                navigateToUri(info.rootUri);
+                navigateToUri(info.m_rootUri);
             } else {
                 navigateToUri(RecentDocumentsFileSystem.ROOT_URI);
             }
@@ -1123,7 +1120,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onFilesLoaded(Object result) {
+    public final void handleResponse(Object result) {
         MxFile[] loadedFiles = (MxFile[]) result;
         // A null result posts a UI runnable, but processing goes on and the listing is set to
         // empty below.
@@ -1172,11 +1169,11 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onSaveAsNameEntered(String saveAsFileName) {
+    public final void onSaveNameChosen(String saveAsFileName) {
         String mimetype = getIntent().getStringExtra("com.lormelio.android.DestinationMimeType");
 
         if (pathScrollView.getListModel() != null) {
-            SaveFileAsActivity.start(this, pathScrollView.getListModel().getUri(),
+            SaveFileAsActivity.start(this, pathScrollView.getListModel().getRootUri(),
                 getIntent().getStringExtra("com.lormelio.android.SourceUri"),
                 saveAsFileName, mimetype,
                 getIntent().getIntExtra("com.lormelio.mx.cookie", -1));
@@ -1185,10 +1182,10 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onListReady(ArrayList<Uri> uriList) { runOnUiThread(new ListUpdateRunnable(this, uriList)); }
+    public final void handleFullPathResult(ArrayList uriList) { runOnUiThread(new ListUpdateRunnable(this, uriList)); }
 
     @Override
-    public final void onListingReady(ArrayList<Uri> paths, Uri newCurrentUri) {
+    public final void handleBrowseToResult(ArrayList paths, Uri newCurrentUri) {
         this.showFileList(paths);
         currentUri = newCurrentUri;
     }
@@ -1202,7 +1199,7 @@ public class FileManagerActivity extends Activity
 
     public final void openFileBrowser(MxFile[] files, Uri srcUri, FileSystemInfo destFileInfo, Uri destUri) {
         Intent intent = new Intent(this, FileBrowserListActivity.class);
-        intent.setData(destFileInfo.rootUri);
+        intent.setData(destFileInfo.m_rootUri);
         intent.putExtra("com.lormelio.android.Restrictions", destFileInfo.getRestrictions());
         intent.putExtra("com.lormelio.android.Files",
                 new ArrayList<MxFile>(Arrays.asList(files)));
@@ -1214,15 +1211,15 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final boolean handleBackPress() {
-        ListModel model = pathScrollView.getListModel();
-        return model != null && model instanceof FileListData ? canCopyInto(model.getUri(),
-                        ((FileListData) model).getRestrictions()) : canCopyInto((Uri) null, (String[]) null);
+    public final boolean canConfirm() {
+        BaseTabletFileBaseTabletFileListModel model = pathScrollView.getListModel();
+        return model != null && model instanceof TabletFileListModel ? canCopyInto(model.getRootUri(),
+                        ((TabletFileListModel) model).getRestrictions()) : canCopyInto((Uri) null, (String[]) null);
     }
 
     public final boolean isMountedReadOnly(int selectedItemPosition) {
         ListAdapter adapter = fileListView.getAdapter();
-        return adapter instanceof FileSystemAdapter2 ? ((FileSystemInfo) adapter.getItem(selectedItemPosition)).mountedROnly : false;
+        return adapter instanceof FileSystemListAdapter ? ((FileSystemInfo) adapter.getItem(selectedItemPosition)).m_mountState : false;
     }
 
     /**
@@ -1251,26 +1248,26 @@ public class FileManagerActivity extends Activity
 
                     switch (action) {
                         case 0: {
-                            res = (isRecentFolder() || this.getFileSystemManager().getFileCapabilities(file.getUri()).contains(FileSystem.Capability.DELETE)) & res;
+                            res = (isRecentFolder() || this.getEngine().getCapabilities(file.getUri()).contains(FileSystem.Capability.DELETE)) & res;
                             // Deleting also needs currentInfo to be set, because mountedROnly is
                             // read from it.
-                            res = file.hasPermission(Service.Action.explore_delete) & res & !currentInfo.mountedROnly;
+                            res = file.supportsAction(Service.Action.explore_delete) & res & !currentInfo.m_mountState;
                             break;
                         }
                         case 1: // share
                             res = res && !file.isFolder();
-                            res = res && file.hasPermission(Service.Action.explore_read);
+                            res = res && file.supportsAction(Service.Action.explore_read);
                             res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
                             break;
                         case 3: // print
                             res = !file.isFolder();
-                            res = res && file.hasPermission(Service.Action.explore_read);
+                            res = res && file.supportsAction(Service.Action.explore_read);
                             res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
                             break;
                         case 2: // rename
                             res = res && files.length == 1;
                             res = res && !isRecentFolder();
-                            res = file.hasPermission(Service.Action.explore_rename) & res & !currentInfo.mountedROnly;
+                            res = file.supportsAction(Service.Action.explore_rename) & res & !currentInfo.m_mountState;
                             break;
                         case 5: // pin to favorites
                             res = res && (!file.isFolder());
@@ -1290,11 +1287,11 @@ public class FileManagerActivity extends Activity
     public final boolean isReadOnlyTarget(Uri destinationUri) {
         boolean res = false;
 
-        FileSystem fileSystem = getFileSystemManager().getFileSystem(destinationUri);
-        if (fileSystem instanceof ClipboardStore) {
-            Logger.getLogger().debug("isTargetFileSystemReadOnly", "*************** Target = " + destinationUri + "  " + ((ClipboardStore) fileSystem).readOnly);
-            Logger.getLogger().debug("mSelectedFileSystem", "*************** " + currentInfo.getDisplayName(this.getApplicationContext()) + "  " + currentInfo.mountedROnly);
-            res = ((ClipboardStore) fileSystem).readOnly;
+        FileSystem fileSystem = getEngine().sourceFromUri(destinationUri);
+        if (fileSystem instanceof LocalFileSystem) {
+            Logger.getLogger().debug("isTargetFileSystemReadOnly", "*************** Target = " + destinationUri + "  " + ((LocalFileSystem) fileSystem).getMountState());
+            Logger.getLogger().debug("mSelectedFileSystem", "*************** " + currentInfo.getDisplayName(this.getApplicationContext()) + "  " + currentInfo.m_mountState);
+            res = ((LocalFileSystem) fileSystem).getMountState();
         } else if (fileSystem instanceof RecentDocumentsFileSystem) {
             res = true;
         }
@@ -1303,11 +1300,11 @@ public class FileManagerActivity extends Activity
 
     public final boolean canPaste(MxFile[] srcs, Uri destinationUri, String[] dirRestrictions) {
         return canPasteAll(srcs, destinationUri, dirRestrictions == null ? findRestrictions(destinationUri) : dirRestrictions,
-                isRecentFolder(), isSearchFolder(), getFileSystemManager());
+                isRecentFolder(), isSearchFolder(), getEngine());
     }
 
     public final boolean canMoveTo(MxFile[] srcs, MxFile destinationRef) {
-        return canPasteAll(srcs, destinationRef.getUri(), destinationRef.getRestrictions(), isRecentFolder(), isSearchFolder(), getFileSystemManager());
+        return canPasteAll(srcs, destinationRef.getUri(), destinationRef.getRestrictions(), isRecentFolder(), isSearchFolder(), getEngine());
     }
 
     @Override
@@ -1319,7 +1316,7 @@ public class FileManagerActivity extends Activity
     public final void onUriLoaded(Uri currentUri) {
         this.loadFileSystems(true);
         if (currentInfo != null) {
-            navigateToUri(currentInfo.rootUri);
+            navigateToUri(currentInfo.m_rootUri);
         }
     }
 
@@ -1330,7 +1327,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onListingFailed(Exception exception) {
+    public final void handleFullPathError(Exception exception) {
         if (!(exception instanceof CancellationException)) {
             Logger.getLogger().error(logTag, "Error requesting directory listing", exception);
             pendingLoad = null;
@@ -1372,12 +1369,12 @@ public class FileManagerActivity extends Activity
         boolean currentReadOnly = false;
 
         if (currentInfo != null) {
-            currentReadOnly = currentInfo.mountedROnly;
+            currentReadOnly = currentInfo.m_mountState;
         } else if (currentInfo == null && fileListView != null) {
-            FileSystemInfo[] infos = ((FileSystemAdapter2) fileListView.getAdapter()).getItems();
+            FileSystemInfo[] infos = ((FileSystemListAdapter) fileListView.getAdapter()).getFileSystems();
 
             for (FileSystemInfo fileSystemInfo : infos) {
-                if (IntentUtils.isWithin(lastPathUri, fileSystemInfo.rootUri) && fileSystemInfo.mountedROnly) {
+                if (IntentUtils.isWithin(lastPathUri, fileSystemInfo.m_rootUri) && fileSystemInfo.m_mountState) {
                     currentReadOnly = true;
                     break;
                 }
@@ -1397,7 +1394,7 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isRecentFolder() {
-        return (currentInfo != null) ? RecentDocumentsFileSystem.isRecentUri(currentInfo.rootUri) : false;
+        return (currentInfo != null) ? RecentDocumentsFileSystem.isRecentUri(currentInfo.m_rootUri) : false;
     }
 
     public final void focusSaveAsField() {
@@ -1413,7 +1410,7 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isSearchFolder() {
-        return currentInfo != null && SpecialFolders.isSearchUri(currentInfo.rootUri);
+        return currentInfo != null && SearchResultFileSystem.isSearchResultsFolder(currentInfo.m_rootUri);
     }
 
     public final boolean isTablet() {
@@ -1422,17 +1419,17 @@ public class FileManagerActivity extends Activity
 
     public final void refreshPathLabel() {
         if (pathScrollView != null) {
-            ListModel listModel = pathScrollView.getListModel();
+            BaseTabletFileListModel listModel = pathScrollView.getListModel();
             // Only clipboard-store folders get a built path label. If building it fails, the
             // model's own title is shown instead.
-            if (this.getFileSystemManager().getFileSystem(listModel.getUri()) instanceof ClipboardStore) {
+            if (this.getEngine().sourceFromUri(listModel.getRootUri()) instanceof LocalFileSystem) {
                 try {
                     setActionBarTitle(this.buildPathLabel(listModel));
                     return;
                 } catch (Exception ignored) {
                 }
             }
-            setActionBarTitle(listModel.getTitle());
+            setActionBarTitle(listModel.getRootName());
         }
     }
 
@@ -1514,18 +1511,18 @@ public class FileManagerActivity extends Activity
                     showMarketing();
                 }
 
-                ListModel model = pathScrollView.getListModel();
-                if (model instanceof FileListData) {
-                    ((FileListData) model).clearSelection();
+                BaseTabletFileBaseTabletFileListModel model = pathScrollView.getListModel();
+                if (model instanceof TabletFileListModel) {
+                    ((TabletFileListModel) model).clearSelection();
                 }
                 break;
             }
 
             case 34: {
-                ListModel model = pathScrollView.getListModel();
-                if (model instanceof FileListData) {
-                    ((FileListData) model).clearSelection();
-                    this.updateSelectionMenu((FileListData) model);
+                BaseTabletFileBaseTabletFileListModel model = pathScrollView.getListModel();
+                if (model instanceof TabletFileListModel) {
+                    ((TabletFileListModel) model).clearSelection();
+                    this.updateSelectionMenu((TabletFileListModel) model);
                 }
                 break;
             }
@@ -1535,7 +1532,7 @@ public class FileManagerActivity extends Activity
                     this.refreshCache();
                     loadFileSystems(true);
                     if (currentInfo != null) {
-                        navigateToUri(currentInfo.rootUri);
+                        navigateToUri(currentInfo.m_rootUri);
                     }
                 }
                 break;
@@ -1630,13 +1627,13 @@ public class FileManagerActivity extends Activity
             case 10: {
                 // Recent entries are removed only for a cut. If the result has no "cut" flag, the
                 // clipboard's cut state is used as the default.
-                if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("cut", this.getClipboard().isCut())) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("cut", this.getClipboard().isCutting())) {
                     ArrayList<MxFile> files =
                         (ArrayList<MxFile>) data.getSerializableExtra("com.lormelio.android.Files");
 
                     if (files != null && files.size() > 0) {
                         for (MxFile file : files) {
-                            getRecentFiles().removeUri(file.getUri());
+                            getRecentFiles().remove(file.getUri());
                             IntentUtils.onFileRemoved(getBaseContext(), file.getUri());
                         }
                     }
@@ -1667,7 +1664,7 @@ public class FileManagerActivity extends Activity
                         MxFile[] mxFiles = (MxFile[]) files.toArray(new MxFile[files.size()]);
 
                         if (resultCode == 8) {
-                            getClipboard().set(srcUri, mxFiles);
+                            getClipboard().copy(srcUri, mxFiles);
                             PasteActivity.start(this, destUri, dirR);
                         } else if (resultCode == 9) {
                             getClipboard().cut(srcUri, mxFiles);
@@ -1810,10 +1807,10 @@ public class FileManagerActivity extends Activity
         FileListModel.SortBy sortBy = getSortOrder();
         // Assumes loadFileSystems produced at least one file system; the first one seeds the
         // initial listing.
-        Uri rootUri = this.getFirstItem().rootUri;
+        Uri rootUri = this.getFirstItem().m_rootUri;
         String rootUriTitle = this.getFirstItem().getDisplayName(this);
-        this.getFileSystemManager().getCapabilities(this.getFirstItem().rootUri);
-        this.fileListing = new FileListData(mode, sortBy, rootUri, rootUriTitle);
+        this.getEngine().getCapabilities(this.getFirstItem().m_rootUri);
+        this.fileListing = new TabletFileListModel(mode, sortBy, rootUri, rootUriTitle);
 
         fileListView.setItemClickListener(new ListItemClickListener(this));
 
@@ -1901,8 +1898,8 @@ public class FileManagerActivity extends Activity
     protected void onPause() {
         Uri firstVisibleUri = null;
         if (pathScrollView.getListModel() != null) {
-            if (pathScrollView.getListModel() instanceof FileListData) {
-                FileListData model = (FileListData) pathScrollView.getListModel();
+            if (pathScrollView.getListModel() instanceof TabletFileListModel) {
+                TabletFileListModel model = (TabletFileListModel) pathScrollView.getListModel();
                 MxFile[] files = model.getSelectedFiles();
                 if (files != null && files.length > 0) {
                     firstVisibleUri = files[0].getUri();
