@@ -92,6 +92,16 @@ public class FileSystemInfo {
         return m_indexToSort;
     }
 
+    /** The restrictions at the root of the file system: its account's, none for a local one. */
+    public String[] getRestrictions() {
+        return m_account != null ? m_account.getRootRestrictions() : null;
+    }
+
+    /** Whether the storage can be used now: a local one while its volume is mounted. */
+    public boolean isAvailable() {
+        return unnamed.StorageVolume.isAvailable(m_rootUri);
+    }
+
     public boolean isRemoteFs() {
         return m_account != null;
     }

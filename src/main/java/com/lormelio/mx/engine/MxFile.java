@@ -163,6 +163,16 @@ public class MxFile implements Serializable {
         return allowedActions == null || Arrays.asList(allowedActions).contains(action.name());
     }
 
+    /** Whether the item's restrictions leave the action allowed. */
+    public boolean hasPermission(Service.Action action) {
+        return isAllowed(action, restrictions);
+    }
+
+    /** Whether restrictions (strings that forbid actions, such as "no_write") allow the action. */
+    public static boolean isAllowed(Service.Action action, String[] restrictions) {
+        return !hasRestriction(action.getRestriction(), restrictions);
+    }
+
     public static boolean hasRestriction(String restriction, String[] restrictions) {
         return restrictions != null && Arrays.asList(restrictions).contains(restriction);
     }

@@ -35,6 +35,7 @@ public class ActionsView extends LinearLayout implements DragTarget {
 
 	public ActionsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		actionHandler = (NavigationListener) context;
 	}
 	
 	@Override

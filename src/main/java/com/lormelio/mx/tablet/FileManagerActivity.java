@@ -31,6 +31,7 @@ import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quickcommon.ui.NonExctractableEditText;
 import com.lormelio.mx.Clipboard;
 import com.lormelio.mx.DeleteActivity;
+import com.lormelio.mx.ExternalFilesAction;
 import com.lormelio.mx.FileListModel;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.OpenActivity;
@@ -78,6 +79,7 @@ import unnamed.IntentUtils;
 import unnamed.HideCallback;
 import unnamed.ItemSelectionListener;
 import unnamed.UpdateChecker;
+import unnamed.DeviceFeatures;
 import unnamed.FeatureFlags;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
@@ -152,7 +154,8 @@ public class FileManagerActivity extends Activity
 
     public static FileSystemInfo getCurrentInfo(FileManagerActivity self) { return self.currentInfo; }
     public static FileSystemInfo setCurrentInfo(FileManagerActivity self, FileSystemInfo to) { return self.currentInfo = to; }
-    public static ActionsView getActionsView() { return null; }
+    private static ActionsView actionsView;
+    public static ActionsView getActionsView() { return actionsView; }
     public static DnDListView getFileListView(FileManagerActivity self) { return self.fileListView; }
     public static FileHorizontalScrollView getPathScrollView(FileManagerActivity self) { return self.pathScrollView; }
     public static SaveAsAdapter getSaveAsController(FileManagerActivity self) { return self.saveAsController; }
@@ -258,7 +261,7 @@ public class FileManagerActivity extends Activity
             reloadAndSelect(false);
         }
 
-        if (!isSearchFolder() && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!isSearchFolder() && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             showMarketing();
         }
 
@@ -273,7 +276,7 @@ public class FileManagerActivity extends Activity
             fileListing.setRootName(info.m_account.getName());
         }
 
-        pathScrollView.clearPanels();
+        pathScrollView.clearCache();
         fileListing.setSortBy(getSortOrder());
 
         pathScrollView.showRootList(this, fileListing);
@@ -312,7 +315,7 @@ public class FileManagerActivity extends Activity
             dirRestrictions = findRestrictions(this.fileListing.getRootUri());
         }
 
-        res = res && MxFile.supportsAction(Service.Action.explore_write, dirRestrictions);
+        res = res && MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
         res = res && !outOfSpace;
         return res;
     }
@@ -325,9 +328,9 @@ public class FileManagerActivity extends Activity
         boolean res = true;
         if (fileSystemManager.isRemoteFs(file.getUri())
                 && fileSystemManager.isRemoteFs(destination)) {
-            res = res && file.supportsAction(Service.Action.explore_read);
-            res = res && (file.supportsAction(Service.Action.explore_copy)
-                    || (file.supportsAction(Service.Action.explore_move) && file.supportsAction(Service.Action.explore_delete)));
+            res = res && file.hasPermission(Service.Action.explore_read);
+            res = res && (file.hasPermission(Service.Action.explore_copy)
+                    || (file.hasPermission(Service.Action.explore_move) && file.hasPermission(Service.Action.explore_delete)));
         }
         return res;
     }
@@ -341,7 +344,7 @@ public class FileManagerActivity extends Activity
         boolean res = srcs != null && srcs.length > 0;
         if (res) {
             for (MxFile src : srcs) {
-                res = res && src.supportsAction(Service.Action.explore_read);
+                res = res && src.hasPermission(Service.Action.explore_read);
                 if (!res) break;
             }
         }
@@ -388,7 +391,7 @@ public class FileManagerActivity extends Activity
 
             // a folder needs the right to create folders at the destination
             if (item.isFolder()) {
-                allowed &= MxFile.supportsAction(Service.Action.explore_addFolder, dirRestrictions);
+                allowed &= MxFile.hasPermission(Service.Action.explore_addFolder, dirRestrictions);
             }
 
             // a file coming from outside the service must fit at the destination
@@ -396,9 +399,9 @@ public class FileManagerActivity extends Activity
                 allowed &= !fileSystemManager.hasMimeSizeRestriction(item.getMimeType(), item.getSize(), destination);
             }
 
-            allowed &= MxFile.supportsAction(Service.Action.explore_write, dirRestrictions);
+            allowed &= MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
             // A destination that allows explore_write_locked blocks the paste.
-            allowed &= !MxFile.supportsAction(Service.Action.explore_write_locked, dirRestrictions);
+            allowed &= !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions);
 
             if (allowed) {
                 return !isRecentFolder;
@@ -418,22 +421,22 @@ public class FileManagerActivity extends Activity
         if (destinationFileSystem instanceof LocalFileSystem)
             res = res && !((LocalFileSystem) destinationFileSystem).getMountState();
 
-        if (!RecentDocumentsFileSystem.isRecentUri(destUri)) {
+        if (!RecentDocumentsFileSystem.isRecentDocumentsFolder(destUri)) {
             for (MxFile file : files) {
                 if (isLocalBrowsingSource) {
                     // The non-short-circuit & evaluates both permission checks even after res is
                     // already false.
-                    res = res & file.supportsAction(Service.Action.explore_read) & file.supportsAction(Service.Action.explore_delete);
+                    res = res & file.hasPermission(Service.Action.explore_read) & file.hasPermission(Service.Action.explore_delete);
                 }
 
                 if (fileSystemManager.isRemoteFs(destUri)) {
                     if (dirRestrictions != null) {
-                        res = res & MxFile.supportsAction(Service.Action.explore_read, dirRestrictions);
-                        res = MxFile.supportsAction(Service.Action.explore_write, dirRestrictions) & res;
-                        res = !MxFile.supportsAction(Service.Action.explore_write_locked, dirRestrictions) & res;
+                        res = res & MxFile.hasPermission(Service.Action.explore_read, dirRestrictions);
+                        res = MxFile.hasPermission(Service.Action.explore_write, dirRestrictions) & res;
+                        res = !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions) & res;
                     }
                     if (isLocalBrowsingSource) {
-                        res &= file.supportsAction(Service.Action.explore_move);
+                        res &= file.hasPermission(Service.Action.explore_move);
                     }
                 }
 
@@ -462,7 +465,7 @@ public class FileManagerActivity extends Activity
             for (MxFile destItem : destinationFiles) {
                 localResult = true;
                 if (sourceItem.getName().equals(destItem.getName())) {
-                    localResult &= MxFile.supportsAction(Service.Action.explore_delete, destItem.getRestrictions());
+                    localResult &= MxFile.hasPermission(Service.Action.explore_delete, destItem.getRestrictions());
                 }
                 if (!localResult) {
                     break;
@@ -552,7 +555,7 @@ public class FileManagerActivity extends Activity
         if (actionBar == null || title == null) {
             return;
         }
-        if (!IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             this.actionBar.setTitle(title);
         }
     }
@@ -570,7 +573,7 @@ public class FileManagerActivity extends Activity
         ArrayList<Uri> refinePath = paths;
         // In Save As the path is cut before the first external-storage entry. Entries from that
         // point on are dropped and replaced by one empty marker.
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             for (int i = 0, l = paths.size(); i < l; i++) {
                 if (UriUtils.isExternalStorage(paths.get(i))) {
                     refinePath = new ArrayList<Uri>(paths.subList(0, i));
@@ -581,7 +584,7 @@ public class FileManagerActivity extends Activity
             }
         }
         listTask = new RestoreTask(refinePath, this, mimeFilter,
-                getSortOrder(), FileListModel.MultiselectMode.MULTISELECT_NONE, getEngine(), IntentUtils.isSaveAsIntent(this.getIntent()));
+                getSortOrder(), FileListModel.MultiselectMode.MULTISELECT_NONE, getEngine(), ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent()));
 
         listTask.execute(new Void[] {});
     }
@@ -592,7 +595,7 @@ public class FileManagerActivity extends Activity
         EnumSet<FileSystem.Capability> requiredCaps;
         // Saving needs file systems that can both get and create files. Other modes accept every
         // file system.
-        if (getIntent().hasExtra("com.lormelio.SAVE") || IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (getIntent().hasExtra("com.lormelio.SAVE") || ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             requiredCaps = EnumSet.of(FileSystem.Capability.GET_FILE, FileSystem.Capability.CREATE_FILE);
         } else {
             requiredCaps = EnumSet.noneOf(FileSystem.Capability.class);
@@ -603,7 +606,7 @@ public class FileManagerActivity extends Activity
 
         // The search pseudo file system stays listed only in browse mode while there is search
         // text.
-        if (IntentUtils.isPickIntent(this.getIntent()) || IntentUtils.isSaveAsIntent(this.getIntent()) || !hasSearchText()) {
+        if (ExternalFilesAction.isInPickActionMode(this.getIntent()) || ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent()) || !hasSearchText()) {
             Iterator<FileSystemInfo> iter = fileSystemInfos.iterator();
             while (iter.hasNext()) {
                 FileSystemInfo fsInfo = iter.next();
@@ -748,8 +751,8 @@ public class FileManagerActivity extends Activity
     }
 
     private void updateActionBar() {
-        boolean searchFolder = isSearchFolder() || IntentUtils.isPickIntent(this.getIntent()) || isRecentFolder();
-        boolean isSaveTo = IntentUtils.isSaveAsIntent(this.getIntent());
+        boolean searchFolder = isSearchFolder() || ExternalFilesAction.isInPickActionMode(this.getIntent()) || isRecentFolder();
+        boolean isSaveTo = ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent());
 
         actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_new_folder"), searchFolder ? View.GONE : View.VISIBLE);
         if (this.isCurrentReadOnly()) {
@@ -1044,17 +1047,17 @@ public class FileManagerActivity extends Activity
         // Otherwise the root's restrictions apply, or creation is allowed if the URI is not a
         // root.
         if (am != null) {
-            canCreate = canCreate && am.supportsAction(Service.Action.explore_addFolder);
+            canCreate = canCreate && am.hasPermission(Service.Action.explore_addFolder);
         } else {
             String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
-                canCreate = canCreate && MxFile.supportsAction(Service.Action.explore_addFolder, restrs);
+                canCreate = canCreate && MxFile.hasPermission(Service.Action.explore_addFolder, restrs);
             }
         }
         canCreate &= !this.isCurrentReadOnly();
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fm_new_folder"), canCreate);
 
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             Uri targetUri = destinationRef != null ? destinationRef.getUri() : null;
             String[] restrictions = destinationRef != null ? destinationRef.getRestrictions() : null;
             saveAsController.setSaveEnabled(canCopyInto(targetUri, restrictions));
@@ -1145,10 +1148,10 @@ public class FileManagerActivity extends Activity
                 // storage outside Save As, or if no MIME filter is set or the filter accepts its
                 // type.
                 if (file.isFolder()
-                        || (!IntentUtils.isSaveAsIntent(this.getIntent())
+                        || (!ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())
                             && UriUtils.isExternalStorage(file.getUri())
                             && file.getUri().getScheme().equals("file"))
-                        || mimeFilter == null || mimeFilter.accepts(file.getMimeType())) {
+                        || mimeFilter == null || mimeFilter.accept(file.getMimeType())) {
                     files.add(file);
                 }
             }
@@ -1157,11 +1160,11 @@ public class FileManagerActivity extends Activity
         setActionBarBusy(false);
 
         if (this.fileListing.getFiles().length == 0) {
-            this.pathScrollView.showEmptyView();
+            this.pathScrollView.showEmptyText();
         }
         this.updateSelectionMenu(this.fileListing);
 
-        pathScrollView.refreshPanels();
+        pathScrollView.requestLayout();
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1212,7 +1215,7 @@ public class FileManagerActivity extends Activity
 
     @Override
     public final boolean canConfirm() {
-        BaseTabletFileBaseTabletFileListModel model = pathScrollView.getListModel();
+        BaseTabletFileListModel model = pathScrollView.getListModel();
         return model != null && model instanceof TabletFileListModel ? canCopyInto(model.getRootUri(),
                         ((TabletFileListModel) model).getRestrictions()) : canCopyInto((Uri) null, (String[]) null);
     }
@@ -1229,7 +1232,7 @@ public class FileManagerActivity extends Activity
     @Override
     public final boolean canPerformAction(int action, Object target) {
         boolean res = false;
-        if (!IntentUtils.isPickIntent(this.getIntent()) && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!ExternalFilesAction.isInPickActionMode(this.getIntent()) && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
 
             if (target instanceof FileSystemInfo) {
                 switch (action) {
@@ -1251,23 +1254,23 @@ public class FileManagerActivity extends Activity
                             res = (isRecentFolder() || this.getEngine().getCapabilities(file.getUri()).contains(FileSystem.Capability.DELETE)) & res;
                             // Deleting also needs currentInfo to be set, because mountedROnly is
                             // read from it.
-                            res = file.supportsAction(Service.Action.explore_delete) & res & !currentInfo.m_mountState;
+                            res = file.hasPermission(Service.Action.explore_delete) & res & !currentInfo.m_mountState;
                             break;
                         }
                         case 1: // share
                             res = res && !file.isFolder();
-                            res = res && file.supportsAction(Service.Action.explore_read);
+                            res = res && file.hasPermission(Service.Action.explore_read);
                             res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
                             break;
                         case 3: // print
                             res = !file.isFolder();
-                            res = res && file.supportsAction(Service.Action.explore_read);
+                            res = res && file.hasPermission(Service.Action.explore_read);
                             res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
                             break;
                         case 2: // rename
                             res = res && files.length == 1;
                             res = res && !isRecentFolder();
-                            res = file.supportsAction(Service.Action.explore_rename) & res & !currentInfo.m_mountState;
+                            res = file.hasPermission(Service.Action.explore_rename) & res & !currentInfo.m_mountState;
                             break;
                         case 5: // pin to favorites
                             res = res && (!file.isFolder());
@@ -1394,11 +1397,11 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isRecentFolder() {
-        return (currentInfo != null) ? RecentDocumentsFileSystem.isRecentUri(currentInfo.m_rootUri) : false;
+        return (currentInfo != null) ? RecentDocumentsFileSystem.isRecentDocumentsFolder(currentInfo.m_rootUri) : false;
     }
 
     public final void focusSaveAsField() {
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             NonExctractableEditText editField = (NonExctractableEditText) actionBar.findViewById(ResourceHelper.getViewId("dlg_saveas_edit_field"));
             editField.setFocusable(true);
             editField.requestFocus();
@@ -1414,7 +1417,7 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isTablet() {
-        return ((MxApplication) getApplication()).isTablet();
+        return DeviceFeatures.isTablet;
     }
 
     public final void refreshPathLabel() {
@@ -1434,15 +1437,15 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isPickMode() {
-        return IntentUtils.isPickIntent(this.getIntent());
+        return ExternalFilesAction.isInPickActionMode(this.getIntent());
     }
 
     public final boolean isSaveAsMode() {
-        return IntentUtils.isSaveAsIntent(this.getIntent());
+        return ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent());
     }
 
     public final boolean isNormalBrowse() {
-        return !IntentUtils.isPickIntent(this.getIntent()) && !IntentUtils.isSaveAsIntent(this.getIntent()) && !isSearchFolder()
+        return !ExternalFilesAction.isInPickActionMode(this.getIntent()) && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent()) && !isSearchFolder()
             && !isTablet();
     }
 
@@ -1511,7 +1514,7 @@ public class FileManagerActivity extends Activity
                     showMarketing();
                 }
 
-                BaseTabletFileBaseTabletFileListModel model = pathScrollView.getListModel();
+                BaseTabletFileListModel model = pathScrollView.getListModel();
                 if (model instanceof TabletFileListModel) {
                     ((TabletFileListModel) model).clearSelection();
                 }
@@ -1519,7 +1522,7 @@ public class FileManagerActivity extends Activity
             }
 
             case 34: {
-                BaseTabletFileBaseTabletFileListModel model = pathScrollView.getListModel();
+                BaseTabletFileListModel model = pathScrollView.getListModel();
                 if (model instanceof TabletFileListModel) {
                     ((TabletFileListModel) model).clearSelection();
                     this.updateSelectionMenu((TabletFileListModel) model);
@@ -1597,7 +1600,7 @@ public class FileManagerActivity extends Activity
                 if (resultCode == Activity.RESULT_OK) {
                     MxFile oldFile = (MxFile) data.getSerializableExtra("oldFile");
                     if (oldFile != null) {
-                        getRecentFiles().removeUri(oldFile.getUri());
+                        getRecentFiles().remove(oldFile.getUri());
                         IntentUtils.onFileRemoved(getBaseContext(), oldFile.getUri());
                     }
                     if (isSearchFolder() && pathScrollView.getSearcher() != null) {
@@ -1690,7 +1693,7 @@ public class FileManagerActivity extends Activity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         updateRootLayoutWidth();
-        pathScrollView.updatePanelSizes();
+        pathScrollView.updatePanelWidths();
         if (marketingView != null) {
             marketingView.setup(this);
         }
@@ -1776,6 +1779,7 @@ public class FileManagerActivity extends Activity
 
         pathScrollView = (FileHorizontalScrollView) findViewById(ResourceHelper.getViewId("file_scroll"));
 
+        actionsView = (ActionsView) findViewById(ResourceHelper.getViewId("actions_view"));
         fileListView = (DnDListView) findViewById(ResourceHelper.getViewId("list"));
         fileListView.initialize();
         fileListView.setSelectable(true);
@@ -1816,7 +1820,7 @@ public class FileManagerActivity extends Activity
 
         StorageManager.getInstance((Context) this).addListener((AccountChangeListener) this);
 
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             actionBar.findViewById(ResourceHelper.getViewId("search_content")).setVisibility(View.VISIBLE);
             actionBar.findViewById(ResourceHelper.getViewId("tracks")).setVisibility(View.GONE);
 
@@ -1887,8 +1891,8 @@ public class FileManagerActivity extends Activity
             this.startActivityForResult(intent, 6);
         }
         if (ResourceHelper.getMenuItemId("menu_item_about") == item.getItemId()) {
-            AlertDialog dialog =
-                IntentUtils.createAboutDialog(this);
+            android.app.Dialog dialog =
+                ExternalFilesAction.createAboutDialog(this, getIntent());
             dialog.show();
         }
         return true;
@@ -1909,7 +1913,7 @@ public class FileManagerActivity extends Activity
 
         // The browse path is saved only for ordinary folders. Search and recent clear the stored
         // path, and Save As leaves it untouched.
-        if (!isSearchFolder() && !isRecentFolder() && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!isSearchFolder() && !isRecentFolder() && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             ArrayList<Uri> paths = pathScrollView.collectListStates();
             if (firstVisibleUri != null) {
                 paths.add(firstVisibleUri);
@@ -1920,7 +1924,7 @@ public class FileManagerActivity extends Activity
                 paths.add(Uri.EMPTY);
             }
             saveSavedPaths(paths);
-        } else if (!IntentUtils.isSaveAsIntent(this.getIntent())) {
+        } else if (!ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             saveSavedPaths(new ArrayList<Uri>());
         }
         super.onPause();
@@ -1930,7 +1934,7 @@ public class FileManagerActivity extends Activity
     protected void onResume() {
         super.onResume();
 
-        if (IntentUtils.isPickIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInPickActionMode(this.getIntent())) {
             marketingViewHolder.setVisibility(View.GONE);
             marketingDrawer.setVisibility(View.GONE);
         }
@@ -1962,7 +1966,7 @@ public class FileManagerActivity extends Activity
     public boolean onSearchRequested() {
         boolean searchRequested = false;
 
-        if (!IntentUtils.isPickIntent(this.getIntent()) && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!ExternalFilesAction.isInPickActionMode(this.getIntent()) && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             Intent searchHome = new Intent(this.getBaseContext(), TabletSearchHomeActivity.class);
             // The search screen gets this activity's extras so it sees the same intent settings.
             Bundle extras = this.getIntent().getExtras();

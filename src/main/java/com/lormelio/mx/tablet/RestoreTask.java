@@ -3,8 +3,9 @@ package com.lormelio.mx.tablet;
 import com.qo.logger.Logger;
 import android.net.Uri;
 
-import com.lormelio.mx.FileListModel$MultiselectMode;
-import com.lormelio.mx.FileListModel$SortBy;
+
+
+import com.lormelio.mx.FileListModel;
 import com.lormelio.mx.engine.ArchiveUtils;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MimeTypeFilter;
@@ -35,16 +36,16 @@ public class RestoreTask extends BackgroundTask implements MxResponseListener
     private ArrayList models;
     private ArrayList uris;
     private MimeTypeFilter mimeFilter;
-    private FileListModel$SortBy sortBy;
-    private FileListModel$MultiselectMode multiselectMode;
+    private FileListModel.SortBy sortBy;
+    private FileListModel.MultiselectMode multiselectMode;
     private MxEngine engine;
     private MxEngine$Request request;
     private boolean stopped;
     private boolean archivesAsFiles;
 
     public RestoreTask(ArrayList uris, IRestorePathListener listener,
-            MimeTypeFilter mimeFilter, FileListModel$SortBy sortBy,
-            FileListModel$MultiselectMode multiselectMode, MxEngine engine, boolean archivesAsFiles)
+            MimeTypeFilter mimeFilter, FileListModel.SortBy sortBy,
+            FileListModel.MultiselectMode multiselectMode, MxEngine engine, boolean archivesAsFiles)
     {
         this.uris = uris;
         this.listener = listener;

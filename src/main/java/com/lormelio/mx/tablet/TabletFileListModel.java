@@ -8,6 +8,7 @@ import com.lormelio.mx.FileListModel.SortBy;
 import com.lormelio.mx.engine.ArchiveUtils;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
+import com.lormelio.mx.engine.remote.Service;
 
 import java.util.EnumSet;
 
@@ -22,6 +23,7 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
     private String rootName;
     private Uri trackUri;
     private ItemSelectionListener itemSelectionListener;
+    private int highlightPosition = -1;
     
     
     public interface ItemSelectionListener {
@@ -45,6 +47,39 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
         this(multiselectMode, sortBy);
         this.rootUri = rootUri;
         this.rootName = rootName;
+    }
+
+    public TabletFileListModel(MultiselectMode multiselectMode, SortBy sortBy, Uri rootUri, String rootName) {
+        this(multiselectMode, sortBy);
+        this.rootUri = rootUri;
+        this.rootName = rootName;
+    }
+
+    /**
+     * The row marked as the folder a dragged item would open or drop into; -1 for none.
+     */
+    public int getHighlightPosition() {
+        return highlightPosition;
+    }
+
+    public void setHighlightPosition(int position) {
+        highlightPosition = position;
+    }
+
+    /**
+     * Whether the folder's restrictions lock it against writing.
+     */
+    public boolean isLocked() {
+        return !MxFile.isAllowed(Service.Action.explore_write_locked, restrictions);
+    }
+
+    /**
+     * Makes the file the tracked item of this folder.
+     */
+    public void selectFile(MxFile file) {
+        if (file != null) {
+            trackUri = file.getUri();
+        }
     }
 
     /**

@@ -96,7 +96,7 @@ public class TblFileListAdapter extends BaseAdapter implements ListAdapter, File
     	((ImageView)v.findViewById(ResourceHelper.getViewId("file_type_icon"))).setImageDrawable(activity.getEngine().getIcon(file));
     	((TextView)v.findViewById(ResourceHelper.getViewId("file_name"))).setText(file.getName());
     	
-    	if (activity.isRecentDocuments()) {
+    	if (activity.isRecentFolder()) {
     		((TextView)v.findViewById(ResourceHelper.getViewId("last_modified_label"))).setText(ResourceHelper.getStringId("tbl_last_opened"));
     		
     		((TextView)v.findViewById(ResourceHelper.getViewId("last_modified"))).setText(
@@ -121,12 +121,12 @@ public class TblFileListAdapter extends BaseAdapter implements ListAdapter, File
     	Button browseToBtn = (Button)v.findViewById(ResourceHelper.getViewId("browse_to_btn"));
     	// The browse button is only wired up for recent documents and search results; otherwise it
     	// keeps the layout's own visibility.
-    	if (activity.isRecentDocuments() || activity.isSearchResult()) {
+    	if (activity.isRecentFolder() || activity.isSearchFolder()) {
     		browseToBtn.setVisibility(View.VISIBLE);
     		browseToBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.browseToFile(file);
+					FileHorizontalScrollView.startLoad(FileManagerActivity.getPathScrollView(activity), file.getUri());
 				}
 			});
     	}
@@ -229,7 +229,9 @@ public class TblFileListAdapter extends BaseAdapter implements ListAdapter, File
 		// The selected background is applied to every row first, then replaced with plain white on
 		// all but the selected position.
 		view.setBackgroundDrawable(context.getResources().getDrawable(ResourceHelper.getDrawableId("selected_file_bkg")));
-		if (getSelPosition() != pos){
+		if (model.getHighlightPosition() == pos) {
+			view.setBackgroundDrawable(context.getResources().getDrawable(ResourceHelper.getDrawableId("tbl_folder_to_open_background")));
+		} else if (getSelPosition() != pos){
 			view.setBackgroundColor(Color.WHITE);
 		}
 		
