@@ -16,8 +16,6 @@ import unnamed.NavigationListener;
 import unnamed.DragTarget;
 import unnamed.DragController;
 import unnamed.ButtonClickListener;
-import unnamed.FileListData;
-import unnamed.FileListAdapter3;
 
 public class ActionsView extends LinearLayout implements DragTarget {
     /**
@@ -37,6 +35,7 @@ public class ActionsView extends LinearLayout implements DragTarget {
 
 	public ActionsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		actionHandler = (NavigationListener) context;
 	}
 	
 	@Override
@@ -64,7 +63,7 @@ public class ActionsView extends LinearLayout implements DragTarget {
 
         // A drag from a list of file systems is refused when the chosen file system is
         // unavailable.
-        if (sourceView.getAdapter() != null && !(sourceView.getAdapter() instanceof FileListAdapter3)) {
+        if (sourceView.getAdapter() != null && !(sourceView.getAdapter() instanceof TblFileListAdapter)) {
             Object selection = sourceView.getItemAtPosition(position);
             if (selection instanceof FileSystemInfo) {
                 FileSystemInfo fsi = (FileSystemInfo) selection;
@@ -77,9 +76,9 @@ public class ActionsView extends LinearLayout implements DragTarget {
         // current files are used; if that list is null or empty, the dragged item alone is used.
         if (pendingSelection == null) {
             if (sourceView.getAdapter() != null) {
-                if (sourceView.getAdapter() instanceof FileListAdapter3) {
-                    final FileListAdapter3 filesAdapter = (FileListAdapter3) sourceView.getAdapter();
-                    MxFile[] list = ((FileListData) filesAdapter.getData()).getFiles();
+                if (sourceView.getAdapter() instanceof TblFileListAdapter) {
+                    final TblFileListAdapter filesAdapter = (TblFileListAdapter) sourceView.getAdapter();
+                    MxFile[] list = ((TabletFileListModel) filesAdapter.getModel()).getFiles();
                     pendingSelection = (list == null || list.length == 0) ? new MxFile[]{(MxFile) sourceView.getItemAtPosition(position)} : list;
                 } else {
                     pendingSelection = sourceView.getItemAtPosition(position);
@@ -99,7 +98,7 @@ public class ActionsView extends LinearLayout implements DragTarget {
         actionHandler.clearSelection();
         for (int i = 0; i < buttons.length; ++i) {
             ImageView button = buttons[i];
-            boolean enabled = pendingSelection == null || actionHandler.canHandle(buttonIndexes[i], pendingSelection);
+            boolean enabled = pendingSelection == null || actionHandler.canPerformAction(buttonIndexes[i], pendingSelection);
             button.setSelected(false);
             button.setEnabled(enabled);
         }
