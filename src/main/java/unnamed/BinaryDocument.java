@@ -142,6 +142,16 @@ public final class BinaryDocument {
         }
     }
 
+    /** A time as a DTTM: minutes, hours, day, month, years since 1900 and weekday in one int. */
+    public static int toDttm(java.util.Calendar time) {
+        return time.get(java.util.Calendar.MINUTE)
+                | time.get(java.util.Calendar.HOUR_OF_DAY) << 6
+                | time.get(java.util.Calendar.DAY_OF_MONTH) << 11
+                | (time.get(java.util.Calendar.MONTH) + 1) << 16
+                | (time.get(java.util.Calendar.YEAR) - 1900) << 20
+                | (time.get(java.util.Calendar.DAY_OF_WEEK) - 1) << 29;
+    }
+
     public final HWPFDocument getDocument() {
         return document;
     }

@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.poi.hwpf.usermodel.DateAndTime;
 import org.apache.poi.util.exceptions.StorageException;
 
 import unnamed.ActionHandler;
@@ -115,7 +114,6 @@ import unnamed.SpeechController;
 import unnamed.SpellCheckController;
 import unnamed.SpellCheckDictClickListener;
 import unnamed.StorageUtils;
-import unnamed.StreamUtils;
 import unnamed.TextExporter;
 import unnamed.TextImporter;
 import unnamed.TextPropertyUtils;
@@ -204,7 +202,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
         appState = new AppState();
         ObjectCache.register(appState);
-        init(handler, "quickword");
+        initActivity(handler, "quickword");
         String intentType = getIntent().getType();
         String typeExtension = MimeUtils.getExtensionForType(intentType);
         // The extension after the last dot; a name without a dot yields the whole name.
@@ -485,7 +483,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
     @Override
     public final QOStaticActionBar getStaticActionBar() {
-        return staticActionBar;
+        return actionBar;
     }
     @Override
     public final int getPageWidth() {
@@ -533,8 +531,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         whirligig.stop();
     }
     @Override
-    public final void setLoadProgressValue(final int value) {
-        super.setLoadProgressValue(value);
+    public final void setLoadProgress(final int value) {
+        super.setLoadProgress(value);
     }
     @Override
     public final void showLoadingProgress() {
@@ -589,7 +587,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     /** @see android.app.Activity#onActivityResult(int, int, android.content.Intent) */
     @Override
-    protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         final ActivityResultLauncher activityResultHandlers = this.activityResultHandlers;
         logger.info("onActivityResult() " + "requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + data);
         // Each callback is removed when used, so a request code is answered at most once.
@@ -656,8 +654,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_keyboard")) {
             PageControl.hideSoftKeyboard();
-            if (staticActionBar != null)
-                staticActionBar.collapse();
+            if (actionBar != null)
+                actionBar.collapse();
             if (this.pageView.getTablePanel() != null && this.pageView.getTablePanel().isVisible())
                 this.pageView.getTablePanel().hide();
             hideToolbox();
@@ -675,8 +673,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             PageControl.hideSoftKeyboard();
             if (pageView.getTablePanel() != null && pageView.getTablePanel().isVisible())
                 pageView.getTablePanel().hide();
-            if (staticActionBar != null)
-                staticActionBar.collapse();
+            if (actionBar != null)
+                actionBar.collapse();
             if (pageView.getSelectionManager().hasSelection())
                 pageView.getSelectionManager().clearSelection();
             // Clears any active handler so the find bar does not interact with it.
@@ -1061,8 +1059,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             docModel.extras = sourceDocument;
             // A new document gets the current time as creation time and no summary date.
             if (isNewDocument() && docModel.documentProperties != null) {
-                DateAndTime date = new DateAndTime(Calendar.getInstance().getTime());
-                docModel.documentProperties.setCreationTime(StreamUtils.readInt(date.a(), 0));
+                docModel.documentProperties.setCreationTime(BinaryDocument.toDttm(Calendar.getInstance()));
                 if (docModel.getSummaryInfo() != null) {
                   docModel.getSummaryInfo().setDate((Date) null);
                 }
@@ -1082,7 +1079,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     @Override
-    protected final String getFormatName() {
+    public final String getFormatName() {
         String name = ".docx";
         final int format = this.documentContext.format;
         switch (format) {
@@ -1186,16 +1183,16 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public static EditorHost getDocumentContext(Quickword quickword) {
         return quickword.documentContext;
     }
-    public static PopupToolbar toolboxOf(Quickword quickword) {
+    public static PopupToolbar getToolbox(Quickword quickword) {
         return quickword.toolbox;
     }
-    public static ActivityCallbacks activeHandlerOf(Quickword quickword) {
+    public static ActivityCallbacks getActiveHandler(Quickword quickword) {
         return quickword.activeHandler;
     }
-    public static GestureHandler zoomControllerOf(Quickword quickword) {
+    public static GestureHandler getZoomController(Quickword quickword) {
         return quickword.zoomController;
     }
-    public static ToastManager alertDialogOf(Quickword quickword) {
+    public static ToastManager getAlertDialog(Quickword quickword) {
         return quickword.alertDialog2;
     }
     public static ToastManager setAlertDialog(Quickword quickword, ToastManager dialog) {
@@ -1209,9 +1206,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return getInstance().layoutModel;
     }
     public static QOStaticActionBar actionBarOf(Quickword quickword) {
-        return quickword.staticActionBar;
+        return quickword.actionBar;
     }
-    public static PageControl pageControlOf(Quickword quickword) {
+    public static PageControl getPageView(Quickword quickword) {
         return quickword.pageView;
     }
 
@@ -1343,7 +1340,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_goto"), this.documentReady && !modeController.active);
         }
         if (this.documentReady && !modeController.active) {
-            this.staticActionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_check_spelling"), true);
+            this.actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_check_spelling"), true);
             if (!pageView.isPageView() || pageView.isReadOnly()) {
                 actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
                 actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), false);
@@ -1372,7 +1369,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return new ActionPopup(context, callback);
     }
     @Override
-    protected final Bitmap saveBitmap(final Rect size) {
+    protected final Bitmap renderPreview(final Rect size) {
         Bitmap image = null;
 
         if (pageView == null || pageView.getLayout() == null || !(pageView.getLayout() instanceof DocumentCommandHandler)) {
@@ -1462,7 +1459,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
     }
     @Override
-    public final void updateOptionsMenu(final Menu menu) {
+    public final void updateMenuItems(final Menu menu) {
         if(toolbox != null && menu != null) {
             prepareMenu(menu);
             // Items are disabled while there is no model.
@@ -1693,10 +1690,10 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         documentContext.setPageControl(pageView);
         pageView.setDrawingCacheEnabled(false);
         pageView.setHandler(handler);
-        this.staticActionBar = (QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
-        if (this.staticActionBar != null) {
-            this.staticActionBar.setHideCallback((HideCallback) pageView);
-            this.staticActionBar.setVisibility(View.GONE);
+        this.actionBar = (QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
+        if (this.actionBar != null) {
+            this.actionBar.setHideCallback((HideCallback) pageView);
+            this.actionBar.setVisibility(View.GONE);
         }
         FrameLayout layout = (FrameLayout) findViewById(ResourceHelper.getViewId("qwRootFrame"));
         this.toolbox = new QuickwordToolbox(layout, new QuickwordIntListener(this));
@@ -1879,7 +1876,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 case 3:
                     // A finished load marks the document ready before state checks and the menu
                     // refresh, which depend on that flag.
-                    super.setLoadProgressValue(100);
+                    super.setLoadProgress(100);
                     if (pageView != null) {
                         documentReady = true;
                         TextPropertyUtils.checkState();
@@ -1931,7 +1928,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // menu itself is never shown.
         if (toolbox != null && menuKeyPressed) {
             menuKeyPressed = false;
-            updateOptionsMenu(menu);
+            updateMenuItems(menu);
         }
         return false;
     }
