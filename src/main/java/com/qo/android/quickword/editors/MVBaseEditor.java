@@ -1,0 +1,214 @@
+package com.qo.android.quickword.editors;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.xwpf.usermodel.XCharacterRun;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+
+/**
+ * The edits of the word editor on paragraph content. Content is {char[] text, XCharacterRun[]
+ * runs}: each run formats the text from its start up to the next run's start. Edits build new
+ * content and paragraphs; the paragraphs of the document are left as they are.
+ */
+public final class MVBaseEditor {
+
+    private MVBaseEditor() {
+    }
+
+    /** A copy of the paragraph's content, with runs of its own. */
+    public static Object[] getContent(XParagraph paragraph) {
+        Object[] content = paragraph.a_32();
+        char[] text = (char[]) content[0];
+        return new Object[] {text.clone(), copyRuns((XCharacterRun[]) content[1], 0, 0)};
+    }
+
+    /** The paragraph's content, as getContent. */
+    public static Object[] getParagraphData(XParagraph paragraph) {
+        return getContent(paragraph);
+    }
+
+    /** The paragraph's content, as getContent. */
+    public static Object[] getStyledText(XParagraph paragraph) {
+        return getContent(paragraph);
+    }
+
+    /** The index of the run that formats the char at the offset: the last run starting at or before it. */
+    public static int findRunIndex(XCharacterRun[] runs, int offset) {
+        int index = 0;
+        for (int i = 0; i < runs.length; i++) {
+            if (runs[i].startAt != -1 && runs[i].startAt <= offset) {
+                index = i;
+            }
+        }
+        return index;
+    }
+
+    /** The content from start to end, its runs starting from 0. */
+    public static Object[] extractRange(int start, int end, Object[] content) {
+        char[] text = (char[]) content[0];
+        XCharacterRun[] runs = (XCharacterRun[]) content[1];
+        start = Math.max(0, Math.min(start, text.length));
+        end = Math.max(start, Math.min(end, text.length));
+        char[] part = new char[end - start];
+        System.arraycopy(text, start, part, 0, part.length);
+        List result = new ArrayList();
+        int first = findRunIndex(runs, start);
+        for (int i = first; i < runs.length; i++) {
+            if (runs[i].startAt == -1) {
+                continue;
+            }
+            if (i > first && runs[i].startAt >= end) {
+                break;
+            }
+            XCharacterRun run = runs[i].copy();
+            run.startAt = Math.max(0, runs[i].startAt - start);
+            result.add(run);
+        }
+        return new Object[] {part, dropEmptyRuns(result, part.length)};
+    }
+
+    /** The content before the offset, as extractRange. */
+    public static Object[] sliceRuns(int start, int end, Object[] content) {
+        return extractRange(start, end, content);
+    }
+
+    /** The content from the offset on, as extractRange. */
+    public static Object[] tailRuns(int start, Object[] content) {
+        return extractRange(start, ((char[]) content[0]).length, content);
+    }
+
+    /** The content cut at the offset: {head text, head runs, tail text, tail runs}. */
+    public static Object[] split(Object[] content, int offset) {
+        Object[] head = extractRange(0, offset, content);
+        Object[] tail = extractRange(offset, ((char[]) content[0]).length, content);
+        return new Object[] {head[0], head[1], tail[0], tail[1]};
+    }
+
+    /** As split. */
+    public static Object[] splitContent(Object[] content, int offset) {
+        return split(content, offset);
+    }
+
+    /** The first text and runs followed by the second. */
+    public static Object[] concat(char[] text1, XCharacterRun[] runs1, char[] text2, XCharacterRun[] runs2) {
+        char[] text = new char[text1.length + text2.length];
+        System.arraycopy(text1, 0, text, 0, text1.length);
+        System.arraycopy(text2, 0, text, text1.length, text2.length);
+        List runs = new ArrayList();
+        if (text1.length > 0 || text2.length == 0) {
+            for (int i = 0; i < runs1.length; i++) {
+                runs.add(runs1[i].copy());
+            }
+        }
+        if (text2.length > 0) {
+            XCharacterRun[] shifted = copyRuns(runs2, text1.length, 0);
+            for (int i = 0; i < shifted.length; i++) {
+                runs.add(shifted[i]);
+            }
+        }
+        return new Object[] {text, dropEmptyRuns(runs, text.length)};
+    }
+
+    /** As concat. */
+    public static Object[] joinContent(char[] text1, XCharacterRun[] runs1, char[] text2, XCharacterRun[] runs2) {
+        return concat(text1, runs1, text2, runs2);
+    }
+
+    /** Two contents one after the other. */
+    public static Object[] concatRuns(Object[] first, Object[] second) {
+        return concat((char[]) first[0], (XCharacterRun[]) first[1], (char[]) second[0], (XCharacterRun[]) second[1]);
+    }
+
+    /** A paragraph of the text and runs, formatted as the template paragraph. */
+    public static XParagraph buildParagraph(char[] text, XCharacterRun[] runs, XParagraph template) {
+        return new XParagraph(text, runs, template.a_29().copy());
+    }
+
+    /** A paragraph of the content, formatted as the template paragraph. */
+    public static XParagraph buildParagraphFromData(Object[] content, XParagraph template) {
+        return buildParagraph((char[]) content[0], (XCharacterRun[]) content[1], template);
+    }
+
+    /** As buildParagraphFromData. */
+    public static XParagraph createParagraph(Object[] content, XParagraph template) {
+        return buildParagraphFromData(content, template);
+    }
+
+    /** A copy of the paragraph, with its own content and formatting. */
+    public static XParagraph copyParagraph(XParagraph paragraph) {
+        Object[] content = getContent(paragraph);
+        return buildParagraph((char[]) content[0], (XCharacterRun[]) content[1], paragraph);
+    }
+
+    /** The content with the text put in at the offset, formatted as the char before it. */
+    public static Object[] insertStyledText(String s, int offset, Object[] content) {
+        char[] text = (char[]) content[0];
+        XCharacterRun[] runs = (XCharacterRun[]) content[1];
+        offset = Math.max(0, Math.min(offset, text.length));
+        char[] result = new char[text.length + s.length()];
+        System.arraycopy(text, 0, result, 0, offset);
+        s.getChars(0, s.length(), result, offset);
+        System.arraycopy(text, offset, result, offset + s.length(), text.length - offset);
+        // the run that grows: the one holding the char before the offset
+        int growing = findRunIndex(runs, Math.max(0, offset - 1));
+        XCharacterRun[] shifted = new XCharacterRun[runs.length];
+        for (int i = 0; i < runs.length; i++) {
+            shifted[i] = runs[i].copy();
+            if (i > growing && runs[i].startAt != -1 && runs[i].startAt >= offset) {
+                shifted[i].startAt += s.length();
+            }
+        }
+        return new Object[] {result, shifted};
+    }
+
+    /** A paragraph with the text put in at the offset, formatted as the char before it. */
+    public static XParagraph insertText(String s, int offset, XParagraph paragraph) {
+        return buildParagraphFromData(insertStyledText(s, offset, getContent(paragraph)), paragraph);
+    }
+
+    /** A paragraph without the count chars that end at the offset. */
+    public static XParagraph deleteText(int count, int end, XParagraph paragraph) {
+        Object[] content = getContent(paragraph);
+        int start = Math.max(0, end - count);
+        Object[] head = extractRange(0, start, content);
+        Object[] tail = extractRange(end, ((char[]) content[0]).length, content);
+        return buildParagraphFromData(concatRuns(head, tail), paragraph);
+    }
+
+    private static XCharacterRun[] copyRuns(XCharacterRun[] runs, int shift, int from) {
+        XCharacterRun[] result = new XCharacterRun[runs.length - from];
+        for (int i = from; i < runs.length; i++) {
+            result[i - from] = runs[i].copy();
+            if (result[i - from].startAt != -1) {
+                result[i - from].startAt += shift;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The runs without those that format no char (a later run starts at the same offset, or the
+     * run starts at the end); one run always stays.
+     */
+    private static XCharacterRun[] dropEmptyRuns(List runs, int length) {
+        List kept = new ArrayList();
+        for (int i = 0; i < runs.size(); i++) {
+            XCharacterRun run = (XCharacterRun) runs.get(i);
+            boolean empty = run.startAt >= length && length > 0;
+            for (int j = i + 1; j < runs.size() && !empty; j++) {
+                XCharacterRun next = (XCharacterRun) runs.get(j);
+                if (next.startAt != -1 && next.startAt <= run.startAt) {
+                    empty = true;
+                }
+            }
+            if (!empty || (kept.isEmpty() && i == runs.size() - 1)) {
+                kept.add(run);
+            }
+        }
+        if (kept.isEmpty() && !runs.isEmpty()) {
+            kept.add(runs.get(runs.size() - 1));
+        }
+        return (XCharacterRun[]) kept.toArray(new XCharacterRun[kept.size()]);
+    }
+}
