@@ -43,9 +43,7 @@ public final class ArrayUtils
     if (browserEnabled) {
       context.startActivity(intent);
     } else {
-      // The cast means context must be an Activity when no handler exists, or it throws
-      // ClassCastException.
-      ToastHelper.makeText((Activity)context, context.getString(ResourceUtils.getStringId("error_browser_currently_disabled"))).show();
+      android.widget.Toast.makeText(context, context.getString(com.qo.android.base.ResourceHelper.getStringId("error_browser_currently_disabled")), android.widget.Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -86,7 +86,7 @@ public class TextLayout {
 
             this.runs = runs;
             this.width = width;
-            this.alignment = paragraphStyle.alignmentRule == null?0:paragraphStyle.alignmentRule.getAlignmentType();
+            this.alignment = paragraphStyle.alignment == null?0:paragraphStyle.alignment.getValue();
             this.source = new CharSource(text);
             this.workPaint = new TextPaint();
             this.workPaint.setAntiAlias(true);
@@ -971,7 +971,7 @@ public class TextLayout {
         try {
             AlertDialogBuilderFactory.applyMetrics(decoration.primaryFont, decoration.fontSize, fmOut);
         } catch (Exception e) {
-            logger.warn("metrics couldn`t be parsed " + e.getMessage());
+            logger.warning("metrics couldn`t be parsed " + e.getMessage());
         }
 
         // A negative baseline shift raises the text, so it extends the ascent; a positive one
@@ -1006,7 +1006,7 @@ public class TextLayout {
                 try {
                     AlertDialogBuilderFactory.measureWidths(decoration.primaryFont, decoration.fontSize, text, iRunStart, iRunEnd, widths);
                 } catch (Exception e) {
-                    logger.warn("metrics couldn`t be parsed " + e.getMessage());
+                    logger.warning("metrics couldn`t be parsed " + e.getMessage());
                 }
 
                 System.arraycopy(widths, 0, this.advances, iRunStart, widths.length);
@@ -1014,7 +1014,7 @@ public class TextLayout {
                 try {
                     AlertDialogBuilderFactory.measureWidths(decoration.fallbackFont, decoration.fontSize, text, iRunStart, iRunEnd, widths);
                 } catch (Exception e) {
-                    logger.warn("metrics couldn`t be parsed " + e.getMessage());
+                    logger.warning("metrics couldn`t be parsed " + e.getMessage());
                 }
 
                 // offsets temporarily hold the fallback font widths; computeHalfDeltas later turns

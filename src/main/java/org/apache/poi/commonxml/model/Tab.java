@@ -1,0 +1,47 @@
+package org.apache.poi.commonxml.model;
+
+import java.io.Serializable;
+
+/**
+ * A tab stop of a paragraph: its kind ("left", "right", "center", "decimal"; others such as
+ * "bar" or "clear" stop no text) and its position in twips (twentieths of a point).
+ */
+public class Tab implements Serializable {
+
+    private final String kind;
+    private final int position;
+
+    public Tab(String kind, int position) {
+        this.kind = kind;
+        this.position = position;
+    }
+
+    /** The position in twips. */
+    public final int a() {
+        return position;
+    }
+
+    /** Whether text after the tab starts at the stop. */
+    public final boolean a_10() {
+        return "left".equals(kind) || "start".equals(kind);
+    }
+
+    /** Whether text after the tab ends at the stop. */
+    public final boolean b_4() {
+        return "right".equals(kind) || "end".equals(kind);
+    }
+
+    /** Whether text after the tab is centred on the stop. */
+    public final boolean c() {
+        return "center".equals(kind);
+    }
+
+    /** Whether the decimal separator of the number after the tab stands at the stop. */
+    public final boolean d() {
+        return "decimal".equals(kind);
+    }
+
+    public final String getKind() {
+        return kind;
+    }
+}
