@@ -16,7 +16,7 @@ public final class LineInfo {
     public short direction = 1;
     public short[] levels;
     public int[] spaceIndices = new int[0];
-    public float[] spaceWidths = ArrayUtils.EMPTY_FLOATS;
+    public float[] spaceWidths = new float[0];
 
     public LineInfo(byte flags) {
         this.flags = flags;
