@@ -64,4 +64,11 @@ public final class SpreadSheetFormat {
         SheetLimits.maxRowIndex = lastRowIndex;
         SheetLimits.maxColumnIndex = lastColumnIndex;
     }
+
+    /**
+     * The spreadsheet file formats.
+     */
+    public enum SSFormat {
+        XLS, XLSX
+    }
 }
