@@ -1,0 +1,80 @@
+package org.apache.poi.xslf.usermodel;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+import org.apache.poi.xslf.model.XSLFRoundtripContainer;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * The XML tree of one slide part (p:sld) of a presentation; elements inside it find their slide by
+ * walking up their parents.
+ */
+public class AbstractSlide extends XSLFRoundtripContainer {
+	private Presentation presentation;
+
+	public AbstractSlide(XmlPullParser parser) {
+		super(parser);
+	}
+
+	/** Reads a whole slide part from its XML text. */
+	public static AbstractSlide parse(String xml, Presentation presentation) throws IOException {
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(false);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(new StringReader(xml));
+			while (parser.next() != XmlPullParser.START_TAG) {
+			}
+			AbstractSlide slide = new AbstractSlide(parser);
+			slide.presentation = presentation;
+			slide.read(parser);
+			// elements added later may use any of these prefixes
+			slide.declare("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+			slide.declare("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+			slide.declare("xmlns:p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+			return slide;
+		} catch (XmlPullParserException e) {
+			throw new IOException("damaged slide: " + e.getMessage(), e);
+		}
+	}
+
+	private void declare(String attribute, String namespace) {
+		if (getAttributes().get(attribute) == null) {
+			setAttributeValue(attribute, namespace);
+		}
+	}
+
+	/** The shape tree (p:cSld/p:spTree). */
+	public final ShapeTree getShapeTree() {
+		return (ShapeTree) findDescendant("p:spTree");
+	}
+
+	/** The bytes of the image that relationship relId of this slide names, null when none. */
+	public final byte[] getImageData(String relId) {
+		return presentation == null ? null : presentation.getImageData(this, relId);
+	}
+
+	public final Presentation getPresentation() {
+		return presentation;
+	}
+
+	/** Hidden slides carry show="0". */
+	public final boolean isHidden() {
+		String show = getAttributeValue("show");
+		return "0".equals(show) || "false".equals(show);
+	}
+
+	public final void setHidden(boolean hidden) {
+		setAttributeValue("show", hidden ? "0" : null);
+	}
+
+	/** This slide as the XML text of its part. */
+	public final String toXml() {
+		StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
+		write(out);
+		return out.toString();
+	}
+}
