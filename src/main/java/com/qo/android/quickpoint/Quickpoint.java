@@ -1,0 +1,397 @@
+package com.qo.android.quickpoint;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.logger.Logger;
+
+import unnamed.ScrollToCurrentSlideRunnable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.apache.poi.xslf.usermodel.AbstractSlide;
+import org.apache.poi.xslf.usermodel.Frame;
+import org.apache.poi.xslf.usermodel.Presentation;
+import org.apache.poi.xslf.usermodel.ShapeTree;
+
+/**
+ * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
+ * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
+ */
+public class Quickpoint extends OfficeActivity {
+	/** Message posted when the document has been read: the slides are shown. */
+	static final int MSG_DOCUMENT_READY = 1;
+
+	private static Quickpoint instance;
+
+	private volatile Presentation presentation;
+	private int currentSlide;
+	private SlideView slideView;
+	private LinearLayout filmView;
+	private TextView slideNumber;
+	private SlideshowView slideshowView;
+
+	public Quickpoint() {
+		instance = this;
+		handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (Quickpoint.this.handleMessage(msg)) {
+					return;
+				}
+				switch (msg.what) {
+				case MSG_DOCUMENT_READY:
+					hideIndeterminateProgress();
+					showSlides();
+					break;
+				case 15:
+					showErrorDialog();
+					break;
+				case 16:
+					showOutOfMemoryDialog();
+					break;
+				case 35:
+					showMessage(msg.arg1);
+					break;
+				default:
+					break;
+				}
+			}
+		};
+	}
+
+	public static Quickpoint getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initActivity(handler, "quickpoint_viewer");
+	}
+
+	@Override
+	public void parseDocument(InputStream stream) throws IOException {
+		presentation = new Presentation(stream);
+		handler.sendEmptyMessage(MSG_DOCUMENT_READY);
+	}
+
+	/** The presentation read, null until it has been read. */
+	public final Presentation getPresentation() {
+		return presentation;
+	}
+
+	public final int getCurrentSlide() {
+		return currentSlide;
+	}
+
+	public final SlideView getSlideView() {
+		return slideView;
+	}
+
+	/** The strip of slide thumbnails, one SlideView per slide. */
+	public final ViewGroup getFilmView() {
+		return filmView;
+	}
+
+	public final SlideshowView getSlideshowView() {
+		return slideshowView;
+	}
+
+	private AbstractSlide slide(int index) {
+		try {
+			return presentation.getSlide(index);
+		} catch (IOException e) {
+			Logger.getLogger().log("slide " + index + " cannot be read", e);
+			return null;
+		}
+	}
+
+	/** Shows the current slide, rebuilds the thumbnails and the slide number. */
+	public final void showSlides() {
+		if (presentation == null) {
+			return;
+		}
+		currentSlide = Math.max(0, Math.min(currentSlide, presentation.getSlideCount() - 1));
+		int w = presentation.getPageWidth(), h = presentation.getPageHeight();
+		filmView.removeAllViews();
+		for (int i = 0; i < presentation.getSlideCount(); i++) {
+			SlideView thumb = new SlideView(this);
+			thumb.setSlide(slide(i), i, w, h);
+			thumb.setAlpha(slide(i).isHidden() ? 0.4f : 1f);
+			thumb.setSelected(i == currentSlide);
+			thumb.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showSlide(((SlideView) v).getSlideIndex());
+				}
+			});
+			int thumbWidth = getResources().getDisplayMetrics().widthPixels / 5;
+			filmView.addView(thumb, new LinearLayout.LayoutParams(thumbWidth, thumbWidth * h / w));
+		}
+		if (presentation.getSlideCount() > 0) {
+			slideView.setSlide(slide(currentSlide), currentSlide, w, h);
+		}
+		slideView.setSelectedFrame(null);
+		slideNumber.setText((currentSlide + 1) + "/" + presentation.getSlideCount());
+	}
+
+	public final void showSlide(int index) {
+		currentSlide = index;
+		showSlides();
+		handler.post(new ScrollToCurrentSlideRunnable(this));
+	}
+
+	public final void scrollListToCurrentSlide() {
+		View thumb = filmView.getChildAt(currentSlide);
+		if (thumb != null && filmView.getParent() instanceof View) {
+			((View) filmView.getParent()).scrollTo(thumb.getLeft(), 0);
+		}
+	}
+
+	public final void refresh() {
+		showSlides();
+	}
+
+	public final void clearSelection() {
+		slideView.setSelectedFrame(null);
+	}
+
+	// ---- slides
+
+	public final void addSlide() throws IOException {
+		presentation.addSlide(currentSlide + 1);
+		showSlide(currentSlide + 1);
+	}
+
+	public final void duplicateSlide() throws IOException {
+		presentation.duplicateSlide(currentSlide);
+		showSlide(currentSlide + 1);
+	}
+
+	public final void toggleSlideHidden() {
+		AbstractSlide s = slide(currentSlide);
+		s.setHidden(!s.isHidden());
+		showSlides();
+	}
+
+	/** Deletes the slide; the last one left stays. */
+	public final void confirmDeleteSlide(int index) {
+		if (presentation.getSlideCount() > 1) {
+			presentation.removeSlide(index);
+			showSlides();
+		}
+	}
+
+	public final void moveSlide(int from, int to) {
+		presentation.moveSlide(from, to);
+		showSlide(to);
+	}
+
+	// ---- shapes
+
+	/** Puts a new preset shape (rect, ellipse, ...) in the middle of the current slide and selects it. */
+	public final AbstractShape insertShape(String preset) {
+		ShapeTree tree = slide(currentSlide).getShapeTree();
+		int w = presentation.getPageWidth() / 4, h = presentation.getPageHeight() / 4;
+		AbstractShape shape = AbstractShape.createAutoShape(tree.nextShapeId(), preset, (presentation.getPageWidth() - w) / 2,
+				(presentation.getPageHeight() - h) / 2, w, h);
+		tree.addFrame(shape);
+		changed(shape);
+		return shape;
+	}
+
+	public final AbstractShape insertPicture(byte[] image, int width, int height) {
+		AbstractShape picture = presentation.insertPicture(slide(currentSlide), image, (presentation.getPageWidth() - width) / 2,
+				(presentation.getPageHeight() - height) / 2, width, height);
+		changed(picture);
+		return picture;
+	}
+
+	public final void moveFrame(Frame frame, int left, int top, int width, int height) {
+		frame.setBounds(left, top, width, height);
+		changed(frame);
+	}
+
+	public final void deleteFrame(Frame frame) {
+		slide(currentSlide).getShapeTree().deleteFrame(frame);
+		changed(null);
+	}
+
+	/** Selects the frame under a point of the slide view (null when there is none). */
+	public final Frame selectFrameAt(float x, float y) {
+		Frame frame = slideView.frameAt(x, y);
+		slideView.setSelectedFrame(frame);
+		return frame;
+	}
+
+	private void changed(Frame selected) {
+		slideView.setSelectedFrame(selected);
+		slideView.invalidate();
+		View thumb = filmView.getChildAt(currentSlide);
+		if (thumb != null) {
+			thumb.invalidate();
+		}
+	}
+
+	// ---- slideshow
+
+	public final void startSlideshow(int from) {
+		slideshowView = new SlideshowView(this, presentation, from);
+		slideshowView.setId(ResourceHelper.getViewId("slideshow_view"));
+		addContentView(slideshowView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	public final void stopSlideshow() {
+		if (slideshowView != null) {
+			currentSlide = slideshowView.getSlideIndex();
+			((ViewGroup) slideshowView.getParent()).removeView(slideshowView);
+			slideshowView = null;
+			showSlides();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (slideshowView != null && keyCode == KeyEvent.KEYCODE_BACK) {
+			stopSlideshow();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	// ---- OfficeActivity
+
+	@Override
+	public File loadFile(File file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			presentation.save(out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+
+	@Override
+	public void initViews() {
+		slideView = (SlideView) findViewById(ResourceHelper.getViewId("slideview"));
+		filmView = (LinearLayout) findViewById(ResourceHelper.getViewId("filmstrip_layout"));
+		slideNumber = (TextView) findViewById(ResourceHelper.getViewId("slide_number"));
+		slideView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+					selectFrameAt(event.getX(), event.getY());
+				}
+				return true;
+			}
+		});
+	}
+
+	@Override
+	protected Bitmap renderPreview(Rect rect) {
+		return presentation == null || presentation.getSlideCount() == 0 ? null
+				: SlideView.renderToBitmap(this, slide(0), presentation.getPageWidth(), presentation.getPageHeight(), Math.max(1, rect.width()));
+	}
+
+	@Override
+	public View getContentView() {
+		return slideView;
+	}
+
+	@Override
+	public ArrayList getFileList() {
+		ArrayList<String> list = new ArrayList<String>();
+		list.add("pptx");
+		return list;
+	}
+
+	/** Always .pptx: a .ppt that was read is written back as .pptx. */
+	@Override
+	public String getFormatName() {
+		return ".pptx";
+	}
+
+	@Override
+	protected void onMenuAction(int id) {
+		try {
+			if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
+				saveDocument(false);
+			} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
+				saveDocument(true);
+			} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
+				startSlideshow(currentSlide);
+			} else if (id == ResourceHelper.getViewId("menu_stop_slideshow")) {
+				stopSlideshow();
+			} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
+				addSlide();
+			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
+				toggleSlideHidden();
+			}
+		} catch (IOException e) {
+			Logger.getLogger().log("slide action failed", e);
+		}
+	}
+
+	@Override
+	protected boolean hasContent() {
+		return presentation != null;
+	}
+
+	@Override
+	public void onLoadStarted() {
+	}
+
+	@Override
+	public void onSaveStarted() {
+	}
+
+	@Override
+	public void setupUi() {
+	}
+
+	@Override
+	public void setDocumentTitle(String type) {
+	}
+
+	@Override
+	protected void onLocaleChanged() {
+	}
+
+	@Override
+	public void onSaveComplete() {
+	}
+
+	@Override
+	public String getTitleText() {
+		return documentName;
+	}
+
+	@Override
+	public void updateMenuItems(Menu menu) {
+	}
+
+	@Override
+	public boolean canEditDocument() {
+		return presentation != null;
+	}
+}

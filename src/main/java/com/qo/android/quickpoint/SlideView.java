@@ -1,0 +1,258 @@
+package com.qo.android.quickpoint;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.List;
+
+import org.apache.poi.xslf.model.Blip;
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.apache.poi.xslf.usermodel.AbstractShapeGroup;
+import org.apache.poi.xslf.usermodel.AbstractSlide;
+import org.apache.poi.xslf.usermodel.CharacterRun;
+import org.apache.poi.xslf.usermodel.Frame;
+import org.apache.poi.xslf.usermodel.GraphicFrame;
+import org.apache.poi.xslf.usermodel.Paragraph;
+import org.apache.poi.xslf.usermodel.TextBody;
+
+/**
+ * Shows one slide of the presentation, scaled to the view: shapes with their geometry, solid fill
+ * and outline, pictures, tables and text. Used for the current slide and for each thumbnail of the
+ * slide strip.
+ */
+public class SlideView extends View {
+	private static final float DEFAULT_FONT_SIZE = 18f;
+
+	private AbstractSlide slide;
+	private int pageWidth = 720;
+	private int pageHeight = 540;
+	private int slideIndex;
+	private Frame selectedFrame;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+
+	public SlideView(Context context) {
+		super(context);
+	}
+
+	public SlideView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public final void setSlide(AbstractSlide slide, int index, int pageWidth, int pageHeight) {
+		this.slide = slide;
+		this.slideIndex = index;
+		this.pageWidth = pageWidth;
+		this.pageHeight = pageHeight;
+		requestLayout();
+		invalidate();
+	}
+
+	public final AbstractSlide getSlide() {
+		return slide;
+	}
+
+	public final int getSlideIndex() {
+		return slideIndex;
+	}
+
+	public final Frame getSelectedFrame() {
+		return selectedFrame;
+	}
+
+	public final void setSelectedFrame(Frame frame) {
+		selectedFrame = frame;
+		invalidate();
+	}
+
+	/** Slide points per view pixel. */
+	public final float getScale() {
+		return getWidth() == 0 ? 1 : (float) getWidth() / pageWidth;
+	}
+
+	/** The top-most frame under a point of the view, or null. */
+	public final Frame frameAt(float x, float y) {
+		if (slide == null) {
+			return null;
+		}
+		float scale = getScale();
+		Frame found = null;
+		for (Object o : slide.getShapeTree().a_57()) {
+			Frame frame = (Frame) o;
+			if (frame.a_29() != null && frame.a_29().a_2().contains((int) (x / scale), (int) (y / scale))) {
+				found = frame;
+			}
+		}
+		return found;
+	}
+
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		int width = MeasureSpec.getSize(widthSpec);
+		int height = MeasureSpec.getSize(heightSpec);
+		// keep the page's proportions inside what the parent offers
+		if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED || (long) width * pageHeight <= (long) height * pageWidth) {
+			height = width * pageHeight / pageWidth;
+		} else {
+			width = height * pageWidth / pageHeight;
+		}
+		setMeasuredDimension(width, height);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(Color.WHITE);
+		if (slide == null) {
+			return;
+		}
+		canvas.save();
+		canvas.scale(getScale(), getScale());
+		drawGroup(canvas, slide.getShapeTree());
+		if (selectedFrame != null && selectedFrame.a_29() != null) {
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(2 / getScale());
+			paint.setColor(0xFF3399FF);
+			canvas.drawRect(selectedFrame.a_29().a_2(), paint);
+		}
+		canvas.restore();
+	}
+
+	private void drawGroup(Canvas canvas, AbstractShapeGroup group) {
+		for (Object o : group.d_2()) {
+			Frame frame = (Frame) o;
+			if (frame instanceof AbstractShapeGroup) {
+				drawGroup(canvas, (AbstractShapeGroup) frame);
+			} else if (frame.a_29() != null) {
+				drawFrame(canvas, frame, new RectF(frame.a_29().a_2()));
+			}
+		}
+	}
+
+	private void drawFrame(Canvas canvas, Frame frame, RectF bounds) {
+		canvas.save();
+		if (frame.a_29().getRotation() != 0) {
+			canvas.rotate(frame.a_29().getRotation(), bounds.centerX(), bounds.centerY());
+		}
+		if (frame instanceof AbstractShape) {
+			AbstractShape shape = (AbstractShape) frame;
+			Blip blip = shape.getBlip();
+			if (blip != null) {
+				byte[] data = slide.getImageData(blip.getEmbedId());
+				Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (bitmap != null) {
+					canvas.drawBitmap(bitmap, null, bounds, paint);
+				}
+			} else {
+				drawGeometry(canvas, shape, bounds);
+			}
+			if (shape.a_54() != null) {
+				drawText(canvas, shape.a_54(), bounds);
+			}
+		} else if (frame instanceof GraphicFrame && ((GraphicFrame) frame).isTable()) {
+			drawTable(canvas, ((GraphicFrame) frame).getTableCells(), bounds);
+		}
+		canvas.restore();
+	}
+
+	private void drawGeometry(Canvas canvas, AbstractShape shape, RectF bounds) {
+		String geometry = shape.getGeometry();
+		Integer fill = shape.getFillColor();
+		Integer line = shape.getLineColor();
+		for (int pass = 0; pass < 2; pass++) {
+			Integer color = pass == 0 ? fill : line;
+			if (color == null) {
+				continue;
+			}
+			paint.setColor(color.intValue());
+			paint.setStyle(pass == 0 ? Paint.Style.FILL : Paint.Style.STROKE);
+			paint.setStrokeWidth(1);
+			if ("ellipse".equals(geometry)) {
+				canvas.drawOval(bounds, paint);
+			} else if ("roundRect".equals(geometry)) {
+				float r = Math.min(bounds.width(), bounds.height()) / 6;
+				canvas.drawRoundRect(bounds, r, r, paint);
+			} else if (geometry != null && !"line".equals(geometry)) {
+				canvas.drawRect(bounds, paint);
+			} else if ("line".equals(geometry) && pass == 1) {
+				canvas.drawLine(bounds.left, bounds.top, bounds.right, bounds.bottom, paint);
+			}
+		}
+	}
+
+	private void drawText(Canvas canvas, TextBody body, RectF bounds) {
+		float y = bounds.top + 4;
+		for (Paragraph paragraph : body.getParagraphs()) {
+			String text = paragraph.getText();
+			List<CharacterRun> runs = paragraph.getRuns();
+			CharacterRun first = runs.isEmpty() ? null : runs.get(0);
+			float size = first == null || first.getFontSize() == 0 ? DEFAULT_FONT_SIZE : first.getFontSize();
+			textPaint.setTextSize(size);
+			textPaint.setColor(first == null || first.getColor() == null ? Color.BLACK : first.getColor().intValue());
+			int style = (first != null && first.isBold() ? Typeface.BOLD : 0) | (first != null && first.isItalic() ? Typeface.ITALIC : 0);
+			textPaint.setTypeface(Typeface.defaultFromStyle(style));
+			textPaint.setUnderlineText(first != null && first.isUnderlined());
+			String alignment = paragraph.getAlignment();
+			Layout.Alignment align = "ctr".equals(alignment) ? Layout.Alignment.ALIGN_CENTER
+					: "r".equals(alignment) ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL;
+			int width = Math.max(1, (int) bounds.width() - 8);
+			StaticLayout layout = new StaticLayout(text.replace('\u000b', '\n'), textPaint, width, align, 1f, 0f, false);
+			canvas.save();
+			canvas.translate(bounds.left + 4, y);
+			layout.draw(canvas);
+			canvas.restore();
+			y += Math.max(layout.getHeight(), size * 1.2f);
+		}
+	}
+
+	private void drawTable(Canvas canvas, List<List<TextBody>> rows, RectF bounds) {
+		if (rows.isEmpty()) {
+			return;
+		}
+		float rowHeight = bounds.height() / rows.size();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(Color.DKGRAY);
+		for (int r = 0; r < rows.size(); r++) {
+			List<TextBody> row = rows.get(r);
+			float cellWidth = bounds.width() / Math.max(1, row.size());
+			for (int c = 0; c < row.size(); c++) {
+				RectF cell = new RectF(bounds.left + c * cellWidth, bounds.top + r * rowHeight, bounds.left + (c + 1) * cellWidth,
+						bounds.top + (r + 1) * rowHeight);
+				canvas.drawRect(cell, paint);
+				if (row.get(c) != null) {
+					drawText(canvas, row.get(c), cell);
+				}
+			}
+		}
+	}
+
+	/** The slide drawn into a bitmap of the given width (for previews and thumbnails). */
+	public static Bitmap renderToBitmap(Context context, AbstractSlide slide, int pageWidth, int pageHeight, int width) {
+		SlideView view = new SlideView(context);
+		view.setSlide(slide, 0, pageWidth, pageHeight);
+		int height = width * pageHeight / pageWidth;
+		view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The slide's frame bounds in view pixels. */
+	public final Rect toViewRect(Frame frame) {
+		Rect r = frame.a_29().a_2();
+		float s = getScale();
+		return new Rect((int) (r.left * s), (int) (r.top * s), (int) (r.right * s), (int) (r.bottom * s));
+	}
+}

@@ -1,0 +1,116 @@
+package com.qo.android.quickpoint;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.IOException;
+
+import org.apache.poi.xslf.usermodel.Presentation;
+
+/**
+ * Plays the presentation full screen from a slide: a tap on the right half or the right/down/space
+ * keys go to the next visible slide, the left half or left/up keys back; hidden slides are
+ * skipped, and after the last slide the show ends.
+ */
+public class SlideshowView extends SlideView {
+	private final Presentation presentation;
+	private final Quickpoint quickpoint;
+	private int index;
+
+	public SlideshowView(Quickpoint quickpoint, Presentation presentation, int from) {
+		super(quickpoint);
+		this.quickpoint = quickpoint;
+		this.presentation = presentation;
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		show(from);
+	}
+
+	private boolean hidden(int i) {
+		try {
+			return presentation.getSlide(i).isHidden();
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
+	private void show(int i) {
+		index = i;
+		try {
+			setSlide(presentation.getSlide(i), i, presentation.getPageWidth(), presentation.getPageHeight());
+		} catch (IOException e) {
+			setSlide(null, i, presentation.getPageWidth(), presentation.getPageHeight());
+		}
+	}
+
+	/** Goes to the next visible slide; ends the show after the last one. */
+	public final void next() {
+		for (int i = index + 1; i < presentation.getSlideCount(); i++) {
+			if (!hidden(i)) {
+				show(i);
+				return;
+			}
+		}
+		quickpoint.stopSlideshow();
+	}
+
+	/** Goes back to the previous visible slide, if any. */
+	public final void previous() {
+		for (int i = index - 1; i >= 0; i--) {
+			if (!hidden(i)) {
+				show(i);
+				return;
+			}
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(Color.BLACK);
+		int pageW = presentation.getPageWidth(), pageH = presentation.getPageHeight();
+		float scale = Math.min((float) getWidth() / pageW, (float) getHeight() / pageH);
+		canvas.save();
+		canvas.translate((getWidth() - pageW * scale) / 2, (getHeight() - pageH * scale) / 2);
+		canvas.clipRect(0, 0, pageW * scale, pageH * scale);
+		canvas.scale(scale / getScale(), scale / getScale());
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getX() >= getWidth() / 2) {
+				next();
+			} else {
+				previous();
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_SPACE:
+			next();
+			return true;
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_DPAD_UP:
+			previous();
+			return true;
+		default:
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+}

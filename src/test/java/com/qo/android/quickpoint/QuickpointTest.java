@@ -1,0 +1,156 @@
+package com.qo.android.quickpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.qo.android.lormelio.LormelioDispatcher;
+
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.SlideLayout;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureData;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFSlideLayout;
+import org.apache.poi.xslf.usermodel.XSLFTable;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The presentation editor, opened by the dispatcher the way the program opens a document. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickpointTest {
+	static final String PPTX = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
+
+	private File dir;
+
+	@Before
+	public void setUp() throws IOException {
+		dir = Files.createTempDirectory("quickpoint").toFile();
+	}
+
+	/** Three slides with a title, text and an ellipse; the second also a picture and a table. */
+	static File makePptx(File dir, String name) throws IOException {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlideLayout layout = show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_AND_CONTENT);
+		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		for (int i = 1; i <= 3; i++) {
+			XSLFSlide slide = show.createSlide(layout);
+			slide.getPlaceholder(0).setText("Title " + i);
+			slide.getPlaceholder(1).setText("Text of slide " + i);
+			XSLFAutoShape shape = slide.createAutoShape();
+			shape.setShapeType(ShapeType.ELLIPSE);
+			shape.setFillColor(java.awt.Color.RED);
+			shape.setAnchor(new Rectangle(400, 300, 200, 150));
+			if (i == 2) {
+				XSLFPictureData data = show.addPicture(png.toByteArray(), PictureData.PictureType.PNG);
+				slide.createPicture(data).setAnchor(new Rectangle(20, 300, 80, 80));
+				XSLFTable table = slide.createTable(2, 2);
+				table.getCell(0, 0).setText("cell");
+				table.setAnchor(new Rectangle(120, 300, 200, 100));
+			}
+		}
+		File file = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		return file;
+	}
+
+	/** Starts the dispatcher with a VIEW intent for the file and the editor with the intent it sends. */
+	static Quickpoint open(File file, String type) throws InterruptedException {
+		Intent view = new Intent(Intent.ACTION_VIEW);
+		view.setDataAndType(Uri.fromFile(file), type);
+		LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
+		Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
+		assertEquals(Quickpoint.class.getName(), next.getComponent().getClassName());
+		Quickpoint quickpoint = Robolectric.buildActivity(Quickpoint.class, next).setup().get();
+		for (int i = 0; i < 500 && quickpoint.getFilmView().getChildCount() == 0 && !errorShowing(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+		return quickpoint;
+	}
+
+	static boolean errorShowing() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing();
+	}
+
+	@Test
+	public void opensAPresentationAndShowsTheSlideAndItsThumbnails() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "three.pptx"), PPTX);
+		assertEquals("three.pptx", quickpoint.documentName);
+		assertEquals(3, quickpoint.getFilmView().getChildCount());
+		assertEquals("1/3", ((TextView) quickpoint.findViewById(com.qo.android.R.id.slide_number)).getText().toString());
+
+		quickpoint.showSlide(1);
+		SlideView slide = quickpoint.getSlideView();
+		assertEquals(1, slide.getSlideIndex());
+		Bitmap bitmap = SlideView.renderToBitmap(quickpoint, slide.getSlide(), 720, 540, 720);
+		// the red ellipse at (400,300)-(600,450) shows in its middle, the page around it stays white
+		assertEquals(0xFFFF0000, bitmap.getPixel(500, 375));
+		assertEquals(0xFFFFFFFF, bitmap.getPixel(700, 520));
+		// the black picture at (20,300)-(100,380)
+		assertEquals(0xFF000000, bitmap.getPixel(60, 340));
+	}
+
+	@Test
+	public void opensAPpt() throws Exception {
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		ppt.createSlide().createTextBox().setText("Old");
+		ppt.createSlide();
+		File file = new File(dir, "old.ppt");
+		FileOutputStream out = new FileOutputStream(file);
+		ppt.write(out);
+		out.close();
+		Quickpoint quickpoint = open(file, "application/vnd.ms-powerpoint");
+		assertEquals(2, quickpoint.getFilmView().getChildCount());
+		assertTrue(quickpoint.getPresentation().isFromPpt());
+	}
+
+	@Test
+	public void aDamagedFileShowsTheErrorTheCodeHasForIt() throws Exception {
+		File pptx = makePptx(dir, "good.pptx");
+		byte[] bytes = Files.readAllBytes(pptx.toPath());
+		File damaged = new File(dir, "damaged.pptx");
+		Files.write(damaged.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+		Quickpoint quickpoint = open(damaged, PPTX);
+		assertNull(quickpoint.getPresentation());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		assertEquals("The document cannot be opened.",
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+}
