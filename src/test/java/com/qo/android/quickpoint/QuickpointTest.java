@@ -153,4 +153,73 @@ public class QuickpointTest {
 		assertEquals("The document cannot be opened.",
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 	}
+
+	@Test
+	public void playsTheSlideshowFromASlideSkippingHiddenOnes() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "show.pptx"), PPTX);
+		quickpoint.getPresentation().getSlide(1).setHidden(true);
+		quickpoint.showSlide(0);
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_start_slideshow);
+		SlideshowView show = quickpoint.getSlideshowView();
+		assertNotNull(show);
+		assertEquals(0, show.getSlideIndex());
+		show.next();
+		assertEquals(2, show.getSlideIndex());
+		show.previous();
+		assertEquals(0, show.getSlideIndex());
+		show.next();
+		show.next();
+		// past the last slide the show ends where it stood
+		assertNull(quickpoint.getSlideshowView());
+		assertEquals(2, quickpoint.getCurrentSlide());
+	}
+
+	@Test
+	public void insertsMovesResizesAndDeletesShapesAndPictures() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "shapes.pptx"), PPTX);
+		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
+		org.apache.poi.xslf.usermodel.AbstractShape box = quickpoint.insertShape("rect");
+		assertEquals(4, tree.a_57().size());
+		assertEquals(box, quickpoint.getSlideView().getSelectedFrame());
+		quickpoint.moveFrame(box, 10, 20, 100, 50);
+		assertEquals(new android.graphics.Rect(10, 20, 110, 70), box.a_29().a_2());
+
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		org.apache.poi.xslf.usermodel.AbstractShape picture = quickpoint.insertPicture(png.toByteArray(), 40, 40);
+		assertEquals(5, tree.a_57().size());
+
+		// a tap on the shape selects it, then it is deleted
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		assertEquals(box, quickpoint.selectFrameAt(50, 40));
+		quickpoint.deleteFrame(box);
+		assertEquals(4, tree.a_57().size());
+		assertNull(tree.b_15(box.a_27()));
+		assertEquals(picture, tree.b_15(picture.a_27()));
+	}
+
+	@Test
+	public void addsDuplicatesHidesDeletesAndMovesSlides() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "slides.pptx"), PPTX);
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.insert_slide_button);
+		assertEquals(4, quickpoint.getFilmView().getChildCount());
+		assertEquals(1, quickpoint.getCurrentSlide());
+		quickpoint.duplicateSlide();
+		assertEquals(5, quickpoint.getFilmView().getChildCount());
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.hide_slide_button);
+		assertTrue(quickpoint.getPresentation().getSlide(2).isHidden());
+		quickpoint.moveSlide(4, 0);
+		assertEquals("Title 3", title(quickpoint, 0));
+		quickpoint.confirmDeleteSlide(0);
+		assertEquals(4, quickpoint.getFilmView().getChildCount());
+		assertEquals("Title 1", title(quickpoint, 0));
+		assertTrue(((TextView) quickpoint.findViewById(com.qo.android.R.id.slide_number)).getText().toString().endsWith("/4"));
+	}
+
+	static String title(Quickpoint quickpoint, int slide) throws IOException {
+		org.apache.poi.xslf.usermodel.AbstractShape title = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getPresentation()
+				.getSlide(slide).getShapeTree().a_57().get(0);
+		return title.a_54().getText();
+	}
 }

@@ -23,7 +23,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.SldDocument;
 public class Presentation {
 	private static final String PML = "http://schemas.openxmlformats.org/presentationml/2006/main";
 
-	private final XMLSlideShow show;
+	private XMLSlideShow show;
 	private final List<AbstractSlide> slides = new ArrayList<AbstractSlide>();
 	private final boolean fromPpt;
 
@@ -93,7 +93,7 @@ public class Presentation {
 
 	/** Adds a copy of the slide at index right after it. */
 	public final AbstractSlide duplicateSlide(int index) throws IOException {
-		commit(index);
+		sync();
 		XSLFSlide source = show.getSlides().get(index);
 		XSLFSlide copy = show.createSlide(source.getSlideLayout());
 		copy.importContent(source);
@@ -167,11 +167,22 @@ public class Presentation {
 		return shape;
 	}
 
-	/** Writes the presentation as .pptx. */
-	public final void save(OutputStream out) throws IOException {
+	/**
+	 * Puts every slide read back into its part and reads the package again, so that POI's objects
+	 * match the slides; returns the .pptx bytes.
+	 */
+	private byte[] sync() throws IOException {
 		for (int i = 0; i < slides.size(); i++) {
 			commit(i);
 		}
-		show.write(out);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		show.write(bytes);
+		show = new XMLSlideShow(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+		return bytes.toByteArray();
+	}
+
+	/** Writes the presentation as .pptx. */
+	public final void save(OutputStream out) throws IOException {
+		out.write(sync());
 	}
 }
