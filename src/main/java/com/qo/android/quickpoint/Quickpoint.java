@@ -39,6 +39,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
 public class Quickpoint extends OfficeActivity {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
+	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 
 	private static Quickpoint instance;
 
@@ -91,6 +92,10 @@ public class Quickpoint extends OfficeActivity {
 	@Override
 	public void parseDocument(InputStream stream) throws IOException {
 		presentation = new Presentation(stream);
+		if (presentation.isFromPpt()) {
+			// written back as .pptx, so a save names and types it so
+			getIntent().setType(PPTX_TYPE);
+		}
 		handler.sendEmptyMessage(MSG_DOCUMENT_READY);
 	}
 
@@ -335,7 +340,8 @@ public class Quickpoint extends OfficeActivity {
 	protected void onMenuAction(int id) {
 		try {
 			if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
-				saveDocument(false);
+				// a .ppt is not overwritten with .pptx content: it is saved under a new name
+				saveDocument(presentation.isFromPpt());
 			} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
 				saveDocument(true);
 			} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {

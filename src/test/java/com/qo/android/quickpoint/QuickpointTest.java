@@ -222,4 +222,63 @@ public class QuickpointTest {
 				.getSlide(slide).getShapeTree().a_57().get(0);
 		return title.a_54().getText();
 	}
+
+	/** Waits for the save worker to hand its temp file on to the save or save-as screen. */
+	static Intent awaitSaveScreen(Quickpoint quickpoint) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(quickpoint).getNextStartedActivityForResult();
+			if (started != null) {
+				return started.intent;
+			}
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return null;
+	}
+
+	@Test
+	public void savesAndSavesAsPptxAndTheSavedFileOpensWithTheEdits() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "report.pptx"), PPTX);
+		org.apache.poi.xslf.usermodel.AbstractShape title = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide()
+				.getShapeTree().a_57().get(0);
+		title.a_54().setText("Saved title");
+		quickpoint.insertShape("ellipse");
+
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_quickpoint_save);
+		Intent save = awaitSaveScreen(quickpoint);
+		assertNotNull(save);
+		assertEquals("com.lormelio.mx.SaveFileActivity", save.getComponent().getClassName());
+		assertEquals("report.pptx", save.getStringExtra("com.lormelio.android.DestinationName"));
+		File saved = new File(Uri.parse(save.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+
+		File copy = new File(dir, "reopened.pptx");
+		Files.copy(saved.toPath(), copy.toPath());
+		Quickpoint again = open(copy, PPTX);
+		assertEquals("Saved title", title(again, 0));
+		assertEquals(4, again.getSlideView().getSlide().getShapeTree().a_57().size());
+
+		shadowOf(again).clickMenuItem(com.qo.android.R.id.menu_quickpoint_save_as);
+		Intent saveAs = awaitSaveScreen(again);
+		assertEquals("com.lormelio.action.SAVE_FILE_AS", saveAs.getAction());
+		assertEquals("reopened.pptx", saveAs.getStringExtra("com.lormelio.android.OriginalFileName"));
+	}
+
+	@Test
+	public void aPptIsSavedAsPptx() throws Exception {
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		ppt.createSlide().createTextBox().setText("Old");
+		File file = new File(dir, "old.ppt");
+		FileOutputStream out = new FileOutputStream(file);
+		ppt.write(out);
+		out.close();
+		Quickpoint quickpoint = open(file, "application/vnd.ms-powerpoint");
+		// even a plain save asks for a new name
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_quickpoint_save);
+		Intent saveAs = awaitSaveScreen(quickpoint);
+		assertEquals("com.lormelio.action.SAVE_FILE_AS", saveAs.getAction());
+		assertEquals("old.pptx", saveAs.getStringExtra("com.lormelio.android.OriginalFileName"));
+		File saved = new File(Uri.parse(saveAs.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+		XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved));
+		assertEquals(1, pptx.getSlides().size());
+	}
 }
