@@ -150,7 +150,10 @@ public class Quickpoint extends OfficeActivity {
 				}
 			});
 			int thumbWidth = getResources().getDisplayMetrics().widthPixels / 5;
-			filmView.addView(thumb, new LinearLayout.LayoutParams(thumbWidth, thumbWidth * h / w));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbWidth, thumbWidth * h / w);
+			// the current slide's thumbnail stands a little lower than the others
+			params.setMargins(4, i == currentSlide ? 8 : 4, 4, i == currentSlide ? 0 : 4);
+			filmView.addView(thumb, params);
 		}
 		if (presentation.getSlideCount() > 0) {
 			slideView.setSlide(slide(currentSlide), currentSlide, w, h);

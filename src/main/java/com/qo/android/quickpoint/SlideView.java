@@ -91,7 +91,8 @@ public class SlideView extends View {
 		Frame found = null;
 		for (Object o : slide.getShapeTree().a_57()) {
 			Frame frame = (Frame) o;
-			if (frame.a_29() != null && frame.a_29().a_2().contains((int) (x / scale), (int) (y / scale))) {
+			android.graphics.Rect bounds = slide.getBounds(frame);
+			if (bounds != null && bounds.contains((int) (x / scale), (int) (y / scale))) {
 				found = frame;
 			}
 		}
@@ -120,11 +121,11 @@ public class SlideView extends View {
 		canvas.save();
 		canvas.scale(getScale(), getScale());
 		drawGroup(canvas, slide.getShapeTree());
-		if (selectedFrame != null && selectedFrame.a_29() != null) {
+		if (selectedFrame != null && slide.getBounds(selectedFrame) != null) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2 / getScale());
 			paint.setColor(0xFF3399FF);
-			canvas.drawRect(selectedFrame.a_29().a_2(), paint);
+			canvas.drawRect(slide.getBounds(selectedFrame), paint);
 		}
 		canvas.restore();
 	}
@@ -134,15 +135,15 @@ public class SlideView extends View {
 			Frame frame = (Frame) o;
 			if (frame instanceof AbstractShapeGroup) {
 				drawGroup(canvas, (AbstractShapeGroup) frame);
-			} else if (frame.a_29() != null) {
-				drawFrame(canvas, frame, new RectF(frame.a_29().a_2()));
+			} else if (slide.getBounds(frame) != null) {
+				drawFrame(canvas, frame, new RectF(slide.getBounds(frame)));
 			}
 		}
 	}
 
 	private void drawFrame(Canvas canvas, Frame frame, RectF bounds) {
 		canvas.save();
-		if (frame.a_29().getRotation() != 0) {
+		if (frame.a_29() != null && frame.a_29().getRotation() != 0) {
 			canvas.rotate(frame.a_29().getRotation(), bounds.centerX(), bounds.centerY());
 		}
 		if (frame instanceof AbstractShape) {
@@ -158,7 +159,7 @@ public class SlideView extends View {
 				drawGeometry(canvas, shape, bounds);
 			}
 			if (shape.a_54() != null) {
-				drawText(canvas, shape.a_54(), bounds);
+				drawText(canvas, shape, shape.a_54(), bounds);
 			}
 		} else if (frame instanceof GraphicFrame && ((GraphicFrame) frame).isTable()) {
 			drawTable(canvas, ((GraphicFrame) frame).getTableCells(), bounds);
@@ -191,13 +192,15 @@ public class SlideView extends View {
 		}
 	}
 
-	private void drawText(Canvas canvas, TextBody body, RectF bounds) {
+	private void drawText(Canvas canvas, Frame frame, TextBody body, RectF bounds) {
 		float y = bounds.top + 4;
+		int index = 0;
 		for (Paragraph paragraph : body.getParagraphs()) {
+			float inherited = frame == null ? 0 : slide.getInheritedFontSize(frame, index++);
 			String text = paragraph.getText();
 			List<CharacterRun> runs = paragraph.getRuns();
 			CharacterRun first = runs.isEmpty() ? null : runs.get(0);
-			float size = first == null || first.getFontSize() == 0 ? DEFAULT_FONT_SIZE : first.getFontSize();
+			float size = first != null && first.getFontSize() != 0 ? first.getFontSize() : inherited != 0 ? inherited : DEFAULT_FONT_SIZE;
 			textPaint.setTextSize(size);
 			textPaint.setColor(first == null || first.getColor() == null ? Color.BLACK : first.getColor().intValue());
 			int style = (first != null && first.isBold() ? Typeface.BOLD : 0) | (first != null && first.isItalic() ? Typeface.ITALIC : 0);
@@ -231,7 +234,7 @@ public class SlideView extends View {
 						bounds.top + (r + 1) * rowHeight);
 				canvas.drawRect(cell, paint);
 				if (row.get(c) != null) {
-					drawText(canvas, row.get(c), cell);
+					drawText(canvas, null, row.get(c), cell);
 				}
 			}
 		}
@@ -251,7 +254,7 @@ public class SlideView extends View {
 
 	/** The slide's frame bounds in view pixels. */
 	public final Rect toViewRect(Frame frame) {
-		Rect r = frame.a_29().a_2();
+		Rect r = slide.getBounds(frame);
 		float s = getScale();
 		return new Rect((int) (r.left * s), (int) (r.top * s), (int) (r.right * s), (int) (r.bottom * s));
 	}

@@ -52,6 +52,19 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 		return (ShapeTree) findDescendant("p:spTree");
 	}
 
+	/** The frame's bounds in points: its own, else those its layout gives it; null when none. */
+	public final android.graphics.Rect getBounds(Frame frame) {
+		if (frame.a_29() != null) {
+			return frame.a_29().a_2();
+		}
+		return presentation == null ? null : presentation.getInheritedBounds(this, frame.a_27());
+	}
+
+	/** The font size in points a paragraph of a frame inherits; 0 when unknown. */
+	public final float getInheritedFontSize(Frame frame, int paragraph) {
+		return presentation == null ? 0 : presentation.getInheritedFontSize(this, frame.a_27(), paragraph);
+	}
+
 	/** The bytes of the image that relationship relId of this slide names, null when none. */
 	public final byte[] getImageData(String relId) {
 		return presentation == null ? null : presentation.getImageData(this, relId);

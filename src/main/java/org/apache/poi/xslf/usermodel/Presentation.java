@@ -134,6 +134,37 @@ public class Presentation {
 		return index < 0 ? null : show.getSlides().get(index);
 	}
 
+	private XSLFShape poiShape(AbstractSlide slide, int shapeId) {
+		XSLFSlide s = poiSlide(slide);
+		if (s != null) {
+			for (XSLFShape shape : s.getShapes()) {
+				if (shape.getShapeId() == shapeId) {
+					return shape;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Bounds in points of a frame that takes them from its layout (placeholders); null if none. */
+	android.graphics.Rect getInheritedBounds(AbstractSlide slide, int shapeId) {
+		XSLFShape shape = poiShape(slide, shapeId);
+		java.awt.geom.Rectangle2D a = shape == null ? null : shape.getAnchor();
+		return a == null ? null : new android.graphics.Rect((int) a.getX(), (int) a.getY(), (int) a.getMaxX(), (int) a.getMaxY());
+	}
+
+	/** Font size in points that a paragraph's text takes from its layout and master; 0 if none. */
+	float getInheritedFontSize(AbstractSlide slide, int shapeId, int paragraph) {
+		XSLFShape shape = poiShape(slide, shapeId);
+		if (shape instanceof XSLFTextShape) {
+			java.util.List<XSLFTextParagraph> paragraphs = ((XSLFTextShape) shape).getTextParagraphs();
+			XSLFTextParagraph p = paragraphs.isEmpty() ? null : paragraphs.get(Math.min(paragraph, paragraphs.size() - 1));
+			Double size = p == null ? null : p.getDefaultFontSize();
+			return size == null ? 0 : size.floatValue();
+		}
+		return 0;
+	}
+
 	byte[] getImageData(AbstractSlide slide, String relId) {
 		XSLFSlide s = poiSlide(slide);
 		org.apache.poi.ooxml.POIXMLDocumentPart part = s == null ? null : s.getRelationById(relId);
