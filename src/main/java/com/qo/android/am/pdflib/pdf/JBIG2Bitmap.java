@@ -6,7 +6,7 @@ import com.qo.android.am.pdflib.render.XYRect;
 import java.util.Arrays;
 import java.util.Vector;
 
-class JBIG2Bitmap extends JBIG2Segment {
+class JBIG2Bitmap extends JBIG2Stream$JBIG2Segment {
 
 	final JBIG2Stream jbig2Stream;
 
@@ -106,7 +106,7 @@ class JBIG2Bitmap extends JBIG2Segment {
 		// rasterize referenced bitmaps
 		if (bitmap.refBitmaps != null) {
 			for (int i = 0; i < bitmap.refBitmaps.size(); i++) {
-				final JBIG2ReferencedBitmap refBitmap = (JBIG2ReferencedBitmap) bitmap.refBitmaps.elementAt(i);
+				final JBIG2Stream$JBIG2ReferencedBitmap refBitmap = (JBIG2Stream$JBIG2ReferencedBitmap) bitmap.refBitmaps.elementAt(i);
 				final JBIG2Bitmap bitmapA = refBitmap.bitmap;
 				int destX = refBitmap.x + xA;
 				int destY = refBitmap.y + yA;
@@ -346,7 +346,7 @@ class JBIG2Bitmap extends JBIG2Segment {
 
 	void combineByRef(final JBIG2Bitmap bitmap, final int xA, final int yA, final int combOp) {
 		if (refBitmaps == null) refBitmaps = new Vector();
-		refBitmaps.addElement(new JBIG2ReferencedBitmap(jbig2Stream, bitmap, xA, yA, combOp));
+		refBitmaps.addElement(new JBIG2Stream$JBIG2ReferencedBitmap(jbig2Stream, bitmap, xA, yA, combOp));
 	}
 
 	JBIG2Bitmap copy() {

@@ -1,6 +1,6 @@
 package com.qo.android.am.pdflib.pdf;
 
-class JBIG2CodeTable extends JBIG2Segment
+class JBIG2CodeTable extends JBIG2Stream$JBIG2Segment
 {
 	JBIG2HuffmanTable[] table;
 

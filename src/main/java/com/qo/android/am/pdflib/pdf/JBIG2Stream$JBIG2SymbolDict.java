@@ -2,7 +2,7 @@ package com.qo.android.am.pdflib.pdf;
 
 class JBIG2Stream$JBIG2SymbolDict extends JBIG2Stream$JBIG2Segment
 {
-    JBIG2Stream$JBIG2Bitmap[] bitmaps;
+    JBIG2Bitmap[] bitmaps;
     JArithmeticDecoderStats genericRegionStats;
     JArithmeticDecoderStats refinementRegionStats;
     int size;
@@ -12,12 +12,12 @@ class JBIG2Stream$JBIG2SymbolDict extends JBIG2Stream$JBIG2Segment
         super(outer, n);
         this.outer = outer;
         this.size = size;
-        this.bitmaps = new JBIG2Stream$JBIG2Bitmap[this.size];
+        this.bitmaps = new JBIG2Bitmap[this.size];
         this.genericRegionStats = null;
         this.refinementRegionStats = null;
     }
     
-    JBIG2Stream$JBIG2Bitmap getBitmap(final int n) {
+    JBIG2Bitmap getBitmap(final int n) {
         return this.bitmaps[n];
     }
     
@@ -38,7 +38,7 @@ class JBIG2Stream$JBIG2SymbolDict extends JBIG2Stream$JBIG2Segment
         return 1;
     }
     
-    void setBitmap(final int n, final JBIG2Stream$JBIG2Bitmap jbig2Bitmap) {
+    void setBitmap(final int n, final JBIG2Bitmap jbig2Bitmap) {
         this.bitmaps[n] = jbig2Bitmap;
     }
     

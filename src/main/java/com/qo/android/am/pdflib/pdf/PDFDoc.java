@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import com.qo.android.am.pdflib.render.PDFObserver;
+
 /**
  * An open PDF document: the file (or memory) it reads, its cross-reference data, catalog and
  * pages. Opening throws DamagedException when the file holds no readable PDF structure,
@@ -17,12 +19,13 @@ public class PDFDoc {
     private XRef xref;
     private Catalog catalog;
     private Outline outline;
-    private CpdfRender render;
+    // the renderer that opens the document (null for CpdfInfo)
+    private PDFObserver observer;
 
-    PDFDoc(String fileNameA, String ownerPassword, String userPassword, CpdfRender renderA)
+    PDFDoc(String fileNameA, String ownerPassword, String userPassword, PDFObserver observerA)
             throws BadCatalogException, DamagedException, EncryptedException, OpenFileException {
         fileName = fileNameA;
-        render = renderA;
+        observer = observerA;
         try {
             file = new RandomAccessFile(fileName, "r");
         } catch (IOException e) {
@@ -31,16 +34,16 @@ public class PDFDoc {
         setup(new FileStream(file, 0, false, 0, null), ownerPassword, userPassword);
     }
 
-    PDFDoc(RandomAccessFile fileA, String ownerPassword, String userPassword, CpdfRender renderA)
+    PDFDoc(RandomAccessFile fileA, String ownerPassword, String userPassword, PDFObserver observerA)
             throws BadCatalogException, DamagedException, EncryptedException {
         file = fileA;
-        render = renderA;
+        observer = observerA;
         setup(new FileStream(file, 0, false, 0, null), ownerPassword, userPassword);
     }
 
-    PDFDoc(BaseStream strA, String ownerPassword, String userPassword, CpdfRender renderA)
+    PDFDoc(BaseStream strA, String ownerPassword, String userPassword, PDFObserver observerA)
             throws BadCatalogException, DamagedException, EncryptedException {
-        render = renderA;
+        observer = observerA;
         setup(strA, ownerPassword, userPassword);
     }
 
