@@ -56,10 +56,14 @@ public class FoFiType1 extends FoFiBase
 	 * @param end End index
 	 * @return Next position in the glyph buffer
 	 */
-	private int getOp(byte[] glyph, int start, int end){
+	private int getOp(byte[] glyph, int start, int end) throws FoFiBoundsException {
 
 		int i = 0;
         int j = start;
+        // a number or operator must start and end before end
+        if (j >= end || end > glyph.length) {
+            throw new FoFiBoundsException();
+        }
         
         int cVal = glyph[j++] & 0xFF;
         
@@ -92,6 +96,9 @@ public class FoFiType1 extends FoFiBase
         }else{
         	op.isNum = false;
         	op.op = cVal;
+        }
+        if (j > end) {
+            throw new FoFiBoundsException();
         }
         
         if (nOps < maxStackSize){
