@@ -1,4 +1,56 @@
 package unnamed;
 
+import android.content.Context;
+
+import java.io.File;
+
 public final class StorageUtils {
+
+    private static File tempDir;
+
+    /**
+     * Sets up the application's temporary folder, named by prefix in the cache folder; clean empties
+     * what an earlier run left there.
+     */
+    public static void init(Context context, String prefix, boolean clean) {
+        tempDir = new File(context.getCacheDir(), prefix);
+        if (clean) {
+            deleteContents(tempDir);
+        }
+        tempDir.mkdirs();
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteContents(file);
+            }
+            file.delete();
+        }
+    }
+
+    /**
+     * The temp folder set up by init, or null before it.
+     */
+    public static String getTempDirPath() {
+        return tempDir == null ? null : tempDir.getAbsolutePath();
+    }
+
+    public static String getTempDir() {
+        tempDir.mkdirs();
+        return tempDir.getAbsolutePath();
+    }
+
+    /**
+     * The folder for the copies written for printing, inside the temp folder.
+     */
+    public static String getPrintDir() {
+        File dir = new File(tempDir, "print");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }
