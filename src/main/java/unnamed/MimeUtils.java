@@ -46,4 +46,11 @@ public final class MimeUtils {
     public static boolean matchesMime(String type, String extension) {
         return type != null && extension != null && type.equals(getMimeType("x" + extension.toLowerCase()));
     }
+
+    /**
+     * The file list's default filter: every type the suite opens.
+     */
+    public static ArrayList<String> getDefaultFilter() {
+        return getSupportedExtensions();
+    }
 }
