@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import com.qo.android.quickcommon.actionbar.QOToolboxClickListener;
+
 import unnamed.ItemSelectionListener;
 import unnamed.StorageUtils;
 
@@ -25,7 +27,7 @@ import unnamed.StorageUtils;
  * handler takes the load messages as the editors' handlers do. A command chosen on its toolbars goes
  * to the options menu handling.
  */
-public class PlainTextEditor extends OfficeActivity implements ItemSelectionListener {
+public class PlainTextEditor extends OfficeActivity implements ItemSelectionListener, QOToolboxClickListener {
 
     volatile String text;
     public final ArrayList<Integer> menuActions = new ArrayList<Integer>();
@@ -63,6 +65,11 @@ public class PlainTextEditor extends OfficeActivity implements ItemSelectionList
     @Override
     public void onItemSelected(int item) {
         handleOptionsItem(item);
+    }
+
+    @Override
+    public void onToolboxItemClicked(int id) {
+        handleOptionsItem(id);
     }
 
     @Override
