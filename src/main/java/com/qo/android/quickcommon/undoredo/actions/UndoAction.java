@@ -3,19 +3,19 @@ package com.qo.android.quickcommon.undoredo.actions;
 import unnamed.ActionResult;
 
 /**
- * Both checks always return true, so the action is never disabled or refused.
+ * Both always return true: the action counts as done and as kept in the undo history.
  */
 public class UndoAction implements ActionResult
 {
 
     @Override
-    public final boolean canPerform()
+    public final boolean execute()
     {
         return true;
     }
 
     @Override
-    public final boolean isEnabled()
+    public final boolean isUndoable()
     {
         return true;
     }
