@@ -45,6 +45,7 @@ public final class ServerData {
     private static OAuthConsumer s_oAuthConsumer;
     private static String s_token;
     private static HttpClient s_httpClient;
+    private static Context s_httpClientOwner;
 
     private ServerData() {
     }
@@ -193,10 +194,13 @@ public final class ServerData {
     }
 
     /**
-     * The HTTP client shared by every request, made on first use.
+     * The HTTP client shared by the application's requests, made on first use (the application
+     * shuts its connections down when it terminates).
      */
     public static synchronized HttpClient getHttpClient(Context context) {
-        if (s_httpClient == null) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (s_httpClient == null || s_httpClientOwner != application) {
+            s_httpClientOwner = application;
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 30000);
             HttpConnectionParams.setSoTimeout(params, 60000);

@@ -1,0 +1,165 @@
+package com.lormelio.mx.engine.remote;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.net.Uri;
+
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.FileInfo;
+import com.lormelio.mx.engine.FileSystem;
+import com.lormelio.mx.engine.MxEngine$LoginResult;
+import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.OpenFileResult;
+import com.lormelio.mx.exceptions.FileAlreadyExistsException;
+import com.lormelio.mx.stub.MxServerStub;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * An account's files on the stand-in server (started here on a free local port), through the
+ * file system that the engine makes for the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MxApplication.class)
+public class RemoteFileSystemTest {
+    private MxServerStub server;
+    private File serverFolder;
+    private MxApplication app;
+    private Account account;
+    private FileSystem fs;
+
+    @Before
+    public void signIn() throws Exception {
+        serverFolder = Files.createTempDirectory("mxserver").toFile();
+        server = new MxServerStub(serverFolder);
+        server.start(0);
+        System.setProperty(ServerData.SERVER_PROPERTY, server.getUrl());
+        ServerData.setOAuthConsumer(null);
+        app = (MxApplication) RuntimeEnvironment.getApplication();
+        // room in the download cache
+        ShadowStatFs.registerStats(new File(app.getCacheDir(), "fileCache"), 1000, 1000, 1000);
+
+        // what the credentials screen does once the user signs up
+        MxEngine$LoginResult login = (MxEngine$LoginResult) new CreateAccountRequest(app, "ann", "pw").call();
+        Service service = ((Service[]) new ServiceListRequest(app, false).call())[0];
+        PropertiesResult root = (PropertiesResult) new RootPropertiesRequest(app, service.getTag(), "ann", login.token).call();
+        account = new Account(service, "ann", "ann", login.token, root.getId(), false, root.getRestrictions());
+        app.getAccountManager().addAccount(account);
+        app.getEngine().updateSources();
+        fs = app.getEngine().sourceFromUri(account.getRootUri());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ServerData.SERVER_PROPERTY);
+    }
+
+    private static byte[] bytes(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private Uri upload(Uri folder, String name, String text) throws Exception {
+        byte[] data = bytes(text);
+        return fs.createFile(folder, new FileInfo(name, "text/plain", new Date(), (long) data.length),
+                new ByteArrayInputStream(data), false, null, true);
+    }
+
+    private MxFile child(Uri folder, String name) throws Exception {
+        fs.clearListingCache(folder);
+        for (MxFile file : fs.requestChildren(folder)) {
+            if (file.getName().equals(name)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    private List<String> names(Uri folder) throws Exception {
+        fs.clearListingCache(folder);
+        List<String> names = new ArrayList<String>();
+        for (MxFile file : fs.requestChildren(folder)) {
+            names.add(file.getName());
+        }
+        return names;
+    }
+
+    /** Job 2: browse the account's folders and open a remote document (it downloads). */
+    @Test
+    public void browseFoldersAndOpenADocument() throws Exception {
+        assertTrue(fs instanceof MxFileSystem);
+        Uri reports = fs.createFolder(account.getRootUri(), "Reports", new Date(), true);
+        upload(reports, "q1.txt", "first quarter");
+
+        MxFile folder = child(account.getRootUri(), "Reports");
+        assertTrue(folder.isDirectory());
+        assertTrue(fs.canRequestChildren(folder));
+        MxFile document = child(folder.getUri(), "q1.txt");
+        assertEquals(Long.valueOf(13), document.getSize());
+        assertEquals(folder.getUri(), fs.getParent(document.getUri()));
+
+        OpenFileResult opened = fs.openFile(document, null);
+        File cached = MxApplication.getFileCache(app).get(opened.getOriginalFile().getUri());
+        assertEquals("first quarter", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+        assertEquals("content", opened.getExternalFile().getUri().getScheme());
+        // the download copy is gone from the server again
+        assertArrayEquals(new String[0], new File(serverFolder, "staging").listFiles()[0].list());
+    }
+
+    /** Job 3: upload, create a folder, rename, copy and move between folders, replace, delete. */
+    @Test
+    public void changeFilesOnTheServer() throws Exception {
+        Uri root = account.getRootUri();
+        Uri a = fs.createFolder(root, "A", new Date(), true);
+        Uri b = fs.createFolder(root, "B", new Date(), true);
+        upload(a, "note.txt", "v1");
+        try {
+            upload(a, "note.txt", "again");
+            fail("an upload replaced a file without being asked to");
+        } catch (FileAlreadyExistsException expected) {
+        }
+
+        MxFile note = child(a, "note.txt");
+        fs.rename(note.getUri(), note.getId(), "memo.txt", true);
+        assertEquals(java.util.Arrays.asList("memo.txt"), names(a));
+
+        MxFile memo = child(a, "memo.txt");
+        fs.copyTo(memo, b, fs, false, false, null);
+        assertEquals(java.util.Arrays.asList("memo.txt"), names(b));
+        fs.copyTo(memo, root, fs, true, false, null);
+        assertEquals(java.util.Arrays.asList(), names(a));
+        assertTrue(names(root).contains("memo.txt"));
+
+        MxFile moved = child(root, "memo.txt");
+        byte[] v2 = bytes("version two");
+        fs.replaceFile(moved.getUri(), new FileInfo("memo.txt", "text/plain", new Date(), (long) v2.length),
+                new ByteArrayInputStream(v2), null);
+        assertEquals("version two", new String(Files.readAllBytes(new File(serverFolder, "files/ann/memo.txt").toPath()),
+                StandardCharsets.UTF_8));
+
+        fs.delete(child(b, "memo.txt"));
+        assertFalse(new File(serverFolder, "files/ann/B/memo.txt").exists());
+        assertTrue(fs.fileExists(moved.getUri()));
+        fs.delete(moved);
+        assertFalse(fs.fileExists(moved.getUri()));
+    }
+}
