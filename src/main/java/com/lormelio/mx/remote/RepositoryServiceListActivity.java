@@ -22,7 +22,7 @@ import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.engine.remote.Service;
 
-import unnamed.AccountChangeListener;
+import unnamed.FileListingListener;
 
 /**
  * Lists the storage services that the server offers; picking one asks for the credentials of a
@@ -47,7 +47,7 @@ public class RepositoryServiceListActivity extends ListActivity implements MxRes
     /**
      * Opens the service list through the caller, or tells the user that there is no connection.
      */
-    public static void startAddAccount(Activity activity, AccountChangeListener listener) {
+    public static void startAddAccount(Activity activity, FileListingListener listener) {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {

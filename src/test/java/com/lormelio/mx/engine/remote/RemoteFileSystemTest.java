@@ -12,6 +12,8 @@ import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.FileInfo;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MxEngine$LoginResult;
+import com.lormelio.mx.engine.MxEngine$Request;
+import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.OpenFileResult;
 import com.lormelio.mx.exceptions.FileAlreadyExistsException;
@@ -161,5 +163,33 @@ public class RemoteFileSystemTest {
         assertTrue(fs.fileExists(moved.getUri()));
         fs.delete(moved);
         assertFalse(fs.fileExists(moved.getUri()));
+    }
+
+    /** Job 5: share a remote file and a local one through the account; the server sends them. */
+    @Test
+    public void shareFiles() throws Exception {
+        upload(account.getRootUri(), "plan.txt", "the plan");
+        File local = new File(Files.createTempDirectory("local").toFile(), "notes.txt");
+        Files.write(local.toPath(), bytes("local notes"));
+        MxFile[] files = { child(account.getRootUri(), "plan.txt"), new MxFile(local) };
+
+        final Object[] outcome = new Object[1];
+        MxEngine$Request request = app.getEngine().share(app, account.getAccountUri(), "ann@example.org",
+                "bob@example.org;", "Plans", null, "Have a look", files, new MxResponseListener<Void>() {
+                    public void handleResponse(Void result) {
+                        outcome[0] = "shared";
+                    }
+
+                    public void handleError(Exception e) {
+                        outcome[0] = e;
+                    }
+                });
+        request.waitForResult();
+        assertEquals("shared", outcome[0]);
+
+        File[] mails = new File(serverFolder, "outbox").listFiles();
+        assertEquals(1, mails.length);
+        String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(mail, mail.contains("bob@example.org") && mail.contains("plan.txt") && mail.contains("notes.txt"));
     }
 }
