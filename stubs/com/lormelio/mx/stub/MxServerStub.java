@@ -60,7 +60,8 @@ public class MxServerStub {
     public static final String SERVICE_ID = "mxdrive";
     public static final String DIRECTORY = "application/directory";
     static final String ROOT = "root";
-    static final int PAGE = 50;
+    /** Items in one page of a listing or a search. */
+    public static final int PAGE = 50;
 
     private final File folder;
     private final File usersFile;

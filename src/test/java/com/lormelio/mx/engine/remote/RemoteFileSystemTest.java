@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import com.lormelio.mx.MxApplication;
@@ -17,6 +18,8 @@ import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.OpenFileResult;
 import com.lormelio.mx.exceptions.FileAlreadyExistsException;
+import com.lormelio.mx.exceptions.FileNotFoundException;
+import com.lormelio.mx.exceptions.MxServerException;
 import com.lormelio.mx.stub.MxServerStub;
 
 import java.io.ByteArrayInputStream;
@@ -32,8 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -191,5 +196,57 @@ public class RemoteFileSystemTest {
         assertEquals(1, mails.length);
         String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(mail, mail.contains("bob@example.org") && mail.contains("plan.txt") && mail.contains("notes.txt"));
+    }
+
+    /** A folder listing comes in pages; every page is read. */
+    @Test
+    public void longFolderIsReadPageByPage() throws Exception {
+        File top = new File(serverFolder, "files/ann/Many");
+        top.mkdirs();
+        for (int i = 0; i < MxServerStub.PAGE + 7; i++) {
+            Files.write(new File(top, "f" + i + ".txt").toPath(), bytes("x"));
+        }
+        MxFile many = child(account.getRootUri(), "Many");
+        assertEquals(MxServerStub.PAGE + 7, fs.requestChildren(many.getUri()).length);
+    }
+
+    /** The server's error codes become the file manager's errors. */
+    @Test
+    public void serverErrorsBecomeFileErrors() throws Exception {
+        upload(account.getRootUri(), "one.txt", "1");
+        upload(account.getRootUri(), "two.txt", "2");
+        MxFile one = child(account.getRootUri(), "one.txt");
+        try {
+            fs.rename(one.getUri(), one.getId(), "two.txt", true);
+            fail("a rename replaced another file");
+        } catch (FileAlreadyExistsException expected) {
+        }
+
+        assertTrue(new File(serverFolder, "files/ann/one.txt").delete());
+        try {
+            fs.openFile(one, null);
+            fail("a deleted file opened");
+        } catch (FileNotFoundException expected) {
+        }
+        assertFalse(fs.fileExists(one.getUri()));
+    }
+
+    /** An account whose access the server no longer takes asks once for the service's login page. */
+    @Test
+    public void refusedAccountAccessOpensTheServiceLoginOnce() throws Exception {
+        Account stale = new Account(account.getService(), "ann", "ann", "no-such-access", account.getRootFolderId(), false,
+                null);
+        try {
+            new FileListRequest(app, stale, account.getRootUri(), new ArrayList()).call();
+            fail("a refused account listed its files");
+        } catch (MxServerException e) {
+            assertEquals(1057, e.getCode());
+        }
+        ShadowLooper.idleMainLooper();
+        Intent login = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.lormelio.mx.engine.ServiceLoginWebActivity", login.getComponent().getClassName());
+        assertEquals(MxServerStub.SERVICE_ID, login.getStringExtra("service_id"));
+        assertTrue(login.getData().toString().startsWith(server.getUrl() + "/service/login"));
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
