@@ -242,8 +242,13 @@ public class RemoteFileSystemTest {
         } catch (MxServerException e) {
             assertEquals(1057, e.getCode());
         }
-        ShadowLooper.idleMainLooper();
-        Intent login = Shadows.shadowOf(app).getNextStartedActivity();
+        // the engine asks for the login page in the background and opens it on the main thread
+        Intent login = null;
+        for (int i = 0; i < 100 && login == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            login = Shadows.shadowOf(app).getNextStartedActivity();
+        }
         assertEquals("com.lormelio.mx.engine.ServiceLoginWebActivity", login.getComponent().getClassName());
         assertEquals(MxServerStub.SERVICE_ID, login.getStringExtra("service_id"));
         assertTrue(login.getData().toString().startsWith(server.getUrl() + "/service/login"));
