@@ -23,10 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lormelio.mx.FileListModel$MultiselectMode;
-import com.lormelio.mx.FileListModel$SortBy;
+import com.lormelio.mx.FileListModel;
+import com.lormelio.mx.SearchResultsModel;
 import com.lormelio.mx.coverflow.CoverFlowPanel;
 import com.lormelio.mx.engine.FileSystemInfo;
+import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MimeTypeFilter;
 import com.lormelio.mx.engine.MxFile;
 
@@ -38,16 +39,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.Pair;
-import unnamed.FileSearcher;
 import unnamed.FileSearchListener;
 import unnamed.DragTarget;
 import unnamed.ListenerOwner;
 import unnamed.DragController;
 import unnamed.UriUtils;
 import unnamed.StorageVolume;
-import unnamed.FileSystemManager;
-import unnamed.ListModel;
-import unnamed.LoadFilesTask;
 import unnamed.UiHandler;
 import unnamed.PanelTouchListener;
 import unnamed.SearchTouchListener;
@@ -55,13 +52,9 @@ import unnamed.ScrollToEndRunnable;
 import unnamed.ScrollLeftTask;
 import unnamed.ScrollRightTask;
 import unnamed.OpenFolderCallback;
-import unnamed.FileSystemAdapter2;
 import unnamed.FileOpenListener;
 import unnamed.DropHost;
-import unnamed.SearchAdapter;
-import unnamed.FileListData;
 import unnamed.SelectionListener2;
-import unnamed.FileListAdapter3;
 
 public class FileHorizontalScrollView extends HorizontalScrollView implements FileSearchListener, DragTarget, ListenerOwner, FileOpenListener, DropHost {
 	// panel widths remembered by panel index
@@ -75,13 +68,13 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 	private Point downPoint;
 	private Point touchPoint;
 	private View filterPanel;
-	private FileSearcher fileSearcher;
-	private ListModel listModel;
+	private SearchResultsModel fileSearcher;
+	private BaseTabletFileListModel listModel;
 	private Object lastHoverTarget;
 	private boolean dragMode;
 	private boolean touchBlocked;
 	private DragController dragController;
-	private LoadFilesTask loadTask;
+	private BrowseToTask loadTask;
 	private MxFile[] selectedFiles;
 
 	private final Handler handler;
@@ -225,12 +218,12 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		return view.activity;
 	}
 
-	public static FileSearcher getFileSearcher(FileHorizontalScrollView view) {
+	public static SearchResultsModel getFileSearcher(FileHorizontalScrollView view) {
 		return view.fileSearcher;
 	}
 
-	public static ListModel setListModel(FileHorizontalScrollView view,
-			ListModel listModel) {
+	public static BaseTabletFileListModel setListModel(FileHorizontalScrollView view,
+			BaseTabletFileListModel listModel) {
 		view.listModel = listModel;
 		return listModel;
 	}
@@ -270,25 +263,25 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		if (view.loadTask != null) {
 			view.loadTask.cancelTask();
 		}
-		view.loadTask = new LoadFilesTask(view, startUri,
-				view.activity.getFileSystemManager());
+		view.loadTask = new BrowseToTask(view.activity, startUri,
+				view.activity.getEngine());
 
 		view.loadTask.executeTask(new Void[0]);
 	}
 
 	public static void openFolder(FileHorizontalScrollView scrollView,
 			MxFile fileToOpen) {
-		FileListData fileData = null;
+		TabletFileListModel fileData = null;
 		MxFile directoryAnchorFile = null;
 
-		scrollView.activity.getFileSystemManager().markVisited(fileToOpen.getUri());
+		scrollView.activity.getEngine().clearListingCache(fileToOpen.getUri());
 
-		fileData = new FileListData(FileManagerActivity.getMultiselectMode(),
+		fileData = new TabletFileListModel(FileManagerActivity.getMultiselectMode(),
 				scrollView.activity.getSortOrder(), fileToOpen.getUri(),
 				fileToOpen.getName());
 		directoryAnchorFile = fileToOpen;
 
-		fileData.setTags(directoryAnchorFile.getTags());
+		fileData.setRestrictions(directoryAnchorFile.getRestrictions());
 		scrollView.activity.onListingChanged(fileData, directoryAnchorFile);
 
 		scrollView.addPanel(fileData, true, false);
@@ -296,41 +289,41 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 	public static void openFileAt(FileHorizontalScrollView scrollView,
 			MxFile fileToOpen, int index) {
-		FileListData fileData = null;
+		TabletFileListModel fileData = null;
 
-		scrollView.fileSearcher.setSelectedUri(fileToOpen.getUri());
+		scrollView.fileSearcher.setTrackUri(fileToOpen.getUri());
 		scrollView.removePanelsAfter(index);
 
-		scrollView.activity.getFileSystemManager().markVisited(fileToOpen.getUri());
+		scrollView.activity.getEngine().clearListingCache(fileToOpen.getUri());
 
-		fileData = new FileListData(FileManagerActivity.getMultiselectMode(),
+		fileData = new TabletFileListModel(FileManagerActivity.getMultiselectMode(),
 				scrollView.activity.getSortOrder(), fileToOpen.getUri(),
 				fileToOpen.getName());
-		fileData.setTags(fileToOpen.getTags());
+		fileData.setRestrictions(fileToOpen.getRestrictions());
 
 		scrollView.activity.setActionBarBusy(true);
-		scrollView.activity.getFileSystemManager().loadFolder(
+		scrollView.activity.getEngine().requestChildren(
 				fileToOpen.getUri(),
 				new OpenFolderCallback(scrollView, fileData));
 	}
 
 	public static void openFileInList(FileHorizontalScrollView scrollView,
-			MxFile fileToOpen, int index, ListModel listModel) {
-		FileListData fileData = null;
+			MxFile fileToOpen, int index, BaseTabletFileListModel listModel) {
+		TabletFileListModel fileData = null;
 		MxFile directoryAnchorFile = null;
 
-		listModel.setSelectedUri(fileToOpen.getUri());
+		listModel.setTrackUri(fileToOpen.getUri());
 		scrollView.removePanelsAfter(index);
 
-		scrollView.activity.getFileSystemManager().markVisited(fileToOpen.getUri());
+		scrollView.activity.getEngine().clearListingCache(fileToOpen.getUri());
 
-		fileData = new FileListData(FileManagerActivity.getMultiselectMode(),
+		fileData = new TabletFileListModel(FileManagerActivity.getMultiselectMode(),
 				scrollView.activity.getSortOrder(), fileToOpen.getUri(),
 				fileToOpen.getName());
 		directoryAnchorFile = fileToOpen;
 
 		scrollView.activity.onListingChanged(fileData, directoryAnchorFile);
-		fileData.setTags(directoryAnchorFile.getTags());
+		fileData.setRestrictions(directoryAnchorFile.getRestrictions());
 
 		scrollView.addPanel(fileData, false, false);
 	}
@@ -346,8 +339,20 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 	private boolean isDropAllowed(MxFile[] fileList, Uri dest) {
 		return (FileManagerActivity.canPasteAny(fileList, dest,
-				this.activity.getFileSystemManager()))
-				&& (!this.activity.getFileSystemManager().isSameLocation(fileList, dest));
+				this.activity.getEngine()))
+				&& (!isSameLocation(fileList, dest));
+	}
+
+	/**
+	 * Whether every file already lies directly in dest, so dropping them there would change nothing.
+	 */
+	private static boolean isSameLocation(MxFile[] fileList, Uri dest) {
+		for (MxFile file : fileList) {
+			if (!dest.equals(file.getParentUri())) {
+				return false;
+			}
+		}
+		return fileList.length > 0;
 	}
 
 	public static int getPanelHeight(Activity p_activity) {
@@ -360,10 +365,10 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 	}
 
 	private static void resetListSelection(DnDListView listView) {
-		FileListData listData = (FileListData) listView.getListModel();
+		TabletFileListModel listData = (TabletFileListModel) listView.getListModel();
 		listData.setHighlightPosition(-1);
 
-		FileListAdapter3 listAdapter = (FileListAdapter3) listView.getAdapter();
+		TblFileListAdapter listAdapter = (TblFileListAdapter) listView.getAdapter();
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -381,13 +386,13 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		for (int index = 0; index < childCount; index++) {
 			DnDListView dndListView = getListViewAt(index);
 			if ((dndListView != null)
-					&& ((dndListView.getListModel() instanceof FileListData)))
+					&& ((dndListView.getListModel() instanceof TabletFileListModel)))
 				resetListSelection(dndListView);
 		}
 	}
 
 	private void clearAdapterSelection() {
-		((FileSystemAdapter2) this.activity.getListView().getAdapter()).setHighlightPosition(-1);
+		((FileSystemListAdapter) this.activity.getListView().getAdapter()).setOpenFsPosition(-1);
 	}
 
 	private void cancelPendingMessages() {
@@ -412,25 +417,25 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		return -1;
 	}
 	
-	public final FileSearcher getSearcher() {
+	public final SearchResultsModel getSearcher() {
 		return this.fileSearcher;
 	}
 
-	public final ListModel getListModel() {
+	public final BaseTabletFileListModel getListModel() {
 		return this.listModel;
 	}
 
-	public final FileListData loadItems(ArrayList<FileListData> listDataList,
+	public final TabletFileListModel loadItems(ArrayList<TabletFileListModel> listDataList,
 			FileManagerActivity activity, boolean displayPath, Uri newTarget) {
 		clearInnerLayout();
 		DnDListView listView;
 		this.activity = activity;
 
-		for (FileListData listData : listDataList) {
+		for (TabletFileListModel listData : listDataList) {
 			addPanel(listData, displayPath, true);
 		}
 
-		FileListData lastListData = null;
+		TabletFileListModel lastListData = null;
 		if (listDataList.size() > 0) {
 			lastListData = listDataList.get(listDataList.size() - 1);
 		}
@@ -438,9 +443,9 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		if (this.innerLayout.getChildCount() > 0) {
 			listView = getLastListView();
 			if ((newTarget != null) && (lastListData != null)
-					&& (lastListData.indexOf(newTarget) != -1)) {
-				listView.setSelectedIndex(lastListData.indexOf(newTarget));
-				lastListData.setSelectedUri(newTarget);
+					&& (lastListData.getItemPosition(newTarget) != -1)) {
+				listView.setSelectedIndex(lastListData.getItemPosition(newTarget));
+				lastListData.setTrackUri(newTarget);
 			}
 		}
 
@@ -454,7 +459,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		for (int i = 0; i < childCount; i++) {
 			DnDListView listView = getListViewAt(i);
 			if (listView != null) {
-				listStates.add(listView.getListModel().getUri());
+				listStates.add(listView.getListModel().getRootUri());
 			}
 
 		}
@@ -477,8 +482,8 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 	@Override
 	public final void onItemPicked(AdapterView adapterView, int position) {
-		if ((this.listModel instanceof FileListData))
-			((FileListData) this.listModel)
+		if ((this.listModel instanceof TabletFileListModel))
+			((TabletFileListModel) this.listModel)
 					.selectFile((MxFile) adapterView.getItemAtPosition(position));
 	}
 
@@ -497,9 +502,9 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 	public final void onSearching(boolean p_searching) {
 		DnDListView filesListView = (DnDListView) this.filterPanel
 				.findViewById(ResourceHelper.getViewId("files_list"));
-		SearchAdapter adapter = filesListView.getAdapter() instanceof HeaderViewListAdapter
-				? (SearchAdapter) ((HeaderViewListAdapter) filesListView.getAdapter()).getWrappedAdapter()
-				: (SearchAdapter) filesListView.getAdapter();
+		TableSearchListAdapter adapter = filesListView.getAdapter() instanceof HeaderViewListAdapter
+				? (TableSearchListAdapter) ((HeaderViewListAdapter) filesListView.getAdapter()).getWrappedAdapter()
+				: (TableSearchListAdapter) filesListView.getAdapter();
 		adapter.setSearching(p_searching);
 	}
 
@@ -508,14 +513,14 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		this.dragMode = p_animating;
 	}
 
-	public final void sortAllLists(FileListModel$SortBy sortOrder) {
+	public final void sortAllLists(FileListModel.SortBy sortOrder) {
 		int childCount = this.innerLayout.getChildCount();
 
 		for (int i = 0; i < childCount; i++) {
 			DnDListView listView = getListViewAt(i);
 			if ((listView != null)
-					&& ((listView.getListModel() instanceof FileListData))) {
-				((FileListData) listView.getListModel()).setSortBy(sortOrder);
+					&& ((listView.getListModel() instanceof TabletFileListModel))) {
+				((TabletFileListModel) listView.getListModel()).setSortBy(sortOrder);
 
 				FileManagerActivity.doNothing();
 				CoverFlowPanel.getCoverFlowView().setSelection(i, true);
@@ -555,7 +560,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		if (this.filterPanel != null) {
 			DnDListView filesListView = (DnDListView) this.filterPanel
 					.findViewById(ResourceHelper.getViewId("files_list"));
-			filesListView.setAdapter(new SearchAdapter(this.activity,
+			filesListView.setAdapter(new TableSearchListAdapter(this.activity,
 					this.fileSearcher, this));
 
 			this.innerLayout.addView(this.filterPanel, new FrameLayout.LayoutParams(
@@ -571,7 +576,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		// A new searcher and a freshly inflated panel replace the old ones on every search; the
 		// panel is shown before the search starts.
 		this.filterPanel = null;
-		this.fileSearcher = new FileSearcher(this.activity.getFileSystemManager(),p_filter, getContext());
+		this.fileSearcher = new SearchResultsModel(this.activity.getEngine(),p_filter, getContext());
 		this.fileSearcher.setListener(this);
 
 		this.filterPanel = LayoutInflater.from(this.activity).inflate(
@@ -586,7 +591,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		if ((this.filterPanel instanceof RelativeLayoutExt)) {
 			((RelativeLayoutExt) this.filterPanel).setResizeListener(this);
 		}
-		filesListView.setAdapter(new SearchAdapter(this.activity,
+		filesListView.setAdapter(new TableSearchListAdapter(this.activity,
 				this.fileSearcher, this));
 		filesListView.setItemListener(new SearchTouchListener(this, filesListView));
 
@@ -594,13 +599,13 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		this.fileSearcher.search(p_text);
 	}
 
-	public final void addPanel(ListModel p_listData, boolean p_animate,
+	public final void addPanel(BaseTabletFileListModel p_listData, boolean p_animate,
 			boolean p_displayPath) {
 		addPanelWithOptions(p_listData, p_animate, p_displayPath,
 				this.activity.isNormalBrowse());
 	}
 
-	public final void addPanelWithOptions(ListModel p_listData,
+	public final void addPanelWithOptions(BaseTabletFileListModel p_listData,
 			boolean p_animate, boolean p_displayPath, boolean showDialogs) {
 		RelativeLayout panel = (RelativeLayout) LayoutInflater.from(this.activity).inflate(ResourceHelper.getLayoutId("tbl_panel_list"), null);
 
@@ -614,47 +619,47 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		listView.setDragTarget(this);
 		listView.setEmptyView(panel.findViewById(android.R.id.empty));
 
-		FileSystemManager fsm = this.activity.getFileSystemManager();
-		boolean isRecent = ((p_listData instanceof FileListData));
-		if (isRecent) isRecent = ((FileListData) p_listData).isRecent();
-		FileListAdapter3 adapter2 = new FileListAdapter3(this.activity, fsm, p_listData, isRecent, this);
+		MxEngine fsm = this.activity.getEngine();
+		boolean isRecent = ((p_listData instanceof TabletFileListModel));
+		if (isRecent) isRecent = ((TabletFileListModel) p_listData).isRecentDocumentFolder();
+		TblFileListAdapter adapter2 = new TblFileListAdapter(this.activity, fsm, p_listData, isRecent, this);
 
-		// Only the newest FileListData panel keeps multiselect; every existing panel loses its
+		// Only the newest TabletFileListModel panel keeps multiselect; every existing panel loses its
 		// selection and is switched to no multiselect.
-		if ((p_listData instanceof FileListData)) {
-			((FileListData) p_listData).setAdapter(adapter2);
-			((FileListData) p_listData).setSelectionListener(new SelectionListener2(this));
-			((FileListData) p_listData).setMultiselectMode(FileListModel$MultiselectMode.MULTISELECT_ALL);
+		if ((p_listData instanceof TabletFileListModel)) {
+			((TabletFileListModel) p_listData).setFileListChangeListener(adapter2);
+			((TabletFileListModel) p_listData).setItemSelectionListener(new SelectionListener2(this));
+			((TabletFileListModel) p_listData).setMultiselectMode(FileListModel.MultiselectMode.MULTISELECT_ALL);
 
 			int childCount = this.innerLayout.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				DnDListView listToClear = getListViewAt(i);
 				if (listToClear != null) {
-					if ((listToClear.getAdapter() instanceof FileListAdapter3)) {
-						if ((listToClear.getListModel() != null) && ((listToClear.getListModel() instanceof FileListData))) {
-							FileListData list = (FileListData) listToClear.getListModel();
+					if ((listToClear.getAdapter() instanceof TblFileListAdapter)) {
+						if ((listToClear.getListModel() != null) && ((listToClear.getListModel() instanceof TabletFileListModel))) {
+							TabletFileListModel list = (TabletFileListModel) listToClear.getListModel();
 							list.clearSelection();
-							list.setMultiselectMode(FileListModel$MultiselectMode.MULTISELECT_NONE);
+							list.setMultiselectMode(FileListModel.MultiselectMode.MULTISELECT_NONE);
 
-							((FileListAdapter3) listToClear.getAdapter()).refresh();
+							((TblFileListAdapter) listToClear.getAdapter()).notifyFileListChanged();
 						}
 					}
 				}
 			}
 			if (!this.dragMode) {
-				this.activity.updateSelectionMenu((FileListData) p_listData);
+				this.activity.updateSelectionMenu((TabletFileListModel) p_listData);
 			}
 		}
 
 		listView.setAdapter(adapter2);
-		if ((p_displayPath) && (p_listData.getItems().length == 0)) {
+		if ((p_displayPath) && (p_listData.getFiles().length == 0)) {
 			View emptyView = listView.getEmptyView();
 			TextView textView = (TextView) emptyView.findViewById(android.R.id.empty);
 			textView.setText(ResourceHelper.getStringId("tbl_no_items_in_this_folder"));
 		}
 
-		if (p_listData.getSelectedUri() != null) {
-			int index = p_listData.indexOf(p_listData.getSelectedUri());
+		if (p_listData.getTrackUri() != null) {
+			int index = p_listData.getItemPosition(p_listData.getTrackUri());
 			if (index >= 0) {
 				listView.setSelectedIndex(index);
 				listView.setSelection(index);
@@ -694,16 +699,16 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 			panel.forceLayout();
 		}
 
-		// Assumes every list model passed in is a FileListData; any other ListModel throws
+		// Assumes every list model passed in is a TabletFileListModel; any other ListModel throws
 		// ClassCastException here.
-		if (((FileListData) p_listData).getSelectedCount() > 0) {
+		if (((TabletFileListModel) p_listData).getSelectedCount() > 0) {
 			FileManagerActivity.doNothing();
 		}
 		this.activity.refreshPathLabel();
 	}
 
 	public final void showRootList(FileManagerActivity activity,
-			ListModel rootListData) {
+			BaseTabletFileListModel rootListData) {
 		clearInnerLayout();
 
 		this.activity = activity;
@@ -786,19 +791,19 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 
 				if (hoverInfo != null) {
 					clearAdapterSelection();
-					if (isDropAllowed(this.selectedFiles, hoverInfo.uri)
-							&& !this.activity.isReadOnlyTarget(hoverInfo.uri)) {
+					if (isDropAllowed(this.selectedFiles, hoverInfo.m_rootUri)
+							&& !this.activity.isReadOnlyTarget(hoverInfo.m_rootUri)) {
 						this.dragController.setDropAllowed();
 					} else {
 						this.dragController.setDropDenied();
 					}
 
-					((FileSystemAdapter2) this.activity.getListView().getAdapter())
-							.setHighlightPosition(hoverPosition);
+					((FileSystemListAdapter) this.activity.getListView().getAdapter())
+							.setOpenFsPosition(hoverPosition);
 
-					if ((StorageVolume.isAvailable(hoverInfo.uri)) && (!this.activity.isRecentFolder())) {
-						((FileSystemAdapter2) this.activity.getListView().getAdapter())
-								.setHighlightPosition(hoverPosition);
+					if ((StorageVolume.isAvailable(hoverInfo.m_rootUri)) && (!this.activity.isRecentFolder())) {
+						((FileSystemListAdapter) this.activity.getListView().getAdapter())
+								.setOpenFsPosition(hoverPosition);
 
 						// Only one kind of delayed open is kept pending: a hover over the main
 						// list drops the panel open (1000) and queues 1001, and the panel path
@@ -812,7 +817,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 						if ((!this.handler.hasMessages(1001))
 								&& ((this.lastHoverTarget == null) || (!this.lastHoverTarget
 										.equals(hover)))
-								&& (!this.listModel.getUri().equals(hoverInfo.uri))) {
+								&& (!this.listModel.getRootUri().equals(hoverInfo.m_rootUri))) {
 							this.handler.removeMessages(1001);
 							Message message = this.handler.obtainMessage(1001,
 									hover);
@@ -842,7 +847,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				this.scrollTask = new ScrollLeftTask(this);
 				this.scrollTimer.schedule(this.scrollTask, 10L, 100L);
 			}
-		} else if (bounds.right - X > 30 || FileManagerActivity.getActionsView().containsPoint(X, Y)) {
+		} else if (bounds.right - X > 30 || FileManagerActivity.getActionsView().isInside(X, Y)) {
 			clearAdapterSelection();
 
 			int childCount = this.innerLayout.getChildCount();
@@ -851,14 +856,14 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				DnDListView candidateListView = getListViewAt(index);
 
 				if ((candidateListView == null)
-						|| (!(candidateListView.getListModel() instanceof FileListData))) {
+						|| (!(candidateListView.getListModel() instanceof TabletFileListModel))) {
 					continue;
 				}
 
 				// taboo sets the first allow/deny decision; the checks after it can override it,
 				// so the last setDropAllowed/setDropDenied call wins.
-				boolean taboo = !this.activity.canPaste(this.selectedFiles, candidateListView.getListModel().getUri(), ((FileListData) candidateListView
-								.getListModel()).getTags());
+				boolean taboo = !this.activity.canPaste(this.selectedFiles, candidateListView.getListModel().getRootUri(), ((TabletFileListModel) candidateListView
+								.getListModel()).getRestrictions());
 
 				Rect candidateVisibleRect = new Rect();
 				candidateListView.getGlobalVisibleRect(candidateVisibleRect);
@@ -892,11 +897,11 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 						this.dragController.setDropDenied();
 					}
 
-					if (!this.activity.onNavigateTo(listView.getLastClicked())) {
+					if (!this.activity.isMountedReadOnly(listView.getLastClicked())) {
 						this.dragController.setDropAllowed();
 						Logger.getLogger().error("isLastClickedFSReadOnly",
 								"*************** "
-										+ this.activity.onNavigateTo(listView
+										+ this.activity.isMountedReadOnly(listView
 												.getLastClicked()));
 					} else {
 						this.dragController.setDropDenied();
@@ -905,19 +910,18 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 					// Only a real folder, not a virtual one, can be hovered to open it later or be
 					// highlighted as a target.
 					if (((hoverFile = (MxFile) candidateListView.getItemAt(X, Y)) != null)
-							&& (this.activity.getFileSystemManager().isFolder(
-									hoverFile)) && !UriUtils.isVirtual(hoverFile.getUri())) {
+							&& (hoverFile.isDirectory()) && !UriUtils.isVirtual(hoverFile.getUri())) {
 
 						clearAllListSelections();
 						if (this.activity.canMoveTo(this.selectedFiles,
 								hoverFile)) {
 							this.dragController.setDropAllowed();
-							((FileListData) candidateListView.getListModel())
+							((TabletFileListModel) candidateListView.getListModel())
 									.setHighlightPosition(candidateListView
 											.getListModel()
-											.indexOf(hoverFile
+											.getItemPosition(hoverFile
 													.getUri()));
-							((FileListAdapter3) candidateListView.getAdapter())
+							((TblFileListAdapter) candidateListView.getAdapter())
 									.notifyDataSetChanged();
 						} else {
 							this.dragController.setDropDenied();
@@ -936,11 +940,11 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 															.getUri()));
 						}
 
-						if (!this.activity.onNavigateTo(listView.getLastClicked())) {
+						if (!this.activity.isMountedReadOnly(listView.getLastClicked())) {
 							this.dragController.setDropAllowed();
 							Logger.getLogger().error("isLastClickedFSReadOnly",
 									"*************** "
-											+ this.activity.onNavigateTo(listView
+											+ this.activity.isMountedReadOnly(listView
 													.getLastClicked()));
 						} else {
 							this.dragController.setDropDenied();
@@ -953,7 +957,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 						if ((!this.handler.hasMessages(1000))
 								&& ((this.lastHoverTarget == null) || (!this.lastHoverTarget
 										.equals(hover)))
-								&& (!this.listModel.getUri().equals(
+								&& (!this.listModel.getRootUri().equals(
 										hoverFile.getUri()))) {
 							this.handler.removeMessages(1000);
 							Message message = this.handler.obtainMessage(1000,
@@ -964,7 +968,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 						}
 					}
 
-					if (!FileManagerActivity.getActionsView().containsPoint(X, Y)) {
+					if (!FileManagerActivity.getActionsView().isInside(X, Y)) {
 						candidateListView.autoScroll(this.scrollTimer, bounds, Y);
 					}
 				}
@@ -1010,12 +1014,12 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				// A target with an account goes to copyToAccount only when isDropAllowed also
 				// passes; an account target that fails the check falls through to handleDrop like
 				// any other item.
-				if (info != null && info.m_account != null && isDropAllowed(this.selectedFiles, info.uri)) {
-					this.activity.copyToAccount(this.selectedFiles, originalSource, info, this.listModel.getUri());
+				if (info != null && info.m_account != null && isDropAllowed(this.selectedFiles, info.m_rootUri)) {
+					this.activity.copyToAccount(this.selectedFiles, originalSource, info, this.listModel.getRootUri());
 					handled = true;
 				} else if (info != null) {
-					handleDrop(originalSource, this.selectedFiles, info.uri,
-							info.getDisplayName(this.activity), info.getTags());
+					handleDrop(originalSource, this.selectedFiles, info.m_rootUri,
+							info.getDisplayName(this.activity), info.getRestrictions());
 					handled = true;
 				} else {
 					handled = false;
@@ -1031,8 +1035,8 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				DnDListView candidateListView = getListViewAt(index);
 				Rect visibleRect = new Rect();
 				String[] tags = new String[0];
-				if (candidateListView.getListModel() instanceof FileListData) {
-					tags = ((FileListData) candidateListView.getListModel()).getTags();
+				if (candidateListView.getListModel() instanceof TabletFileListModel) {
+					tags = ((TabletFileListModel) candidateListView.getListModel()).getRestrictions();
 				}
 				candidateListView.getGlobalVisibleRect(visibleRect);
 				// An all-zero rect means the list itself shows nothing on screen (for example an
@@ -1048,17 +1052,17 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 					MxFile dropFile = (MxFile) candidateListView.getItemAt(X, Y);
 					if (dropFile != null && dropFile.isDirectory()) {
 						handleDrop(originalSource, this.selectedFiles, dropFile.getUri(),
-								dropFile.getName(), dropFile.getTags());
+								dropFile.getName(), dropFile.getRestrictions());
 					} else {
-						Uri dest = candidateListView.getListModel().getUri();
+						Uri dest = candidateListView.getListModel().getRootUri();
 						handleDrop(originalSource, this.selectedFiles, dest,
-								candidateListView.getListModel().getTitle(), tags);
+								candidateListView.getListModel().getRootName(), tags);
 					}
 					handled = true;
 				} else if (insideParent) {
-					Uri dest = candidateListView.getListModel().getUri();
+					Uri dest = candidateListView.getListModel().getRootUri();
 					handleDrop(originalSource, this.selectedFiles, dest,
-							candidateListView.getListModel().getTitle(), tags);
+							candidateListView.getListModel().getRootName(), tags);
 					handled = true;
 				}
 			}
@@ -1119,13 +1123,13 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 			this.dragController = p_dragController;
 
 			if (listView.getAdapter() != null
-					&& (listView.getAdapter() instanceof FileListAdapter3)) {
+					&& (listView.getAdapter() instanceof TblFileListAdapter)) {
 
-				ListModel listData = ((FileListAdapter3) listView.getAdapter())
-						.getListModel();
-				// The cast assumes the adapter's model is a FileListData; another ListModel type
+				BaseTabletFileListModel listData = ((TblFileListAdapter) listView.getAdapter())
+						.getModel();
+				// The cast assumes the adapter's model is a TabletFileListModel; another ListModel type
 				// here throws ClassCastException.
-				this.selectedFiles = ((FileListData) listData).getSelectedFiles();
+				this.selectedFiles = ((TabletFileListModel) listData).getSelectedFiles();
 
 				// nothing selected: drag the item under the finger
 				if ((this.selectedFiles == null)
