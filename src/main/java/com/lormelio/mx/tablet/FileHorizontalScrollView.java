@@ -1015,7 +1015,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				// passes; an account target that fails the check falls through to handleDrop like
 				// any other item.
 				if (info != null && info.m_account != null && isDropAllowed(this.selectedFiles, info.m_rootUri)) {
-					this.activity.copyToAccount(this.selectedFiles, originalSource, info, this.listModel.getRootUri());
+					this.activity.openFileBrowser(this.selectedFiles, originalSource, info, this.listModel.getRootUri());
 					handled = true;
 				} else if (info != null) {
 					handleDrop(originalSource, this.selectedFiles, info.m_rootUri,

@@ -83,7 +83,7 @@ import unnamed.DeviceFeatures;
 import unnamed.FeatureFlags;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
-import unnamed.MimeUtils;
+import unnamed.MimeTypes;
 import unnamed.ErrorDialogs;
 import unnamed.SaveAsAdapter;
 import unnamed.SaveAsCallback;
@@ -233,9 +233,9 @@ public class FileManagerActivity extends Activity
             } catch (Exception ignored) {
                 pathFile.delete();
             } finally {
-                StreamUtils.closeInput(ois);
-                StreamUtils.closeInput(bis);
-                StreamUtils.closeInput(fis);
+                StreamUtils.closeQuietly(ois);
+                StreamUtils.closeQuietly(bis);
+                StreamUtils.closeQuietly(fis);
             }
         }
         return paths;
@@ -980,7 +980,7 @@ public class FileManagerActivity extends Activity
         if (selectedFiles != null && selectedFiles.length != 0) {
             pin = true;
             for (MxFile item : selectedFiles) {
-                if (!MimeUtils.isSupportedMimeType(item.getMimeType())) {
+                if (!MimeTypes.isSupported(item.getMimeType())) {
                     pin = false;
                     break;
                 }
@@ -1260,12 +1260,12 @@ public class FileManagerActivity extends Activity
                         case 1: // share
                             res = res && !file.isFolder();
                             res = res && file.hasPermission(Service.Action.explore_read);
-                            res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
+                            res = res && MimeTypes.isSupported(file.getMimeType());
                             break;
                         case 3: // print
                             res = !file.isFolder();
                             res = res && file.hasPermission(Service.Action.explore_read);
-                            res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
+                            res = res && MimeTypes.isSupported(file.getMimeType());
                             break;
                         case 2: // rename
                             res = res && files.length == 1;
@@ -1360,7 +1360,7 @@ public class FileManagerActivity extends Activity
         } catch (IOException e) {
             Logger.getLogger().error(logTag, "Could not store the last path.", e);
         } finally {
-            StreamUtils.closeOutput(oos);
+            StreamUtils.closeQuietly(oos);
         }
     }
 
@@ -1704,7 +1704,7 @@ public class FileManagerActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FeatureFlags.init();
+        FeatureFlags.init(this);
 
         Intent intent = this.getIntent();
 
@@ -1728,9 +1728,9 @@ public class FileManagerActivity extends Activity
                     // A leading dot is dropped, so ".doc" and "doc" both look up the same
                     // extension. Extensions with no known types add nothing.
                     String lowerMimeType = type.startsWith(".") ? type.substring(1, type.length()) : type;
-                    Set<String> set = MimeUtils.getMimeTypesForExtension(lowerMimeType);
-                    if (!set.isEmpty()) {
-                        mimeTypes.addAll(set);
+                    String extensionType = MimeTypes.getMimeTypeForExtension(lowerMimeType);
+                    if (extensionType != null) {
+                        mimeTypes.add(extensionType);
                     }
                 }
             }
@@ -1867,8 +1867,8 @@ public class FileManagerActivity extends Activity
             // Back first closes an open action bar popup. If none is open, it falls through to the
             // default handling.
             case KeyEvent.KEYCODE_BACK:
-                if (actionBar != null && actionBar.isPopupShown()) {
-                    actionBar.hidePopup();
+                if (actionBar != null && actionBar.isSubToolbarShowing()) {
+                    actionBar.hideSubToolbar();
                     res = true;
                     break;
                 }

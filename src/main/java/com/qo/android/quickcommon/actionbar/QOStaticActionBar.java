@@ -42,6 +42,8 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
     private HideCallback hideCallback;
     private boolean hasSeparators;
     private int animStyle;
+    private CharSequence title;
+    private boolean busy;
     /** Top-level commands in the order they show. */
     private final List items = new ArrayList();
     /** Group id of each top-level command id. */
@@ -75,6 +77,31 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
 
     public void setOnItemClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+    }
+
+    /** The title of the screen the bar belongs to (the tablet file manager's folder path). */
+    public void setTitle(CharSequence title) {
+        this.title = title;
+        setContentDescription(title);
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    /** Shows that work runs: the bar's commands wait while it is busy. */
+    public void setProgressVisible(boolean visible) {
+        setActivated(visible);
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        for (int i = 0; i < items.size(); i++) {
+            View view = ((MenuItemData) items.get(i)).view;
+            if (view != null) {
+                view.setClickable(!busy);
+            }
+        }
     }
 
     public void setHideCallback(HideCallback hideCallback) {
