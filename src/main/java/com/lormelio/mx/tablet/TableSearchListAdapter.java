@@ -158,22 +158,22 @@ public class TableSearchListAdapter extends BaseAdapter implements ListAdapter, 
         // The capability check comes first, so a file system without search support always shows
         // the not-supported message, whatever state the search is in.
         if (!engine.getContainerCapabilities(fileSystem.m_rootUri).contains(Capability.SEARCH)) {
-            status = context.getString(string.text_search_status_not_supported);
+            status = context.getString(R.string.text_search_status_not_supported);
         } else if (searchResults.isFinished(fileSystem)) {
             // A finished search on a remote file system with no network is shown as a connection
             // error, even if some results came in.
             if (fileSystem.isRemoteFs() && !NetworkUtils.isNetworkAvailable(context)) {
-                status = context.getString(string.error_could_not_connect);
+                status = context.getString(R.string.error_could_not_connect);
             } else if (numberOfResults == 0) {
-                status = context.getString(string.text_search_status_no_matches);
+                status = context.getString(R.string.text_search_status_no_matches);
             } else {
-                status = context.getString(string.text_search_status_done, numberOfResults);
+                status = context.getString(R.string.text_search_status_done, numberOfResults);
             }
         } else {
             if (numberOfResults == 0) {
-                status = context.getString(string.text_search_status_searching);
+                status = context.getString(R.string.text_search_status_searching);
             } else {
-                status = context.getString(string.text_search_status_in_progress, numberOfResults);
+                status = context.getString(R.string.text_search_status_in_progress, numberOfResults);
             }
         }
         statusText.setText(status);
@@ -289,6 +289,13 @@ public class TableSearchListAdapter extends BaseAdapter implements ListAdapter, 
     }
 
     public void notifyFileListChanged() {
+    }
+
+    /**
+     * The search results change (true) or changed (false): the rows are built again from them.
+     */
+    public void setSearching(boolean searching) {
+        notifyDataSetChanged();
     }
 
     public BaseTabletFileListModel getModel() {
