@@ -28,6 +28,16 @@ public final class FormulaParser {
     }
 
     /**
+     * A known spreadsheet function that the project has no function class for; the formula keeps
+     * the value it was saved with.
+     */
+    public static final class UnsupportedFunction extends RuntimeException {
+        UnsupportedFunction(String name) {
+            super(name);
+        }
+    }
+
+    /**
      * Where a formula finds its cells and sheets.
      */
     public interface CellSource {
@@ -350,7 +360,7 @@ public final class FormulaParser {
             }
             FormulaFunction f = (FormulaFunction) FUNCTIONS.get(name);
             if (f == null) {
-                return ErrorValue.NAME;
+                throw new UnsupportedFunction(name);
             }
             Refreshable[] values = new Refreshable[args.length];
             for (int i = 0; i < args.length; i++) {

@@ -93,18 +93,30 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
         }
         computing.put(c, c);
         try {
+            // A formula read from a file that this engine cannot parse or compute keeps the value
+            // saved with it; without one it shows #NAME?.
             if (c.parsedFormula == null) {
                 try {
                     c.parsedFormula = parser.parse(c.getFormula());
                 } catch (FormulaParser.SyntaxError e) {
-                    c.setValue(ErrorValue.NAME);
+                    keepSavedValue(c);
                     return;
                 }
             }
-            c.setValue(FormulaParser.evaluate(c.parsedFormula, this, sheet, c.getRow(), c.getColumn()));
+            try {
+                c.setValue(FormulaParser.evaluate(c.parsedFormula, this, sheet, c.getRow(), c.getColumn()));
+            } catch (FormulaParser.UnsupportedFunction e) {
+                keepSavedValue(c);
+            }
         } finally {
             computing.remove(c);
             computed.put(c, c);
+        }
+    }
+
+    private static void keepSavedValue(Cell c) {
+        if (c.getValue() instanceof BlankValue) {
+            c.setValue(ErrorValue.NAME);
         }
     }
 
@@ -141,7 +153,9 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
             }
         } else if (parser.isFormula(text)) {
             FormulaParser.Node node = parser.parse(text);
-            s.getOrCreateCell(row, column).setFormula(text.substring(1), node);
+            Cell c = s.getOrCreateCell(row, column);
+            c.setFormula(text.substring(1), node);
+            c.setValue(BlankValue.INSTANCE);
         } else {
             Cell c = s.getOrCreateCell(row, column);
             c.setFormula(null, null);

@@ -108,6 +108,12 @@ public class FormulaRulesTest {
                 // the screen shows its formula error
             }
         }
+        book.putLoadedCell(0, 12, 0, "COUNT(A1:A4)", new NumberValue(4), null);
+        book.putLoadedCell(0, 13, 0, "SUM(A:A)", new NumberValue(16), null);
+        book.recalculate();
+        assertEquals("4", book.getCellValue(0, 12, 0).toString());
+        assertEquals("16", book.getCellValue(0, 13, 0).toString());
+        assertEquals("#NAME?", eval("=COUNT(A1:A4)"));
         book.setCellText(0, 10, 0, "=A12+1");
         book.setCellText(0, 11, 0, "=A11+1");
         assertEquals("#REF!", book.getCellValue(0, 10, 0).toString());
