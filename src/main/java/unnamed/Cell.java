@@ -5,6 +5,7 @@ package unnamed;
  * format.
  */
 public final class Cell {
+    private static final org.apache.poi.ss.usermodel.DataFormatter FORMATTER = new org.apache.poi.ss.usermodel.DataFormatter();
     private final int row;
     private final int column;
     private Refreshable value = BlankValue.INSTANCE;
@@ -69,7 +70,7 @@ public final class Cell {
             if ("General".equalsIgnoreCase(fmt)) {
                 return IntentUtils.formatNumber(d);
             }
-            return org.apache.poi.ss.format.CellFormat.getInstance(fmt).apply(d).text;
+            return FORMATTER.formatRawCellContents(d, -1, fmt);
         }
         return value.toString();
     }

@@ -122,6 +122,10 @@ public class SheetJobsTest {
         f.horizontalAlignment = CellFormat.ALIGN_RIGHT;
         f.borderBottom = 1;
         assertEquals("2.00", m.getDisplayText(0, 0));
+        m.setCellText(9, 0, "45292");
+        m.editFormat(9, 0).numberFormat = "yyyy-mm-dd";
+        assertEquals("2024-01-01", m.getDisplayText(9, 0));
+        m.setCellText(9, 0, "");
         m.insertRows(0, 1);
         assertEquals("=A2*B2", m.getCellAt(1, 2).getEditText());
         m.insertColumns(0, 1);
