@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.android.quickpoint.adapter.ShapeTextAdapter;
+import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.logger.Logger;
 
+import unnamed.EditPresenter;
 import unnamed.ScrollToCurrentSlideRunnable;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity {
+public class Quickpoint extends OfficeActivity implements EditPresenter {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -49,6 +52,7 @@ public class Quickpoint extends OfficeActivity {
 	private LinearLayout filmView;
 	private TextView slideNumber;
 	private SlideshowView slideshowView;
+	private QPEditDialog editDialog;
 
 	public Quickpoint() {
 		instance = this;
@@ -244,11 +248,35 @@ public class Quickpoint extends OfficeActivity {
 		changed(null);
 	}
 
-	/** Selects the frame under a point of the slide view (null when there is none). */
+	/**
+	 * Selects the frame under a point of the slide view (null when there is none); a tap on the
+	 * selected shape opens its text for editing.
+	 */
 	public final Frame selectFrameAt(float x, float y) {
 		Frame frame = slideView.frameAt(x, y);
+		if (frame != null && frame == slideView.getSelectedFrame() && frame instanceof AbstractShape
+				&& ((AbstractShape) frame).a_54() != null) {
+			editShapeText((AbstractShape) frame);
+			return frame;
+		}
 		slideView.setSelectedFrame(frame);
 		return frame;
+	}
+
+	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
+	public final QPEditDialog editShapeText(AbstractShape shape) {
+		ShapeTextAdapter adapter = new ShapeTextAdapter(shape.a_54());
+		editDialog = new QPEditDialog(this, adapter, this, adapter.getEditable());
+		editDialog.show();
+		return editDialog;
+	}
+
+	public final boolean isEditingText() {
+		return editDialog != null;
+	}
+
+	public final void onEditDialogClosed(boolean changed) {
+		editDialog = null;
 	}
 
 	private void changed(Frame selected) {

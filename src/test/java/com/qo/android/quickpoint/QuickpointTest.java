@@ -281,4 +281,46 @@ public class QuickpointTest {
 		XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved));
 		assertEquals(1, pptx.getSlides().size());
 	}
+
+	@Test
+	public void editsTheTextOfAShapeWithItsFormatting() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "text.pptx"), PPTX);
+		SlideView view = quickpoint.getSlideView();
+		view.layout(0, 0, 720, 540);
+		// the first tap selects the body placeholder, the second opens its text
+		quickpoint.selectFrameAt(200, 200);
+		quickpoint.selectFrameAt(200, 200);
+		assertTrue(quickpoint.isEditingText());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.widget.EditText edit = (android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text);
+		assertEquals("Text of slide 1", edit.getText().toString());
+
+		edit.setText("Plain and bold\nCentred");
+		android.text.Editable text = edit.getText();
+		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, 0);
+		text.setSpan(new android.text.style.AbsoluteSizeSpan(30), 10, 14, 0);
+		text.setSpan(new android.text.style.AlignmentSpan.Standard(android.text.Layout.Alignment.ALIGN_CENTER), 15, 22, 0);
+		dialog.findViewById(com.qo.android.R.id.save_button).performClick();
+		assertTrue(!quickpoint.isEditingText());
+		assertTrue(!dialog.isShowing());
+
+		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) view.getSlide().getShapeTree().a_57().get(1);
+		java.util.List<org.apache.poi.xslf.usermodel.Paragraph> paragraphs = body.a_54().getParagraphs();
+		assertEquals(2, paragraphs.size());
+		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = paragraphs.get(0).getRuns();
+		assertEquals(2, runs.size());
+		assertEquals("Plain and ", runs.get(0).getText());
+		assertTrue(!runs.get(0).isBold());
+		assertEquals("bold", runs.get(1).getText());
+		assertTrue(runs.get(1).isBold());
+		assertEquals(30f, runs.get(1).getFontSize(), 0.01f);
+		assertEquals("ctr", paragraphs.get(1).getAlignment());
+
+		// Cancel leaves the text as it was
+		quickpoint.editShapeText(body);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((android.widget.EditText) again.findViewById(com.qo.android.R.id.edit_text)).setText("dropped");
+		again.findViewById(com.qo.android.R.id.cancel_button).performClick();
+		assertEquals("Plain and bold\nCentred", body.a_54().getText());
+	}
 }

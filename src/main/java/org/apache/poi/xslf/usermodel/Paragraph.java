@@ -83,6 +83,21 @@ public class Paragraph extends XSLFRoundtripContainer {
 		insertChild(run, at);
 	}
 
+	/** Appends a run of this text, formatted as the paragraph's first run (or its model) is. */
+	public final CharacterRun addRun(String text) {
+		List<CharacterRun> runs = getRuns();
+		CharacterRun run = CharacterRun.create(runs.isEmpty() ? runModel : runs.get(0));
+		run.setText(text);
+		int at = getChildren().size();
+		for (int i = 0; i < getChildren().size(); i++) {
+			if (((XPOIStubObject) getChildren().get(i)).getTagName().equals("a:endParaRPr")) {
+				at = i;
+			}
+		}
+		insertChild(run, at);
+		return run;
+	}
+
 	/** Alignment: l, ctr, r, just; null when inherited. */
 	public final String getAlignment() {
 		XSLFRoundtripContainer pPr = (XSLFRoundtripContainer) getChild("a:pPr");
