@@ -2,13 +2,12 @@ package com.qo.android.quickpoint;
 
 import android.view.View;
 
-import unnamed.ActionBarHost;
 
 public class QPStaticActionBarControl$1InsertShapeListener implements View.OnClickListener
 {
-    private ActionBarHost actionBar;
+    private QPStaticActionBarControl actionBar;
 
-    public QPStaticActionBarControl$1InsertShapeListener(ActionBarHost actionBar)
+    public QPStaticActionBarControl$1InsertShapeListener(QPStaticActionBarControl actionBar)
     {
         this.actionBar = actionBar;
     }

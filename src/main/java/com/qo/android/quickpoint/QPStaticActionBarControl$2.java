@@ -2,13 +2,12 @@ package com.qo.android.quickpoint;
 
 import android.view.View;
 
-import unnamed.ActionBarHost;
 
 public class QPStaticActionBarControl$2 implements View.OnClickListener
 {
-    private ActionBarHost actionBar;
+    private QPStaticActionBarControl actionBar;
 
-    public QPStaticActionBarControl$2(ActionBarHost actionBar)
+    public QPStaticActionBarControl$2(QPStaticActionBarControl actionBar)
     {
         this.actionBar = actionBar;
     }

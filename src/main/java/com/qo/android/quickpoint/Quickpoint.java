@@ -332,6 +332,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 		slideView = (SlideView) findViewById(ResourceHelper.getViewId("slideview"));
 		filmView = (LinearLayout) findViewById(ResourceHelper.getViewId("filmstrip_layout"));
 		slideNumber = (TextView) findViewById(ResourceHelper.getViewId("slide_number"));
+		actionBar = (com.qo.android.quickcommon.actionbar.QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
+		new QPStaticActionBarControl(this, actionBar);
 		slideView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, android.view.MotionEvent event) {

@@ -159,7 +159,7 @@ public class QuickpointTest {
 		Quickpoint quickpoint = open(makePptx(dir, "show.pptx"), PPTX);
 		quickpoint.getPresentation().getSlide(1).setHidden(true);
 		quickpoint.showSlide(0);
-		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_start_slideshow);
+		quickpoint.findViewById(com.qo.android.R.id.menu_start_slideshow).performClick();
 		SlideshowView show = quickpoint.getSlideshowView();
 		assertNotNull(show);
 		assertEquals(0, show.getSlideIndex());
@@ -178,8 +178,10 @@ public class QuickpointTest {
 	public void insertsMovesResizesAndDeletesShapesAndPictures() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "shapes.pptx"), PPTX);
 		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
-		org.apache.poi.xslf.usermodel.AbstractShape box = quickpoint.insertShape("rect");
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_insert_shape).performClick();
 		assertEquals(4, tree.a_57().size());
+		org.apache.poi.xslf.usermodel.AbstractShape box = (org.apache.poi.xslf.usermodel.AbstractShape) tree.a_57().get(3);
+		assertEquals("rect", box.getGeometry());
 		assertEquals(box, quickpoint.getSlideView().getSelectedFrame());
 		quickpoint.moveFrame(box, 10, 20, 100, 50);
 		assertEquals(new android.graphics.Rect(10, 20, 110, 70), box.a_29().a_2());
@@ -202,7 +204,8 @@ public class QuickpointTest {
 	@Test
 	public void addsDuplicatesHidesDeletesAndMovesSlides() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "slides.pptx"), PPTX);
-		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.insert_slide_button);
+		// the action bar's command
+		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals(1, quickpoint.getCurrentSlide());
 		quickpoint.duplicateSlide();
@@ -244,7 +247,7 @@ public class QuickpointTest {
 		title.a_54().setText("Saved title");
 		quickpoint.insertShape("ellipse");
 
-		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_quickpoint_save);
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_save).performClick();
 		Intent save = awaitSaveScreen(quickpoint);
 		assertNotNull(save);
 		assertEquals("com.lormelio.mx.SaveFileActivity", save.getComponent().getClassName());

@@ -1,0 +1,45 @@
+package com.qo.android.quickpoint;
+
+import android.view.View;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
+import com.qo.android.quickcommon.actionbar.QOToolboxItem;
+
+import unnamed.ItemSelectionListener;
+
+/**
+ * The presentation editor's action bar: save, save as, slideshow, insert slide and insert shape;
+ * a tap on a command goes on to the editor's menu handling, the shape command inserts the shape
+ * its view is tagged with.
+ */
+public class QPStaticActionBarControl implements ItemSelectionListener {
+	public final Quickpoint activity;
+	private final QOStaticActionBar bar;
+
+	public QPStaticActionBarControl(Quickpoint activity, QOStaticActionBar bar) {
+		this.activity = activity;
+		this.bar = bar;
+		bar.setListener(this);
+		add("menu_quickpoint_save", "Save");
+		add("menu_quickpoint_save_as", "SaveAs");
+		add("menu_start_slideshow", "start_slideshow");
+		add("insert_slide_button", "insert_slide");
+		View rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
+		rectangle.setTag("rect");
+		rectangle.setOnClickListener(new QPStaticActionBarControl$1InsertShapeListener(this));
+	}
+
+	private View add(String id, String text) {
+		QOToolboxItem item = new QOToolboxItem();
+		item.setId(ResourceHelper.getViewId(id));
+		item.setText(activity.getString(ResourceHelper.getStringId(text)));
+		bar.appendItem(item);
+		return bar.getItemViewById(item.getId());
+	}
+
+	@Override
+	public void onItemSelected(int item) {
+		activity.handleOptionsItem(item);
+	}
+}
