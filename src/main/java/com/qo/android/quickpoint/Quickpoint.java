@@ -19,7 +19,9 @@ import com.qo.android.quickpoint.adapter.ShapeTextAdapter;
 import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.logger.Logger;
 
+import unnamed.DeleteSlideDialog;
 import unnamed.EditPresenter;
+import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
 
 import java.io.File;
@@ -49,7 +51,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 	private volatile Presentation presentation;
 	private int currentSlide;
 	private SlideView slideView;
-	private LinearLayout filmView;
+	private SlideListView filmView;
 	private TextView slideNumber;
 	private SlideshowView slideshowView;
 	private QPEditDialog editDialog;
@@ -159,11 +161,9 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 			params.setMargins(4, i == currentSlide ? 8 : 4, 4, i == currentSlide ? 0 : 4);
 			filmView.addView(thumb, params);
 		}
-		if (presentation.getSlideCount() > 0) {
-			slideView.setSlide(slide(currentSlide), currentSlide, w, h);
-		}
+		slideView.setSlide(presentation.getSlideCount() > 0 ? slide(currentSlide) : null, currentSlide, w, h);
 		slideView.setSelectedFrame(null);
-		slideNumber.setText((currentSlide + 1) + "/" + presentation.getSlideCount());
+		slideNumber.setText(Math.min(currentSlide + 1, presentation.getSlideCount()) + "/" + presentation.getSlideCount());
 	}
 
 	public final void showSlide(int index) {
@@ -205,12 +205,21 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 		showSlides();
 	}
 
-	/** Deletes the slide; the last one left stays. */
+	/** Asks whether to delete the slide; OK deletes it. */
 	public final void confirmDeleteSlide(int index) {
-		if (presentation.getSlideCount() > 1) {
-			presentation.removeSlide(index);
-			showSlides();
-		}
+		new DeleteSlideDialog(this, new RemoveSlideDialogListener(this, index), index + 1).dialog.show();
+	}
+
+	public static Presentation getPresentation(Quickpoint quickpoint) {
+		return quickpoint.presentation;
+	}
+
+	public static void scrollToSlide(Quickpoint quickpoint, int index) {
+		quickpoint.currentSlide = index;
+	}
+
+	public static SlideListView getSlideListView(Quickpoint quickpoint) {
+		return quickpoint.filmView;
 	}
 
 	public final void moveSlide(int from, int to) {
@@ -330,7 +339,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 	@Override
 	public void initViews() {
 		slideView = (SlideView) findViewById(ResourceHelper.getViewId("slideview"));
-		filmView = (LinearLayout) findViewById(ResourceHelper.getViewId("filmstrip_layout"));
+		filmView = (SlideListView) findViewById(ResourceHelper.getViewId("filmstrip_layout"));
 		slideNumber = (TextView) findViewById(ResourceHelper.getViewId("slide_number"));
 		actionBar = (com.qo.android.quickcommon.actionbar.QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
 		new QPStaticActionBarControl(this, actionBar);

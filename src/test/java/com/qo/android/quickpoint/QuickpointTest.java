@@ -215,6 +215,13 @@ public class QuickpointTest {
 		quickpoint.moveSlide(4, 0);
 		assertEquals("Title 3", title(quickpoint, 0));
 		quickpoint.confirmDeleteSlide(0);
+		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Do you want to delete slide 1?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(5, quickpoint.getFilmView().getChildCount());
+		quickpoint.confirmDeleteSlide(0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals("Title 1", title(quickpoint, 0));
 		assertTrue(((TextView) quickpoint.findViewById(com.qo.android.R.id.slide_number)).getText().toString().endsWith("/4"));
