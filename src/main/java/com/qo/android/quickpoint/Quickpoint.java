@@ -15,8 +15,13 @@ import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.android.quickpoint.adapter.ShapeTextAdapter;
+import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.logger.Logger;
 
+import unnamed.DeleteSlideDialog;
+import unnamed.EditPresenter;
+import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
 
 import java.io.File;
@@ -36,7 +41,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity {
+public class Quickpoint extends OfficeActivity implements EditPresenter {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -46,9 +51,10 @@ public class Quickpoint extends OfficeActivity {
 	private volatile Presentation presentation;
 	private int currentSlide;
 	private SlideView slideView;
-	private LinearLayout filmView;
+	private SlideListView filmView;
 	private TextView slideNumber;
 	private SlideshowView slideshowView;
+	private QPEditDialog editDialog;
 
 	public Quickpoint() {
 		instance = this;
@@ -155,11 +161,9 @@ public class Quickpoint extends OfficeActivity {
 			params.setMargins(4, i == currentSlide ? 8 : 4, 4, i == currentSlide ? 0 : 4);
 			filmView.addView(thumb, params);
 		}
-		if (presentation.getSlideCount() > 0) {
-			slideView.setSlide(slide(currentSlide), currentSlide, w, h);
-		}
+		slideView.setSlide(presentation.getSlideCount() > 0 ? slide(currentSlide) : null, currentSlide, w, h);
 		slideView.setSelectedFrame(null);
-		slideNumber.setText((currentSlide + 1) + "/" + presentation.getSlideCount());
+		slideNumber.setText(Math.min(currentSlide + 1, presentation.getSlideCount()) + "/" + presentation.getSlideCount());
 	}
 
 	public final void showSlide(int index) {
@@ -201,12 +205,21 @@ public class Quickpoint extends OfficeActivity {
 		showSlides();
 	}
 
-	/** Deletes the slide; the last one left stays. */
+	/** Asks whether to delete the slide; OK deletes it. */
 	public final void confirmDeleteSlide(int index) {
-		if (presentation.getSlideCount() > 1) {
-			presentation.removeSlide(index);
-			showSlides();
-		}
+		new DeleteSlideDialog(this, new RemoveSlideDialogListener(this, index), index + 1).dialog.show();
+	}
+
+	public static Presentation getPresentation(Quickpoint quickpoint) {
+		return quickpoint.presentation;
+	}
+
+	public static void scrollToSlide(Quickpoint quickpoint, int index) {
+		quickpoint.currentSlide = index;
+	}
+
+	public static SlideListView getSlideListView(Quickpoint quickpoint) {
+		return quickpoint.filmView;
 	}
 
 	public final void moveSlide(int from, int to) {
@@ -244,11 +257,35 @@ public class Quickpoint extends OfficeActivity {
 		changed(null);
 	}
 
-	/** Selects the frame under a point of the slide view (null when there is none). */
+	/**
+	 * Selects the frame under a point of the slide view (null when there is none); a tap on the
+	 * selected shape opens its text for editing.
+	 */
 	public final Frame selectFrameAt(float x, float y) {
 		Frame frame = slideView.frameAt(x, y);
+		if (frame != null && frame == slideView.getSelectedFrame() && frame instanceof AbstractShape
+				&& ((AbstractShape) frame).a_54() != null) {
+			editShapeText((AbstractShape) frame);
+			return frame;
+		}
 		slideView.setSelectedFrame(frame);
 		return frame;
+	}
+
+	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
+	public final QPEditDialog editShapeText(AbstractShape shape) {
+		ShapeTextAdapter adapter = new ShapeTextAdapter(shape.a_54());
+		editDialog = new QPEditDialog(this, adapter, this, adapter.getEditable());
+		editDialog.show();
+		return editDialog;
+	}
+
+	public final boolean isEditingText() {
+		return editDialog != null;
+	}
+
+	public final void onEditDialogClosed(boolean changed) {
+		editDialog = null;
 	}
 
 	private void changed(Frame selected) {
@@ -302,8 +339,10 @@ public class Quickpoint extends OfficeActivity {
 	@Override
 	public void initViews() {
 		slideView = (SlideView) findViewById(ResourceHelper.getViewId("slideview"));
-		filmView = (LinearLayout) findViewById(ResourceHelper.getViewId("filmstrip_layout"));
+		filmView = (SlideListView) findViewById(ResourceHelper.getViewId("filmstrip_layout"));
 		slideNumber = (TextView) findViewById(ResourceHelper.getViewId("slide_number"));
+		actionBar = (com.qo.android.quickcommon.actionbar.QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
+		new QPStaticActionBarControl(this, actionBar);
 		slideView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, android.view.MotionEvent event) {

@@ -159,7 +159,7 @@ public class QuickpointTest {
 		Quickpoint quickpoint = open(makePptx(dir, "show.pptx"), PPTX);
 		quickpoint.getPresentation().getSlide(1).setHidden(true);
 		quickpoint.showSlide(0);
-		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_start_slideshow);
+		quickpoint.findViewById(com.qo.android.R.id.menu_start_slideshow).performClick();
 		SlideshowView show = quickpoint.getSlideshowView();
 		assertNotNull(show);
 		assertEquals(0, show.getSlideIndex());
@@ -178,8 +178,10 @@ public class QuickpointTest {
 	public void insertsMovesResizesAndDeletesShapesAndPictures() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "shapes.pptx"), PPTX);
 		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
-		org.apache.poi.xslf.usermodel.AbstractShape box = quickpoint.insertShape("rect");
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_insert_shape).performClick();
 		assertEquals(4, tree.a_57().size());
+		org.apache.poi.xslf.usermodel.AbstractShape box = (org.apache.poi.xslf.usermodel.AbstractShape) tree.a_57().get(3);
+		assertEquals("rect", box.getGeometry());
 		assertEquals(box, quickpoint.getSlideView().getSelectedFrame());
 		quickpoint.moveFrame(box, 10, 20, 100, 50);
 		assertEquals(new android.graphics.Rect(10, 20, 110, 70), box.a_29().a_2());
@@ -202,7 +204,8 @@ public class QuickpointTest {
 	@Test
 	public void addsDuplicatesHidesDeletesAndMovesSlides() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "slides.pptx"), PPTX);
-		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.insert_slide_button);
+		// the action bar's command
+		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals(1, quickpoint.getCurrentSlide());
 		quickpoint.duplicateSlide();
@@ -212,6 +215,13 @@ public class QuickpointTest {
 		quickpoint.moveSlide(4, 0);
 		assertEquals("Title 3", title(quickpoint, 0));
 		quickpoint.confirmDeleteSlide(0);
+		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Do you want to delete slide 1?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(5, quickpoint.getFilmView().getChildCount());
+		quickpoint.confirmDeleteSlide(0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals("Title 1", title(quickpoint, 0));
 		assertTrue(((TextView) quickpoint.findViewById(com.qo.android.R.id.slide_number)).getText().toString().endsWith("/4"));
@@ -244,7 +254,7 @@ public class QuickpointTest {
 		title.a_54().setText("Saved title");
 		quickpoint.insertShape("ellipse");
 
-		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.menu_quickpoint_save);
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_save).performClick();
 		Intent save = awaitSaveScreen(quickpoint);
 		assertNotNull(save);
 		assertEquals("com.lormelio.mx.SaveFileActivity", save.getComponent().getClassName());
@@ -280,5 +290,47 @@ public class QuickpointTest {
 		File saved = new File(Uri.parse(saveAs.getStringExtra("com.lormelio.android.SourceUri")).getPath());
 		XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved));
 		assertEquals(1, pptx.getSlides().size());
+	}
+
+	@Test
+	public void editsTheTextOfAShapeWithItsFormatting() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "text.pptx"), PPTX);
+		SlideView view = quickpoint.getSlideView();
+		view.layout(0, 0, 720, 540);
+		// the first tap selects the body placeholder, the second opens its text
+		quickpoint.selectFrameAt(200, 200);
+		quickpoint.selectFrameAt(200, 200);
+		assertTrue(quickpoint.isEditingText());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.widget.EditText edit = (android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text);
+		assertEquals("Text of slide 1", edit.getText().toString());
+
+		edit.setText("Plain and bold\nCentred");
+		android.text.Editable text = edit.getText();
+		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, 0);
+		text.setSpan(new android.text.style.AbsoluteSizeSpan(30), 10, 14, 0);
+		text.setSpan(new android.text.style.AlignmentSpan.Standard(android.text.Layout.Alignment.ALIGN_CENTER), 15, 22, 0);
+		dialog.findViewById(com.qo.android.R.id.save_button).performClick();
+		assertTrue(!quickpoint.isEditingText());
+		assertTrue(!dialog.isShowing());
+
+		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) view.getSlide().getShapeTree().a_57().get(1);
+		java.util.List<org.apache.poi.xslf.usermodel.Paragraph> paragraphs = body.a_54().getParagraphs();
+		assertEquals(2, paragraphs.size());
+		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = paragraphs.get(0).getRuns();
+		assertEquals(2, runs.size());
+		assertEquals("Plain and ", runs.get(0).getText());
+		assertTrue(!runs.get(0).isBold());
+		assertEquals("bold", runs.get(1).getText());
+		assertTrue(runs.get(1).isBold());
+		assertEquals(30f, runs.get(1).getFontSize(), 0.01f);
+		assertEquals("ctr", paragraphs.get(1).getAlignment());
+
+		// Cancel leaves the text as it was
+		quickpoint.editShapeText(body);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((android.widget.EditText) again.findViewById(com.qo.android.R.id.edit_text)).setText("dropped");
+		again.findViewById(com.qo.android.R.id.cancel_button).performClick();
+		assertEquals("Plain and bold\nCentred", body.a_54().getText());
 	}
 }
