@@ -304,7 +304,7 @@ public abstract class PDFStream {
      * Read up to n bytes from the stream and store them in the array b starting at offset.
      * Returns the actual number of bytes read or -1 if no more bytes are available.
      */
-    public int read(byte [] b, int offset, int n) {
+    public int read(byte [] b, int offset, int n) throws java.io.IOException {
 
         int cnt = 0;
         while (cnt < n) {
