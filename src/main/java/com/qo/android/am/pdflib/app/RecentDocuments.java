@@ -9,6 +9,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
+import net.iharder.Base64;
+
 /** A utility class for managing an application's recent documents list. */
 public class RecentDocuments {
     /**
