@@ -39,10 +39,7 @@ public final class NotificationWorker implements Runnable {
 
     public void run() {
         try {
-            UpdateXMLWrapper info = read(new URL(service.getString(ResourceHelper.getStringId("QO_UPDATES_URL"))));
-            String current = service.getString(ResourceHelper.getStringId("APP_VERSION_LORMELIO"));
-            info.updateExists = info.getUpdateData().ready && isNewer(info.getUpdateData().version, current);
-            info.upgradeExists = info.getUpgradeData().ready && isNewer(info.getUpgradeData().version, current);
+            UpdateXMLWrapper info = check(service);
             StartupUpdatesReceiver.getInstance().setUpdateTime(service, System.currentTimeMillis());
             if (info.updateExists || info.upgradeExists) {
                 notify(info);
@@ -51,6 +48,17 @@ public final class NotificationWorker implements Runnable {
             Logger.getLogger().log(e);
         }
         service.stopSelf();
+    }
+
+    /**
+     * Reads the update description at QO_UPDATES_URL and marks what is newer than this version.
+     */
+    public static UpdateXMLWrapper check(Context context) throws Exception {
+        UpdateXMLWrapper info = read(new URL(context.getString(ResourceHelper.getStringId("QO_UPDATES_URL"))));
+        String current = context.getString(ResourceHelper.getStringId("APP_VERSION_LORMELIO"));
+        info.updateExists = info.getUpdateData().ready && isNewer(info.getUpdateData().version, current);
+        info.upgradeExists = info.getUpgradeData().ready && isNewer(info.getUpgradeData().version, current);
+        return info;
     }
 
     public static UpdateXMLWrapper read(URL url) throws Exception {

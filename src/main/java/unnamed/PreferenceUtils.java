@@ -49,4 +49,48 @@ public final class PreferenceUtils
     // Separate file from the MX preferences; keys are not shared between them.
     return ctx.getSharedPreferences("QOPrefs", Context.MODE_PRIVATE);
   }
+
+  /**
+   * The application's default preferences: the QO preferences file.
+   */
+  public static SharedPreferences getDefaultPreferences(Context ctx)
+  {
+    return getQoPrefs(ctx);
+  }
+
+  /**
+   * The default preferences through the application context; null before it is set.
+   */
+  public static SharedPreferences getDefaultPreferences()
+  {
+    return appContext == null ? null : getQoPrefs(appContext);
+  }
+
+  public static SharedPreferences getSharedPreferences(Context ctx, String name, int mode)
+  {
+    return ctx.getSharedPreferences(name, mode);
+  }
+
+  public static void savePreference(Context ctx, String name, String key, boolean value)
+  {
+    ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+  }
+
+  public static void savePreference(Context ctx, String name, String key, long value)
+  {
+    ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
+  }
+
+  public static void savePreference(Context ctx, String name, String key, String value)
+  {
+    ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+  }
+
+  /**
+   * Saves into the default preferences.
+   */
+  public static void savePreference(Context ctx, String key, boolean value)
+  {
+    savePreference(ctx, "QOPrefs", key, value);
+  }
 }

@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import com.qo.android.R;
 import com.qo.android.base.ResourceHelper;
+import com.qo.android.updates.UpdateXMLWrapper;
+import com.lormelio.mx.engine.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -31,17 +33,14 @@ import java.util.concurrent.ExecutionException;
 import java.util.regex.Pattern;
 
 import unnamed.BannerUrlParams;
-import unnamed.ConnectivityUtils;
 import unnamed.DeviceFeatures;
 import unnamed.DialogFactory;
 import unnamed.EmailPatterns;
 import unnamed.IntentUtils;
 import unnamed.MainScreenLauncher;
 import unnamed.MimeTypes;
-import unnamed.NetworkUtils;
 import unnamed.PreferenceUtils;
 import unnamed.UpdateChecker;
-import unnamed.UpdateInfo;
 
 public class WelcomeActivity extends Activity {
    private static final String TAG;
@@ -99,8 +98,8 @@ public class WelcomeActivity extends Activity {
                String targetUrl = "http://www.office-suite.example/store/";
                // Uses the upgrade URL from the last parsed update data when present, otherwise the
                // built-in store address.
-               if(NetworkUtils.updateXml != null && NetworkUtils.updateXml.upgradeData != null && NetworkUtils.updateXml.upgradeData.url != null) {
-                  targetUrl = NetworkUtils.updateXml.upgradeData.url;
+               if(NetworkUtils.updateXml != null && NetworkUtils.updateXml.getUpgradeData() != null && NetworkUtils.updateXml.getUpgradeData().url != null) {
+                  targetUrl = NetworkUtils.updateXml.getUpgradeData().url;
                }
 
                launchUrl(targetUrl);
@@ -286,7 +285,7 @@ public class WelcomeActivity extends Activity {
          // The banner suffix is appended before parsing. The intent is started only when some
          // activity can handle it, and any failure is logged rather than thrown.
          Intent intent = Intent.getIntent(url + BannerUrlParams.getUrlSuffix(this));
-         if(IntentUtils.canHandle(this, intent)) {
+         if(IntentUtils.canHandleIntent(this, intent)) {
             this.startActivity(intent);
          }
       } catch (Throwable e) {
@@ -343,7 +342,7 @@ public class WelcomeActivity extends Activity {
 
       // Returns true when start-up display is turned off in preferences, when less than a day has
       // passed since the last recorded launch, or when the device is offline.
-      return dontShow?true:(!this.isDailyCheckDue()?true:!ConnectivityUtils.isOnline(this.getApplicationContext()));
+      return dontShow?true:(!this.isDailyCheckDue()?true:!NetworkUtils.isNetworkConnectionAvailable(this.getApplicationContext()));
    }
 
    private void hideAllLayouts() {
@@ -419,7 +418,7 @@ public class WelcomeActivity extends Activity {
     */
    public static void updatePreferredEmailAddres(String email) {
       if(PreferenceUtils.getDefaultPreferences() != null) {
-         PreferenceUtils.savePreference(PreferenceUtils.APP_CONTEXT, "QOPrefs", "email_address", email);
+         PreferenceUtils.savePreference(PreferenceUtils.appContext, "QOPrefs", "email_address", email);
       }
 
    }
@@ -444,7 +443,7 @@ public class WelcomeActivity extends Activity {
          // file manager (tablet) or home screen (phone).
          Intent intent = new Intent(this.getIntent());
          intent.putExtras(data);
-         String className = DeviceFeatures.hasStaticActionBar?"com.lormelio.mx.tablet.FileManagerActivity":"com.lormelio.mx.home_screen.HomeActivity";
+         String className = DeviceFeatures.hasStaticActionBar?"com.lormelio.mx.tablet.FileManagerActivity":IntentUtils.FILE_MANAGER;
          intent.setClassName(this.getPackageName(), className);
          this.startActivity(intent);
          this.recordLaunchAndFinish(false);
@@ -525,7 +524,7 @@ public class WelcomeActivity extends Activity {
                      }
                   };
                   (new Timer()).schedule(timeoutTask, 5000L);
-                  UpdateInfo updateInfo = NetworkUtils.getUpdateInfo(WelcomeActivity.this, 2);
+                  UpdateXMLWrapper updateInfo = NetworkUtils.getUpdateInfo(WelcomeActivity.this, 2);
                   // No update info, for example because the network call failed, falls back to the
                   // result stored by the last successful check.
                   if(updateInfo == null) {
@@ -570,7 +569,7 @@ public class WelcomeActivity extends Activity {
 
       try {
          Intent browser = Intent.getIntent(urlToLaunch);
-         if(IntentUtils.canHandle(this, browser)) {
+         if(IntentUtils.canHandleIntent(this, browser)) {
             this.startActivity(browser);
          }
       } catch (URISyntaxException e) {
@@ -641,7 +640,7 @@ public class WelcomeActivity extends Activity {
          boolean registered;
          // Only HTTP 200 counts as registered. Any other status leaves the registration prompt
          // enabled.
-         if(NetworkUtils.sendRegistration(this.activity, this.url, this.responseBody) == 200) {
+         if(NetworkUtils.sendRequest(this.activity, this.url, this.responseBody) == 200) {
             registered = true;
          } else {
             registered = false;
