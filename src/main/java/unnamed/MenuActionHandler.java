@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.INavigable;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.logger.Logger;
 
@@ -61,8 +62,13 @@ public class MenuActionHandler {
         activity.sendBroadcast(intent);
     }
 
+    /**
+     * Asks for the page or slide to go to, in a document that has them.
+     */
     public void showGoTo(OfficeActivity officeActivity) {
-        officeActivity.onSearchRequested();
+        if (officeActivity instanceof INavigable) {
+            new GoToDialogHost(officeActivity, (INavigable) officeActivity).show();
+        }
     }
 
     /**
