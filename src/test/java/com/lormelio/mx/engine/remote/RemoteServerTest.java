@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.FileSystemInfo;
+import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxEngine$LoginResult;
+import com.lormelio.mx.engine.MxEngine$Request;
+import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.exceptions.MxServerException;
 import com.lormelio.mx.stub.MxServerStub;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.EnumSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The remote requests against the stand-in server, started here on a free local port.
+ * Signing in to the stand-in server (started here on a free local port) and adding an account,
+ * through the application's engine.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MxApplication.class)
 public class RemoteServerTest {
     private MxServerStub server;
-    private Context context;
+    private MxApplication app;
+    private MxEngine engine;
 
     @Before
     public void startServer() throws Exception {
@@ -37,7 +45,8 @@ public class RemoteServerTest {
         server.start(0);
         System.setProperty(ServerData.SERVER_PROPERTY, server.getUrl());
         ServerData.setOAuthConsumer(null);
-        context = RuntimeEnvironment.getApplication();
+        app = (MxApplication) RuntimeEnvironment.getApplication();
+        engine = app.getEngine();
     }
 
     @After
@@ -46,23 +55,59 @@ public class RemoteServerTest {
         System.clearProperty(ServerData.SERVER_PROPERTY);
     }
 
-    /** Job 1: create an account, sign in to it, get the services; a wrong password is refused. */
+    /** Runs an engine request to its end and hands back its result, or throws its error. */
+    private static Object await(Request start) throws Exception {
+        final Object[] outcome = new Object[2];
+        MxEngine$Request request = start.run(new MxResponseListener() {
+            public void handleResponse(Object result) {
+                outcome[0] = result;
+            }
+
+            public void handleError(Exception e) {
+                outcome[1] = e;
+            }
+        });
+        request.waitForResult();
+        if (outcome[1] != null) {
+            throw (Exception) outcome[1];
+        }
+        return outcome[0];
+    }
+
+    private interface Request {
+        MxEngine$Request run(MxResponseListener listener);
+    }
+
+    /**
+     * Job 1: get the services, create an account and sign in, add it; the account's files show
+     * among the file systems. A wrong password is refused with the login failure code.
+     */
     @Test
-    public void createAccountSignInAndListServices() {
-        MxEngine$LoginResult created = (MxEngine$LoginResult) new CreateAccountRequest(context, "ann", "secret").call();
-        assertNotNull(created.token);
-
-        MxEngine$LoginResult login = (MxEngine$LoginResult) new LoginRequest(context, "ann", "secret").call();
-        assertNotNull(login.token);
-        assertEquals("ann", login.userName);
-
-        Service[] services = (Service[]) new ServiceListRequest(context, false).call();
-        assertEquals(1, services.length);
+    public void addAnAccountOnAServiceFromTheList() throws Exception {
+        final Service[] services = (Service[]) await(l -> engine.requestServiceList(l));
         assertEquals(MxServerStub.SERVICE_ID, services[0].getTag());
         assertTrue(services[0].supportsAction(Service.Action.explore_write));
 
+        await(l -> engine.createAccount("ann", "secret", l));
+        final MxEngine$LoginResult login = (MxEngine$LoginResult) await(l -> engine.login("ann", "secret", l));
+        PropertiesResult root = (PropertiesResult) await(
+                l -> engine.requestRepositoryProps(services[0].getTag(), login.userName, login.token, l));
+        app.getAccountManager().addAccount(services[0], login.userName, login.userName, login.token, root.getId(), false,
+                root.getRestrictions());
+        engine.updateSources();
+
+        FileSystemInfo added = null;
+        for (FileSystemInfo info : engine.getFileSystems(EnumSet.noneOf(com.lormelio.mx.engine.FileSystem.Capability.class))) {
+            if (info.m_account != null) {
+                added = info;
+            }
+        }
+        assertNotNull(added);
+        assertEquals("mx://mxdrive/ann/root", added.m_rootUri.toString());
+        assertTrue(engine.isRemoteFs(added.m_rootUri));
+
         try {
-            new LoginRequest(context, "ann", "wrong").call();
+            await(l -> engine.login("ann", "wrong", l));
             fail("a wrong password signs in");
         } catch (MxServerException e) {
             // 1016 maps to the login failure text; no server message stands in its way
@@ -74,13 +119,37 @@ public class RemoteServerTest {
     /** Job 4: an expired token (1084) is renewed once and the request sent again. */
     @Test
     public void expiredTokenIsRenewedAndTheRequestRetried() {
-        new CreateAccountRequest(context, "bob", "pw").call();
+        new CreateAccountRequest(app, "bob", "pw").call();
         Object firstConsumer = ServerData.getOAuthConsumer();
         assertNotNull(firstConsumer);
 
         server.expireTokens();
-        MxEngine$LoginResult login = (MxEngine$LoginResult) new LoginRequest(context, "bob", "pw").call();
+        MxEngine$LoginResult login = (MxEngine$LoginResult) new LoginRequest(app, "bob", "pw").call();
         assertNotNull(login.token);
         assertTrue(ServerData.getOAuthConsumer() != firstConsumer);
+    }
+
+    /** Accounts are kept in their file: a new manager on it reads them back, service and all. */
+    @Test
+    public void accountsAreReadBackFromTheirFile() throws Exception {
+        Service service = ((Service[]) new ServiceListRequest(app, false).call())[0];
+        File file = new File(Files.createTempDirectory("accounts").toFile(), "accounts.txt");
+        AccountManager saved = new AccountManager(app, file);
+        saved.addAccount(service, "ann", "Ann", "access", "root", false, new String[] { "no_delete" });
+        for (int i = 0; i < 100 && file.length() < 3; i++) {
+            Thread.sleep(50);
+        }
+
+        AccountManager loaded = new AccountManager(app, file);
+        for (int i = 0; i < 100 && loaded.getAccountList().length == 0; i++) {
+            Thread.sleep(50);
+        }
+        Account account = loaded.getAccountList()[0];
+        assertEquals("mx://mxdrive/ann/root", account.getRootUri().toString());
+        assertEquals("Ann", account.getDisplayName(app));
+        assertEquals("access", account.getAccountAccess());
+        assertEquals("no_delete", account.getRootRestrictions()[0]);
+        assertTrue(account.getService().supportsAction(Service.Action.explore_rename));
+        assertTrue(account.getService().hasMetadata("comment"));
     }
 }
