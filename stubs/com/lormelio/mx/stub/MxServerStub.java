@@ -128,9 +128,7 @@ public class MxServerStub {
             } else if (path.startsWith("/upload/")) {
                 upload(ex, path.substring("/upload/".length()), body);
             } else if (path.equals("/service/login")) {
-                send(ex, 200, "text/html", ("<html><body><form method='post' action='/service/login'>"
-                        + "<input name='user'/><input name='password' type='password'/><input type='submit'/>"
-                        + "</form></body></html>").getBytes(StandardCharsets.UTF_8));
+                serviceLogin(ex, query, body);
             } else if (path.equals("/api/init")) {
                 init(ex, new JSONObject(new String(body, StandardCharsets.UTF_8)));
             } else if (path.equals("/oauth/request_token")) {
@@ -343,6 +341,35 @@ public class MxServerStub {
         put(service, "icon", base + "/icons/" + SERVICE_ID + ".png");
         put(service, "icon_large", base + "/icons/" + SERVICE_ID + "_large.png");
         return put(new JSONObject(), "services", new JSONArray().put(service));
+    }
+
+    /**
+     * The service's login page (GET) and its form (POST): a user who signs in gets a new account
+     * access and is led on to mxlogin://done with it.
+     */
+    private void serviceLogin(HttpExchange ex, Map<String, String> query, byte[] body) throws Exception {
+        String service = query.getOrDefault("service_id", SERVICE_ID);
+        if ("POST".equals(ex.getRequestMethod())) {
+            Map<String, String> form = parseQuery(new String(body, StandardCharsets.UTF_8));
+            JSONObject record = users().optJSONObject(form.getOrDefault("user", ""));
+            if (record != null && record.optString("password").equals(form.get("password"))) {
+                String token = UUID.randomUUID().toString();
+                synchronized (this) {
+                    JSONObject users = users();
+                    users.optJSONObject(form.get("user")).optJSONArray("tokens").put(token);
+                    saveUsers(users);
+                }
+                ex.getResponseHeaders().set("Location", "mxlogin://done?service_id=" + enc(service) + "&account_id="
+                        + enc(form.get("user")) + "&account_access=" + enc(token));
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            }
+        }
+        send(ex, 200, "text/html", ("<html><body>" + ("POST".equals(ex.getRequestMethod())
+                ? "<p>Wrong user name or password</p>" : "") + "<form method='post' action='/service/login?service_id="
+                + enc(service) + "'><input name='user'/><input name='password' type='password'/>"
+                + "<input type='submit'/></form></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void register(HttpExchange ex, Map<String, String> query) throws Exception {

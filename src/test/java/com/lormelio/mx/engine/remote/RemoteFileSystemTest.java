@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.FileInfo;
@@ -17,6 +18,7 @@ import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.OpenFileResult;
+import com.lormelio.mx.engine.ServiceLoginWebActivity;
 import com.lormelio.mx.exceptions.FileAlreadyExistsException;
 import com.lormelio.mx.exceptions.FileNotFoundException;
 import com.lormelio.mx.exceptions.MxServerException;
@@ -24,6 +26,8 @@ import com.lormelio.mx.stub.MxServerStub;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
@@ -231,7 +236,10 @@ public class RemoteFileSystemTest {
         assertFalse(fs.fileExists(one.getUri()));
     }
 
-    /** An account whose access the server no longer takes asks once for the service's login page. */
+    /**
+     * An account whose access the server no longer takes asks once for the service's login page;
+     * signing in there gives the account a new access.
+     */
     @Test
     public void refusedAccountAccessOpensTheServiceLoginOnce() throws Exception {
         Account stale = new Account(account.getService(), "ann", "ann", "no-such-access", account.getRootFolderId(), false,
@@ -253,5 +261,22 @@ public class RemoteFileSystemTest {
         assertEquals(MxServerStub.SERVICE_ID, login.getStringExtra("service_id"));
         assertTrue(login.getData().toString().startsWith(server.getUrl() + "/service/login"));
         assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+
+        // the login page: the user signs in there and the page leads on with a new access
+        ServiceLoginWebActivity page = Robolectric.buildActivity(ServiceLoginWebActivity.class, login).setup().get();
+        WebView webView = (WebView) page.findViewById(com.qo.android.R.id.webview);
+        assertEquals(login.getData().toString(), Shadows.shadowOf(webView).getLastLoadedUrl());
+        HttpURLConnection form = (HttpURLConnection) new URL(login.getData().toString()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.getOutputStream().write(bytes("user=ann&password=pw"));
+        assertEquals(302, form.getResponseCode());
+        String oldAccess = account.getAccountAccess();
+        assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                form.getHeaderField("Location")));
+        assertTrue(page.isFinishing());
+        assertTrue(!oldAccess.equals(account.getAccountAccess()));
+        assertTrue(fs.requestChildren(account.getRootUri()) != null);
     }
 }
