@@ -31,6 +31,7 @@ import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quickcommon.ui.NonExctractableEditText;
 import com.lormelio.mx.Clipboard;
 import com.lormelio.mx.DeleteActivity;
+import com.lormelio.mx.ExternalFilesAction;
 import com.lormelio.mx.FileListModel;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.OpenActivity;
@@ -42,7 +43,13 @@ import com.lormelio.mx.SendAttachmentActivity;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MimeTypeFilter;
+import com.lormelio.mx.engine.LocalFileSystem;
+import com.lormelio.mx.engine.MxEngine;
+import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.SearchResultFileSystem;
+import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
+import com.lormelio.mx.engine.recentdocs.RecentFiles;
 import com.lormelio.mx.engine.remote.Account;
 import com.lormelio.mx.engine.remote.Service;
 import com.lormelio.mx.exceptions.MxCommException;
@@ -72,10 +79,11 @@ import unnamed.IntentUtils;
 import unnamed.HideCallback;
 import unnamed.ItemSelectionListener;
 import unnamed.UpdateChecker;
+import unnamed.DeviceFeatures;
 import unnamed.FeatureFlags;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
-import unnamed.MimeUtils;
+import unnamed.MimeTypes;
 import unnamed.ErrorDialogs;
 import unnamed.SaveAsAdapter;
 import unnamed.SaveAsCallback;
@@ -83,16 +91,9 @@ import unnamed.NavigationListener;
 import unnamed.DragTarget;
 import unnamed.UriUtils;
 import unnamed.AccountChangeListener;
-import unnamed.ClipboardStore;
 import unnamed.StorageManager;
-import unnamed.FileSystemManager;
-import unnamed.CancellableTask;
-import unnamed.ListingCallback;
-import unnamed.SpecialFolders;
-import unnamed.RecentDocumentsFileSystem;
-import unnamed.RecentDocsManager;
+import com.lormelio.mx.engine.MxResponseListener;
 import unnamed.FileListingListener;
-import unnamed.ListModel;
 import unnamed.ListItemClickListener;
 import unnamed.RenameListener;
 import unnamed.DeleteConfirmListener;
@@ -106,27 +107,25 @@ import unnamed.DeleteFailureCallback;
 import unnamed.DeleteCancelCallback;
 import unnamed.SaveClickListener;
 import unnamed.CancelClickListener3;
-import unnamed.FileSystemAdapter2;
 import unnamed.FileOpenListener;
 import unnamed.FileSelectListener;
-import unnamed.FileListTask;
-import unnamed.FileListData;
 import unnamed.StreamUtils;
 
 public class FileManagerActivity extends Activity
         implements HideCallback, ItemSelectionListener, SaveAsCallback, NavigationListener, AccountChangeListener,
-        ListingCallback, FileListingListener, FileOpenListener, FileSelectListener {
+        MxResponseListener, FileListingListener, FileOpenListener, FileSelectListener, IBrowseToListener,
+        IRestorePathListener {
     private static final String logTag = FileManagerActivity.class.getSimpleName();
     private QOStaticActionBar actionBar;
     private boolean isStartup;
     private MimeTypeFilter mimeFilter;
-    private CancellableTask pendingLoad;
-    private FileListTask listTask;
+    private MxEngine$Request pendingLoad;
+    private RestoreTask listTask;
     private ProgressDialog progressDialog;
     private boolean saveAsStarted = false;
     private Uri currentUri;
     private String searchText;
-    private FileListData fileListing;
+    private TabletFileListModel fileListing;
     private DnDListView fileListView;
     private LinearLayout marketingViewHolder;
     private TabletMarketingView marketingView;
@@ -155,7 +154,8 @@ public class FileManagerActivity extends Activity
 
     public static FileSystemInfo getCurrentInfo(FileManagerActivity self) { return self.currentInfo; }
     public static FileSystemInfo setCurrentInfo(FileManagerActivity self, FileSystemInfo to) { return self.currentInfo = to; }
-    public static ActionsView getActionsView() { return null; }
+    private static ActionsView actionsView;
+    public static ActionsView getActionsView() { return actionsView; }
     public static DnDListView getFileListView(FileManagerActivity self) { return self.fileListView; }
     public static FileHorizontalScrollView getPathScrollView(FileManagerActivity self) { return self.pathScrollView; }
     public static SaveAsAdapter getSaveAsController(FileManagerActivity self) { return self.saveAsController; }
@@ -164,12 +164,12 @@ public class FileManagerActivity extends Activity
      * Builds a title such as "Root \ a \ b" from the part of the URI after the file system root.
      * Each segment is URL-decoded, and a segment that fails to decode is kept as it is.
      */
-    private String buildPathLabel(ListModel model) {
+    private String buildPathLabel(BaseTabletFileListModel model) {
         StringBuilder pathLabel = new StringBuilder();
 
-        Uri currentPath = model.getUri();
+        Uri currentPath = model.getRootUri();
 
-        FileSystem fs = this.getFileSystemManager().getFileSystem(currentPath);
+        FileSystem fs = this.getEngine().sourceFromUri(currentPath);
         String rootLabel = fs.getName();
         pathLabel.append(rootLabel);
 
@@ -181,7 +181,7 @@ public class FileManagerActivity extends Activity
         if (fullPath.length() > 0) {
             StringTokenizer tokenizer = new StringTokenizer(fullPath, File.separator);
             boolean hasNext = tokenizer.hasMoreTokens();
-            boolean isVirtual = UriUtils.isVirtual(model.getUri());
+            boolean isVirtual = UriUtils.isVirtual(model.getRootUri());
 
             while (hasNext) {
                 String pathElement = tokenizer.nextToken();
@@ -233,9 +233,9 @@ public class FileManagerActivity extends Activity
             } catch (Exception ignored) {
                 pathFile.delete();
             } finally {
-                StreamUtils.closeInput(ois);
-                StreamUtils.closeInput(bis);
-                StreamUtils.closeInput(fis);
+                StreamUtils.closeQuietly(ois);
+                StreamUtils.closeQuietly(bis);
+                StreamUtils.closeQuietly(fis);
             }
         }
         return paths;
@@ -261,7 +261,7 @@ public class FileManagerActivity extends Activity
             reloadAndSelect(false);
         }
 
-        if (!isSearchFolder() && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!isSearchFolder() && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             showMarketing();
         }
 
@@ -269,14 +269,14 @@ public class FileManagerActivity extends Activity
         // onListingChanged.
         fileListing.setFiles(new MxFile[0]);
         fileListing.setMultiselectMode(FileListModel.MultiselectMode.MULTISELECT_NONE);
-        fileListing.setUri(info.rootUri);
-        fileListing.setTitle(info.getDisplayName(this));
+        fileListing.setRootUri(info.m_rootUri);
+        fileListing.setRootName(info.getDisplayName(this));
 
         if (info.m_account != null) {
-            fileListing.setTitle(info.m_account.getAccountName());
+            fileListing.setRootName(info.m_account.getName());
         }
 
-        pathScrollView.clearPanels();
+        pathScrollView.clearCache();
         fileListing.setSortBy(getSortOrder());
 
         pathScrollView.showRootList(this, fileListing);
@@ -307,15 +307,15 @@ public class FileManagerActivity extends Activity
 
         String mimeType = getIntent().getStringExtra("com.lormelio.android.DestinationMimeType");
         long size = getIntent().getLongExtra("com.lormelio.android.DestinationFileSize", 0);
-        boolean outOfSpace = getFileSystemManager().isOutOfSpace(mimeType, Long.valueOf(size),
-                uri == null ? fileListing.getUri() : uri);
+        boolean outOfSpace = getEngine().hasMimeSizeRestriction(mimeType, Long.valueOf(size),
+                uri == null ? fileListing.getRootUri() : uri);
         boolean res = true;
 
         if (dirRestrictions == null) {
-            dirRestrictions = findRestrictions(this.fileListing.getUri());
+            dirRestrictions = findRestrictions(this.fileListing.getRootUri());
         }
 
-        res = res && MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
+        res = res && MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
         res = res && !outOfSpace;
         return res;
     }
@@ -324,10 +324,10 @@ public class FileManagerActivity extends Activity
      * Permission checks apply only when both source and destination are service URIs. Then the
      * file must be readable and either copyable, or both movable and deletable.
      */
-    private static boolean canCopyOrMove(MxFile file, Uri destination, FileSystemManager fileSystemManager) {
+    private static boolean canCopyOrMove(MxFile file, Uri destination, MxEngine fileSystemManager) {
         boolean res = true;
-        if (fileSystemManager.isServiceUri(file.getUri())
-                && fileSystemManager.isServiceUri(destination)) {
+        if (fileSystemManager.isRemoteFs(file.getUri())
+                && fileSystemManager.isRemoteFs(destination)) {
             res = res && file.hasPermission(Service.Action.explore_read);
             res = res && (file.hasPermission(Service.Action.explore_copy)
                     || (file.hasPermission(Service.Action.explore_move) && file.hasPermission(Service.Action.explore_delete)));
@@ -354,7 +354,7 @@ public class FileManagerActivity extends Activity
     /**
      * Returns true if at least one item may be copied or moved. A null source gives false.
      */
-    public static boolean canPasteAny(MxFile[] source, Uri destination, FileSystemManager fileSystemManager) {
+    public static boolean canPasteAny(MxFile[] source, Uri destination, MxEngine fileSystemManager) {
         boolean res = false;
         if (source != null) {
             for (MxFile item : source) {
@@ -372,7 +372,7 @@ public class FileManagerActivity extends Activity
      * Null restrictions allow pasting without any per-item check. Otherwise the result is true as
      * soon as one item passes every check, except in the recent folder, where it is always false.
      */
-    public static boolean canPasteAll(MxFile[] source, Uri destination, String[] dirRestrictions, boolean isRecentFolder, boolean isSearchFolder, FileSystemManager fileSystemManager) {
+    public static boolean canPasteAll(MxFile[] source, Uri destination, String[] dirRestrictions, boolean isRecentFolder, boolean isSearchFolder, MxEngine fileSystemManager) {
         if (source == null || source.length == 0) {
             return false;
         }
@@ -391,17 +391,17 @@ public class FileManagerActivity extends Activity
 
             // a folder needs the right to create folders at the destination
             if (item.isFolder()) {
-                allowed &= MxFile.isAllowed(Service.Action.explore_addFolder, dirRestrictions);
+                allowed &= MxFile.hasPermission(Service.Action.explore_addFolder, dirRestrictions);
             }
 
             // a file coming from outside the service must fit at the destination
-            if (!item.isFolder() && !fileSystemManager.isServiceUri(item.getUri()) && fileSystemManager.isServiceUri(destination)) {
-                allowed &= !fileSystemManager.isOutOfSpace(item.getMimeType(), item.getSize(), destination);
+            if (!item.isFolder() && !fileSystemManager.isRemoteFs(item.getUri()) && fileSystemManager.isRemoteFs(destination)) {
+                allowed &= !fileSystemManager.hasMimeSizeRestriction(item.getMimeType(), item.getSize(), destination);
             }
 
-            allowed &= MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
+            allowed &= MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
             // A destination that allows explore_write_locked blocks the paste.
-            allowed &= !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions);
+            allowed &= !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions);
 
             if (allowed) {
                 return !isRecentFolder;
@@ -414,14 +414,14 @@ public class FileManagerActivity extends Activity
      * files must not be empty; files[0] decides which file system is checked for read-only
      * clipboard storage. A recent-documents destination always returns false.
      */
-    public static boolean canMoveOrCopyFrom(MxFile[] files, boolean isLocalBrowsingSource, Uri destUri, String[] dirRestrictions, FileSystemManager fileSystemManager) {
+    public static boolean canMoveOrCopyFrom(MxFile[] files, boolean isLocalBrowsingSource, Uri destUri, String[] dirRestrictions, MxEngine fileSystemManager) {
         boolean res = false;
-        FileSystem destinationFileSystem = fileSystemManager.getFileSystem(files[0].getParentUri());
+        FileSystem destinationFileSystem = fileSystemManager.sourceFromUri(files[0].getParentUri());
         res = true;
-        if (destinationFileSystem instanceof ClipboardStore)
-            res = res && !((ClipboardStore) destinationFileSystem).readOnly;
+        if (destinationFileSystem instanceof LocalFileSystem)
+            res = res && !((LocalFileSystem) destinationFileSystem).getMountState();
 
-        if (!RecentDocumentsFileSystem.isRecentUri(destUri)) {
+        if (!RecentDocumentsFileSystem.isRecentDocumentsFolder(destUri)) {
             for (MxFile file : files) {
                 if (isLocalBrowsingSource) {
                     // The non-short-circuit & evaluates both permission checks even after res is
@@ -429,11 +429,11 @@ public class FileManagerActivity extends Activity
                     res = res & file.hasPermission(Service.Action.explore_read) & file.hasPermission(Service.Action.explore_delete);
                 }
 
-                if (fileSystemManager.isServiceUri(destUri)) {
+                if (fileSystemManager.isRemoteFs(destUri)) {
                     if (dirRestrictions != null) {
-                        res = res & MxFile.isAllowed(Service.Action.explore_read, dirRestrictions);
-                        res = MxFile.isAllowed(Service.Action.explore_write, dirRestrictions) & res;
-                        res = !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions) & res;
+                        res = res & MxFile.hasPermission(Service.Action.explore_read, dirRestrictions);
+                        res = MxFile.hasPermission(Service.Action.explore_write, dirRestrictions) & res;
+                        res = !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions) & res;
                     }
                     if (isLocalBrowsingSource) {
                         res &= file.hasPermission(Service.Action.explore_move);
@@ -465,7 +465,7 @@ public class FileManagerActivity extends Activity
             for (MxFile destItem : destinationFiles) {
                 localResult = true;
                 if (sourceItem.getName().equals(destItem.getName())) {
-                    localResult &= MxFile.isAllowed(Service.Action.explore_delete, destItem.getRestrictions());
+                    localResult &= MxFile.hasPermission(Service.Action.explore_delete, destItem.getRestrictions());
                 }
                 if (!localResult) {
                     break;
@@ -484,7 +484,7 @@ public class FileManagerActivity extends Activity
      */
     private String[] findRestrictions(Uri destUri) {
         for (FileSystemInfo systemInfo : fileSystemInfos) {
-            if (systemInfo.rootUri.equals(destUri)) {
+            if (systemInfo.m_rootUri.equals(destUri)) {
                 return systemInfo.getRestrictions();
             }
         }
@@ -514,7 +514,7 @@ public class FileManagerActivity extends Activity
     private void startSearch(String text) {
         boolean canSearch = false;
         for (FileSystemInfo fsInfo : fileSystemInfos) {
-            Set<FileSystem.Capability> caps = this.getFileSystemManager().getCapabilities(fsInfo.rootUri);
+            Set<FileSystem.Capability> caps = this.getEngine().getCapabilities(fsInfo.m_rootUri);
             if (caps.contains(FileSystem.Capability.SEARCH)) {
                 canSearch = true;
                 break;
@@ -530,7 +530,7 @@ public class FileManagerActivity extends Activity
             // Reloading with search enabled makes the search root appear in the list, so
             // navigateToUri can find it.
             reloadAndSelect(true);
-            navigateToUri(SpecialFolders.SEARCH_URI);
+            navigateToUri(SearchResultFileSystem.ROOT_URI);
             pathScrollView.startSearch(text, mimeFilter);
             updateActionBar();
         }
@@ -555,7 +555,7 @@ public class FileManagerActivity extends Activity
         if (actionBar == null || title == null) {
             return;
         }
-        if (!IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             this.actionBar.setTitle(title);
         }
     }
@@ -567,13 +567,13 @@ public class FileManagerActivity extends Activity
         }
 
         if (listTask != null) {
-            listTask.cancel();
+            listTask.cancelTask();
         }
 
         ArrayList<Uri> refinePath = paths;
         // In Save As the path is cut before the first external-storage entry. Entries from that
         // point on are dropped and replaced by one empty marker.
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             for (int i = 0, l = paths.size(); i < l; i++) {
                 if (UriUtils.isExternalStorage(paths.get(i))) {
                     refinePath = new ArrayList<Uri>(paths.subList(0, i));
@@ -583,19 +583,19 @@ public class FileManagerActivity extends Activity
                 }
             }
         }
-        listTask = new FileListTask(refinePath, this, mimeFilter,
-                getSortOrder(), FileListModel.MultiselectMode.MULTISELECT_NONE, getFileSystemManager(), IntentUtils.isSaveAsIntent(this.getIntent()));
+        listTask = new RestoreTask(refinePath, this, mimeFilter,
+                getSortOrder(), FileListModel.MultiselectMode.MULTISELECT_NONE, getEngine(), ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent()));
 
-        listTask.start(new Void[] {});
+        listTask.execute(new Void[] {});
     }
 
     private void loadFileSystems(boolean reloadList) {
-        final FileSystemManager fsManager = ((MxApplication) getApplication()).getFileSystemManager();
+        final MxEngine fsManager = ((MxApplication) getApplication()).getEngine();
 
         EnumSet<FileSystem.Capability> requiredCaps;
         // Saving needs file systems that can both get and create files. Other modes accept every
         // file system.
-        if (getIntent().hasExtra("com.lormelio.SAVE") || IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (getIntent().hasExtra("com.lormelio.SAVE") || ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             requiredCaps = EnumSet.of(FileSystem.Capability.GET_FILE, FileSystem.Capability.CREATE_FILE);
         } else {
             requiredCaps = EnumSet.noneOf(FileSystem.Capability.class);
@@ -606,7 +606,7 @@ public class FileManagerActivity extends Activity
 
         // The search pseudo file system stays listed only in browse mode while there is search
         // text.
-        if (IntentUtils.isPickIntent(this.getIntent()) || IntentUtils.isSaveAsIntent(this.getIntent()) || !hasSearchText()) {
+        if (ExternalFilesAction.isInPickActionMode(this.getIntent()) || ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent()) || !hasSearchText()) {
             Iterator<FileSystemInfo> iter = fileSystemInfos.iterator();
             while (iter.hasNext()) {
                 FileSystemInfo fsInfo = iter.next();
@@ -621,7 +621,7 @@ public class FileManagerActivity extends Activity
         FileSystemInfo[] fileSystemArray = new FileSystemInfo[fileSystemInfos.size()];
         fileSystemArray = (FileSystemInfo[]) fileSystemInfos.toArray(fileSystemArray);
 
-        FileSystemAdapter2 fileSystemAdapter = new FileSystemAdapter2(fsManager, fileSystemArray);
+        FileSystemListAdapter fileSystemAdapter = new FileSystemListAdapter(fsManager, fileSystemArray);
 
         fileListView.setAdapter(fileSystemAdapter);
 
@@ -648,10 +648,10 @@ public class FileManagerActivity extends Activity
     }
 
     private void showSelection(ArrayList<MxFile> paths) {
-        FileListData fileListModel = new FileListData(FileListModel.MultiselectMode.MULTISELECT_NONE, getSortOrder());
-        fileListModel.setUri(SpecialFolders.SEARCH_URI);
+        TabletFileListModel fileListModel = new TabletFileListModel(FileListModel.MultiselectMode.MULTISELECT_NONE, getSortOrder());
+        fileListModel.setRootUri(SearchResultFileSystem.ROOT_URI);
         MxFile[] mxFileList = paths.toArray(new MxFile[paths.size()]);
-        fileListModel.setResultFiles(mxFileList);
+        fileListModel.setFiles(mxFileList);
         pathScrollView.removePanelsAfter(0);
         pathScrollView.addPanelWithOptions(fileListModel, true, false, false);
         if (pathScrollView.getSearcher() != null) {
@@ -664,13 +664,13 @@ public class FileManagerActivity extends Activity
      * again by root URI if it is still listed.
      */
     private void reloadAndSelect(boolean searchFilesystem) {
-        ((MxApplication) getApplication()).setSearchEnabled(searchFilesystem);
+        ((MxApplication) getApplication()).setFlag(searchFilesystem);
         refreshCache();
         loadFileSystems(true);
-        FileSystemAdapter2 fsAdapter = (FileSystemAdapter2) fileListView.getAdapter();
-        FileSystemInfo[] fsInfos = fsAdapter.getItems();
+        FileSystemListAdapter fsAdapter = (FileSystemListAdapter) fileListView.getAdapter();
+        FileSystemInfo[] fsInfos = fsAdapter.getFileSystems();
         for (int i = 0; i < fsInfos.length; ++i) {
-            if (currentInfo != null && fsInfos[i].rootUri.equals(currentInfo.rootUri)) {
+            if (currentInfo != null && fsInfos[i].m_rootUri.equals(currentInfo.m_rootUri)) {
                 fileListView.selectItem(i);
                 break;
             }
@@ -686,7 +686,7 @@ public class FileManagerActivity extends Activity
     private void navigateToUri(Uri uri) {
         boolean found = false;
         for (int i = 0; i < fileSystemInfos.size(); ++i) {
-            if (fileSystemInfos.get(i).rootUri.equals(uri)) {
+            if (fileSystemInfos.get(i).m_rootUri.equals(uri)) {
                 openItemAt(i);
                 found = true;
                 break;
@@ -720,7 +720,7 @@ public class FileManagerActivity extends Activity
 
     private void clearRecentSortPref() {
         // The scheme check assumes rootUri has a scheme; a null scheme would throw here.
-        if (currentInfo != null && currentInfo.rootUri.getScheme().equals("recent")) {
+        if (currentInfo != null && currentInfo.m_rootUri.getScheme().equals("recent")) {
             SharedPreferences.Editor preferences = PreferenceUtils.getMXPrefs(this).edit();
             preferences.remove(TableSortFilesActivity.sortByRecentDocsKey);
             preferences.commit();
@@ -728,11 +728,11 @@ public class FileManagerActivity extends Activity
     }
 
     private boolean isCurrentWritable() {
-        return (currentInfo != null) ? getFileSystemManager().isServiceUri(currentInfo.rootUri) : false;
+        return (currentInfo != null) ? getEngine().isRemoteFs(currentInfo.m_rootUri) : false;
     }
 
     private void refreshCache() {
-        ((MxApplication) getApplication()).getFileSystemManager().clearCache();
+        ((MxApplication) getApplication()).getEngine().updateSources();
     }
 
     private boolean hasSearchText() {
@@ -745,14 +745,14 @@ public class FileManagerActivity extends Activity
             pendingLoad = null;
         }
         if (listTask != null) {
-            listTask.cancel();
+            listTask.cancelTask();
             listTask = null;
         }
     }
 
     private void updateActionBar() {
-        boolean searchFolder = isSearchFolder() || IntentUtils.isPickIntent(this.getIntent()) || isRecentFolder();
-        boolean isSaveTo = IntentUtils.isSaveAsIntent(this.getIntent());
+        boolean searchFolder = isSearchFolder() || ExternalFilesAction.isInPickActionMode(this.getIntent()) || isRecentFolder();
+        boolean isSaveTo = ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent());
 
         actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fm_new_folder"), searchFolder ? View.GONE : View.VISIBLE);
         if (this.isCurrentReadOnly()) {
@@ -804,12 +804,12 @@ public class FileManagerActivity extends Activity
         return this.fileListView;
     }
 
-    public final FileSystemManager getFileSystemManager() {
-        return ((MxApplication) this.getApplication()).getFileSystemManager();
+    public final MxEngine getEngine() {
+        return ((MxApplication) this.getApplication()).getEngine();
     }
 
-    public final RecentDocsManager getRecentFiles() {
-        return ((MxApplication) this.getApplication()).getRecentFiles();
+    public final RecentFiles getRecentFiles() {
+        return ((MxApplication) this.getApplication()).getRecentDocs();
     }
 
     @Override
@@ -835,7 +835,7 @@ public class FileManagerActivity extends Activity
                         "com.qo.android.lormelio.LormelioDispatcher");
                 // The MIME type is the second element of the pair and the document type name is
                 // the first.
-                action.setDataAndType(fileListing.getUri(), types[indexSelected + 1]);
+                action.setDataAndType(fileListing.getRootUri(), types[indexSelected + 1]);
 
                 action.putExtra("com.lormelio.android.NewDocumentType", types[indexSelected]);
                 startActivity(action);
@@ -863,7 +863,7 @@ public class FileManagerActivity extends Activity
                 } else if (data instanceof MxFile[]) {
                     final MxFile[] filesToDelete = (MxFile[]) data;
                     if (this.isRecentFolder()) {
-                        RecentDocsManager.showDeleteDialog(filesToDelete, this,
+                        RecentFiles.showConfirmationDialog(filesToDelete, this,
                                 new DeleteSuccessCallback(this, filesToDelete),
                                 new DeleteFailureCallback(this),
                                 new DeleteCancelCallback(this));
@@ -927,13 +927,13 @@ public class FileManagerActivity extends Activity
 
     public final void showCopyMoveDialog(Uri srcUri, MxFile[] selectedFiles, Uri destinationUri, String destinationName,
             String[] dirRestrictions) {
-        Set<FileSystem.Capability> srcCaps = this.getFileSystemManager().getCapabilities(srcUri);
+        Set<FileSystem.Capability> srcCaps = this.getEngine().getCapabilities(srcUri);
         boolean srcCanDelete = srcCaps.contains(FileSystem.Capability.DELETE);
         String[] restrictions = dirRestrictions == null ? findRestrictions(destinationUri) : dirRestrictions;
 
         boolean isMoveEnabled = canMoveOrCopyFrom(selectedFiles,
-                getFileSystemManager().isServiceUri(srcUri),
-                destinationUri, restrictions, getFileSystemManager()) & srcCanDelete & !isRecentFolder();
+                getEngine().isRemoteFs(srcUri),
+                destinationUri, restrictions, getEngine()) & srcCanDelete & !isRecentFolder();
 
         final ArrayList<String> optionsList = new ArrayList<String>();
 
@@ -953,11 +953,11 @@ public class FileManagerActivity extends Activity
     }
 
     public final void onPathItemSelected(FileSystemInfo locInfo, int beginIndex, FileHorizontalScrollView scrollView) {
-        FileListData model = this.fileListing;
-        model.setUri(locInfo.rootUri);
-        model.setTitle(locInfo.getDisplayName(this));
+        TabletFileListModel model = this.fileListing;
+        model.setRootUri(locInfo.m_rootUri);
+        model.setRootName(locInfo.getDisplayName(this));
         if (locInfo.m_account != null) {
-            model.setTitle(locInfo.m_account.getAccountName());
+            model.setRootName(locInfo.m_account.getName());
         }
         scrollView.showRootList(this, model);
         fileListView.selectItem(beginIndex);
@@ -973,14 +973,14 @@ public class FileManagerActivity extends Activity
         }
     }
 
-    public final void updateSelectionMenu(FileListData model) {
+    public final void updateSelectionMenu(TabletFileListModel model) {
         MxFile[] selectedFiles = model.getSelectedFiles();
         boolean canRead = canReadAll(selectedFiles);
         boolean pin = false;
         if (selectedFiles != null && selectedFiles.length != 0) {
             pin = true;
             for (MxFile item : selectedFiles) {
-                if (!MimeUtils.isSupportedMimeType(item.getMimeType())) {
+                if (!MimeTypes.isSupported(item.getMimeType())) {
                     pin = false;
                     break;
                 }
@@ -988,7 +988,7 @@ public class FileManagerActivity extends Activity
         }
 
         boolean canPaste = canPasteAll(getClipboard().getFiles(),
-                model.getUri(), model.getRestrictions(), false, isSearchFolder(), getFileSystemManager());
+                model.getRootUri(), model.getRestrictions(), false, isSearchFolder(), getEngine());
         // Paste needs an idle, unlocked folder and no undeletable name clash with a clipboard
         // file.
         canPaste = (!model.isLoading() && !model.isLocked()) & canPaste;
@@ -1007,11 +1007,11 @@ public class FileManagerActivity extends Activity
                     && !model.isLoading() && !model.isLocked() && !isSearchFolder();
         }
 
-        FileSystem target = this.getFileSystemManager().getFileSystem(model.getUri());
+        FileSystem target = this.getEngine().sourceFromUri(model.getRootUri());
         boolean isClipBoard = false;
         // A read-only clipboard store blocks both paste and compress.
-        if (target instanceof ClipboardStore) {
-            isClipBoard = ((ClipboardStore) target).readOnly;
+        if (target instanceof LocalFileSystem) {
+            isClipBoard = ((LocalFileSystem) target).getMountState();
         }
         canPaste &= !(isClipBoard);
         canCompress &= !(isClipBoard);
@@ -1029,17 +1029,17 @@ public class FileManagerActivity extends Activity
      * A new listing cancels the previous pending request so only the latest folder fills the
      * model.
      */
-    public final void onListingChanged(final FileListData model, MxFile destinationRef) {
-        this.getFileSystemManager().preload(model.getUri());
+    public final void onListingChanged(final TabletFileListModel model, MxFile destinationRef) {
+        this.getEngine().clearListingCache(model.getRootUri());
 
         this.fileListing = model;
-        Uri uri = model.getUri();
+        Uri uri = model.getRootUri();
 
         if (pendingLoad != null) {
             pendingLoad.cancel();
         }
         setActionBarBusy(true);
-        pendingLoad = this.getFileSystemManager().requestListing(uri, this);
+        pendingLoad = this.getEngine().requestChildren(uri, this);
 
         boolean canCreate = true;
         MxFile am = destinationRef;
@@ -1049,15 +1049,15 @@ public class FileManagerActivity extends Activity
         if (am != null) {
             canCreate = canCreate && am.hasPermission(Service.Action.explore_addFolder);
         } else {
-            String[] restrs = findRestrictions(this.fileListing.getUri());
+            String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
-                canCreate = canCreate && MxFile.isAllowed(Service.Action.explore_addFolder, restrs);
+                canCreate = canCreate && MxFile.hasPermission(Service.Action.explore_addFolder, restrs);
             }
         }
         canCreate &= !this.isCurrentReadOnly();
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fm_new_folder"), canCreate);
 
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             Uri targetUri = destinationRef != null ? destinationRef.getUri() : null;
             String[] restrictions = destinationRef != null ? destinationRef.getRestrictions() : null;
             saveAsController.setSaveEnabled(canCopyInto(targetUri, restrictions));
@@ -1065,7 +1065,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onListingError(Exception exception) {
+    public final void handleError(Exception exception) {
         if (exception instanceof MxServerException) {
             MxServerException e = (MxServerException) exception;
             // Server error 1016 closes all panels and falls back to the default file system, and
@@ -1105,16 +1105,16 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onBrowseError(Exception exception, Uri uri) {
+    public final void handleBrowseToError(Exception exception, Uri uri) {
         if (!(exception instanceof CancellationException)) {
             setActionBarBusy(false);
             Logger.getLogger().error(logTag, "Error in Browse To", exception);
 
             // On a failed browse the file system root is opened, or recent documents if the URI
             // belongs to no file system.
-            FileSystemInfo info = getFileSystemManager().findFileSystemInfo(uri);
+            FileSystemInfo info = getEngine().getFileSystemForUri(uri);
             if (info != null) {
-                navigateToUri(info.rootUri);
+                navigateToUri(info.m_rootUri);
             } else {
                 navigateToUri(RecentDocumentsFileSystem.ROOT_URI);
             }
@@ -1123,7 +1123,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onFilesLoaded(Object result) {
+    public final void handleResponse(Object result) {
         MxFile[] loadedFiles = (MxFile[]) result;
         // A null result posts a UI runnable, but processing goes on and the listing is set to
         // empty below.
@@ -1148,10 +1148,10 @@ public class FileManagerActivity extends Activity
                 // storage outside Save As, or if no MIME filter is set or the filter accepts its
                 // type.
                 if (file.isFolder()
-                        || (!IntentUtils.isSaveAsIntent(this.getIntent())
+                        || (!ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())
                             && UriUtils.isExternalStorage(file.getUri())
                             && file.getUri().getScheme().equals("file"))
-                        || mimeFilter == null || mimeFilter.accepts(file.getMimeType())) {
+                        || mimeFilter == null || mimeFilter.accept(file.getMimeType())) {
                     files.add(file);
                 }
             }
@@ -1160,11 +1160,11 @@ public class FileManagerActivity extends Activity
         setActionBarBusy(false);
 
         if (this.fileListing.getFiles().length == 0) {
-            this.pathScrollView.showEmptyView();
+            this.pathScrollView.showEmptyText();
         }
         this.updateSelectionMenu(this.fileListing);
 
-        pathScrollView.refreshPanels();
+        pathScrollView.requestLayout();
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1172,11 +1172,11 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onSaveAsNameEntered(String saveAsFileName) {
+    public final void onSaveNameChosen(String saveAsFileName) {
         String mimetype = getIntent().getStringExtra("com.lormelio.android.DestinationMimeType");
 
         if (pathScrollView.getListModel() != null) {
-            SaveFileAsActivity.start(this, pathScrollView.getListModel().getUri(),
+            SaveFileAsActivity.start(this, pathScrollView.getListModel().getRootUri(),
                 getIntent().getStringExtra("com.lormelio.android.SourceUri"),
                 saveAsFileName, mimetype,
                 getIntent().getIntExtra("com.lormelio.mx.cookie", -1));
@@ -1185,10 +1185,10 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onListReady(ArrayList<Uri> uriList) { runOnUiThread(new ListUpdateRunnable(this, uriList)); }
+    public final void handleFullPathResult(ArrayList uriList) { runOnUiThread(new ListUpdateRunnable(this, uriList)); }
 
     @Override
-    public final void onListingReady(ArrayList<Uri> paths, Uri newCurrentUri) {
+    public final void handleBrowseToResult(ArrayList paths, Uri newCurrentUri) {
         this.showFileList(paths);
         currentUri = newCurrentUri;
     }
@@ -1202,7 +1202,7 @@ public class FileManagerActivity extends Activity
 
     public final void openFileBrowser(MxFile[] files, Uri srcUri, FileSystemInfo destFileInfo, Uri destUri) {
         Intent intent = new Intent(this, FileBrowserListActivity.class);
-        intent.setData(destFileInfo.rootUri);
+        intent.setData(destFileInfo.m_rootUri);
         intent.putExtra("com.lormelio.android.Restrictions", destFileInfo.getRestrictions());
         intent.putExtra("com.lormelio.android.Files",
                 new ArrayList<MxFile>(Arrays.asList(files)));
@@ -1214,15 +1214,15 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final boolean handleBackPress() {
-        ListModel model = pathScrollView.getListModel();
-        return model != null && model instanceof FileListData ? canCopyInto(model.getUri(),
-                        ((FileListData) model).getRestrictions()) : canCopyInto((Uri) null, (String[]) null);
+    public final boolean canConfirm() {
+        BaseTabletFileListModel model = pathScrollView.getListModel();
+        return model != null && model instanceof TabletFileListModel ? canCopyInto(model.getRootUri(),
+                        ((TabletFileListModel) model).getRestrictions()) : canCopyInto((Uri) null, (String[]) null);
     }
 
     public final boolean isMountedReadOnly(int selectedItemPosition) {
         ListAdapter adapter = fileListView.getAdapter();
-        return adapter instanceof FileSystemAdapter2 ? ((FileSystemInfo) adapter.getItem(selectedItemPosition)).mountedROnly : false;
+        return adapter instanceof FileSystemListAdapter ? ((FileSystemInfo) adapter.getItem(selectedItemPosition)).m_mountState : false;
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class FileManagerActivity extends Activity
     @Override
     public final boolean canPerformAction(int action, Object target) {
         boolean res = false;
-        if (!IntentUtils.isPickIntent(this.getIntent()) && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!ExternalFilesAction.isInPickActionMode(this.getIntent()) && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
 
             if (target instanceof FileSystemInfo) {
                 switch (action) {
@@ -1251,26 +1251,26 @@ public class FileManagerActivity extends Activity
 
                     switch (action) {
                         case 0: {
-                            res = (isRecentFolder() || this.getFileSystemManager().getFileCapabilities(file.getUri()).contains(FileSystem.Capability.DELETE)) & res;
+                            res = (isRecentFolder() || this.getEngine().getCapabilities(file.getUri()).contains(FileSystem.Capability.DELETE)) & res;
                             // Deleting also needs currentInfo to be set, because mountedROnly is
                             // read from it.
-                            res = file.hasPermission(Service.Action.explore_delete) & res & !currentInfo.mountedROnly;
+                            res = file.hasPermission(Service.Action.explore_delete) & res & !currentInfo.m_mountState;
                             break;
                         }
                         case 1: // share
                             res = res && !file.isFolder();
                             res = res && file.hasPermission(Service.Action.explore_read);
-                            res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
+                            res = res && MimeTypes.isSupported(file.getMimeType());
                             break;
                         case 3: // print
                             res = !file.isFolder();
                             res = res && file.hasPermission(Service.Action.explore_read);
-                            res = res && MimeUtils.isSupportedMimeType(file.getMimeType());
+                            res = res && MimeTypes.isSupported(file.getMimeType());
                             break;
                         case 2: // rename
                             res = res && files.length == 1;
                             res = res && !isRecentFolder();
-                            res = file.hasPermission(Service.Action.explore_rename) & res & !currentInfo.mountedROnly;
+                            res = file.hasPermission(Service.Action.explore_rename) & res & !currentInfo.m_mountState;
                             break;
                         case 5: // pin to favorites
                             res = res && (!file.isFolder());
@@ -1290,11 +1290,11 @@ public class FileManagerActivity extends Activity
     public final boolean isReadOnlyTarget(Uri destinationUri) {
         boolean res = false;
 
-        FileSystem fileSystem = getFileSystemManager().getFileSystem(destinationUri);
-        if (fileSystem instanceof ClipboardStore) {
-            Logger.getLogger().debug("isTargetFileSystemReadOnly", "*************** Target = " + destinationUri + "  " + ((ClipboardStore) fileSystem).readOnly);
-            Logger.getLogger().debug("mSelectedFileSystem", "*************** " + currentInfo.getDisplayName(this.getApplicationContext()) + "  " + currentInfo.mountedROnly);
-            res = ((ClipboardStore) fileSystem).readOnly;
+        FileSystem fileSystem = getEngine().sourceFromUri(destinationUri);
+        if (fileSystem instanceof LocalFileSystem) {
+            Logger.getLogger().debug("isTargetFileSystemReadOnly", "*************** Target = " + destinationUri + "  " + ((LocalFileSystem) fileSystem).getMountState());
+            Logger.getLogger().debug("mSelectedFileSystem", "*************** " + currentInfo.getDisplayName(this.getApplicationContext()) + "  " + currentInfo.m_mountState);
+            res = ((LocalFileSystem) fileSystem).getMountState();
         } else if (fileSystem instanceof RecentDocumentsFileSystem) {
             res = true;
         }
@@ -1303,11 +1303,11 @@ public class FileManagerActivity extends Activity
 
     public final boolean canPaste(MxFile[] srcs, Uri destinationUri, String[] dirRestrictions) {
         return canPasteAll(srcs, destinationUri, dirRestrictions == null ? findRestrictions(destinationUri) : dirRestrictions,
-                isRecentFolder(), isSearchFolder(), getFileSystemManager());
+                isRecentFolder(), isSearchFolder(), getEngine());
     }
 
     public final boolean canMoveTo(MxFile[] srcs, MxFile destinationRef) {
-        return canPasteAll(srcs, destinationRef.getUri(), destinationRef.getRestrictions(), isRecentFolder(), isSearchFolder(), getFileSystemManager());
+        return canPasteAll(srcs, destinationRef.getUri(), destinationRef.getRestrictions(), isRecentFolder(), isSearchFolder(), getEngine());
     }
 
     @Override
@@ -1319,7 +1319,7 @@ public class FileManagerActivity extends Activity
     public final void onUriLoaded(Uri currentUri) {
         this.loadFileSystems(true);
         if (currentInfo != null) {
-            navigateToUri(currentInfo.rootUri);
+            navigateToUri(currentInfo.m_rootUri);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onListingFailed(Exception exception) {
+    public final void handleFullPathError(Exception exception) {
         if (!(exception instanceof CancellationException)) {
             Logger.getLogger().error(logTag, "Error requesting directory listing", exception);
             pendingLoad = null;
@@ -1360,7 +1360,7 @@ public class FileManagerActivity extends Activity
         } catch (IOException e) {
             Logger.getLogger().error(logTag, "Could not store the last path.", e);
         } finally {
-            StreamUtils.closeOutput(oos);
+            StreamUtils.closeQuietly(oos);
         }
     }
 
@@ -1372,12 +1372,12 @@ public class FileManagerActivity extends Activity
         boolean currentReadOnly = false;
 
         if (currentInfo != null) {
-            currentReadOnly = currentInfo.mountedROnly;
+            currentReadOnly = currentInfo.m_mountState;
         } else if (currentInfo == null && fileListView != null) {
-            FileSystemInfo[] infos = ((FileSystemAdapter2) fileListView.getAdapter()).getItems();
+            FileSystemInfo[] infos = ((FileSystemListAdapter) fileListView.getAdapter()).getFileSystems();
 
             for (FileSystemInfo fileSystemInfo : infos) {
-                if (IntentUtils.isWithin(lastPathUri, fileSystemInfo.rootUri) && fileSystemInfo.mountedROnly) {
+                if (IntentUtils.isWithin(lastPathUri, fileSystemInfo.m_rootUri) && fileSystemInfo.m_mountState) {
                     currentReadOnly = true;
                     break;
                 }
@@ -1397,11 +1397,11 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isRecentFolder() {
-        return (currentInfo != null) ? RecentDocumentsFileSystem.isRecentUri(currentInfo.rootUri) : false;
+        return (currentInfo != null) ? RecentDocumentsFileSystem.isRecentDocumentsFolder(currentInfo.m_rootUri) : false;
     }
 
     public final void focusSaveAsField() {
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             NonExctractableEditText editField = (NonExctractableEditText) actionBar.findViewById(ResourceHelper.getViewId("dlg_saveas_edit_field"));
             editField.setFocusable(true);
             editField.requestFocus();
@@ -1413,39 +1413,39 @@ public class FileManagerActivity extends Activity
     }
 
     public final boolean isSearchFolder() {
-        return currentInfo != null && SpecialFolders.isSearchUri(currentInfo.rootUri);
+        return currentInfo != null && SearchResultFileSystem.isSearchResultsFolder(currentInfo.m_rootUri);
     }
 
     public final boolean isTablet() {
-        return ((MxApplication) getApplication()).isTablet();
+        return DeviceFeatures.isTablet;
     }
 
     public final void refreshPathLabel() {
         if (pathScrollView != null) {
-            ListModel listModel = pathScrollView.getListModel();
+            BaseTabletFileListModel listModel = pathScrollView.getListModel();
             // Only clipboard-store folders get a built path label. If building it fails, the
             // model's own title is shown instead.
-            if (this.getFileSystemManager().getFileSystem(listModel.getUri()) instanceof ClipboardStore) {
+            if (this.getEngine().sourceFromUri(listModel.getRootUri()) instanceof LocalFileSystem) {
                 try {
                     setActionBarTitle(this.buildPathLabel(listModel));
                     return;
                 } catch (Exception ignored) {
                 }
             }
-            setActionBarTitle(listModel.getTitle());
+            setActionBarTitle(listModel.getRootName());
         }
     }
 
     public final boolean isPickMode() {
-        return IntentUtils.isPickIntent(this.getIntent());
+        return ExternalFilesAction.isInPickActionMode(this.getIntent());
     }
 
     public final boolean isSaveAsMode() {
-        return IntentUtils.isSaveAsIntent(this.getIntent());
+        return ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent());
     }
 
     public final boolean isNormalBrowse() {
-        return !IntentUtils.isPickIntent(this.getIntent()) && !IntentUtils.isSaveAsIntent(this.getIntent()) && !isSearchFolder()
+        return !ExternalFilesAction.isInPickActionMode(this.getIntent()) && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent()) && !isSearchFolder()
             && !isTablet();
     }
 
@@ -1514,18 +1514,18 @@ public class FileManagerActivity extends Activity
                     showMarketing();
                 }
 
-                ListModel model = pathScrollView.getListModel();
-                if (model instanceof FileListData) {
-                    ((FileListData) model).clearSelection();
+                BaseTabletFileListModel model = pathScrollView.getListModel();
+                if (model instanceof TabletFileListModel) {
+                    ((TabletFileListModel) model).clearSelection();
                 }
                 break;
             }
 
             case 34: {
-                ListModel model = pathScrollView.getListModel();
-                if (model instanceof FileListData) {
-                    ((FileListData) model).clearSelection();
-                    this.updateSelectionMenu((FileListData) model);
+                BaseTabletFileListModel model = pathScrollView.getListModel();
+                if (model instanceof TabletFileListModel) {
+                    ((TabletFileListModel) model).clearSelection();
+                    this.updateSelectionMenu((TabletFileListModel) model);
                 }
                 break;
             }
@@ -1535,7 +1535,7 @@ public class FileManagerActivity extends Activity
                     this.refreshCache();
                     loadFileSystems(true);
                     if (currentInfo != null) {
-                        navigateToUri(currentInfo.rootUri);
+                        navigateToUri(currentInfo.m_rootUri);
                     }
                 }
                 break;
@@ -1600,7 +1600,7 @@ public class FileManagerActivity extends Activity
                 if (resultCode == Activity.RESULT_OK) {
                     MxFile oldFile = (MxFile) data.getSerializableExtra("oldFile");
                     if (oldFile != null) {
-                        getRecentFiles().removeUri(oldFile.getUri());
+                        getRecentFiles().remove(oldFile.getUri());
                         IntentUtils.onFileRemoved(getBaseContext(), oldFile.getUri());
                     }
                     if (isSearchFolder() && pathScrollView.getSearcher() != null) {
@@ -1630,13 +1630,13 @@ public class FileManagerActivity extends Activity
             case 10: {
                 // Recent entries are removed only for a cut. If the result has no "cut" flag, the
                 // clipboard's cut state is used as the default.
-                if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("cut", this.getClipboard().isCut())) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("cut", this.getClipboard().isCutting())) {
                     ArrayList<MxFile> files =
                         (ArrayList<MxFile>) data.getSerializableExtra("com.lormelio.android.Files");
 
                     if (files != null && files.size() > 0) {
                         for (MxFile file : files) {
-                            getRecentFiles().removeUri(file.getUri());
+                            getRecentFiles().remove(file.getUri());
                             IntentUtils.onFileRemoved(getBaseContext(), file.getUri());
                         }
                     }
@@ -1667,7 +1667,7 @@ public class FileManagerActivity extends Activity
                         MxFile[] mxFiles = (MxFile[]) files.toArray(new MxFile[files.size()]);
 
                         if (resultCode == 8) {
-                            getClipboard().set(srcUri, mxFiles);
+                            getClipboard().copy(srcUri, mxFiles);
                             PasteActivity.start(this, destUri, dirR);
                         } else if (resultCode == 9) {
                             getClipboard().cut(srcUri, mxFiles);
@@ -1693,7 +1693,7 @@ public class FileManagerActivity extends Activity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         updateRootLayoutWidth();
-        pathScrollView.updatePanelSizes();
+        pathScrollView.updatePanelWidths();
         if (marketingView != null) {
             marketingView.setup(this);
         }
@@ -1704,7 +1704,7 @@ public class FileManagerActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FeatureFlags.init();
+        FeatureFlags.init(this);
 
         Intent intent = this.getIntent();
 
@@ -1728,9 +1728,9 @@ public class FileManagerActivity extends Activity
                     // A leading dot is dropped, so ".doc" and "doc" both look up the same
                     // extension. Extensions with no known types add nothing.
                     String lowerMimeType = type.startsWith(".") ? type.substring(1, type.length()) : type;
-                    Set<String> set = MimeUtils.getMimeTypesForExtension(lowerMimeType);
-                    if (!set.isEmpty()) {
-                        mimeTypes.addAll(set);
+                    String extensionType = MimeTypes.getMimeTypeForExtension(lowerMimeType);
+                    if (extensionType != null) {
+                        mimeTypes.add(extensionType);
                     }
                 }
             }
@@ -1779,6 +1779,7 @@ public class FileManagerActivity extends Activity
 
         pathScrollView = (FileHorizontalScrollView) findViewById(ResourceHelper.getViewId("file_scroll"));
 
+        actionsView = (ActionsView) findViewById(ResourceHelper.getViewId("actions_view"));
         fileListView = (DnDListView) findViewById(ResourceHelper.getViewId("list"));
         fileListView.initialize();
         fileListView.setSelectable(true);
@@ -1810,16 +1811,16 @@ public class FileManagerActivity extends Activity
         FileListModel.SortBy sortBy = getSortOrder();
         // Assumes loadFileSystems produced at least one file system; the first one seeds the
         // initial listing.
-        Uri rootUri = this.getFirstItem().rootUri;
+        Uri rootUri = this.getFirstItem().m_rootUri;
         String rootUriTitle = this.getFirstItem().getDisplayName(this);
-        this.getFileSystemManager().getCapabilities(this.getFirstItem().rootUri);
-        this.fileListing = new FileListData(mode, sortBy, rootUri, rootUriTitle);
+        this.getEngine().getCapabilities(this.getFirstItem().m_rootUri);
+        this.fileListing = new TabletFileListModel(mode, sortBy, rootUri, rootUriTitle);
 
         fileListView.setItemClickListener(new ListItemClickListener(this));
 
         StorageManager.getInstance((Context) this).addListener((AccountChangeListener) this);
 
-        if (IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             actionBar.findViewById(ResourceHelper.getViewId("search_content")).setVisibility(View.VISIBLE);
             actionBar.findViewById(ResourceHelper.getViewId("tracks")).setVisibility(View.GONE);
 
@@ -1866,8 +1867,8 @@ public class FileManagerActivity extends Activity
             // Back first closes an open action bar popup. If none is open, it falls through to the
             // default handling.
             case KeyEvent.KEYCODE_BACK:
-                if (actionBar != null && actionBar.isPopupShown()) {
-                    actionBar.hidePopup();
+                if (actionBar != null && actionBar.isSubToolbarShowing()) {
+                    actionBar.hideSubToolbar();
                     res = true;
                     break;
                 }
@@ -1890,8 +1891,8 @@ public class FileManagerActivity extends Activity
             this.startActivityForResult(intent, 6);
         }
         if (ResourceHelper.getMenuItemId("menu_item_about") == item.getItemId()) {
-            AlertDialog dialog =
-                IntentUtils.createAboutDialog(this);
+            android.app.Dialog dialog =
+                ExternalFilesAction.createAboutDialog(this, getIntent());
             dialog.show();
         }
         return true;
@@ -1901,8 +1902,8 @@ public class FileManagerActivity extends Activity
     protected void onPause() {
         Uri firstVisibleUri = null;
         if (pathScrollView.getListModel() != null) {
-            if (pathScrollView.getListModel() instanceof FileListData) {
-                FileListData model = (FileListData) pathScrollView.getListModel();
+            if (pathScrollView.getListModel() instanceof TabletFileListModel) {
+                TabletFileListModel model = (TabletFileListModel) pathScrollView.getListModel();
                 MxFile[] files = model.getSelectedFiles();
                 if (files != null && files.length > 0) {
                     firstVisibleUri = files[0].getUri();
@@ -1912,7 +1913,7 @@ public class FileManagerActivity extends Activity
 
         // The browse path is saved only for ordinary folders. Search and recent clear the stored
         // path, and Save As leaves it untouched.
-        if (!isSearchFolder() && !isRecentFolder() && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!isSearchFolder() && !isRecentFolder() && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             ArrayList<Uri> paths = pathScrollView.collectListStates();
             if (firstVisibleUri != null) {
                 paths.add(firstVisibleUri);
@@ -1923,7 +1924,7 @@ public class FileManagerActivity extends Activity
                 paths.add(Uri.EMPTY);
             }
             saveSavedPaths(paths);
-        } else if (!IntentUtils.isSaveAsIntent(this.getIntent())) {
+        } else if (!ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             saveSavedPaths(new ArrayList<Uri>());
         }
         super.onPause();
@@ -1933,7 +1934,7 @@ public class FileManagerActivity extends Activity
     protected void onResume() {
         super.onResume();
 
-        if (IntentUtils.isPickIntent(this.getIntent())) {
+        if (ExternalFilesAction.isInPickActionMode(this.getIntent())) {
             marketingViewHolder.setVisibility(View.GONE);
             marketingDrawer.setVisibility(View.GONE);
         }
@@ -1965,7 +1966,7 @@ public class FileManagerActivity extends Activity
     public boolean onSearchRequested() {
         boolean searchRequested = false;
 
-        if (!IntentUtils.isPickIntent(this.getIntent()) && !IntentUtils.isSaveAsIntent(this.getIntent())) {
+        if (!ExternalFilesAction.isInPickActionMode(this.getIntent()) && !ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             Intent searchHome = new Intent(this.getBaseContext(), TabletSearchHomeActivity.class);
             // The search screen gets this activity's extras so it sees the same intent settings.
             Bundle extras = this.getIntent().getExtras();

@@ -98,7 +98,7 @@ public class FileSystemListAdapter extends BaseAdapter implements ListAdapter
         if(fs.m_account != null)
         {
             text.setVisibility(View.VISIBLE);
-            text.setText(fs.m_account.getUserDefinedName(parent.getContext()));
+            text.setText(fs.m_account.getDisplayName(parent.getContext()));
         }
         else
         {

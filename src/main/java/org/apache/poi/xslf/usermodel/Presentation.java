@@ -23,7 +23,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.SldDocument;
 public class Presentation {
 	private static final String PML = "http://schemas.openxmlformats.org/presentationml/2006/main";
 
-	private final XMLSlideShow show;
+	private XMLSlideShow show;
 	private final List<AbstractSlide> slides = new ArrayList<AbstractSlide>();
 	private final boolean fromPpt;
 
@@ -93,7 +93,7 @@ public class Presentation {
 
 	/** Adds a copy of the slide at index right after it. */
 	public final AbstractSlide duplicateSlide(int index) throws IOException {
-		commit(index);
+		sync();
 		XSLFSlide source = show.getSlides().get(index);
 		XSLFSlide copy = show.createSlide(source.getSlideLayout());
 		copy.importContent(source);
@@ -134,6 +134,37 @@ public class Presentation {
 		return index < 0 ? null : show.getSlides().get(index);
 	}
 
+	private XSLFShape poiShape(AbstractSlide slide, int shapeId) {
+		XSLFSlide s = poiSlide(slide);
+		if (s != null) {
+			for (XSLFShape shape : s.getShapes()) {
+				if (shape.getShapeId() == shapeId) {
+					return shape;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Bounds in points of a frame that takes them from its layout (placeholders); null if none. */
+	android.graphics.Rect getInheritedBounds(AbstractSlide slide, int shapeId) {
+		XSLFShape shape = poiShape(slide, shapeId);
+		java.awt.geom.Rectangle2D a = shape == null ? null : shape.getAnchor();
+		return a == null ? null : new android.graphics.Rect((int) a.getX(), (int) a.getY(), (int) a.getMaxX(), (int) a.getMaxY());
+	}
+
+	/** Font size in points that a paragraph's text takes from its layout and master; 0 if none. */
+	float getInheritedFontSize(AbstractSlide slide, int shapeId, int paragraph) {
+		XSLFShape shape = poiShape(slide, shapeId);
+		if (shape instanceof XSLFTextShape) {
+			java.util.List<XSLFTextParagraph> paragraphs = ((XSLFTextShape) shape).getTextParagraphs();
+			XSLFTextParagraph p = paragraphs.isEmpty() ? null : paragraphs.get(Math.min(paragraph, paragraphs.size() - 1));
+			Double size = p == null ? null : p.getDefaultFontSize();
+			return size == null ? 0 : size.floatValue();
+		}
+		return 0;
+	}
+
 	byte[] getImageData(AbstractSlide slide, String relId) {
 		XSLFSlide s = poiSlide(slide);
 		org.apache.poi.ooxml.POIXMLDocumentPart part = s == null ? null : s.getRelationById(relId);
@@ -167,11 +198,22 @@ public class Presentation {
 		return shape;
 	}
 
-	/** Writes the presentation as .pptx. */
-	public final void save(OutputStream out) throws IOException {
+	/**
+	 * Puts every slide read back into its part and reads the package again, so that POI's objects
+	 * match the slides; returns the .pptx bytes.
+	 */
+	private byte[] sync() throws IOException {
 		for (int i = 0; i < slides.size(); i++) {
 			commit(i);
 		}
-		show.write(out);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		show.write(bytes);
+		show = new XMLSlideShow(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+		return bytes.toByteArray();
+	}
+
+	/** Writes the presentation as .pptx. */
+	public final void save(OutputStream out) throws IOException {
+		out.write(sync());
 	}
 }
