@@ -29,7 +29,7 @@ import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.NetworkUtils;
+import com.lormelio.mx.engine.NetworkUtils;
 
 /**
  * Flat list adapter for search results: for each file system it shows a group header, up to
@@ -162,7 +162,7 @@ public class TableSearchListAdapter extends BaseAdapter implements ListAdapter, 
         } else if (searchResults.isFinished(fileSystem)) {
             // A finished search on a remote file system with no network is shown as a connection
             // error, even if some results came in.
-            if (fileSystem.isRemoteFs() && !NetworkUtils.isNetworkAvailable(context)) {
+            if (fileSystem.isRemoteFs() && !NetworkUtils.isNetworkConnectionAvailable(context)) {
                 status = context.getString(R.string.error_could_not_connect);
             } else if (numberOfResults == 0) {
                 status = context.getString(R.string.text_search_status_no_matches);
