@@ -27,4 +27,12 @@ public class MxServerException extends MxException {
     public String getUserMessage() {
         return userMessage;
     }
+
+    /**
+     * Whether the server refused the account's credentials (the login failures 1016, 1057, 1058,
+     * 1059), so the account must sign in again.
+     */
+    public boolean isEcomCredentialsError() {
+        return code == 1016 || code == 1057 || code == 1058 || code == 1059;
+    }
 }
