@@ -27,6 +27,8 @@ import org.apache.poi.xslf.usermodel.GraphicFrame;
 import org.apache.poi.xslf.usermodel.Paragraph;
 import org.apache.poi.xslf.usermodel.TextBody;
 
+import unnamed.ViewRect;
+
 /**
  * Shows one slide of the presentation, scaled to the view: shapes with their geometry, solid fill
  * and outline, pictures, tables and text. Used for the current slide and for each thumbnail of the
@@ -92,7 +94,15 @@ public class SlideView extends View {
 		for (Object o : slide.getShapeTree().a_57()) {
 			Frame frame = (Frame) o;
 			android.graphics.Rect bounds = slide.getBounds(frame);
-			if (bounds != null && bounds.contains((int) (x / scale), (int) (y / scale))) {
+			if (bounds == null) {
+				continue;
+			}
+			// the outline as drawn: rotated about its centre
+			ViewRect outline = new ViewRect(bounds);
+			if (frame.a_29() != null && frame.a_29().getRotation() != 0) {
+				outline.rotate(frame.a_29().getRotation());
+			}
+			if (outline.contains((int) (x / scale), (int) (y / scale))) {
 				found = frame;
 			}
 		}

@@ -333,4 +333,25 @@ public class QuickpointTest {
 		again.findViewById(com.qo.android.R.id.cancel_button).performClick();
 		assertEquals("Plain and bold\nCentred", body.a_54().getText());
 	}
+
+	@Test
+	public void aTapSelectsAShapeWhereItIsDrawnRotated() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFAutoShape bar = slide.createAutoShape();
+		bar.setShapeType(ShapeType.RECT);
+		bar.setAnchor(new Rectangle(100, 200, 300, 20));
+		bar.setRotation(90);
+		File file = new File(dir, "rotated.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+
+		Quickpoint quickpoint = open(file, PPTX);
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		// standing upright about its centre (250,210): x 240..260, y 60..360
+		assertNotNull(quickpoint.selectFrameAt(250, 100));
+		quickpoint.clearSelection();
+		assertNull(quickpoint.selectFrameAt(120, 210));
+	}
 }
