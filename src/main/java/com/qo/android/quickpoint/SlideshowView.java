@@ -3,6 +3,7 @@ package com.qo.android.quickpoint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -10,15 +11,18 @@ import java.io.IOException;
 
 import org.apache.poi.xslf.usermodel.Presentation;
 
+import unnamed.SlideshowGestureListener;
+
 /**
- * Plays the presentation full screen from a slide: a tap on the right half or the right/down/space
- * keys go to the next visible slide, the left half or left/up keys back; hidden slides are
- * skipped, and after the last slide the show ends.
+ * Plays the presentation full screen from a slide: a fling up or to the left, or the right, down
+ * and space keys, go to the next visible slide, other flings and the left and up keys back;
+ * hidden slides are skipped, and after the last slide the show ends.
  */
 public class SlideshowView extends SlideView {
 	private final Presentation presentation;
 	private final Quickpoint quickpoint;
 	private int index;
+	private final GestureDetector gestures;
 
 	public SlideshowView(Quickpoint quickpoint, Presentation presentation, int from) {
 		super(quickpoint);
@@ -26,6 +30,7 @@ public class SlideshowView extends SlideView {
 		this.presentation = presentation;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
+		gestures = new GestureDetector(quickpoint, new SlideshowGestureListener(this, (byte) 0));
 		show(from);
 	}
 
@@ -55,6 +60,14 @@ public class SlideshowView extends SlideView {
 			}
 		}
 		quickpoint.stopSlideshow();
+	}
+
+	public static void goToNextSlide(SlideshowView view) {
+		view.next();
+	}
+
+	public static void goToPreviousSlide(SlideshowView view) {
+		view.previous();
 	}
 
 	/** Goes back to the previous visible slide, if any. */
@@ -87,13 +100,7 @@ public class SlideshowView extends SlideView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (event.getX() >= getWidth() / 2) {
-				next();
-			} else {
-				previous();
-			}
-		}
+		gestures.onTouchEvent(event);
 		return true;
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qo.android.lormelio.LormelioDispatcher;
@@ -154,6 +155,15 @@ public class QuickpointTest {
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 	}
 
+	/** A quick horizontal swipe across the view, right to left when leftwards. */
+	static void fling(View view, boolean leftwards) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float from = leftwards ? 600 : 100, to = leftwards ? 100 : 600;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 300, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, (from + to) / 2, 300, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, to, 300, 0));
+	}
+
 	@Test
 	public void playsTheSlideshowFromASlideSkippingHiddenOnes() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "show.pptx"), PPTX);
@@ -162,13 +172,15 @@ public class QuickpointTest {
 		quickpoint.findViewById(com.qo.android.R.id.menu_start_slideshow).performClick();
 		SlideshowView show = quickpoint.getSlideshowView();
 		assertNotNull(show);
+		show.layout(0, 0, 720, 540);
 		assertEquals(0, show.getSlideIndex());
-		show.next();
+		fling(show, true);
 		assertEquals(2, show.getSlideIndex());
-		show.previous();
+		fling(show, false);
 		assertEquals(0, show.getSlideIndex());
-		show.next();
-		show.next();
+		show.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(2, show.getSlideIndex());
+		fling(show, true);
 		// past the last slide the show ends where it stood
 		assertNull(quickpoint.getSlideshowView());
 		assertEquals(2, quickpoint.getCurrentSlide());
