@@ -179,8 +179,8 @@ public class SlideView extends View {
 
 	private void drawGeometry(Canvas canvas, AbstractShape shape, RectF bounds) {
 		String geometry = shape.getGeometry();
-		Integer fill = shape.getFillColor();
-		Integer line = shape.getLineColor();
+		Integer fill = slide.getFillColor(shape);
+		Integer line = slide.getLineColor(shape);
 		for (int pass = 0; pass < 2; pass++) {
 			Integer color = pass == 0 ? fill : line;
 			if (color == null) {

@@ -366,4 +366,24 @@ public class QuickpointTest {
 		quickpoint.clearSelection();
 		assertNull(quickpoint.selectFrameAt(120, 210));
 	}
+
+	@Test
+	public void shapesShowTheirThemeColors() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFAutoShape box = slide.createAutoShape();
+		box.setShapeType(ShapeType.RECT);
+		box.setAnchor(new Rectangle(100, 100, 200, 100));
+		((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) box.getXmlObject()).getSpPr().addNewSolidFill().addNewSchemeClr().setVal(org.openxmlformats.schemas.drawingml.x2006.main.STSchemeColorVal.ACCENT_2);
+		int accent2 = box.getFillColor().getRGB();
+		File file = new File(dir, "theme.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+
+		Quickpoint quickpoint = open(file, PPTX);
+		Bitmap bitmap = SlideView.renderToBitmap(quickpoint, quickpoint.getSlideView().getSlide(), 720, 540, 720);
+		assertEquals(accent2, bitmap.getPixel(200, 150));
+		assertEquals(0xFFFFFFFF, bitmap.getPixel(50, 50));
+	}
 }

@@ -60,6 +60,22 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 		return presentation == null ? null : presentation.getInheritedBounds(this, frame.a_27());
 	}
 
+	/** The shape's fill color: its own solid fill, else what its style and theme give; null for none. */
+	public final Integer getFillColor(AbstractShape shape) {
+		if (shape.getFillColor() != null || shape.hasNoFill() || presentation == null) {
+			return shape.getFillColor();
+		}
+		return presentation.getInheritedColor(this, shape.a_27(), false);
+	}
+
+	/** The shape's outline color, own or from its style and theme; null for none. */
+	public final Integer getLineColor(AbstractShape shape) {
+		if (shape.getLineColor() != null || presentation == null) {
+			return shape.getLineColor();
+		}
+		return presentation.getInheritedColor(this, shape.a_27(), true);
+	}
+
 	/** The font size in points a paragraph of a frame inherits; 0 when unknown. */
 	public final float getInheritedFontSize(Frame frame, int paragraph) {
 		return presentation == null ? 0 : presentation.getInheritedFontSize(this, frame.a_27(), paragraph);

@@ -165,6 +165,19 @@ public class Presentation {
 		return 0;
 	}
 
+	/**
+	 * The fill (or outline) color a shape takes from its style and theme, as POI resolves it; null
+	 * when it has none.
+	 */
+	Integer getInheritedColor(AbstractSlide slide, int shapeId, boolean outline) {
+		XSLFShape shape = poiShape(slide, shapeId);
+		if (!(shape instanceof XSLFSimpleShape)) {
+			return null;
+		}
+		java.awt.Color c = outline ? ((XSLFSimpleShape) shape).getLineColor() : ((XSLFSimpleShape) shape).getFillColor();
+		return c == null ? null : Integer.valueOf(c.getRGB());
+	}
+
 	byte[] getImageData(AbstractSlide slide, String relId) {
 		XSLFSlide s = poiSlide(slide);
 		org.apache.poi.ooxml.POIXMLDocumentPart part = s == null ? null : s.getRelationById(relId);
