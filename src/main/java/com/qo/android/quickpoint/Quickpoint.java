@@ -392,6 +392,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 				stopSlideshow();
 			} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
 				addSlide();
+			} else if (id == ResourceHelper.getViewId("delete_button")) {
+				confirmDeleteSlide(currentSlide);
 			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
 				toggleSlideHidden();
 			}

@@ -226,7 +226,8 @@ public class QuickpointTest {
 		assertTrue(quickpoint.getPresentation().getSlide(2).isHidden());
 		quickpoint.moveSlide(4, 0);
 		assertEquals("Title 3", title(quickpoint, 0));
-		quickpoint.confirmDeleteSlide(0);
+		quickpoint.showSlide(0);
+		quickpoint.findViewById(com.qo.android.R.id.delete_button).performClick();
 		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Do you want to delete slide 1?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
