@@ -22,6 +22,28 @@ public class ThreadProgressDialog {
     }
 
     /**
+     * A dialog whose text becomes its title once setup() runs; the flags set whether the progress
+     * is indeterminate and whether the back key cancels it.
+     */
+    public ThreadProgressDialog(Context context, String text, Thread thread, boolean indeterminate, boolean cancelable) {
+        this(context, text, thread);
+        this.text = text;
+        this.dialog.setIndeterminate(indeterminate);
+        this.dialog.setCancelable(cancelable);
+    }
+
+    private String text;
+
+    /**
+     * Shows the constructor's text as the title, leaving the message to setMessage.
+     */
+    public void setup() {
+        if (text != null) {
+            dialog.setTitle(text);
+        }
+    }
+
+    /**
      * Subclass hook, run once the dialog exists.
      */
     protected void onCreate() {

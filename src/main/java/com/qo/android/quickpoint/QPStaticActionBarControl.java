@@ -9,8 +9,8 @@ import com.qo.android.quickcommon.actionbar.QOToolboxItem;
 import unnamed.ItemSelectionListener;
 
 /**
- * The presentation editor's action bar: save, save as, slideshow, insert and delete slide, insert
- * shape;
+ * The presentation editor's action bar: save, save as, slideshow, insert, delete and reorder
+ * slides, insert shape;
  * a tap on a command goes on to the editor's menu handling, the shape command inserts the shape
  * its view is tagged with.
  */
@@ -27,6 +27,7 @@ public class QPStaticActionBarControl implements ItemSelectionListener {
 		add("menu_start_slideshow", "start_slideshow");
 		add("insert_slide_button", "insert_slide");
 		add("delete_button", "remove_slide");
+		add("move_button", "sort");
 		View rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
 		rectangle.setTag("rect");
 		rectangle.setOnClickListener(new QPStaticActionBarControl$1InsertShapeListener(this));

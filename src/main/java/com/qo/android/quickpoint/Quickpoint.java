@@ -23,6 +23,7 @@ import unnamed.DeleteSlideDialog;
 import unnamed.EditPresenter;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.SortListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements EditPresenter {
+public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -55,6 +56,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 	private TextView slideNumber;
 	private SlideshowView slideshowView;
 	private QPEditDialog editDialog;
+	private android.app.Dialog reorderDialog;
 
 	public Quickpoint() {
 		instance = this;
@@ -227,6 +229,47 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 		showSlide(to);
 	}
 
+	/**
+	 * Shows the slides as a list to reorder: a long press picks a slide up, dragging moves it, and
+	 * letting go moves the slide in the presentation.
+	 */
+	public final com.qo.android.quickpoint.reorder.ReorderView showReorder() {
+		com.qo.android.quickpoint.reorder.ReorderScrollView scroll = new com.qo.android.quickpoint.reorder.ReorderScrollView(this, null);
+		com.qo.android.quickpoint.reorder.ReorderView list = new com.qo.android.quickpoint.reorder.ReorderView(this, null);
+		list.sortListener = this;
+		for (int i = 0; i < presentation.getSlideCount(); i++) {
+			SlideView row = new SlideView(this);
+			row.setSlide(slide(i), i, presentation.getPageWidth(), presentation.getPageHeight());
+			row.setPadding(8, 8, 8, 8);
+			list.items.add(row);
+			list.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+		scroll.addView(list);
+		reorderDialog = new android.app.Dialog(this);
+		reorderDialog.setTitle(ResourceHelper.getStringId("sort"));
+		reorderDialog.setContentView(scroll);
+		reorderDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(android.content.DialogInterface dialog) {
+				showSlides();
+			}
+		});
+		reorderDialog.show();
+		return list;
+	}
+
+	/** A slide was dragged to a new place in the reorder list (called off the UI thread). */
+	@Override
+	public void onSort(final int from, final int to) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				presentation.moveSlide(from, to);
+				currentSlide = to;
+			}
+		});
+	}
+
 	// ---- shapes
 
 	/** Puts a new preset shape (rect, ellipse, ...) in the middle of the current slide and selects it. */
@@ -392,6 +435,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter {
 				stopSlideshow();
 			} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
 				addSlide();
+			} else if (id == ResourceHelper.getViewId("move_button")) {
+				showReorder();
 			} else if (id == ResourceHelper.getViewId("delete_button")) {
 				confirmDeleteSlide(currentSlide);
 			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {

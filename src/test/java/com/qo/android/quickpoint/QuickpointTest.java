@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qo.android.lormelio.LormelioDispatcher;
@@ -386,5 +387,34 @@ public class QuickpointTest {
 		Bitmap bitmap = SlideView.renderToBitmap(quickpoint, quickpoint.getSlideView().getSlide(), 720, 540, 720);
 		assertEquals(accent2, bitmap.getPixel(200, 150));
 		assertEquals(0xFFFFFFFF, bitmap.getPixel(50, 50));
+	}
+
+	@Test
+	public void reordersSlidesByDraggingThemInTheReorderList() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "reorder.pptx"), PPTX);
+		quickpoint.findViewById(com.qo.android.R.id.move_button).performClick();
+		com.qo.android.quickpoint.reorder.ReorderView list =
+				(com.qo.android.quickpoint.reorder.ReorderView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+						.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertNotNull(list);
+		View scroll = (View) list.getParent();
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		scroll.layout(0, 0, 300, scroll.getMeasuredHeight());
+		int row = list.getChildAt(0).getHeight();
+		assertTrue(row > 0);
+
+		// long press on the first slide, drag it down past the second, let go
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, row / 2, 0));
+		list.performLongClick();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 50, row / 2 + row, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 50, row / 2 + row, 0));
+		for (int i = 0; i < 200 && !"Title 1".equals(title(quickpoint, 1)); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Title 2", title(quickpoint, 0));
+		assertEquals("Title 1", title(quickpoint, 1));
+		assertEquals("Title 3", title(quickpoint, 2));
 	}
 }

@@ -13,7 +13,6 @@ import com.qo.android.base.ResourceHelper;
 
 import java.util.ArrayList;
 
-import unnamed.AutoScrollTask;
 import unnamed.ReorderInsertTask;
 import unnamed.SortListener;
 import unnamed.ThreadProgressDialog;
