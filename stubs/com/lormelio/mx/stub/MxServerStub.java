@@ -60,7 +60,8 @@ public class MxServerStub {
     public static final String SERVICE_ID = "mxdrive";
     public static final String DIRECTORY = "application/directory";
     static final String ROOT = "root";
-    static final int PAGE = 50;
+    /** Items in one page of a listing or a search. */
+    public static final int PAGE = 50;
 
     private final File folder;
     private final File usersFile;
@@ -138,9 +139,8 @@ public class MxServerStub {
                 oauthToken(ex, body, true);
             } else if (path.startsWith("/api/")) {
                 if (!verifySignature(ex, query, accessTokens)) {
-                    // no body: the client takes it for an expired token
-                    ex.sendResponseHeaders(401, -1);
-                    ex.close();
+                    // an error without a service: the client takes it for an expired token
+                    error(ex, 401, 1084, "Token expired");
                     return;
                 }
                 api(ex, path.substring("/api/".length()), query, body);

@@ -105,6 +105,11 @@ public class MxFile implements Serializable {
         return size;
     }
 
+    /** What a file system needs to write a copy of this file. */
+    public FileInfo getInfo() {
+        return new FileInfo(name, mimeType, modified, size);
+    }
+
     /** Size in bytes; 0 for folders and when unknown. */
     public long getSizeLong() {
         return size == null ? 0L : size.longValue();
@@ -156,6 +161,16 @@ public class MxFile implements Serializable {
     /** Whether an action is allowed: any action when no list is given, else the ones listed. */
     public static boolean supportsAction(Service.Action action, String[] allowedActions) {
         return allowedActions == null || Arrays.asList(allowedActions).contains(action.name());
+    }
+
+    /** Whether the item's restrictions leave the action allowed. */
+    public boolean hasPermission(Service.Action action) {
+        return isAllowed(action, restrictions);
+    }
+
+    /** Whether restrictions (strings that forbid actions, such as "no_write") allow the action. */
+    public static boolean isAllowed(Service.Action action, String[] restrictions) {
+        return !hasRestriction(action.getRestriction(), restrictions);
     }
 
     public static boolean hasRestriction(String restriction, String[] restrictions) {
@@ -303,6 +318,16 @@ public class MxFile implements Serializable {
 
         public String[] getRestrictions() {
             return file.restrictions;
+        }
+
+        /** Sets the uri of a remote file: the account's uri followed by the file's id. */
+        public Builder composeUri(Uri accountUri) {
+            return setUri(accountUri.buildUpon().appendPath(file.id).build());
+        }
+
+        /** A remote listing entry is usable once it has a name, an id and a type. */
+        public boolean hasAllRequiredParameters() {
+            return file.name != null && file.id != null && file.mimeType != null;
         }
 
         public Uri getUri() {
