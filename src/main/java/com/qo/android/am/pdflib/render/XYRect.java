@@ -1,5 +1,7 @@
 package com.qo.android.am.pdflib.render;
 
+import android.graphics.RectF;
+
 /**
  * An integer rectangle: left x, top y, width and height. Empty when width or height is 0 or less.
  */
@@ -39,6 +41,11 @@ public class XYRect {
 
     public boolean contains(int px, int py) {
         return px >= x && px < x + width && py >= y && py < y + height;
+    }
+
+    /** The same area as an android RectF (left, top, right, bottom). */
+    public RectF getRectF() {
+        return new RectF(x, y, x + width, y + height);
     }
 
     public boolean isEmpty() {
