@@ -90,10 +90,6 @@ public class StartProgram {
         ShadowActivity shadow = shadowOf(activity);
         for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-            if (forResult != null) {
-                return forResult.intent;
-            }
             Intent started = shadow.getNextStartedActivity();
             if (started != null) {
                 return started;

@@ -589,7 +589,7 @@ public class WelcomeActivity extends Activity {
          builder.setTitle(ResourceHelper.getStringId("dlg_title_generic_error"));
          builder.setMessage(errorMsg);
          builder.setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), null);
-         builder.setOnKeyListener(DialogFactory.createKeyListener());
+         builder.setOnKeyListener(DialogFactory.getKeyListener());
          builder.create().show();
       } else {
          // A valid address is saved first, so both email fields are prefilled with it next time.

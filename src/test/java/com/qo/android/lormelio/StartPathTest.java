@@ -43,7 +43,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void launcherShowsSplashThenDispatcherStartsFileManager() throws Exception {
+    public void launcherShowsSplashThenDispatcherStartsFileManagerThroughWelcome() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next = awaitStarted(splash);
@@ -54,7 +54,7 @@ public class StartPathTest {
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, next).setup().get();
         ShadowActivity.IntentForResult fm = shadowOf(dispatcher).getNextStartedActivityForResult();
         assertEquals(1, fm.requestCode);
-        assertEquals("com.qo.android.filemanager.LormelioFileManager", fm.intent.getComponent().getClassName());
+        assertEquals("com.lormelio.mx.welcome.WelcomeActivity", fm.intent.getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, fm.intent.getAction());
         assertTrue(fm.intent.getStringArrayListExtra("filter").contains("docx"));
     }
