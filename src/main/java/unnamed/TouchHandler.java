@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.qo.android.multitouch.QOMultitouchGestureDetector;
+
 /**
  * Takes the multi-finger touches of a document view: two or more fingers make a pinch zoom, which
- * it follows in the TouchState and consumes; one finger is left to the view.
+ * it follows (in the TouchState when it has one), reports to its listener as a zoom factor and
+ * consumes; one finger is left to the view.
  */
 public class TouchHandler {
 
     private TouchState touchState;
     private Activity activity;
     private View view;
-    private Object listener;
+    private QOMultitouchGestureDetector.OnMultitouchGestureListener listener;
+    private MotionEvent pinchStart;
     private float startSpan;
+    private boolean zooming;
 
     public TouchHandler(Activity activity, View view) {
         this.activity = activity;
@@ -25,7 +30,7 @@ public class TouchHandler {
         this.touchState = touchState;
     }
 
-    public void setListener(Object listener) {
+    public void setListener(QOMultitouchGestureDetector.OnMultitouchGestureListener listener) {
         this.listener = listener;
     }
 
@@ -38,37 +43,30 @@ public class TouchHandler {
         this.view = (View) target;
     }
 
-    /**
-     * True while a pinch is going on, for the touch that is being handled.
-     */
-    public boolean handleTouch() {
-        return touchState != null && touchState.zooming;
-    }
-
     public boolean handleTouch(MotionEvent event) {
-        if (touchState == null) {
-            return false;
-        }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() >= 2) {
-            touchState.zooming = true;
+            setZooming(true);
             startSpan = span(event);
+            pinchStart = MotionEvent.obtain(event);
             return true;
         }
-        if (touchState.zooming) {
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                touchState.zooming = false;
-            }
-            return true;
+        if (!zooming) {
+            return false;
         }
-        return false;
+        if (action == MotionEvent.ACTION_MOVE && listener != null && startSpan > 0 && event.getPointerCount() >= 2) {
+            listener.onZoom(pinchStart, event, span(event) / startSpan);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setZooming(false);
+        }
+        return true;
     }
 
-    /**
-     * The zoom factor of the pinch so far: the finger distance now over the distance at its start.
-     */
-    public float getScale(MotionEvent event) {
-        return startSpan > 0 ? span(event) / startSpan : 1f;
+    private void setZooming(boolean zooming) {
+        this.zooming = zooming;
+        if (touchState != null) {
+            touchState.zooming = zooming;
+        }
     }
 
     private static float span(MotionEvent event) {

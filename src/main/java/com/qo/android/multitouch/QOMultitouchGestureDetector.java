@@ -97,7 +97,7 @@ public class QOMultitouchGestureDetector {
                 touchHandler.setView(renderView);
             }
 
-            f = touchHandler.handleTouch();
+            f = touchHandler.handleTouch(motionEvent);
 
             return f;
         }
