@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.INavigable;
+import com.qo.android.updates.NotifyingService;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.logger.Logger;
 
@@ -25,7 +26,6 @@ public class MenuActionHandler {
 
     static final String PINNED_PREFS = "pinned_documents";
     static final String FILE_LIST_ACTIVITY = "com.lormelio.mx.FileSystemListActivity";
-    static final String UPDATE_CHECK_RECEIVER = "unnamed.UpdateCheckReceiver";
 
     protected final Activity activity;
 
@@ -54,12 +54,10 @@ public class MenuActionHandler {
     }
 
     /**
-     * Asks the update check to run now.
+     * Runs the update check now, as the daily alarm does.
      */
     public void checkForUpdates(View anchor) {
-        Intent intent = new Intent();
-        intent.setClassName(activity.getPackageName(), UPDATE_CHECK_RECEIVER);
-        activity.sendBroadcast(intent);
+        activity.startService(new Intent(activity, NotifyingService.class));
     }
 
     /**

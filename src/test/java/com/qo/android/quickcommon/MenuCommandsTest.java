@@ -22,11 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Go To command of the options menu: a number within the document's pages takes it there;
- * any other keeps the dialog open and says which numbers there are.
+ * The options menu commands that every editor shares: Go To (a number within the document's pages
+ * takes it there; any other keeps the dialog open and says which numbers there are), the update
+ * check, a new document; the others go to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoToTest {
+public class MenuCommandsTest {
 
     /** Test helper: a text editor whose pages are the lines of its document. */
     public static class PagedEditor extends PlainTextEditor implements INavigable {
@@ -71,5 +72,23 @@ public class GoToTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, editor.page);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void sharedCommandsRunHereAndTheOthersGoToTheEditor() throws Exception {
+        File file = OfficeActivityTest.write(Files.createTempDirectory("menu").toFile(), "m.txt", "TEXT");
+        PlainTextEditor editor = Robolectric.buildActivity(PlainTextEditor.class, OfficeActivityTest.viewIntent(file)).setup().get();
+        OfficeActivityTest.awaitLoad(editor);
+
+        editor.handleOptionsItem(ResourceHelper.getViewId("check_for_updates"));
+        assertEquals("com.qo.android.updates.NotifyingService",
+            org.robolectric.Shadows.shadowOf(editor).getNextStartedService().getComponent().getClassName());
+
+        editor.handleOptionsItem(ResourceHelper.getViewId("menu_new"));
+        android.content.Intent fileManager = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.lormelio.action.QOFM", fileManager.getAction());
+
+        editor.handleOptionsItem(4242);
+        assertEquals(java.util.Arrays.asList(4242), editor.menuActions);
     }
 }
