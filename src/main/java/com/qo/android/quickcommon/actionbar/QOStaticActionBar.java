@@ -217,6 +217,9 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
             return;
         }
         subToolbar = new ToolboxPopup(anchor, listener, anchor);
+        if (animStyle != 0) {
+            subToolbar.getPopupWindow().setAnimationStyle(animStyle);
+        }
         for (Object o : list) {
             subToolbar.addItem((MenuItemData) o);
         }
@@ -360,7 +363,7 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
     }
 
     /**
-     * The animation style of the sub command popups.
+     * The animation style (a style resource) of the sub command popups; 0 keeps the popup's own.
      */
     @Override
     public void setmAnimStyle(int mAnimStyle) {
