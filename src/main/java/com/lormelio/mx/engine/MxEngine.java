@@ -51,12 +51,14 @@ import unnamed.MimeTypes;
 public class MxEngine implements Closeable {
 
     /**
-     * Wraps the callable in a background task and starts it at once; the returned task is the
-     * handle used to cancel or wait.
+     * Wraps the callable in a background task and starts it at once on the thread pool; the
+     * returned task is the handle used to cancel or wait.
      */
     private static MxEngine$Request runAsync(MxResponseListener responseListener, Callable callable) {
         MxEngine$MxEngineAsyncTask task = new MxEngine$MxEngineAsyncTask(responseListener, callable);
-        task.execute();
+        // On the pool, not the serial executor: a task such as the recent documents listing waits
+        // for database tasks of its own, which behind it on the serial executor would never run.
+        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
         return task;
     }
 
