@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.qo.android.R;
 import com.lormelio.mx.FileListModel;
-import com.lormelio.mx.FileListModel$MultiselectMode;
+import com.lormelio.mx.FileListModel.MultiselectMode;
 import com.lormelio.mx.RequestImageView;
 import com.lormelio.mx.SearchResultsListAdapter$1;
 import com.lormelio.mx.engine.FileSystemInfo;
@@ -89,7 +89,7 @@ public final class FileListAdapter2 extends BaseAdapter implements ListAdapter, 
         // Type 1 is only non-folder rows in files-only multiselect, which use the checkbox layout;
         // all other rows are type 0.
         byte itemViewType = 0;
-        if(this.model.getMultiselectMode() == FileListModel$MultiselectMode.MULTISELECT_FILES_ONLY && !this.getFile(position).isFolder()) {
+        if(this.model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !this.getFile(position).isFolder()) {
             itemViewType = 1;
         }
 

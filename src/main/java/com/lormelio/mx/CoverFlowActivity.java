@@ -94,9 +94,9 @@ public class CoverFlowActivity extends Activity implements MxResponseListener{
         uri = intent.getData();
         final SharedPreferences sharedPrefs =  PreferenceUtils.getDefaultSharedPreferences(CoverFlowActivity.this);
         // An unknown stored sort name makes valueOf throw IllegalArgumentException.
-        final String sortByStr = sharedPrefs.getString(SortFilesActivity.SETTINGS_KEY_SORT_BY, FileListModel$SortBy.NAME.name());
-        final FileListModel$SortBy sortBy = FileListModel$SortBy.valueOf(sortByStr);
-        fileListModel = new FileListModel(FileListModel$MultiselectMode.MULTISELECT_NONE, sortBy);
+        final String sortByStr = sharedPrefs.getString(SortFilesActivity.SETTINGS_KEY_SORT_BY, FileListModel.SortBy.NAME.name());
+        final FileListModel.SortBy sortBy = FileListModel.SortBy.valueOf(sortByStr);
+        fileListModel = new FileListModel(FileListModel.MultiselectMode.MULTISELECT_NONE, sortBy);
         CoverFlow coverFlow = new CoverFlow(this);
         adapter = new CoverFlowAdapter(this, getEngine(), fileListModel);
 

@@ -12,7 +12,7 @@ import com.lormelio.mx.coverflow.ImageUtil;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxFile;
 
-public class CoverFlowAdapter extends BaseAdapter  implements FileListModel$FileListChangeListener{
+public class CoverFlowAdapter extends BaseAdapter  implements FileListModel.FileListChangeListener{
     
     private final Context context;
     private final MxEngine engine;

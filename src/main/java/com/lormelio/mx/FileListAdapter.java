@@ -19,7 +19,7 @@ import com.lormelio.mx.engine.MxFile;
  * Adapter over a FileListModel; it registers itself as the model's change listener, so each model
  * change refreshes the list and the toolbox.
  */
-public class FileListAdapter extends BaseAdapter implements ListAdapter, FileListModel$FileListChangeListener
+public class FileListAdapter extends BaseAdapter implements ListAdapter, FileListModel.FileListChangeListener
 {
 	private MxActivity activity;
 	private QOScrollPopupActionBar$UpdateToolboxListener toolboxUpdateListener;
@@ -65,7 +65,7 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 		// 0 is the regular view.
 		// 1 is the checkbox view.
 		
-		return (model.getMultiselectMode() == FileListModel$MultiselectMode.MULTISELECT_FILES_ONLY && !getItem(position).isDirectory()) ? 1 : 0;
+		return (model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !getItem(position).isDirectory()) ? 1 : 0;
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import java.text.DateFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter, FileListModel$FileListChangeListener {
+public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter, FileListModel.FileListChangeListener {
 
     public static final int INVALID_POSITION = -1;
 
@@ -76,7 +76,7 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
      * getViewTypeCount must stay at 2 to match.
      */
     public int getItemViewType(int index) {
-        return (fileListModel.getMultiselectMode() == FileListModel$MultiselectMode.MULTISELECT_FILES_ONLY && !getItem(index).isDirectory()) ? 1 : 0;
+        return (fileListModel.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !getItem(index).isDirectory()) ? 1 : 0;
     }
 
     /**

@@ -1,0 +1,229 @@
+package com.lormelio.mx;
+
+import android.net.Uri;
+
+import com.lormelio.mx.engine.MxCollator;
+import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.UriComparator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+
+import unnamed.MimeTypes;
+
+/**
+ * The files a list or cover-flow screen shows: kept sorted in the chosen order, folders before
+ * files, with the multi-selection the screen allows. The screen's adapter listens for changes.
+ * A list of recent documents is ordered by when each was last opened, newest first.
+ */
+public class FileListModel {
+
+    /** The orders a folder can be sorted in. */
+    public enum SortBy {
+        NAME, TYPE, SIZE, DATE
+    }
+
+    /** Which rows may be checked: none, files only, or files and folders. */
+    public enum MultiselectMode {
+        MULTISELECT_NONE, MULTISELECT_FILES_ONLY, MULTISELECT_ALL
+    }
+
+    /** The adapter of a screen that shows the model. */
+    public interface FileListChangeListener {
+        void notifyFileListChanged();
+
+        void cancelAllThumbnailRequests();
+    }
+
+    private MultiselectMode multiselectMode;
+    private SortBy sortBy;
+    private MxFile[] files = new MxFile[0];
+    private final LinkedHashSet<MxFile> selection = new LinkedHashSet<MxFile>();
+    private FileListChangeListener listener;
+    private boolean recentFileList;
+
+    public FileListModel(MultiselectMode multiselectMode, SortBy sortBy) {
+        this.multiselectMode = multiselectMode;
+        this.sortBy = sortBy;
+    }
+
+    public void setFileListChangeListener(FileListChangeListener listener) {
+        this.listener = listener;
+    }
+
+    private void notifyChanged() {
+        if (listener != null)
+            listener.notifyFileListChanged();
+    }
+
+    /** Shows these files, sorted; checks of files that are still listed stay. */
+    public void setFiles(MxFile[] files) {
+        if (listener != null)
+            listener.cancelAllThumbnailRequests();
+        this.files = files == null ? new MxFile[0] : files.clone();
+        selection.retainAll(Arrays.asList(this.files));
+        sort();
+        notifyChanged();
+    }
+
+    public MxFile[] getFiles() {
+        return files;
+    }
+
+    public int getCount() {
+        return files.length;
+    }
+
+    public MxFile getItem(int position) {
+        return files[position];
+    }
+
+    public MxFile getFile(int position) {
+        return getItem(position);
+    }
+
+    /** The row of the file with this uri, or -1. */
+    public int getItemPosition(Uri uri) {
+        for (int i = 0; i < files.length; i++)
+            if (UriComparator.equals(files[i].getUri(), uri))
+                return i;
+        return -1;
+    }
+
+    public SortBy getSortBy() {
+        return sortBy;
+    }
+
+    public void setSortBy(SortBy sortBy) {
+        this.sortBy = sortBy;
+        sort();
+        notifyChanged();
+    }
+
+    /** The orders this list offers: every one, except that recent documents keep their own. */
+    public EnumSet<SortBy> getSortOrders() {
+        return recentFileList ? EnumSet.of(SortBy.DATE) : EnumSet.allOf(SortBy.class);
+    }
+
+    public void setIsRecentFileList(boolean recent) {
+        this.recentFileList = recent;
+    }
+
+    public MultiselectMode getMultiselectMode() {
+        return multiselectMode;
+    }
+
+    public void setMultiselectMode(MultiselectMode mode) {
+        this.multiselectMode = mode;
+        if (mode == MultiselectMode.MULTISELECT_NONE)
+            selection.clear();
+        else if (mode == MultiselectMode.MULTISELECT_FILES_ONLY)
+            for (MxFile f : files)
+                if (f.isDirectory())
+                    selection.remove(f);
+        notifyChanged();
+    }
+
+    private boolean checkable(MxFile file) {
+        return multiselectMode == MultiselectMode.MULTISELECT_ALL
+                || (multiselectMode == MultiselectMode.MULTISELECT_FILES_ONLY && !file.isDirectory());
+    }
+
+    public boolean isItemChecked(int position) {
+        return selection.contains(files[position]);
+    }
+
+    /** Checks or unchecks a row; rows the multiselect mode does not allow stay unchecked. */
+    public void setItemChecked(int position, boolean checked) {
+        MxFile file = files[position];
+        if (checked && checkable(file))
+            selection.add(file);
+        else
+            selection.remove(file);
+        file.setMarked(selection.contains(file));
+        notifyChanged();
+    }
+
+    public void toggleItemChecked(int position) {
+        setItemChecked(position, !isItemChecked(position));
+    }
+
+    public void clearSelection() {
+        for (MxFile f : selection)
+            f.setMarked(false);
+        selection.clear();
+        notifyChanged();
+    }
+
+    /** The checked files in list order. */
+    public Collection<MxFile> getMultipleSelection() {
+        ArrayList<MxFile> result = new ArrayList<MxFile>();
+        for (MxFile f : files)
+            if (selection.contains(f))
+                result.add(f);
+        return result;
+    }
+
+    public Collection<MxFile> getSelection() {
+        return getMultipleSelection();
+    }
+
+    public MxFile[] getSelectedFiles() {
+        Collection<MxFile> selected = getMultipleSelection();
+        return selected.toArray(new MxFile[selected.size()]);
+    }
+
+    private static int byName(MxFile a, MxFile b) {
+        return MxCollator.getInstance().compare(a, b);
+    }
+
+    private static long time(Date date) {
+        return date == null ? 0L : date.getTime();
+    }
+
+    private Comparator<MxFile> comparator() {
+        if (recentFileList) {
+            return new Comparator<MxFile>() {
+                @Override
+                public int compare(MxFile a, MxFile b) {
+                    return Long.compare(time(b.getLastOpened()), time(a.getLastOpened()));
+                }
+            };
+        }
+        final SortBy order = sortBy == null ? SortBy.NAME : sortBy;
+        return new Comparator<MxFile>() {
+            @Override
+            public int compare(MxFile a, MxFile b) {
+                if (a.isDirectory() != b.isDirectory())
+                    return a.isDirectory() ? -1 : 1;
+                int c = 0;
+                switch (order) {
+                    case TYPE:
+                        c = MimeTypes.getExtension(a.getName()).toLowerCase(Locale.US)
+                                .compareTo(MimeTypes.getExtension(b.getName()).toLowerCase(Locale.US));
+                        break;
+                    case SIZE:
+                        c = Long.compare(b.getSizeLong(), a.getSizeLong());
+                        break;
+                    case DATE:
+                        c = Long.compare(time(b.getModified()), time(a.getModified()));
+                        break;
+                    default:
+                        break;
+                }
+                return c != 0 ? c : byName(a, b);
+            }
+        };
+    }
+
+    /** Orders the files: folders first, then by the sort order (largest, newest first), then by name. */
+    protected void sort() {
+        Arrays.sort(files, comparator());
+    }
+}
