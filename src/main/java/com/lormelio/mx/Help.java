@@ -24,7 +24,7 @@ public class Help {
 
 		if (helpUri == null){
 			// The default help address gets a query built from the context appended.
-			helpUri = Uri.parse(context.getString(R.string.help_url) + BannerUrlParams.buildQuery(context));
+			helpUri = Uri.parse(context.getString(R.string.help_url) + BannerUrlParams.getUrlSuffix(context));
 		}
 		Intent helpIntent = new Intent(Intent.ACTION_VIEW, helpUri);
 		return helpIntent;

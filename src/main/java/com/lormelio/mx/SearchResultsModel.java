@@ -3,6 +3,7 @@ package com.lormelio.mx;
 import android.content.Context;
 import android.net.Uri;
 
+import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.FileSystem.Capability;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MimeTypeFilter;

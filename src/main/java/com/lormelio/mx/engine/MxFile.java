@@ -211,6 +211,11 @@ public class MxFile implements Serializable {
         return resources.getString(unit, String.format("%.1f", value));
     }
 
+    /** This file's size as the lists show it. */
+    public String getSizeString(Resources resources) {
+        return getSizeString(getSizeLong(), resources);
+    }
+
     public String getModifiedString(DateFormat dateFormat, DateFormat timeFormat) {
         return dateString(modified, dateFormat, timeFormat);
     }
