@@ -68,7 +68,7 @@ public class RemoteFileSystemTest {
         ServerData.setOAuthConsumer(null);
         app = (MxApplication) RuntimeEnvironment.getApplication();
         // room in the download cache
-        ShadowStatFs.registerStats(new File(app.getCacheDir(), "fileCache"), 1000, 1000, 1000);
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
 
         // what the credentials screen does once the user signs up
         MxEngine$LoginResult login = (MxEngine$LoginResult) new CreateAccountRequest(app, "ann", "pw").call();
