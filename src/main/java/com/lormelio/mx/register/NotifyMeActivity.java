@@ -161,7 +161,7 @@ public class NotifyMeActivity extends Activity
             String url = null;
             try {
                 url = getString(ResourceHelper.getStringId("QO_REGISTER_URL"))
-                             + BannerUrlParams.getParams(this)
+                             + BannerUrlParams.getUrlSuffix(this)
                              + "?email=" + URLEncoder.encode(userEmail, "UTF-8");
             } catch(UnsupportedEncodingException e) {
             }

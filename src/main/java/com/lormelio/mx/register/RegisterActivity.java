@@ -164,7 +164,7 @@ public class RegisterActivity extends Activity
         // Set when the caller launches the form automatically rather than on user request.
         autoStart = getIntent().getBooleanExtra("register_auto_start", false);
         showRegistrationForm(false);
-        StartupUpdatesReceiver.init();
+        StartupUpdatesReceiver.getInstance();
         // Milliseconds since the epoch, stored as "time_register" in "MXPreferences". A failure
         // here is logged and does not stop the form from opening.
         final long now = (new Date()).getTime();
@@ -262,7 +262,7 @@ public class RegisterActivity extends Activity
                 // Same shape as the notify request: base URL, banner parameters, then "?email="
                 // with the form-encoded address.
                 uri = getString(ResourceHelper.getStringId("QO_REGISTER_URL"))
-                                 + BannerUrlParams.getParams(this)
+                                 + BannerUrlParams.getUrlSuffix(this)
                                  + "?email=" + URLEncoder.encode(userEmail, "UTF-8");
             } catch(UnsupportedEncodingException e) {
             }
