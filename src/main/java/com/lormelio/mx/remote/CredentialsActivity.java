@@ -151,13 +151,16 @@ public class CredentialsActivity extends Activity {
         AccountManager accounts = application.getAccountManager();
         Account account = new Account(service, login.userName, login.userName, login.token, root.getId(), false,
                 root.getRestrictions());
-        if (oldAccount != null) {
-            accounts.replaceAccount(oldAccount, account);
-        } else if (accounts.accountExists(service.getTag(), login.userName)) {
-            accounts.replaceAccount(accounts.getAccount(service.getTag()), account);
-        } else {
-            accounts.addAccount(account);
+        // the account signed in again (or one of the same user on the service) keeps its place
+        String replacedId = oldAccount != null ? oldAccount.getAccountId() : login.userName;
+        Account existing = null;
+        for (Account a : accounts.getAccountList()) {
+            if (existing == null && a.getService().getTag().equals(service.getTag())
+                    && a.getAccountId().equalsIgnoreCase(replacedId)) {
+                existing = a;
+            }
         }
+        accounts.replaceAccount(existing, account);
         application.getEngine().updateSources();
         Logger.getLogger().log("TESTPOINT: account added " + account.getAccountUri());
         Intent result = new Intent();
