@@ -1,0 +1,141 @@
+package com.lormelio.mx.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qo.android.R;
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.remote.Account;
+import com.lormelio.mx.engine.remote.ServerData;
+import com.lormelio.mx.stub.MxServerStub;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The remote account screens against the stand-in server, started here on a free local port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MxApplication.class)
+public class RemoteScreensTest {
+    private MxServerStub server;
+    private File serverFolder;
+    private MxApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        serverFolder = Files.createTempDirectory("mxserver").toFile();
+        server = new MxServerStub(serverFolder);
+        server.start(0);
+        System.setProperty(ServerData.SERVER_PROPERTY, server.getUrl());
+        ServerData.setOAuthConsumer(null);
+        app = (MxApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ServerData.SERVER_PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds, for the engine's background requests. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Job 1: pick the service from the list the server sends, sign in; a wrong password shows the
+     * login failure; creating the account adds it.
+     */
+    @Test
+    public void addAnAccountFromTheServiceList() throws Exception {
+        final ActivityController<RepositoryServiceListActivity> list =
+                Robolectric.buildActivity(RepositoryServiceListActivity.class).setup();
+        final ListView services = list.get().getListView();
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
+        assertEquals("MX Drive", ((TextView) services.getAdapter().getView(0, null, services)).getText().toString());
+
+        Shadows.shadowOf(services).performItemClick(0);
+        Intent credentialsIntent = Shadows.shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        final CredentialsActivity credentials =
+                Robolectric.buildActivity(CredentialsActivity.class, credentialsIntent).setup().get();
+        ((EditText) credentials.findViewById(R.id.credentials_user_name)).setText("ann");
+        ((EditText) credentials.findViewById(R.id.credentials_password)).setText("wrong");
+        ((Button) credentials.findViewById(R.id.credentials_sign_in)).performClick();
+        // the progress goes and the error the code has for a refused login shows
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.error_login_failure)
+                .equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        ((EditText) credentials.findViewById(R.id.credentials_password)).setText("secret");
+        ((Button) credentials.findViewById(R.id.credentials_create_account)).performClick();
+        waitFor(() -> credentials.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(credentials).getResultCode());
+        Account[] accounts = app.getAccountManager().getAccountList();
+        assertEquals(1, accounts.length);
+        assertEquals("mx://mxdrive/ann/root", accounts[0].getRootUri().toString());
+        assertTrue(app.getEngine().sourceFromUri(accounts[0].getRootUri()) != null);
+
+        list.get().onActivityResult(RepositoryServiceListActivity.REQUEST_CREDENTIALS, Activity.RESULT_OK,
+                Shadows.shadowOf(credentials).getResultIntent());
+        assertTrue(list.get().isFinishing());
+    }
+
+    /** Job 5: share a file from the list of share services; the server sends it. */
+    @Test
+    public void shareAFileThroughAnAccount() throws Exception {
+        com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
+                new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
+        com.lormelio.mx.engine.remote.Service service =
+                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
+        app.getAccountManager().addAccount(service, "ann", "Ann", login.token, "root", false, null);
+        app.getEngine().updateSources();
+        File local = new File(Files.createTempDirectory("local").toFile(), "plan.txt");
+        Files.write(local.toPath(), "the plan".getBytes("UTF-8"));
+        ArrayList<MxFile> files = new ArrayList<MxFile>();
+        files.add(new MxFile(local));
+
+        Intent pick = new Intent(app, ShareServiceListActivity.class).putExtra("com.lormelio.android.Files", files);
+        ShareServiceListActivity services = Robolectric.buildActivity(ShareServiceListActivity.class, pick).setup().get();
+        Shadows.shadowOf(services.getListView()).performItemClick(0);
+        Intent shareIntent = Shadows.shadowOf(services).getNextStartedActivityForResult().intent;
+
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
+        ((EditText) share.findViewById(R.id.share_to)).setText("bob@example.org");
+        ((EditText) share.findViewById(R.id.share_from)).setText("ann@example.org");
+        ((EditText) share.findViewById(R.id.share_subject)).setText("Plans");
+        ((Button) share.findViewById(R.id.share_send_button)).performClick();
+        final File outbox = new File(serverFolder, "outbox");
+        waitFor(() -> outbox.exists() && outbox.list().length == 1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.dlg_share_successful)
+                .equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        String mail = new String(Files.readAllBytes(outbox.listFiles()[0].toPath()), "UTF-8");
+        assertTrue(mail, mail.contains("bob@example.org") && mail.contains("plan.txt") && mail.contains("Plans"));
+    }
+}
