@@ -175,7 +175,7 @@ public class FileManagerActivity extends Activity
 
         // This assumes the current URI starts with the file system's root URI string, so that
         // removing its length leaves only the relative path.
-        int rootPathLength = fs.getRootUri().toString().length();
+        int rootPathLength = fs.getRoot().toString().length();
         String fullPath = currentPath.toString().substring(rootPathLength);
 
         if (fullPath.length() > 0) {
@@ -701,7 +701,7 @@ public class FileManagerActivity extends Activity
         RelativeLayoutExt rootLayout = (RelativeLayoutExt) findViewById(ResourceHelper.getViewId("root_list"));
         if (rootLayout != null) {
             int width = FileHorizontalScrollView.getPanelWidth(this);
-            rootLayout.setPanelWidth(width);
+            rootLayout.setExpandSize(width);
             ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
             layoutParams.width = width;
             rootLayout.setLayoutParams(layoutParams);
@@ -1071,11 +1071,11 @@ public class FileManagerActivity extends Activity
             // Server error 1016 closes all panels and falls back to the default file system, and
             // then the general handling below still runs. Error 1057 only clears the saved path
             // and returns early, so the progress dialog is left open.
-            if (e.getErrorCode() == 1016) {
+            if (e.getCode() == 1016) {
                 pathScrollView.removePanelsAfter(-1);
                 selectDefaultFileSystem();
             }
-            else if (e.getErrorCode() == 1057) {
+            else if (e.getCode() == 1057) {
                 saveSavedPaths(new ArrayList<Uri>());
                 return;
             }
