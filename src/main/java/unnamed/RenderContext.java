@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.text.TextPaint;
+
+/**
+ * How document text is drawn beyond its own formatting: the default context draws runs as they
+ * are; others (such as a night-mode colour scheme) repaint them.
+ */
+public abstract class RenderContext extends SpanStyler {
+
+    /** The default context: runs are drawn with their own colours. */
+    public static final RenderContext paint = new RenderContext() {
+        @Override
+        public void applyTextPaintSpan(TextPaint textPaint, Object run, Justification access, Decoration decoration) {
+        }
+    };
+
+    /** The text colour the context draws with, 0 when runs keep their own. */
+    public int getColorValue() {
+        return 0;
+    }
+}
