@@ -31,7 +31,7 @@ public class XCharacterProperties implements Serializable, Cloneable {
     /** Highlight colour, ARGB; 0 means none. */
     public int bgColor = 0;
     /** The span that draws the run's picture, when the run holds one. */
-    public Object imageSpan;
+    public transient Object imageSpan;
 
     // values set on this run (null: not set)
     private Boolean boldSet;
