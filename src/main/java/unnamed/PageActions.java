@@ -31,7 +31,7 @@ public final class PageActions
             TextPropertyUtils.isEnabledByDefault();
         }
         if (TextPropertyUtils.isFeatureEnabled() && Quickword.getInstance().getSettings().enabled) {
-            final ClipboardContent layoutModel = Quickword.getLayoutModel();
+            final ClipboardContent layoutModel = Quickword.getClipboard();
             if (layoutModel != null && !layoutModel.isEmpty()) {
                 b = true;
             }

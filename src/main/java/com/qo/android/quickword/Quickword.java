@@ -1202,7 +1202,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public static UndoManager getUndoManager() {
         return getInstance().undoManager;
     }
-    public static ClipboardContent getLayoutModel() {
+    public static ClipboardContent getClipboard() {
         return getInstance().layoutModel;
     }
     public static QOStaticActionBar actionBarOf(Quickword quickword) {
