@@ -28,6 +28,10 @@ import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XPOISheet;
+import org.apache.poi.xssf.usermodel.XPOITableData;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFTable;
 import org.apache.poi.ss.util.PaneInformation;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFColor;
@@ -132,6 +136,13 @@ public abstract class FormatStrategy {
         for (int s = 0; s < wb.getNumberOfSheets(); s++) {
             org.apache.poi.ss.usermodel.Sheet ps = wb.getSheetAt(s);
             Sheet sheet = model.addSheet(ps.getSheetName());
+            sheet.setVisible(!wb.isSheetHidden(s) && !wb.isSheetVeryHidden(s));
+            if (sheet instanceof XPOISheet && ps instanceof XSSFSheet) {
+                for (Iterator tables = ((XSSFSheet) ps).getTables().iterator(); tables.hasNext();) {
+                    XSSFTable table = (XSSFTable) tables.next();
+                    ((XPOISheet) sheet).addTable(new XPOITableData(table.getName(), table.getArea().formatAsString()));
+                }
+            }
             for (Iterator rows = ps.rowIterator(); rows.hasNext();) {
                 Row pr = (Row) rows.next();
                 if (pr.isFormatted() || pr.getHeight() != ps.getDefaultRowHeight()) {

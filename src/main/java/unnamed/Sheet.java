@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * One sheet of a workbook: its cells by row and column (0-based), column widths (in 1/256 of a
  * character), row heights (in points), merged ranges and frozen panes.
  */
-public final class Sheet {
+public class Sheet implements SheetViewSettings {
     public static final int DEFAULT_COLUMN_WIDTH = 8 * 256 + 200;
     public static final float DEFAULT_ROW_HEIGHT = 12.75f;
 
@@ -21,9 +21,67 @@ public final class Sheet {
     private final List merges = new ArrayList();
     private int frozenRows;
     private int frozenColumns;
+    private SheetCollection owner;
+    private boolean visible = true;
+    private int focusRow;
+    private short focusColumn;
 
     public Sheet(String name) {
         this.name = name;
+    }
+
+    @Override
+    public final SheetCollection getOwner() {
+        return owner;
+    }
+
+    final void setOwner(SheetCollection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    // the rows and columns up to the last one that holds a cell.
+    @Override
+    public final int getRowCount() {
+        return getLastRow() + 1;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return getLastColumn() + 1;
+    }
+
+    @Override
+    public final boolean hasFrozenPanes() {
+        return frozenRows > 0 || frozenColumns > 0;
+    }
+
+    @Override
+    public final FreezeSpec getFreezeSpec() {
+        return hasFrozenPanes() ? new FreezeSpec(frozenRows, frozenColumns) : null;
+    }
+
+    @Override
+    public final int getFocusRow() {
+        return focusRow;
+    }
+
+    @Override
+    public final short getFocusColumn() {
+        return focusColumn;
+    }
+
+    public final void setFocus(int row, short column) {
+        focusRow = row;
+        focusColumn = column;
     }
 
     public final String getName() {

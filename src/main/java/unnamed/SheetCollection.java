@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 public abstract class SheetCollection implements FormulaParser.CellSource {
     private final List sheets = new ArrayList();
     private int activeSheetIndex;
+    private String defaultName = "Sheet";
     private final FormulaParser parser = new FormulaParser(null);
     // cells computed in the current recalculation, and those being computed (for cycles).
     private IdentityHashMap computed = new IdentityHashMap();
@@ -36,9 +37,47 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
     }
 
     public final Sheet addSheet(String name) {
-        Sheet s = new Sheet(name);
+        Sheet s = newSheet(name);
+        s.setOwner(this);
         sheets.add(s);
         return s;
+    }
+
+    // the kind of sheet this workbook's format holds.
+    protected Sheet newSheet(String name) {
+        return new Sheet(name);
+    }
+
+    // remove a sheet; the active sheet stays the same sheet where it is not the one removed.
+    public final void removeSheet(int index) {
+        if (index < 0 || index >= sheets.size()) {
+            return;
+        }
+        sheets.remove(index);
+        if (activeSheetIndex > index || activeSheetIndex >= sheets.size()) {
+            activeSheetIndex = Math.max(0, activeSheetIndex - 1);
+        }
+    }
+
+    public final Sheet getActiveSheet() {
+        return sheets.isEmpty() ? null : getSheet(activeSheetIndex);
+    }
+
+    public final int getActiveIndex() {
+        return activeSheetIndex;
+    }
+
+    public final int getSheetIndex(SheetViewSettings sheet) {
+        return sheets.indexOf(sheet);
+    }
+
+    // the name new sheets take, followed by their number (for example "Sheet" and 3).
+    public final void setDefaultName(String name) {
+        defaultName = name;
+    }
+
+    public final String getNamePrefix() {
+        return defaultName;
     }
 
     public final void renameSheet(int index, String name) {

@@ -1,7 +1,14 @@
 package unnamed;
 
+import org.apache.poi.xssf.usermodel.XPOISheet;
+
 /**
  * A workbook read from (and saved as) an .xlsx file, or from comma-separated text.
  */
 public final class XlsxCollection extends SheetCollection {
+
+    @Override
+    protected final Sheet newSheet(String name) {
+        return new XPOISheet(name);
+    }
 }
