@@ -1,0 +1,140 @@
+package com.qo.android.quicksheet.actions;
+
+import android.app.Activity;
+
+import com.qo.android.quicksheet.UndoRedoContainer;
+
+import java.util.List;
+
+import unnamed.ActionResult;
+import unnamed.CellCoord;
+import unnamed.CellRange;
+import unnamed.SheetAction;
+import unnamed.SheetModel;
+
+/**
+ * Makes the spreadsheet's editing actions on the open workbook, and does them: an action that is
+ * done is kept in the undo history.
+ */
+public final class ActionsFactory {
+    private static final ActionsFactory instance = new ActionsFactory();
+
+    private SheetModel sheetModel;
+    private Activity activity;
+
+    private ActionsFactory() {
+    }
+
+    public static ActionsFactory getInstance() {
+        return instance;
+    }
+
+    public final void setSheetModel(SheetModel sheetModel) {
+        this.sheetModel = sheetModel;
+    }
+
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final SheetModel getSheetModel() {
+        return sheetModel;
+    }
+
+    // does the action; a sheet action that changed the workbook goes into the undo history.
+    public final boolean execute(ActionResult action) {
+        if (action == null) {
+            return false;
+        }
+        boolean done = action.execute();
+        if (done && action instanceof SheetAction) {
+            UndoRedoContainer.getInstance().add((SheetAction) action);
+        }
+        return done;
+    }
+
+    public final ActionResult insertRow(final CellRange range, final int sheetIndex) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                model.insertRows(range.firstRow, range.lastRow - range.firstRow + 1);
+                return true;
+            }
+        };
+    }
+
+    public final ActionResult insertColumn(final CellRange range, final int sheetIndex) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                model.insertColumns(range.firstColumn, range.lastColumn - range.firstColumn + 1);
+                return true;
+            }
+        };
+    }
+
+    public final ActionResult deleteRow(final CellRange range, final int sheetIndex) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                model.deleteRows(range.firstRow, range.lastRow - range.firstRow + 1);
+                return true;
+            }
+        };
+    }
+
+    public final ActionResult deleteColumn(final CellRange range, final int sheetIndex) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                model.deleteColumns(range.firstColumn, range.lastColumn - range.firstColumn + 1);
+                return true;
+            }
+        };
+    }
+
+    // takes the frozen panes away from the sheet of the cell at their corner.
+    public static ActionResult unfreeze(final CellCoord corner) {
+        return new SheetAction(instance.sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(corner.sheetIndex);
+                if (!model.getActiveSheet().hasFrozenPanes()) {
+                    return false;
+                }
+                model.setFreeze(0, 0);
+                return true;
+            }
+        };
+    }
+
+    public final ActionResult createMergeCellsAction(CellRange range) {
+        return new MergeCellsAction(sheetModel, range);
+    }
+
+    public final ActionResult createUnmergeCellsAction(CellRange range) {
+        return new UnmergeCellsAction(sheetModel, range);
+    }
+
+    // one action made of several, done in their order and undone together.
+    public static ActionResult createCompositeAction(final List actions) {
+        return new SheetAction(instance.sheetModel) {
+            @Override
+            protected boolean apply() {
+                boolean done = false;
+                for (int i = 0; i < actions.size(); i++) {
+                    done |= ((ActionResult) actions.get(i)).execute();
+                }
+                return done;
+            }
+        };
+    }
+
+    public static ActionResult createCompositeAction(ActionResult[] actions) {
+        return createCompositeAction(java.util.Arrays.asList(actions));
+    }
+}
