@@ -21,6 +21,14 @@ public final class CellRange {
         this.sheetIndex = sheetIndex;
     }
 
+    public final CellRange copy() {
+        return new CellRange(firstRow, firstColumn, lastRow, lastColumn, sheetIndex);
+    }
+
+    public final CellCoord getFirstCell() {
+        return new CellCoord(firstRow, firstColumn, sheetIndex);
+    }
+
     public final boolean contains(int row, int column) {
         return row >= firstRow && row <= lastRow && column >= firstColumn && column <= lastColumn;
     }

@@ -5,6 +5,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 
+import android.app.Activity;
+
+import com.qo.android.quicksheet.actions.ActionsFactory;
+
 /**
  * The open workbook as the sheet screen works on it: the cells of the active sheet, entering
  * text and formulas, formatting, rows and columns, merges, frozen panes, find, load and save.
@@ -12,6 +16,12 @@ import java.util.Iterator;
 public final class SheetModel {
     public SheetCollection document;
     public boolean loaded;
+    // the selected cells on the active sheet, and how they are being edited (3 and 4: a cell's
+    // text is being edited, so the selection is not widened to its merged block).
+    public CellRange selection = new CellRange(0, 0, 0, 0, 0);
+    public int editState;
+    public Activity host;
+    private ViewListener viewListener;
 
     public SheetModel() {
     }
@@ -48,7 +58,92 @@ public final class SheetModel {
     }
 
     public final void setActiveSheetIndex(int index) {
+        int before = document.getActiveSheetIndex();
         document.setActiveSheetIndex(index);
+        if (document.getActiveSheetIndex() != before) {
+            Sheet sheet = getActiveSheet();
+            selection = new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
+                    document.getActiveSheetIndex());
+            if (viewListener != null) {
+                viewListener.onIndexChanged(document.getActiveSheetIndex());
+            }
+        }
+    }
+
+    public final void attachActivity(Activity activity) {
+        host = activity;
+        ActionsFactory.getInstance().setActivity(activity);
+        ActionsFactory.getInstance().setSheetModel(this);
+    }
+
+    public final void setViewListener(ViewListener listener) {
+        viewListener = listener;
+    }
+
+    // after a load: the first sheet's focus cell is selected.
+    public final void finishLoad() {
+        loaded = document != null;
+        if (loaded) {
+            Sheet sheet = getActiveSheet();
+            selection = new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
+                    document.getActiveSheetIndex());
+            if (viewListener != null) {
+                viewListener.onReset();
+            }
+        }
+    }
+
+    public final SheetViewSettings getActiveSheetSettings() {
+        return getActiveSheet();
+    }
+
+    // the sheet keeps the selected cell as its focus, to select it again when it is shown.
+    public final void storeSheetSettings(SheetViewSettings settings) throws IOException {
+        if (settings instanceof Sheet && selection != null && selection.sheetIndex == document.getSheetIndex(settings)) {
+            ((Sheet) settings).setFocus(selection.firstRow, (short) selection.firstColumn);
+        }
+    }
+
+    // selects one cell of the active sheet.
+    public final void setFocus(int row, short column) {
+        selection = new CellRange(row, column, row, column, document.getActiveSheetIndex());
+        getActiveSheet().setFocus(row, column);
+    }
+
+    public final boolean isMerged(CellCoord cell) {
+        return mergeAt(cell.sheetIndex, cell.row, cell.column) != null;
+    }
+
+    private CellRange mergeAt(int sheet, int row, int column) {
+        return sheet < 0 || sheet >= document.getSheetCount() ? null : document.getSheet(sheet).getMergeAt(row, column);
+    }
+
+    // the bounds of the merged block that holds a cell of the active sheet (the cell's own row
+    // and column when it is not merged).
+    public final int getMergeStartRow(int row, int column) {
+        CellRange r = mergeAt(document.getActiveSheetIndex(), row, column);
+        return r == null ? row : r.firstRow;
+    }
+
+    public final int getMergeEndRow(int row, int column) {
+        CellRange r = mergeAt(document.getActiveSheetIndex(), row, column);
+        return r == null ? row : r.lastRow;
+    }
+
+    public final int getMergeStartCol(int row, int column) {
+        CellRange r = mergeAt(document.getActiveSheetIndex(), row, column);
+        return r == null ? column : r.firstColumn;
+    }
+
+    public final int getMergeEndCol(int row, int column) {
+        CellRange r = mergeAt(document.getActiveSheetIndex(), row, column);
+        return r == null ? column : r.lastColumn;
+    }
+
+    // freezes the panes above and left of a cell of the open workbook, as an action that can be
+    // undone.
+    public static void applyFreeze(CellCoord corner) {
+        ActionsFactory.getInstance().execute(ActionsFactory.freeze(corner));
     }
 
     public final Sheet getActiveSheet() {

@@ -97,6 +97,18 @@ public final class ActionsFactory {
         };
     }
 
+    // freezes the rows above and the columns left of a cell.
+    public static ActionResult freeze(final CellCoord corner) {
+        return new SheetAction(instance.sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(corner.sheetIndex);
+                model.setFreeze(corner.row, corner.column);
+                return corner.row > 0 || corner.column > 0;
+            }
+        };
+    }
+
     // takes the frozen panes away from the sheet of the cell at their corner.
     public static ActionResult unfreeze(final CellCoord corner) {
         return new SheetAction(instance.sheetModel) {
