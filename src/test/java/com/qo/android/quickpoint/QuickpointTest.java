@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qo.android.lormelio.LormelioDispatcher;
@@ -154,6 +156,15 @@ public class QuickpointTest {
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 	}
 
+	/** A quick horizontal swipe across the view, right to left when leftwards. */
+	static void fling(View view, boolean leftwards) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float from = leftwards ? 600 : 100, to = leftwards ? 100 : 600;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 300, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, (from + to) / 2, 300, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, to, 300, 0));
+	}
+
 	@Test
 	public void playsTheSlideshowFromASlideSkippingHiddenOnes() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "show.pptx"), PPTX);
@@ -162,13 +173,15 @@ public class QuickpointTest {
 		quickpoint.findViewById(com.qo.android.R.id.menu_start_slideshow).performClick();
 		SlideshowView show = quickpoint.getSlideshowView();
 		assertNotNull(show);
+		show.layout(0, 0, 720, 540);
 		assertEquals(0, show.getSlideIndex());
-		show.next();
+		fling(show, true);
 		assertEquals(2, show.getSlideIndex());
-		show.previous();
+		fling(show, false);
 		assertEquals(0, show.getSlideIndex());
-		show.next();
-		show.next();
+		show.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(2, show.getSlideIndex());
+		fling(show, true);
 		// past the last slide the show ends where it stood
 		assertNull(quickpoint.getSlideshowView());
 		assertEquals(2, quickpoint.getCurrentSlide());
@@ -214,7 +227,8 @@ public class QuickpointTest {
 		assertTrue(quickpoint.getPresentation().getSlide(2).isHidden());
 		quickpoint.moveSlide(4, 0);
 		assertEquals("Title 3", title(quickpoint, 0));
-		quickpoint.confirmDeleteSlide(0);
+		quickpoint.showSlide(0);
+		quickpoint.findViewById(com.qo.android.R.id.delete_button).performClick();
 		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Do you want to delete slide 1?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -332,5 +346,75 @@ public class QuickpointTest {
 		((android.widget.EditText) again.findViewById(com.qo.android.R.id.edit_text)).setText("dropped");
 		again.findViewById(com.qo.android.R.id.cancel_button).performClick();
 		assertEquals("Plain and bold\nCentred", body.a_54().getText());
+	}
+
+	@Test
+	public void aTapSelectsAShapeWhereItIsDrawnRotated() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFAutoShape bar = slide.createAutoShape();
+		bar.setShapeType(ShapeType.RECT);
+		bar.setAnchor(new Rectangle(100, 200, 300, 20));
+		bar.setRotation(90);
+		File file = new File(dir, "rotated.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+
+		Quickpoint quickpoint = open(file, PPTX);
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		// standing upright about its centre (250,210): x 240..260, y 60..360
+		assertNotNull(quickpoint.selectFrameAt(250, 100));
+		quickpoint.clearSelection();
+		assertNull(quickpoint.selectFrameAt(120, 210));
+	}
+
+	@Test
+	public void shapesShowTheirThemeColors() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFAutoShape box = slide.createAutoShape();
+		box.setShapeType(ShapeType.RECT);
+		box.setAnchor(new Rectangle(100, 100, 200, 100));
+		((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) box.getXmlObject()).getSpPr().addNewSolidFill().addNewSchemeClr().setVal(org.openxmlformats.schemas.drawingml.x2006.main.STSchemeColorVal.ACCENT_2);
+		int accent2 = box.getFillColor().getRGB();
+		File file = new File(dir, "theme.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+
+		Quickpoint quickpoint = open(file, PPTX);
+		Bitmap bitmap = SlideView.renderToBitmap(quickpoint, quickpoint.getSlideView().getSlide(), 720, 540, 720);
+		assertEquals(accent2, bitmap.getPixel(200, 150));
+		assertEquals(0xFFFFFFFF, bitmap.getPixel(50, 50));
+	}
+
+	@Test
+	public void reordersSlidesByDraggingThemInTheReorderList() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "reorder.pptx"), PPTX);
+		quickpoint.findViewById(com.qo.android.R.id.move_button).performClick();
+		com.qo.android.quickpoint.reorder.ReorderView list =
+				(com.qo.android.quickpoint.reorder.ReorderView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+						.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertNotNull(list);
+		View scroll = (View) list.getParent();
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		scroll.layout(0, 0, 300, scroll.getMeasuredHeight());
+		int row = list.getChildAt(0).getHeight();
+		assertTrue(row > 0);
+
+		// long press on the first slide, drag it down past the second, let go
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, row / 2, 0));
+		list.performLongClick();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 50, row / 2 + row, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 50, row / 2 + row, 0));
+		for (int i = 0; i < 200 && !"Title 1".equals(title(quickpoint, 1)); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Title 2", title(quickpoint, 0));
+		assertEquals("Title 1", title(quickpoint, 1));
+		assertEquals("Title 3", title(quickpoint, 2));
 	}
 }
