@@ -5,6 +5,7 @@ import com.qo.android.quickcommon.AsyncTask;
 import java.util.ArrayList;
 import java.util.Set;
 
+import org.apache.poi.ss.util.SpreadSheetFormat;
 import org.apache.poi.ss.util.SpreadSheetFormat.SSFormat;
 import org.apache.poi.xssf.usermodel.chart.XPOISeries;
 
@@ -40,7 +41,7 @@ final class SeriesReferenceUpdater extends AsyncTask
     protected final Object doInBackground()
     {
     	// Nothing is rewritten for the XLS format, and listeners are not notified then.
-    	if (AppConfig.current.format != SSFormat.XLS)
+    	if (SpreadSheetFormat.instance.format != SSFormat.XLS)
     	{
 	        for (ChartModel2 sm : (Set<ChartModel2>) sheets)
 	        {

@@ -43,7 +43,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.poi.ss.util.SpreadSheetFormat$SSFormat;
+import org.apache.poi.ss.util.SpreadSheetFormat;
 import org.apache.poi.xssf.usermodel.XPOISheet;
 import org.apache.poi.xssf.usermodel.XPOITableData;
 
@@ -52,7 +52,6 @@ import unnamed.ActionListener;
 import unnamed.ActionResult;
 import unnamed.ActivityCallbacks;
 import unnamed.AddressParser;
-import unnamed.AppConfig;
 import unnamed.BiffWorkbook;
 import unnamed.BulletListener;
 import unnamed.CellCoord;
@@ -74,7 +73,6 @@ import unnamed.EditTextTarget;
 import unnamed.ErrorLog;
 import unnamed.FeatureFlags;
 import unnamed.FormatDragToolbox;
-import unnamed.FormatFlags;
 import unnamed.FormatListener;
 import unnamed.FormatStrategy;
 import unnamed.FormulaFocusListener;
@@ -1154,10 +1152,10 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// parsed as XLSX, and getType must not return null here.
 		if (getIntent().getType().equals("application/vnd.ms-excel")) {
 			strategy = new XlsFormatStrategy();
-			FormatFlags.set(true);
+			SpreadSheetFormat.instance.setFormat(SpreadSheetFormat.SSFormat.XLS);
 		} else {
 			strategy = new XlsxFormatStrategy();
-			FormatFlags.set(false);
+			SpreadSheetFormat.instance.setFormat(SpreadSheetFormat.SSFormat.XLSX);
 		}
 		workbook.load(input, loadListener, strategy, documentUri.getPath(), isShareRestricted());
 		// Loading must finish before the grid is prepared and the open task is posted to the UI.
@@ -1166,7 +1164,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetView.prepareGrid();
 		sheetView.postToUi(new SheetOpenTask(this));
 
-		if (AppConfig.instance.format == SpreadSheetFormat$SSFormat.XLS && this.formatPanel != null) {
+		if (SpreadSheetFormat.instance.format == SpreadSheetFormat.SSFormat.XLS && this.formatPanel != null) {
 			TabPanel panel = formatPanel;
 			if (panel.colorPicker != null) {
 				panel.colorPicker.reset();
@@ -2239,7 +2237,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetTabsBar.relayout();
 		formatPanel.relayout();
 
-		if (AppConfig.instance.format != SpreadSheetFormat$SSFormat.XLS) {
+		if (SpreadSheetFormat.instance.format != SpreadSheetFormat.SSFormat.XLS) {
 			((FormatDragToolbox) formatPanel).toolbox.refresh();
 		}
 	}

@@ -10,6 +10,11 @@ import unnamed.SheetLimits;
 public final class SpreadSheetFormat {
 
     /**
+     * The format of the open workbook.
+     */
+    public static final SpreadSheetFormat instance = new SpreadSheetFormat();
+
+    /**
      * Spreadsheet format.
      */
     public SSFormat format;
