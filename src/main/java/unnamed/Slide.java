@@ -64,7 +64,7 @@ public abstract class Slide {
       
       XBlipFill blipFill = new XBlipFill(XmlElements.BLIP_FILL);
       Blip blip = new Blip();
-      blip.a_31(blipId);
+      blip.setEmbedId(blipId);
       blipFill.setBlip(blip);
       Stretch st = new Stretch();
       st.a(new FillRectangle());

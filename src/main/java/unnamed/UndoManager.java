@@ -112,7 +112,7 @@ public final class UndoManager
     public final void markChanged()
     {
         this.lastChangeTime = System.currentTimeMillis();
-        Log2.debug("TESTPOINT: undo/redo stack changed." + this.lastChangeTime);
+        com.qo.logger.Logger.getLogger().debug("TESTPOINT: undo/redo stack changed." + this.lastChangeTime);
     }
 
     public final void pushUndo(Undoable undoable)

@@ -41,6 +41,15 @@ public final class XmlElementFactory {
 		register("p:cxnSp", org.apache.poi.xslf.usermodel.AbstractShape.class);
 		register("p:graphicFrame", org.apache.poi.xslf.usermodel.GraphicFrame.class);
 		register("a:xfrm", org.apache.poi.xslf.model.xfrm.Transform.class);
+		register("p:spPr", org.apache.poi.xslf.model.ShapeProperties.class);
+		register("p:nvPicPr", org.apache.poi.xslf.model.nonvisual.NonVisualPropSpPic.class);
+		register("p:blipFill", com.qo.android.quickpoint.painter.XBlipFill.class);
+		register("a:stretch", org.apache.poi.xslf.usermodel.Stretch.class);
+		register("a:fillRect", org.apache.poi.xslf.usermodel.FillRectangle.class);
+		register("a:srcRect", org.apache.poi.xslf.usermodel.SourceRectangle.class);
+		register("a:tile", org.apache.poi.xslf.usermodel.Tile.class);
+		register("p:timing", org.apache.poi.xslf.usermodel.animation.Timing.class);
+		register("p:transition", org.apache.poi.xslf.usermodel.transition.Transition.class);
 		register("p:xfrm", org.apache.poi.xslf.model.xfrm.Transform.class);
 		register("p:txBody", org.apache.poi.xslf.usermodel.TextBody.class);
 		register("a:txBody", org.apache.poi.xslf.usermodel.TextBody.class);
@@ -78,6 +87,10 @@ public final class XmlElementFactory {
 		} catch (NoSuchMethodException e) {
 			throw new IllegalArgumentException(type.getName() + " cannot be read from a parser", e);
 		}
+	}
+
+	public static boolean isRegistered(String qualifiedName) {
+		return TYPES.containsKey(qualifiedName);
 	}
 
 	public static XPOIStubObject create(XmlPullParser parser) {

@@ -42,8 +42,8 @@ public class SlideView extends View {
 	private int pageHeight = 540;
 	private int slideIndex;
 	private Frame selectedFrame;
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private static final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
 	public SlideView(Context context) {
 		super(context);
@@ -130,7 +130,7 @@ public class SlideView extends View {
 		}
 		canvas.save();
 		canvas.scale(getScale(), getScale());
-		drawGroup(canvas, slide.getShapeTree());
+		drawSlide(canvas, slide);
 		if (selectedFrame != null && slide.getBounds(selectedFrame) != null) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2 / getScale());
@@ -140,18 +140,23 @@ public class SlideView extends View {
 		canvas.restore();
 	}
 
-	private void drawGroup(Canvas canvas, AbstractShapeGroup group) {
+	/** Draws the slide's shapes in slide points (the canvas scaled to the page). */
+	public static void drawSlide(Canvas canvas, AbstractSlide slide) {
+		drawGroup(canvas, slide, slide.getShapeTree());
+	}
+
+	private static void drawGroup(Canvas canvas, AbstractSlide slide, AbstractShapeGroup group) {
 		for (Object o : group.d_2()) {
 			Frame frame = (Frame) o;
 			if (frame instanceof AbstractShapeGroup) {
-				drawGroup(canvas, (AbstractShapeGroup) frame);
+				drawGroup(canvas, slide, (AbstractShapeGroup) frame);
 			} else if (slide.getBounds(frame) != null) {
-				drawFrame(canvas, frame, new RectF(slide.getBounds(frame)));
+				drawFrame(canvas, slide, frame, new RectF(slide.getBounds(frame)));
 			}
 		}
 	}
 
-	private void drawFrame(Canvas canvas, Frame frame, RectF bounds) {
+	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame, RectF bounds) {
 		canvas.save();
 		if (frame.a_29() != null && frame.a_29().getRotation() != 0) {
 			canvas.rotate(frame.a_29().getRotation(), bounds.centerX(), bounds.centerY());
@@ -166,18 +171,18 @@ public class SlideView extends View {
 					canvas.drawBitmap(bitmap, null, bounds, paint);
 				}
 			} else {
-				drawGeometry(canvas, shape, bounds);
+				drawGeometry(canvas, slide, shape, bounds);
 			}
 			if (shape.a_54() != null) {
-				drawText(canvas, shape, shape.a_54(), bounds);
+				drawText(canvas, slide, shape, shape.a_54(), bounds);
 			}
 		} else if (frame instanceof GraphicFrame && ((GraphicFrame) frame).isTable()) {
-			drawTable(canvas, ((GraphicFrame) frame).getTableCells(), bounds);
+			drawTable(canvas, slide, ((GraphicFrame) frame).getTableCells(), bounds);
 		}
 		canvas.restore();
 	}
 
-	private void drawGeometry(Canvas canvas, AbstractShape shape, RectF bounds) {
+	private static void drawGeometry(Canvas canvas, AbstractSlide slide, AbstractShape shape, RectF bounds) {
 		String geometry = shape.getGeometry();
 		Integer fill = slide.getFillColor(shape);
 		Integer line = slide.getLineColor(shape);
@@ -202,7 +207,7 @@ public class SlideView extends View {
 		}
 	}
 
-	private void drawText(Canvas canvas, Frame frame, TextBody body, RectF bounds) {
+	private static void drawText(Canvas canvas, AbstractSlide slide, Frame frame, TextBody body, RectF bounds) {
 		float y = bounds.top + 4;
 		int index = 0;
 		for (Paragraph paragraph : body.getParagraphs()) {
@@ -229,7 +234,7 @@ public class SlideView extends View {
 		}
 	}
 
-	private void drawTable(Canvas canvas, List<List<TextBody>> rows, RectF bounds) {
+	private static void drawTable(Canvas canvas, AbstractSlide slide, List<List<TextBody>> rows, RectF bounds) {
 		if (rows.isEmpty()) {
 			return;
 		}
@@ -244,7 +249,7 @@ public class SlideView extends View {
 						bounds.top + (r + 1) * rowHeight);
 				canvas.drawRect(cell, paint);
 				if (row.get(c) != null) {
-					drawText(canvas, null, row.get(c), cell);
+					drawText(canvas, slide, null, row.get(c), cell);
 				}
 			}
 		}

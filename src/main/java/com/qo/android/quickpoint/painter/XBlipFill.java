@@ -72,7 +72,7 @@ public class XBlipFill extends Fill {
         blip = new Blip();
         // Alpha becomes a percent truncated to an int, then is scaled by 1000. For example, 0.5
         // gives 50000 and 0.333 gives 33000.
-        blip.a(Integer.valueOf((int) (alpha * 100) * 1000));
+        blip.setAlpha(Integer.valueOf((int) (alpha * 100) * 1000));
 
         if (tile) {
             this.tile = new Tile();
@@ -121,17 +121,17 @@ public class XBlipFill extends Fill {
     }
 
     public final int getBlipId() {
-        return blip != null ? blip.a_27() : 0;
+        return blip != null ? blip.getEmbedNumber() : 0;
     }
 
     public final Drawable getDrawable(final int width, final int height) {
 
         // The provider is resolved lazily from the slide that owns the blip, then kept until
         // resetImageProvider is called.
-        if ((imageProvider == null) && (blip.a_30() != null)) {
-            AbstractSlide slide = blip.a_30();
+        if ((imageProvider == null) && (blip.getAbstractSlide() != null)) {
+            AbstractSlide slide = blip.getAbstractSlide();
             if (slide != null) {
-                imageProvider = slide.a_31(blip.a_29());
+                imageProvider = slide.a_31(blip.getEmbedId());
             }
 
         }
@@ -157,11 +157,11 @@ public class XBlipFill extends Fill {
     }
 
     public final Integer getBlipAlpha() {
-        return blip == null ? null : blip.a_28();
+        return blip == null ? null : Integer.valueOf(blip.getAlpha());
     }
 
     @Override
-    public final Hashtable a_24() {
+    public final Hashtable getAttributes() {
         Hashtable a = new Hashtable();
         if (dpi != null) {
             a.put("dpi", dpi.toString());
@@ -176,7 +176,7 @@ public class XBlipFill extends Fill {
     }
 
     @Override
-    public final List a_3() {
+    public final List getChildren() {
         List children = new ArrayList();
         if (blip != null) {
             children.add(blip);
@@ -216,7 +216,7 @@ public class XBlipFill extends Fill {
     }
 
     @Override
-    protected final void a(String name, String value, String ns) {
+    protected final void parseAttribute(String name, String value, String ns) {
         if (name.equals("dpi")) {
             dpi = Integer.parseInt(value);
         }
@@ -232,7 +232,7 @@ public class XBlipFill extends Fill {
     @Override
     public final void a(Set rels) {
         // This throws NullPointerException if the blip is unset.
-        rels.add(blip.a_29());
+        rels.add(blip.getEmbedId());
     }
 
     public final void setBlip(Blip image) {
@@ -252,7 +252,7 @@ public class XBlipFill extends Fill {
     }
 
     @Override
-    protected final void a_(XPOIStubObject child) {
+    protected final void addChild(XPOIStubObject child) {
         if (child instanceof Blip) {
             blip = (Blip) child;
         }

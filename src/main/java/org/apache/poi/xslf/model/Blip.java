@@ -59,6 +59,12 @@ public class Blip extends XSLFFullRoundtripContainer {
 		return null;
 	}
 
+	/** The number of the picture's relationship id ("rId7" gives 7), 0 when it has none. */
+	public final int getEmbedNumber() {
+		String digits = this.embed == null ? "" : this.embed.replaceAll("\\D", "");
+		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
+	}
+
 	public final String getEmbedId() {
 		return this.embed;
 	}

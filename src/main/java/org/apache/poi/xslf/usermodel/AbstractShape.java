@@ -2,10 +2,16 @@ package org.apache.poi.xslf.usermodel;
 
 import org.apache.poi.commonxml.model.XPOIStubObject;
 import org.apache.poi.xslf.model.Blip;
+import org.apache.poi.xslf.model.ShapeProperties;
+import org.apache.poi.xslf.model.geom.PrstGeom;
+import org.apache.poi.xslf.model.nonvisual.NonVisualPropSpPic;
 import org.apache.poi.xslf.model.XSLFRoundtripContainer;
 import org.apache.poi.xslf.model.xfrm.Transform;
 import org.xmlpull.v1.XmlPullParser;
 
+import com.qo.android.quickpoint.painter.XBlipFill;
+
+import unnamed.TypedElementTag;
 import unnamed.XmlElementFactory;
 
 /**
@@ -16,6 +22,59 @@ public class AbstractShape extends Frame {
 
 	public AbstractShape(XmlPullParser parser) {
 		super(parser);
+	}
+
+	public AbstractShape(TypedElementTag tag) {
+		super(tag);
+	}
+
+	/** A picture's non-visual properties (p:nvPicPr), null when it has none. */
+	public final NonVisualPropSpPic a_32() {
+		Object c = getChild("p:nvPicPr");
+		return c instanceof NonVisualPropSpPic ? (NonVisualPropSpPic) c : null;
+	}
+
+	/** Sets the non-visual properties; they come first. */
+	public final void a(NonVisualPropSpPic properties) {
+		put("p:nvPicPr", properties, 0);
+	}
+
+	/** Sets the picture fill; it follows the non-visual properties. */
+	public final void a(XBlipFill fill) {
+		put("p:blipFill", fill, getChild("p:nvPicPr") == null ? 0 : 1);
+	}
+
+	/** The shape properties (p:spPr), a new empty one when the shape has none yet. */
+	public final ShapeProperties a_49() {
+		Object c = getChild("p:spPr");
+		return c instanceof ShapeProperties ? (ShapeProperties) c : new ShapeProperties();
+	}
+
+	/** Sets the shape properties; they follow the non-visual properties and the picture fill. */
+	public final void a(ShapeProperties properties) {
+		int at = 0;
+		for (int i = 0; i < getChildren().size(); i++) {
+			String tag = ((XPOIStubObject) getChildren().get(i)).getTagName();
+			if (tag.startsWith("p:nv") || tag.equals("p:blipFill")) {
+				at = i + 1;
+			}
+		}
+		put("p:spPr", properties, at);
+	}
+
+	/** The shape properties as they are, null when there are none. */
+	public final ShapeProperties a_45() {
+		Object c = getChild("p:spPr");
+		return c instanceof ShapeProperties ? (ShapeProperties) c : null;
+	}
+
+	private void put(String tag, XPOIStubObject child, int at) {
+		XPOIStubObject old = getChild(tag);
+		if (old != null) {
+			at = getChildren().indexOf(old);
+			removeChild(old);
+		}
+		insertChild(child, Math.min(at, getChildren().size()));
 	}
 
 	/** A new preset shape (rect, ellipse, triangle, ...) with an empty text body; frame in points. */
@@ -56,8 +115,11 @@ public class AbstractShape extends Frame {
 	/** The preset geometry name (rect, ellipse, ...), null for custom geometry. */
 	public final String getGeometry() {
 		XSLFRoundtripContainer spPr = properties();
-		XSLFRoundtripContainer geom = spPr == null ? null : (XSLFRoundtripContainer) spPr.getChild("a:prstGeom");
-		return geom == null ? null : geom.getAttributeValue("prst");
+		Object geom = spPr == null ? null : spPr.getChild("a:prstGeom");
+		if (geom instanceof PrstGeom) {
+			return ((PrstGeom) geom).prst;
+		}
+		return geom == null ? null : ((XSLFRoundtripContainer) geom).getAttributeValue("prst");
 	}
 
 	/** The RGB of a plain solid fill, null when the fill is none, themed or another kind. */
@@ -104,7 +166,7 @@ public class AbstractShape extends Frame {
 
 	/** The picture's image (p:blipFill/a:blip), null for shapes without one. */
 	public final Blip getBlip() {
-		XSLFRoundtripContainer blipFill = (XSLFRoundtripContainer) getChild("p:blipFill");
-		return blipFill == null ? null : (Blip) blipFill.getChild("a:blip");
+		Object blipFill = getChild("p:blipFill");
+		return blipFill instanceof XBlipFill ? ((XBlipFill) blipFill).getBlip() : null;
 	}
 }

@@ -25,6 +25,18 @@ public class AbstractShapeGroup extends Frame {
 		return frames;
 	}
 
+	private Frame selected;
+
+	/** Marks the frame of this group as selected (or clears the mark). */
+	public final void a(Frame frame, boolean isSelected) {
+		selected = isSelected ? frame : (selected == frame ? null : selected);
+	}
+
+	/** The frame marked selected, null when none. */
+	public final Frame getSelectedFrame() {
+		return selected;
+	}
+
 	/** Adds a frame on top of the others. */
 	public final void addFrame(Frame frame) {
 		insertChild(frame, -1);

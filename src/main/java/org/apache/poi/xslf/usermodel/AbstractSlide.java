@@ -8,6 +8,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import unnamed.ImageProvider;
+
 /**
  * The XML tree of one slide part (p:sld) of a presentation; elements inside it find their slide by
  * walking up their parents.
@@ -84,6 +86,30 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 	/** The bytes of the image that relationship relId of this slide names, null when none. */
 	public final byte[] getImageData(String relId) {
 		return presentation == null ? null : presentation.getImageData(this, relId);
+	}
+
+	/** The picture of relationship relId of this slide. */
+	public final ImageProvider a_31(final String relId) {
+		return new ImageProvider() {
+			@Override
+			public String getId() {
+				return System.identityHashCode(AbstractSlide.this) + ":" + relId;
+			}
+
+			@Override
+			public java.io.InputStream openStream() throws IOException {
+				byte[] data = getImageData(relId);
+				if (data == null) {
+					throw new IOException("no picture " + relId);
+				}
+				return new java.io.ByteArrayInputStream(data);
+			}
+		};
+	}
+
+	/** The number shown on this slide. */
+	public final int b() {
+		return presentation == null ? Presentation.e_2() : presentation.indexOf(this) + Presentation.e_2();
 	}
 
 	public final Presentation getPresentation() {

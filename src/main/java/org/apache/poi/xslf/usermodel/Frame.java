@@ -5,6 +5,8 @@ import org.apache.poi.xslf.model.XSLFRoundtripContainer;
 import org.apache.poi.xslf.model.xfrm.Transform;
 import org.xmlpull.v1.XmlPullParser;
 
+import unnamed.TypedElementTag;
+
 /**
  * Anything placed on a slide's shape tree (shape, picture, connector, group, graphic frame): it has
  * an id and a name in its non-visual properties and a transform.
@@ -13,6 +15,10 @@ public class Frame extends XSLFRoundtripContainer {
 
 	public Frame(XmlPullParser parser) {
 		super(parser);
+	}
+
+	public Frame(TypedElementTag tag) {
+		super(tag);
 	}
 
 	private XSLFRoundtripContainer nonVisual() {

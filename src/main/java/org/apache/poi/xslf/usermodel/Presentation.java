@@ -129,6 +129,11 @@ public class Presentation {
 		}
 	}
 
+	/** The position of a slide read from this presentation, -1 for another. */
+	final int indexOf(AbstractSlide slide) {
+		return slides.indexOf(slide);
+	}
+
 	private XSLFSlide poiSlide(AbstractSlide slide) {
 		int index = slides.indexOf(slide);
 		return index < 0 ? null : show.getSlides().get(index);

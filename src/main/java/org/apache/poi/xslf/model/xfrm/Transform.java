@@ -68,6 +68,16 @@ public class Transform extends XSLFRoundtripContainer implements Cloneable {
 		ext.setCy(height * EMU_PER_POINT);
 	}
 
+	/** Sets the frame in EMU. */
+	public final void setEmu(long left, long top, long width, long height) {
+		XSLFRoundtripContainer off = offset(true);
+		off.setAttributeValue("x", String.valueOf(left));
+		off.setAttributeValue("y", String.valueOf(top));
+		Ext ext = extent(true);
+		ext.setCx((int) width);
+		ext.setCy((int) height);
+	}
+
 	/** Rotation in degrees, clockwise. */
 	public final float getRotation() {
 		String rot = getAttributeValue("rot");

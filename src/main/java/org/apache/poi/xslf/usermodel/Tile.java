@@ -1,0 +1,50 @@
+package org.apache.poi.xslf.usermodel;
+
+import org.apache.poi.xslf.model.XSLFRoundtripContainer;
+import org.xmlpull.v1.XmlPullParser;
+
+import unnamed.TypedElementTag;
+
+/**
+ * A picture repeated over its frame (a:tile): scales sx, sy (1000ths of a percent), offsets tx, ty
+ * (EMU), flip (x, y, xy) and alignment (tl, ctr, br...).
+ */
+public class Tile extends XSLFRoundtripContainer {
+
+	public Tile(XmlPullParser parser) {
+		super(parser);
+	}
+
+	public Tile() {
+		super(new TypedElementTag("a", "tile"));
+	}
+
+	private Integer get(String name) {
+		String v = getAttributeValue(name);
+		return v == null ? null : Integer.valueOf(v);
+	}
+
+	public final Integer a_27() {
+		return get("sx");
+	}
+
+	public final Integer b() {
+		return get("sy");
+	}
+
+	public final Integer c() {
+		return get("tx");
+	}
+
+	public final Integer d() {
+		return get("ty");
+	}
+
+	public final String b_3() {
+		return getAttributeValue("flip");
+	}
+
+	public final String a_28() {
+		return getAttributeValue("algn");
+	}
+}

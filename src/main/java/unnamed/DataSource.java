@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Picks the slides a slide list works on.
+ */
+public interface DataSource {
+}
