@@ -91,6 +91,13 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		return instance;
 	}
 
+	/** Shows the title bar's progress while a timed slide runs. */
+	public static void updateProgressState() {
+		if (instance != null) {
+			instance.setProgressBarVisibility(true);
+		}
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -202,14 +202,18 @@ public class Presentation {
 		return org.apache.poi.sl.usermodel.PictureData.PictureType.PNG;
 	}
 
+	/** Stores an image in the package, related to the slide; returns the relationship id. */
+	public final String addImage(AbstractSlide slide, byte[] data) {
+		XSLFPictureData picture = show.addPicture(data, pictureType(data));
+		return poiSlide(slide).addRelation(null, XSLFRelation.IMAGES, picture).getRelationship().getId();
+	}
+
 	/**
 	 * Stores an image in the package, related to the slide, and puts a picture showing it on the
 	 * slide; frame in points.
 	 */
 	public final AbstractShape insertPicture(AbstractSlide slide, byte[] data, int left, int top, int width, int height) {
-		XSLFSlide s = poiSlide(slide);
-		XSLFPictureData picture = show.addPicture(data, pictureType(data));
-		String relId = s.addRelation(null, XSLFRelation.IMAGES, picture).getRelationship().getId();
+		String relId = addImage(slide, data);
 		ShapeTree tree = slide.getShapeTree();
 		AbstractShape shape = AbstractShape.createPicture(tree.nextShapeId(), relId, left, top, width, height);
 		tree.addFrame(shape);
