@@ -91,6 +91,48 @@ public class Presentation {
 		return placeNew(created, index);
 	}
 
+	/** The names of the slide masters (their themes' names). */
+	public final List<String> getMasterNames() {
+		List<String> names = new ArrayList<String>();
+		for (XSLFSlideMaster master : show.getSlideMasters()) {
+			names.add(master.getTheme() == null ? "" : master.getTheme().getName());
+		}
+		return names;
+	}
+
+	/** The names of the layouts of the named master, empty when there is no such master. */
+	public final List<String> getLayoutNames(String master) {
+		List<String> names = new ArrayList<String>();
+		XSLFSlideMaster m = master(master);
+		if (m != null) {
+			for (XSLFSlideLayout layout : m.getSlideLayouts()) {
+				names.add(layout.getName());
+			}
+		}
+		return names;
+	}
+
+	private XSLFSlideMaster master(String name) {
+		for (XSLFSlideMaster master : show.getSlideMasters()) {
+			if (master.getTheme() != null && master.getTheme().getName().equals(name)) {
+				return master;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds a slide at index on layout number `layout` of the named master; with no such master or
+	 * layout, as addSlide(index) does.
+	 */
+	public final AbstractSlide addSlide(int index, String master, int layout) throws IOException {
+		XSLFSlideMaster m = master(master);
+		if (m == null || layout < 0 || layout >= m.getSlideLayouts().length) {
+			return addSlide(index);
+		}
+		return placeNew(show.createSlide(m.getSlideLayouts()[layout]), index);
+	}
+
 	/** Adds a copy of the slide at index right after it. */
 	public final AbstractSlide duplicateSlide(int index) throws IOException {
 		sync();
