@@ -79,6 +79,11 @@ abstract class GfxColorSpace implements Cloneable {
     /** Gray in 16.16 fixed point. */
     abstract int getGray(GfxColor color);
 
+    /** True for a space that paints nothing (a Separation or DeviceN of /None colorants). */
+    boolean isNonMarking() {
+        return false;
+    }
+
     /** All components 0. */
     GfxColor getDefaultColor() {
         return new GfxColor();

@@ -44,6 +44,11 @@ class GfxSeparationColorSpace extends GfxColorSpace {
         return name;
     }
 
+    /** The /None colorant paints nothing. */
+    boolean isNonMarking() {
+        return name == "/None";
+    }
+
     GfxColorSpace getAlt() {
         return alt;
     }
