@@ -19,6 +19,13 @@ public final class AppFeatures {
     /** The suite reaches its server on its own, without asking about the network first. */
     public static boolean hasConnect = false;
 
+    /**
+     * This build is a beta: its expiry check (LicenseValidator) runs when the file manager starts.
+     */
+    public static boolean isBeta() {
+        return true;
+    }
+
     public static boolean showsTitle() {
         return DeviceFeatures.hasFileTypeIconInProperties;
     }
