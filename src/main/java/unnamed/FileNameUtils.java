@@ -30,4 +30,21 @@ public final class FileNameUtils {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
+
+    /**
+     * A name is valid when it holds something besides dots and none of \\ / : * ? " < > |;
+     * otherwise a toast tells why and false comes back.
+     */
+    public static boolean isValidFileName(Context context, String name) {
+        int message;
+        if (name.replace(".", "").trim().length() == 0) {
+            message = com.qo.android.base.ResourceHelper.getStringId("error_invalid_name");
+        } else if (name.matches(".*[\\\\/:*?\"<>|].*")) {
+            message = com.qo.android.base.ResourceHelper.getStringId("error_name_contains_invalid_character");
+        } else {
+            return true;
+        }
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+        return false;
+    }
 }

@@ -5,8 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.qo.android.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,13 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 4: Save and Save As write the document to a temp file and hand it to the save activity or
- * the Save As file list; the result they send back renames the document and shows the toast.
+ * the Save As file list (or, without that screen, to the editor's Save As dialog); the result
+ * renames the document and shows the toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -73,8 +84,26 @@ public class SaveTest {
         assertEquals("Saved: notes.txt", ShadowToast.getTextOfLatestToast());
     }
 
+    static void fileListInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new ComponentName(RuntimeEnvironment.getApplication(), "com.lormelio.mx.FileSystemListActivity"));
+    }
+
+    static Dialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.file_name) != null) {
+                return dialog;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
     public void saveAsAsksTheFileListForANameAndTakesTheNewOne() throws Exception {
+        fileListInstalled();
         editor.saveDocument(true);
         ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
         assertNotNull(saveAs);
@@ -100,10 +129,40 @@ public class SaveTest {
 
     @Test
     public void aFailedSaveShowsTheMessage() throws Exception {
+        fileListInstalled();
         editor.saveDocument(true);
         ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
         shadowOf(editor).receiveResult(saveAs.intent, 3, null);
         ShadowLooper.idleMainLooper();
         assertEquals("The file was not saved.", OfficeActivityTest.messageOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void withoutTheFileListTheSaveAsDialogNamesTheCopy() throws Exception {
+        editor.saveDocument(true);
+        Dialog saveAs = awaitDialog();
+        assertNotNull(saveAs);
+        EditText name = (EditText) saveAs.findViewById(R.id.file_name);
+        assertEquals("notes.txt", name.getText().toString());
+
+        // A bad name keeps the dialog open with the reason.
+        name.setText("a?b.txt");
+        saveAs.findViewById(R.id.save_button).performClick();
+        assertEquals(true, saveAs.isShowing());
+        assertEquals("A name cannot contain any of these characters: \\ / : * ? \" < > |", ShadowToast.getTextOfLatestToast());
+
+        // An existing other file asks first; OK replaces it and the document takes the new name.
+        File other = OfficeActivityTest.write(file.getParentFile(), "other.txt", "old");
+        name.setText("other.txt");
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("A file with this name already exists. Do you want to replace it?", OfficeActivityTest.messageOf(replace));
+        replace.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, saveAs.isShowing());
+        assertEquals("TEXT to keep", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+        assertEquals("other.txt", editor.documentName);
+        assertEquals(Uri.fromFile(other), editor.documentUri);
+        assertEquals("Saved: other.txt", ShadowToast.getTextOfLatestToast());
     }
 }
