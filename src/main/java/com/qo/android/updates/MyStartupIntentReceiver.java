@@ -14,7 +14,6 @@ import com.qo.android.filemanager.LormelioFileManager;
 
 import java.util.Date;
 
-import unnamed.UpdateCheckReceiver;
 
 // Here we start AlarmManager that will check for app updates daily
 public class MyStartupIntentReceiver extends BroadcastReceiver
@@ -43,7 +42,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver
 
     private void loadPrefs(Context context)
     {
-        SharedPreferences prefs = LormelioFileManager.getPreferences(context);
+        SharedPreferences prefs = LormelioFileManager.getQoPreferences(context);
         needUpdateVersion = prefs.getString("need_update", "0.0.0");
         lastUpdateTime = prefs.getLong("time_update", 0);
     }
@@ -55,7 +54,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver
 
     public void scheduleUpdateCheck(Context context)
     {
-        Intent i = new Intent(context, UpdateCheckReceiver.class);
+        Intent i = new Intent(context, RepeatingAlarm.class);
         PendingIntent pintent = PendingIntent.getBroadcast(context, 0, i, 0);
         // Elapsed realtime keeps counting through sleep, so the wakeup alarm first fires one
         // minute after scheduling and then every 86,400,000 ms.
@@ -82,7 +81,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver
     {
         try
         {
-            SharedPreferences prefs = LormelioFileManager.getPreferences(context);
+            SharedPreferences prefs = LormelioFileManager.getQoPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("need_update", needUpdateVersion);
             editor.putLong("time_update", lastUpdateTime);
@@ -141,5 +140,22 @@ public class MyStartupIntentReceiver extends BroadcastReceiver
         loadPrefs(context);
         // set repeating alarm
         scheduleUpdateCheck(context);
+    }
+
+    /**
+     * The version of this build, as the update descriptions name versions.
+     */
+    public String getCurrentVersion(Context context)
+    {
+        return context.getString(com.qo.android.base.ResourceHelper.getStringId("APP_VERSION_LORMELIO"));
+    }
+
+    /**
+     * The registration prompt stays on until a registration went through.
+     */
+    public boolean isRegistrationPromptEnabled(Context context)
+    {
+        return unnamed.PreferenceUtils.getDefaultPreferences(context)
+            .getBoolean("com.lormelio.preferences.key.PREFERENCES_KEY_SHOW_REGISTRATION", true);
     }
 }
