@@ -10,7 +10,7 @@ import com.lormelio.mx.exceptions.MxServerException;
 
 import java.util.ArrayList;
 
-import unnamed.NetworkUtils;
+import com.lormelio.mx.engine.NetworkUtils;
 
 /**
  * Search state for one file system: collected results, finished flag, last error and the running
@@ -117,7 +117,7 @@ class SearchResultsModel$FsSearch implements MxResponseListener, SearchListener 
 
             // A remote file system with no network is marked finished at once instead of starting
             // a request.
-            if (fileSystem.isRemoteFs() && !NetworkUtils.isNetworkAvailable(owner.context)) {
+            if (fileSystem.isRemoteFs() && !NetworkUtils.isNetworkConnectionAvailable(owner.context)) {
                 this.handleResponse(null);
             }
             else {

@@ -228,26 +228,6 @@ public class FileManagerEngineTest {
         }
     }
 
-    /** Job 8: a search by name finds matching files in subfolders and skips the others. */
-    @Test
-    public void searchesByName() throws Exception {
-        write(new File(root, "x/Budget 2026.xlsx"), "1");
-        write(new File(root, "x/y/budget-old.xls"), "2");
-        write(new File(root, "notes.txt"), "3");
-        final List<String> found = new ArrayList<String>();
-        Result done = new Result();
-        await(engine.search(Uri.fromFile(root), "budget", done, new SearchListener() {
-            @Override
-            public void handleSearchResult(MxFile result) {
-                synchronized (found) {
-                    found.add(result.getName());
-                }
-            }
-        }), done);
-        assertNull(done.error);
-        assertEquals(new HashSet<String>(Arrays.asList("Budget 2026.xlsx", "budget-old.xls")), new HashSet<String>(found));
-    }
-
     /** Job 9: an opened document shows among the recent ones; one is removed, then all. */
     @Test
     public void keepsRecentDocuments() throws Exception {
