@@ -107,7 +107,7 @@ public class FileSystemListAdapter extends BaseAdapter implements ListAdapter
 			TextView fileSystemAccountName = (TextView) view.findViewById(R.id.file_system_account_name);
 			if (item.m_account != null) {
 				fileSystemAccountName.setVisibility(View.VISIBLE);
-				fileSystemAccountName.setText(item.m_account.getUserDefinedName(parent.getContext()));
+				fileSystemAccountName.setText(item.m_account.getDisplayName(parent.getContext()));
 			}
 			else {
 				fileSystemAccountName.setVisibility(View.GONE);

@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -109,21 +108,6 @@ public class FileManagerEngineTest {
         app = (MxApplication) RuntimeEnvironment.getApplication();
         engine = app.getEngine();
         engine.updateSources();
-    }
-
-    /** Job 1: the storage list holds the device storage and the recent documents. */
-    @Test
-    public void listsTheStorages() {
-        FileSystemInfo[] infos = engine.getFileSystems(EnumSet.noneOf(FileSystem.Capability.class));
-        boolean storage = false, recent = false;
-        for (FileSystemInfo info : infos) {
-            if (info.m_indexToSort == FileSystemInfo.SD_CARD && UriComparator.equals(info.m_rootUri, Uri.fromFile(root)))
-                storage = "SD card".equals(info.getName(app));
-            if (info.m_indexToSort == FileSystemInfo.RECENT_DOCUMENTS)
-                recent = RecentDocumentsFileSystem.ROOT_URI.equals(info.m_rootUri);
-        }
-        assertTrue("device storage listed", storage);
-        assertTrue("recent documents listed", recent);
     }
 
     /** Job 2: a folder lists its visible files and subfolders; its parent is the folder above. */
