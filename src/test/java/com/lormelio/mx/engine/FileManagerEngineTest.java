@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.MxContentProvider;
 import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
 import com.lormelio.mx.engine.recentdocs.RecentFiles;
 import com.lormelio.mx.exceptions.CopyIntoSelfException;
@@ -21,7 +22,6 @@ import com.lormelio.mx.exceptions.InvalidFileNameCharacterException;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -106,6 +106,7 @@ public class FileManagerEngineTest {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
         app = (MxApplication) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         engine = app.getEngine();
         engine.updateSources();
     }
@@ -203,11 +204,38 @@ public class FileManagerEngineTest {
             if (f.getName().equals("a.txt"))
                 entry = f;
         assertTrue(ArchiveUtils.isArchiveEntry(entry.getUri()));
-        try (InputStream in = LocalFileSystem.createLocalFileInputStream(entry.getUri())) {
-            byte[] data = new byte[5];
-            assertEquals(5, in.read(data));
-            assertEquals("alpha", new String(data, StandardCharsets.UTF_8));
-        }
+
+        // Opening the entry caches it and hands it out under the file manager's content uri.
+        final long[] progress = new long[1];
+        ProgressListener listener = new ProgressListener() {
+            public void setIndeterminate(boolean indeterminate) {
+            }
+
+            public void init(long totalBytes) {
+            }
+
+            public void update(String message, long bytes) {
+                progress[0] = bytes;
+            }
+
+            public void update(String message, long bytes, long fileSize) {
+                progress[0] = bytes;
+            }
+
+            public void signalError(RecoverableError err) {
+                err.cancel();
+            }
+        };
+        Result opened = new Result();
+        await(engine.openFile(entry, opened, listener), opened);
+        assertNull(opened.error);
+        Uri content = ((OpenFileResult) opened.response).getExternalFile().getUri();
+        assertEquals("content", content.getScheme());
+        Uri entryUri = MxContentProvider.resolveContentUri(content);
+        assertEquals(entry.getUri(), entryUri);
+        File cached = MxApplication.getFileCache(app).get(entryUri);
+        assertEquals("alpha", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+        assertEquals(5, progress[0]);
     }
 
     /** Job 9: an opened document shows among the recent ones; one is removed, then all. */
