@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Signing in to the stand-in server (started here on a free local port) and adding an account,
@@ -134,16 +135,12 @@ public class RemoteServerTest {
     public void accountsAreReadBackFromTheirFile() throws Exception {
         Service service = ((Service[]) new ServiceListRequest(app, false).call())[0];
         File file = new File(Files.createTempDirectory("accounts").toFile(), "accounts.txt");
+        // the managers' load and save tasks run as they are started
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AccountManager saved = new AccountManager(app, file);
         saved.addAccount(service, "ann", "Ann", "access", "root", false, new String[] { "no_delete" });
-        for (int i = 0; i < 100 && file.length() < 3; i++) {
-            Thread.sleep(50);
-        }
 
         AccountManager loaded = new AccountManager(app, file);
-        for (int i = 0; i < 100 && loaded.getAccountList().length == 0; i++) {
-            Thread.sleep(50);
-        }
         Account account = loaded.getAccountList()[0];
         assertEquals("mx://mxdrive/ann/root", account.getRootUri().toString());
         assertEquals("Ann", account.getDisplayName(app));
