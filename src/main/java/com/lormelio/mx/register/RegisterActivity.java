@@ -169,7 +169,7 @@ public class RegisterActivity extends Activity
         // here is logged and does not stop the form from opening.
         final long now = (new Date()).getTime();
         try {
-            PreferenceUtils.putPreference(this, "MXPreferences", "time_register", Long.valueOf(now));
+            PreferenceUtils.savePreference(this, "MXPreferences", "time_register", Long.valueOf(now));
         } catch (Throwable th) {
             Logger.getLogger().log(th);
         }
@@ -300,32 +300,32 @@ public class RegisterActivity extends Activity
      */
     public String getStringOption(String name, String defValue)
     {
-        return PreferenceUtils.getString(this, name, defValue);
+        return PreferenceUtils.getStringPref(this, name, defValue);
     }
     
     public int getIntOption(String name, int defValue)
     {
-        return PreferenceUtils.getInt(this, name, defValue);
+        return PreferenceUtils.getMXPrefs(this).getInt(name, defValue);
     }
     
     public boolean getBooleanOption(String name, boolean defValue)
     {
-        return PreferenceUtils.getBoolean(this, name, defValue);
+        return PreferenceUtils.getMXPrefs(this).getBoolean(name, defValue);
     }
     
     public void saveBooleanOption(String name, boolean value)
     {
-        PreferenceUtils.putBoolean(this, name, value);
+        PreferenceUtils.setBooleanPref(this, name, value);
     }
     
     public void saveIntegerOption(String name, int value)
     {
-        PreferenceUtils.putInt(this, name, value);
+        PreferenceUtils.getMXPrefs(this).edit().putInt(name, value).commit();
     }
     
     public void saveTextOption(String name, String value)
     {
-        PreferenceUtils.putString(this, name, value);
+        PreferenceUtils.setStringPref(this, name, value);
     }
     
     
