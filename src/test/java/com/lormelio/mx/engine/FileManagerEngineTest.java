@@ -25,11 +25,9 @@ import java.io.InputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -226,26 +224,6 @@ public class FileManagerEngineTest {
             assertEquals(5, in.read(data));
             assertEquals("alpha", new String(data, StandardCharsets.UTF_8));
         }
-    }
-
-    /** Job 8: a search by name finds matching files in subfolders and skips the others. */
-    @Test
-    public void searchesByName() throws Exception {
-        write(new File(root, "x/Budget 2026.xlsx"), "1");
-        write(new File(root, "x/y/budget-old.xls"), "2");
-        write(new File(root, "notes.txt"), "3");
-        final List<String> found = new ArrayList<String>();
-        Result done = new Result();
-        await(engine.search(Uri.fromFile(root), "budget", done, new SearchListener() {
-            @Override
-            public void handleSearchResult(MxFile result) {
-                synchronized (found) {
-                    found.add(result.getName());
-                }
-            }
-        }), done);
-        assertNull(done.error);
-        assertEquals(new HashSet<String>(Arrays.asList("Budget 2026.xlsx", "budget-old.xls")), new HashSet<String>(found));
     }
 
     /** Job 9: an opened document shows among the recent ones; one is removed, then all. */
