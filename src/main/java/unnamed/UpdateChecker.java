@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.qo.android.updates.NotifyingService;
 
 /**
  * The update check of a screen that offers one.
@@ -11,5 +16,13 @@ public final class UpdateChecker {
 
     public UpdateChecker(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The "check for updates" command: the update service looks for a newer version now, and
+     * posts its notice if there is one.
+     */
+    public static void checkForUpdates(View anchor, Activity activity, boolean silent) {
+        activity.startService(new Intent(activity, NotifyingService.class));
     }
 }

@@ -24,6 +24,7 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
     private Uri trackUri;
     private ItemSelectionListener itemSelectionListener;
     private int highlightPosition = -1;
+    private boolean loading = true;
     
     
     public interface ItemSelectionListener {
@@ -64,6 +65,23 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
 
     public void setHighlightPosition(int position) {
         highlightPosition = position;
+    }
+
+    /**
+     * Whether the folder's files have not come yet: true until the first setFiles.
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public void setFiles(MxFile[] files) {
+        loading = false;
+        super.setFiles(files);
+    }
+
+    public int getSelectedCount() {
+        return getMultipleSelection().size();
     }
 
     /**
