@@ -17,4 +17,21 @@ public final class UriUtils {
     public static String getDisplayName(Context context, Uri uri) {
         return IntentUtils.getFileName(context, uri);
     }
+
+    /**
+     * Whether the location lies inside an archive: its entries are shown as files but cannot be
+     * deleted, renamed or copied into.
+     */
+    public static boolean isVirtual(Uri uri) {
+        return uri != null && com.lormelio.mx.engine.ArchiveUtils.isArchiveEntry(uri);
+    }
+
+    /**
+     * Whether the location is the external SD card that the device shows as the "external_sd"
+     * folder of its storage, or lies on it.
+     */
+    public static boolean isExternalStorage(Uri uri) {
+        String path = uri == null || !"file".equals(uri.getScheme()) ? null : uri.getPath();
+        return path != null && (path.replaceAll("/+$", "").endsWith("/external_sd") || path.contains("/external_sd/"));
+    }
 }

@@ -315,7 +315,7 @@ public class FileManagerActivity extends Activity
             dirRestrictions = findRestrictions(this.fileListing.getRootUri());
         }
 
-        res = res && MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
+        res = res && MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
         res = res && !outOfSpace;
         return res;
     }
@@ -391,7 +391,7 @@ public class FileManagerActivity extends Activity
 
             // a folder needs the right to create folders at the destination
             if (item.isFolder()) {
-                allowed &= MxFile.hasPermission(Service.Action.explore_addFolder, dirRestrictions);
+                allowed &= MxFile.isAllowed(Service.Action.explore_addFolder, dirRestrictions);
             }
 
             // a file coming from outside the service must fit at the destination
@@ -399,9 +399,9 @@ public class FileManagerActivity extends Activity
                 allowed &= !fileSystemManager.hasMimeSizeRestriction(item.getMimeType(), item.getSize(), destination);
             }
 
-            allowed &= MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
+            allowed &= MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
             // A destination that allows explore_write_locked blocks the paste.
-            allowed &= !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions);
+            allowed &= !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions);
 
             if (allowed) {
                 return !isRecentFolder;
@@ -431,9 +431,9 @@ public class FileManagerActivity extends Activity
 
                 if (fileSystemManager.isRemoteFs(destUri)) {
                     if (dirRestrictions != null) {
-                        res = res & MxFile.hasPermission(Service.Action.explore_read, dirRestrictions);
-                        res = MxFile.hasPermission(Service.Action.explore_write, dirRestrictions) & res;
-                        res = !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions) & res;
+                        res = res & MxFile.isAllowed(Service.Action.explore_read, dirRestrictions);
+                        res = MxFile.isAllowed(Service.Action.explore_write, dirRestrictions) & res;
+                        res = !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions) & res;
                     }
                     if (isLocalBrowsingSource) {
                         res &= file.hasPermission(Service.Action.explore_move);
@@ -465,7 +465,7 @@ public class FileManagerActivity extends Activity
             for (MxFile destItem : destinationFiles) {
                 localResult = true;
                 if (sourceItem.getName().equals(destItem.getName())) {
-                    localResult &= MxFile.hasPermission(Service.Action.explore_delete, destItem.getRestrictions());
+                    localResult &= MxFile.isAllowed(Service.Action.explore_delete, destItem.getRestrictions());
                 }
                 if (!localResult) {
                     break;
@@ -1051,7 +1051,7 @@ public class FileManagerActivity extends Activity
         } else {
             String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
-                canCreate = canCreate && MxFile.hasPermission(Service.Action.explore_addFolder, restrs);
+                canCreate = canCreate && MxFile.isAllowed(Service.Action.explore_addFolder, restrs);
             }
         }
         canCreate &= !this.isCurrentReadOnly();
