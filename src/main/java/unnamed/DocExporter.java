@@ -11,6 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ddf.EscherBSERecord;
+import org.apache.poi.ddf.EscherBitmapBlip;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherPropertyTypes;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hpsf.PropertySetFactory;
 import org.apache.poi.hpsf.SummaryInformation;
 import org.apache.poi.hpsf.WritingNotSupportedException;
@@ -24,6 +31,7 @@ import org.apache.poi.xwpf.usermodel.IndentationProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterRun;
 import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XPicture;
 import org.apache.poi.xwpf.usermodel.XSectionProperties;
 import org.apache.poi.xwpf.usermodel.XTable;
 import org.apache.poi.xwpf.usermodel.XTableCell;
@@ -32,8 +40,8 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
 /**
  * Writes the model as a binary word document (.doc, Word 97): the text as one Unicode piece,
  * character and paragraph formatting in formatted disk pages, tables, lists, fonts and the page
- * set-up. The styles and document properties come from the template document; pictures are not
- * written.
+ * set-up, and PNG and JPEG pictures. The styles and document properties come from the template
+ * document.
  */
 public final class DocExporter implements OutputWriter {
 
@@ -44,6 +52,8 @@ public final class DocExporter implements OutputWriter {
 
     private final BinaryDocument template;
     private final boolean newDocument;
+    /** The Data stream being written: the pictures, each with its header (PICF) and shape. */
+    private ByteArrayOutputStream data;
 
     /** One paragraph as written: its text with the mark, formatting ranges and paragraph sprms. */
     private static final class Entry {
@@ -63,6 +73,7 @@ public final class DocExporter implements OutputWriter {
             throw new IOException("no template for a binary document");
         }
         DocumentModel model = (DocumentModel) content;
+        data = new ByteArrayOutputStream();
         Map fonts = new LinkedHashMap();
         fonts.put("Times New Roman", Integer.valueOf(0));
         Map lists = new LinkedHashMap(); // numbering id -> ilfo
@@ -154,6 +165,9 @@ public final class DocExporter implements OutputWriter {
         POIFSFileSystem fs = new POIFSFileSystem();
         fs.createDocument(new ByteArrayInputStream(mainBytes), "WordDocument");
         fs.createDocument(new ByteArrayInputStream(table.toByteArray()), "1Table");
+        if (data.size() > 0) {
+            fs.createDocument(new ByteArrayInputStream(data.toByteArray()), "Data");
+        }
         writeSummary(fs);
         fs.writeFilesystem(out);
         fs.close();
@@ -269,7 +283,21 @@ public final class DocExporter implements OutputWriter {
         XCharacterRun[] runs = (XCharacterRun[]) paragraph.a_32()[1];
         byte[] lastSprms = new byte[0];
         for (int i = 0; i < runs.length; i++) {
-            if (runs[i].startAt == -1 || runs[i].getPicture() != null) {
+            if (runs[i].startAt == -1) {
+                continue;
+            }
+            if (runs[i].getPicture() != null) {
+                int offset = writePicture(runs[i].getPicture());
+                if (offset >= 0) {
+                    ByteArrayOutputStream sprms = new ByteArrayOutputStream();
+                    byte[] format = characterSprms(runs[i].a_7(), fonts);
+                    sprms.write(format, 0, format.length);
+                    sprm(sprms, 0x0855, 1, 1); // special char
+                    sprm(sprms, 0x6A03, 4, offset); // picture location in the Data stream
+                    entry.charRanges.add(new int[] {entry.text.length(), entry.text.length() + 1});
+                    entry.charRanges.add(sprms.toByteArray());
+                    entry.text.append((char) 1);
+                }
                 continue;
             }
             int start = entry.text.length();
@@ -325,6 +353,82 @@ public final class DocExporter implements OutputWriter {
         }
         entry.paragraphSprms = sprms.toByteArray();
         entries.add(entry);
+    }
+
+    /**
+     * Writes a PNG or JPEG picture to the Data stream: its header (PICF: size, scale 100%, shape
+     * mapping), an inline shape that shows blip 1, and the blip with the image. Returns the
+     * picture's offset, or -1 for a picture of another kind or that cannot be read.
+     */
+    private int writePicture(XPicture picture) {
+        String path = picture.getPath();
+        if (path == null) {
+            return -1;
+        }
+        String lower = path.toLowerCase();
+        boolean png = lower.endsWith(".png");
+        if (!png && !lower.endsWith(".jpg") && !lower.endsWith(".jpeg")) {
+            return -1;
+        }
+        byte[] image;
+        byte[] uid;
+        try {
+            image = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            uid = java.security.MessageDigest.getInstance("MD5").digest(image);
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            return -1;
+        }
+        EscherBitmapBlip blip = new EscherBitmapBlip();
+        blip.setRecordId(png ? EscherBitmapBlip.RECORD_ID_PNG : EscherBitmapBlip.RECORD_ID_JPEG);
+        blip.setOptions((short) (png ? 0x6E00 : 0x46A0));
+        blip.setUID(uid);
+        blip.setMarker((byte) 0xFF);
+        blip.setPictureData(image);
+        EscherBSERecord bse = new EscherBSERecord();
+        bse.setRecordId(EscherBSERecord.RECORD_ID);
+        byte blipType = (byte) (png ? 6 : 5);
+        bse.setOptions((short) (0x0002 | (blipType << 4)));
+        bse.setBlipTypeWin32(blipType);
+        bse.setBlipTypeMacOS(blipType);
+        bse.setUid(uid);
+        bse.setTag((short) 0xFF);
+        bse.setSize(blip.getRecordSize());
+        bse.setRef(1);
+        bse.setBlipRecord(blip);
+        EscherContainerRecord shape = new EscherContainerRecord();
+        shape.setRecordId(EscherContainerRecord.SP_CONTAINER);
+        shape.setOptions((short) 0x000F);
+        EscherSpRecord sp = new EscherSpRecord();
+        sp.setRecordId(EscherSpRecord.RECORD_ID);
+        sp.setOptions((short) ((75 << 4) | 2)); // picture frame
+        sp.setShapeId(1025);
+        sp.setFlags(EscherSpRecord.FLAG_HASSHAPETYPE);
+        EscherOptRecord opt = new EscherOptRecord();
+        opt.setRecordId(EscherOptRecord.RECORD_ID);
+        opt.addEscherProperty(new EscherSimpleProperty(EscherPropertyTypes.BLIP__BLIPTODISPLAY, false, true, 1));
+        shape.addChildRecord(sp);
+        shape.addChildRecord(opt);
+        byte[] shapeBytes = shape.serialize();
+        byte[] bseBytes = bse.serialize();
+        int offset = data.size();
+        ByteArrayOutputStream picf = new ByteArrayOutputStream();
+        writeInt(picf, 68 + shapeBytes.length + bseBytes.length);
+        writeShort(picf, 68);
+        writeShort(picf, 0x64); // mapped as a shape
+        writeShort(picf, 0);
+        writeShort(picf, 0);
+        writeShort(picf, 0);
+        picf.write(new byte[14], 0, 14);
+        writeShort(picf, picture.getWidth() / 635); // EMU to twips
+        writeShort(picf, picture.getHeight() / 635);
+        writeShort(picf, 1000);
+        writeShort(picf, 1000);
+        picf.write(new byte[30], 0, 30);
+        writeShort(picf, 0);
+        data.write(picf.toByteArray(), 0, picf.size());
+        data.write(shapeBytes, 0, shapeBytes.length);
+        data.write(bseBytes, 0, bseBytes.length);
+        return offset;
     }
 
     private static byte[] characterSprms(XCharacterProperties props, Map fonts) {

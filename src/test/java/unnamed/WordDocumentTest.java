@@ -47,7 +47,7 @@ public class WordDocumentTest {
         };
     }
 
-    /** A .docx with two paragraphs (the second bold), a numbered list of two items, a 2x2 table and a last paragraph. */
+    /** A .docx with two paragraphs (the second bold), a numbered list of two items, a 2x2 table and a last paragraph with a picture. */
     private File makeDocx() throws IOException {
         XWPFDocument doc = new XWPFDocument();
         doc.createParagraph().createRun().setText("First paragraph");
@@ -70,7 +70,17 @@ public class WordDocumentTest {
         XWPFTable table = doc.createTable(2, 2);
         table.getRow(0).getCell(0).setText("A1");
         table.getRow(1).getCell(1).setText("B2");
-        doc.createParagraph().createRun().setText("The end");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        XWPFRun end = doc.createParagraph().createRun();
+        end.setText("The end");
+        try {
+            end.addPicture(new ByteArrayInputStream(png.toByteArray()), org.apache.poi.xwpf.usermodel.Document.PICTURE_TYPE_PNG,
+                    "dot.png", org.apache.poi.util.Units.toEMU(40), org.apache.poi.util.Units.toEMU(20));
+        } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+            throw new IOException(e);
+        }
         File file = new File(dir, "sample.docx");
         FileOutputStream out = new FileOutputStream(file);
         doc.write(out);
@@ -136,6 +146,9 @@ public class WordDocumentTest {
         assertNotNull(item.a_2());
         assertEquals("%1.", doc.getListDefinition(item).a(0).c_2());
         assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).a_11());
+        XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).a_28().get(0);
+        assertEquals(40 * 12700, picture.getPicture().getWidth());
+        assertTrue(new File(picture.getPicture().getPath()).length() > 0);
 
         File again = new File(dir, "again.doc");
         doc.save(new DocExporter(template(), false), new FileOutputStream(again));
