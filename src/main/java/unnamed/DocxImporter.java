@@ -5,8 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ooxml.util.POIXMLUnits;
 import org.apache.poi.xwpf.model.AbstractNumbering;
 import org.apache.poi.xwpf.model.Numbering;
 import org.apache.poi.xwpf.model.XListLevel;
@@ -31,6 +33,8 @@ import org.apache.poi.xwpf.usermodel.XWPFNumbering;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFPicture;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
+import org.apache.poi.xwpf.usermodel.XWPFStyles;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -39,13 +43,19 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTInd;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr;
 
 /** Reads a .docx (Office Open XML) document into the model; the reading is done by Apache POI. */
 public final class DocxImporter implements DocumentModel.Importer {
 
     private int pictureCount;
+    private XWPFStyles styles;
+    /** The document's default run properties, or null. */
+    private CTRPr defaults;
 
     @Override
     public final void load(DocumentModel model, DocumentHost counter) throws IOException {
@@ -59,6 +69,16 @@ public final class DocxImporter implements DocumentModel.Importer {
             in.close();
         }
         String folder = counter != null ? counter.getTempPath() : null;
+        styles = document.getStyles();
+        try {
+            CTStyles ctStyles = document.getStyle();
+            if (ctStyles.isSetDocDefaults() && ctStyles.getDocDefaults().isSetRPrDefault()
+                    && ctStyles.getDocDefaults().getRPrDefault().isSetRPr()) {
+                defaults = ctStyles.getDocDefaults().getRPrDefault().getRPr();
+            }
+        } catch (org.apache.xmlbeans.XmlException | IOException | RuntimeException e) {
+            defaults = null;
+        }
         readNumbering(document, model);
         readSection(document, model);
         List elements = document.getBodyElements();
@@ -83,11 +103,11 @@ public final class DocxImporter implements DocumentModel.Importer {
 
     private XParagraph readParagraph(XWPFParagraph source, String folder) throws IOException {
         StringBuilder text = new StringBuilder();
-        List runs = new java.util.ArrayList();
+        List runs = new ArrayList();
         List sourceRuns = source.getRuns();
         for (int i = 0; i < sourceRuns.size(); i++) {
             XWPFRun run = (XWPFRun) sourceRuns.get(i);
-            XCharacterProperties props = readCharacters(run);
+            XCharacterProperties props = readCharacters(run, source.getStyle());
             List pictures = run.getEmbeddedPictures();
             for (int p = 0; p < pictures.size() && folder != null; p++) {
                 XCharacterRun pictureRun = new XCharacterRun(props.copy(), text.length());
@@ -163,41 +183,115 @@ public final class DocxImporter implements DocumentModel.Importer {
         }
     }
 
-    private static XCharacterProperties readCharacters(XWPFRun run) {
+    /**
+     * The run's formatting: what the run sets itself, else what its character style, its
+     * paragraph's style (each with the styles they are based on) and the document defaults set.
+     */
+    private XCharacterProperties readCharacters(XWPFRun run, String paragraphStyle) {
+        List chain = new ArrayList();
+        if (run.getCTR().getRPr() != null) {
+            chain.add(run.getCTR().getRPr());
+        }
+        CTRPr direct = run.getCTR().getRPr();
+        if (direct != null && direct.sizeOfRStyleArray() > 0) {
+            addStyleChain(direct.getRStyleArray(0).getVal(), chain);
+        }
+        addStyleChain(paragraphStyle, chain);
+        if (defaults != null) {
+            chain.add(defaults);
+        }
         XCharacterProperties props = new XCharacterProperties();
-        if (run.isBold()) {
+        CTRPr rPr = first(chain, "b");
+        if (rPr != null && POIXMLUnits.parseOnOff(rPr.getBArray(0))) {
             props.a(Boolean.TRUE);
         }
-        if (run.isItalic()) {
+        rPr = first(chain, "i");
+        if (rPr != null && POIXMLUnits.parseOnOff(rPr.getIArray(0))) {
             props.b(Boolean.TRUE);
         }
-        if (run.isStrikeThrough()) {
+        rPr = first(chain, "strike");
+        if (rPr != null && POIXMLUnits.parseOnOff(rPr.getStrikeArray(0))) {
             props.e(Boolean.TRUE);
         }
-        if (run.getUnderline() != null && run.getUnderline() != org.apache.poi.xwpf.usermodel.UnderlinePatterns.NONE) {
-            props.i(run.getUnderline() == org.apache.poi.xwpf.usermodel.UnderlinePatterns.SINGLE ? "single"
-                    : run.getUnderline().name().toLowerCase());
-        }
-        if (run.isCapitalized()) {
+        rPr = first(chain, "caps");
+        if (rPr != null && POIXMLUnits.parseOnOff(rPr.getCapsArray(0))) {
             props.C(Boolean.TRUE);
         }
-        if (run.isVanish()) {
+        rPr = first(chain, "vanish");
+        if (rPr != null && POIXMLUnits.parseOnOff(rPr.getVanishArray(0))) {
             props.D(Boolean.TRUE);
         }
-        if (run.getColor() != null) {
-            props.k(run.getColor());
+        rPr = first(chain, "u");
+        if (rPr != null && rPr.getUArray(0).getVal() != null && !"none".equals(rPr.getUArray(0).getVal().toString())) {
+            props.i(rPr.getUArray(0).getVal().toString());
         }
-        if (run.isHighlighted()) {
-            props.j(run.getTextHighlightColor().toString());
+        rPr = first(chain, "color");
+        if (rPr != null && rPr.getColorArray(0).getVal() != null) {
+            props.k(rPr.getColorArray(0).xgetVal().getStringValue());
         }
-        if (run.getFontFamily() != null) {
-            props.a(run.getFontFamily());
+        rPr = first(chain, "highlight");
+        if (rPr != null && rPr.getHighlightArray(0).getVal() != null && !"none".equals(rPr.getHighlightArray(0).getVal().toString())) {
+            props.j(rPr.getHighlightArray(0).getVal().toString());
         }
-        Double size = run.getFontSizeAsDouble();
-        if (size != null) {
-            props.a((float) (size.doubleValue() * 2));
+        rPr = first(chain, "rFonts");
+        if (rPr != null && rPr.getRFontsArray(0).getAscii() != null) {
+            props.a(rPr.getRFontsArray(0).getAscii());
+        }
+        rPr = first(chain, "sz");
+        if (rPr != null) {
+            float halfPoints = halfPoints(rPr.getSzArray(0).getVal());
+            if (halfPoints > 0) {
+                props.a(halfPoints);
+            }
         }
         return props;
+    }
+
+    /** The first run properties of the chain that set the property, or null. */
+    private static CTRPr first(List chain, String property) {
+        for (int i = 0; i < chain.size(); i++) {
+            CTRPr rPr = (CTRPr) chain.get(i);
+            int count = "b".equals(property) ? rPr.sizeOfBArray() : "i".equals(property) ? rPr.sizeOfIArray()
+                    : "strike".equals(property) ? rPr.sizeOfStrikeArray() : "caps".equals(property) ? rPr.sizeOfCapsArray()
+                    : "vanish".equals(property) ? rPr.sizeOfVanishArray() : "u".equals(property) ? rPr.sizeOfUArray()
+                    : "color".equals(property) ? rPr.sizeOfColorArray() : "highlight".equals(property) ? rPr.sizeOfHighlightArray()
+                    : "rFonts".equals(property) ? rPr.sizeOfRFontsArray() : rPr.sizeOfSzArray();
+            if (count > 0) {
+                return rPr;
+            }
+        }
+        return null;
+    }
+
+    /** A size in half points, from a number or a measure such as "11pt". */
+    private static float halfPoints(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
+        String text = String.valueOf(value);
+        try {
+            if (text.endsWith("pt")) {
+                return Float.parseFloat(text.substring(0, text.length() - 2)) * 2;
+            }
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Adds the run properties of the style and of the styles it is based on, nearest first. */
+    private void addStyleChain(String styleId, List chain) {
+        for (int depth = 0; styleId != null && styles != null && depth < 20; depth++) {
+            XWPFStyle style = styles.getStyle(styleId);
+            if (style == null) {
+                return;
+            }
+            CTStyle ct = style.getCTStyle();
+            if (ct.getRPr() != null) {
+                chain.add(ct.getRPr());
+            }
+            styleId = ct.getBasedOn() != null ? ct.getBasedOn().getVal() : null;
+        }
     }
 
     private XPicture readPicture(XWPFPicture source, String folder) throws IOException {
