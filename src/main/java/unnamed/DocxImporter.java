@@ -15,7 +15,6 @@ import org.apache.poi.xwpf.model.XListLevel;
 import org.apache.poi.xwpf.model.XPOIBlock;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.IndentationProperties;
-import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.TableCellProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterRun;
@@ -42,6 +41,7 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTInd;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPrBase;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
@@ -125,34 +125,55 @@ public final class DocxImporter implements DocumentModel.Importer {
             runs.add(new XCharacterRun(null, 0));
         }
         XParagraphProperties props = new XParagraphProperties();
-        if (source.getAlignment() != null) {
-            props.n(alignmentName(source.getAlignment()));
-        }
         props.setStyleId(source.getStyle());
-        if (source.getCTP().getPPr() != null && source.getCTP().getPPr().getInd() != null) {
-            props.a(readIndentation(source.getCTP().getPPr().getInd()));
+        // the paragraph's own properties, then those of its style and the styles it is based on
+        List chain = new ArrayList();
+        if (source.getCTP().getPPr() != null) {
+            chain.add(source.getCTP().getPPr());
         }
-        if (source.getNumID() != null) {
-            int level = source.getNumIlvl() != null ? source.getNumIlvl().intValue() : 0;
-            props.a(new XListProperties(source.getNumID().intValue(), level));
+        String styleId = source.getStyle();
+        for (int depth = 0; styleId != null && styles != null && depth < 20; depth++) {
+            XWPFStyle style = styles.getStyle(styleId);
+            if (style == null) {
+                break;
+            }
+            if (style.getCTStyle().getPPr() != null) {
+                chain.add(style.getCTStyle().getPPr());
+            }
+            styleId = style.getCTStyle().getBasedOn() != null ? style.getCTStyle().getBasedOn().getVal() : null;
+        }
+        for (int i = 0; i < chain.size(); i++) {
+            CTPPrBase pPr = (CTPPrBase) chain.get(i);
+            if (props.getAlignment() == null && pPr.isSetJc() && pPr.getJc().getVal() != null) {
+                props.n(alignmentName(pPr.getJc().getVal().toString()));
+            }
+            if (props.getIndentation() == null && pPr.isSetInd()) {
+                props.a(readIndentation(pPr.getInd()));
+            }
+            if (props.a_31() == null && pPr.isSetNumPr() && pPr.getNumPr().getNumId() != null) {
+                int numId = pPr.getNumPr().getNumId().getVal().intValue();
+                int level = pPr.getNumPr().getIlvl() != null ? pPr.getNumPr().getIlvl().getVal().intValue() : 0;
+                if (numId != 0) {
+                    props.a(new XListProperties(numId, level));
+                }
+            }
         }
         XCharacterRun[] runArray = (XCharacterRun[]) runs.toArray(new XCharacterRun[runs.size()]);
         return new XParagraph(text.toString().toCharArray(), runArray, props);
     }
 
-    private static String alignmentName(ParagraphAlignment alignment) {
-        switch (alignment) {
-            case CENTER:
-                return "center";
-            case RIGHT:
-            case END:
-                return "right";
-            case BOTH:
-            case DISTRIBUTE:
-                return "both";
-            default:
-                return "left";
+    /** The alignment of a paragraph from its jc value. */
+    private static String alignmentName(String jc) {
+        if ("center".equals(jc)) {
+            return "center";
         }
+        if ("right".equals(jc) || "end".equals(jc)) {
+            return "right";
+        }
+        if ("both".equals(jc) || "distribute".equals(jc)) {
+            return "both";
+        }
+        return "left";
     }
 
     private static IndentationProperties readIndentation(CTInd ind) {
