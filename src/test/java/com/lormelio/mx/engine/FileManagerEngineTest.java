@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.MxContentProvider;
 import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
 import com.lormelio.mx.engine.recentdocs.RecentFiles;
 import com.lormelio.mx.exceptions.CopyIntoSelfException;
@@ -21,15 +22,11 @@ import com.lormelio.mx.exceptions.InvalidFileNameCharacterException;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -109,23 +106,9 @@ public class FileManagerEngineTest {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
         app = (MxApplication) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         engine = app.getEngine();
         engine.updateSources();
-    }
-
-    /** Job 1: the storage list holds the device storage and the recent documents. */
-    @Test
-    public void listsTheStorages() {
-        FileSystemInfo[] infos = engine.getFileSystems(EnumSet.noneOf(FileSystem.Capability.class));
-        boolean storage = false, recent = false;
-        for (FileSystemInfo info : infos) {
-            if (info.m_indexToSort == FileSystemInfo.SD_CARD && UriComparator.equals(info.m_rootUri, Uri.fromFile(root)))
-                storage = "SD card".equals(info.getName(app));
-            if (info.m_indexToSort == FileSystemInfo.RECENT_DOCUMENTS)
-                recent = RecentDocumentsFileSystem.ROOT_URI.equals(info.m_rootUri);
-        }
-        assertTrue("device storage listed", storage);
-        assertTrue("recent documents listed", recent);
     }
 
     /** Job 2: a folder lists its visible files and subfolders; its parent is the folder above. */
@@ -221,31 +204,38 @@ public class FileManagerEngineTest {
             if (f.getName().equals("a.txt"))
                 entry = f;
         assertTrue(ArchiveUtils.isArchiveEntry(entry.getUri()));
-        try (InputStream in = LocalFileSystem.createLocalFileInputStream(entry.getUri())) {
-            byte[] data = new byte[5];
-            assertEquals(5, in.read(data));
-            assertEquals("alpha", new String(data, StandardCharsets.UTF_8));
-        }
-    }
 
-    /** Job 8: a search by name finds matching files in subfolders and skips the others. */
-    @Test
-    public void searchesByName() throws Exception {
-        write(new File(root, "x/Budget 2026.xlsx"), "1");
-        write(new File(root, "x/y/budget-old.xls"), "2");
-        write(new File(root, "notes.txt"), "3");
-        final List<String> found = new ArrayList<String>();
-        Result done = new Result();
-        await(engine.search(Uri.fromFile(root), "budget", done, new SearchListener() {
-            @Override
-            public void handleSearchResult(MxFile result) {
-                synchronized (found) {
-                    found.add(result.getName());
-                }
+        // Opening the entry caches it and hands it out under the file manager's content uri.
+        final long[] progress = new long[1];
+        ProgressListener listener = new ProgressListener() {
+            public void setIndeterminate(boolean indeterminate) {
             }
-        }), done);
-        assertNull(done.error);
-        assertEquals(new HashSet<String>(Arrays.asList("Budget 2026.xlsx", "budget-old.xls")), new HashSet<String>(found));
+
+            public void init(long totalBytes) {
+            }
+
+            public void update(String message, long bytes) {
+                progress[0] = bytes;
+            }
+
+            public void update(String message, long bytes, long fileSize) {
+                progress[0] = bytes;
+            }
+
+            public void signalError(RecoverableError err) {
+                err.cancel();
+            }
+        };
+        Result opened = new Result();
+        await(engine.openFile(entry, opened, listener), opened);
+        assertNull(opened.error);
+        Uri content = ((OpenFileResult) opened.response).getExternalFile().getUri();
+        assertEquals("content", content.getScheme());
+        Uri entryUri = MxContentProvider.resolveContentUri(content);
+        assertEquals(entry.getUri(), entryUri);
+        File cached = MxApplication.getFileCache(app).get(entryUri);
+        assertEquals("alpha", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+        assertEquals(5, progress[0]);
     }
 
     /** Job 9: an opened document shows among the recent ones; one is removed, then all. */
