@@ -70,7 +70,7 @@ public final class SheetActionCallback implements SheetActionListener {
 
         List<String> titles = new LinkedList<String>();
         for (SheetSummary sheetSummary : Quicksheet.getSheetSummaries(sheet)) {
-            titles.add(sheetSummary.title);
+            titles.add(sheetSummary.name);
         }
 
         // A target past the sheet count is reduced by one before it is used as tab, sheet and
@@ -79,7 +79,7 @@ public final class SheetActionCallback implements SheetActionListener {
             to--;
         }
 
-        Quicksheet.getSheetTabsBar(sheet).setTabs(titles, to);
+        Quicksheet.getSheetTabsBar(sheet).setSheets(titles, to);
 
         Quicksheet.getWorkbook(sheet).setSheetIndex(to);
         Quicksheet.getWorkbook(sheet).cursor.sheetIndex = to;

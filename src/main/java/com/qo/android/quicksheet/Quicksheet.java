@@ -131,8 +131,8 @@ import unnamed.SheetRenameTask;
 import unnamed.SheetSelectClickListener;
 import unnamed.SheetShowTask;
 import unnamed.SheetSummary;
-import unnamed.SheetTabs;
-import unnamed.SheetTabsBar;
+import unnamed.SheetsBar;
+import com.qo.android.quicksheet.sheetsbar.SheetsBarControl;
 import unnamed.SheetTabsListener;
 import unnamed.SheetToolbarClickListener;
 import unnamed.SheetViewSettings;
@@ -182,7 +182,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private ToastHelper popupController;
 	private FormulaKeypad secondaryPanel;
 	private FunctionBuilderPanel formulaEditor;
-	private SheetTabs sheetTabsBar;
+	private SheetsBar sheetTabsBar;
 	private KeyboardAwareLinearLayout rootLayout;
 	private SheetSummary[] sheetSummaries;
 
@@ -329,7 +329,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		return q.formulaEditor;
 	}
 
-	public static SheetTabs getSheetTabsBar(Quicksheet q) {
+	public static SheetsBar getSheetTabsBar(Quicksheet q) {
 		return q.sheetTabsBar;
 	}
 
@@ -502,7 +502,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					catch (IOException e) {
 						e.printStackTrace();
 					}
-					q.sheetTabsBar.updateTabs(names, q.workbook.getActiveSheetIndex());
+					q.sheetTabsBar.setSheets(names, q.workbook.getActiveSheetIndex());
 
 					CellRange selected = q.workbook.selection;
 					if (selected != null) {
@@ -544,7 +544,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public static void reloadSheetSummaries(Quicksheet q) {
 		q.updateSheetTabs(q.getActiveSheetIndex());
 		q.sheetTabsBar.setListener(q);
-		q.sheetTabsBar.setCallback(new SheetActionCallback(q));
+		q.sheetTabsBar.addListener(new SheetActionCallback(q));
 		q.sheetTabsBar.setUndoContainer(UndoRedoContainer.getInstance());
 	}
 
@@ -593,7 +593,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			q.sheetTabsBar.updateTabs(names, q.workbook.getActiveSheetIndex());
+			q.sheetTabsBar.setSheets(names, q.workbook.getActiveSheetIndex());
 			// The switch to the new sheet is posted rather than run inline, so it happens after
 			// the tab update in the current message.
 			q.postSheetSwitch(q.workbook.getCollection().getSheetCount() - 1);
@@ -694,7 +694,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			sheetNames.add(summary.name);
 		}
 
-		sheetTabsBar.updateTabs(sheetNames, lastPosition);
+		sheetTabsBar.setSheets(sheetNames, lastPosition);
 
 	}
 
@@ -1100,7 +1100,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					sheetNames.add(summary.name);
 				}
 
-				sheetTabsBar.updateTabs(sheetNames, workbook.getActiveSheetIndex());
+				sheetTabsBar.setSheets(sheetNames, workbook.getActiveSheetIndex());
 
 				updateTitle();
 
@@ -2064,7 +2064,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		// The tabs bar, keypad and edit listener are created before attachFormulaEditor, which
 		// passes the edit listener to the editor.
-		sheetTabsBar = new SheetTabsBar((FrameLayout) findViewById(ResourceHelper.getViewId("sheets_bar_container_root")), this);
+		sheetTabsBar = new SheetsBarControl((FrameLayout) findViewById(ResourceHelper.getViewId("sheets_bar_container_root")), this);
 		secondaryPanel = new FormulaKeypad(this, formulaBar);
 		selectionHandler = new EditListener(this);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.UndoRedoContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +33,7 @@ import unnamed.ScrollTimerTask;
 import unnamed.SheetCommand;
 import unnamed.SheetCommandFactory;
 import unnamed.SheetsBar;
-import unnamed.SheetsBarListener;
+import unnamed.SheetActionListener;
 
 /**
  * Shows one tab per sheet, plus an add-sheet tab in edit mode, and lets the active tab be dragged
@@ -73,6 +74,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
     Timer rightScrollTimer;
 
     String activeSheetName;
+    UndoRedoContainer undoContainer;
 
     public SheetsBarControl(FrameLayout container, Quicksheet qsContainer)
     {
@@ -137,7 +139,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
             Iterator iter = listeners.iterator();
             while (iter.hasNext())
             {
-                SheetsBarListener sheetsBarListener = (SheetsBarListener) iter.next();
+                SheetActionListener sheetsBarListener = (SheetActionListener) iter.next();
                 sheetsBarListener.onSheetSelected(id);
             }
 
@@ -207,13 +209,38 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
     }
 
     @Override
+    public final void setUndoContainer(UndoRedoContainer container)
+    {
+        undoContainer = container;
+    }
+
+    // where the bar stands on the screen.
+    @Override
+    public final Rect getBounds()
+    {
+        Rect bounds = new Rect();
+        tabsGroup.getGlobalVisibleRect(bounds);
+        return bounds;
+    }
+
+    // shows the tabs again, after the screen has changed size.
+    @Override
+    public final void relayout()
+    {
+        if (sheetNames != null)
+        {
+            setSheets(sheetNames, activeIndex);
+        }
+    }
+
+    @Override
     public final void setVisibility(int i)
     {
         tabsGroup.setVisibility(i);
     }
 
     @Override
-    public final void addListener(SheetsBarListener sheetsBarListener)
+    public final void addListener(SheetActionListener sheetsBarListener)
     {
         if (listeners == null)
         {
@@ -504,8 +531,8 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                             Iterator iter = listeners.iterator();
                             while (iter.hasNext())
                             {
-                                SheetsBarListener sheetsBarListener = (SheetsBarListener) iter.next();
-                                sheetsBarListener.onAddSheet();
+                                SheetActionListener sheetsBarListener = (SheetActionListener) iter.next();
+                                sheetsBarListener.onSheetAdded();
                             }
                         }
                     }
@@ -540,8 +567,8 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                 Iterator iter = control.listeners.iterator();
                 while (iter.hasNext())
                 {
-                    SheetsBarListener sheetsBarListener = (SheetsBarListener) iter.next();
-                    sheetsBarListener.onDeleteSheet(index);
+                    SheetActionListener sheetsBarListener = (SheetActionListener) iter.next();
+                    sheetsBarListener.onSheetRemoved(index);
                 }
             }
         }
