@@ -92,6 +92,13 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
         activeSheetIndex = sheets.indexOf(active);
     }
 
+    public final void moveSheet(SheetViewSettings sheet, int to) {
+        int from = sheets.indexOf(sheet);
+        if (from >= 0) {
+            moveSheet(from, to);
+        }
+    }
+
     public final int getActiveSheetIndex() {
         return activeSheetIndex;
     }

@@ -10,6 +10,7 @@ import unnamed.ActionResult;
 import unnamed.CellCoord;
 import unnamed.CellRange;
 import unnamed.SheetAction;
+import unnamed.SheetActionListener;
 import unnamed.SheetModel;
 
 /**
@@ -119,6 +120,22 @@ public final class ActionsFactory {
                     return false;
                 }
                 model.setFreeze(0, 0);
+                return true;
+            }
+        };
+    }
+
+    // moves a sheet to another place in the workbook: the sheets bar's listeners move it.
+    public static SheetAction createMoveSheetCommand(final List listeners, final int from, final int to) {
+        return new SheetAction(instance.sheetModel) {
+            @Override
+            protected boolean apply() {
+                if (listeners == null || from == to) {
+                    return false;
+                }
+                for (int i = 0; i < listeners.size(); i++) {
+                    ((SheetActionListener) listeners.get(i)).onSheetMoved(from, to);
+                }
                 return true;
             }
         };

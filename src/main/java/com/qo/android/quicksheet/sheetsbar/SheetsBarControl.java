@@ -26,12 +26,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.CommandHistory;
 import unnamed.EditMode;
 import unnamed.RenameSheetDialog;
 import unnamed.ScrollTimerTask;
-import unnamed.SheetCommand;
-import unnamed.SheetCommandFactory;
+import unnamed.SheetAction;
+import com.qo.android.quicksheet.actions.ActionsFactory;
 import unnamed.SheetsBar;
 import unnamed.SheetActionListener;
 
@@ -370,9 +369,9 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                                                         cancelTimers();
                                                         int activeSheetIndex = quicksheet.getDocumentController().getWorkbook().getActiveSheetIndex();
                                                         int insertionIndex = dropIndex;
-                                                        SheetCommandFactory.getInstance();
-                                                        SheetCommand command = SheetCommandFactory.createMoveSheetCommand(listeners, activeSheetIndex, insertionIndex);
-                                                        CommandHistory.getInstance().add(command);
+                                                        ActionsFactory.getInstance();
+                                                        SheetAction command = ActionsFactory.createMoveSheetCommand(listeners, activeSheetIndex, insertionIndex);
+                                                        UndoRedoContainer.getInstance().add(command);
                                                         command.execute();
                                                         stopDragging();
                                                         break;
