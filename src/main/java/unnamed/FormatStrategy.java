@@ -132,6 +132,9 @@ public abstract class FormatStrategy {
 
     private SheetCollection toModel(Workbook wb) {
         SheetCollection model = newCollection();
+        if (model instanceof XlsCollection && wb instanceof HSSFWorkbook) {
+            ((XlsCollection) model).setWorkbookRecord(readPalette((HSSFWorkbook) wb));
+        }
         Map formats = new HashMap();
         for (int s = 0; s < wb.getNumberOfSheets(); s++) {
             org.apache.poi.ss.usermodel.Sheet ps = wb.getSheetAt(s);
@@ -205,6 +208,22 @@ public abstract class FormatStrategy {
         model.setActiveSheetIndex(wb.getActiveSheetIndex());
         model.recalculate();
         return model;
+    }
+
+    // the .xls file's palette, entries 8 to 63.
+    private static BiffWorkbook readPalette(HSSFWorkbook wb) {
+        BiffWorkbook record = new BiffWorkbook();
+        record.palette = new PaletteRecord();
+        org.apache.poi.hssf.usermodel.HSSFPalette palette = wb.getCustomPalette();
+        for (int i = PaletteRecord.FIRST_INDEX; i < PaletteRecord.FIRST_INDEX + 56; i++) {
+            HSSFColor color = palette.getColor((short) i);
+            if (color == null) {
+                break;
+            }
+            short[] rgb = color.getTriplet();
+            record.palette.colors.add(new ColorRecord(rgb[0], rgb[1], rgb[2]));
+        }
+        return record;
     }
 
     private static CellFormat readFormat(Workbook wb, CellStyle style) {

@@ -1,7 +1,16 @@
 package unnamed;
 
 /**
- * A workbook read from (and saved as) a legacy .xls file.
+ * A workbook read from (and saved as) a legacy .xls file, with the file's colour palette.
  */
 public final class XlsCollection extends SheetCollection {
+    private BiffWorkbook workbookRecord;
+
+    public final BiffWorkbook getWorkbookRecord() {
+        return workbookRecord;
+    }
+
+    final void setWorkbookRecord(BiffWorkbook record) {
+        workbookRecord = record;
+    }
 }
