@@ -11,7 +11,7 @@ final class TableSliderListener implements SliderListener
         this.owner = owner;
     }
     
-    public final void onValueCommitted(double value)
+    public final void onSliderSet(double value)
     {
         if (owner.styleSet != null)
         {
@@ -21,7 +21,7 @@ final class TableSliderListener implements SliderListener
         }
     }
 
-    public final void onValueChanged(double value)
+    public final void onSliderChange(double value)
     {
         if (owner.styleSet != null)
         {
@@ -29,7 +29,7 @@ final class TableSliderListener implements SliderListener
         }
     }
 
-    public final void onAdjustStart()
+    public final void onSliderPress()
     {
         if (owner.styleSet != null)
         {
@@ -40,7 +40,7 @@ final class TableSliderListener implements SliderListener
         }
     }
 
-    public final void onAdjustEnd()
+    public final void onSliderRelease()
     {
         if (owner.styleSet != null)
         {
