@@ -208,24 +208,8 @@ final class SaveTaskWorker extends BackgroundTask {
 								localThis.fileSize);
 						saveAsIntent
 								.putExtra("com.lormelio.mx.cookie", localThis.cookie);
-						if (IntentUtils.canHandleIntent(localThis.activity, saveAsIntent)) {
-							localThis.activity.startActivityForResult(saveAsIntent,
-									0x6);
-						} else {
-							// Without the file manager's Save As screen the editor's own Save
-							// As dialog names the copy, in the document's folder.
-							boolean local = "file".equals(this.owner.uri.getScheme());
-							File folder = local ? new File(this.owner.uri.getPath()).getParentFile()
-									: android.os.Environment.getExternalStorageDirectory();
-							final ThumbnailLoader saveAsDialog = new ThumbnailLoader(
-									(com.qo.android.quickcommon.OfficeActivity) localThis.activity,
-									file, folder, targetName, !local);
-							localThis.activity.runOnUiThread(new Runnable() {
-								public void run() {
-									saveAsDialog.show();
-								}
-							});
-						}
+						localThis.activity.startActivityForResult(saveAsIntent,
+								0x6);
 					}
 				}
 			}

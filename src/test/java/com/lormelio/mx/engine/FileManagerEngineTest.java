@@ -107,6 +107,7 @@ public class FileManagerEngineTest {
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
         app = (MxApplication) RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // a cache made by an earlier test
         engine = app.getEngine();
         engine.updateSources();
     }
