@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import java.util.HashSet;
 import java.util.Arrays;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,5 +67,19 @@ public class SearchResultsModelTest {
         for (MxFile f : model.getResults())
             names.add(f.getName());
         assertEquals(new HashSet<String>(Arrays.asList("Budget.xlsx", "budget.docx")), names);
+    }
+
+    /**
+     * Lets the background tasks the application queued (account and recent-file loads and saves)
+     * finish before the next test, so none is cut off half way on the serial executor.
+     */
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get();
     }
 }

@@ -2,6 +2,7 @@ package com.lormelio.mx;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,5 +67,19 @@ public class StorageListTest {
             assertEquals(View.GONE, row.findViewById(R.id.file_system_account_name).getVisibility());
         }
         assertEquals(Arrays.asList("Create new document", "Recent documents", "SD card"), rows);
+    }
+
+    /**
+     * Lets the background tasks the application queued (account and recent-file loads and saves)
+     * finish before the next test, so none is cut off half way on the serial executor.
+     */
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get();
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -30,6 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -104,9 +106,9 @@ public class FileManagerEngineTest {
         root = temp.newFolder("storage");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
+        // Free space everywhere: the storage and the file cache, wherever an earlier test made it.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         app = (MxApplication) RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         engine = app.getEngine();
         engine.updateSources();
     }
@@ -261,5 +263,19 @@ public class FileManagerEngineTest {
         await(engine.requestChildren(RecentDocumentsFileSystem.ROOT_URI, r), r);
         assertNull(r.error);
         return (MxFile[]) r.response;
+    }
+
+    /**
+     * Lets the background tasks the application queued (account and recent-file loads and saves)
+     * finish before the next test, so none is cut off half way on the serial executor.
+     */
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get();
     }
 }
