@@ -109,6 +109,7 @@ public class FileManagerEngineTest {
         // Free space everywhere: the storage and the file cache, wherever an earlier test made it.
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         app = (MxApplication) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         engine = app.getEngine();
         engine.updateSources();
     }
