@@ -920,7 +920,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onNavigateTo(Uri uri) {
+    public final void onUriChanged(Uri uri) {
         this.loadFileSystems(true);
         navigateToUri(uri);
     }
@@ -1316,7 +1316,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onUriLoaded(Uri currentUri) {
+    public final void onUriUpdated(Uri currentUri) {
         this.loadFileSystems(true);
         if (currentInfo != null) {
             navigateToUri(currentInfo.m_rootUri);
