@@ -106,7 +106,7 @@ public class FileBrowserListActivity extends Activity implements MxResponseListe
         data.putExtra("com.lormelio.android.Restrictions",
                 path.isEmpty() ? getIntent().getStringArrayExtra("com.lormelio.android.Restrictions")
                         : path.get(path.size() - 1).getRestrictions());
-        data.putExtra("com.lormelio.android.SrcUri", getIntent().getParcelableExtra("com.lormelio.android.SrcUri"));
+        data.putExtra("com.lormelio.android.SrcUri", (android.os.Parcelable) getIntent().getParcelableExtra("com.lormelio.android.SrcUri"));
         data.putExtra("com.lormelio.android.Files", getIntent().getSerializableExtra("com.lormelio.android.Files"));
         setResult(resultCode, data);
         finish();

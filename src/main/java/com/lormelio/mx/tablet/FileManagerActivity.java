@@ -1198,7 +1198,7 @@ public class FileManagerActivity extends Activity
         actionBar.setBusy(isBusy);
     }
 
-    public final void pickFiles(MxFile[] pickedFiles) { PickActivity.pick(this, pickedFiles); }
+    public final void pickFiles(MxFile[] pickedFiles) { PickActivity.start(this, pickedFiles); }
 
     public final void openFileBrowser(MxFile[] files, Uri srcUri, FileSystemInfo destFileInfo, Uri destUri) {
         Intent intent = new Intent(this, FileBrowserListActivity.class);
