@@ -195,7 +195,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public void onCreate(final Bundle savedInstanceState)
     {
         // The theme must be applied before super.onCreate inflates any views.
-        if (useTitleTheme()) {
+        if (isHighDensity()) {
             setTheme(R.style.Title_Theme);
         }
         super.onCreate(savedInstanceState);
@@ -231,7 +231,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public void onStart() {
         // Zoom is attached before super.onStart so touch zoom settings are in place when the
         // activity becomes visible.
-        attachZoom(pageView, zoomController);
+        attachTouchHandler(pageView, zoomController);
         zoomController.settings.touchZoomEnabled = isTouchZoomEnabled();
         super.onStart();
     }
@@ -239,7 +239,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** {@inheritDoc} */
     @Override
     public void onResume() {
-        if (useTitleTheme()) {
+        if (isHighDensity()) {
             setTheme(R.style.Title_Theme);
         }
         this.resumed = true;
@@ -543,8 +543,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         super.showSavingProgress();
     }
     @Override
-    public final void showPendingProgress() {
-        super.showPendingProgress();
+    public final void showIndeterminateProgress() {
+        super.showIndeterminateProgress();
     }
     @Override
     public final void hideIndeterminateProgress() {
@@ -577,12 +577,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         pageView.post(new PageSetRunnable(this, page));
     }
 
-    @Override
     public final void openDialog(final int id) {
         if (pageView != null && pageView.getEditor() != null) {
             pageView.getEditor().hideKeyboard();
         }
-        super.openDialog(id);
+        showDialog(id);
     }
 
     /** @see android.app.Activity#onActivityResult(int, int, android.content.Intent) */
@@ -680,7 +679,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             // Clears any active handler so the find bar does not interact with it.
             activeHandler = null;
             if (!QuickwordActionHandler.showFind(pageView, this, dismissListener)){
-                startDefaultSearch();
+                super.onSearchRequested();
             }
         }
         else if ((actionId == ResourceHelper.getMenuItemId("menu_quickword_change_view")) ||
@@ -701,7 +700,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_properties")) {
             final File file = getDocumentFile();
             final DocumentProperties model = IntentUtils.getProperties(this.documentContext.model);
-            final String mimetype = getMimeType(file);
+            final String mimetype = MimeUtils.getMimeType(file.getName());
             actionHandler.showProperties(file, model, mimetype, documentName);
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_settings")) {
@@ -1395,7 +1394,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (image != null) {
                 final Canvas imageCanvas = new Canvas(image);
                 final PagePainter printParams = new PagePainter();
-                printParams.draw(imageCanvas, height, 0);
+                printParams.drawItem(imageCanvas, height, 0);
             }
         }
         return image;
@@ -1723,8 +1722,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         pageView.getSelectionManager().setDocumentListener(new DocumentListener(this));
         scrollArea = (ScrollArea) findViewById(ResourceHelper.getViewId("scroll_view"));
         whirligig = (Whirligig) findViewById(ResourceHelper.getViewId("whirligig"));
-        whirligig.setPainter(new PagePainter());
-        scrollArea.setWhirligig(whirligig);
+        whirligig.setStyle(new PagePainter());
+        scrollArea.setListener(whirligig);
         pageView.setWhirligig(whirligig);
     }
 
@@ -1881,7 +1880,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                         documentReady = true;
                         TextPropertyUtils.checkState();
                         onSaveComplete();
-                        refreshOptionsMenu();
+                        updateMenu();
                     }
                     super.resetProgress();
                     // Start-up state 1 stops beginStartup from cancelling the finished load.
@@ -1954,7 +1953,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     @Override
     public boolean onSearchRequested() {
         if (!QuickwordActionHandler.showFind(pageView, this, dismissListener)) {
-                startDefaultSearch();
+                super.onSearchRequested();
         }
         return true;
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A screen or view that a chart dialog or a scroll strip hands events on to (the sheet screen, the
+ * word screen's whirligig).
+ */
+public interface ChartHost {
+}
