@@ -9,8 +9,8 @@ public final class QuickwordIntListener implements ItemSelectionListener {
     private Quickword quickword;
 
     @Override
-    public final void selectItem(int i) {
-        this.quickword.selectItem(i);
+    public final void onItemSelected(int i) {
+        this.quickword.handleOptionsItem(i);
     }
 
     public QuickwordIntListener(Quickword quickword) {

@@ -104,7 +104,7 @@ import unnamed.QuickwordActionHandler;
 import unnamed.QuickwordHandler;
 import unnamed.QuickwordHolder;
 import unnamed.QuickwordIntListener;
-import unnamed.QuickwordToolbox;
+import unnamed.MenuItemHandler;
 import unnamed.RenderOptions;
 import unnamed.SaveMenuAction;
 import unnamed.SecondaryActionClickListener;
@@ -142,6 +142,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     private final double maxMemoryRatio = 0.05;
     public ClipboardContent layoutModel;
     private PageControl pageView;
+    private MenuItemHandler toolbox;
+    private boolean toolboxHidden = false;
+    private int exitMode;
     private ActivityCallbacks activeHandler;
     private AppState appState;
     private DocumentExtras sourceDocument;
@@ -232,7 +235,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // Zoom is attached before super.onStart so touch zoom settings are in place when the
         // activity becomes visible.
         attachTouchHandler(pageView, zoomController);
-        zoomController.settings.touchZoomEnabled = isTouchZoomEnabled();
+        zoomController.settings.touchZoomEnabled = touchHandler != null;
         super.onStart();
     }
 
@@ -296,12 +299,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             final boolean isQwerty = newConfig.hardKeyboardHidden == android.content.res.Configuration.KEYBOARDHIDDEN_NO;
             // Collapsing and re-expanding makes the expanded toolbox measure itself again for the
             // new screen size.
-            if(this.toolbox != null && this.toolbox.isExpanded()) {
-                this.toolbox.collapse();
-                this.toolbox.expand();
+            if(this.toolbox != null && this.toolbox.isShowing()) {
+                this.toolbox.dismiss();
+                this.toolbox.show();
             }
-            if(this.toolbox != null && ((PopupToolbar) this.toolbox).showing)
-                toolbox.refreshLayout();
+            if(this.toolbox != null && ((PopupToolbar) this.toolbox).showing2)
+                toolbox.refresh();
             this.pageView.setHardKeyboardOpen(isQwerty);
             this.pageView.getEditor().hideKeyboard();
             this.pageView.updateLayout();
@@ -498,15 +501,15 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final void hideToolbox() {
         if (toolbox != null) {
             toolboxHidden = true;
-            toolbox.hide();
+            toolbox.dismiss();
         }
     }
 
     /** Shows the toolbox again if it is currently showing. */
     public final void restoreToolbox() {
         // Re-shows the toolbox only when it is already marked as showing.
-        if (toolbox != null && ((PopupToolbar) toolbox).showing) {
-            showToolbox();
+        if (toolbox != null && ((PopupToolbar) toolbox).showing2) {
+            toolbox.show();
         }
     }
 
@@ -515,11 +518,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (toolbox != null) {
             // toolboxHidden records that the hide came from here, so only such a hide is undone
             // when suspension ends.
-            if (suspend && ((PopupToolbar) toolbox).showing) {
-                toolbox.hide();
+            if (suspend && ((PopupToolbar) toolbox).showing2) {
+                toolbox.dismiss();
                 toolboxHidden = true;
             } else if (!suspend && toolboxHidden) {
-                showToolbox();
+                toolbox.show();
                 toolboxHidden = false;
             }
         }
@@ -665,7 +668,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_fit_to_width")) {
             QuickwordActionHandler.showZoom(pageView);
-            showToolbox();
+            toolbox.show();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
@@ -692,7 +695,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 TextPropertyUtils.checkState();
             }
             this.pageView.toggleViewMode();
-            showToolbox();
+            toolbox.show();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_picker")) {
             ActionHandler.showPicker(this);
@@ -1259,7 +1262,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_file"), this.documentReady && !modeController.active);
 
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save"),
-                TextPropertyUtils.isEditable() && this.documentReady && !modeController.active && isSaveEnabled());
+                TextPropertyUtils.isEditable() && this.documentReady && !modeController.active && canWriteDocument());
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
                 (TextPropertyUtils.isEditable() || MemoryUtils.isTemporary(documentUri)) && this.documentReady && !modeController.active);
 
@@ -1595,8 +1598,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             pageView.hidePopups();
             pageView.hideFindBar();
             pageView.hideGoToBar();
-            toolbox.resetItems();
-            toolbox.bindMenu(menu);
+            toolbox.clearItems();
+            toolbox.loadMenu(menu);
             updateToolbarState();
             toolbox.updateItems();
         }
@@ -1606,12 +1609,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             final boolean operationInProgress = !hasContent();
             // No model means an operation is still running, so all items are disabled.
             if (operationInProgress) {
-                toolbox.setAllEnabled(false);
+                toolbox.setItemsEnabled(false);
             } else {
-                toolbox.setAllEnabled(true);
+                toolbox.setItemsEnabled(true);
                 if (!documentReady) {
                     TextPropertyUtils.checkState();
-                    toolbox.setAllEnabled(false);
+                    toolbox.setItemsEnabled(false);
                     // While loading, the listed items become usable as soon as the first page
                     // exists.
                     if (pageView.getLayout().getPageCount() > 0) {
@@ -1634,7 +1637,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 if(pageView.isReadOnly())
                         toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), false);
                 if (modeController.active) {
-                    toolbox.setAllEnabled(false);
+                    toolbox.setItemsEnabled(false);
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_info"), true);
                 }
                 else {
@@ -1695,9 +1698,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             this.actionBar.setVisibility(View.GONE);
         }
         FrameLayout layout = (FrameLayout) findViewById(ResourceHelper.getViewId("qwRootFrame"));
-        this.toolbox = new QuickwordToolbox(layout, new QuickwordIntListener(this));
+        this.toolbox = new MenuItemHandler(layout, new QuickwordIntListener(this));
         int background = ResourceHelper.getColorId("QW_toolbox_background");
-        this.toolbox.setBackground(background);
+        this.toolbox.setBackgroundRes(background);
         // The toolbox was just created, so the undo listener is always attached here.
         if (this.toolbox != null) {
             getInstance().undoManager.setListener(new UndoStateListener(this, this.toolbox));
@@ -1727,6 +1730,10 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         pageView.setWhirligig(whirligig);
     }
 
+    /** A new document comes with the type the file manager's new-document action puts in the intent. */
+    public final boolean isNewDocument() {
+        return getIntent().hasExtra("com.lormelio.android.NewDocumentType");
+    }
     public final boolean isPaused() {
         return paused;
     }
@@ -1818,13 +1825,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 onSaveComplete();
                 return false;
             }
-            if (pageView.isPageView() && toolbox != null && !((PopupToolbar) toolbox).showing) {
+            if (pageView.isPageView() && toolbox != null && !((PopupToolbar) toolbox).showing2) {
                 pageView.toggleViewMode();
                 onSaveComplete();
                 return true;
             }
             // A showing toolbox gets the key through toolbox.handleKey below.
-            if (toolbox != null && ((PopupToolbar) toolbox).showing) {
+            if (toolbox != null && ((PopupToolbar) toolbox).showing2) {
                 break;
             }
             handleBackPress();
@@ -1910,7 +1917,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         View view = findViewById(ResourceHelper.getViewId("spelling_checking_bar"));
         view.setVisibility(showSpellCheckPopup ? View.VISIBLE : View.GONE);
         toolbox.getView().setFocusable(!showSpellCheckPopup);
-        toolbox.refreshLayout();
+        toolbox.refresh();
         view.setFocusable(showSpellCheckPopup);
         if (showSpellCheckPopup) {
             view.requestFocus();
