@@ -15,6 +15,6 @@ final class DictSelectListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        owner.quickword.spellCheckController.selectDict(i);
+        owner.quickword.spellCheckController.selectDictionary(i);
     }
 }

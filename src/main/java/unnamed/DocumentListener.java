@@ -3,8 +3,8 @@ package unnamed;
 import com.qo.android.quickword.Quickword;
 
 /**
- * Refreshes the toolbar when a selection handle drag starts or ends, and shows spelling errors
- * first at drag start.
+ * Refreshes the toolbar when a selection handle drag starts or ends, and closes the spell-check bar
+ * first at drag start while spell check is on.
  */
 public final class DocumentListener implements SelectionHandleListener {
     private Quickword quickword;
@@ -15,8 +15,8 @@ public final class DocumentListener implements SelectionHandleListener {
 
     @Override
     public final void onDragStart() {
-        if (quickword.spellCheckController.hasErrors()) {
-            quickword.showSpellingErrors();
+        if (quickword.spellCheckController.isEnabled()) {
+            quickword.showSaveError();
         }
         quickword.updateToolbarState();
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.qo.android.quickword.Quickword;
 
 /**
- * Forwards clicks to the spell-check controller's primary action.
+ * Forwards clicks to the spell checker's previous misspelling.
  */
 public final class PrimaryActionClickListener implements View.OnClickListener {
     private Quickword quickword;
@@ -16,6 +16,6 @@ public final class PrimaryActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        quickword.spellCheckController.runPrimary();
+        quickword.spellCheckController.previousMisspelling();
     }
 }

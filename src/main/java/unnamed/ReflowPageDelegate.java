@@ -363,7 +363,7 @@ public final class ReflowPageDelegate extends DrawDelegate {
 					LayoutUtils.drawSelection(node, pageView.selectionBounds[0], pageView.selectionBounds[1],
 							pageView, index, canvas, renderLeft, currentY, pageView.getPaint(), null, null);
 				}
-				Quickword.getInstance().getSpellCheckController().draw(node, renderLeft, currentY,
+				Quickword.getInstance().getSpellCheckController().drawSuggestionUnderlines(node, renderLeft, currentY,
 						canvas, pageView.getPaint(), pageView.getScale(), null, null);
 
 				if (pageView.getColumnResizer().active

@@ -5,7 +5,7 @@ import android.view.View;
 import com.qo.android.quickword.Quickword;
 
 /**
- * Forwards clicks to the spell-check controller's secondary action.
+ * Forwards clicks to the spell checker's next misspelling.
  */
 public final class SecondaryActionClickListener implements View.OnClickListener {
     private Quickword quickword;
@@ -16,6 +16,6 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        quickword.spellCheckController.runSecondary();
+        quickword.spellCheckController.nextMisspelling();
     }
 }

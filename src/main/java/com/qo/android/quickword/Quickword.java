@@ -111,7 +111,7 @@ import unnamed.SecondaryActionClickListener;
 import unnamed.SendFileAction;
 import unnamed.SettingsDialog;
 import unnamed.SpeechController;
-import unnamed.SpellCheckController;
+import unnamed.SpellChecker;
 import unnamed.SpellCheckDictClickListener;
 import unnamed.StorageUtils;
 import unnamed.TextExporter;
@@ -175,7 +175,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     private GestureHandler zoomController;
     private final String defaultExtension = "docx";
-    public SpellCheckController spellCheckController = new SpellCheckController(this);
+    public SpellChecker spellCheckController = new SpellChecker(this);
     private final Map menuActions = new HashMap();
     private ActivityResultLauncher activityResultHandlers = new ActivityResultLauncher(this);
     private boolean menuShowing = false;
@@ -1218,7 +1218,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         List result = new ArrayList();
         String info = panel.getResources().getString(ResourceHelper.getStringId("spell_check_dict_info"));
         String def = panel.getResources().getString(ResourceHelper.getStringId("spell_check_dict_builtin"));
-        for (String dict : (List<String>)panel.spellCheckController.getDictionaries()) {
+        for (String dict : panel.spellCheckController.getDictionaryLabels()) {
             Map m = new HashMap();
             m.put("name", dict);
             if (!dict.equals(def)) {
@@ -1740,7 +1740,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final ModeController getModeController() {
         return modeController;
     }
-    public final SpellCheckController getSpellCheckController() {
+    public final SpellChecker getSpellCheckController() {
         return spellCheckController;
     }
     public final DocumentModel getDocumentModel() {
@@ -1794,7 +1794,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 onPrepareOptionsMenu(optionsMenu);
                 return true;
             }
-            if (spellCheckController.isActive()) {
+            if (spellCheckController.isEnabled()) {
                 showSaveError();
                 return true;
             }
@@ -1913,7 +1913,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Toggles the spell-check bar. */
     public final void showSaveError() {
         // Toggles: the bar is shown when spell check is inactive and hidden when it is active.
-        boolean showSpellCheckPopup = !spellCheckController.isActive();
+        boolean showSpellCheckPopup = !spellCheckController.isEnabled();
         View view = findViewById(ResourceHelper.getViewId("spelling_checking_bar"));
         view.setVisibility(showSpellCheckPopup ? View.VISIBLE : View.GONE);
         toolbox.getView().setFocusable(!showSpellCheckPopup);
@@ -1925,7 +1925,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (showSpellCheckPopup) {
             pageView.getSelectionManager().clearSelection();
         }
-        spellCheckController.setActive(showSpellCheckPopup);
+        spellCheckController.setEnabled(showSpellCheckPopup);
     }
 
     @Override
