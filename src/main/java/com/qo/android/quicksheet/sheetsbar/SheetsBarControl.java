@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.UndoRedoContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,14 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.CommandHistory;
 import unnamed.EditMode;
 import unnamed.RenameSheetDialog;
 import unnamed.ScrollTimerTask;
-import unnamed.SheetCommand;
-import unnamed.SheetCommandFactory;
+import unnamed.SheetAction;
+import com.qo.android.quicksheet.actions.ActionsFactory;
 import unnamed.SheetsBar;
-import unnamed.SheetsBarListener;
+import unnamed.SheetActionListener;
 
 /**
  * Shows one tab per sheet, plus an add-sheet tab in edit mode, and lets the active tab be dragged
@@ -73,6 +73,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
     Timer rightScrollTimer;
 
     String activeSheetName;
+    UndoRedoContainer undoContainer;
 
     public SheetsBarControl(FrameLayout container, Quicksheet qsContainer)
     {
@@ -137,7 +138,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
             Iterator iter = listeners.iterator();
             while (iter.hasNext())
             {
-                SheetsBarListener sheetsBarListener = (SheetsBarListener) iter.next();
+                SheetActionListener sheetsBarListener = (SheetActionListener) iter.next();
                 sheetsBarListener.onSheetSelected(id);
             }
 
@@ -207,13 +208,38 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
     }
 
     @Override
+    public final void setUndoContainer(UndoRedoContainer container)
+    {
+        undoContainer = container;
+    }
+
+    // where the bar stands on the screen.
+    @Override
+    public final Rect getBounds()
+    {
+        Rect bounds = new Rect();
+        tabsGroup.getGlobalVisibleRect(bounds);
+        return bounds;
+    }
+
+    // shows the tabs again, after the screen has changed size.
+    @Override
+    public final void relayout()
+    {
+        if (sheetNames != null)
+        {
+            setSheets(sheetNames, activeIndex);
+        }
+    }
+
+    @Override
     public final void setVisibility(int i)
     {
         tabsGroup.setVisibility(i);
     }
 
     @Override
-    public final void addListener(SheetsBarListener sheetsBarListener)
+    public final void addListener(SheetActionListener sheetsBarListener)
     {
         if (listeners == null)
         {
@@ -343,9 +369,9 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                                                         cancelTimers();
                                                         int activeSheetIndex = quicksheet.getDocumentController().getWorkbook().getActiveSheetIndex();
                                                         int insertionIndex = dropIndex;
-                                                        SheetCommandFactory.getInstance();
-                                                        SheetCommand command = SheetCommandFactory.createMoveSheetCommand(listeners, activeSheetIndex, insertionIndex);
-                                                        CommandHistory.getInstance().add(command);
+                                                        ActionsFactory.getInstance();
+                                                        SheetAction command = ActionsFactory.createMoveSheetCommand(listeners, activeSheetIndex, insertionIndex);
+                                                        UndoRedoContainer.getInstance().add(command);
                                                         command.execute();
                                                         stopDragging();
                                                         break;
@@ -504,8 +530,8 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                             Iterator iter = listeners.iterator();
                             while (iter.hasNext())
                             {
-                                SheetsBarListener sheetsBarListener = (SheetsBarListener) iter.next();
-                                sheetsBarListener.onAddSheet();
+                                SheetActionListener sheetsBarListener = (SheetActionListener) iter.next();
+                                sheetsBarListener.onSheetAdded();
                             }
                         }
                     }
@@ -540,8 +566,8 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                 Iterator iter = control.listeners.iterator();
                 while (iter.hasNext())
                 {
-                    SheetsBarListener sheetsBarListener = (SheetsBarListener) iter.next();
-                    sheetsBarListener.onDeleteSheet(index);
+                    SheetActionListener sheetsBarListener = (SheetActionListener) iter.next();
+                    sheetsBarListener.onSheetRemoved(index);
                 }
             }
         }
