@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.EditMode;
+import unnamed.FeatureFlags;
 import unnamed.RenameSheetDialog;
 import unnamed.ScrollTimerTask;
 import unnamed.SheetAction;
@@ -96,7 +96,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
             @Override
             public boolean onDoubleTap(MotionEvent event)
             {
-                if (EditMode.isEnabled())
+                if (FeatureFlags.isEnabled())
                 {
 
                     // Only a double tap on the active tab opens the rename dialog; taps elsewhere
@@ -310,12 +310,12 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
 
                 // The last remaining sheet cannot be deleted, and nothing can be deleted outside
                 // edit mode.
-                if (sheetNames.size() == 1 || !EditMode.isEnabled())
+                if (sheetNames.size() == 1 || !FeatureFlags.isEnabled())
                 {
                     closeBtn.setVisibility(View.GONE);
                 }
             }
-            if (EditMode.isEnabled())
+            if (FeatureFlags.isEnabled())
             {
                 child.setOnLongClickListener(new View.OnLongClickListener()
                 {
@@ -466,7 +466,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
             }
             ++index;
         }
-        if (EditMode.isEnabled())
+        if (FeatureFlags.isEnabled())
         {
             final View addTabView = View.inflate(tabsGroup.getContext(), ResourceHelper.getLayoutId("sheet_tab_add_view"), null); //$NON-NLS-1$
             tabsGroup.addView(addTabView);
@@ -516,7 +516,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
             id = (Integer) viewIndexes.get(view);
             if (id != null)
             {
-                if (EditMode.isEnabled())
+                if (FeatureFlags.isEnabled())
                 {
                     // In edit mode the map includes the add tab, so the largest index means add a
                     // sheet and any smaller one selects a sheet.
