@@ -22,7 +22,7 @@ public final class FrameTransformUndoable extends Undoable
 
         this.bounds = new RectF();
 
-        final Transform t = shape.a_33();
+        final Transform t = shape.a_29();
 
         // Frames without their own transform fall back to the shape's; for non-shape frames the
         // transform stays null.

@@ -24,7 +24,7 @@ public final class RemoveSlideDialogListener implements DialogInterface.OnClickL
             Quickpoint.scrollToSlide(quickpoint, currentSlide - 1);
         }
         // Removal happens after the scroll, and the slide list is refreshed afterwards.
-        Quickpoint.getPresentation(quickpoint).removeSlide(currentSlide);
+        quickpoint.getPresentationModel().removeView(currentSlide);
         Quickpoint.getSlideListView(quickpoint).refresh(true);
 
         Logger.getLogger().log("TESTPOINT: Slide removed");

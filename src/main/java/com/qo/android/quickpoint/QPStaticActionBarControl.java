@@ -9,7 +9,7 @@ import com.qo.android.quickcommon.actionbar.QOToolboxItem;
 import unnamed.ItemSelectionListener;
 
 /**
- * The presentation editor's action bar: save, save as, slideshow, insert, delete and reorder
+ * The presentation editor's action bar: save, save as, undo, redo, slideshow, insert, delete and reorder
  * slides, insert shape;
  * a tap on a command goes on to the editor's menu handling, the shape command inserts the shape
  * its view is tagged with.
@@ -24,6 +24,8 @@ public class QPStaticActionBarControl implements ItemSelectionListener {
 		bar.setListener(this);
 		add("menu_quickpoint_save", "Save");
 		add("menu_quickpoint_save_as", "SaveAs");
+		add("menu_quickpoint_undo", "undo");
+		add("menu_quickpoint_redo", "redo");
 		add("menu_start_slideshow", "start_slideshow");
 		add("insert_slide_button", "insert_slide");
 		add("delete_button", "remove_slide");

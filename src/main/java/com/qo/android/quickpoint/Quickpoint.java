@@ -21,9 +21,16 @@ import com.qo.logger.Logger;
 
 import unnamed.DeleteSlideDialog;
 import unnamed.EditPresenter;
+import unnamed.FrameTransformUndoable;
+import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.SlideList;
 import unnamed.SortListener;
+import unnamed.UndoManager;
+
+import com.qo.android.quickpoint.actions.QPUndoAction;
+import com.qo.android.quickpoint.undo.common.Undoable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +57,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	private static Quickpoint instance;
 
 	private volatile Presentation presentation;
+	/** The slides for the undo steps and slide tasks, over the presentation. */
+	private LayoutSlideList slideList;
 	private int currentSlide;
 	private SlideView slideView;
 	private SlideListView filmView;
@@ -107,6 +116,9 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	public void parseDocument(InputStream stream) throws IOException {
 		presentation = new Presentation(stream);
+		slideList = new LayoutSlideList(presentation);
+		// the history of another document does not apply to this one
+		UndoManager.getInstance().clear();
 		if (presentation.isFromPpt()) {
 			// written back as .pptx, so a save names and types it so
 			getIntent().setType(PPTX_TYPE);
@@ -117,6 +129,10 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	/** The presentation read, null until it has been read. */
 	public final Presentation getPresentation() {
 		return presentation;
+	}
+
+	public final SlideList getPresentationModel() {
+		return slideList;
 	}
 
 	public final int getCurrentSlide() {
@@ -151,6 +167,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			return;
 		}
 		currentSlide = Math.max(0, Math.min(currentSlide, presentation.getSlideCount() - 1));
+		slideList.refresh();
 		int w = presentation.getPageWidth(), h = presentation.getPageHeight();
 		filmView.removeAllViews();
 		for (int i = 0; i < presentation.getSlideCount(); i++) {
@@ -200,6 +217,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void addSlide() throws IOException {
 		presentation.addSlide(currentSlide + 1);
+		// as SlideList.insertSlide does: the steps' slide numbers no longer hold
+		UndoManager.getInstance().clear();
 		showSlide(currentSlide + 1);
 	}
 
@@ -298,6 +317,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	public final void moveFrame(Frame frame, int left, int top, int width, int height) {
+		UndoManager.getInstance().execute(new FrameTransformUndoable(frame, slideList.getSlide(currentSlide)));
 		frame.setBounds(left, top, width, height);
 		changed(frame);
 	}
@@ -345,6 +365,19 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		if (thumb != null) {
 			thumb.invalidate();
 		}
+	}
+
+	// ---- undo and redo
+
+	public final void undo() {
+		new QPUndoAction().execute();
+		showSlides();
+	}
+
+	public final void redo() {
+		UndoManager undoManager = UndoManager.getInstance();
+		undoManager.dispatch((Undoable) undoManager.redoStack.poll());
+		showSlides();
 	}
 
 	// ---- slideshow
@@ -446,6 +479,10 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 				showReorder();
 			} else if (id == ResourceHelper.getViewId("delete_button")) {
 				confirmDeleteSlide(currentSlide);
+			} else if (id == ResourceHelper.getViewId("menu_quickpoint_undo")) {
+				undo();
+			} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
+				redo();
 			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
 				toggleSlideHidden();
 			}

@@ -60,6 +60,37 @@ public class Frame extends XSLFRoundtripContainer {
 		return parent instanceof AbstractShapeGroup ? (AbstractShapeGroup) parent : null;
 	}
 
+	/** Puts a copy of the transform in place of the frame's own (a frame without one keeps none). */
+	public final void a(Transform transform) {
+		Transform old = a_29();
+		if (old == null || transform == null) {
+			return;
+		}
+		XSLFRoundtripContainer holder = (XSLFRoundtripContainer) old.getParent();
+		int index = holder.getChildren().indexOf(old);
+		holder.removeChild(old);
+		holder.insertChild((Transform) transform.clone(), index);
+	}
+
+	/** Writes the frame's bounds, in points, into the rectangle (left as it is without a transform). */
+	public final void b(android.graphics.RectF bounds) {
+		Transform t = a_29();
+		if (t != null) {
+			bounds.set(t.a_2());
+		}
+	}
+
+	/** The frame keeps nothing worked out from its transform, so a new transform leaves nothing to redo. */
+	public final void f_2() {
+	}
+
+	/** Whether the frame has been changed since it was read. */
+	public boolean modified;
+
+	public final void b(boolean modified) {
+		this.modified = modified;
+	}
+
 	/** Moves and resizes the frame, in points. */
 	public final void setBounds(int left, int top, int width, int height) {
 		a_29().setBounds(left, top, width, height);

@@ -8,7 +8,9 @@ import unnamed.UndoableListener;
 
 /**
  * One undoable edit of a shape on a slide. apply() performs the stored state and returns the step
- * that takes it back; listeners hear of it before and after through UndoManager.dispatch.
+ * that takes it back. UndoManager.dispatch begins the step (it is applied, and its inverse goes on
+ * the other stack: an undone step's inverse on the redo stack, a redone one's on the undo stack),
+ * then tells the listeners, then ends it.
  */
 public abstract class Undoable {
 	public enum Action {
@@ -20,8 +22,6 @@ public abstract class Undoable {
 	protected final int shapeId;
 	private Action action = Action.UNDO;
 	private UndoManager manager;
-	/** False between begin() and end(): listeners then hear "before", afterwards "after". */
-	private boolean applied = true;
 
 	protected Undoable(SlideList owner, int slideIndex, int shapeId) {
 		this.owner = owner;
@@ -60,18 +60,23 @@ public abstract class Undoable {
 	}
 
 	public final void begin() {
-		applied = false;
+		Undoable inverse = apply();
+		inverse.attach(manager);
+		if (action == Action.UNDO) {
+			inverse.setAction(Action.REDO);
+			manager.redoStack.addFirst(inverse);
+		} else {
+			inverse.setAction(Action.UNDO);
+			manager.undoStack.addFirst(inverse);
+		}
+		manager.markChanged();
 	}
 
 	public final void end() {
-		applied = true;
 	}
 
+	/** Called between begin() and end(): the step has been applied. */
 	public final void notifyListener(UndoableListener listener) {
-		if (applied) {
-			listener.afterUndoable(this);
-		} else {
-			listener.beforeUndoable(this);
-		}
+		listener.afterUndoable(this);
 	}
 }

@@ -1,0 +1,61 @@
+package com.qo.android.quickpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.UndoManager;
+
+/** Undo and redo in the presentation editor through the action bar's commands. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UndoRedoTest {
+
+	@Test
+	public void undoesAndRedoesAShapeMoveAndASlideInsertClearsTheHistory() throws Exception {
+		File dir = Files.createTempDirectory("qpundo").toFile();
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);
+		AbstractShape ellipse = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(2);
+		Rect before = ellipse.a_29().a_2();
+		quickpoint.moveFrame(ellipse, 10, 20, 100, 50);
+		quickpoint.moveFrame(ellipse, 30, 40, 100, 50);
+		assertTrue(UndoManager.getInstance().canUndo());
+
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(new Rect(10, 20, 110, 70), ellipse.a_29().a_2());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(before, ellipse.a_29().a_2());
+		assertFalse(UndoManager.getInstance().canUndo());
+		// undo with nothing left changes nothing
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(before, ellipse.a_29().a_2());
+
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertEquals(new Rect(10, 20, 110, 70), ellipse.a_29().a_2());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertEquals(new Rect(30, 40, 130, 90), ellipse.a_29().a_2());
+		assertFalse(UndoManager.getInstance().canRedo());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(new Rect(10, 20, 110, 70), ellipse.a_29().a_2());
+
+		// a new step drops what could be redone
+		quickpoint.moveFrame(ellipse, 50, 60, 100, 50);
+		assertFalse(UndoManager.getInstance().canRedo());
+
+		// inserting a slide clears the history, as the slide list does
+		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
+		assertFalse(UndoManager.getInstance().canUndo());
+		assertFalse(UndoManager.getInstance().canRedo());
+	}
+}
