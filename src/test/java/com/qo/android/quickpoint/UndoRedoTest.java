@@ -23,7 +23,7 @@ import unnamed.UndoManager;
 public class UndoRedoTest {
 
 	@Test
-	public void undoesAndRedoesAShapeMoveAndASlideInsertClearsTheHistory() throws Exception {
+	public void undoesAndRedoesAShapeMoveWhileATextEditOrASlideInsertClearsTheHistory() throws Exception {
 		File dir = Files.createTempDirectory("qpundo").toFile();
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);
 		AbstractShape ellipse = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(2);
@@ -53,7 +53,17 @@ public class UndoRedoTest {
 		quickpoint.moveFrame(ellipse, 50, 60, 100, 50);
 		assertFalse(UndoManager.getInstance().canRedo());
 
-		// inserting a slide clears the history, as the slide list does
+		// a text edit through the edit dialog is no undo step: it clears the history
+		AbstractShape title = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(0);
+		quickpoint.editShapeText(title);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text)).setText("new");
+		dialog.findViewById(com.qo.android.R.id.save_button).performClick();
+		assertEquals("new", title.a_54().getText());
+		assertFalse(UndoManager.getInstance().canUndo());
+
+		// so does inserting a slide, as the slide list does
+		quickpoint.moveFrame(ellipse, 50, 60, 100, 50);
 		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
 		assertFalse(UndoManager.getInstance().canUndo());
 		assertFalse(UndoManager.getInstance().canRedo());

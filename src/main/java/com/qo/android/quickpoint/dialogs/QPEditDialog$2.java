@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 import com.qo.android.quickpoint.Quickpoint;
 
-import unnamed.ChangeNotifier;
 import unnamed.EditDialogHolder;
 import unnamed.EditPresenter;
 import unnamed.TextReceiver;
+import unnamed.UndoManager;
 
 public class QPEditDialog$2 implements View.OnClickListener {
 	private EditDialogHolder dialogHolder;
@@ -37,6 +37,7 @@ public class QPEditDialog$2 implements View.OnClickListener {
 		this.dialogHolder.dialog.dismiss();
 		quickpoint.onEditDialogClosed(true);
 		presenter.refresh();
-		ChangeNotifier.getInstance().notifyChanged();
+		// as the phone's edit dialog does: the text change is no undo step, so the history goes
+		UndoManager.getInstance().clear();
 	}
 }
