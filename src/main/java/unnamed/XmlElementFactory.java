@@ -50,6 +50,8 @@ public final class XmlElementFactory {
 		register("a:tile", org.apache.poi.xslf.usermodel.Tile.class);
 		register("p:timing", org.apache.poi.xslf.usermodel.animation.Timing.class);
 		register("p:transition", org.apache.poi.xslf.usermodel.transition.Transition.class);
+		register("p:wipe", org.apache.poi.xslf.usermodel.transition.TransitionWithDirection.class);
+		register("p:zoom", org.apache.poi.xslf.usermodel.transition.TransitionWithDirection.class);
 		register("p:xfrm", org.apache.poi.xslf.model.xfrm.Transform.class);
 		register("p:txBody", org.apache.poi.xslf.usermodel.TextBody.class);
 		register("a:txBody", org.apache.poi.xslf.usermodel.TextBody.class);

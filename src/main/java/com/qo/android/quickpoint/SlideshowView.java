@@ -11,18 +11,21 @@ import java.io.IOException;
 
 import org.apache.poi.xslf.usermodel.Presentation;
 
+import unnamed.SlideTransition;
 import unnamed.SlideshowGestureListener;
 
 /**
  * Plays the presentation full screen from a slide: a fling up or to the left, or the right, down
  * and space keys, go to the next visible slide, other flings and the left and up keys back;
- * hidden slides are skipped, and after the last slide the show ends.
+ * hidden slides are skipped, and after the last slide the show ends. A slide that comes next
+ * plays its transition (wipe, box in and out) from the slide before.
  */
 public class SlideshowView extends SlideView {
 	private final Presentation presentation;
 	private final Quickpoint quickpoint;
 	private int index;
 	private final GestureDetector gestures;
+	private SlideTransition transition;
 
 	public SlideshowView(Quickpoint quickpoint, Presentation presentation, int from) {
 		super(quickpoint);
@@ -43,19 +46,31 @@ public class SlideshowView extends SlideView {
 	}
 
 	private void show(int i) {
+		show(i, false);
+	}
+
+	private void show(int i, boolean forward) {
+		org.apache.poi.xslf.usermodel.AbstractSlide before = getSlide();
 		index = i;
 		try {
 			setSlide(presentation.getSlide(i), i, presentation.getPageWidth(), presentation.getPageHeight());
 		} catch (IOException e) {
 			setSlide(null, i, presentation.getPageWidth(), presentation.getPageHeight());
 		}
+		transition = forward && before != null && getSlide() != null ? SlideTransition.create(getSlide(), before) : null;
+		invalidate();
+	}
+
+	/** The transition playing, null when none is. */
+	public final SlideTransition getTransition() {
+		return transition;
 	}
 
 	/** Goes to the next visible slide; ends the show after the last one. */
 	public final void next() {
 		for (int i = index + 1; i < presentation.getSlideCount(); i++) {
 			if (!hidden(i)) {
-				show(i);
+				show(i, true);
 				return;
 			}
 		}
@@ -93,9 +108,31 @@ public class SlideshowView extends SlideView {
 		canvas.save();
 		canvas.translate((getWidth() - pageW * scale) / 2, (getHeight() - pageH * scale) / 2);
 		canvas.clipRect(0, 0, pageW * scale, pageH * scale);
-		canvas.scale(scale / getScale(), scale / getScale());
-		super.onDraw(canvas);
+		if (transition != null) {
+			canvas.scale(scale, scale);
+			boolean ended = transition.render(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), pageW, pageH);
+			org.apache.poi.xslf.usermodel.AbstractSlide top = transition.isReversed() ? transition.getSlide() : transition.getOtherSlide();
+			drawPage(canvas, top == transition.getSlide() ? transition.getOtherSlide() : transition.getSlide());
+			canvas.save();
+			top.applyClip(canvas);
+			drawPage(canvas, top);
+			canvas.restore();
+			top.i();
+			if (ended) {
+				transition = null;
+			} else {
+				postInvalidateOnAnimation();
+			}
+		} else {
+			canvas.scale(scale / getScale(), scale / getScale());
+			super.onDraw(canvas);
+		}
 		canvas.restore();
+	}
+
+	private static void drawPage(Canvas canvas, org.apache.poi.xslf.usermodel.AbstractSlide slide) {
+		canvas.drawColor(Color.WHITE);
+		drawSlide(canvas, slide);
 	}
 
 	@Override

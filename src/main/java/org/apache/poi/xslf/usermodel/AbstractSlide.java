@@ -132,4 +132,27 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 		write(out);
 		return out.toString();
 	}
+
+	/** The clip a slide transition draws the slide with: paths, each with how it combines. */
+	private final java.util.ArrayList<android.graphics.Path> clipPaths = new java.util.ArrayList<android.graphics.Path>();
+	private final java.util.ArrayList<android.graphics.Region.Op> clipOps = new java.util.ArrayList<android.graphics.Region.Op>();
+
+	/** Drops the transition's clip: the slide is drawn whole. */
+	public final void i() {
+		clipPaths.clear();
+		clipOps.clear();
+	}
+
+	public final void clip(android.graphics.Path path, android.graphics.Region.Op op) {
+		clipPaths.add(path);
+		clipOps.add(op);
+	}
+
+	/** Sets the transition's clip on the canvas the slide is then drawn on. */
+	@SuppressWarnings("deprecation")
+	public final void applyClip(android.graphics.Canvas canvas) {
+		for (int i = 0; i < clipPaths.size(); i++) {
+			canvas.clipPath(clipPaths.get(i), clipOps.get(i));
+		}
+	}
 }
