@@ -397,6 +397,20 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 	}
 
+	/**
+	 * The document switcher hands this presentation slot (mdv/Quickpoint1..4) on to another
+	 * document with "FinishActivity": the slot closes and gives the switcher the document to open
+	 * in it (its request 12).
+	 */
+	@Override
+	protected void onNewIntent(android.content.Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getBooleanExtra("FinishActivity", false)) {
+			setResult(RESULT_OK, intent);
+			finish();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (slideshowView != null && keyCode == KeyEvent.KEYCODE_BACK) {
