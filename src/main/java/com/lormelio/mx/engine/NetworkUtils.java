@@ -1,11 +1,14 @@
 package com.lormelio.mx.engine;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.StatFs;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.updates.UpdateXMLWrapper;
 import com.qo.logger.Logger;
 
@@ -33,6 +36,14 @@ public final class NetworkUtils {
 		NetworkInfo info = manager == null ? null : manager
 				.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	/**
+	 * An error dialog with the given message (a string id) and an OK button.
+	 */
+	public static Dialog createErrorDialog(Context context, int messageId) {
+		return new AlertDialog.Builder(context).setTitle(ResourceHelper.getStringId("dlg_title_generic_error"))
+				.setMessage(messageId).setPositiveButton(android.R.string.ok, null).create();
 	}
 	
 	public static long getAvailableBytes(Uri location) {

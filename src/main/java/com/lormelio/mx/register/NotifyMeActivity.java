@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
+import com.lormelio.mx.engine.NetworkUtils;
 import com.lormelio.mx.welcome.WelcomeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -23,7 +24,6 @@ import java.net.URLEncoder;
 import unnamed.BannerUrlParams;
 import com.lormelio.mx.util.Util;
 import unnamed.EmailPatterns;
-import unnamed.NetworkUtils;
 
 public class NotifyMeActivity extends Activity
 {
@@ -79,7 +79,7 @@ public class NotifyMeActivity extends Activity
             {
             	// Connectivity is checked before the address is validated, so an offline user sees
             	// the connection error first.
-            	if (!NetworkUtils.isConnected(NotifyMeActivity.this))
+            	if (!NetworkUtils.isNetworkConnectionAvailable(NotifyMeActivity.this))
             	{
             		Dialog dialog = NetworkUtils.createErrorDialog(NotifyMeActivity.this, ResourceHelper.getStringId("error_could_not_connect"));
                     dialog.setOnKeyListener(Util.getSearchConsumeKeyListener());

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.updates.StartupUpdatesReceiver;
+import com.lormelio.mx.engine.NetworkUtils;
 import com.lormelio.mx.welcome.WelcomeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +29,6 @@ import unnamed.BannerUrlParams;
 import com.lormelio.mx.util.Util;
 import unnamed.EmailPatterns;
 import unnamed.IntentUtils;
-import unnamed.NetworkUtils;
 import unnamed.PreferenceUtils;
 
 /**
@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity
         {
             public void onClick(View v) 
             {
-                if (!NetworkUtils.isConnected(RegisterActivity.this))
+                if (!NetworkUtils.isNetworkConnectionAvailable(RegisterActivity.this))
                 {
                     Dialog dialog = NetworkUtils.createErrorDialog(RegisterActivity.this, ResourceHelper.getStringId("error_could_not_connect"));
                     dialog.setOnKeyListener(Util.getSearchConsumeKeyListener());
