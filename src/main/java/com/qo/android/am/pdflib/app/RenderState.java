@@ -2,7 +2,6 @@ package com.qo.android.am.pdflib.app;
 
 import android.net.Uri;
 
-import com.qo.android.am.pdflib.blocker.Location;
 import com.qo.android.am.pdflib.pdf.CpdfRender;
 import com.qo.android.am.pdflib.render.RenderContext;
 import com.qo.android.am.pdflib.render.XYPoint;

@@ -159,7 +159,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 				pathObj.setBlendMode(0);
 			}
 			renderObjs.addElement(pathObj);
-			PdfAnnot.DebugPathObj.addClipBox(renderObjs, clip);
+			PdfAnnot$DebugPathObj.addClipBox(renderObjs, clip);
 		}
 		else if (subtype == 5)
 		{
@@ -177,7 +177,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 				pathObj.setBlendMode(0);
 			}
 			renderObjs.addElement(pathObj);
-			PdfAnnot.DebugPathObj.addClipBox(renderObjs, clip);
+			PdfAnnot$DebugPathObj.addClipBox(renderObjs, clip);
 		}
 
 		return renderObjs;

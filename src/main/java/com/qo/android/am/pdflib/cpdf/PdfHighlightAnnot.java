@@ -171,7 +171,7 @@ class PdfHighlightAnnot extends PdfTextMarkupAnnot
 
         rVect.addElement(obj);
 
-        DebugPathObj.addClipBox(rVect, clipBox);
+        PdfAnnot$DebugPathObj.addClipBox(rVect, clipBox);
 
         return rVect;
         }

@@ -284,11 +284,11 @@ public class PdfInkAnnot extends PdfDrawingAnnot
                 renderObjs.addElement(pathObj);
                 
                 // add debugging objects for clip rects
-                PdfAnnot.DebugPathObj.addClipBox(renderObjs, clip);
+                PdfAnnot$DebugPathObj.addClipBox(renderObjs, clip);
             }
         }
         // add debugging objects for object selection rect
-        PdfAnnot.DebugPathObj.addObjectRect(renderObjs, this);
+        PdfAnnot$DebugPathObj.addObjectRect(renderObjs, this);
         
         return renderObjs;
 	}

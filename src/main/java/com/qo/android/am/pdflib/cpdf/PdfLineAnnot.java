@@ -327,7 +327,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		}
 		objs.addElement( pathObj );
 
-		DebugPathObj.addClipBox( objs, objClipBox );
+		PdfAnnot$DebugPathObj.addClipBox( objs, objClipBox );
 
 		// See if we have to draw arrows for the line end points.
 		if (lineEndings != null)
@@ -356,7 +356,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 					pathObj.setBlendMode(0);
 				}
 				objs.addElement( pathObj );
-				DebugPathObj.addClipBox( objs, objClipBox );
+				PdfAnnot$DebugPathObj.addClipBox( objs, objClipBox );
 			}
 			if( lineEndings[1] != LINE_ENDING_NONE )
 			{
@@ -379,7 +379,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 					pathObj.setBlendMode(0);
 				}
 				objs.addElement( pathObj );
-				DebugPathObj.addClipBox( objs, objClipBox );
+				PdfAnnot$DebugPathObj.addClipBox( objs, objClipBox );
 			}
 		}
 		return objs;

@@ -260,7 +260,7 @@ public class PdfTextAnnot extends PdfMarkupAnnot
 				((PathObj) objs.elementAt(i)).setFillOpacity((double) opacity / 100.0);
 		}
 
-		DebugPathObj.addClipBox(objs, clip);
+		PdfAnnot$DebugPathObj.addClipBox(objs, clip);
 		return objs;
 	}
 

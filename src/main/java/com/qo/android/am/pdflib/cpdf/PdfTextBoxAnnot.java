@@ -61,10 +61,10 @@ public class PdfTextBoxAnnot
   private boolean inserting;
   private int leading;
   private int quadding;
-  private PdfAnnot.PdfColor textColor;
+  private PdfAnnot$PdfColor textColor;
   private XYRect textRect;
   private float fontSize;
-  private PdfAnnot.PdfColor borderColor;
+  private PdfAnnot$PdfColor borderColor;
   
   protected PdfTextBoxAnnot(int annotNum, PDFDict dict, PDFRef ref, int pageNum, int pageRotation, PdfAnnotList list)
   {
@@ -81,7 +81,7 @@ public class PdfTextBoxAnnot
     this.subtype = 3;
     this.textRect = getTextRect();
     setDefaults();
-    this.textColor = new PdfAnnot.PdfColor(textRgb);
+    this.textColor = new PdfAnnot$PdfColor(this, textRgb);
     this.borderColor = this.textColor;
     this.fontSize = 12.0F;
     createFontObj("Helv");
@@ -343,7 +343,7 @@ public class PdfTextBoxAnnot
     return buffer.toString();
   }
   
-  private String formatColorOperator(PdfAnnot.PdfColor pdfColor, boolean stroke)
+  private String formatColorOperator(PdfAnnot$PdfColor pdfColor, boolean stroke)
   {
     StringBuffer buffer = new StringBuffer();
     if (pdfColor.isGrayscale())
@@ -543,10 +543,10 @@ public class PdfTextBoxAnnot
   {
     if (this.color == null) {
       // Default fill is opaque-less white, 0xFFFFFF.
-      this.color = new PdfAnnot.PdfColor(16777215);
+      this.color = new PdfAnnot$PdfColor(this, 16777215);
     }
     if (this.textColor == null) {
-      this.textColor = new PdfAnnot.PdfColor(0);
+      this.textColor = new PdfAnnot$PdfColor(this, 0);
     }
     if (this.borderColor == null) {
       this.borderColor = this.textColor;
@@ -849,7 +849,7 @@ public class PdfTextBoxAnnot
     for (int k = 0; k < count; k++) {
       renderObjList.addElement((RenderObj)textObjs.elementAt(k));
     }
-    PdfAnnot.DebugPathObj.addClipBox(renderObjList, clipBox);
+    PdfAnnot$DebugPathObj.addClipBox(renderObjList, clipBox);
     return renderObjList;
   }
   
@@ -1174,7 +1174,7 @@ public class PdfTextBoxAnnot
           Object green = command.getPrevOperand();
           Object red = command.getPrevOperand();
           // Operands come off a stack, so they are read in reverse: blue, green, then red.
-          this.textColor = new PdfAnnot.PdfColor(red instanceof Integer ? (double)((Integer)red).intValue() : ((Float)red).floatValue(), green instanceof Integer ? (double)((Integer)green).intValue() : ((Float)green).floatValue(), blue instanceof Integer ? (double)((Integer)blue).intValue() : ((Float)blue).floatValue());
+          this.textColor = new PdfAnnot$PdfColor(this, red instanceof Integer ? (double)((Integer)red).intValue() : ((Float)red).floatValue(), green instanceof Integer ? (double)((Integer)green).intValue() : ((Float)green).floatValue(), blue instanceof Integer ? (double)((Integer)blue).intValue() : ((Float)blue).floatValue());
           this.borderColor = this.textColor;
         }
         else if (operation.equals("g"))
@@ -1184,7 +1184,7 @@ public class PdfTextBoxAnnot
           // Replicates the gray level into R, G and B with full alpha; 0.5 gives 127 for each
           // channel.
           level |= 0xFF000000 | level << 16 | level << 8;
-          this.textColor = new PdfAnnot.PdfColor(level);
+          this.textColor = new PdfAnnot$PdfColor(this, level);
           this.borderColor = this.textColor;
         }
         else if (operation.equals("Tf"))
@@ -1208,8 +1208,8 @@ public class PdfTextBoxAnnot
       if (this.textColor == null)
       {
         // Used only when /DA has no color operator: text opaque black, border color 0.
-        this.textColor = new PdfAnnot.PdfColor(-16777216);
-        this.borderColor = new PdfAnnot.PdfColor(0);
+        this.textColor = new PdfAnnot$PdfColor(this, -16777216);
+        this.borderColor = new PdfAnnot$PdfColor(this, 0);
       }
     }
     catch (Exception e)
@@ -1283,7 +1283,7 @@ public class PdfTextBoxAnnot
   @Override
   public void setColor(int argb)
   {
-    this.textColor = new PdfAnnot.PdfColor(argb);
+    this.textColor = new PdfAnnot$PdfColor(this, argb);
     this.borderColor = this.textColor;
     // Opacity is taken from the alpha byte as a percentage, e.g. 0x80 gives 50.
     this.opacity = ((argb >> 24 & 0xFF) * 100 / 255);

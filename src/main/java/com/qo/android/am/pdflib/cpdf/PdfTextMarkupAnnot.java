@@ -353,7 +353,7 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
         }
         renderObjs.addElement(pathObj);
 
-        PdfAnnot.DebugPathObj.addClipBox(renderObjs, bbox);
+        PdfAnnot$DebugPathObj.addClipBox(renderObjs, bbox);
         return renderObjs;
     }
 

@@ -53,11 +53,11 @@ implements PDFObserver
     public boolean					bLoadPageCancelled;
     public boolean					bBlockPageCancelled;
     public boolean					bRefinePageCancelled;
-    PageLoadInfo					pageLoadInfo;
-    private PageLoadInfo			savedPageLoadInfo;
-    PageBlockInfo					pageBlockInfo;
-    private PageBlockInfo			savedPageBlockInfo;
-    PageCache						pageCache;
+    CpdfRender$PageLoadInfo					pageLoadInfo;
+    private CpdfRender$PageLoadInfo			savedPageLoadInfo;
+    CpdfRender$PageBlockInfo					pageBlockInfo;
+    private CpdfRender$PageBlockInfo			savedPageBlockInfo;
+    CpdfRender$PageCache						pageCache;
     int								pageCacheSize;
     int								maxPagesToCache;
     int								previewBitmapSize;
@@ -68,8 +68,8 @@ implements PDFObserver
     int								loadingPageNum;
     int								blockingPageNum;
     int								refiningPageNum;
-    PageRefineInfo					pageRefineInfo;
-    private PageRefineInfo			savedPageRefineInfo;
+    CpdfRender$PageRefineInfo					pageRefineInfo;
+    private CpdfRender$PageRefineInfo			savedPageRefineInfo;
     private PdfAnnotList			annotList;
     private PDFObserver				savedPdfObserver;
     private boolean					bitmapCacheEnabled;
@@ -565,24 +565,24 @@ implements PDFObserver
 
     private void startBlockerThread()
     {
-        pageBlockInfo = new PageBlockInfo( this );
-        blockerThread = new BlockerThread( this );
+        pageBlockInfo = new CpdfRender$PageBlockInfo( this );
+        blockerThread = new PageBlockThread( this );
         blockerThread.setPriority( Thread.NORM_PRIORITY );
         blockerThread.start();
     }
 
     private void startLoaderThread()
     {
-        pageLoadInfo = new PageLoadInfo( this );
-        loaderThread = new LoaderThread( this );
+        pageLoadInfo = new CpdfRender$PageLoadInfo( this );
+        loaderThread = new PageLoadThread( this );
         loaderThread.setPriority( Thread.NORM_PRIORITY );
         loaderThread.start();
     }
 
     private void startRefinerThread()
     {
-        pageRefineInfo = new PageRefineInfo( this );
-        refinerThread = new RefinerThread( this );
+        pageRefineInfo = new CpdfRender$PageRefineInfo( this );
+        refinerThread = new PageRefineThread( this );
         refinerThread.setPriority( Thread.NORM_PRIORITY );
         refinerThread.start();
     }
@@ -1281,7 +1281,7 @@ implements PDFObserver
 
         numPages = doc.getNumPages();
 
-        pageCache = new PageCache( this );
+        pageCache = new CpdfRender$PageCache( this );
         annotList = new PdfAnnotList( this );
 
         pdfUpdate( 3, 0 );
@@ -1300,7 +1300,7 @@ implements PDFObserver
 
         numPages = doc.getNumPages();
 
-        pageCache = new PageCache( this );
+        pageCache = new CpdfRender$PageCache( this );
         annotList = new PdfAnnotList( this );
 
         pdfUpdate( 3, 0 );
@@ -1318,7 +1318,7 @@ implements PDFObserver
         doc = new PDFDoc( memStream, ownerPassword, ownerPassword, this );
         numPages = doc.getNumPages();
 
-        pageCache = new PageCache( this );
+        pageCache = new CpdfRender$PageCache( this );
         annotList = new PdfAnnotList( this );
 
         pdfUpdate( 3, 0 );
@@ -1442,7 +1442,7 @@ implements PDFObserver
         // observer is swapped for the given one until then.
         if( pageBlockInfo != null )
         {
-            savedPageBlockInfo = new PageBlockInfo( this );
+            savedPageBlockInfo = new CpdfRender$PageBlockInfo( this );
             savedPageBlockInfo.command = pageBlockInfo.command;
             savedPageBlockInfo.pageNum = pageBlockInfo.pageNum;
             savedPageBlockInfo.bTextOnly = pageBlockInfo.bTextOnly;
@@ -1450,7 +1450,7 @@ implements PDFObserver
         }
         if( pageRefineInfo != null )
         {
-            savedPageRefineInfo = new PageRefineInfo( this );
+            savedPageRefineInfo = new CpdfRender$PageRefineInfo( this );
             savedPageRefineInfo.command = pageRefineInfo.command;
             savedPageRefineInfo.pageNum = pageRefineInfo.pageNum;
             savedPageRefineInfo.hUserDPI = pageRefineInfo.hUserDPI;
@@ -1464,7 +1464,7 @@ implements PDFObserver
         }
         if( pageLoadInfo != null )
         {
-            savedPageLoadInfo = new PageLoadInfo( this );
+            savedPageLoadInfo = new CpdfRender$PageLoadInfo( this );
             savedPageLoadInfo.command = pageLoadInfo.command;
             savedPageLoadInfo.pageNum = pageLoadInfo.pageNum;
             savedPageLoadInfo.hUserDPI = pageLoadInfo.hUserDPI;

@@ -65,6 +65,11 @@ public class PDFDict {
         return entries.keys();
     }
 
+    /** The values as stored (references not resolved). */
+    public Enumeration elements() {
+        return entries.elements();
+    }
+
     public Object lookup(String key) {
         Object val = entries.get(key);
         if (val instanceof PDFRef && xref != null) {

@@ -8,6 +8,7 @@ import com.qo.android.am.pdflib.cpdf.PdfAnnotList;
 import com.qo.android.am.pdflib.render.EncodedImage;
 import com.qo.android.am.pdflib.render.ImageObj;
 import com.qo.android.am.pdflib.render.PDFObserver;
+import com.qo.android.am.pdflib.render.PageBitmapObj;
 import com.qo.android.am.pdflib.render.PathObj;
 import com.qo.android.am.pdflib.render.RenderObj;
 import com.qo.android.am.pdflib.render.TextObj;
@@ -1130,7 +1131,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
 
 
                 int last = objs.size() - 1;
-                PageBitmap pageBitmap = pdfRender.getPageBitmapObj();
+                PageBitmapObj pageBitmap = pdfRender.getPageBitmapObj();
                 pageBitmap.render(objs, first, last, useBitmap, pdfObserver);
                 numberObjsRendered = objs.size();
 

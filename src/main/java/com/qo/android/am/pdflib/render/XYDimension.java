@@ -20,6 +20,10 @@ public class XYDimension {
         return o instanceof XYDimension && ((XYDimension) o).width == width && ((XYDimension) o).height == height;
     }
 
+    public boolean equals(int widthA, int heightA) {
+        return width == widthA && height == heightA;
+    }
+
     public int hashCode() {
         return width * 31 + height;
     }
