@@ -30,4 +30,49 @@ public final class FileNameUtils {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
+
+    /** The path as the user sees it: a storage's mount path replaced by the name it is shown under. */
+    public static String getDisplayPath(String path) {
+        for (int i = 0; i < Prefixes_int_slash.length && i < Prefixes_ext_slash.length; ++i) {
+            if (path.startsWith(Prefixes_int_slash[i] + "/") || path.equals(Prefixes_int_slash[i])) {
+                return Prefixes_ext_slash[i] + path.substring(Prefixes_int_slash[i].length());
+            }
+        }
+        return path;
+    }
+
+    /** The file a content URI stands for (its _data column), as a file URI; null when none. */
+    public static Uri getAssociatedUri(Context context, Uri uri) {
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(uri, new String[] { "_data" }, null, null, null);
+            if (c != null && c.moveToFirst() && !c.isNull(0)) {
+                return Uri.fromFile(new File(c.getString(0)));
+            }
+        } catch (RuntimeException e) {
+            // a provider without a _data column
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /** Makes the local folder that saved documents go to. */
+    public static void prepare(Context context) {
+        new File(com.qo.android.filesystem.StorageHelper.getExternalTempDir()).mkdirs();
+    }
+
+    /** The file extension of a MIME type ("pdf" for application/pdf), "" when unknown. */
+    public static String getExtension(String mime) {
+        String ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+        return ext != null ? ext : "";
+    }
+
+    /** The name a saved document of this MIME type gets when it has none. */
+    public static String getFileName(String mime) {
+        String ext = getExtension(mime);
+        return ext.length() > 0 ? "document." + ext : "document";
+    }
 }
