@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,16 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ThumbnailLoader;
+
 /**
  * Job 4: Save and Save As write the document to a temp file and hand it to the save activity or
- * the Save As file list (or, without that screen, to the editor's Save As dialog); the result
- * renames the document and shows the toast.
+ * the Save As file list; the result they send back renames the document and shows the toast. The
+ * Save As dialog's own listeners (name check, Enter key, replace question) hand back the same
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -84,26 +85,8 @@ public class SaveTest {
         assertEquals("Saved: notes.txt", ShadowToast.getTextOfLatestToast());
     }
 
-    static void fileListInstalled() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(RuntimeEnvironment.getApplication(), "com.lormelio.mx.FileSystemListActivity"));
-    }
-
-    static Dialog awaitDialog() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.file_name) != null) {
-                return dialog;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
     @Test
     public void saveAsAsksTheFileListForANameAndTakesTheNewOne() throws Exception {
-        fileListInstalled();
         editor.saveDocument(true);
         ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
         assertNotNull(saveAs);
@@ -129,7 +112,6 @@ public class SaveTest {
 
     @Test
     public void aFailedSaveShowsTheMessage() throws Exception {
-        fileListInstalled();
         editor.saveDocument(true);
         ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
         shadowOf(editor).receiveResult(saveAs.intent, 3, null);
@@ -138,10 +120,11 @@ public class SaveTest {
     }
 
     @Test
-    public void withoutTheFileListTheSaveAsDialogNamesTheCopy() throws Exception {
-        editor.saveDocument(true);
-        Dialog saveAs = awaitDialog();
-        assertNotNull(saveAs);
+    public void theSaveAsDialogChecksTheNameAndAsksBeforeReplacing() throws Exception {
+        File copy = OfficeActivityTest.write(Files.createTempDirectory("copy").toFile(), "notes.txt", "TEXT to keep");
+        ThumbnailLoader loader = new ThumbnailLoader(editor, copy, file.getParentFile(), "notes.txt", false);
+        loader.show();
+        Dialog saveAs = loader.dialog;
         EditText name = (EditText) saveAs.findViewById(R.id.file_name);
         assertEquals("notes.txt", name.getText().toString());
 
