@@ -120,7 +120,7 @@ public abstract class BaseTabletToolbox extends LinearLayout {
      *
      * @param context context to get layoutInflater
      */
-    public void initialize(Context context) {
+    protected void initialize(Context context) {
 
         if (FeatureFlags.isEnabled()) {
             this.context = context;
