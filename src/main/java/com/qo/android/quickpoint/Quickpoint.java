@@ -31,6 +31,7 @@ import unnamed.UndoManager;
 
 import com.qo.android.quickpoint.actions.QPUndoAction;
 import com.qo.android.quickpoint.undo.common.Undoable;
+import com.qo.android.quickpoint.undo.shapedelete.ShapeDeleteInsertUndoable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -305,6 +306,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		AbstractShape shape = AbstractShape.createAutoShape(tree.nextShapeId(), preset, (presentation.getPageWidth() - w) / 2,
 				(presentation.getPageHeight() - h) / 2, w, h);
 		tree.addFrame(shape);
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), shape, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(shape);
 		return shape;
 	}
@@ -312,6 +314,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public final AbstractShape insertPicture(byte[] image, int width, int height) {
 		AbstractShape picture = presentation.insertPicture(slide(currentSlide), image, (presentation.getPageWidth() - width) / 2,
 				(presentation.getPageHeight() - height) / 2, width, height);
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), picture, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(picture);
 		return picture;
 	}
@@ -323,6 +326,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	public final void deleteFrame(Frame frame) {
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), frame, ShapeDeleteInsertUndoable.ShapeState.DELETED));
 		slide(currentSlide).getShapeTree().deleteFrame(frame);
 		changed(null);
 	}

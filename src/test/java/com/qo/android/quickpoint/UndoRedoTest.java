@@ -23,6 +23,30 @@ import unnamed.UndoManager;
 public class UndoRedoTest {
 
 	@Test
+	public void undoesAndRedoesAShapeInsertAndDelete() throws Exception {
+		File dir = Files.createTempDirectory("qpundo").toFile();
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "tree.a_57().pptx"), QuickpointTest.PPTX);
+		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_insert_shape).performClick();
+		Object box = tree.a_57().get(3);
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(3, tree.a_57().size());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertEquals(box, tree.a_57().get(3));
+
+		// a deleted shape comes back in its place among the others
+		Object title = tree.a_57().get(0);
+		quickpoint.deleteFrame((org.apache.poi.xslf.usermodel.Frame) title);
+		assertEquals(3, tree.a_57().size());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(title, tree.a_57().get(0));
+		assertEquals(4, tree.a_57().size());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertEquals(3, tree.a_57().size());
+		assertTrue(!tree.a_57().contains(title));
+	}
+
+	@Test
 	public void undoesAndRedoesAShapeMoveWhileATextEditOrASlideInsertClearsTheHistory() throws Exception {
 		File dir = Files.createTempDirectory("qpundo").toFile();
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);
