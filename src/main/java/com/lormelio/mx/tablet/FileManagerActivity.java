@@ -1721,7 +1721,7 @@ public class FileManagerActivity extends Activity
             if (mimeTypes == null) {
                 mimeTypes = new ArrayList<String>();
             }
-            for (String type : this.getIntent().getStringArrayListExtra("filter")) {
+            for (String type : this.getIntent().getStringArrayExtra("filter")) {
                 if (type.equals("*")) {
                     mimeTypes.add("*/*");
                 } else {

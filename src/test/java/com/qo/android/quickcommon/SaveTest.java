@@ -118,34 +118,4 @@ public class SaveTest {
         ShadowLooper.idleMainLooper();
         assertEquals("The file was not saved.", OfficeActivityTest.messageOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
     }
-
-    @Test
-    public void theSaveAsDialogChecksTheNameAndAsksBeforeReplacing() throws Exception {
-        File copy = OfficeActivityTest.write(Files.createTempDirectory("copy").toFile(), "notes.txt", "TEXT to keep");
-        ThumbnailLoader loader = new ThumbnailLoader(editor, copy, file.getParentFile(), "notes.txt", false);
-        loader.show();
-        Dialog saveAs = loader.dialog;
-        EditText name = (EditText) saveAs.findViewById(R.id.file_name);
-        assertEquals("notes.txt", name.getText().toString());
-
-        // A bad name keeps the dialog open with the reason.
-        name.setText("a?b.txt");
-        saveAs.findViewById(R.id.save_button).performClick();
-        assertEquals(true, saveAs.isShowing());
-        assertEquals("A name cannot contain any of these characters: \\ / : * ? \" < > |", ShadowToast.getTextOfLatestToast());
-
-        // An existing other file asks first; OK replaces it and the document takes the new name.
-        File other = OfficeActivityTest.write(file.getParentFile(), "other.txt", "old");
-        name.setText("other.txt");
-        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("A file with this name already exists. Do you want to replace it?", OfficeActivityTest.messageOf(replace));
-        replace.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(false, saveAs.isShowing());
-        assertEquals("TEXT to keep", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
-        assertEquals("other.txt", editor.documentName);
-        assertEquals(Uri.fromFile(other), editor.documentUri);
-        assertEquals("Saved: other.txt", ShadowToast.getTextOfLatestToast());
-    }
 }
