@@ -114,4 +114,75 @@ public class MenuActionHandler {
         officeActivity.startActivity(intent);
         officeActivity.finish();
     }
+
+    /** The sort orders of the file manager's list; the chosen one keeps the direction. */
+    public void showSortDialog(final FileListAdapter adapter) {
+        String[] orders = {
+                activity.getString(ResourceHelper.getStringId("list_item_sort_name")),
+                activity.getString(ResourceHelper.getStringId("list_item_sort_date_modified")),
+                activity.getString(ResourceHelper.getStringId("list_item_sort_size")),
+                activity.getString(ResourceHelper.getStringId("list_item_sort_type")) };
+        new AlertBuilder(activity).setTitle(ResourceHelper.getStringId("dlg_title_sort"))
+                .setItems(orders, new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        adapter.setSortOrder(which, adapter.isSortAscending());
+                    }
+                }).show();
+    }
+
+    /** Command 1 copies, 2 cuts the file into the file manager's clipboard. */
+    public void addToClipboard(int command, FileItem fileItem, FileSelectionManager selection) {
+        selection.addToClipboard(command, fileItem.getPath());
+    }
+
+    /** Copies (or, after a cut, moves) the clipboard's files into the folder. */
+    public void paste(String folder, FileSelectionManager selection) {
+        boolean cut = selection.getFileCut() == 2;
+        for (String path : selection.getClipboard()) {
+            File source = new File(path);
+            File target = new File(folder, source.getName());
+            try {
+                if (!(cut && source.renameTo(target))) {
+                    copy(source, target);
+                    if (cut) {
+                        delete(source);
+                    }
+                }
+            } catch (java.io.IOException e) {
+                Logger.getLogger().log(e);
+            }
+        }
+        if (cut) {
+            selection.clearClipboard();
+        }
+        selection.refresh();
+    }
+
+    private static void copy(File source, File target) throws java.io.IOException {
+        if (source.isDirectory()) {
+            target.mkdirs();
+            File[] children = source.listFiles();
+            for (int i = 0; children != null && i < children.length; i++) {
+                copy(children[i], new File(target, children[i].getName()));
+            }
+        } else {
+            java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    /** Deletes the files and folders and lists the folder again. */
+    public void deleteFiles(java.util.ArrayList files, FileListAdapter adapter, FileSelectionManager selection) {
+        for (Object file : files) {
+            delete((File) file);
+        }
+        selection.refresh();
+    }
 }

@@ -52,7 +52,7 @@ import unnamed.MimeFilterHolder;
 import unnamed.FileItem;
 import unnamed.MediaMountReceiver;
 import unnamed.AppFeatures;
-import unnamed.AlertDialogBuilder;
+import unnamed.AlertBuilder;
 import unnamed.StorageListener;
 import unnamed.FileResolver;
 import unnamed.SplashDialog;
@@ -226,7 +226,7 @@ public class LormelioFileManager extends Activity
    * Command 1 copies and command 2 cuts the checked items into the clipboard. The selection is
    * cleared first, but the checked array fetched before the clear is the one that is iterated.
    */
-  private void applyClipboardAction(int command)
+  public void applyClipboardAction(int command)
   {
     SparseBooleanArray selectedItems = fileSelectionManager.getCheckedItems();
     if (selectedItems.size() != 0)
@@ -288,7 +288,7 @@ public class LormelioFileManager extends Activity
    * Collects the checked items and hands them to deleteFiles. Nothing happens when no item is
    * checked.
    */
-  private void batchSelectedItems()
+  public void batchSelectedItems()
   {
     SparseBooleanArray selectedItems = fileSelectionManager.getCheckedItems();
     if (selectedItems.size() != 0)
@@ -316,12 +316,12 @@ public class LormelioFileManager extends Activity
 
   private void savePathStack()
   {
-    StorageHelper.writeObject("path_stack.bin", context, pathStack);
+    StorageHelper.storePersistentInfo("path_stack.bin", context, pathStack);
   }
 
   private void loadPathStack()
   {
-    pathStack = ((Stack) StorageHelper.readObject("path_stack.bin", context));
+    pathStack = ((Stack) StorageHelper.getPersistentInfo("path_stack.bin", context));
     // A missing or unreadable file yields null, so start with an empty stack instead.
     if (pathStack == null)
     {
@@ -439,10 +439,10 @@ public class LormelioFileManager extends Activity
     }
     else
     {
-      AlertDialogBuilder dialogBuilder = AlertDialogBuilder.create(this).setMessage(ResourceHelper.getStringId("sdcard_not_available"));
+      AlertBuilder dialogBuilder = (AlertBuilder) new AlertBuilder(this).setMessage(ResourceHelper.getStringId("sdcard_not_available"));
       int Ok = android.R.string.ok;
       SdcardDialogOkListener sdcardDialogOkListener = new SdcardDialogOkListener(this);
-      Dialog alertDialog = dialogBuilder.setPositiveButton(Ok, sdcardDialogOkListener).build();
+      Dialog alertDialog = dialogBuilder.setPositiveButton(Ok, sdcardDialogOkListener).create();
       alertDialog.show();
       // When the card is gone the view falls back to the root, because any folder path on it can
       // no longer be listed.
@@ -668,11 +668,11 @@ public class LormelioFileManager extends Activity
     if ((AppFeatures.isBeta()) && (!LicenseValidator.isValid(this)))
     {
       ExpiredBetaOkListener okListener = new ExpiredBetaOkListener(this);
-      AlertDialogBuilder builder = AlertDialogBuilder.create(this)
+      AlertBuilder builder = (AlertBuilder) new AlertBuilder(this)
           .setMessage(ResourceHelper.getStringId("Expired_Beta_Version"));
       final ExpiredBetaDismissListener dismissListener = new ExpiredBetaDismissListener(this);
       Dialog alertDialog = builder
-          .setPositiveButton(android.R.string.ok, okListener).build();
+          .setPositiveButton(android.R.string.ok, okListener).create();
       alertDialog.setOnDismissListener(dismissListener);
       alertDialog.show();
     }
