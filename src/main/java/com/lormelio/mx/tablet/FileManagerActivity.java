@@ -920,7 +920,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onNavigateTo(Uri uri) {
+    public final void onUriChanged(Uri uri) {
         this.loadFileSystems(true);
         navigateToUri(uri);
     }
@@ -1198,7 +1198,7 @@ public class FileManagerActivity extends Activity
         actionBar.setBusy(isBusy);
     }
 
-    public final void pickFiles(MxFile[] pickedFiles) { PickActivity.pick(this, pickedFiles); }
+    public final void pickFiles(MxFile[] pickedFiles) { PickActivity.start(this, pickedFiles); }
 
     public final void openFileBrowser(MxFile[] files, Uri srcUri, FileSystemInfo destFileInfo, Uri destUri) {
         Intent intent = new Intent(this, FileBrowserListActivity.class);
@@ -1316,7 +1316,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onUriLoaded(Uri currentUri) {
+    public final void onUriUpdated(Uri currentUri) {
         this.loadFileSystems(true);
         if (currentInfo != null) {
             navigateToUri(currentInfo.m_rootUri);

@@ -21,9 +21,17 @@ import com.qo.logger.Logger;
 
 import unnamed.DeleteSlideDialog;
 import unnamed.EditPresenter;
+import unnamed.FrameTransformUndoable;
+import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.SlideList;
 import unnamed.SortListener;
+import unnamed.UndoManager;
+
+import com.qo.android.quickpoint.actions.QPUndoAction;
+import com.qo.android.quickpoint.undo.common.Undoable;
+import com.qo.android.quickpoint.undo.shapedelete.ShapeDeleteInsertUndoable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +58,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	private static Quickpoint instance;
 
 	private volatile Presentation presentation;
+	/** The slides for the undo steps and slide tasks, over the presentation. */
+	private LayoutSlideList slideList;
 	private int currentSlide;
 	private SlideView slideView;
 	private SlideListView filmView;
@@ -107,6 +117,9 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	public void parseDocument(InputStream stream) throws IOException {
 		presentation = new Presentation(stream);
+		slideList = new LayoutSlideList(presentation);
+		// the history of another document does not apply to this one
+		UndoManager.getInstance().clear();
 		if (presentation.isFromPpt()) {
 			// written back as .pptx, so a save names and types it so
 			getIntent().setType(PPTX_TYPE);
@@ -117,6 +130,10 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	/** The presentation read, null until it has been read. */
 	public final Presentation getPresentation() {
 		return presentation;
+	}
+
+	public final SlideList getPresentationModel() {
+		return slideList;
 	}
 
 	public final int getCurrentSlide() {
@@ -151,6 +168,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			return;
 		}
 		currentSlide = Math.max(0, Math.min(currentSlide, presentation.getSlideCount() - 1));
+		slideList.refresh();
 		int w = presentation.getPageWidth(), h = presentation.getPageHeight();
 		filmView.removeAllViews();
 		for (int i = 0; i < presentation.getSlideCount(); i++) {
@@ -200,6 +218,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void addSlide() throws IOException {
 		presentation.addSlide(currentSlide + 1);
+		// as SlideList.insertSlide does: the steps' slide numbers no longer hold
+		UndoManager.getInstance().clear();
 		showSlide(currentSlide + 1);
 	}
 
@@ -286,6 +306,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		AbstractShape shape = AbstractShape.createAutoShape(tree.nextShapeId(), preset, (presentation.getPageWidth() - w) / 2,
 				(presentation.getPageHeight() - h) / 2, w, h);
 		tree.addFrame(shape);
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), shape, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(shape);
 		return shape;
 	}
@@ -293,16 +314,19 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public final AbstractShape insertPicture(byte[] image, int width, int height) {
 		AbstractShape picture = presentation.insertPicture(slide(currentSlide), image, (presentation.getPageWidth() - width) / 2,
 				(presentation.getPageHeight() - height) / 2, width, height);
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), picture, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(picture);
 		return picture;
 	}
 
 	public final void moveFrame(Frame frame, int left, int top, int width, int height) {
+		UndoManager.getInstance().execute(new FrameTransformUndoable(frame, slideList.getSlide(currentSlide)));
 		frame.setBounds(left, top, width, height);
 		changed(frame);
 	}
 
 	public final void deleteFrame(Frame frame) {
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), frame, ShapeDeleteInsertUndoable.ShapeState.DELETED));
 		slide(currentSlide).getShapeTree().deleteFrame(frame);
 		changed(null);
 	}
@@ -347,6 +371,19 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 	}
 
+	// ---- undo and redo
+
+	public final void undo() {
+		new QPUndoAction().execute();
+		showSlides();
+	}
+
+	public final void redo() {
+		UndoManager undoManager = UndoManager.getInstance();
+		undoManager.dispatch((Undoable) undoManager.redoStack.poll());
+		showSlides();
+	}
+
 	// ---- slideshow
 
 	public final void startSlideshow(int from) {
@@ -361,6 +398,20 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			((ViewGroup) slideshowView.getParent()).removeView(slideshowView);
 			slideshowView = null;
 			showSlides();
+		}
+	}
+
+	/**
+	 * The document switcher hands this presentation slot (mdv/Quickpoint1..4) on to another
+	 * document with "FinishActivity": the slot closes and gives the switcher the document to open
+	 * in it (its request 12).
+	 */
+	@Override
+	protected void onNewIntent(android.content.Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getBooleanExtra("FinishActivity", false)) {
+			setResult(RESULT_OK, intent);
+			finish();
 		}
 	}
 
@@ -446,6 +497,10 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 				showReorder();
 			} else if (id == ResourceHelper.getViewId("delete_button")) {
 				confirmDeleteSlide(currentSlide);
+			} else if (id == ResourceHelper.getViewId("menu_quickpoint_undo")) {
+				undo();
+			} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
+				redo();
 			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
 				toggleSlideHidden();
 			}
