@@ -1573,7 +1573,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				printDocument();
 			}
 		} else if (id == ResourceHelper.getMenuId("menu_picker")) {
-			ActionHandler.launchPicker(this);
+			ActionHandler.showPicker(this);
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_go_to_cell")) {
 			((LinkEditorDialog) this.actionHandler).goToCell(this.sheetView, dialogAnchor);
 
