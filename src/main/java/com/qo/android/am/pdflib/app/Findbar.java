@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import net.iharder.Base64;
+
 public class Findbar extends LinearLayout
 {
 

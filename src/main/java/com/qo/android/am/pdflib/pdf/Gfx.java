@@ -712,9 +712,9 @@ class Gfx {
         Object ref = lookupIn("/XObject", name, true);
         PDFStream str = (PDFStream) obj;
         Object subtype = str.getDict().lookup("/Subtype");
-        if (subtype == "/Image") {
+        if ("/Image".equals(subtype)) {
             doImage(ref, str, false);
-        } else if (subtype == "/Form") {
+        } else if ("/Form".equals(subtype)) {
             doForm(str);
         }
     }

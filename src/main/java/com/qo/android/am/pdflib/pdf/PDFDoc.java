@@ -123,6 +123,23 @@ public class PDFDoc {
         return catalog.getNumPages();
     }
 
+    /**
+     * Interprets the page's contents into out at hDPI x vDPI, turned by rotate degrees more than
+     * the page's own rotation, inside its media box or its crop box.
+     */
+    void displayPage(OutputDev out, int page, int hDPI, int vDPI, int rotate, boolean useMediaBox, boolean crop,
+            boolean printing) {
+        Page p = catalog.getPage(page);
+        PDFRectangle box = useMediaBox ? p.getMediaBox() : p.getCropBox();
+        Gfx gfx = new Gfx(xref, out, page, p.getResourceDict(), hDPI, vDPI, box, p.getRotate() + rotate);
+        Object contents = p.getContents();
+        if (contents instanceof PDFRef) {
+            contents = xref.fetch((PDFRef) contents);
+        }
+        gfx.display(contents);
+        gfx.endPage();
+    }
+
     Object getDocInfo() {
         return xref.getDocInfo();
     }

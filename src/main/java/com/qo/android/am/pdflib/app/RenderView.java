@@ -1,0 +1,337 @@
+package com.qo.android.am.pdflib.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.qo.android.am.pdflib.blocker.PageRect;
+import com.qo.android.am.pdflib.pdf.CpdfRender;
+import com.qo.android.am.pdflib.render.ColorMode;
+import com.qo.android.am.pdflib.render.XYPoint;
+import com.qo.android.am.pdflib.render.XYRect;
+import com.qo.android.base.ResourceHelper;
+
+/**
+ * The PDF viewer's page view: opens a document into a CpdfRender, keeps its RenderState, and
+ * shows the pages through the RenderContext that PDFHandler makes once the document is open. It
+ * moves between pages (gotoPage, scrollDelta), brings find hits into view and reports progress.
+ */
+public class RenderView extends View
+{
+    private static final int BACKGROUND_COLOR = 0xff808080;
+
+    private RenderState renderState;
+    private FindManager findManager;
+    private int progress = -1;
+
+    public RenderView(Context context)
+    {
+        this(context, null);
+    }
+
+    public RenderView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        renderState = new RenderState(0, false, false, true, true, true);
+        findManager = new FindManager(this);
+    }
+
+    public RenderState getRenderState()
+    {
+        return renderState;
+    }
+
+    public FindManager getFindManager()
+    {
+        return findManager;
+    }
+
+    /**
+     * Opens the document at pathName with a password (null for none). PDFHandler hears the result:
+     * the document opened (then page 1 shows), a password wanted, or an error.
+     */
+    public void loadDoc(String pathName, String password)
+    {
+        renderState.pathName = pathName;
+        renderState.password = password;
+        renderState.docLoaded = false;
+        renderState.docError = false;
+        renderState.docCancelled = false;
+        if (renderState.ph == null)
+            renderState.ph = new PDFHandler(this, renderState);
+        if (renderState.pdfRender == null)
+            renderState.pdfRender = new CpdfRender(0, 0, 0, 0, true, new ColorMode());
+        updateProgress(0);
+        try
+        {
+            renderState.pdfRender.loadFile(pathName, password, renderState.ph);
+        }
+        catch (com.qo.android.am.pdflib.pdf.EncryptedException e)
+        {
+            renderState.ph.pdfUpdate(4, 0);
+        }
+        catch (com.qo.android.am.pdflib.pdf.BadCatalogException e)
+        {
+            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_bad_catalog"));
+        }
+        catch (com.qo.android.am.pdflib.pdf.DamagedException e)
+        {
+            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_damaged_file"));
+        }
+        catch (com.qo.android.am.pdflib.pdf.OpenFileException e)
+        {
+            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_open_file"));
+        }
+        catch (Exception e)
+        {
+            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_open_unknown"));
+        }
+    }
+
+    /** Closes the document; finish also ends the activity that shows it. */
+    public void closeDoc(boolean finish)
+    {
+        renderState.docCancelled = true;
+        if (renderState.rc != null)
+            renderState.rc.stop();
+        if (renderState.pdfRender != null)
+            renderState.pdfRender.close();
+        if (renderState.ph != null)
+            renderState.ph.close();
+        renderState.ph = null;
+        renderState.pdfRender = null;
+        renderState.rc = null;
+        renderState.docLoaded = false;
+        if (finish && getContext() instanceof android.app.Activity)
+            ((android.app.Activity) getContext()).finish();
+    }
+
+    public int getNumPages()
+    {
+        return renderState.getNumPages();
+    }
+
+    public int getPageNum()
+    {
+        return renderState.pageNum;
+    }
+
+    /**
+     * Shows page pageNum at the current zoom: at scroll (page coordinates) when given, else at the
+     * page's top when scrollToTop, and asks the renderer to load the page.
+     */
+    public void gotoPage(int pageNum, XYPoint scroll, boolean scrollToTop, boolean keepZoom, boolean redraw)
+    {
+        if (renderState.rc == null || pageNum < 1 || pageNum > getNumPages())
+            return;
+        renderState.pageNum = pageNum;
+        if (renderState.readMode)
+        {
+            calcView(true, renderState.readingLevel, null, 0);
+        }
+        else
+        {
+            renderState.rc.calcPage(renderState.zoomLevel, pageNum);
+            XYRect rect = renderState.rc.getDevRect(pageNum, true);
+            if (scroll != null)
+            {
+                renderState.scroll.x = scroll.x;
+                renderState.scroll.y = scroll.y;
+            }
+            else
+            {
+                renderState.scroll.x = rect.x - Math.max(0, (getWidth() - rect.width) / 2);
+                if (scrollToTop || renderState.scroll.y < rect.y || renderState.scroll.y > rect.y + rect.height)
+                    renderState.scroll.y = rect.y;
+            }
+        }
+        loadPage();
+        renderState.rc.reset(true);
+        if (redraw)
+            renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);
+        updateSiblingViews(true);
+        invalidate();
+    }
+
+    private void loadPage()
+    {
+        renderState.pdfRender.loadPdfPage(renderState.pageNum, renderState.rc.hUserDPI, renderState.rc.vUserDPI,
+            renderState.rc.hDevDPI, renderState.rc.vDevDPI, getWidth(), getHeight(), false, renderState.readMode, true);
+    }
+
+    /** Lays out the reflowed text of the current page at the reading level. */
+    public void calcView(boolean reflow, int readingLevel, XYPoint pos, int flags)
+    {
+        if (renderState.rc == null)
+            return;
+        renderState.rc.calcReflow(readingLevel, renderState.pageNum, getWidth(), getHeight(), reflow);
+        if (pos != null)
+        {
+            renderState.scroll.x = pos.x;
+            renderState.scroll.y = pos.y;
+        }
+        else
+        {
+            XYPoint first = renderState.rc.getFirstReflowPos();
+            if (first != null)
+            {
+                renderState.scroll.x = first.x;
+                renderState.scroll.y = first.y;
+            }
+        }
+    }
+
+    /** Moves the view by dx, dy; a move that leaves the page makes the most visible page current. */
+    public void scrollDelta(int dx, int dy, int flags)
+    {
+        if (renderState.rc == null)
+            return;
+        renderState.scroll.x += dx;
+        renderState.scroll.y += dy;
+        int page = renderState.rc.getMostVisiblePage(renderState.scroll);
+        if (page > 0 && page != renderState.pageNum)
+        {
+            renderState.pageNum = page;
+            loadPage();
+        }
+        renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);
+        invalidate();
+    }
+
+    /** Scrolls so that the first rectangle of the hit shows. */
+    public void ensureVisible(PageRect pageRect, boolean center)
+    {
+        if (pageRect == null || pageRect.rects == null || pageRect.rects.isEmpty() || renderState.rc == null)
+            return;
+        XYRect r = (XYRect) pageRect.rects.elementAt(0);
+        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        int scale = renderState.rc.hDevDPI;
+        int user = renderState.rc.hUserDPI;
+        int x = page.x + r.x * scale / user;
+        int y = page.y + r.y * scale / user;
+        if (center || y < renderState.scroll.y || y > renderState.scroll.y + getHeight())
+        {
+            renderState.scroll.x = x - getWidth() / 2;
+            renderState.scroll.y = y - getHeight() / 2;
+        }
+        renderState.rc.reset(true);
+        renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);
+        invalidate();
+    }
+
+    /** Goes back to the place kept in the render state's location, if any. */
+    public void scrollToLocation()
+    {
+        XYPoint p = renderState.location != null ? renderState.location.getPoint() : null;
+        if (renderState.rc != null && p != null)
+        {
+            renderState.scroll.x = p.x;
+            renderState.scroll.y = p.y;
+            renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);
+        }
+        invalidate();
+    }
+
+    /** Reading aloud is not part of this build: nothing to continue. */
+    public void continueTTS()
+    {
+    }
+
+    /** Makes the current page's links for taps, once the page is blocked. */
+    public void calcLinks()
+    {
+        if (renderState.pdfRender != null && renderState.pageNum > 0 && !renderState.pageLinkified)
+        {
+            renderState.pageLinkified = renderState.pdfRender.getLinkRects(false, renderState.pageNum) != null;
+        }
+    }
+
+    public boolean areAnnotationsVisible(int pageNum)
+    {
+        return renderState.pdfRender != null && renderState.pdfRender.getAnnotList() != null;
+    }
+
+    public void updateProgress(int progress)
+    {
+        this.progress = progress;
+        if (getContext() instanceof android.app.Activity)
+        {
+            android.app.Activity a = (android.app.Activity) getContext();
+            if (progress < 0 || progress >= 100)
+                a.setProgressBarVisibility(false);
+            else
+                a.setProgress(progress * 100);
+        }
+    }
+
+    public int getProgress()
+    {
+        return progress;
+    }
+
+    /** The page-number line shown over the pages ("3 / 12"). */
+    public String getPageMsg()
+    {
+        return renderState.pageNum > 0 ? renderState.pageNum + " / " + getNumPages() : null;
+    }
+
+    /** Brings the activity's title (and what shows the page number) up to date. */
+    public void updateSiblingViews(boolean pageChanged)
+    {
+        if (getContext() instanceof android.app.Activity && renderState.pageNum > 0)
+        {
+            android.app.Activity a = (android.app.Activity) getContext();
+            String title = renderState.docTitle != null ? renderState.docTitle
+                : renderState.pathName != null ? new java.io.File(renderState.pathName).getName() : "";
+            a.setTitle(title + " (" + getPageMsg() + ")");
+        }
+    }
+
+    public int getOrientationZoomLevel()
+    {
+        return 0;
+    }
+
+    public int getScreenDPI()
+    {
+        return getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public int getScrollbarWH()
+    {
+        return 0;
+    }
+
+    public int getBackgroundColor()
+    {
+        return BACKGROUND_COLOR;
+    }
+
+    public Drawable getBackgroundDrawable()
+    {
+        return null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (renderState.rc != null && w > 0 && h > 0)
+        {
+            renderState.rc.updateDisplaySize(w, h);
+            gotoPage(renderState.pageNum, null, false, true, true);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        if (renderState.rc != null && renderState.docLoaded)
+            renderState.rc.drawPages(canvas, renderState.scroll, getPageMsg(), true);
+        else
+            canvas.drawColor(Color.GRAY);
+    }
+}

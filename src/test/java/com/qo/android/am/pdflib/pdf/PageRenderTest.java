@@ -1,0 +1,93 @@
+package com.qo.android.am.pdflib.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.qo.android.am.pdflib.render.ColorMode;
+import com.qo.android.am.pdflib.render.PDFObserver;
+import com.qo.android.am.pdflib.render.PageBitmapObj;
+import com.qo.android.am.pdflib.render.TextObj;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 1's engine: page 1 of a PDF read through CpdfRender and the content interpreter, drawn into a bitmap. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageRenderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void pageOneRendersTextDrawingAndImage() throws Exception {
+        File f = OpenDocumentTest.sample().writeTo(tmp.getRoot(), "sample.pdf");
+        final List<Integer> updates = java.util.Collections.synchronizedList(new ArrayList<Integer>());
+        PDFObserver observer = new PDFObserver() {
+            public boolean pdfCancelled() {
+                return false;
+            }
+
+            public synchronized void pdfUpdate(int state, int data) {
+                updates.add(state);
+            }
+        };
+        CpdfRender render = new CpdfRender(0, 0, 0, 0, false, new ColorMode());
+        render.loadFile(f.getPath(), null, observer);
+        assertTrue(updates.contains(PDFObserver.DOC_LOADED));
+        assertEquals(2, render.getCachedNumPages());
+
+        // the loader thread reads the page's contents at 72 dpi (one unit a point)
+        render.loadPdfPage(1, 72, 72, 72, 72, 612, 792, false, false, false);
+        long end = System.currentTimeMillis() + 20000;
+        while (!updates.contains(PDFObserver.PAGE_LOADED) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Vector objs = render.getObjs(1, false);
+        StringBuilder text = new StringBuilder();
+        for (Object o : objs) {
+            if (o instanceof TextObj) {
+                text.append(((TextObj) o).getStringBuffer());
+            }
+        }
+        assertEquals("Hello World", text.toString().trim());
+
+        // 612 x 792 points at a third of their size
+        PageBitmapObj page = new PageBitmapObj();
+        page.adjustBitmapSize(1, 204 * 264, 61200, 79200, new ColorMode());
+        page.render(objs);
+        Bitmap bm = page.getPageBitmap();
+        assertEquals(Color.WHITE, bm.getPixel(5, 5));
+        // the red square: x 100..200, y 292..392 from the top
+        assertEquals(Color.RED, bm.getPixel(50, 110));
+        // the image (50 x 50 at 300, 300): its top left quarter is red, its bottom right yellow
+        assertEquals(Color.RED, bm.getPixel(103, 150));
+        assertEquals(Color.YELLOW, bm.getPixel(113, 161));
+        // the blue line along y = 600 (192 from the top)
+        int line = bm.getPixel(60, 64);
+        assertTrue(Color.blue(line) > 200 && Color.red(line) < 128);
+        // the text's glyphs mark the band above its baseline (y 700, 92 from the top)
+        int dark = 0;
+        for (int y = 22; y < 31; y++) {
+            for (int x = 24; x < 70; x++) {
+                if (Color.red(bm.getPixel(x, y)) < 128) {
+                    dark++;
+                }
+            }
+        }
+        assertTrue("text drawn: " + dark, dark > 20);
+        render.close();
+    }
+}
