@@ -31,6 +31,23 @@ public final class FileNameUtils {
         context.sendBroadcast(intent);
     }
 
+    /**
+     * A name is valid when it holds something besides dots and none of \\ / : * ? " < > |;
+     * otherwise a toast tells why and false comes back.
+     */
+    public static boolean isValidFileName(Context context, String name) {
+        int message;
+        if (name.replace(".", "").trim().length() == 0) {
+            message = com.qo.android.base.ResourceHelper.getStringId("error_invalid_name");
+        } else if (name.matches(".*[\\\\/:*?\"<>|].*")) {
+            message = com.qo.android.base.ResourceHelper.getStringId("error_name_contains_invalid_character");
+        } else {
+            return true;
+        }
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+        return false;
+    }
+
     /** The path as the user sees it: a storage's mount path replaced by the name it is shown under. */
     public static String getDisplayPath(String path) {
         for (int i = 0; i < Prefixes_int_slash.length && i < Prefixes_ext_slash.length; ++i) {

@@ -315,7 +315,7 @@ public class FileManagerActivity extends Activity
             dirRestrictions = findRestrictions(this.fileListing.getRootUri());
         }
 
-        res = res && MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
+        res = res && MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
         res = res && !outOfSpace;
         return res;
     }
@@ -391,7 +391,7 @@ public class FileManagerActivity extends Activity
 
             // a folder needs the right to create folders at the destination
             if (item.isFolder()) {
-                allowed &= MxFile.hasPermission(Service.Action.explore_addFolder, dirRestrictions);
+                allowed &= MxFile.isAllowed(Service.Action.explore_addFolder, dirRestrictions);
             }
 
             // a file coming from outside the service must fit at the destination
@@ -399,9 +399,9 @@ public class FileManagerActivity extends Activity
                 allowed &= !fileSystemManager.hasMimeSizeRestriction(item.getMimeType(), item.getSize(), destination);
             }
 
-            allowed &= MxFile.hasPermission(Service.Action.explore_write, dirRestrictions);
+            allowed &= MxFile.isAllowed(Service.Action.explore_write, dirRestrictions);
             // A destination that allows explore_write_locked blocks the paste.
-            allowed &= !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions);
+            allowed &= !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions);
 
             if (allowed) {
                 return !isRecentFolder;
@@ -431,9 +431,9 @@ public class FileManagerActivity extends Activity
 
                 if (fileSystemManager.isRemoteFs(destUri)) {
                     if (dirRestrictions != null) {
-                        res = res & MxFile.hasPermission(Service.Action.explore_read, dirRestrictions);
-                        res = MxFile.hasPermission(Service.Action.explore_write, dirRestrictions) & res;
-                        res = !MxFile.hasPermission(Service.Action.explore_write_locked, dirRestrictions) & res;
+                        res = res & MxFile.isAllowed(Service.Action.explore_read, dirRestrictions);
+                        res = MxFile.isAllowed(Service.Action.explore_write, dirRestrictions) & res;
+                        res = !MxFile.isAllowed(Service.Action.explore_write_locked, dirRestrictions) & res;
                     }
                     if (isLocalBrowsingSource) {
                         res &= file.hasPermission(Service.Action.explore_move);
@@ -465,7 +465,7 @@ public class FileManagerActivity extends Activity
             for (MxFile destItem : destinationFiles) {
                 localResult = true;
                 if (sourceItem.getName().equals(destItem.getName())) {
-                    localResult &= MxFile.hasPermission(Service.Action.explore_delete, destItem.getRestrictions());
+                    localResult &= MxFile.isAllowed(Service.Action.explore_delete, destItem.getRestrictions());
                 }
                 if (!localResult) {
                     break;
@@ -920,7 +920,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onNavigateTo(Uri uri) {
+    public final void onUriChanged(Uri uri) {
         this.loadFileSystems(true);
         navigateToUri(uri);
     }
@@ -1051,7 +1051,7 @@ public class FileManagerActivity extends Activity
         } else {
             String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
-                canCreate = canCreate && MxFile.hasPermission(Service.Action.explore_addFolder, restrs);
+                canCreate = canCreate && MxFile.isAllowed(Service.Action.explore_addFolder, restrs);
             }
         }
         canCreate &= !this.isCurrentReadOnly();
@@ -1198,7 +1198,7 @@ public class FileManagerActivity extends Activity
         actionBar.setBusy(isBusy);
     }
 
-    public final void pickFiles(MxFile[] pickedFiles) { PickActivity.pick(this, pickedFiles); }
+    public final void pickFiles(MxFile[] pickedFiles) { PickActivity.start(this, pickedFiles); }
 
     public final void openFileBrowser(MxFile[] files, Uri srcUri, FileSystemInfo destFileInfo, Uri destUri) {
         Intent intent = new Intent(this, FileBrowserListActivity.class);
@@ -1316,7 +1316,7 @@ public class FileManagerActivity extends Activity
     }
 
     @Override
-    public final void onUriLoaded(Uri currentUri) {
+    public final void onUriUpdated(Uri currentUri) {
         this.loadFileSystems(true);
         if (currentInfo != null) {
             navigateToUri(currentInfo.m_rootUri);
@@ -1721,7 +1721,7 @@ public class FileManagerActivity extends Activity
             if (mimeTypes == null) {
                 mimeTypes = new ArrayList<String>();
             }
-            for (String type : this.getIntent().getStringArrayListExtra("filter")) {
+            for (String type : this.getIntent().getStringArrayExtra("filter")) {
                 if (type.equals("*")) {
                     mimeTypes.add("*/*");
                 } else {

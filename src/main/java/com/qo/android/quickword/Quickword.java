@@ -104,14 +104,14 @@ import unnamed.QuickwordActionHandler;
 import unnamed.QuickwordHandler;
 import unnamed.QuickwordHolder;
 import unnamed.QuickwordIntListener;
-import unnamed.QuickwordToolbox;
+import unnamed.MenuItemHandler;
 import unnamed.RenderOptions;
 import unnamed.SaveMenuAction;
 import unnamed.SecondaryActionClickListener;
 import unnamed.SendFileAction;
 import unnamed.SettingsDialog;
 import unnamed.SpeechController;
-import unnamed.SpellCheckController;
+import unnamed.SpellChecker;
 import unnamed.SpellCheckDictClickListener;
 import unnamed.StorageUtils;
 import unnamed.TextExporter;
@@ -142,6 +142,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     private final double maxMemoryRatio = 0.05;
     public ClipboardContent layoutModel;
     private PageControl pageView;
+    private MenuItemHandler toolbox;
+    private boolean toolboxHidden = false;
+    private int exitMode;
     private ActivityCallbacks activeHandler;
     private AppState appState;
     private DocumentExtras sourceDocument;
@@ -172,7 +175,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     private GestureHandler zoomController;
     private final String defaultExtension = "docx";
-    public SpellCheckController spellCheckController = new SpellCheckController(this);
+    public SpellChecker spellCheckController = new SpellChecker(this);
     private final Map menuActions = new HashMap();
     private ActivityResultLauncher activityResultHandlers = new ActivityResultLauncher(this);
     private boolean menuShowing = false;
@@ -195,7 +198,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public void onCreate(final Bundle savedInstanceState)
     {
         // The theme must be applied before super.onCreate inflates any views.
-        if (useTitleTheme()) {
+        if (isHighDensity()) {
             setTheme(R.style.Title_Theme);
         }
         super.onCreate(savedInstanceState);
@@ -231,15 +234,15 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public void onStart() {
         // Zoom is attached before super.onStart so touch zoom settings are in place when the
         // activity becomes visible.
-        attachZoom(pageView, zoomController);
-        zoomController.settings.touchZoomEnabled = isTouchZoomEnabled();
+        attachTouchHandler(pageView, zoomController);
+        zoomController.settings.touchZoomEnabled = touchHandler != null;
         super.onStart();
     }
 
     /** {@inheritDoc} */
     @Override
     public void onResume() {
-        if (useTitleTheme()) {
+        if (isHighDensity()) {
             setTheme(R.style.Title_Theme);
         }
         this.resumed = true;
@@ -296,12 +299,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             final boolean isQwerty = newConfig.hardKeyboardHidden == android.content.res.Configuration.KEYBOARDHIDDEN_NO;
             // Collapsing and re-expanding makes the expanded toolbox measure itself again for the
             // new screen size.
-            if(this.toolbox != null && this.toolbox.isExpanded()) {
-                this.toolbox.collapse();
-                this.toolbox.expand();
+            if(this.toolbox != null && this.toolbox.isShowing()) {
+                this.toolbox.dismiss();
+                this.toolbox.show();
             }
-            if(this.toolbox != null && ((PopupToolbar) this.toolbox).showing)
-                toolbox.refreshLayout();
+            if(this.toolbox != null && ((PopupToolbar) this.toolbox).showing2)
+                toolbox.refresh();
             this.pageView.setHardKeyboardOpen(isQwerty);
             this.pageView.getEditor().hideKeyboard();
             this.pageView.updateLayout();
@@ -498,15 +501,15 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final void hideToolbox() {
         if (toolbox != null) {
             toolboxHidden = true;
-            toolbox.hide();
+            toolbox.dismiss();
         }
     }
 
     /** Shows the toolbox again if it is currently showing. */
     public final void restoreToolbox() {
         // Re-shows the toolbox only when it is already marked as showing.
-        if (toolbox != null && ((PopupToolbar) toolbox).showing) {
-            showToolbox();
+        if (toolbox != null && ((PopupToolbar) toolbox).showing2) {
+            toolbox.show();
         }
     }
 
@@ -515,11 +518,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (toolbox != null) {
             // toolboxHidden records that the hide came from here, so only such a hide is undone
             // when suspension ends.
-            if (suspend && ((PopupToolbar) toolbox).showing) {
-                toolbox.hide();
+            if (suspend && ((PopupToolbar) toolbox).showing2) {
+                toolbox.dismiss();
                 toolboxHidden = true;
             } else if (!suspend && toolboxHidden) {
-                showToolbox();
+                toolbox.show();
                 toolboxHidden = false;
             }
         }
@@ -543,8 +546,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         super.showSavingProgress();
     }
     @Override
-    public final void showPendingProgress() {
-        super.showPendingProgress();
+    public final void showIndeterminateProgress() {
+        super.showIndeterminateProgress();
     }
     @Override
     public final void hideIndeterminateProgress() {
@@ -577,12 +580,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         pageView.post(new PageSetRunnable(this, page));
     }
 
-    @Override
     public final void openDialog(final int id) {
         if (pageView != null && pageView.getEditor() != null) {
             pageView.getEditor().hideKeyboard();
         }
-        super.openDialog(id);
+        showDialog(id);
     }
 
     /** @see android.app.Activity#onActivityResult(int, int, android.content.Intent) */
@@ -666,7 +668,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_fit_to_width")) {
             QuickwordActionHandler.showZoom(pageView);
-            showToolbox();
+            toolbox.show();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
@@ -680,7 +682,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             // Clears any active handler so the find bar does not interact with it.
             activeHandler = null;
             if (!QuickwordActionHandler.showFind(pageView, this, dismissListener)){
-                startDefaultSearch();
+                super.onSearchRequested();
             }
         }
         else if ((actionId == ResourceHelper.getMenuItemId("menu_quickword_change_view")) ||
@@ -693,7 +695,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 TextPropertyUtils.checkState();
             }
             this.pageView.toggleViewMode();
-            showToolbox();
+            toolbox.show();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_picker")) {
             ActionHandler.showPicker(this);
@@ -701,7 +703,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_properties")) {
             final File file = getDocumentFile();
             final DocumentProperties model = IntentUtils.getProperties(this.documentContext.model);
-            final String mimetype = getMimeType(file);
+            final String mimetype = MimeUtils.getMimeType(file.getName());
             actionHandler.showProperties(file, model, mimetype, documentName);
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_settings")) {
@@ -1216,7 +1218,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         List result = new ArrayList();
         String info = panel.getResources().getString(ResourceHelper.getStringId("spell_check_dict_info"));
         String def = panel.getResources().getString(ResourceHelper.getStringId("spell_check_dict_builtin"));
-        for (String dict : (List<String>)panel.spellCheckController.getDictionaries()) {
+        for (String dict : panel.spellCheckController.getDictionaryLabels()) {
             Map m = new HashMap();
             m.put("name", dict);
             if (!dict.equals(def)) {
@@ -1260,7 +1262,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_file"), this.documentReady && !modeController.active);
 
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save"),
-                TextPropertyUtils.isEditable() && this.documentReady && !modeController.active && isSaveEnabled());
+                TextPropertyUtils.isEditable() && this.documentReady && !modeController.active && canWriteDocument());
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
                 (TextPropertyUtils.isEditable() || MemoryUtils.isTemporary(documentUri)) && this.documentReady && !modeController.active);
 
@@ -1395,7 +1397,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (image != null) {
                 final Canvas imageCanvas = new Canvas(image);
                 final PagePainter printParams = new PagePainter();
-                printParams.draw(imageCanvas, height, 0);
+                printParams.drawItem(imageCanvas, height, 0);
             }
         }
         return image;
@@ -1596,8 +1598,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             pageView.hidePopups();
             pageView.hideFindBar();
             pageView.hideGoToBar();
-            toolbox.resetItems();
-            toolbox.bindMenu(menu);
+            toolbox.clearItems();
+            toolbox.loadMenu(menu);
             updateToolbarState();
             toolbox.updateItems();
         }
@@ -1607,12 +1609,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             final boolean operationInProgress = !hasContent();
             // No model means an operation is still running, so all items are disabled.
             if (operationInProgress) {
-                toolbox.setAllEnabled(false);
+                toolbox.setItemsEnabled(false);
             } else {
-                toolbox.setAllEnabled(true);
+                toolbox.setItemsEnabled(true);
                 if (!documentReady) {
                     TextPropertyUtils.checkState();
-                    toolbox.setAllEnabled(false);
+                    toolbox.setItemsEnabled(false);
                     // While loading, the listed items become usable as soon as the first page
                     // exists.
                     if (pageView.getLayout().getPageCount() > 0) {
@@ -1635,7 +1637,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 if(pageView.isReadOnly())
                         toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), false);
                 if (modeController.active) {
-                    toolbox.setAllEnabled(false);
+                    toolbox.setItemsEnabled(false);
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_info"), true);
                 }
                 else {
@@ -1696,9 +1698,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             this.actionBar.setVisibility(View.GONE);
         }
         FrameLayout layout = (FrameLayout) findViewById(ResourceHelper.getViewId("qwRootFrame"));
-        this.toolbox = new QuickwordToolbox(layout, new QuickwordIntListener(this));
+        this.toolbox = new MenuItemHandler(layout, new QuickwordIntListener(this));
         int background = ResourceHelper.getColorId("QW_toolbox_background");
-        this.toolbox.setBackground(background);
+        this.toolbox.setBackgroundRes(background);
         // The toolbox was just created, so the undo listener is always attached here.
         if (this.toolbox != null) {
             getInstance().undoManager.setListener(new UndoStateListener(this, this.toolbox));
@@ -1723,18 +1725,22 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         pageView.getSelectionManager().setDocumentListener(new DocumentListener(this));
         scrollArea = (ScrollArea) findViewById(ResourceHelper.getViewId("scroll_view"));
         whirligig = (Whirligig) findViewById(ResourceHelper.getViewId("whirligig"));
-        whirligig.setPainter(new PagePainter());
-        scrollArea.setWhirligig(whirligig);
+        whirligig.setStyle(new PagePainter());
+        scrollArea.setListener(whirligig);
         pageView.setWhirligig(whirligig);
     }
 
+    /** A new document comes with the type the file manager's new-document action puts in the intent. */
+    public final boolean isNewDocument() {
+        return getIntent().hasExtra("com.lormelio.android.NewDocumentType");
+    }
     public final boolean isPaused() {
         return paused;
     }
     public final ModeController getModeController() {
         return modeController;
     }
-    public final SpellCheckController getSpellCheckController() {
+    public final SpellChecker getSpellCheckController() {
         return spellCheckController;
     }
     public final DocumentModel getDocumentModel() {
@@ -1788,7 +1794,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 onPrepareOptionsMenu(optionsMenu);
                 return true;
             }
-            if (spellCheckController.isActive()) {
+            if (spellCheckController.isEnabled()) {
                 showSaveError();
                 return true;
             }
@@ -1819,13 +1825,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 onSaveComplete();
                 return false;
             }
-            if (pageView.isPageView() && toolbox != null && !((PopupToolbar) toolbox).showing) {
+            if (pageView.isPageView() && toolbox != null && !((PopupToolbar) toolbox).showing2) {
                 pageView.toggleViewMode();
                 onSaveComplete();
                 return true;
             }
             // A showing toolbox gets the key through toolbox.handleKey below.
-            if (toolbox != null && ((PopupToolbar) toolbox).showing) {
+            if (toolbox != null && ((PopupToolbar) toolbox).showing2) {
                 break;
             }
             handleBackPress();
@@ -1881,7 +1887,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                         documentReady = true;
                         TextPropertyUtils.checkState();
                         onSaveComplete();
-                        refreshOptionsMenu();
+                        updateMenu();
                     }
                     super.resetProgress();
                     // Start-up state 1 stops beginStartup from cancelling the finished load.
@@ -1907,11 +1913,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Toggles the spell-check bar. */
     public final void showSaveError() {
         // Toggles: the bar is shown when spell check is inactive and hidden when it is active.
-        boolean showSpellCheckPopup = !spellCheckController.isActive();
+        boolean showSpellCheckPopup = !spellCheckController.isEnabled();
         View view = findViewById(ResourceHelper.getViewId("spelling_checking_bar"));
         view.setVisibility(showSpellCheckPopup ? View.VISIBLE : View.GONE);
         toolbox.getView().setFocusable(!showSpellCheckPopup);
-        toolbox.refreshLayout();
+        toolbox.refresh();
         view.setFocusable(showSpellCheckPopup);
         if (showSpellCheckPopup) {
             view.requestFocus();
@@ -1919,7 +1925,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (showSpellCheckPopup) {
             pageView.getSelectionManager().clearSelection();
         }
-        spellCheckController.setActive(showSpellCheckPopup);
+        spellCheckController.setEnabled(showSpellCheckPopup);
     }
 
     @Override
@@ -1954,7 +1960,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     @Override
     public boolean onSearchRequested() {
         if (!QuickwordActionHandler.showFind(pageView, this, dismissListener)) {
-                startDefaultSearch();
+                super.onSearchRequested();
         }
         return true;
     }

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.qo.android.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,12 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ThumbnailLoader;
+
 /**
  * Job 4: Save and Save As write the document to a temp file and hand it to the save activity or
- * the Save As file list; the result they send back renames the document and shows the toast.
+ * the Save As file list; the result they send back renames the document and shows the toast. The
+ * Save As dialog's own listeners (name check, Enter key, replace question) hand back the same
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
