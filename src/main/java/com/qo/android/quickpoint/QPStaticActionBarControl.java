@@ -7,14 +7,16 @@ import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quickcommon.actionbar.QOToolboxItem;
 
 import unnamed.ItemSelectionListener;
+import unnamed.UndoManager;
+import unnamed.UndoStateListener;
 
 /**
  * The presentation editor's action bar: save, save as, undo, redo, slideshow, insert, delete and reorder
  * slides, insert shape;
  * a tap on a command goes on to the editor's menu handling, the shape command inserts the shape
- * its view is tagged with.
+ * its view is tagged with. Undo and redo are enabled while the history has a step for them.
  */
-public class QPStaticActionBarControl implements ItemSelectionListener {
+public class QPStaticActionBarControl implements ItemSelectionListener, UndoStateListener {
 	public final Quickpoint activity;
 	private final QOStaticActionBar bar;
 
@@ -33,6 +35,10 @@ public class QPStaticActionBarControl implements ItemSelectionListener {
 		View rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
 		rectangle.setTag("rect");
 		rectangle.setOnClickListener(new QPStaticActionBarControl$1InsertShapeListener(this));
+		UndoManager undoManager = UndoManager.getInstance();
+		undoManager.listener = this;
+		onUndoStateChanged(undoManager.canUndo());
+		onRedoStateChanged(undoManager.canRedo());
 	}
 
 	private View add(String id, String text) {
@@ -41,6 +47,16 @@ public class QPStaticActionBarControl implements ItemSelectionListener {
 		item.setText(activity.getString(ResourceHelper.getStringId(text)));
 		bar.appendItem(item);
 		return bar.getItemViewById(item.getId());
+	}
+
+	@Override
+	public void onUndoStateChanged(boolean canUndo) {
+		bar.enableItem(ResourceHelper.getViewId("menu_quickpoint_undo"), canUndo);
+	}
+
+	@Override
+	public void onRedoStateChanged(boolean canRedo) {
+		bar.enableItem(ResourceHelper.getViewId("menu_quickpoint_redo"), canRedo);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +53,12 @@ public class UndoRedoTest {
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);
 		AbstractShape ellipse = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(2);
 		Rect before = ellipse.a_29().a_2();
+		View undo = quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo);
+		View redo = quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo);
+		assertFalse(undo.isEnabled());
 		quickpoint.moveFrame(ellipse, 10, 20, 100, 50);
+		assertTrue(undo.isEnabled());
+		assertFalse(redo.isEnabled());
 		quickpoint.moveFrame(ellipse, 30, 40, 100, 50);
 		assertTrue(UndoManager.getInstance().canUndo());
 
@@ -61,6 +67,8 @@ public class UndoRedoTest {
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
 		assertEquals(before, ellipse.a_29().a_2());
 		assertFalse(UndoManager.getInstance().canUndo());
+		assertFalse(undo.isEnabled());
+		assertTrue(redo.isEnabled());
 		// undo with nothing left changes nothing
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
 		assertEquals(before, ellipse.a_29().a_2());
