@@ -56,6 +56,11 @@ public class UpdateCheckTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(RepeatingAlarm.class.getName(), fired.getComponent().getClassName());
 
+        // On boot the startup receiver schedules the daily check on the same alarm receiver.
+        new MyStartupIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent daily = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(RepeatingAlarm.class.getName(), daily.getComponent().getClassName());
+
         new RepeatingAlarm().onReceive(app, fired);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NotifyingService.class.getName(), service.getComponent().getClassName());
