@@ -70,7 +70,11 @@ public class StartProgram {
             if (first == null) {
                 first = activity;
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // Documents load in the background: give them a moment before the screen is read.
+            for (int i = 0; i < 60; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
             show(activity);
             intent = next(activity);
         }
