@@ -12,10 +12,7 @@ import com.qo.android.updates.NotifyingService;
  */
 public final class UpdateChecker {
 
-    private final Context context;
-
     public UpdateChecker(Context context) {
-        this.context = context;
     }
 
     /**
