@@ -53,4 +53,18 @@ public final class MimeUtils {
     public static ArrayList<String> getDefaultFilter() {
         return getSupportedExtensions();
     }
+
+    /** The MIME types of the documents the suite opens, each once. */
+    public static ArrayList<String> getSupportedTypes() {
+        return new ArrayList<String>(new java.util.LinkedHashSet<String>(TYPES.values()));
+    }
+
+    /** A MIME type in lower case without its parameters ("text/plain; charset=x" is "text/plain"). */
+    public static String normalize(String type) {
+        if (type == null) {
+            return null;
+        }
+        int semicolon = type.indexOf(';');
+        return (semicolon < 0 ? type : type.substring(0, semicolon)).trim().toLowerCase(Locale.US);
+    }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.qo.android.R;
-import com.lormelio.mx.coverflow.CoverFlow;
+import com.lormelio.mx.coverflow.CoverFlowView;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxFile;
@@ -97,7 +97,7 @@ public class CoverFlowActivity extends Activity implements MxResponseListener{
         final String sortByStr = sharedPrefs.getString(SortFilesActivity.SETTINGS_KEY_SORT_BY, FileListModel.SortBy.NAME.name());
         final FileListModel.SortBy sortBy = FileListModel.SortBy.valueOf(sortByStr);
         fileListModel = new FileListModel(FileListModel.MultiselectMode.MULTISELECT_NONE, sortBy);
-        CoverFlow coverFlow = new CoverFlow(this);
+        CoverFlowView coverFlow = new CoverFlowView(this);
         adapter = new CoverFlowAdapter(this, getEngine(), fileListModel);
 
         coverFlow.setAdapter(adapter);

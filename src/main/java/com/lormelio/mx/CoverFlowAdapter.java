@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.lormelio.mx.coverflow.CoverFlow$LayoutParams;
+import com.lormelio.mx.coverflow.CoverFlowView;
 import com.lormelio.mx.coverflow.ImageUtil;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxFile;
@@ -68,7 +68,7 @@ public class CoverFlowAdapter extends BaseAdapter  implements FileListModel.File
         
         
         
-        imageView.setLayoutParams(new CoverFlow$LayoutParams(120, 180));
+        imageView.setLayoutParams(new CoverFlowView.LayoutParams(120, 180));
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         //margin between icon and name label on thumbnail
         imageView.setPadding(imageView.getPaddingLeft(), imageView.getPaddingTop() + 20, imageView.getPaddingRight(), imageView.getPaddingBottom());

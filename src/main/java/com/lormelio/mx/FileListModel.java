@@ -38,7 +38,9 @@ public class FileListModel {
     public interface FileListChangeListener {
         void notifyFileListChanged();
 
-        void cancelAllThumbnailRequests();
+        /** Only the adapters that load thumbnails have requests to cancel. */
+        default void cancelAllThumbnailRequests() {
+        }
     }
 
     private MultiselectMode multiselectMode;

@@ -3,7 +3,7 @@ package com.lormelio.mx;
 /**
  * Simple pair with accompanying static creation method.
  */
-public class Pair
+public class Pair<L, R>
 {
 	private final Object left;
 	private final Object right;
@@ -43,14 +43,16 @@ public class Pair
 		return equal;
 	}
 	
-	public Object getLeft()
+	@SuppressWarnings("unchecked")
+	public L getLeft()
 	{
-		return left;
+		return (L) left;
 	}
 	
-	public Object getRight()
+	@SuppressWarnings("unchecked")
+	public R getRight()
 	{
-		return right;
+		return (R) right;
 	}
 	
 	public int hashCode()

@@ -25,7 +25,7 @@ import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import unnamed.NetworkUtils;
+import com.lormelio.mx.engine.NetworkUtils;
 
 /**
  * Flat list of search results grouped by file system. Each group is a header, up to
@@ -286,7 +286,7 @@ implements ListAdapter
 		}
 		else if (searchResults.isFinished(fsInfo))
 		{
-			if (fsInfo.isRemoteFs() && !NetworkUtils.isNetworkConnected(context))
+			if (fsInfo.isRemoteFs() && !NetworkUtils.isNetworkConnectionAvailable(context))
 			{
 				statusText = context.getString(R.string.error_could_not_connect);
 			}

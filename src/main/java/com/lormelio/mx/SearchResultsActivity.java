@@ -572,7 +572,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 
 		final int position2 = ((AdapterContextMenuInfo) menuInfo).position;
 		final MxFile selected = (MxFile) ((AdapterView<?>)viewSwitcher.getCurrentView()).getAdapter().getItem(position2);
-		menu.setHeaderTitle(selected.getDisplayName());
+		menu.setHeaderTitle(selected.getName());
 
 		// Entries are removed by the capabilities of this one file, matching the rules the toolbar
 		// applies to the selection.

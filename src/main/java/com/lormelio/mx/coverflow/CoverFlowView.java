@@ -29,6 +29,11 @@ public class CoverFlowView extends Gallery {
 
 	private Rect childRects[];
 
+	public CoverFlowView(Context context) {
+		super(context);
+		setStaticTransformationsEnabled(true);
+	}
+
 	public CoverFlowView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setStaticTransformationsEnabled(true);

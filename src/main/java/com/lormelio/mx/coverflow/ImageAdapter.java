@@ -13,8 +13,8 @@ import com.qo.android.R;
 import com.lormelio.mx.FileListModel;
 import com.lormelio.mx.FileListModel.FileListChangeListener;
 import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.Thumbnails;
 
-import unnamed.ThumbnailLoader;
 import unnamed.MimeTypes;
 
 /**
@@ -74,7 +74,7 @@ public class ImageAdapter extends BaseAdapter implements FileListChangeListener 
       } else {
         // A null thumbnail means the file falls back to a shared type icon, and isNormalFileIcon
         // records that choice for the second pass.
-        toSet = ThumbnailLoader.loadThumbnail(file.getUri(), context);
+        toSet = Thumbnails.getThumbnail(file, dpToPx(80), dpToPx(60));
         if (toSet == null) {
           isNormalFileIcon = true;
           if (MimeTypes.isOfficeMimeType(file.getMimeType())) {
@@ -110,7 +110,7 @@ public class ImageAdapter extends BaseAdapter implements FileListChangeListener 
             fileIcon = genericIcon;
           }
         } else {
-          // This branch is reached only when ThumbnailLoader returned a bitmap, so toSet is
+          // This branch is reached only when Thumbnails returned a bitmap, so toSet is
           // non-null here.
           fileIcon = ImageUtil.createImageWithReflection(toSet);
         }

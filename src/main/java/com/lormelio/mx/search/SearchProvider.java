@@ -9,9 +9,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.FileCache;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MimeTypeFilter;
 import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.SearchListener;
+import com.lormelio.mx.engine.remote.AccountManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -19,28 +23,23 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import unnamed.ErrorLog;
+import unnamed.DeviceFeatures;
+import unnamed.FileSystemListProvider;
 import unnamed.MimeUtils;
-import unnamed.ConnectionTask;
-import unnamed.DiskCache;
-import unnamed.FileListener;
-import unnamed.AccountStore;
 import unnamed.SearchRunnable;
-import unnamed.FileSystemProvider;
 
-public class SearchProvider extends ContentProvider implements FileListener {
+public class SearchProvider extends ContentProvider implements SearchListener {
     private static String authority;
     private static final UriMatcher uriMatcher;
-    private static DiskCache cache;
+    private static FileCache cache;
     private int finishedThreads;
     private FileSystem[] fileSystems;
-    private AccountStore accounts;
+    private AccountManager accounts;
     private MatrixCursor resultCursor;
-    private ConnectionTask listener;
     private MimeTypeFilter mimeTypeFilter;
 
     static {
-        authority = "com.lormelio.mx.search" + ErrorLog.AUTHORITY_SUFFIX;
+        authority = "com.lormelio.mx.search" + DeviceFeatures.providersSuffix;
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(authority, SearchManager.SUGGEST_URI_PATH_QUERY, 1);
         uriMatcher.addURI(authority, SearchManager.SUGGEST_URI_PATH_QUERY + "/*", 1);
@@ -49,17 +48,12 @@ public class SearchProvider extends ContentProvider implements FileListener {
     }
 
     public SearchProvider() {
-        listener = null;
     }
 
-    public static ConnectionTask getListener() {
-        return null;
-    }
-
-    public static DiskCache getFileCache(Context aContext) {
+    public static FileCache getFileCache(Context aContext) {
         if (cache == null) {
             File dir = new File(aContext.getCacheDir(), "fileCache");
-            cache = new DiskCache(dir);
+            cache = new FileCache(dir);
         }
         return cache;
     }
@@ -113,12 +107,12 @@ public class SearchProvider extends ContentProvider implements FileListener {
         return new MatrixCursor(new String[]{"_id", SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_SHORTCUT_ID, SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA});
     }
 
-    public final AccountStore getAccounts() {
+    public final AccountManager getAccounts() {
         return accounts;
     }
 
     @Override
-    public final void onFileFound(MxFile foundFile) {
+    public final void handleSearchResult(MxFile foundFile) {
         // Files whose names fail the supported MIME type filter are skipped, so they never show up
         // as suggestions.
         if (!mimeTypeFilter.matches(foundFile.getName()))
@@ -138,21 +132,21 @@ public class SearchProvider extends ContentProvider implements FileListener {
             ++i;
         }
         // The extra data holds three URL-encoded parts joined by the path separator: display name,
-        // parent URI and name. Because the encoding escapes the separator, the parts can be split
+        // parent URI and MIME type. Because the encoding escapes the separator, the parts can be split
         // apart again later.
         StringBuilder extra = new StringBuilder();
         try {
-            extra.append(URLEncoder.encode(foundFile.getDisplayName(), "utf-8"));
+            extra.append(URLEncoder.encode(foundFile.getName(), "utf-8"));
             extra.append(File.separator);
             extra.append(URLEncoder.encode(foundFile.getParentUri().toString(), "utf-8"));
             extra.append(File.separator);
-            extra.append(URLEncoder.encode(foundFile.getName(), "utf-8"));
+            extra.append(URLEncoder.encode(foundFile.getMimeType(), "utf-8"));
         } catch (UnsupportedEncodingException ignored) {
         }
         // Search threads call this method at the same time, and the cursor is shared between them,
         // so each row is added while holding the cursor's lock.
         synchronized (this.resultCursor) {
-            this.resultCursor.addRow(new String[]{foundFile.getUri().toString(), foundFile.getDisplayName(), name, foundFile.getUri().toString(), foundFile.getUri().toString(), extra.toString()});
+            this.resultCursor.addRow(new String[]{foundFile.getUri().toString(), foundFile.getName(), name, foundFile.getUri().toString(), foundFile.getUri().toString(), extra.toString()});
         }
     }
 
@@ -215,9 +209,9 @@ public class SearchProvider extends ContentProvider implements FileListener {
                 String filter = selectionArgs[0];
                 // Accounts and file systems are loaded again on every suggestion query, before the
                 // search begins.
-                accounts = new AccountStore(getContext(), new File(getContext().getFilesDir(), "accounts.txt"));
-                FileSystemProvider fileSystemProvider = new FileSystemProvider(this, (byte) 0);
-                fileSystems = fileSystemProvider.getFileSystems(getContext());
+                accounts = new AccountManager(getContext(), new File(getContext().getFilesDir(), "accounts.txt"));
+                FileSystemListProvider fileSystemProvider = new FileSystemListProvider((MxApplication) getContext().getApplicationContext());
+                fileSystems = fileSystemProvider.createSources(getContext());
 
                 cursor = search(filter);
                 break;
