@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine$Request;
 import android.content.DialogInterface;
 
 import com.lormelio.mx.OpenActivity;
@@ -10,9 +11,9 @@ import com.lormelio.mx.OpenActivity;
 public final class CancelOpenListener implements DialogInterface.OnCancelListener {
 	
 	private OpenActivity activity;
-	private CancellableTask task;
+	private MxEngine$Request task;
 	
-	public CancelOpenListener(OpenActivity activity, CancellableTask task) {
+	public CancelOpenListener(OpenActivity activity, MxEngine$Request task) {
 		this.activity = activity;
 		this.task = task;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -29,14 +30,14 @@ import java.util.LinkedHashMap;
 public final class FileListAdapter2 extends BaseAdapter implements ListAdapter, ModelListener {
 
     private Context context;
-    private FileSystemManager fileSystemManager;
+    private MxEngine fileSystemManager;
     FileListModel model;
     private ActionCallback listener;
     private LinkedHashMap iconCache = new SearchResultsListAdapter$1(this);
     private DateFormat timeFormat;
     private DateFormat dateFormat;
 
-    public FileListAdapter2(Context context, FileSystemManager fileSystemManager, FileListModel fileListModel) {
+    public FileListAdapter2(Context context, MxEngine fileSystemManager, FileListModel fileListModel) {
         this.context = context;
         this.fileSystemManager = fileSystemManager;
         this.model = fileListModel;

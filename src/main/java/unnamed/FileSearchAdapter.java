@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine;
 import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,14 +33,14 @@ import java.util.LinkedHashMap;
 public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 	private static boolean assertionsDisabled;
 	Context context;
-	private FileSystemManager fileSystemManager;
+	private MxEngine fileSystemManager;
 	private FileSearcher searchManager;
 	private FileSystemInfo[] fileSystems;
 	private LinkedHashMap iconCache = new SearchListAdapter$1(this);
 	private DateFormat dateFormat;
 	private DateFormat timeFormat;
 
-	public FileSearchAdapter(Context context, FileSystemManager fileSystemManager, FileSearcher searchManager) {
+	public FileSearchAdapter(Context context, MxEngine fileSystemManager, FileSearcher searchManager) {
 		this.context = context;
 		this.fileSystemManager = fileSystemManager;
 		this.searchManager = searchManager;

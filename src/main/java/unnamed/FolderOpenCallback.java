@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.net.Uri;
@@ -12,7 +13,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Handles the result of looking up a folder's parent, and opens the parent when one is found.
  */
-public final class FolderOpenCallback implements ListingCallback {
+public final class FolderOpenCallback implements MxResponseListener {
 
     final FileListActivity activity;
     private ProgressDialog progressDialog;
@@ -28,7 +29,7 @@ public final class FolderOpenCallback implements ListingCallback {
 
 
     @Override
-    public final void onFailure(Exception error) {
+    public final void handleError(Exception error) {
         // The browse task and the progress dialog are cleared on every outcome, including
         // cancellation.
         FileListActivity.clearBrowseTask(this.activity);
@@ -37,13 +38,13 @@ public final class FolderOpenCallback implements ListingCallback {
         if (!(error instanceof CancellationException)) {
             Logger.getLogger().error(FileListActivity.getTag2(), "Could not find a parent for uri=" + this.uri, error);
             String defaultMsg = this.activity.getString(R.string.error_could_not_find_parent);
-            ErrorDialogs.showErrorDialog(this.activity, error, defaultMsg, new NotFoundDismissListener(this, error));
+            ErrorHandler.showErrorDialog(this.activity, error, defaultMsg, new NotFoundDismissListener(this, error));
         }
     }
 
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void handleResponse(Object result) {
         Uri parent = (Uri) result;
         FileListActivity.clearBrowseTask(this.activity);
         this.progressDialog.dismiss();
@@ -52,7 +53,7 @@ public final class FolderOpenCallback implements ListingCallback {
         } else {
             // A null parent is treated as a failure with a null error, so the default message is
             // shown.
-            onFailure(null);
+            handleError(null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.logger.Logger;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Turns a finished open request into a view intent, or reports the failure.
  */
-public final class OpenFileCallback implements ListingCallback {
+public final class OpenFileCallback implements MxResponseListener {
 	
 	private OpenActivity activity;
 	
@@ -28,7 +29,7 @@ public final class OpenFileCallback implements ListingCallback {
 	}
 	
 	@Override
-	public final void onError(Exception e) {
+	public final void handleError(Exception e) {
 		
 		// The progress dialog is dismissed first so it never stays over the error or after a
 		// cancel.
@@ -51,7 +52,7 @@ public final class OpenFileCallback implements ListingCallback {
 	}
 	
 	@Override
-	public final void onSuccess(Object data) {
+	public final void handleResponse(Object data) {
 		
 		OpenRequest request = (OpenRequest) data;
 		MxFile file = request.file;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lormelio.mx.ProgressBarDialog;
+import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.content.Intent;
@@ -16,20 +18,20 @@ import java.util.concurrent.CancellationException;
 /**
  * Finishes the paste flow, reporting the pasted files or the error.
  */
-public final class PasteCallback implements ListingCallback {
+public final class PasteCallback implements MxResponseListener {
 	
 	private PasteActivity activity;
-	private ProgressDialog3 pasteTask;
+	private ProgressBarDialog pasteTask;
 	private Clipboard clipboard;
 	
-	public PasteCallback(PasteActivity pasteActivity, ProgressDialog3 progress, Clipboard clipboard) {
+	public PasteCallback(PasteActivity pasteActivity, ProgressBarDialog progress, Clipboard clipboard) {
 		this.activity = pasteActivity;
 		this.pasteTask = progress;
 		this.clipboard = clipboard;
 	}
 	
 	@Override
-	public final void onError(Exception e) {
+	public final void handleError(Exception e) {
 		PasteActivity.dismissProgress(this.pasteTask);
 		// A cancel finishes with result 0 and shows no error.
 		if ((e instanceof CancellationException)) {
@@ -51,7 +53,7 @@ public final class PasteCallback implements ListingCallback {
 	}
 	
 	@Override
-	public final void onSuccess(Object data) {
+	public final void handleResponse(Object data) {
 		PasteActivity.dismissProgress(this.pasteTask);
 		Intent intent = new Intent();
 		intent.putExtra("cut", this.clipboard.isCutting());

@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.lormelio.mx.ErrorHandler;
 import com.lormelio.mx.PasteActivity;
 import com.lormelio.mx.engine.RecoverableError;
 
 /**
- * Each handler forwards to RecoverableError; skip calls retry and retry calls skip.
+ * Each handler forwards to the RecoverableError action of the same name.
  */
-public final class PasteErrorCallback implements ErrorActions {
+public final class PasteErrorCallback implements ErrorHandler.RecoverableErrorActionListener {
 	
 	private PasteActivity activity;
 	private RecoverableError error;
@@ -17,22 +18,22 @@ public final class PasteErrorCallback implements ErrorActions {
 	}
 	
 	@Override
-	public final void onSkip() {
-		this.error.retry();
+	public final void skip() {
+		this.error.skip();
 	}
 	
 	@Override
-	public final void onCancel() {
+	public final void cancel() {
 		this.error.cancel();
 	}
 	
 	@Override
-	public final void onOverwrite() {
+	public final void overwrite() {
 		this.error.overwrite();
 	}
 	
 	@Override
-	public final void onRetry() {
-		this.error.skip();
+	public final void retry() {
+		this.error.retry();
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine$Request;
 import android.content.DialogInterface;
 
 import com.lormelio.mx.PasteActivity;
@@ -10,9 +11,9 @@ import com.lormelio.mx.PasteActivity;
 public final class PasteTaskCancelListener implements DialogInterface.OnCancelListener {
 	
 	private PasteActivity activity;
-	private CancellableTask task;
+	private MxEngine$Request task;
 	
-	public PasteTaskCancelListener(PasteActivity activity, CancellableTask task) {
+	public PasteTaskCancelListener(PasteActivity activity, MxEngine$Request task) {
 		this.activity = activity;
 		this.task = task;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lormelio.mx.ProgressBarDialog;
+import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.logger.Logger;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,20 +14,20 @@ import java.util.concurrent.CancellationException;
 /**
  * Collects picked file URIs and returns them once all requested ones have arrived.
  */
-public final class PickCallback implements ListingCallback {
+public final class PickCallback implements MxResponseListener {
 	
 	private PickActivity activity;
 	private ArrayList selectedUris;
-	private ProgressDialog3 progressDialog;
+	private ProgressBarDialog progressDialog;
 	
-	public PickCallback(PickActivity activity, ArrayList selectedUris, ProgressDialog3 progressDialog) {
+	public PickCallback(PickActivity activity, ArrayList selectedUris, ProgressBarDialog progressDialog) {
 		this.activity = activity;
 		this.selectedUris = selectedUris;
 		this.progressDialog = progressDialog;
 	}
 	
 	@Override
-	public final void onError(Exception e) {
+	public final void handleError(Exception e) {
 		if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 			this.progressDialog.dismiss();
 		}
@@ -42,7 +44,7 @@ public final class PickCallback implements ListingCallback {
 	}
 	
 	@Override
-	public final void onSuccess(Object data) {
+	public final void handleResponse(Object data) {
 		OpenRequest request = (OpenRequest) data;
 		
 		Uri uri = request.file.getUri();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine$Request;
 import android.content.DialogInterface;
 
 import com.lormelio.mx.PickActivity;
@@ -10,9 +11,9 @@ import com.lormelio.mx.PickActivity;
 public final class PickCancelListener implements DialogInterface.OnCancelListener {
 	
 	private PickActivity activity;
-	private CancellableTask task;
+	private MxEngine$Request task;
 	
-	public PickCancelListener(PickActivity activity, CancellableTask task) {
+	public PickCancelListener(PickActivity activity, MxEngine$Request task) {
 		this.activity = activity;
 		this.task = task;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine$Request;
 import android.content.DialogInterface;
 
 import com.lormelio.mx.SearchResultsActivity;
@@ -10,9 +11,9 @@ import com.lormelio.mx.SearchResultsActivity;
 public final class SearchCancelListener implements DialogInterface.OnCancelListener {
     
     private SearchResultsActivity activity;
-    private CancellableTask task;
+    private MxEngine$Request task;
 
-    public SearchCancelListener(SearchResultsActivity activity, CancellableTask task) {
+    public SearchCancelListener(SearchResultsActivity activity, MxEngine$Request task) {
         this.activity = activity;
         this.task = task;
     }

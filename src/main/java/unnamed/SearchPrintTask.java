@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.ProgressDialog;
@@ -32,7 +33,7 @@ public final class SearchPrintTask extends AsyncTask {
   private OpenRequest exportForPrint() {
     OpenRequest ret = null;
     try {
-      FileSystemManager manager = ((MxApplication) this.activity.getApplication()).getFileSystemManager();
+      MxEngine manager = ((MxApplication) this.activity.getApplication()).getEngine();
       FileSystem fs = manager.getFileSystem(this.file.getUri());
       OpenRequest req = fs.open(this.file, null);
       Logger.getLogger().info("Uri of file to be printed :" + req.file.getUri());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Handles the result of finding the parent folder of a search result.
  */
-public final class SearchResultsUriCallback implements ListingCallback {
+public final class SearchResultsUriCallback implements MxResponseListener {
     
     private SearchResultsActivity activity;
     private ProgressDialog progressDialog;
@@ -27,7 +28,7 @@ public final class SearchResultsUriCallback implements ListingCallback {
     }
 
     @Override
-    public final void onError(Exception e) {
+    public final void handleError(Exception e) {
         // The pending task is cleared and the dialog dismissed on every outcome, before any error
         // is shown.
         SearchResultsActivity.clearPendingTask(activity);
@@ -36,13 +37,13 @@ public final class SearchResultsUriCallback implements ListingCallback {
         if(!(e instanceof CancellationException)) {
             Logger.getLogger().warning(SearchResultsActivity.getLogTag(), "Could not find a parent for uri=" + this.uri, e);
             String errorMessage = this.activity.getString(R.string.error_could_not_find_parent);
-            ErrorDialogs.showErrorDialog(this.activity, e, errorMessage, null);
+            ErrorHandler.showErrorDialog(this.activity, e, errorMessage, null);
         }
 
     }
 
     @Override
-    public final void onSuccess(Object _parent) {
+    public final void handleResponse(Object _parent) {
         Uri parent = (Uri)_parent;
         SearchResultsActivity.clearPendingTask(activity);
         this.progressDialog.dismiss();
@@ -54,7 +55,7 @@ public final class SearchResultsUriCallback implements ListingCallback {
         } else {
             // A null parent is treated as an error; the null exception is not a
             // CancellationException, so the dialog is shown.
-            this.onError((Exception)null);
+            this.handleError((Exception)null);
         }
 
     }

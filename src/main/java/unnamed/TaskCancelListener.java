@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxEngine$Request;
 import android.content.DialogInterface;
 
 import com.lormelio.mx.FileListActivity;
@@ -12,10 +13,10 @@ public final class TaskCancelListener implements DialogInterface.OnCancelListene
      * Only the task is used; the activity is stored but never read here.
      */
     private FileListActivity activity;
-    private CancellableTask task;
+    private MxEngine$Request task;
 
 
-    public TaskCancelListener(FileListActivity list, CancellableTask cxl) {
+    public TaskCancelListener(FileListActivity list, MxEngine$Request cxl) {
         this.activity = list;
         this.task = cxl;
     }

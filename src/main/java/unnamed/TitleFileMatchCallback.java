@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.FileListActivity;
 import com.lormelio.mx.engine.MxFile;
 
 /**
  * Searches the parent listing for the current folder and uses its name in the title.
  */
-final class TitleFileMatchCallback implements ListingCallback {
+final class TitleFileMatchCallback implements MxResponseListener {
     private TitleUpdateCallback parent;
 
 
@@ -16,13 +17,13 @@ final class TitleFileMatchCallback implements ListingCallback {
 
 
     @Override
-    public final void onFailure(Exception cause) {
+    public final void handleError(Exception cause) {
         this.parent.activity.setTitle(this.parent.title + " > " + this.parent.info.m_account.getDisplayName());
     }
 
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void handleResponse(Object result) {
         // If no entry matches, the title is left unchanged.
         for (MxFile file : (MxFile[]) result) {
             if (file.getUri().equals(FileListActivity.getFolderUri(this.parent.activity))) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxResponseListener;
 import android.net.Uri;
 
 import com.lormelio.mx.FileListActivity;
@@ -9,7 +10,7 @@ import com.lormelio.mx.engine.FileSystemInfo;
  * Sets the title of this list activity to "<title> > <account_display_name>", or to
  * "<title> > <folder_name>" once the current folder is found in its parent's listing.
  */
-public final class TitleUpdateCallback implements ListingCallback {
+public final class TitleUpdateCallback implements MxResponseListener {
 
     /**
      * These fields are package-visible so that TitleFileMatchCallback can read them.
@@ -27,14 +28,14 @@ public final class TitleUpdateCallback implements ListingCallback {
 
 
     @Override
-    public final void onFailure(Exception cause) {
+    public final void handleError(Exception cause) {
         // The account display name is the fallback title whenever the parent cannot be resolved.
         this.activity.setTitle(this.title + " > " + this.info.m_account.getDisplayName());
     }
 
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void handleResponse(Object result) {
         Uri parentUri = (Uri) result;
         // A null parent, for example at the account root, uses the account name.
         if (parentUri == null) {

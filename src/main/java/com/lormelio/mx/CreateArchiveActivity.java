@@ -27,15 +27,14 @@ import unnamed.ArchiveNameOkClickListener;
 import unnamed.ArchiveProgressListener;
 import unnamed.ArchiveTaskCancelListener;
 import unnamed.BitmapUtils;
-import unnamed.CancellableTask;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.DontAddExtensionClickListener;
-import unnamed.ErrorDialogs;
 import unnamed.KeepOldExtensionClickListener;
 import unnamed.MimeUtils;
 import unnamed.OverwriteCancelClickListener;
 import unnamed.OverwriteConfirmClickListener;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+
+
 import unnamed.RemoveExtensionClickListener;
 import unnamed.RenameCancelClickListener;
 import unnamed.UseNewExtensionClickListener;
@@ -234,14 +233,14 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
   private void createArchive(String chosenName, Boolean overwrite) {
     int loadingFormat = R.string.dlg_adding_file_to_archive_format;
     String progressTitle = String.format(getString(loadingFormat), "");
-    ProgressDialog3 progressDialog = new ProgressDialog3(this);
+    ProgressBarDialog progressDialog = new ProgressBarDialog(this);
     progressDialog.setTitle(progressTitle);
     ArchiveProgressListener progressReporter = new ArchiveProgressListener(this, progressDialog);            
-    ProgressDialogHelper errorHandler = new ProgressDialogHelper(this, progressDialog,
+    FileProgressListener errorHandler = new FileProgressListener(this, progressDialog,
         loadingFormat, R.string.progress_format, R.string.error_create_archive_could_not_create_archive,
         null);
     progressDialog.show();
-    CancellableTask task = ((MxApplication)this.getApplication()).getFileSystem().createArchive(
+    MxEngine$Request task = ((MxApplication)this.getApplication()).getEngine().createArchive(
         filesToArchive, destinationUri, chosenName, overwrite, progressReporter, errorHandler);
     // The cancel listener is attached after the task is started, since it needs the returned task.
     progressDialog.setOnCancelListener(new ArchiveTaskCancelListener(this, task));  
@@ -277,7 +276,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
 
   public static void showError(CreateArchiveActivity activity, Exception e) {
     String desc = activity.getString(R.string.dlg_archive_creation_failed_description);
-    ErrorDialogs.showErrorDialog(activity, e, desc, null);
+    ErrorHandler.showErrorDialog(activity, e, desc, null);
   }
 
   public static void showOverwriteDialog(final CreateArchiveActivity activity, String chosenName) {

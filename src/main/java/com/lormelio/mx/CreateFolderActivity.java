@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import unnamed.CreateFolderCancelClickListener;
 import unnamed.CreateFolderOkClickListener;
-import unnamed.ErrorDialogs;
-import unnamed.ListingCallback;
+import com.lormelio.mx.engine.MxResponseListener;
 
 /**
  * Asks for a folder name under the parent URI from the Intent data and returns the new folder's
  * URI as the result.
  */
-public class CreateFolderActivity extends Activity implements TextWatcher, ListingCallback {
+public class CreateFolderActivity extends Activity implements TextWatcher, MxResponseListener {
   private static final String TAG = CreateFolderActivity.class.getSimpleName();
 	private ProgressDialog progressDialog = null;
   private Button okButton;
@@ -78,16 +77,16 @@ public class CreateFolderActivity extends Activity implements TextWatcher, Listi
   }
 
   @Override
-  public final void onError(Exception e) {
+  public final void handleError(Exception e) {
     // progressDialog must have been set through setProgressDialog before the callback arrives, or
     // this dereferences null.
     progressDialog.dismiss();
     progressDialog = null;
-    ErrorDialogs.showErrorDialog(this, e, getString(ResourceHelper.getStringId("error_could_not_create_folder")), null);
+    ErrorHandler.showErrorDialog(this, e, getString(ResourceHelper.getStringId("error_could_not_create_folder")), null);
   }
 
   @Override
-  public final void onSuccess(Object result) {
+  public final void handleResponse(Object result) {
     // The listing result is expected to be the URI of the new folder.
     Uri folderUri = (Uri) result;
     progressDialog.dismiss();

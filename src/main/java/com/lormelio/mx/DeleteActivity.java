@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.BitmapUtils;
-import unnamed.CancellableTask;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.DeleteCancelClickListener;
 import unnamed.DeleteConfirmClickListener;
 import unnamed.DeleteDialogCancelListener;
@@ -22,8 +22,7 @@ import unnamed.DeleteErrorDialogListener;
 import unnamed.DeleteProgressHandler;
 import unnamed.DeleteProgressListener;
 import unnamed.DeleteTaskCancelListener;
-import unnamed.ErrorDialogs;
-import unnamed.ProgressDialog3;
+
 
 /**
  * Confirms the deletion of the files given in the "files" extra, then deletes them with progress
@@ -88,13 +87,13 @@ public class DeleteActivity extends Activity {
     // deleted.
     String progressTitle = activity.getString(R.string.dlg_title_deleting_format, activity.files[0]
         .getName());
-    ProgressDialog3 progressDialog = new ProgressDialog3(activity);
+    ProgressBarDialog progressDialog = new ProgressBarDialog(activity);
     progressDialog.setTitle(progressTitle);
     activity.deleteTask = new DeleteProgressHandler(activity, progressDialog, activity.files[0].getName());
     DeleteProgressListener progressHandler = new DeleteProgressListener(activity, progressDialog);         
     progressDialog.show();
 
-    CancellableTask task = ((MxApplication)activity.getApplication()).getFileSystem().delete(
+    MxEngine$Request task = ((MxApplication)activity.getApplication()).getEngine().delete(
         activity.files, progressHandler, activity.deleteTask);
 
     progressDialog.setOnCancelListener(new DeleteTaskCancelListener(activity, task));
@@ -104,7 +103,7 @@ public class DeleteActivity extends Activity {
     // deleteTask is only set by startDelete, so this must not be called before a delete has
     // started.
     String desc = activity.getString(R.string.error_could_not_delete_format, activity.deleteTask.fileName);
-    ErrorDialogs.showErrorDialog(activity, e, desc, new DeleteErrorDialogListener(activity));
+    ErrorHandler.showErrorDialog(activity, e, desc, new DeleteErrorDialogListener(activity));
   }
 
   public static MxFile[] getFiles(DeleteActivity activity) {

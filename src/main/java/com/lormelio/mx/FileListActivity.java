@@ -58,7 +58,6 @@ import unnamed.ActivityUtils;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
 import unnamed.MimeUtils;
-import unnamed.ErrorDialogs;
 import unnamed.ActionClickListener;
 import unnamed.BrowseCallback;
 import unnamed.TaskCancelListener;
@@ -81,9 +80,9 @@ import unnamed.CarouselAdapter;
 import unnamed.UriUtils;
 import unnamed.AccountChangeListener;
 import unnamed.StorageManager;
-import unnamed.FileSystemManager;
-import unnamed.CancellableTask;
-import unnamed.ListingCallback;
+import com.lormelio.mx.engine.MxEngine;
+import com.lormelio.mx.engine.MxEngine$Request;
+import com.lormelio.mx.engine.MxResponseListener;
 import unnamed.RecentDocumentsFileSystem;
 import unnamed.RecentDocsManager;
 
@@ -95,7 +94,7 @@ public class FileListActivity extends MxActivity implements
 		ItemSelectionListener,
 		SaveAsCallback,
 		AccountChangeListener,
-		ListingCallback {
+		MxResponseListener {
 	private static final String TAG = FileListActivity.class.getSimpleName();
 
 	//list model holds and loads the list of mxFIle
@@ -105,12 +104,12 @@ public class FileListActivity extends MxActivity implements
 
 	private ToolboxPopup actionPopup;
 
-	private CancellableTask pendingListing;
+	private MxEngine$Request pendingListing;
 	private Bundle savedState;
 	private Uri folderUri;
 
 	private SaveAsAdapter saveAsController;
-	private CancellableTask browseTask;
+	private MxEngine$Request browseTask;
 	private MxFile[] savedSelection;
 	private String[] folderRestrictions;
 	//mime filter from intent
@@ -142,7 +141,7 @@ public class FileListActivity extends MxActivity implements
 		return activity.saveAsController;
 	}
 
-	public static CancellableTask clearBrowseTask(FileListActivity activity) {
+	public static MxEngine$Request clearBrowseTask(FileListActivity activity) {
 		activity.browseTask = null;
 		return null;
 	}
@@ -634,7 +633,7 @@ public class FileListActivity extends MxActivity implements
 	}
 
 	@Override
-	public final void onListingFailed(Exception error) {
+	public final void handleError(Exception error) {
 		pendingListing = null;
 		showLoading(false);
 		// A cancelled listing closes the screen instead of showing an empty folder.
@@ -642,7 +641,7 @@ public class FileListActivity extends MxActivity implements
 			finish();
 		} else if (error instanceof MxServerException
 				&& ((MxServerException) error).getErrorCode() == 1057) {
-			FileSystem rootFileSystem = getFileSystemManager().getRootFileSystem();
+			FileSystem rootFileSystem = getEngine().getRootFileSystem();
 			if (rootFileSystem != null) {
 				folderUri = rootFileSystem.getUri();
 			}
@@ -653,13 +652,13 @@ public class FileListActivity extends MxActivity implements
 			showLoading(false);
 			listModel.setFiles(new MxFile[0]);
 
-			ErrorDialogs.showErrorDialog(this, error, getString(R.string.error_folder_not_found),
+			ErrorHandler.showErrorDialog(this, error, getString(R.string.error_folder_not_found),
 					new CancelOnDismissListener(this));
 		}
 	}
 
 	@Override
-	public final void onListingLoaded(Object result) {
+	public final void handleResponse(Object result) {
 		MxFile[] files = (MxFile[]) result;
 		pendingListing = null;
 		// Restrictions are resolved once per activity. An explicit intent extra (even an empty
@@ -667,7 +666,7 @@ public class FileListActivity extends MxActivity implements
 		if (folderRestrictions == null) {
 			folderRestrictions = (String[]) getIntent().getSerializableExtra("folder_restrictions");
 			if (folderRestrictions == null) {
-				FileSystemInfo fileSystemInfo = getFileSystemManager().getInfo(folderUri);
+				FileSystemInfo fileSystemInfo = getEngine().getInfo(folderUri);
 				if (fileSystemInfo != null) {
 					folderRestrictions = fileSystemInfo.getRestrictions();
 				}
@@ -677,7 +676,7 @@ public class FileListActivity extends MxActivity implements
 			String destinationMimeType = getIntent().getStringExtra(
 					"com.lormelio.android.DestinationMimeType");
 			long destinationFileSize = getIntent().getLongExtra("com.lormelio.android.DestinationFileSize", 0);
-			boolean isLocked = getFileSystemManager().isRestricted(destinationMimeType,
+			boolean isLocked = getEngine().isRestricted(destinationMimeType,
 					destinationFileSize, folderUri);
 			saveAsController.setSaveEnabled(MxFile.isAllowed(Action.explore_write, folderRestrictions)
 					&& !isLocked);
@@ -710,7 +709,7 @@ public class FileListActivity extends MxActivity implements
 		listModel.setFiles(relevantFiles.toArray(new MxFile[relevantFiles.size()]));
 
 		String rootPath = getIntent().getStringExtra("name");
-		FileSystemInfo filesystemInfo = getFileSystemManager().getInfo(folderUri);
+		FileSystemInfo filesystemInfo = getEngine().getInfo(folderUri);
 		// filesystemInfo is dereferenced without a null check, so a URI the manager no longer
 		// knows throws here.
 		Account account = filesystemInfo.m_account;
@@ -764,7 +763,7 @@ public class FileListActivity extends MxActivity implements
 		// A null parent means this folder was a root. In that case, as well as when the parent
 		// itself was removed, the user is told and the screen closes. Without window focus it just
 		// finishes.
-		Uri myParent = getFileSystemManager().getParentUri(folderUri);
+		Uri myParent = getEngine().getParentUri(folderUri);
 		if (myParent == null || IntentUtils.isSameUri(myParent, folder)) {
 			if (hasWindowFocus()) {
 				AlertDialog errorDialog = new AlertDialog.Builder(this).setTitle(
@@ -870,7 +869,7 @@ public class FileListActivity extends MxActivity implements
 			return;
 		}
 
-		EnumSet<Capability> capabilities = getFileSystemManager().getCapabilities(folderUri);
+		EnumSet<Capability> capabilities = getEngine().getCapabilities(folderUri);
 
 		boolean intentMode = getIntent().hasExtra("com.lormelio.SAVE");
 
@@ -922,16 +921,16 @@ public class FileListActivity extends MxActivity implements
 				// When pasting into a recent folder, at least one clipboard item must pass the
 				// copy and restriction checks.
 				if (allowPaste && getClipboard().getItems().length > 0
-						&& getFileSystemManager().isRecent(folderUri)) {
+						&& getEngine().isRecent(folderUri)) {
 					boolean canPaste = false;
 					// at least one clipboard item has to be pasteable
 					for (MxFile clipboardFile : getClipboard().getItems()) {
 						if ((!clipboardFile.isDirectory()
-								|| !getFileSystemManager().isRecent(clipboardFile.getUri())
+								|| !getEngine().isRecent(clipboardFile.getUri())
 								|| clipboardFile.allows(Action.explore_copy))
 								&& (clipboardFile.isDirectory()
-										|| getFileSystemManager().isRecent(clipboardFile.getUri())
-										|| !getFileSystemManager().isRestricted(clipboardFile.getMimeType(),
+										|| getEngine().isRecent(clipboardFile.getUri())
+										|| !getEngine().isRestricted(clipboardFile.getMimeType(),
 												clipboardFile.getSize(), folderUri))) {
 							canPaste = true;
 							break;
@@ -996,7 +995,7 @@ public class FileListActivity extends MxActivity implements
 				toolbox.onFlagChanged(R.id.menu_item_file_sort, listModel.getCount() >= 2);
 
 				toolbox.onFlagChanged(R.id.menu_item_compress, hasFileSelection
-						&& !getFileSystemManager().isRecent(folderUri)
+						&& !getEngine().isRecent(folderUri)
 						&& !UriUtils.isSpecialUri(folderUri)
 						&& !UriUtils.isRemoteUri(folderUri));
 
@@ -1038,7 +1037,7 @@ public class FileListActivity extends MxActivity implements
 		folderUri = startingIntent.getData();
 		appNameIndex = startingIntent.getIntExtra("app_name_index", 4);
 		//in case if folder uri or info is null
-		if (folderUri == null || getFileSystemManager().getInfo(folderUri) == null) {
+		if (folderUri == null || getEngine().getInfo(folderUri) == null) {
 			Logger.getLogger().error(TAG, "No URI provided in intent data. Finishing.");
 			finish();
 			return;
@@ -1058,7 +1057,7 @@ public class FileListActivity extends MxActivity implements
 		{
 			setContentView(R.layout.filelist);
 			viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
-			FileSystemInfo info = getFileSystemManager().getInfo(folderUri);
+			FileSystemInfo info = getEngine().getInfo(folderUri);
 			String title = info.getDisplayName(this);
 			// Set local folder name
 			if (!info.isRemote()) {
@@ -1081,7 +1080,7 @@ public class FileListActivity extends MxActivity implements
 					}
 					this.setTitle(title);
 				} else {
-					getFileSystemManager().findParent(folderUri,
+					getEngine().findParent(folderUri,
 							new TitleUpdateCallback(this, title, info));
 				}
 			}
@@ -1101,7 +1100,7 @@ public class FileListActivity extends MxActivity implements
 		listAdapter.setSelectionListener(this);
 		registerForContextMenu(listView);
 
-		getFileSystemManager().prepareFolder(folderUri);
+		getEngine().prepareFolder(folderUri);
 
 		setupToolbox();
 
@@ -1168,7 +1167,7 @@ public class FileListActivity extends MxActivity implements
 		// The list is cleared first, so stale entries never mix with the new listing while it
 		// loads.
 		listModel.setFiles(new MxFile[0]);
-		pendingListing = getFileSystemManager().listFiles(folderUri, this);
+		pendingListing = getEngine().listFiles(folderUri, this);
 		updateMenuItems();
 
 		if (IntentUtils.isSaveIntent(getIntent())) {
@@ -1353,8 +1352,8 @@ public class FileListActivity extends MxActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		getFileSystemManager();
-		FileSystemManager.applyLocale(newConfig.locale);
+		getEngine();
+		MxEngine.applyLocale(newConfig.locale);
 
 		if (toolbox != null && ((PopupToolbar) toolbox).showing) {
 			toolbox.onRefresh();
@@ -1419,7 +1418,7 @@ public class FileListActivity extends MxActivity implements
 				ProgressDialog progress = ProgressDialog.show(this, null,
 						getString(R.string.progress_finding_parent), true, true);
 
-				CancellableTask task = getFileSystemManager().findParent(fileUri,
+				MxEngine$Request task = getEngine().findParent(fileUri,
 						new BrowseCallback(this, progress, fileUri));
 
 				progress.setOnCancelListener(new TaskCancelListener(this, task));
@@ -1495,9 +1494,9 @@ public class FileListActivity extends MxActivity implements
 			}
 
 			// Change menu appearance depending on file capabilities.
-			EnumSet<Capability> itemCapabilities = getFileSystemManager().getItemCapabilities(
+			EnumSet<Capability> itemCapabilities = getEngine().getItemCapabilities(
 					file.getUri());
-			EnumSet<Capability> capabilities = getFileSystemManager().getCapabilities(file.getUri());
+			EnumSet<Capability> capabilities = getEngine().getCapabilities(file.getUri());
 
 			if (isSingleSelection()) {
 				menu.removeItem(R.id.menu_item_check_file);
@@ -1528,11 +1527,11 @@ public class FileListActivity extends MxActivity implements
 				allowPaste = false;
 			}
 			if (getClipboard().getItems().length == 1 && file.isDirectory()
-					&& getFileSystemManager().isRecent(file.getUri())) {
+					&& getEngine().isRecent(file.getUri())) {
 				MxFile pasteFile = getClipboard().getItems()[0];
 				if (!pasteFile.isDirectory()
-						&& !getFileSystemManager().isRecent(pasteFile.getUri())) {
-					if (getFileSystemManager().isRestricted(pasteFile.getMimeType(), pasteFile.getSize(),
+						&& !getEngine().isRecent(pasteFile.getUri())) {
+					if (getEngine().isRestricted(pasteFile.getMimeType(), pasteFile.getSize(),
 							file.getUri())) {
 						allowPaste = false;
 					}
@@ -1694,7 +1693,7 @@ public class FileListActivity extends MxActivity implements
 				if (getIntent().hasExtra("com.lormelio.android.SupportedNewDocuments")) {
 					String[] supportedNewDocuments = getIntent().getStringArrayExtra(
 							"com.lormelio.android.SupportedNewDocuments");
-					if (getFileSystemManager().getCapabilities(folderUri).contains(Capability.CREATE_FILE)
+					if (getEngine().getCapabilities(folderUri).contains(Capability.CREATE_FILE)
 							&& supportedNewDocuments != null && supportedNewDocuments.length != 0
 							&& supportedNewDocuments.length % 2 == 0) {
 						toolbox.addCustomItem(R.drawable.sm_toolbar_newfile);

@@ -93,7 +93,7 @@ public class FileProgressListener implements ProgressListener
 			else
 			{
 				final String title = activity.getString(errorTitleResId);
-				ErrorHandler.showRecoverableErrorDialog(activity, error.getException(), title, true, new ErrorHandler$RecoverableErrorActionListener() {
+				ErrorHandler.showRecoverableErrorDialog(activity, error.getException(), title, true, new ErrorHandler.RecoverableErrorActionListener() {
 						@Override
 						public void cancel()
 						{

@@ -57,14 +57,14 @@ import unnamed.FileSystemAdapter;
 import unnamed.SaveAsAdapter;
 import unnamed.AccountChangeListener;
 import unnamed.StorageManager;
-import unnamed.FileSystemManager;
-import unnamed.CancellableTask;
+import com.lormelio.mx.engine.MxEngine;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.FileListingListener;
 import unnamed.FileSystemInfoComparator;
 
 /**
  * Root screen listing the available file systems and accounts; the list is rebuilt from the
- * FileSystemManager whenever storage or accounts change.
+ * MxEngine whenever storage or accounts change.
  */
 public class FileSystemListActivity extends MxActivity
   implements AccountChangeListener, FileListingListener
@@ -72,7 +72,7 @@ public class FileSystemListActivity extends MxActivity
   private static final String TAG = FileSystemListActivity.class.getSimpleName();
   private ToolboxPopup toolboxMenu;
   private SaveAsAdapter saveAsAdapter;
-  private CancellableTask pendingTask;
+  private MxEngine$Request pendingTask;
   private ArrayList fileSystemInfos;
   private boolean pickAction;
   private int appNameIndex;
@@ -94,7 +94,7 @@ public class FileSystemListActivity extends MxActivity
     return selection;
   }
 
-  public static CancellableTask clearPendingTask(FileSystemListActivity activity)
+  public static MxEngine$Request clearPendingTask(FileSystemListActivity activity)
   {
     activity.pendingTask = null;
     return null;
@@ -124,7 +124,7 @@ public class FileSystemListActivity extends MxActivity
 
   private void reloadAccounts()
   {
-    ((MxApplication)getApplication()).getFileSystemManager().refresh();
+    ((MxApplication)getApplication()).getEngine().refresh();
   }
 
   /**
@@ -133,7 +133,7 @@ public class FileSystemListActivity extends MxActivity
    */
   private void populateList(boolean animate)
   {
-    FileSystemManager manager = ((MxApplication)getApplication()).getFileSystemManager();
+    MxEngine manager = ((MxApplication)getApplication()).getEngine();
     // In save flows only file systems that support both GET_FILE and CREATE_FILE are listed;
     // otherwise the empty set is passed to getFileSystems.
     EnumSet capabilities = (!getIntent().hasExtra("com.lormelio.SAVE")) && (!IntentUtils.isSaveAsAction(getIntent()))
@@ -408,7 +408,7 @@ public class FileSystemListActivity extends MxActivity
     registerForContextMenu(this.listView);
     // Account loading runs asynchronously; the task is kept so onDestroy can cancel it, and the
     // listener can clear it through clearPendingTask.
-    this.pendingTask = ((MxApplication)getApplication()).getFileSystemManager().loadAccounts(new AccountsLoadListener(this));
+    this.pendingTask = ((MxApplication)getApplication()).getEngine().loadAccounts(new AccountsLoadListener(this));
     if (IntentUtils.isSaveAsAction(intent))
     {
       Logger.getLogger().log("TESTPOINT: filelist opened for saving - ROOT");

@@ -11,19 +11,19 @@ import android.widget.Toast;
 import com.qo.android.R;
 import com.lormelio.mx.engine.MxFile;
 
-import unnamed.CancellableTask;
-import unnamed.ListingCallback;
+import com.lormelio.mx.engine.MxEngine$Request;
+import com.lormelio.mx.engine.MxResponseListener;
 
 /**
  * Shows a first-page preview for an MxFile passed in the com.lormelio.mx.file extra; a missing
  * file finishes the activity straight away.
  */
 public class FirstPagePreviewActivity extends Activity
-  implements ListingCallback
+  implements MxResponseListener
 {
   private static final String TAG = FirstPagePreviewActivity.class.getSimpleName();
   private MxFile previewFile;
-  private CancellableTask previewTask;
+  private MxEngine$Request previewTask;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +44,7 @@ public class FirstPagePreviewActivity extends Activity
       // A square target sized to the shorter side of the screen, for example min(480, 800) = 480
       // gives a 480×480 request.
       int size = Math.min(metrics.widthPixels, metrics.heightPixels);
-      this.previewTask = ((MxApplication)getApplication()).getFileSystemManager().loadPreview(this.previewFile, size, size, this);
+      this.previewTask = ((MxApplication)getApplication()).getEngine().loadPreview(this.previewFile, size, size, this);
     }
   }
 
@@ -61,7 +61,7 @@ public class FirstPagePreviewActivity extends Activity
   }
 
   @Override
-  public final void onPreviewLoaded(Object result)
+  public final void handleResponse(Object result)
   {
     // A null bitmap is handled as a failure: the user sees a toast and the activity closes.
     Bitmap bitmap = (Bitmap)result;
@@ -80,7 +80,7 @@ public class FirstPagePreviewActivity extends Activity
   }
 
   @Override
-  public final void onPreviewFailed(Exception exception)
+  public final void handleError(Exception exception)
   {
     this.previewTask = null;
     Toast.makeText(this, R.string.error_no_preview_available, 0).show();

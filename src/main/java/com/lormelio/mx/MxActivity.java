@@ -19,7 +19,7 @@ import java.text.DateFormat;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.FileSystemManager;
+import com.lormelio.mx.engine.MxEngine;
 import unnamed.ItemSelectionListener;
 import unnamed.MimeTypes;
 import unnamed.PopupToolbar;
@@ -86,10 +86,10 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
     }
 
     /**
-     * Returns the application's FileSystemManager.
+     * Returns the application's MxEngine.
      */
-    public FileSystemManager getFileSystemManager() {
-        return ((MxApplication)getApplication()).getFileSystemManager();
+    public MxEngine getEngine() {
+        return ((MxApplication)getApplication()).getEngine();
     }
     
     /**

@@ -23,16 +23,15 @@ import unnamed.ActivityUpdateRunnable;
 import unnamed.AlertBuilder;
 import unnamed.CancelOpenListener;
 import unnamed.CancelOpenOnDismissListener;
-import unnamed.CancellableTask;
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.FinishOpenOnDismissListener;
 import unnamed.IntentUtils;
 import unnamed.MemoryUtils;
 import unnamed.MimeTypes;
 import unnamed.OpenFileCallback;
 import unnamed.OpenRequest;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+
+
 import unnamed.RestoreFile;
 import unnamed.RestoreHolder;
 import unnamed.StartActivityOnClickListener;
@@ -48,7 +47,7 @@ public class OpenActivity extends Activity {
     
     private MxFile file;
     public Context context;
-    private ProgressDialog3 progressDialog;
+    private ProgressBarDialog progressDialog;
 
     public static Uri getResolvedUri(OpenActivity activity, OpenRequest request) throws IOException {
         return activity.resolveUri(request);
@@ -106,7 +105,7 @@ public class OpenActivity extends Activity {
         return activity.file;
     }
 
-    public static ProgressDialog3 getProgressDialog(OpenActivity activity) {
+    public static ProgressBarDialog getProgressDialog(OpenActivity activity) {
         return activity.progressDialog;
     }
     
@@ -159,7 +158,7 @@ public class OpenActivity extends Activity {
 				Context context = activity.context;
        		}
         }
-        ErrorDialogs.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file),
+        ErrorHandler.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file),
                 new FinishOpenOnDismissListener(activity));
     }
 
@@ -205,11 +204,11 @@ public class OpenActivity extends Activity {
         }
 
         String title = getString(R.string.dlg_title_opening_file_format, file.getName());
-        progressDialog = new ProgressDialog3(this);
+        progressDialog = new ProgressBarDialog(this);
         progressDialog.setTitle(title);
 
         OpenFileCallback callback = new OpenFileCallback(this);
-        ProgressDialogHelper progressHelper = new ProgressDialogHelper(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
+        FileProgressListener progressHelper = new FileProgressListener(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
                 R.string.error_could_not_open_file, R.string.progress_format_indeterminate, null);
 
         // local files that are not accessible get no progress dialog
@@ -218,7 +217,7 @@ public class OpenActivity extends Activity {
         }
         
         
-        CancellableTask task = ((MxApplication)getApplication()).getFileSystemManager().openFile(file, callback, progressHelper);
+        MxEngine$Request task = ((MxApplication)getApplication()).getEngine().openFile(file, callback, progressHelper);
         progressDialog.setOnCancelListener(new CancelOpenListener(this, task));
     }
     

@@ -20,21 +20,20 @@ import java.io.Serializable;
 
 import unnamed.CancelPasteListener;
 import unnamed.CancelPasteOnDismissListener;
-import unnamed.CancellableTask;
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.PasteCallback;
-import unnamed.PasteCallbacks;
+
 import unnamed.PasteErrorCallback;
 import unnamed.PasteErrorCancelClickListener;
 import unnamed.PasteErrorCancelListener;
 import unnamed.PasteErrorIgnoreClickListener;
 import unnamed.PasteErrorOnCancelListener;
 import unnamed.PasteErrorRetryClickListener;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+
+
 import unnamed.RecoverableErrorRetryListener;
 
-public class PasteActivity extends Activity implements PasteCallbacks {
+public class PasteActivity extends Activity implements FileProgressListener$ErrorHandlerInterface {
     private final static String TAG = PasteActivity.class.getSimpleName();
     
     public static String getTag() {
@@ -63,11 +62,11 @@ public class PasteActivity extends Activity implements PasteCallbacks {
     }
     
     public static void showError(PasteActivity activity, Exception error, String progressFormat) {
-        ErrorDialogs.showErrorDialog(activity, error, progressFormat, new CancelPasteOnDismissListener(activity));
+        ErrorHandler.showErrorDialog(activity, error, progressFormat, new CancelPasteOnDismissListener(activity));
     }
     
     @Override
-    public final void onRecoverableError(RecoverableError error) {
+    public final void onSignalError(RecoverableError error) {
         Exception cause = error.exception;
         
         if (cause instanceof CopyDueServerErrorException) {
@@ -107,7 +106,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
     
             builder.show();
         } else {
-            ErrorDialogs.showError(this, cause, getString(R.string.progress_format), files.length > 1, new PasteErrorCallback(this,  error));
+            ErrorHandler.showRecoverableErrorDialog(this, cause, getString(R.string.progress_format), files.length > 1, new PasteErrorCallback(this,  error));
         }
     }
 
@@ -143,11 +142,11 @@ public class PasteActivity extends Activity implements PasteCallbacks {
 
         String title = String.format(moveModeString, "");
         
-        ProgressDialog3 progressDialog = new ProgressDialog3(this);
+        ProgressBarDialog progressDialog = new ProgressBarDialog(this);
         progressDialog.setTitle(title);
         
         PasteCallback callback = new PasteCallback(this, progressDialog, clipboard);
-        ProgressDialogHelper progressHelper = new ProgressDialogHelper(this, progressDialog, moveModeStringID, R.string.progress_format,
+        FileProgressListener progressHelper = new FileProgressListener(this, progressDialog, moveModeStringID, R.string.progress_format,
         R.string.error_paste_could_not_paste, R.string.progress_format_indeterminate, this);
         
         progressDialog.show();
@@ -157,7 +156,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
             progressHelper.setProgress(files[0].getName(), 0L);
         }
         
-        CancellableTask task = ((MxApplication)getApplication()).getFileSystemManager().paste(files, destination,  restrictions, clipboard.isCutting(), callback, progressHelper);
+        MxEngine$Request task = ((MxApplication)getApplication()).getEngine().paste(files, destination,  restrictions, clipboard.isCutting(), callback, progressHelper);
         progressDialog.setOnCancelListener(new CancelPasteListener(this, task));
     }
     

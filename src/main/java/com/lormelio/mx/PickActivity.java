@@ -11,13 +11,12 @@ import com.lormelio.mx.engine.MxFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.CancellableTask;
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.FinishPickOnDismissListener;
 import unnamed.PickCallback;
 import unnamed.PickCancelListener;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+
+
 
 public class PickActivity extends Activity {
 	private final static String TAG = PickActivity.class.getSimpleName();
@@ -36,7 +35,7 @@ public class PickActivity extends Activity {
     }
     
     public static void handleError(PickActivity activity, Exception e) {
-        ErrorDialogs.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file), 
+        ErrorHandler.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file), 
                 new FinishPickOnDismissListener(activity));
     }
 
@@ -73,18 +72,18 @@ public class PickActivity extends Activity {
         }
         
         String title = getString(R.string.dlg_title_opening_files);
-        ProgressDialog3 progressDialog = new ProgressDialog3(this);
+        ProgressBarDialog progressDialog = new ProgressBarDialog(this);
         progressDialog.setTitle(title);
 
         ArrayList mxFiles = new ArrayList();        
         PickCallback callback = new PickCallback(this, mxFiles, progressDialog);
-        ProgressDialogHelper progressHelper = new ProgressDialogHelper(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
+        FileProgressListener progressHelper = new FileProgressListener(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
                 R.string.error_could_not_open_file, R.string.progress_format_indeterminate, null);
 
         progressDialog.show();
         
         for (MxFile file : this.files) {
-            CancellableTask task = ((MxApplication)getApplication()).getFileSystemManager().openFile(file, callback, progressHelper);
+            MxEngine$Request task = ((MxApplication)getApplication()).getEngine().openFile(file, callback, progressHelper);
 
             progressDialog.setOnCancelListener(new PickCancelListener(this, task));
         }

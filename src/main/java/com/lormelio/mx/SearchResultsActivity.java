@@ -36,7 +36,7 @@ import unnamed.ActionCallback;
 import unnamed.AccountChangeListener;
 import unnamed.ArrayUtils;
 import unnamed.CancelDialogListener;
-import unnamed.CancellableTask;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.CarouselAdapter;
 import unnamed.FileListAdapter2;
 import unnamed.IntentUtils;
@@ -62,7 +62,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 	private FileListModel fileListModel;
 	private FileListAdapter2 listAdapter;
 	private CarouselAdapter carouselAdapter;
-	private CancellableTask pendingTask;
+	private MxEngine$Request pendingTask;
 	private ToolboxPopup fsInfoMenu;
 	private boolean loading;
 	private boolean dirty = false;
@@ -444,7 +444,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		} else if (item.getItemId() == R.id.menu_item_browse_to) {
 			final Uri fileUri = file.getUri();
 			final ProgressDialog progDialog = ProgressDialog.show(this, null, getString(R.string.progress_finding_parent), true, true);
-			final CancellableTask task = getFileSystem().findParent(fileUri, new SearchResultsUriCallback(this, progDialog, fileUri));
+			final MxEngine$Request task = getFileSystem().findParent(fileUri, new SearchResultsUriCallback(this, progDialog, fileUri));
 			progDialog.setOnCancelListener(new SearchCancelListener(this, task));
 			
 			// The parent lookup is kept so onDestroy can cancel it if it is still running.
@@ -625,7 +625,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		return activity.fileListModel;
 	}
 
-	public static CancellableTask clearPendingTask(SearchResultsActivity activity) {
+	public static MxEngine$Request clearPendingTask(SearchResultsActivity activity) {
 		return activity.pendingTask = null;
 	}
 

@@ -20,21 +20,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AttachmentCopyListener;
-import unnamed.CancellableTask;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.ClipboardStore;
 import unnamed.CopyCancelListener;
 import unnamed.ErrorDialogCloseListener;
-import unnamed.ErrorDialogs;
-import unnamed.PasteCallbacks;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+
+
+
 import unnamed.StorageUtils;
 
 /**
  * Activity that shares one or more files through an ACTION_SEND or ACTION_SEND_MULTIPLE chooser
  * and finishes once that chooser returns.
  */
-public class SendAttachmentActivity extends Activity implements PasteCallbacks {
+public class SendAttachmentActivity extends Activity implements FileProgressListener$ErrorHandlerInterface {
     
     private static final String TAG = SendAttachmentActivity.class.getSimpleName();
     
@@ -124,7 +123,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
     }
     
      private void showSendError(Exception ex) {
-        ErrorDialogs.show(this, ex,
+        ErrorHandler.showErrorDialog(this, ex,
                 this.getString(ResourceHelper.getViewId("tbl_could_not_send_file")), new ErrorDialogCloseListener(this));
     }
     
@@ -166,7 +165,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
         }
         
         int messageId = ResourceHelper.getViewId("tbl_preparing_file_to_send");
-        final ProgressDialog3 progressDialog = new ProgressDialog3 (this);       
+        final ProgressBarDialog progressDialog = new ProgressBarDialog (this);       
         progressDialog.setTitle(getString(ResourceHelper.getViewId("tbl_preparing_files")));
 
         final ArrayList<MxFile> copyToFirePortFiles =  new ArrayList<MxFile>();
@@ -193,12 +192,12 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
             MxFile[] filesToprepare = tempFiles.toArray(new MxFile[0]);
             Uri dest = Uri.fromFile(attachmentFolder);
             
-            ProgressDialogHelper progressHelper =
-                new ProgressDialogHelper(this, progressDialog, messageId, progressTextId, errorMessageId, this);
+            FileProgressListener progressHelper =
+                new FileProgressListener(this, progressDialog, messageId, progressTextId, errorMessageId, this);
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            CancellableTask task =
+            MxEngine$Request task =
                 ((MxApplication) getApplication()).getFileOperations()
                     .copyFiles(
                         filesToprepare,
@@ -225,7 +224,7 @@ public class SendAttachmentActivity extends Activity implements PasteCallbacks {
     }
     
     @Override
-    public final void onError(RecoverableError e){
+    public final void onSignalError(RecoverableError e){
         showSendError(e.exception);
     }
     
