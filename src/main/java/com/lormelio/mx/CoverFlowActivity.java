@@ -92,9 +92,9 @@ public class CoverFlowActivity extends Activity implements MxResponseListener{
         // Get the requested folder
         final Intent intent = getIntent();
         uri = intent.getData();
-        final SharedPreferences sharedPrefs =  PreferenceUtils.getDefaultSharedPreferences(CoverFlowActivity.this);
+        final SharedPreferences sharedPrefs =  PreferenceUtils.getMXPrefs(CoverFlowActivity.this);
         // An unknown stored sort name makes valueOf throw IllegalArgumentException.
-        final String sortByStr = sharedPrefs.getString(SortFilesActivity.SETTINGS_KEY_SORT_BY, FileListModel.SortBy.NAME.name());
+        final String sortByStr = sharedPrefs.getString(SortFilesActivity.PREF_SORT_BY, FileListModel.SortBy.NAME.name());
         final FileListModel.SortBy sortBy = FileListModel.SortBy.valueOf(sortByStr);
         fileListModel = new FileListModel(FileListModel.MultiselectMode.MULTISELECT_NONE, sortBy);
         CoverFlowView coverFlow = new CoverFlowView(this);

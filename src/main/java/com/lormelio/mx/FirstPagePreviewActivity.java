@@ -44,7 +44,7 @@ public class FirstPagePreviewActivity extends Activity
       // A square target sized to the shorter side of the screen, for example min(480, 800) = 480
       // gives a 480×480 request.
       int size = Math.min(metrics.widthPixels, metrics.heightPixels);
-      this.previewTask = ((MxApplication)getApplication()).getEngine().loadPreview(this.previewFile, size, size, this);
+      this.previewTask = ((MxApplication)getApplication()).getEngine().requestThumbnail(this.previewFile, size, size, 0L, this);
     }
   }
 
@@ -75,7 +75,7 @@ public class FirstPagePreviewActivity extends Activity
     }
     else
     {
-      onPreviewFailed(null);
+      handleError(null);
     }
   }
 

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.StringTokenizer;
 
-import unnamed.OpenRequest;
+import com.lormelio.mx.engine.MxFile;
 
 public class SearchActivityDispatcher extends Activity {
 	@Override
@@ -57,16 +57,16 @@ public class SearchActivityDispatcher extends Activity {
 				
 				final File targetFile = new File(Uri.parse(path).getPath());
 				
-				final OpenRequest req = new OpenRequest();
-	    		req.name = itemName;
-	    		req.mimeType = mimeType;
-	    		req.uri = Uri.parse(path);
-	    		req.parentUri = Uri.parse(filePath);
+				final MxFile.Builder req = new MxFile.Builder();
+	    		req.setName(itemName);
+	    		req.setMimeType(mimeType);
+	    		req.setUri(Uri.parse(path));
+	    		req.setParent(Uri.parse(filePath));
 	    		// The size is read from the local file named by the last URI segment; a missing
 	    		// file yields zero.
-	    		req.size = targetFile.length();
+	    		req.setSize(targetFile.length());
 				
-				final Intent open = req.build();
+				final MxFile open = req.build();
 				OpenActivity.open(this, open, null, 3);
 			}
 		} else {
