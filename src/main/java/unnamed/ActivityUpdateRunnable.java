@@ -15,6 +15,6 @@ public final class ActivityUpdateRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		UpdateChecker.check(false, this.activity);
+		UpdateChecker.checkForUpdates(null, this.activity, false);
 	}
 }

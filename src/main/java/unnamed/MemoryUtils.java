@@ -90,4 +90,12 @@ public final class MemoryUtils {
     public static long getNativeHeapAllocatedSize() {
         return android.os.Debug.getNativeHeapAllocatedSize();
     }
+
+    /**
+     * A file: uri for a local file that exists (so a viewer can read it in place), else null.
+     */
+    public static Uri toContentUri(Context context, String path) {
+        java.io.File file = new java.io.File(path);
+        return file.isFile() ? Uri.fromFile(file) : null;
+    }
 }

@@ -53,4 +53,18 @@ public final class MimeUtils {
     public static ArrayList<String> getDefaultFilter() {
         return getSupportedExtensions();
     }
+
+    /**
+     * True for an extension ("docx", no dot) that the suite's editors or viewer open.
+     */
+    public static boolean isOfficeType(String extension) {
+        return extension != null && TYPES.containsKey(extension.toLowerCase(Locale.US));
+    }
+
+    /**
+     * True for an extension ("zip") of an archive that the file list browses like a folder.
+     */
+    public static boolean isFolderType(String extension) {
+        return "zip".equalsIgnoreCase(extension);
+    }
 }

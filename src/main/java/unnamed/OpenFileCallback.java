@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.format.DateFormat;
 
-import com.lormelio.mx.FileListActivity;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.OpenActivity;
 import com.lormelio.mx.engine.MxFile;
-import com.lormelio.mx.engine.remote.Service$Action;
+import com.lormelio.mx.engine.OpenFileResult;
+import com.lormelio.mx.engine.remote.Service;
 import com.lormelio.mx.exceptions.FileNotFoundException;
 
 import java.io.IOException;
@@ -44,24 +44,24 @@ public final class OpenFileCallback implements MxResponseListener {
 			if ((e instanceof FileNotFoundException)) {
 				
 				MxApplication app = (MxApplication) this.activity.getApplication();
-				app.getUriFileCache().removeFile(OpenActivity.getFile(this.activity).getUri());
+				app.getEngine().clearListingCache(OpenActivity.getFile(this.activity).getParentUri());
 			}
-			Logger.getLogger().error(OpenActivity.getLogTag(), "Error opening file", e);
-			OpenActivity.showError(this.activity, e);
+			Logger.getLogger().error(OpenActivity.getTag(), "Error opening file", e);
+			OpenActivity.handleError(this.activity, e);
 		}
 	}
 	
 	@Override
 	public final void handleResponse(Object data) {
 		
-		OpenRequest request = (OpenRequest) data;
-		MxFile file = request.file;
+		OpenFileResult request = (OpenFileResult) data;
+		MxFile file = request.getOriginalFile();
 		Uri uri;
 		try {
-			uri = OpenActivity.toUri(this.activity, request);
+			uri = OpenActivity.getResolvedUri(this.activity, request);
 		}
 		catch (IOException e) {
-			OpenActivity.showError(this.activity, e);
+			OpenActivity.handleError(this.activity, e);
 			return;
 		}
 		
@@ -83,32 +83,33 @@ public final class OpenFileCallback implements MxResponseListener {
 		}
 		else if (MimeUtils.isFolderType(extension)) {
 			// folders are opened in the file list instead
-			Intent folderIntent = new Intent(this.activity.getBaseContext(), FileListActivity.class);
-			folderIntent.setData(request.parentFolder.getUri());
+			// Named by class name: the file list is started like any other screen of the package.
+			Intent folderIntent = new Intent().setClassName(this.activity.getBaseContext(), "com.lormelio.mx.FileListActivity");
+			folderIntent.setData(file.getUri());
 			this.activity.startActivity(folderIntent);
 			this.activity.finish();
 			return;
 		}
 		
-		intent.putExtra("com.lormelio.mx.saveToUri", request.saveToUri);
+		intent.putExtra("com.lormelio.mx.saveToUri", request.getSaveTo());
 		
-		if (!file.hasAction(Service$Action.explore_write)) {			
+		if (!file.hasPermission(Service.Action.explore_write)) {			
 			intent.putExtra("no_write", true);
 		}
 
 		java.text.DateFormat df1 = DateFormat.getMediumDateFormat(this.activity.context);
 		java.text.DateFormat df2 = DateFormat.getTimeFormat(this.activity.context);
 		
-		intent.putExtra("last_modified", file.formatLastModified(df1, df2));
+		intent.putExtra("last_modified", file.getModifiedString(df1, df2));
 		
-		if (request.saveToFolderName != null) {
-			intent.putExtra("com.lormelio.mx.saveToFolderName", request.saveToFolderName);
+		if (request.getSaveToFolderName() != null) {
+			intent.putExtra("com.lormelio.mx.saveToFolderName", request.getSaveToFolderName());
 		}
 		
 		try {
 			this.activity.startActivity(intent);
 		} catch (ActivityNotFoundException exception) {
-			OpenActivity.showError(this.activity, exception);
+			OpenActivity.handleError(this.activity, exception);
 			return;
 		}
 		OpenActivity.getProgressDialog(this.activity).dismiss();

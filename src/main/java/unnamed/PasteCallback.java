@@ -32,7 +32,7 @@ public final class PasteCallback implements MxResponseListener {
 	
 	@Override
 	public final void handleError(Exception e) {
-		PasteActivity.dismissProgress(this.pasteTask);
+		PasteActivity.dismissDialog(this.pasteTask);
 		// A cancel finishes with result 0 and shows no error.
 		if ((e instanceof CancellationException)) {
 			this.activity.setResult(0);
@@ -54,7 +54,7 @@ public final class PasteCallback implements MxResponseListener {
 	
 	@Override
 	public final void handleResponse(Object data) {
-		PasteActivity.dismissProgress(this.pasteTask);
+		PasteActivity.dismissDialog(this.pasteTask);
 		Intent intent = new Intent();
 		intent.putExtra("cut", this.clipboard.isCutting());
 		// The files are copied out before the clipboard is cleared, so the result keeps them.

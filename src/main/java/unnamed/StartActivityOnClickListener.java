@@ -29,7 +29,7 @@ public final class StartActivityOnClickListener implements DialogInterface.OnCli
 			this.activity.startActivityForResult(this.intent, this.requestCode);
 			break;
 		case 1:
-			RestoreHolder.instance.clear();
+			ToolboxManager.instance.discardRestore();
 			this.activity.startActivityForResult(this.intent, this.requestCode);
 			break;
 		default:

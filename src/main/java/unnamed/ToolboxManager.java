@@ -8,6 +8,9 @@ import java.util.concurrent.Executors;
  */
 public final class ToolboxManager {
 
+    /** The one manager of the running program. */
+    public static final ToolboxManager instance = new ToolboxManager();
+
     public String path;
 
     /**

@@ -34,4 +34,11 @@ public final class UriUtils {
         String path = uri == null || !"file".equals(uri.getScheme()) ? null : uri.getPath();
         return path != null && (path.replaceAll("/+$", "").endsWith("/external_sd") || path.contains("/external_sd/"));
     }
+
+    /**
+     * Whether the local file behind a file: uri can be read.
+     */
+    public static boolean isAccessible(Uri uri) {
+        return uri.getPath() != null && new java.io.File(uri.getPath()).canRead();
+    }
 }

@@ -25,15 +25,13 @@ import unnamed.CancelOpenListener;
 import unnamed.CancelOpenOnDismissListener;
 import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.FinishOpenOnDismissListener;
-import unnamed.IntentUtils;
 import unnamed.MemoryUtils;
 import unnamed.MimeTypes;
 import unnamed.OpenFileCallback;
-import unnamed.OpenRequest;
+import com.lormelio.mx.engine.OpenFileResult;
 
 
 import unnamed.RestoreFile;
-import unnamed.RestoreHolder;
 import unnamed.StartActivityOnClickListener;
 import unnamed.StreamUtils;
 import unnamed.ToolboxManager;
@@ -49,15 +47,15 @@ public class OpenActivity extends Activity {
     public Context context;
     private ProgressBarDialog progressDialog;
 
-    public static Uri getResolvedUri(OpenActivity activity, OpenRequest request) throws IOException {
+    public static Uri getResolvedUri(OpenActivity activity, OpenFileResult request) throws IOException {
         return activity.resolveUri(request);
     }
 
-    private Uri resolveUri(OpenRequest request) throws IOException {
-		MxFile file = request.file;
+    private Uri resolveUri(OpenFileResult request) throws IOException {
+		MxFile file = request.getOriginalFile();
 		String mimeType = file.getMimeType();
 		Uri fileUri = file.getUri();
-		Uri documentUri = request.document.getUri();
+		Uri documentUri = request.getExternalFile().getUri();
 
 		// prepare file uri
 		if (mimeType.equalsIgnoreCase("application/vnd.android.package-archive")) {
@@ -91,8 +89,8 @@ public class OpenActivity extends Activity {
 						out.write(buffer, 0, len);
 					}
 				} finally {
-					StreamUtils.close(out);
-					StreamUtils.closeInput(in);
+					StreamUtils.closeQuietly(out);
+					StreamUtils.closeQuietly(in);
 				}
 
 				fileUri = Uri.fromFile(tmpFile);
@@ -129,7 +127,7 @@ public class OpenActivity extends Activity {
             intent.putExtra("com.lormelio.android.UpdatesURL", updatesUrl);
 
             String path = file.getUri().getPath();
-            RestoreHolder restoreHolder = ToolboxManager.instance;
+            ToolboxManager restoreHolder = ToolboxManager.instance;
             restoreHolder.restoreFileHandler = new RestoreFile(path);
             restoreHolder.path = path;
             boolean isRestoreNewer = ToolboxManager.instance.restoreFileHandler == null ? false
@@ -153,8 +151,8 @@ public class OpenActivity extends Activity {
 	public static void handleError(OpenActivity activity, Exception e) {
         if (!(e instanceof MxCommException)) { 
        		if (activity.file != null) {
-       			((MxApplication)activity.getApplication()).getRecentDocs().removeUri(activity.file.getUri());
-				IntentUtils.removeFile(activity.context, activity.file.getUri());
+       			((MxApplication)activity.getApplication()).getRecentDocs().remove(activity.file.getUri());
+				((MxApplication)activity.getApplication()).getEngine().clearListingCache(activity.file.getParentUri());
 				Context context = activity.context;
        		}
         }
@@ -181,7 +179,7 @@ public class OpenActivity extends Activity {
             return;
         }
         
-        if (MemoryUtils.isLowMemory()) {
+        if (MemoryUtils.isMemoryLow()) {
             int stringId = ResourceHelper.getStringId("error_no_memory");
 
             String message = getString(stringId);
@@ -198,9 +196,9 @@ public class OpenActivity extends Activity {
         getIntent().getStringExtra("com.lormelio.android.UpdatesURL");
         boolean openedFromWidget = getIntent().getBooleanExtra("com.lormelio.android.openedFromWidget", false);
         if (openedFromWidget) {
-            ((MxApplication)getApplication()).getRecentDocs().touchRecent(file);
+            ((MxApplication)getApplication()).getRecentDocs().add(file);
         } else {
-            ((MxApplication)getApplication()).getRecentDocs().addRecent(file);
+            ((MxApplication)getApplication()).getRecentDocs().add(file);
         }
 
         String title = getString(R.string.dlg_title_opening_file_format, file.getName());

@@ -18,7 +18,6 @@ import com.lormelio.mx.exceptions.CopyDueSizeRestrictionException;
 
 import java.io.Serializable;
 
-import unnamed.CancelPasteListener;
 import unnamed.CancelPasteOnDismissListener;
 import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.PasteCallback;
@@ -29,6 +28,7 @@ import unnamed.PasteErrorCancelListener;
 import unnamed.PasteErrorIgnoreClickListener;
 import unnamed.PasteErrorOnCancelListener;
 import unnamed.PasteErrorRetryClickListener;
+import unnamed.PasteTaskCancelListener;
 
 
 import unnamed.RecoverableErrorRetryListener;
@@ -74,7 +74,7 @@ public class PasteActivity extends Activity implements FileProgressListener$Erro
             builder.setTitle(R.string.dlg_title_generic_error);
             
             // Notify user that we failed to copy file due to server error dialog 
-            String detailedCause = ((CopyDueServerErrorException)cause).getDetail();
+            String detailedCause = ((CopyDueServerErrorException)cause).getUserMessage();
             String message = ((CopyDueServerErrorException)cause).getMessage();
             
             builder.setMessage(String.format(getString(R.string.error_can_not_copy_due_server_error), detailedCause, message));
@@ -152,12 +152,12 @@ public class PasteActivity extends Activity implements FileProgressListener$Erro
         progressDialog.show();
         
         if (files.length > 0) {
-            progressHelper.setMax(-1L);
-            progressHelper.setProgress(files[0].getName(), 0L);
+            progressHelper.init(-1L);
+            progressHelper.update(files[0].getName(), 0L);
         }
         
-        MxEngine$Request task = ((MxApplication)getApplication()).getEngine().paste(files, destination,  restrictions, clipboard.isCutting(), callback, progressHelper);
-        progressDialog.setOnCancelListener(new CancelPasteListener(this, task));
+        MxEngine$Request task = ((MxApplication)getApplication()).getEngine().copyTo(files, destination,  restrictions, clipboard.isCutting(), callback, progressHelper);
+        progressDialog.setOnCancelListener(new PasteTaskCancelListener(this, task));
     }
     
     @Override

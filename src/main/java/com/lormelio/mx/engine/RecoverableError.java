@@ -17,6 +17,10 @@ public class RecoverableError {
         this.exception = exception;
     }
 
+    public Exception getException() {
+        return exception;
+    }
+
     public RecoverableError$Action getAction() {
         return action;
     }
