@@ -66,6 +66,8 @@ public final class MimeUtils {
         }
         int semicolon = type.indexOf(';');
         return (semicolon < 0 ? type : type.substring(0, semicolon)).trim().toLowerCase(Locale.US);
+    }
+
     /**
      * True for an extension ("docx", no dot) that the suite's editors or viewer open.
      */
