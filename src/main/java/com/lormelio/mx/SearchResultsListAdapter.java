@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qo.android.R;
 import com.qo.android.R;
-import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar$UpdateToolboxListener;
+import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxFile;
@@ -47,7 +47,7 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
     private MxEngine engine;
     FileListModel fileListModel;
 
-    private QOScrollPopupActionBar$UpdateToolboxListener toolboxListener;
+    private QOScrollPopupActionBar.UpdateToolboxListener toolboxListener;
 
     public SearchResultsListAdapter(Context context, MxEngine engine, FileListModel fileListModel) {
         this.context = context;
@@ -197,7 +197,7 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
      * 
      * @param listener The listener that would be called
      */
-    public void setUpdateToolboxListener(QOScrollPopupActionBar$UpdateToolboxListener listener) {
+    public void setUpdateToolboxListener(QOScrollPopupActionBar.UpdateToolboxListener listener) {
         toolboxListener = listener;
     }
 }
