@@ -36,7 +36,7 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
             this.activity.startActivityForResult(intent, 13);
         } else {
             String url = this.activity.getIntent().getStringExtra("com.lormelio.android.UpdatesURL");
-            OpenActivity.start(this.activity, file, url, 7);
+            OpenActivity.open(this.activity, file, url, 7);
         }
 
     }

@@ -23,6 +23,6 @@ public final class SearchResultOpenListener implements AdapterView.OnItemClickLi
       MxFile file = SearchResultsActivity.getFileListModel(this.activity).getFile(position);
       SearchResultsActivity.getFileListModel(this.activity).clearSelection();
       String url = activity.getIntent().getStringExtra("com.lormelio.android.UpdatesURL");
-      OpenActivity.start(activity, file, url, 7);
+      OpenActivity.open(activity, file, url, 7);
    }
 }

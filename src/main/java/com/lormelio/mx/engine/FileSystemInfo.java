@@ -110,6 +110,23 @@ public class FileSystemInfo {
         return isRemoteFs();
     }
 
+    /**
+     * Two infos stand for the same file system when their roots are the same: each call of a file
+     * system's getInfo makes a new one, and the search screens look results up by it.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof FileSystemInfo))
+            return false;
+        Uri root = ((FileSystemInfo) other).m_rootUri;
+        return m_rootUri == null ? root == null && other == this : m_rootUri.equals(root);
+    }
+
+    @Override
+    public int hashCode() {
+        return m_rootUri == null ? 0 : m_rootUri.hashCode();
+    }
+
     /** The "create new document" row of the storage list; it has no file system behind it. */
     public static class FakeFileSystemInfo extends FileSystemInfo {
         public FakeFileSystemInfo() {
