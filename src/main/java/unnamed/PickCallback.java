@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.lormelio.mx.ProgressBarDialog;
+import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.MxResponseListener;
+import com.lormelio.mx.engine.OpenFileResult;
 import com.qo.logger.Logger;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,29 +41,29 @@ public final class PickCallback implements MxResponseListener {
 		else {
 			
 			Logger.getLogger().error(PickActivity.getTag(), "Error opening file", e);
-			PickActivity.showError(this.activity, e);
+			PickActivity.handleError(this.activity, e);
 		}
 	}
 	
 	@Override
 	public final void handleResponse(Object data) {
-		OpenRequest request = (OpenRequest) data;
+		OpenFileResult request = (OpenFileResult) data;
 		
-		Uri uri = request.file.getUri();
+		Uri uri = request.getOriginalFile().getUri();
 		this.selectedUris.add(uri.toString());
 		
 		// finish only once every requested file has been resolved
-		String[] requestedUris = PickActivity.getRequestedUris(this.activity);
+		MxFile[] requestedUris = PickActivity.getFiles(this.activity);
 		// Any other count waits for further callbacks; the dialog stays up until then.
 		if (requestedUris.length == this.selectedUris.size()) {
 			
 			Intent intent = new Intent();
 			intent.putExtra("output", (String[]) this.selectedUris.toArray(new String[this.selectedUris.size()]));
 			// The data URI and type come from the last file resolved.
-			intent.setDataAndType(uri, request.file.getExtension().toLowerCase());
-			intent.putExtra("com.lormelio.mx.saveToUri", request.saveToUri);
-			if (request.saveToFolderName != null) {
-				intent.putExtra("com.lormelio.mx.saveToFolderName", request.saveToFolderName);
+			intent.setDataAndType(uri, request.getOriginalFile().getExtension().toLowerCase());
+			intent.putExtra("com.lormelio.mx.saveToUri", request.getSaveTo());
+			if (request.getSaveToFolderName() != null) {
+				intent.putExtra("com.lormelio.mx.saveToFolderName", request.getSaveToFolderName());
 			}
 			if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 				this.progressDialog.dismiss();

@@ -30,7 +30,7 @@ import unnamed.BitmapUtils;
 import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.DontAddExtensionClickListener;
 import unnamed.KeepOldExtensionClickListener;
-import unnamed.MimeUtils;
+import unnamed.MimeTypes;
 import unnamed.OverwriteCancelClickListener;
 import unnamed.OverwriteConfirmClickListener;
 
@@ -143,7 +143,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
    * is no extension, so "Notes.ZIP" gives 5.
    */
   private static int baseNameLength(String name) {
-    String ext = MimeUtils.getExtension(name);
+    String ext = MimeTypes.getExtension(name);
     int extLength = ext.length();
     int nameLength = name.length();
     if (extLength > 0) {
@@ -179,8 +179,8 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
   }
 
   public static void checkRename(CreateArchiveActivity activity, String chosenName) {
-    String originalExtension = MimeUtils.getExtension(activity.defaultName);
-    String newExtension = MimeUtils.getExtension(chosenName);
+    String originalExtension = MimeTypes.getExtension(activity.defaultName);
+    String newExtension = MimeTypes.getExtension(chosenName);
     // Matching extensions, ignoring case, skip the confirmation and create the archive straight
     // away.
     if (originalExtension.equalsIgnoreCase(newExtension)) {

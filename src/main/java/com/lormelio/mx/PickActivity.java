@@ -68,7 +68,7 @@ public class PickActivity extends Activity {
         }
         
         for (MxFile file : this.files) {
-            ((MxApplication)getApplication()).getRecentDocs().touchRecent(file);
+            ((MxApplication)getApplication()).getRecentDocs().add(file);
         }
         
         String title = getString(R.string.dlg_title_opening_files);

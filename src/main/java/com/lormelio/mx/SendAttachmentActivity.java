@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.AttachmentCopyListener;
 import com.lormelio.mx.engine.MxEngine$Request;
-import unnamed.ClipboardStore;
+import com.lormelio.mx.engine.LocalFileSystem;
 import unnamed.CopyCancelListener;
 import unnamed.ErrorDialogCloseListener;
 
@@ -46,7 +46,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
     }
     
     private void showNotConfiguredToast() {
-        Toast.makeText(this, ResourceHelper.getViewId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, ResourceHelper.getStringId("mail_account_is_not_configured"), Toast.LENGTH_LONG).show();
     }
     
     public static void sendAttachments(Activity caller, MxFile[] files) {
@@ -124,7 +124,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
     
      private void showSendError(Exception ex) {
         ErrorHandler.showErrorDialog(this, ex,
-                this.getString(ResourceHelper.getViewId("tbl_could_not_send_file")), new ErrorDialogCloseListener(this));
+                this.getString(ResourceHelper.getStringId("tbl_could_not_send_file")), new ErrorDialogCloseListener(this));
     }
     
     private void sendMultipleFilesIntent(ArrayList<Uri> uris) {
@@ -152,7 +152,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
     private void prepareAndSend(MxFile[] files){
         StorageUtils.init(this, "qo", false);
         
-        final File attachmentFolder = new File(StorageUtils.getRootPath()
+        final File attachmentFolder = new File(StorageUtils.getTempDir()
                 + attachmentFolderName);
         // The folder is emptied before each use so that files from an earlier send are not
         // attached again. Only plain files are deleted; nested folders stay.
@@ -164,16 +164,16 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
             attachmentFolder.mkdir();
         }
         
-        int messageId = ResourceHelper.getViewId("tbl_preparing_file_to_send");
+        int messageId = ResourceHelper.getStringId("tbl_preparing_file_to_send");
         final ProgressBarDialog progressDialog = new ProgressBarDialog (this);       
-        progressDialog.setTitle(getString(ResourceHelper.getViewId("tbl_preparing_files")));
+        progressDialog.setTitle(getString(ResourceHelper.getStringId("tbl_preparing_files")));
 
         final ArrayList<MxFile> copyToFirePortFiles =  new ArrayList<MxFile>();
         final ArrayList<MxFile> tempFiles = new ArrayList<MxFile>();
         // Files are split by whether they can be shared as they are or must first be copied into
         // the attachment folder.
         for (MxFile file : files){
-            if (ClipboardStore.isDirectlyShareable(file.getFile())) {
+            if (LocalFileSystem.isDirectlyShareable(file.getFile())) {
                 copyToFirePortFiles.add(file);
             } else {
                 tempFiles.add(file);
@@ -187,8 +187,8 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
         // If any file needs copying, the send happens asynchronously after the copy; otherwise it
         // happens right here.
         if (tempFiles.size() > 0) {
-            int progressTextId = ResourceHelper.getViewId("progress_format");
-            int errorMessageId = ResourceHelper.getViewId("error_paste_could_not_paste");
+            int progressTextId = ResourceHelper.getStringId("progress_format");
+            int errorMessageId = ResourceHelper.getStringId("error_paste_could_not_paste");
             MxFile[] filesToprepare = tempFiles.toArray(new MxFile[0]);
             Uri dest = Uri.fromFile(attachmentFolder);
             
@@ -198,8 +198,8 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
                 progressDialog.show();
             }
             MxEngine$Request task =
-                ((MxApplication) getApplication()).getFileOperations()
-                    .copyFiles(
+                ((MxApplication) getApplication()).getEngine()
+                    .copyTo(
                         filesToprepare,
                         dest, null, false, copyListener, progressHelper);
             
@@ -275,7 +275,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
         // type.
         if (this.files.length == 1) {
             MxFile filetoSend = this.files[0];
-            if (ClipboardStore.isDirectlyShareable(filetoSend.getFile())) {
+            if (LocalFileSystem.isDirectlyShareable(filetoSend.getFile())) {
                 sendSingleFileIntent(filetoSend, filetoSend.getMimeType());
             } else {
                 prepareAndSend(files);

@@ -352,6 +352,14 @@ public class LocalFileSystem implements FileSystem {
 		return uri.getScheme().equals(SCHEME);
 	}
 
+	/**
+	 * Whether a file can be handed to another application as it is: a readable plain file on the
+	 * device (not an archive entry or a remote file, which are copied out first).
+	 */
+	public static boolean isDirectlyShareable(File file) {
+		return file != null && file.isFile() && file.canRead();
+	}
+
 	@Override
 	public boolean canRequestChildren(MxFile file) {
 		return file.isDirectory() || MimeTypes.isArchiveMimeType(file.getMimeType());
