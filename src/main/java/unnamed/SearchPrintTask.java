@@ -11,6 +11,7 @@ import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.SearchResultsActivity;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.OpenFileResult;
 import com.lormelio.mx.exceptions.MxException;
 
 /**
@@ -30,13 +31,13 @@ public final class SearchPrintTask extends AsyncTask {
     this.file = file;
   }
 
-  private OpenRequest exportForPrint() {
-    OpenRequest ret = null;
+  private OpenFileResult exportForPrint() {
+    OpenFileResult ret = null;
     try {
       MxEngine manager = ((MxApplication) this.activity.getApplication()).getEngine();
-      FileSystem fs = manager.getFileSystem(this.file.getUri());
-      OpenRequest req = fs.open(this.file, null);
-      Logger.getLogger().info("Uri of file to be printed :" + req.file.getUri());
+      FileSystem fs = manager.sourceFromUri(this.file.getUri());
+      OpenFileResult req = fs.openFile(this.file, null);
+      Logger.getLogger().info("Uri of file to be printed :" + req.getExternalFile().getUri());
       ret = req;
     } catch (MxException e) {
       // A failed open yields null, which leads to the "print unavailable" message.
@@ -52,19 +53,19 @@ public final class SearchPrintTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(Object o) {
-    OpenRequest req = (OpenRequest) o;
+    OpenFileResult req = (OpenFileResult) o;
     this.progressDialog.dismiss();
     if (req != null) {
       try {
-        PrintSupport.print(req.file.getUri(), req.file.getMimeType(), this.activity);
-        Logger.getLogger().info("Document spooled for printing successfully :" + req.file.getUri());
+        PrintSupport.openFile(req.getExternalFile().getUri(), req.getExternalFile().getMimeType(), this.activity);
+        Logger.getLogger().info("Document spooled for printing successfully :" + req.getExternalFile().getUri());
         return;
       } catch (ActivityNotFoundException e) {
         ;
       }
     }
 
-    PrintSupport.showUnavailable(this.activity);
+    PrintSupport.showFallback(this.activity);
   }
 
 }

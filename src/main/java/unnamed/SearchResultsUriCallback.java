@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.qo.android.R;
+import com.lormelio.mx.ErrorHandler;
 import com.lormelio.mx.FileListActivity;
 import com.lormelio.mx.SearchResultsActivity;
 

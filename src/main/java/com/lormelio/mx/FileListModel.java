@@ -2,7 +2,9 @@ package com.lormelio.mx;
 
 import android.net.Uri;
 
+import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MxCollator;
+import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.UriComparator;
 
@@ -15,6 +17,7 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
+import unnamed.IntentUtils;
 import unnamed.MimeTypes;
 
 /**
@@ -96,6 +99,47 @@ public class FileListModel {
             if (UriComparator.equals(files[i].getUri(), uri))
                 return i;
         return -1;
+    }
+
+    /** Takes the files at or under this uri (a file, a folder, a storage) off the list. */
+    public void removeUri(Uri uri) {
+        ArrayList<MxFile> rest = new ArrayList<MxFile>();
+        for (MxFile file : files)
+            if (!IntentUtils.isWithin(file.getUri(), uri))
+                rest.add(file);
+        if (rest.size() != files.length)
+            setFiles(rest.toArray(new MxFile[rest.size()]));
+    }
+
+    /** Lists newFile in the place of oldFile (a renamed file). */
+    public void replaceFile(MxFile oldFile, MxFile newFile) {
+        int position = getItemPosition(oldFile.getUri());
+        if (position < 0)
+            return;
+        MxFile[] replaced = files.clone();
+        selection.remove(replaced[position]);
+        replaced[position] = newFile;
+        setFiles(replaced);
+    }
+
+    /** Takes the files that are gone (the deleted ones) off the list. */
+    public void updateFiles(ArrayList<MxFile> removed) {
+        if (removed == null)
+            return;
+        for (MxFile file : removed)
+            removeUri(file.getUri());
+    }
+
+    /**
+     * What can be done to the checked files, or with none checked to every listed file: only
+     * what the engine allows for each of them.
+     */
+    public EnumSet<FileSystem.Capability> getCapabilities(MxEngine engine) {
+        Collection<MxFile> targets = selection.isEmpty() ? Arrays.asList(files) : getMultipleSelection();
+        EnumSet<FileSystem.Capability> result = EnumSet.allOf(FileSystem.Capability.class);
+        for (MxFile file : targets)
+            result.retainAll(engine.getCapabilities(file.getUri()));
+        return targets.isEmpty() ? EnumSet.noneOf(FileSystem.Capability.class) : result;
     }
 
     public SortBy getSortBy() {

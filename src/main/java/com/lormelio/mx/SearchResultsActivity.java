@@ -24,7 +24,9 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.qo.android.R;
+import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar;
 import com.lormelio.mx.coverflow.CoverFlowView;
+import com.lormelio.mx.coverflow.ImageAdapter;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MxFile;
 
@@ -32,16 +34,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 
-import unnamed.ActionCallback;
 import unnamed.AccountChangeListener;
 import unnamed.ArrayUtils;
 import unnamed.CancelDialogListener;
 import com.lormelio.mx.engine.MxEngine$Request;
-import unnamed.CarouselAdapter;
-import unnamed.FileListAdapter2;
 import unnamed.IntentUtils;
 import unnamed.ItemSelectionListener;
-import unnamed.MimeUtils;
+import unnamed.MimeTypes;
 import unnamed.PopupToolbar;
 import unnamed.PreferenceUtils;
 import unnamed.PrintSupport;
@@ -53,15 +52,14 @@ import unnamed.SearchResultSelectionListener;
 import unnamed.SearchResultsUriCallback;
 import unnamed.StorageManager;
 import unnamed.ToolboxPopup;
-import unnamed.UriUtils;
 
-public class SearchResultsActivity extends MxActivity implements ActionCallback, ItemSelectionListener, AccountChangeListener {
+public class SearchResultsActivity extends MxActivity implements QOScrollPopupActionBar.UpdateToolboxListener, ItemSelectionListener, AccountChangeListener {
 	private static String searchResultsKey = SearchResultsActivity.class.getName() + ".searchResults";
 	public static final String fileSystemKey = SearchResultsActivity.class.getName() + ".fileSystem";
 	private static final String logTag = SearchResultsActivity.class.getSimpleName();
 	private FileListModel fileListModel;
-	private FileListAdapter2 listAdapter;
-	private CarouselAdapter carouselAdapter;
+	private SearchResultsListAdapter listAdapter;
+	private ImageAdapter carouselAdapter;
 	private MxEngine$Request pendingTask;
 	private ToolboxPopup fsInfoMenu;
 	private boolean loading;
@@ -72,7 +70,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 	 * Returns a snapshot array of the current selection; it is empty when nothing is selected.
 	 */
 	private MxFile[] getSelectedFiles() {
-		return fileListModel.getSelectedFiles().toArray(new MxFile[0]);
+		return fileListModel.getSelection().toArray(new MxFile[0]);
 	}
 
 	/**
@@ -84,55 +82,55 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			return;
 		}
 		
-		final EnumSet<FileSystem.Capability> capabilities = fileListModel.getCapabilities(getFileSystem());
-		final boolean itemIsSelected = fileListModel.getSelectedFiles().size() > 0;
-		final boolean singleItemIsSelected = (fileListModel.getSelectedFiles().size() == 1);
+		final EnumSet<FileSystem.Capability> capabilities = fileListModel.getCapabilities(getEngine());
+		final boolean itemIsSelected = fileListModel.getSelection().size() > 0;
+		final boolean singleItemIsSelected = (fileListModel.getSelection().size() == 1);
 		final boolean listContainsItems = (fileListModel.getCount() != 0);
 		boolean allFilesAreSendable = true;
 		// One directory, remote URI or unsendable MIME type among the selected files turns off
 		// sending for the whole selection.
 		for (MxFile file : fileListModel.getSelectedFiles()) {
-			if ((file.isDirectory()) || UriUtils.isRemoteUri(file.getUri()) || !MimeUtils.isSendable(file.getMimeType())) {
+			if ((file.isDirectory()) || getEngine().isRemoteFs(file.getUri()) || !MimeTypes.isSupported(file.getMimeType())) {
 				allFilesAreSendable = false;
 				break;
 			}
 		}
 		
-		toolbox.onFlagChanged(
+		toolbox.setItemEnabled(
 			R.id.menu_item_print, 
 			(itemIsSelected && PrintSupport.isPrintAvailable(this))
 		);
 		// In multi-select mode an action needs at least one selected item; in single-select mode
 		// it only needs a non-empty list, because it acts on the focused carousel item.
-		toolbox.onFlagChanged(R.id.menu_item_delete_multiple_selection,
+		toolbox.setItemEnabled(R.id.menu_item_delete_multiple_selection,
 			capabilities.contains(FileSystem.Capability.DELETE) &&
-				((itemIsSelected && isMultiSelectMode()) ||
-				(listContainsItems && isSingleSelectMode()) ) );
-		toolbox.onFlagChanged(R.id.menu_item_copy_multiple_selection, 
+				((itemIsSelected && isModeZero()) ||
+				(listContainsItems && isModeOne()) ) );
+		toolbox.setItemEnabled(R.id.menu_item_copy_multiple_selection, 
 			capabilities.contains(FileSystem.Capability.GET_FILE) && 
-				((itemIsSelected && isMultiSelectMode()) ||
-				(listContainsItems && isSingleSelectMode()) ));
+				((itemIsSelected && isModeZero()) ||
+				(listContainsItems && isModeOne()) ));
 		// Cut is offered only when the file system can both fetch and delete, since it combines a
 		// copy with a removal.
-		toolbox.onFlagChanged(R.id.menu_item_cut_multiple_selection, 
+		toolbox.setItemEnabled(R.id.menu_item_cut_multiple_selection, 
 			capabilities.containsAll(EnumSet.of(FileSystem.Capability.GET_FILE, FileSystem.Capability.DELETE)) && 
-				((itemIsSelected && isMultiSelectMode() ) ||
-				(listContainsItems && isSingleSelectMode()) ) );
-		toolbox.onFlagChanged(R.id.menu_item_rename_file, 
+				((itemIsSelected && isModeZero() ) ||
+				(listContainsItems && isModeOne()) ) );
+		toolbox.setItemEnabled(R.id.menu_item_rename_file, 
 			capabilities.contains(FileSystem.Capability.RENAME) && 
-				((singleItemIsSelected && isMultiSelectMode()) ||
-				(listContainsItems && isSingleSelectMode()) ) );
-		toolbox.onFlagChanged(
+				((singleItemIsSelected && isModeZero()) ||
+				(listContainsItems && isModeOne()) ) );
+		toolbox.setItemEnabled(
 			R.id.menu_item_file_properties,
-			(isMultiSelectMode() && singleItemIsSelected) ||
-			(isSingleSelectMode() && listContainsItems)
+			(isModeZero() && singleItemIsSelected) ||
+			(isModeOne() && listContainsItems)
 		);
 		// In single-select mode this reads the tag of the carousel's selected view, so the
 		// carousel has to exist and hold a selection whenever the list is non-empty.
-		toolbox.onFlagChanged(
+		toolbox.setItemEnabled(
 			R.id.menu_item_send_multiple_selection, 
-			((isMultiSelectMode() && itemIsSelected && allFilesAreSendable ) ||
-			(isSingleSelectMode() && listContainsItems && !((MxFile)carouselView.getSelectedView().getTag()).isDirectory()))
+			((isModeZero() && itemIsSelected && allFilesAreSendable ) ||
+			(isModeOne() && listContainsItems && !((MxFile)coverFlowView.getSelectedView().getTag()).isDirectory()))
 		);
 	}
 
@@ -163,7 +161,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 	}
 
 	@Override
-	public final void onAction() {
+	public final void onToolboxUpdate() {
 		updateMenuItems();
 	}
 
@@ -172,8 +170,8 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		// The focused item comes from the carousel only in single-select mode with a non-empty
 		// list; otherwise it stays null and the single-item branches below receive null.
 		final MxFile focused;
-		if (isSingleSelectMode() && fileListModel.getCount() != 0) {
-			focused = (MxFile)carouselView.getSelectedView().getTag();
+		if (isModeOne() && fileListModel.getCount() != 0) {
+			focused = (MxFile)coverFlowView.getSelectedView().getTag();
 		} else {
 			focused = null;
 		}
@@ -188,14 +186,14 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		}
 		
 		if (item == R.id.menu_item_delete_multiple_selection) {
-			if (this.isMultiSelectMode()) {
+			if (this.isModeZero()) {
 				final MxFile selected[] = getSelectedFiles();
 				DeleteActivity.start(this, selected);
 			} else {
 				deleteFile(focused);
 			}
 		} else if (item == R.id.menu_item_copy_multiple_selection) {
-			if (this.isMultiSelectMode()) {
+			if (this.isModeZero()) {
 				final MxFile files[] = this.getSelectedFiles();
 				this.getClipboard().copy(null, files);
 				Toast.makeText(
@@ -209,7 +207,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 				copyFile(focused);
 			}
 		} else if (item == R.id.menu_item_cut_multiple_selection) {
-			if (this.isMultiSelectMode()) {
+			if (this.isModeZero()) {
 				final MxFile files[] = getSelectedFiles();
 				this.getClipboard().cut(null, files);
 				Toast.makeText(
@@ -222,11 +220,11 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			}
 		} else if (item == R.id.menu_item_file_sort) {
 			final Intent intent = new Intent(getBaseContext(), SortFilesActivity.class);
-			intent.putExtra("sort_order", fileListModel.getSortOrder());
-			intent.putExtra("possible_sort_orders", fileListModel.getPossibleSortOrders());
+			intent.putExtra("sort_order", fileListModel.getSortBy());
+			intent.putExtra("possible_sort_orders", fileListModel.getSortOrders());
 			this.startActivityForResult(intent, 6);
 		} else if (item == R.id.menu_item_rename_file) {
-			if (this.isMultiSelectMode()) {
+			if (this.isModeZero()) {
 				final MxFile selected[] = getSelectedFiles();
 				if (selected.length > 0) {
 					renameFile(selected[0]);
@@ -245,26 +243,25 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 				showFileProperties(focused);
 			}
 		} else if (item == R.id.menu_item_about) {
-			this.getIntent();
-			IntentUtils.createAboutDialog(this).show();
+			ExternalFilesAction.createAboutDialog(this, this.getIntent()).show();
 		} else if (item == 14) {
 			// 14 is the id of the help entry in the info popup
-			ArrayUtils.startActivitySafely(this, IntentUtils.buildHelpIntent(this, this.getIntent()));
+			ArrayUtils.startActivitySafely(this, Help.createIntent(this, this.getIntent()));
 		} else if (item == R.id.menu_fs_info) {
 			fsInfoMenu = new ToolboxPopup(toolbox.getItemView(R.id.menu_fs_info), this, toolbox.getItemView(R.id.menu_fs_info));
-			fsInfoMenu.addDrawableItem(
+			fsInfoMenu.addItemFromResource(
 				ResourceHelper.getDrawableId("sm_toolbar_dd_about"), 
 				getString(ResourceHelper.getStringId("About")), 
 				R.id.menu_item_about
 			);
-			fsInfoMenu.addDrawableItem(
+			fsInfoMenu.addItemFromResource(
 				ResourceHelper.getDrawableId("sm_toolbar_dd_help"), 
 				getString(ResourceHelper.getStringId("Help")), 
 				14
 			);
 			fsInfoMenu.show();
 		} else if (item == R.id.menu_item_send_multiple_selection) {
-			if (isMultiSelectMode()) {
+			if (isModeZero()) {
 				final MxFile selectedFiles[] = this.getSelectedFiles();
 				SendAttachmentActivity.sendAttachments(this, selectedFiles);
 			} else {
@@ -278,19 +275,19 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			switch (this.viewMode) {
 			case 0: // list mode
 				this.viewMode = 1;
-				if (carouselView == null) {
-					carouselView = (CoverFlowView) this.findViewById(R.id.carousel);
-					carouselView.setEmptyView(findViewById(R.id.empty_file_list_layout));
-					carouselView.setOnItemSelectedListener(new SearchResultSelectionListener(this));
-					carouselView.setOnItemClickListener(new SearchResultOpenListener(this));
-					this.registerForContextMenu(carouselView);
+				if (coverFlowView == null) {
+					coverFlowView = (CoverFlowView) this.findViewById(R.id.carousel);
+					coverFlowView.setEmptyView(findViewById(R.id.empty_file_list_layout));
+					coverFlowView.setOnItemSelectedListener(new SearchResultSelectionListener(this));
+					coverFlowView.setOnItemClickListener(new SearchResultOpenListener(this));
+					this.registerForContextMenu(coverFlowView);
 				}
 
 				if (carouselAdapter == null) {
-					carouselAdapter = new CarouselAdapter(this, fileListModel, getIconCache());
-					carouselView.setAdapter(carouselAdapter);
+					carouselAdapter = new ImageAdapter(this, fileListModel, isHighDensity());
+					coverFlowView.setAdapter(carouselAdapter);
 				}
-				fileListModel.setListener(carouselAdapter);
+				fileListModel.setFileListChangeListener(carouselAdapter);
 				
 				// Leaving list mode drops the list adapter, so switching back builds a new one.
 				this.listAdapter = null;
@@ -304,11 +301,11 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 				}
 
 				if (listAdapter == null) {
-					listAdapter = new FileListAdapter2(this, getFileSystem(), fileListModel);
+					listAdapter = new SearchResultsListAdapter(this, getEngine(), fileListModel);
 					listView.setAdapter(listAdapter);
 				}
 
-				fileListModel.setListener(listAdapter);
+				fileListModel.setFileListChangeListener(listAdapter);
 				break;
 			default:
 				throw new IllegalStateException("The mode should be set: " + "LIST_MODE or CAROUSEL_MODE");
@@ -324,14 +321,14 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			final MxFile file = files[0];
 			if (files.length == 1 && !file.isDirectory()) {
 				
-				if (PrintSupport.isPrintableType(file.getMimeType())) {
+				if (MimeTypes.isSupported(file.getMimeType())) {
 					try {
 						printFile(file);
 					} catch (final ActivityNotFoundException ex) {
-						PrintSupport.showNotSupported(this);
+						PrintSupport.showFallback(this);
 					} 
 				} else {
-					PrintSupport.showNotSupported(this);
+					PrintSupport.showFallback(this);
 				}
 			} else {
 				new AlertDialog.Builder(this)
@@ -344,11 +341,11 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 	}
 
 	@Override
-	public final void onUriAdded(final Uri uri) {
+	public final void onUriChanged(final Uri uri) {
 	}
 
 	@Override
-	public final void onUriRemoved(final Uri uri) {
+	public final void onUriUpdated(final Uri uri) {
 		// When the last result disappears with its storage, the screen closes itself.
 		fileListModel.removeUri(uri);
 		if (fileListModel.getCount() == 0) {
@@ -360,7 +357,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 	public void finish() {
 		// The result intent carries back only the file-system extra it was started with; the
 		// collected list is not attached to it.
-		final ArrayList<MxFile> results = new ArrayList<MxFile>(Arrays.asList(fileListModel.getAllFiles()));
+		final ArrayList<MxFile> results = new ArrayList<MxFile>(Arrays.asList(fileListModel.getFiles()));
 		final Intent resultInt = new Intent();
 		if (getIntent().hasExtra(fileSystemKey)) {
 			resultInt.putExtra(fileSystemKey, getIntent().getSerializableExtra(fileSystemKey));
@@ -381,7 +378,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 				fileListModel.replaceFile(oldFile, newFile);
 				// After a rename the current view reselects the renamed item's new position in the
 				// model.
-				final int pos = fileListModel.indexOfUri(newFile.getUri());
+				final int pos = fileListModel.getItemPosition(newFile.getUri());
 				((AdapterView<?>)viewSwitcher.getCurrentView()).setSelection(pos);
 			}
 		}
@@ -420,7 +417,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (toolbox != null && ((PopupToolbar)toolbox).showing2) {
-			toolbox.onRefresh();
+			toolbox.refresh();
 		}
 		if (null != fsInfoMenu && fsInfoMenu.isShowing()) {
 			fsInfoMenu.dismiss();
@@ -439,12 +436,12 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			return false;
 		
 		if (item.getItemId() == R.id.menu_item_check_file) {
-			this.fileListModel.toggleCheck(position);
+			this.fileListModel.toggleItemChecked(position);
 			return true;
 		} else if (item.getItemId() == R.id.menu_item_browse_to) {
 			final Uri fileUri = file.getUri();
 			final ProgressDialog progDialog = ProgressDialog.show(this, null, getString(R.string.progress_finding_parent), true, true);
-			final MxEngine$Request task = getFileSystem().findParent(fileUri, new SearchResultsUriCallback(this, progDialog, fileUri));
+			final MxEngine$Request task = getEngine().getParent(fileUri, new SearchResultsUriCallback(this, progDialog, fileUri));
 			progDialog.setOnCancelListener(new SearchCancelListener(this, task));
 			
 			// The parent lookup is kept so onDestroy can cancel it if it is still running.
@@ -470,13 +467,13 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 			return true;
 		} else if (item.getItemId() == ResourceHelper.getMenuItemId("menu_item_print_file")) {
 			try {
-				if (PrintSupport.isPrintableType(file.getMimeType())) {
+				if (MimeTypes.isSupported(file.getMimeType())) {
 					printFile(file);
 				} else {
-					PrintSupport.showNotSupported(this);
+					PrintSupport.showFallback(this);
 				}
 			} catch (final ActivityNotFoundException ex) {
-				PrintSupport.showNotSupported(this);
+				PrintSupport.showFallback(this);
 			}
 			
 			return true;
@@ -512,17 +509,17 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		fileListModel = new FileListModel(selectMode, FileListModel.SortBy.valueOf(sortBy));
 		this.setupListView();
 		
-		listAdapter = new FileListAdapter2(this, getFileSystem(), fileListModel);
-		listAdapter.setListener(this);
+		listAdapter = new SearchResultsListAdapter(this, getEngine(), fileListModel);
+		listAdapter.setUpdateToolboxListener(this);
 		listView.setAdapter(listAdapter);
 		this.registerForContextMenu(listView);
 
 		StorageManager.getInstance(this).addListener(this);
 
 		// Results are taken from the application's pending list instead of from the intent.
-		final ArrayList<MxFile> pendingFiles = ((MxApplication)getApplication()).getPendingFiles();
+		final ArrayList<MxFile> pendingFiles = ((MxApplication)getApplication()).getFiles();
 		if (pendingFiles != null) {
-			fileListModel.addFiles(pendingFiles.toArray(new MxFile[pendingFiles.size()]));
+			fileListModel.setFiles(pendingFiles.toArray(new MxFile[pendingFiles.size()]));
 		}
 		
 		final TextView tv = (TextView)findViewById(R.id.empty_file_list_textview);
@@ -564,7 +561,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		final int position = adapterMenuInfo.position;
 		// No context menu is built for an out-of-range position or when the screen runs as a
 		// picker or in save mode.
-		if (position < 0 || position >= fileListModel.getCount() || IntentUtils.isPicker(this.getIntent()) || IntentUtils.isSaveMode(this.getIntent())) {
+		if (position < 0 || position >= fileListModel.getCount() || ExternalFilesAction.isInPickActionMode(this.getIntent()) || ExternalFilesAction.isInSaveActionMode(this.getIntent())) {
 			return;
 		}
 		final MenuInflater inflater = this.getMenuInflater();
@@ -576,7 +573,7 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 
 		// Entries are removed by the capabilities of this one file, matching the rules the toolbar
 		// applies to the selection.
-		final EnumSet<FileSystem.Capability> ca = getFileSystem().getCapabilities(selected.getUri());
+		final EnumSet<FileSystem.Capability> ca = getEngine().getCapabilities(selected.getUri());
 		if (!ca.contains(FileSystem.Capability.RENAME)) {
 			menu.removeItem(R.id.menu_item_rename_file);
 		}
@@ -589,14 +586,14 @@ public class SearchResultsActivity extends MxActivity implements ActionCallback,
 		if (!ca.containsAll(EnumSet.of(FileSystem.Capability.GET_FILE, FileSystem.Capability.DELETE))) {
 			menu.removeItem(R.id.menu_item_cut_file);
 		}
-		if (isSingleSelectMode()) {
+		if (isModeOne()) {
 			menu.removeItem(R.id.menu_item_check_file);
 		}
 		
 		final MenuItem selectItem = menu.findItem(R.id.menu_item_check_file);
 		final MxFile file = fileListModel.getFile(position);
 		// A file that is already selected gets a deselect label on the check entry.
-		if ((selectItem != null && file.isSelected())) {
+		if ((selectItem != null && file.isMarked())) {
 			selectItem.setTitle(R.string.menu_item_deselect_file);
 		}
 		if (!PrintSupport.isPrintAvailable(this)) {
