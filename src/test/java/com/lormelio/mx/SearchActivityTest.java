@@ -126,6 +126,42 @@ public class SearchActivityTest {
         assertEquals("Budget.xlsx", ((MxFile) results.get(0)).getName());
     }
 
+    /**
+     * Each storage says how its search went: one that cannot search says so, one without matches
+     * says that and offers nothing more; tapping its status row starts nothing.
+     */
+    @Test
+    public void saysWhatEachStorageFound() throws Exception {
+        touch(new File(root, "notes.docx"), "doc");
+        Intent search = new Intent(Intent.ACTION_SEARCH);
+        search.putExtra(SearchManager.QUERY, "budget");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ListView list = activity.getListView();
+        String noMatches = activity.getString(R.string.text_search_status_no_matches);
+        String unsupported = activity.getString(R.string.text_search_status_not_supported);
+        String found = "";
+        for (int i = 0; i < 200 && !found.contains(noMatches); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = "";
+            for (int row = 0; row < list.getAdapter().getCount(); row++)
+                if (list.getAdapter().getItem(row) instanceof Pair)
+                    found += text(list.getAdapter().getView(row, null, list), R.id.search_status) + "|";
+            Thread.sleep(20);
+        }
+        assertTrue(found, found.contains(noMatches));
+        assertTrue(found, found.contains(unsupported));
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            assertTrue(item instanceof Pair || item instanceof com.lormelio.mx.engine.FileSystemInfo);
+            if (item instanceof Pair) {
+                View status = list.getAdapter().getView(row, null, list);
+                assertEquals(View.GONE, status.findViewById(R.id.search_view_more_text).getVisibility());
+                shadowOf(list).performItemClick(row);
+            }
+        }
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
     /** A tapped suggestion opens the file it names, with the type and folder the provider gave. */
     @Test
     public void aSuggestionOpensItsFile() throws Exception {
