@@ -19,6 +19,13 @@ public class ThreadProgressDialog {
         this.dialog.setMessage(message);
         this.dialog.setIndeterminate(true);
         onCreate();
+        setupKeyListener();
+    }
+
+    /** A dialog whose progress is indeterminate or not. */
+    public ThreadProgressDialog(Context context, String message, Thread thread, boolean indeterminate) {
+        this(context, message, thread);
+        this.dialog.setIndeterminate(indeterminate);
     }
 
     /**
@@ -49,6 +56,15 @@ public class ThreadProgressDialog {
     protected void onCreate() {
     }
 
+    /** Subclass hook for the dialog's key listener, run right after onCreate. */
+    protected void setupKeyListener() {
+    }
+
+    /** Same as setup(). */
+    public void init() {
+        setup();
+    }
+
     public void setTitle(String title) {
         dialog.setTitle(title);
     }
@@ -63,10 +79,23 @@ public class ThreadProgressDialog {
 
     public void start() {
         dialog.show();
-        if (thread != null) {
+        execute();
+    }
+
+    /** Same as start(). */
+    public void show() {
+        start();
+    }
+
+    /** Starts the thread, once. */
+    public void execute() {
+        if (thread != null && !started) {
+            started = true;
             thread.start();
         }
     }
+
+    private boolean started;
 
     public void dismiss() {
         if (dialog.isShowing()) {
