@@ -5,15 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
-import android.widget.EditText;
-
-import com.qo.android.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,17 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ThumbnailLoader;
-
 /**
  * Job 4: Save and Save As write the document to a temp file and hand it to the save activity or
- * the Save As file list; the result they send back renames the document and shows the toast. The
- * Save As dialog's own listeners (name check, Enter key, replace question) hand back the same
- * result.
+ * the Save As file list (request 6, the file manager's Save As screen); the result they send back
+ * renames the document and shows the toast. Then the rules for the offered name and the target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -117,5 +106,34 @@ public class SaveTest {
         shadowOf(editor).receiveResult(saveAs.intent, 3, null);
         ShadowLooper.idleMainLooper();
         assertEquals("The file was not saved.", OfficeActivityTest.messageOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void saveAsOffersTheNameWithTheExtensionOfTheDocumentsType() throws Exception {
+        // no extension, a bare dot, another office type's extension: the type's own one is put on;
+        // an extension of no office type stays; characters a name cannot hold become "_"
+        String[][] names = { { "notes", "notes.txt" }, { "notes.", "notes.txt" }, { "notes.docx", "notes.txt" },
+                { "notes.md", "notes.md" }, { "a?b:c", "a_b_c.txt" } };
+        for (String[] name : names) {
+            editor.documentName = name[0];
+            editor.saveDocument(true);
+            ShadowActivity.IntentForResult saveAs = awaitStarted(editor);
+            assertEquals(name[1], saveAs.intent.getStringExtra("com.lormelio.android.OriginalFileName"));
+        }
+    }
+
+    @Test
+    public void saveGoesToTheUriTheLaunchingIntentNamesAndTheDocumentTakesIt() throws Exception {
+        Uri target = Uri.fromFile(new File(file.getParentFile(), "elsewhere.txt"));
+        editor.getIntent().putExtra("com.lormelio.mx.saveToUri", target);
+        editor.saveDocument(false);
+        ShadowActivity.IntentForResult save = awaitStarted(editor);
+        assertEquals(target.toString(), save.intent.getStringExtra("com.lormelio.android.DestinationUri"));
+        assertEquals("notes.txt", save.intent.getStringExtra("com.lormelio.android.DestinationName"));
+
+        shadowOf(editor).receiveResult(save.intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(target, editor.documentUri);
+        assertEquals("notes.txt", editor.documentName);
     }
 }
