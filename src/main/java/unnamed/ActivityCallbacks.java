@@ -18,4 +18,12 @@ public interface ActivityCallbacks {
     void onIndexChanged();
 
     void onHide();
+    /** The search found nothing more (or a replace ended): the handler drops its results. */
+    void clear();
+    /** Shows its results again. */
+    void refresh();
+    /** Applies its pending command. */
+    void apply();
+    /** Selects the item at the index. */
+    void selectItem(int index);
 }

@@ -33,15 +33,15 @@ public final class CameraAction extends ContextMenuItem
                 cameraFile = IntentUtils.rotateImage(cameraFile, rotationDegree);
             }
             Intent intent = IntentUtils.createCaptureIntent(cameraFile);
-            ActivityResultHandler handler = Quickword.getInstance().getActivityResultHandlers();
-            handler.startForResult(intent, new CameraResultListener(this, cameraFile));
+            ActivityResultLauncher handler = Quickword.getInstance().getActivityResultHandlers();
+            handler.startActivityForResult2(intent, new CameraResultListener(this, cameraFile));
         } 
         catch (Exception e) 
         {
             // Any failure while preparing the file or starting the camera shows "camera not
             // available".
             Toast.makeText(Quickword.getInstance(),
-                    Quickword.getInstance().getString(ResourceHelper.getViewId("camera_not_available")),
+                    Quickword.getInstance().getString(ResourceHelper.getStringId("camera_not_available")),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -68,6 +68,20 @@ public final class ClipboardContent {
         pending = false;
     }
 
+    /** Whether no copy is being gathered. */
+    public final boolean isReady() {
+        return !pending;
+    }
+
+    /** Stores the copy being gathered. */
+    public final void relayout() {
+        try {
+            commit();
+        } catch (IOException e) {
+            pending = false;
+        }
+    }
+
     /** Whether a copy is stored. */
     public final boolean hasContent() {
         return stored != null;

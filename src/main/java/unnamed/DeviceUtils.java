@@ -18,4 +18,42 @@ public final class DeviceUtils {
     public static boolean hasSystemFeature(Context context, String feature) {
         return hasFeature(context, feature);
     }
+
+    /** The page's size in the page view, for the resize dialog's preview. */
+    public static PageInfo toPageInfo(int page) {
+        com.qo.android.quickword.PageControl pageControl = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        pageControl.ensureLayout();
+        DocumentCommandHandler layout = pageControl.getLayout();
+        return new PageInfo(Math.round(layout.getPageWidth(page)), Math.round(layout.getPageHeight(page)));
+    }
+
+    /**
+     * The resize dialog for a picture file that is to go in at the cursor, or null when the file
+     * holds no picture; OK puts it in at the size chosen.
+     */
+    public static ResizeImageDialog createResizeDialog(final java.io.File file) {
+        final com.qo.android.quickword.Quickword quickword = com.qo.android.quickword.Quickword.getInstance();
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            return null;
+        }
+        ResizeImageDialog dialog = new ResizeImageDialog(quickword, new android.graphics.drawable.BitmapDrawable(quickword.getResources(), bitmap),
+                file.getName(), toPageInfo(quickword.getPageControl().getCurrentPage()), 1f);
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        dialog.listener = new ResizeListener() {
+            @Override
+            public void onResize(ImageSize size) {
+                quickword.getPageControl().getEditor().insertPicture(file.getAbsolutePath(), width * size.width / 100, height * size.height / 100);
+            }
+        };
+        return dialog;
+    }
+
+    /** Tells that the file could not be read as a picture. */
+    public static void showFileError(String name) {
+        com.qo.android.quickword.Quickword quickword = com.qo.android.quickword.Quickword.getInstance();
+        android.widget.Toast.makeText(quickword, quickword.getString(com.qo.android.base.ResourceHelper.getStringId("insert_image_error")) + " " + name,
+                android.widget.Toast.LENGTH_LONG).show();
+    }
 }

@@ -32,6 +32,10 @@ public class DocumentModel implements TableSource {
     }
 
     private final List blocks = new ArrayList();
+    /** The blocks of the body, for walks over its paragraphs. */
+    public final List body = blocks;
+    private final List tableVisitors = new ArrayList();
+    private int languageId;
     private final Map numberings = new HashMap();
     private final Map abstractNumberings = new HashMap();
     private XSectionProperties section = new XSectionProperties();
@@ -53,8 +57,13 @@ public class DocumentModel implements TableSource {
         this.config = config;
     }
 
+    /** The host shows this document: its body is this one's, its visitors watch this one. */
     public final void setHost(EditorHost host) {
         this.host = host;
+        host.body = blocks;
+        for (int i = 0; i < host.tableVisitors.size(); i++) {
+            addTableVisitor((TableVisitor) host.tableVisitors.get(i));
+        }
     }
 
     public final EditorHost getHost() {
@@ -150,6 +159,53 @@ public class DocumentModel implements TableSource {
         return blocks;
     }
 
+    /**
+     * Replaces count blocks from the index with the given ones; each visitor is told of each
+     * block replaced, put in or taken out.
+     */
+    public final void replaceBlocks(int index, int count, List replacement) {
+        List old = new ArrayList(blocks.subList(index, index + count));
+        for (int i = 0; i < count; i++) {
+            blocks.remove(index);
+        }
+        blocks.addAll(index, replacement);
+        for (int i = 0; i < replacement.size(); i++) {
+            XPOIBlock block = (XPOIBlock) replacement.get(i);
+            block.b_11();
+        }
+        for (int v = 0; v < tableVisitors.size(); v++) {
+            TableVisitor visitor = (TableVisitor) tableVisitors.get(v);
+            for (int i = 0; i < Math.max(old.size(), replacement.size()); i++) {
+                visitor.visitBlocks(i < old.size() ? (XPOIBlock) old.get(i) : null, new TextPosition2(index + i, 0),
+                        i < replacement.size() ? (XPOIBlock) replacement.get(i) : null);
+            }
+        }
+    }
+
+    /** Tells the visitor of the blocks that edits change. */
+    public final void addTableVisitor(TableVisitor visitor) {
+        tableVisitors.add(visitor);
+    }
+
+    /** The block at a position: a block of the body, or one in a table cell for a nested position. */
+    public final XPOIBlock getBlockAt(TextPosition2 position) {
+        XPOIBlock block = (XPOIBlock) blocks.get(position.getStartIndex(0));
+        for (int level = 0; level + 1 < position.getDepth(); level++) {
+            XTableCell cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.b(position.getStartIndex(level + 1));
+        }
+        return block;
+    }
+
+    /** The document's language (a Windows language id, 0 when unknown). */
+    public final int getLanguageId() {
+        return languageId;
+    }
+
+    public final void setLanguageId(int languageId) {
+        this.languageId = languageId;
+    }
+
     public final XSectionProperties getSectionProperties() {
         return section;
     }
@@ -194,6 +250,18 @@ public class DocumentModel implements TableSource {
 
     public final Map getAbstractNumberings() {
         return abstractNumberings;
+    }
+
+    /** Adds a list of one level, bullets ("\u2022") or numbers ("1."), and returns its id. */
+    public final int addList(boolean numbered) {
+        AbstractNumbering definition = new AbstractNumbering();
+        org.apache.poi.xwpf.model.XListLevel level = new org.apache.poi.xwpf.model.XListLevel();
+        level.d(numbered ? "decimal" : "bullet");
+        level.a(numbered ? "%1." : "\u2022");
+        definition.addLevel(level);
+        Numbering numbering = new Numbering();
+        numbering.a_8(addAbstractNumbering(definition));
+        return addNumbering(numbering).intValue();
     }
 
     /** The list definition that a paragraph's list follows, or null. */

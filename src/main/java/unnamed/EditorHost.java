@@ -21,4 +21,30 @@ public final class EditorHost {
     public boolean closing;
     public boolean editingAllowed = true;
     public int mode;
+    /** Set once the screen has let the document go. */
+    public boolean closed;
+    /** The editor of the page view that shows the document. */
+    public com.qo.android.quickword.PageControl.Editor editor;
+
+    /** The blocks of the document's body (set with the model). */
+    public java.util.List body = new java.util.ArrayList();
+    final java.util.List tableVisitors = new java.util.ArrayList();
+
+    /** Tells the visitor of the blocks that edits change, in this document and those loaded later. */
+    public final void addTableVisitor(TableVisitor visitor) {
+        tableVisitors.add(visitor);
+        if (model != null) {
+            model.addTableVisitor(visitor);
+        }
+    }
+
+    /** The block at a position of the document. */
+    public final org.apache.poi.xwpf.model.XPOIBlock getBlockAt(TextPosition2 position) {
+        return model.getBlockAt(position);
+    }
+
+    /** The page view that shows the document: its editor edits it. */
+    public final void setPageControl(com.qo.android.quickword.PageControl pageControl) {
+        editor = pageControl.getEditor();
+    }
 }

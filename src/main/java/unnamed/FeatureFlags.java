@@ -23,4 +23,9 @@ public final class FeatureFlags {
     public static boolean isFullVersion() {
         return fullVersion;
     }
+
+    /** Whether a changed document may be sent as it was last saved (the user chooses): on. */
+    public static boolean isSharingEnabled() {
+        return isEnabled();
+    }
 }

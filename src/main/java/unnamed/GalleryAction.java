@@ -21,9 +21,9 @@ public final class GalleryAction extends ContextMenuItem
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         
-        ActivityResultHandler handler = Quickword.getInstance().getActivityResultHandlers();
+        ActivityResultLauncher handler = Quickword.getInstance().getActivityResultHandlers();
         // The listener is registered with the request, so the result reaches
         // GalleryResultListener.
-        handler.startForResult(intent, new GalleryResultListener(this));
+        handler.startActivityForResult2(intent, new GalleryResultListener(this));
     }
 }

@@ -31,7 +31,7 @@ final class GalleryResultListener extends ActivityResultCallback
     public final void onCancel()
     {
         Toast.makeText(Quickword.getInstance(),
-                Quickword.getInstance().getString(ResourceHelper.getViewId("gallery_not_available")),
+                Quickword.getInstance().getString(ResourceHelper.getStringId("gallery_not_available")),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -54,7 +54,7 @@ final class GalleryResultListener extends ActivityResultCallback
                 }
                 else if (MemoryUtils.needsCopy(uri, context.getContentResolver()))
                 {
-                    File imageFile = galleryFile(MemoryUtils.getDisplayName(context, uri));
+                    File imageFile = galleryFile(UriUtils.getDisplayName(context, uri));
                     file = MemoryUtils.copyToFile(context, uri, imageFile);
                 }
                 else
@@ -86,7 +86,7 @@ final class GalleryResultListener extends ActivityResultCallback
             }
             catch (Throwable e)
             {
-                String memMessage = context.getString(ResourceHelper.getViewId("insert_image_error"));
+                String memMessage = context.getString(ResourceHelper.getStringId("insert_image_error"));
                 Toast.makeText(Quickword.getInstance(), memMessage, Toast.LENGTH_LONG).show();
             }
         }

@@ -18,4 +18,119 @@ public class GestureHandler {
     public void reset() {
         gestureActive = false;
     }
+
+    /** Whether a two-finger touch zooms the view. */
+    public static final class Settings {
+        public boolean touchZoomEnabled;
+    }
+
+    public final Settings settings = new Settings();
+    private AppSettings zoom;
+    private android.os.Handler handler;
+    private android.widget.ZoomControls controls;
+    private float pinchStart;
+
+    /**
+     * The zoom gesture of a document view: a pinch and the zoom buttons step its zoom; a zoom
+     * applied is handed to the screen's handler (message 13) to lay the view out again.
+     */
+    public GestureHandler(AppSettings zoom, android.os.Handler handler, android.widget.ZoomControls controls) {
+        this.zoom = zoom;
+        this.handler = handler;
+        this.controls = controls;
+        if (controls != null) {
+            controls.setOnZoomInClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    GestureHandler.this.zoom.zoomIn();
+                    refresh();
+                }
+            });
+            controls.setOnZoomOutClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    GestureHandler.this.zoom.zoomOut();
+                    refresh();
+                }
+            });
+        }
+    }
+
+    public final void hideControls() {
+        if (controls != null) {
+            controls.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    /** Enables the zoom buttons as far as the zoom can go. */
+    public final void refresh() {
+        if (controls != null && zoom != null) {
+            controls.setIsZoomInEnabled(zoom.canZoomIn());
+            controls.setIsZoomOutEnabled(zoom.canZoomOut());
+        }
+    }
+
+    /** The zoom buttons' messages: 9 zooms in, 10 zooms out. */
+    public final void handle(android.os.Message message) {
+        if (zoom == null) {
+            return;
+        }
+        if (message.what == 9) {
+            zoom.zoomIn();
+        } else if (message.what == 10) {
+            zoom.zoomOut();
+        }
+        refresh();
+    }
+
+    /** The view reports the zoom it now shows. */
+    public final void apply(Object result) {
+        if (result instanceof Float && zoom != null) {
+            for (int i = 0; zoom.getScale() != ((Float) result).floatValue() && i < 16; i++) {
+                int before = zoom.getZoomIndex();
+                if (zoom.getScale() < ((Float) result).floatValue()) {
+                    zoom.zoomIn();
+                } else {
+                    zoom.zoomOut();
+                }
+                if (zoom.getZoomIndex() == before) {
+                    break;
+                }
+            }
+        }
+        refresh();
+    }
+
+    /** Lays the view out again at the zoom now set. */
+    public final void applyZoom() {
+        if (handler != null) {
+            handler.sendEmptyMessage(13);
+        }
+    }
+
+    /** A pinch zooms a step in or out when the fingers have moved apart or together by half. */
+    public final boolean onTouch(android.view.MotionEvent event) {
+        if (!settings.touchZoomEnabled || zoom == null || event.getPointerCount() < 2) {
+            pinchStart = 0;
+            return false;
+        }
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        float distance = (float) Math.sqrt(dx * dx + dy * dy);
+        if (pinchStart == 0) {
+            pinchStart = distance;
+            gestureActive = true;
+        } else if (distance > pinchStart * 1.5f) {
+            zoom.zoomIn();
+            pinchStart = distance;
+        } else if (distance < pinchStart / 1.5f) {
+            zoom.zoomOut();
+            pinchStart = distance;
+        }
+        if (event.getActionMasked() == android.view.MotionEvent.ACTION_POINTER_UP) {
+            pinchStart = 0;
+            gestureActive = false;
+        }
+        return true;
+    }
 }

@@ -97,6 +97,29 @@ public final class LayoutUtils {
         }
     };
 
+    /** Reads the runs of a layout made to measure a paragraph: as for drawing. */
+    public static final Justification justifyMeasuring = justifyDefault;
+
+    /** Draws a line in the colour with the paint's other settings. */
+    public static void drawLine(float x1, float y1, float x2, float y2, android.graphics.Canvas canvas, android.graphics.Paint paint, int color) {
+        int old = paint.getColor();
+        paint.setColor(color);
+        canvas.drawLine(x1, y1, x2, y2, paint);
+        paint.setColor(old);
+    }
+
+    /** Fills a rectangle (left, top, width, height) with rounded corners in the colour. */
+    public static void drawRoundedRect(float left, float top, float width, float height, android.graphics.Canvas canvas,
+            android.graphics.Paint paint, int color) {
+        int old = paint.getColor();
+        android.graphics.Paint.Style style = paint.getStyle();
+        paint.setColor(color);
+        paint.setStyle(android.graphics.Paint.Style.FILL);
+        canvas.drawRoundRect(new android.graphics.RectF(left, top, left + width, top + height), 3, 3, paint);
+        paint.setColor(old);
+        paint.setStyle(style);
+    }
+
     private LayoutUtils() {
     }
 

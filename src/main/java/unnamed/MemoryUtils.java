@@ -90,4 +90,34 @@ public final class MemoryUtils {
     public static long getNativeHeapAllocatedSize() {
         return android.os.Debug.getNativeHeapAllocatedSize();
     }
+
+    /** The name without its extension (the part from its last dot). */
+    public static String stripExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** Whether the content of the URI must be copied to a file to be read as one (it is no file). */
+    public static boolean needsCopy(Uri uri, android.content.ContentResolver resolver) {
+        return uri != null && !"file".equals(uri.getScheme());
+    }
+
+    /** Copies the content of the URI into the file; returns the file. */
+    public static java.io.File copyToFile(Context context, Uri uri, java.io.File file) throws java.io.IOException {
+        java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new java.io.FileNotFoundException(String.valueOf(uri));
+        }
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+        return file;
+    }
 }

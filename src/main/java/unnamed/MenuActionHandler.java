@@ -33,6 +33,27 @@ public class MenuActionHandler {
         this.activity = activity;
     }
 
+    /**
+     * The properties of the open document: its name, type, size and last change, and the counts
+     * of a word document (pages, words, chars, paragraphs).
+     */
+    public void showProperties(java.io.File file, DocumentProperties properties, String mimeType, String name) {
+        StringBuilder text = new StringBuilder();
+        text.append(name).append('\n').append(mimeType == null ? "" : mimeType).append('\n');
+        if (file != null) {
+            text.append(activity.getString(ResourceHelper.getStringId("dlg_file_size"))).append(": ")
+                .append(android.text.format.Formatter.formatFileSize(activity, file.length())).append('\n');
+            text.append(activity.getString(ResourceHelper.getStringId("dlg_file_last_modified"))).append(": ")
+                .append(java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(file.lastModified()))).append('\n');
+        }
+        if (properties != null) {
+            text.append(activity.getString(ResourceHelper.getStringId("qw_properties_counts"), properties.pages, properties.words,
+                properties.characters, properties.paragraphs));
+        }
+        new AlertDialog.Builder(activity).setTitle(ResourceHelper.getStringId("dlg_properties"))
+            .setMessage(text.toString()).setPositiveButton(android.R.string.ok, null).create().show();
+    }
+
     public void showAbout() {
         String version = "";
         try {

@@ -11,10 +11,26 @@ import com.qo.android.quickword.Quickword;
  * Extends {@link PopupToolbar} and passes the {@link ItemSelectionListener} callback
  * to the listener.
  */
-public final class MenuItemHandler extends PopupToolbar implements ItemSelectionListener {
+public final class MenuItemHandler extends PopupToolbar implements ItemSelectionListener, UndoStateListener {
 
     public MenuItemHandler(View anchorView, ItemSelectionListener listener) {
         super(anchorView, listener);
+    }
+
+    /** The undo history changed: the undo item is enabled while there is a step to take back. */
+    @Override
+    public final void onUndoStateChanged(boolean canUndo) {
+        setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"), canUndo);
+    }
+
+    @Override
+    public final void onRedoStateChanged(boolean canRedo) {
+        setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), canRedo);
+    }
+
+    /** Shows the items again with their enabled states. */
+    public final void updateItems() {
+        refresh();
     }
 
     @Override
@@ -26,8 +42,8 @@ public final class MenuItemHandler extends PopupToolbar implements ItemSelection
     public final void onItemSelected(int id) {
         // The listener is always notified first, before toolbox handling.
         listener.onItemSelected(id);
-        int actionButtonId = ResourceHelper.getMenuId("menu_undo");
-        int actionButtonId2 = ResourceHelper.getMenuId("menu_redo");
+        int actionButtonId = ResourceHelper.getMenuItemId("menu_undo");
+        int actionButtonId2 = ResourceHelper.getMenuItemId("menu_redo");
         boolean isEnabled = false;
 
         // Undo and redo refresh both buttons' enabled state and keep the toolbox open.
@@ -40,30 +56,30 @@ public final class MenuItemHandler extends PopupToolbar implements ItemSelection
             // Checks whether undo is possible if yes it enables undo button,
             // otherwise it disables the undo button.
             if (Quickword.getUndoManager().canUndo()) {
-                this.onFlagChanged(ResourceHelper.getMenuId("menu_undo"), true);
+                this.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"), true);
             }
             else {
-                this.onFlagChanged(ResourceHelper.getMenuId("menu_undo"), false);
+                this.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"), false);
             }
             // Same applies to redo button.
             if (Quickword.getUndoManager().canRedo()) {
-                this.onFlagChanged(ResourceHelper.getMenuId("menu_redo"), true);
+                this.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), true);
             }
             else {
-                this.onFlagChanged(ResourceHelper.getMenuId("menu_redo"), false);
+                this.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), false);
             }
 
             return;
         }
 
         // The following options keep the tool box open, all others close it
-        if (id == ResourceHelper.getMenuId("menu_quickword_tts_start")
-            || id == ResourceHelper.getMenuId("menu_quickword_spellcheck")
-            || id == ResourceHelper.getMenuId("menu_fit_to_width")
-            || id == ResourceHelper.getMenuId("menu_qw_pageview")
-            || id == ResourceHelper.getMenuId("menu_qw_reflow")
-            || id == ResourceHelper.getMenuId("menu_quickword_change_view")
-            || id == ResourceHelper.getMenuId("menu_quickword_find")) {
+        if (id == ResourceHelper.getMenuItemId("menu_quickword_tts_start")
+            || id == ResourceHelper.getMenuItemId("menu_quickword_spellcheck")
+            || id == ResourceHelper.getMenuItemId("menu_fit_to_width")
+            || id == ResourceHelper.getMenuItemId("menu_qw_pageview")
+            || id == ResourceHelper.getMenuItemId("menu_qw_reflow")
+            || id == ResourceHelper.getMenuItemId("menu_quickword_change_view")
+            || id == ResourceHelper.getMenuItemId("menu_quickword_find")) {
 
             isEnabled = true;
         }

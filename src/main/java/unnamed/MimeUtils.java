@@ -53,4 +53,35 @@ public final class MimeUtils {
     public static ArrayList<String> getDefaultFilter() {
         return getSupportedExtensions();
     }
+
+    /** The extension a MIME type stands for ("docx" for the word type), or "" for none. */
+    public static String getExtensionForType(String type) {
+        if (type != null) {
+            for (Map.Entry<String, String> entry : TYPES.entrySet()) {
+                if (entry.getValue().equals(type)) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The MIME type of a file name, as getMimeType. */
+    public static String getTypeForName(String name) {
+        return getMimeType(name);
+    }
+
+    /** Whether a MIME type is plain text. */
+    public static boolean isTextType(String type) {
+        return type != null && type.startsWith("text/");
+    }
+
+    /** The types a word document is saved as. */
+    public static ArrayList getFileTypes() {
+        ArrayList<String> list = new ArrayList<String>();
+        list.add("docx");
+        list.add("doc");
+        list.add("txt");
+        return list;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.qo.android.quickword.PageControl;
 
 /**
@@ -11,7 +13,7 @@ public interface PageHost {
     public PageControl getPageControl();
 
     /** returns the document view **/
-    public EditorHost getDocumentView();
+    public EditorHost getEditorHost();
 
     /** returns the current page number **/
     public int getPageIndex();
@@ -26,5 +28,20 @@ public interface PageHost {
 
     /** returns the current zooming value **/
     public float getScale();
+
+    /** the width the pages are laid out in **/
+    public int getPageWidth();
+
+    /** shows the page **/
+    public void setCurrentPage(int page);
+
+    /** the width of the view less its padding **/
+    public int getAvailableWidth();
+
+    /** the chars of the document **/
+    public int getCharCount();
+
+    /** a popup of commands over the document **/
+    public ActionPopup createActionPopup(Context context, ActionPopupListener listener);
 
 }

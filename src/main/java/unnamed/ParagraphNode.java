@@ -413,7 +413,7 @@ public final class ParagraphNode extends LayoutNode {
 
             String font;
 
-            if (Quickword.getInstance().getDocumentInfo().format == 1) {
+            if (Quickword.getInstance().getEditorHost().format == 1) {
                 font = "Times New Roman";
             } else {
                 font = "Calibri";

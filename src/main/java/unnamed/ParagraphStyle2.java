@@ -21,6 +21,18 @@ public final class ParagraphStyle2 {
     /** Draw with the device family standing in for the font even where the font is shipped. */
     public boolean preferAlternate;
     public boolean leftAligned;
+    /** The colour of text that has none of its own. */
+    public ColorValue color;
+
+    public ParagraphStyle2() {
+    }
+
+    /** A style with the alignment, the text colour and the indents (twips: left, right, first line, hanging). */
+    public ParagraphStyle2(QOAlignmentSpan alignment, ColorValue color, int[] margins) {
+        this.alignment = alignment;
+        this.color = color;
+        this.margins = margins;
+    }
 
     /**
      * The indent of a line in pixels at the scale (pixels to a point): the left indent, and for

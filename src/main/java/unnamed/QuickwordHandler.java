@@ -102,7 +102,7 @@ public final class QuickwordHandler extends Handler {
             case 35:
                 quickword.showMessage(msg.arg1);
                 // Clears the pending action once its message has been shown.
-                quickword.getPendingAction().actionCode = 0;
+                quickword.getPendingAction().count = 0;
                 return;
             case 39:
                 Quickword.getPageView(quickword).stop();
@@ -139,7 +139,7 @@ public final class QuickwordHandler extends Handler {
             case 83:
                 // PasswordDialog is checked before Dialog so it is shown through its own method.
                 if (msg.obj instanceof PasswordDialog) {
-                    ((PasswordDialog) msg.obj).show();
+                    ((PasswordDialog) msg.obj).start();
                     return;
                 } else if (msg.obj instanceof Dialog) {
                     ((Dialog) msg.obj).show();
@@ -150,7 +150,7 @@ public final class QuickwordHandler extends Handler {
             case 37:
                 // Mirrors case 83: a PasswordDialog is hidden, while a plain Dialog is dismissed.
                 if (msg.obj instanceof PasswordDialog) {
-                    ((PasswordDialog) msg.obj).hide();
+                    ((PasswordDialog) msg.obj).dismiss();
                     return;
                 } else if (msg.obj instanceof Dialog) {
                     ((Dialog) msg.obj).dismiss();
@@ -185,7 +185,7 @@ public final class QuickwordHandler extends Handler {
                 // The toast text includes the replacement count taken from arg1.
                 String string = quickword.getString(ResourceHelper.getStringId("qw_toast_replaced"), Integer.valueOf(msg.arg1));
                 Quickword.setAlertDialog(quickword, ToastManager.showToast(quickword, string));
-                Quickword.getAlertDialog(quickword).dialog.show();
+                Quickword.getAlertDialog(quickword).t.show();
                 Logger.getLogger().log("TESTPOINT: replace all complete");
                 return;
             case 79:

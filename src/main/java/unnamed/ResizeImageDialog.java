@@ -263,7 +263,7 @@ public final class ResizeImageDialog {
             dialog.hide();
 
             final PageInfo page = DeviceUtils
-                .toPageInfo(Quickword.getInstance().getPageControl().getTextController().getCurrentPage());
+                .toPageInfo(Quickword.getInstance().getPageControl().getCurrentPage());
 
             // Build view as for the construction
             setupViews(context, page, this.scale);

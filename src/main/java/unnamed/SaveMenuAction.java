@@ -21,14 +21,14 @@ public final class SaveMenuAction extends MenuItem2 {
     protected final void saveDocument() {
         // The menu is closed before the save is handed to the activity.
         closeMenu();
-        activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickword_save"));
+        activity.handleOptionsItem(ResourceHelper.getMenuItemId("menu_quickword_save"));
     }
 
     @Override
     protected final void saveDocumentAs() {
         closeMenu();
         // Routed through the same options handler as the save-as menu item.
-        activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickword_save_as"));
+        activity.handleOptionsItem(ResourceHelper.getMenuItemId("menu_quickword_save_as"));
     }
 
 }

@@ -19,7 +19,7 @@ public final class SpellCheckDictClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Dialog dialog = AlertDialogBuilderFactory.createBuilder(Quickword.getInstance())
+      Dialog dialog = IntentUtils.createDialogBuilder(Quickword.getInstance())
             .setSingleChoiceItems(new DictionaryAdapter(this.quickword.asContext(), Quickword.listSpellDictionaries(this.quickword), ResourceHelper.getLayoutId("list_two_lines_checkable"),
             new String[]{"name", "legal"}, new int[]{ResourceHelper.getViewId("text1"), ResourceHelper.getViewId("text2")}), this.quickword.spellCheckController.getSelectedDictionaryIndex(), new DictSelectListener(this))
             .create();

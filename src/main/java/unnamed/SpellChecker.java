@@ -389,12 +389,12 @@ public final class SpellChecker
 
 		int startLine = 0;
 		if (topPos != null) {
-			startLine = layout.getLineForOffset(topPos.offset);
+			startLine = layout.getLineForOffset(topPos.index);
 		}
 		int endLine = layout.getLineCount();
 		if (bottomPos != null) {
 			// endLine is exclusive, so the line containing bottomPos is not drawn.
-			endLine = layout.getLineForOffset(bottomPos.offset);
+			endLine = layout.getLineForOffset(bottomPos.index);
 		}
 
 		for (int i = 0; i < list.starts.length; i++) {
@@ -507,7 +507,7 @@ public final class SpellChecker
 
 		// The overlap is page top + text height + 2 × PADDING − available height, clamped at 0.
 		// For example, with 100, 40 and 8 against 120: 100 + 40 + 16 − 120 = 36.
-		int overlap = activity.getPageTopOnScreen() + suggestionToolbar.getTextHeight() - activity.getAvailableHeight()
+		int overlap = activity.getViewTop() + suggestionToolbar.getTextHeight() - activity.getAvailableHeight()
 				+ SuggestionToolbar.PADDING * 2;
 		return Math.max(overlap, 0);
 	}

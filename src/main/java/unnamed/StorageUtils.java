@@ -53,4 +53,18 @@ public final class StorageUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** Empties the temp folder. */
+    public static void cleanUp() {
+        if (tempDir != null) {
+            deleteContents(tempDir);
+        }
+    }
+
+    /** The folder that pictures picked from the gallery are copied to, inside the temp folder. */
+    public static String getGalleryDir() {
+        File dir = new File(tempDir, "gallery");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }

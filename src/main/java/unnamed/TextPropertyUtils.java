@@ -110,7 +110,7 @@ public final class TextPropertyUtils {
 					if (rows > 0) {
 						// The previous block is looked up by an integer key equal to the map size,
 						// not by a source block.
-						LayoutBlock previous = (LayoutBlock) blockMap.get(blockMap.size() - 1);
+						LayoutNode previous = (LayoutNode) blockMap.get(blockMap.size() - 1);
 						if (previous instanceof ParagraphNode) {
 							BlockFactory.addSpacing(((ParagraphNode) previous).getParagraph(), rows);
 						}
@@ -302,5 +302,27 @@ public final class TextPropertyUtils {
 
 	public static boolean supportsBidi() {
 		return true;
+	}
+
+	/**
+	 * Whether the open document may be edited yet: once its first page is laid out and its load
+	 * has not failed (EditorHost.editingAllowed).
+	 */
+	public static void checkState() {
+		Quickword quickword = Quickword.getInstance();
+		if (quickword == null || quickword.getPageControl() == null) {
+			return;
+		}
+		EditorHost host = quickword.getEditorHost();
+		quickword.getPageControl().ensureLayout();
+		host.editingAllowed = !host.loadFailed && host.model != null && quickword.getPageControl().getLayout().getPageCount() > 0;
+	}
+
+	/** Brings the page layout up to date, so the menu reads the pages as they are. */
+	public static void updateState() {
+		Quickword quickword = Quickword.getInstance();
+		if (quickword != null && quickword.getPageControl() != null) {
+			quickword.getPageControl().ensureLayout();
+		}
 	}
 }

@@ -68,6 +68,10 @@ public class ThreadProgressDialog {
         }
     }
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();

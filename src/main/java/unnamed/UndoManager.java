@@ -133,4 +133,54 @@ public final class UndoManager
     {
         if (this.listener != null) this.listener.onRedoStateChanged(this.redoStack.size() > 0);
     }
+
+    /** The change count at which the document was last saved; -1 while none is recorded. */
+    private int savePoint = -1;
+
+    /** Takes back the newest step. */
+    public final void undo()
+    {
+        dispatch((Undoable) this.undoStack.poll());
+    }
+
+    /** Makes the newest step taken back again. */
+    public final void redo()
+    {
+        dispatch((Undoable) this.redoStack.poll());
+    }
+
+    /** Records a step already made (none for null). */
+    public final void addEdit(Undoable undoable)
+    {
+        if (undoable != null)
+        {
+            execute(undoable);
+        }
+    }
+
+    public final void setListener(UndoStateListener listener)
+    {
+        this.listener = listener;
+    }
+
+    /** The next change at the position opens a step of its own. */
+    public final void recordState(Object position)
+    {
+        this.recording = true;
+    }
+
+    public final boolean hasSavePoint()
+    {
+        return this.savePoint >= 0;
+    }
+
+    public final int getSavePoint()
+    {
+        return this.savePoint;
+    }
+
+    public final void setSavePoint(int changeCount)
+    {
+        this.savePoint = changeCount;
+    }
 }

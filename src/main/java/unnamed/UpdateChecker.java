@@ -22,4 +22,10 @@ public final class UpdateChecker {
     public static void checkForUpdates(View anchor, Activity activity, boolean silent) {
         activity.startService(new Intent(activity, NotifyingService.class));
     }
+
+    /** Checks for updates (as the menu's command does), then goes on with the callback. */
+    public static void check(Activity activity, SimpleCallback done) {
+        checkForUpdates(null, activity, true);
+        done.call();
+    }
 }

@@ -41,4 +41,18 @@ public final class WordList {
     public final int size() {
         return words.size();
     }
+
+    /** The misspelled words that a dictionary found: where each starts and its text. */
+    public int[] starts = new int[0];
+    public String[] suggestions = new String[0];
+
+    /** The length of the misspelled word at the index. */
+    public final int getLength(int index) {
+        return suggestions[index].length();
+    }
+
+    /** Whether no word is misspelled. */
+    public final boolean isEmpty() {
+        return starts.length == 0;
+    }
 }

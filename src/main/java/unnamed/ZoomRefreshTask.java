@@ -14,7 +14,7 @@ final class ZoomRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Applies the zoom on the UI thread through the controller held by quickword.
-        zc.quickword.getZoomController().applyZoom();
+        zc.quickword.getZoomControllerField().applyZoom();
     }
 
 }

@@ -283,7 +283,7 @@ public abstract class OfficeActivity extends Activity {
    * When the save popup is showing, dismissing it leaves actionInProgress true; otherwise the flag
    * is cleared.
    */
-  protected final void cancelSaveTask() {
+  public final void cancelSaveTask() {
     if ((this.saveTask != null) && (this.saveTask.showing2)) {
       this.saveTask.dismiss2();
       this.actionInProgress = true;

@@ -88,6 +88,7 @@ import unnamed.LanguageUtils;
 import unnamed.LayoutOptions;
 import unnamed.LoadConfig;
 import unnamed.MemoryUtils;
+import unnamed.MenuActionHandler;
 import unnamed.MimeUtils;
 import unnamed.ModeController;
 import unnamed.ObjectCache;
@@ -138,7 +139,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     private static final String className = Quickword.class.getSimpleName();
     private static String scrollPositionKey = "scroll position";
 
-    private final UndoManager undoManager = new UndoManager();
+    private final UndoManager undoManager = UndoManager.getInstance();
     private final double maxMemoryRatio = 0.05;
     public ClipboardContent layoutModel;
     private PageControl pageView;
@@ -308,7 +309,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             this.pageView.setHardKeyboardOpen(isQwerty);
             this.pageView.getEditor().hideKeyboard();
             this.pageView.updateLayout();
-            this.updateTitleBar();
+            this.updateTitle();
         }
     }
 
@@ -749,7 +750,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_redo")) {
             undoManager.redo();
         }
-        else if (actionId == ResourceHelper.getMenuItemId("menu_print") && PrintSupport.isPrintingSupported(this)) {
+        else if (actionId == ResourceHelper.getMenuItemId("menu_print") && PrintSupport.isPrintAvailable(this)) {
             printDocument();
         }
         else if ((actionId == ResourceHelper.getMenuItemId("menu_quickword_tts_start")) || (actionId == ResourceHelper.getMenuItemId("menu_quickword_tts_start_from_more"))) {
@@ -795,7 +796,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 // Memory still obtainable by the heap: the unreserved part of the maximum plus
                 // what is free inside the current heap, minus bytes held outside it. Example: max
                 // 64 MB, total 40 MB, external 4 MB, free 10 MB gives 64 - 44 + 10 = 30 MB.
-                final long availableMemory = maxMemory - (totalMemory + VmRuntimeUtils.getExternalBytesAllocated()) + freeMemory;
+                final long availableMemory = maxMemory - (totalMemory + VmRuntimeUtils.getExternalAllocatedBytes()) + freeMemory;
                 // A text file is accepted only if it needs at most 5% of that memory; with 30 MB
                 // available, a 1.5 MB file passes and a 2 MB file is refused.
                 if ((double) fileSize / availableMemory <= maxMemoryRatio) {
@@ -896,7 +897,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         this.loadStartTime = System.currentTimeMillis();
         Logger.getLogger().log("TESTPOINT: start loading document");
         loaded = false;
-        final String tempPath = StorageUtils.getTempPath();
+        final String tempPath = StorageUtils.getTempDir();
         layoutModel =  new ClipboardContent();
         // Posted before loading starts so the deferred check runs on the handler thread while
         // loading proceeds.
@@ -939,7 +940,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     // The Data entry is copied out to the temporary directory; a document without
                     // it is loaded without a copy.
                     EntryInputStream ews = mWPFModel.getFileSystem().openEntry("Data");
-                    FileOutputStream os = new FileOutputStream(StorageUtils.getTempPath() + "/Data");
+                    FileOutputStream os = new FileOutputStream(StorageUtils.getTempDir() + "/Data");
                     copyStream(os, ews);
                 } catch(FileNotFoundException e) {
                 }
@@ -1010,7 +1011,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             this.pageView.postInvalidate();
         }
     }
-    private static void copyStream(FileOutputStream os, EntryInputStream ews) {
+    private static void copyStream(FileOutputStream os, EntryInputStream ews) throws StorageException {
         try {
             byte b[] = new byte[IoConstants.BUFFER_SIZE];
             int nRead;
@@ -1057,7 +1058,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             ss.addEntry(new ByteArrayInputStream(buff), "WordDocument");
             ss.addEntry(new ByteArrayInputStream(tableBuff), "1Table");
 
-            docModel = new BinaryDocument(ss, StorageUtils.getTempPath());
+            docModel = new BinaryDocument(ss, StorageUtils.getTempDir());
             docModel.extras = sourceDocument;
             // A new document gets the current time as creation time and no summary date.
             if (isNewDocument() && docModel.documentProperties != null) {
@@ -1164,7 +1165,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final Locale getTtsLocale() {
         // A stored language index selects a locale; an empty slot falls back to the document
         // locale, then the device locale, then entry 1 if the result is unsupported.
-        int ttsLanguage = PreferenceUtils.getPreferences(this).getInt("ttsLanguage", 0);
+        int ttsLanguage = PreferenceUtils.getDefaultPreferences(this).getInt("ttsLanguage", 0);
         Locale result = SpeechController.locales[ttsLanguage];
 
         Logger.getLogger().log("getTTSLocale: Settings locale: " + result + " Document locale: " + documentLocale);
@@ -1232,54 +1233,54 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
     private void updateMenuItems(ToolbarActions actionBar) {
         if (actionBar instanceof QOStaticActionBar) {
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_format"),
-                    TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_table"),
-                    TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_format"),
+                    TextPropertyUtils.isFeatureEnabled() ? View.VISIBLE : View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_insert_table"),
+                    TextPropertyUtils.isFeatureEnabled() ? View.VISIBLE : View.GONE);
         }
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_undo"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_redo"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_undo"), TextPropertyUtils.isFeatureEnabled() ? View.VISIBLE : View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_redo"), TextPropertyUtils.isFeatureEnabled() ? View.VISIBLE : View.GONE);
 
         final boolean modeActive = modeController == null ? false : modeController.active;
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"),
-                TextPropertyUtils.isEditable() && !modeActive && getInstance().undoManager.canUndo());
+                TextPropertyUtils.isFeatureEnabled() && !modeActive && getInstance().undoManager.canUndo());
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"),
-                TextPropertyUtils.isEditable() && !modeActive && getInstance().undoManager.canRedo());
+                TextPropertyUtils.isFeatureEnabled() && !modeActive && getInstance().undoManager.canRedo());
 
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_file"), View.VISIBLE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_file"), View.VISIBLE);
 
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_new"), TextPropertyUtils.isEditable() ? View.VISIBLE : View.GONE);
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_save"),
-                TextPropertyUtils.isEditable() && !MemoryUtils.isTemporary(documentUri) ? View.VISIBLE : View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_new"), TextPropertyUtils.isFeatureEnabled() ? View.VISIBLE : View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_save"),
+                TextPropertyUtils.isFeatureEnabled() && !MemoryUtils.isTempUri(documentUri) ? View.VISIBLE : View.GONE);
         // Save As stays visible unless the document is both not editable and not temporary.
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
-                !TextPropertyUtils.isEditable() && !MemoryUtils.isTemporary(documentUri) ? View.GONE : View.VISIBLE);
-        if (!PrintSupport.isPrintingSupported(this))
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_print"), View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
+                !TextPropertyUtils.isFeatureEnabled() && !MemoryUtils.isTempUri(documentUri) ? View.GONE : View.VISIBLE);
+        if (!PrintSupport.isPrintAvailable(this))
+            actionBar.update(ResourceHelper.getMenuItemId("menu_print"), View.GONE);
 
         // From here on modeController is read directly, so this part requires initViews to have
         // run.
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_file"), this.documentReady && !modeController.active);
 
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save"),
-                TextPropertyUtils.isEditable() && this.documentReady && !modeController.active && canWriteDocument());
+                TextPropertyUtils.isFeatureEnabled() && this.documentReady && !modeController.active && canWriteDocument());
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_save_as"),
-                (TextPropertyUtils.isEditable() || MemoryUtils.isTemporary(documentUri)) && this.documentReady && !modeController.active);
+                (TextPropertyUtils.isFeatureEnabled() || MemoryUtils.isTempUri(documentUri)) && this.documentReady && !modeController.active);
 
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_pin_favorites"), MemoryUtils.isTemporary(documentUri) ? View.GONE : View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_pin_favorites"), MemoryUtils.isTempUri(documentUri) ? View.GONE : View.GONE);
 
-        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_pin_favorites"), this.documentReady && !(MemoryUtils.isFavorite(documentUri)));
+        actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_pin_favorites"), this.documentReady && !(MenuActionHandler.isPinned(this, documentUri)));
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), this.documentReady && !modeController.active);
 
-        if (!pageView.hasHardwareKeyboard() && TextPropertyUtils.isEditable())
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), View.VISIBLE);
+        if (!pageView.hasHardwareKeyboard() && TextPropertyUtils.isFeatureEnabled())
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), View.VISIBLE);
         else
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_keyboard"), View.GONE);
 
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_spellcheck"), this.documentReady && !modeController.active);
 
         boolean isDeviceEditable;
-        if (TextPropertyUtils.isEditable()) {
+        if (TextPropertyUtils.isFeatureEnabled()) {
             // Before loading finishes editing depends on what checkState reports; afterwards an
             // editable build is always allowed to edit.
             if (!this.documentReady) {
@@ -1296,16 +1297,16 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_format"), isDeviceEditable && !modeController.active && !showTableOptions);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), isDeviceEditable && !modeController.active && !showTableOptions);
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_tts_start"), View.VISIBLE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_tts_start"), View.VISIBLE);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_tts_start"), this.documentReady && !modeController.active);
         if (documentContext.format == 2) {
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_change_view"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_reflow"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_page_view"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_change_view"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_qw_reflow"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_qw_page_view"), View.GONE);
         } else {
             if (pageView.isPageView()) {
-                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_reflow"), View.VISIBLE);
-                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_qw_page_view"), View.GONE);
+                actionBar.update(ResourceHelper.getMenuItemId("menu_qw_reflow"), View.VISIBLE);
+                actionBar.update(ResourceHelper.getMenuItemId("menu_qw_page_view"), View.GONE);
             }
             final int changeViewId = ResourceHelper.getMenuItemId("menu_quickword_change_view");
             boolean changeViewEnabled;
@@ -1316,11 +1317,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 changeViewEnabled = !modeController.active;
             }
             actionBar.setItemEnabled(changeViewId, changeViewEnabled);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_change_view"), View.VISIBLE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_change_view"), View.VISIBLE);
         }
 
-        if (documentContext.format != 2 && TextPropertyUtils.isEditable()) {
-          actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert"), View.VISIBLE);
+        if (documentContext.format != 2 && TextPropertyUtils.isFeatureEnabled()) {
+          actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_insert"), View.VISIBLE);
           actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_insert"), isDeviceEditable && !modeController.active);
           actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_insert_from_camera"), (DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA)
                   || DeviceUtils.hasFeature(getInstance(), android.content.pm.PackageManager.FEATURE_CAMERA_FRONT))
@@ -1328,39 +1329,39 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
           actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_insert_from_gallery"), isDeviceEditable && !modeController.active);
 
         } else {
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_shape"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_chart"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_track_changes"), View.GONE);
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_quickword_header_footer"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_insert"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_insert_shape"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_insert_chart"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_insert_table"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_track_changes"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_quickword_header_footer"), View.GONE);
         }
         if (!pageView.isPageView()) {
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_goto"), View.GONE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_goto"), View.GONE);
         } else {
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_goto"), View.VISIBLE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_goto"), View.VISIBLE);
             actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_goto"), this.documentReady && !modeController.active);
         }
         if (this.documentReady && !modeController.active) {
             this.actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_check_spelling"), true);
             if (!pageView.isPageView() || pageView.isReadOnly()) {
-                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+                actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
                 actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), false);
             } else {
-                actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+                actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
                 actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), true);
             }
         } else {
-            actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+            actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
             actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), true);
 
         }
         // fit-to-width ends up visible in every branch above.
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
+        actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_display_mode"), false);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"),
                 !this.documentReady || modeController.active || pageView.getSelectionManager().hasSelection() ? false : true);
-        actionBar.setItemVisibility(ResourceHelper.getMenuItemId("check_for_updates"), View.GONE);
+        actionBar.update(ResourceHelper.getMenuItemId("check_for_updates"), View.GONE);
     }
     public final static void updateMenu(Quickword panel, final ToolbarActions actionBar) {
         panel.updateMenuItems(actionBar);
@@ -1388,7 +1389,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             }
         // RGB_565 uses 2 bytes per pixel; a 300x500 bitmap needs 300000 bytes.
         final int totalRequiredMemory = width * bottom * 2;
-        final long usedMemory = Runtime.getRuntime().totalMemory() + VmRuntimeUtils.getExternalBytesAllocated();
+        final long usedMemory = Runtime.getRuntime().totalMemory() + VmRuntimeUtils.getExternalAllocatedBytes();
         final long maxAvailable = Runtime.getRuntime().maxMemory();
         // The bitmap is made only when the heap ceiling leaves more than that room; otherwise null
         // is returned.
@@ -1411,8 +1412,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     public static void showNoOccurrenceFound(Quickword quickword) {
-        quickword.alertDialog2 = ToastManager.create(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
-        quickword.alertDialog2.dialog.show();
+        quickword.alertDialog2 = ToastManager.showToast(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
+        quickword.alertDialog2.t.show();
         Logger.getLogger().log("TESTPOINT: text not found");
     }
 
@@ -1436,14 +1437,14 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     @Override
     public void finish() {
         if(alertDialog2 != null) {
-            alertDialog2.dialog.cancel();
+            alertDialog2.t.cancel();
         }
 
         // Finishes at once when there is nothing to save or the build cannot edit; otherwise the
         // finish goes through a save task chosen by the exit mode.
-        if (!canEditDocument() && !isSaveAllowed() || !TextPropertyUtils.isEditable()) {
+        if (!canEditDocument() && !isSaveAllowed() || !TextPropertyUtils.isFeatureEnabled()) {
             // Removes the copied Data entry written during binary loading.
-            File temp = new File(StorageUtils.getTempPath() + "/Data");
+            File temp = new File(StorageUtils.getTempDir() + "/Data");
             if(temp.exists() )
                 temp.delete();
             if (getInstance().layoutModel != null){
@@ -1578,17 +1579,17 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_format"));
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
             }
-            if (!TextPropertyUtils.isEditable()) {
+            if (!TextPropertyUtils.isFeatureEnabled()) {
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_undo"));
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_redo"));
             }
-            if (showTableOptions || !TextPropertyUtils.isEditable())
+            if (showTableOptions || !TextPropertyUtils.isFeatureEnabled())
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert"));
             menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_display_mode"));
-            if (!TextPropertyUtils.isEditable()) {
+            if (!TextPropertyUtils.isFeatureEnabled()) {
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_spellcheck"));
             }
-            if (!TextPropertyUtils.isEditable()){
+            if (!TextPropertyUtils.isFeatureEnabled()){
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
             }
             if(pageView.getSelectionManager().hasSelection()){
@@ -1657,7 +1658,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // Changes or a valid save point lead to a save task in an editable build; otherwise the
         // load is marked failed and the activity finishes.
         if (canEditDocument() || isSaveAllowed()) {
-            if (TextPropertyUtils.isEditable()){
+            if (TextPropertyUtils.isFeatureEnabled()){
                 runDocumentTask(0);
             } else {
                 documentContext.loadFailed = true;
@@ -1703,7 +1704,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         this.toolbox.setBackgroundRes(background);
         // The toolbox was just created, so the undo listener is always attached here.
         if (this.toolbox != null) {
-            getInstance().undoManager.setListener(new UndoStateListener(this, this.toolbox));
+            getInstance().undoManager.setListener(this.toolbox);
         }
         pageView.setActivity(this);
         StorageUtils.init(this, "qw", true);
@@ -1728,6 +1729,79 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         whirligig.setStyle(new PagePainter());
         scrollArea.setListener(whirligig);
         pageView.setWhirligig(whirligig);
+    }
+
+    @Override
+    public final void setupUi() {
+    }
+
+    /** The cursor's char offset in its paragraph. */
+    @Override
+    public final int getPosition() {
+        return pageView.getCursorController().getCursor().getCursorPos();
+    }
+
+    @Override
+    public final void setPosition(final int position) {
+        pageView.getCursorController().setCursor(new unnamed.TextPosition2(pageView.getCursorController().getCursor(), position));
+    }
+
+    @Override
+    public final int getPageIndex() {
+        return pageView.getCurrentPage();
+    }
+
+    @Override
+    public final int getPageCount() {
+        return pageView.getLayout().getPageCount();
+    }
+
+    /** Whether a dialog rebuilt after a turn of the screen can still be shown on this screen. */
+    public final boolean needsDialogRebuild() {
+        return !isFinishing();
+    }
+
+    /** The document the screen shows (its body, its blocks), there before the file is read. */
+    public final EditorHost getDocument() {
+        return documentContext;
+    }
+
+    /** The editor of the open screen's page view. */
+    public static PageControl.Editor getEditor() {
+        return getInstance().pageView.getEditor();
+    }
+
+    /** The zoom and layout settings of the page view. */
+    public final ZoomController getSettings() {
+        return pageView.getZoomModel();
+    }
+
+    /** Stops the load under way: the importer's next block ends it. */
+    public final void cancelLoading() {
+        documentContext.closing = true;
+    }
+
+    /** Whether a dialog of the screen's own (a background task's) is showing. */
+    public final boolean isDialogShown() {
+        return backgroundTask != null && backgroundTask.isShowing();
+    }
+
+    /** Ends the selection and the keyboard before a save. */
+    private void prepareSave() {
+        if (pageView != null) {
+            pageView.getSelectionManager().clearSelection();
+            pageView.getEditor().hideKeyboard();
+        }
+    }
+
+    /** The menu that the options are prepared in is the screen's options menu. */
+    private void prepareMenu(final Menu menu) {
+        setOptionsMenu(menu);
+    }
+
+    /** The height of the screen's action bar. */
+    public final int getToolbarHeight() {
+        return actionBar == null ? 0 : actionBar.getHeight();
     }
 
     /** A new document comes with the type the file manager's new-document action puts in the intent. */

@@ -3,8 +3,18 @@ package com.qo.android.quickword.editors;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.RectF;
+
+import com.qo.android.quickpoint.undo.common.Undoable;
+import com.qo.android.quickword.PageControl;
+
 import org.apache.poi.xwpf.usermodel.XCharacterRun;
 import org.apache.poi.xwpf.usermodel.XParagraph;
+
+import unnamed.DocumentModel;
+import unnamed.ParagraphNode;
+import unnamed.TextPosition2;
+import unnamed.UndoManager;
 
 /**
  * The edits of the word editor on paragraph content. Content is {char[] text, XCharacterRun[]
@@ -210,5 +220,119 @@ public final class MVBaseEditor {
             kept.add(runs.get(runs.size() - 1));
         }
         return (XCharacterRun[]) kept.toArray(new XCharacterRun[kept.size()]);
+    }
+
+    /**
+     * One edit of the document as a step of the undo history: undo() takes it back, redo() makes
+     * it again, getPosition() is where the cursor goes.
+     */
+    public abstract static class ContentUpdate extends Undoable {
+
+        public enum CUType {
+            EDIT_TEXT, EDIT_TABLE
+        }
+
+        public CUType type = CUType.EDIT_TEXT;
+
+        protected ContentUpdate() {
+            super(null, -1, -1);
+        }
+
+        public abstract TextPosition2 getPosition();
+
+        public abstract void undo();
+
+        public abstract void redo();
+
+        @Override
+        public void fillBounds(RectF bounds) {
+        }
+
+        /** An undone step is redone next, a redone one undone. */
+        @Override
+        public final Undoable apply() {
+            if (getAction() == Undoable.Action.UNDO) {
+                undo();
+            } else {
+                redo();
+            }
+            return this;
+        }
+    }
+
+    /** Replaces blocks of the document's body and puts them back; the page view follows. */
+    private static final class BlockUpdate extends ContentUpdate {
+        private final PageControl view;
+        private final int index;
+        private final List before;
+        private final List after;
+        private final TextPosition2 positionBefore;
+        private final TextPosition2 positionAfter;
+
+        BlockUpdate(PageControl view, int index, List before, List after, TextPosition2 positionBefore, TextPosition2 positionAfter) {
+            this.view = view;
+            this.index = index;
+            this.before = before;
+            this.after = after;
+            this.positionBefore = positionBefore;
+            this.positionAfter = positionAfter;
+        }
+
+        @Override
+        public TextPosition2 getPosition() {
+            return getAction() == Undoable.Action.UNDO ? positionAfter : positionBefore;
+        }
+
+        private void put(List remove, List add, TextPosition2 cursor, int change) {
+            DocumentModel model = view.getDocument();
+            synchronized (model) {
+                model.replaceBlocks(index, remove.size(), add);
+            }
+            view.getEditor().changed(change);
+            view.getSelection().clear();
+            view.getCursorController().setCursor(cursor);
+            view.documentChanged();
+        }
+
+        @Override
+        public void undo() {
+            put(after, before, positionBefore, -1);
+        }
+
+        @Override
+        public void redo() {
+            put(before, after, positionAfter, 1);
+        }
+    }
+
+    /**
+     * Replaces count blocks from the index with the given ones as one undo step, and puts the
+     * cursor at the position after.
+     */
+    public static void applyBlocks(PageControl view, int index, int count, List blocks, TextPosition2 after) {
+        ContentUpdate update = createUpdate(view, index, count, blocks, after);
+        update.redo();
+        UndoManager.getInstance().execute(update);
+    }
+
+    /** The edit that replaces count blocks from the index with the given ones, not yet made. */
+    public static ContentUpdate createUpdate(PageControl view, int index, int count, List blocks, TextPosition2 after) {
+        DocumentModel model = view.getDocument();
+        List before = new ArrayList(model.getBlocks().subList(index, index + count));
+        return new BlockUpdate(view, index, before, new ArrayList(blocks), view.getCursorController().getCursor(), after);
+    }
+
+    /** Puts a paragraph in place of the one at the position as one undo step. */
+    public static void applyEdit(TextPosition2 position, XParagraph paragraph, TextPosition2 after) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        List blocks = new ArrayList();
+        blocks.add(paragraph);
+        applyBlocks(view, position.getStartIndex(0), 1, blocks, after);
+    }
+
+    /** The paragraph that a laid-out paragraph shows: the block kept under the node's key. */
+    public static XParagraph findParagraph(ParagraphNode node) {
+        Object block = unnamed.ObjectCache.instance.get(Integer.valueOf(node.startOffset));
+        return block instanceof XParagraph ? (XParagraph) block : null;
     }
 }

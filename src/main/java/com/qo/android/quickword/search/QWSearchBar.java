@@ -44,13 +44,22 @@ public class QWSearchBar extends BaseSearchBar {
         }
     }
 
+    /** Closes the bar. */
+    public final void close() {
+        dismiss();
+    }
+
+    /** Whether the replace row shows. */
+    public final boolean isReplaceShown() {
+        return replaceLayout != null && replaceLayout.getVisibility() == View.VISIBLE;
+    }
+
     @Override
-    protected final void hide() {
+    public final void hide() {
         searchController.setActive(false);
         super.hide();
     }
 
-    @Override
     public final void setReplaceButtonEnabled(int count) {
         // Replace is enabled only when the count is non-zero.
         boolean enable = count != 0;

@@ -63,7 +63,7 @@ public class Whirligig extends View implements ChartHost{
     }
 
     private int refreshCount(){
-        count = ((DocumentCommandHandler) Quickword.getInstance().getDocumentController().getCommandHandler()).getItemCount();
+        count = ((DocumentCommandHandler) Quickword.getInstance().getPageControl().getCommandHandler()).getItemCount();
         return count;
     }
 
@@ -139,7 +139,7 @@ public class Whirligig extends View implements ChartHost{
         fling = new FlingAnimation(selected, new Point(items[selectedSlot].getX(), items[selectedSlot].getY()),
                 getHeight());
         fling.startTime = System.currentTimeMillis();
-        ((DocumentCommandHandler) Quickword.getInstance().getDocumentController().getCommandHandler()).goToItem(
+        ((DocumentCommandHandler) Quickword.getInstance().getPageControl().getCommandHandler()).goToItem(
                 selected + 1, true);
     }
 
@@ -154,6 +154,21 @@ public class Whirligig extends View implements ChartHost{
         }
         // The style is static, so it is shared with every FlingAnimation instance.
         FlingAnimation.style = style;
+    }
+
+    /**
+     * Shows the wheel at a point of the scroll (0 top, 1 bottom of the view); selecting picks
+     * the item there.
+     */
+    public final void setProgress(float progress, boolean select){
+        dragging = true;
+        updateOffset(progress * getHeight(), select);
+    }
+
+    /** Stops showing the wheel. */
+    public final void stop(){
+        dragging = false;
+        postInvalidate();
     }
 
     public final boolean isDragging(){

@@ -22,6 +22,11 @@ public class XCharacterRun implements Serializable {
         this.properties = properties == null ? new XCharacterProperties() : properties;
     }
 
+    /** A run at the paragraph's start with the default formatting, for the text given. */
+    public XCharacterRun(String text) {
+        this((XCharacterProperties) null);
+    }
+
     public XCharacterRun(XCharacterProperties properties, int startAt) {
         this(properties);
         this.startAt = startAt;

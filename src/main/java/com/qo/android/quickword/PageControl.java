@@ -1,0 +1,1223 @@
+package com.qo.android.quickword;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+
+import com.qo.android.quickword.editors.MVBaseEditor;
+import com.qo.android.quickword.search.QWSearchBar;
+import com.qo.android.quickword.ui.QWInsertTableLayout;
+import com.qo.android.quickword.whirligig.Whirligig;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.poi.xwpf.model.XPOIBlock;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+
+import unnamed.DocumentChangeListener;
+import unnamed.DocumentCommandHandler;
+import unnamed.DocumentModel;
+import unnamed.HideCallback;
+import unnamed.LanguageUtils;
+import unnamed.SelectionHandleListener;
+import unnamed.TextPosition2;
+import unnamed.ZoomController;
+
+/**
+ * The word editor's view of the document: the pages that its layout (DocumentCommandHandler) makes
+ * of the document's blocks, scrolled vertically, with the cursor, the selection and the editing
+ * commands (the editor) on the document's paragraphs. In page view the pages stand at their size
+ * from the page set-up; in reflow view (and for plain text) the text runs in one column as wide as
+ * the view.
+ */
+public class PageControl extends View implements HideCallback {
+
+    private static PageControl current;
+
+    /** Set while the view follows a drag. */
+    public boolean scrolling;
+    private Quickword activity;
+    private Handler handler;
+    private Whirligig whirligig;
+    private final DocumentCommandHandler layout;
+    private final Editor editor = new Editor();
+    private final Selection selection = new Selection();
+    private final CursorController cursorController = new CursorController();
+    private ZoomController zoomModel;
+    private QWInsertTableLayout tablePanel;
+    private QWSearchBar findBar;
+    private boolean pagedLayout = true;
+    private boolean pageView = true;
+    private boolean hardKeyboardOpen;
+    private boolean zooming;
+    private int updateDepth;
+    private int displayMode;
+    private int background = Color.WHITE;
+    private int foreground = Color.BLACK;
+    private float lastY;
+    private float downX;
+    private float downY;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public PageControl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        layout = new DocumentCommandHandler(this);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        current = this;
+    }
+
+    // ---- the activity and its parts
+
+    public final void setActivity(Quickword activity) {
+        this.activity = activity;
+        zoomModel = new ZoomController(activity, this, false);
+        tablePanel = new QWInsertTableLayout(activity, this);
+    }
+
+    public final Quickword getActivity() {
+        return activity;
+    }
+
+    public final void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public final void setWhirligig(Whirligig whirligig) {
+        this.whirligig = whirligig;
+    }
+
+    /** The document shown, or null before loading. */
+    public final DocumentModel getDocument() {
+        return activity == null ? null : activity.getDocumentModel();
+    }
+
+    public final DocumentCommandHandler getLayout() {
+        return layout;
+    }
+
+    public final Object getCommandHandler() {
+        return layout;
+    }
+
+    public final Object getPageDelegate() {
+        return layout;
+    }
+
+    public final DocumentCommandHandler getState() {
+        return layout;
+    }
+
+    public final ZoomController getZoomModel() {
+        return zoomModel;
+    }
+
+    public final Editor getEditor() {
+        return editor;
+    }
+
+    public final Selection getSelectionManager() {
+        return selection;
+    }
+
+    public final Selection getSelection() {
+        return selection;
+    }
+
+    public final CursorController getCursorController() {
+        return cursorController;
+    }
+
+    public final QWInsertTableLayout getTablePanel() {
+        return tablePanel;
+    }
+
+    // ---- modes
+
+    /** Paged layout for word documents, one column for plain text. */
+    public final void setPagedLayout(boolean paged) {
+        pagedLayout = paged;
+        pageView = paged;
+        layout.setLayoutValid(false);
+    }
+
+    public final boolean isPageView() {
+        return pageView && pagedLayout;
+    }
+
+    public final boolean isReflowMode() {
+        return !isPageView();
+    }
+
+    /** In page view the page layout takes the zoom messages itself. */
+    public final boolean isCommandMode() {
+        return isPageView();
+    }
+
+    /** Switches between page view and reflow view (plain text stays in one column). */
+    public final void toggleViewMode() {
+        if (pagedLayout) {
+            pageView = !pageView;
+            zoomModel.switchZoomSteps(!pageView);
+            relayout();
+        }
+    }
+
+    /** Read only while the document is still loading or the load failed. */
+    public final boolean isReadOnly() {
+        DocumentModel model = getDocument();
+        return model == null || !model.isLoaded() || activity.getEditorHost().loadFailed;
+    }
+
+    public final boolean hasHardwareKeyboard() {
+        return getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
+    }
+
+    public final void setHardKeyboardOpen(boolean open) {
+        hardKeyboardOpen = open;
+    }
+
+    /** Display modes: 0 the document's colours, 1 negative, 2 the given colour on white. */
+    public final void setDisplayMode(int mode, int color) {
+        displayMode = mode;
+        if (mode == 1) {
+            background = Color.BLACK;
+            foreground = Color.WHITE;
+        } else if (mode == 2) {
+            background = Color.WHITE;
+            foreground = color;
+        } else {
+            background = Color.WHITE;
+            foreground = Color.BLACK;
+        }
+        invalidate();
+    }
+
+    public final void setNightMode(int mode, int bg, int fg) {
+        displayMode = mode;
+        background = bg;
+        foreground = fg;
+        invalidate();
+    }
+
+    public final int getDisplayMode() {
+        return displayMode;
+    }
+
+    public final int getPageBackground() {
+        return background;
+    }
+
+    public final int getTextColor() {
+        return foreground;
+    }
+
+    // ---- layout and drawing
+
+    /** Drops the layout of the previous document. */
+    public final void clearContent() {
+        selection.clear();
+        cursorController.cursor = new TextPosition2(0, 0);
+        layout.setLayoutValid(false);
+    }
+
+    public final void resetView() {
+        scrollTo(0, 0);
+        zooming = false;
+    }
+
+    public final void relayout() {
+        layout.setLayoutValid(false);
+        invalidate();
+    }
+
+    public final void updateLayout() {
+        relayout();
+    }
+
+    public final void refresh() {
+        invalidate();
+    }
+
+    public final void redraw() {
+        if (updateDepth == 0) {
+            postInvalidate();
+        }
+    }
+
+    public final void beginUpdate() {
+        updateDepth++;
+    }
+
+    public final void endUpdate() {
+        if (updateDepth > 0) {
+            updateDepth--;
+        }
+        redraw();
+    }
+
+    public final void reset() {
+        relayout();
+    }
+
+    public final void resume() {
+        relayout();
+    }
+
+    public final void stop() {
+        scrolling = false;
+        zooming = false;
+    }
+
+    public final void prepareExit() {
+        stop();
+        hideSoftKeyboard();
+    }
+
+    /** Lays the document out for the view's width when the layout is out of date. */
+    public final void ensureLayout() {
+        DocumentModel model = getDocument();
+        if (model != null && !layout.isLayoutValid() && getWidth() > 0) {
+            synchronized (model) {
+                layout.layout(model, getWidth(), isPageView(), zoomModel == null ? 1 : zoomModel.getScale());
+            }
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        layout.setLayoutValid(false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        ensureLayout();
+        canvas.drawColor(0xFF808080);
+        if (!layout.isLayoutValid()) {
+            return;
+        }
+        int top = getScrollY();
+        int bottom = top + getHeight();
+        for (int page = 0; page < layout.getPageCount(); page++) {
+            float pageTop = layout.getPageTop(page);
+            if (pageTop > bottom || pageTop + layout.getPageHeight(page) < top) {
+                continue;
+            }
+            canvas.save();
+            canvas.translate(layout.getPageLeft(), pageTop);
+            layout.drawPage(canvas, page, paint, background, foreground, this);
+            canvas.restore();
+        }
+    }
+
+    // ---- pages and scrolling
+
+    public final void setPage(int page) {
+        ensureLayout();
+        if (page >= 0 && page < layout.getPageCount()) {
+            scrollTo(0, Math.round(layout.getPageTop(page)));
+            invalidate();
+        }
+    }
+
+    /** The page shown at the top of the view. */
+    public final int getCurrentPage() {
+        ensureLayout();
+        return layout.getPageAt(getScrollY());
+    }
+
+    public final void scrollToCursor() {
+        ensureLayout();
+        float[] caret = layout.getCaret(cursorController.cursor);
+        if (caret == null) {
+            return;
+        }
+        if (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight()) {
+            scrollTo(0, Math.max(0, Math.round(caret[1] - getHeight() / 3f)));
+        }
+        invalidate();
+    }
+
+    private void scrollByClamped(float dy) {
+        int max = Math.max(0, Math.round(layout.getTotalHeight()) - getHeight());
+        scrollTo(0, Math.max(0, Math.min(max, Math.round(getScrollY() + dy))));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = lastY = event.getY();
+                scrolling = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(event.getY() - downY) > 10) {
+                    scrolling = true;
+                }
+                if (scrolling) {
+                    scrollByClamped(lastY - event.getY());
+                    lastY = event.getY();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (!scrolling) {
+                    TextPosition2 hit = layout.hitTest(downX, downY + getScrollY());
+                    if (hit != null) {
+                        selection.clear();
+                        cursorController.setCursor(hit);
+                        if (activity != null && activity.spellCheckController.isEnabled()) {
+                            activity.spellCheckController.handleTouch(event);
+                        }
+                        showSoftKeyboard();
+                    }
+                }
+                scrolling = false;
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    // ---- zoom
+
+    public final void prepareZoom() {
+        layout.setLayoutValid(false);
+    }
+
+    public static void startZoom() {
+        if (current != null) {
+            current.zooming = true;
+        }
+    }
+
+    public static void endZoom() {
+        if (current != null) {
+            current.zooming = false;
+            current.relayout();
+        }
+    }
+
+    public final boolean isZooming() {
+        return zooming;
+    }
+
+    public static void zoomIn() {
+        if (current != null) {
+            current.zoomModel.zoomIn();
+        }
+    }
+
+    public static void zoomOut() {
+        if (current != null) {
+            current.zoomModel.zoomOut();
+        }
+    }
+
+    /** Lays out again at the zoom now set. */
+    public static void resetAll() {
+        if (current != null) {
+            current.relayout();
+        }
+    }
+
+    // ---- loading
+
+    /** A part of the document has been read: the pages made so far show. */
+    public static void updateLoadProgress() {
+        if (current != null) {
+            current.relayout();
+        }
+    }
+
+    /** The language of the document's first words with a language set, or null. */
+    public static Locale detectLocale(DocumentModel model) {
+        return model == null ? null : LanguageUtils.toLocale(model.getLanguageId());
+    }
+
+    // ---- popups and bars
+
+    public final void hidePopups() {
+        if (tablePanel != null && tablePanel.isVisible()) {
+            tablePanel.hide();
+        }
+    }
+
+    public final QWSearchBar getFindBar() {
+        return findBar;
+    }
+
+    public final void setFindBar(QWSearchBar findBar) {
+        this.findBar = findBar;
+    }
+
+    public final boolean isFindBarShown() {
+        return findBar != null && findBar.isShowing();
+    }
+
+    public final boolean isReplaceShown() {
+        return findBar != null && findBar.isReplaceShown();
+    }
+
+    public final void hideFindBar() {
+        if (findBar != null) {
+            findBar.close();
+        }
+    }
+
+    /** Replacing is off while the document cannot be edited. */
+    public final boolean isReplaceDisabled() {
+        return isReadOnly() || !unnamed.TextPropertyUtils.isFeatureEnabled();
+    }
+
+    public final void scrollDown() {
+        scrollByClamped(getHeight() / 4f);
+        invalidate();
+    }
+
+    public final void scrollUp() {
+        scrollByClamped(-getHeight() / 4f);
+        invalidate();
+    }
+
+    public final boolean isGoToBarShown() {
+        return false;
+    }
+
+    public final void hideGoToBar() {
+    }
+
+    public final boolean hasObjectSelection() {
+        return selection.imageSelected;
+    }
+
+    public final void clearObjectSelection() {
+        selection.imageSelected = false;
+        invalidate();
+    }
+
+    @Override
+    public final void onHidden() {
+        requestFocus();
+    }
+
+    // ---- keyboard
+
+    public final void showSoftKeyboard() {
+        requestFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && !hardKeyboardOpen) {
+            imm.showSoftInput(this, 0);
+        }
+    }
+
+    public static void hideSoftKeyboard() {
+        if (current != null) {
+            current.editor.hideKeyboard();
+        }
+    }
+
+    /** Ends the selection of the current page view. */
+    public static void cancelSelection() {
+        if (current != null) {
+            current.selection.clear();
+        }
+    }
+
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return true;
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+        return new BaseInputConnection(this, false) {
+            @Override
+            public boolean commitText(CharSequence text, int newCursorPosition) {
+                editor.type(text.toString());
+                return true;
+            }
+
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+                for (int i = 0; i < beforeLength; i++) {
+                    editor.deleteBackward();
+                }
+                return true;
+            }
+        };
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (isReadOnly()) {
+            return super.onKeyDown(keyCode, event);
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DEL:
+                editor.deleteBackward();
+                return true;
+            case KeyEvent.KEYCODE_ENTER:
+                editor.type("\n");
+                return true;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                cursorController.move(-1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                cursorController.move(1);
+                return true;
+            default:
+                int ch = event.getUnicodeChar();
+                if (ch != 0 && !event.isCtrlPressed()) {
+                    editor.type(String.valueOf((char) ch));
+                    return true;
+                }
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    // ---- the document's text
+
+    /** The paragraph at a top-level position, or null when the block there is no paragraph. */
+    public final XParagraph getParagraph(TextPosition2 position) {
+        DocumentModel model = getDocument();
+        if (model == null || position == null || position.getStartIndex(0) >= model.getBlockCount()) {
+            return null;
+        }
+        XPOIBlock block = model.getBlock(position.getStartIndex(0));
+        return block instanceof XParagraph ? (XParagraph) block : null;
+    }
+
+    /** The text from the cursor to the end of the document, for reading aloud. */
+    public final String getSpeechSource() {
+        DocumentModel model = getDocument();
+        if (model == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        TextPosition2 from = cursorController.cursor;
+        for (int i = from.getStartIndex(0); i < model.getBlockCount(); i++) {
+            XPOIBlock block = model.getBlock(i);
+            if (block instanceof XParagraph) {
+                String s = ((XParagraph) block).a_11();
+                text.append(i == from.getStartIndex(0) ? s.substring(Math.min(s.length(), from.getCursorPos())) : s).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /** Moves the cursor after an edit made elsewhere (the spell checker's replace). */
+    public final void updateCursor(TextPosition2 position) {
+        cursorController.setCursor(position);
+        relayout();
+    }
+
+    /** The edited document has changed: lay out again and tell the listeners. */
+    public final void documentChanged() {
+        layout.setLayoutValid(false);
+        if (activity != null) {
+            activity.updateToolbarState();
+        }
+        invalidate();
+    }
+
+    // ---- the cursor
+
+    /** The cursor: a position in a top-level paragraph, and the listeners told of its moves. */
+    public final class CursorController {
+        TextPosition2 cursor = new TextPosition2(0, 0);
+        private final List listeners = new ArrayList();
+
+        public final TextPosition2 getCursor() {
+            return cursor;
+        }
+
+        public final TextPosition2 getPosition() {
+            return cursor;
+        }
+
+        public final void setCursor(TextPosition2 position) {
+            XParagraph paragraph = getParagraph(position);
+            if (paragraph == null) {
+                return;
+            }
+            cursor = new TextPosition2(position.getStartIndex(0), Math.max(0, Math.min(position.getCursorPos(), paragraph.a())));
+            for (int i = 0; i < listeners.size(); i++) {
+                ((DocumentChangeListener) listeners.get(i)).onChangedAt(cursor);
+            }
+            invalidate();
+        }
+
+        /** Moves the cursor by chars, across paragraph ends. */
+        public final void move(int delta) {
+            DocumentModel model = getDocument();
+            int block = cursor.getStartIndex(0);
+            int offset = cursor.getCursorPos() + delta;
+            XParagraph paragraph = getParagraph(cursor);
+            if (offset < 0 && block > 0) {
+                for (block = block - 1; block > 0 && !(model.getBlock(block) instanceof XParagraph); block--) {
+                }
+                XPOIBlock previous = model.getBlock(block);
+                offset = previous instanceof XParagraph ? ((XParagraph) previous).a() : 0;
+            } else if (paragraph != null && offset > paragraph.a() && block + 1 < model.getBlockCount()) {
+                for (block = block + 1; block < model.getBlockCount() - 1 && !(model.getBlock(block) instanceof XParagraph); block++) {
+                }
+                offset = 0;
+            }
+            setCursor(new TextPosition2(block, Math.max(0, offset)));
+        }
+
+        public final void addChangeListener(DocumentChangeListener listener) {
+            listeners.add(listener);
+        }
+    }
+
+    // ---- the selection
+
+    /** The selected text between two positions in top-level paragraphs, and the clipboard commands on it. */
+    public final class Selection {
+        private TextPosition2 start;
+        private TextPosition2 end;
+        boolean imageSelected;
+        private SelectionHandleListener documentListener;
+
+        public final boolean hasSelection() {
+            return start != null && end != null && !start.equals(end)
+                    || start != null && end != null && start.getCursorPos() != end.getCursorPos();
+        }
+
+        /** Selects from one position to another, in either order. */
+        public final void select(TextPosition2 from, TextPosition2 to) {
+            if (documentListener != null) {
+                documentListener.onDragStart();
+            }
+            if (TextPosition2.COMPARATOR.compare(from, to) <= 0) {
+                start = from;
+                end = to;
+            } else {
+                start = to;
+                end = from;
+            }
+            cursorController.cursor = end;
+            if (documentListener != null) {
+                documentListener.onDragEnd();
+            }
+            invalidate();
+        }
+
+        /** The selection's first and last position, in document order. */
+        public final TextPosition2[] getSelectionRange() {
+            return new TextPosition2[] {start, end};
+        }
+
+        public final void clear() {
+            start = null;
+            end = null;
+            invalidate();
+        }
+
+        public final void clearSelection() {
+            clear();
+        }
+
+        public final void setDocumentListener(SelectionHandleListener listener) {
+            documentListener = listener;
+        }
+
+        /** The selected text, paragraphs ending in a line break. */
+        public final String getText() {
+            if (!hasSelection()) {
+                return "";
+            }
+            DocumentModel model = getDocument();
+            StringBuilder text = new StringBuilder();
+            for (int i = start.getStartIndex(0); i <= end.getStartIndex(0); i++) {
+                XPOIBlock block = model.getBlock(i);
+                if (block instanceof XParagraph) {
+                    String s = ((XParagraph) block).a_11();
+                    int from = i == start.getStartIndex(0) ? Math.min(start.getCursorPos(), s.length()) : 0;
+                    int to = i == end.getStartIndex(0) ? Math.min(end.getCursorPos(), s.length()) : s.length();
+                    text.append(s, from, Math.max(from, to));
+                    if (i < end.getStartIndex(0)) {
+                        text.append('\n');
+                    }
+                }
+            }
+            return text.toString();
+        }
+
+        /** Copies the selected paragraphs to the editor's clipboard and the text to the system's. */
+        public final void copy() {
+            if (!hasSelection()) {
+                return;
+            }
+            try {
+                editor.copyRange(start, end);
+            } catch (IOException e) {
+                return;
+            }
+            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", getText()));
+            }
+        }
+
+        public final void cut() {
+            if (!hasSelection()) {
+                return;
+            }
+            copy();
+            editor.deleteSelection();
+        }
+
+        /** Puts the clipboard's paragraphs in place of the selection. */
+        public final void paste() {
+            editor.deleteSelection();
+            editor.paste();
+        }
+
+        /** Searches the web for the selected text. */
+        public final void lookupOnWeb() {
+            if (!hasSelection()) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+            intent.putExtra("query", getText());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                getContext().startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                com.qo.logger.Logger.getLogger().log(e);
+            }
+        }
+    }
+
+    /** A change of a paragraph's formatting. */
+    private interface ParagraphChange {
+        void apply(XParagraph paragraph);
+    }
+
+    // ---- the editor
+
+    /** Edits the document's paragraphs at the cursor; each edit is one undo step. */
+    public final class Editor {
+        private boolean active = true;
+        private int changeCount;
+        private unnamed.SearchController2 searchController;
+
+        /** Find and replace in the document. */
+        public final unnamed.SearchController2 getSearchController() {
+            if (searchController == null) {
+                searchController = new unnamed.SearchController2(PageControl.this);
+            }
+            return searchController;
+        }
+
+        public final void setActive(boolean active) {
+            this.active = active;
+        }
+
+        public final void hideKeyboard() {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(getWindowToken(), 0);
+            }
+        }
+
+        /** Whether the document has edits not yet saved. */
+        public final boolean isModified() {
+            return changeCount > 0;
+        }
+
+        public final boolean hasChanges() {
+            return changeCount > 0;
+        }
+
+        public final int getChangeCount() {
+            return changeCount;
+        }
+
+        /** The document's text, for the load's progress. */
+        public final unnamed.TextRange getRange() {
+            return new unnamed.TextRange(layout.getCharCount());
+        }
+
+        /** The document was saved: it has no unsaved edits. */
+        public final void markSaved() {
+            changeCount = 0;
+        }
+
+        public final void changed(int delta) {
+            changeCount += delta;
+        }
+
+        /** Replaces blocks as one undo step and puts the cursor after them. */
+        private void replace(int index, int count, List blocks, TextPosition2 after) {
+            if (!active || isReadOnly()) {
+                return;
+            }
+            MVBaseEditor.applyBlocks(PageControl.this, index, count, blocks, after);
+        }
+
+        /** Types text at the cursor, in place of the selection; a line break splits the paragraph. */
+        public final void type(String text) {
+            deleteSelection();
+            TextPosition2 at = cursorController.cursor;
+            XParagraph paragraph = getParagraph(at);
+            if (paragraph == null) {
+                return;
+            }
+            String[] parts = text.split("\n", -1);
+            List blocks = new ArrayList();
+            if (parts.length == 1) {
+                blocks.add(MVBaseEditor.insertText(text, at.getCursorPos(), paragraph));
+                replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0), at.getCursorPos() + text.length()));
+                return;
+            }
+            Object[] halves = MVBaseEditor.split(MVBaseEditor.getContent(paragraph), at.getCursorPos());
+            XParagraph head = MVBaseEditor.buildParagraph((char[]) halves[0], (org.apache.poi.xwpf.usermodel.XCharacterRun[]) halves[1], paragraph);
+            XParagraph tail = MVBaseEditor.buildParagraph((char[]) halves[2], (org.apache.poi.xwpf.usermodel.XCharacterRun[]) halves[3], paragraph);
+            blocks.add(MVBaseEditor.insertText(parts[0], head.a(), head));
+            for (int i = 1; i < parts.length - 1; i++) {
+                blocks.add(MVBaseEditor.insertText(parts[i], 0, MVBaseEditor.buildParagraph(new char[0], (org.apache.poi.xwpf.usermodel.XCharacterRun[]) MVBaseEditor.extractRange(0, 0, MVBaseEditor.getContent(tail))[1], paragraph)));
+            }
+            String last = parts[parts.length - 1];
+            blocks.add(MVBaseEditor.insertText(last, 0, tail));
+            replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0) + parts.length - 1, last.length()));
+        }
+
+        /** Deletes the selection, or the char before the cursor (joining paragraphs at a paragraph's start). */
+        public final void deleteBackward() {
+            if (selection.hasSelection()) {
+                deleteSelection();
+                return;
+            }
+            TextPosition2 at = cursorController.cursor;
+            XParagraph paragraph = getParagraph(at);
+            if (paragraph == null) {
+                return;
+            }
+            List blocks = new ArrayList();
+            int index = at.getStartIndex(0);
+            if (at.getCursorPos() > 0) {
+                blocks.add(MVBaseEditor.deleteText(1, at.getCursorPos(), paragraph));
+                replace(index, 1, blocks, new TextPosition2(index, at.getCursorPos() - 1));
+            } else if (index > 0 && getDocument().getBlock(index - 1) instanceof XParagraph) {
+                XParagraph previous = (XParagraph) getDocument().getBlock(index - 1);
+                Object[] a = MVBaseEditor.getContent(previous);
+                Object[] b = MVBaseEditor.getContent(paragraph);
+                blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(a, b), previous));
+                replace(index - 1, 2, blocks, new TextPosition2(index - 1, previous.a()));
+            }
+        }
+
+        /** Deletes the selected text, joining the paragraphs at its ends. */
+        public final void deleteSelection() {
+            if (!selection.hasSelection()) {
+                return;
+            }
+            TextPosition2 from = selection.start;
+            TextPosition2 to = selection.end;
+            XParagraph first = getParagraph(from);
+            XParagraph last = getParagraph(to);
+            selection.clear();
+            if (first == null || last == null) {
+                return;
+            }
+            Object[] head = MVBaseEditor.extractRange(0, Math.min(from.getCursorPos(), first.a()), MVBaseEditor.getContent(first));
+            Object[] tail = MVBaseEditor.extractRange(Math.min(to.getCursorPos(), last.a()), last.a(), MVBaseEditor.getContent(last));
+            List blocks = new ArrayList();
+            blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(head, tail), first));
+            replace(from.getStartIndex(0), to.getStartIndex(0) - from.getStartIndex(0) + 1, blocks, new TextPosition2(from.getStartIndex(0), from.getCursorPos()));
+        }
+
+        /** Stores the paragraphs between two positions (the ends cut) in the clipboard. */
+        final void copyRange(TextPosition2 from, TextPosition2 to) throws IOException {
+            unnamed.ClipboardContent clipboard = Quickword.getClipboard();
+            clipboard.clear();
+            DocumentModel model = getDocument();
+            for (int i = from.getStartIndex(0); i <= to.getStartIndex(0); i++) {
+                XPOIBlock block = model.getBlock(i);
+                if (!(block instanceof XParagraph)) {
+                    continue;
+                }
+                XParagraph paragraph = (XParagraph) block;
+                int a = i == from.getStartIndex(0) ? Math.min(from.getCursorPos(), paragraph.a()) : 0;
+                int b = i == to.getStartIndex(0) ? Math.min(to.getCursorPos(), paragraph.a()) : paragraph.a();
+                XParagraph part = MVBaseEditor.buildParagraphFromData(MVBaseEditor.extractRange(a, Math.max(a, b), MVBaseEditor.getContent(paragraph)), paragraph);
+                part.b_11();
+                clipboard.add(part.c_());
+            }
+            clipboard.commit();
+        }
+
+        private MVBaseEditor.ContentUpdate pendingPaste;
+
+        /**
+         * The edit that pasting the clipboard at the cursor makes, not yet made: the screen records
+         * it in the undo history, then paste() makes it. Null when there is nothing to paste.
+         */
+        public final MVBaseEditor.ContentUpdate createPasteEdit() {
+            pendingPaste = pasteUpdate();
+            return pendingPaste;
+        }
+
+        /** Puts the clipboard's paragraphs in at the cursor (the edit createPasteEdit made, if any). */
+        public final void paste() {
+            MVBaseEditor.ContentUpdate update = pendingPaste;
+            pendingPaste = null;
+            if (update != null) {
+                update.redo();
+                return;
+            }
+            update = pasteUpdate();
+            if (update != null) {
+                update.redo();
+                unnamed.UndoManager.getInstance().execute(update);
+            }
+        }
+
+        /** The paste: the first clipboard paragraph joins the text before the cursor, the last the text after it. */
+        private MVBaseEditor.ContentUpdate pasteUpdate() {
+            unnamed.ClipboardContent clipboard = Quickword.getClipboard();
+            TextPosition2 at = cursorController.cursor;
+            XParagraph paragraph = getParagraph(at);
+            if (!active || isReadOnly() || clipboard == null || paragraph == null) {
+                return null;
+            }
+            try {
+                clipboard.load(null);
+            } catch (IOException e) {
+                return null;
+            }
+            int count = clipboard.getParagraphCount();
+            if (count == 0) {
+                return null;
+            }
+            Object[] halves = MVBaseEditor.split(MVBaseEditor.getContent(paragraph), at.getCursorPos());
+            Object[] head = new Object[] {halves[0], halves[1]};
+            Object[] tail = new Object[] {halves[2], halves[3]};
+            List blocks = new ArrayList();
+            TextPosition2 after;
+            if (count == 1) {
+                Object[] middle = MVBaseEditor.getContent(clipboard.getParagraph(0));
+                blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(MVBaseEditor.concatRuns(head, middle), tail), paragraph));
+                after = new TextPosition2(at.getStartIndex(0), at.getCursorPos() + ((char[]) middle[0]).length);
+            } else {
+                XParagraph firstPart = clipboard.getParagraph(0);
+                blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(head, MVBaseEditor.getContent(firstPart)), paragraph));
+                for (int i = 1; i < count - 1; i++) {
+                    blocks.add(clipboard.getParagraph(i));
+                }
+                XParagraph lastPart = clipboard.getParagraph(count - 1);
+                Object[] last = MVBaseEditor.getContent(lastPart);
+                blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(last, tail), lastPart));
+                after = new TextPosition2(at.getStartIndex(0) + count - 1, ((char[]) last[0]).length);
+            }
+            return MVBaseEditor.createUpdate(PageControl.this, at.getStartIndex(0), 1, blocks, after);
+        }
+
+        /** The range formatting applies to: the selection, else the word at the cursor. */
+        private TextPosition2[] formatRange() {
+            if (selection.hasSelection()) {
+                return selection.getSelectionRange();
+            }
+            TextPosition2 at = cursorController.cursor;
+            XParagraph paragraph = getParagraph(at);
+            if (paragraph == null) {
+                return null;
+            }
+            String text = paragraph.a_11();
+            int start = Math.min(at.getCursorPos(), text.length());
+            int end = start;
+            while (start > 0 && Character.isLetterOrDigit(text.charAt(start - 1))) {
+                start--;
+            }
+            while (end < text.length() && Character.isLetterOrDigit(text.charAt(end))) {
+                end++;
+            }
+            return new TextPosition2[] {new TextPosition2(at.getStartIndex(0), start), new TextPosition2(at.getStartIndex(0), end)};
+        }
+
+        /** The formatting that the whole range (the selection, or the word at the cursor) shares. */
+        public final unnamed.CharStyle getSelectionStyle() {
+            TextPosition2[] range = formatRange();
+            XParagraph paragraph = range == null ? null : getParagraph(range[0]);
+            if (paragraph == null) {
+                return new unnamed.CharStyle();
+            }
+            int end = range[1].getStartIndex(0) == range[0].getStartIndex(0) ? range[1].getCursorPos() : paragraph.a();
+            return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), range[0].getCursorPos(),
+                    Math.max(range[0].getCursorPos(), end), paragraph.a_29());
+        }
+
+        /** Formats the range with what the style changes from the baseline, as one undo step. */
+        public final void applyStyle(unnamed.CharStyle style, unnamed.CharStyle baseline) {
+            TextPosition2[] range = formatRange();
+            if (range == null) {
+                return;
+            }
+            int first = range[0].getStartIndex(0);
+            int last = range[1].getStartIndex(0);
+            List blocks = new ArrayList();
+            for (int i = first; i <= last; i++) {
+                XPOIBlock block = getDocument().getBlock(i);
+                if (!(block instanceof XParagraph)) {
+                    blocks.add(block);
+                    continue;
+                }
+                XParagraph paragraph = (XParagraph) block;
+                int start = i == first ? range[0].getCursorPos() : 0;
+                int end = i == last ? range[1].getCursorPos() : paragraph.a();
+                if (start >= end) {
+                    blocks.add(paragraph);
+                    continue;
+                }
+                Object[] content = unnamed.TextPropertyUtils.applyStyleToRange(MVBaseEditor.getContent(paragraph), start, end, style, baseline);
+                blocks.add(MVBaseEditor.buildParagraphFromData(content, paragraph));
+            }
+            TextPosition2 cursor = cursorController.cursor;
+            TextPosition2[] selected = selection.hasSelection() ? selection.getSelectionRange() : null;
+            replace(first, last - first + 1, blocks, cursor);
+            if (selected != null) {
+                selection.select(selected[0], selected[1]);
+            }
+        }
+
+        /** The paragraphs the paragraph formatting applies to: those of the selection, else the cursor's. */
+        private int[] paragraphRange() {
+            if (selection.hasSelection()) {
+                return new int[] {selection.start.getStartIndex(0), selection.end.getStartIndex(0)};
+            }
+            int index = cursorController.cursor.getStartIndex(0);
+            return new int[] {index, index};
+        }
+
+        /** Changes the paragraphs' formatting (a copy of each), as one undo step. */
+        private void formatParagraphs(ParagraphChange change) {
+            int[] range = paragraphRange();
+            List blocks = new ArrayList();
+            for (int i = range[0]; i <= range[1]; i++) {
+                XPOIBlock block = getDocument().getBlock(i);
+                if (block instanceof XParagraph) {
+                    XParagraph copy = MVBaseEditor.copyParagraph((XParagraph) block);
+                    copy.a(copy.a_29().copy());
+                    change.apply(copy);
+                    blocks.add(copy);
+                } else {
+                    blocks.add(block);
+                }
+            }
+            replace(range[0], range[1] - range[0] + 1, blocks, cursorController.cursor);
+        }
+
+        /** Aligns the paragraphs: "left", "center", "right" or "both". */
+        public final void setAlignment(final String alignment) {
+            formatParagraphs(new ParagraphChange() {
+                @Override
+                public void apply(XParagraph paragraph) {
+                    paragraph.a_29().n(alignment);
+                }
+            });
+        }
+
+        /** Moves the paragraphs' left indent a step (half an inch) in or out. */
+        public final void changeIndent(final boolean increase) {
+            formatParagraphs(new ParagraphChange() {
+                @Override
+                public void apply(XParagraph paragraph) {
+                    org.apache.poi.xwpf.usermodel.IndentationProperties indent = paragraph.a_29().getIndentation();
+                    org.apache.poi.xwpf.usermodel.IndentationProperties changed = new org.apache.poi.xwpf.usermodel.IndentationProperties();
+                    int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
+                    if (indent != null) {
+                        changed.b(indent.c_7());
+                        changed.c(indent.d_3());
+                        changed.d(indent.e_4());
+                    }
+                    changed.a(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
+                    paragraph.a_29().a(changed);
+                }
+            });
+        }
+
+        /**
+         * Makes the paragraphs items of a list (bullets, or numbers) or, when the first already
+         * is one of that kind, plain paragraphs again.
+         */
+        public final void toggleList(final boolean numbered) {
+            final DocumentModel model = getDocument();
+            int[] range = paragraphRange();
+            XPOIBlock firstBlock = model.getBlock(range[0]);
+            org.apache.poi.xwpf.model.AbstractNumbering current = firstBlock instanceof XParagraph ? model.getListDefinition((XParagraph) firstBlock) : null;
+            final boolean remove = current != null && !current.getLevels().isEmpty()
+                    && "bullet".equals(current.a(0).a_2()) != numbered;
+            final int numberingId = remove ? 0 : model.addList(numbered);
+            formatParagraphs(new ParagraphChange() {
+                @Override
+                public void apply(XParagraph paragraph) {
+                    paragraph.a(remove ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
+                }
+            });
+        }
+
+        /**
+         * Puts a picture in at the cursor as a char of its own (1) with a run that holds it, at
+         * the size in pixels (12700 EMU a pixel at 72 to the inch).
+         */
+        public final void insertPicture(String path, int width, int height) {
+            TextPosition2 at = cursorController.cursor;
+            XParagraph paragraph = getParagraph(at);
+            if (paragraph == null) {
+                return;
+            }
+            org.apache.poi.xwpf.usermodel.XPicture picture = new org.apache.poi.xwpf.usermodel.XPicture();
+            picture.a(path);
+            picture.b(width * 12700);
+            picture.c(height * 12700);
+            Object[] content = MVBaseEditor.getContent(paragraph);
+            org.apache.poi.xwpf.usermodel.XCharacterRun run = new org.apache.poi.xwpf.usermodel.XCharacterRun(
+                    ((org.apache.poi.xwpf.usermodel.XCharacterRun[]) content[1])[paragraph.runIndexAt(Math.max(0, at.getCursorPos() - 1))].a_7().copy(), 0);
+            run.a(picture);
+            Object[] middle = {new char[] {1}, new org.apache.poi.xwpf.usermodel.XCharacterRun[] {run}};
+            Object[] joined = MVBaseEditor.concatRuns(MVBaseEditor.concatRuns(MVBaseEditor.extractRange(0, at.getCursorPos(), content), middle),
+                    MVBaseEditor.extractRange(at.getCursorPos(), paragraph.a(), content));
+            List blocks = new ArrayList();
+            blocks.add(MVBaseEditor.buildParagraphFromData(joined, paragraph));
+            replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0), at.getCursorPos() + 1));
+        }
+
+        /** Puts a block (a table) in after the cursor's paragraph. */
+        public final void insertBlock(XPOIBlock block) {
+            TextPosition2 at = cursorController.cursor;
+            List blocks = new ArrayList();
+            XParagraph paragraph = getParagraph(at);
+            blocks.add(paragraph);
+            blocks.add(block);
+            blocks.add(new XParagraph());
+            replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0) + 2, 0));
+        }
+    }
+}

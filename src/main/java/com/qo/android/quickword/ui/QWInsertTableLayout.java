@@ -1,0 +1,109 @@
+package com.qo.android.quickword.ui;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickword.PageControl;
+import com.qo.android.quickword.Quickword;
+
+import org.apache.poi.xwpf.usermodel.TableCellProperties;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XTableCell;
+import org.apache.poi.xwpf.usermodel.XTableRow;
+
+import unnamed.InsertTableGridAdapter;
+import unnamed.InsertTableGridView;
+
+/**
+ * The insert-table picker over the page view: a grid of cells; the cell tapped gives the table's
+ * columns and rows, and a table of that size goes in after the cursor's paragraph.
+ */
+public class QWInsertTableLayout extends LinearLayout {
+
+    /** The picker's columns (and rows). */
+    public int columnCount = 6;
+    public Drawable normalDrawable = new ColorDrawable(Color.WHITE);
+    public Drawable hoverDrawable = new ColorDrawable(0xFF99CCFF);
+    public Drawable selectedDrawable = new ColorDrawable(0xFF3366CC);
+    private final Quickword quickword;
+    private final PageControl pageControl;
+    private final InsertTableGridView grid;
+    private int selectedColumns;
+    private int selectedRows;
+    private boolean previewing;
+
+    public QWInsertTableLayout(Quickword quickword, PageControl pageControl) {
+        super(quickword);
+        this.quickword = quickword;
+        this.pageControl = pageControl;
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.LTGRAY);
+        grid = new InsertTableGridView(this, quickword);
+        grid.setNumColumns(columnCount);
+        grid.setAdapter(new InsertTableGridAdapter(this, columnCount, columnCount));
+        addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setVisibility(View.GONE);
+    }
+
+    public static boolean isPreviewing(QWInsertTableLayout layout) {
+        return layout.previewing;
+    }
+
+    public static int getSelectedColumns(QWInsertTableLayout layout) {
+        return layout.selectedColumns;
+    }
+
+    public static int getSelectedRows(QWInsertTableLayout layout) {
+        return layout.selectedRows;
+    }
+
+    /** A cell was tapped: a table of its columns and rows goes in. */
+    public static void onCellClicked(QWInsertTableLayout layout, int columns, int rows) {
+        layout.selectedColumns = columns;
+        layout.selectedRows = rows;
+        layout.insertTable(columns, rows);
+        layout.hide();
+    }
+
+    /** Puts an empty table of the size in after the cursor's paragraph. */
+    public final void insertTable(int columns, int rows) {
+        XTable table = new XTable();
+        for (int r = 0; r < rows; r++) {
+            XTableRow row = new XTableRow();
+            for (int c = 0; c < columns; c++) {
+                XTableCell cell = new XTableCell(new TableCellProperties());
+                cell.addBlock(new XParagraph());
+                row.a_2().add(cell);
+            }
+            table.a_10().add(row);
+        }
+        pageControl.getEditor().insertBlock(table);
+    }
+
+    public final boolean isVisible() {
+        return getParent() != null && getVisibility() == View.VISIBLE;
+    }
+
+    /** Shows the picker at the top of the page view. */
+    public final void show() {
+        if (getParent() == null) {
+            ViewGroup root = (ViewGroup) quickword.findViewById(ResourceHelper.getViewId("qwRootFrame"));
+            root.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        }
+        setVisibility(View.VISIBLE);
+        bringToFront();
+    }
+
+    public final void hide() {
+        setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,5 @@
+package com.qo.android.utils;
+
+/** Thrown while a document loads to stop the load: the screen is closing. */
+public final class ForceCloseException extends RuntimeException {
+}

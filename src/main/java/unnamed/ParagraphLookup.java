@@ -1,0 +1,94 @@
+package unnamed;
+
+import com.qo.android.quickword.PageControl;
+import com.qo.android.quickword.Quickword;
+
+import java.util.List;
+
+import org.apache.poi.xwpf.model.XPOIBlock;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XTableCell;
+import org.apache.poi.xwpf.usermodel.XTableRow;
+
+/**
+ * Finds the paragraphs of a word document: walks those of a body (a list of blocks) or of a block
+ * with their positions, in document order or backwards, and finds the paragraph at a position or
+ * at a point of the page view.
+ */
+public final class ParagraphLookup {
+
+    private ParagraphLookup() {
+    }
+
+    /** Walks the paragraphs of a body (a list of blocks) or a block, until the visitor says stop. */
+    public static boolean walkParagraphs(Object blocks, ParagraphVisitor visitor) {
+        return walk(blocks, visitor, null, false);
+    }
+
+    /** Walks them backwards, from the last. */
+    public static boolean walkParagraphsBackward(Object blocks, ParagraphVisitor visitor) {
+        return walk(blocks, visitor, null, true);
+    }
+
+    /** The position of the block at the index inside the tables that outer names ({table, row, cell} from the outermost). */
+    private static TextPosition2 at(int index, List outer) {
+        TextPosition2 position = new TextPosition2(index, 0);
+        for (int i = outer.size() - 1; i >= 0; i--) {
+            int[] level = (int[]) outer.get(i);
+            position = new TextPosition2(level[0], level[1], level[2], position);
+        }
+        return position;
+    }
+
+    private static boolean walk(Object blocks, ParagraphVisitor visitor, List outer, boolean backward) {
+        if (outer == null) {
+            outer = new java.util.ArrayList();
+        }
+        if (blocks instanceof XPOIBlock) {
+            return walkBlock((XPOIBlock) blocks, 0, visitor, outer, backward);
+        }
+        List list = (List) blocks;
+        for (int n = 0; n < list.size(); n++) {
+            int i = backward ? list.size() - 1 - n : n;
+            if (!walkBlock((XPOIBlock) list.get(i), i, visitor, outer, backward)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean walkBlock(XPOIBlock block, int index, ParagraphVisitor visitor, List outer, boolean backward) {
+        if (block instanceof XParagraph) {
+            return visitor.visit(at(index, outer), (XParagraph) block);
+        }
+        if (block instanceof XTable) {
+            List rows = ((XTable) block).a_10();
+            for (int rn = 0; rn < rows.size(); rn++) {
+                int r = backward ? rows.size() - 1 - rn : rn;
+                List cells = ((XTableRow) rows.get(r)).a_2();
+                for (int cn = 0; cn < cells.size(); cn++) {
+                    int c = backward ? cells.size() - 1 - cn : cn;
+                    outer.add(new int[] {index, r, c});
+                    boolean go = walk(((XTableCell) cells.get(c)).getBlocks(), visitor, outer, backward);
+                    outer.remove(outer.size() - 1);
+                    if (!go) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The paragraph at a position of the open document (in a table cell too), or null. */
+    public static XParagraph getParagraph(TextPosition2 position) {
+        XPOIBlock block = Quickword.getInstance().getDocument().getBlockAt(position);
+        return block instanceof XParagraph ? (XParagraph) block : null;
+    }
+
+    /** The position at a point of the page view (view coordinates), or null. */
+    public static TextPosition2 hitTest(float x, float y, PageControl pageControl) {
+        return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());
+    }
+}
