@@ -97,6 +97,10 @@ public class ThreadProgressDialog {
 
     private boolean started;
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();
