@@ -198,6 +198,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private HostActivity menuHelper = null;
 	private EditListener selectionHandler = null;
 	private boolean needsRefresh = false;
+	// the editor's toolbar, the dialogs' anchor, and whether the keyboard put the toolbar away
+	protected PopupToolbar toolbox;
+	private View dialogAnchor;
+	private boolean toolboxHiddenByKeyboard;
+	private UndoRedoContainer undoContainer;
 
 	public Quicksheet() {
 		// The handler is created in the constructor, before onCreate hands it to initActivity.
@@ -228,13 +233,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		if (toolbox != null) {
 			if (!hasContent()) {
-				toolbox.setEnabled(false);
+				toolbox.setItemsEnabled(false);
 			} else {
-				toolbox.setEnabled(true);
+				toolbox.setItemsEnabled(true);
 				// While a panel edit or paste is active, every item is disabled except info. Undo
 				// and redo are still set below on licensed builds.
 				if (isEditingInPanel()) {
-					toolbox.setEnabled(false);
+					toolbox.setItemsEnabled(false);
 					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_info"), true);
 				}
 				if (LicenseCheck.instance.isLicensed()) {
@@ -938,7 +943,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			sheetView.setFormulaMode(true);
 			if (toolbox != null) {
 				restoreMenuState();
-				((QuickSheetToolbox) toolbox).formulaInputActive = true;
+				((QuickSheetToolbox) toolbox).editingCell = true;
 			}
 		}
 	}
@@ -956,7 +961,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		discardButton.setVisibility(View.GONE);
 		sheetView.setFormulaMode(false);
 		if (toolbox != null) {
-			((QuickSheetToolbox) toolbox).formulaInputActive = false;
+			((QuickSheetToolbox) toolbox).editingCell = false;
 		}
 	}
 
@@ -1008,12 +1013,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	@Override
-	protected final Bitmap captureBitmap(Rect rect) {
+	protected final Bitmap renderPreview(Rect rect) {
 		return sheetView != null && sheetView.getSheetGrid() != null ? sheetView.getSheetGrid().captureBitmap(rect) : null;
 	}
 
 	@Override
-	public final View getDocumentView() {
+	public final View getContentView() {
 		return sheetView.getSheetGrid();
 	}
 
@@ -1077,10 +1082,10 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (isFormulaReady()) {
 			sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 			sheetView.getInputBar().refresh();
-			super.dispatchMenuAction(id);
+			super.handleOptionsItem(id);
 			Logger.getLogger().log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
 		} else {
-			toolbox.expand();
+			toolbox.show();
 		}
 	}
 
@@ -1337,14 +1342,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			toolbox.clearItems();
 
-			toolbox.addItems(menu);
+			toolbox.loadMenu(menu);
 
 			// These flags mirror editState 3 and 4, the same states in which adjustSelectionRange
 			// keeps the raw selection.
 			if (toolbox instanceof QuickSheetToolbox) {
-				((QuickSheetToolbox) toolbox).notPendingEdit = workbook.editState != 3;
-				((QuickSheetToolbox) toolbox).notEditingCell = workbook.editState != 4;
-				((QuickSheetToolbox) toolbox).keypadShown = secondaryPanel.isShown();
+				((QuickSheetToolbox) toolbox).undoAvailable = workbook.editState != 3;
+				((QuickSheetToolbox) toolbox).redoAvailable = workbook.editState != 4;
+				((QuickSheetToolbox) toolbox).selectionMode = secondaryPanel.isShown();
 			}
 
 			updateMenuState();
@@ -1411,8 +1416,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// The toolbox is hidden while the keyboard is up and remembered in
 			// toolboxHiddenByKeyboard. It is brought back when the keyboard closes, and focus then
 			// returns to an active inline editor.
-			if (visible && ((PopupToolbar) toolbox).showing) {
-				toolbox.hide();
+			if (visible && ((PopupToolbar) toolbox).showing2) {
+				toolbox.dismiss();
 
 				toolboxHiddenByKeyboard = true;
 			} else if (!visible && toolboxHiddenByKeyboard) {
@@ -1448,7 +1453,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public final void onFileSaved(int action) {
-		dispatchMenuAction(action);
+		handleOptionsItem(action);
 	}
 
 	public final void sendSelectionMessage(String selected) {
@@ -1484,9 +1489,10 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		FrameLayout p = (FrameLayout) (findViewById(ResourceHelper.getViewId("qsRootFrame")));
 
 		toolbox = new QuickSheetToolbox(p, this);
+		dialogAnchor = p;
 
 		int background = ResourceHelper.getColorId("QS_toolbox_background");
-		toolbox.setBackgroundColor(background);
+		toolbox.setBackgroundRes(background);
 		UndoRedoContainer.getInstance().addSelectionListener((SelectionListener) toolbox);
 		UndoRedoContainer.getInstance().addFreezeListener((FreezeListener) toolbox);
 
@@ -1499,7 +1505,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	@Override
-	protected final String getFormatName() {
+	public final String getFormatName() {
 		String extension;
 		SheetCollection collection = sheetView.getWorkbook().getCollection();
 		if (collection instanceof XlsCollection) {
@@ -1948,7 +1954,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onLoadCompleted() {
 
-		initDocumentUi();
+		resetProgress();
 
 		updateMenuState();
 		syncToolboxState();
@@ -1972,7 +1978,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		fxLabelButton.setEnabled(LicenseCheck.instance.isLicensed());
 		applyButton.setEnabled(LicenseCheck.instance.isLicensed());
 		discardButton.setEnabled(LicenseCheck.instance.isLicensed());
-		refreshActionBar();
+		refreshMenuState();
 		ScreenState.instance.cache.entries.clear();
 
 		String activeSheetName = workbook.getCollection().getSheetName(workbook.getCollection().getActiveIndex());
@@ -2006,7 +2012,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	@Override
-	public final void onBackgroundReady() {
+	public final void setupUi() {
 		appContext = getApplicationContext();
 
 		StorageUtils.initStorage(this, "qs", false);
@@ -2173,7 +2179,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 13 is passed to the chart panel after it is hidden.
@@ -2212,7 +2218,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		computeWidth();
+		updateScreenWidth();
 		updateTitle();
 		super.onConfigurationChanged(newConfig);
 
@@ -2226,12 +2232,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			// Collapsing and expanding again makes an expanded toolbox lay itself out for the new
 			// configuration.
-			if (quickToolbox != null && quickToolbox.isExpanded()) {
-				quickToolbox.collapse();
-				quickToolbox.expand();
+			if (quickToolbox != null && quickToolbox.isShowing()) {
+				quickToolbox.dismiss();
+				quickToolbox.show();
 			}
-			if (quickToolbox != null && quickToolbox.showing) {
-				quickToolbox.refreshPosition();
+			if (quickToolbox != null && quickToolbox.showing2) {
+				quickToolbox.refresh();
 			}
 		}
 		sheetTabsBar.relayout();
@@ -2283,7 +2289,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		cancelFormulaEdit();
 		sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 		sheetView.getInputBar().refresh();
-		super.dispatchMenuAction(item.getItemId());
+		super.handleOptionsItem(item.getItemId());
 		Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
 		// Returns false after dispatching, so the item is handled only through dispatchMenuAction.
 		return false;
@@ -2303,8 +2309,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// options menu from opening, since the toolbox shows the items instead.
 		if (menuKeyPressed) {
 			menuKeyPressed = false;
-			if (isEditingInPanel() && toolbox != null && ((PopupToolbar) toolbox).showing) {
-				toolbox.hide();
+			if (isEditingInPanel() && toolbox != null && ((PopupToolbar) toolbox).showing2) {
+				toolbox.dismiss();
 			} else {
 				updateMenuItems(menu);
 				InputMethodHelper.getInstance();
@@ -2377,7 +2383,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public void onStart() {
-		initAddressList(sheetView.getSheetGrid(), zoomController);
+		attachTouchHandler(sheetView.getSheetGrid(), zoomController);
 		zoomController.settings.lowDensity = isLowDensity();
 		super.onStart();
 	}
@@ -2434,9 +2440,36 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			ToolbarActions toolboxView = toolbox;
 			// Save As is hidden only when the feature flag is off and the document is writable. It
 			// is enabled in every other case.
-			toolboxView.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save_as"), !FeatureFlags.isEnabled() && !MemoryUtils.isReadOnly(documentUri) ? View.GONE : View.VISIBLE);
+			toolboxView.update(ResourceHelper.getMenuId("menu_quicksheet_save_as"), !FeatureFlags.isEnabled() && !MemoryUtils.isReadOnly(documentUri) ? View.GONE : View.VISIBLE);
 			toolboxView.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_save_as"), FeatureFlags.isEnabled() || MemoryUtils.isReadOnly(documentUri));
 		}
+	}
+
+	// brings the toolbar back where it was showing before the keyboard or a panel put it away.
+	public final void restoreToolbox() {
+		if (toolbox != null && toolbox.showing2) {
+			toolbox.show();
+		}
+	}
+
+	private boolean isLowDensity() {
+		return getResources().getDisplayMetrics().density < 1.0F;
+	}
+
+	public final void setUndoContainer(UndoRedoContainer container) {
+		undoContainer = container;
+	}
+
+	// a workbook can be saved once it is loaded and has changes.
+	@Override
+	public final boolean canEditDocument() {
+		return hasContent() && undoContainer != null && undoContainer.hasChanges();
+	}
+
+	// the file has been written: typing still pending in a cell is kept as a step of the history.
+	@Override
+	public final void onSaveStarted() {
+		UndoRedoContainer.getInstance().commitPending();
 	}
 
 	@Override
