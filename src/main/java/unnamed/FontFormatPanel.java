@@ -61,10 +61,10 @@ public final class FontFormatPanel implements ColorSelectionListener {
         attributes.bold = null;
         attributes.italic = null;
         attributes.underline = null;
-        attributes.shadow = null;
-        attributes.fontName = null;
-        attributes.opacity = null;
+        attributes.strikethrough = null;
+        attributes.typeface = null;
         attributes.fontSize = null;
+        attributes.color = null;
         return attributes;
     }
 
@@ -133,8 +133,8 @@ public final class FontFormatPanel implements ColorSelectionListener {
         final int color = Color.rgb(red, green, blue);
         currentColor = color;
         TextFormatOptions options = newAttributes();
-        options.fontSize = color;
-        attributes.fontSize = color;
+        options.color = color;
+        attributes.color = color;
         this.listener.apply(options);
         colorButton.setColor(color);
     }
@@ -150,11 +150,11 @@ public final class FontFormatPanel implements ColorSelectionListener {
         boldButton.setChecked(attributes.bold != null ? attributes.bold:false);
         italicButton.setChecked(attributes.italic != null ? attributes.italic:false);
         underlineButton.setChecked(attributes.underline != null ? attributes.underline:false);
-        strikeButton.setChecked(attributes.shadow != null ? attributes.shadow:false);
-        fontNameButton.setText(attributes.fontName != null ? attributes.fontName:"");
+        strikeButton.setChecked(attributes.strikethrough != null ? attributes.strikethrough:false);
+        fontNameButton.setText(attributes.typeface != null ? attributes.typeface:"");
         // The size text comes from the opacity field; both null and zero show as empty text.
-        fontSizeButton.setText(attributes.opacity != null ? attributes.opacity != 0 ? sizeFormat.format(attributes.opacity):"":"");
-        currentColor = (attributes.fontSize != null ? attributes.fontSize:Color.BLACK);
+        fontSizeButton.setText(attributes.fontSize != null ? attributes.fontSize != 0 ? sizeFormat.format(attributes.fontSize):"":"");
+        currentColor = (attributes.color != null ? attributes.color:Color.BLACK);
         colorButton.setColor(currentColor);
         if (editor.isColorPickerShown()) {
             editor.setPickerColor(currentColor);

@@ -28,8 +28,8 @@ final class FontNameSelectListener implements DialogInterface.OnClickListener {
 		if (!newFontName.equals(parent.panel.fontNameButton.getText())) {
 			parent.panel.fontNameButton.setText(newFontName);
 			TextFormatOptions newAttrib = FontFormatPanel.newAttributes();
-            newAttrib.fontName = (String) parent.panel.fontNameButton.getText();
-            parent.panel.attributes.fontName = (String) parent.panel.fontNameButton.getText();
+            newAttrib.typeface = (String) parent.panel.fontNameButton.getText();
+            parent.panel.attributes.typeface = (String) parent.panel.fontNameButton.getText();
             parent.panel.listener.apply(newAttrib);
 		}
 		dialog.dismiss();

@@ -20,8 +20,8 @@ final class FontSizeSelectListener implements DialogInterface.OnClickListener {
             parent.panel.fontSizeButton.setText(newFontSize);
             TextFormatOptions newAttrib = FontFormatPanel.newAttributes();
             // Float.valueOf parses the formatted preset text, e.g. "10.5" gives 10.5f.
-            newAttrib.opacity = Float.valueOf(newFontSize);
-            parent.panel.attributes.opacity = Float.valueOf(newFontSize);
+            newAttrib.fontSize = Float.valueOf(newFontSize);
+            parent.panel.attributes.fontSize = Float.valueOf(newFontSize);
             parent.panel.listener.apply(newAttrib);
         }
         dialog.dismiss();

@@ -17,8 +17,8 @@ final class FontStrikeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		final TextFormatOptions newAttrib = FontFormatPanel.newAttributes();
-        newAttrib.shadow = panel.strikeButton.isChecked();
-        panel.attributes.shadow = panel.strikeButton.isChecked();
+        newAttrib.strikethrough = panel.strikeButton.isChecked();
+        panel.attributes.strikethrough = panel.strikeButton.isChecked();
         panel.listener.apply(newAttrib);
 	}
 

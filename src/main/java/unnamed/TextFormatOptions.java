@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class TextFormatOptions {
     public Boolean bold = null;
-    public String fontName = null;
-    public Integer fontSize = null;
+    public String typeface = null;
+    public Integer color = null;
     public Boolean italic = null;
-    public Float opacity = null;
-    public Boolean shadow = null;
+    public Float fontSize = null;
+    public Boolean strikethrough = null;
     public Boolean underline = null;
 }

@@ -57,6 +57,7 @@ public final class XmlElementFactory {
 		register("a:txBody", org.apache.poi.xslf.usermodel.TextBody.class);
 		register("a:p", org.apache.poi.xslf.usermodel.Paragraph.class);
 		register("a:r", org.apache.poi.xslf.usermodel.CharacterRun.class);
+		register("a:rPr", org.apache.poi.xslf.usermodel.CharacterRunProperties.class);
 		for (String effect : new String[] {"tint", "shade", "alpha", "alphaMod", "alphaOff", "lumMod", "lumOff", "satMod", "satOff",
 				"hueMod", "hueOff", "comp", "inv", "gray", "gamma", "invGamma"}) {
 			register("a:" + effect, org.apache.poi.xslf.model.effect.color.ColorEffect.class);

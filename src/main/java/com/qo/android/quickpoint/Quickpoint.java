@@ -19,6 +19,7 @@ import com.qo.android.quickpoint.adapter.ShapeTextAdapter;
 import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.logger.Logger;
 
+import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
 import unnamed.EditPresenter;
 import unnamed.FrameTransformUndoable;
@@ -27,8 +28,10 @@ import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
 import unnamed.SlideList;
 import unnamed.SortListener;
+import unnamed.TextFormatOptions;
 import unnamed.UndoManager;
 
+import com.qo.android.quickpoint.actions.QPTextFormatChangeAction;
 import com.qo.android.quickpoint.actions.QPUndoAction;
 import com.qo.android.quickpoint.undo.common.Undoable;
 import com.qo.android.quickpoint.undo.shapedelete.ShapeDeleteInsertUndoable;
@@ -350,12 +353,42 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public final QPEditDialog editShapeText(AbstractShape shape) {
 		ShapeTextAdapter adapter = new ShapeTextAdapter(shape.a_54());
 		editDialog = new QPEditDialog(this, adapter, this, adapter.getEditable());
+		editDialog.editedShape = shape;
 		editDialog.show();
 		return editDialog;
 	}
 
 	public final boolean isEditingText() {
 		return editDialog != null;
+	}
+
+	/** The open text edit dialog, null when none is open. */
+	public final QPEditDialog getEditDialog() {
+		return editDialog;
+	}
+
+	/** Rebuilds the strip of slide thumbnails (and the slide shown). */
+	public static void updateFilmView() {
+		if (instance != null) {
+			instance.showSlides();
+		}
+	}
+
+	/**
+	 * Formats the text of the selected shape as the options say (a null option leaves that
+	 * attribute as it is), one undo step; with no shape of text selected nothing changes.
+	 */
+	public final void applyTextSelection(TextFormatOptions options) {
+		Frame frame = slideView.getSelectedFrame();
+		if (!(frame instanceof AbstractShape) || ((AbstractShape) frame).a_54() == null
+				|| ((AbstractShape) frame).a_54().getParagraphs().isEmpty()) {
+			return;
+		}
+		AbstractShape shape = (AbstractShape) frame;
+		int last = shape.a_54().getParagraphs().size() - 1;
+		CursorPosition2 start = new CursorPosition2(0, 0);
+		new QPTextFormatChangeAction(currentSlide, shape.a_27(), start, start, new CursorPosition2(last, shape.a_53(last).a_27().length()), options).execute();
+		changed(shape);
 	}
 
 	public final void onEditDialogClosed(boolean changed) {

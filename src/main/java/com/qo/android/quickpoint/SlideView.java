@@ -70,6 +70,15 @@ public class SlideView extends View {
 		return slideIndex;
 	}
 
+	/** The dialog that edits the text of a shape of this slide, null when none is open. */
+	public final com.qo.android.quickpoint.dialogs.QPEditDialog getEditor() {
+		if (!(getContext() instanceof Quickpoint)) {
+			return null;
+		}
+		Quickpoint quickpoint = (Quickpoint) getContext();
+		return quickpoint.getCurrentSlide() == slideIndex ? quickpoint.getEditDialog() : null;
+	}
+
 	public final Frame getSelectedFrame() {
 		return selectedFrame;
 	}

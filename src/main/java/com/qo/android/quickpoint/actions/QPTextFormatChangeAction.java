@@ -11,7 +11,7 @@ import org.apache.poi.xslf.usermodel.Paragraph;
 import org.apache.poi.xslf.usermodel.TextBody;
 
 import unnamed.ActionResult;
-import unnamed.CursorPosition;
+import unnamed.CursorPosition2;
 import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
 import unnamed.TextLayoutUtils;
@@ -51,7 +51,7 @@ public class QPTextFormatChangeAction implements ActionResult {
      * Despite their names, selectionStart and selectionEnd hold the paragraph and offset of pos,
      * which is the cursor restored on undo. start and end bound the range that gets formatted.
      */
-    public QPTextFormatChangeAction(int slideIndex, int shapeIndex, CursorPosition pos, CursorPosition start, CursorPosition end, TextFormatOptions options) {
+    public QPTextFormatChangeAction(int slideIndex, int shapeIndex, CursorPosition2 pos, CursorPosition2 start, CursorPosition2 end, TextFormatOptions options) {
         bold = options.bold;
         italic = options.italic;
         underline = options.underline;
@@ -76,9 +76,9 @@ public class QPTextFormatChangeAction implements ActionResult {
         // mutation. It is then switched off, so nested edits are not recorded again.
         UndoManager.getInstance().recording = true;
         if (UndoManager.getInstance().recording) {
-            CursorPosition pos = new CursorPosition(selectionStart, selectionEnd);
+            CursorPosition2 pos = new CursorPosition2(selectionStart, selectionEnd);
 
-            Frame mutatedFrame = Quickpoint.getInstance().getPresentationModel().b_2(slideIndex).a(shapeIndex);
+            Frame mutatedFrame = Quickpoint.getInstance().getPresentationModel().getSlide(slideIndex).getFrame(shapeIndex);
             // The body is cloned before any split or merge, so the undo entry keeps the pre-edit
             // text and formatting.
             TextBody backupBody = (TextBody) ((AbstractShape) mutatedFrame).a_54().clone();
@@ -87,7 +87,7 @@ public class QPTextFormatChangeAction implements ActionResult {
             UndoManager.getInstance().recording = false;
         }
 
-        AbstractShape shape = (AbstractShape) Quickpoint.getInstance().getPresentationModel().b_2(slideIndex).a(shapeIndex);
+        AbstractShape shape = (AbstractShape) Quickpoint.getInstance().getPresentationModel().getSlide(slideIndex).getFrame(shapeIndex);
         // Start and end paragraphs are both inclusive. Middle paragraphs are formatted from offset
         // 0 to their full text length.
         for (int h = startParagraph; h <= endParagraph; h++) {

@@ -64,4 +64,12 @@ public class ShapeProperties extends XSLFRoundtripContainer {
 		}
 		return -1;
 	}
+
+	/** Sets bounds to the frame, in points. */
+	public final void a(android.graphics.RectF bounds) {
+		Object xfrm = getChild("a:xfrm");
+		if (xfrm instanceof Transform) {
+			bounds.set(((Transform) xfrm).a_2());
+		}
+	}
 }

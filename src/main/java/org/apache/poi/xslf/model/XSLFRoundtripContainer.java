@@ -134,4 +134,12 @@ public class XSLFRoundtripContainer extends XPOIStubObject {
 			attributes.put(qualifiedName, value);
 		}
 	}
+
+	/** A deep copy: the element written out and read back. */
+	@Override
+	public Object clone() {
+		StringBuilder xml = new StringBuilder();
+		write(xml);
+		return unnamed.XmlElementFactory.parse(xml.toString());
+	}
 }

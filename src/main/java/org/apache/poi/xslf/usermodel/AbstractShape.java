@@ -169,4 +169,28 @@ public class AbstractShape extends Frame {
 		Object blipFill = getChild("p:blipFill");
 		return blipFill instanceof XBlipFill ? ((XBlipFill) blipFill).getBlip() : null;
 	}
+
+	/** Paragraph number index of the text. */
+	public final Paragraph a_53(int index) {
+		return a_54().getParagraphs().get(index);
+	}
+
+	/** Puts paragraph p in place of paragraph number index of the text. */
+	public final void a(Paragraph p, int index) {
+		a_54().setParagraph(p, index);
+	}
+
+	/** Replaces the paragraphs of the text. */
+	public final void a(java.util.List<Paragraph> paragraphs) {
+		a_54().setParagraphs(paragraphs);
+	}
+
+	/** The slide the shape stands on, null when it stands on none. */
+	public final AbstractSlide a_35() {
+		XPOIStubObject p = getParent();
+		while (p != null && !(p instanceof AbstractSlide)) {
+			p = p.getParent();
+		}
+		return (AbstractSlide) p;
+	}
 }

@@ -155,4 +155,16 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 			canvas.clipPath(clipPaths.get(i), clipOps.get(i));
 		}
 	}
+
+	/** Replaces the slide's animations (p:timing, which comes after the transition). */
+	public final void a(org.apache.poi.xslf.usermodel.animation.Timing timing) {
+		org.apache.poi.commonxml.model.XPOIStubObject old = getChild("p:timing");
+		int at = old == null ? getChildren().size() : getChildren().indexOf(old);
+		if (old != null) {
+			removeChild(old);
+		}
+		if (timing != null) {
+			insertChild(timing, at);
+		}
+	}
 }

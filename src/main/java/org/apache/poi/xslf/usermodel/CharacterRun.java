@@ -116,4 +116,9 @@ public class CharacterRun extends XSLFRoundtripContainer {
 		XSLFRoundtripContainer latin = rPr == null ? null : (XSLFRoundtripContainer) rPr.getChild("a:latin");
 		return latin == null ? null : latin.getAttributeValue("typeface");
 	}
+
+	/** The run properties (a:rPr), made when there are none. */
+	public final CharacterRunProperties a_29() {
+		return (CharacterRunProperties) properties();
+	}
 }

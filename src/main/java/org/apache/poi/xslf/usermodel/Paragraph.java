@@ -112,4 +112,14 @@ public class Paragraph extends XSLFRoundtripContainer {
 		}
 		pPr.setAttributeValue("algn", alignment);
 	}
+
+	/** The runs. */
+	public final List c() {
+		return getRuns();
+	}
+
+	/** The text. */
+	public final String a_27() {
+		return getText();
+	}
 }

@@ -3,6 +3,7 @@ package org.apache.poi.xslf.usermodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.commonxml.model.XPOIStubObject;
 import org.apache.poi.xslf.model.XSLFRoundtripContainer;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -54,5 +55,51 @@ public class TextBody extends XSLFRoundtripContainer {
 			p.setText(lines[i]);
 			insertChild(p, at + i);
 		}
+	}
+
+	/** Copies of the paragraphs. */
+	public final List<Paragraph> c_3() {
+		List<Paragraph> copies = new ArrayList<Paragraph>();
+		for (Paragraph p : getParagraphs()) {
+			copies.add((Paragraph) p.clone());
+		}
+		return copies;
+	}
+
+	/** The body properties (a:bodyPr), null when there are none. */
+	public final XPOIStubObject a_30() {
+		return getChild("a:bodyPr");
+	}
+
+	/** Replaces the body properties (they come first). */
+	public final void a(XPOIStubObject bodyProperties) {
+		XPOIStubObject old = getChild("a:bodyPr");
+		int at = old == null ? 0 : getChildren().indexOf(old);
+		if (old != null) {
+			removeChild(old);
+		}
+		if (bodyProperties != null) {
+			insertChild((XPOIStubObject) ((XSLFRoundtripContainer) bodyProperties).clone(), at);
+		}
+	}
+
+	/** Replaces the paragraphs with these, where the first one stood. */
+	final void setParagraphs(List<Paragraph> paragraphs) {
+		List<Paragraph> old = getParagraphs();
+		int at = old.isEmpty() ? getChildren().size() : getChildren().indexOf(old.get(0));
+		for (Paragraph p : old) {
+			removeChild(p);
+		}
+		for (Paragraph p : paragraphs) {
+			insertChild(p, at++);
+		}
+	}
+
+	/** Puts paragraph p in place of paragraph number index. */
+	final void setParagraph(Paragraph p, int index) {
+		Paragraph old = getParagraphs().get(index);
+		int at = getChildren().indexOf(old);
+		removeChild(old);
+		insertChild(p, at);
 	}
 }

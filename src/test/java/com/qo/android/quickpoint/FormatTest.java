@@ -1,0 +1,98 @@
+package com.qo.android.quickpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.apache.poi.xslf.usermodel.CharacterRun;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ShapeFormatApplier;
+import unnamed.TextFormatOptions;
+import unnamed.UndoManager;
+
+/** Font formatting of the selected shape's text through the font tab's applier, with undo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FormatTest {
+
+	private static Quickpoint openAndSelectBody(String name) throws Exception {
+		File dir = Files.createTempDirectory("qpformat").toFile();
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, name), QuickpointTest.PPTX);
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		quickpoint.selectFrameAt(200, 200);
+		return quickpoint;
+	}
+
+	private static AbstractShape body(Quickpoint quickpoint) {
+		return (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
+	}
+
+	@Test
+	public void formatsTheSelectedShapesTextAndUndoAndRedoTakeItBackAndAgain() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("format.pptx");
+		TextFormatOptions options = new TextFormatOptions();
+		options.bold = Boolean.TRUE;
+		options.underline = Boolean.TRUE;
+		options.fontSize = Float.valueOf(24);
+		options.color = Integer.valueOf(0x0000FF);
+		options.typeface = "Serif";
+		new ShapeFormatApplier(quickpoint, (byte) 0).apply(options);
+
+		CharacterRun run = body(quickpoint).a_53(0).getRuns().get(0);
+		assertEquals("Text of slide 1", body(quickpoint).a_54().getText());
+		assertTrue(run.isBold());
+		assertTrue(run.isUnderlined());
+		assertEquals(24f, run.getFontSize(), 0.01f);
+		assertEquals(0xFF0000FF, run.getColor().intValue());
+		assertEquals("Serif", run.getFontName());
+		assertTrue(quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).isEnabled());
+
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		run = body(quickpoint).a_53(0).getRuns().get(0);
+		assertFalse(run.isBold());
+		assertNull(run.getFontName());
+		assertEquals("Text of slide 1", body(quickpoint).a_54().getText());
+
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertTrue(body(quickpoint).a_53(0).getRuns().get(0).isBold());
+	}
+
+	@Test
+	public void anOptionLeftOutKeepsWhatEachRunHadAndNothingSelectedChangesNothing() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("keep.pptx");
+		body(quickpoint).a_53(0).getRuns().get(0).setText("Text of ");
+		body(quickpoint).a_53(0).addRun("slide 1").setItalic(true);
+
+		TextFormatOptions bold = new TextFormatOptions();
+		bold.bold = Boolean.TRUE;
+		new ShapeFormatApplier(quickpoint, (byte) 0).apply(bold);
+		List<CharacterRun> runs = body(quickpoint).a_53(0).getRuns();
+		assertEquals(2, runs.size());
+		assertTrue(runs.get(0).isBold() && !runs.get(0).isItalic());
+		assertTrue(runs.get(1).isBold() && runs.get(1).isItalic());
+
+		TextFormatOptions plain = new TextFormatOptions();
+		plain.underline = Boolean.FALSE;
+		plain.italic = Boolean.FALSE;
+		new ShapeFormatApplier(quickpoint, (byte) 0).apply(plain);
+		runs = body(quickpoint).a_53(0).getRuns();
+		assertFalse(runs.get(1).isItalic() || runs.get(1).isUnderlined());
+		assertTrue(runs.get(1).isBold());
+
+		// with no shape selected the options go nowhere and leave no undo step
+		quickpoint.clearSelection();
+		UndoManager.getInstance().clear();
+		new ShapeFormatApplier(quickpoint, (byte) 0).apply(bold);
+		assertFalse(UndoManager.getInstance().canUndo());
+	}
+}
