@@ -74,7 +74,7 @@ public class WebBanner {
 				// The page loads on every open, with query parameters appended to the base URL
 				// resource.
 				owner.webView.loadUrl(owner.activity.getResources().getString(R.string.banner_url)
-						+ BannerUrlParams.getUrlParams(owner.activity.getBaseContext()));
+						+ BannerUrlParams.getUrlSuffix(owner.activity.getBaseContext()));
 			}
 		}
 

@@ -132,6 +132,27 @@ public class LormelioFileManagerTest {
         assertArrayEquals(new String[] { report }, result.getStringArrayExtra("output"));
     }
 
+    @Test
+    public void aCardRemovedOrMountedRefreshesTheStorageList() {
+        LormelioFileManager fileManager = start(false);
+        ListView list = list(fileManager);
+        tap(list, storage.getPath());
+        tap(list, new File(storage, "docs").getPath());
+
+        // the card goes: the file manager falls back to the root, which no longer lists it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        fileManager.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, android.net.Uri.fromFile(storage)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(fileManager.isAtRoot());
+        assertTrue(!rows(list).contains(storage.getPath()));
+
+        // it comes back: the root lists it again
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        fileManager.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.fromFile(storage)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(rows(list).contains(storage.getPath()));
+    }
+
     /** Lets the background tasks the application queued finish before the next test. */
     @After
     public void drainBackgroundTasks() throws Exception {
