@@ -322,6 +322,7 @@ public class RenderView extends View
         if (renderState.rc != null && w > 0 && h > 0)
         {
             renderState.rc.updateDisplaySize(w, h);
+            renderState.rc.setScreenSize(w, h);
             gotoPage(renderState.pageNum, null, false, true, true);
         }
     }
