@@ -53,4 +53,11 @@ public final class StorageUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The root of the device's shared storage, where files for other applications are put.
+     */
+    public static String getRootPath() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
 }
