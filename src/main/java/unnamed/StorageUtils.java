@@ -59,6 +59,8 @@ public final class StorageUtils {
      */
     public static String getRootPath() {
         return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
+
     /** Empties the temp folder. */
     public static void cleanUp() {
         if (tempDir != null) {
