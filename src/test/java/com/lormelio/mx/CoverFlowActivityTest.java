@@ -98,6 +98,20 @@ public class CoverFlowActivityTest {
             // the cover stands on its mirror image: half again as high as the icon, plus a gap
             assertTrue(i + ": " + bitmap.getWidth() + "x" + bitmap.getHeight(), bitmap.getHeight() > bitmap.getWidth());
         }
+        // the picture's own thumbnail replaces its icon once loaded, and is kept for the next time
+        ImageView picture = (ImageView) coverFlow.getAdapter().getView(2, null, coverFlow);
+        Bitmap thumbnail = null;
+        for (int i = 0; i < 200 && thumbnail == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            if (shown.getWidth() == 40)
+                thumbnail = shown;
+        }
+        assertNotNull(thumbnail);
+        assertEquals(30 + 4 + 15, thumbnail.getHeight());
+        ImageView again = (ImageView) coverFlow.getAdapter().getView(2, null, coverFlow);
+        assertTrue(((BitmapDrawable) again.getDrawable()).getBitmap() == thumbnail);
     }
 
     /** A folder that cannot be listed shows the error, and the screen closes when it is dismissed. */
