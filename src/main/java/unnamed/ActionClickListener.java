@@ -18,7 +18,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FileListActivity.getSaveAsController(activity).save();
+        FileListActivity.getSaveAsController(activity).checkExtensionAndRename();
     }
 
 }

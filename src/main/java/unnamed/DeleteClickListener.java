@@ -30,9 +30,9 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.getRecents().remove(file.getUri());
+        this.activity.getRecentDocs().remove(file.getUri());
         // The list is refreshed after the removal so that the entry disappears from view.
-        FileListActivity.refresh(this.activity);
+        FileListActivity.reloadListing(this.activity);
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lormelio.mx.ExternalFilesAction;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,26 +37,22 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         }
         // Tapping an already-selected item acts on it: it is picked if the intent allows picking,
         // otherwise it is opened.
-        if (this.activity.getBrowser().isSelected(file)) {
-            if (FileListActivity.isPickable(this.activity, file)) {
+        if (FileListActivity.isSelected(this.activity, file)) {
+            if (FileListActivity.isPickableArchive(this.activity, file)) {
                 FileListActivity.pickFiles(this.activity,
                         new MxFile[]{file});
             } else {
                 FileListActivity.openFile(this.activity, file);
             }
-        } else if (IntentUtils.isPickIntent(this.activity.getIntent())) {
+        } else if (ExternalFilesAction.isInPickActionMode(this.activity.getIntent())) {
             FileListActivity.pickFiles(
                     this.activity,
                     new MxFile[]{file}
             );
         } else if (!this.activity.getIntent().hasExtra("com.lormelio.SAVE")
-                && !IntentUtils.isViewIntent(this.activity.getIntent())) {
+                && !ExternalFilesAction.isInSaveFileAsActionMode(this.activity.getIntent())) {
             this.activity.resetSelection();
-            OpenActivity.start(this.activity,
-                    file,
-                    this.activity.getIntent().getStringExtra(
-                            "com.lormelio.android.UpdatesURL"),
-                    14);
+            FileListActivity.openFile(this.activity, file);
             // The selected URI is set again after resetSelection cleared it.
             if (file != null) {
                 FileListActivity.setSelectedUri(this.activity,

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 
 import com.qo.android.R;
+import com.lormelio.mx.ErrorHandler;
 import com.lormelio.mx.FileListActivity;
 
 import java.util.concurrent.CancellationException;
@@ -36,7 +37,7 @@ public final class FolderOpenCallback implements MxResponseListener {
         this.progressDialog.dismiss();
         // A cancellation was requested by the user, so it is neither logged nor reported.
         if (!(error instanceof CancellationException)) {
-            Logger.getLogger().error(FileListActivity.getTag2(), "Could not find a parent for uri=" + this.uri, error);
+            Logger.getLogger().error(FileListActivity.getLogTag(), "Could not find a parent for uri=" + this.uri, error);
             String defaultMsg = this.activity.getString(R.string.error_could_not_find_parent);
             ErrorHandler.showErrorDialog(this.activity, error, defaultMsg, new NotFoundDismissListener(this, error));
         }
@@ -49,7 +50,7 @@ public final class FolderOpenCallback implements MxResponseListener {
         FileListActivity.clearBrowseTask(this.activity);
         this.progressDialog.dismiss();
         if (parent != null) {
-            FileListActivity.openUri(this.activity, parent);
+            FileListActivity.browseTo(this.activity, parent);
         } else {
             // A null parent is treated as a failure with a null error, so the default message is
             // shown.

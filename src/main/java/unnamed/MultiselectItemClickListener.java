@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lormelio.mx.ExternalFilesAction;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,33 +30,29 @@ public final class MultiselectItemClickListener implements AdapterView.OnItemCli
     @Override
     public final void onItemClick(AdapterView parent, View view, int position,
                                   long id) {
-        // Taps on views that are not selectable, according to gestureHelper, are ignored entirely.
-        if (this.activity.gestureHelper.isSelectable(view)) {
+        // Taps on views that are not selectable, that is, taps beside the centred item, are ignored entirely.
+        if (view == parent.getSelectedView()) {
             MxFile file = FileListActivity.getListModel(this.activity).getItem(
                     position);
-            if (this.activity.getBrowser().isSelected(file)) {
-                if (FileListActivity.isPickable(this.activity, file)) {
+            if (FileListActivity.isSelected(this.activity, file)) {
+                if (FileListActivity.isPickableArchive(this.activity, file)) {
                     FileListActivity.pickFiles(this.activity,
                             new MxFile[]{file});
                 } else {
                     FileListActivity.openFile(this.activity, file);
                 }
-            } else if (IntentUtils.isPickIntent(this.activity.getIntent())) {
+            } else if (ExternalFilesAction.isInPickActionMode(this.activity.getIntent())) {
                 FileListActivity.pickFiles(
                         this.activity,
                         new MxFile[]{file}
                 );
             } else if (!this.activity.getIntent().hasExtra(
                     "com.lormelio.SAVE")
-                    && !IntentUtils.isViewIntent(this.activity.getIntent())) {
+                    && !ExternalFilesAction.isInSaveFileAsActionMode(this.activity.getIntent())) {
                 // The selection is cleared before opening; request code 14 matches
                 // FileItemClickListener.
                 this.activity.resetSelection();
-                OpenActivity.start(this.activity,
-                        file,
-                        this.activity.getIntent().getStringExtra(
-                                "com.lormelio.android.UpdatesURL"),
-                        14);
+                FileListActivity.openFile(this.activity, file);
             }
         }
     }

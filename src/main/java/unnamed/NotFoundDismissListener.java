@@ -23,8 +23,8 @@ final class NotFoundDismissListener implements DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
         // Only a not-found error removes the URI from recents; other failures leave it in place.
         if (this.exception instanceof FileNotFoundException) {
-            this.parent.activity.getRecents().remove(this.parent.uri);
-            FileListActivity.refresh(this.parent.activity);
+            this.parent.activity.getRecentDocs().remove(this.parent.uri);
+            FileListActivity.reloadListing(this.parent.activity);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lormelio.mx.engine.OpenFileResult;
+
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.ProgressDialog;
@@ -34,11 +36,11 @@ public final class PrintTempFileTask extends AsyncTask {
     /**
      * Returns null if opening fails; the error is only logged.
      */
-    private OpenRequest loadDocument() {
-        OpenRequest request = null;
+    private OpenFileResult loadDocument() {
+        OpenFileResult request = null;
         try {
-            request = ((MxApplication) this.activity.getApplication()).getEngine().getFileSystem(
-                    this.file.getUri()).open(this.file, null);
+            request = ((MxApplication) this.activity.getApplication()).getEngine().sourceFromUri(
+                    this.file.getUri()).openFile(this.file, null);
         } catch (MxException error) {
             Logger.getLogger().debug(error.getMessage());
         }
@@ -54,12 +56,12 @@ public final class PrintTempFileTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        OpenRequest request = (OpenRequest) result;
+        OpenFileResult request = (OpenFileResult) result;
         this.progressDialog.dismiss();
         // Both a failed open and a missing print activity end at the fallback screen.
         if (request != null) {
             try {
-                PrintSupport.launch(request.file.getUri(), request.file.getMimeType(), this.activity);
+                PrintSupport.openFile(request.getExternalFile().getUri(), request.getOriginalFile().getMimeType(), this.activity);
                 return;
             } catch (ActivityNotFoundException error) {
                 // Fall through to showing a fallback screen

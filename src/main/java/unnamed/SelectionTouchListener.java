@@ -24,7 +24,7 @@ public final class SelectionTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_MOVE
                 && FileListActivity.getActionPopup(this.activity) != null
                 && FileListActivity.getActionPopup(this.activity).isShowing()) {
-            FileListActivity.getActionPopup(this.activity).restoreSelection();
+            FileListActivity.getActionPopup(this.activity).refresh();
             return true;
         }
         return false;

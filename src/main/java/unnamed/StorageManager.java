@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lormelio.mx.engine.LocalFileSystem;
 import android.content.Context;
 
 /**
@@ -9,7 +10,7 @@ public abstract class StorageManager
 {
     private static StorageManager instance;
     
-    public abstract ClipboardStore[] getVolumes();
+    public abstract LocalFileSystem[] getVolumes();
     
     public abstract void addListener(final AccountChangeListener p0);
     

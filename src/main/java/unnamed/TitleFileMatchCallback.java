@@ -18,7 +18,7 @@ final class TitleFileMatchCallback implements MxResponseListener {
 
     @Override
     public final void handleError(Exception cause) {
-        this.parent.activity.setTitle(this.parent.title + " > " + this.parent.info.m_account.getDisplayName());
+        this.parent.activity.setTitle(this.parent.title + " > " + this.parent.info.m_account.getDisplayName(this.parent.activity));
     }
 
 

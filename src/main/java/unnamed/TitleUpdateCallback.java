@@ -30,7 +30,7 @@ public final class TitleUpdateCallback implements MxResponseListener {
     @Override
     public final void handleError(Exception cause) {
         // The account display name is the fallback title whenever the parent cannot be resolved.
-        this.activity.setTitle(this.title + " > " + this.info.m_account.getDisplayName());
+        this.activity.setTitle(this.title + " > " + this.info.m_account.getDisplayName(this.activity));
     }
 
 
@@ -39,10 +39,10 @@ public final class TitleUpdateCallback implements MxResponseListener {
         Uri parentUri = (Uri) result;
         // A null parent, for example at the account root, uses the account name.
         if (parentUri == null) {
-            this.activity.setTitle(this.title + " > " + this.info.m_account.getDisplayName());
+            this.activity.setTitle(this.title + " > " + this.info.m_account.getDisplayName(this.activity));
             return;
         }
         // The parent's listing is loaded to find this folder's name.
-        this.activity.getBrowser().load(parentUri, new TitleFileMatchCallback(this));
+        this.activity.getEngine().requestChildren(parentUri, new TitleFileMatchCallback(this));
     }
 }

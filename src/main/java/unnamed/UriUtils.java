@@ -41,4 +41,19 @@ public final class UriUtils {
     public static boolean isAccessible(Uri uri) {
         return uri.getPath() != null && new java.io.File(uri.getPath()).canRead();
     }
+
+    /**
+     * Whether the location is on a remote account (the mx scheme).
+     */
+    public static boolean isRemoteUri(Uri uri) {
+        return uri != null && com.lormelio.mx.engine.remote.Account.SCHEME.equals(uri.getScheme());
+    }
+
+    /**
+     * Whether the location is no plain folder of the device: recent documents, search results, an
+     * archive's inside or a remote account.
+     */
+    public static boolean isSpecialUri(Uri uri) {
+        return uri != null && (!"file".equals(uri.getScheme()) || isVirtual(uri));
+    }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.RecentColorsListener;
 
 /**
  * Manifest of restrictions and capabilities for other applications that wish to 
@@ -82,7 +81,8 @@ public class ExternalFilesAction
 
     public static Dialog createAboutDialog(Context context, Intent externalActionIntent) 
     {
-        return RecentColorsListener.getAboutDialog(context);
+        return AboutDialog.create(context, externalActionIntent.getStringExtra(KEY_APP_NAME),
+                externalActionIntent.getStringExtra(KEY_APP_VERSION), externalActionIntent.getStringExtra(KEY_APP_NOTICE));
     }
     
     public static boolean isInPickActionMode(Intent intent)

@@ -47,21 +47,22 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
-import unnamed.IntentUtils;
 import unnamed.PrintSupport;
 import unnamed.PopupToolbar;
 import unnamed.ActionCallback;
 import unnamed.ItemSelectionListener;
 import unnamed.MenuItemData;
 import unnamed.ToolboxPopup;
-import unnamed.ActivityUtils;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
-import unnamed.MimeUtils;
+import unnamed.MimeTypes;
+import com.lormelio.mx.engine.UriComparator;
+import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar;
+import android.app.Dialog;
 import unnamed.ActionClickListener;
-import unnamed.BrowseCallback;
+import unnamed.FolderOpenCallback;
 import unnamed.TaskCancelListener;
-import unnamed.ItemClickListener;
+import unnamed.FileItemClickListener;
 import unnamed.CarouselSelectionListener;
 import unnamed.MultiselectItemClickListener;
 import unnamed.PrintTempFileTask;
@@ -73,18 +74,16 @@ import unnamed.FinishOnDismissListener;
 import unnamed.DeleteClickListener;
 import unnamed.ClearRecentCallback;
 import unnamed.PrintErrorClickListener;
-import unnamed.FileListAdapter;
-import unnamed.SaveAsAdapter;
 import unnamed.SaveAsCallback;
-import unnamed.CarouselAdapter;
 import unnamed.UriUtils;
+import unnamed.FeatureFlags;
 import unnamed.AccountChangeListener;
 import unnamed.StorageManager;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxResponseListener;
-import unnamed.RecentDocumentsFileSystem;
-import unnamed.RecentDocsManager;
+import com.lormelio.mx.engine.recentdocs.RecentDocumentsFileSystem;
+import com.lormelio.mx.engine.recentdocs.RecentFiles;
 
 /*
  * Displays a list of the folder's contents and allows the user to conduct various file actions.
@@ -100,7 +99,7 @@ public class FileListActivity extends MxActivity implements
 	//list model holds and loads the list of mxFIle
 	private FileListModel listModel;
 	private FileListAdapter listAdapter;
-	private CarouselAdapter carouselAdapter;
+	private CoverFlowAdapter carouselAdapter;
 
 	private ToolboxPopup actionPopup;
 
@@ -108,7 +107,7 @@ public class FileListActivity extends MxActivity implements
 	private Bundle savedState;
 	private Uri folderUri;
 
-	private SaveAsAdapter saveAsController;
+	private SaveFileAsHelper saveAsController;
 	private MxEngine$Request browseTask;
 	private MxFile[] savedSelection;
 	private String[] folderRestrictions;
@@ -137,7 +136,7 @@ public class FileListActivity extends MxActivity implements
 		return activity.listModel;
 	}
 
-	public static SaveAsAdapter getSaveAsController(FileListActivity activity) {
+	public static SaveFileAsHelper getSaveAsController(FileListActivity activity) {
 		return activity.saveAsController;
 	}
 
@@ -175,10 +174,29 @@ public class FileListActivity extends MxActivity implements
 		PickActivity.start(activity, files);
 	}
 
+	/*
+	 * Whether the file is the one last tapped (the selected row).
+	 */
+	public static boolean isSelected(FileListActivity activity, MxFile file) {
+		return file != null && UriComparator.equals(activity.selectedUri, file.getUri());
+	}
+
+	/*
+	 * Opens a tapped item: a folder is listed, a document goes to OpenActivity.
+	 */
+	public static void openFile(FileListActivity activity, MxFile file) {
+		if (file.isDirectory()) {
+			openSubfolder(activity, file);
+		} else {
+			OpenActivity.open(activity, file,
+					activity.getIntent().getStringExtra("com.lormelio.android.UpdatesURL"), 14);
+		}
+	}
+
 	public static boolean isPickableArchive(FileListActivity activity, MxFile file) {
 		return !activity.getIntent().getBooleanExtra("internal.pick.action", false)
-				&& MimeUtils.isArchive(file.getMimeType())
-				&& IntentUtils.isPickIntent(activity.getIntent());
+				&& MimeTypes.isArchiveMimeType(file.getMimeType())
+				&& ExternalFilesAction.isInPickActionMode(activity.getIntent());
 	}
 
 	public static void refreshMenuItems(FileListActivity activity) {
@@ -191,11 +209,11 @@ public class FileListActivity extends MxActivity implements
 	 * to allow folder selection, or even disallow multiselect.
 	 */
 	private MultiselectMode getMultiselectMode() {
-		if (IntentUtils.isSaveIntent(getIntent())) {
+		if (ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 			return MultiselectMode.MULTISELECT_NONE;
 		}
 
-		if (RecentDocumentsFileSystem.isRecentUri(folderUri) || getIntent().hasExtra("com.lormelio.SAVE")) {
+		if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri) || getIntent().hasExtra("com.lormelio.SAVE")) {
 			return MultiselectMode.MULTISELECT_NONE;
 		}
 
@@ -210,7 +228,7 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		// No multiselect when picking a file.
-		if (IntentUtils.isPickIntent(getIntent())) {
+		if (ExternalFilesAction.isInPickActionMode(getIntent())) {
 			return MultiselectMode.MULTISELECT_NONE;
 		}
 
@@ -226,7 +244,7 @@ public class FileListActivity extends MxActivity implements
 			return listModel.getSortBy();
 		}
 
-		boolean isRecent = RecentDocumentsFileSystem.isRecentUri(folderUri);
+		boolean isRecent = RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri);
 		String def = isRecent ? SortBy.DATE.name() : SortBy.NAME.name();
 		return SortBy.valueOf(prefs.getString(SortFilesActivity.PREF_SORT_BY, def));
 	}
@@ -245,7 +263,7 @@ public class FileListActivity extends MxActivity implements
 			intent.setData(folderUri);
 			intent.putExtra("name", folderName);
 			if (saveAsController != null) {
-				saveAsController.writeToIntent(intent);
+				saveAsController.attachModifiedFileName(intent);
 			}
 			startActivityForResult(intent, 1);
 
@@ -273,11 +291,11 @@ public class FileListActivity extends MxActivity implements
 			int name = ResourceHelper.getStringId(supportedNewDocuments[i]);
 			int icon = ResourceHelper.getDrawableId("cer_ic_app");
 			String mime = supportedNewDocuments[i + 1];
-			if (MimeUtils.isWord(mime)) {
+			if (MimeTypes.isWordProcessing(mime)) {
 				icon = ResourceHelper.getDrawableId("sm_toolbar_quickword");
-			} else if (MimeUtils.isPoint(mime)) {
+			} else if (MimeTypes.isPresentation(mime)) {
 				icon = ResourceHelper.getDrawableId("sm_toolbar_quickpoint");
-			} else if (MimeUtils.isSheet(mime)) {
+			} else if (MimeTypes.isSpreadsheet(mime)) {
 				icon = ResourceHelper.getDrawableId("sm_toolbar_quicksheet");
 			}
 			// Menu ids start at 16: pair 0 gets 15 + 0 + 1 = 16 and pair 2 gets 18. The id 15
@@ -316,11 +334,11 @@ public class FileListActivity extends MxActivity implements
 
 		MxFile curFile = null;
 
-		// In single-selection (carousel) mode the target is the centred carousel item. It stays
+		// In single-selection (coverFlowView) mode the target is the centred coverFlowView item. It stays
 		// null when the list is empty.
-		if (isSingleSelection()) {
-			if ((listModel.getCount() != 0) && (carousel.getSelectedView() != null)) {
-				curFile = (MxFile) carousel.getSelectedView().getTag();
+		if (isModeOne()) {
+			if ((listModel.getCount() != 0) && (coverFlowView.getSelectedView() != null)) {
+				curFile = (MxFile) coverFlowView.getSelectedView().getTag();
 			}
 		}
 
@@ -350,7 +368,7 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		else if (id == R.id.menu_item_delete_multiple_selection) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				DeleteActivity.start(this, getSelectedFiles());
 			}
 
@@ -360,7 +378,7 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		else if (id == R.id.menu_item_copy_multiple_selection) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				MxFile[] selected = getSelectedFiles();
 				getClipboard().copy(folderUri, selected);
 
@@ -386,7 +404,7 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		else if (id == R.id.menu_item_cut_multiple_selection) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				MxFile[] selected = getSelectedFiles();
 				getClipboard().cut(folderUri, selected);
 
@@ -424,15 +442,15 @@ public class FileListActivity extends MxActivity implements
 			// The conflict check runs only for a single clipboard item. If a same-named entry of
 			// the same kind is write-protected, an error is shown and the paste is abandoned.
 			// Mixed kinds, or several items, go straight to PasteActivity.
-			if (getClipboard().getItems().length == 1) {
-				MxFile srcFile = getClipboard().getItems()[0];
+			if (getClipboard().getFiles().length == 1) {
+				MxFile srcFile = getClipboard().getFiles()[0];
 				MxFile[] existingFiles = listModel.getFiles();
 				boolean alertDialogShown = false;
 				for (MxFile existingFile : existingFiles) {
 					if (existingFile.getName().equals(srcFile.getName())) {
 						if ((existingFile.isDirectory() && srcFile.isDirectory())
 								|| (!existingFile.isDirectory() && !srcFile.isDirectory())) {
-							if (!existingFile.allows(Action.explore_write)) {
+							if (!existingFile.hasPermission(Action.explore_write)) {
 								alertDialogShown = true;
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -458,7 +476,7 @@ public class FileListActivity extends MxActivity implements
 		else if (id == R.id.menu_item_file_sort) {
 			Intent intent = new Intent(getBaseContext(), SortFilesActivity.class);
 			intent.putExtra("sort_order", listModel.getSortBy());
-			intent.putExtra("save_settings", !RecentDocumentsFileSystem.isRecentUri(folderUri));
+			intent.putExtra("save_settings", !RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri));
 			intent.putExtra("possible_sort_orders", listModel.getSortOrders());
 			startActivityForResult(intent, 6);
 		}
@@ -476,15 +494,15 @@ public class FileListActivity extends MxActivity implements
 
 			MxFile[] files = null;
 			if (!isAllSelected) {
-				List<MxFile> filesList = getRecentDocs().getFilesByType(activeFileType);
+				List<MxFile> filesList = getRecentDocs().get(activeFileType);
 				files = new MxFile[filesList.size()];
 				filesList.toArray(files);
 			} else {
-				files = getRecentDocs().getAllFiles();
+				files = getRecentDocs().get();
 			}
 
 			getRecentDocs();
-			RecentDocsManager.showDeleteDialog(files, this, onConfirmListener,
+			RecentFiles.showConfirmationDialog(files, this, onConfirmListener,
 					null, null);
 		}
 
@@ -496,7 +514,7 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		else if (id == R.id.menu_item_rename_file) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				MxFile[] selection = getSelectedFiles();
 				if (selection.length > 0) {
 					renameFile(selection[0]);
@@ -513,7 +531,7 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		else if (id == R.id.menu_item_file_properties) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				MxFile[] selection = getSelectedFiles();
 				if (selection.length > 0) {
 					showProperties(selection[0]);
@@ -524,23 +542,23 @@ public class FileListActivity extends MxActivity implements
 				showProperties(curFile);
 			}
 		} else if (id == R.id.menu_item_change_view_mode) {
-			// 0 is the list mode, 1 the carousel mode
+			// 0 is the list mode, 1 the coverFlowView mode
 			switch (viewMode) {
 				case 0:
 					viewMode = 1;
-					if (carousel == null) {
-						carousel = (CoverFlowView) findViewById(R.id.carousel);
-						carousel.setEmptyView(findViewById(R.id.empty_file_list_layout));
-						carousel.setOnItemSelectedListener(new CarouselSelectionListener(this));
-						carousel.setOnItemClickListener(new MultiselectItemClickListener(this));
-						registerForContextMenu(carousel);
+					if (coverFlowView == null) {
+						coverFlowView = (CoverFlowView) findViewById(R.id.carousel);
+						coverFlowView.setEmptyView(findViewById(R.id.empty_file_list_layout));
+						coverFlowView.setOnItemSelectedListener(new CarouselSelectionListener(this));
+						coverFlowView.setOnItemClickListener(new MultiselectItemClickListener(this));
+						registerForContextMenu(coverFlowView);
 					}
 
 					if (carouselAdapter == null) {
-						carouselAdapter = new CarouselAdapter(this, listModel, getFileFilter());
-						carousel.setAdapter(carouselAdapter);
+						carouselAdapter = new CoverFlowAdapter(this, getEngine(), listModel);
+						coverFlowView.setAdapter(carouselAdapter);
 					}
-					listModel.setAdapter(carouselAdapter);
+					listModel.setFileListChangeListener(carouselAdapter);
 					listModel.notifyDataSetChanged();
 					break;
 				case 1:
@@ -552,10 +570,10 @@ public class FileListActivity extends MxActivity implements
 
 					if (listAdapter == null) {
 						listAdapter = new FileListAdapter(this, listModel,
-								RecentDocumentsFileSystem.isRecentUri(folderUri));
+								RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri));
 						listView.setAdapter(listAdapter);
 					}
-					listModel.setAdapter(listAdapter);
+					listModel.setFileListChangeListener(listAdapter);
 					listModel.notifyDataSetChanged();
 					break;
 				default:
@@ -568,13 +586,13 @@ public class FileListActivity extends MxActivity implements
 
 		else if (id == R.id.menu_item_about) {
 			getIntent();
-			AlertDialog aboutDialog = IntentUtils.createAboutDialog(this);
+			Dialog aboutDialog = ExternalFilesAction.createAboutDialog(this, getIntent());
 			aboutDialog.show();
 		}
 
 		else if (id == 13) {
-			Intent intent = IntentUtils.createChooserIntent(this, getIntent());
-			ActivityUtils.startActivitySafely(this, intent);
+			Intent intent = Help.createIntent(this, getIntent());
+			startActivity(intent);
 		} else if (id == R.id.menu_fs_info) {
 			actionPopup = new ToolboxPopup(toolbox.getItemView(R.id.menu_fs_info), this, toolbox.getItemView(R.id.menu_fs_info));
 			actionPopup.addItemFromResource(ResourceHelper.getDrawableId("sm_toolbar_dd_about"), getString(ResourceHelper.getStringId("About")), R.id.menu_item_about);
@@ -587,16 +605,16 @@ public class FileListActivity extends MxActivity implements
 			String[] mimeFilterStrings = getIntent().getStringArrayExtra("com.lormelio.SAVE");
 			SaveActivity.start(this, folderUri, mimeFilterStrings);
 		} else if (id == R.id.menu_item_send_multiple_selection) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				MxFile[] selection = getSelectedFiles();
-				SendAttachmentActivity.start(this, selection);
+				SendAttachmentActivity.sendAttachments(this, selection);
 			} else {
-				SendAttachmentActivity.start(this, new MxFile[] {
+				SendAttachmentActivity.sendAttachments(this, new MxFile[] {
 						curFile
 				});
 			}
 		} else if (id == R.id.menu_item_compress) {
-			if (isMultiselect()) {
+			if (isModeZero()) {
 				MxFile[] selection = getSelectedFiles();
 				compressFiles(selection);
 			} else {
@@ -616,20 +634,20 @@ public class FileListActivity extends MxActivity implements
 				builder.setPositiveButton(android.R.string.ok,
 						new PrintErrorClickListener(this));
 				builder.create().show();
-			} else if (!PrintSupport.isPrintable(targetFile.getMimeType())) {
-				PrintSupport.showUnavailable(this);
+			} else if (!MimeTypes.isSupported(targetFile.getMimeType())) {
+				PrintSupport.showFallback(this);
 			} else {
 				try {
 					printFile(targetFile);
 				} catch (ActivityNotFoundException e) {
-					PrintSupport.showUnavailable(this);
+					PrintSupport.showFallback(this);
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void onUriSelected(Uri uri) {
+	public final void onUriUpdated(Uri uri) {
 	}
 
 	@Override
@@ -640,10 +658,10 @@ public class FileListActivity extends MxActivity implements
 		if (error instanceof CancellationException) {
 			finish();
 		} else if (error instanceof MxServerException
-				&& ((MxServerException) error).getErrorCode() == 1057) {
-			FileSystem rootFileSystem = getEngine().getRootFileSystem();
+				&& ((MxServerException) error).getCode() == 1057) {
+			FileSystem rootFileSystem = getEngine().getFirstLocalFs();
 			if (rootFileSystem != null) {
-				folderUri = rootFileSystem.getUri();
+				folderUri = rootFileSystem.getRoot();
 			}
 			setResult(4);
 			finish();
@@ -666,7 +684,7 @@ public class FileListActivity extends MxActivity implements
 		if (folderRestrictions == null) {
 			folderRestrictions = (String[]) getIntent().getSerializableExtra("folder_restrictions");
 			if (folderRestrictions == null) {
-				FileSystemInfo fileSystemInfo = getEngine().getInfo(folderUri);
+				FileSystemInfo fileSystemInfo = getEngine().getFileSystemForUri(folderUri);
 				if (fileSystemInfo != null) {
 					folderRestrictions = fileSystemInfo.getRestrictions();
 				}
@@ -676,15 +694,15 @@ public class FileListActivity extends MxActivity implements
 			String destinationMimeType = getIntent().getStringExtra(
 					"com.lormelio.android.DestinationMimeType");
 			long destinationFileSize = getIntent().getLongExtra("com.lormelio.android.DestinationFileSize", 0);
-			boolean isLocked = getEngine().isRestricted(destinationMimeType,
+			boolean isLocked = getEngine().hasMimeSizeRestriction(destinationMimeType,
 					destinationFileSize, folderUri);
-			saveAsController.setSaveEnabled(MxFile.isAllowed(Action.explore_write, folderRestrictions)
+			saveAsController.enableSaveButton(MxFile.isAllowed(Action.explore_write, folderRestrictions)
 					&& !isLocked);
 		}
 
 		// In the "all types" recent view, only the first 20 entries are kept. For example, 35
 		// recent files show as entries 0 to 19.
-		if (RecentDocumentsFileSystem.isRecentUri(folderUri)) {
+		if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
 			if ((appNameIndex == 5) && (files != null)
 					&& (files.length > 20)) {
 				final int length = 20;
@@ -701,7 +719,7 @@ public class FileListActivity extends MxActivity implements
 			// Folders and zip archives are always kept, so the user can browse into them even when
 			// a mime filter is active.
 			if (file.isDirectory() || mimeFilter == null || mimeFilter.accept(file.getMimeType())
-					|| file.getMimeType().equalsIgnoreCase(MimeUtils.getMimeForExtension(".zip"))) {
+					|| file.getMimeType().equalsIgnoreCase(MimeTypes.getMimeType("archive.zip"))) {
 				relevantFiles.add(file);
 			}
 		}
@@ -709,14 +727,14 @@ public class FileListActivity extends MxActivity implements
 		listModel.setFiles(relevantFiles.toArray(new MxFile[relevantFiles.size()]));
 
 		String rootPath = getIntent().getStringExtra("name");
-		FileSystemInfo filesystemInfo = getEngine().getInfo(folderUri);
+		FileSystemInfo filesystemInfo = getEngine().getFileSystemForUri(folderUri);
 		// filesystemInfo is dereferenced without a null check, so a URI the manager no longer
 		// knows throws here.
 		Account account = filesystemInfo.m_account;
 		String accountId = "null";
 		String fileSystemName = "null";
 		if (account != null) {
-			accountId = account.getId() == null ? "null" : account.getId();
+			accountId = account.getAccountId() == null ? "null" : account.getAccountId();
 			fileSystemName = filesystemInfo.m_name == null ? "null" : filesystemInfo.m_name;
 		}
 
@@ -759,12 +777,12 @@ public class FileListActivity extends MxActivity implements
 	}
 
 	@Override
-	public final void onFolderRemoved(Uri folder) {
+	public final void onUriChanged(Uri folder) {
 		// A null parent means this folder was a root. In that case, as well as when the parent
 		// itself was removed, the user is told and the screen closes. Without window focus it just
 		// finishes.
 		Uri myParent = getEngine().getParentUri(folderUri);
-		if (myParent == null || IntentUtils.isSameUri(myParent, folder)) {
+		if (myParent == null || UriComparator.equals(myParent, folder)) {
 			if (hasWindowFocus()) {
 				AlertDialog errorDialog = new AlertDialog.Builder(this).setTitle(
 						R.string.dlg_title_generic_error).setMessage(
@@ -787,7 +805,7 @@ public class FileListActivity extends MxActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		AdapterView<?> l;
-		if (IntentUtils.isSaveIntent(getIntent())) {
+		if (ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 			l = listView;
 		} else {
 			l = (AdapterView<?>) viewSwitcher.getCurrentView();
@@ -802,7 +820,7 @@ public class FileListActivity extends MxActivity implements
 					// the selected file.
 					MxFile file = listModel.getFile(itemSelected);
 					if (file != null && !getIntent().hasExtra("com.lormelio.SAVE")
-							&& !IntentUtils.isSaveIntent(getIntent())) {
+							&& !ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 						Logger.getLogger().info("TESTPOINT: File is armed; path:"
 								+ file.getUri().getPath());
 						Logger.getLogger().info("TESTPOINT: Remote file is armed; [fileName:"
@@ -816,7 +834,7 @@ public class FileListActivity extends MxActivity implements
 		if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_SPACE
 				&& event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
 			if (itemSelected != AdapterView.INVALID_POSITION) {
-				listModel.toggleSelection(itemSelected);
+				listModel.toggleItemChecked(itemSelected);
 				return true;
 			}
 		}
@@ -836,9 +854,9 @@ public class FileListActivity extends MxActivity implements
 		// can restore the entered name.
 		if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK
 				&& event.getAction() == android.view.KeyEvent.ACTION_DOWN
-				&& IntentUtils.isSaveIntent(getIntent())) {
+				&& ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 			Intent intent = new Intent();
-			saveAsController.writeToIntent(intent);
+			saveAsController.attachModifiedFileName(intent);
 			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
 			return true;
@@ -874,30 +892,30 @@ public class FileListActivity extends MxActivity implements
 		boolean intentMode = getIntent().hasExtra("com.lormelio.SAVE");
 
 		// Every action tied to the folder contents is disabled while a listing is pending.
-		toolbox.onFlagChanged(15, pendingListing == null);
+		toolbox.setItemEnabled(15, pendingListing == null);
 
-		toolbox.onFlagChanged(R.id.menu_item_search, pendingListing == null);
+		toolbox.setItemEnabled(R.id.menu_item_search, pendingListing == null);
 
-		toolbox.onFlagChanged(R.id.menu_fs_info, pendingListing == null);
+		toolbox.setItemEnabled(R.id.menu_fs_info, pendingListing == null);
 
-		boolean saveIntentMode = IntentUtils.isSaveIntent(getIntent());
+		boolean saveIntentMode = ExternalFilesAction.isInSaveFileAsActionMode(getIntent());
 
 		if (intentMode) {
-			toolbox.onFlagChanged(R.id.menu_item_save_files, capabilities
+			toolbox.setItemEnabled(R.id.menu_item_save_files, capabilities
 					.contains(Capability.CREATE_FILE));
 		}
 		boolean allowAddFolder = MxFile.isAllowed(Action.explore_addFolder, folderRestrictions)
 				&& pendingListing == null;
 
 		if (intentMode || saveIntentMode) {
-			toolbox.onFlagChanged(R.id.menu_item_create_folder, capabilities
+			toolbox.setItemEnabled(R.id.menu_item_create_folder, capabilities
 					.contains(Capability.CREATE_FOLDER)
 					&& allowAddFolder);
 		} else {
 
-			if (RecentDocumentsFileSystem.isRecentUri(folderUri)) {
-				toolbox.onFlagChanged(R.id.menu_item_file_sort, listModel.getCount() >= 2);
-				toolbox.onFlagChanged(R.id.menu_item_clear_recent, listModel.getCount() != 0);
+			if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
+				toolbox.setItemEnabled(R.id.menu_item_file_sort, listModel.getCount() >= 2);
+				toolbox.setItemEnabled(R.id.menu_item_clear_recent, listModel.getCount() != 0);
 			} else {
 				AbstractCollection<MxFile> selectedFiles = listModel.getSelection();
 
@@ -911,26 +929,26 @@ public class FileListActivity extends MxActivity implements
 
 				// The non-short-circuit & still calls noneConflicting even when writing is not
 				// allowed.
-				boolean allowPaste = FileManagerActivity.noneConflicting(getClipboard().getItems(),
+				boolean allowPaste = FileManagerActivity.noneConflicting(getClipboard().getFiles(),
 								listModel.getFiles())
 						& allowWrite;
 				if (!MxFile.isAllowed(Action.explore_addFolder, folderRestrictions)
-						&& ((MxApplication) getApplication()).getSettings().isReadOnly()) {
+						&& !FeatureFlags.isEnabled()) {
 					allowPaste = false;
 				}
 				// When pasting into a recent folder, at least one clipboard item must pass the
 				// copy and restriction checks.
-				if (allowPaste && getClipboard().getItems().length > 0
-						&& getEngine().isRecent(folderUri)) {
+				if (allowPaste && getClipboard().getFiles().length > 0
+						&& RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
 					boolean canPaste = false;
 					// at least one clipboard item has to be pasteable
-					for (MxFile clipboardFile : getClipboard().getItems()) {
+					for (MxFile clipboardFile : getClipboard().getFiles()) {
 						if ((!clipboardFile.isDirectory()
-								|| !getEngine().isRecent(clipboardFile.getUri())
-								|| clipboardFile.allows(Action.explore_copy))
+								|| !RecentDocumentsFileSystem.isRecentDocumentsFolder(clipboardFile.getUri())
+								|| clipboardFile.hasPermission(Action.explore_copy))
 								&& (clipboardFile.isDirectory()
-										|| getEngine().isRecent(clipboardFile.getUri())
-										|| !getEngine().isRestricted(clipboardFile.getMimeType(),
+										|| RecentDocumentsFileSystem.isRecentDocumentsFolder(clipboardFile.getUri())
+										|| !getEngine().hasMimeSizeRestriction(clipboardFile.getMimeType(),
 												clipboardFile.getSize(), folderUri))) {
 							canPaste = true;
 							break;
@@ -939,7 +957,7 @@ public class FileListActivity extends MxActivity implements
 					allowPaste = canPaste & allowPaste;
 				}
 
-				toolbox.onFlagChanged(R.id.menu_item_paste, (getClipboard().hasItems() && capabilities
+				toolbox.setItemEnabled(R.id.menu_item_paste, (getClipboard().hasFiles() && capabilities
 						.contains(Capability.CREATE_FILE))
 						&& allowPaste);
 
@@ -947,55 +965,55 @@ public class FileListActivity extends MxActivity implements
 					Action.explore_delete
 				}))
 						&& pendingListing == null;
-				toolbox.onFlagChanged(R.id.menu_item_delete_multiple_selection, capabilities
+				toolbox.setItemEnabled(R.id.menu_item_delete_multiple_selection, capabilities
 						.contains(Capability.DELETE)
-						&& ((hasFileSelection && isMultiselect()) || (hasSelection && isSingleSelection()))
+						&& ((hasFileSelection && isModeZero()) || (hasSelection && isModeOne()))
 						&& allowDelete);
 
 				boolean allowGet = (anyAllows(selectedFiles, new Action[] {
 					Action.explore_read
 				}))
 						&& pendingListing == null;
-				toolbox.onFlagChanged(R.id.menu_item_copy_multiple_selection, capabilities
+				toolbox.setItemEnabled(R.id.menu_item_copy_multiple_selection, capabilities
 						.contains(Capability.GET_FILE)
-						&& ((hasFileSelection && isMultiselect()) || (hasSelection && isSingleSelection()))
+						&& ((hasFileSelection && isModeZero()) || (hasSelection && isModeOne()))
 						&& allowGet);
 
 				boolean allowCut = (anyAllows(selectedFiles, new Action[] {
 						Action.explore_delete, Action.explore_read
 				}))
 						&& pendingListing == null;
-				toolbox.onFlagChanged(R.id.menu_item_cut_multiple_selection, capabilities
+				toolbox.setItemEnabled(R.id.menu_item_cut_multiple_selection, capabilities
 						.containsAll(EnumSet.of(Capability.GET_FILE, Capability.DELETE))
-						&& ((hasFileSelection && isMultiselect()) || (hasSelection && isSingleSelection()))
+						&& ((hasFileSelection && isModeZero()) || (hasSelection && isModeOne()))
 						&& allowCut);
 
 				MxFile firstSelected = selectedFiles.size() > 0 ? selectedFiles
 						.toArray(new MxFile[selectedFiles.size()])[0] : null;
 				boolean allowRename = (firstSelected != null
-						&& firstSelected.allows(Action.explore_rename))
+						&& firstSelected.hasPermission(Action.explore_rename))
 						&& pendingListing == null;
 
-				toolbox.onFlagChanged(R.id.menu_item_rename_file, capabilities
+				toolbox.setItemEnabled(R.id.menu_item_rename_file, capabilities
 						.contains(Capability.RENAME)
-						&& ((hasOneSelected && isMultiselect()) || (hasSelection && isSingleSelection()))
+						&& ((hasOneSelected && isModeZero()) || (hasSelection && isModeOne()))
 						&& allowRename);
 
 				// Share is always removed from the toolbar here, so the share branch in
 				// onItemSelected is reachable only if another path adds it back.
 				toolbox.removeItem(R.id.menu_item_share);
 
-				toolbox.onFlagChanged(R.id.menu_item_file_properties, (isMultiselect() && hasOneSelected)
-						|| (isSingleSelection() && hasSelection));
+				toolbox.setItemEnabled(R.id.menu_item_file_properties, (isModeZero() && hasOneSelected)
+						|| (isModeOne() && hasSelection));
 
-				toolbox.onFlagChanged(R.id.menu_item_create_folder, capabilities
+				toolbox.setItemEnabled(R.id.menu_item_create_folder, capabilities
 						.contains(Capability.CREATE_FOLDER)
 						&& allowAddFolder);
 
-				toolbox.onFlagChanged(R.id.menu_item_file_sort, listModel.getCount() >= 2);
+				toolbox.setItemEnabled(R.id.menu_item_file_sort, listModel.getCount() >= 2);
 
-				toolbox.onFlagChanged(R.id.menu_item_compress, hasFileSelection
-						&& !getEngine().isRecent(folderUri)
+				toolbox.setItemEnabled(R.id.menu_item_compress, hasFileSelection
+						&& !RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)
 						&& !UriUtils.isSpecialUri(folderUri)
 						&& !UriUtils.isRemoteUri(folderUri));
 
@@ -1007,16 +1025,15 @@ public class FileListActivity extends MxActivity implements
 					}
 				}
 
-				// In single-selection mode carousel is dereferenced, so it must already exist
+				// In single-selection mode coverFlowView is dereferenced, so it must already exist
 				// before this runs.
-				toolbox.onFlagChanged(R.id.menu_item_send_multiple_selection, ((isMultiselect()
-						&& hasFileSelection && (isOpenable && pendingListing == null)) || (isSingleSelection()
-						&& hasSelection && carousel.getSelectedView() != null && !((MxFile) carousel
+				toolbox.setItemEnabled(R.id.menu_item_send_multiple_selection, ((isModeZero()
+						&& hasFileSelection && (isOpenable && pendingListing == null)) || (isModeOne()
+						&& hasSelection && coverFlowView.getSelectedView() != null && !((MxFile) coverFlowView
 						.getSelectedView().getTag()).isDirectory())));
-				toolbox.onFlagChanged(R.id.menu_item_change_view_mode, !intentMode
+				toolbox.setItemEnabled(R.id.menu_item_change_view_mode, !intentMode
 						&& !saveIntentMode);
-				toolbox.onFlagChanged(R.id.menu_item_print, (hasFileSelection && PrintSupport
-						.isAvailable(this)));
+				toolbox.setItemEnabled(R.id.menu_item_print, (hasFileSelection && PrintSupport.isPrintAvailable(this)));
 			}
 		}
 	}
@@ -1027,7 +1044,7 @@ public class FileListActivity extends MxActivity implements
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (isHighDensity()) {
+		if (isDoubleDensity()) {
 			setTheme(R.style.Title_Theme);
 		}
 
@@ -1037,7 +1054,7 @@ public class FileListActivity extends MxActivity implements
 		folderUri = startingIntent.getData();
 		appNameIndex = startingIntent.getIntExtra("app_name_index", 4);
 		//in case if folder uri or info is null
-		if (folderUri == null || getEngine().getInfo(folderUri) == null) {
+		if (folderUri == null || getEngine().getFileSystemForUri(folderUri) == null) {
 			Logger.getLogger().error(TAG, "No URI provided in intent data. Finishing.");
 			finish();
 			return;
@@ -1045,11 +1062,11 @@ public class FileListActivity extends MxActivity implements
 		//Get MimeTypeFilter. a filter object to select which files are shown and which are not.
 		mimeFilter = startingIntent.getParcelableExtra("com.lormelio.mx.MimeTypeFilter");
 		//file save action select
-		if (IntentUtils.isSaveIntent(startingIntent)) {
+		if (ExternalFilesAction.isInSaveFileAsActionMode(startingIntent)) {
 			ActionClickListener actionClickListener = new ActionClickListener(this);
 			CloseClickListener closeClickListener = new CloseClickListener(this);
 			
-			saveAsController = new SaveAsAdapter(this, R.layout.filelist_save_file_as,
+			saveAsController = new SaveFileAsHelper(this, R.layout.filelist_save_file_as,
 					actionClickListener, closeClickListener, startingIntent, this, true);
 		}
 		//main use case , files view
@@ -1057,7 +1074,7 @@ public class FileListActivity extends MxActivity implements
 		{
 			setContentView(R.layout.filelist);
 			viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
-			FileSystemInfo info = getEngine().getInfo(folderUri);
+			FileSystemInfo info = getEngine().getFileSystemForUri(folderUri);
 			String title = info.getDisplayName(this);
 			// Set local folder name
 			if (!info.isRemote()) {
@@ -1074,13 +1091,13 @@ public class FileListActivity extends MxActivity implements
 				String name = getIntent().getStringExtra("name");
 				if (name != null) {
 					if (name.equals(title)) {
-						title = title + " > " + info.m_account.getDisplayName();
+						title = title + " > " + info.m_account.getDisplayName(this);
 					} else {
 						title = title + " > " + name;
 					}
 					this.setTitle(title);
 				} else {
-					getEngine().findParent(folderUri,
+					getEngine().getParent(folderUri,
 							new TitleUpdateCallback(this, title, info));
 				}
 			}
@@ -1089,18 +1106,22 @@ public class FileListActivity extends MxActivity implements
 		MultiselectMode multiselectMode = getMultiselectMode();
 		listModel = new FileListModel(multiselectMode, getSortOrder());
 
-		if (RecentDocumentsFileSystem.isRecentUri(folderUri)) {
-			listModel.setRecentMode(true);
+		if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
+			listModel.setIsRecentFileList(true);
 		}
 
 		bindListView();
 		
-		listAdapter = new FileListAdapter(this, listModel, RecentDocumentsFileSystem.isRecentUri(folderUri));
+		listAdapter = new FileListAdapter(this, listModel, RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri));
 		listView.setAdapter(listAdapter);
-		listAdapter.setSelectionListener(this);
+		listAdapter.setUpdateToolboxListener(new QOScrollPopupActionBar.UpdateToolboxListener() {
+			public void onToolboxUpdate() {
+				updateMenuItems();
+			}
+		});
 		registerForContextMenu(listView);
 
-		getEngine().prepareFolder(folderUri);
+		getEngine().clearListingCache(folderUri);
 
 		setupToolbox();
 
@@ -1109,9 +1130,9 @@ public class FileListActivity extends MxActivity implements
 
 	@Override
 	public boolean onSearchRequested() {
-		if (!IntentUtils.isSaveIntent(getIntent())) {
+		if (!ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 			Bundle searchArgs = new Bundle();
-			searchArgs.putParcelable("com.lormelio.mx.MimeTypeFilter", getSearchFilter());
+			searchArgs.putParcelable("com.lormelio.mx.MimeTypeFilter", getMimeTypeFilter());
 			startSearch(null, false, searchArgs, false);
 			return true;
 		}
@@ -1152,7 +1173,7 @@ public class FileListActivity extends MxActivity implements
 	/*
 	 * Returns true if the display density is 2.0.
 	 */
-	private boolean isHighDensity() {
+	private boolean isDoubleDensity() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Only an exact density of 2.0 matches. A density of 1.5 or 3.0 keeps the default theme.
@@ -1167,10 +1188,10 @@ public class FileListActivity extends MxActivity implements
 		// The list is cleared first, so stale entries never mix with the new listing while it
 		// loads.
 		listModel.setFiles(new MxFile[0]);
-		pendingListing = getEngine().listFiles(folderUri, this);
+		pendingListing = getEngine().requestChildren(folderUri, this);
 		updateMenuItems();
 
-		if (IntentUtils.isSaveIntent(getIntent())) {
+		if (ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 			Logger.getLogger().info("TESTPOINT: filelist refreshed for saving");
 		} else {
 			Logger.getLogger().info("TESTPOINT: filelist refreshed.");
@@ -1209,7 +1230,7 @@ public class FileListActivity extends MxActivity implements
 	 */
 	@Override
 	protected void onResume() {
-		if (isHighDensity()) {
+		if (isDoubleDensity()) {
 			setTheme(R.style.Title_Theme);
 		}
 
@@ -1230,7 +1251,7 @@ public class FileListActivity extends MxActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (isMultiselect() && listView != null) {
+		if (isModeZero() && listView != null) {
 			listView.getAdapter();
 			FileListAdapter.clearCache();
 		}
@@ -1267,7 +1288,7 @@ public class FileListActivity extends MxActivity implements
 		// The save-as controller is told about every returning result, whatever the request code,
 		// before the switch runs.
 		if (saveAsController != null) {
-			saveAsController.onReturn();
+			saveAsController.hideSoftKeyboard();
 		}
 
 		switch (requestCode) {
@@ -1281,7 +1302,7 @@ public class FileListActivity extends MxActivity implements
 					finish();
 				} else {
 					if ((resultCode == Activity.RESULT_CANCELED) && (saveAsController != null)) {
-						saveAsController.readFromIntent(data);
+						saveAsController.resetFileName(data);
 					}
 				}
 				break;
@@ -1352,11 +1373,10 @@ public class FileListActivity extends MxActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		getEngine();
-		MxEngine.applyLocale(newConfig.locale);
+		getEngine().setMxCollatorLocale(newConfig.locale);
 
-		if (toolbox != null && ((PopupToolbar) toolbox).showing) {
-			toolbox.onRefresh();
+		if (toolbox != null && ((PopupToolbar) toolbox).isShowing()) {
+			toolbox.refresh();
 		}
 
 		if ((actionPopup != null) && actionPopup.isShowing()) {
@@ -1377,15 +1397,15 @@ public class FileListActivity extends MxActivity implements
 
 		try {
 			if (item.getItemId() == R.id.menu_item_check_file) {
-				listModel.setChecked(index, !file.isChecked());
+				listModel.setItemChecked(index, !file.isMarked());
 
 				// Toggle the marking of the item
-				if (isMultiselect()) {
+				if (isModeZero()) {
 					FileListAdapter adapter = (FileListAdapter) listView.getAdapter();
 					adapter.notifyDataSetChanged();
 				} else {
-					CarouselAdapter adapter = (CarouselAdapter) carousel.getAdapter();
-					adapter.refresh();
+					CoverFlowAdapter adapter = (CoverFlowAdapter) coverFlowView.getAdapter();
+					adapter.notifyFileListChanged();
 				}
 				result = true;
 			} else if (item.getItemId() == R.id.menu_item_rename_file) {
@@ -1409,7 +1429,7 @@ public class FileListActivity extends MxActivity implements
 			} else if (item.getItemId() == R.id.menu_item_remove_from_recent_docs) {
 				DeleteClickListener deleteClickListener = new DeleteClickListener(this, file);
 				getRecentDocs();
-				RecentDocsManager.showDeleteDialog(new MxFile[] {
+				RecentFiles.showConfirmationDialog(new MxFile[] {
 					file
 				}, this, deleteClickListener, null, null);
 				result = true;
@@ -1418,26 +1438,26 @@ public class FileListActivity extends MxActivity implements
 				ProgressDialog progress = ProgressDialog.show(this, null,
 						getString(R.string.progress_finding_parent), true, true);
 
-				MxEngine$Request task = getEngine().findParent(fileUri,
-						new BrowseCallback(this, progress, fileUri));
+				MxEngine$Request task = getEngine().getParent(fileUri,
+						new FolderOpenCallback(this, progress, fileUri));
 
 				progress.setOnCancelListener(new TaskCancelListener(this, task));
 				browseTask = task;
 
 				result = true;
 			} else if (item.getItemId() == R.id.menu_item_send_file) {
-				SendAttachmentActivity.start(this, new MxFile[] {
+				SendAttachmentActivity.sendAttachments(this, new MxFile[] {
 					file
 				});
 				result = true;
 			} else if (item.getItemId() == ResourceHelper.getMenuItemId("menu_item_print_file")) {
-				if (!PrintSupport.isPrintable(file.getMimeType())) {
-					PrintSupport.showUnavailable(this);
+				if (!MimeTypes.isSupported(file.getMimeType())) {
+					PrintSupport.showFallback(this);
 				} else {
 					try {
 						printFile(file);
 					} catch (ActivityNotFoundException e) {
-						PrintSupport.showUnavailable(this);
+						PrintSupport.showFallback(this);
 					}
 				}
 				result = true;
@@ -1461,15 +1481,15 @@ public class FileListActivity extends MxActivity implements
 		if (position < 0 || position >= listModel.getCount()) {
 			return;
 		}
-		if (IntentUtils.isSearchIntent(this.getIntent())
-				|| IntentUtils.isSaveIntent(this.getIntent())) {
+		if (ExternalFilesAction.isInSearchResultsMode(this.getIntent())
+				|| ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
 			return;
 		}
 
 		String debugMenuText = "";
 		MxFile file = listModel.getFile(position);
 
-		if (RecentDocumentsFileSystem.isRecentUri(folderUri)) {
+		if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.recent_docs_context_menu, menu);
 			menu.setHeaderTitle(file.getName());
@@ -1494,16 +1514,16 @@ public class FileListActivity extends MxActivity implements
 			}
 
 			// Change menu appearance depending on file capabilities.
-			EnumSet<Capability> itemCapabilities = getEngine().getItemCapabilities(
+			EnumSet<Capability> itemCapabilities = getEngine().getContainerCapabilities(
 					file.getUri());
 			EnumSet<Capability> capabilities = getEngine().getCapabilities(file.getUri());
 
-			if (isSingleSelection()) {
+			if (isModeOne()) {
 				menu.removeItem(R.id.menu_item_check_file);
 			}
 
 			if (!itemCapabilities.contains(Capability.RENAME)
-					|| !file.allows(Action.explore_rename)) {
+					|| !file.hasPermission(Action.explore_rename)) {
 				menu.removeItem(R.id.menu_item_rename_file);
 			}
 
@@ -1514,7 +1534,7 @@ public class FileListActivity extends MxActivity implements
 				menu.removeItem(R.id.menu_item_delete_file);
 			}
 
-			boolean isPasteInto = getClipboard().hasItems()
+			boolean isPasteInto = getClipboard().hasFiles()
 					&& file.isDirectory()
 					&& capabilities.contains(Capability.CREATE_FILE);
 
@@ -1523,15 +1543,15 @@ public class FileListActivity extends MxActivity implements
 					Action.explore_write_locked, Action.explore_write
 			});
 			if (!MxFile.isAllowed(Action.explore_addFolder, folderRestrictions)
-					&& ((MxApplication) getApplication()).getSettings().isReadOnly()) {
+					&& !FeatureFlags.isEnabled()) {
 				allowPaste = false;
 			}
-			if (getClipboard().getItems().length == 1 && file.isDirectory()
-					&& getEngine().isRecent(file.getUri())) {
-				MxFile pasteFile = getClipboard().getItems()[0];
+			if (getClipboard().getFiles().length == 1 && file.isDirectory()
+					&& RecentDocumentsFileSystem.isRecentDocumentsFolder(file.getUri())) {
+				MxFile pasteFile = getClipboard().getFiles()[0];
 				if (!pasteFile.isDirectory()
-						&& !getEngine().isRecent(pasteFile.getUri())) {
-					if (getEngine().isRestricted(pasteFile.getMimeType(), pasteFile.getSize(),
+						&& !RecentDocumentsFileSystem.isRecentDocumentsFolder(pasteFile.getUri())) {
+					if (getEngine().hasMimeSizeRestriction(pasteFile.getMimeType(), pasteFile.getSize(),
 							file.getUri())) {
 						allowPaste = false;
 					}
@@ -1562,14 +1582,14 @@ public class FileListActivity extends MxActivity implements
 
 			// Change menu item text based on selection status
 			MenuItem checkItem = menu.findItem(R.id.menu_item_check_file);
-			if ((checkItem != null) && file.isChecked()) {
+			if ((checkItem != null) && file.isMarked()) {
 				checkItem.setTitle(R.string.menu_item_deselect_file);
 			}
 			for (int i = 0; i < menu.size(); i++) {
 				debugMenuText += menu.getItem(i).getTitle() + ",";
 			}
 
-			if (!PrintSupport.isAvailable(this)) {
+			if (!PrintSupport.isPrintAvailable(this)) {
 				menu.removeItem(ResourceHelper.getMenuItemId("menu_item_print_file"));				
 			}
 
@@ -1581,7 +1601,7 @@ public class FileListActivity extends MxActivity implements
 	private static boolean isOpenableDocument(MxFile file) {
 		return !file.isDirectory()
 				&& !UriUtils.isRemoteUri(file.getUri())
-				&& MimeUtils.isOpenable(file.getMimeType());
+				&& MimeTypes.isSupported(file.getMimeType());
 	}
 
 	/*
@@ -1590,7 +1610,7 @@ public class FileListActivity extends MxActivity implements
 	private static boolean allowsAll(MxFile file,
 			Action[] actions) {
 		for (Action action : actions) {
-			if (!file.allows(action)) {
+			if (!file.hasPermission(action)) {
 				return false;
 			}
 		}
@@ -1633,7 +1653,7 @@ public class FileListActivity extends MxActivity implements
 	private void bindListView() {
 		listView = (ListView) findViewById(R.id.file_list);
 		listView.setEmptyView(findViewById(R.id.empty_file_list_layout));
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new FileItemClickListener(this));
 	}
 
 	private void showLoading(boolean show) {
@@ -1672,7 +1692,7 @@ public class FileListActivity extends MxActivity implements
 			toolbox = new PopupToolbar(toolboxPlacement, this);
 			toolbox.scroller.setOnTouchListener(new SelectionTouchListener(this));
 
-			if (IntentUtils.isSaveIntent(getIntent())) {
+			if (ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 				toolbox.loadMenuXml(R.menu.file_list_menu_save_file_as_action);
 
 			} else if (getIntent().hasExtra("com.lormelio.SEARCH_RESULTS")) {
@@ -1681,10 +1701,10 @@ public class FileListActivity extends MxActivity implements
 			} else if (getIntent().hasExtra("com.lormelio.SAVE")) {
 				toolbox.loadMenuXml(R.menu.file_list_menu_save_files_action);
 
-			} else if (IntentUtils.isPickIntent(getIntent())) {
+			} else if (ExternalFilesAction.isInPickActionMode(getIntent())) {
 				toolbox.loadMenuXml(R.menu.file_list_menu_pick_action);
 
-			} else if (RecentDocumentsFileSystem.isRecentUri(folderUri)) {
+			} else if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
 				toolbox.loadMenuXml(R.menu.file_list_menu_recent_documents);
 
 			} else {
@@ -1704,7 +1724,7 @@ public class FileListActivity extends MxActivity implements
 
 			toolbox.removeItem(R.id.check_for_updates);
 			toolbox.removeItem(R.id.menu_item_change_view_mode);
-            if (!PrintSupport.isAvailable(this)) {
+            if (!PrintSupport.isPrintAvailable(this)) {
                 toolbox.removeItem(R.id.menu_item_print);
             }
 			updateMenuItems();
@@ -1745,12 +1765,12 @@ public class FileListActivity extends MxActivity implements
 
 		Uri oldSelection = selectedUri;
 		selectedUri = null;
-		int index = listModel.indexOfUri(oldSelection);
+		int index = listModel.getItemPosition(oldSelection);
 
 		if (index == AdapterView.INVALID_POSITION) {
 			return;
 		}
-		if (IntentUtils.isSaveIntent(getIntent())) {
+		if (ExternalFilesAction.isInSaveFileAsActionMode(getIntent())) {
 			listView.setSelection(index);
 		} else {
 			AdapterView<?> view = (AdapterView<?>) viewSwitcher.getCurrentView();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.qo.android.R;
 import com.qo.android.R;
-import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar$UpdateToolboxListener;
+import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar;
 import com.lormelio.mx.engine.MxFile;
 
 /**
@@ -22,10 +22,20 @@ import com.lormelio.mx.engine.MxFile;
 public class FileListAdapter extends BaseAdapter implements ListAdapter, FileListModel.FileListChangeListener
 {
 	private MxActivity activity;
-	private QOScrollPopupActionBar$UpdateToolboxListener toolboxUpdateListener;
+	private QOScrollPopupActionBar.UpdateToolboxListener toolboxUpdateListener;
 	final FileListModel model;
 	private final boolean showLastOpened;
 	
+	private static final java.util.HashMap<String, Drawable> ICONS = new java.util.HashMap<String, Drawable>();
+
+	/**
+	 * Drops the icons kept for the file types.
+	 */
+	public static void clearCache()
+	{
+		ICONS.clear();
+	}
+
 	public FileListAdapter(MxActivity activity, FileListModel model, boolean showLastOpened)
 	{
 		this.activity = activity;
@@ -122,7 +132,13 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 		TextView fileModified = (TextView) convertView.findViewById(R.id.file_modified);
 		TextView fileSize = (TextView) convertView.findViewById(R.id.file_size);
 		
-		Drawable icon = activity.getEngine().getIcon(file);
+		// Icons are looked up once per type while the list lives.
+		Drawable icon = ICONS.get(file.getMimeType());
+		if (icon == null)
+		{
+			icon = activity.getEngine().getIcon(file);
+			ICONS.put(file.getMimeType(), icon);
+		}
 		fileIcon.setImageDrawable(icon);
 		fileName.setText(file.getName());
 		
@@ -130,11 +146,11 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 		// shown.
 		if (file.getLastOpened() != null && showLastOpened)
 		{
-			fileModified.setText(file.getLastOpenedString(activity.getDateFormatter(), activity.getTimeFormatter()));
+			fileModified.setText(file.getLastOpenedString(activity.getMediumDateFormat(), activity.getTimeFormat()));
 		}
 		else
 		{
-			fileModified.setText(file.getModifiedString(activity.getDateFormatter(), activity.getTimeFormatter()));
+			fileModified.setText(file.getModifiedString(activity.getMediumDateFormat(), activity.getTimeFormat()));
 		}
 		
 		fileSize.setText(file.getSizeString(activity.getResources()));
@@ -178,7 +194,7 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
         }
 	}
 
-	public void setUpdateToolboxListener(QOScrollPopupActionBar$UpdateToolboxListener listener)
+	public void setUpdateToolboxListener(QOScrollPopupActionBar.UpdateToolboxListener listener)
     {
         toolboxUpdateListener = listener;
     }

@@ -1,6 +1,7 @@
 package com.lormelio.mx;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.lormelio.mx.engine.MxCollator;
 import com.lormelio.mx.engine.MxFile;
@@ -172,8 +173,45 @@ public class FileListModel {
         return result;
     }
 
-    public Collection<MxFile> getSelection() {
-        return getMultipleSelection();
+    public ArrayList<MxFile> getSelection() {
+        return (ArrayList<MxFile>) getMultipleSelection();
+    }
+
+    /** Tells the screen's adapter that the rows are to be drawn again. */
+    public void notifyDataSetChanged() {
+        notifyChanged();
+    }
+
+    /** Checks again the listed files among these (a selection kept while the list reloaded). */
+    public void restoreSelection(MxFile[] selected) {
+        for (MxFile file : selected) {
+            int position = getItemPosition(file.getUri());
+            if (position >= 0)
+                setItemChecked(position, true);
+        }
+    }
+
+    /** Keeps the sort order and the checked files across a restart of the screen. */
+    public void saveState(Bundle state) {
+        if (sortBy != null)
+            state.putString("sort_by", sortBy.name());
+        ArrayList<String> checked = new ArrayList<String>();
+        for (MxFile f : getMultipleSelection())
+            checked.add(f.getUri().toString());
+        state.putStringArrayList("checked_files", checked);
+    }
+
+    public void restoreState(Bundle state) {
+        String order = state.getString("sort_by");
+        if (order != null)
+            setSortBy(SortBy.valueOf(order));
+        ArrayList<String> checked = state.getStringArrayList("checked_files");
+        if (checked != null)
+            for (String uri : checked) {
+                int position = getItemPosition(Uri.parse(uri));
+                if (position >= 0)
+                    setItemChecked(position, true);
+            }
     }
 
     public MxFile[] getSelectedFiles() {

@@ -3,6 +3,7 @@ package com.lormelio.mx;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -14,6 +15,7 @@ import com.qo.android.R;
 import com.lormelio.mx.coverflow.CoverFlowView;
 import com.lormelio.mx.engine.MimeTypeFilter;
 import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.recentdocs.RecentFiles;
 
 import java.text.DateFormat;
 import java.util.HashSet;
@@ -23,7 +25,6 @@ import com.lormelio.mx.engine.MxEngine;
 import unnamed.ItemSelectionListener;
 import unnamed.MimeTypes;
 import unnamed.PopupToolbar;
-import unnamed.RecentDocsManager;
 
 /**
  * Base implementation of a MX view backing Activity.
@@ -50,7 +51,13 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
     	return application.getClipboard();
     }
     
-    protected PopupToolbar toolbar;
+    protected PopupToolbar toolbox;
+
+    /** The filter of a search started from this screen; cleared when the screen shows again. */
+    protected MimeTypeFilter searchFilter;
+
+    /** A result waiting to be handed back; cleared when the screen shows again. */
+    protected Intent pendingResult;
 
     /** 
      * Creates instance of MimeTypeFilter from the type and the "filter" extra of the Intent.
@@ -96,7 +103,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
      * Returns the application's manager of recently used files.
      * @return Manager of recently used files.
      */
-    public RecentDocsManager getRecentDocs() {
+    public RecentFiles getRecentDocs() {
         return ((MxApplication)getApplication()).getRecentDocs();
     }
 
@@ -120,7 +127,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
 
     protected final void copyFile(MxFile selectedFile) {
         Clipboard clipboard = getClipboard();
-        clipboard.set(selectedFile.getParentUri(), new MxFile[] { selectedFile });
+        clipboard.copy(selectedFile.getParentUri(), new MxFile[] { selectedFile });
         Toast.makeText(this, String.format(getString(R.string.toast_file_copied), 1), Toast.LENGTH_SHORT).show();
         Logger.getLogger().log("TESTPOINT: File successfully copied");
         

@@ -246,7 +246,7 @@ implements TextWatcher
 			builder.setPositiveButton(R.string.button_rename_remove, new SaveFileAsHelper$2(this, fileName));
 			builder.setNegativeButton(ResourceHelper.getStringId("format_cancel"), new SaveFileAsHelper$3(this));
 
-			builder.setOnKeyListener(DialogFactory.createKeyListener());
+			builder.setOnKeyListener(DialogFactory.getKeyListener());
 
 			builder.show();
 		}
@@ -257,7 +257,7 @@ implements TextWatcher
 			builder.setPositiveButton(R.string.button_rename_dont_add, new SaveFileAsHelper$4(this, fileName, modifiedExt));
 			builder.setNegativeButton(R.string.button_rename_add, new SaveFileAsHelper$5(this, fileName));
 
-			builder.setOnKeyListener(DialogFactory.createKeyListener());
+			builder.setOnKeyListener(DialogFactory.getKeyListener());
 
 			builder.show();
 		}
@@ -271,7 +271,7 @@ implements TextWatcher
 			builder.setNegativeButton(String.format(activity.getString(R.string.button_rename_use_new_format), modifiedExt),
 					new SaveFileAsHelper$7(this, fileName));
 
-			builder.setOnKeyListener(DialogFactory.createKeyListener());
+			builder.setOnKeyListener(DialogFactory.getKeyListener());
 
 			builder.show();
 		}

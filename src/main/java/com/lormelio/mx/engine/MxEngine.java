@@ -659,6 +659,18 @@ public class MxEngine implements Closeable {
         return MimeTypes.getMimeTypeIcon(file.getMimeType(), context);
     }
 
+    /**
+     * The folder holding the given one; null for the root of its file system (or an unknown uri).
+     */
+    public Uri getParentUri(Uri uri) {
+        Uri root = getMountPoint(uri);
+        if (root == null || UriComparator.equals(root, uri))
+            return null;
+        String path = uri.getPath();
+        int slash = path.replaceAll("/+$", "").lastIndexOf('/');
+        return uri.buildUpon().path(slash <= 0 ? "/" : path.substring(0, slash)).build();
+    }
+
     public Uri getMountPoint(Uri uri) {
         FileSystem src = sourceFromUri(uri);
         if (src == null)
