@@ -53,14 +53,12 @@ import unnamed.RenameAccountListener;
 import unnamed.AccountsLoadListener;
 import unnamed.NewDocumentListener;
 import unnamed.ItemSelectedListener;
-import unnamed.FileSystemAdapter;
-import unnamed.SaveAsAdapter;
 import unnamed.AccountChangeListener;
 import unnamed.StorageManager;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.FileListingListener;
-import unnamed.FileSystemInfoComparator;
+import unnamed.SortComparator;
 
 /**
  * Root screen listing the available file systems and accounts; the list is rebuilt from the
@@ -71,7 +69,7 @@ public class FileSystemListActivity extends MxActivity
 {
   private static final String TAG = FileSystemListActivity.class.getSimpleName();
   private ToolboxPopup toolboxMenu;
-  private SaveAsAdapter saveAsAdapter;
+  private SaveFileAsHelper saveAsAdapter;
   private MxEngine$Request pendingTask;
   private ArrayList fileSystemInfos;
   private boolean pickAction;
@@ -124,7 +122,7 @@ public class FileSystemListActivity extends MxActivity
 
   private void reloadAccounts()
   {
-    ((MxApplication)getApplication()).getEngine().refresh();
+    ((MxApplication)getApplication()).getEngine().updateSources();
   }
 
   /**
@@ -136,7 +134,7 @@ public class FileSystemListActivity extends MxActivity
     MxEngine manager = ((MxApplication)getApplication()).getEngine();
     // In save flows only file systems that support both GET_FILE and CREATE_FILE are listed;
     // otherwise the empty set is passed to getFileSystems.
-    EnumSet capabilities = (!getIntent().hasExtra("com.lormelio.SAVE")) && (!IntentUtils.isSaveAsAction(getIntent()))
+    EnumSet capabilities = (!getIntent().hasExtra("com.lormelio.SAVE")) && (!ExternalFilesAction.isInSaveFileAsActionMode(getIntent()))
       ? EnumSet.noneOf(FileSystem.Capability.class)
       : EnumSet.of(FileSystem.Capability.GET_FILE, FileSystem.Capability.CREATE_FILE);
     this.fileSystemInfos = new ArrayList(Arrays.asList(manager.getFileSystems(capabilities)));
@@ -144,12 +142,12 @@ public class FileSystemListActivity extends MxActivity
     // the comparator decides where it appears.
     if ((this.appNameIndex == 0) || (this.appNameIndex == 2) || (this.appNameIndex == 1))
       this.fileSystemInfos.add(new FileSystemInfo.FakeFileSystemInfo());
-    Collections.sort(this.fileSystemInfos, new FileSystemInfoComparator(this));
+    Collections.sort(this.fileSystemInfos, new SortComparator(this));
     // The adapter is given an array snapshot taken after sorting; it keeps the same order as
     // fileSystemInfos.
     FileSystemInfo[] infos = new FileSystemInfo[this.fileSystemInfos.size()];
     infos = (FileSystemInfo[])this.fileSystemInfos.toArray(infos);
-    this.listView.setAdapter(new FileSystemAdapter(manager, infos, this.appNameIndex));
+    this.listView.setAdapter(new FileSystemListAdapter(manager, infos, this.appNameIndex));
     if (animate)
     {
       AnimationSet animationSet = new AnimationSet(true);
@@ -189,7 +187,7 @@ public class FileSystemListActivity extends MxActivity
     boolean started = false;
     if ((this.toolboxMenu != null) && (this.toolboxMenu.isShowing()))
       this.toolboxMenu.dismiss();
-    if (!IntentUtils.isSaveAsAction(getIntent()))
+    if (!ExternalFilesAction.isInSaveFileAsActionMode(getIntent()))
     {
       Bundle searchData = new Bundle();
       searchData.putParcelable("com.lormelio.mx.MimeTypeFilter", getMimeTypeFilter());
@@ -294,7 +292,7 @@ public class FileSystemListActivity extends MxActivity
     // File-manager and Save As launches skip feature 5 but must carry usable extras. A SAVE array
     // or SourceUri that is present but empty ends the activity at once; a missing or null extra
     // passes this check.
-    if ((!IntentUtils.isFileManagerAction(intent)) && (!IntentUtils.isSaveAsAction(intent)))
+    if ((!ExternalFilesAction.isInQofmActionMode(intent)) && (!ExternalFilesAction.isInSaveFileAsActionMode(intent)))
     {
       getWindow().requestFeature(5);
     }
@@ -318,12 +316,12 @@ public class FileSystemListActivity extends MxActivity
     if (intent.hasExtra("application_name"))
       setTitle(intent.getStringExtra("application_name"));
     StorageManager.getInstance(this).addListener(this);
-    // In Save As mode the SaveAsAdapter is built with its own layout resource, and setContentView
+    // In Save As mode the SaveFileAsHelper is built with its own layout resource, and setContentView
     // is not called here before initListView.
-    if (IntentUtils.isSaveAsAction(intent))
+    if (ExternalFilesAction.isInSaveFileAsActionMode(intent))
     {
       SaveCallback saveCallback = new SaveCallback(this);
-      this.saveAsAdapter = new SaveAsAdapter(this, R.layout.fs_list_save_file_as, null, saveCallback, intent, null, false);
+      this.saveAsAdapter = new SaveFileAsHelper(this, R.layout.fs_list_save_file_as, null, saveCallback, intent, null, false);
       initListView();
     }
     else
@@ -366,9 +364,9 @@ public class FileSystemListActivity extends MxActivity
     if (toolboxPlacement != null)
     {
       this.toolbox = new PopupToolbar(toolboxPlacement, this);
-      if ((!getIntent().hasExtra("com.lormelio.SAVE")) && (!IntentUtils.isSaveAsAction(getIntent())))
+      if ((!getIntent().hasExtra("com.lormelio.SAVE")) && (!ExternalFilesAction.isInSaveFileAsActionMode(getIntent())))
       {
-        if (IntentUtils.isPickFilesAction(getIntent()))
+        if (ExternalFilesAction.isInPickActionMode(getIntent()))
           this.toolbox.loadMenuXml(R.menu.fs_list_menu_pick_files_action);
         else
           this.toolbox.loadMenuXml(R.menu.fs_list_menu);
@@ -380,7 +378,7 @@ public class FileSystemListActivity extends MxActivity
       // Adding an account is removed from the toolbar when saving or picking. The update-check
       // item is always removed.
       if ((this.saveAsAdapter != null) || (this.pickAction))
-        this.toolbox.removeItem(ResourceHelper.getMenuId("menu_item_add_account"));
+        this.toolbox.removeItem(ResourceHelper.getMenuItemId("menu_item_add_account"));
       this.toolbox.removeItem(R.id.check_for_updates);
       View toolboxView = this.toolbox.getView();
       if (toolboxView != null)
@@ -402,14 +400,14 @@ public class FileSystemListActivity extends MxActivity
         toolboxPlacement.setVisibility(8);
       }
     }
-    if (!IntentUtils.isFileManagerAction(intent))
-      IntentUtils.isSaveAsAction(intent);
+    if (!ExternalFilesAction.isInQofmActionMode(intent))
+      ExternalFilesAction.isInSaveFileAsActionMode(intent);
     populateList(false);
     registerForContextMenu(this.listView);
     // Account loading runs asynchronously; the task is kept so onDestroy can cancel it, and the
     // listener can clear it through clearPendingTask.
     this.pendingTask = ((MxApplication)getApplication()).getEngine().loadAccounts(new AccountsLoadListener(this));
-    if (IntentUtils.isSaveAsAction(intent))
+    if (ExternalFilesAction.isInSaveFileAsActionMode(intent))
     {
       Logger.getLogger().log("TESTPOINT: filelist opened for saving - ROOT");
     }
@@ -425,7 +423,7 @@ public class FileSystemListActivity extends MxActivity
       }
       Logger.getLogger().log("TESTPOINT: filelist refreshed - ROOT [accounts:" + accounts + "]");
     }
-    ((MxApplication)getApplication()).recordIntent(new Intent(getIntent()));
+    ((MxApplication)getApplication()).setIntent(new Intent(getIntent()));
   }
 
   /**
@@ -511,12 +509,12 @@ public class FileSystemListActivity extends MxActivity
     if (itemId == R.id.menu_item_about)
     {
       getIntent();
-      IntentUtils.createAboutDialog(this).show();
+      ExternalFilesAction.createAboutDialog(this, getIntent()).show();
     }
     // 14 is the id given to the help entry of the info popup
     else if (itemId == 14)
     {
-      ArrayUtils.startActivitySafely(this, IntentUtils.buildIntent(this, getIntent()));
+      startActivity(Help.createIntent(this, getIntent()));
     }
     else if (itemId == R.id.menu_fs_info)
     {
@@ -577,7 +575,7 @@ public class FileSystemListActivity extends MxActivity
       }
       else if ((resultCode == 0) && (this.saveAsAdapter != null))
       {
-        this.saveAsAdapter.onResultCanceled(data);
+        this.saveAsAdapter.resetFileName(data);
       }
       else if (resultCode == 4)
       {
@@ -604,27 +602,21 @@ public class FileSystemListActivity extends MxActivity
   {
     Intent intent = getIntent();
     Intent fileListIntent = new Intent(getBaseContext(), FileListActivity.class);
-    fileListIntent.setData(((FileSystemInfo)this.fileSystemInfos.get(position)).uri);
+    fileListIntent.setData(((FileSystemInfo)this.fileSystemInfos.get(position)).m_rootUri);
     FileSystemIntentBuilder.putFileSystemExtras((FileSystemInfo)this.fileSystemInfos.get(position), fileListIntent);
     if (getIntent().getBooleanExtra("internal.pick.action", false))
       fileListIntent.putExtra("internal.pick.action", true);
-    if (((FileSystemInfo)this.fileSystemInfos.get(position)).m_account != null)
-    {
-      Map properties = ((FileSystemInfo)this.fileSystemInfos.get(position)).m_account.getCredentials().getProperties();
-      if (properties != null)
-        properties.isEmpty();
-    }
     if (((FileSystemInfo)this.fileSystemInfos.get(position)).isRemote())
       Logger.getLogger().log("TESTPOINT: Remote filelist is shown");
     fileListIntent.putExtra("com.lormelio.mx.CallingPackage", getCallingPackage());
     if (this.saveAsAdapter != null)
-      this.saveAsAdapter.prepareIntent(fileListIntent);
+      this.saveAsAdapter.attachModifiedFileName(fileListIntent);
     Bundle extras = intent.getExtras();
     if (extras != null)
       fileListIntent.putExtras(extras);
     // The caller's action is forwarded only for file-manager, QOFM and Save As launches, so the
     // child list keeps the same mode.
-    if ((IntentUtils.isFileManagerAction(intent)) || ((intent.getAction() != null) && (intent.getAction().equals("com.lormelio.action.QOFM"))) || (IntentUtils.isSaveAsAction(intent)))
+    if ((ExternalFilesAction.isInQofmActionMode(intent)) || ((intent.getAction() != null) && (intent.getAction().equals("com.lormelio.action.QOFM"))) || (ExternalFilesAction.isInSaveFileAsActionMode(intent)))
       fileListIntent.setAction(intent.getAction());
     fileListIntent.putExtra("com.lormelio.mx.MimeTypeFilter", getMimeTypeFilter());
     startActivityForResult(fileListIntent, 2);
@@ -635,7 +627,7 @@ public class FileSystemListActivity extends MxActivity
   {
     super.onConfigurationChanged(newConfig);
     if ((this.toolbox != null) && (((PopupToolbar)this.toolbox).showing2))
-      this.toolbox.onRefresh();
+      this.toolbox.refresh();
     if ((this.toolboxMenu != null) && (this.toolboxMenu.isShowing()))
       this.toolboxMenu.dismiss();
   }
@@ -657,7 +649,7 @@ public class FileSystemListActivity extends MxActivity
   public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
     int position = ((AdapterView.AdapterContextMenuInfo)menuInfo).position;
-    if ((position >= 0) && (position < this.fileSystemInfos.size()) && (!IntentUtils.isFileManagerAction(getIntent())) && (!IntentUtils.isSaveAsAction(getIntent())))
+    if ((position >= 0) && (position < this.fileSystemInfos.size()) && (!ExternalFilesAction.isInQofmActionMode(getIntent())) && (!ExternalFilesAction.isInSaveFileAsActionMode(getIntent())))
     {
       getMenuInflater().inflate(R.menu.fs_list_context_menu, menu);
       if (((FileSystemInfo)this.fileSystemInfos.get(position)).m_account == null)

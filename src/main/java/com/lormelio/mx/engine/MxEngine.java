@@ -802,6 +802,19 @@ public class MxEngine implements Closeable {
     }
 
     @SuppressWarnings("unchecked")
+    /**
+     * Reads the accounts again and brings the storages and accounts listed up to date, off the main
+     * thread; the listener hears when they are.
+     */
+    public MxEngine$Request loadAccounts(MxResponseListener listener) {
+        return runAsync(listener, new java.util.concurrent.Callable<Void>() {
+            public Void call() {
+                updateSources();
+                return null;
+            }
+        });
+    }
+
     public MxEngine$Request login(String name, String password, MxResponseListener listener) {
         return runAsync(listener, new MxEngine$LoginTask(this, name, password));
     }
