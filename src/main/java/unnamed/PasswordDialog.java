@@ -18,7 +18,7 @@ public final class PasswordDialog extends ThreadProgressDialog {
     }
 
     @Override
-    protected final void setupKeyListener() {
+    protected final void onCreate() {
         // Every key, including back, is consumed while this dialog is shown.
         dialog.setOnKeyListener(new BlockKeyListener(this));
     }

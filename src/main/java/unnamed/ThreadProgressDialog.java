@@ -19,7 +19,6 @@ public class ThreadProgressDialog {
         this.dialog.setMessage(message);
         this.dialog.setIndeterminate(true);
         onCreate();
-        setupKeyListener();
     }
 
     /** A dialog whose progress is indeterminate or not. */
@@ -54,10 +53,6 @@ public class ThreadProgressDialog {
      * Subclass hook, run once the dialog exists.
      */
     protected void onCreate() {
-    }
-
-    /** Subclass hook for the dialog's key listener, run right after onCreate. */
-    protected void setupKeyListener() {
     }
 
     /** Same as setup(). */

@@ -1,10 +1,5 @@
 package com.qo.android.utils;
 
-/**
- * Thrown from a document load's progress callback when the editor is closing: it ends the load
- * where it stands (PercentageCounter rethrows it; every other failure there is only logged).
- */
-public class ForceCloseException extends RuntimeException {
-
-    private static final long serialVersionUID = 1L;
+/** Thrown while a document loads to stop the load: the screen is closing. */
+public final class ForceCloseException extends RuntimeException {
 }
