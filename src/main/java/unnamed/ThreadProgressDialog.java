@@ -72,25 +72,24 @@ public class ThreadProgressDialog {
         dialog.setOnCancelListener(listener);
     }
 
-    public void start() {
-        dialog.show();
-        execute();
-    }
-
     /** Same as start(). */
     public void show() {
         start();
     }
 
-    /** Starts the thread, once. */
+    /** Starts the thread unless it has started already. */
     public void execute() {
-        if (thread != null && !started) {
-            started = true;
+        if (thread != null && thread.getState() == Thread.State.NEW) {
             thread.start();
         }
     }
 
-    private boolean started;
+    public void start() {
+        dialog.show();
+        if (thread != null) {
+            thread.start();
+        }
+    }
 
     public void dismiss() {
         if (dialog.isShowing()) {
