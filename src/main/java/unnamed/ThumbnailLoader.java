@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.android.dialogs.DialogFactory;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.logger.Logger;
 
@@ -20,11 +19,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The editors' Save As dialog (its Save, Cancel and key listeners are SaveClickListener,
- * CancelClickListener and SaveAsKeyListener in com.qo.android.dialogs). It asks for a name in the
- * target folder, asks before replacing another file, copies the written copy of the document there
- * and hands the result to the activity as the Save As screen of the file manager does (request 6,
- * with the saveAsName, the new uri and the saved size).
+ * What the Save As dialog's listeners (SaveClickListener, CancelClickListener and SaveAsKeyListener
+ * in com.qo.android.dialogs) work on: the dialog, the name it offers and the target folder. Saving
+ * copies the written copy of the document there and hands the result to the activity as the Save As
+ * screen of the file manager does (request 6, with the saveAsName, the new uri and the saved size).
  */
 public final class ThumbnailLoader {
 
@@ -48,22 +46,12 @@ public final class ThumbnailLoader {
         this.forceReplacePrompt = forceReplacePrompt;
     }
 
-    public void show() {
-        dialog = DialogFactory.createSaveAsDialog(this);
-        dialog.show();
-    }
-
     public String getFileName() {
         return ((EditText) dialog.findViewById(ResourceHelper.getViewId("file_name"))).getText().toString().trim();
     }
 
     public String getFilePath() {
         return new File(folder, getFileName()).getPath();
-    }
-
-    /** Cancelling hands a cancelled Save As to the activity, which clears its pending result. */
-    public void cancelled() {
-        activity.onActivityResult(6, Activity.RESULT_CANCELED, null);
     }
 
     /**
