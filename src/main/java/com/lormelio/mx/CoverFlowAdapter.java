@@ -72,6 +72,8 @@ public class CoverFlowAdapter extends BaseAdapter  implements FileListModel.File
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         //margin between icon and name label on thumbnail
         imageView.setPadding(imageView.getPaddingLeft(), imageView.getPaddingTop() + 20, imageView.getPaddingRight(), imageView.getPaddingBottom());
+        // The screens read the file of the centred cover from its view.
+        imageView.setTag(file);
         return imageView;
     }
 

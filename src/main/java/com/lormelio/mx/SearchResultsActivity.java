@@ -26,7 +26,6 @@ import android.widget.ViewSwitcher;
 import com.qo.android.R;
 import com.qo.android.quickcommon.actionbar.QOScrollPopupActionBar;
 import com.lormelio.mx.coverflow.CoverFlowView;
-import com.lormelio.mx.coverflow.ImageAdapter;
 import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MxFile;
 
@@ -59,7 +58,7 @@ public class SearchResultsActivity extends MxActivity implements QOScrollPopupAc
 	private static final String logTag = SearchResultsActivity.class.getSimpleName();
 	private FileListModel fileListModel;
 	private SearchResultsListAdapter listAdapter;
-	private ImageAdapter carouselAdapter;
+	private CoverFlowAdapter carouselAdapter;
 	private MxEngine$Request pendingTask;
 	private ToolboxPopup fsInfoMenu;
 	private boolean loading;
@@ -284,7 +283,7 @@ public class SearchResultsActivity extends MxActivity implements QOScrollPopupAc
 				}
 
 				if (carouselAdapter == null) {
-					carouselAdapter = new ImageAdapter(this, fileListModel, isHighDensity());
+					carouselAdapter = new CoverFlowAdapter(this, getEngine(), fileListModel);
 					coverFlowView.setAdapter(carouselAdapter);
 				}
 				fileListModel.setFileListChangeListener(carouselAdapter);

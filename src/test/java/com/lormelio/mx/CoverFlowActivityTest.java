@@ -94,6 +94,7 @@ public class CoverFlowActivityTest {
         assertEquals("small.png", ((MxFile) coverFlow.getAdapter().getItem(2)).getName());
         for (int i = 0; i < 3; i++) {
             ImageView cover = (ImageView) coverFlow.getAdapter().getView(i, null, coverFlow);
+            assertEquals(coverFlow.getAdapter().getItem(i), cover.getTag());
             Bitmap bitmap = ((BitmapDrawable) cover.getDrawable()).getBitmap();
             // the cover stands on its mirror image: half again as high as the icon, plus a gap
             assertTrue(i + ": " + bitmap.getWidth() + "x" + bitmap.getHeight(), bitmap.getHeight() > bitmap.getWidth());
