@@ -138,4 +138,33 @@ public class RemoteScreensTest {
         String mail = new String(Files.readAllBytes(outbox.listFiles()[0].toPath()), "UTF-8");
         assertTrue(mail, mail.contains("bob@example.org") && mail.contains("plan.txt") && mail.contains("Plans"));
     }
+
+    /**
+     * Error paths of adding an account: without the server the service list tells that it
+     * could not connect; an empty password is refused before anything is sent.
+     */
+    @Test
+    public void addingAnAccountWithoutServerOrPasswordShowsTheError() throws Exception {
+        com.lormelio.mx.engine.remote.Service service =
+                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
+        server.stop();
+        final RepositoryServiceListActivity list =
+                Robolectric.buildActivity(RepositoryServiceListActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error.isShowing());
+        assertEquals(app.getString(R.string.error_could_not_connect),
+                String.valueOf(Shadows.shadowOf(error).getMessage()));
+        assertEquals(0, list.getListView().getCount());
+
+        Intent intent = new Intent(app, CredentialsActivity.class).putExtra("serviceTag", service.getTag())
+                .putExtra("service", com.lormelio.mx.engine.JSONUtils.toString(service.toJSONObject()));
+        CredentialsActivity credentials = Robolectric.buildActivity(CredentialsActivity.class, intent).setup().get();
+        ((EditText) credentials.findViewById(R.id.credentials_user_name)).setText("ann");
+        ((Button) credentials.findViewById(R.id.credentials_sign_in)).performClick();
+        assertEquals(app.getString(R.string.error_credentials_null_text),
+                String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertTrue(!credentials.isFinishing());
+        assertEquals(0, app.getAccountManager().getAccountList().length);
+    }
 }
