@@ -21,6 +21,7 @@ import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.engine.MxEngine$Request;
 import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.engine.remote.Service;
+import com.lormelio.mx.tablet.TabletCredentialsActivity;
 
 import unnamed.FileListingListener;
 
@@ -101,7 +102,11 @@ public class RepositoryServiceListActivity extends ListActivity implements MxRes
     @Override
     protected void onListItemClick(ListView list, View view, int position, long id) {
         Service service = services[position];
-        CredentialsActivity.startActivityForResult(this, service, REQUEST_CREDENTIALS);
+        if (isTablet) {
+            TabletCredentialsActivity.startActivityForResult(this, service, REQUEST_CREDENTIALS);
+        } else {
+            CredentialsActivity.startActivityForResult(this, service, REQUEST_CREDENTIALS);
+        }
     }
 
     @Override

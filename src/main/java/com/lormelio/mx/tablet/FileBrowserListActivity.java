@@ -17,7 +17,7 @@ import com.lormelio.mx.engine.MxResponseListener;
 
 import java.util.ArrayList;
 
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.ErrorHandler;
 
 /**
  * Picks the folder of a remote account that files dragged onto the account go to. It browses
@@ -94,7 +94,7 @@ public class FileBrowserListActivity extends Activity implements MxResponseListe
     @Override
     public void handleError(Exception e) {
         Intent data = new Intent();
-        data.putExtra("com.lormelio.android.ErrorMsg", ErrorDialogs.getErrorMessage(this, e,
+        data.putExtra("com.lormelio.android.ErrorMsg", ErrorHandler.getErrorMessage(this, e,
                 getString(ResourceHelper.getStringId("error_folder_not_found"))));
         setResult(40, data);
         finish();

@@ -84,7 +84,7 @@ import unnamed.FeatureFlags;
 import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
 import unnamed.MimeTypes;
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.ErrorHandler;
 import unnamed.SaveAsAdapter;
 import unnamed.SaveAsCallback;
 import unnamed.NavigationListener;
@@ -547,7 +547,7 @@ public class FileManagerActivity extends Activity
     }
 
     private void showFolderError(Exception e) {
-        ErrorDialogs.showErrorDialog(this, e, getString(ResourceHelper.getStringId("error_folder_not_found")),
+        ErrorHandler.showErrorDialog(this, e, getString(ResourceHelper.getStringId("error_folder_not_found")),
             new ErrorRetryListener(this));
     }
 
@@ -1650,7 +1650,7 @@ public class FileManagerActivity extends Activity
                 if (resultCode == 40) { // error
                     String errMsg = data.getStringExtra("com.lormelio.android.ErrorMsg");
                     if (errMsg != null) {
-                        ErrorDialogs.showMessageDialog(this, errMsg, null);
+                        ErrorHandler.showErrorDialog(this, errMsg, null);
                     }
                     return;
                 } else if (data != null) {

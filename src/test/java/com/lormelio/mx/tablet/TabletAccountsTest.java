@@ -1,0 +1,90 @@
+package com.lormelio.mx.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.qo.android.R;
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.remote.Account;
+import com.lormelio.mx.engine.remote.ServerData;
+import com.lormelio.mx.stub.MxServerStub;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5: the tablet's account screens against the stand-in server, started here on a free local
+ * port, on a large screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class TabletAccountsTest {
+    private MxServerStub server;
+    private MxApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        File serverFolder = Files.createTempDirectory("mxserver").toFile();
+        server = new MxServerStub(serverFolder);
+        server.start(0);
+        System.setProperty(ServerData.SERVER_PROPERTY, server.getUrl());
+        ServerData.setOAuthConsumer(null);
+        app = (MxApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ServerData.SERVER_PROPERTY);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The service list (as the file manager opens it) leads to the tablet sign-in, which adds the account. */
+    @Test
+    public void addAnAccountThroughTheTabletScreens() throws Exception {
+        Intent repos = new Intent(app, TabletRepositoryServiceListActivity.class).putExtra("full_screen", false);
+        final TabletRepositoryServiceListActivity list =
+                Robolectric.buildActivity(TabletRepositoryServiceListActivity.class, repos).setup().get();
+        final ListView services = list.getListView();
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
+
+        Shadows.shadowOf(services).performItemClick(0);
+        Intent credentialsIntent = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(TabletCredentialsActivity.class.getName(), credentialsIntent.getComponent().getClassName());
+        final TabletCredentialsActivity credentials =
+                Robolectric.buildActivity(TabletCredentialsActivity.class, credentialsIntent).setup().get();
+        ((EditText) credentials.findViewById(R.id.credentials_user_name)).setText("ann");
+        ((EditText) credentials.findViewById(R.id.credentials_password)).setText("secret");
+        ((Button) credentials.findViewById(R.id.credentials_create_account)).performClick();
+        waitFor(() -> credentials.isFinishing());
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(credentials).getResultCode());
+        Account[] accounts = app.getAccountManager().getAccountList();
+        assertEquals(1, accounts.length);
+        assertEquals("ann", accounts[0].getAccountId());
+    }
+}
