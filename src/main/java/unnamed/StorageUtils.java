@@ -53,4 +53,25 @@ public final class StorageUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The root of the device's shared storage, where files for other applications are put.
+     */
+    public static String getRootPath() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
+
+    /** Empties the temp folder. */
+    public static void cleanUp() {
+        if (tempDir != null) {
+            deleteContents(tempDir);
+        }
+    }
+
+    /** The folder that pictures picked from the gallery are copied to, inside the temp folder. */
+    public static String getGalleryDir() {
+        File dir = new File(tempDir, "gallery");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }
