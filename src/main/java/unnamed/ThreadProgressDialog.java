@@ -19,7 +19,6 @@ public class ThreadProgressDialog {
         this.dialog.setMessage(message);
         this.dialog.setIndeterminate(true);
         onCreate();
-        setupKeyListener();
     }
 
     /** A dialog whose progress is indeterminate or not. */
@@ -56,10 +55,6 @@ public class ThreadProgressDialog {
     protected void onCreate() {
     }
 
-    /** Subclass hook for the dialog's key listener, run right after onCreate. */
-    protected void setupKeyListener() {
-    }
-
     /** Same as setup(). */
     public void init() {
         setup();
@@ -77,25 +72,24 @@ public class ThreadProgressDialog {
         dialog.setOnCancelListener(listener);
     }
 
-    public void start() {
-        dialog.show();
-        execute();
-    }
-
     /** Same as start(). */
     public void show() {
         start();
     }
 
-    /** Starts the thread, once. */
+    /** Starts the thread unless it has started already. */
     public void execute() {
-        if (thread != null && !started) {
-            started = true;
+        if (thread != null && thread.getState() == Thread.State.NEW) {
             thread.start();
         }
     }
 
-    private boolean started;
+    public void start() {
+        dialog.show();
+        if (thread != null) {
+            thread.start();
+        }
+    }
 
     public boolean isShowing() {
         return dialog.isShowing();
