@@ -17,6 +17,6 @@ public final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FileManagerActivity.getSaveAsController(activity).save();
+        FileManagerActivity.getSaveAsController(activity).checkExtensionAndRename();
     }
 }

@@ -85,7 +85,7 @@ import unnamed.PreferenceUtils;
 import unnamed.BitmapUtils;
 import unnamed.MimeTypes;
 import com.lormelio.mx.ErrorHandler;
-import unnamed.SaveAsAdapter;
+import com.lormelio.mx.SaveFileAsHelper;
 import unnamed.SaveAsCallback;
 import unnamed.NavigationListener;
 import unnamed.DragTarget;
@@ -136,7 +136,7 @@ public class FileManagerActivity extends Activity
     private Uri lastPathUri;
     private FileHorizontalScrollView pathScrollView;
     private FileSystemInfo currentInfo;
-    private SaveAsAdapter saveAsController;
+    private SaveFileAsHelper saveAsController;
     private int appNameIndex;
     private File pathFile;
 
@@ -158,7 +158,7 @@ public class FileManagerActivity extends Activity
     public static ActionsView getActionsView() { return actionsView; }
     public static DnDListView getFileListView(FileManagerActivity self) { return self.fileListView; }
     public static FileHorizontalScrollView getPathScrollView(FileManagerActivity self) { return self.pathScrollView; }
-    public static SaveAsAdapter getSaveAsController(FileManagerActivity self) { return self.saveAsController; }
+    public static SaveFileAsHelper getSaveAsController(FileManagerActivity self) { return self.saveAsController; }
 
     /**
      * Builds a title such as "Root \ a \ b" from the part of the URI after the file system root.
@@ -969,7 +969,7 @@ public class FileManagerActivity extends Activity
         if (mxFileSelected != null) {
             String fileName = mxFileSelected.getName();
             if (fileName != null && fileName.length() > 0)
-                saveAsController.setFileName(fileName);
+                saveAsController.setSaveAsText(fileName);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class FileManagerActivity extends Activity
         if (ExternalFilesAction.isInSaveFileAsActionMode(this.getIntent())) {
             Uri targetUri = destinationRef != null ? destinationRef.getUri() : null;
             String[] restrictions = destinationRef != null ? destinationRef.getRestrictions() : null;
-            saveAsController.setSaveEnabled(canCopyInto(targetUri, restrictions));
+            saveAsController.enableSaveButton(canCopyInto(targetUri, restrictions));
         }
     }
 
@@ -1454,7 +1454,7 @@ public class FileManagerActivity extends Activity
         // Every returned activity ends any Save As in progress, whatever the request code.
         saveAsStarted = false;
         if (saveAsController != null) {
-            saveAsController.reset();
+            saveAsController.hideSoftKeyboard();
         }
 
         switch (requestCode) {
@@ -1485,7 +1485,7 @@ public class FileManagerActivity extends Activity
                     finish();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (saveAsController != null)
-                        saveAsController.onCancelled(data);
+                        saveAsController.resetFileName(data);
                 }
                 break;
             }
@@ -1495,7 +1495,7 @@ public class FileManagerActivity extends Activity
                     finish();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (saveAsController != null)
-                        saveAsController.onSaveCancelled();
+                        saveAsController.resetFileName(data);
                 }
                 break;
             }
@@ -1837,8 +1837,8 @@ public class FileManagerActivity extends Activity
             View saveButton = actionBar.findViewById(ResourceHelper.getViewId("save_btn"));
             View cancelButton = actionBar.findViewById(ResourceHelper.getViewId("cancel_btn"));
 
-            saveAsController = new SaveAsAdapter(this, saveListener, dismissListener, intent,
-                this, input, saveButton, cancelButton);
+            saveAsController = new SaveFileAsHelper(this, saveListener, dismissListener, intent,
+                this, true, input, saveButton, cancelButton);
         }
 
         if (hasSearchText()) {
