@@ -1753,6 +1753,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     @Override
     public final int getPageCount() {
+        pageView.ensureLayout();
         return pageView.getLayout().getPageCount();
     }
 

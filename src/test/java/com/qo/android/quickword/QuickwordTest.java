@@ -1,31 +1,54 @@
 package com.qo.android.quickword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.qo.android.R;
 import com.qo.android.lormelio.LormelioDispatcher;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
 
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFNumbering;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The word editor, opened by the dispatcher the way the program opens a document. */
+import unnamed.PagePainter;
+import unnamed.TextPosition2;
+
+/** The word editor, opened by the dispatcher the way the program opens a document: one test a job. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickwordTest {
     static final String DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 
@@ -36,14 +59,37 @@ public class QuickwordTest {
         dir = Files.createTempDirectory("quickword").toFile();
     }
 
+    /** Two paragraphs, a numbered list of two items and a 2x2 table. */
     static File makeDocx(File dir, String name) throws IOException {
         XWPFDocument doc = new XWPFDocument();
         doc.createParagraph().createRun().setText("First paragraph");
         doc.createParagraph().createRun().setText("Second paragraph");
+        CTAbstractNum abstractNum = CTAbstractNum.Factory.newInstance();
+        abstractNum.setAbstractNumId(BigInteger.ZERO);
+        CTLvl lvl = abstractNum.addNewLvl();
+        lvl.setIlvl(BigInteger.ZERO);
+        lvl.addNewNumFmt().setVal(STNumberFormat.DECIMAL);
+        lvl.addNewLvlText().setVal("%1.");
+        XWPFNumbering numbering = doc.createNumbering();
+        BigInteger numId = numbering.addNum(numbering.addAbstractNum(new XWPFAbstractNum(abstractNum)));
+        for (String item : new String[] {"Item one", "Item two"}) {
+            XWPFParagraph p = doc.createParagraph();
+            p.setNumID(numId);
+            p.createRun().setText(item);
+        }
+        XWPFTable table = doc.createTable(2, 2);
+        table.getRow(0).getCell(0).setText("A1");
+        table.getRow(1).getCell(1).setText("B2");
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
         doc.write(out);
         out.close();
+        return file;
+    }
+
+    static File makeTxt(File dir, String name, String text) throws IOException {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file;
     }
 
@@ -60,18 +106,127 @@ public class QuickwordTest {
         Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
         assertEquals(Quickword.class.getName(), next.getComponent().getClassName());
         Quickword quickword = Robolectric.buildActivity(Quickword.class, next).setup().get();
-        for (int i = 0; i < 500 && (quickword.getDocumentModel() == null || !quickword.getDocumentModel().isLoaded()) && !errorShowing(); i++) {
+        for (int i = 0; i < 500 && !loaded(quickword) && !errorShowing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+        quickword.getPageControl().layout(0, 0, 720, 1000);
         return quickword;
     }
 
+    static boolean loaded(Quickword quickword) {
+        return quickword.getDocumentModel() != null && quickword.getDocumentModel().isLoaded();
+    }
+
+    static String text(Quickword quickword) {
+        return quickword.getDocumentModel().getText();
+    }
+
+    static void menu(Quickword quickword, int id) {
+        shadowOf(quickword).clickMenuItem(id);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Page 0 drawn 1000 pixels high: whether any pixel in the band is dark. */
+    static boolean darkPixelsIn(Quickword quickword, int top, int bottom) {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888);
+        new PagePainter().drawItem(new Canvas(bitmap), 1000, 0);
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if ((bitmap.getPixel(x, y) & 0xFF) < 0x80 && android.graphics.Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void opensADocx() throws Exception {
-        Quickword quickword = open(makeDocx(dir, "two.docx"), DOCX);
-        assertTrue(quickword.getDocumentModel().isLoaded());
-        assertEquals("First paragraph\nSecond paragraph\n", quickword.getDocumentModel().getText());
+    public void opensADocxADocAndATxtAndShowsTheirPages() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "report.docx"), DOCX);
+        assertEquals("First paragraph\nSecond paragraph\nItem one\nItem two\nA1\n\n\nB2\n", text(quickword));
+        assertTrue(quickword.getDocumentModel().getBlock(4) instanceof XTable);
+        assertEquals(1, quickword.getPageCount());
+        // the page shows text at its top margin and nothing far below the last line
+        assertTrue(darkPixelsIn(quickword, 60, 120));
+        assertTrue(!darkPixelsIn(quickword, 700, 1000));
+
+        // the .doc that the editor's own exporter writes
+        unnamed.DocumentModel model = quickword.getDocumentModel();
+        File doc = new File(dir, "old.doc");
+        FileOutputStream out = new FileOutputStream(doc);
+        model.save(new unnamed.DocExporter(binaryTemplate(), true), out);
+        Quickword fromDoc = open(doc, "application/msword");
+        assertEquals(1, fromDoc.getFormat());
+        // a .doc ends with a paragraph, so the one after the table comes back too
+        assertEquals(text(quickword) + "\n", text(fromDoc));
+
+        Quickword fromTxt = open(makeTxt(dir, "notes.txt", "one line\nanother line\n"), "text/plain");
+        assertEquals(2, fromTxt.getFormat());
+        assertEquals("one line\nanother line\n", text(fromTxt));
+        assertTrue(!fromTxt.getPageControl().isPageView());
+    }
+
+    static unnamed.BinaryDocument binaryTemplate() throws IOException {
+        android.content.res.Resources res = org.robolectric.RuntimeEnvironment.getApplication().getResources();
+        unnamed.CompoundFileSystem fs = new unnamed.CompoundFileSystem();
+        fs.addEntry(res.openRawResource(R.raw.worddocument), "WordDocument");
+        fs.addEntry(res.openRawResource(R.raw.table_uni), "1Table");
+        return new unnamed.BinaryDocument(fs, Files.createTempDirectory("template").toString());
+    }
+
+    @Test
+    public void aDamagedFileShowsTheErrorTheCodeHasForIt() throws Exception {
+        byte[] bytes = Files.readAllBytes(makeDocx(dir, "good.docx").toPath());
+        File damaged = new File(dir, "damaged.docx");
+        Files.write(damaged.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+        Quickword quickword = open(damaged, DOCX);
+        assertTrue(quickword.getEditorHost().loadFailed);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("The document cannot be opened.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void typesDeletesSelectsCopiesAndPastes() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "edit.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(0, 5));
+        page.getEditor().type(" typed");
+        page.getEditor().deleteBackward();
+        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        // "Second" selected, copied and pasted at the start of the first paragraph
+        page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
+        menu(quickword, R.id.menu_quickword_copy);
+        page.getSelection().clear();
+        page.getCursorController().setCursor(new TextPosition2(0, 0));
+        menu(quickword, R.id.menu_quickword_paste);
+        assertEquals("SecondFirst type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        // a cut takes the selection away; a line break splits the paragraph
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 6));
+        menu(quickword, R.id.menu_quickword_cut);
+        page.getEditor().type("\n");
+        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertTrue(page.getEditor().isModified());
+    }
+
+    @Test
+    public void undoAndRedoTakeEditsBackAndMakeThemAgain() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "undo.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(1, 0));
+        page.getEditor().type("New ");
+        page.getEditor().type("\n");
+        assertEquals("New ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        menu(quickword, R.id.menu_undo);
+        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        menu(quickword, R.id.menu_undo);
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertTrue(!page.getEditor().isModified());
+        menu(quickword, R.id.menu_redo);
+        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals(new TextPosition2(1, 4), page.getCursorController().getCursor());
     }
 }
