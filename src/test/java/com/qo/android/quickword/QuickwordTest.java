@@ -229,4 +229,51 @@ public class QuickwordTest {
         assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         assertEquals(new TextPosition2(1, 4), page.getCursorController().getCursor());
     }
+
+    /** Waits for the save worker to hand its temp file on to the save or save-as screen. */
+    static Intent awaitSaveScreen(Quickword quickword) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(quickword).getNextStartedActivityForResult();
+            if (started != null) {
+                return started.intent;
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return null;
+    }
+
+    /** Types at the start of the first paragraph, saves (or saves as) and opens the file the save wrote. */
+    private Quickword editSaveAndReopen(File file, String type, int menuItem, String expectedName) throws Exception {
+        Quickword quickword = open(file, type);
+        quickword.getPageControl().getCursorController().setCursor(new TextPosition2(0, 0));
+        quickword.getPageControl().getEditor().type("Saved ");
+        menu(quickword, menuItem);
+        Intent save = awaitSaveScreen(quickword);
+        assertNotNull(save);
+        String name = save.getStringExtra("com.lormelio.android.DestinationName");
+        if (name == null) {
+            name = save.getStringExtra("com.lormelio.android.OriginalFileName");
+        }
+        assertEquals(expectedName, name);
+        File saved = new File(Uri.parse(save.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+        File copy = new File(dir, "reopened-" + expectedName);
+        Files.copy(saved.toPath(), copy.toPath());
+        return open(copy, type);
+    }
+
+    @Test
+    public void savesDocxDocAndTxtAndTheSavedFilesOpenWithTheEdits() throws Exception {
+        Quickword docx = editSaveAndReopen(makeDocx(dir, "report.docx"), DOCX, R.id.menu_quickword_save, "report.docx");
+        assertTrue(text(docx).startsWith("Saved First paragraph\nSecond paragraph\nItem one\n"));
+        assertTrue(docx.getDocumentModel().getBlock(4) instanceof XTable);
+
+        FileOutputStream out = new FileOutputStream(new File(dir, "old.doc"));
+        docx.getDocumentModel().save(new unnamed.DocExporter(binaryTemplate(), true), out);
+        Quickword doc = editSaveAndReopen(new File(dir, "old.doc"), "application/msword", R.id.menu_quickword_save_as, "old.doc");
+        assertTrue(text(doc).startsWith("Saved Saved First paragraph\n"));
+
+        Quickword txt = editSaveAndReopen(makeTxt(dir, "notes.txt", "one line\n"), "text/plain", R.id.menu_quickword_save, "notes.txt");
+        assertEquals("Saved one line\n", text(txt));
+    }
 }
