@@ -276,4 +276,56 @@ public class QuickwordTest {
         Quickword txt = editSaveAndReopen(makeTxt(dir, "notes.txt", "one line\n"), "text/plain", R.id.menu_quickword_save, "notes.txt");
         assertEquals("Saved one line\n", text(txt));
     }
+
+    /** The first view of the class under the root, in order, whose text is the given one (any text for null). */
+    static android.view.View find(android.view.View root, Class type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void formatsTextThroughTheFontDialogAndParagraphs() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "format.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 5));
+        menu(quickword, R.id.menu_quickword_format);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.View root = dialog.getWindow().getDecorView();
+        ((android.widget.CheckBox) find(root, android.widget.CheckBox.class, "Bold")).setChecked(true);
+        ((android.widget.CheckBox) find(root, android.widget.CheckBox.class, "Underline")).setChecked(true);
+        ((android.widget.EditText) find(root, android.widget.EditText.class, null)).setText("16");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).a_7();
+        assertEquals(Boolean.TRUE, props.bold);
+        assertEquals(Boolean.TRUE, props.underlined);
+        assertEquals(16f, props.effectiveFontSize, 0.01);
+        // the rest of the paragraph keeps its formatting
+        props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(7))).a_7();
+        assertTrue(!Boolean.TRUE.equals(props.bold));
+
+        page.getEditor().setAlignment("center");
+        page.getEditor().changeIndent(true);
+        page.getSelection().clear();
+        page.getCursorController().setCursor(new TextPosition2(1, 0));
+        page.getEditor().toggleList(false);
+        first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        assertEquals("center", first.a_29().getAlignment());
+        assertEquals(Integer.valueOf(720), first.a_29().getIndentation().b_7());
+        XParagraph second = (XParagraph) quickword.getDocumentModel().getBlock(1);
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(second).a(0).a_2());
+        page.getEditor().toggleList(false);
+        assertNull(((XParagraph) quickword.getDocumentModel().getBlock(1)).a_2());
+    }
 }
