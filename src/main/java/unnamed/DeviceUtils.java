@@ -33,7 +33,7 @@ public final class DeviceUtils {
      */
     public static ResizeImageDialog createResizeDialog(final java.io.File file) {
         final com.qo.android.quickword.Quickword quickword = com.qo.android.quickword.Quickword.getInstance();
-        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+        android.graphics.Bitmap bitmap = decodePicture(file.getAbsolutePath());
         if (bitmap == null) {
             return null;
         }
@@ -55,5 +55,19 @@ public final class DeviceUtils {
         com.qo.android.quickword.Quickword quickword = com.qo.android.quickword.Quickword.getInstance();
         android.widget.Toast.makeText(quickword, quickword.getString(com.qo.android.base.ResourceHelper.getStringId("insert_image_error")) + " " + name,
                 android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /** The picture in a file, or null when it holds none. */
+    public static android.graphics.Bitmap decodePicture(String path) {
+        try {
+            java.io.InputStream in = new java.io.FileInputStream(path);
+            try {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

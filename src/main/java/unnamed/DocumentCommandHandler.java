@@ -596,7 +596,7 @@ public final class DocumentCommandHandler {
     }
 
     private static void drawPicture(Canvas canvas, XPicture picture, float x, float top, float[] size, Paint paint) {
-        Bitmap bitmap = picture.getPath() == null ? null : BitmapFactory.decodeFile(picture.getPath());
+        Bitmap bitmap = picture.getPath() == null ? null : DeviceUtils.decodePicture(picture.getPath());
         RectF rect = new RectF(x, top, x + size[0], top + size[1]);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, null, rect, paint);

@@ -36,7 +36,7 @@ public class QWImageSpan extends ReplacementSpan {
     @Override
     public float draw(Canvas canvas, float left, float top, float scale) {
         if (bitmap == null && picture.getPath() != null) {
-            bitmap = BitmapFactory.decodeFile(picture.getPath());
+            bitmap = unnamed.DeviceUtils.decodePicture(picture.getPath());
         }
         float width = getWidth() * scale;
         float height = getAscent() * scale;

@@ -328,4 +328,50 @@ public class QuickwordTest {
         page.getEditor().toggleList(false);
         assertNull(((XParagraph) quickword.getDocumentModel().getBlock(1)).a_2());
     }
+
+    @Test
+    public void insertsATableAndAPictureAtTheSizeChosen() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "insert.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(0, 5));
+        menu(quickword, R.id.menu_quickword_insert_table);
+        com.qo.android.quickword.ui.QWInsertTableLayout panel = page.getTablePanel();
+        assertTrue(panel.isVisible());
+        // the picker's cell in column 3 of row 2
+        unnamed.InsertTableGridAdapter cells = (unnamed.InsertTableGridAdapter) ((android.widget.GridView) panel.getChildAt(0)).getAdapter();
+        cells.getCell(panel.columnCount + 2).performClick();
+        assertTrue(!panel.isVisible());
+        XTable table = (XTable) quickword.getDocumentModel().getBlock(1);
+        assertEquals(2, table.a_10().size());
+        assertEquals(3, table.getColumnCount());
+        assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
+
+        // a picture picked from the gallery goes in at half its width and height
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        File picture = new File(dir, "dot.png");
+        FileOutputStream png = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        page.getCursorController().setCursor(new TextPosition2(0, 0));
+        menu(quickword, R.id.menu_insert_from_gallery);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(quickword).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(quickword).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowLooper.idleMainLooper();
+        AlertDialog resize = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.SeekBar width = (android.widget.SeekBar) resize.findViewById(R.id.seekbar_width);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(width).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(width);
+        width.setProgress(50);
+        drag.onStopTrackingTouch(width);
+        // the proportions are locked: the height follows
+        assertEquals(50, ((android.widget.SeekBar) resize.findViewById(R.id.seekbar_height)).getProgress());
+        resize.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        assertEquals('\u0001', first.a_11().charAt(0));
+        org.apache.poi.xwpf.usermodel.XPicture inserted = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).getPicture();
+        assertEquals(20 * 12700, inserted.getWidth());
+        assertEquals(10 * 12700, inserted.getHeight());
+    }
 }
