@@ -374,4 +374,38 @@ public class QuickwordTest {
         assertEquals(20 * 12700, inserted.getWidth());
         assertEquals(10 * 12700, inserted.getHeight());
     }
+
+    @Test
+    public void findsAndReplacesThroughTheFindBar() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "find.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        menu(quickword, R.id.menu_quickword_find);
+        com.qo.android.quickword.search.QWSearchBar bar = page.getFindBar();
+        assertTrue(bar.isShowing());
+        ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("PARAGRAPH");
+        bar.findViewById(R.id.dlg_search_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("paragraph", page.getSelection().getText());
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
+        bar.findViewById(R.id.dlg_search_next).performClick();
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getSelectionRange()[0]);
+        bar.findViewById(R.id.dlg_search_prev).performClick();
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
+
+        ((android.widget.EditText) bar.findViewById(R.id.dlg_replace_with_field)).setText("part");
+        bar.findViewById(R.id.dlg_replace_all_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("Second part", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Replaced: 2", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // one undo step takes the whole replace back
+        menu(quickword, R.id.menu_undo);
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+
+        ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("nowhere");
+        bar.findViewById(R.id.dlg_search_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!page.getSelection().hasSelection());
+        assertEquals(quickword.getString(R.string.dlg_no_occurrence_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
