@@ -111,7 +111,7 @@ public class AxisRenderer extends ChartRenderer {
                     this.seriesRenderer.drawAxisSeries(this.chart.getSecondaryYAxis(), canvas, horizontal, false);
                 }
             }
-            if (this.plotLayout.hasGrid()) {
+            if (this.plotLayout.isGridShow()) {
                 if (horizontal) {
                     this.labelRenderer.drawRotatedLabel(this.chart.getXAxis(), canvas);
                 }
@@ -119,7 +119,7 @@ public class AxisRenderer extends ChartRenderer {
                     this.labelRenderer.drawCenteredLabel(this.chart.getXAxis(), canvas, this.plotLayout.scaleHeight);
                 }
             }
-            if (this.plotLayout.hasLabels()) {
+            if (this.plotLayout.isLabelShow()) {
                 if (horizontal) {
                     this.labelRenderer.drawCenteredLabel(this.chart.getYAxis(), canvas, this.plotLayout.scaleHeight);
                 }
@@ -138,7 +138,7 @@ public class AxisRenderer extends ChartRenderer {
                 legendRenderer.drawLegendLabels(chart, canvas);
             }
         }
-        if (this.plotLayout.hasTitle()) {
+        if (this.plotLayout.isTitleShow()) {
             this.labelRenderer.drawLabel(this.chart.getTitle(), canvas);
         }
         final int left = (int)this.plotLayout.plotX;
@@ -170,7 +170,7 @@ public class AxisRenderer extends ChartRenderer {
             // The secondary chart is drawn into the same clipped plot rectangle, on top of the
             // primary series.
             if (secondary != null) {
-                final AxisRenderer renderer = ChartPictureFactory.createRenderer2(secondary, this.scale);
+                final AxisRenderer renderer = ChartPictureFactory.createRenderer(secondary, this.scale);
                 if (renderer != null) {
                     renderer.getPlotLayout().setPlotBounds(this.getPlotLayout().plotX, this.getPlotLayout().plotY, this.getPlotLayout().plotWidth, this.getPlotLayout().plotHeight);
                     // The secondary renderer is given the primary's series count before it draws.

@@ -1,0 +1,343 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A chart of a workbook as the renderers draw it: its size in pixels, its series, title, legend
+ * and axes. A chart combined with another (drawn over it against the secondary axis) is its
+ * secondary chart, and has it as parent.
+ */
+public class ChartWrapper implements ChartObject {
+    public ChartWrapper parentChart;
+    protected int width;
+    protected int height;
+    protected int style = 2;
+    protected final ArrayList series = new ArrayList();
+    protected Text title;
+    protected Legend legend;
+    protected final Axis categoryAxis = new Axis();
+    protected final Axis valueAxis = new Axis();
+    protected Margins margins = new Margins();
+    protected ChartModel2 secondaryChart;
+    protected boolean stacked;
+    protected boolean percent;
+
+    public ChartWrapper(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * Gets the chart ready to lend its size and plot area to its secondary chart's copy: the
+     * secondary, when it is a chart of its own, takes them.
+     */
+    public final void prepareCopy() {
+        if (secondaryChart instanceof ChartWrapper) {
+            ChartWrapper copy = (ChartWrapper) secondaryChart;
+            copy.width = width;
+            copy.height = height;
+            copy.margins = margins;
+        }
+    }
+
+    public final void addSeries(ChartSeries s) {
+        series.add(s);
+    }
+
+    public final void setTitle(String text) {
+        title = text == null ? null : new Text(text);
+    }
+
+    public final void setLegend(Legend legend) {
+        this.legend = legend;
+    }
+
+    public final void setSecondaryChart(ChartModel2 chart) {
+        secondaryChart = chart;
+    }
+
+    public final void setStyle(int style) {
+        this.style = style;
+    }
+
+    public final void setStacked(boolean stacked, boolean percent) {
+        this.stacked = stacked;
+        this.percent = percent;
+    }
+
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public final void setAxisTitles(String category, String value) {
+        categoryAxis.title = category == null ? null : new Text(category);
+        valueAxis.title = value == null ? null : new Text(value);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public ChartMargins getMargins() {
+        return margins;
+    }
+
+    public ChartText getTitle() {
+        return title;
+    }
+
+    public ChartElement getLegend() {
+        return legend;
+    }
+
+    public ChartElement getLayoutElement() {
+        return legend;
+    }
+
+    public ChartAxis getXAxis() {
+        return categoryAxis;
+    }
+
+    public ChartAxis getYAxis() {
+        return valueAxis;
+    }
+
+    public ChartAxis getSecondaryYAxis() {
+        return secondaryChart == null ? null : secondaryChart.getValueAxis();
+    }
+
+    public ChartAxis getValueAxis() {
+        return valueAxis;
+    }
+
+    public ChartAxis getSecondaryAxis() {
+        return getSecondaryYAxis();
+    }
+
+    public ChartAxis getGridLines() {
+        return categoryAxis.title != null ? categoryAxis : null;
+    }
+
+    public ArrayList getSeries() {
+        return series;
+    }
+
+    public ChartModel2 getSecondaryChart() {
+        return secondaryChart;
+    }
+
+    public ChartModel2 getZoneData() {
+        return secondaryChart;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public boolean isOffset() {
+        return false;
+    }
+
+    public boolean isStacked() {
+        return stacked;
+    }
+
+    public boolean isPercent() {
+        return percent;
+    }
+
+    public boolean isPercentage() {
+        return percent;
+    }
+
+    public boolean isReversed() {
+        return false;
+    }
+
+    /** A series of a chart: values and category names by point index. */
+    public static class Series implements ChartSeries {
+        private final String name;
+        private final java.util.Map values = new java.util.HashMap();
+        private final java.util.Map categories = new java.util.HashMap();
+        private short count;
+        private boolean filled = true;
+        private boolean stroked = true;
+
+        public Series(String name) {
+            this.name = name == null ? "" : name;
+        }
+
+        /** Adds the next point: its category name and its value (null for an empty cell). */
+        public final void addPoint(String category, Double value) {
+            Integer key = Integer.valueOf(count++);
+            if (value != null) {
+                values.put(key, value);
+            }
+            if (category != null) {
+                categories.put(key, category);
+            }
+        }
+
+        public final void setLook(boolean filled, boolean stroked) {
+            this.filled = filled;
+            this.stroked = stroked;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public java.util.Map getValues() {
+            return values;
+        }
+
+        public java.util.Map getCategories() {
+            return categories;
+        }
+
+        public short getPointCount() {
+            return count;
+        }
+
+        public boolean isFilled() {
+            return filled;
+        }
+
+        public boolean isStroked() {
+            return stroked;
+        }
+    }
+
+    /** A text of the chart. */
+    public static class Text implements ChartText {
+        final String text;
+
+        public Text(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public ChartFill getTextStyle() {
+            return null;
+        }
+
+        public boolean isVisible() {
+            return text != null && text.length() > 0;
+        }
+
+        public float getX() {
+            return 0;
+        }
+
+        public float getY() {
+            return 0;
+        }
+
+        public float getWidth() {
+            return 0;
+        }
+
+        public float getHeight() {
+            return 0;
+        }
+    }
+
+    /** The legend: laid out in a column at the right, or in a row at the top or bottom. */
+    public static class Legend extends Text implements ChartTitle {
+        private final boolean vertical;
+
+        public Legend(boolean vertical) {
+            super("");
+            this.vertical = vertical;
+        }
+
+        @Override
+        public boolean isVisible() {
+            return true;
+        }
+
+        public float getLayoutX() {
+            return 0;
+        }
+
+        public float getLayoutY() {
+            return 0;
+        }
+
+        public float getLayoutWidth() {
+            return 0;
+        }
+
+        public float getLayoutHeight() {
+            return 0;
+        }
+
+        public boolean isVertical() {
+            return vertical;
+        }
+    }
+
+    /** An axis with its values' range following the values. */
+    protected static class Axis implements ChartAxis {
+        Text title;
+
+        public boolean isEnabled() {
+            return true;
+        }
+
+        public boolean isVisible() {
+            return true;
+        }
+
+        public boolean isLabelVisible() {
+            return title != null;
+        }
+
+        public boolean isGridVisible() {
+            return title != null;
+        }
+
+        public boolean isAutoRange() {
+            return true;
+        }
+
+        public ChartText getTitle() {
+            return title != null ? title : new Text("");
+        }
+
+        public ValueRange getRange() {
+            return null;
+        }
+    }
+
+    /** The plot area at its default place. */
+    protected static class Margins implements ChartMargins {
+        public float getLeft() {
+            return 0;
+        }
+
+        public float getTop() {
+            return 0;
+        }
+
+        public float getWidth() {
+            return 0;
+        }
+
+        public float getHeight() {
+            return 0;
+        }
+
+        public ChartFill getFill() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A column chart: a bar chart with upright bars.
+ */
+public interface ColumnChartModel extends BarChart {
+}

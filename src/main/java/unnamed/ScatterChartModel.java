@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A scatter chart: the points of each series at their category and value.
+ */
+public interface ScatterChartModel extends ChartModel2 {
+}
