@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Picture;
+import android.graphics.Rect;
+
+import org.apache.poi.xssf.usermodel.XPOIChart;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A chart of a sheet's values drawn by the chart renderers (ChartPictureFactory). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartDrawingTest {
+    private static final int BLUE = 0xFF4F81BD;
+
+    private static XPOIChart.Column columns(double... values) {
+        XPOIChart.Column chart = new XPOIChart.Column(400, 300);
+        ChartWrapper.Series s = new ChartWrapper.Series("Sales");
+        for (int i = 0; i < values.length; i++) {
+            s.addPoint("Q" + (i + 1), Double.valueOf(values[i]));
+        }
+        chart.addSeries(s);
+        return chart;
+    }
+
+    private static Bitmap draw(ChartModel2 chart) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        new ChartPictureFactory(null).drawChart(chart, canvas, new Rect(0, 0, 400, 300));
+        return bitmap;
+    }
+
+    // the top of the blue column in a column of pixels, or -1 without blue.
+    private static int blueTop(Bitmap b, int x) {
+        for (int y = 0; y < b.getHeight(); y++) {
+            if (b.getPixel(x, y) == BLUE) {
+                return y;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void columnsStandAsHighAsTheirValues() {
+        Bitmap b = draw(columns(1, 4));
+        int low = -1;
+        int high = -1;
+        for (int x = 0; x < 400; x++) {
+            int top = blueTop(b, x);
+            if (top >= 0 && low < 0 && x < 200) {
+                low = top;
+            }
+            if (top >= 0 && x >= 200 && high < 0) {
+                high = top;
+            }
+        }
+        assertTrue("first column drawn", low > 0);
+        assertTrue("second column drawn", high > 0);
+        // the column of 4 reaches higher (a smaller y) than the column of 1
+        assertTrue(high < low);
+    }
+
+    @Test
+    public void aPictureOfTheChartHasItsSize() {
+        Picture p = new ChartPictureFactory(null).toPicture(columns(2, 3));
+        assertNotNull(p);
+        assertEquals(400, p.getWidth());
+        assertEquals(300, p.getHeight());
+    }
+
+    @Test
+    public void aPieDrawsItsSlicesInTheirColours() {
+        XPOIChart.Pie pie = new XPOIChart.Pie(400, 300);
+        ChartWrapper.Series s = new ChartWrapper.Series("Share");
+        s.addPoint("a", Double.valueOf(1));
+        s.addPoint("b", Double.valueOf(1));
+        pie.addSeries(s);
+        Bitmap b = draw(pie);
+        int blue = 0;
+        int red = 0;
+        for (int x = 0; x < 400; x += 2) {
+            for (int y = 0; y < 300; y += 2) {
+                blue += b.getPixel(x, y) == BLUE ? 1 : 0;
+                red += b.getPixel(x, y) == 0xFFC0504D ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 100);
+        // two equal values: two slices of about the same size
+        assertTrue(Math.abs(blue - red) < blue / 5);
+    }
+}
