@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.lormelio.mx.ProgressBarDialog;
+import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.engine.MxResponseListener;
+import com.lormelio.mx.engine.OpenFileResult;
 import com.qo.logger.Logger;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,20 +16,20 @@ import java.util.concurrent.CancellationException;
 /**
  * Collects picked file URIs and returns them once all requested ones have arrived.
  */
-public final class PickCallback implements ListingCallback {
+public final class PickCallback implements MxResponseListener {
 	
 	private PickActivity activity;
 	private ArrayList selectedUris;
-	private ProgressDialog3 progressDialog;
+	private ProgressBarDialog progressDialog;
 	
-	public PickCallback(PickActivity activity, ArrayList selectedUris, ProgressDialog3 progressDialog) {
+	public PickCallback(PickActivity activity, ArrayList selectedUris, ProgressBarDialog progressDialog) {
 		this.activity = activity;
 		this.selectedUris = selectedUris;
 		this.progressDialog = progressDialog;
 	}
 	
 	@Override
-	public final void onError(Exception e) {
+	public final void handleError(Exception e) {
 		if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 			this.progressDialog.dismiss();
 		}
@@ -37,29 +41,29 @@ public final class PickCallback implements ListingCallback {
 		else {
 			
 			Logger.getLogger().error(PickActivity.getTag(), "Error opening file", e);
-			PickActivity.showError(this.activity, e);
+			PickActivity.handleError(this.activity, e);
 		}
 	}
 	
 	@Override
-	public final void onSuccess(Object data) {
-		OpenRequest request = (OpenRequest) data;
+	public final void handleResponse(Object data) {
+		OpenFileResult request = (OpenFileResult) data;
 		
-		Uri uri = request.file.getUri();
+		Uri uri = request.getOriginalFile().getUri();
 		this.selectedUris.add(uri.toString());
 		
 		// finish only once every requested file has been resolved
-		String[] requestedUris = PickActivity.getRequestedUris(this.activity);
+		MxFile[] requestedUris = PickActivity.getFiles(this.activity);
 		// Any other count waits for further callbacks; the dialog stays up until then.
 		if (requestedUris.length == this.selectedUris.size()) {
 			
 			Intent intent = new Intent();
 			intent.putExtra("output", (String[]) this.selectedUris.toArray(new String[this.selectedUris.size()]));
 			// The data URI and type come from the last file resolved.
-			intent.setDataAndType(uri, request.file.getExtension().toLowerCase());
-			intent.putExtra("com.lormelio.mx.saveToUri", request.saveToUri);
-			if (request.saveToFolderName != null) {
-				intent.putExtra("com.lormelio.mx.saveToFolderName", request.saveToFolderName);
+			intent.setDataAndType(uri, request.getOriginalFile().getExtension().toLowerCase());
+			intent.putExtra("com.lormelio.mx.saveToUri", request.getSaveTo());
+			if (request.getSaveToFolderName() != null) {
+				intent.putExtra("com.lormelio.mx.saveToFolderName", request.getSaveToFolderName());
 			}
 			if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 				this.progressDialog.dismiss();
