@@ -19,6 +19,8 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
     private final List sheets = new ArrayList();
     private int activeSheetIndex;
     private String defaultName = "Sheet";
+    private final IdentityHashMap sheetIds = new IdentityHashMap();
+    private int lastSheetId;
     private final FormulaParser parser = new FormulaParser(null);
     // cells computed in the current recalculation, and those being computed (for cycles).
     private IdentityHashMap computed = new IdentityHashMap();
@@ -40,8 +42,30 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
         Sheet s = newSheet(name);
         s.setOwner(this);
         sheets.add(s);
+        sheetIds.put(s, Integer.valueOf(++lastSheetId));
         return s;
     }
+
+    // a new sheet at the end, named with the default name and the first number no sheet has.
+    public final Sheet appendSheet() {
+        int n = sheets.size() + 1;
+        while (getSheetIndex(defaultName + n) >= 0) {
+            n++;
+        }
+        return addSheet(defaultName + n);
+    }
+
+    // the number that names a sheet while the workbook is open, wherever the sheet moves.
+    public final int getSheetId(int index) {
+        return ((Integer) sheetIds.get(getSheet(index))).intValue();
+    }
+
+    // saves the workbook in the format it was read from.
+    public final void write(OutputStream out) throws IOException {
+        newFormatStrategy().write(this, out);
+    }
+
+    protected abstract FormatStrategy newFormatStrategy();
 
     // the kind of sheet this workbook's format holds.
     protected Sheet newSheet(String name) {

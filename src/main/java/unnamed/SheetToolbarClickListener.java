@@ -33,7 +33,7 @@ public final class SheetToolbarClickListener implements View.OnClickListener {
             Quicksheet.getFormulaEditor(quicksheet).commit();
         } else {
             if (Quicksheet.getPopupController(quicksheet) != null) {
-                Quicksheet.getPopupController(quicksheet).dismiss();
+                Quicksheet.getPopupController(quicksheet).removeToast();
             }
 
             if (Quicksheet.getFormulaEditor(quicksheet) != null) {

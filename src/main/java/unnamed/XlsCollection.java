@@ -13,4 +13,9 @@ public final class XlsCollection extends SheetCollection {
     final void setWorkbookRecord(BiffWorkbook record) {
         workbookRecord = record;
     }
+
+    @Override
+    protected final FormatStrategy newFormatStrategy() {
+        return new XlsFormatStrategy();
+    }
 }

@@ -11,4 +11,9 @@ public final class XlsxCollection extends SheetCollection {
     protected final Sheet newSheet(String name) {
         return new XPOISheet(name);
     }
+
+    @Override
+    protected final FormatStrategy newFormatStrategy() {
+        return new XlsxFormatStrategy();
+    }
 }

@@ -253,7 +253,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				InputMethodHelper.getInstance();
 				// A hardware keyboard makes the on-screen keyboard item unnecessary, so it is
 				// disabled.
-				if (InputMethodHelper.hasHardwareKeyboard(this)) {
+				if (InputMethodHelper.isHardKeyboardAvailable(this)) {
 					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_keyboard"), false);
 				}
 			}
@@ -564,7 +564,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public static void addSheet(Quicksheet q) {
 		if (q.popupController != null) {
-			q.popupController.dismiss();
+			q.popupController.removeToast();
 		}
 
 		boolean valid = true;
@@ -790,7 +790,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void commitAndClose() {
 		if (popupController != null) {
-			popupController.dismiss();
+			popupController.removeToast();
 		}
 		if (validateFormulaInput()) {
 			formulaBar.commitEdit();
@@ -812,7 +812,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 			dismissFormulaEditor();
 			if (popupController != null) {
-				popupController.dismiss();
+				popupController.removeToast();
 			}
 		}
 	}
@@ -971,7 +971,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			hideSheetChrome();
 			formulaBar.setText((CharSequence) sheetView.getGridController().getFormulaText());
 			if (popupController != null) {
-				popupController.dismiss();
+				popupController.removeToast();
 			}
 		}
 	}
@@ -984,7 +984,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void dismissPopup() {
 		if (popupController != null) {
-			popupController.dismiss();
+			popupController.removeToast();
 		}
 	}
 
@@ -1062,7 +1062,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			os = new FileOutputStream(file);
 			collection.write(os);
 		} finally {
-			StreamUtils.close(os);
+			StreamUtils.closeQuietly(os);
 		}
 		return file;
 	}
@@ -1854,7 +1854,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			boolean valid = true;
 
 			if (popupController != null) {
-				popupController.dismiss();
+				popupController.removeToast();
 			}
 
 			if (formulaEditor != null) {
