@@ -41,7 +41,7 @@ public final class ChartPictureFactory {
 
     private float getZoom() {
         // Zoom defaults to 1 when no settings object is given.
-        return (zoomProvider != null) ? zoomProvider.getZoom() : 1.0f;
+        return (zoomProvider != null) ? zoomProvider.getScale() : 1.0f;
     }
     
     /**
