@@ -10,10 +10,10 @@ import java.util.List;
  * Client side of a Binder interface; every call writes the interface token first, and the service
  * must check the same descriptor.
  */
-final class StorageManagementProxy implements IDocumentService {
+public final class StorageManagementProxy implements IDocumentService {
 	private IBinder remote;
 
-	StorageManagementProxy(IBinder remote_l) {
+	public StorageManagementProxy(IBinder remote_l) {
 		remote = remote_l;
 	}
 

@@ -10,8 +10,8 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import unnamed.IStorageManagementService;
-import unnamed.StorageManagementServiceProxy;
+import unnamed.IDocumentService;
+import unnamed.StorageManagementProxy;
 
 /**
  * Binds to the storage management service; every query returns null or false while it is not
@@ -22,7 +22,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
     public static final String INTENT_ACTION = "com.android.storage.STORAGE_MANAGEMENT_SERVICE";
     private StorageManagementServiceConnection$ConnectionListener connectionListener;
 
-    public IStorageManagementService mService;
+    public IDocumentService mService;
 
     public String getStorageState(String path) {
         String result = null;
@@ -31,7 +31,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
         // and also return null.
         if (mService != null && path != null && path.length() > 0) {
             try {
-                result = mService.getStorageState(path);
+                result = mService.getFilePath(path);
             } catch (RemoteException e) {
                 Logger.getLogger().error("Error in getStorageState()", e);
             }
@@ -45,7 +45,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
 
         if (mService != null) {
             try {
-                result = mService.getStorages();
+                result = mService.listRecentFiles();
             } catch (RemoteException e) {
                 Logger.getLogger().error("Error in getStorages()", e);
             }
@@ -60,7 +60,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
         // Returns false when not connected, for an empty path, or on a remote failure.
         if (mService != null && path != null && path.length() > 0) {
             try {
-                result = mService.isStorageRemovable(path);
+                result = mService.isAvailable(path);
             } catch (RemoteException e) {
                 Logger.getLogger().error("Error in isStorageRemovable()", e);
             }
@@ -70,7 +70,7 @@ public class StorageManagementServiceConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder service) {
-        IStorageManagementService storageService;
+        IDocumentService storageService;
         if (service == null) {
             storageService = null;
         } else {
@@ -78,9 +78,9 @@ public class StorageManagementServiceConnection implements ServiceConnection {
             IInterface localInterface = service.queryLocalInterface("com.android.storage.IStorageManagementService");
             // Uses the in-process object directly when the binder lives in this process, otherwise
             // wraps the binder in a proxy.
-            storageService = localInterface instanceof IStorageManagementService
-                    ? (IStorageManagementService) localInterface
-                    : new StorageManagementServiceProxy(service);
+            storageService = localInterface instanceof IDocumentService
+                    ? (IDocumentService) localInterface
+                    : new StorageManagementProxy(service);
         }
         mService = storageService;
 
