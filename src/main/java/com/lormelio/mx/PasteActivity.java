@@ -18,23 +18,22 @@ import com.lormelio.mx.exceptions.CopyDueSizeRestrictionException;
 
 import java.io.Serializable;
 
-import unnamed.CancelPasteListener;
 import unnamed.CancelPasteOnDismissListener;
-import unnamed.CancellableTask;
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.PasteCallback;
-import unnamed.PasteCallbacks;
+
 import unnamed.PasteErrorCallback;
 import unnamed.PasteErrorCancelClickListener;
 import unnamed.PasteErrorCancelListener;
 import unnamed.PasteErrorIgnoreClickListener;
 import unnamed.PasteErrorOnCancelListener;
 import unnamed.PasteErrorRetryClickListener;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+import unnamed.PasteTaskCancelListener;
+
+
 import unnamed.RecoverableErrorRetryListener;
 
-public class PasteActivity extends Activity implements PasteCallbacks {
+public class PasteActivity extends Activity implements FileProgressListener$ErrorHandlerInterface {
     private final static String TAG = PasteActivity.class.getSimpleName();
     
     public static String getTag() {
@@ -63,11 +62,11 @@ public class PasteActivity extends Activity implements PasteCallbacks {
     }
     
     public static void showError(PasteActivity activity, Exception error, String progressFormat) {
-        ErrorDialogs.showErrorDialog(activity, error, progressFormat, new CancelPasteOnDismissListener(activity));
+        ErrorHandler.showErrorDialog(activity, error, progressFormat, new CancelPasteOnDismissListener(activity));
     }
     
     @Override
-    public final void onRecoverableError(RecoverableError error) {
+    public final void onSignalError(RecoverableError error) {
         Exception cause = error.exception;
         
         if (cause instanceof CopyDueServerErrorException) {
@@ -75,7 +74,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
             builder.setTitle(R.string.dlg_title_generic_error);
             
             // Notify user that we failed to copy file due to server error dialog 
-            String detailedCause = ((CopyDueServerErrorException)cause).getDetail();
+            String detailedCause = ((CopyDueServerErrorException)cause).getUserMessage();
             String message = ((CopyDueServerErrorException)cause).getMessage();
             
             builder.setMessage(String.format(getString(R.string.error_can_not_copy_due_server_error), detailedCause, message));
@@ -107,7 +106,7 @@ public class PasteActivity extends Activity implements PasteCallbacks {
     
             builder.show();
         } else {
-            ErrorDialogs.showError(this, cause, getString(R.string.progress_format), files.length > 1, new PasteErrorCallback(this,  error));
+            ErrorHandler.showRecoverableErrorDialog(this, cause, getString(R.string.progress_format), files.length > 1, new PasteErrorCallback(this,  error));
         }
     }
 
@@ -143,22 +142,22 @@ public class PasteActivity extends Activity implements PasteCallbacks {
 
         String title = String.format(moveModeString, "");
         
-        ProgressDialog3 progressDialog = new ProgressDialog3(this);
+        ProgressBarDialog progressDialog = new ProgressBarDialog(this);
         progressDialog.setTitle(title);
         
         PasteCallback callback = new PasteCallback(this, progressDialog, clipboard);
-        ProgressDialogHelper progressHelper = new ProgressDialogHelper(this, progressDialog, moveModeStringID, R.string.progress_format,
+        FileProgressListener progressHelper = new FileProgressListener(this, progressDialog, moveModeStringID, R.string.progress_format,
         R.string.error_paste_could_not_paste, R.string.progress_format_indeterminate, this);
         
         progressDialog.show();
         
         if (files.length > 0) {
-            progressHelper.setMax(-1L);
-            progressHelper.setProgress(files[0].getName(), 0L);
+            progressHelper.init(-1L);
+            progressHelper.update(files[0].getName(), 0L);
         }
         
-        CancellableTask task = ((MxApplication)getApplication()).getFileSystemManager().paste(files, destination,  restrictions, clipboard.isCutting(), callback, progressHelper);
-        progressDialog.setOnCancelListener(new CancelPasteListener(this, task));
+        MxEngine$Request task = ((MxApplication)getApplication()).getEngine().copyTo(files, destination,  restrictions, clipboard.isCutting(), callback, progressHelper);
+        progressDialog.setOnCancelListener(new PasteTaskCancelListener(this, task));
     }
     
     @Override
