@@ -2,16 +2,16 @@ package unnamed;
 
 import android.view.View;
 
-import com.qo.android.am.pdflib.app.FindBar;
+import com.qo.android.am.pdflib.app.Findbar;
 
 /**
- * Delegates the attached button click to FindBar.onButtonClick.
+ * Delegates the attached button click to Findbar.onButtonClick.
  */
 public final class FindBarClickListener implements View.OnClickListener {
-    private FindBar bar;
+    private Findbar bar;
 
 
-    public FindBarClickListener(FindBar find) {
+    public FindBarClickListener(Findbar find) {
         bar = find;
     }
 

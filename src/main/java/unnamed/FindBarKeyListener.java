@@ -3,13 +3,13 @@ package unnamed;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.qo.android.am.pdflib.app.FindBar;
+import com.qo.android.am.pdflib.app.Findbar;
 
 public final class FindBarKeyListener implements View.OnKeyListener
 {
-	private FindBar bar;
+	private Findbar bar;
 
-	public FindBarKeyListener(final FindBar findBar)
+	public FindBarKeyListener(final Findbar findBar)
 	{
 		bar = findBar;
 	}
@@ -19,16 +19,16 @@ public final class FindBarKeyListener implements View.OnKeyListener
 	{
 		boolean handled = false;
 		// Shift state is recorded on every key event so the bar knows the search direction.
-		bar.setShiftPressed(keyEvent.isShiftPressed());
-		if (FindBar.getSearchField(bar).isPopupShowing())
+		bar.updateShiftPressed(keyEvent.isShiftPressed());
+		if (Findbar.getSearchField(bar).isPopupShowing())
 		{
 			// 66 is Enter; on key down it accepts the highlighted completion and closes the
 			// drop-down.
 			handled = keyEvent.getAction() == 0 && keyCode == 66;
 			if (handled)
 			{
-				FindBar.getSearchField(bar).performCompletion();
-				FindBar.getSearchField(bar).dismissDropDown();
+				Findbar.getSearchField(bar).performCompletion();
+				Findbar.getSearchField(bar).dismissDropDown();
 			}
 		}
 		else if (keyEvent.getAction() == 0)
@@ -47,14 +47,14 @@ public final class FindBarKeyListener implements View.OnKeyListener
 			// button is enabled.
 			if (keyEvent.isShiftPressed())
 			{
-				if (FindBar.getPreviousButton(bar).isEnabled())
+				if (Findbar.getPreviousButton(bar).isEnabled())
 				{
-					FindBar.getPreviousButton(bar).performClick();
+					Findbar.getPreviousButton(bar).performClick();
 				}
 			}
-			else if (FindBar.getNextButton(bar).isEnabled())
+			else if (Findbar.getNextButton(bar).isEnabled())
 			{
-				FindBar.getNextButton(bar).performClick();
+				Findbar.getNextButton(bar).performClick();
 			}
 		}
 		return handled;

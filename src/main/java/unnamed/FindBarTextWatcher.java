@@ -3,7 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.qo.android.am.pdflib.app.FindBar;
+import com.qo.android.am.pdflib.app.Findbar;
 
 /**
  * Enables the find bar's next and previous buttons only while the search field holds text, so a
@@ -11,19 +11,19 @@ import com.qo.android.am.pdflib.app.FindBar;
  */
 public final class FindBarTextWatcher implements TextWatcher
 {
-    private FindBar findBar;
-    public FindBarTextWatcher(FindBar findBar)
+    private Findbar findBar;
+    public FindBarTextWatcher(Findbar findBar)
     {
         this.findBar = findBar;
     }
     
     public final void afterTextChanged(Editable s)
     {
-        String search = FindBar.getSearchField(findBar).getText().toString();
+        String search = Findbar.getSearchField(findBar).getText().toString();
         // An empty string disables both buttons; the null check keeps a null result from throwing.
         boolean enabled = search != null && search.length() > 0;
-        FindBar.getNextButton(findBar).setEnabled(enabled);
-        FindBar.getPreviousButton(findBar).setEnabled(enabled);
+        Findbar.getNextButton(findBar).setEnabled(enabled);
+        Findbar.getPreviousButton(findBar).setEnabled(enabled);
     }
     public final void beforeTextChanged(CharSequence s, int start, int before, int count){};
     public final void onTextChanged(CharSequence s, int start, int before, int count){};

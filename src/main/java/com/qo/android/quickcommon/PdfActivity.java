@@ -5,9 +5,14 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
+import com.qo.android.am.pdflib.app.Findbar;
+import com.qo.android.am.pdflib.app.RenderState;
 import com.qo.android.am.pdflib.app.RenderView;
+import com.qo.android.am.pdflib.app.Toolbar;
+import com.qo.android.base.ResourceHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,15 +23,19 @@ import unnamed.TouchHandler;
 
 /**
  * The PDF viewer's activity: a document activity whose pages take the multitouch handler that
- * QOMultitouchGestureDetector sets up. It opens the file its VIEW intent names in a RenderView,
- * which reads the document and shows page 1. The viewer only reads: it has no edit or save of its
- * own (annotations save through the cpdf classes).
+ * QOMultitouchGestureDetector sets up. Its screen (cer_render) holds the RenderView, which opens
+ * the file its VIEW intent names and shows page 1, the Findbar over it and the zoom Toolbar. Its
+ * menu finds text, goes to a page and switches between the page and the reading (reflow) view.
+ * The viewer only reads: it has no edit or save of its own (annotations save through the cpdf
+ * classes).
  */
 public class PdfActivity extends OfficeActivity {
 
     protected TouchHandler touchEventListener;
 
     private RenderView renderView;
+    private Findbar findbar;
+    private Toolbar toolbar;
 
     public void setTouchEventListener(TouchHandler touchEventListener) {
         this.touchEventListener = touchEventListener;
@@ -59,9 +68,64 @@ public class PdfActivity extends OfficeActivity {
     @Override
     public void initViews() {
         if (renderView == null) {
-            renderView = new RenderView(this);
-            setContentView(renderView);
+            setContentView(ResourceHelper.getLayoutId("cer_render"));
+            renderView = (RenderView) findViewById(ResourceHelper.getViewId("cer_render_view"));
+            findbar = (Findbar) findViewById(ResourceHelper.getViewId("cer_findbar"));
+            toolbar = (Toolbar) findViewById(ResourceHelper.getViewId("cer_toolbar"));
+            findbar.nextControl.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    find(true);
+                }
+            });
+            findbar.prevControl.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    find(false);
+                }
+            });
         }
+    }
+
+    public Findbar getFindbar() {
+        return findbar;
+    }
+
+    /** Finds the find bar's text from the current hit onward (next) or backward, and keeps it among the recent finds. */
+    private void find(boolean next) {
+        String text = findbar.findControl.getText().toString();
+        if (text.length() == 0 || !renderView.getRenderState().docLoaded) {
+            return;
+        }
+        findbar.addRecent(text);
+        if (next) {
+            renderView.getFindManager().findNext(text);
+        } else {
+            renderView.getFindManager().findPrev(text);
+        }
+        renderView.invalidate();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        String[] items = {"cer_menu_find", "cer_menu_go_to_page", "cer_menu_reading_view", "cer_menu_page_view"};
+        for (String item : items) {
+            menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        RenderState rs = renderView.getRenderState();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            item.setEnabled(rs.docLoaded);
+            if (item.getItemId() == ResourceHelper.getViewId("cer_menu_reading_view")) {
+                item.setVisible(!rs.readMode);
+            } else if (item.getItemId() == ResourceHelper.getViewId("cer_menu_page_view")) {
+                item.setVisible(rs.readMode);
+            }
+        }
+        return true;
     }
 
     @Override
@@ -123,6 +187,20 @@ public class PdfActivity extends OfficeActivity {
 
     @Override
     protected void onMenuAction(int action) {
+        RenderState rs = renderView.getRenderState();
+        if (!rs.docLoaded) {
+            return;
+        }
+        if (action == ResourceHelper.getViewId("cer_menu_find")) {
+            findbar.show(true);
+        } else if (action == ResourceHelper.getViewId("cer_menu_go_to_page")) {
+            renderView.showGoToPageDialog();
+        } else if (action == ResourceHelper.getViewId("cer_menu_reading_view")
+                || action == ResourceHelper.getViewId("cer_menu_page_view")) {
+            renderView.getFindManager().stop();
+            rs.readMode = action == ResourceHelper.getViewId("cer_menu_reading_view");
+            renderView.gotoPage(rs.pageNum, null, true, true, true);
+        }
     }
 
     @Override

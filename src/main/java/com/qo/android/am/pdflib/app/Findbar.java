@@ -17,6 +17,10 @@ import java.util.regex.Pattern;
 
 import net.iharder.Base64;
 
+import unnamed.FindBarClickListener;
+import unnamed.FindBarKeyListener;
+import unnamed.FindBarTextWatcher;
+
 public class Findbar extends LinearLayout
 {
 
@@ -41,6 +45,9 @@ public class Findbar extends LinearLayout
 		nextControl = (ImageButton) findViewById(ResourceHelper.getViewId("cer_next_control"));
 		findControl = (AutoCompleteTextView) findViewById(ResourceHelper.getViewId("cer_find_control"));
 		closeControl = (ImageButton) findViewById(ResourceHelper.getViewId("cer_close_control"));
+		findControl.addTextChangedListener(new FindBarTextWatcher(this));
+		findControl.setOnKeyListener(new FindBarKeyListener(this));
+		closeControl.setOnClickListener(new FindBarClickListener(this));
 		setVisibility(View.GONE);
 		recentList = loadRecent();
 		updateList();
@@ -182,4 +189,30 @@ public class Findbar extends LinearLayout
 		this.shiftPressed = pressed;
 	}
 
+	public static AutoCompleteTextView getSearchField(Findbar bar)
+	{
+		return bar.findControl;
+	}
+
+	public static ImageButton getPreviousButton(Findbar bar)
+	{
+		return bar.prevControl;
+	}
+
+	public static ImageButton getNextButton(Findbar bar)
+	{
+		return bar.nextControl;
+	}
+
+	/** The close button: hides the bar and ends the find, whose hits the pages no longer mark. */
+	public void onButtonClick()
+	{
+		show(false);
+		View view = getRootView().findViewById(ResourceHelper.getViewId("cer_render_view"));
+		if (view instanceof RenderView)
+		{
+			((RenderView) view).getFindManager().stop();
+			view.invalidate();
+		}
+	}
 }

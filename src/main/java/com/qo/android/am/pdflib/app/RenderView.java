@@ -22,6 +22,8 @@ import com.qo.android.base.ResourceHelper;
 public class RenderView extends View
 {
     private static final int BACKGROUND_COLOR = 0xff808080;
+    /** A see-through yellow over the find hit, so its text stays readable. */
+    private static final int HIT_COLOR = 0x66ffcc00;
 
     private RenderState renderState;
     private FindManager findManager;
@@ -327,12 +329,42 @@ public class RenderView extends View
         }
     }
 
+    /** Asks for a page number and goes to it (the menu's go to page). */
+    public void showGoToPageDialog()
+    {
+        new GoToPageDialog(getContext(), this).show();
+    }
+
     @Override
     protected void onDraw(Canvas canvas)
     {
         if (renderState.rc != null && renderState.docLoaded)
+        {
             renderState.rc.drawPages(canvas, renderState.scroll, getPageMsg(), true);
+            markHit(canvas);
+        }
         else
             canvas.drawColor(Color.GRAY);
+    }
+
+    /** Marks the current find hit over the page: its rectangles, in page units, are scaled and scrolled to the screen. */
+    private void markHit(Canvas canvas)
+    {
+        PageRect hit = findManager.inFindMode() && findManager.getNumHits() > 0 && findManager.getCurPageNum() == renderState.pageNum
+            ? findManager.getHitRect(findManager.getHitIndex()) : null;
+        if (hit == null || hit.rects == null || renderState.readMode)
+            return;
+        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        int scale = renderState.rc.hDevDPI;
+        int user = renderState.rc.hUserDPI;
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(HIT_COLOR);
+        for (int i = 0; i < hit.rects.size(); i++)
+        {
+            XYRect r = (XYRect) hit.rects.elementAt(i);
+            int x = page.x + r.x * scale / user - renderState.scroll.x;
+            int y = page.y + r.y * scale / user - renderState.scroll.y;
+            canvas.drawRect(x, y, x + r.width * scale / user, y + r.height * scale / user, paint);
+        }
     }
 }

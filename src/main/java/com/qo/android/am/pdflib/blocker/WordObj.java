@@ -27,11 +27,15 @@ public class WordObj
         this.fontSize = fontSize;
     }
 
-    /** Appends a character and grows the word's box to hold it. */
+    /** Appends a character after the last one (linking the two) and grows the word's box to hold it. */
     public void AddChar(CharObj charObj)
     {
         if (firstChar == null)
             firstChar = charObj;
+        else {
+            lastChar.nextChar = charObj;
+            charObj.prevChar = lastChar;
+        }
         lastChar = charObj;
         xBegin = Math.min(xBegin, charObj.xBegin);
         yBegin = Math.min(yBegin, charObj.yBegin);

@@ -1,11 +1,20 @@
 package com.qo.android.am.pdflib.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.PdfActivity;
 
 import java.io.File;
@@ -21,8 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 and 2: a PDF's VIEW intent opens the viewer on page 1; the next page and a page by number follow. */
+/**
+ * The viewer's jobs through PdfActivity as the dispatcher starts it: open at page 1, next page,
+ * go to a page by number, find (hits marked, next and previous), the reading (reflow) view.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfViewerTest {
@@ -37,8 +51,8 @@ public class PdfViewerTest {
             "<< /Type /Page /Parent 2 0 R /Contents 6 0 R >>",
             "<< /Type /Page /Parent 2 0 R /Contents 7 0 R >>",
             "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            stream("BT /F1 24 Tf 72 700 Td (Page one) Tj ET 1 0 0 rg 100 400 100 100 re f"),
-            stream("BT /F1 24 Tf 72 700 Td (Page two) Tj ET"),
+            stream("BT /F1 24 Tf 72 700 Td (Page one hello hello) Tj ET 1 0 0 rg 100 400 100 100 re f"),
+            stream("BT /F1 24 Tf 72 700 Td (Page two hello) Tj ET"),
         };
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objs.length];
@@ -91,5 +105,130 @@ public class PdfViewerTest {
         assertEquals(2, rv.getPageNum());
         assertTrue(activity.getTitle().toString().contains("2 / 2"));
         controller.destroy();
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.call()) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private PdfActivity open() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(twoPages()), "application/pdf");
+        PdfActivity activity = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
+        waitFor(activity, 1);
+        return activity;
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bm));
+        return bm;
+    }
+
+    /** Pixels of the find hit's see-through yellow over the white page. */
+    private static int hitPixels(Bitmap bm) {
+        int n = 0;
+        for (int y = 0; y < bm.getHeight(); y += 2) {
+            for (int x = 0; x < bm.getWidth(); x += 2) {
+                int c = bm.getPixel(x, y);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                if (r > 230 && g > 210 && b > 120 && b < 190) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void goToPageDialogGoesToTheNumberAndRefusesOneOutOfRange() throws Exception {
+        PdfActivity activity = open();
+        RenderView rv = activity.getRenderView();
+        Shadows.shadowOf(activity).clickMenuItem(ResourceHelper.getViewId("cer_menu_go_to_page"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText edit = (EditText) dialog.findViewById(ResourceHelper.getViewId("cer_page_edit"));
+        edit.setText("9");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(ResourceHelper.getStringId("cer_err_invalid_page_num")),
+                Shadows.shadowOf(error).getMessage().toString());
+        assertEquals(1, rv.getPageNum());
+
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        edit.setText("2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity, 2);
+        assertEquals(2, rv.getPageNum());
+    }
+
+    @Test
+    public void findMarksTheHitsAndNextAndPreviousMoveBetweenThem() throws Exception {
+        final PdfActivity activity = open();
+        final RenderView rv = activity.getRenderView();
+        final FindManager fm = rv.getFindManager();
+        Findbar bar = activity.getFindbar();
+        assertFalse(bar.isShown());
+        Shadows.shadowOf(activity).clickMenuItem(ResourceHelper.getViewId("cer_menu_find"));
+        assertTrue(bar.isShown());
+        bar.findControl.setText("");
+        assertFalse(bar.nextControl.isEnabled());
+        assertFalse(bar.prevControl.isEnabled());
+        bar.findControl.setText("HELLO");
+        assertTrue(bar.nextControl.isEnabled());
+        assertEquals(0, hitPixels(drawn(rv)));
+
+        idleUntil(() -> rv.getRenderState().pageBlocked);
+        bar.nextControl.performClick();
+        assertEquals(2, fm.getNumHits());
+        assertEquals(1, fm.getCurPageNum());
+        assertEquals(0, fm.getHitIndex());
+        Bitmap first = drawn(rv);
+        assertTrue(hitPixels(first) > 20);
+        bar.nextControl.performClick();
+        assertEquals(1, fm.getHitIndex());
+        assertFalse(first.sameAs(drawn(rv)));
+        bar.prevControl.performClick();
+        assertEquals(0, fm.getHitIndex());
+        assertTrue(first.sameAs(drawn(rv)));
+
+        // past page 1's last hit, next goes on to page 2's, once that page is read
+        bar.nextControl.performClick();
+        bar.nextControl.performClick();
+        idleUntil(() -> fm.getCurPageNum() == 2 && fm.getNumHits() == 1);
+        assertEquals(2, rv.getPageNum());
+        assertEquals(0, fm.getHitIndex());
+        assertEquals("HELLO", bar.loadRecent().get(0));
+
+        // every page seen: the find is complete
+        bar.nextControl.performClick();
+        idleUntil(() -> fm.getCurText() == null);
+        assertEquals(activity.getString(ResourceHelper.getStringId("cer_find_complete")), ShadowToast.getTextOfLatestToast());
+
+        bar.closeControl.performClick();
+        assertFalse(bar.isShown());
+        assertFalse(fm.inFindMode());
+        assertEquals(0, hitPixels(drawn(rv)));
+    }
+
+    @Test
+    public void readingViewLaysThePageTextOutAsLines() throws Exception {
+        PdfActivity activity = open();
+        RenderView rv = activity.getRenderView();
+        RenderState rs = rv.getRenderState();
+        Shadows.shadowOf(activity).clickMenuItem(ResourceHelper.getViewId("cer_menu_reading_view"));
+        idleUntil(() -> rs.pdfRender.getReflowBlocks(1) != null && !rs.pdfRender.getReflowBlocks(1).isEmpty());
+        assertTrue(rs.readMode);
+        assertTrue(rs.rc.readMode);
+        assertNotNull(rs.rc.lineLocs);
+        assertFalse(rs.rc.lineLocs.isEmpty());
+
+        Shadows.shadowOf(activity).clickMenuItem(ResourceHelper.getViewId("cer_menu_page_view"));
+        assertFalse(rs.readMode);
+        assertFalse(rs.rc.readMode);
     }
 }
