@@ -53,4 +53,63 @@ public final class MimeUtils {
     public static ArrayList<String> getDefaultFilter() {
         return getSupportedExtensions();
     }
+
+    /** The MIME types of the documents the suite opens, each once. */
+    public static ArrayList<String> getSupportedTypes() {
+        return new ArrayList<String>(new java.util.LinkedHashSet<String>(TYPES.values()));
+    }
+
+    /** A MIME type in lower case without its parameters ("text/plain; charset=x" is "text/plain"). */
+    public static String normalize(String type) {
+        if (type == null) {
+            return null;
+        }
+        int semicolon = type.indexOf(';');
+        return (semicolon < 0 ? type : type.substring(0, semicolon)).trim().toLowerCase(Locale.US);
+    }
+
+    /**
+     * True for an extension ("docx", no dot) that the suite's editors or viewer open.
+     */
+    public static boolean isOfficeType(String extension) {
+        return extension != null && TYPES.containsKey(extension.toLowerCase(Locale.US));
+    }
+
+    /**
+     * True for an extension ("zip") of an archive that the file list browses like a folder.
+     */
+    public static boolean isFolderType(String extension) {
+        return "zip".equalsIgnoreCase(extension);
+    }
+
+    /** The extension a MIME type stands for ("docx" for the word type), or "" for none. */
+    public static String getExtensionForType(String type) {
+        if (type != null) {
+            for (Map.Entry<String, String> entry : TYPES.entrySet()) {
+                if (entry.getValue().equals(type)) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The MIME type of a file name, as getMimeType. */
+    public static String getTypeForName(String name) {
+        return getMimeType(name);
+    }
+
+    /** Whether a MIME type is plain text. */
+    public static boolean isTextType(String type) {
+        return type != null && type.startsWith("text/");
+    }
+
+    /** The types a word document is saved as. */
+    public static ArrayList getFileTypes() {
+        ArrayList<String> list = new ArrayList<String>();
+        list.add("docx");
+        list.add("doc");
+        list.add("txt");
+        return list;
+    }
 }

@@ -23,18 +23,15 @@ import unnamed.ActivityUpdateRunnable;
 import unnamed.AlertBuilder;
 import unnamed.CancelOpenListener;
 import unnamed.CancelOpenOnDismissListener;
-import unnamed.CancellableTask;
-import unnamed.ErrorDialogs;
+import com.lormelio.mx.engine.MxEngine$Request;
 import unnamed.FinishOpenOnDismissListener;
-import unnamed.IntentUtils;
 import unnamed.MemoryUtils;
 import unnamed.MimeTypes;
 import unnamed.OpenFileCallback;
-import unnamed.OpenRequest;
-import unnamed.ProgressDialog3;
-import unnamed.ProgressDialogHelper;
+import com.lormelio.mx.engine.OpenFileResult;
+
+
 import unnamed.RestoreFile;
-import unnamed.RestoreHolder;
 import unnamed.StartActivityOnClickListener;
 import unnamed.StreamUtils;
 import unnamed.ToolboxManager;
@@ -48,17 +45,17 @@ public class OpenActivity extends Activity {
     
     private MxFile file;
     public Context context;
-    private ProgressDialog3 progressDialog;
+    private ProgressBarDialog progressDialog;
 
-    public static Uri getResolvedUri(OpenActivity activity, OpenRequest request) throws IOException {
+    public static Uri getResolvedUri(OpenActivity activity, OpenFileResult request) throws IOException {
         return activity.resolveUri(request);
     }
 
-    private Uri resolveUri(OpenRequest request) throws IOException {
-		MxFile file = request.file;
+    private Uri resolveUri(OpenFileResult request) throws IOException {
+		MxFile file = request.getOriginalFile();
 		String mimeType = file.getMimeType();
 		Uri fileUri = file.getUri();
-		Uri documentUri = request.document.getUri();
+		Uri documentUri = request.getExternalFile().getUri();
 
 		// prepare file uri
 		if (mimeType.equalsIgnoreCase("application/vnd.android.package-archive")) {
@@ -92,8 +89,8 @@ public class OpenActivity extends Activity {
 						out.write(buffer, 0, len);
 					}
 				} finally {
-					StreamUtils.close(out);
-					StreamUtils.closeInput(in);
+					StreamUtils.closeQuietly(out);
+					StreamUtils.closeQuietly(in);
 				}
 
 				fileUri = Uri.fromFile(tmpFile);
@@ -106,7 +103,7 @@ public class OpenActivity extends Activity {
         return activity.file;
     }
 
-    public static ProgressDialog3 getProgressDialog(OpenActivity activity) {
+    public static ProgressBarDialog getProgressDialog(OpenActivity activity) {
         return activity.progressDialog;
     }
     
@@ -130,7 +127,7 @@ public class OpenActivity extends Activity {
             intent.putExtra("com.lormelio.android.UpdatesURL", updatesUrl);
 
             String path = file.getUri().getPath();
-            RestoreHolder restoreHolder = ToolboxManager.instance;
+            ToolboxManager restoreHolder = ToolboxManager.instance;
             restoreHolder.restoreFileHandler = new RestoreFile(path);
             restoreHolder.path = path;
             boolean isRestoreNewer = ToolboxManager.instance.restoreFileHandler == null ? false
@@ -154,12 +151,12 @@ public class OpenActivity extends Activity {
 	public static void handleError(OpenActivity activity, Exception e) {
         if (!(e instanceof MxCommException)) { 
        		if (activity.file != null) {
-       			((MxApplication)activity.getApplication()).getRecentDocs().removeUri(activity.file.getUri());
-				IntentUtils.removeFile(activity.context, activity.file.getUri());
+       			((MxApplication)activity.getApplication()).getRecentDocs().remove(activity.file.getUri());
+				((MxApplication)activity.getApplication()).getEngine().clearListingCache(activity.file.getParentUri());
 				Context context = activity.context;
        		}
         }
-        ErrorDialogs.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file),
+        ErrorHandler.showErrorDialog(activity, e, activity.getString(R.string.error_could_not_open_file),
                 new FinishOpenOnDismissListener(activity));
     }
 
@@ -182,7 +179,7 @@ public class OpenActivity extends Activity {
             return;
         }
         
-        if (MemoryUtils.isLowMemory()) {
+        if (MemoryUtils.isMemoryLow()) {
             int stringId = ResourceHelper.getStringId("error_no_memory");
 
             String message = getString(stringId);
@@ -199,17 +196,17 @@ public class OpenActivity extends Activity {
         getIntent().getStringExtra("com.lormelio.android.UpdatesURL");
         boolean openedFromWidget = getIntent().getBooleanExtra("com.lormelio.android.openedFromWidget", false);
         if (openedFromWidget) {
-            ((MxApplication)getApplication()).getRecentDocs().touchRecent(file);
+            ((MxApplication)getApplication()).getRecentDocs().add(file);
         } else {
-            ((MxApplication)getApplication()).getRecentDocs().addRecent(file);
+            ((MxApplication)getApplication()).getRecentDocs().add(file);
         }
 
         String title = getString(R.string.dlg_title_opening_file_format, file.getName());
-        progressDialog = new ProgressDialog3(this);
+        progressDialog = new ProgressBarDialog(this);
         progressDialog.setTitle(title);
 
         OpenFileCallback callback = new OpenFileCallback(this);
-        ProgressDialogHelper progressHelper = new ProgressDialogHelper(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
+        FileProgressListener progressHelper = new FileProgressListener(this, progressDialog, R.string.dlg_title_opening_file_format, R.string.progress_format,
                 R.string.error_could_not_open_file, R.string.progress_format_indeterminate, null);
 
         // local files that are not accessible get no progress dialog
@@ -218,7 +215,7 @@ public class OpenActivity extends Activity {
         }
         
         
-        CancellableTask task = ((MxApplication)getApplication()).getFileSystemManager().openFile(file, callback, progressHelper);
+        MxEngine$Request task = ((MxApplication)getApplication()).getEngine().openFile(file, callback, progressHelper);
         progressDialog.setOnCancelListener(new CancelOpenListener(this, task));
     }
     
