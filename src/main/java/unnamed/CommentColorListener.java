@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.qo.android.am.pdflib.app.CommentsScreen;
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
+import com.qo.android.am.pdflib.cpdf.PdfTextAnnot;
 
 /**
  * Applies the color selected in the comments screen
@@ -9,27 +11,27 @@ public final class CommentColorListener implements ColorSelectionListener {
 
     private CommentsScreen screen;
 
-    private PageData comment;
+    private PdfAnnot comment;
 
-    public CommentColorListener(CommentsScreen commentActivity, PageData comment) {
+    public CommentColorListener(CommentsScreen commentActivity, PdfAnnot comment) {
         screen = commentActivity;
         this.comment = comment;
     }
 
     @Override
-    public final void onItemSelected(int res) {
+    public final void onColorSelected(int res) {
         comment.setColor(res);
-        // Documents store a note color, annotations an annotation color; other comments only
+        // Sticky notes store a note color, other markup an annotation color; other comments only
         // change locally.
-        if (comment instanceof PageDocument) {
+        if (comment instanceof PdfTextAnnot) {
             IntentUtils.saveNoteColor(screen.getBaseContext(), res);
         }
-        else if (comment.isAnnotation()) {
+        else if (comment.isMarkup()) {
             IntentUtils.saveAnnotationColor(screen.getBaseContext(), res);
         }
 
         CommentsScreen.getAdapter(screen).notifyDataSetChanged();
-        CommentsScreen.getPageView().refresh();
+        CommentsScreen.getPageView().refreshComments();
     }
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.android.am.pdflib.app.CommentsScreen;
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 
 /**
  * Keeps the page's text in step with the editor and refreshes the comments list.
@@ -8,9 +9,9 @@ import com.qo.android.am.pdflib.app.CommentsScreen;
 public final class CommentEditListener implements TextChangeListener
 {
     private CommentsScreen screen;
-    private PageData page;
+    private PdfAnnot page;
     
-    public CommentEditListener(CommentsScreen screen, PageData page)
+    public CommentEditListener(CommentsScreen screen, PdfAnnot page)
     {
         this.screen = screen;
         this.page = page;
@@ -20,7 +21,7 @@ public final class CommentEditListener implements TextChangeListener
     public final void onTextChanged(String s)
     {
         // The text is stored first, so the refreshed list shows the new value.
-        page.setText(s);
+        page.setContents(s);
         CommentsScreen.getAdapter(screen).notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.android.am.pdflib.app.CommentsScreen;
+import com.qo.android.am.pdflib.cpdf.PdfAnnotList;
 
 import java.util.Vector;
 
@@ -18,11 +19,11 @@ public final class CommentLoaderThread extends Thread {
 	@Override
 	public final void run() {
 
-		CommentStore store = CommentsScreen.getViewer().commentStore;
+		PdfAnnotList store = CommentsScreen.getViewer().getAnnotList();
 
 		for ( int i = CommentsScreen.getStartPage(); i <= CommentsScreen.getEndPage(screen) && !CommentsScreen.isCancelled(screen); i++) {
 			CommentsScreen.updateProgress(screen);
-			final Vector comments = store.getComments(i, true);
+			final Vector comments = store.getAnnotObjs(i, true);
 
 			// Results arriving after cancellation are dropped, not shown.
 			if (!CommentsScreen.isCancelled(screen)) {

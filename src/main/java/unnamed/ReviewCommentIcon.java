@@ -30,7 +30,7 @@ public final class ReviewCommentIcon extends Drawable
 	/**
 	 * Constructor
 	 */
-	ReviewCommentIcon(CommentsScreen screen, final Context context, final int type, final int color)
+	public ReviewCommentIcon(CommentsScreen screen, final Context context, final int type, final int color)
 	{
 		super();
 		this.screen = screen;

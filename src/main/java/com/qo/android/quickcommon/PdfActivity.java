@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.qo.android.am.pdflib.app.CommentsScreen;
 import com.qo.android.am.pdflib.app.Findbar;
 import com.qo.android.am.pdflib.app.RenderState;
 import com.qo.android.am.pdflib.app.RenderView;
@@ -25,7 +26,8 @@ import unnamed.TouchHandler;
  * The PDF viewer's activity: a document activity whose pages take the multitouch handler that
  * QOMultitouchGestureDetector sets up. Its screen (cer_render) holds the RenderView, which opens
  * the file its VIEW intent names and shows page 1, the Findbar over it and the zoom Toolbar. Its
- * menu finds text, goes to a page and switches between the page and the reading (reflow) view.
+ * menu finds text, goes to a page, switches between the page and the reading (reflow) view and
+ * opens the comments screen.
  * The viewer only reads: it has no edit or save of its own (annotations save through the cpdf
  * classes).
  */
@@ -106,7 +108,7 @@ public class PdfActivity extends OfficeActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        String[] items = {"cer_menu_find", "cer_menu_go_to_page", "cer_menu_reading_view", "cer_menu_page_view"};
+        String[] items = {"cer_menu_find", "cer_menu_go_to_page", "cer_menu_reading_view", "cer_menu_page_view", "cer_menu_comments"};
         for (String item : items) {
             menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
         }
@@ -195,6 +197,8 @@ public class PdfActivity extends OfficeActivity {
             findbar.show(true);
         } else if (action == ResourceHelper.getViewId("cer_menu_go_to_page")) {
             renderView.showGoToPageDialog();
+        } else if (action == ResourceHelper.getViewId("cer_menu_comments")) {
+            CommentsScreen.start(this, renderView);
         } else if (action == ResourceHelper.getViewId("cer_menu_reading_view")
                 || action == ResourceHelper.getViewId("cer_menu_page_view")) {
             renderView.getFindManager().stop();

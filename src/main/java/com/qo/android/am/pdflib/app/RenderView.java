@@ -65,7 +65,10 @@ public class RenderView extends View
         if (renderState.ph == null)
             renderState.ph = new PDFHandler(this, renderState);
         if (renderState.pdfRender == null)
+        {
             renderState.pdfRender = new CpdfRender(0, 0, 0, 0, true, new ColorMode());
+            renderState.pdfRender.enableAnnotations(true);
+        }
         updateProgress(0);
         try
         {
@@ -327,6 +330,17 @@ public class RenderView extends View
             renderState.rc.setScreenSize(w, h);
             gotoPage(renderState.pageNum, null, false, true, true);
         }
+    }
+
+    /** Draws the pages again after a comment changed or went. */
+    public void refreshComments()
+    {
+        if (renderState.rc != null && renderState.docLoaded)
+        {
+            renderState.rc.reset(true);
+            renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);
+        }
+        postInvalidate();
     }
 
     /** Asks for a page number and goes to it (the menu's go to page). */

@@ -1,0 +1,129 @@
+package com.qo.android.am.pdflib.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.PdfActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 5: the viewer's menu opens the comments screen, which lists the comments of every page; a comment's text is edited and a comment deleted there. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsScreenTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File commented() throws Exception {
+        String[] objs = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 612 792] >>",
+            "<< /Type /Page /Parent 2 0 R /Contents 5 0 R /Annots [6 0 R 7 0 R] >>",
+            "<< /Type /Page /Parent 2 0 R /Contents 5 0 R /Annots [8 0 R] >>",
+            "<< /Length 0 >>\nstream\n\nendstream",
+            "<< /Type /Annot /Subtype /Text /Rect [100 600 120 620] /Contents (Check this) /T (Ann) /C [1 1 0] >>",
+            "<< /Type /Annot /Subtype /Highlight /Rect [72 690 200 720] /QuadPoints [72 720 200 720 72 690 200 690] /C [1 1 0] /Contents (Key line) >>",
+            "<< /Type /Annot /Subtype /Square /Rect [100 100 300 300] /C [1 0 0] /Contents (A box) >>",
+        };
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) {
+            out.append(String.format("%010d 00000 n \n", off));
+        }
+        out.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        File f = new File(tmp.getRoot(), "commented.pdf");
+        try (FileOutputStream fo = new FileOutputStream(f)) {
+            fo.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return f;
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.call()) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(CommentsScreen screen, int row, String id) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(ResourceHelper.getViewId(id))).getText().toString();
+    }
+
+    @Test
+    public void theMenuListsEveryPagesCommentsWhichAreEditedAndDeleted() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(commented()), "application/pdf");
+        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
+        RenderState rs = viewer.getRenderView().getRenderState();
+        idleUntil(() -> rs.docLoaded && rs.pageNum == 1);
+
+        Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_comments"));
+        Intent started = Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(CommentsScreen.class.getName(), started.getComponent().getClassName());
+        CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class, started).setup().get();
+        TextView count = (TextView) screen.findViewById(ResourceHelper.getViewId("cer_status_title"));
+        idleUntil(() -> count.getText().length() > 0);
+        assertEquals("3 comments found.", count.getText().toString());
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Ann - Page 1", text(screen, 0, "cer_name"));
+        assertEquals("Check this", text(screen, 0, "cer_details"));
+        assertEquals("Page 2", text(screen, 2, "cer_name"));
+        assertEquals("A box", text(screen, 2, "cer_details"));
+
+        // edit the note's text
+        PdfAnnot note = (PdfAnnot) list.getAdapter().getItem(0);
+        list.performItemClick(list, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(edit).getView()).setText("Checked");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Checked", note.getContents());
+        assertEquals("Checked", text(screen, 0, "cer_details"));
+
+        // delete the box on page 2, after the question
+        PdfAnnot box = (PdfAnnot) list.getAdapter().getItem(2);
+        list.performItemClick(list, 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(ResourceHelper.getStringId("cer_confirm_delete_comment")), Shadows.shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(box.isDeleted());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2 comments found.", count.getText().toString());
+        assertTrue(rs.pdfRender.getAnnotList().hasModifiedAnnots());
+    }
+}
