@@ -25,10 +25,6 @@ public class MimeTypeFilter implements Parcelable {
         this.mimeTypes = parcel.createStringArray();
     }
 
-    public String[] getMimeTypes() {
-        return mimeTypes;
-    }
-
     public boolean accept(String mimeType) {
         if (mimeTypes == null)
             return true;
