@@ -96,10 +96,6 @@ public abstract class FoFiBase {
                 | (file[start + pos + 3] & 0xff);
     }
 
-    protected long getU32BE(int pos) throws FoFiBoundsException {
-        return getS32BE(pos) & 0xffffffffL;
-    }
-
     /** An unsigned value of size bytes (1 to 4). */
     protected int getUVarBE(int pos, int size) throws FoFiBoundsException {
         checkRegion(pos, size);
