@@ -129,14 +129,6 @@ public class FoFiTrueType extends FoFiBase {
         return cmaps.length;
     }
 
-    public int getCmapPlatform(int i) {
-        return cmaps[i][0];
-    }
-
-    public int getCmapEncoding(int i) {
-        return cmaps[i][1];
-    }
-
     /** The index of the cmap with that platform and encoding, -1 if there is none. */
     public int findCmap(int platform, int encoding) {
         for (int i = 0; i < cmaps.length; ++i) {
