@@ -18,11 +18,6 @@ class GfxColor implements Cloneable {
         return (double) x / gfxColorComp1;
     }
 
-    static int byteToCol(int x) {
-        // x / 255 in 16.16: (x << 8) + x + (x >> 7)
-        return (x << 8) + x + (x >> 7);
-    }
-
     static int colToByte(int x) {
         return (x * 255 + 0x8000) >> 16;
     }
