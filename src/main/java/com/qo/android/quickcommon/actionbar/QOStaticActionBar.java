@@ -63,10 +63,6 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
         documentReady = ready;
     }
 
-    public static boolean isDocumentReady() {
-        return documentReady;
-    }
-
     public static View.OnClickListener getOnClickListener(QOStaticActionBar bar) {
         return bar.onClickListener;
     }
