@@ -28,10 +28,6 @@ public class QOColorItem extends View implements Checkable {
         frame.setColor(Color.GRAY);
     }
 
-    public int getCellColor() {
-        return cellColor;
-    }
-
     public void setCellColor(int color) {
         this.cellColor = color;
         invalidate();
