@@ -275,11 +275,4 @@ public class SlideView extends View {
 		view.draw(new Canvas(bitmap));
 		return bitmap;
 	}
-
-	/** The slide's frame bounds in view pixels. */
-	public final Rect toViewRect(Frame frame) {
-		Rect r = slide.getBounds(frame);
-		float s = getScale();
-		return new Rect((int) (r.left * s), (int) (r.top * s), (int) (r.right * s), (int) (r.bottom * s));
-	}
 }
