@@ -55,10 +55,6 @@ public abstract class Undoable {
 		this.manager = manager;
 	}
 
-	public final UndoManager getManager() {
-		return manager;
-	}
-
 	public final void begin() {
 		Undoable inverse = apply();
 		inverse.attach(manager);
