@@ -41,11 +41,6 @@ public final class UndoRedoContainer {
         notifyListeners();
     }
 
-    // an action that is being done (text typed into a cell) and is kept once it is finished.
-    public final synchronized void setPending(SheetAction action) {
-        pending = action;
-    }
-
     public final synchronized void commitPending() {
         if (pending != null) {
             SheetAction action = pending;
