@@ -25,10 +25,6 @@ public class TabsGroup extends LinearLayout {
         markActiveTab();
     }
 
-    public final int getActiveTab() {
-        return activeTab;
-    }
-
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
