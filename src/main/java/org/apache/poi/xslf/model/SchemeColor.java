@@ -24,10 +24,6 @@ public class SchemeColor extends Color {
 		this.val = val;
 	}
 
-	public final String getSchemeName() {
-		return val;
-	}
-
 	@Override
 	public Color transformWith(ColorTransformer transformer) {
 		SchemeColor c = new SchemeColor(val);
