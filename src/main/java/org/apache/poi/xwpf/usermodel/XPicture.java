@@ -58,8 +58,4 @@ public class XPicture implements Serializable {
     public final int getHeight() {
         return Math.round(height * scaleY / 1000f);
     }
-
-    public final short getAlign() {
-        return align;
-    }
 }
