@@ -5,10 +5,4 @@ package unnamed;
  * and is emptied when a new one begins.
  */
 public final class AppState {
-
-    private final long started = System.currentTimeMillis();
-
-    public final long getStarted() {
-        return started;
-    }
 }
