@@ -79,17 +79,9 @@ public class DocumentModel implements TableSource {
         this.contentModel = contentModel;
     }
 
-    public final Object getContentModel() {
-        return contentModel;
-    }
-
     /** The stream the document is read from, when the model was made with one. */
     public final InputStream getSource() {
         return source;
-    }
-
-    public final LoadConfig getConfig() {
-        return config;
     }
 
     /**
@@ -202,16 +194,8 @@ public class DocumentModel implements TableSource {
         return languageId;
     }
 
-    public final void setLanguageId(int languageId) {
-        this.languageId = languageId;
-    }
-
     public final XSectionProperties getSectionProperties() {
         return section;
-    }
-
-    public final void setSectionProperties(XSectionProperties section) {
-        this.section = section;
     }
 
     public final Numbering getNumbering(Integer id) {
