@@ -11,10 +11,6 @@ public class GestureHandler {
     public GestureHandler() {
     }
 
-    public boolean isGestureActive() {
-        return gestureActive;
-    }
-
     public void reset() {
         gestureActive = false;
     }
