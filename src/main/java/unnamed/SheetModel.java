@@ -225,20 +225,6 @@ public final class SheetModel {
         getActiveSheet().setFreeze(rows, columns);
     }
 
-    // width a column needs for its longest text, in 1/256 of a character.
-    public final void autoFitColumn(int column) {
-        Sheet s = getActiveSheet();
-        int longest = 0;
-        for (Iterator it = s.getCells().iterator(); it.hasNext();) {
-            Cell c = (Cell) it.next();
-            if (c.getColumn() == column && s.getMergeAt(c.getRow(), column) == null) {
-                float scale = c.hasFormat() ? c.getFormat().fontSize / 10f : 1f;
-                longest = Math.max(longest, Math.round(c.getDisplayText().length() * scale));
-            }
-        }
-        s.setColumnWidth(column, longest == 0 ? Sheet.DEFAULT_COLUMN_WIDTH : (longest + 1) * 256);
-    }
-
     // height a row needs for its largest font, in points.
     public final void autoFitRow(int row) {
         Sheet s = getActiveSheet();
