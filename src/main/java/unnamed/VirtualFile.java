@@ -8,17 +8,11 @@ import java.io.File;
  */
 public class VirtualFile extends File {
 
-    private String localPath;
-
     public VirtualFile(String path) {
         super(path);
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
-    }
-
     public String getLocalPath() {
-        return localPath != null ? localPath : getPath();
+        return getPath();
     }
 }
