@@ -76,7 +76,13 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
                 mimeTypes = new HashSet<String>();
             }
 
-            for (String tmp : getIntent().getStringArrayExtra("filter")) {
+            // Editors hand the filter over as a list of extensions, other callers as an array.
+            String[] filter = getIntent().getStringArrayExtra("filter");
+            if (filter == null) {
+                java.util.ArrayList<String> list = getIntent().getStringArrayListExtra("filter");
+                filter = list == null ? new String[0] : list.toArray(new String[list.size()]);
+            }
+            for (String tmp : filter) {
                 if (tmp.equals("*")) {
                     mimeTypes.add("*/*");
                 } else {

@@ -625,7 +625,7 @@ public class MxEngine implements Closeable {
             return src.getInfo();
     }
 
-    public FileSystemInfo[] getFileSystems(EnumSet<FileSystem.Capability> capabilities) {
+    public synchronized FileSystemInfo[] getFileSystems(EnumSet<FileSystem.Capability> capabilities) {
         ArrayList<FileSystemInfo> list = new ArrayList<FileSystemInfo>();
         for (FileSystem src : sources) {
             if (src.isVisible()) {
@@ -643,7 +643,7 @@ public class MxEngine implements Closeable {
         return list.toArray(new FileSystemInfo[list.size()]);
     }
 
-    public FileSystem getFirstLocalFs() {
+    public synchronized FileSystem getFirstLocalFs() {
         for (FileSystem src : sources) {
             if (!src.getInfo().isRemoteFs() && src.isVisible()) {
                 return src;
