@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.format.DateFormat;
 
+import com.lormelio.mx.FileListActivity;
 import com.lormelio.mx.MxApplication;
 import com.lormelio.mx.OpenActivity;
 import com.lormelio.mx.engine.MxFile;
@@ -83,8 +84,7 @@ public final class OpenFileCallback implements MxResponseListener {
 		}
 		else if (MimeUtils.isFolderType(extension)) {
 			// folders are opened in the file list instead
-			// Named by class name: the file list is started like any other screen of the package.
-			Intent folderIntent = new Intent().setClassName(this.activity.getBaseContext(), "com.lormelio.mx.FileListActivity");
+			Intent folderIntent = new Intent(this.activity.getBaseContext(), FileListActivity.class);
 			folderIntent.setData(file.getUri());
 			this.activity.startActivity(folderIntent);
 			this.activity.finish();
