@@ -22,6 +22,8 @@ public final class SpeechController {
     private static Quickword activity;
     private static boolean ready;
     private static String pending;
+    /** The reading controls over the page view: shown while reading goes on. */
+    private static TtsCallback controls;
 
     private SpeechController() {
     }
@@ -33,12 +35,34 @@ public final class SpeechController {
         }
         release();
         activity = quickword;
+        controls = new com.qo.android.quickword.dialogs.QWTTSControls(quickword, quickword.getPageControl());
         engine = new TextToSpeech(quickword, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 onReady(status == TextToSpeech.SUCCESS);
             }
         });
+        engine.setOnUtteranceProgressListener(new android.speech.tts.UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                stopped();
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                stopped();
+            }
+        });
+    }
+
+    private static synchronized void stopped() {
+        if (controls != null) {
+            controls.onTtsStopped();
+        }
     }
 
     private static synchronized void onReady(boolean success) {
@@ -70,7 +94,10 @@ public final class SpeechController {
 
     private static void speak(String text) {
         pending = null;
-        engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "quickword");
+        int result = engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "quickword");
+        if (result == TextToSpeech.SUCCESS && controls != null) {
+            controls.onTtsStarted();
+        }
     }
 
     public static synchronized boolean isSpeaking() {
@@ -82,6 +109,7 @@ public final class SpeechController {
         if (engine != null && ready) {
             engine.stop();
         }
+        stopped();
     }
 
     /** Whether the engine reads the language (any language while it is not ready yet). */
@@ -103,5 +131,6 @@ public final class SpeechController {
         ready = false;
         pending = null;
         activity = null;
+        controls = null;
     }
 }

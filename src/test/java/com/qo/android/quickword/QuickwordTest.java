@@ -408,4 +408,31 @@ public class QuickwordTest {
         assertTrue(!page.getSelection().hasSelection());
         assertEquals(quickword.getString(R.string.dlg_no_occurrence_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void readsAloudFromTheCursorAndOpensTheDictionaryDialog() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "read.docx"), DOCX);
+        quickword.getPageControl().getCursorController().setCursor(new TextPosition2(1, 7));
+        menu(quickword, R.id.menu_quickword_tts_start);
+        android.speech.tts.TextToSpeech engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(engine).getLastSpokenText().startsWith("paragraph\nItem one\nItem two\n"));
+        // the engine reports the end of the text (here at once): the stop button goes with it
+        ShadowLooper.idleMainLooper();
+        android.view.View stop = quickword.findViewById(R.id.btn_tts_stop);
+        assertEquals(android.view.View.GONE, stop.getVisibility());
+        stop.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(engine).isStopped());
+        assertEquals(android.view.View.GONE, stop.getVisibility());
+
+        // the spell-check bar's dictionary button lists the dictionaries; choosing one loads it
+        menu(quickword, R.id.menu_quickword_spellcheck);
+        assertEquals(android.view.View.VISIBLE, quickword.findViewById(R.id.spelling_checking_bar).getVisibility());
+        quickword.findViewById(R.id.spell_check_dictionaries_button).performClick();
+        AlertDialog dictionaries = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dictionaries.getListView();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("French", ((java.util.Map) list.getAdapter().getItem(1)).get("name"));
+    }
 }

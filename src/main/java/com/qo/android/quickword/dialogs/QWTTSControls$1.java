@@ -2,7 +2,7 @@ package com.qo.android.quickword.dialogs;
 
 import android.view.View;
 
-import unnamed.EditActions;
+import unnamed.SpeechController;
 
 class QWTTSControls$1
     implements android.view.View.OnClickListener
@@ -19,6 +19,6 @@ class QWTTSControls$1
     public void onClick(View view)
     {
         // Stops speech globally. The stored controls reference is not used.
-        EditActions.stopSpeaking();
+        SpeechController.stop();
     }
 }

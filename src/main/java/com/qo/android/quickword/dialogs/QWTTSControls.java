@@ -7,7 +7,7 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.PageControl;
 
 import unnamed.DialogControls;
-import unnamed.EditActions;
+import unnamed.SpeechController;
 import unnamed.TtsCallback;
 import unnamed.TtsHideRunnable;
 import unnamed.TtsShowRunnable;
@@ -43,7 +43,7 @@ public class QWTTSControls extends DialogControls implements TtsViewListener, Tt
     public final void onTtsRefresh()
     {
         // A refresh shows the controls only while speech is active. It never hides them.
-        if(EditActions.isSpeaking())
+        if(SpeechController.isSpeaking())
         {
             show();
         }
