@@ -91,6 +91,14 @@ public final class MemoryUtils {
         return android.os.Debug.getNativeHeapAllocatedSize();
     }
 
+    /**
+     * A file: uri for a local file that exists (so a viewer can read it in place), else null.
+     */
+    public static Uri toContentUri(Context context, String path) {
+        java.io.File file = new java.io.File(path);
+        return file.isFile() ? Uri.fromFile(file) : null;
+    }
+
     /** The name without its extension (the part from its last dot). */
     public static String stripExtension(String name) {
         int dot = name.lastIndexOf('.');

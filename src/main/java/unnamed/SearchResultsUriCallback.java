@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.logger.Logger;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.qo.android.R;
+import com.lormelio.mx.ErrorHandler;
 import com.lormelio.mx.FileListActivity;
 import com.lormelio.mx.SearchResultsActivity;
 
@@ -14,7 +16,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Handles the result of finding the parent folder of a search result.
  */
-public final class SearchResultsUriCallback implements ListingCallback {
+public final class SearchResultsUriCallback implements MxResponseListener {
     
     private SearchResultsActivity activity;
     private ProgressDialog progressDialog;
@@ -27,7 +29,7 @@ public final class SearchResultsUriCallback implements ListingCallback {
     }
 
     @Override
-    public final void onError(Exception e) {
+    public final void handleError(Exception e) {
         // The pending task is cleared and the dialog dismissed on every outcome, before any error
         // is shown.
         SearchResultsActivity.clearPendingTask(activity);
@@ -36,13 +38,13 @@ public final class SearchResultsUriCallback implements ListingCallback {
         if(!(e instanceof CancellationException)) {
             Logger.getLogger().warning(SearchResultsActivity.getLogTag(), "Could not find a parent for uri=" + this.uri, e);
             String errorMessage = this.activity.getString(R.string.error_could_not_find_parent);
-            ErrorDialogs.showErrorDialog(this.activity, e, errorMessage, null);
+            ErrorHandler.showErrorDialog(this.activity, e, errorMessage, null);
         }
 
     }
 
     @Override
-    public final void onSuccess(Object _parent) {
+    public final void handleResponse(Object _parent) {
         Uri parent = (Uri)_parent;
         SearchResultsActivity.clearPendingTask(activity);
         this.progressDialog.dismiss();
@@ -54,7 +56,7 @@ public final class SearchResultsUriCallback implements ListingCallback {
         } else {
             // A null parent is treated as an error; the null exception is not a
             // CancellationException, so the dialog is shown.
-            this.onError((Exception)null);
+            this.handleError((Exception)null);
         }
 
     }

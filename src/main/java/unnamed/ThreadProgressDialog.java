@@ -21,6 +21,12 @@ public class ThreadProgressDialog {
         onCreate();
     }
 
+    /** A dialog whose progress is indeterminate or not. */
+    public ThreadProgressDialog(Context context, String message, Thread thread, boolean indeterminate) {
+        this(context, message, thread);
+        this.dialog.setIndeterminate(indeterminate);
+    }
+
     /**
      * A dialog whose text becomes its title once setup() runs; the flags set whether the progress
      * is indeterminate and whether the back key cancels it.
@@ -49,6 +55,11 @@ public class ThreadProgressDialog {
     protected void onCreate() {
     }
 
+    /** Same as setup(). */
+    public void init() {
+        setup();
+    }
+
     public void setTitle(String title) {
         dialog.setTitle(title);
     }
@@ -59,6 +70,18 @@ public class ThreadProgressDialog {
 
     public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
         dialog.setOnCancelListener(listener);
+    }
+
+    /** Same as start(). */
+    public void show() {
+        start();
+    }
+
+    /** Starts the thread unless it has started already. */
+    public void execute() {
+        if (thread != null && thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
     }
 
     public void start() {

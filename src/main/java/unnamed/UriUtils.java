@@ -34,4 +34,26 @@ public final class UriUtils {
         String path = uri == null || !"file".equals(uri.getScheme()) ? null : uri.getPath();
         return path != null && (path.replaceAll("/+$", "").endsWith("/external_sd") || path.contains("/external_sd/"));
     }
+
+    /**
+     * Whether the local file behind a file: uri can be read.
+     */
+    public static boolean isAccessible(Uri uri) {
+        return uri.getPath() != null && new java.io.File(uri.getPath()).canRead();
+    }
+
+    /**
+     * Whether the location is on a remote account (the mx scheme).
+     */
+    public static boolean isRemoteUri(Uri uri) {
+        return uri != null && com.lormelio.mx.engine.remote.Account.SCHEME.equals(uri.getScheme());
+    }
+
+    /**
+     * Whether the location is no plain folder of the device: recent documents, search results, an
+     * archive's inside or a remote account.
+     */
+    public static boolean isSpecialUri(Uri uri) {
+        return uri != null && (!"file".equals(uri.getScheme()) || isVirtual(uri));
+    }
 }

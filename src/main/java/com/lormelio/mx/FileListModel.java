@@ -1,8 +1,11 @@
 package com.lormelio.mx;
 
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.lormelio.mx.engine.FileSystem;
 import com.lormelio.mx.engine.MxCollator;
+import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.UriComparator;
 
@@ -15,6 +18,7 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
+import unnamed.IntentUtils;
 import unnamed.MimeTypes;
 
 /**
@@ -38,7 +42,9 @@ public class FileListModel {
     public interface FileListChangeListener {
         void notifyFileListChanged();
 
-        void cancelAllThumbnailRequests();
+        /** Only the adapters that load thumbnails have requests to cancel. */
+        default void cancelAllThumbnailRequests() {
+        }
     }
 
     private MultiselectMode multiselectMode;
@@ -94,6 +100,47 @@ public class FileListModel {
             if (UriComparator.equals(files[i].getUri(), uri))
                 return i;
         return -1;
+    }
+
+    /** Takes the files at or under this uri (a file, a folder, a storage) off the list. */
+    public void removeUri(Uri uri) {
+        ArrayList<MxFile> rest = new ArrayList<MxFile>();
+        for (MxFile file : files)
+            if (!IntentUtils.isWithin(file.getUri(), uri))
+                rest.add(file);
+        if (rest.size() != files.length)
+            setFiles(rest.toArray(new MxFile[rest.size()]));
+    }
+
+    /** Lists newFile in the place of oldFile (a renamed file). */
+    public void replaceFile(MxFile oldFile, MxFile newFile) {
+        int position = getItemPosition(oldFile.getUri());
+        if (position < 0)
+            return;
+        MxFile[] replaced = files.clone();
+        selection.remove(replaced[position]);
+        replaced[position] = newFile;
+        setFiles(replaced);
+    }
+
+    /** Takes the files that are gone (the deleted ones) off the list. */
+    public void updateFiles(ArrayList<MxFile> removed) {
+        if (removed == null)
+            return;
+        for (MxFile file : removed)
+            removeUri(file.getUri());
+    }
+
+    /**
+     * What can be done to the checked files, or with none checked to every listed file: only
+     * what the engine allows for each of them.
+     */
+    public EnumSet<FileSystem.Capability> getCapabilities(MxEngine engine) {
+        Collection<MxFile> targets = selection.isEmpty() ? Arrays.asList(files) : getMultipleSelection();
+        EnumSet<FileSystem.Capability> result = EnumSet.allOf(FileSystem.Capability.class);
+        for (MxFile file : targets)
+            result.retainAll(engine.getCapabilities(file.getUri()));
+        return targets.isEmpty() ? EnumSet.noneOf(FileSystem.Capability.class) : result;
     }
 
     public SortBy getSortBy() {
@@ -170,8 +217,45 @@ public class FileListModel {
         return result;
     }
 
-    public Collection<MxFile> getSelection() {
-        return getMultipleSelection();
+    public ArrayList<MxFile> getSelection() {
+        return (ArrayList<MxFile>) getMultipleSelection();
+    }
+
+    /** Tells the screen's adapter that the rows are to be drawn again. */
+    public void notifyDataSetChanged() {
+        notifyChanged();
+    }
+
+    /** Checks again the listed files among these (a selection kept while the list reloaded). */
+    public void restoreSelection(MxFile[] selected) {
+        for (MxFile file : selected) {
+            int position = getItemPosition(file.getUri());
+            if (position >= 0)
+                setItemChecked(position, true);
+        }
+    }
+
+    /** Keeps the sort order and the checked files across a restart of the screen. */
+    public void saveState(Bundle state) {
+        if (sortBy != null)
+            state.putString("sort_by", sortBy.name());
+        ArrayList<String> checked = new ArrayList<String>();
+        for (MxFile f : getMultipleSelection())
+            checked.add(f.getUri().toString());
+        state.putStringArrayList("checked_files", checked);
+    }
+
+    public void restoreState(Bundle state) {
+        String order = state.getString("sort_by");
+        if (order != null)
+            setSortBy(SortBy.valueOf(order));
+        ArrayList<String> checked = state.getStringArrayList("checked_files");
+        if (checked != null)
+            for (String uri : checked) {
+                int position = getItemPosition(Uri.parse(uri));
+                if (position >= 0)
+                    setItemChecked(position, true);
+            }
     }
 
     public MxFile[] getSelectedFiles() {

@@ -70,6 +70,15 @@ public class SlideView extends View {
 		return slideIndex;
 	}
 
+	/** The dialog that edits the text of a shape of this slide, null when none is open. */
+	public final com.qo.android.quickpoint.dialogs.QPEditDialog getEditor() {
+		if (!(getContext() instanceof Quickpoint)) {
+			return null;
+		}
+		Quickpoint quickpoint = (Quickpoint) getContext();
+		return quickpoint.getCurrentSlide() == slideIndex ? quickpoint.getEditDialog() : null;
+	}
+
 	public final Frame getSelectedFrame() {
 		return selectedFrame;
 	}
@@ -265,12 +274,5 @@ public class SlideView extends View {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
-	}
-
-	/** The slide's frame bounds in view pixels. */
-	public final Rect toViewRect(Frame frame) {
-		Rect r = slide.getBounds(frame);
-		float s = getScale();
-		return new Rect((int) (r.left * s), (int) (r.top * s), (int) (r.right * s), (int) (r.bottom * s));
 	}
 }
