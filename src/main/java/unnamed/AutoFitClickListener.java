@@ -18,17 +18,17 @@ final class AutoFitClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.menu.sizeController != null) {
             SheetSizeController sizeController = this.menu.sizeController;
-            ChartModel selection = sizeController.sheetModel.selection;
+            CellRange selection = sizeController.sheetModel.selection;
 
             if (selection.isSingleCell()) {
                 sizeController.resizeSelection(sizeController.computeOptimalRowHeight(), sizeController.computeOptimalColumnWidth());
-            } else if (sizeController.sheetModel.mode == 4 && selection.startRow == selection.endRow) {
+            } else if (sizeController.sheetModel.mode == 4 && selection.firstRow == selection.lastRow) {
                 float optimizedHeight = sizeController.computeOptimalRowHeight();
                 // -1 means no editable content or no change, so nothing is resized.
                 if (optimizedHeight != -1.0f) {
                     sizeController.resizeSelection(optimizedHeight, -1.0f);
                 }
-            } else if (sizeController.sheetModel.mode == 3 && selection.startColumn == selection.endColumn) {
+            } else if (sizeController.sheetModel.mode == 3 && selection.firstColumn == selection.lastColumn) {
                 float optimizedWidth = sizeController.computeOptimalColumnWidth();
                 if (optimizedWidth != -1.0f) {
                     sizeController.resizeSelection(-1.0f, optimizedWidth);

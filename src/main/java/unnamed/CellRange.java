@@ -6,6 +6,8 @@ package unnamed;
 public final class CellRange {
     public static final int MAX_ROW = 1048575;
     public static final int MAX_COLUMN = 16383;
+    /** The last row, for a range that takes whole columns. */
+    public static final int WHOLE_COLUMN = MAX_ROW;
 
     public final int firstRow;
     public final int firstColumn;
@@ -27,6 +29,10 @@ public final class CellRange {
 
     public final CellCoord getFirstCell() {
         return new CellCoord(firstRow, firstColumn, sheetIndex);
+    }
+
+    public final boolean isSingleCell() {
+        return firstRow == lastRow && firstColumn == lastColumn;
     }
 
     public final boolean contains(int row, int column) {

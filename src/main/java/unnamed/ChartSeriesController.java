@@ -115,9 +115,9 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	}
 	
 	
-	public ChartModel createSeriesModel(ArrayList sequence) 
+	public CellRange createSeriesModel(ArrayList sequence) 
 	{
-		ChartModel chartModel = IntentUtils.toReference(model, sequence);
+		CellRange chartModel = IntentUtils.toReference(model, sequence);
 		return chartModel;
 	}
 	
@@ -167,21 +167,21 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	/**
 	 * Sets the category sequence for the series
 	 */
-	public void applyChartData(ChartSeries s, ChartModel ref) 
+	public void applyChartData(ChartSeries s, CellRange ref) 
 	{
 		s.setCategories(model.getCellTexts(ref));
 		s.setCategoriesSource(model.getSheetCollection().getSheetName(ref.sheetIndex), ref);
 	}
 	
 
-	public boolean matchesCategory(ChartSeries s, ChartModel ref) 
+	public boolean matchesCategory(ChartSeries s, CellRange ref) 
 	{
-		ChartModel model = createSeriesModel(s.getCategorySequence());
+		CellRange model = createSeriesModel(s.getCategorySequence());
 		return ref.equals(model);
 	}
 	
 
-	public void applySeriesName(ChartSeries s, ChartModel ref) 
+	public void applySeriesName(ChartSeries s, CellRange ref) 
 	{
 		
 		String seriesName = null;
@@ -211,19 +211,19 @@ public final class ChartSeriesController implements SeriesReferenceListener
 
 
 
-	public boolean matchesLabels(ChartSeries s, ChartModel ref) 
+	public boolean matchesLabels(ChartSeries s, CellRange ref) 
 	{
-		ChartModel model = createSeriesModel(s.getLabelSequence());
+		CellRange model = createSeriesModel(s.getLabelSequence());
 		return ref.equals(model);
 	}
 
-	public boolean matchesValues(ChartSeries s, ChartModel ref) 
+	public boolean matchesValues(ChartSeries s, CellRange ref) 
 	{
-		ChartModel model = createSeriesModel(s.getValueSequence());
+		CellRange model = createSeriesModel(s.getValueSequence());
 		return ref.equals(model);
 	}
 	
-	public void applyValues(ChartSeries s, ChartModel ref) 
+	public void applyValues(ChartSeries s, CellRange ref) 
 	{
 		s.setValues(model.getCellNumbers(ref));
 		s.setValuesSource(model.getSheetCollection().getSheetName(ref.sheetIndex), ref);
@@ -231,9 +231,9 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	
 	
 
-	public boolean matchesXValues(ChartSeries s, ChartModel ref) 
+	public boolean matchesXValues(ChartSeries s, CellRange ref) 
 	{
-		ChartModel model = createSeriesModel(s.getXValueSequence());
+		CellRange model = createSeriesModel(s.getXValueSequence());
 		return ref.equals(model);
 	}
 }

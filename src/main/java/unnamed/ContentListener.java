@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ContentListener
 {
-    public void onSelectionChanged(ChartModel model);
+    public void onSelectionChanged(CellRange model);
     public void onTabSelected(int index);
 }

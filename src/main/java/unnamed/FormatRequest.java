@@ -8,11 +8,11 @@ import java.util.Set;
 final class FormatRequest
 {
   final SheetModel sheetModel;
-  ChartModel chart;
+  CellRange chart;
   int index;
   Set sheets;
 
-  public FormatRequest(SheetModel wm,Set set , ChartModel gs, int i)
+  public FormatRequest(SheetModel wm,Set set , CellRange gs, int i)
   {
     sheetModel = wm;
     chart = gs;

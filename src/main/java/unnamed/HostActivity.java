@@ -92,7 +92,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
     }
 
     @Override
-    public final void onSelectionChanged(ChartModel model) {
+    public final void onSelectionChanged(CellRange model) {
         // The row and column items follow the flags set by the last onTabSelected call. Nothing is
         // updated while a paste is active.
         if (!PasteHelper.isActive()) {

@@ -24,7 +24,7 @@ final class MergeCellsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.menu.sizeController != null) {
             SheetSizeController sizeController = this.menu.sizeController;
-            ChartModel selection = sizeController.sheetModel.selection;
+            CellRange selection = sizeController.sheetModel.selection;
             int mode = sizeController.sheetModel.mode;
             // Modes 3 and 4 have merging disabled, matching the menu state.
             if (mode == 4 || mode == 3) {
@@ -45,14 +45,14 @@ final class MergeCellsClickListener implements View.OnClickListener {
             } else if (sizeController.sheetModel.isMergeStart(selection.getIndex()) && sizeController.sheetModel.getMergeRange(selection.getIndex()).equals(selection)) {
                 unmergeResult = SheetSizeController.createUnmergeAction(selection, unmergedCallback);
             } else {
-                List<ChartModel> mergedRanges = sizeController.sheetModel.getMergedRanges();
+                List<CellRange> mergedRanges = sizeController.sheetModel.getMergedRanges();
                 List<ActionResult> actions = new LinkedList();
                 if (mergedRanges != null) {
-                    for (ChartModel range : mergedRanges) {
+                    for (CellRange range : mergedRanges) {
                         // Merged ranges come back one-based; shifting by one puts them in the
                         // selection's zero-based coordinates before the overlap test.
-                        ChartModel mergedRange = new ChartModel(range.startColumn - 1, range.startRow - 1, range.endColumn - 1, range.endRow - 1, selection.sheetId);
-                        if (mergedRange.overlaps(selection)) {
+                        CellRange mergedRange = new CellRange(range.firstRow - 1, range.firstColumn - 1, range.lastRow - 1, range.lastColumn - 1, selection.sheetIndex);
+                        if (mergedRange.intersects(selection)) {
                             actions.add(ActionsFactory.getInstance().createUnmergeCellsAction(mergedRange));
                         }
                     }

@@ -142,7 +142,7 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
     }
 
     @Override
-    public void onSelectionChanged(ChartModel activeChart) {
+    public void onSelectionChanged(CellRange activeChart) {
     }
 
     /**

@@ -53,7 +53,7 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
 
    @Override
    public final Rect getSelectionRect() {
-      ChartModel range = this.model.selection.getCurrent().getChart();
+      CellRange range = this.model.selection.getCurrent().getChart();
       // The selection end is clamped to the last row and column. A 0,0 end is left untouched.
       if (range.lastRow != 0 || range.lastColumn != 0) {
          int lastRowIndex = this.model.getRowCount() - 1;
@@ -111,7 +111,7 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
    }
 
    @Override
-   public final void onSelectionChanged(ChartModel range) {
+   public final void onSelectionChanged(CellRange range) {
       this.scrollX = this.clampColumn(this.host.getSheetView().getGridScrollX());
       this.scrollY = this.clampRow(this.host.getSheetView().getGridScrollY());
    }

@@ -40,11 +40,11 @@ public final class SheetMenuState {
         int mixedWidth = state.model.getMixedWidth();
         if (state.model.mode != 4) {
             state.menu.setNumberFormatEnabled(true);
-            ChartModel selection = state.model.selection;
+            CellRange selection = state.model.selection;
             SheetViewSettings sheetViewSettings = state.model.getViewSettings();
-            int column = selection.startColumn;
+            int column = selection.firstColumn;
             Integer currentWidth = null;
-            while (column <= selection.endColumn) {
+            while (column <= selection.lastColumn) {
                 currentWidth = SheetModel.getColumnWidth(sheetViewSettings, column);
                 // Compares Integer references with !=, not their values.
                 if (prevWidth != null && currentWidth != prevWidth) {
@@ -69,7 +69,7 @@ public final class SheetMenuState {
      * True when the selection lies fully inside a table part of an XPOISheet; other sheet types
      * always give false.
      */
-    public static boolean isInMergedRegion(SheetViewSettings sheet, ChartModel selection) {
+    public static boolean isInMergedRegion(SheetViewSettings sheet, CellRange selection) {
         if (sheet instanceof XPOISheet) {
             XPOISheet sheet2013 = (XPOISheet) sheet;
             HashSet<String> tableParts = sheet2013.a_31();
@@ -89,7 +89,7 @@ public final class SheetMenuState {
                             int endColumn = AddressParser.column(lastCell) - 1;
                             int endRow = AddressParser.row(lastCell) - 1;
 
-                            ChartModel range = new ChartModel(startColumn, startRow, endColumn, endRow, sheet.getWorkbook().getSheetId(sheet));
+                            CellRange range = new CellRange(startRow, startColumn, endRow, endColumn, sheet.getWorkbook().getSheetId(sheet));
                             if (range.contains(selection)) {
                                 return true;
                             }
@@ -107,10 +107,10 @@ public final class SheetMenuState {
         int mixedHeight = state.model.getMixedHeight();
         if (state.model.mode != 3) {
             state.menu.setRowHeightEnabled(true);
-            ChartModel selection = state.model.selection;
-            int row = selection.startRow;
+            CellRange selection = state.model.selection;
+            int row = selection.firstRow;
             Integer currentHeight = null;
-            while (row <= selection.endRow) {
+            while (row <= selection.lastRow) {
                 currentHeight = state.model.getRowHeight(row);
                 // Uses reference comparison, as the width check does.
                 if (prevHeight != null && currentHeight != prevHeight) {
@@ -134,7 +134,7 @@ public final class SheetMenuState {
     // Chooses the merge or unmerge label for the current selection.
     static void access$200(SheetMenuState state) {
         // Works on a copy so the live selection is never changed.
-        ChartModel selection = state.model.selection.copy();
+        CellRange selection = state.model.selection.copy();
         int mode = state.model.mode;
         if (mode != 4 && mode != 3 && !isInMergedRegion(state.model.getViewSettings(), selection)) {
             if (!selection.isSingleCell()) {

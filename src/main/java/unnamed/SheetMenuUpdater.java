@@ -32,10 +32,10 @@ final class SheetMenuUpdater implements Runnable {
         String[] numberFormats = sheetMenuState.menu.getResources().getStringArray(ResourceHelper.getArrayId("number_formats"));
         // Type 0 labels the number format when there is no cell data or no format.
         int cellType = 0;
-        ChartModel selection = sheetMenuState.model.selection;
+        CellRange selection = sheetMenuState.model.selection;
         // Arguments go column first, row second, unlike the getCellData calls in the size
         // controller.
-        CellData cellData = sheetMenuState.model.getCellData(selection.startColumn, selection.startRow, false);
+        CellData cellData = sheetMenuState.model.getCellData(selection.firstColumn, selection.firstRow, false);
         if (!(cellData == null || cellData.getFormat() == null)) {
             String formatCode = cellData.getFormat().getFormatCode();
             if (sheetMenuState.menu != null) {
@@ -75,7 +75,7 @@ final class SheetMenuUpdater implements Runnable {
 
         sheetMenuState = this.state;
         SheetMenuView sheetMenuView = sheetMenuState.menu;
-        ChartModel mergedRange = sheetMenuState.model.selection;
+        CellRange mergedRange = sheetMenuState.model.selection;
         if (mergedRange.isSingleCell()) {
             // A locked active cell turns merging off; otherwise editability is judged in view
             // mode.
@@ -87,7 +87,7 @@ final class SheetMenuUpdater implements Runnable {
         } else {
             // Multi-cell selections can merge only as a single row in mode 4 or a single column in
             // mode 3.
-            singleCell = ((sheetMenuState.model.mode == 4 && mergedRange.startRow == mergedRange.endRow) || (sheetMenuState.model.mode == 3 && mergedRange.startColumn == mergedRange.endColumn)) ? true : false;
+            singleCell = ((sheetMenuState.model.mode == 4 && mergedRange.firstRow == mergedRange.lastRow) || (sheetMenuState.model.mode == 3 && mergedRange.firstColumn == mergedRange.lastColumn)) ? true : false;
         }
         sheetMenuView.setMergeEnabled(singleCell);
         // Runs after setMergeEnabled, so the merge item's own enabled flag is the one that stays.

@@ -34,7 +34,7 @@ public final class SheetSizeController implements SizeListener {
      * Builds an unmerge action with the callback attached, so the caller is notified when it
      * completes.
      */
-    static ActionResult createUnmergeAction(ChartModel selection, HasActionCallback$Callback unmergedCallback) {
+    static ActionResult createUnmergeAction(CellRange selection, HasActionCallback$Callback unmergedCallback) {
         ActionResult unmergeCellsAction = ActionsFactory.getInstance().createUnmergeCellsAction(selection);
         ((UnmergeCellsAction) unmergeCellsAction).setCallback(unmergedCallback);
         return unmergeCellsAction;
@@ -48,7 +48,7 @@ public final class SheetSizeController implements SizeListener {
         float maxOptimalHeight = -1.0f;
 
         for (RowFormat rowFormat : (List<RowFormat>) this.sheetModel.getRowFormats()) {
-            CellValue cell = rowFormat.getCell(this.sheetModel.selection.startRow);
+            CellValue cell = rowFormat.getCell(this.sheetModel.selection.firstRow);
             if (this.menuState.isCellEditable(cell, false)) {
                 CellData data = this.sheetModel.getCellData(cell.getRow(), cell.getColumn());
 
@@ -63,7 +63,7 @@ public final class SheetSizeController implements SizeListener {
             // Rounds up in units of 7; for example 50 becomes ceil(7.14) = 8.
             maxOptimalHeight = (float) Math.ceil((double) (maxOptimalHeight / 7.0f));
             // An unchanged height returns -1 so no action is created.
-            if (((int) maxOptimalHeight) == this.sheetModel.getRowHeight(this.sheetModel.selection.startRow)) {
+            if (((int) maxOptimalHeight) == this.sheetModel.getRowHeight(this.sheetModel.selection.firstRow)) {
                 maxOptimalHeight = -1.0f;
             }
         }
@@ -82,11 +82,11 @@ public final class SheetSizeController implements SizeListener {
      */
     public final void setColumnWidth(double width) {
         int selectionWidthInTwips = (int) Math.round(width);
-        ChartModel selection = this.sheetModel.selection;
+        CellRange selection = this.sheetModel.selection;
         Map<Integer, Integer> selectionWidths = new HashMap();
 
         SheetViewSettings sheetViewSettings = this.sheetModel.getViewSettings();
-        for (int i = selection.startColumn; i <= selection.endColumn; i++) {
+        for (int i = selection.firstColumn; i <= selection.lastColumn; i++) {
             selectionWidths.put(Integer.valueOf(i), SheetModel.getColumnWidth(sheetViewSettings, i));
         }
 
@@ -113,13 +113,13 @@ public final class SheetSizeController implements SizeListener {
     final void resizeSelection(float rowHeight, float columnWidth) {
         List<ActionResult> actions = new LinkedList();
         if (columnWidth != -1.0f) {
-            actions.add(ActionsFactory.getInstance().createColumnWidthAction(this.sheetModel.getSheetId(), this.sheetModel.selection.startColumn, this.sheetModel.getColumnWidth(this.sheetModel.selection.startColumn), Math.round(columnWidth) - this.sheetModel.getColumnWidth(this.sheetModel.selection.startColumn), true));
+            actions.add(ActionsFactory.getInstance().createColumnWidthAction(this.sheetModel.getSheetId(), this.sheetModel.selection.firstColumn, this.sheetModel.getColumnWidth(this.sheetModel.selection.firstColumn), Math.round(columnWidth) - this.sheetModel.getColumnWidth(this.sheetModel.selection.firstColumn), true));
         }
         if (rowHeight != -1.0f) {
             // Scales by 7/256 with integer truncation; for example 8 gives round(2048)*7 >> 8 =
             // 56.
             int selectionHeightInTwips = (Math.round(256.0f * rowHeight) * 7) >> 8;
-            actions.add(ActionsFactory.getInstance().createRowHeightAction(this.sheetModel.getSheetId(), this.sheetModel.selection.startRow, this.sheetModel.getRowHeight(this.sheetModel.selection.startRow), selectionHeightInTwips - this.sheetModel.getRowHeight(this.sheetModel.selection.startRow), true));
+            actions.add(ActionsFactory.getInstance().createRowHeightAction(this.sheetModel.getSheetId(), this.sheetModel.selection.firstRow, this.sheetModel.getRowHeight(this.sheetModel.selection.firstRow), selectionHeightInTwips - this.sheetModel.getRowHeight(this.sheetModel.selection.firstRow), true));
         }
         if (actions.size() > 0) {
             ActionsFactory.getInstance();
@@ -135,7 +135,7 @@ public final class SheetSizeController implements SizeListener {
     final float computeOptimalColumnWidth() {
         float maxOptimalWidth = -1.0f;
 
-        RowFormat columnFormat = this.sheetModel.getRowFormat(this.sheetModel.selection.startColumn);
+        RowFormat columnFormat = this.sheetModel.getRowFormat(this.sheetModel.selection.firstColumn);
         if (columnFormat != null) {
             for (CellValue cell : (List<CellValue>) columnFormat.getCells()) {
                 if (this.menuState.isCellEditable(cell, false)) {
@@ -146,7 +146,7 @@ public final class SheetSizeController implements SizeListener {
             }
 
             // Reached also when no cell qualified, since -1 then stays -1.
-            if (this.sheetModel.getColumnWidth(this.sheetModel.selection.startColumn) == maxOptimalWidth) {
+            if (this.sheetModel.getColumnWidth(this.sheetModel.selection.firstColumn) == maxOptimalWidth) {
                 maxOptimalWidth = -1.0f;
             }
         }
@@ -165,12 +165,12 @@ public final class SheetSizeController implements SizeListener {
     public final void setRowHeight(double height) {
         // Uses the same 7/256 scaling as resizeSelection, so both paths store the same units.
         int selectionHeightInTwips = ((int) Math.round(256.0d * height) * 7) >> 8;
-        ChartModel selection = this.sheetModel.selection;
+        CellRange selection = this.sheetModel.selection;
 
         Map<Integer, Integer> selectionHeights = new HashMap();
         // Reads the heights before building actions so each delta is taken from the row's original
         // height.
-        for (int i = selection.startRow; i <= selection.endRow; i++) {
+        for (int i = selection.firstRow; i <= selection.lastRow; i++) {
             selectionHeights.put(Integer.valueOf(i), this.sheetModel.getRowHeight(i));
         }
 

@@ -105,7 +105,7 @@ public final class SheetTouchHandler extends HeaderView {
                   } else if (LicenseCheck.INSTANCE.isEnabled() && !ignoreSelection) {
                      this.selectRow(row);
                      this.getModel().setSelectionType(3);
-                     this.getModel().setSelection(new ChartModel(this.column, 0, this.column, ChartModel.WHOLE_COLUMN, this.getModel().getActiveCell()));
+                     this.getModel().setSelection(new CellRange(0, this.column, CellRange.WHOLE_COLUMN, this.column, this.getModel().getActiveCell()));
                   }
 
                   this.controller.refreshSheet();

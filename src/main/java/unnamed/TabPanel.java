@@ -28,7 +28,7 @@ public abstract class TabPanel
     private SheetModel host;
     protected SpacingTab spacingTab;
     protected int spacingTabIndex;
-    private ChartModel selection;
+    private CellRange selection;
     public ToolboxListener tabContainer;
 
     public TabPanel(OfficeActivity activity, SheetModel controller)
@@ -204,7 +204,7 @@ public abstract class TabPanel
     }
 
     @Override
-    public final void onSelectionChanged(ChartModel selection)
+    public final void onSelectionChanged(CellRange selection)
     {
         if (!this.isTabEnabled())
         {

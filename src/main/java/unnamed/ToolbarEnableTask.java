@@ -9,9 +9,9 @@ public final class ToolbarEnableTask implements Runnable {
 
     private Quicksheet sheet;
 
-    private ChartModel chartModel;
+    private CellRange chartModel;
 
-    public ToolbarEnableTask(Quicksheet sheet, ChartModel mChartModel) {
+    public ToolbarEnableTask(Quicksheet sheet, CellRange mChartModel) {
         this.sheet = sheet;
         this.chartModel = mChartModel;
     }
