@@ -190,6 +190,11 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
         }
     }
 
+    // forgets which cells the last computation reached; each formula is computed again when read.
+    public final void releaseMemory() {
+        computed = new IdentityHashMap();
+    }
+
     // compute every formula again.
     public final void recalculate() {
         computed = new IdentityHashMap();

@@ -22,6 +22,7 @@ public final class SheetModel {
     public int editState;
     public Activity host;
     private ViewListener viewListener;
+    private ContentListener contentListener;
 
     public SheetModel() {
     }
@@ -62,8 +63,8 @@ public final class SheetModel {
         document.setActiveSheetIndex(index);
         if (document.getActiveSheetIndex() != before) {
             Sheet sheet = getActiveSheet();
-            selection = new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
-                    document.getActiveSheetIndex());
+            select(new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
+                    document.getActiveSheetIndex()));
             if (viewListener != null) {
                 viewListener.onIndexChanged(document.getActiveSheetIndex());
             }
@@ -76,6 +77,28 @@ public final class SheetModel {
         ActionsFactory.getInstance().setSheetModel(this);
     }
 
+    // the listener told when the selection changes (the screen's toolbar).
+    public final void setContentListener(ContentListener listener) {
+        contentListener = listener;
+    }
+
+    private void select(CellRange range) {
+        selection = range;
+        if (contentListener != null) {
+            contentListener.onSelectionChanged(range);
+        }
+    }
+
+    // lets go of what the last computation kept; values are computed again as they are read.
+    public final void releaseMemory() {
+        document.releaseMemory();
+    }
+
+    // computes the workbook's formulas again, as when its sheet is shown again.
+    public final void reload() {
+        document.recalculate();
+    }
+
     public final void setViewListener(ViewListener listener) {
         viewListener = listener;
     }
@@ -85,8 +108,8 @@ public final class SheetModel {
         loaded = document != null;
         if (loaded) {
             Sheet sheet = getActiveSheet();
-            selection = new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
-                    document.getActiveSheetIndex());
+            select(new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
+                    document.getActiveSheetIndex()));
             if (viewListener != null) {
                 viewListener.onReset();
             }
@@ -106,7 +129,7 @@ public final class SheetModel {
 
     // selects one cell of the active sheet.
     public final void setFocus(int row, short column) {
-        selection = new CellRange(row, column, row, column, document.getActiveSheetIndex());
+        select(new CellRange(row, column, row, column, document.getActiveSheetIndex()));
         getActiveSheet().setFocus(row, column);
     }
 

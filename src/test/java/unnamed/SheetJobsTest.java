@@ -191,4 +191,52 @@ public class SheetJobsTest {
         assertEquals("2,5,10\r\nlabel,,\r\n3.5,,\r\n", new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
         assertEquals("3.5", open(csv, new XlsxFormatStrategy()).getDisplayText(2, 0));
     }
+
+    @Test
+    public void aSavedWorkbookAndANewSheetKeepTheFormatTheyCameIn() throws Exception {
+        SheetModel x = open(twoSheetBook(new XSSFWorkbook(), "w.xlsx"), new XlsxFormatStrategy());
+        // a new sheet takes the first free number after the default name
+        x.getCollection().appendSheet();
+        assertEquals("Sheet3", x.getCollection().getSheetName(2));
+        int id = x.getCollection().getSheetId(2);
+        x.getCollection().moveSheet(2, 0);
+        assertEquals(id, x.getCollection().getSheetId(0));
+        File out = new File(dir, "w2.xlsx");
+        OutputStream os = new FileOutputStream(out);
+        x.getCollection().write(os);
+        os.close();
+        assertEquals(3, open(out, new XlsxFormatStrategy()).getSheets().getSheetCount());
+
+        SheetModel b = open(twoSheetBook(new HSSFWorkbook(), "w.xls"), new XlsFormatStrategy());
+        File outXls = new File(dir, "w2.xls");
+        os = new FileOutputStream(outXls);
+        b.getCollection().write(os);
+        os.close();
+        // written as .xls: POI reads it back as a legacy workbook
+        InputStream in = new FileInputStream(outXls);
+        assertTrue(org.apache.poi.ss.usermodel.WorkbookFactory.create(in) instanceof HSSFWorkbook);
+        in.close();
+    }
+
+    @Test
+    public void formulasReadAfterTheMemoryIsReleasedKeepTheirValuesAndTheToolbarHearsOfSelections() throws Exception {
+        SheetModel m = open(twoSheetBook(new XSSFWorkbook(), "r.xlsx"), new XlsxFormatStrategy());
+        final CellRange[] told = new CellRange[1];
+        m.setContentListener(new ContentListener() {
+            public void onSelectionChanged(CellRange range) {
+                told[0] = range;
+            }
+
+            public void onTabSelected(int index) {
+            }
+        });
+        m.releaseMemory();
+        assertEquals("6", m.getDisplayText(0, 2));
+        m.setActiveSheetIndex(1);
+        assertEquals("7", m.getDisplayText(0, 0));
+        assertEquals(1, told[0].sheetIndex);
+        m.setFocus(3, (short) 2);
+        assertEquals(3, told[0].firstRow);
+        assertEquals(2, told[0].firstColumn);
+    }
 }
