@@ -54,6 +54,13 @@ public final class StorageUtils {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * The root of the device's shared storage, where files for other applications are put.
+     */
+    public static String getRootPath() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
+
     /** Empties the temp folder. */
     public static void cleanUp() {
         if (tempDir != null) {
