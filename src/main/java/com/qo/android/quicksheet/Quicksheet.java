@@ -160,7 +160,7 @@ import unnamed.ZoomListener;
 
 public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelectionListener, QuicksheetScreen, ViewportListener, ScrollListener, ZoomListener,
 		PanListener, TabListener, ContentListener, BulletListener, FormulaInputListener, FormulaFocusListener, PageListener, SelectionChangeListener, FormatListener,
-		SheetMenuListener, SheetTabsListener, TabsCallback {
+		SheetMenuListener, SheetTabsListener, TabsCallback, KeyboardAwareLinearLayout.KeyboardListener {
 
 	private static long startTimeMillis;
 	private static long startMemoryUsed;
