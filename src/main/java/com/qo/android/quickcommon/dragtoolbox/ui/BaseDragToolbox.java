@@ -1,0 +1,174 @@
+package com.qo.android.quickcommon.dragtoolbox.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editors' toolbox at the bottom of the screen: a row of tab buttons over the selected tab's
+ * content. Shown, it stands on the screen (its title row at least); expanded, the content of the
+ * selected tab shows under the row, collapsed only the row does. Tabs are numbered from 0 in the
+ * order they were added.
+ */
+public class BaseDragToolbox extends LinearLayout {
+    private final LinearLayout tabBar;
+    private final FrameLayout content;
+    private final List tabButtons = new ArrayList();
+    private final List tabViews = new ArrayList();
+    private int selectedTab = -1;
+    private boolean expanded;
+
+    public BaseDragToolbox(Context context) {
+        this(context, null);
+    }
+
+    public BaseDragToolbox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        tabBar = new LinearLayout(context);
+        tabBar.setOrientation(HORIZONTAL);
+        addView(tabBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        content = new FrameLayout(context);
+        content.setVisibility(GONE);
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Adds a tab with its title and content; returns its number. The first tab is selected. */
+    public final int addTab(String title, View tabContent) {
+        final int index = tabButtons.size();
+        Button button = new Button(getContext());
+        button.setText(title);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // a tap on the selected tab folds the toolbox up or out; on another tab, shows it
+                if (index == selectedTab) {
+                    toggle();
+                } else {
+                    selectTab(index);
+                    expand();
+                }
+            }
+        });
+        tabBar.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        tabButtons.add(button);
+        tabViews.add(tabContent);
+        if (tabContent != null) {
+            tabContent.setVisibility(GONE);
+            content.addView(tabContent);
+        }
+        if (selectedTab < 0) {
+            selectTab(index);
+        }
+        return index;
+    }
+
+    public final void setTabTitle(String title, int tab) {
+        if (tab >= 0 && tab < tabButtons.size()) {
+            ((Button) tabButtons.get(tab)).setText(title);
+        }
+    }
+
+    public final void updateTab(String title, int tab) {
+        setTabTitle(title, tab);
+    }
+
+    /** Shows a tab's content in place of the one shown. */
+    public final void selectTab(int tab) {
+        if (tab < 0 || tab >= tabViews.size()) {
+            return;
+        }
+        for (int i = 0; i < tabViews.size(); i++) {
+            View v = (View) tabViews.get(i);
+            if (v != null) {
+                v.setVisibility(i == tab ? VISIBLE : GONE);
+            }
+            ((Button) tabButtons.get(i)).setSelected(i == tab);
+        }
+        selectedTab = tab;
+    }
+
+    public final int getSelectedTab() {
+        return selectedTab;
+    }
+
+    public final int getActiveTabIndex() {
+        return selectedTab;
+    }
+
+    public final boolean isExpanded() {
+        return expanded;
+    }
+
+    /** Whether the toolbox stands on the screen with its content out. */
+    public final boolean isOpen() {
+        return getVisibility() == VISIBLE && expanded;
+    }
+
+    public final void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public final void hide() {
+        setVisibility(GONE);
+    }
+
+    public final void showToolbox() {
+        show();
+    }
+
+    public final void hideToolbox() {
+        hide();
+    }
+
+    public final void expand() {
+        expanded = true;
+        content.setVisibility(VISIBLE);
+    }
+
+    public final void collapse() {
+        expanded = false;
+        content.setVisibility(GONE);
+    }
+
+    /** Folds the content up at once (the same as collapse: nothing is animated). */
+    public final void collapseImmediately() {
+        collapse();
+    }
+
+    /** Shows the toolbox with its content out. */
+    public final void open() {
+        show();
+        expand();
+    }
+
+    /** Folds the content up; the tab row stays. */
+    public final void close() {
+        collapse();
+    }
+
+    public final void toggle() {
+        if (expanded) {
+            collapse();
+        } else {
+            open();
+        }
+    }
+
+    /** Lays the toolbox out again for the screen it is on (after a turn of the device). */
+    public final void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    /** The height the toolbox takes on the screen. */
+    public final int getToolboxHeight() {
+        return getVisibility() == GONE ? 0 : getHeight();
+    }
+}
