@@ -12,7 +12,7 @@ import unnamed.UndoStateListener;
 
 /**
  * The presentation editor's action bar: save, save as, undo, redo, slideshow, insert, delete and reorder
- * slides, insert shape;
+ * slides, font format, insert shape;
  * a tap on a command goes on to the editor's menu handling, the shape command inserts the shape
  * its view is tagged with. Undo and redo are enabled while the history has a step for them.
  */
@@ -32,6 +32,7 @@ public class QPStaticActionBarControl implements ItemSelectionListener, UndoStat
 		add("insert_slide_button", "insert_slide");
 		add("delete_button", "remove_slide");
 		add("move_button", "sort");
+		add("menu_font_format", "menu_dlg_font_format");
 		View rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
 		rectangle.setTag("rect");
 		rectangle.setOnClickListener(new QPStaticActionBarControl$1InsertShapeListener(this));

@@ -17,8 +17,10 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickpoint.adapter.ShapeTextAdapter;
 import com.qo.android.quickpoint.dialogs.QPEditDialog;
+import com.qo.android.quickpoint.dialogs.QPFormatFontDlg;
 import com.qo.logger.Logger;
 
+import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
 import unnamed.EditPresenter;
@@ -28,6 +30,7 @@ import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
 import unnamed.SlideList;
 import unnamed.SortListener;
+import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
 import unnamed.UndoManager;
 
@@ -53,7 +56,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener {
+public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -404,6 +407,40 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 	}
 
+	/** The selected shape when it has text, else null. */
+	private AbstractShape selectedTextShape() {
+		Frame frame = slideView.getSelectedFrame();
+		return frame instanceof AbstractShape && ((AbstractShape) frame).a_54() != null
+				&& !((AbstractShape) frame).a_54().getParagraphs().isEmpty() ? (AbstractShape) frame : null;
+	}
+
+	/** Opens the font dialog of the selected shape's text; with no shape of text selected, nothing. */
+	public final QPFormatFontDlg showFontFormat() {
+		AbstractShape shape = selectedTextShape();
+		if (shape == null) {
+			return null;
+		}
+		QPFormatFontDlg dialog = new QPFormatFontDlg(this, shape);
+		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * Aligns the paragraphs of the selected shape (horizontal: l, ctr, r, just) and its text in
+	 * the shape (vertical: t, ctr, b), one undo step; a null alignment stays as it is.
+	 */
+	@Override
+	public final void onAlignmentChanged(String horizontal, String vertical) {
+		AbstractShape shape = selectedTextShape();
+		if (shape == null) {
+			return;
+		}
+		UndoManager.getInstance().execute(new TextBodyUndoable(currentSlide, shape.a_27(),
+				(org.apache.poi.xslf.usermodel.TextBody) shape.a_54().clone(), new CursorPosition2(0, 0), null));
+		shape.a_54().setAlignment(horizontal, vertical);
+		changed(shape);
+	}
+
 	// ---- undo and redo
 
 	public final void undo() {
@@ -534,6 +571,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 				undo();
 			} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
 				redo();
+			} else if (id == ResourceHelper.getViewId("menu_font_format")) {
+				showFontFormat();
 			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
 				toggleSlideHidden();
 			}

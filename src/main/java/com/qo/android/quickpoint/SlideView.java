@@ -228,8 +228,9 @@ public class SlideView extends View {
 			textPaint.setTextSize(size);
 			textPaint.setColor(first == null || first.getColor() == null ? Color.BLACK : first.getColor().intValue());
 			int style = (first != null && first.isBold() ? Typeface.BOLD : 0) | (first != null && first.isItalic() ? Typeface.ITALIC : 0);
-			textPaint.setTypeface(Typeface.defaultFromStyle(style));
+			textPaint.setTypeface(first == null || first.getFontName() == null ? Typeface.defaultFromStyle(style) : Typeface.create(first.getFontName(), style));
 			textPaint.setUnderlineText(first != null && first.isUnderlined());
+			textPaint.setStrikeThruText(first != null && first.isStruck());
 			String alignment = paragraph.getAlignment();
 			Layout.Alignment align = "ctr".equals(alignment) ? Layout.Alignment.ALIGN_CENTER
 					: "r".equals(alignment) ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL;

@@ -68,6 +68,41 @@ public class FormatTest {
 	}
 
 	@Test
+	public void theFontDialogOfTheActionBarFormatsTheSelectedShapesText() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("dialog.pptx");
+		quickpoint.findViewById(com.qo.android.R.id.menu_font_format).performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		((android.widget.CheckBox) dialog.findViewById(com.qo.android.R.id.bold_cb)).setChecked(true);
+		((android.widget.CheckBox) dialog.findViewById(com.qo.android.R.id.strikethrough_cb)).setChecked(true);
+		android.widget.Spinner size = (android.widget.Spinner) dialog.findViewById(com.qo.android.R.id.font_spinner);
+		size.setSelection(java.util.Arrays.asList(quickpoint.getResources().getStringArray(com.qo.android.R.array.font_sizes)).indexOf("32") + 1);
+		((android.widget.Spinner) dialog.findViewById(com.qo.android.R.id.alignment_spinner)).setSelection(1);
+
+		// the colour button opens the picker; a palette colour comes back to the dialog
+		dialog.findViewById(com.qo.android.R.id.font_color_view).performClick();
+		com.qo.android.dialogs.ColorPickerDlg2 picker = (com.qo.android.dialogs.ColorPickerDlg2) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.GridView palette = (android.widget.GridView) picker.findViewById(com.qo.android.R.id.color_gridview);
+		palette.getAdapter().getView(5, null, palette).performClick();
+		assertFalse(picker.isShowing());
+
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		CharacterRun run = body(quickpoint).a_53(0).getRuns().get(0);
+		assertTrue(run.isBold() && run.isStruck() && !run.isItalic());
+		assertEquals(32f, run.getFontSize(), 0.01f);
+		assertEquals(0xFF0000FF, run.getColor().intValue());
+		assertEquals("ctr", body(quickpoint).a_53(0).getAlignment());
+
+		// the alignment and the font are an undo step each
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(null, body(quickpoint).a_53(0).getAlignment());
+		assertTrue(body(quickpoint).a_53(0).getRuns().get(0).isBold());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertFalse(body(quickpoint).a_53(0).getRuns().get(0).isBold());
+	}
+
+	@Test
 	public void anOptionLeftOutKeepsWhatEachRunHadAndNothingSelectedChangesNothing() throws Exception {
 		Quickpoint quickpoint = openAndSelectBody("keep.pptx");
 		body(quickpoint).a_53(0).getRuns().get(0).setText("Text of ");

@@ -17,9 +17,9 @@ public class QPFormatFontDlg$4 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Context ctx = null;
+		Context ctx = v.getContext();
 		// The current font color is passed as the initial color, or 0 when none is set.
-		new ColorPickerDlg2(null, new FontColorPickerCallback(this),
+		new ColorPickerDlg2(ctx, new FontColorPickerCallback(this),
 				this.owner.fontColor != null ? this.owner.fontColor.intValue() : 0, ctx.getString(ResourceHelper.getStringId("pick_color"))).show();
 	}
 }

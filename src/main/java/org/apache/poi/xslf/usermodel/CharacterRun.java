@@ -121,4 +121,11 @@ public class CharacterRun extends XSLFRoundtripContainer {
 	public final CharacterRunProperties a_29() {
 		return (CharacterRunProperties) properties();
 	}
+
+	/** Struck through (a strike kind other than noStrike). */
+	public final boolean isStruck() {
+		XSLFRoundtripContainer rPr = (XSLFRoundtripContainer) getChild("a:rPr");
+		String strike = rPr == null ? null : rPr.getAttributeValue("strike");
+		return strike != null && !strike.equals("noStrike");
+	}
 }

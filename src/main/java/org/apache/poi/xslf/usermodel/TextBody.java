@@ -102,4 +102,24 @@ public class TextBody extends XSLFRoundtripContainer {
 		removeChild(old);
 		insertChild(p, at);
 	}
+
+	/**
+	 * Aligns every paragraph (horizontal: l, ctr, r, just) and the text in its shape (vertical:
+	 * the body properties' anchor t, ctr, b); null leaves that one as it is.
+	 */
+	public final void setAlignment(String horizontal, String vertical) {
+		if (horizontal != null) {
+			for (Paragraph p : getParagraphs()) {
+				p.setAlignment(horizontal);
+			}
+		}
+		if (vertical != null) {
+			XSLFRoundtripContainer bodyPr = (XSLFRoundtripContainer) getChild("a:bodyPr");
+			if (bodyPr == null) {
+				bodyPr = (XSLFRoundtripContainer) unnamed.XmlElementFactory.parse("<a:bodyPr/>");
+				insertChild(bodyPr, 0);
+			}
+			bodyPr.setAttributeValue("anchor", vertical);
+		}
+	}
 }
