@@ -124,10 +124,16 @@ public class FormatTest {
 		assertFalse(runs.get(1).isItalic() || runs.get(1).isUnderlined());
 		assertTrue(runs.get(1).isBold());
 
-		// with no shape selected the options go nowhere and leave no undo step
-		quickpoint.clearSelection();
+		// the font dialog closed with OK and nothing changed leaves no undo step
 		UndoManager.getInstance().clear();
+		quickpoint.showFontFormat().getDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(UndoManager.getInstance().canUndo());
+
+		// with no shape selected the options go nowhere and leave no undo step, and no dialog opens
+		quickpoint.clearSelection();
 		new ShapeFormatApplier(quickpoint, (byte) 0).apply(bold);
 		assertFalse(UndoManager.getInstance().canUndo());
+		assertNull(quickpoint.showFontFormat());
 	}
 }
