@@ -13,13 +13,16 @@ import com.qo.android.am.pdflib.app.Findbar;
 import com.qo.android.am.pdflib.app.RenderState;
 import com.qo.android.am.pdflib.app.RenderView;
 import com.qo.android.am.pdflib.app.Toolbar;
+import com.qo.android.am.pdflib.pdf.AnnotWriter;
 import com.qo.android.base.ResourceHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import unnamed.FeatureFlags;
 import unnamed.TouchHandler;
 
 /**
@@ -27,9 +30,7 @@ import unnamed.TouchHandler;
  * QOMultitouchGestureDetector sets up. Its screen (cer_render) holds the RenderView, which opens
  * the file its VIEW intent names and shows page 1, the Findbar over it and the zoom Toolbar. Its
  * menu finds text, goes to a page, switches between the page and the reading (reflow) view and
- * opens the comments screen.
- * The viewer only reads: it has no edit or save of its own (annotations save through the cpdf
- * classes).
+ * opens the comments screen; the full version saves the comments' changes (loadFile writes them).
  */
 public class PdfActivity extends OfficeActivity {
 
@@ -49,6 +50,8 @@ public class PdfActivity extends OfficeActivity {
         initViews();
         Uri uri = getIntent().getData();
         String path = uri == null ? null : "file".equals(uri.getScheme()) || uri.getScheme() == null ? uri.getPath() : uri.toString();
+        documentUri = uri;
+        documentName = uri == null ? null : uri.getLastPathSegment();
         setDocumentTitle(getIntent().getType());
         if (path != null) {
             renderView.loadDoc(path, null);
@@ -112,6 +115,10 @@ public class PdfActivity extends OfficeActivity {
         for (String item : items) {
             menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
         }
+        // as in the other editors, only the full version saves
+        if (FeatureFlags.isFullVersion()) {
+            menu.add(0, ResourceHelper.getViewId("cer_menu_save"), 0, ResourceHelper.getStringId("cer_menu_save"));
+        }
         return true;
     }
 
@@ -144,9 +151,15 @@ public class PdfActivity extends OfficeActivity {
         return bm;
     }
 
-    /** The document is read from its own file: nothing is copied. */
+    /** The save: writes the document, with its annotation changes, into file (the save task's copy). */
     @Override
     public File loadFile(File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            AnnotWriter.write(renderView.getRenderState().pdfRender, out);
+        } finally {
+            out.close();
+        }
         return file;
     }
 
@@ -197,6 +210,8 @@ public class PdfActivity extends OfficeActivity {
             findbar.show(true);
         } else if (action == ResourceHelper.getViewId("cer_menu_go_to_page")) {
             renderView.showGoToPageDialog();
+        } else if (action == ResourceHelper.getViewId("cer_menu_save")) {
+            saveDocument(false);
         } else if (action == ResourceHelper.getViewId("cer_menu_comments")) {
             CommentsScreen.start(this, renderView);
         } else if (action == ResourceHelper.getViewId("cer_menu_reading_view")

@@ -1,6 +1,7 @@
 package com.qo.android.am.pdflib.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 import com.qo.android.base.ResourceHelper;
+import com.qo.android.lormelio.LormelioDispatcher;
 import com.qo.android.quickcommon.PdfActivity;
 
 import java.io.File;
@@ -26,9 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the viewer's menu opens the comments screen, which lists the comments of every page; a comment's text is edited and a comment deleted there. */
+import unnamed.FeatureFlags;
+
+/**
+ * Job 5 and the save of job 6: the viewer's menu opens the comments screen, which lists the
+ * comments of every page; a comment's text is edited and a comment deleted there; the full
+ * version's save writes the changes, which the file holds when it opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsScreenTest {
 
@@ -78,20 +87,41 @@ public class CommentsScreenTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(ResourceHelper.getViewId(id))).getText().toString();
     }
 
-    @Test
-    public void theMenuListsEveryPagesCommentsWhichAreEditedAndDeleted() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(commented()), "application/pdf");
+    /** Opens the file as another app would: its VIEW intent to the dispatcher, which starts the viewer. */
+    private static PdfActivity open(File f) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setClassName("com.qo.android", LormelioDispatcher.class.getName());
+        view.setDataAndType(Uri.fromFile(f), "application/pdf");
+        LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            intent = Shadows.shadowOf(dispatcher).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
         PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
         RenderState rs = viewer.getRenderView().getRenderState();
         idleUntil(() -> rs.docLoaded && rs.pageNum == 1);
+        return viewer;
+    }
 
+    private static CommentsScreen comments(PdfActivity viewer) throws Exception {
         Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_comments"));
         Intent started = Shadows.shadowOf(viewer).getNextStartedActivity();
         assertEquals(CommentsScreen.class.getName(), started.getComponent().getClassName());
         CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class, started).setup().get();
         TextView count = (TextView) screen.findViewById(ResourceHelper.getViewId("cer_status_title"));
         idleUntil(() -> count.getText().length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void theMenuListsEveryPagesCommentsWhichAreEditedDeletedAndSaved() throws Exception {
+        PdfActivity viewer = open(commented());
+        RenderState rs = viewer.getRenderView().getRenderState();
+        CommentsScreen screen = comments(viewer);
+        TextView count = (TextView) screen.findViewById(ResourceHelper.getViewId("cer_status_title"));
         assertEquals("3 comments found.", count.getText().toString());
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
@@ -125,5 +155,36 @@ public class CommentsScreenTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 comments found.", count.getText().toString());
         assertTrue(rs.pdfRender.getAnnotList().hasModifiedAnnots());
+
+        // the unpaid version has no save; the full one writes the changes into the save's copy
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(ResourceHelper.getViewId("cer_menu_save")) != null);
+        FeatureFlags.fullVersion = true;
+        try {
+            menu = new org.robolectric.fakes.RoboMenu(viewer);
+            viewer.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(ResourceHelper.getViewId("cer_menu_save")) != null);
+            Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
+            ShadowActivity.IntentForResult save = null;
+            for (int i = 0; i < 500 && save == null; i++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                save = Shadows.shadowOf(viewer).getNextStartedActivityForResult();
+                if (save != null && save.requestCode != 5) {
+                    save = null;
+                }
+                Thread.sleep(10);
+            }
+            assertEquals("com.lormelio.mx.SaveFileActivity", save.intent.getComponent().getClassName());
+            File copy = new File(Uri.parse(save.intent.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+
+            CommentsScreen again = comments(open(copy));
+            ListView saved = (ListView) again.findViewById(android.R.id.list);
+            assertEquals(2, saved.getAdapter().getCount());
+            assertEquals("Checked", text(again, 0, "cer_details"));
+            assertEquals("Key line", text(again, 1, "cer_details"));
+        } finally {
+            FeatureFlags.fullVersion = false;
+        }
     }
 }
