@@ -58,10 +58,6 @@ public class Annot {
         return ref;
     }
 
-    Object getAppearance() {
-        return appearance;
-    }
-
     boolean match(PDFRef refA) {
         return ref != null && ref.equals(refA);
     }
