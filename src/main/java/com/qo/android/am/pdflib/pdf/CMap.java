@@ -186,10 +186,6 @@ public class CMap {
         return collection;
     }
 
-    String getCMapName() {
-        return cMapName;
-    }
-
     boolean match(String collectionA, String cMapNameA) {
         return collection != null && collection.equals(collectionA) && cMapName != null
                 && cMapName.equals(cMapNameA);
