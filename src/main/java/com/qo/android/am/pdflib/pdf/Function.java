@@ -88,10 +88,6 @@ abstract class Function implements Cloneable {
 
     abstract void transform(double[] in, double[] out);
 
-    int getInputSize() {
-        return m;
-    }
-
     int getOutputSize() {
         return n;
     }
