@@ -259,10 +259,6 @@ public class Gfx8BitFont extends GfxFont {
         return widths;
     }
 
-    PDFDict getCharProcs() {
-        return charProcs;
-    }
-
     PDFDict getResources() {
         return resources;
     }
