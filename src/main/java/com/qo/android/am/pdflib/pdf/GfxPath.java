@@ -34,10 +34,6 @@ class GfxPath implements Cloneable {
         return !subpaths.isEmpty();
     }
 
-    int getNumSubpaths() {
-        return subpaths.size();
-    }
-
     GfxSubpath getSubpath(int i) {
         return (GfxSubpath) subpaths.elementAt(i);
     }
