@@ -12,10 +12,6 @@ class GfxPatternColorSpace extends GfxColorSpace {
         under = underA;
     }
 
-    GfxColorSpace getUnder() {
-        return under;
-    }
-
     int getMode() {
         return csPattern;
     }
