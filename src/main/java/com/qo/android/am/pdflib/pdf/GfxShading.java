@@ -133,14 +133,6 @@ abstract class GfxShading implements Cloneable {
         return background;
     }
 
-    boolean getHasBackground() {
-        return hasBackground;
-    }
-
-    boolean getHasBBox() {
-        return hasBBox;
-    }
-
     /** The colour of parameter t from one function giving every component, or one per component. */
     static GfxColor colorFromFuncs(Function[] funcs, int nFuncs, double t) {
         GfxColor color = new GfxColor();
