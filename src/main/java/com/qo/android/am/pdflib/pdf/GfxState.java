@@ -153,15 +153,6 @@ class GfxState implements Cloneable {
         return m;
     }
 
-    void setCTM(float a, float b, float c, float d, float e, float f) {
-        ctm[0] = a;
-        ctm[1] = b;
-        ctm[2] = c;
-        ctm[3] = d;
-        ctm[4] = e;
-        ctm[5] = f;
-    }
-
     /** CTM = [a b c d e f] x CTM. */
     void concatCTM(float a, float b, float c, float d, float e, float f) {
         float a1 = ctm[0];
@@ -276,10 +267,6 @@ class GfxState implements Cloneable {
         return fillColor;
     }
 
-    GfxColor getStrokeColor() {
-        return strokeColor;
-    }
-
     void setFillColor(GfxColor color) {
         fillColor = color;
     }
@@ -300,10 +287,6 @@ class GfxState implements Cloneable {
         return fillOpacity;
     }
 
-    double getStrokeOpacity() {
-        return strokeOpacity;
-    }
-
     void setFillOpacity(double opacity) {
         fillOpacity = opacity;
     }
@@ -318,22 +301,6 @@ class GfxState implements Cloneable {
 
     void setBlendMode(int mode) {
         blendMode = mode;
-    }
-
-    boolean getFillOverprint() {
-        return fillOverprint;
-    }
-
-    boolean getStrokeOverprint() {
-        return strokeOverprint;
-    }
-
-    void setFillOverprint(boolean op) {
-        fillOverprint = op;
-    }
-
-    void setStrokeOverprint(boolean op) {
-        strokeOverprint = op;
     }
 
     // ------------------------------------------------------------ lines
@@ -360,16 +327,8 @@ class GfxState implements Cloneable {
         lineDashStart = start;
     }
 
-    int getFlatness() {
-        return flatness;
-    }
-
     void setFlatness(int f) {
         flatness = f;
-    }
-
-    int getLineJoin() {
-        return lineJoin;
     }
 
     void setLineJoin(int j) {
@@ -382,10 +341,6 @@ class GfxState implements Cloneable {
 
     void setLineCap(int c) {
         lineCap = c;
-    }
-
-    float getMiterLimit() {
-        return miterLimit;
     }
 
     void setMiterLimit(float m) {
