@@ -2,8 +2,8 @@ package com.qo.android.am.pdflib.pdf;
 
 /**
  * The MQ arithmetic decoder of JBIG2 (ITU T.88 annex E) and JPEG 2000: decodeBit for one binary
- * decision in a context, decodeInt / decodeIAID for the integer procedures of JBIG2. Reads from a
- * stream, optionally limited to dataLen bytes (past the end it reads 0xff).
+ * decision in a context. Reads from a stream, optionally limited to dataLen bytes (past the end it
+ * reads 0xff).
  */
 class JArithmeticDecoder {
 
@@ -39,7 +39,6 @@ class JArithmeticDecoder {
     private long c;
     private long a;
     private int ct;
-    private int prev;
     private int nBytesRead;
 
     JArithmeticDecoder() {
@@ -130,14 +129,6 @@ class JArithmeticDecoder {
         }
     }
 
-    int getByteCounter() {
-        return nBytesRead;
-    }
-
-    void resetByteCounter() {
-        nBytesRead = 0;
-    }
-
     int decodeBit(int context, JArithmeticDecoderStats stats) {
         int bit;
         int iCX = (stats.cxTab[context] >> 1) & 0x7f;
@@ -191,76 +182,6 @@ class JArithmeticDecoder {
             c = (c << 1) & 0xffffffffL;
             --ct;
         } while ((a & 0x80000000L) == 0);
-    }
-
-    private int decodeIntBit(int context, JArithmeticDecoderStats stats) {
-        int bit = decodeBit(prev, stats);
-        if (prev < 0x100) {
-            prev = (prev << 1) | bit;
-        } else {
-            prev = (((prev << 1) | bit) & 0x1ff) | 0x100;
-        }
-        return bit;
-    }
-
-    /**
-     * The integer decoding procedure (T.88 A.2); null when it decodes OOB (out of band).
-     */
-    Integer decodeInt(JArithmeticDecoderStats stats) {
-        int s;
-        int v;
-        prev = 1;
-        s = decodeIntBit(0, stats);
-        if (decodeIntBit(0, stats) != 0) {
-            if (decodeIntBit(0, stats) != 0) {
-                if (decodeIntBit(0, stats) != 0) {
-                    if (decodeIntBit(0, stats) != 0) {
-                        if (decodeIntBit(0, stats) != 0) {
-                            v = 0;
-                            for (int i = 0; i < 32; ++i) {
-                                v = (v << 1) | decodeIntBit(0, stats);
-                            }
-                            v += 4436;
-                        } else {
-                            v = readBits(12, stats) + 340;
-                        }
-                    } else {
-                        v = readBits(8, stats) + 84;
-                    }
-                } else {
-                    v = readBits(6, stats) + 20;
-                }
-            } else {
-                v = readBits(4, stats) + 4;
-            }
-        } else {
-            v = readBits(2, stats);
-        }
-        if (s != 0) {
-            if (v == 0) {
-                return null;
-            }
-            v = -v;
-        }
-        return new Integer(v);
-    }
-
-    private int readBits(int n, JArithmeticDecoderStats stats) {
-        int v = 0;
-        for (int i = 0; i < n; ++i) {
-            v = (v << 1) | decodeIntBit(0, stats);
-        }
-        return v;
-    }
-
-    /** The IAID procedure (T.88 A.3): a symbol id of codeLen bits. */
-    int decodeIAID(int codeLen, JArithmeticDecoderStats stats) {
-        prev = 1;
-        for (int i = 0; i < codeLen; ++i) {
-            int bit = decodeBit(prev, stats);
-            prev = (prev << 1) | bit;
-        }
-        return prev - (1 << codeLen);
     }
 
     private void byteIn() {
