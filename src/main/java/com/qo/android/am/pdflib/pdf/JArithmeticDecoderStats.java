@@ -24,10 +24,6 @@ class JArithmeticDecoderStats {
         java.util.Arrays.fill(cxTab, (byte) 0);
     }
 
-    int getContextSize() {
-        return contextSize;
-    }
-
     /** Sets context cx to probability index i with most probable symbol mps. */
     void setEntry(int cx, int i, int mps) {
         cxTab[cx] = (byte) ((i << 1) + mps);
