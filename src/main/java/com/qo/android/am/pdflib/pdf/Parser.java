@@ -23,10 +23,6 @@ class Parser {
         buf2 = lexer.getObj();
     }
 
-    Lexer getLexer() {
-        return lexer;
-    }
-
     PDFStream getStream() {
         return lexer.getStream();
     }
