@@ -516,14 +516,6 @@ public class XRef {
         return ok;
     }
 
-    PDFDict getTrailerDict() {
-        return trailerDict;
-    }
-
-    int getLastXRefPos() {
-        return lastXRefPos;
-    }
-
     BaseStream getStream() {
         return str;
     }
@@ -539,10 +531,6 @@ public class XRef {
 
     Object getDocInfo() {
         return trailerDict.lookup("/Info");
-    }
-
-    Object getDocInfoNF() {
-        return trailerDict.lookupNF("/Info");
     }
 
     public Object fetch(PDFRef ref) {
@@ -651,14 +639,6 @@ public class XRef {
 
     public void objCachePut(int num, Object obj) {
         objCache.put(new Integer(num), new WeakReference(obj));
-    }
-
-    Object colorMapCacheGet(Object key) {
-        return colorMapCache.get(key);
-    }
-
-    void colorMapCachePut(Object key, Object map) {
-        colorMapCache.put(key, map);
     }
 
     public void colorMapCacheClear() {
