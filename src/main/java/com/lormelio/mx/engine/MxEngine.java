@@ -659,6 +659,18 @@ public class MxEngine implements Closeable {
         return MimeTypes.getMimeTypeIcon(file.getMimeType(), context);
     }
 
+    /**
+     * The folder holding the given one; null for the root of its file system (or an unknown uri).
+     */
+    public Uri getParentUri(Uri uri) {
+        Uri root = getMountPoint(uri);
+        if (root == null || UriComparator.equals(root, uri))
+            return null;
+        String path = uri.getPath();
+        int slash = path.replaceAll("/+$", "").lastIndexOf('/');
+        return uri.buildUpon().path(slash <= 0 ? "/" : path.substring(0, slash)).build();
+    }
+
     public Uri getMountPoint(Uri uri) {
         FileSystem src = sourceFromUri(uri);
         if (src == null)
@@ -790,6 +802,19 @@ public class MxEngine implements Closeable {
     }
 
     @SuppressWarnings("unchecked")
+    /**
+     * Reads the accounts again and brings the storages and accounts listed up to date, off the main
+     * thread; the listener hears when they are.
+     */
+    public MxEngine$Request loadAccounts(MxResponseListener listener) {
+        return runAsync(listener, new java.util.concurrent.Callable<Void>() {
+            public Void call() {
+                updateSources();
+                return null;
+            }
+        });
+    }
+
     public MxEngine$Request login(String name, String password, MxResponseListener listener) {
         return runAsync(listener, new MxEngine$LoginTask(this, name, password));
     }
