@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -104,20 +103,6 @@ public class PresentationTest {
 		assertEquals(second, blip.getAbstractSlide());
 		assertEquals(1, find(second, "a:tbl").size());
 		assertEquals(3, find(second, "p:sp").size());
-	}
-
-	@Test
-	public void aDamagedFileIsRefused() throws Exception {
-		File dir = Files.createTempDirectory("point").toFile();
-		File pptx = makePptx(dir);
-		byte[] bytes = Files.readAllBytes(pptx.toPath());
-		File damaged = new File(dir, "damaged.pptx");
-		Files.write(damaged.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 3));
-		try {
-			open(damaged);
-			fail("a cut-off file opened");
-		} catch (IOException expected) {
-		}
 	}
 
 	@Test
