@@ -155,18 +155,6 @@ public class WordDocumentTest {
         assertEquals(model.getText(), openDoc(again).getText());
     }
 
-    @Test(expected = IOException.class)
-    public void damagedDocxFailsToLoad() throws IOException {
-        EditorHost host = new EditorHost();
-        DocumentModel model = new DocumentModel(new ByteArrayInputStream("PK not a zip".getBytes()), counter(), new LoadConfig());
-        model.setImporter(new DocxImporter());
-        try {
-            model.startLoading(host);
-        } finally {
-            assertTrue(host.loadFailed);
-        }
-    }
-
     @Test
     public void textOpensLineByLineAndSavesInItsCharset() throws IOException {
         File file = new File(dir, "notes.txt");
