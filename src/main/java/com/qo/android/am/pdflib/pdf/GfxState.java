@@ -20,8 +20,6 @@ class GfxState implements Cloneable {
     private double fillOpacity = 1;
     private double strokeOpacity = 1;
     private int blendMode;
-    private boolean fillOverprint;
-    private boolean strokeOverprint;
 
     private float lineWidth = 1;
     private float[] lineDash;
