@@ -516,6 +516,14 @@ public class XRef {
         return ok;
     }
 
+    PDFDict getTrailerDict() {
+        return trailerDict;
+    }
+
+    int getLastXRefPos() {
+        return lastXRefPos;
+    }
+
     BaseStream getStream() {
         return str;
     }
