@@ -25,9 +25,6 @@ import java.util.ArrayList;
  */
 public class SearchActivity extends ListActivity implements SearchResultsModel$Listener {
 
-    /** The screen that lists all the matches of one storage. */
-    static final String SEARCH_RESULTS_ACTIVITY = "com.lormelio.mx.SearchResultsActivity";
-
     private SearchResultsModel searchResults;
     private SearchListAdapter adapter;
 
@@ -61,7 +58,7 @@ public class SearchActivity extends ListActivity implements SearchResultsModel$L
             final ArrayList results = searchResults.getResults(info);
             if (searchResults.isFinished(info) && results != null && !results.isEmpty()) {
                 ((MxApplication) getApplication()).setFiles(new ArrayList(results));
-                final Intent all = new Intent().setClassName(this, SEARCH_RESULTS_ACTIVITY);
+                final Intent all = new Intent(this, SearchResultsActivity.class);
                 all.putExtras(getIntent());
                 startActivityForResult(all, 11);
             }

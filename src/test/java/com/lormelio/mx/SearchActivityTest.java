@@ -120,7 +120,7 @@ public class SearchActivityTest {
 
         shadowOf(list).performItemClick(status);
         Intent all = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.lormelio.mx.SearchResultsActivity", all.getComponent().getClassName());
+        assertEquals(SearchResultsActivity.class.getName(), all.getComponent().getClassName());
         ArrayList results = ((MxApplication) activity.getApplication()).getFiles();
         assertEquals(1, results.size());
         assertEquals("Budget.xlsx", ((MxFile) results.get(0)).getName());

@@ -66,7 +66,7 @@ public class SearchResultsActivityTest {
     private ActivityController<SearchResultsActivity> showAll(MxFile... matches) {
         MxApplication app = (MxApplication) RuntimeEnvironment.getApplication();
         app.setFiles(new ArrayList<MxFile>(Arrays.asList(matches)));
-        Intent all = new Intent().setClassName(app, SearchActivity.SEARCH_RESULTS_ACTIVITY);
+        Intent all = new Intent(app, SearchResultsActivity.class);
         return Robolectric.buildActivity(SearchResultsActivity.class, all).setup();
     }
 
