@@ -26,7 +26,7 @@ public class CoverFlowActivity extends Activity implements MxResponseListener{
      * The tag uses the FileListActivity name.
      */
     @SuppressWarnings("unused")
-    private static final String TAG = "FileListActivity";
+    private static final String TAG = FileListActivity.class.getSimpleName();
 
     private Uri uri;
     private FileListModel fileListModel;
