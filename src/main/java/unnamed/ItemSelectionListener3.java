@@ -24,7 +24,7 @@ public final class ItemSelectionListener3 implements AdapterView.OnItemSelectedL
     @Override
     public final void onItemSelected(AdapterView parent, View view,
                                      int position, long id) {
-        FileListActivity.refreshMenu(activity);
+        FileListActivity.refreshMenuItems(activity);
     }
 
 

@@ -10,8 +10,8 @@ import com.lormelio.mx.FileListActivity;
 public final class OptionClickListener implements DialogInterface.OnClickListener {
     private FileListActivity activity;
     /**
-     * When useIndex is true, only the entry at index is removed; when it is false, the whole
-     * recents list is cleared.
+     * When useIndex is true, only the recent documents of the type at index (the shown type) are
+     * removed; when it is false, the whole recents list is cleared.
      */
     private boolean useIndex;
     private int index;
@@ -27,11 +27,11 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (this.useIndex) {
-            this.activity.getRecents().removeAt(this.index);
+            this.activity.getRecentDocs().clear(this.index);
         } else {
-            this.activity.getRecents().clear();
+            this.activity.getRecentDocs().clear();
         }
         // The list is refreshed in both cases so that the view matches recents.
-        FileListActivity.refresh(this.activity);
+        FileListActivity.reloadListing(this.activity);
     }
 }

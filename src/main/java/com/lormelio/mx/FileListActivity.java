@@ -63,7 +63,7 @@ import unnamed.ActionClickListener;
 import unnamed.FolderOpenCallback;
 import unnamed.TaskCancelListener;
 import unnamed.FileItemClickListener;
-import unnamed.CarouselSelectionListener;
+import unnamed.ItemSelectionListener3;
 import unnamed.MultiselectItemClickListener;
 import unnamed.PrintTempFileTask;
 import unnamed.CloseClickListener;
@@ -72,7 +72,7 @@ import unnamed.SelectionTouchListener;
 import unnamed.CancelOnDismissListener;
 import unnamed.FinishOnDismissListener;
 import unnamed.DeleteClickListener;
-import unnamed.ClearRecentCallback;
+import unnamed.OptionClickListener;
 import unnamed.PrintErrorClickListener;
 import unnamed.SaveAsCallback;
 import unnamed.UriUtils;
@@ -489,7 +489,7 @@ public class FileListActivity extends MxActivity implements
 			// The default of 4 is used when the extra is missing.
 			final boolean isAllSelected = (activeFileType == 5);
 
-			ClearRecentCallback onConfirmListener = new ClearRecentCallback(this,
+			OptionClickListener onConfirmListener = new OptionClickListener(this,
 					!isAllSelected, activeFileType);
 
 			MxFile[] files = null;
@@ -549,7 +549,7 @@ public class FileListActivity extends MxActivity implements
 					if (coverFlowView == null) {
 						coverFlowView = (CoverFlowView) findViewById(R.id.carousel);
 						coverFlowView.setEmptyView(findViewById(R.id.empty_file_list_layout));
-						coverFlowView.setOnItemSelectedListener(new CarouselSelectionListener(this));
+						coverFlowView.setOnItemSelectedListener(new ItemSelectionListener3(this));
 						coverFlowView.setOnItemClickListener(new MultiselectItemClickListener(this));
 						registerForContextMenu(coverFlowView);
 					}
