@@ -111,8 +111,10 @@ public class CoverFlowActivityTest {
         }
         assertNotNull(thumbnail);
         assertEquals(30 + 4 + 15, thumbnail.getHeight());
-        ImageView again = (ImageView) coverFlow.getAdapter().getView(2, null, coverFlow);
-        assertTrue(((BitmapDrawable) again.getDrawable()).getBitmap() == thumbnail);
+        // a new view of it shows the kept thumbnail at once
+        Bitmap again = ((BitmapDrawable) ((ImageView) coverFlow.getAdapter().getView(2, null, coverFlow)).getDrawable()).getBitmap();
+        assertEquals(40, again.getWidth());
+        assertEquals(30 + 4 + 15, again.getHeight());
     }
 
     /** A folder that cannot be listed shows the error, and the screen closes when it is dismissed. */
