@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import com.lormelio.mx.engine.MxFile;
 
-import unnamed.BaseAsyncTask;
+import unnamed.BackgroundTask;
 
 /*
  * ASyncTask subclass class created so as to perform a copy or a cut operation in the background
  * using clipboard.Once it finishes its work, it shows a small toast to the user which informs him
  * about the result.
  */
-public class BackgroundAsynctask extends BaseAsyncTask {
+public class BackgroundAsynctask extends BackgroundTask {
 
     /**
      * Indicate that this is a copy operation.

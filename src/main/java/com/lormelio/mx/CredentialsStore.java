@@ -36,9 +36,9 @@ public class CredentialsStore {
     public static void setCredentials(final Context context, final CredentialsStore$Credentials credentials) {
         // The two values are written by separate calls, so a failure between them can leave a user
         // name without a password, which getCredentials then treats as no credentials.
-        PreferenceUtils.setString(context, PREFERENCES_NAME, PREFERENCES_KEY_USER_NAME,
+        PreferenceUtils.savePreference(context, PREFERENCES_NAME, PREFERENCES_KEY_USER_NAME,
         		credentials.userName);
-        PreferenceUtils.setString(context, PREFERENCES_NAME, PREFERENCES_KEY_PASSWORD,
+        PreferenceUtils.savePreference(context, PREFERENCES_NAME, PREFERENCES_KEY_PASSWORD,
         		credentials.password);
     }
 

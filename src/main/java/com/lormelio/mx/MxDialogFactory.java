@@ -18,9 +18,9 @@ public class MxDialogFactory {
 	 * delay.
 	 */
 	public static Dialog buildRenameDialog(Context context, final Account account, View renameView, final EditText renameEditText, DialogInterface.OnClickListener ok){
-		final String originalName = account.getUserDefinedName(context);
+		final String originalName = account.getDisplayName(context);
 
-		Dialog renameDialog = DialogHelper.builder(context).setView(renameView).setTitle(ResourceHelper.getStringId("dlg_title_rename")).
+		Dialog renameDialog = DialogHelper.createBuilder(context).setView(renameView).setTitle(ResourceHelper.getStringId("dlg_title_rename")).
 				setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), ok).
 				setNegativeButton(ResourceHelper.getStringId("format_cancel"), new DialogInterface.OnClickListener() {
 					@Override
