@@ -78,7 +78,7 @@ public final class FileSystemListProvider implements FileSystemFactory {
 		
 		volumes.add(new RecentDocumentsFileSystem(context, this.app.getRecentDocs()));
 		
-		if (MxApplication.hasPendingIntent(this.app)) {
+		if (MxApplication.flagOf(this.app)) {
 			volumes.add(new SearchResultFileSystem(context));
 		}
 		

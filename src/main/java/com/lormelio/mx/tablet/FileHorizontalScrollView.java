@@ -523,7 +523,11 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				((TabletFileListModel) listView.getListModel()).setSortBy(sortOrder);
 
 				FileManagerActivity.doNothing();
-				CoverFlowPanel.getCoverFlowView().setSelection(i, true);
+				// the tablet screen shows no cover flow (CoverFlowPanel has none to give): only a
+				// cover flow that is there follows the sorted pane
+				if (CoverFlowPanel.getCoverFlowView() != null) {
+					CoverFlowPanel.getCoverFlowView().setSelection(i, true);
+				}
 			}
 		}
 	}

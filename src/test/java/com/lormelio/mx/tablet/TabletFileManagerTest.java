@@ -60,7 +60,8 @@ public class TabletFileManagerTest {
         app = (MxApplication) RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         app.getEngine().updateSources();
-        write(new File(root, "docs/report.docx"), "r");
+        write(new File(root, "docs/report.docx"), "the report");
+        write(new File(root, "docs/agenda.pdf"), "a");
         write(new File(root, "docs/plans/plan.txt"), "p");
         write(new File(root, "notes.txt"), "n");
     }
@@ -144,5 +145,52 @@ public class TabletFileManagerTest {
         openDeviceStorage(activity);
         List<String> files = names(panels(activity).get(0));
         assertTrue(files.toString(), files.contains("docs") && files.contains("notes.txt"));
+    }
+
+    private FileManagerActivity start() throws Exception {
+        return openDeviceStorage(Robolectric.buildActivity(FileManagerActivity.class, fromLauncher()).setup().get());
+    }
+
+    /**
+     * Job 2: a folder opens in a new pane and a subfolder in the next; a folder of an earlier pane
+     * goes back there, closing the panes after it; the order chosen on the sort screen sorts every
+     * pane; a search shows its results in a pane of its own.
+     */
+    @Test
+    public void browsesSortsAndSearchesInThePanes() throws Exception {
+        final FileManagerActivity activity = start();
+        DnDListView first = panels(activity).get(0);
+        shadowOf(first).performItemClick(position(first, "docs"));
+        waitFor(() -> panels(activity).size() == 2 && panels(activity).get(1).getCount() == 3);
+        assertEquals(java.util.Arrays.asList("plans", "agenda.pdf", "report.docx"), names(panels(activity).get(1)));
+        DnDListView second = panels(activity).get(1);
+        shadowOf(second).performItemClick(position(second, "plans"));
+        waitFor(() -> panels(activity).size() == 3 && panels(activity).get(2).getCount() == 1);
+        assertEquals("plan.txt", names(panels(activity).get(2)).get(0));
+
+        shadowOf(first).performItemClick(position(first, "docs"));
+        waitFor(() -> panels(activity).size() == 2 && panels(activity).get(1).getCount() == 3);
+
+        // the sort command opens the sort screen; the order chosen there (by size) sorts the
+        // panes: the larger file comes first
+        shadowOf(activity).clickMenuItem(R.id.menu_item_file_sort);
+        Intent sortIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TableSortFilesActivity sort = Robolectric.buildActivity(TableSortFilesActivity.class, sortIntent).setup().get();
+        shadowOf(sort.getListView()).performItemClick(2);
+        shadowOf(activity).receiveResult(sortIntent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("plans", "report.docx", "agenda.pdf"), names(panels(activity).get(1)));
+
+        // the search key opens the search screen, whose text comes back as result 1
+        assertTrue(activity.onSearchRequested());
+        Intent searchHome = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TabletSearchHomeActivity.class.getName(), searchHome.getComponent().getClassName());
+        shadowOf(activity).receiveResult(searchHome, 1, new Intent().putExtra("tablet_search_text", "plan"));
+        waitFor(() -> panels(activity).size() == 1 && panels(activity).get(0).getAdapter() instanceof TableSearchListAdapter
+                && FileManagerActivity.getPathScrollView(activity).getSearcher().isFinished());
+        assertTrue(activity.isSearchFolder());
+        MxFile[] found = FileManagerActivity.getPathScrollView(activity).getSearcher().getResults();
+        assertEquals(1, found.length);
+        assertEquals("plan.txt", found[0].getName());
     }
 }
