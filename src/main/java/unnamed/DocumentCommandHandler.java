@@ -407,7 +407,8 @@ public final class DocumentCommandHandler {
 
     /** The page at a height of the view's content. */
     public final int getPageAt(float contentY) {
-        int index = (int) ((contentY - GAP) / (pageHeight + GAP));
+        // half a pixel of slack: a scroll to a page's top is rounded to whole pixels
+        int index = (int) ((contentY - GAP + 0.5f) / (pageHeight + GAP));
         return Math.max(0, Math.min(getPageCount() - 1, index));
     }
 
@@ -426,8 +427,15 @@ public final class DocumentCommandHandler {
         return Float.valueOf(zoom);
     }
 
+    /** The step of the reflow view's zoom levels nearest to the zoom the layout was made at. */
     public final int getZoomIndex() {
-        return control.getZoomModel() == null ? 0 : control.getZoomModel().getZoomIndex();
+        int index = 0;
+        for (int i = 1; i < ZoomController.zoomLevels.length; i++) {
+            if (Math.abs(ZoomController.zoomLevels[i] - zoom) < Math.abs(ZoomController.zoomLevels[index] - zoom)) {
+                index = i;
+            }
+        }
+        return index;
     }
 
     /** The zoom buttons' messages: 9 zooms in, 10 zooms out. */

@@ -109,6 +109,17 @@ public class DocumentModel implements TableSource {
             }
         }
         if (host != null && host.handler != null) {
+            // the visitors (the spell checker) are told of each block read, on the screen's thread
+            host.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int v = 0; v < tableVisitors.size(); v++) {
+                        for (int i = 0; i < blocks.size(); i++) {
+                            ((TableVisitor) tableVisitors.get(v)).visitBlocks(null, new TextPosition2(i, 0), (XPOIBlock) blocks.get(i));
+                        }
+                    }
+                }
+            });
             host.handler.sendMessage(Message.obtain(host.handler, 3));
         }
     }

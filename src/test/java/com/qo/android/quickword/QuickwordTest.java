@@ -59,6 +59,11 @@ public class QuickwordTest {
         dir = Files.createTempDirectory("quickword").toFile();
     }
 
+    @org.junit.After
+    public void tearDown() {
+        unnamed.FeatureFlags.fullVersion = false;
+    }
+
     /** Two paragraphs, a numbered list of two items and a 2x2 table. */
     static File makeDocx(File dir, String name) throws IOException {
         XWPFDocument doc = new XWPFDocument();
@@ -123,9 +128,22 @@ public class QuickwordTest {
         return quickword.getDocumentModel().getText();
     }
 
+    /** Opens the menu and picks the item, which the menu must offer enabled. */
     static void menu(Quickword quickword, int id) {
-        shadowOf(quickword).clickMenuItem(id);
+        android.view.Menu menu = openMenu(quickword);
+        android.view.MenuItem item = menu.findItem(id);
+        assertNotNull("the menu offers " + quickword.getResources().getResourceEntryName(id), item);
+        assertTrue(item.isEnabled());
+        quickword.onOptionsItemSelected(item);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The menu key, then the menu the screen prepares (its toolbox takes the items). */
+    static android.view.Menu openMenu(Quickword quickword) {
+        quickword.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(quickword);
+        quickword.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     /** Page 0 drawn 1000 pixels high: whether any pixel in the band is dark. */
@@ -264,6 +282,8 @@ public class QuickwordTest {
 
     @Test
     public void savesDocxDocAndTxtAndTheSavedFilesOpenWithTheEdits() throws Exception {
+        // saving is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
         Quickword docx = editSaveAndReopen(makeDocx(dir, "report.docx"), DOCX, R.id.menu_quickword_save, "report.docx");
         assertTrue(text(docx).startsWith("Saved First paragraph\nSecond paragraph\nItem one\n"));
         assertTrue(docx.getDocumentModel().getBlock(4) instanceof XTable);
@@ -295,6 +315,8 @@ public class QuickwordTest {
 
     @Test
     public void formatsTextThroughTheFontDialogAndParagraphs() throws Exception {
+        // the font dialog is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
         Quickword quickword = open(makeDocx(dir, "format.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 5));
