@@ -211,8 +211,9 @@ public class QuickwordTest {
         Quickword quickword = open(makeDocx(dir, "edit.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getCursorController().setCursor(new TextPosition2(0, 5));
-        page.getEditor().type(" typed");
-        page.getEditor().deleteBackward();
+        // the keyboard types through the view's input connection; the delete key takes a char back
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(" typed", 1);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
         // "Second" selected, copied and pasted at the start of the first paragraph
         page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
@@ -224,7 +225,7 @@ public class QuickwordTest {
         // a cut takes the selection away; a line break splits the paragraph
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 6));
         menu(quickword, R.id.menu_quickword_cut);
-        page.getEditor().type("\n");
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         assertEquals("", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
         assertTrue(page.getEditor().isModified());
