@@ -21,7 +21,7 @@ public final class ZoomController extends AppSettings {
     /**
      * Index into zoomSteps: 1, the unscaled step.
      */
-    private static int defaultZoomIndex = 3;
+    private static int defaultZoomIndex = 2;
 
     public static final float[] zoomLevels = { 0.35f, 0.5f, 0.75f, 1, 1.5f, 2f, 4.0f };
 
