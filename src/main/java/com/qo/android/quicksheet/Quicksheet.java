@@ -1408,8 +1408,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 		}
-		if (visible && chartPanel != null && chartPanel.isShown()) {
-			chartPanel.hide();
+		if (visible && chartPanel != null && chartPanel.isVisible()) {
+			chartPanel.onHide();
 		}
 
 		if (toolbox != null) {
@@ -1617,7 +1617,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			UndoRedoContainer.getInstance().redo();
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_chart")) {
 			if (chartPanel != null) {
-				chartPanel.show();
+				chartPanel.onShow();
 			}
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_insert_row")) {
 			CellRange range = adjustSelectionRange(this.workbook, this.workbook.editState);
@@ -1768,8 +1768,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (formatPanel != null && formatPanel.isVisible()) {
 				formatPanel.hide();
 			} else {
-				if (chartPanel != null && chartPanel.isShown()) {
-					chartPanel.hide();
+				if (chartPanel != null && chartPanel.isVisible()) {
+					chartPanel.onHide();
 				}
 
 				if (formatPanel != null) {
@@ -1779,13 +1779,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_menu_chart")) {
-			if (chartPanel != null && chartPanel.isShown()) {
-				chartPanel.hide();
+			if (chartPanel != null && chartPanel.isVisible()) {
+				chartPanel.onHide();
 			} else {
 				if (formatPanel != null && formatPanel.isVisible()) {
 					formatPanel.hide();
 				}
-				chartPanel.show();
+				chartPanel.onShow();
 			}
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_freeze_panes")) {
 			CellCoord activeCell = workbook.selection.getFirstCell();
@@ -2171,8 +2171,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			ret = true;
 		}
 
-		if (chartPanel != null && chartPanel.isShown()) {
-			chartPanel.hide();
+		if (chartPanel != null && chartPanel.isVisible()) {
+			chartPanel.onHide();
 			ret = true;
 		}
 		return ret;
@@ -2184,8 +2184,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		// Request code 13 is passed to the chart panel after it is hidden.
 		if (requestCode == 13) {
-			chartPanel.hide();
-			chartPanel.onActivityResult(requestCode, resultCode, data);
+			chartPanel.onHide();
+			chartPanel.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -2207,8 +2207,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 				formatPanel.close();
 				restoreToolbox();
-			} else if (chartPanel != null && chartPanel.isShown()) {
-				chartPanel.hide();
+			} else if (chartPanel != null && chartPanel.isVisible()) {
+				chartPanel.onHide();
 			} else {
 				finish();
 
@@ -2326,7 +2326,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 
 				if (chartPanel != null) {
-					chartPanel.hide();
+					chartPanel.onHide();
 				}
 
 				if (sheetView.getFormulaField() != null && sheetView.getFormulaField().isShown()) {
