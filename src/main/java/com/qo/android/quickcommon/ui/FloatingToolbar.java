@@ -1,0 +1,53 @@
+package com.qo.android.quickcommon.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import unnamed.ToolbarHideListener;
+import unnamed.ToolbarShowListener;
+
+/**
+ * A small toolbar that floats over a document next to the selection. It fades in when shown and
+ * fades out when hidden; it turns visible as its show animation starts and invisible once its hide
+ * animation ends.
+ */
+public class FloatingToolbar extends LinearLayout {
+    static final long FADE_MILLIS = 200;
+
+    public FloatingToolbar(Context context) {
+        this(context, null);
+    }
+
+    public FloatingToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    /** Fades the toolbar in. */
+    public final void show() {
+        Animation fade = new AlphaAnimation(0f, 1f);
+        fade.setDuration(FADE_MILLIS);
+        fade.setAnimationListener(new ToolbarShowListener(this));
+        startAnimation(fade);
+    }
+
+    /** Fades the toolbar out, when it shows. */
+    public final void hide() {
+        if (getVisibility() != VISIBLE) {
+            return;
+        }
+        Animation fade = new AlphaAnimation(1f, 0f);
+        fade.setDuration(FADE_MILLIS);
+        fade.setAnimationListener(new ToolbarHideListener(this));
+        startAnimation(fade);
+    }
+
+    /** Takes the toolbar away at once. */
+    public final void dismiss() {
+        clearAnimation();
+        setVisibility(INVISIBLE);
+    }
+}
