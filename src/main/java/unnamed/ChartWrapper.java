@@ -14,7 +14,7 @@ public class ChartWrapper implements ChartObject {
     protected int style = 2;
     protected final ArrayList series = new ArrayList();
     protected Text title;
-    protected Legend legend;
+    protected ChartElement legend;
     protected final Axis categoryAxis = new Axis();
     protected final Axis valueAxis = new Axis();
     protected Margins margins = new Margins();
@@ -48,7 +48,8 @@ public class ChartWrapper implements ChartObject {
         title = text == null ? null : new Text(text);
     }
 
-    public final void setLegend(Legend legend) {
+    /** The legend (an .xlsx chart's XPOIChartLegend), or null for none. */
+    public final void setLegend(ChartElement legend) {
         this.legend = legend;
     }
 
@@ -247,41 +248,6 @@ public class ChartWrapper implements ChartObject {
 
         public float getHeight() {
             return 0;
-        }
-    }
-
-    /** The legend: laid out in a column at the right, or in a row at the top or bottom. */
-    public static class Legend extends Text implements ChartTitle {
-        private final boolean vertical;
-
-        public Legend(boolean vertical) {
-            super("");
-            this.vertical = vertical;
-        }
-
-        @Override
-        public boolean isVisible() {
-            return true;
-        }
-
-        public float getLayoutX() {
-            return 0;
-        }
-
-        public float getLayoutY() {
-            return 0;
-        }
-
-        public float getLayoutWidth() {
-            return 0;
-        }
-
-        public float getLayoutHeight() {
-            return 0;
-        }
-
-        public boolean isVertical() {
-            return vertical;
         }
     }
 

@@ -24,8 +24,8 @@ public final class SeriesRenderer extends ChartRenderer {
     }
 
     /**
-     * The labels under the plot: category names centred in their slots, or (horizontal bars) the
-     * values at the ticks.
+     * The labels under the plot: category names centred in their slots, or the values (horizontal
+     * bars) and the categories of area charts at the ticks.
      */
     public final void drawXSeries(Canvas canvas, boolean horizontal) {
         String[] labels = plotLayout.categoryLabels;
@@ -33,13 +33,13 @@ public final class SeriesRenderer extends ChartRenderer {
         if (labels == null || ticks == null) {
             return;
         }
+        // one tick more than labels: the ticks bound the categories' slots, and the labels go
+        // between them; otherwise each label stands at its tick.
+        boolean between = ticks.length > labels.length;
         float y = plotLayout.bottomEdge + plotLayout.fontSize + textPaint.getTextSize();
         for (int i = 0; i < labels.length && i < ticks.length; i++) {
-            float x = ticks[i];
-            if (!horizontal && i + 1 < ticks.length) {
-                x = (ticks[i] + ticks[i + 1]) / 2;
-            }
-            String text = fit(labels[i], horizontal || i + 1 >= ticks.length ? plotLayout.plotWidth : ticks[i + 1] - ticks[i]);
+            float x = between ? (ticks[i] + ticks[i + 1]) / 2 : ticks[i];
+            String text = fit(labels[i], between ? ticks[i + 1] - ticks[i] : plotLayout.plotWidth);
             canvas.drawText(text, x - textMeasurer.measure(text, textPaint.getTextSize()) / 2f, y, textPaint);
         }
     }
@@ -49,26 +49,28 @@ public final class SeriesRenderer extends ChartRenderer {
      * category names centred in their slots.
      */
     public final void drawYSeries(Canvas canvas, boolean horizontal) {
-        drawColumn(canvas, plotLayout.secondaryLabels, plotLayout.xPositions, horizontal, true);
+        drawColumn(canvas, plotLayout.secondaryLabels, plotLayout.xPositions, true);
     }
 
     /** The values of the primary axis (left) or of the secondary axis (right). */
     public final void drawAxisSeries(ChartAxis axis, Canvas canvas, boolean horizontal, boolean primary) {
         if (primary) {
-            drawColumn(canvas, plotLayout.secondaryLabels, plotLayout.xPositions, horizontal, true);
+            drawColumn(canvas, plotLayout.secondaryLabels, plotLayout.xPositions, true);
         } else {
-            drawColumn(canvas, plotLayout.valueLabels, plotLayout.yPositions, false, false);
+            drawColumn(canvas, plotLayout.valueLabels, plotLayout.yPositions, false);
         }
     }
 
-    private void drawColumn(Canvas canvas, String[] labels, float[] positions, boolean between, boolean left) {
+    private void drawColumn(Canvas canvas, String[] labels, float[] positions, boolean left) {
         if (labels == null || positions == null) {
             return;
         }
+        // as under the plot: labels between the positions when these bound the slots
+        boolean between = positions.length > labels.length;
         float half = textPaint.getTextSize() / 3;
         for (int i = 0; i < labels.length && i < positions.length; i++) {
             float y = positions[i];
-            if (between && i + 1 < positions.length) {
+            if (between) {
                 y = (positions[i] + positions[i + 1]) / 2;
             }
             int width = textMeasurer.measure(labels[i], textPaint.getTextSize());

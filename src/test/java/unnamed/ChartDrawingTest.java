@@ -98,4 +98,51 @@ public class ChartDrawingTest {
         // two equal values: two slices of about the same size
         assertTrue(Math.abs(blue - red) < blue / 5);
     }
+
+    // the first row from the top where a column of pixels has a colour, or -1.
+    private static int topOf(Bitmap b, int x, int color) {
+        for (int y = 0; y < b.getHeight(); y++) {
+            if (b.getPixel(x, y) == color) {
+                return y;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void fullStackedColumnsAllReachTheTopAndTheLegendStandsAtTheRight() {
+        XPOIChart.Column chart = columns(1, 3);
+        ChartWrapper.Series b = new ChartWrapper.Series("Costs");
+        b.addPoint("Q1", Double.valueOf(3));
+        b.addPoint("Q2", Double.valueOf(1));
+        chart.addSeries(b);
+        chart.setStacked(true, true);
+        chart.setLegend(new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend("r"));
+        Bitmap bitmap = draw(chart);
+        int red = 0xFFC0504D;
+        int[] redTop = new int[2];
+        int[] blueTop = new int[2];
+        int found = 0;
+        for (int x = 0; x < 300 && found < 2; x++) {
+            if (topOf(bitmap, x, BLUE) >= 0) {
+                redTop[found] = topOf(bitmap, x, red);
+                blueTop[found] = topOf(bitmap, x, BLUE);
+                found++;
+                x += 60;
+            }
+        }
+        assertEquals(2, found);
+        // 1 of 4 and 3 of 4: the stacks end at the same height, the blue parts do not
+        assertEquals(redTop[0], redTop[1]);
+        assertTrue(blueTop[1] < blueTop[0]);
+        // the legend (its frame and the series' names), right of the plot
+        boolean frame = false;
+        for (int x = 310; x < 400; x++) {
+            for (int y = 40; y < 260; y++) {
+                int c = bitmap.getPixel(x, y);
+                frame |= Color.red(c) < 100 && Color.green(c) < 100 && Color.blue(c) < 100;
+            }
+        }
+        assertTrue(frame);
+    }
 }
