@@ -400,8 +400,10 @@ public class FileSystemListActivity extends MxActivity
         toolboxPlacement.setVisibility(8);
       }
     }
-    if (!ExternalFilesAction.isInQofmActionMode(intent))
-      ExternalFilesAction.isInSaveFileAsActionMode(intent);
+    // The web banner shows on the storage list itself (not when picking a place for a new document
+    // or a Save As), where the window has the progress indicator that the banner's page load uses.
+    if (!ExternalFilesAction.isInQofmActionMode(intent) && !ExternalFilesAction.isInSaveFileAsActionMode(intent))
+      new WebBanner().displayWebBanner(this, this.listView);
     populateList(false);
     registerForContextMenu(this.listView);
     // Account loading runs asynchronously; the task is kept so onDestroy can cancel it, and the
