@@ -541,10 +541,6 @@ public class XRef {
         return trailerDict.lookup("/Info");
     }
 
-    Object getDocInfoNF() {
-        return trailerDict.lookupNF("/Info");
-    }
-
     public Object fetch(PDFRef ref) {
         return fetch(ref.getNum(), ref.getGen());
     }
@@ -651,14 +647,6 @@ public class XRef {
 
     public void objCachePut(int num, Object obj) {
         objCache.put(new Integer(num), new WeakReference(obj));
-    }
-
-    Object colorMapCacheGet(Object key) {
-        return colorMapCache.get(key);
-    }
-
-    void colorMapCachePut(Object key, Object map) {
-        colorMapCache.put(key, map);
     }
 
     public void colorMapCacheClear() {
