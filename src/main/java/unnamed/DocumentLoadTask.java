@@ -43,7 +43,7 @@ public final class DocumentLoadTask implements Runnable {
             Logger.getLogger().log("Document cannot be read", e);
             send(15);
         } finally {
-            StreamUtils.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

@@ -39,7 +39,7 @@ public final class DocumentThumbnails {
         } catch (IOException e) {
             Logger.getLogger().warning("Can't save thumbnail " + e.getMessage());
         } finally {
-            StreamUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 }

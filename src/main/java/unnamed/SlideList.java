@@ -111,7 +111,7 @@ public abstract class SlideList {
          fis = new FileInputStream(file);
          this.loadStream(fis, slideProgressListener);
       } finally {
-         StreamUtils.closeQuietly(fis);
+         IoUtils.closeQuietly(fis);
       }
    }
 

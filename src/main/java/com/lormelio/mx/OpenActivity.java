@@ -33,7 +33,7 @@ import com.lormelio.mx.engine.OpenFileResult;
 
 import unnamed.RestoreFile;
 import unnamed.StartActivityOnClickListener;
-import unnamed.StreamUtils;
+import unnamed.IoUtils;
 import unnamed.ToolboxManager;
 import unnamed.UriUtils;
 
@@ -89,8 +89,8 @@ public class OpenActivity extends Activity {
 						out.write(buffer, 0, len);
 					}
 				} finally {
-					StreamUtils.closeQuietly(out);
-					StreamUtils.closeQuietly(in);
+					IoUtils.closeQuietly(out);
+					IoUtils.closeQuietly(in);
 				}
 
 				fileUri = Uri.fromFile(tmpFile);

@@ -77,7 +77,7 @@ import unnamed.TouchTarget;
 import unnamed.FeatureFlags;
 import unnamed.TypefaceLoader;
 import unnamed.ApiLevel;
-import unnamed.StreamUtils;
+import unnamed.IoUtils;
 import unnamed.DialogHelper;
 import unnamed.MenuActionHandler;
 
@@ -618,7 +618,7 @@ public abstract class OfficeActivity extends Activity {
       localObject = new FileInputStream(paramFile);
       parseDocument(localObject);
     } finally {
-      StreamUtils.closeQuietly(localObject);
+      IoUtils.closeQuietly(localObject);
     }
   }
 
