@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,11 +66,7 @@ public class MenuActionHandler {
 
     public void showHelp() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(ResourceHelper.getStringId("help_url"))));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Logger.getLogger().warning("No browser for help");
-        }
+        activity.startActivity(intent);
     }
 
     /**
@@ -96,11 +91,7 @@ public class MenuActionHandler {
     public void createNewDocument(OfficeActivity officeActivity) {
         Intent intent = new Intent("com.lormelio.action.QOFM");
         intent.setClassName(officeActivity.getPackageName(), FILE_LIST_ACTIVITY);
-        try {
-            officeActivity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Logger.getLogger().warning("No file manager for a new document");
-        }
+        officeActivity.startActivity(intent);
     }
 
     /**
