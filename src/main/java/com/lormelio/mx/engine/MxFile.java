@@ -168,8 +168,15 @@ public class MxFile implements Serializable {
         return isAllowed(action, restrictions);
     }
 
-    /** Whether restrictions (strings that forbid actions, such as "no_write") allow the action. */
+    /**
+     * Whether restrictions (strings that forbid actions, such as "no_write") allow the action.
+     * explore_write_locked is the folder's lock, which its restriction "write_locked" sets: it
+     * holds where that string stands.
+     */
     public static boolean isAllowed(Service.Action action, String[] restrictions) {
+        if (action == Service.Action.explore_write_locked) {
+            return hasRestriction(action.getRestriction(), restrictions);
+        }
         return !hasRestriction(action.getRestriction(), restrictions);
     }
 

@@ -72,26 +72,25 @@ public class ActionsView extends LinearLayout implements DragTarget {
             }
         }
 
-        // A new drag starts only when no selection is pending. From a file list, the list's
-        // current files are used; if that list is null or empty, the dragged item alone is used.
-        if (pendingSelection == null) {
-            if (sourceView.getAdapter() != null) {
-                if (sourceView.getAdapter() instanceof TblFileListAdapter) {
-                    final TblFileListAdapter filesAdapter = (TblFileListAdapter) sourceView.getAdapter();
-                    MxFile[] list = ((TabletFileListModel) filesAdapter.getModel()).getFiles();
-                    pendingSelection = (list == null || list.length == 0) ? new MxFile[]{(MxFile) sourceView.getItemAtPosition(position)} : list;
-                } else {
-                    pendingSelection = sourceView.getItemAtPosition(position);
-                }
+        // A new drag takes the place of a selection still pending from a drag that ended on
+        // another target. From a file list, the list's selected files are used; if none is
+        // selected, the dragged item alone is used.
+        pendingSelection = null;
+        if (sourceView.getAdapter() != null) {
+            if (sourceView.getAdapter() instanceof TblFileListAdapter) {
+                final TblFileListAdapter filesAdapter = (TblFileListAdapter) sourceView.getAdapter();
+                MxFile[] list = ((TabletFileListModel) filesAdapter.getModel()).getSelectedFiles();
+                pendingSelection = (list == null || list.length == 0) ? new MxFile[]{(MxFile) sourceView.getItemAtPosition(position)} : list;
+            } else {
+                pendingSelection = sourceView.getItemAtPosition(position);
             }
-            actionHandler.beginSelection();
-            return true;
         }
-        return false;
+        actionHandler.beginSelection();
+        return true;
     }
 
     @Override
-    public final boolean onDrop(AdapterView<?> sourceView, int x, int y, int position) {
+    public final boolean onDrop(AdapterView<?> sourceView, int position, int x, int y) {
         // Each button is enabled only if the handler can act on the pending selection. When there
         // is no selection, every button is enabled. The selection is cleared afterwards so the
         // next drag can start.
@@ -102,8 +101,16 @@ public class ActionsView extends LinearLayout implements DragTarget {
             button.setSelected(false);
             button.setEnabled(enabled);
         }
+        // a drop on an enabled button carries out its action on the dragged selection
+        boolean dropped = pendingSelection != null && hitTest(x, y);
+        for (int i = 0; i < buttons.length; ++i) {
+            if (dropped && buttons[i].isSelected()) {
+                buttons[i].setSelected(false);
+                actionHandler.onActionSelected(buttonIndexes[i], pendingSelection);
+            }
+        }
         pendingSelection = null;
-        return false;
+        return dropped;
     }
 
     @Override

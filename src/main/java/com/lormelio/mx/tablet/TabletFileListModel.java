@@ -88,7 +88,7 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
      * Whether the folder's restrictions lock it against writing.
      */
     public boolean isLocked() {
-        return !MxFile.isAllowed(Service.Action.explore_write_locked, restrictions);
+        return MxFile.isAllowed(Service.Action.explore_write_locked, restrictions);
     }
 
     /**

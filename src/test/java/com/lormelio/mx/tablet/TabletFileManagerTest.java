@@ -5,7 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,7 +24,12 @@ import android.widget.TextView;
 
 import com.qo.android.R;
 import com.qo.android.lormelio.LormelioDispatcher;
+import com.lormelio.mx.DeleteActivity;
 import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.OpenActivity;
+import com.lormelio.mx.PasteActivity;
+import com.lormelio.mx.RenameActivity;
+import com.lormelio.mx.SendAttachmentActivity;
 import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.welcome.WelcomeActivity;
@@ -26,6 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -64,6 +80,16 @@ public class TabletFileManagerTest {
         write(new File(root, "docs/agenda.pdf"), "a");
         write(new File(root, "docs/plans/plan.txt"), "p");
         write(new File(root, "notes.txt"), "n");
+    }
+
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get();
     }
 
     private static File write(File file, String text) throws IOException {
@@ -192,5 +218,133 @@ public class TabletFileManagerTest {
         MxFile[] found = FileManagerActivity.getPathScrollView(activity).getSearcher().getResults();
         assertEquals(1, found.length);
         assertEquals("plan.txt", found[0].getName());
+    }
+
+    /** The centre of a view, in the coordinates the drag compares (global visible rectangles). */
+    private static int[] centre(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        return new int[] { rect.centerX(), rect.centerY() };
+    }
+
+    private static View row(ListView list, String name) {
+        return list.getChildAt(position(list, name) - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Drags a file of a pane as the finger does: a long press on its row lifts it, the finger
+     * moves over the strip of panes and lets go at the point given.
+     */
+    private static void drag(FileManagerActivity activity, DnDListView from, String name, int[] to) {
+        View row = row(from, name);
+        int position = position(from, name);
+        assertTrue(from.getOnItemLongClickListener().onItemLongClick(from, row, position, position));
+        FileHorizontalScrollView strip = FileManagerActivity.getPathScrollView(activity);
+        int[] start = centre(row);
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, start[0], start[1], 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    private static AlertDialog latestAlert() {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts the screen that the tablet screen asked for last, as Android would, and waits until it is done. */
+    private <T extends android.app.Activity> T runNext(FileManagerActivity activity, Class<T> type) throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private FileManagerActivity startWithDocsOpen() throws Exception {
+        final FileManagerActivity activity = start();
+        DnDListView first = panels(activity).get(0);
+        shadowOf(first).performItemClick(position(first, "docs"));
+        waitFor(() -> panels(activity).size() == 2 && panels(activity).get(1).getCount() == 3);
+        return activity;
+    }
+
+    /**
+     * Job 3: a file dragged from one pane onto a folder of the other is copied there (the first
+     * choice of the copy/move question); one dragged onto a file of the other pane moves into
+     * that pane's folder.
+     */
+    @Test
+    public void dragsFilesBetweenPanesToCopyOrMoveThem() throws Exception {
+        final FileManagerActivity activity = startWithDocsOpen();
+        DnDListView first = panels(activity).get(0);
+        DnDListView second = panels(activity).get(1);
+
+        drag(activity, first, "notes.txt", centre(row(second, "plans")));
+        AlertDialog question = latestAlert();
+        assertEquals(3, question.getListView().getCount());
+        shadowOf(question).clickOnItem(0);
+        final PasteActivity copy = runNext(activity, PasteActivity.class);
+        waitFor(() -> copy.isFinishing());
+        assertTrue(new File(root, "docs/plans/notes.txt").isFile());
+        assertTrue(new File(root, "notes.txt").isFile());
+
+        drag(activity, second, "agenda.pdf", centre(row(first, "notes.txt")));
+        shadowOf(latestAlert()).clickOnItem(1);
+        final PasteActivity move = runNext(activity, PasteActivity.class);
+        waitFor(() -> move.isFinishing());
+        assertTrue(new File(root, "agenda.pdf").isFile());
+        assertTrue(!new File(root, "docs/agenda.pdf").exists());
+    }
+
+    /**
+     * Job 3: a file dragged onto the actions bar's rename button is renamed, one dragged onto its
+     * delete button is deleted.
+     */
+    @Test
+    public void dragsFilesOntoRenameAndDelete() throws Exception {
+        final FileManagerActivity activity = startWithDocsOpen();
+        DnDListView second = panels(activity).get(1);
+
+        drag(activity, second, "report.docx", centre(activity.findViewById(R.id.rename_button)));
+        RenameActivity rename = runNext(activity, RenameActivity.class);
+        ((EditText) rename.findViewById(R.id.file_name)).setText("summary.docx");
+        ((Button) rename.findViewById(R.id.file_name_editor_ok_button)).performClick();
+        waitFor(() -> rename.isFinishing());
+        assertTrue(new File(root, "docs/summary.docx").isFile());
+
+        drag(activity, second, "agenda.pdf", centre(activity.findViewById(R.id.delete_button)));
+        DeleteActivity delete = runNext(activity, DeleteActivity.class);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> delete.isFinishing());
+        assertTrue(!new File(root, "docs/agenda.pdf").exists());
+        assertTrue(new File(root, "docs/summary.docx").isFile());
+    }
+
+    /**
+     * Job 4: a file tapped in a pane opens through the dispatcher; the files ticked in a pane,
+     * dragged onto the send button, go to the attachment sender.
+     */
+    @Test
+    public void opensAndSendsFiles() throws Exception {
+        final FileManagerActivity activity = startWithDocsOpen();
+        DnDListView second = panels(activity).get(1);
+
+        shadowOf(second).performItemClick(position(second, "report.docx"));
+        final OpenActivity open = runNext(activity, OpenActivity.class);
+        waitFor(() -> open.isFinishing());
+        Intent view = shadowOf(open).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(LormelioDispatcher.class.getName(), view.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(root, "docs/report.docx")), view.getData());
+
+        // two files ticked in the pane go together
+        ((android.widget.CheckBox) row(second, "agenda.pdf").findViewById(R.id.file_marked)).performClick();
+        ((android.widget.CheckBox) row(second, "report.docx").findViewById(R.id.file_marked)).performClick();
+        drag(activity, second, "agenda.pdf", centre(activity.findViewById(R.id.send_button)));
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SendAttachmentActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<?> sent = (ArrayList<?>) next.getSerializableExtra("files");
+        assertEquals(2, sent.size());
+        assertTrue(sent.contains(new MxFile(new File(root, "docs/agenda.pdf"))));
+        assertTrue(sent.contains(new MxFile(new File(root, "docs/report.docx"))));
     }
 }
