@@ -12,12 +12,14 @@ import android.widget.ListView;
 
 import com.qo.android.R;
 import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.FileSystemInfo;
 import com.lormelio.mx.engine.remote.Account;
 import com.lormelio.mx.engine.remote.ServerData;
 import com.lormelio.mx.stub.MxServerStub;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +65,17 @@ public class TabletAccountsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The service list (as the file manager opens it) leads to the tablet sign-in, which adds the account. */
+    /**
+     * The tablet screen's "add account" opens the service list, which leads to the tablet
+     * sign-in; the account added shows among the storages, and its folder on the server opens in
+     * a pane.
+     */
     @Test
-    public void addAnAccountThroughTheTabletScreens() throws Exception {
-        Intent repos = new Intent(app, TabletRepositoryServiceListActivity.class).putExtra("full_screen", false);
+    public void addAnAccountThroughTheTabletScreensAndBrowseIt() throws Exception {
+        final FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                new Intent(app, FileManagerActivity.class).putExtra("filter", new String[] { "*" })).setup().get();
+        manager.openRepositoryList();
+        Intent repos = Shadows.shadowOf(manager).getNextStartedActivityForResult().intent;
         final TabletRepositoryServiceListActivity list =
                 Robolectric.buildActivity(TabletRepositoryServiceListActivity.class, repos).setup().get();
         final ListView services = list.getListView();
@@ -81,10 +90,28 @@ public class TabletAccountsTest {
         ((EditText) credentials.findViewById(R.id.credentials_password)).setText("secret");
         ((Button) credentials.findViewById(R.id.credentials_create_account)).performClick();
         waitFor(() -> credentials.isFinishing());
-
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(credentials).getResultCode());
         Account[] accounts = app.getAccountManager().getAccountList();
         assertEquals(1, accounts.length);
         assertEquals("ann", accounts[0].getAccountId());
+
+        // the service list passes the result on to the tablet screen
+        Shadows.shadowOf(list).receiveResult(credentialsIntent, Activity.RESULT_OK, Shadows.shadowOf(credentials).getResultIntent());
+        assertTrue(list.isFinishing());
+        Shadows.shadowOf(manager).receiveResult(repos, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        final DnDListView storages = manager.getListView();
+        int account = -1;
+        for (int i = 0; i < storages.getCount(); i++) {
+            if (((FileSystemInfo) storages.getItemAtPosition(i)).m_account != null) {
+                account = i;
+            }
+        }
+        assertTrue(account >= 0);
+
+        app.getEngine().sourceFromUri(accounts[0].getRootUri()).createFolder(accounts[0].getRootUri(), "Reports", new Date(), true);
+        Shadows.shadowOf(storages).performItemClick(account);
+        final FileHorizontalScrollView strip = FileManagerActivity.getPathScrollView(manager);
+        waitFor(() -> strip.getListModel() != null && strip.getListModel().getFiles().length == 1);
+        assertEquals("Reports", strip.getListModel().getFiles()[0].getName());
     }
 }
