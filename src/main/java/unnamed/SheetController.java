@@ -771,7 +771,7 @@ public final class SheetController
   }
 
   /**
-   * Only in edit mode is the editor text synced and checked by ErrorLog; otherwise this is always
+   * Only in edit mode is the editor text synced and checked by FormulaValidator; otherwise this is always
    * true.
    */
   public final boolean validateEdit()
@@ -781,7 +781,7 @@ public final class SheetController
     {
       this.activity.syncCellEditor();
       String str = this.activity.getCellEditor().getEditText().getText().toString();
-      bool = ErrorLog.check(str, this.sheetModel.getFormulaContext()).valid;
+      bool = FormulaValidator.validate(str, this.sheetModel.getFormulaContext()).valid;
     }
     return bool;
   }

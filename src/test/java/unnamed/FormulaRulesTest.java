@@ -120,4 +120,18 @@ public class FormulaRulesTest {
         assertEquals("=A3*2", "=" + SheetCollection.shiftFormula("A2*2", true, "S", true, 1, 1));
         assertEquals("#REF!*2+\"A2\"", SheetCollection.shiftFormula("A2*2+\"A2\"", true, "S", true, 2, -1));
     }
+
+    @Test
+    public void typedFormulasThatDoNotParseAreRefusedWithTheScreensMessage() {
+        assertEquals(true, FormulaValidator.validate("=SUM(A1:A4)*2", book).valid);
+        assertEquals(true, FormulaValidator.validate("plain (text", book).valid);
+        assertEquals(false, FormulaValidator.validate("=SUMM(A1)", book).valid);
+        assertEquals(false, FormulaValidator.validate("=SUM(A1:A4", book).valid);
+        assertEquals(false, FormulaValidator.validate("=\"open", book).valid);
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FormulaValidator.showError(screen);
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(com.qo.android.R.string.incorrect_fn_name),
+                org.robolectric.Shadows.shadowOf(shown).getMessage().toString());
+    }
 }

@@ -70,7 +70,7 @@ import unnamed.DocumentProperties;
 import unnamed.DocumentPropertiesBuilder;
 import unnamed.EditListener;
 import unnamed.EditTextTarget;
-import unnamed.ErrorLog;
+import unnamed.FormulaValidator;
 import unnamed.FeatureFlags;
 import unnamed.FormatDragToolbox;
 import unnamed.FormatListener;
@@ -756,14 +756,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Returns true when no edit is active after the commit attempt. Otherwise the text still
 		// in the bar must pass validation.
 		return !sheetView.isEditMode()
-				|| ErrorLog.validate(formulaBar.getView().getText().toString(), formulaBar.getController().getSheetController().getWorkbook().getCollection()).valid;
+				|| FormulaValidator.validate(formulaBar.getView().getText().toString(), formulaBar.getController().getSheetController().getWorkbook().getCollection()).valid;
 	}
 
 	private boolean validateFormulaInput() {
-		boolean valid = ErrorLog.validate(formulaBar.getView().getText().toString(), workbook.getCollection()).valid;
+		boolean valid = FormulaValidator.validate(formulaBar.getView().getText().toString(), workbook.getCollection()).valid;
 
 		if (!valid) {
-			ErrorLog.showError(this);
+			FormulaValidator.showError(this);
 			// The cursor is placed before the last character of the rejected formula. An empty
 			// text would give position -1.
 			formulaBar.setSelection(formulaBar.getText().length() - 1);
