@@ -128,4 +128,19 @@ public final class MemoryUtils {
         }
         return file;
     }
+
+    /**
+     * Whether the document at a uri cannot be saved where it is: it is read through a content
+     * provider, or it is a file (or would be a new file in a folder) that cannot be written.
+     */
+    public static boolean isReadOnly(Uri uri) {
+        if (uri == null || isContentUri(uri) || uri.getPath() == null) {
+            return true;
+        }
+        File file = new File(uri.getPath());
+        if (file.exists()) {
+            return !file.canWrite();
+        }
+        return file.getParentFile() == null || !file.getParentFile().canWrite();
+    }
 }

@@ -239,4 +239,12 @@ public class SheetJobsTest {
         assertEquals(3, told[0].firstRow);
         assertEquals(2, told[0].firstColumn);
     }
+
+    @Test
+    public void onlyAWritableFileIsSavedInPlace() throws Exception {
+        File book = twoSheetBook(new XSSFWorkbook(), "place.xlsx");
+        assertTrue(!MemoryUtils.isReadOnly(android.net.Uri.fromFile(book)));
+        assertTrue(MemoryUtils.isReadOnly(android.net.Uri.fromFile(new File(dir, "no/such/folder/new.xlsx"))));
+        assertTrue(MemoryUtils.isReadOnly(android.net.Uri.parse("content://docs/place.xlsx")));
+    }
 }
