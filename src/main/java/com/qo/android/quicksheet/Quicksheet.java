@@ -1837,7 +1837,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				finishWithAction(0);
 			}
 		} else {
-			StorageUtils.release();
+			StorageUtils.cleanUp();
 			super.finish();
 		}
 	}
@@ -2015,8 +2015,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final void setupUi() {
 		appContext = getApplicationContext();
 
-		StorageUtils.initStorage(this, "qs", false);
-		StorageUtils.prepare();
+		StorageUtils.init(this, "qs", false);
+		StorageUtils.cleanUp();
 
 		SheetCallbacks callbacks = new SheetCallbacks(this);
 
