@@ -23,6 +23,8 @@ public final class SheetModel {
     public Activity host;
     private ViewListener viewListener;
     private ContentListener contentListener;
+    // computes the formulas again off the screen's thread (the .xlsx screen queues it when a page is ready).
+    public final RecalcScheduler recalcScheduler = new RecalcScheduler(this);
 
     public SheetModel() {
     }

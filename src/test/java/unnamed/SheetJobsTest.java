@@ -247,4 +247,14 @@ public class SheetJobsTest {
         assertTrue(MemoryUtils.isReadOnly(android.net.Uri.fromFile(new File(dir, "no/such/folder/new.xlsx"))));
         assertTrue(MemoryUtils.isReadOnly(android.net.Uri.parse("content://docs/place.xlsx")));
     }
+
+    @Test
+    public void aQueuedRecalculationComputesTheFormulasAgain() throws Exception {
+        SheetModel m = open(twoSheetBook(new XSSFWorkbook(), "q.xlsx"), new XlsxFormatStrategy());
+        // a value put in place as a file's saved value, without computing
+        m.getCollection().putLoadedCell(0, 0, 0, null, new NumberValue(5), null);
+        assertEquals("6", m.getDisplayText(0, 2));
+        m.recalcScheduler.executor.submit(new RecalcTask(m.recalcScheduler, (byte) 0)).get();
+        assertEquals("15", m.getDisplayText(0, 2));
+    }
 }
