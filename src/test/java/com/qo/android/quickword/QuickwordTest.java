@@ -59,6 +59,11 @@ public class QuickwordTest {
         dir = Files.createTempDirectory("quickword").toFile();
     }
 
+    @org.junit.After
+    public void tearDown() {
+        unnamed.FeatureFlags.fullVersion = false;
+    }
+
     /** Two paragraphs, a numbered list of two items and a 2x2 table. */
     static File makeDocx(File dir, String name) throws IOException {
         XWPFDocument doc = new XWPFDocument();
@@ -123,9 +128,22 @@ public class QuickwordTest {
         return quickword.getDocumentModel().getText();
     }
 
+    /** Opens the menu and picks the item, which the menu must offer enabled. */
     static void menu(Quickword quickword, int id) {
-        shadowOf(quickword).clickMenuItem(id);
+        android.view.Menu menu = openMenu(quickword);
+        android.view.MenuItem item = menu.findItem(id);
+        assertNotNull("the menu offers " + quickword.getResources().getResourceEntryName(id), item);
+        assertTrue(item.isEnabled());
+        quickword.onOptionsItemSelected(item);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The menu key, then the menu the screen prepares (its toolbox takes the items). */
+    static android.view.Menu openMenu(Quickword quickword) {
+        quickword.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(quickword);
+        quickword.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     /** Page 0 drawn 1000 pixels high: whether any pixel in the band is dark. */
@@ -193,8 +211,9 @@ public class QuickwordTest {
         Quickword quickword = open(makeDocx(dir, "edit.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getCursorController().setCursor(new TextPosition2(0, 5));
-        page.getEditor().type(" typed");
-        page.getEditor().deleteBackward();
+        // the keyboard types through the view's input connection; the delete key takes a char back
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(" typed", 1);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
         // "Second" selected, copied and pasted at the start of the first paragraph
         page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
@@ -206,7 +225,7 @@ public class QuickwordTest {
         // a cut takes the selection away; a line break splits the paragraph
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 6));
         menu(quickword, R.id.menu_quickword_cut);
-        page.getEditor().type("\n");
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         assertEquals("", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
         assertTrue(page.getEditor().isModified());
@@ -264,6 +283,8 @@ public class QuickwordTest {
 
     @Test
     public void savesDocxDocAndTxtAndTheSavedFilesOpenWithTheEdits() throws Exception {
+        // saving is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
         Quickword docx = editSaveAndReopen(makeDocx(dir, "report.docx"), DOCX, R.id.menu_quickword_save, "report.docx");
         assertTrue(text(docx).startsWith("Saved First paragraph\nSecond paragraph\nItem one\n"));
         assertTrue(docx.getDocumentModel().getBlock(4) instanceof XTable);
@@ -295,6 +316,8 @@ public class QuickwordTest {
 
     @Test
     public void formatsTextThroughTheFontDialogAndParagraphs() throws Exception {
+        // the font dialog is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
         Quickword quickword = open(makeDocx(dir, "format.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 5));
@@ -407,5 +430,32 @@ public class QuickwordTest {
         ShadowLooper.idleMainLooper();
         assertTrue(!page.getSelection().hasSelection());
         assertEquals(quickword.getString(R.string.dlg_no_occurrence_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readsAloudFromTheCursorAndOpensTheDictionaryDialog() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "read.docx"), DOCX);
+        quickword.getPageControl().getCursorController().setCursor(new TextPosition2(1, 7));
+        menu(quickword, R.id.menu_quickword_tts_start);
+        android.speech.tts.TextToSpeech engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(engine).getLastSpokenText().startsWith("paragraph\nItem one\nItem two\n"));
+        // the engine reports the end of the text (here at once): the stop button goes with it
+        ShadowLooper.idleMainLooper();
+        android.view.View stop = quickword.findViewById(R.id.btn_tts_stop);
+        assertEquals(android.view.View.GONE, stop.getVisibility());
+        stop.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(engine).isStopped());
+        assertEquals(android.view.View.GONE, stop.getVisibility());
+
+        // the spell-check bar's dictionary button lists the dictionaries; choosing one loads it
+        menu(quickword, R.id.menu_quickword_spellcheck);
+        assertEquals(android.view.View.VISIBLE, quickword.findViewById(R.id.spelling_checking_bar).getVisibility());
+        quickword.findViewById(R.id.spell_check_dictionaries_button).performClick();
+        AlertDialog dictionaries = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dictionaries.getListView();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("French", ((java.util.Map) list.getAdapter().getItem(1)).get("name"));
     }
 }

@@ -1,0 +1,196 @@
+package com.lormelio.mx.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qo.android.R;
+import com.qo.android.lormelio.LormelioDispatcher;
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.engine.FileSystemInfo;
+import com.lormelio.mx.engine.MxFile;
+import com.lormelio.mx.welcome.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The tablet file manager (FileManagerActivity) on a large screen, reached from the launcher the
+ * way the program goes there, over the device storage in a folder each test makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class TabletFileManagerTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private File root;
+    private MxApplication app;
+
+    @Before
+    public void setUp() throws IOException {
+        root = temp.newFolder("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        app = (MxApplication) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+        app.getEngine().updateSources();
+        write(new File(root, "docs/report.docx"), "the report");
+        write(new File(root, "docs/agenda.pdf"), "a");
+        write(new File(root, "docs/plans/plan.txt"), "p");
+        write(new File(root, "notes.txt"), "n");
+    }
+
+    private static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, for the engine's background requests. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The intent that the launcher's path (dispatcher, welcome) sends to the main screen. */
+    private Intent fromLauncher() {
+        LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class,
+                new Intent(app, LormelioDispatcher.class)).setup().get();
+        Intent welcomeIntent = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        welcome.findViewById(R.id.start_lormelio_view).performClick();
+        Intent main = shadowOf(welcome).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The panels' lists, left to right. */
+    private static List<DnDListView> panels(FileManagerActivity activity) {
+        LinearLayout inner = FileHorizontalScrollView.getInnerLayout(FileManagerActivity.getPathScrollView(activity));
+        List<DnDListView> lists = new ArrayList<DnDListView>();
+        for (int i = 0; i < inner.getChildCount(); i++) {
+            lists.add((DnDListView) inner.getChildAt(i).findViewById(R.id.files_list));
+        }
+        return lists;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((MxFile) list.getItemAtPosition(i)).getName());
+        }
+        return names;
+    }
+
+    private static int position(ListView list, String name) {
+        return names(list).indexOf(name);
+    }
+
+    /** Opens the storage in the folder the test made, from the list of storages. */
+    private FileManagerActivity openDeviceStorage(FileManagerActivity activity) throws InterruptedException {
+        final DnDListView storages = activity.getListView();
+        int device = -1;
+        for (int i = 0; i < storages.getCount(); i++) {
+            if (Uri.fromFile(root).equals(((FileSystemInfo) storages.getItemAtPosition(i)).m_rootUri)) {
+                device = i;
+            }
+        }
+        assertTrue(device >= 0);
+        shadowOf(storages).performItemClick(device);
+        final FileManagerActivity a = activity;
+        waitFor(() -> panels(a).size() == 1 && panels(a).get(0).getCount() == 2);
+        return activity;
+    }
+
+    /** Job 1: on a large screen the launcher leads to the tablet screen, which lists the storages and a folder's files. */
+    @Test
+    public void opensWithTheStoragesAndAFoldersFiles() throws Exception {
+        Intent main = fromLauncher();
+        assertEquals(FileManagerActivity.class.getName(), main.getComponent().getClassName());
+        assertNotNull(main.getStringArrayExtra("filter"));
+
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class, main).setup().get();
+        assertTrue(activity.getListView().getCount() >= 2);
+        openDeviceStorage(activity);
+        List<String> files = names(panels(activity).get(0));
+        assertTrue(files.toString(), files.contains("docs") && files.contains("notes.txt"));
+    }
+
+    private FileManagerActivity start() throws Exception {
+        return openDeviceStorage(Robolectric.buildActivity(FileManagerActivity.class, fromLauncher()).setup().get());
+    }
+
+    /**
+     * Job 2: a folder opens in a new pane and a subfolder in the next; a folder of an earlier pane
+     * goes back there, closing the panes after it; the order chosen on the sort screen sorts every
+     * pane; a search shows its results in a pane of its own.
+     */
+    @Test
+    public void browsesSortsAndSearchesInThePanes() throws Exception {
+        final FileManagerActivity activity = start();
+        DnDListView first = panels(activity).get(0);
+        shadowOf(first).performItemClick(position(first, "docs"));
+        waitFor(() -> panels(activity).size() == 2 && panels(activity).get(1).getCount() == 3);
+        assertEquals(java.util.Arrays.asList("plans", "agenda.pdf", "report.docx"), names(panels(activity).get(1)));
+        DnDListView second = panels(activity).get(1);
+        shadowOf(second).performItemClick(position(second, "plans"));
+        waitFor(() -> panels(activity).size() == 3 && panels(activity).get(2).getCount() == 1);
+        assertEquals("plan.txt", names(panels(activity).get(2)).get(0));
+
+        shadowOf(first).performItemClick(position(first, "docs"));
+        waitFor(() -> panels(activity).size() == 2 && panels(activity).get(1).getCount() == 3);
+
+        // the sort command opens the sort screen; the order chosen there (by size) sorts the
+        // panes: the larger file comes first
+        shadowOf(activity).clickMenuItem(R.id.menu_item_file_sort);
+        Intent sortIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TableSortFilesActivity sort = Robolectric.buildActivity(TableSortFilesActivity.class, sortIntent).setup().get();
+        shadowOf(sort.getListView()).performItemClick(2);
+        shadowOf(activity).receiveResult(sortIntent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("plans", "report.docx", "agenda.pdf"), names(panels(activity).get(1)));
+
+        // the search key opens the search screen, whose text comes back as result 1
+        assertTrue(activity.onSearchRequested());
+        Intent searchHome = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TabletSearchHomeActivity.class.getName(), searchHome.getComponent().getClassName());
+        shadowOf(activity).receiveResult(searchHome, 1, new Intent().putExtra("tablet_search_text", "plan"));
+        waitFor(() -> panels(activity).size() == 1 && panels(activity).get(0).getAdapter() instanceof TableSearchListAdapter
+                && FileManagerActivity.getPathScrollView(activity).getSearcher().isFinished());
+        assertTrue(activity.isSearchFolder());
+        MxFile[] found = FileManagerActivity.getPathScrollView(activity).getSearcher().getResults();
+        assertEquals(1, found.length);
+        assertEquals("plan.txt", found[0].getName());
+    }
+}
