@@ -87,7 +87,23 @@ public class PdfActivity extends OfficeActivity {
                     find(false);
                 }
             });
+            toolbar.zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    renderView.zoom(true);
+                    toolbar.show(true);
+                }
+            });
+            toolbar.zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    renderView.zoom(false);
+                    toolbar.show(true);
+                }
+            });
         }
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
     }
 
     public Findbar getFindbar() {

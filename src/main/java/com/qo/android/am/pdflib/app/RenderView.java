@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.qo.android.am.pdflib.blocker.PageRect;
@@ -27,6 +29,8 @@ public class RenderView extends View
 
     private RenderState renderState;
     private FindManager findManager;
+    private FlingManager flingManager;
+    private GestureDetector gestures;
     private int progress = -1;
 
     public RenderView(Context context)
@@ -39,6 +43,90 @@ public class RenderView extends View
         super(context, attrs);
         renderState = new RenderState(0, false, false, true, true, true);
         findManager = new FindManager(this);
+        flingManager = new FlingManager(this);
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
+        {
+            @Override
+            public boolean onDown(MotionEvent e)
+            {
+                flingManager.stop();
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy)
+            {
+                scrollDelta((int) dx, (int) dy, 0);
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy)
+            {
+                if (renderState.rc != null)
+                    flingManager.start((int) vx, (int) vy);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e)
+            {
+                // a tap brings up the zoom toolbar, which hides again by itself
+                View toolbar = getRootView().findViewById(ResourceHelper.getViewId("cer_toolbar"));
+                if (toolbar instanceof Toolbar && renderState.docLoaded && !renderState.readMode)
+                    ((Toolbar) toolbar).show(true);
+                return true;
+            }
+        });
+    }
+
+    public FlingManager getFlingManager()
+    {
+        return flingManager;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        return renderState.docLoaded && gestures.onTouchEvent(event);
+    }
+
+    /**
+     * Zooms in (or out) to the next of the render state's zoom levels; level 0 fits the page, and
+     * zooming out below the fitting level fits the page again.
+     */
+    public void zoom(boolean in)
+    {
+        if (renderState.rc == null || renderState.readMode)
+            return;
+        int[] levels = renderState.zoomLevels;
+        int fit = renderState.rc.calcFitPageZoomLevel();
+        int current = renderState.zoomLevel == 0 ? fit : renderState.zoomLevel;
+        int next = renderState.zoomLevel;
+        if (in)
+        {
+            for (int i = 1; i < levels.length; i++)
+                if (levels[i] > current)
+                {
+                    next = levels[i];
+                    break;
+                }
+        }
+        else
+        {
+            next = 0;
+            for (int i = levels.length - 1; i > 0; i--)
+                if (levels[i] < current && levels[i] > fit)
+                {
+                    next = levels[i];
+                    break;
+                }
+        }
+        if (next != renderState.zoomLevel)
+        {
+            renderState.zoomLevel = next;
+            gotoPage(renderState.pageNum, null, false, true, true);
+        }
     }
 
     public RenderState getRenderState()
@@ -194,8 +282,12 @@ public class RenderView extends View
     {
         if (renderState.rc == null)
             return;
-        renderState.scroll.x += dx;
-        renderState.scroll.y += dy;
+        // the view stays within the pages, and moves only the ways they are larger than the view
+        XYPoint range = renderState.rc.getScrollRange();
+        if (range.x > getWidth())
+            renderState.scroll.x = Math.max(0, Math.min(range.x - getWidth(), renderState.scroll.x + dx));
+        if (range.y > getHeight())
+            renderState.scroll.y = Math.max(0, Math.min(range.y - getHeight(), renderState.scroll.y + dy));
         int page = renderState.rc.getMostVisiblePage(renderState.scroll);
         if (page > 0 && page != renderState.pageNum)
         {

@@ -123,10 +123,28 @@ public class PdfViewerTest {
         return activity;
     }
 
-    private static Bitmap drawn(View view) {
+    private static Bitmap drawn(RenderView view) throws Exception {
+        RenderState rs = view.getRenderState();
+        Thread.sleep(100);
+        idleUntil(() -> !rs.rc.isRendering());
         Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bm));
         return bm;
+    }
+
+    /** Where the find hit's see-through yellow lies over the white page (empty if nowhere). */
+    private static android.graphics.Rect hitBox(Bitmap bm) {
+        android.graphics.Rect box = new android.graphics.Rect();
+        for (int y = 0; y < bm.getHeight(); y += 2) {
+            for (int x = 0; x < bm.getWidth(); x += 2) {
+                int c = bm.getPixel(x, y);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                if (r > 230 && g > 210 && b > 120 && b < 190) {
+                    box.union(new android.graphics.Rect(x, y, x + 1, y + 1));
+                }
+            }
+        }
+        return box;
     }
 
     /** Pixels of the find hit's see-through yellow over the white page. */
@@ -187,14 +205,18 @@ public class PdfViewerTest {
         assertEquals(2, fm.getNumHits());
         assertEquals(1, fm.getCurPageNum());
         assertEquals(0, fm.getHitIndex());
-        Bitmap first = drawn(rv);
-        assertTrue(hitPixels(first) > 20);
+        assertTrue(hitPixels(drawn(rv)) > 20);
+        // each hit is brought to the middle of the view and marked there
+        android.graphics.Rect first = hitBox(drawn(rv));
+        int firstX = rv.getRenderState().scroll.x;
         bar.nextControl.performClick();
         assertEquals(1, fm.getHitIndex());
-        assertFalse(first.sameAs(drawn(rv)));
+        assertTrue(rv.getRenderState().scroll.x > firstX);
+        assertTrue(hitPixels(drawn(rv)) > 20);
         bar.prevControl.performClick();
         assertEquals(0, fm.getHitIndex());
-        assertTrue(first.sameAs(drawn(rv)));
+        assertEquals(firstX, rv.getRenderState().scroll.x);
+        assertEquals(first, hitBox(drawn(rv)));
 
         // past page 1's last hit, next goes on to page 2's, once that page is read
         bar.nextControl.performClick();
@@ -230,5 +252,59 @@ public class PdfViewerTest {
         Shadows.shadowOf(activity).clickMenuItem(ResourceHelper.getViewId("cer_menu_page_view"));
         assertFalse(rs.readMode);
         assertFalse(rs.rc.readMode);
+    }
+
+    private static void touch(View v, long down, long at, int action, int x, int y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, at, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void aTapShowsTheZoomControlsWhichZoomInAndOutAndAFlingScrollsOn() throws Exception {
+        PdfActivity activity = open();
+        RenderView rv = activity.getRenderView();
+        RenderState rs = rv.getRenderState();
+        Toolbar toolbar = activity.getToolbar();
+        int fitDpi = rs.rc.hDevDPI;
+        assertFalse(toolbar.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(rv, t, t, android.view.MotionEvent.ACTION_DOWN, 150, 200);
+        touch(rv, t, t + 40, android.view.MotionEvent.ACTION_UP, 150, 200);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(toolbar.isShown());
+
+        View zoomIn = toolbar.zoomControls.getChildAt(1);
+        View zoomOut = toolbar.zoomControls.getChildAt(0);
+        zoomIn.performClick();
+        assertTrue(rs.zoomLevel > 0);
+        assertTrue(rs.rc.hDevDPI > fitDpi);
+        zoomOut.performClick();
+        assertEquals(0, rs.zoomLevel);
+        assertEquals(fitDpi, rs.rc.hDevDPI);
+
+        // zoomed in, the page is taller than the view: a quick upward stroke flings the view down
+        // it, up to the page's end
+        zoomIn.performClick();
+        zoomIn.performClick();
+        int y0 = rs.scroll.y;
+        int end = rs.rc.getScrollRange().y - rv.getHeight();
+        assertTrue(end > y0 + 100);
+        t = android.os.SystemClock.uptimeMillis();
+        touch(rv, t, t, android.view.MotionEvent.ACTION_DOWN, 150, 400);
+        touch(rv, t, t + 10, android.view.MotionEvent.ACTION_MOVE, 150, 390);
+        touch(rv, t, t + 20, android.view.MotionEvent.ACTION_MOVE, 150, 340);
+        touch(rv, t, t + 30, android.view.MotionEvent.ACTION_UP, 150, 290);
+        assertTrue(rv.getFlingManager().isFlinging());
+        int afterStroke = rs.scroll.y;
+        // the fling steps once a frame: the clock moves on between its steps
+        for (int i = 0; i < 1000 && rv.getFlingManager().isFlinging(); i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(rv.getFlingManager().isFlinging());
+        assertTrue(rs.scroll.y > afterStroke);
+        assertTrue(rs.scroll.y <= end);
+        assertEquals(1, rv.getPageNum());
     }
 }
