@@ -79,17 +79,9 @@ public class DocumentModel implements TableSource {
         this.contentModel = contentModel;
     }
 
-    public final Object getContentModel() {
-        return contentModel;
-    }
-
     /** The stream the document is read from, when the model was made with one. */
     public final InputStream getSource() {
         return source;
-    }
-
-    public final LoadConfig getConfig() {
-        return config;
     }
 
     /**
@@ -117,6 +109,17 @@ public class DocumentModel implements TableSource {
             }
         }
         if (host != null && host.handler != null) {
+            // the visitors (the spell checker) are told of each block read, on the screen's thread
+            host.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int v = 0; v < tableVisitors.size(); v++) {
+                        for (int i = 0; i < blocks.size(); i++) {
+                            ((TableVisitor) tableVisitors.get(v)).visitBlocks(null, new TextPosition2(i, 0), (XPOIBlock) blocks.get(i));
+                        }
+                    }
+                }
+            });
             host.handler.sendMessage(Message.obtain(host.handler, 3));
         }
     }
@@ -202,16 +205,8 @@ public class DocumentModel implements TableSource {
         return languageId;
     }
 
-    public final void setLanguageId(int languageId) {
-        this.languageId = languageId;
-    }
-
     public final XSectionProperties getSectionProperties() {
         return section;
-    }
-
-    public final void setSectionProperties(XSectionProperties section) {
-        this.section = section;
     }
 
     public final Numbering getNumbering(Integer id) {

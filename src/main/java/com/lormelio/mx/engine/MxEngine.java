@@ -625,7 +625,7 @@ public class MxEngine implements Closeable {
             return src.getInfo();
     }
 
-    public FileSystemInfo[] getFileSystems(EnumSet<FileSystem.Capability> capabilities) {
+    public synchronized FileSystemInfo[] getFileSystems(EnumSet<FileSystem.Capability> capabilities) {
         ArrayList<FileSystemInfo> list = new ArrayList<FileSystemInfo>();
         for (FileSystem src : sources) {
             if (src.isVisible()) {
@@ -643,7 +643,7 @@ public class MxEngine implements Closeable {
         return list.toArray(new FileSystemInfo[list.size()]);
     }
 
-    public FileSystem getFirstLocalFs() {
+    public synchronized FileSystem getFirstLocalFs() {
         for (FileSystem src : sources) {
             if (!src.getInfo().isRemoteFs() && src.isVisible()) {
                 return src;
@@ -657,6 +657,18 @@ public class MxEngine implements Closeable {
             return MimeTypes.getExternalSdcardIcon(context);
         }
         return MimeTypes.getMimeTypeIcon(file.getMimeType(), context);
+    }
+
+    /**
+     * The folder holding the given one; null for the root of its file system (or an unknown uri).
+     */
+    public Uri getParentUri(Uri uri) {
+        Uri root = getMountPoint(uri);
+        if (root == null || UriComparator.equals(root, uri))
+            return null;
+        String path = uri.getPath();
+        int slash = path.replaceAll("/+$", "").lastIndexOf('/');
+        return uri.buildUpon().path(slash <= 0 ? "/" : path.substring(0, slash)).build();
     }
 
     public Uri getMountPoint(Uri uri) {
@@ -790,6 +802,19 @@ public class MxEngine implements Closeable {
     }
 
     @SuppressWarnings("unchecked")
+    /**
+     * Reads the accounts again and brings the storages and accounts listed up to date, off the main
+     * thread; the listener hears when they are.
+     */
+    public MxEngine$Request loadAccounts(MxResponseListener listener) {
+        return runAsync(listener, new java.util.concurrent.Callable<Void>() {
+            public Void call() {
+                updateSources();
+                return null;
+            }
+        });
+    }
+
     public MxEngine$Request login(String name, String password, MxResponseListener listener) {
         return runAsync(listener, new MxEngine$LoginTask(this, name, password));
     }

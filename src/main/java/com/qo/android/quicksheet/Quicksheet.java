@@ -160,7 +160,7 @@ import unnamed.ZoomListener;
 
 public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelectionListener, QuicksheetScreen, ViewportListener, ScrollListener, ZoomListener,
 		PanListener, TabListener, ContentListener, BulletListener, FormulaInputListener, FormulaFocusListener, PageListener, SelectionChangeListener, FormatListener,
-		SheetMenuListener, SheetTabsListener, TabsCallback {
+		SheetMenuListener, SheetTabsListener, TabsCallback, KeyboardAwareLinearLayout.KeyboardListener {
 
 	private static long startTimeMillis;
 	private static long startMemoryUsed;
@@ -253,7 +253,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				InputMethodHelper.getInstance();
 				// A hardware keyboard makes the on-screen keyboard item unnecessary, so it is
 				// disabled.
-				if (InputMethodHelper.hasHardwareKeyboard(this)) {
+				if (InputMethodHelper.isHardKeyboardAvailable(this)) {
 					toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_keyboard"), false);
 				}
 			}
@@ -564,7 +564,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public static void addSheet(Quicksheet q) {
 		if (q.popupController != null) {
-			q.popupController.dismiss();
+			q.popupController.removeToast();
 		}
 
 		boolean valid = true;
@@ -790,7 +790,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void commitAndClose() {
 		if (popupController != null) {
-			popupController.dismiss();
+			popupController.removeToast();
 		}
 		if (validateFormulaInput()) {
 			formulaBar.commitEdit();
@@ -812,7 +812,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 			dismissFormulaEditor();
 			if (popupController != null) {
-				popupController.dismiss();
+				popupController.removeToast();
 			}
 		}
 	}
@@ -971,7 +971,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			hideSheetChrome();
 			formulaBar.setText((CharSequence) sheetView.getGridController().getFormulaText());
 			if (popupController != null) {
-				popupController.dismiss();
+				popupController.removeToast();
 			}
 		}
 	}
@@ -984,7 +984,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void dismissPopup() {
 		if (popupController != null) {
-			popupController.dismiss();
+			popupController.removeToast();
 		}
 	}
 
@@ -1062,7 +1062,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			os = new FileOutputStream(file);
 			collection.write(os);
 		} finally {
-			StreamUtils.close(os);
+			StreamUtils.closeQuietly(os);
 		}
 		return file;
 	}
@@ -1408,8 +1408,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 		}
-		if (visible && chartPanel != null && chartPanel.isShown()) {
-			chartPanel.hide();
+		if (visible && chartPanel != null && chartPanel.isVisible()) {
+			chartPanel.onHide();
 		}
 
 		if (toolbox != null) {
@@ -1617,7 +1617,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			UndoRedoContainer.getInstance().redo();
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_chart")) {
 			if (chartPanel != null) {
-				chartPanel.show();
+				chartPanel.onShow();
 			}
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_insert_row")) {
 			CellRange range = adjustSelectionRange(this.workbook, this.workbook.editState);
@@ -1768,8 +1768,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (formatPanel != null && formatPanel.isVisible()) {
 				formatPanel.hide();
 			} else {
-				if (chartPanel != null && chartPanel.isShown()) {
-					chartPanel.hide();
+				if (chartPanel != null && chartPanel.isVisible()) {
+					chartPanel.onHide();
 				}
 
 				if (formatPanel != null) {
@@ -1779,13 +1779,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_menu_chart")) {
-			if (chartPanel != null && chartPanel.isShown()) {
-				chartPanel.hide();
+			if (chartPanel != null && chartPanel.isVisible()) {
+				chartPanel.onHide();
 			} else {
 				if (formatPanel != null && formatPanel.isVisible()) {
 					formatPanel.hide();
 				}
-				chartPanel.show();
+				chartPanel.onShow();
 			}
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_freeze_panes")) {
 			CellCoord activeCell = workbook.selection.getFirstCell();
@@ -1854,7 +1854,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			boolean valid = true;
 
 			if (popupController != null) {
-				popupController.dismiss();
+				popupController.removeToast();
 			}
 
 			if (formulaEditor != null) {
@@ -2171,8 +2171,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			ret = true;
 		}
 
-		if (chartPanel != null && chartPanel.isShown()) {
-			chartPanel.hide();
+		if (chartPanel != null && chartPanel.isVisible()) {
+			chartPanel.onHide();
 			ret = true;
 		}
 		return ret;
@@ -2184,8 +2184,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		// Request code 13 is passed to the chart panel after it is hidden.
 		if (requestCode == 13) {
-			chartPanel.hide();
-			chartPanel.onActivityResult(requestCode, resultCode, data);
+			chartPanel.onHide();
+			chartPanel.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -2207,8 +2207,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 				formatPanel.close();
 				restoreToolbox();
-			} else if (chartPanel != null && chartPanel.isShown()) {
-				chartPanel.hide();
+			} else if (chartPanel != null && chartPanel.isVisible()) {
+				chartPanel.onHide();
 			} else {
 				finish();
 
@@ -2326,7 +2326,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 
 				if (chartPanel != null) {
-					chartPanel.hide();
+					chartPanel.onHide();
 				}
 
 				if (sheetView.getFormulaField() != null && sheetView.getFormulaField().isShown()) {

@@ -1,31 +1,54 @@
 package com.qo.android.quickword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.qo.android.R;
 import com.qo.android.lormelio.LormelioDispatcher;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
 
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFNumbering;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The word editor, opened by the dispatcher the way the program opens a document. */
+import unnamed.PagePainter;
+import unnamed.TextPosition2;
+
+/** The word editor, opened by the dispatcher the way the program opens a document: one test a job. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickwordTest {
     static final String DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 
@@ -36,14 +59,42 @@ public class QuickwordTest {
         dir = Files.createTempDirectory("quickword").toFile();
     }
 
+    @org.junit.After
+    public void tearDown() {
+        unnamed.FeatureFlags.fullVersion = false;
+    }
+
+    /** Two paragraphs, a numbered list of two items and a 2x2 table. */
     static File makeDocx(File dir, String name) throws IOException {
         XWPFDocument doc = new XWPFDocument();
         doc.createParagraph().createRun().setText("First paragraph");
         doc.createParagraph().createRun().setText("Second paragraph");
+        CTAbstractNum abstractNum = CTAbstractNum.Factory.newInstance();
+        abstractNum.setAbstractNumId(BigInteger.ZERO);
+        CTLvl lvl = abstractNum.addNewLvl();
+        lvl.setIlvl(BigInteger.ZERO);
+        lvl.addNewNumFmt().setVal(STNumberFormat.DECIMAL);
+        lvl.addNewLvlText().setVal("%1.");
+        XWPFNumbering numbering = doc.createNumbering();
+        BigInteger numId = numbering.addNum(numbering.addAbstractNum(new XWPFAbstractNum(abstractNum)));
+        for (String item : new String[] {"Item one", "Item two"}) {
+            XWPFParagraph p = doc.createParagraph();
+            p.setNumID(numId);
+            p.createRun().setText(item);
+        }
+        XWPFTable table = doc.createTable(2, 2);
+        table.getRow(0).getCell(0).setText("A1");
+        table.getRow(1).getCell(1).setText("B2");
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
         doc.write(out);
         out.close();
+        return file;
+    }
+
+    static File makeTxt(File dir, String name, String text) throws IOException {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file;
     }
 
@@ -60,18 +111,351 @@ public class QuickwordTest {
         Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
         assertEquals(Quickword.class.getName(), next.getComponent().getClassName());
         Quickword quickword = Robolectric.buildActivity(Quickword.class, next).setup().get();
-        for (int i = 0; i < 500 && (quickword.getDocumentModel() == null || !quickword.getDocumentModel().isLoaded()) && !errorShowing(); i++) {
+        for (int i = 0; i < 500 && !loaded(quickword) && !errorShowing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+        quickword.getPageControl().layout(0, 0, 720, 1000);
         return quickword;
     }
 
+    static boolean loaded(Quickword quickword) {
+        return quickword.getDocumentModel() != null && quickword.getDocumentModel().isLoaded();
+    }
+
+    static String text(Quickword quickword) {
+        return quickword.getDocumentModel().getText();
+    }
+
+    /** Opens the menu and picks the item, which the menu must offer enabled. */
+    static void menu(Quickword quickword, int id) {
+        android.view.Menu menu = openMenu(quickword);
+        android.view.MenuItem item = menu.findItem(id);
+        assertNotNull("the menu offers " + quickword.getResources().getResourceEntryName(id), item);
+        assertTrue(item.isEnabled());
+        quickword.onOptionsItemSelected(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The menu key, then the menu the screen prepares (its toolbox takes the items). */
+    static android.view.Menu openMenu(Quickword quickword) {
+        quickword.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(quickword);
+        quickword.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Page 0 drawn 1000 pixels high: whether any pixel in the band is dark. */
+    static boolean darkPixelsIn(Quickword quickword, int top, int bottom) {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888);
+        new PagePainter().drawItem(new Canvas(bitmap), 1000, 0);
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if ((bitmap.getPixel(x, y) & 0xFF) < 0x80 && android.graphics.Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void opensADocx() throws Exception {
-        Quickword quickword = open(makeDocx(dir, "two.docx"), DOCX);
-        assertTrue(quickword.getDocumentModel().isLoaded());
-        assertEquals("First paragraph\nSecond paragraph\n", quickword.getDocumentModel().getText());
+    public void opensADocxADocAndATxtAndShowsTheirPages() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "report.docx"), DOCX);
+        assertEquals("First paragraph\nSecond paragraph\nItem one\nItem two\nA1\n\n\nB2\n", text(quickword));
+        assertTrue(quickword.getDocumentModel().getBlock(4) instanceof XTable);
+        assertEquals(1, quickword.getPageCount());
+        // the page shows text at its top margin and nothing far below the last line
+        assertTrue(darkPixelsIn(quickword, 60, 120));
+        assertTrue(!darkPixelsIn(quickword, 700, 1000));
+
+        // the .doc that the editor's own exporter writes
+        unnamed.DocumentModel model = quickword.getDocumentModel();
+        File doc = new File(dir, "old.doc");
+        FileOutputStream out = new FileOutputStream(doc);
+        model.save(new unnamed.DocExporter(binaryTemplate(), true), out);
+        Quickword fromDoc = open(doc, "application/msword");
+        assertEquals(1, fromDoc.getFormat());
+        // a .doc ends with a paragraph, so the one after the table comes back too
+        assertEquals(text(quickword) + "\n", text(fromDoc));
+
+        Quickword fromTxt = open(makeTxt(dir, "notes.txt", "one line\nanother line\n"), "text/plain");
+        assertEquals(2, fromTxt.getFormat());
+        assertEquals("one line\nanother line\n", text(fromTxt));
+        assertTrue(!fromTxt.getPageControl().isPageView());
+    }
+
+    static unnamed.BinaryDocument binaryTemplate() throws IOException {
+        android.content.res.Resources res = org.robolectric.RuntimeEnvironment.getApplication().getResources();
+        unnamed.CompoundFileSystem fs = new unnamed.CompoundFileSystem();
+        fs.addEntry(res.openRawResource(R.raw.worddocument), "WordDocument");
+        fs.addEntry(res.openRawResource(R.raw.table_uni), "1Table");
+        return new unnamed.BinaryDocument(fs, Files.createTempDirectory("template").toString());
+    }
+
+    @Test
+    public void aDamagedFileShowsTheErrorTheCodeHasForIt() throws Exception {
+        byte[] bytes = Files.readAllBytes(makeDocx(dir, "good.docx").toPath());
+        File damaged = new File(dir, "damaged.docx");
+        Files.write(damaged.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+        Quickword quickword = open(damaged, DOCX);
+        assertTrue(quickword.getEditorHost().loadFailed);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("The document cannot be opened.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void typesDeletesSelectsCopiesAndPastes() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "edit.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(0, 5));
+        // the keyboard types through the view's input connection; the delete key takes a char back
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(" typed", 1);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        // "Second" selected, copied and pasted at the start of the first paragraph
+        page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
+        menu(quickword, R.id.menu_quickword_copy);
+        page.getSelection().clear();
+        page.getCursorController().setCursor(new TextPosition2(0, 0));
+        menu(quickword, R.id.menu_quickword_paste);
+        assertEquals("SecondFirst type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        // a cut takes the selection away; a line break splits the paragraph
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 6));
+        menu(quickword, R.id.menu_quickword_cut);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertTrue(page.getEditor().isModified());
+    }
+
+    @Test
+    public void undoAndRedoTakeEditsBackAndMakeThemAgain() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "undo.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(1, 0));
+        page.getEditor().type("New ");
+        page.getEditor().type("\n");
+        assertEquals("New ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        menu(quickword, R.id.menu_undo);
+        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        menu(quickword, R.id.menu_undo);
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertTrue(!page.getEditor().isModified());
+        menu(quickword, R.id.menu_redo);
+        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals(new TextPosition2(1, 4), page.getCursorController().getCursor());
+    }
+
+    /** Waits for the save worker to hand its temp file on to the save or save-as screen. */
+    static Intent awaitSaveScreen(Quickword quickword) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(quickword).getNextStartedActivityForResult();
+            if (started != null) {
+                return started.intent;
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return null;
+    }
+
+    /** Types at the start of the first paragraph, saves (or saves as) and opens the file the save wrote. */
+    private Quickword editSaveAndReopen(File file, String type, int menuItem, String expectedName) throws Exception {
+        Quickword quickword = open(file, type);
+        quickword.getPageControl().getCursorController().setCursor(new TextPosition2(0, 0));
+        quickword.getPageControl().getEditor().type("Saved ");
+        menu(quickword, menuItem);
+        Intent save = awaitSaveScreen(quickword);
+        assertNotNull(save);
+        String name = save.getStringExtra("com.lormelio.android.DestinationName");
+        if (name == null) {
+            name = save.getStringExtra("com.lormelio.android.OriginalFileName");
+        }
+        assertEquals(expectedName, name);
+        File saved = new File(Uri.parse(save.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+        File copy = new File(dir, "reopened-" + expectedName);
+        Files.copy(saved.toPath(), copy.toPath());
+        return open(copy, type);
+    }
+
+    @Test
+    public void savesDocxDocAndTxtAndTheSavedFilesOpenWithTheEdits() throws Exception {
+        // saving is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
+        Quickword docx = editSaveAndReopen(makeDocx(dir, "report.docx"), DOCX, R.id.menu_quickword_save, "report.docx");
+        assertTrue(text(docx).startsWith("Saved First paragraph\nSecond paragraph\nItem one\n"));
+        assertTrue(docx.getDocumentModel().getBlock(4) instanceof XTable);
+
+        FileOutputStream out = new FileOutputStream(new File(dir, "old.doc"));
+        docx.getDocumentModel().save(new unnamed.DocExporter(binaryTemplate(), true), out);
+        Quickword doc = editSaveAndReopen(new File(dir, "old.doc"), "application/msword", R.id.menu_quickword_save_as, "old.doc");
+        assertTrue(text(doc).startsWith("Saved Saved First paragraph\n"));
+
+        Quickword txt = editSaveAndReopen(makeTxt(dir, "notes.txt", "one line\n"), "text/plain", R.id.menu_quickword_save, "notes.txt");
+        assertEquals("Saved one line\n", text(txt));
+    }
+
+    /** The first view of the class under the root, in order, whose text is the given one (any text for null). */
+    static android.view.View find(android.view.View root, Class type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void formatsTextThroughTheFontDialogAndParagraphs() throws Exception {
+        // the font dialog is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
+        Quickword quickword = open(makeDocx(dir, "format.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 5));
+        menu(quickword, R.id.menu_quickword_format);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.View root = dialog.getWindow().getDecorView();
+        ((android.widget.CheckBox) find(root, android.widget.CheckBox.class, "Bold")).setChecked(true);
+        ((android.widget.CheckBox) find(root, android.widget.CheckBox.class, "Underline")).setChecked(true);
+        ((android.widget.EditText) find(root, android.widget.EditText.class, null)).setText("16");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).a_7();
+        assertEquals(Boolean.TRUE, props.bold);
+        assertEquals(Boolean.TRUE, props.underlined);
+        assertEquals(16f, props.effectiveFontSize, 0.01);
+        // the rest of the paragraph keeps its formatting
+        props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(7))).a_7();
+        assertTrue(!Boolean.TRUE.equals(props.bold));
+
+        page.getEditor().setAlignment("center");
+        page.getEditor().changeIndent(true);
+        page.getSelection().clear();
+        page.getCursorController().setCursor(new TextPosition2(1, 0));
+        page.getEditor().toggleList(false);
+        first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        assertEquals("center", first.a_29().getAlignment());
+        assertEquals(Integer.valueOf(720), first.a_29().getIndentation().b_7());
+        XParagraph second = (XParagraph) quickword.getDocumentModel().getBlock(1);
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(second).a(0).a_2());
+        page.getEditor().toggleList(false);
+        assertNull(((XParagraph) quickword.getDocumentModel().getBlock(1)).a_2());
+    }
+
+    @Test
+    public void insertsATableAndAPictureAtTheSizeChosen() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "insert.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(0, 5));
+        menu(quickword, R.id.menu_quickword_insert_table);
+        com.qo.android.quickword.ui.QWInsertTableLayout panel = page.getTablePanel();
+        assertTrue(panel.isVisible());
+        // the picker's cell in column 3 of row 2
+        unnamed.InsertTableGridAdapter cells = (unnamed.InsertTableGridAdapter) ((android.widget.GridView) panel.getChildAt(0)).getAdapter();
+        cells.getCell(panel.columnCount + 2).performClick();
+        assertTrue(!panel.isVisible());
+        XTable table = (XTable) quickword.getDocumentModel().getBlock(1);
+        assertEquals(2, table.a_10().size());
+        assertEquals(3, table.getColumnCount());
+        assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
+
+        // a picture picked from the gallery goes in at half its width and height
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        File picture = new File(dir, "dot.png");
+        FileOutputStream png = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        page.getCursorController().setCursor(new TextPosition2(0, 0));
+        menu(quickword, R.id.menu_insert_from_gallery);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(quickword).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(quickword).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowLooper.idleMainLooper();
+        AlertDialog resize = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.SeekBar width = (android.widget.SeekBar) resize.findViewById(R.id.seekbar_width);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(width).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(width);
+        width.setProgress(50);
+        drag.onStopTrackingTouch(width);
+        // the proportions are locked: the height follows
+        assertEquals(50, ((android.widget.SeekBar) resize.findViewById(R.id.seekbar_height)).getProgress());
+        resize.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        assertEquals('\u0001', first.a_11().charAt(0));
+        org.apache.poi.xwpf.usermodel.XPicture inserted = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).getPicture();
+        assertEquals(20 * 12700, inserted.getWidth());
+        assertEquals(10 * 12700, inserted.getHeight());
+    }
+
+    @Test
+    public void findsAndReplacesThroughTheFindBar() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "find.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        menu(quickword, R.id.menu_quickword_find);
+        com.qo.android.quickword.search.QWSearchBar bar = page.getFindBar();
+        assertTrue(bar.isShowing());
+        ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("PARAGRAPH");
+        bar.findViewById(R.id.dlg_search_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("paragraph", page.getSelection().getText());
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
+        bar.findViewById(R.id.dlg_search_next).performClick();
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getSelectionRange()[0]);
+        bar.findViewById(R.id.dlg_search_prev).performClick();
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
+
+        ((android.widget.EditText) bar.findViewById(R.id.dlg_replace_with_field)).setText("part");
+        bar.findViewById(R.id.dlg_replace_all_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("Second part", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Replaced: 2", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // one undo step takes the whole replace back
+        menu(quickword, R.id.menu_undo);
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+
+        ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("nowhere");
+        bar.findViewById(R.id.dlg_search_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!page.getSelection().hasSelection());
+        assertEquals(quickword.getString(R.string.dlg_no_occurrence_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readsAloudFromTheCursorAndOpensTheDictionaryDialog() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "read.docx"), DOCX);
+        quickword.getPageControl().getCursorController().setCursor(new TextPosition2(1, 7));
+        menu(quickword, R.id.menu_quickword_tts_start);
+        android.speech.tts.TextToSpeech engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(engine).getLastSpokenText().startsWith("paragraph\nItem one\nItem two\n"));
+        // the engine reports the end of the text (here at once): the stop button goes with it
+        ShadowLooper.idleMainLooper();
+        android.view.View stop = quickword.findViewById(R.id.btn_tts_stop);
+        assertEquals(android.view.View.GONE, stop.getVisibility());
+        stop.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(engine).isStopped());
+        assertEquals(android.view.View.GONE, stop.getVisibility());
+
+        // the spell-check bar's dictionary button lists the dictionaries; choosing one loads it
+        menu(quickword, R.id.menu_quickword_spellcheck);
+        assertEquals(android.view.View.VISIBLE, quickword.findViewById(R.id.spelling_checking_bar).getVisibility());
+        quickword.findViewById(R.id.spell_check_dictionaries_button).performClick();
+        AlertDialog dictionaries = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dictionaries.getListView();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("French", ((java.util.Map) list.getAdapter().getItem(1)).get("name"));
     }
 }
