@@ -126,7 +126,7 @@ public class MultiDocumentViewActivity
   
   private void exitSwitcher()
   {
-    IntentUtils.launch(this, false, MimeUtils.getDefaultFilter(), false);
+    IntentUtils.startFileManager(this, false, MimeUtils.getSupportedExtensions(), false);
   }
   
   public static Animation outToLeft()
