@@ -347,4 +347,65 @@ public class TabletFileManagerTest {
         assertTrue(sent.contains(new MxFile(new File(root, "docs/agenda.pdf"))));
         assertTrue(sent.contains(new MxFile(new File(root, "docs/report.docx"))));
     }
+
+    /**
+     * The paste rules the drops rest on: a folder without restrictions (local) takes any file; a
+     * server folder takes it unless it forbids writing or is write-locked; the recent documents
+     * take nothing; a clash with a file that may not be deleted blocks the paste.
+     */
+    @Test
+    public void pasteRulesFollowTheDestinationsRestrictions() throws Exception {
+        com.lormelio.mx.engine.MxEngine engine = app.getEngine();
+        MxFile[] notes = { new MxFile(new File(root, "notes.txt")) };
+        Uri docs = Uri.fromFile(new File(root, "docs"));
+        assertTrue(FileManagerActivity.canPasteAll(notes, docs, null, false, false, engine));
+        assertTrue(FileManagerActivity.canPasteAll(notes, docs, new String[0], false, false, engine));
+        assertTrue(!FileManagerActivity.canPasteAll(notes, docs, new String[] { "write_locked" }, false, false, engine));
+        assertTrue(!FileManagerActivity.canPasteAll(notes, docs, new String[] { "no_write" }, false, false, engine));
+        assertTrue(!FileManagerActivity.canPasteAll(notes, docs, new String[0], true, false, engine));
+        assertTrue(!FileManagerActivity.canPasteAll(new MxFile[0], docs, null, false, false, engine));
+
+        MxFile kept = new MxFile.Builder(new MxFile(new File(root, "notes.txt")))
+                .setRestrictions(new String[] { "no_delete" }).build();
+        assertTrue(!FileManagerActivity.noneConflicting(notes, new MxFile[] { kept }));
+        assertTrue(FileManagerActivity.noneConflicting(notes, new MxFile[] { new MxFile(new File(root, "docs")) }));
+    }
+
+    /**
+     * A drag that ended on a pane leaves nothing behind for the actions bar: the next file dragged
+     * onto delete is the only one deleted.
+     */
+    @Test
+    public void aDragOntoDeleteTakesOnlyTheFileDraggedThen() throws Exception {
+        final FileManagerActivity activity = startWithDocsOpen();
+        DnDListView first = panels(activity).get(0);
+        DnDListView second = panels(activity).get(1);
+        drag(activity, first, "notes.txt", centre(row(second, "plans")));
+        latestAlert().cancel();
+
+        drag(activity, second, "agenda.pdf", centre(activity.findViewById(R.id.delete_button)));
+        Intent delete = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DeleteActivity.class.getName(), delete.getComponent().getClassName());
+        ArrayList<?> files = (ArrayList<?>) delete.getSerializableExtra("files");
+        assertEquals(1, files.size());
+        assertEquals("agenda.pdf", ((MxFile) files.get(0)).getName());
+    }
+
+    /** A folder that is gone when it is opened shows the error the screen has for it. */
+    @Test
+    public void aFolderGoneWhenOpenedShowsTheError() throws Exception {
+        final FileManagerActivity activity = start();
+        DnDListView first = panels(activity).get(0);
+        File docs = new File(root, "docs");
+        new File(docs, "plans/plan.txt").delete();
+        new File(docs, "plans").delete();
+        new File(docs, "report.docx").delete();
+        new File(docs, "agenda.pdf").delete();
+        assertTrue(docs.delete());
+
+        shadowOf(first).performItemClick(position(first, "docs"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals("docs could not be found.", message);
+    }
 }
