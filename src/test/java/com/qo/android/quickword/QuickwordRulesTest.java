@@ -246,4 +246,23 @@ public class QuickwordRulesTest {
         assertNotNull(save);
         assertEquals("changed.docx", save.getStringExtra("com.lormelio.android.DestinationName"));
     }
+
+    @Test
+    public void theReadingLanguageIsTheDocumentsUnlessOneIsChosenInTheSettings() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "settings.docx"), DOCX);
+        menu(quickword, R.id.menu_settings);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.CheckBox own = (android.widget.CheckBox) QuickwordTest.find(dialog.getWindow().getDecorView(), android.widget.CheckBox.class, null);
+        android.widget.ListView languages = (android.widget.ListView) QuickwordTest.find(dialog.getWindow().getDecorView(), android.widget.ListView.class, null);
+        // no language of one's own: the list is off and the document's (here the device's) language is read
+        assertFalse(own.isChecked());
+        assertFalse(languages.isEnabled());
+        assertEquals(java.util.Locale.getDefault(), quickword.getTtsLocale());
+        own.setChecked(true);
+        assertTrue(languages.isEnabled());
+        languages.setItemChecked(1, true);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Locale.FRANCE, quickword.getTtsLocale());
+    }
 }
