@@ -705,8 +705,7 @@ public class PageControl extends View implements HideCallback {
         private SelectionHandleListener documentListener;
 
         public final boolean hasSelection() {
-            return start != null && end != null && !start.equals(end)
-                    || start != null && end != null && start.getCursorPos() != end.getCursorPos();
+            return start != null && end != null && !start.equals(end);
         }
 
         /** Selects from one position to another, in either order. */
