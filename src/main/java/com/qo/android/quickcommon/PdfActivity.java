@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.qo.android.am.pdflib.app.CommentsScreen;
 import com.qo.android.am.pdflib.app.Findbar;
+import com.qo.android.am.pdflib.app.OutlineScreen;
 import com.qo.android.am.pdflib.app.RenderState;
 import com.qo.android.am.pdflib.app.RenderView;
 import com.qo.android.am.pdflib.app.Toolbar;
@@ -30,7 +31,7 @@ import unnamed.TouchHandler;
  * QOMultitouchGestureDetector sets up. Its screen (cer_render) holds the RenderView, which opens
  * the file its VIEW intent names and shows page 1, the Findbar over it and the zoom Toolbar. Its
  * menu finds text, goes to a page, switches between the page and the reading (reflow) view and
- * opens the comments screen; the full version saves the comments' changes (loadFile writes them).
+ * opens the outline and comments screens; the full version saves the comments' changes (loadFile writes them).
  */
 public class PdfActivity extends OfficeActivity {
 
@@ -127,7 +128,7 @@ public class PdfActivity extends OfficeActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        String[] items = {"cer_menu_find", "cer_menu_go_to_page", "cer_menu_reading_view", "cer_menu_page_view", "cer_menu_comments"};
+        String[] items = {"cer_menu_find", "cer_menu_go_to_page", "cer_menu_reading_view", "cer_menu_page_view", "cer_menu_bookmarks", "cer_menu_comments"};
         for (String item : items) {
             menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
         }
@@ -228,6 +229,8 @@ public class PdfActivity extends OfficeActivity {
             renderView.showGoToPageDialog();
         } else if (action == ResourceHelper.getViewId("cer_menu_save")) {
             saveDocument(false);
+        } else if (action == ResourceHelper.getViewId("cer_menu_bookmarks")) {
+            OutlineScreen.start(this, renderView);
         } else if (action == ResourceHelper.getViewId("cer_menu_comments")) {
             CommentsScreen.start(this, renderView);
         } else if (action == ResourceHelper.getViewId("cer_menu_reading_view")
