@@ -152,7 +152,7 @@ public final class FontFormatPanel implements ColorSelectionListener {
         underlineButton.setChecked(attributes.underline != null ? attributes.underline:false);
         strikeButton.setChecked(attributes.strikethrough != null ? attributes.strikethrough:false);
         fontNameButton.setText(attributes.typeface != null ? attributes.typeface:"");
-        // The size text comes from the opacity field; both null and zero show as empty text.
+        // A size of null or zero shows as empty text.
         fontSizeButton.setText(attributes.fontSize != null ? attributes.fontSize != 0 ? sizeFormat.format(attributes.fontSize):"":"");
         currentColor = (attributes.color != null ? attributes.color:Color.BLACK);
         colorButton.setColor(currentColor);
