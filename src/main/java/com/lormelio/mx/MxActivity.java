@@ -80,7 +80,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
             String[] filter = getIntent().getStringArrayExtra("filter");
             if (filter == null) {
                 java.util.ArrayList<String> list = getIntent().getStringArrayListExtra("filter");
-                filter = list == null ? new String[0] : list.toArray(new String[list.size()]);
+                filter = list.toArray(new String[list.size()]);
             }
             for (String tmp : filter) {
                 if (tmp.equals("*")) {
