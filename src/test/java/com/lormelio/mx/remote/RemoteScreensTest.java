@@ -71,13 +71,18 @@ public class RemoteScreensTest {
     }
 
     /**
-     * Job 1: pick the service from the list the server sends, sign in; a wrong password shows the
-     * login failure; creating the account adds it.
+     * Job 1: from the storage list's "add account", pick the service from the list the server
+     * sends, sign in; a wrong password shows the login failure; creating the account adds it, and
+     * the storage list shows it.
      */
     @Test
     public void addAnAccountFromTheServiceList() throws Exception {
+        com.lormelio.mx.FileSystemListActivity storages = Robolectric.buildActivity(com.lormelio.mx.FileSystemListActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, "com.lormelio.mx.FileSystemListActivity")).setup().get();
+        storages.findViewById(R.id.menu_item_add_account).performClick();
+        Intent listIntent = Shadows.shadowOf(storages).getNextStartedActivityForResult().intent;
         final ActivityController<RepositoryServiceListActivity> list =
-                Robolectric.buildActivity(RepositoryServiceListActivity.class).setup();
+                Robolectric.buildActivity(RepositoryServiceListActivity.class, listIntent).setup();
         final ListView services = list.get().getListView();
         waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
         assertEquals("MX Drive", ((TextView) services.getAdapter().getView(0, null, services)).getText().toString());
@@ -105,6 +110,14 @@ public class RemoteScreensTest {
         list.get().onActivityResult(RepositoryServiceListActivity.REQUEST_CREDENTIALS, Activity.RESULT_OK,
                 Shadows.shadowOf(credentials).getResultIntent());
         assertTrue(list.get().isFinishing());
+        Shadows.shadowOf(storages).receiveResult(listIntent, Shadows.shadowOf(list.get()).getResultCode(),
+                Shadows.shadowOf(list.get()).getResultIntent());
+        ListView rows = (ListView) storages.findViewById(R.id.file_list);
+        boolean listed = false;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            listed |= ((com.lormelio.mx.engine.FileSystemInfo) rows.getAdapter().getItem(i)).m_account != null;
+        }
+        assertTrue(listed);
     }
 
     /** Job 5: share a file from the list of share services; the server sends it. */
