@@ -180,4 +180,74 @@ public class RemoteScreensTest {
         assertTrue(!credentials.isFinishing());
         assertEquals(0, app.getAccountManager().getAccountList().length);
     }
+
+    /** Signs ann up on the server and adds her account, as the credentials screen does. */
+    private Account addAccount() throws Exception {
+        com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
+                new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
+        com.lormelio.mx.engine.remote.Service service =
+                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
+        app.getAccountManager().addAccount(service, "ann", "Ann", login.token, "root", false, null);
+        app.getEngine().updateSources();
+        return app.getAccountManager().getAccountList()[0];
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Clicks the row of the file named in a file list, once the list shows it. */
+    private static void open(final com.lormelio.mx.FileListActivity list, final String name) throws Exception {
+        waitFor(() -> com.lormelio.mx.FileListActivity.getListModel(list).getCount() > 0);
+        com.lormelio.mx.FileListModel model = com.lormelio.mx.FileListActivity.getListModel(list);
+        int row = -1;
+        for (int i = 0; i < model.getCount(); i++) {
+            if (model.getItem(i).getName().equals(name)) {
+                row = i;
+            }
+        }
+        assertTrue(name, row >= 0);
+        ((ListView) list.findViewById(R.id.file_list)).performItemClick(null, row, row);
+    }
+
+    /** Job 2: the account's folders open from the storage list; a document on the server downloads and opens in its viewer. */
+    @Test
+    public void browseAnAccountAndOpenADocument() throws Exception {
+        // room in the download cache
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000);
+        Account account = addAccount();
+        com.lormelio.mx.engine.FileSystem fs = app.getEngine().sourceFromUri(account.getRootUri());
+        android.net.Uri reports = fs.createFolder(account.getRootUri(), "Reports", new java.util.Date(), true);
+        byte[] text = "first quarter".getBytes("UTF-8");
+        fs.createFile(reports, new com.lormelio.mx.engine.FileInfo("q1.txt", "text/plain", new java.util.Date(), (long) text.length),
+                new java.io.ByteArrayInputStream(text), false, null, true);
+
+        com.lormelio.mx.FileSystemListActivity storages = Robolectric.buildActivity(com.lormelio.mx.FileSystemListActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, "com.lormelio.mx.FileSystemListActivity")).setup().get();
+        ListView rows = (ListView) storages.findViewById(R.id.file_list);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((com.lormelio.mx.engine.FileSystemInfo) rows.getAdapter().getItem(i)).m_account != null) {
+                row = i;
+            }
+        }
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        com.lormelio.mx.FileListActivity top = startNext(storages, com.lormelio.mx.FileListActivity.class);
+        open(top, "Reports");
+        com.lormelio.mx.FileListActivity folder = startNext(top, com.lormelio.mx.FileListActivity.class);
+        open(folder, "q1.txt");
+        final com.lormelio.mx.OpenActivity opening = startNext(folder, com.lormelio.mx.OpenActivity.class);
+        waitFor(() -> opening.isFinishing());
+        Intent view = Shadows.shadowOf(opening).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.qo.android.lormelio.LormelioDispatcher", view.getComponent().getClassName());
+        // the dispatcher gets the document's own uri; the document came down from the server
+        // into the file cache
+        MxFile q1 = com.lormelio.mx.FileListActivity.getListModel(folder).getItem(0);
+        assertEquals(q1.getUri(), view.getData());
+        File cached = MxApplication.getFileCache(app).get(q1.getUri());
+        assertEquals("first quarter", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
+    }
 }
