@@ -21,7 +21,8 @@ import unnamed.ScatterChartModel;
  */
 public class XPOIChart extends ChartWrapper {
     private int rendererId;
-    private XPOIChart parent;
+    /** Data labels are shown on the bars of a chart that has them. */
+    private boolean dataLabels;
 
     protected XPOIChart(int width, int height) {
         super(width, height);
@@ -43,16 +44,8 @@ public class XPOIChart extends ChartWrapper {
 
     /** Makes this chart the secondary chart of a primary one. */
     public final void a(XPOIChart primary) {
-        parent = primary;
         parentChart = primary;
     }
-
-    public final XPOIChart getParent() {
-        return parent;
-    }
-
-    /** Data labels are shown on the bars of a chart that has them. */
-    private boolean dataLabels;
 
     public final void setDataLabels(boolean shown) {
         dataLabels = shown;
