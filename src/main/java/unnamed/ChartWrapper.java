@@ -53,10 +53,6 @@ public class ChartWrapper implements ChartObject {
         this.legend = legend;
     }
 
-    public final void setSecondaryChart(ChartModel2 chart) {
-        secondaryChart = chart;
-    }
-
     public final void setStyle(int style) {
         this.style = style;
     }
@@ -64,16 +60,6 @@ public class ChartWrapper implements ChartObject {
     public final void setStacked(boolean stacked, boolean percent) {
         this.stacked = stacked;
         this.percent = percent;
-    }
-
-    public final void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public final void setAxisTitles(String category, String value) {
-        categoryAxis.title = category == null ? null : new Text(category);
-        valueAxis.title = value == null ? null : new Text(value);
     }
 
     public int getWidth() {

@@ -21,8 +21,6 @@ import unnamed.ScatterChartModel;
  */
 public class XPOIChart extends ChartWrapper {
     private int rendererId;
-    /** Data labels are shown on the bars of a chart that has them. */
-    private boolean dataLabels;
 
     protected XPOIChart(int width, int height) {
         super(width, height);
@@ -47,12 +45,9 @@ public class XPOIChart extends ChartWrapper {
         parentChart = primary;
     }
 
-    public final void setDataLabels(boolean shown) {
-        dataLabels = shown;
-    }
-
+    /** The data labels' settings: these charts show no data labels. */
     public ChartText getLabelSettings() {
-        return dataLabels ? new Text("") : null;
+        return null;
     }
 
     public int getGapWidth() {

@@ -23,14 +23,12 @@ import unnamed.ToolboxManager2;
 public final class ChartDetailsControl {
     private static ChartDetailsListener listener;
     private static ViewGroup content;
-    private static int chartType = -1;
 
     private ChartDetailsControl() {
     }
 
     public static View create(Context context, ChartDataSource data, ChartDetailsListener detailsListener) {
         listener = detailsListener;
-        chartType = -1;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(ResourceHelper.getLayoutId("chart_details_control"), null);
         content = (ViewGroup) view.findViewById(ResourceHelper.getViewId("scroller_content"));
@@ -62,7 +60,6 @@ public final class ChartDetailsControl {
 
     /** Marks a kind of chart as the chosen one. */
     public static void setChartType(int chartId) {
-        chartType = chartId;
         if (content != null) {
             for (int r = 0; r < content.getChildCount(); r++) {
                 if (content.getChildAt(r) instanceof ViewGroup) {
@@ -74,10 +71,6 @@ public final class ChartDetailsControl {
                 }
             }
         }
-    }
-
-    public static int getChartType() {
-        return chartType;
     }
 
     public static ChartDetailsListener getListener() {
