@@ -21,7 +21,6 @@ import unnamed.ScatterChartModel;
  */
 public class XPOIChart extends ChartWrapper {
     private int rendererId;
-    private XPOIChart parent;
 
     protected XPOIChart(int width, int height) {
         super(width, height);
@@ -43,23 +42,12 @@ public class XPOIChart extends ChartWrapper {
 
     /** Makes this chart the secondary chart of a primary one. */
     public final void a(XPOIChart primary) {
-        parent = primary;
         parentChart = primary;
     }
 
-    public final XPOIChart getParent() {
-        return parent;
-    }
-
-    /** Data labels are shown on the bars of a chart that has them. */
-    private boolean dataLabels;
-
-    public final void setDataLabels(boolean shown) {
-        dataLabels = shown;
-    }
-
+    /** The data labels' settings: these charts show no data labels. */
     public ChartText getLabelSettings() {
-        return dataLabels ? new Text("") : null;
+        return null;
     }
 
     public int getGapWidth() {
