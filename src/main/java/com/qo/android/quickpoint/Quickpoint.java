@@ -28,6 +28,9 @@ import unnamed.FrameTransformUndoable;
 import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.FontStyleListener;
+import unnamed.FontStyleState;
+import unnamed.ShapeFillListener;
 import unnamed.SlideList;
 import unnamed.SortListener;
 import unnamed.TextBodyUndoable;
@@ -36,6 +39,7 @@ import unnamed.UndoManager;
 
 import com.qo.android.quickpoint.actions.QPTextFormatChangeAction;
 import com.qo.android.quickpoint.actions.QPUndoAction;
+import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
 import com.qo.android.quickpoint.undo.common.Undoable;
 import com.qo.android.quickpoint.undo.shapedelete.ShapeDeleteInsertUndoable;
 
@@ -56,7 +60,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener {
+public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener, FontStyleListener, ShapeFillListener {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -73,6 +77,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	private SlideshowView slideshowView;
 	private QPEditDialog editDialog;
 	private android.app.Dialog reorderDialog;
+	private QPToolboxSmartphone toolbox;
 
 	public Quickpoint() {
 		instance = this;
@@ -349,7 +354,63 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			return frame;
 		}
 		slideView.setSelectedFrame(frame);
+		updateToolbox(frame);
 		return frame;
+	}
+
+	/**
+	 * The format toolbox follows the selection: its tab row stands while a shape is selected,
+	 * the tabs showing the shape's fill and its text's format; without one it goes.
+	 */
+	private void updateToolbox(Frame frame) {
+		AbstractShape shape = frame instanceof AbstractShape ? (AbstractShape) frame : null;
+		toolbox.shapeTab.setShape(shape);
+		AbstractShape text = selectedTextShape();
+		if (text != null) {
+			org.apache.poi.xslf.usermodel.Paragraph paragraph = text.a_53(0);
+			org.apache.poi.xslf.model.XSLFRoundtripContainer bodyPr = (org.apache.poi.xslf.model.XSLFRoundtripContainer) text.a_54().a_30();
+			toolbox.paragraphTab.setAlignment(paragraph.getAlignment(), bodyPr == null ? null : bodyPr.getAttributeValue("anchor"));
+			if (!paragraph.getRuns().isEmpty()) {
+				org.apache.poi.xslf.usermodel.CharacterRun run = paragraph.getRuns().get(0);
+				toolbox.fontTab.showStyle(run.isBold(), run.isItalic(), run.isUnderlined(), run.isStruck(), run.getFontName(),
+						run.getFontSize(), run.getColor() == null ? 0xFF000000 : run.getColor().intValue());
+			}
+		} else {
+			toolbox.paragraphTab.setControlsEnabled(false);
+		}
+		if (shape != null) {
+			toolbox.restoreToolbox();
+		} else {
+			toolbox.dismissToolbox();
+		}
+	}
+
+	public final QPToolboxSmartphone getToolbox() {
+		return toolbox;
+	}
+
+	/** A change from the toolbox's font tab, applied to the selected shape's text. */
+	@Override
+	public final void onStyleChanged(FontStyleState state) {
+		TextFormatOptions options = new TextFormatOptions();
+		options.bold = state.bold;
+		options.italic = state.italic;
+		options.underline = state.underline;
+		options.strikethrough = state.strike;
+		options.typeface = state.face;
+		options.fontSize = state.size;
+		options.color = state.color;
+		applyTextSelection(options);
+	}
+
+	/** The colour picked in the toolbox's shape tab fills the selected shape. */
+	@Override
+	public final void onFillColorChanged(int color) {
+		Frame frame = slideView.getSelectedFrame();
+		if (frame instanceof AbstractShape) {
+			((AbstractShape) frame).setFillColor(color);
+			changed(frame);
+		}
 	}
 
 	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
@@ -514,6 +575,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		slideNumber = (TextView) findViewById(ResourceHelper.getViewId("slide_number"));
 		actionBar = (com.qo.android.quickcommon.actionbar.QOStaticActionBar) findViewById(ResourceHelper.getViewId("static_action_bar"));
 		new QPStaticActionBarControl(this, actionBar);
+		toolbox = new QPToolboxSmartphone(this, 0);
+		toolbox.dismissToolbox();
 		slideView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, android.view.MotionEvent event) {

@@ -41,6 +41,13 @@ public class CheckableImageButton extends ImageButton implements Checkable {
         setChecked(!checked);
     }
 
+    /** A tap turns the button over before its click listener reads the state. */
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
+    }
+
     /** Back to not checked. */
     public void reset() {
         setChecked(false);

@@ -20,7 +20,7 @@ public class ShapeFormatTab$1 implements View.OnClickListener {
         // With no fill colour, the picker opens on the same default value that ShapeFormatTab$2
         // applies as its reset colour.
         if(this.tab.shape.getFillColor() != null) {
-            color = this.tab.shape.getFillColor().value;
+            color = this.tab.shape.getFillColor().intValue();
         }
         else {
             color = 12566463;

@@ -16,7 +16,7 @@ import java.util.List;
  * selected tab shows under the row, collapsed only the row does. Tabs are numbered from 0 in the
  * order they were added.
  */
-public class BaseDragToolbox extends LinearLayout {
+public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost {
     private final LinearLayout tabBar;
     private final FrameLayout content;
     private final List tabButtons = new ArrayList();
@@ -92,6 +92,10 @@ public class BaseDragToolbox extends LinearLayout {
             ((Button) tabButtons.get(i)).setSelected(i == tab);
         }
         selectedTab = tab;
+        hidePalette();
+        if (tabChangeListener != null) {
+            tabChangeListener.onTabChanged(tab);
+        }
     }
 
     public final int getSelectedTab() {
@@ -130,11 +134,17 @@ public class BaseDragToolbox extends LinearLayout {
     public final void expand() {
         expanded = true;
         content.setVisibility(VISIBLE);
+        if (stateListener != null) {
+            stateListener.onToolboxOpened();
+        }
     }
 
     public final void collapse() {
         expanded = false;
         content.setVisibility(GONE);
+        if (stateListener != null) {
+            stateListener.onToolboxClosed();
+        }
     }
 
     /** Folds the content up at once (the same as collapse: nothing is animated). */
@@ -170,5 +180,111 @@ public class BaseDragToolbox extends LinearLayout {
     /** The height the toolbox takes on the screen. */
     public final int getToolboxHeight() {
         return getVisibility() == GONE ? 0 : getHeight();
+    }
+
+    // ---- listeners and the colour picker (part point: the presentation editor's toolbox)
+
+    /** Colours of the picker's palette. */
+    static final int[] PALETTE = {0xFF000000, 0xFF7F7F7F, 0xFFFFFFFF, 0xFFC00000, 0xFFFF0000, 0xFFFFC000,
+            0xFFFFFF00, 0xFF92D050, 0xFF00B050, 0xFF00B0F0, 0xFF0070C0, 0xFF002060, 0xFF7030A0, 0xFFBFBFBF};
+
+    private unnamed.ToolboxStateListener stateListener;
+    private unnamed.ToolboxTabChangeListener tabChangeListener;
+    /** Whether a drag of the tab row may move the toolbox; the toolbox only moves when told. */
+    public boolean draggable = true;
+    private final List colorListeners = new ArrayList();
+    private unnamed.ColorPickerMode colorPickerMode = unnamed.ColorPickerMode.PALETTE_MODE;
+    private int pickerColor;
+    private LinearLayout palette;
+
+    public final void setStateListener(unnamed.ToolboxStateListener listener) {
+        stateListener = listener;
+    }
+
+    public final void setTabChangeListener(unnamed.ToolboxTabChangeListener listener) {
+        tabChangeListener = listener;
+    }
+
+    @Override
+    public final void removeAllColorChangeListeners() {
+        colorListeners.clear();
+    }
+
+    @Override
+    public final void addColorChangeListener(unnamed.ColorSelectionListener listener) {
+        colorListeners.add(listener);
+    }
+
+    @Override
+    public final void setColorPickerMode(unnamed.ColorPickerMode mode) {
+        colorPickerMode = mode;
+    }
+
+    @Override
+    public final void setColorPickerSelectedColorNoNotify(int color) {
+        pickerColor = color;
+    }
+
+    public final int getColorPickerSelectedColor() {
+        return pickerColor;
+    }
+
+    /**
+     * Shows the palette in place of the tab's content (the swatch of the chosen colour marked);
+     * a tap on a swatch tells the colour listeners and brings the tab's content back.
+     */
+    @Override
+    public final void showColorPicker() {
+        if (palette == null) {
+            palette = new LinearLayout(getContext());
+            palette.setOrientation(HORIZONTAL);
+            for (int i = 0; i < PALETTE.length; i++) {
+                final int color = PALETTE[i];
+                View swatch = new View(getContext());
+                swatch.setBackgroundColor(color);
+                swatch.setTag(Integer.valueOf(color));
+                swatch.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        pickColor(color);
+                    }
+                });
+                LayoutParams params = new LayoutParams(0, (int) (40 * getResources().getDisplayMetrics().density), 1);
+                params.setMargins(2, 2, 2, 2);
+                palette.addView(swatch, params);
+            }
+            content.addView(palette);
+        }
+        for (int i = 0; i < palette.getChildCount(); i++) {
+            View swatch = palette.getChildAt(i);
+            swatch.setSelected(((Integer) swatch.getTag()).intValue() == pickerColor);
+        }
+        for (int i = 0; i < tabViews.size(); i++) {
+            View v = (View) tabViews.get(i);
+            if (v != null) {
+                v.setVisibility(GONE);
+            }
+        }
+        palette.setVisibility(VISIBLE);
+        open();
+    }
+
+    public final boolean isColorPickerShown() {
+        return palette != null && palette.getVisibility() == VISIBLE;
+    }
+
+    final void pickColor(int color) {
+        pickerColor = color;
+        List listeners = new ArrayList(colorListeners);
+        for (int i = 0; i < listeners.size(); i++) {
+            ((unnamed.ColorSelectionListener) listeners.get(i)).onColorSelected(color);
+        }
+        selectTab(selectedTab);
+    }
+
+    private void hidePalette() {
+        if (palette != null) {
+            palette.setVisibility(GONE);
+        }
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Applies a change of character format from the font tab to the selected text. */
+public interface FontStyleListener {
+	void onStyleChanged(FontStyleState state);
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.ui.ColorButton;
+import com.qo.android.quickpoint.smtoolbox.ShapeFormatTab$1;
+
+import org.apache.poi.xslf.usermodel.AbstractShape;
+
+/**
+ * The toolbox tab of the selected shape: its fill colour button opens the toolbox's colour
+ * picker, and the colour picked fills the shape. Disabled while no shape is selected.
+ */
+public final class ShapeFormatTab implements ColorSelectionListener {
+	public LinearLayout container;
+	public AbstractShape shape;
+	public ToolboxHost colorPicker;
+	public ColorButton colorView;
+	public ShapeFillListener fillListener;
+
+	public ShapeFormatTab(Context context, ToolboxHost colorPicker) {
+		this.colorPicker = colorPicker;
+		container = new LinearLayout(context);
+		container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		View view = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("tab_sm_shape_format"), null);
+		colorView = (ColorButton) view.findViewById(ResourceHelper.getViewId("button_shape_fill"));
+		colorView.setOnClickListener(new ShapeFormatTab$1(this));
+		container.addView(view);
+		setShape(null);
+	}
+
+	/** The shape the tab formats (null: none, the tab is disabled); its fill shows on the button. */
+	public final void setShape(AbstractShape shape) {
+		this.shape = shape;
+		colorView.setEnabled(shape != null);
+		if (shape != null && shape.getFillColor() != null) {
+			colorView.setColor(shape.getFillColor().intValue());
+		}
+	}
+
+	@Override
+	public void onColorSelected(int color) {
+		colorView.setColor(color);
+		if (shape != null && fillListener != null) {
+			fillListener.onFillColorChanged(color);
+		}
+	}
+}
