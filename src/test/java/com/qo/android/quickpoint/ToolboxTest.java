@@ -1,0 +1,114 @@
+package com.qo.android.quickpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+import com.qo.android.quickcommon.ui.QOAlignWidget;
+import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.poi.xslf.usermodel.AbstractShape;
+import org.apache.poi.xslf.usermodel.CharacterRun;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.AlignmentUtils;
+
+/** The format toolbox under the slide: its font, paragraph and shape tabs act on the selected shape. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolboxTest {
+
+	private static Quickpoint openAndSelectBody(String name) throws Exception {
+		File dir = Files.createTempDirectory("qptoolbox").toFile();
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, name), QuickpointTest.PPTX);
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		quickpoint.selectFrameAt(200, 200);
+		return quickpoint;
+	}
+
+	private static AbstractShape body(Quickpoint quickpoint) {
+		return (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
+	}
+
+	private static BaseDragToolbox dragToolbox(Quickpoint quickpoint) {
+		return (BaseDragToolbox) quickpoint.findViewById(com.qo.android.R.id.drag_toolbox_layout_id);
+	}
+
+	/** The tab button with the title, or the palette swatch of the colour (a tag). */
+	private static View find(View view, Object what) {
+		if (view instanceof Button && what.equals(((Button) view).getText().toString()) || what.equals(view.getTag())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), what);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
+	@Test
+	public void theTabsFormatTheSelectedShapeAndFollowTheSelection() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("toolbox.pptx");
+		BaseDragToolbox drag = dragToolbox(quickpoint);
+		assertEquals(View.VISIBLE, drag.getVisibility());
+
+		// font tab: bold, then a colour from the toolbox's picker
+		find(drag, "Font").performClick();
+		assertTrue(drag.isExpanded());
+		quickpoint.findViewById(com.qo.android.R.id.button_font_bold).performClick();
+		quickpoint.findViewById(com.qo.android.R.id.button_font_color).performClick();
+		assertTrue(drag.isColorPickerShown());
+		find(drag, Integer.valueOf(0xFFFF0000)).performClick();
+		assertFalse(drag.isColorPickerShown());
+		CharacterRun run = body(quickpoint).a_53(0).getRuns().get(0);
+		assertTrue(run.isBold());
+		assertEquals(0xFFFF0000, run.getColor().intValue());
+
+		// paragraph tab: a drag over the grid to the right column's middle row
+		find(drag, "Paragraph").performClick();
+		QOAlignWidget widget = (QOAlignWidget) quickpoint.findViewById(com.qo.android.R.id.align_tab_view);
+		widget.layout(0, 0, 300, 300);
+		drag(widget, 20, 20, 250, 150);
+		assertEquals("r", body(quickpoint).a_53(0).getAlignment());
+		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+
+		// shape tab: the fill
+		find(drag, "Shape").performClick();
+		quickpoint.findViewById(com.qo.android.R.id.button_shape_fill).performClick();
+		find(drag, Integer.valueOf(0xFF00B050)).performClick();
+		assertEquals(0xFF00B050, body(quickpoint).getFillColor().intValue());
+
+		// undo takes the alignment back
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+
+		// nothing selected: the toolbox goes
+		quickpoint.selectFrameAt(5, 5);
+		assertEquals(View.GONE, drag.getVisibility());
+	}
+}
