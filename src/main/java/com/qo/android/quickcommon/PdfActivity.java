@@ -31,7 +31,7 @@ import unnamed.TouchHandler;
  * QOMultitouchGestureDetector sets up. Its screen (cer_render) holds the RenderView, which opens
  * the file its VIEW intent names and shows page 1, the Findbar over it and the zoom Toolbar. Its
  * menu finds text, goes to a page, switches between the page and the reading (reflow) view and
- * opens the outline and comments screens; the full version saves the comments' changes (loadFile writes them).
+ * opens the outline and comments screens, places a sticky note where the page is tapped next; the full version saves the comments' changes (loadFile writes them).
  */
 public class PdfActivity extends OfficeActivity {
 
@@ -132,6 +132,7 @@ public class PdfActivity extends OfficeActivity {
         for (String item : items) {
             menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
         }
+        menu.add(0, ResourceHelper.getViewId("cer_menu_add_sticky_note"), 0, ResourceHelper.getStringId("cer_menu_add_sticky_note"));
         // as in the other editors, only the full version saves
         if (FeatureFlags.isFullVersion()) {
             menu.add(0, ResourceHelper.getViewId("cer_menu_save"), 0, ResourceHelper.getStringId("cer_menu_save"));
@@ -229,6 +230,8 @@ public class PdfActivity extends OfficeActivity {
             renderView.showGoToPageDialog();
         } else if (action == ResourceHelper.getViewId("cer_menu_save")) {
             saveDocument(false);
+        } else if (action == ResourceHelper.getViewId("cer_menu_add_sticky_note")) {
+            renderView.placeNote();
         } else if (action == ResourceHelper.getViewId("cer_menu_bookmarks")) {
             OutlineScreen.start(this, renderView);
         } else if (action == ResourceHelper.getViewId("cer_menu_comments")) {

@@ -26,12 +26,16 @@ public class RenderView extends View
     private static final int BACKGROUND_COLOR = 0xff808080;
     /** A see-through yellow over the find hit, so its text stays readable. */
     private static final int HIT_COLOR = 0x66ffcc00;
+    /** A new sticky note's yellow. */
+    private static final int NOTE_COLOR = 0xffffff00;
 
     private RenderState renderState;
     private FindManager findManager;
     private FlingManager flingManager;
     private GestureDetector gestures;
     private int progress = -1;
+    /** The next tap on a page places a sticky note there. */
+    private boolean placingNote;
 
     public RenderView(Context context)
     {
@@ -71,6 +75,12 @@ public class RenderView extends View
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e)
             {
+                if (placingNote)
+                {
+                    placingNote = false;
+                    addNote((int) e.getX(), (int) e.getY());
+                    return true;
+                }
                 // a tap brings up the zoom toolbar, which hides again by itself
                 View toolbar = getRootView().findViewById(ResourceHelper.getViewId("cer_toolbar"));
                 if (toolbar instanceof Toolbar && renderState.docLoaded && !renderState.readMode)
@@ -78,6 +88,49 @@ public class RenderView extends View
                 return true;
             }
         });
+    }
+
+    /** The menu's add sticky note: the next tap on a page places it. */
+    public void placeNote()
+    {
+        placingNote = renderState.pdfRender != null && renderState.pdfRender.okToAddNotes() && !renderState.readMode;
+    }
+
+    /**
+     * Puts a new sticky note (PdfAnnot.STICKY_NOTE) where the view was tapped on the current page,
+     * then asks for its text.
+     */
+    private void addNote(int x, int y)
+    {
+        if (renderState.rc == null)
+            return;
+        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        int user = renderState.rc.hUserDPI;
+        int dev = renderState.rc.hDevDPI;
+        int px = (x + renderState.scroll.x - page.x) * user / dev;
+        int py = (y + renderState.scroll.y - page.y) * user / dev;
+        int size = user / 3;
+        java.util.Vector rects = new java.util.Vector();
+        rects.addElement(new XYRect(px, py, size, size));
+        final com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        list.getAnnotObjs(renderState.pageNum, false);
+        final com.qo.android.am.pdflib.cpdf.PdfAnnot note = com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(
+            com.qo.android.am.pdflib.cpdf.PdfAnnot.STICKY_NOTE, null, null, rects, null, renderState.pageNum, NOTE_COLOR, 0, 0, list);
+        list.addUserAnnotObj(note);
+        refreshComments();
+        final android.widget.EditText edit = new android.widget.EditText(getContext());
+        new android.app.AlertDialog.Builder(getContext())
+            .setTitle(ResourceHelper.getStringId("cer_misc_sticky_note"))
+            .setView(edit)
+            .setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new android.content.DialogInterface.OnClickListener()
+            {
+                public void onClick(android.content.DialogInterface dialog, int which)
+                {
+                    note.setContents(edit.getText().toString());
+                    refreshComments();
+                }
+            })
+            .show();
     }
 
     public FlingManager getFlingManager()

@@ -187,4 +187,56 @@ public class CommentsScreenTest {
             FeatureFlags.fullVersion = false;
         }
     }
+
+    private static android.content.Intent save(PdfActivity viewer) throws Exception {
+        Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
+        ShadowActivity.IntentForResult save = null;
+        for (int i = 0; i < 500 && save == null; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            save = Shadows.shadowOf(viewer).getNextStartedActivityForResult();
+            if (save != null && save.requestCode != 5) {
+                save = null;
+            }
+            Thread.sleep(10);
+        }
+        return save.intent;
+    }
+
+    @Test
+    public void aStickyNotePlacedByATapIsListedAndSaved() throws Exception {
+        PdfActivity viewer = open(commented());
+        RenderView rv = viewer.getRenderView();
+        Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_add_sticky_note"));
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 150, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 150, 0);
+        rv.dispatchTouchEvent(down);
+        rv.dispatchTouchEvent(up);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(ask).getView()).setText("New note");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        CommentsScreen screen = comments(viewer);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("New note", text(screen, 2, "cer_details"));
+        PdfAnnot note = (PdfAnnot) list.getAdapter().getItem(2);
+        assertEquals(PdfAnnot.STICKY_NOTE, note.getType());
+        assertEquals(1, note.getPageNum());
+        screen.finish();
+
+        FeatureFlags.fullVersion = true;
+        try {
+            File copy = new File(Uri.parse(save(viewer).getStringExtra("com.lormelio.android.SourceUri")).getPath());
+            CommentsScreen again = comments(open(copy));
+            ListView saved = (ListView) again.findViewById(android.R.id.list);
+            assertEquals(4, saved.getAdapter().getCount());
+            assertEquals("New note", text(again, 2, "cer_details"));
+            assertEquals(PdfAnnot.STICKY_NOTE, ((PdfAnnot) saved.getAdapter().getItem(2)).getType());
+        } finally {
+            FeatureFlags.fullVersion = false;
+        }
+    }
 }
