@@ -124,9 +124,9 @@ public class PdfViewerTest {
     }
 
     private static Bitmap drawn(RenderView view) throws Exception {
+        // the page is drawn once the messages for it are handled and the render thread is done
         RenderState rs = view.getRenderState();
-        Thread.sleep(100);
-        idleUntil(() -> !rs.rc.isRendering());
+        idleUntil(() -> !rs.rc.isRendering() && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
         Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bm));
         return bm;
