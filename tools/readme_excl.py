@@ -6,12 +6,40 @@ REASON = {
  'fm': 'file manager screens and engine pieces that still use missing classes',
  'fm-remote': 'remote-account screens and requests that still use missing classes',
  'fm-tablet': 'tablet file manager pieces that still use missing classes',
- 'common': 'shared office screens (toolboxes, menus, dialogs) that still use missing classes',
- 'word': 'word editor screens and model pieces that still use missing classes',
- 'sheet': 'spreadsheet editor screens that still use missing classes',
- 'point': 'presentation editor pieces that still use missing classes',
- 'pdf': 'PDF renderer and viewer pieces that still use missing classes',
+ 'common': 'shared office pieces that nothing in the build creates or calls (AttachmentSaveDlg$N, dialogs/SearchBar, the scroll popup action bars, MotionRecognitionTiltEngine, BaseFormatTabletToolbox, the Numbering views, InsertShapeDialog, ColorSpan...) or that wait for editor classes still missing in other parts',
+ 'word': "the first commit's own selection and input engine of the word editor (SelectionController, EditorInputHandler, ReflowPageDelegate, TapHandler, the layout tree) and its toolbox format tabs, replace bar and undo controls, which need dozens of missing classes; the running Quickword edits through PageControl",
+ 'sheet': 'the spreadsheet screen Quicksheet and what it pulls in (SheetController, the grid view, headers, selection tools, TabPanel, LinkEditorDialog): about a hundred missing classes, some clashing names (Sheet is both the grid view and the model); the model, formulas, file IO and charts build',
+ 'point': "the first commit's original presentation editor design (QuickpointView, SelectionController, in-place editing, PPTXShapePainter, ParagraphProperties), which the running Quickpoint does not use, and toolbox pieces that wait for missing classes",
+ 'pdf': 'PDF viewer pieces that nothing in the build opens',
  'shared': 'shared helpers that still use missing classes',
+}
+# why a file stays out, where one reason is known for it alone
+NOTE = {
+ 'com/qo/android/am/pdflib/pdf/JPXStream$*.java': 'JPXStream.java declares the same nested classes',
+ 'unnamed/TextSearch.java': 'a copy of app/FindManager',
+ 'unnamed/ObjectParser.java': 'a copy of pdf/Parser',
+ 'unnamed/FileScanner.java': "a copy of LocalFileSystem's file searcher",
+ 'unnamed/FileSearchAdapter.java': 'a copy of SearchListAdapter',
+ 'unnamed/FileSystemComparator.java': "a copy of SearchListAdapter's comparator",
+ 'unnamed/RecentDocsManager.java': 'a copy of engine/recentdocs/RecentFiles',
+ 'unnamed/RecentDocumentsFileSystem.java': 'a copy of engine/recentdocs/RecentDocumentsFileSystem',
+ 'unnamed/UriFileCache.java': 'a copy of FolderCache',
+ 'unnamed/FileListAdapter2.java': 'a copy of SearchResultsListAdapter',
+ 'unnamed/AccountStore.java': 'a copy of engine/remote/AccountManager',
+ 'unnamed/ErrorDialogs.java': 'a copy of com/lormelio/mx/ErrorHandler',
+ 'com/lormelio/mx/am/FilePreviewProvider.java': 'its base class com.qo.android.previews.FilePreviewProvider is not in the tree; nothing declares or calls it',
+ 'com/lormelio/mx/mbrowser/FileSearchAsyncTask.java': 'needs the missing MbHomeActivity screen and an mb_file_item layout the first commit does not have; nothing calls it',
+ 'com/lormelio/mx/mbrowser/FileSearchResultListener.java': 'as FileSearchAsyncTask',
+ 'com/lormelio/mx/mbrowser/MbFolderAdapter.java': 'as FileSearchAsyncTask',
+ 'com/qo/android/am/pdflib/app/PreviewDialog.java': 'print preview: nothing opens it, and PrintManager, which gives its pages, is not in the tree',
+ 'com/qo/android/am/pdflib/app/PageLoader.java': 'print preview pages (see PreviewDialog)',
+ 'com/qo/android/am/pdflib/app/PageUpdater.java': 'print preview pages (see PreviewDialog)',
+ 'com/qo/android/am/pdflib/render/RgxFontDict.java': 'nothing calls it and its raster-font data classes are not in the tree; the viewer draws text with the platform fonts',
+ 'unnamed/InplaceEditorSyncRunnable.java': "needs the annotation editor (AnnotSelector's text-box editor), not in the tree",
+ 'unnamed/PageGestureHandler.java': 'document-editor touch code that needs BaseGestureHandler, PageData, PageFilter, EditorRelayoutTask; nothing in the build creates it',
+ 'unnamed/PageLoader.java': "the word page view's loader, waits on the first commit's layout tree",
+ 'unnamed/PageUpdater.java': "the word page view's updater, waits on the first commit's layout tree",
+ 'com/qo/android/quicksheet/menu/**': 'nothing calls QSMenu, QSMenuItem, QSSubMenu, and QSMenuItem lacks MenuItem\'s newer methods',
 }
 pom = open('pom.xml').read()
 block = pom[pom.index('<excludes>'):pom.index('</excludes>')]
@@ -20,12 +48,12 @@ for line in block.splitlines():
     m = re.search(r'<!-- (kept out|part (\S+)):', line)
     if m:
         cur = 'kept out' if m.group(1) == 'kept out' else m.group(2)
-        out.append('\n### %s: %s\n' % (cur, REASON.get(cur, '')))
+        r = REASON.get(cur, ''); out.append('\n### %s\n\n%s.\n' % (cur, r[:1].upper() + r[1:]))
         continue
     m = re.search(r'<exclude>(.*?)</exclude>', line)
     if m and cur:
-        out.append('- `%s`' % m.group(1))
-text = '\n'.join(out).strip() + '\n'
+        out.append('- `%s`' % m.group(1) + (': ' + NOTE[m.group(1)] if m.group(1) in NOTE else ''))
+text = re.sub(r'\n### [^\n]*\n\n[^\n]*\n(?=\n*###|\s*$)', '', '\n'.join(out) + '\n').strip() + '\n'
 r = open('README.md').read()
 a = r.index('<!-- excluded: generated from pom.xml -->')
 b = r.index('<!-- end excluded -->')
