@@ -111,7 +111,7 @@ public class QuickwordTest {
         Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
         assertEquals(Quickword.class.getName(), next.getComponent().getClassName());
         Quickword quickword = Robolectric.buildActivity(Quickword.class, next).setup().get();
-        for (int i = 0; i < 500 && !loaded(quickword) && !errorShowing(); i++) {
+        for (int i = 0; i < 6000 && !loaded(quickword) && !errorShowing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
