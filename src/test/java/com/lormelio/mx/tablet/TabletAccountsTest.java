@@ -114,4 +114,67 @@ public class TabletAccountsTest {
         waitFor(() -> strip.getListModel() != null && strip.getListModel().getFiles().length == 1);
         assertEquals("Reports", strip.getListModel().getFiles()[0].getName());
     }
+
+    /**
+     * Job 3 with an account: a file dragged from a pane onto the account in the storage list opens
+     * the account's folder browser; the folder chosen there gets a copy of it on the server.
+     */
+    @Test
+    public void aFileDraggedOntoTheAccountIsCopiedToTheServer() throws Exception {
+        File root = Files.createTempDirectory("storage").toFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+        Files.write(new File(root, "notes.txt").toPath(), "the notes".getBytes("UTF-8"));
+        com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
+                new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
+        com.lormelio.mx.engine.remote.Service service =
+                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
+        app.getAccountManager().addAccount(service, "ann", "Ann", login.token, "root", false, null);
+        app.getEngine().updateSources();
+        Account account = app.getAccountManager().getAccountList()[0];
+        com.lormelio.mx.engine.FileSystem server = app.getEngine().sourceFromUri(account.getRootUri());
+        android.net.Uri reports = server.createFolder(account.getRootUri(), "Reports", new Date(), true);
+
+        final FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                new Intent(app, FileManagerActivity.class).putExtra("filter", new String[] { "*" })).setup().get();
+        final DnDListView storages = manager.getListView();
+        int device = -1;
+        int remote = -1;
+        for (int i = 0; i < storages.getCount(); i++) {
+            FileSystemInfo info = (FileSystemInfo) storages.getItemAtPosition(i);
+            if (android.net.Uri.fromFile(root).equals(info.m_rootUri)) {
+                device = i;
+            } else if (info.m_account != null) {
+                remote = i;
+            }
+        }
+        Shadows.shadowOf(storages).performItemClick(device);
+        waitFor(() -> TabletFileManagerTest.panels(manager).size() == 1
+                && TabletFileManagerTest.panels(manager).get(0).getCount() == 1);
+        DnDListView pane = TabletFileManagerTest.panels(manager).get(0);
+        TabletFileManagerTest.drag(manager, pane, "notes.txt",
+                TabletFileManagerTest.centre(storages.getChildAt(remote - storages.getFirstVisiblePosition())));
+
+        Intent browse = Shadows.shadowOf(manager).getNextStartedActivityForResult().intent;
+        assertEquals(FileBrowserListActivity.class.getName(), browse.getComponent().getClassName());
+        final FileBrowserListActivity browser = Robolectric.buildActivity(FileBrowserListActivity.class, browse).setup().get();
+        final ListView folders = (ListView) browser.findViewById(R.id.list_layout);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+        Shadows.shadowOf(folders).performItemClick(0);
+        waitFor(() -> folders.getAdapter().getCount() == 1 && folders.getAdapter().getItem(0) == null);
+        browser.findViewById(R.id.copy_button).performClick();
+        assertTrue(browser.isFinishing());
+        Shadows.shadowOf(manager).receiveResult(browse, Shadows.shadowOf(browser).getResultCode(), Shadows.shadowOf(browser).getResultIntent());
+
+        Intent paste = Shadows.shadowOf(manager).getNextStartedActivityForResult().intent;
+        final com.lormelio.mx.PasteActivity copy = Robolectric.buildActivity(com.lormelio.mx.PasteActivity.class, paste).setup().get();
+        waitFor(() -> copy.isFinishing());
+        server.clearListingCache(reports);
+        com.lormelio.mx.engine.MxFile[] onServer = server.requestChildren(reports);
+        assertEquals(1, onServer.length);
+        assertEquals("notes.txt", onServer[0].getName());
+        assertTrue(new File(root, "notes.txt").isFile());
+    }
 }

@@ -122,7 +122,7 @@ public class TabletFileManagerTest {
     }
 
     /** The panels' lists, left to right. */
-    private static List<DnDListView> panels(FileManagerActivity activity) {
+    static List<DnDListView> panels(FileManagerActivity activity) {
         LinearLayout inner = FileHorizontalScrollView.getInnerLayout(FileManagerActivity.getPathScrollView(activity));
         List<DnDListView> lists = new ArrayList<DnDListView>();
         for (int i = 0; i < inner.getChildCount(); i++) {
@@ -131,7 +131,7 @@ public class TabletFileManagerTest {
         return lists;
     }
 
-    private static List<String> names(ListView list) {
+    static List<String> names(ListView list) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             names.add(((MxFile) list.getItemAtPosition(i)).getName());
@@ -139,7 +139,7 @@ public class TabletFileManagerTest {
         return names;
     }
 
-    private static int position(ListView list, String name) {
+    static int position(ListView list, String name) {
         return names(list).indexOf(name);
     }
 
@@ -221,13 +221,13 @@ public class TabletFileManagerTest {
     }
 
     /** The centre of a view, in the coordinates the drag compares (global visible rectangles). */
-    private static int[] centre(View view) {
+    static int[] centre(View view) {
         Rect rect = new Rect();
         assertTrue(view.getGlobalVisibleRect(rect));
         return new int[] { rect.centerX(), rect.centerY() };
     }
 
-    private static View row(ListView list, String name) {
+    static View row(ListView list, String name) {
         return list.getChildAt(position(list, name) - list.getFirstVisiblePosition());
     }
 
@@ -235,7 +235,7 @@ public class TabletFileManagerTest {
      * Drags a file of a pane as the finger does: a long press on its row lifts it, the finger
      * moves over the strip of panes and lets go at the point given.
      */
-    private static void drag(FileManagerActivity activity, DnDListView from, String name, int[] to) {
+    static void drag(FileManagerActivity activity, DnDListView from, String name, int[] to) {
         View row = row(from, name);
         int position = position(from, name);
         assertTrue(from.getOnItemLongClickListener().onItemLongClick(from, row, position, position));
