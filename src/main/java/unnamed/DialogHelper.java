@@ -82,4 +82,13 @@ public final class DialogHelper {
     public static void hideSoftInput(Window window) {
         hideKeyboard(window);
     }
+
+    public static void dismissKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void dismissKeyboard(Window window) {
+        hideKeyboard(window);
+    }
 }

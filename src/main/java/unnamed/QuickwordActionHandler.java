@@ -39,7 +39,10 @@ public final class QuickwordActionHandler extends MenuActionHandler {
         if (pageControl == null || pageControl.getDocument() == null) {
             return false;
         }
-        QWSearchBar bar = new QWSearchBar(quickword, pageControl, quickword.getString(ResourceHelper.getStringId("dlg_find")));
+        String title = quickword.getString(ResourceHelper.getStringId("dlg_find"));
+        // where the document can be changed, the find bar is the replace bar
+        QWSearchBar bar = pageControl.isReplaceDisabled() ? new QWSearchBar(quickword, pageControl, title)
+                : new ReplaceBarController2(quickword, pageControl, title);
         bar.setOnDismissListener(dismissListener);
         pageControl.setFindBar(bar);
         bar.show();

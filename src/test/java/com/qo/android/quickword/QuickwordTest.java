@@ -415,16 +415,26 @@ public class QuickwordTest {
         bar.findViewById(R.id.dlg_search_prev).performClick();
         assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
 
-        ((android.widget.EditText) bar.findViewById(R.id.dlg_replace_with_field)).setText("part");
-        bar.findViewById(R.id.dlg_replace_all_button).performClick();
-        ShadowLooper.idleMainLooper();
+        // the replace bar: replace puts the text in place of the selected match and selects the next
+        bar.findViewById(R.id.dlg_replace_button).performClick();
+        android.view.View row = bar.findViewById(R.id.search_replace_view);
+        assertTrue(page.isReplaceShown());
+        ((android.widget.EditText) row.findViewById(R.id.dlg_replace_with_field)).setText("part");
+        row.findViewById(R.id.dlg_replace_button).performClick();
         assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getSelectionRange()[0]);
+        // replace all closes the bar and replaces what is left
+        row.findViewById(R.id.dlg_replace_all_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!bar.isShowing());
         assertEquals("Second part", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
-        assertEquals("Replaced: 2", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Replaced: 1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // one undo step takes the whole replace back
         menu(quickword, R.id.menu_undo);
         assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
 
+        menu(quickword, R.id.menu_quickword_find);
+        bar = page.getFindBar();
         ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("nowhere");
         bar.findViewById(R.id.dlg_search_ok_button).performClick();
         ShadowLooper.idleMainLooper();

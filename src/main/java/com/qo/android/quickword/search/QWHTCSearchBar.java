@@ -118,7 +118,7 @@ public class QWHTCSearchBar extends QWSearchBar {
     }
 
     @Override
-    protected final void setup(Activity quickword, CharSequence text) {
+    public final void setup(Activity quickword, CharSequence text) {
         // The window flags must be set before super.setup, because requestWindowFeature only works
         // before content is added.
         if (DeviceFeatures.hasHTCProgressBar) {
@@ -145,7 +145,7 @@ public class QWHTCSearchBar extends QWSearchBar {
     }
 
     @Override
-    protected final boolean dispatchToOwner(MotionEvent motionEvent) {
+    public final boolean dispatchToOwner(MotionEvent motionEvent) {
         // While the history list is showing, touches go to the bar itself, so the list can be used
         // instead of passing through to the document.
         return (listView != null && listView.getVisibility() == View.VISIBLE) ? super.dispatchTouchSuper(motionEvent) : super
@@ -284,7 +284,7 @@ public class QWHTCSearchBar extends QWSearchBar {
     }
 
     @Override
-    protected void processAfterTextChanged(Editable text) {
+    public void processAfterTextChanged(Editable text) {
         if (text.length() == 0) {
             // An empty query disables searching; typed text re-enables it and turns the progress
             // dialog back on.
