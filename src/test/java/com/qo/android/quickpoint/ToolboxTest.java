@@ -111,4 +111,58 @@ public class ToolboxTest {
 		quickpoint.selectFrameAt(5, 5);
 		assertEquals(View.GONE, drag.getVisibility());
 	}
+
+	@Test
+	public void theJustifyButtonJustifiesTheRowAndUncheckedTakesTheCentreColumn() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("justify.pptx");
+		QPToolboxSmartphone toolbox = quickpoint.getToolbox();
+		// an alignment the grid has no cell for shows as left bottom
+		toolbox.paragraphTab.setAlignment("dist", "b");
+		assertEquals(3, toolbox.paragraphTab.alignWidget.alignment);
+		toolbox.paragraphTab.setAlignment("r", "ctr");
+		assertEquals(8, toolbox.paragraphTab.alignWidget.alignment);
+
+		View justify = quickpoint.findViewById(com.qo.android.R.id.button_align_justify);
+		justify.performClick();
+		assertEquals(13, toolbox.paragraphTab.alignWidget.alignment);
+		assertEquals("just", body(quickpoint).a_53(0).getAlignment());
+		justify.performClick();
+		assertEquals(5, toolbox.paragraphTab.alignWidget.alignment);
+		assertEquals("ctr", body(quickpoint).a_53(0).getAlignment());
+
+		// a justified paragraph shows with the button checked; a drag keeps the text justified
+		toolbox.paragraphTab.setAlignment("just", "t");
+		assertEquals(10, toolbox.paragraphTab.alignWidget.alignment);
+		assertTrue(((android.widget.Checkable) justify).isChecked());
+		QOAlignWidget widget = toolbox.paragraphTab.alignWidget;
+		widget.layout(0, 0, 300, 300);
+		drag(widget, 10, 10, 10, 290);
+		assertEquals(12, widget.alignment);
+		assertEquals("just", AlignmentUtils.horizontalOf(widget.alignment));
+		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+
+		// a shape without text: the paragraph tab is off and touches do nothing
+		quickpoint.selectFrameAt(5, 5);
+		assertFalse(widget.isEnabled());
+		assertEquals(0, widget.alignment);
+		assertFalse(((android.widget.Checkable) justify).isChecked());
+		drag(widget, 10, 10, 290, 290);
+		assertEquals(0, widget.alignment);
+	}
+
+	@Test
+	public void aSizeTypedOutsideTheListJoinsItInOrderAndIsApplied() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("size.pptx");
+		android.widget.TextView size = (android.widget.TextView) quickpoint.findViewById(com.qo.android.R.id.button_font_size);
+		size.setText("13");
+		size.performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.ListView list = dialog.getListView();
+		assertEquals("12", list.getAdapter().getItem(4));
+		assertEquals("13", list.getAdapter().getItem(5));
+		assertEquals(5, list.getCheckedItemPosition());
+		org.robolectric.Shadows.shadowOf(dialog).clickOnItem(7);
+		assertEquals(16f, body(quickpoint).a_53(0).getRuns().get(0).getFontSize(), 0.01f);
+		assertEquals("16", size.getText().toString());
+	}
 }

@@ -41,8 +41,10 @@ public class QOAlignWidget extends View {
 		super(context, attrs);
 	}
 
+	/** Shows an alignment code; a justified code (10, 12, 13) makes the widget justified. */
 	public final void setAlignment(int alignment) {
 		this.alignment = alignment;
+		justified = AlignmentUtils.rowOf(alignment) >= 0 && AlignmentUtils.columnOf(alignment) < 0;
 		invalidate();
 	}
 
