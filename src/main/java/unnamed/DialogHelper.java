@@ -13,17 +13,33 @@ import android.view.inputmethod.InputMethodManager;
  * A message dialog with an OK button, built on the first show(); when asked to, closing it ends
  * the activity. Also the shared builders and keyboard helpers of the dialogs.
  */
-public final class DialogHelper {
+public final class DialogHelper implements ColorSelectionListener {
 
     private final Activity activity;
     private final String message;
     private final boolean finishOnClose;
     public Dialog dialog;
+    private final com.qo.android.dialogs.ColorPickerDlg picker;
 
     public DialogHelper(Activity activity, String message, boolean finishOnClose) {
         this.activity = activity;
         this.message = message;
         this.finishOnClose = finishOnClose;
+        this.picker = null;
+    }
+
+    /** The colour dialog's picker listener: a picked colour goes to the dialog's callback. */
+    public DialogHelper(com.qo.android.dialogs.ColorPickerDlg picker) {
+        this.activity = null;
+        this.message = null;
+        this.finishOnClose = false;
+        this.picker = picker;
+    }
+
+    @Override
+    public void onColorSelected(int color) {
+        picker.callback.onColorSelected(color);
+        picker.dismiss();
     }
 
     public void show() {

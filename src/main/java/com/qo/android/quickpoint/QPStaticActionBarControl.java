@@ -33,6 +33,7 @@ public class QPStaticActionBarControl implements ItemSelectionListener, UndoStat
 		add("delete_button", "remove_slide");
 		add("move_button", "sort");
 		add("menu_font_format", "menu_dlg_font_format");
+		add("menu_shape_format", "menu_dlg_shape_format");
 		View rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
 		rectangle.setTag("rect");
 		rectangle.setOnClickListener(new QPStaticActionBarControl$1InsertShapeListener(this));

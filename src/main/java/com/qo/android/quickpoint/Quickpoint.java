@@ -486,6 +486,17 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		return dialog;
 	}
 
+	/** Opens the fill dialog of the selected shape; with no shape selected, nothing. */
+	public final com.qo.android.quickpoint.dialogs.QPShapeFormatDlg showShapeFormat() {
+		Frame frame = slideView.getSelectedFrame();
+		if (!(frame instanceof AbstractShape)) {
+			return null;
+		}
+		com.qo.android.quickpoint.dialogs.QPShapeFormatDlg dialog = new com.qo.android.quickpoint.dialogs.QPShapeFormatDlg(this, (AbstractShape) frame);
+		dialog.show();
+		return dialog;
+	}
+
 	/**
 	 * Aligns the paragraphs of the selected shape (horizontal: l, ctr, r, just) and its text in
 	 * the shape (vertical: t, ctr, b), one undo step; a null alignment stays as it is.
@@ -636,6 +647,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 				redo();
 			} else if (id == ResourceHelper.getViewId("menu_font_format")) {
 				showFontFormat();
+			} else if (id == ResourceHelper.getViewId("menu_shape_format")) {
+				showShapeFormat();
 			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
 				toggleSlideHidden();
 			}

@@ -165,4 +165,27 @@ public class ToolboxTest {
 		assertEquals(16f, body(quickpoint).a_53(0).getRuns().get(0).getFontSize(), 0.01f);
 		assertEquals("16", size.getText().toString());
 	}
+
+	@Test
+	public void theShapeDialogOfTheActionBarFillsTheSelectedShapeWithThePickedColour() throws Exception {
+		Quickpoint quickpoint = openAndSelectBody("shapedialog.pptx");
+		quickpoint.findViewById(com.qo.android.R.id.menu_shape_format).performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		com.qo.android.quickcommon.ui.QOCenterFilledButtonView color = (com.qo.android.quickcommon.ui.QOCenterFilledButtonView)
+				find(dialog.getWindow().getDecorView(), "Pick a colour");
+		color.performClick();
+		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(picker instanceof com.qo.android.dialogs.ColorPickerDlg);
+		com.qo.android.quickcommon.toolbox.QOColorPicker view = (com.qo.android.quickcommon.toolbox.QOColorPicker) picker.findViewById(com.qo.android.R.id.color_pickerview);
+		view.layout(0, 0, 360, 200);
+		drag(view, 10, 10, 0, 0);
+		assertFalse(picker.isShowing());
+		int picked = view.getColor();
+		assertEquals(picked, color.fillColor);
+		assertNull(body(quickpoint).getFillColor());
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(picked & 0xFFFFFF, body(quickpoint).getFillColor().intValue() & 0xFFFFFF);
+	}
 }

@@ -17,9 +17,9 @@ public class QPShapeFormatDlg$3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Context ctx = null;
+		Context ctx = v.getContext();
 		// The current shape color is passed as the initial color, or 0 when none is set.
-		new ColorPickerDlg(null, new ColorPickerCallback(this), this.owner.shapeColor != null ? this.owner.shapeColor.intValue() : 0, ctx
+		new ColorPickerDlg(ctx, new ColorPickerCallback(this), this.owner.shapeColor != null ? this.owner.shapeColor.intValue() : 0, ctx
 				.getString(ResourceHelper.getStringId("pick_color")))
 				.show();
 	}
