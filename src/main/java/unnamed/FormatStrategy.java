@@ -138,7 +138,7 @@ public abstract class FormatStrategy {
         Map formats = new HashMap();
         for (int s = 0; s < wb.getNumberOfSheets(); s++) {
             org.apache.poi.ss.usermodel.Sheet ps = wb.getSheetAt(s);
-            Sheet sheet = model.addSheet(ps.getSheetName());
+            SheetViewSettings sheet = model.addSheet(ps.getSheetName());
             sheet.setVisible(!wb.isSheetHidden(s) && !wb.isSheetVeryHidden(s));
             if (sheet instanceof XPOISheet && ps instanceof XSSFSheet) {
                 for (Iterator tables = ((XSSFSheet) ps).getTables().iterator(); tables.hasNext();) {
@@ -285,7 +285,7 @@ public abstract class FormatStrategy {
         try {
             Map styles = new HashMap();
             for (int s = 0; s < model.getSheetCount(); s++) {
-                Sheet sheet = model.getSheet(s);
+                SheetViewSettings sheet = model.getSheet(s);
                 org.apache.poi.ss.usermodel.Sheet ps = wb.createSheet(sheet.getName());
                 for (Iterator it = sheet.getCells().iterator(); it.hasNext();) {
                     Cell c = (Cell) it.next();

@@ -30,16 +30,16 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
         return sheets.size();
     }
 
-    public final Sheet getSheet(int index) {
-        return (Sheet) sheets.get(index);
+    public final SheetViewSettings getSheet(int index) {
+        return (SheetViewSettings) sheets.get(index);
     }
 
     public final String getSheetName(int index) {
         return getSheet(index).getName();
     }
 
-    public final Sheet addSheet(String name) {
-        Sheet s = newSheet(name);
+    public final SheetViewSettings addSheet(String name) {
+        SheetViewSettings s = newSheet(name);
         s.setOwner(this);
         sheets.add(s);
         sheetIds.put(s, Integer.valueOf(++lastSheetId));
@@ -47,7 +47,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
     }
 
     // a new sheet at the end, named with the default name and the first number no sheet has.
-    public final Sheet appendSheet() {
+    public final SheetViewSettings appendSheet() {
         int n = sheets.size() + 1;
         while (getSheetIndex(defaultName + n) >= 0) {
             n++;
@@ -68,8 +68,8 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
     protected abstract FormatStrategy newFormatStrategy();
 
     // the kind of sheet this workbook's format holds.
-    protected Sheet newSheet(String name) {
-        return new Sheet(name);
+    protected SheetViewSettings newSheet(String name) {
+        return new SheetViewSettings(name);
     }
 
     // remove a sheet; the active sheet stays the same sheet where it is not the one removed.
@@ -83,7 +83,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
         }
     }
 
-    public final Sheet getActiveSheet() {
+    public final SheetViewSettings getActiveSheet() {
         return sheets.isEmpty() ? null : getSheet(activeSheetIndex);
     }
 
@@ -110,7 +110,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
 
     // move a sheet to another position; the active sheet stays the same sheet.
     public final void moveSheet(int from, int to) {
-        Sheet active = getSheet(activeSheetIndex);
+        SheetViewSettings active = getSheet(activeSheetIndex);
         Object s = sheets.remove(from);
         sheets.add(Math.min(to, sheets.size()), s);
         activeSheetIndex = sheets.indexOf(active);
@@ -215,7 +215,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
      * @throws FormulaParser.SyntaxError for a formula that does not parse; the cell is unchanged
      */
     public final void setCellText(int sheet, int row, int column, String text) throws FormulaParser.SyntaxError {
-        Sheet s = getSheet(sheet);
+        SheetViewSettings s = getSheet(sheet);
         if (text == null || text.length() == 0) {
             Cell c = s.getCell(row, column);
             if (c != null) {
@@ -299,7 +299,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
             if (here) {
                 int col = AddressParser.column(m.group(6)) - 1;
                 int row = Integer.parseInt(m.group(8)) - 1;
-                int moved = Sheet.movedPosition(byRow ? row : col, from, delta);
+                int moved = SheetViewSettings.movedPosition(byRow ? row : col, from, delta);
                 String prefix = m.group(2) == null ? "" : m.group(2);
                 if (moved < 0) {
                     replacement = prefix + "#REF!";
@@ -317,7 +317,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
 
     // write one sheet as comma-separated values, as the cells show them.
     public final void writeCsv(int sheet, OutputStream out) throws IOException {
-        Sheet s = getSheet(sheet);
+        SheetViewSettings s = getSheet(sheet);
         Writer w = new OutputStreamWriter(out, "UTF-8");
         int lastColumn = s.getLastColumn();
         for (int r = 0; r <= s.getLastRow(); r++) {

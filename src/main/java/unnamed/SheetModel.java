@@ -64,7 +64,7 @@ public final class SheetModel {
         int before = document.getActiveSheetIndex();
         document.setActiveSheetIndex(index);
         if (document.getActiveSheetIndex() != before) {
-            Sheet sheet = getActiveSheet();
+            SheetViewSettings sheet = getActiveSheet();
             select(new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
                     document.getActiveSheetIndex()));
             if (viewListener != null) {
@@ -109,7 +109,7 @@ public final class SheetModel {
     public final void finishLoad() {
         loaded = document != null;
         if (loaded) {
-            Sheet sheet = getActiveSheet();
+            SheetViewSettings sheet = getActiveSheet();
             select(new CellRange(sheet.getFocusRow(), sheet.getFocusColumn(), sheet.getFocusRow(), sheet.getFocusColumn(),
                     document.getActiveSheetIndex()));
             if (viewListener != null) {
@@ -124,8 +124,8 @@ public final class SheetModel {
 
     // the sheet keeps the selected cell as its focus, to select it again when it is shown.
     public final void storeSheetSettings(SheetViewSettings settings) throws IOException {
-        if (settings instanceof Sheet && selection != null && selection.sheetIndex == document.getSheetIndex(settings)) {
-            ((Sheet) settings).setFocus(selection.firstRow, (short) selection.firstColumn);
+        if (settings != null && selection != null && selection.sheetIndex == document.getSheetIndex(settings)) {
+            settings.setFocus(selection.firstRow, (short) selection.firstColumn);
         }
     }
 
@@ -171,7 +171,7 @@ public final class SheetModel {
         ActionsFactory.getInstance().execute(ActionsFactory.freeze(corner));
     }
 
-    public final Sheet getActiveSheet() {
+    public final SheetViewSettings getActiveSheet() {
         return document.getSheet(document.getActiveSheetIndex());
     }
 
@@ -226,7 +226,7 @@ public final class SheetModel {
     // its content.
     public final void merge(CellRange range) {
         unmerge(range);
-        Sheet s = getActiveSheet();
+        SheetViewSettings s = getActiveSheet();
         for (int r = range.firstRow; r <= range.lastRow; r++) {
             for (int c = range.firstColumn; c <= range.lastColumn; c++) {
                 if (r != range.firstRow || c != range.firstColumn) {
@@ -252,7 +252,7 @@ public final class SheetModel {
 
     // height a row needs for its largest font, in points.
     public final void autoFitRow(int row) {
-        Sheet s = getActiveSheet();
+        SheetViewSettings s = getActiveSheet();
         float largest = 0;
         for (Iterator it = s.getCells().iterator(); it.hasNext();) {
             Cell c = (Cell) it.next();
@@ -260,7 +260,7 @@ public final class SheetModel {
                 largest = Math.max(largest, c.hasFormat() ? c.getFormat().fontSize : 10f);
             }
         }
-        s.setRowHeight(row, largest == 0 ? Sheet.DEFAULT_ROW_HEIGHT : largest * 1.3f);
+        s.setRowHeight(row, largest == 0 ? SheetViewSettings.DEFAULT_ROW_HEIGHT : largest * 1.3f);
     }
 
     /**

@@ -8,7 +8,7 @@ import org.apache.poi.xssf.usermodel.XPOISheet;
 public final class XlsxCollection extends SheetCollection {
 
     @Override
-    protected final Sheet newSheet(String name) {
+    protected final SheetViewSettings newSheet(String name) {
         return new XPOISheet(name);
     }
 

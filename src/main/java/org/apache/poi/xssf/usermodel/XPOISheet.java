@@ -4,13 +4,13 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.Sheet;
+import unnamed.SheetViewSettings;
 
 /**
  * A sheet of an .xlsx workbook: a sheet that can hold tables, which keep rows and columns from
  * being inserted or deleted through them.
  */
-public final class XPOISheet extends Sheet {
+public final class XPOISheet extends SheetViewSettings {
     private final Map tables = new LinkedHashMap();
 
     public XPOISheet(String name) {

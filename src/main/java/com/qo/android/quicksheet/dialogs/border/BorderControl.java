@@ -21,7 +21,7 @@ import unnamed.ColorPickedListener;
 import unnamed.ColorPicker;
 import unnamed.RowColumnInfo;
 import unnamed.RowRecord;
-import unnamed.Sheet;
+import unnamed.SheetViewSettings;
 import unnamed.SheetModel;
 
 /**
@@ -83,7 +83,7 @@ public class BorderControl extends FrameLayout implements BordersListener {
 				break;
 			case 3 :
 				// whole rows
-				Sheet s = model.getSheet();
+				SheetViewSettings s = model.getSheet();
 				if (s != null) {
 					// Rows and columns here come from the model's selection, not from the range
 					// argument.

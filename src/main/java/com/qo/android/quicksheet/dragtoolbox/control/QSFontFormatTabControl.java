@@ -32,7 +32,7 @@ import unnamed.CellRange;
 import unnamed.RowCell;
 import unnamed.FontFormat;
 import unnamed.Row;
-import unnamed.Sheet;
+import unnamed.SheetViewSettings;
 import unnamed.Workbook;
 import unnamed.XlsWorkbook;
 import unnamed.XlsFont;
@@ -201,7 +201,7 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
         if (helper.sheetController.getSelectionType() != 2 && helper.sheetController.getSelectionType() != 0) {
             if (helper.sheetController.getSelectionType() == 4) {
                 // whole columns are selected
-                Sheet sheet = workbook.getSheet(workbook.getActiveSheetIndex());
+                SheetViewSettings sheet = workbook.getSheet(workbook.getActiveSheetIndex());
                 int firstColumn = range.firstColumn;
                 int lastColumn = range.lastColumn;
                 for (int column = firstColumn; column <= lastColumn; column++) {
@@ -232,7 +232,7 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
                 }
             } else if (helper.sheetController.getSelectionType() == 3) {
                 // whole rows are selected
-                Sheet sheet = workbook.getSheet(workbook.getActiveSheetIndex());
+                SheetViewSettings sheet = workbook.getSheet(workbook.getActiveSheetIndex());
                 int firstRow = range.firstRow;
                 int lastRow = range.lastRow;
                 for (int row = firstRow; row <= lastRow; row++) {
