@@ -39,6 +39,10 @@ public final class CellRange {
         return row >= firstRow && row <= lastRow && column >= firstColumn && column <= lastColumn;
     }
 
+    public final boolean contains(CellCoord cell) {
+        return cell.sheetIndex == sheetIndex && contains(cell.row, cell.column);
+    }
+
     public final boolean intersects(CellRange other) {
         return other.sheetIndex == sheetIndex && other.firstRow <= lastRow && other.lastRow >= firstRow
                 && other.firstColumn <= lastColumn && other.lastColumn >= firstColumn;

@@ -42,7 +42,7 @@ public final class SheetController
   public SheetModel sheetModel;
   public Sheet sheetView;
   QSSheetGridView sheetGrid;
-  private LinkTracker linkTracker;
+  public LinkTracker linkTracker;
   public boolean zooming = false;
   private boolean longPressed = false;
   private boolean touchActive = false;
@@ -1233,6 +1233,12 @@ public final class SheetController
       if ((i > 0) || (j > 0))
         this.sheetView.scrollContentBy(-i, -j);
     }
+  }
+
+  // the model's selection
+  public final void scrollToSelection()
+  {
+    scrollToSelection(this.sheetModel.selection);
   }
 
   @Override

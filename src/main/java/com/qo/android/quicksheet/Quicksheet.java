@@ -168,7 +168,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private static Context appContext = null;
 	private View contentView;
 	private ViewGroup.MarginLayoutParams bottomMarginParams;
-	private ViewGroup sheetsBarContainer;
+	public ViewGroup sheetsBarContainer;
 	private Button fxLabelButton;
 	private LinearLayout fxContainer;
 	private GestureHandler zoomController;
