@@ -678,8 +678,12 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public void setDocumentTitle(String type) {
 	}
 
+	/** The toolbox's tab titles are read again in the new language. */
 	@Override
 	protected void onLocaleChanged() {
+		if (toolbox != null) {
+			toolbox.refreshTabTitles();
+		}
 	}
 
 	@Override
