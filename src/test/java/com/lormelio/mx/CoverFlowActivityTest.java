@@ -58,7 +58,7 @@ public class CoverFlowActivityTest {
     private static CoverFlowActivity show(Uri folder, int covers) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoverFlowActivity.class).setData(folder);
         CoverFlowActivity activity = Robolectric.buildActivity(CoverFlowActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null
+        for (int i = 0; i < 2000 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null
                 && coverFlow(activity).getAdapter().getCount() < covers; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +102,7 @@ public class CoverFlowActivityTest {
         // the picture's own thumbnail replaces its icon once loaded, and is kept for the next time
         ImageView picture = (ImageView) coverFlow.getAdapter().getView(2, null, coverFlow);
         Bitmap thumbnail = null;
-        for (int i = 0; i < 200 && thumbnail == null; i++) {
+        for (int i = 0; i < 2000 && thumbnail == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();

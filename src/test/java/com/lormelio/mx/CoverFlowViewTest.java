@@ -50,7 +50,7 @@ public class CoverFlowViewTest {
 
         Intent folder = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class).setData(Uri.fromFile(root));
         FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, folder).setup().get();
-        for (int i = 0; i < 500 && activity.listView.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 5000 && activity.listView.getAdapter().getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

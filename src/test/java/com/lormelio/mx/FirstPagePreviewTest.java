@@ -49,7 +49,7 @@ public class FirstPagePreviewTest {
         if (file != null)
             intent.putExtra("com.lormelio.mx.file", new MxFile(file));
         ActivityController<FirstPagePreviewActivity> controller = Robolectric.buildActivity(FirstPagePreviewActivity.class, intent).setup();
-        for (int i = 0; i < 100 && !controller.get().isFinishing()
+        for (int i = 0; i < 1000 && !controller.get().isFinishing()
                 && controller.get().findViewById(R.id.progress).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

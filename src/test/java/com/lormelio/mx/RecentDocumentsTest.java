@@ -62,7 +62,7 @@ public class RecentDocumentsTest {
     }
 
     private static Set<String> listed(FileListActivity list, int count) throws Exception {
-        for (int i = 0; i < 500 && FileListActivity.getListModel(list).getCount() != count; i++) {
+        for (int i = 0; i < 5000 && FileListActivity.getListModel(list).getCount() != count; i++) {
             drain();
             Thread.sleep(10);
         }

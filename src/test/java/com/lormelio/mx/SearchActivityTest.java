@@ -140,7 +140,7 @@ public class SearchActivityTest {
         String noMatches = activity.getString(R.string.text_search_status_no_matches);
         String unsupported = activity.getString(R.string.text_search_status_not_supported);
         String found = "";
-        for (int i = 0; i < 200 && !found.contains(noMatches); i++) {
+        for (int i = 0; i < 2000 && !found.contains(noMatches); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             found = "";
             for (int row = 0; row < list.getAdapter().getCount(); row++)

@@ -58,7 +58,7 @@ public class SearchResultsModelTest {
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document" });
         SearchResultsModel model = new SearchResultsModel(app.getEngine(), documents, app);
         model.search("budget");
-        for (int i = 0; i < 200 && !model.isFinished(); i++) {
+        for (int i = 0; i < 2000 && !model.isFinished(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

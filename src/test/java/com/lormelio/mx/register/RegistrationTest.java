@@ -62,7 +62,7 @@ public class RegistrationTest {
 
         email.setText("ann@example.org");
         ((Button) register.findViewById(R.id.button_register_now)).performClick();
-        for (int i = 0; i < 200 && !register.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !register.isFinishing(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

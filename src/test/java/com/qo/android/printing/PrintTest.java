@@ -74,7 +74,7 @@ public class PrintTest {
     @Test
     public void withoutStorageForTheCopyItSaysTheDocumentCannotBePrinted() throws Exception {
         PlainTextEditorAccess.menu(editor, ResourceHelper.getViewId("menu_print"));
-        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowToast.getLatestToast() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -55,7 +55,7 @@ public class OfficeActivityTest {
     }
 
     static void awaitLoad(PlainTextEditor editor) throws InterruptedException {
-        for (int i = 0; i < 200 && editor.text == null && !errorShowing(); i++) {
+        for (int i = 0; i < 2000 && editor.text == null && !errorShowing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

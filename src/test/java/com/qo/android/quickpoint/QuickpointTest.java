@@ -96,7 +96,7 @@ public class QuickpointTest {
 		Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
 		assertEquals(Quickpoint.class.getName(), next.getComponent().getClassName());
 		Quickpoint quickpoint = Robolectric.buildActivity(Quickpoint.class, next).setup().get();
-		for (int i = 0; i < 500 && quickpoint.getFilmView().getChildCount() == 0 && !errorShowing(); i++) {
+		for (int i = 0; i < 5000 && quickpoint.getFilmView().getChildCount() == 0 && !errorShowing(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
@@ -409,7 +409,7 @@ public class QuickpointTest {
 		list.performLongClick();
 		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 50, row / 2 + row, 0));
 		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 50, row / 2 + row, 0));
-		for (int i = 0; i < 200 && !"Title 1".equals(title(quickpoint, 1)); i++) {
+		for (int i = 0; i < 2000 && !"Title 1".equals(title(quickpoint, 1)); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}

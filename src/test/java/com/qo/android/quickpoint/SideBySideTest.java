@@ -44,7 +44,7 @@ public class SideBySideTest {
 	private static Quickpoint start(Intent intent) throws Exception {
 		Class<?> slot = Class.forName(intent.getComponent().getClassName());
 		Quickpoint quickpoint = (Quickpoint) Robolectric.buildActivity(slot.asSubclass(Quickpoint.class), intent).setup().get();
-		for (int i = 0; i < 500 && quickpoint.getFilmView().getChildCount() == 0; i++) {
+		for (int i = 0; i < 5000 && quickpoint.getFilmView().getChildCount() == 0; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}

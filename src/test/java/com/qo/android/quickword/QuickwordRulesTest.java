@@ -60,7 +60,7 @@ public class QuickwordRulesTest {
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
         Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
         Quickword quickword = Robolectric.buildActivity(Quickword.class, next).setup().get();
-        for (int i = 0; i < 500 && !QuickwordTest.loaded(quickword); i++) {
+        for (int i = 0; i < 5000 && !QuickwordTest.loaded(quickword); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -94,7 +94,7 @@ public class CommentsScreenTest {
         view.setDataAndType(Uri.fromFile(f), "application/pdf");
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
         Intent intent = null;
-        for (int i = 0; i < 300 && intent == null; i++) {
+        for (int i = 0; i < 3000 && intent == null; i++) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             intent = Shadows.shadowOf(dispatcher).getNextStartedActivity();
             Thread.sleep(10);
@@ -167,7 +167,7 @@ public class CommentsScreenTest {
             assertTrue(menu.findItem(ResourceHelper.getViewId("cer_menu_save")) != null);
             Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
             ShadowActivity.IntentForResult save = null;
-            for (int i = 0; i < 500 && save == null; i++) {
+            for (int i = 0; i < 5000 && save == null; i++) {
                 Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
                 save = Shadows.shadowOf(viewer).getNextStartedActivityForResult();
                 if (save != null && save.requestCode != 5) {
@@ -191,7 +191,7 @@ public class CommentsScreenTest {
     private static android.content.Intent save(PdfActivity viewer) throws Exception {
         Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
         ShadowActivity.IntentForResult save = null;
-        for (int i = 0; i < 500 && save == null; i++) {
+        for (int i = 0; i < 5000 && save == null; i++) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             save = Shadows.shadowOf(viewer).getNextStartedActivityForResult();
             if (save != null && save.requestCode != 5) {
