@@ -16,22 +16,30 @@ import com.qo.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the marketing list and the marketing toolbar of the tablet file manager show their items
+ * Job 6: the marketing list and the marketing toolbar of the tablet file manager (as the screen
+ * shows them) show their items
  * (explore, support), and an item opens its page in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletMarketingTest {
 
+    /** The tablet file manager, as the launcher's path starts it on a large screen. */
+    private static Activity fileManager() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class);
+        intent.putExtra("filter", new String[] { "*" });
+        return Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+    }
+
     @Test
     public void theMarketingListShowsItsItemsAndOpensTheirPages() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TabletMarketingView view = new TabletMarketingView(activity, null);
-        view.setup(activity);
+        Activity activity = fileManager();
+        TabletMarketingView view = (TabletMarketingView) activity.findViewById(R.id.tablet_marketing_view);
 
         assertEquals(2, view.getAdapter().getCount());
         View row = view.getAdapter().getView(1, null, view);
@@ -47,8 +55,8 @@ public class TabletMarketingTest {
 
     @Test
     public void theToolbarShowsTheExploreAndSupportItems() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TabletMarketingToolbar toolbar = new TabletMarketingToolbar(activity, null);
+        Activity activity = fileManager();
+        TabletMarketingToolbar toolbar = (TabletMarketingToolbar) activity.findViewById(R.id.tablet_market_toolbar_view);
 
         assertEquals(2, toolbar.getChildCount());
         ImageView explore = (ImageView) ((ViewGroup) toolbar.getChildAt(0)).getChildAt(0);
