@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.quicksheet.QSCellGridControl;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -12,7 +13,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CellRenderer implements CellListener {
-	Sheet sheet;
+	QSCellGridControl sheet;
 	
 	SheetCallback callback = null;
 	
@@ -786,7 +787,7 @@ public final class CellRenderer implements CellListener {
 	private static Paint grayPaint;
 	private static Paint gridPaint;
 	
-	public final void setSheet(final Sheet sheet) {
+	public final void setSheet(final QSCellGridControl sheet) {
 		this.sheet = sheet;
 	}
 

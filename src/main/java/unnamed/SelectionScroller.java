@@ -112,8 +112,8 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
 
    @Override
    public final void onSelectionChanged(CellRange range) {
-      this.scrollX = this.clampColumn(this.host.getSheetView().getGridScrollX());
-      this.scrollY = this.clampRow(this.host.getSheetView().getGridScrollY());
+      this.scrollX = this.clampColumn(this.host.getSheetView().getScrollX());
+      this.scrollY = this.clampRow(this.host.getSheetView().getScrollY());
    }
 
    @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.quicksheet.QSCellGridControl;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.AlertDialog;
@@ -32,7 +33,7 @@ import java.util.Timer;
 
 /**
  * Controller for one sheet view: routes touch, key, long-press and model events to the selection
- * tools, headers, formula bar, freeze panes and drawing editor, and keeps them wired to one Sheet.
+ * tools, headers, formula bar, freeze panes and drawing editor, and keeps them wired to one QSCellGridControl (the grid).
  */
 public final class SheetController
   implements View.OnKeyListener, View.OnLongClickListener, View.OnTouchListener, ContentListener, ComposingTextListener, IndexListener, RefreshListener, PageListener, ChartChangeListener, FunctionPanelListener, DrawingToolListener, FormulaListener, HeaderListener, FreezeListener, CellEditListener, SheetActionListener, Refreshable2
@@ -40,7 +41,7 @@ public final class SheetController
   private ActivityCallbacks listener;
   public Quicksheet activity;
   public SheetModel sheetModel;
-  public Sheet sheetView;
+  public QSCellGridControl sheetView;
   QSSheetGridView sheetGrid;
   public LinkTracker linkTracker;
   public boolean zooming = false;
@@ -88,16 +89,16 @@ public final class SheetController
     this.sheetGrid.setIndexListener((IndexListener)this);
     GestureCallbacks localGestureCallbacks = new GestureCallbacks(this);
     this.touchDetector = new TouchGestureDetector(paramOfficeActivity, localGestureCallbacks);
-    this.sheetView = new Sheet(this, paramOfficeActivity, this.sheetModel);
+    this.sheetView = new QSCellGridControl(this, paramOfficeActivity, this.sheetModel);
     Quicksheet localQuicksheet1 = this.activity;
     this.columnHeader = new ColumnHeaderView(localQuicksheet1, this);
     Quicksheet localQuicksheet2 = this.activity;
     this.rowHeader = new RowHeaderView(localQuicksheet2, this);
-    Sheet localSheet1 = this.sheetView;
+    QSCellGridControl localSheet1 = this.sheetView;
     this.defaultTool = new SelectionTool(localSheet1, paramOfficeActivity);
-    Sheet localSheet2 = this.sheetView;
+    QSCellGridControl localSheet2 = this.sheetView;
     this.insertTool = new InsertTool(localSheet2, paramOfficeActivity);
-    Sheet localSheet3 = this.sheetView;
+    QSCellGridControl localSheet3 = this.sheetView;
     this.linkTracker = new LinkTracker(localSheet3);
     this.currentTool = this.defaultTool;
     this.sheetView.setUndoRedoContainer(UndoRedoContainer.getInstance());
@@ -114,7 +115,7 @@ public final class SheetController
     this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.charts);
     this.defaultTool.overlay.sheet = this.sheetView;
     this.insertTool.overlay.sheet = this.sheetView;
-    Sheet localSheet4 = this.sheetView;
+    QSCellGridControl localSheet4 = this.sheetView;
     this.hyperlinkHandler = new HyperlinkHandler(localSheet4);
     this.hyperlinkHandler.controller = this;
     SheetModel localSheetModel = this.sheetModel;
@@ -406,13 +407,13 @@ public final class SheetController
   {
     sheetModel.setInputMode(0);
     KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-    sheetView.cellEditor.onKey(sheetView.cellEditor.getEditorView(), KeyEvent.KEYCODE_ENTER, ev);
+    sheetView.barControl.onKey(sheetView.barControl.getEditorView(), KeyEvent.KEYCODE_ENTER, ev);
     activity.onCellEditFinished();
   }
 
   public final void commitEdit()
   {
-    this.sheetView.cellEditor.commit();
+    this.sheetView.barControl.commit();
     this.activity.onCellEditFinished();
   }
 
@@ -435,7 +436,7 @@ public final class SheetController
    */
   public final void cancelEdit()
   {
-    this.sheetView.cellEditor.cancel();
+    this.sheetView.barControl.cancel();
     this.inputBar.collapse();
     requestSheetFocus();
   }
@@ -447,7 +448,7 @@ public final class SheetController
   public final void scrollToColumnEdge()
   {
     int i = this.sheetView.getColumnX(this.sheetModel.getAnchorColumn());
-    int j = this.sheetView.getContentX();
+    int j = this.sheetView.getScrollX();
     int k = i - j;
     int m = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
     if (k < m)
@@ -465,7 +466,7 @@ public final class SheetController
   public final void scrollToRowEdge()
   {
     int i = this.sheetView.getRowY(this.sheetModel.getAnchorRow());
-    int j = this.sheetView.getContentY();
+    int j = this.sheetView.getScrollY();
     int k = i - j;
     int m = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
     if (k < m)
@@ -523,7 +524,7 @@ public final class SheetController
     return this.sheetModel;
   }
 
-  public final Sheet getSheetView()
+  public final QSCellGridControl getSheetView()
   {
     return this.sheetView;
   }
@@ -621,8 +622,8 @@ public final class SheetController
   public final void scrollToPoint(int paramInt1, int paramInt2)
   {
     // Example: content at (100, 100) and target (400, 300) scroll by (250, 150).
-    int i = this.sheetView.getContentX() + 50;
-    int j = this.sheetView.getContentY() + 50;
+    int i = this.sheetView.getScrollX() + 50;
+    int j = this.sheetView.getScrollY() + 50;
     this.sheetView.scrollContentBy(paramInt1 - i, paramInt2 - j);
   }
 
@@ -732,7 +733,7 @@ public final class SheetController
       this.sheetModel.addListener(this.insertTool);
       this.sheetModel.removeListener(this.defaultTool.handles);
       this.sheetModel.removeListener(UndoRedoContainer.getInstance());
-      this.sheetModel.removeListener(this.sheetView.cellEditor);
+      this.sheetModel.removeListener(this.sheetView.barControl);
       this.sheetModel.removeListener(this.inputBar);
       this.sheetModel.removeListener(this.contextMenu);
       this.sheetModel.insertMode = true;
@@ -749,7 +750,7 @@ public final class SheetController
       this.sheetModel.removeListener(this.insertTool);
       this.sheetModel.addListener(this.defaultTool.handles);
       this.sheetModel.addListener(UndoRedoContainer.getInstance());
-      this.sheetModel.addListener(this.sheetView.cellEditor);
+      this.sheetModel.addListener(this.sheetView.barControl);
       this.sheetModel.addListener(this.inputBar);
       this.sheetModel.addListener(this.contextMenu);
       this.insertTool.editListener = null;
@@ -795,14 +796,14 @@ public final class SheetController
     boolean bool1 = true;
     if ((!this.activity.isViewMode()) && (IntentUtils.instance.isEditingEnabled()))
     {
-      if ((this.sheetModel != null) && (this.sheetView != null) && (this.sheetView.getLastTouchEvent() != null))
+      if ((this.sheetModel != null) && (this.sheetView != null) && (this.sheetView.getTouchDownEvent() != null))
       {
         this.touchActive = true;
         this.scrollStarted = true;
         // Tap coordinates plus scroll offsets give content positions; paramInt2 is the Y offset
         // and paramInt1 the X offset.
-        int j = this.sheetModel.getRowAt((int)(this.sheetView.getLastTouchEvent().getY() + paramInt2));
-        int m = this.sheetModel.getColumnAt((int)(this.sheetView.getLastTouchEvent().getX() + paramInt1));
+        int j = this.sheetModel.getRowAt((int)(this.sheetView.getTouchDownEvent().getY() + paramInt2));
+        int m = this.sheetModel.getColumnAt((int)(this.sheetView.getTouchDownEvent().getX() + paramInt1));
         this.sheetModel.setInputMode(0);
         // If the sheet view consumed the tap, nothing else happens, including the long-press timer
         // staying as it is.
@@ -1143,7 +1144,7 @@ public final class SheetController
    */
   public final boolean matchesCurrentText(CellData paramCellData)
   {
-    return this.sheetView.cellEditor.getText().equals("") ? false : (paramCellData != null ? paramCellData.getText() : "").equals(this.sheetView.cellEditor.getText());
+    return this.sheetView.barControl.getText().equals("") ? false : (paramCellData != null ? paramCellData.getText() : "").equals(this.sheetView.barControl.getText());
   }
 
   /**
@@ -1154,10 +1155,10 @@ public final class SheetController
   {
     int row = paramCellCoord.row;
     int column = paramCellCoord.column;
-    int firstColumn = this.sheetView.getMergeFirstColumn(row, column);
-    int firstRow = this.sheetView.getMergeFirstRow(row, column);
-    int lastColumn = this.sheetView.getMergeLastColumn(row, column);
-    int lastRow = this.sheetView.getMergeLastRow(row, column);
+    int firstColumn = this.sheetView.anchorColumn(row, column);
+    int firstRow = this.sheetView.anchorRow(row, column);
+    int lastColumn = this.sheetView.getMergeColumnEnd(row, column);
+    int lastRow = this.sheetView.getMergeRowEnd(row, column);
     CellCoord first = new CellCoord(firstRow, firstColumn, this.sheetModel.getSheetIndex());
     CellCoord last = new CellCoord(lastRow, lastColumn, this.sheetModel.getSheetIndex());
     return paramCellRange.contains(first) && paramCellRange.contains(last);
@@ -1182,8 +1183,8 @@ public final class SheetController
 
   public final void attachCellEditor()
   {
-    this.selectionWatcher = new EditWatcher(this.sheetView.cellEditor, this.inputBar);
-    this.sheetView.cellEditor.getEditorView().addEditWatcher(this.selectionWatcher);
+    this.selectionWatcher = new EditWatcher(this.sheetView.barControl, this.inputBar);
+    this.sheetView.barControl.getEditorView().addEditWatcher(this.selectionWatcher);
     this.inputBar.getInputView().addEditWatcher(this.selectionWatcher);
   }
 
@@ -1225,11 +1226,11 @@ public final class SheetController
       short s3 = this.sheetModel.getCurrentSheet().getFreezePane().row;
       int i;
       if ((paramCellRange.firstColumn < s2) && (paramCellRange.lastColumn >= s2))
-        i = this.sheetView.getContentX();
+        i = this.sheetView.getScrollX();
       else
         i = 0;
       if ((paramCellRange.firstRow < s3) && (paramCellRange.lastRow >= s3))
-        j = this.sheetView.getContentY();
+        j = this.sheetView.getScrollY();
       if ((i > 0) || (j > 0))
         this.sheetView.scrollContentBy(-i, -j);
     }
@@ -1274,8 +1275,8 @@ public final class SheetController
   public final boolean isSelectionOnScreen()
   {
     int top = 0;
-    int scrollX = this.sheetView.getContentX();
-    int scrollY = this.sheetView.getContentY();
+    int scrollX = this.sheetView.getScrollX();
+    int scrollY = this.sheetView.getScrollY();
     int left;
     // frozen panes shrink the scrollable area unless the selection lies inside them
     if (this.freezePaneController != null)
@@ -1388,7 +1389,7 @@ public final class SheetController
 
   public final boolean isSheetNotReady()
   {
-    return (this.sheetView == null) || (this.sheetView.isLoading());
+    return (this.sheetView == null) || (this.sheetView.isNotLoaded());
   }
 
   /**
@@ -1530,8 +1531,8 @@ public final class SheetController
    */
   public final void syncScrollPosition()
   {
-    int column = this.sheetModel.getColumnAt(this.sheetView.getContentX());
-    int row = this.sheetModel.getRowAt(this.sheetView.getContentY());
+    int column = this.sheetModel.getColumnAt(this.sheetView.getScrollX());
+    int row = this.sheetModel.getRowAt(this.sheetView.getScrollY());
     this.sheetModel.scrollColumn = column;
     this.sheetModel.scrollRow = row;
   }
@@ -1554,15 +1555,15 @@ public final class SheetController
       {
         editor.prepareZoom();
         // rescale the drawing frame by the change of zoom
-        float zoom = editor.controller.sheetView.getZoom();
+        float zoom = editor.controller.sheetView.getZoomFactor();
         // Example: old zoom 1.0 and new 1.5 give factor 1.5, so anchor (100, 40) becomes (150,
         // 60).
         float factor = zoom / editor.zoom;
         editor.zoom = zoom;
         editor.anchorX = Math.round(editor.anchorX * factor);
         editor.anchorY = Math.round(editor.anchorY * factor);
-        int scrollX = editor.controller.sheetView.getContentX();
-        int scrollY = editor.controller.sheetView.getContentY();
+        int scrollX = editor.controller.sheetView.getScrollX();
+        int scrollY = editor.controller.sheetView.getScrollY();
         int top = editor.anchorY - scrollY;
         int left = editor.anchorX - scrollX;
         int height = Math.round(editor.frame.bounds.height() * factor);
@@ -1593,8 +1594,8 @@ public final class SheetController
     if (drawingEditor != null && drawingEditor.isActive()) {
       int targetX = drawingEditor.anchorX;
       int targetY = drawingEditor.anchorY;
-      int currentScrollX = sheetView.getContentX() + 50;
-      int currentScrollY = sheetView.getContentY() + 50;
+      int currentScrollX = sheetView.getScrollX() + 50;
+      int currentScrollY = sheetView.getScrollY() + 50;
       sheetView.scrollContentBy(targetX - currentScrollX, targetY - currentScrollY);
     }
   }
@@ -1663,7 +1664,7 @@ public final class SheetController
       }
       else
       {
-        handled = Sheet.isNavigationKey(keyCode) ? sheetView.onKey(view, keyCode, event) : false;
+        handled = QSCellGridControl.isNavigationKey(keyCode) ? sheetView.onKey(view, keyCode, event) : false;
       }
     }
     return handled;
@@ -1678,10 +1679,10 @@ public final class SheetController
   public boolean onLongClick(View view) {
     boolean allowProcessing = false;
     Quicksheet.onSheetLongPress();
-    if (!activity.isViewMode() && !inputBar.getInputView().isShown() && (sheetView.cellEditor == null || !sheetView.cellEditor.isEditing()) && !PasteHelper.isActive() && !editing) {
+    if (!activity.isViewMode() && !inputBar.getInputView().isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
       longPressed = true;
       if (!isInCellArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
-        MotionEvent touchEvent = sheetView.getLastTouchEvent();
+        MotionEvent touchEvent = sheetView.getTouchDownEvent();
         // Multi-touch on the grid or zoom panel is a pinch, not a long press.
         boolean singlePointer = !(touchEvent != null && touchEvent.getPointerCount() >= 2);
         if (activity.zoomTracker != null) {
@@ -1694,8 +1695,8 @@ public final class SheetController
         }
 
         if (allowProcessing && touchEvent != null && !isGridScrolling() && sheetModel.touchMode == 0) {
-          int targetRow = sheetModel.getRowAt((int)(touchEvent.getY() + sheetView.getContentY()));
-          int targetCol = sheetModel.getColumnAt((int)(touchEvent.getX() + sheetView.getContentX()));
+          int targetRow = sheetModel.getRowAt((int)(touchEvent.getY() + sheetView.getScrollY()));
+          int targetCol = sheetModel.getColumnAt((int)(touchEvent.getX() + sheetView.getScrollX()));
           sheetModel.setActiveRow(targetRow);
           sheetModel.setActiveColumn(targetCol);
         }
@@ -1714,7 +1715,7 @@ public final class SheetController
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    return handleTouch(event, this.sheetView.getContentX(), this.sheetView.getContentY());
+    return handleTouch(event, this.sheetView.getScrollX(), this.sheetView.getScrollY());
   }
 
   @Override
@@ -1760,8 +1761,8 @@ public final class SheetController
 
   public final void updateInputBar()
   {
-    this.sheetView.getContentX();
-    this.sheetView.getContentY();
+    this.sheetView.getScrollX();
+    this.sheetView.getScrollY();
     this.inputBar.update();
   }
 

@@ -121,7 +121,7 @@ public final class SheetTouchHandler extends HeaderView {
                   // A hidden row is resized and shown again in a single composite action.
                   if (this.getModel().isRowHidden(this.selectedRow)) {
                      ActionResult resize = ActionsFactory.getInstance()
-                           .createResizeRowAction(this.getModel().getActiveCell(), this.selectedRow, height / this.controller.getSheetView().getScale(), (delta - height) / this.controller.getSheetView().getScale(), true);
+                           .createResizeRowAction(this.getModel().getActiveCell(), this.selectedRow, height / this.controller.getSheetView().getZoomFactor(), (delta - height) / this.controller.getSheetView().getZoomFactor(), true);
                      ActionsFactory.getInstance();
                      ActionResult show = ActionsFactory.createShowRowsAction(this.selectedRow, this.selectedRow, this.getModel().getActiveCell());
                      ActionsFactory.getInstance();
@@ -129,7 +129,7 @@ public final class SheetTouchHandler extends HeaderView {
                      ActionsFactory.getInstance().execute(combined);
                   } else {
                      ActionResult resize = ActionsFactory.getInstance()
-                           .createResizeRowAction(this.getModel().getActiveCell(), this.selectedRow, height / this.controller.getSheetView().getScale(), delta / this.controller.getSheetView().getScale(), true);
+                           .createResizeRowAction(this.getModel().getActiveCell(), this.selectedRow, height / this.controller.getSheetView().getZoomFactor(), delta / this.controller.getSheetView().getZoomFactor(), true);
                      ActionsFactory.getInstance().execute(resize);
                   }
                } else {
