@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import unnamed.SheetController;
 import com.qo.logger.Logger;
 import android.content.Context;
 import android.graphics.Picture;
@@ -63,7 +64,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     private int downY;
     private int upY;
     /** The spreadsheet control which contains this cell grid control */
-    private QSSheetGridControl sheetControl;
+    private SheetController sheetControl;
     /** The formula bar control */
     public QSBarControl barControl;
     /** Lock guarding the recalculation thread. */
@@ -90,7 +91,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         return control.activity;
     }
 
-    public static QSSheetGridControl sheetControlOf(QSCellGridControl control)
+    public static SheetController sheetControlOf(QSCellGridControl control)
     {
         return control.sheetControl;
     }
@@ -182,11 +183,11 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     private MotionEvent touchDownEvent;
 
     /**
-     * @param sheetControl <code>QSSheetGridControl</code> to which this belongs.
+     * @param sheetControl <code>SheetController</code> to which this belongs.
      * @param activity <code>OfficeActivity</code> to which this belongs.
      * @param cellDataSource <code>SheetDataSource</code> object to be displayed
      */
-    public QSCellGridControl(QSSheetGridControl sheetControl, OfficeActivity activity, SheetDataSource cellDataSource)
+    public QSCellGridControl(SheetController sheetControl, OfficeActivity activity, SheetDataSource cellDataSource)
     {
         scrollListeners = new LinkedList();
 
@@ -198,7 +199,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             Context applicationContext = activity.getApplicationContext();
             gestureHandler = new GestureHandler();
             gestureHandler.setCellGrid(this);
-            gestureHandler.setView(this.sheetControl.sheetView);
+            gestureHandler.setView(this.sheetControl.getSheetGrid());
             cellRenderer = new CellRenderer();
             cellRenderer.setDrawChecker((CellDrawChecker) this);
             cellRenderer.setGestureHandler(gestureHandler);
@@ -336,7 +337,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int getViewWidth()
     {
-        return sheetControl.sheetView.getWidth() - rowHeader.getVisibleWidth();
+        return sheetControl.getSheetGrid().getWidth() - rowHeader.getVisibleWidth();
     }
 
     /**
@@ -494,9 +495,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     }
 
     /**
-     * @return the <code>QSSheetGridControl</code> using this control
+     * @return the <code>SheetController</code> using this control
      */
-    public final QSSheetGridControl getSheetControl()
+    public final SheetController getSheetControl()
     {
         return sheetControl;
     }
@@ -679,7 +680,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int getViewHeight()
     {
-        return sheetControl.sheetView.getHeight() - columnHeader.getVisibleHeight();
+        return sheetControl.getSheetGrid().getHeight() - columnHeader.getVisibleHeight();
     }
 
     /**
@@ -1161,7 +1162,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         if (sheetControl != null)
         {
-            sheetControl.requestGridFocus();
+            sheetControl.requestSheetFocus();
         }
     }
 
@@ -1182,7 +1183,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         if (sheetControl != null)
         {
-            sheetControl.refresh();
+            sheetControl.refreshSheet();
         }
     }
 
@@ -1446,7 +1447,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         m.what = 87;
         activity.getHandler().sendMessage(m);
         // postInvalidate is used so the redraw request works from a non-UI thread.
-        sheetControl.sheetView.postInvalidate();
+        sheetControl.getSheetGrid().postInvalidate();
     }
 
     /**
@@ -1877,7 +1878,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                 //if the top left cell of the scroll position is outside the selection, make it active
                    int presentcolumn = cellDataSource.getColumnAt(scrollX);
                    int presentrow = cellDataSource.getRowAt(scrollY);
-                if (!sheetControl.isCellInSelection(presentrow,presentcolumn ))
+                if (!sheetControl.isLongPressedCell(presentrow,presentcolumn ))
                 {
                     cellDataSource.setActiveColumn(presentcolumn );
                     cellDataSource.setActiveRow(presentrow );
@@ -1899,7 +1900,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         sheetControl.getInlineEditor().editText.setCursorVisible(true);
                         sheetControl.getInlineEditor().editText.requestFocus();
                         sheetControl.getInlineEditor().editText.invalidate();
-                        sheetControl.refresh();
+                        sheetControl.refreshSheet();
                     }
                 }
 
@@ -1985,7 +1986,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
             // A tap inside the current selection keeps it; outside, the mode resets to 0 and a
             // single cell is selected.
-            if (!sheetControl.isCellInSelection( row,  col))
+            if (!sheetControl.isLongPressedCell( row,  col))
             {
                 cellDataSource.setSelectionMode(0);
                 cellDataSource.selectCell(row, col);
