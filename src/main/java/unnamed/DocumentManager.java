@@ -49,6 +49,9 @@ public final class DocumentManager {
         Intent intent = activity.getIntent();
         Uri uri = intent.getData();
         String type = intent.getType();
+        if (MimeUtils.isOfficeType(type)) { // the file manager sends the extension as the type
+            type = MimeUtils.getMimeType("x." + type);
+        }
         if (type == null && uri != null) {
             type = MimeUtils.getMimeType(uri.getPath());
         }

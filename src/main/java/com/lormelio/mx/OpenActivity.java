@@ -52,10 +52,10 @@ public class OpenActivity extends Activity {
     }
 
     private Uri resolveUri(OpenFileResult request) throws IOException {
-		MxFile file = request.getOriginalFile();
+		MxFile file = request.getExternalFile();
 		String mimeType = file.getMimeType();
 		Uri fileUri = file.getUri();
-		Uri documentUri = request.getExternalFile().getUri();
+		Uri documentUri = request.getOriginalFile().getUri();
 
 		// prepare file uri
 		if (mimeType.equalsIgnoreCase("application/vnd.android.package-archive")) {

@@ -282,7 +282,7 @@ public class FileCommandsTest {
         Intent view = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.qo.android.lormelio.LormelioDispatcher", view.getComponent().getClassName());
-        assertEquals(Uri.fromFile(file), view.getData());
+        assertEquals(MxContentProvider.getContentUriFromMxUri(new com.lormelio.mx.engine.MxFile(file)), view.getData());
     }
 
     /** Job 10: files sent as attachments; an entry of a zip is copied out first. */

@@ -243,11 +243,18 @@ public class RemoteScreensTest {
         Intent view = Shadows.shadowOf(opening).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.qo.android.lormelio.LormelioDispatcher", view.getComponent().getClassName());
-        // the dispatcher gets the document's own uri; the document came down from the server
-        // into the file cache
+        // the dispatcher gets the content uri the engine hands on; the document came down from
+        // the server into the file cache
         MxFile q1 = com.lormelio.mx.FileListActivity.getListModel(folder).getItem(0);
-        assertEquals(q1.getUri(), view.getData());
+        assertEquals(com.lormelio.mx.MxContentProvider.getContentUriFromMxUri(q1), view.getData());
         File cached = MxApplication.getFileCache(app).get(q1.getUri());
         assertEquals("first quarter", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
+        // the dispatcher starts the viewer for the type, which shows the downloaded document
+        com.qo.android.lormelio.LormelioDispatcher dispatcher = Robolectric.buildActivity(com.qo.android.lormelio.LormelioDispatcher.class, view).setup().get();
+        Intent viewer = Shadows.shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(com.qo.android.quickword.Quickword.class.getName(), viewer.getComponent().getClassName());
+        com.qo.android.quickword.Quickword quickword = Robolectric.buildActivity(com.qo.android.quickword.Quickword.class, viewer).setup().get();
+        waitFor(() -> quickword.getDocumentModel() != null && quickword.getDocumentModel().isLoaded());
+        assertEquals("first quarter", quickword.getDocumentModel().getText().trim());
     }
 }

@@ -334,7 +334,7 @@ public class TabletFileManagerTest {
         Intent view = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LormelioDispatcher.class.getName(), view.getComponent().getClassName());
-        assertEquals(Uri.fromFile(new File(root, "docs/report.docx")), view.getData());
+        assertEquals(com.lormelio.mx.MxContentProvider.getContentUriFromMxUri(new com.lormelio.mx.engine.MxFile(new File(root, "docs/report.docx"))), view.getData());
 
         // two files ticked in the pane go together
         ((android.widget.CheckBox) row(second, "agenda.pdf").findViewById(R.id.file_marked)).performClick();
