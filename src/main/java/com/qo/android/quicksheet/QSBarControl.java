@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import unnamed.SheetController;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -116,7 +117,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     
     public final void showCellText(int row, int column)
     {
-        setText(cellGridControl.getSheetGridControl().getSheetModel().getCellText(row, column));
+        setText(cellGridControl.getSheetControl().getSheetModel().getCellText(row, column));
     }
 
     public final void addListener(CellChangeListener listener)
@@ -148,10 +149,10 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     {
         // The inline editor is started from bar typing only when no input method is active, the
         // bar has focus and the grid is not in popup mode.
-        if ((sheet.getInputMethodManager() == null || !sheet.getInputMethodManager().isActive()) && barView.isFocused() && !cellGridControl.getSheetGridControl().inPopupMode)
+        if ((sheet.getInputMethodManager() == null || !sheet.getInputMethodManager().isActive()) && barView.isFocused() && !cellGridControl.getSheetControl().inPopupMode)
         {
-            cellGridControl.getSheetGridControl().positionEditorAndShow();
-            cellGridControl.getSheetGridControl().getInlineEditor().startEditing();
+            cellGridControl.getSheetControl().positionEditorAndShow();
+            cellGridControl.getSheetControl().getInlineEditor().startEditing();
         }
     }
 
@@ -161,7 +162,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         // posted TextUpdate on the UI thread.
         inputState.storeText(newText);
         if (barView != null)
-            cellGridControl.getSheetGridControl().postToUi(new TextUpdate(this));
+            cellGridControl.getSheetControl().postToUi(new TextUpdate(this));
     }
 
     public final void show()
@@ -228,7 +229,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     {
         // With no grid, or in popup mode, back closes the sheet; otherwise it restores the cell's
         // original text in both the view and the edit state and discards the edit.
-        if (cellGridControl == null || cellGridControl.getSheetGridControl() == null || cellGridControl.getSheetGridControl().inPopupMode)
+        if (cellGridControl == null || cellGridControl.getSheetControl() == null || cellGridControl.getSheetControl().inPopupMode)
         {
             sheet.closeSheet();
         }
@@ -291,15 +292,15 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                 // The text at focus gain is kept so that focus loss commits only when the text has
                 // actually changed.
                 savedText = inputState.getText();
-                if (cellGridControl.getSheetGridControl() != null)
+                if (cellGridControl.getSheetControl() != null)
                 {
                     cellGridControl.onBarFocusGained();
                 }
-                cellGridControl.getSheetGridControl().scrollToPreviousRow();
-                cellGridControl.getSheetGridControl().resetTouchScroller();
+                cellGridControl.getSheetControl().scrollToPreviousRow();
+                cellGridControl.getSheetControl().resetTouchScroller();
                 // A bar that gains focus holding text beginning with "=" starts formula mode,
                 // except in popup mode.
-                if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetGridControl().inPopupMode)
+                if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().inPopupMode)
                 {
                     sheet.onFormulaStarted();
                 }
@@ -312,11 +313,11 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
 
                     // Invalid formula text brings up the error dialog. Valid text is passed to the
                     // listeners only when it differs from the cell's original text.
-                    if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetGridControl().getSheetModel().getFormulaContext()).valid && !cellGridControl.getSheetGridControl().inPopupMode)
+                    if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetControl().getSheetModel().getFormulaContext()).valid && !cellGridControl.getSheetControl().inPopupMode)
                     {
                         FormulaValidator.showErrorDialog(cellGridControl.getActivity());
                     }
-                    else if (!cellGridControl.getSheetGridControl().inPopupMode && !cellGridControl.getOriginalText().equals(barView.getText().toString()))
+                    else if (!cellGridControl.getSheetControl().inPopupMode && !cellGridControl.getOriginalText().equals(barView.getText().toString()))
                     {
                         notifyCurrentText();
                     }
@@ -336,12 +337,12 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         
         if (k.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
         {
-            final QSSheetGridControl sheetGridControl = cellGridControl.getSheetGridControl();
+            final SheetController sheetGridControl = cellGridControl.getSheetControl();
             if (!sheetGridControl.inPopupMode)
             {
                 // Enter checks the formula first; on failure only the error dialog is shown, and
                 // the selection and text are left as they are.
-                if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetGridControl().getSheetModel().getFormulaContext()).valid && !sheetGridControl.inPopupMode)
+                if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetControl().getSheetModel().getFormulaContext()).valid && !sheetGridControl.inPopupMode)
                 {
                     FormulaValidator.showErrorDialog(cellGridControl.getActivity());
                 }
@@ -378,7 +379,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
             // focus cleared in both cases.
             if (!sheetGridControl.inPopupMode)
             {
-                sheetGridControl.requestSheetFocusFromTouch();
+                sheetGridControl.requestFocusFromTouch();
                 cellGridControl.afterEdit();
             }
             // Only an Enter or Back key-down counts as handled; other keys go on to the view.
@@ -395,11 +396,11 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     @Override
     public void onSelectionChanged(CellRange selection)
     {        
-        if (cellGridControl != null && cellGridControl.getSheetGridControl() != null && cellGridControl.getSheetGridControl().activity != null && !cellGridControl.getSheetGridControl().inPopupMode)
+        if (cellGridControl != null && cellGridControl.getSheetControl() != null && cellGridControl.getSheetControl().activity != null && !cellGridControl.getSheetControl().inPopupMode)
         {
             // Posted to the main view so the bar is updated on the UI thread; it is skipped in
             // popup mode.
-            cellGridControl.getSheetGridControl().activity.getMainView().post(new SelectionUpdate(this));
+            cellGridControl.getSheetControl().activity.getMainView().post(new SelectionUpdate(this));
         }
     }
 
@@ -412,14 +413,14 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     @Override
     public boolean onTouch(View view, MotionEvent event)
     {
-        final QSSheetGridControl sheetGridControl = cellGridControl.getSheetGridControl();
+        final SheetController sheetGridControl = cellGridControl.getSheetControl();
 
         // Touching the bar opens the inline editor at the cursor cell when that editor is not
         // already shown.
         if (!sheetGridControl.getInlineEditor().editor.isShown())
         {
 
-            Cell cell = sheetGridControl.getSheetModel().getCellAt(sheetGridControl.getCellGrid().getCursorRow(), sheetGridControl.getCellGrid().getCursorCol());
+            Cell cell = sheetGridControl.getSheetModel().getCellAt(sheetGridControl.getSheetView().getCursorRow(), sheetGridControl.getSheetView().getCursorCol());
             if (cell != null)
             {
                 sheetGridControl.getInlineEditor().setStyledText(cell.getDisplayText());
@@ -428,7 +429,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
             sheetGridControl.getInlineEditor().startEditing();
 
             QSInlineControl inlineControl = sheetGridControl.getInlineEditor();
-            inlineControl.setPadding(sheetGridControl.columnHeader.getHeaderSize(), sheetGridControl.rowHeader.getHeaderHeight());
+            inlineControl.setPadding(sheetGridControl.getColumnHeader().getHeaderSize(), sheetGridControl.getRowHeader().getHeaderHeight());
             // Unlike the check above, this call reads cell without a null guard.
             inlineControl.setStyledText(cell.getDisplayText());
             inlineControl.editor.setCursorVisible(true);
