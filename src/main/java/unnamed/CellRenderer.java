@@ -94,10 +94,10 @@ public final class CellRenderer implements CellListener {
 	private void drawCellBorders(final Canvas canvas, final CellCoord pos, final int firstRow, final int lastRow) {
 		final int x = pos.row;
 		final int y = pos.column;
-		final int w = sheet.getRowSpan(x, y);
-		final int h = sheet.getColumnSpan(x, y);
+		final int w = sheet.getMergeRowSpan(x, y);
+		final int h = sheet.getMergeColumnSpan(x, y);
 		for(int col = 0; col < w; ++col) {
-			CellData leftBorders = sheet.getCellDataAt(x+col, y);
+			CellData leftBorders = sheet.getCell(x+col, y);
 			tempPosition.row = x + col;
 			tempPosition.column = y;
 			tempPosition.sheetIndex = pos.sheetIndex;
@@ -106,16 +106,16 @@ public final class CellRenderer implements CellListener {
 			tempPosition.row = x + col;
 			tempPosition.column = y + h - 1;
 			tempPosition.sheetIndex = pos.sheetIndex;
-			CellData rightBorders = sheet.getCellDataAt(x+col, y + h - 1);
+			CellData rightBorders = sheet.getCell(x+col, y + h - 1);
 			drawRightBorder(canvas, tempPosition, rightBorders.getBorderColors(), rightBorders.borderStyles, firstRow, lastRow);
 		}
 		for(int row = 0; row < h; ++row) {
 			tempPosition.column = y+row;
 			tempPosition.row = x;
 			tempPosition.sheetIndex = pos.sheetIndex;
-			CellData topBorders = sheet.getCellDataAt(x, y+row);
+			CellData topBorders = sheet.getCell(x, y+row);
 			drawTopBorder(canvas, tempPosition, topBorders.getBorderColors(), topBorders.borderStyles, firstRow, lastRow);
-			CellData bottomBorders = sheet.getCellDataAt(x+w-1, y+row);
+			CellData bottomBorders = sheet.getCell(x+w-1, y+row);
 			tempPosition.column = y+row;
 			tempPosition.row = x + w - 1;
 			tempPosition.sheetIndex = pos.sheetIndex;
@@ -175,7 +175,7 @@ public final class CellRenderer implements CellListener {
 	 * top.
 	 */
 	public final void drawCells(final Canvas canvas) {
-		final Set currentSelection = sheet.getVisibleCells();
+		final Set currentSelection = sheet.getCellsToDraw();
 		// A null visible set means nothing is drawn at all.
 		if(currentSelection == null) {
 			return; 
@@ -183,24 +183,24 @@ public final class CellRenderer implements CellListener {
 		final int firstRow = sheet.getScrollX();
 		final int lastRow = sheet.getScrollY();
 		if(sheet.getModel().getSettings().isGridVisible()) {
-			final Set fullSelection = sheet.getVisibleCells();
-			fullSelection.addAll(sheet.getLayeredCells());
-			fullSelection.addAll(sheet.getSpannedCells());
+			final Set fullSelection = sheet.getCellsToDraw();
+			fullSelection.addAll(sheet.getOverflowCells());
+			fullSelection.addAll(sheet.getMergedCells());
 			drawSelectionFrames(canvas, fullSelection, firstRow, lastRow);
 		}
 		final Paint paint = gridPaint;
 		drawCellContents(canvas, paint, currentSelection, firstRow, lastRow);
-		final Set cellsWithLayer = sheet.getLayeredCells();
+		final Set cellsWithLayer = sheet.getOverflowCells();
 		drawCellLayers(canvas, paint, cellsWithLayer, firstRow, lastRow);
-		if(sheet.hasSpans()) {
-			drawContentsOnly(canvas, paint, sheet.getSpannedCells(), firstRow, lastRow);
+		if(sheet.hasMergedCells()) {
+			drawContentsOnly(canvas, paint, sheet.getMergedCells(), firstRow, lastRow);
 		}
 		
 		drawBorders(canvas, currentSelection, firstRow, lastRow);
-		if(sheet.hasSpans()) {
+		if(sheet.hasMergedCells()) {
 			final int spanFirstRow = sheet.getScrollX();
 			final int spanLastRow = sheet.getScrollY();
-			for(Iterator spannedSites = sheet.getSpannedCells().iterator(); spannedSites.hasNext();) {
+			for(Iterator spannedSites = sheet.getMergedCells().iterator(); spannedSites.hasNext();) {
 				final CellCoord spannedSite = (CellCoord) spannedSites.next();
 				drawCellBorders(canvas, spannedSite, spanFirstRow, spanLastRow);
 			}
@@ -278,7 +278,7 @@ public final class CellRenderer implements CellListener {
 					int currentRow = currentPosition.column + 1;
 					int totalWidth = tempRect.width();
 					while(true) {
-						CellData overflow = sheet.getCellDataAt(startColumn, currentRow);
+						CellData overflow = sheet.getCell(startColumn, currentRow);
 						if((overflow != null && overflow.getText() != null && !overflow.getText().equals(""))
 								|| sheet.isMergedAt(startColumn, currentRow)) {
 							break;
@@ -336,7 +336,7 @@ public final class CellRenderer implements CellListener {
 								int currentRow;
 								int nextRowHeight;
 								for(count = 0, currentWidth = 0, currentRow = currentPosition.column - 1; currentRow >= 0; --currentRow) {
-									CellData aboveCellData = sheet.getCellDataAt(startColumn, currentRow);
+									CellData aboveCellData = sheet.getCell(startColumn, currentRow);
 									if((aboveCellData != null && aboveCellData.getText() != null && !aboveCellData.getText().equals(""))
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										// Once an occupied or merged cell is met, count stays 1.
@@ -392,7 +392,7 @@ public final class CellRenderer implements CellListener {
 								final int startColumn = currentPosition.row;
 								int currentRow;
 								for(count = 0, currentWidth = 0, currentRow = currentPosition.column - 1; currentRow >= 0; --currentRow) {
-									final CellData aboveCellData = sheet.getCellDataAt(startColumn, currentRow);
+									final CellData aboveCellData = sheet.getCell(startColumn, currentRow);
 									if((aboveCellData != null && aboveCellData.getText() != null && !aboveCellData.getText().equals(""))
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										count = 1;
@@ -417,7 +417,7 @@ public final class CellRenderer implements CellListener {
 								// This loop has no column bound. It ends only on a negative width
 								// or when enough width has been covered.
 								for(currentRow = currentPosition.column + 1, currentWidth = 0, count = 0; ; ++currentRow) {
-									final CellData nextCellData = sheet.getCellDataAt(startColumn, currentRow);
+									final CellData nextCellData = sheet.getCell(startColumn, currentRow);
 									if((nextCellData != null && nextCellData.getText() != null && !nextCellData.getText().equals(""))
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										count = 1;
@@ -549,7 +549,7 @@ public final class CellRenderer implements CellListener {
 	public final void drawBorders(final Canvas canvas, final Set cellList, final int firstRow, final int lastRow) {
 		for(Iterator iter = cellList.iterator(); iter.hasNext();) {
 			final CellCoord pos = (CellCoord) iter.next();
-			if(sheet.isHidden(pos.row, pos.column)) {
+			if(sheet.isHiddenCell(pos.row, pos.column)) {
 				continue;
 			}
 			final CellData cellData = sheet.getCellData(pos);

@@ -203,7 +203,7 @@ public final class SheetController
         // Example: view height 800 and selection bottom 950 give -150, scrolling content up by
         // 150.
         int i = this.sheetView.getViewHeight() - this.currentTool.getSelectionRect().bottom;
-        this.sheetView.scrollContentBy(0, i);
+        this.sheetView.scrollBy(0, i);
       }
     }
   }
@@ -456,7 +456,7 @@ public final class SheetController
       // Example: offset k = 20 and margin m = 60 give n = -40, scrolling 40 pixels left; the
       // result is never positive here.
       int n = k - m;
-      this.sheetView.scrollContentBy(n, 0);
+      this.sheetView.scrollBy(n, 0);
     }
   }
 
@@ -472,7 +472,7 @@ public final class SheetController
     if (k < m)
     {
       int n = k - m;
-      this.sheetView.scrollContentBy(0, n);
+      this.sheetView.scrollBy(0, n);
     }
   }
 
@@ -610,7 +610,7 @@ public final class SheetController
         if (m > 0)
         {
           int i2 = this.sheetView.getRowY(m) - this.currentTool.getOffsetY();
-          this.sheetView.scrollContentBy(0, i2);
+          this.sheetView.scrollBy(0, i2);
         }
       }
     }
@@ -624,7 +624,7 @@ public final class SheetController
     // Example: content at (100, 100) and target (400, 300) scroll by (250, 150).
     int i = this.sheetView.getScrollX() + 50;
     int j = this.sheetView.getScrollY() + 50;
-    this.sheetView.scrollContentBy(paramInt1 - i, paramInt2 - j);
+    this.sheetView.scrollBy(paramInt1 - i, paramInt2 - j);
   }
 
   /**
@@ -637,7 +637,7 @@ public final class SheetController
     if (!this.activity.isViewMode())
       this.gestureDetector.processZoom(paramMessage);
     this.gestureDetector.applyZoom(this.gestureDetector.zoomState.getZoomLevel());
-    this.sheetView.invalidateSheet();
+    this.sheetView.invalidateRenderer();
     refreshSheet();
     this.zooming = true;
     Logger.getLogger().log("TESTPOINT: ZOMMING");
@@ -1232,7 +1232,7 @@ public final class SheetController
       if ((paramCellRange.firstRow < s3) && (paramCellRange.lastRow >= s3))
         j = this.sheetView.getScrollY();
       if ((i > 0) || (j > 0))
-        this.sheetView.scrollContentBy(-i, -j);
+        this.sheetView.scrollBy(-i, -j);
     }
   }
 
@@ -1450,7 +1450,7 @@ public final class SheetController
 
   public final void redrawSheet()
   {
-    this.sheetView.invalidateSheet();
+    this.sheetView.invalidateRenderer();
   }
 
   public final boolean isGridScrolling()
@@ -1545,7 +1545,7 @@ public final class SheetController
   {
     this.sheetView.applyZoom();
     this.sheetGrid.getChartLayer().clear();
-    this.sheetView.relayout();
+    this.sheetView.resetLayout();
     this.defaultTool.handles.reset();
     this.insertTool.handles.reset();
     if (this.drawingEditor != null)
@@ -1581,7 +1581,7 @@ public final class SheetController
       controller.updateLayout();
       controller.invalidatePanes();
     }
-    this.sheetView.invalidateSheet();
+    this.sheetView.invalidateRenderer();
   }
 
   /**
@@ -1596,7 +1596,7 @@ public final class SheetController
       int targetY = drawingEditor.anchorY;
       int currentScrollX = sheetView.getScrollX() + 50;
       int currentScrollY = sheetView.getScrollY() + 50;
-      sheetView.scrollContentBy(targetX - currentScrollX, targetY - currentScrollY);
+      sheetView.scrollBy(targetX - currentScrollX, targetY - currentScrollY);
     }
   }
 
