@@ -413,8 +413,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         {
             final int col = cellGrid.getCurrentColumn();
             final int row = cellGrid.getCurrentRow();
-            int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getHorizontalOffset();
-            int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getVerticalOffset();
+            int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getScrollX();
+            int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getScrollY();
             CellRef keyRef = new CellRef(row, col, sheetModel.getSheetIndex());
             Cell mergedCell = sheetModel.getCell(keyRef, false);
             int width = mergedCell.getWidth();
@@ -536,7 +536,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
      */
     public final void scrollHorizontallyToCursor()
     {
-        int x = cellGrid.getColumnX(sheetModel.getCursorColumn()) - cellGrid.getHorizontalOffset();
+        int x = cellGrid.getColumnX(sheetModel.getCursorColumn()) - cellGrid.getScrollX();
         int width = sheetModel.getVisibleWidth() - columnHeader.getHeaderWidth();
         if (x < width)
         {
@@ -546,7 +546,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final void scrollVerticallyToCursor()
     {
-        int y = cellGrid.getRowY(sheetModel.getCursorRow()) - cellGrid.getVerticalOffset();
+        int y = cellGrid.getRowY(sheetModel.getCursorRow()) - cellGrid.getScrollY();
         int height = sheetModel.getVisibleHeight() - rowHeader.getHeaderHeight();
         if (y < height)
         {
@@ -919,13 +919,13 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         if ((!DeviceFeatures.hasMultiTouch || !activity.isZooming()) && InputMode.INSTANCE.isEnabled())
         {
-            if (sheetModel != null && cellGrid != null && cellGrid.getLastMotionEvent() != null)
+            if (sheetModel != null && cellGrid != null && cellGrid.getTouchDownEvent() != null)
             {
                 selecting = true;
                 inLongPress = true;
-                int y = (int) (cellGrid.getLastMotionEvent().getY() + cellGrid.getVerticalOffset());
+                int y = (int) (cellGrid.getTouchDownEvent().getY() + cellGrid.getScrollY());
                 int row = sheetModel.getRowAt(y);
-                int x = (int) (cellGrid.getLastMotionEvent().getX() + cellGrid.getHorizontalOffset());
+                int x = (int) (cellGrid.getTouchDownEvent().getX() + cellGrid.getScrollX());
                 int col = sheetModel.getColumnAt(x);
                 sheetModel.setEditState(0);
                 if (!cellGrid.handleDoubleTap(row, col))
@@ -978,10 +978,10 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         int row = ref.row;
         int column = ref.column;
-        int startCol = cellGrid.getMergeStartColumn(row, column);
-        int startRow = cellGrid.getMergeStartRow(row, column);
-        int endCol = cellGrid.getMergeEndColumn(row, column);
-        int endRow = cellGrid.getMergeEndRow(row, column);
+        int startCol = cellGrid.anchorColumn(row, column);
+        int startRow = cellGrid.anchorRow(row, column);
+        int endCol = cellGrid.getMergeColumnEnd(row, column);
+        int endRow = cellGrid.getMergeRowEnd(row, column);
         CellRef refStart = new CellRef(startRow, startCol, sheetModel.getSheetIndex());
         CellRef refEnd = new CellRef(endRow, endCol, sheetModel.getSheetIndex());
         return rect.contains(refStart) && rect.contains(refEnd);
@@ -1214,8 +1214,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final void saveScrollPosition()
     {
-        int col = sheetModel.getColumnAt(cellGrid.getHorizontalOffset());
-        int row = sheetModel.getRowAt(cellGrid.getVerticalOffset());
+        int col = sheetModel.getColumnAt(cellGrid.getScrollX());
+        int row = sheetModel.getRowAt(cellGrid.getScrollY());
         sheetModel.setFirstVisibleColumn(col);
         sheetModel.setFirstVisibleRow(row);
     }
@@ -1358,7 +1358,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                     // The menu is suppressed if either the grid's or the activity's last event had
                     // two or more pointers, which indicates a pinch rather than a press.
                     boolean displayPercentView = true;
-                    MotionEvent lastPointerEvent = cellGrid.getLastMotionEvent();
+                    MotionEvent lastPointerEvent = cellGrid.getTouchDownEvent();
                     if (lastPointerEvent != null && lastPointerEvent.getPointerCount() >= 2)
                     {
                         displayPercentView = false;
@@ -1379,8 +1379,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                     if (displayPercentView && lastPointerEvent != null && !isSheetActive()
                             && sheetModel.getSelectionType() == 0)
                     {
-                        final int row = sheetModel.getRowAt((int) (lastPointerEvent.getY() + cellGrid.getVerticalOffset()));
-                        final int col = sheetModel.getColumnAt((int) (lastPointerEvent.getX() + cellGrid.getHorizontalOffset()));
+                        final int row = sheetModel.getRowAt((int) (lastPointerEvent.getY() + cellGrid.getScrollY()));
+                        final int col = sheetModel.getColumnAt((int) (lastPointerEvent.getX() + cellGrid.getScrollX()));
                         sheetModel.setTouchedRow(row);
                         sheetModel.setTouchedColumn(col);
                     }
@@ -1552,8 +1552,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                         handled = !inlineEditor.editor.isShown();
                         if (handled)
                         {
-                            float touchX = event.getX() + cellGrid.getHorizontalOffset();
-                            float touchY = event.getY() + cellGrid.getVerticalOffset();
+                            float touchX = event.getX() + cellGrid.getScrollX();
+                            float touchY = event.getY() + cellGrid.getScrollY();
                             boolean interceptTouch = activeHandler.isOnHandle(touchX, touchY)
                                     || activeHandler.getSelectionRect().contains((int) touchX, (int) touchY) || activeHandler.isDragging();
                             if (interceptTouch)
