@@ -360,11 +360,11 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                     }
                     cellGridControl.getCellData().setAnchor(0);
 
-                    int cursorRow = cellGridControl.getCursorRow();
+                    int cursorRow = cellGridControl.getSelectedRow();
                     // The grid scrolls only when the cursor is above the last row.
                     if (cursorRow < cellGridControl.getCellData().getRowCount() - 1)
                     {
-                        cellGridControl.scrollToCell(cellGridControl.getCursorRow(), cellGridControl.getCursorCol());
+                        cellGridControl.scrollToCell(cellGridControl.getSelectedRow(), cellGridControl.getSelectedColumn());
                     }
                     // After commit the bar shows the grid's original text again.
                     setText(cellGridControl.getOriginalText());
@@ -420,7 +420,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         if (!sheetGridControl.getInlineEditor().editor.isShown())
         {
 
-            Cell cell = sheetGridControl.getSheetModel().getCellAt(sheetGridControl.getSheetView().getCursorRow(), sheetGridControl.getSheetView().getCursorCol());
+            Cell cell = sheetGridControl.getSheetModel().getCellAt(sheetGridControl.getSheetView().getSelectedRow(), sheetGridControl.getSheetView().getSelectedColumn());
             if (cell != null)
             {
                 sheetGridControl.getInlineEditor().setStyledText(cell.getDisplayText());

@@ -150,8 +150,8 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     	// The editor is reloaded with the grid cell's rich text, and that text is pushed to the
     	// bar.
     	setStyledText(sheetGrid.cellGrid.getCell(
-                new CellAddress(sheetGrid.cellGrid.getCursorRow(), 
-                                sheetGrid.cellGrid.getCursorCol(),
+                new CellAddress(sheetGrid.cellGrid.getSelectedRow(), 
+                                sheetGrid.cellGrid.getSelectedColumn(),
                                 sheetGrid.getSheetModel().getSheetIndex())).getRichText());
     	sheetGrid.getCellGrid().barControl.updateCellText(getText());
     	
@@ -203,8 +203,8 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 
             sheetGrid.positionInlineEditorWithFocus();
             // Once moved, the bar's listeners receive the new cell's display text.
-            updateBarText(sheetGrid.getCellGrid().getCell(new CellAddress(sheetGrid.getCellGrid().getCursorRow(), 
-                    sheetGrid.getCellGrid().getCursorCol(), sheetGrid.getSheetModel().getSheetIndex())).getDisplayText());
+            updateBarText(sheetGrid.getCellGrid().getCell(new CellAddress(sheetGrid.getCellGrid().getSelectedRow(), 
+                    sheetGrid.getCellGrid().getSelectedColumn(), sheetGrid.getSheetModel().getSheetIndex())).getDisplayText());
             ensureCellVisible();
             moveCursorToEnd();
         }
@@ -218,10 +218,10 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     private void ensureCellVisible()
     {
         QSCellGridControl cg = sheetGrid.getCellGrid();
-        final int cursorRow = cg.getCursorRow();
+        final int cursorRow = cg.getSelectedRow();
         if (cursorRow < cg.getCellData().getRowCount() - 1)
         {
-            cg.scrollToCell(cg.getCursorRow(), cg.getCursorCol());
+            cg.scrollToCell(cg.getSelectedRow(), cg.getSelectedColumn());
         }
     }
     
@@ -256,7 +256,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     public final void setStyledText(CharSequence text)
     {
         QSInlineView e = editor;
-        Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getCellGrid().getCursorRow(), sheetGrid.getCellGrid().getCursorCol());
+        Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getCellGrid().getSelectedRow(), sheetGrid.getCellGrid().getSelectedColumn());
         // The editor text is the cell-derived prefix from buildCellText with the given text
         // appended after it.
         SpannableStringBuilder origText = sheetGrid.buildCellText(cell, new CellSpan(cell));

@@ -260,7 +260,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                 activity.prepareEditing();
                 updateInlineText(true, false);
                 inlineEditor.setHeaderOffsets(columnHeader.getHeaderWidth(), rowHeader.getHeaderHeight());
-                CellRef ref = new CellRef(cellGrid.getCurrentRow(), cellGrid.getCurrentColumn(), sheetModel.getSheetIndex());
+                CellRef ref = new CellRef(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex());
                 Cell cell = cellGrid.getCellForRef(ref);
                 inlineEditor.setCellBackground(cell.getBackground());
                 inlineEditor.editor.setCursorVisible(true);
@@ -279,7 +279,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                     if (align == 2)
                     {
                         int scrollY = cellGrid.getViewHeight() - activeHandler.getSelectionRect().bottom;
-                        cellGrid.scrollByOffset(0, scrollY);
+                        cellGrid.scrollBy(0, scrollY);
                         positionInlineEditor(true);
                     }
                 }
@@ -411,8 +411,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         if (cellGrid != null)
         {
-            final int col = cellGrid.getCurrentColumn();
-            final int row = cellGrid.getCurrentRow();
+            final int col = cellGrid.getSelectedColumn();
+            final int row = cellGrid.getSelectedRow();
             int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getScrollX();
             int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getScrollY();
             CellRef keyRef = new CellRef(row, col, sheetModel.getSheetIndex());
@@ -540,7 +540,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         int width = sheetModel.getVisibleWidth() - columnHeader.getHeaderWidth();
         if (x < width)
         {
-            cellGrid.scrollByOffset(x - width, 0);
+            cellGrid.scrollBy(x - width, 0);
         }
     }
 
@@ -550,7 +550,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         int height = sheetModel.getVisibleHeight() - rowHeader.getHeaderHeight();
         if (y < height)
         {
-            cellGrid.scrollByOffset(0, y - height);
+            cellGrid.scrollBy(0, y - height);
         }
     }
 
@@ -900,7 +900,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final void updateInlineText(boolean changeFocus, boolean forEditor)
     {
-        Cell cell = cellGrid.getCellForEdit(cellGrid.getCurrentRow(), cellGrid.getCurrentColumn(), sheetModel.getSheetIndex(), forEditor);
+        Cell cell = cellGrid.getCellForEdit(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex(), forEditor);
         applyCellText(cell);
         inlineEditor.startEditing();
         if (!inlineEditor.editor.hasFocus() && changeFocus)
@@ -1113,7 +1113,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final boolean isNotReady()
     {
-        return (cellGrid == null) || cellGrid.isLoading();
+        return (cellGrid == null) || cellGrid.isNotLoaded();
     }
 
     public final boolean isCellVisibleOnScreen(int row, int col)
@@ -1252,7 +1252,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             if (row - 2 > 0)
             {
                 int scrollY = cellGrid.getRowY(row - 1) - activeHandler.getOffsetY();
-                cellGrid.scrollByOffset(0, scrollY);
+                cellGrid.scrollBy(0, scrollY);
                 positionInlineEditor(true);
             }
         }
@@ -1266,7 +1266,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             if (row > 0)
             {
                 int scrollY = cellGrid.getRowY(row) - activeHandler.getOffsetY();
-                cellGrid.scrollByOffset(0, scrollY);
+                cellGrid.scrollBy(0, scrollY);
                 positionInlineEditor(true);
             }
         }
@@ -1610,7 +1610,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                 // open editor, arms the idle task after 500 ms. The period of Long.MAX_VALUE makes
                 // it effectively fire once. Any earlier timer is cancelled first so only one is
                 // pending.
-                if (cellGrid.getCurrentColumn() == touchedColumn && cellGrid.getCurrentRow() == touchedRow
+                if (cellGrid.getSelectedColumn() == touchedColumn && cellGrid.getSelectedRow() == touchedRow
                         && !cellGrid.getTouchState().moved && !inPopupMode && !longPressPending
                         && !inlineEditor.editor.isShown())
                 {
