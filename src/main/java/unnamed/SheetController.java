@@ -407,7 +407,7 @@ public final class SheetController
   {
     sheetModel.setInputMode(0);
     KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-    sheetView.barControl.onKey(sheetView.barControl.getEditorView(), KeyEvent.KEYCODE_ENTER, ev);
+    sheetView.barControl.onKey(sheetView.barControl.getBarView(), KeyEvent.KEYCODE_ENTER, ev);
     activity.onCellEditFinished();
   }
 
@@ -1184,7 +1184,7 @@ public final class SheetController
   public final void attachCellEditor()
   {
     this.selectionWatcher = new EditWatcher(this.sheetView.barControl, this.inputBar);
-    this.sheetView.barControl.getEditorView().addEditWatcher(this.selectionWatcher);
+    this.sheetView.barControl.getBarView().addEditWatcher(this.selectionWatcher);
     this.inputBar.getInputView().addEditWatcher(this.selectionWatcher);
   }
 
