@@ -224,7 +224,7 @@ public final class CellRenderer implements CellListener {
 			if(isEmpty(content)) {
 				continue;
 			}
-			final boolean isSpanned = sheet.isMerged(currentPosition);
+			final boolean isSpanned = sheet.isCellInMerge(currentPosition);
 			if(isPlaceholder(content)) {
 				int placeholderColor = Color.WHITE;
 				final CellContent2 currentContentBorderLayer = sheet.getModel().getSettings().getColumnLayer(currentPosition.column);
@@ -252,7 +252,7 @@ public final class CellRenderer implements CellListener {
 				paint.setColor(placeholderColor);
 				paint.setStyle(Paint.Style.FILL);
 				
-				final CellData currentCellData = sheet.getCellData(currentPosition);
+				final CellData currentCellData = sheet.getCell(currentPosition);
 				// Outlined cells that are not merged are filled one pixel further up and left, to
 				// cover the outline frame.
 				if(currentCellData != null && currentCellData.hasOutline() && !isSpanned) {
@@ -261,7 +261,7 @@ public final class CellRenderer implements CellListener {
 					canvas.drawRect(cellRect.left, cellRect.top, cellRect.right - 1, cellRect.bottom - 1, paint);
 				}
 			} else {
-				final CellData currentCellData = sheet.getCellData(currentPosition);
+				final CellData currentCellData = sheet.getCell(currentPosition);
 				final Picture contentPicture = content.getPicture();
 				pictureRect.left = cellRect.left;
 				// The picture rect is one pixel larger than the picture in each direction.
@@ -306,7 +306,7 @@ public final class CellRenderer implements CellListener {
 					if(pictureRect.width() > cellRect.width()) {
 						// Every branch below restores the canvas state it saves here.
 						canvas.save();
-						final CellData pictureCellData = sheet.getCellData(currentPosition);
+						final CellData pictureCellData = sheet.getCell(currentPosition);
 						// A missing text layer or alignment 1 uses left-anchored overflow.
 						if(pictureCellData == null || pictureCellData.getTextLayer() == null || pictureCellData.getTextLayer().getHorizontalAlignment() == 1) {
 							// default behaviour
@@ -364,7 +364,7 @@ public final class CellRenderer implements CellListener {
 								pictureRect.left = cellRect.left - picDelta;
 								pictureRect.right = cellRect.right;
 								
-								if(sheet.isMerged(currentPosition)) {
+								if(sheet.isCellInMerge(currentPosition)) {
 									canvas.clipRect(cellRect.left, cellRect.top, cellRect.right - 1, cellRect.bottom - 1);
 								} else {
 									canvas.clipRect(firstRect.left, firstRect.top, firstRect.right - 1, firstRect.bottom - 1);
@@ -443,7 +443,7 @@ public final class CellRenderer implements CellListener {
 								
 								// Merged cells clip to their own rectangle, so the picture never
 								// spills into neighbours.
-								if(sheet.isMerged(currentPosition)) {
+								if(sheet.isCellInMerge(currentPosition)) {
 									canvas.clipRect(cellRect.left, cellRect.top, cellRect.right - 1, cellRect.bottom - 1);
 								} else {
 									canvas.clipRect(firstRect.left, firstRect.top, firstRect.right - 1, firstRect.bottom - 1);
@@ -501,7 +501,7 @@ public final class CellRenderer implements CellListener {
 				
 				// The outline is stroked in the cell's own background colour.
 				if(currentCellData.hasOutline() && !isSpanned) {
-					paint.setColor(sheet.getCellData(currentPosition).backgroundColor);
+					paint.setColor(sheet.getCell(currentPosition).backgroundColor);
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRect(cellRect.left - 1, cellRect.top - 1, cellRect.right - 1, cellRect.bottom - 1, paint);
 					
@@ -524,8 +524,8 @@ public final class CellRenderer implements CellListener {
 		tempPosition.column = pos.column + 1;
 		tempPosition.row = pos.row;
 		tempPosition.sheetIndex = pos.sheetIndex;
-		final CellData belowCellData = sheet.getCellData(tempPosition);
-		if((belowCellData == null || belowCellData.getText() == null || belowCellData.getText().equals(""))  && !sheet.isMerged(tempPosition)) {
+		final CellData belowCellData = sheet.getCell(tempPosition);
+		if((belowCellData == null || belowCellData.getText() == null || belowCellData.getText().equals(""))  && !sheet.isCellInMerge(tempPosition)) {
 			return true;
 		} else {
 			return false;
@@ -552,7 +552,7 @@ public final class CellRenderer implements CellListener {
 			if(sheet.isHiddenCell(pos.row, pos.column)) {
 				continue;
 			}
-			final CellData cellData = sheet.getCellData(pos);
+			final CellData cellData = sheet.getCell(pos);
 			if(cellData == null) {
 				continue;
 			}

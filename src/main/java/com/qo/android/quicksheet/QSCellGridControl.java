@@ -27,7 +27,7 @@ import java.util.Timer;
 
 import unnamed.ActionFactory;
 import unnamed.ActionHistory;
-import unnamed.CellCoordinate;
+import unnamed.CellCoord;
 import unnamed.CellData;
 import unnamed.CellDrawChecker;
 import unnamed.CellImage;
@@ -393,7 +393,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param coordinates cell with required coordinates
      * @return a cell with given coordinates
      */
-    public final CellData getCell(CellCoordinate coordinates)
+    public final CellData getCell(CellCoord coordinates)
     {
         return cellDataSource.getCell(coordinates, false);
     }
@@ -453,7 +453,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param ref cross-thread safe cell image request
      * @return the data for given cell
      */
-    public final CellImage getCellImage(CellCoordinate ref)
+    public final CellImage getCellImage(CellCoord ref)
     {
         // The renderer cache is shared with the drawing thread, so every access takes drawLock.
         synchronized (drawLock)
@@ -596,7 +596,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             // changes.
             cellDataSource.getWorkbook().getChangeTracker().reset();
         }
-        startRecalculation(new CellCoordinate(row, column, cellDataSource.getSheetIndex()));
+        startRecalculation(new CellCoord(row, column, cellDataSource.getSheetIndex()));
     }
 
     /**
@@ -609,7 +609,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         CellData cellData = cellDataSource.getCellAt(row, column);
         // The action keeps both the old value and the new text and is added to the history before
         // it runs.
-        SheetAction action = ActionFactory.getInstance().createSetCellText(new CellCoordinate(row, column, cellDataSource.getSheetIndex()), cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
+        SheetAction action = ActionFactory.getInstance().createSetCellText(new CellCoord(row, column, cellDataSource.getSheetIndex()), cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
         if (action != null)
         {
             ActionHistory.getInstance().add(action);
@@ -782,7 +782,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     /**
      * @param coordinates cross-thread safe cell image cache invalidation request
      */
-    public final void refreshCell(CellCoordinate coordinates)
+    public final void refreshCell(CellCoord coordinates)
     {
         if (cellRenderer != null)
         {
@@ -816,7 +816,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @return whether the given cell coordinate is actually drawn
      */
     @Override
-    public final boolean isCellDrawn(CellCoordinate crd)
+    public final boolean isCellDrawn(CellCoord crd)
     {
         return cellsToDraw.contains(crd) || mergedCells.contains(crd);
     }
@@ -1229,8 +1229,8 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             overflowCells.clear();
             mergedCells.clear();
 
-            CellCoordinate checkCoordinates = null;
-            CellCoordinate currentCellData;
+            CellCoord checkCoordinates = null;
+            CellCoord currentCellData;
             CellImage cellSnapShot;
             int overflowleftbound;
             int textwidth;
@@ -1260,7 +1260,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         // hides one further left.
                         for (int pcol = col - 1; pcol >= 0 && ++stepoutbound != 10; pcol--)
                         {
-                            CellCoordinate candidate = new CellCoordinate(row, pcol, cellDataSource.getSheetIndex());
+                            CellCoord candidate = new CellCoord(row, pcol, cellDataSource.getSheetIndex());
                             cellSnapShot = getCellImage(candidate);
                             if ((cellSnapShot != null) && (cellSnapShot.getPicture() != null) && (cellSnapShot.getPicture().getWidth() != 0))
                             {
@@ -1281,7 +1281,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         {
                             startrow = checkCoordinates.row;
                             startcolumn = checkCoordinates.column;
-                            overflowCells.add(new CellCoordinate(startrow, startcolumn, cellDataSource.getSheetIndex()));
+                            overflowCells.add(new CellCoord(startrow, startcolumn, cellDataSource.getSheetIndex()));
                         }
                     }
 
@@ -1297,7 +1297,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     currentcolumnwidth = getColumnX(col + 1) - getColumnX(col) - 1;
 
                     sheetIndex = cellDataSource.getSheetIndex();
-                    currentCellData = new CellCoordinate(row, col, sheetIndex);
+                    currentCellData = new CellCoord(row, col, sheetIndex);
                     textwidth = 0;
 
                     if (cellDataSource.hasContent(currentCellData))
@@ -1318,7 +1318,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     {
                         // Merged parts are stored by their anchor coordinate, so the linked set
                         // keeps one entry per merge however many of its cells are visible.
-                        mergedCells.add(new CellCoordinate(anchorRow(row, col), anchorColumn(row, col), cellDataSource.getSheetIndex()));
+                        mergedCells.add(new CellCoord(anchorRow(row, col), anchorColumn(row, col), cellDataSource.getSheetIndex()));
                     }
                     else
                     {
@@ -1895,7 +1895,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     } else {
                         requestSheetFocus();
                         sheetControl.positionInlineEditorWithFocus();
-                        CellData activeCell = getCell(new CellCoordinate(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
+                        CellData activeCell = getCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
                         sheetControl.getInlineEditor().setText(activeCell.getEditText());
                         sheetControl.getInlineEditor().editText.setCursorVisible(true);
                         sheetControl.getInlineEditor().editText.requestFocus();
@@ -2013,7 +2013,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      *
      * @param coordinates coordinates of the concerned cell
      */
-    public final void startRecalculation(CellCoordinate coordinates)
+    public final void startRecalculation(CellCoord coordinates)
     {
         CellData cellData = cellDataSource.findCell(coordinates);
         Message downMessage = new Message();
@@ -2114,7 +2114,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param coordinates given coordinates the cell's merge status of which to retrieve
      * @return whether the given coordinates are part of a merged region
      */
-    public final boolean isCellInMerge(CellCoordinate coordinates)
+    public final boolean isCellInMerge(CellCoord coordinates)
     {
         return cellDataSource.isInMerge(coordinates);
     }
