@@ -49,7 +49,7 @@ import unnamed.ScrollListener;
 import unnamed.ScrollStateListener;
 import unnamed.ScrollableGrid;
 import unnamed.SheetAction;
-import unnamed.SheetDataSource;
+import unnamed.SheetModel;
 import unnamed.SpreadsheetLimits;
 
 public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, RenderCallback, CellDrawChecker, CellTextTarget
@@ -133,7 +133,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
     private int scrollX;
     /** The data source to obtain cell contents */
-    private SheetDataSource cellDataSource;
+    private SheetModel cellDataSource;
     private CellRenderer cellRenderer;
 
     /** The first displayed column */
@@ -185,9 +185,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     /**
      * @param sheetControl <code>SheetController</code> to which this belongs.
      * @param activity <code>OfficeActivity</code> to which this belongs.
-     * @param cellDataSource <code>SheetDataSource</code> object to be displayed
+     * @param cellDataSource <code>SheetModel</code> object to be displayed
      */
-    public QSCellGridControl(SheetController sheetControl, OfficeActivity activity, SheetDataSource cellDataSource)
+    public QSCellGridControl(SheetController sheetControl, OfficeActivity activity, SheetModel cellDataSource)
     {
         scrollListeners = new LinkedList();
 
@@ -356,13 +356,13 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int anchorRow(int row, int column)
     {
-        return cellDataSource.getMergeAnchorRow(row, column);
+        return cellDataSource.getMergeStartRow(row, column);
     }
 
     /**
      * @return the internal data source of this control
      */
-    public final SheetDataSource getCellDataSource()
+    public final SheetModel getCellDataSource()
     {
         return cellDataSource;
     }
@@ -382,7 +382,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param targetCol cell column
      * @param sheetIndex sheet index where the cell resides
      * @return a cell with given coordinates
-     * @see SheetDataSource#getCell(int,int,int,boolean)
+     * @see SheetModel#getCell(int,int,int,boolean)
      */
     public final CellData getCell(int targetRow, int targetCol, int sheetIndex, boolean offer)
     {
@@ -699,7 +699,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int anchorColumn(int row, int column)
     {
-        return cellDataSource.getMergeAnchorColumn(row, column);
+        return cellDataSource.getMergeStartCol(row, column);
     }
 
     /**
@@ -979,7 +979,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int getMergeColumnEnd(int row, int column)
     {
-        return cellDataSource.getMergeEndColumn(row, column);
+        return cellDataSource.getMergeEndCol(row, column);
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         {
                             // From inside a merge the cursor jumps past the merge edge in one
                             // step; hidden rows beyond it are not skipped on this path.
-                            currentrow = cellDataSource.getMergeAnchorRow(select_row, select_col) - 1;
+                            currentrow = cellDataSource.getMergeStartRow(select_row, select_col) - 1;
                             break;
                         }
                         currentrow = select_row;
@@ -1553,7 +1553,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         currentrow = select_row;
                         if (cellDataSource.hasMerges() && cellDataSource.isMerged(select_row, select_col))
                         {
-                            currentcolumn = cellDataSource.getMergeAnchorColumn(select_row, select_col) - 1;
+                            currentcolumn = cellDataSource.getMergeStartCol(select_row, select_col) - 1;
                             break;
                         }
                         currentcolumn = select_col;
@@ -1572,7 +1572,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         currentrow = select_row;
                         if (cellDataSource.hasMerges() && cellDataSource.isMerged(select_row, select_col))
                         {
-                            currentcolumn = cellDataSource.getMergeEndColumn(select_row, select_col) + 1;
+                            currentcolumn = cellDataSource.getMergeEndCol(select_row, select_col) + 1;
                             break;
                         }
                         currentcolumn = select_col;
@@ -1922,8 +1922,8 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         // already-resolved anchor row.
         if (cellDataSource.hasMerges() && cellDataSource.isMerged(row, col))
         {
-            row = cellDataSource.getMergeAnchorRow(row, col);
-            col = cellDataSource.getMergeAnchorColumn(row, col);
+            row = cellDataSource.getMergeStartRow(row, col);
+            col = cellDataSource.getMergeStartCol(row, col);
         }
 
         if (DeviceFeatures.hasStaticActionBar && (activity != null) && (activity instanceof Quicksheet))
