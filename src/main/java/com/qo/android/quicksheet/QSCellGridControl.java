@@ -27,7 +27,7 @@ import java.util.Timer;
 
 import unnamed.ActionFactory;
 import unnamed.ActionHistory;
-import unnamed.CellCoordinate;
+import unnamed.CellCoord;
 import unnamed.CellData;
 import unnamed.CellDrawChecker;
 import unnamed.CellImage;
@@ -49,7 +49,7 @@ import unnamed.ScrollListener;
 import unnamed.ScrollStateListener;
 import unnamed.ScrollableGrid;
 import unnamed.SheetAction;
-import unnamed.SheetDataSource;
+import unnamed.SheetModel;
 import unnamed.SpreadsheetLimits;
 
 public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, RenderCallback, CellDrawChecker, CellTextTarget
@@ -133,7 +133,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
     private int scrollX;
     /** The data source to obtain cell contents */
-    private SheetDataSource cellDataSource;
+    private SheetModel cellDataSource;
     private CellRenderer cellRenderer;
 
     /** The first displayed column */
@@ -185,9 +185,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     /**
      * @param sheetControl <code>SheetController</code> to which this belongs.
      * @param activity <code>OfficeActivity</code> to which this belongs.
-     * @param cellDataSource <code>SheetDataSource</code> object to be displayed
+     * @param cellDataSource <code>SheetModel</code> object to be displayed
      */
-    public QSCellGridControl(SheetController sheetControl, OfficeActivity activity, SheetDataSource cellDataSource)
+    public QSCellGridControl(SheetController sheetControl, OfficeActivity activity, SheetModel cellDataSource)
     {
         scrollListeners = new LinkedList();
 
@@ -356,13 +356,13 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int anchorRow(int row, int column)
     {
-        return cellDataSource.getMergeAnchorRow(row, column);
+        return cellDataSource.getMergeStartRow(row, column);
     }
 
     /**
      * @return the internal data source of this control
      */
-    public final SheetDataSource getCellDataSource()
+    public final SheetModel getCellDataSource()
     {
         return cellDataSource;
     }
@@ -382,7 +382,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param targetCol cell column
      * @param sheetIndex sheet index where the cell resides
      * @return a cell with given coordinates
-     * @see SheetDataSource#getCell(int,int,int,boolean)
+     * @see SheetModel#getCell(int,int,int,boolean)
      */
     public final CellData getCell(int targetRow, int targetCol, int sheetIndex, boolean offer)
     {
@@ -393,7 +393,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param coordinates cell with required coordinates
      * @return a cell with given coordinates
      */
-    public final CellData getCell(CellCoordinate coordinates)
+    public final CellData getCell(CellCoord coordinates)
     {
         return cellDataSource.getCell(coordinates, false);
     }
@@ -453,7 +453,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param ref cross-thread safe cell image request
      * @return the data for given cell
      */
-    public final CellImage getCellImage(CellCoordinate ref)
+    public final CellImage getCellImage(CellCoord ref)
     {
         // The renderer cache is shared with the drawing thread, so every access takes drawLock.
         synchronized (drawLock)
@@ -596,7 +596,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             // changes.
             cellDataSource.getWorkbook().getChangeTracker().reset();
         }
-        startRecalculation(new CellCoordinate(row, column, cellDataSource.getSheetIndex()));
+        startRecalculation(new CellCoord(row, column, cellDataSource.getSheetIndex()));
     }
 
     /**
@@ -609,7 +609,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         CellData cellData = cellDataSource.getCellAt(row, column);
         // The action keeps both the old value and the new text and is added to the history before
         // it runs.
-        SheetAction action = ActionFactory.getInstance().createSetCellText(new CellCoordinate(row, column, cellDataSource.getSheetIndex()), cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
+        SheetAction action = ActionFactory.getInstance().createSetCellText(new CellCoord(row, column, cellDataSource.getSheetIndex()), cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
         if (action != null)
         {
             ActionHistory.getInstance().add(action);
@@ -699,7 +699,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int anchorColumn(int row, int column)
     {
-        return cellDataSource.getMergeAnchorColumn(row, column);
+        return cellDataSource.getMergeStartCol(row, column);
     }
 
     /**
@@ -782,7 +782,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     /**
      * @param coordinates cross-thread safe cell image cache invalidation request
      */
-    public final void refreshCell(CellCoordinate coordinates)
+    public final void refreshCell(CellCoord coordinates)
     {
         if (cellRenderer != null)
         {
@@ -816,7 +816,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @return whether the given cell coordinate is actually drawn
      */
     @Override
-    public final boolean isCellDrawn(CellCoordinate crd)
+    public final boolean isCellDrawn(CellCoord crd)
     {
         return cellsToDraw.contains(crd) || mergedCells.contains(crd);
     }
@@ -979,7 +979,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final int getMergeColumnEnd(int row, int column)
     {
-        return cellDataSource.getMergeEndColumn(row, column);
+        return cellDataSource.getMergeEndCol(row, column);
     }
 
     /**
@@ -1229,8 +1229,8 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             overflowCells.clear();
             mergedCells.clear();
 
-            CellCoordinate checkCoordinates = null;
-            CellCoordinate currentCellData;
+            CellCoord checkCoordinates = null;
+            CellCoord currentCellData;
             CellImage cellSnapShot;
             int overflowleftbound;
             int textwidth;
@@ -1260,7 +1260,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         // hides one further left.
                         for (int pcol = col - 1; pcol >= 0 && ++stepoutbound != 10; pcol--)
                         {
-                            CellCoordinate candidate = new CellCoordinate(row, pcol, cellDataSource.getSheetIndex());
+                            CellCoord candidate = new CellCoord(row, pcol, cellDataSource.getSheetIndex());
                             cellSnapShot = getCellImage(candidate);
                             if ((cellSnapShot != null) && (cellSnapShot.getPicture() != null) && (cellSnapShot.getPicture().getWidth() != 0))
                             {
@@ -1281,7 +1281,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         {
                             startrow = checkCoordinates.row;
                             startcolumn = checkCoordinates.column;
-                            overflowCells.add(new CellCoordinate(startrow, startcolumn, cellDataSource.getSheetIndex()));
+                            overflowCells.add(new CellCoord(startrow, startcolumn, cellDataSource.getSheetIndex()));
                         }
                     }
 
@@ -1297,7 +1297,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     currentcolumnwidth = getColumnX(col + 1) - getColumnX(col) - 1;
 
                     sheetIndex = cellDataSource.getSheetIndex();
-                    currentCellData = new CellCoordinate(row, col, sheetIndex);
+                    currentCellData = new CellCoord(row, col, sheetIndex);
                     textwidth = 0;
 
                     if (cellDataSource.hasContent(currentCellData))
@@ -1318,7 +1318,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     {
                         // Merged parts are stored by their anchor coordinate, so the linked set
                         // keeps one entry per merge however many of its cells are visible.
-                        mergedCells.add(new CellCoordinate(anchorRow(row, col), anchorColumn(row, col), cellDataSource.getSheetIndex()));
+                        mergedCells.add(new CellCoord(anchorRow(row, col), anchorColumn(row, col), cellDataSource.getSheetIndex()));
                     }
                     else
                     {
@@ -1511,7 +1511,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         {
                             // From inside a merge the cursor jumps past the merge edge in one
                             // step; hidden rows beyond it are not skipped on this path.
-                            currentrow = cellDataSource.getMergeAnchorRow(select_row, select_col) - 1;
+                            currentrow = cellDataSource.getMergeStartRow(select_row, select_col) - 1;
                             break;
                         }
                         currentrow = select_row;
@@ -1553,7 +1553,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         currentrow = select_row;
                         if (cellDataSource.hasMerges() && cellDataSource.isMerged(select_row, select_col))
                         {
-                            currentcolumn = cellDataSource.getMergeAnchorColumn(select_row, select_col) - 1;
+                            currentcolumn = cellDataSource.getMergeStartCol(select_row, select_col) - 1;
                             break;
                         }
                         currentcolumn = select_col;
@@ -1572,7 +1572,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         currentrow = select_row;
                         if (cellDataSource.hasMerges() && cellDataSource.isMerged(select_row, select_col))
                         {
-                            currentcolumn = cellDataSource.getMergeEndColumn(select_row, select_col) + 1;
+                            currentcolumn = cellDataSource.getMergeEndCol(select_row, select_col) + 1;
                             break;
                         }
                         currentcolumn = select_col;
@@ -1895,7 +1895,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     } else {
                         requestSheetFocus();
                         sheetControl.positionInlineEditorWithFocus();
-                        CellData activeCell = getCell(new CellCoordinate(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
+                        CellData activeCell = getCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
                         sheetControl.getInlineEditor().setText(activeCell.getEditText());
                         sheetControl.getInlineEditor().editText.setCursorVisible(true);
                         sheetControl.getInlineEditor().editText.requestFocus();
@@ -1922,8 +1922,8 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         // already-resolved anchor row.
         if (cellDataSource.hasMerges() && cellDataSource.isMerged(row, col))
         {
-            row = cellDataSource.getMergeAnchorRow(row, col);
-            col = cellDataSource.getMergeAnchorColumn(row, col);
+            row = cellDataSource.getMergeStartRow(row, col);
+            col = cellDataSource.getMergeStartCol(row, col);
         }
 
         if (DeviceFeatures.hasStaticActionBar && (activity != null) && (activity instanceof Quicksheet))
@@ -2013,7 +2013,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      *
      * @param coordinates coordinates of the concerned cell
      */
-    public final void startRecalculation(CellCoordinate coordinates)
+    public final void startRecalculation(CellCoord coordinates)
     {
         CellData cellData = cellDataSource.findCell(coordinates);
         Message downMessage = new Message();
@@ -2114,7 +2114,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param coordinates given coordinates the cell's merge status of which to retrieve
      * @return whether the given coordinates are part of a merged region
      */
-    public final boolean isCellInMerge(CellCoordinate coordinates)
+    public final boolean isCellInMerge(CellCoord coordinates)
     {
         return cellDataSource.isInMerge(coordinates);
     }

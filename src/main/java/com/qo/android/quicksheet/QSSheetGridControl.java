@@ -260,7 +260,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                 activity.prepareEditing();
                 updateInlineText(true, false);
                 inlineEditor.setHeaderOffsets(columnHeader.getHeaderWidth(), rowHeader.getHeaderHeight());
-                CellRef ref = new CellRef(cellGrid.getCurrentRow(), cellGrid.getCurrentColumn(), sheetModel.getSheetIndex());
+                CellRef ref = new CellRef(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex());
                 Cell cell = cellGrid.getCellForRef(ref);
                 inlineEditor.setCellBackground(cell.getBackground());
                 inlineEditor.editor.setCursorVisible(true);
@@ -279,7 +279,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                     if (align == 2)
                     {
                         int scrollY = cellGrid.getViewHeight() - activeHandler.getSelectionRect().bottom;
-                        cellGrid.scrollByOffset(0, scrollY);
+                        cellGrid.scrollBy(0, scrollY);
                         positionInlineEditor(true);
                     }
                 }
@@ -411,10 +411,10 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         if (cellGrid != null)
         {
-            final int col = cellGrid.getCurrentColumn();
-            final int row = cellGrid.getCurrentRow();
-            int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getHorizontalOffset();
-            int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getVerticalOffset();
+            final int col = cellGrid.getSelectedColumn();
+            final int row = cellGrid.getSelectedRow();
+            int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getScrollX();
+            int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getScrollY();
             CellRef keyRef = new CellRef(row, col, sheetModel.getSheetIndex());
             Cell mergedCell = sheetModel.getCell(keyRef, false);
             int width = mergedCell.getWidth();
@@ -536,21 +536,21 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
      */
     public final void scrollHorizontallyToCursor()
     {
-        int x = cellGrid.getColumnX(sheetModel.getCursorColumn()) - cellGrid.getHorizontalOffset();
+        int x = cellGrid.getColumnX(sheetModel.getCursorColumn()) - cellGrid.getScrollX();
         int width = sheetModel.getVisibleWidth() - columnHeader.getHeaderWidth();
         if (x < width)
         {
-            cellGrid.scrollByOffset(x - width, 0);
+            cellGrid.scrollBy(x - width, 0);
         }
     }
 
     public final void scrollVerticallyToCursor()
     {
-        int y = cellGrid.getRowY(sheetModel.getCursorRow()) - cellGrid.getVerticalOffset();
+        int y = cellGrid.getRowY(sheetModel.getCursorRow()) - cellGrid.getScrollY();
         int height = sheetModel.getVisibleHeight() - rowHeader.getHeaderHeight();
         if (y < height)
         {
-            cellGrid.scrollByOffset(0, y - height);
+            cellGrid.scrollBy(0, y - height);
         }
     }
 
@@ -900,7 +900,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final void updateInlineText(boolean changeFocus, boolean forEditor)
     {
-        Cell cell = cellGrid.getCellForEdit(cellGrid.getCurrentRow(), cellGrid.getCurrentColumn(), sheetModel.getSheetIndex(), forEditor);
+        Cell cell = cellGrid.getCellForEdit(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex(), forEditor);
         applyCellText(cell);
         inlineEditor.startEditing();
         if (!inlineEditor.editor.hasFocus() && changeFocus)
@@ -919,13 +919,13 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         if ((!DeviceFeatures.hasMultiTouch || !activity.isZooming()) && InputMode.INSTANCE.isEnabled())
         {
-            if (sheetModel != null && cellGrid != null && cellGrid.getLastMotionEvent() != null)
+            if (sheetModel != null && cellGrid != null && cellGrid.getTouchDownEvent() != null)
             {
                 selecting = true;
                 inLongPress = true;
-                int y = (int) (cellGrid.getLastMotionEvent().getY() + cellGrid.getVerticalOffset());
+                int y = (int) (cellGrid.getTouchDownEvent().getY() + cellGrid.getScrollY());
                 int row = sheetModel.getRowAt(y);
-                int x = (int) (cellGrid.getLastMotionEvent().getX() + cellGrid.getHorizontalOffset());
+                int x = (int) (cellGrid.getTouchDownEvent().getX() + cellGrid.getScrollX());
                 int col = sheetModel.getColumnAt(x);
                 sheetModel.setEditState(0);
                 if (!cellGrid.handleDoubleTap(row, col))
@@ -978,10 +978,10 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         int row = ref.row;
         int column = ref.column;
-        int startCol = cellGrid.getMergeStartColumn(row, column);
-        int startRow = cellGrid.getMergeStartRow(row, column);
-        int endCol = cellGrid.getMergeEndColumn(row, column);
-        int endRow = cellGrid.getMergeEndRow(row, column);
+        int startCol = cellGrid.anchorColumn(row, column);
+        int startRow = cellGrid.anchorRow(row, column);
+        int endCol = cellGrid.getMergeColumnEnd(row, column);
+        int endRow = cellGrid.getMergeRowEnd(row, column);
         CellRef refStart = new CellRef(startRow, startCol, sheetModel.getSheetIndex());
         CellRef refEnd = new CellRef(endRow, endCol, sheetModel.getSheetIndex());
         return rect.contains(refStart) && rect.contains(refEnd);
@@ -1113,7 +1113,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final boolean isNotReady()
     {
-        return (cellGrid == null) || cellGrid.isLoading();
+        return (cellGrid == null) || cellGrid.isNotLoaded();
     }
 
     public final boolean isCellVisibleOnScreen(int row, int col)
@@ -1214,8 +1214,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final void saveScrollPosition()
     {
-        int col = sheetModel.getColumnAt(cellGrid.getHorizontalOffset());
-        int row = sheetModel.getRowAt(cellGrid.getVerticalOffset());
+        int col = sheetModel.getColumnAt(cellGrid.getScrollX());
+        int row = sheetModel.getRowAt(cellGrid.getScrollY());
         sheetModel.setFirstVisibleColumn(col);
         sheetModel.setFirstVisibleRow(row);
     }
@@ -1252,7 +1252,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             if (row - 2 > 0)
             {
                 int scrollY = cellGrid.getRowY(row - 1) - activeHandler.getOffsetY();
-                cellGrid.scrollByOffset(0, scrollY);
+                cellGrid.scrollBy(0, scrollY);
                 positionInlineEditor(true);
             }
         }
@@ -1266,7 +1266,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             if (row > 0)
             {
                 int scrollY = cellGrid.getRowY(row) - activeHandler.getOffsetY();
-                cellGrid.scrollByOffset(0, scrollY);
+                cellGrid.scrollBy(0, scrollY);
                 positionInlineEditor(true);
             }
         }
@@ -1358,7 +1358,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                     // The menu is suppressed if either the grid's or the activity's last event had
                     // two or more pointers, which indicates a pinch rather than a press.
                     boolean displayPercentView = true;
-                    MotionEvent lastPointerEvent = cellGrid.getLastMotionEvent();
+                    MotionEvent lastPointerEvent = cellGrid.getTouchDownEvent();
                     if (lastPointerEvent != null && lastPointerEvent.getPointerCount() >= 2)
                     {
                         displayPercentView = false;
@@ -1379,8 +1379,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                     if (displayPercentView && lastPointerEvent != null && !isSheetActive()
                             && sheetModel.getSelectionType() == 0)
                     {
-                        final int row = sheetModel.getRowAt((int) (lastPointerEvent.getY() + cellGrid.getVerticalOffset()));
-                        final int col = sheetModel.getColumnAt((int) (lastPointerEvent.getX() + cellGrid.getHorizontalOffset()));
+                        final int row = sheetModel.getRowAt((int) (lastPointerEvent.getY() + cellGrid.getScrollY()));
+                        final int col = sheetModel.getColumnAt((int) (lastPointerEvent.getX() + cellGrid.getScrollX()));
                         sheetModel.setTouchedRow(row);
                         sheetModel.setTouchedColumn(col);
                     }
@@ -1552,8 +1552,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                         handled = !inlineEditor.editor.isShown();
                         if (handled)
                         {
-                            float touchX = event.getX() + cellGrid.getHorizontalOffset();
-                            float touchY = event.getY() + cellGrid.getVerticalOffset();
+                            float touchX = event.getX() + cellGrid.getScrollX();
+                            float touchY = event.getY() + cellGrid.getScrollY();
                             boolean interceptTouch = activeHandler.isOnHandle(touchX, touchY)
                                     || activeHandler.getSelectionRect().contains((int) touchX, (int) touchY) || activeHandler.isDragging();
                             if (interceptTouch)
@@ -1610,7 +1610,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                 // open editor, arms the idle task after 500 ms. The period of Long.MAX_VALUE makes
                 // it effectively fire once. Any earlier timer is cancelled first so only one is
                 // pending.
-                if (cellGrid.getCurrentColumn() == touchedColumn && cellGrid.getCurrentRow() == touchedRow
+                if (cellGrid.getSelectedColumn() == touchedColumn && cellGrid.getSelectedRow() == touchedRow
                         && !cellGrid.getTouchState().moved && !inPopupMode && !longPressPending
                         && !inlineEditor.editor.isShown())
                 {
