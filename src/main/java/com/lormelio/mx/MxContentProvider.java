@@ -20,7 +20,8 @@ import unnamed.MimeTypes;
 /**
  * Hands the files of the file manager to other applications (viewers, mail) under content uris.
  * A content uri carries the file's own uri and its name:
- * content://AUTHORITY/file/&lt;encoded uri&gt;/&lt;name&gt;. A local file is served from where it
+ * content://AUTHORITY/&lt;encoded uri&gt;/&lt;name&gt; (the editors read the file's uri from the first
+ * path segment). A local file is served from where it
  * lies; an archive entry or a remote file from the file cache, where opening it put it.
  */
 public class MxContentProvider extends ContentProvider {
@@ -28,7 +29,7 @@ public class MxContentProvider extends ContentProvider {
 
     /** The content uri under which a file is handed out. */
     public static Uri getContentUriFromMxUri(MxFile file) {
-        return new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath("file")
+        return new Uri.Builder().scheme("content").authority(AUTHORITY)
                 .appendPath(file.getUri().toString()).appendPath(file.getName()).build();
     }
 
@@ -38,9 +39,9 @@ public class MxContentProvider extends ContentProvider {
      * @throws IllegalArgumentException for a uri this provider did not hand out
      */
     public static Uri resolveContentUri(Uri contentUri) {
-        if (contentUri == null || !AUTHORITY.equals(contentUri.getAuthority()) || contentUri.getPathSegments().size() < 3)
+        if (contentUri == null || !AUTHORITY.equals(contentUri.getAuthority()) || contentUri.getPathSegments().size() < 2)
             throw new IllegalArgumentException("Not a file manager content uri: " + contentUri);
-        return Uri.parse(contentUri.getPathSegments().get(1));
+        return Uri.parse(contentUri.getPathSegments().get(0));
     }
 
     private File localFile(Uri contentUri) throws FileNotFoundException {
