@@ -7,5 +7,7 @@ public interface TabListener
 {
     public void onBegin();
 
-    public void onFinish();
+    /** The sheet screen has nothing to do when a tab operation ends. */
+    public default void onFinish() {
+    }
 }
