@@ -283,4 +283,34 @@ public final class SheetModel {
         }
         return null;
     }
+
+    // the screen's zoom, and the row and column offsets laid out at zoomAtLayout: a zoom change
+    // rescales them (Quicksheet.applyZoomScale) under drawLock and colLock.
+    public AppSettings zoom;
+    public float zoomAtLayout = 1.0F;
+    public final Object drawLock = new Object();
+    public final Object colLock = new Object();
+    public float[] rowOffsets;
+    public float[] colOffsets;
+    public int rowCount;
+    public int colCount;
+    public final java.util.Map layoutCache = new java.util.HashMap();
+
+    public SheetModel(AppSettings zoom) {
+        this.zoom = zoom;
+    }
+
+    /**
+     * Read a workbook with the strategy for its format, telling the screen when the reading
+     * starts and when it is done. The path and the restriction are the screen's; the model reads
+     * the stream.
+     *
+     * @throws IOException when the file is damaged
+     */
+    public final void load(InputStream input, SheetLoadCallback listener, FormatStrategy strategy, String path, boolean restricted)
+            throws IOException {
+        listener.onLoadStarted();
+        load(input, strategy);
+        listener.onLoadFinished();
+    }
 }
