@@ -53,6 +53,11 @@ public class MenuActionHandler {
             .setMessage(text.toString()).setPositiveButton(android.R.string.ok, null).create().show();
     }
 
+    /** The properties of a document that the editor measured itself (its length in bytes). */
+    public void showProperties(java.io.File file, DocumentProperties properties, long length, String name) {
+        showProperties(file, properties, activity.getIntent().getType(), name);
+    }
+
     public void showAbout() {
         String version = "";
         try {

@@ -13,7 +13,8 @@ public abstract class TabPanel
         StateListener,
         ContentListener,
         SelectionListener,
-        DrawingToolListener
+        DrawingToolListener,
+        ActionListener
 {
 
     public boolean active = false;

@@ -1091,6 +1091,15 @@ public abstract class OfficeActivity extends Activity {
     this.optionsMenu = null;
   }
 
+  // an editor's own panel (the sheet's function panel) has closed or opened: the menu follows.
+  public void onPanelClosed() {
+    refreshMenuState();
+  }
+
+  public void onPanelOpenedState() {
+    refreshMenuState();
+  }
+
   @Override
   public void onPause() {
     super.onPause();

@@ -5,6 +5,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.ActionCallback;
+import unnamed.ActionListener;
+import unnamed.FreezeListener;
 import unnamed.SelectionListener;
 import unnamed.SheetAction;
 
@@ -23,6 +25,8 @@ public final class UndoRedoContainer {
     private SheetAction pending;
     private boolean enabled = true;
     private boolean changed;
+    private final List freezeListeners = new ArrayList();
+    private ActionListener panel;
 
     private UndoRedoContainer() {
     }
@@ -38,6 +42,7 @@ public final class UndoRedoContainer {
             undoStack.addLast(action);
             redoStack.clear();
         }
+        notifyPanel(action);
         notifyListeners();
     }
 
@@ -72,6 +77,7 @@ public final class UndoRedoContainer {
             action.undo();
             redoStack.addLast(action);
             changed = true;
+            notifyPanel(action);
             notifyListeners();
         }
     }
@@ -82,6 +88,7 @@ public final class UndoRedoContainer {
             action.execute();
             undoStack.addLast(action);
             changed = true;
+            notifyPanel(action);
             notifyListeners();
         }
     }
@@ -115,6 +122,27 @@ public final class UndoRedoContainer {
             if (listeners.get(i) instanceof ActionCallback) {
                 ((ActionCallback) listeners.get(i)).onAction();
             }
+        }
+        for (int i = 0; i < freezeListeners.size(); i++) {
+            ((FreezeListener) freezeListeners.get(i)).onUpdate();
+        }
+    }
+
+    // freeze listeners hear of each change of the history, as the undo state's listeners do.
+    public final synchronized void addFreezeListener(FreezeListener listener) {
+        if (listener != null && !freezeListeners.contains(listener)) {
+            freezeListeners.add(listener);
+        }
+    }
+
+    // the format panel hears each action done, undone or redone, to show the cells' new format.
+    public final synchronized void registerPanel(ActionListener panel) {
+        this.panel = panel;
+    }
+
+    private void notifyPanel(SheetAction action) {
+        if (panel != null) {
+            panel.onActionResult(action);
         }
     }
 }
