@@ -1794,4 +1794,7 @@ public final class SheetController
       }
     }
   }
+
+  // the find bar's search of the active sheet (QSSearchBar, ReplaceBarController).
+  public final SearchController searchController = new SearchController(this);
 }

@@ -102,7 +102,7 @@ public class QSHTCSearchBar extends QSSearchBar {
   }
 
   @Override
-  protected final void setup(Activity ownerActivity, CharSequence message) {
+  public final void setup(Activity ownerActivity, CharSequence message) {
     // Window flags must be set before super.setup, because requestWindowFeature has to come before
     // the content is added.
     if (DeviceFeatures.hasHTCProgressBar) {
@@ -130,7 +130,7 @@ public class QSHTCSearchBar extends QSSearchBar {
   }
 
   @Override
-  protected final boolean dispatchToOwner(MotionEvent theEvent) {
+  public final boolean dispatchToOwner(MotionEvent theEvent) {
     // While the list is visible, touches stay with this dialog instead of going to the owner
     // activity.
     if (listView != null && listView.getVisibility() == View.VISIBLE) {
@@ -182,7 +182,7 @@ public class QSHTCSearchBar extends QSSearchBar {
         if (dropdownOpen) {
           // Reassigns true when already true, so only the keyboard hide has an effect.
           dropdownOpen = true;
-          DialogHelper.hideKeyboard(txtField);
+          DialogHelper.dismissKeyboard(txtField);
         }
         return true;
       } else if (!txtField.isFocused()) {
@@ -215,7 +215,7 @@ public class QSHTCSearchBar extends QSSearchBar {
     // A drag closes the drop-down state and hides the soft keyboard.
     if (event.getAction() == MotionEvent.ACTION_MOVE) {
       dropdownOpen = false;
-      DialogHelper.hideKeyboardForWindow(getWindow());
+      DialogHelper.dismissKeyboard(getWindow());
     }
     // Throws if initViews failed and listView stayed null.
     if (listView.getVisibility() == View.GONE) {
@@ -274,7 +274,7 @@ public class QSHTCSearchBar extends QSSearchBar {
   }
 
   @Override
-  protected void processAfterTextChanged(Editable text) {
+  public void processAfterTextChanged(Editable text) {
     // Empty text disables search; any non-empty text re-enables it along with the progress dialog.
     if (text.length() == 0) {
       disableButton(searchBtn);

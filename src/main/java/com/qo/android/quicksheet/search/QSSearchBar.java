@@ -50,7 +50,7 @@ public class QSSearchBar extends BaseSearchBar {
   @Override
   protected void processSearch(boolean enableCaseSensitive, String searchedText) {
     // The running flag is read without locking, so two quick calls can both start a search.
-    boolean notYetStopped = !quicksheet.getController().searchController.running;
+    boolean notYetStopped = !quicksheet.getSheetController().searchController.running;
     // A new search starts only while no other search is running.
     if (notYetStopped) {
 

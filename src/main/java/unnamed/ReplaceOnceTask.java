@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Replaces the found match in the sheet, and finds the next, off the screen's thread. */
+public final class ReplaceOnceTask implements Runnable {
+    private final ReplaceOptions options;
+    private final String pattern;
+
+    public ReplaceOnceTask(ReplaceOptions options, String pattern) {
+        this.options = options;
+        this.pattern = pattern;
+    }
+
+    @Override
+    public void run() {
+        options.replaceOnce(pattern);
+    }
+}
