@@ -1292,6 +1292,17 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		return applyButton;
 	}
 
+	// the find bar lies over the top of the screen down to the grid: a touch below it is the grid's.
+	public final int getSearchBarBottomY() {
+		View grid = findViewById(ResourceHelper.getViewId("sheetGridLayout"));
+		if (grid == null) {
+			return 0;
+		}
+		int[] location = new int[2];
+		grid.getLocationOnScreen(location);
+		return location[1];
+	}
+
 	@Override
 	public final String getTitleText() {
 		String title = documentName;
