@@ -11,8 +11,10 @@ public final class CellRange {
 
     public final int firstRow;
     public final int firstColumn;
-    public final int lastRow;
-    public final int lastColumn;
+    // the grid moves the far corner of a selection while it is extended (it may then lie above or
+    // left of the first cell).
+    public int lastRow;
+    public int lastColumn;
     public final int sheetIndex;
 
     public CellRange(int firstRow, int firstColumn, int lastRow, int lastColumn, int sheetIndex) {
@@ -21,6 +23,10 @@ public final class CellRange {
         this.lastRow = Math.max(firstRow, lastRow);
         this.lastColumn = Math.max(firstColumn, lastColumn);
         this.sheetIndex = sheetIndex;
+    }
+
+    public CellRange(CellRange other) {
+        this(other.firstRow, other.firstColumn, other.lastRow, other.lastColumn, other.sheetIndex);
     }
 
     public final CellRange copy() {
@@ -51,5 +57,18 @@ public final class CellRange {
     @Override
     public final String toString() {
         return AddressParser.format(firstRow, firstColumn) + ":" + AddressParser.format(lastRow, lastColumn);
+    }
+
+    public final void setLastRow(int row) {
+        lastRow = row;
+    }
+
+    public final void setLastColumn(int column) {
+        lastColumn = column;
+    }
+
+    // the range in 1-based rows and columns, as a merged region states its bounds.
+    public final CellRange getBounds() {
+        return new CellRange(firstRow + 1, firstColumn + 1, lastRow + 1, lastColumn + 1, sheetIndex);
     }
 }

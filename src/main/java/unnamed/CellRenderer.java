@@ -71,7 +71,7 @@ public final class CellRenderer implements CellListener {
 	 * Fills the background of each column from startColumn to endColumn in turn. This moves
 	 * rect.left forward, so the caller's rect is changed.
 	 */
-	private void drawFillRun(Canvas canvas, CellData data, Rect rect, int startColumn, int endColumn) {
+	private void drawFillRun(Canvas canvas, Cell data, Rect rect, int startColumn, int endColumn) {
 		SheetModel model = sheet.getModel();
 		final int row = data.getRow();
 		for(int col = startColumn; col <= endColumn; ++col) {
@@ -81,7 +81,7 @@ public final class CellRenderer implements CellListener {
 			// Leaves one pixel for the grid line. For example, column lefts of 100 and 164 give w
 			// = 63.
 			int w = model.getColumnLeft(col+1) - model.getColumnLeft(col) - 1;
-			canvas.drawRect(rect.left, rect.top, rect.left + w, rect.bottom - 1, CellData.getFillPaint(color));
+			canvas.drawRect(rect.left, rect.top, rect.left + w, rect.bottom - 1, Cell.getFillPaint(color));
 			rect.left += w;
 		}
 	}
@@ -89,7 +89,7 @@ public final class CellRenderer implements CellListener {
 	
 	/**
 	 * Draws the outer edges of a span. Left and right edges are taken per step of w, and top and
-	 * bottom edges per step of h. Each edge uses the CellData of the cell it belongs to.
+	 * bottom edges per step of h. Each edge uses the Cell of the cell it belongs to.
 	 */
 	private void drawCellBorders(final Canvas canvas, final CellCoord pos, final int firstRow, final int lastRow) {
 		final int x = pos.row;
@@ -97,7 +97,7 @@ public final class CellRenderer implements CellListener {
 		final int w = sheet.getMergeRowSpan(x, y);
 		final int h = sheet.getMergeColumnSpan(x, y);
 		for(int col = 0; col < w; ++col) {
-			CellData leftBorders = sheet.getCell(x+col, y);
+			Cell leftBorders = sheet.getCell(x+col, y);
 			tempPosition.row = x + col;
 			tempPosition.column = y;
 			tempPosition.sheetIndex = pos.sheetIndex;
@@ -106,16 +106,16 @@ public final class CellRenderer implements CellListener {
 			tempPosition.row = x + col;
 			tempPosition.column = y + h - 1;
 			tempPosition.sheetIndex = pos.sheetIndex;
-			CellData rightBorders = sheet.getCell(x+col, y + h - 1);
+			Cell rightBorders = sheet.getCell(x+col, y + h - 1);
 			drawRightBorder(canvas, tempPosition, rightBorders.getBorderColors(), rightBorders.borderStyles, firstRow, lastRow);
 		}
 		for(int row = 0; row < h; ++row) {
 			tempPosition.column = y+row;
 			tempPosition.row = x;
 			tempPosition.sheetIndex = pos.sheetIndex;
-			CellData topBorders = sheet.getCell(x, y+row);
+			Cell topBorders = sheet.getCell(x, y+row);
 			drawTopBorder(canvas, tempPosition, topBorders.getBorderColors(), topBorders.borderStyles, firstRow, lastRow);
-			CellData bottomBorders = sheet.getCell(x+w-1, y+row);
+			Cell bottomBorders = sheet.getCell(x+w-1, y+row);
 			tempPosition.column = y+row;
 			tempPosition.row = x + w - 1;
 			tempPosition.sheetIndex = pos.sheetIndex;
@@ -252,7 +252,7 @@ public final class CellRenderer implements CellListener {
 				paint.setColor(placeholderColor);
 				paint.setStyle(Paint.Style.FILL);
 				
-				final CellData currentCellData = sheet.getCell(currentPosition);
+				final Cell currentCellData = sheet.getCell(currentPosition);
 				// Outlined cells that are not merged are filled one pixel further up and left, to
 				// cover the outline frame.
 				if(currentCellData != null && currentCellData.hasOutline() && !isSpanned) {
@@ -261,7 +261,7 @@ public final class CellRenderer implements CellListener {
 					canvas.drawRect(cellRect.left, cellRect.top, cellRect.right - 1, cellRect.bottom - 1, paint);
 				}
 			} else {
-				final CellData currentCellData = sheet.getCell(currentPosition);
+				final Cell currentCellData = sheet.getCell(currentPosition);
 				final Picture contentPicture = content.getPicture();
 				pictureRect.left = cellRect.left;
 				// The picture rect is one pixel larger than the picture in each direction.
@@ -278,7 +278,7 @@ public final class CellRenderer implements CellListener {
 					int currentRow = currentPosition.column + 1;
 					int totalWidth = tempRect.width();
 					while(true) {
-						CellData overflow = sheet.getCell(startColumn, currentRow);
+						Cell overflow = sheet.getCell(startColumn, currentRow);
 						if((overflow != null && overflow.getText() != null && !overflow.getText().equals(""))
 								|| sheet.isMergedAt(startColumn, currentRow)) {
 							break;
@@ -306,7 +306,7 @@ public final class CellRenderer implements CellListener {
 					if(pictureRect.width() > cellRect.width()) {
 						// Every branch below restores the canvas state it saves here.
 						canvas.save();
-						final CellData pictureCellData = sheet.getCell(currentPosition);
+						final Cell pictureCellData = sheet.getCell(currentPosition);
 						// A missing text layer or alignment 1 uses left-anchored overflow.
 						if(pictureCellData == null || pictureCellData.getTextLayer() == null || pictureCellData.getTextLayer().getHorizontalAlignment() == 1) {
 							// default behaviour
@@ -320,7 +320,7 @@ public final class CellRenderer implements CellListener {
 							canvas.drawPicture(contentPicture, pictureRect);
 							canvas.restore();
 						} else {
-							final CellData currentCelldata = pictureCellData;
+							final Cell currentCelldata = pictureCellData;
 							switch(currentCelldata.getTextLayer().getHorizontalAlignment()) {
 							case 3:
 							{
@@ -336,7 +336,7 @@ public final class CellRenderer implements CellListener {
 								int currentRow;
 								int nextRowHeight;
 								for(count = 0, currentWidth = 0, currentRow = currentPosition.column - 1; currentRow >= 0; --currentRow) {
-									CellData aboveCellData = sheet.getCell(startColumn, currentRow);
+									Cell aboveCellData = sheet.getCell(startColumn, currentRow);
 									if((aboveCellData != null && aboveCellData.getText() != null && !aboveCellData.getText().equals(""))
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										// Once an occupied or merged cell is met, count stays 1.
@@ -392,7 +392,7 @@ public final class CellRenderer implements CellListener {
 								final int startColumn = currentPosition.row;
 								int currentRow;
 								for(count = 0, currentWidth = 0, currentRow = currentPosition.column - 1; currentRow >= 0; --currentRow) {
-									final CellData aboveCellData = sheet.getCell(startColumn, currentRow);
+									final Cell aboveCellData = sheet.getCell(startColumn, currentRow);
 									if((aboveCellData != null && aboveCellData.getText() != null && !aboveCellData.getText().equals(""))
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										count = 1;
@@ -417,7 +417,7 @@ public final class CellRenderer implements CellListener {
 								// This loop has no column bound. It ends only on a negative width
 								// or when enough width has been covered.
 								for(currentRow = currentPosition.column + 1, currentWidth = 0, count = 0; ; ++currentRow) {
-									final CellData nextCellData = sheet.getCell(startColumn, currentRow);
+									final Cell nextCellData = sheet.getCell(startColumn, currentRow);
 									if((nextCellData != null && nextCellData.getText() != null && !nextCellData.getText().equals(""))
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										count = 1;
@@ -524,7 +524,7 @@ public final class CellRenderer implements CellListener {
 		tempPosition.column = pos.column + 1;
 		tempPosition.row = pos.row;
 		tempPosition.sheetIndex = pos.sheetIndex;
-		final CellData belowCellData = sheet.getCell(tempPosition);
+		final Cell belowCellData = sheet.getCell(tempPosition);
 		if((belowCellData == null || belowCellData.getText() == null || belowCellData.getText().equals(""))  && !sheet.isCellInMerge(tempPosition)) {
 			return true;
 		} else {
@@ -552,7 +552,7 @@ public final class CellRenderer implements CellListener {
 			if(sheet.isHiddenCell(pos.row, pos.column)) {
 				continue;
 			}
-			final CellData cellData = sheet.getCell(pos);
+			final Cell cellData = sheet.getCell(pos);
 			if(cellData == null) {
 				continue;
 			}

@@ -220,7 +220,7 @@ public final class SheetController
       try
       {
         // CellCoord takes (row, column, sheet), so the arguments are swapped back here.
-        CellData localCellData = this.sheetModel.getCell(new CellCoord(paramInt2, paramInt1, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
+        Cell localCellData = this.sheetModel.getCell(new CellCoord(paramInt2, paramInt1, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
         // An absent cell or content is detected from an empty format string.
         String localObject = "";
         if (localCellData != null)
@@ -1142,7 +1142,7 @@ public final class SheetController
   /**
    * False when the editor text is empty; a null cell counts as empty text.
    */
-  public final boolean matchesCurrentText(CellData paramCellData)
+  public final boolean matchesCurrentText(Cell paramCellData)
   {
     return this.sheetView.barControl.getText().equals("") ? false : (paramCellData != null ? paramCellData.getText() : "").equals(this.sheetView.barControl.getText());
   }

@@ -3,7 +3,12 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import android.app.Activity;
 
@@ -36,6 +41,7 @@ public final class SheetModel {
      */
     public final void load(InputStream input, FormatStrategy strategy) throws IOException {
         document = strategy.read(input);
+        isExcel2007 = !(document instanceof XlsCollection);
         loaded = true;
     }
 
@@ -282,5 +288,327 @@ public final class SheetModel {
             }
         }
         return null;
+    }
+
+    // ---- the grid's view of the active sheet: sizes and places in pixels at the zoom ----
+
+    // true for a workbook with .xlsx limits (1048576 rows, 16384 columns), false for an .xls one.
+    public boolean isExcel2007 = true;
+    public final SheetZoom zoom = new SheetZoom();
+    private int viewWidth;
+    private int viewHeight;
+    private boolean layoutValid;
+    private boolean extendingSelection;
+    // the ranges the grid outlines while a formula is typed: its references, in three colours.
+    private final List rangeList = new ArrayList();
+    private final List secondaryRangeList = new ArrayList();
+    private final List tertiaryRangeList = new ArrayList();
+
+    public final int getSheetIndex() {
+        return document.getActiveSheetIndex();
+    }
+
+    public final SheetZoom getZoom() {
+        return zoom;
+    }
+
+    public final boolean isLoaded() {
+        return loaded;
+    }
+
+    public final SheetCollection getWorkbook() {
+        return document;
+    }
+
+    // the rows and columns of the active sheet up to the last one that holds a cell.
+    public final int getRowCount() {
+        return getActiveSheet().getRowCount();
+    }
+
+    public final int getColumnCount() {
+        return getActiveSheet().getColumnCount();
+    }
+
+    public final int getMaxRowCount() {
+        return isExcel2007 ? 1048576 : 65536;
+    }
+
+    public final int getMaxColumnCount() {
+        return isExcel2007 ? 16384 : 256;
+    }
+
+    // a column width (1/256 of a character) and a row height (points) in pixels at zoom 100.
+    private static int columnPixels(int width) {
+        return (width * 7 + 128) / 256;
+    }
+
+    private static int rowPixels(float height) {
+        return Math.round(height * 4 / 3);
+    }
+
+    public final int getDefaultColumnWidth() {
+        return columnPixels(SheetViewSettings.DEFAULT_COLUMN_WIDTH);
+    }
+
+    public final int getDefaultRowHeight() {
+        return rowPixels(SheetViewSettings.DEFAULT_ROW_HEIGHT);
+    }
+
+    // the left edge of a column, in pixels at the zoom.
+    public final int getColumnPosition(int column) {
+        int def = getDefaultColumnWidth();
+        long x = (long) column * def;
+        for (Iterator it = getActiveSheet().getColumnWidths().entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (((Integer) e.getKey()).intValue() < column) {
+                x += columnPixels(((Integer) e.getValue()).intValue()) - def;
+            }
+        }
+        return Math.round(x * zoom.getFactor());
+    }
+
+    // the top edge of a row, in pixels at the zoom.
+    public final int getRowPosition(int row) {
+        int def = getDefaultRowHeight();
+        long y = (long) row * def;
+        for (Iterator it = getActiveSheet().getRowHeights().entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (((Integer) e.getKey()).intValue() < row) {
+                y += rowPixels(((Float) e.getValue()).floatValue()) - def;
+            }
+        }
+        return Math.round(y * zoom.getFactor());
+    }
+
+    public final int getColumnWidth(int column) {
+        return getColumnPosition(column + 1) - getColumnPosition(column);
+    }
+
+    public final int getRowHeight(int row) {
+        return getRowPosition(row + 1) - getRowPosition(row);
+    }
+
+    // the column that a point at x pixels (at the zoom) falls in.
+    public final int getColumnAt(int x) {
+        int low = 0;
+        int high = getMaxColumnCount() - 1;
+        while (low < high) {
+            int mid = (low + high + 1) >>> 1;
+            if (getColumnPosition(mid) <= x) {
+                low = mid;
+            } else {
+                high = mid - 1;
+            }
+        }
+        return low;
+    }
+
+    // the row that a point at y pixels (at the zoom) falls in.
+    public final int getRowAt(int y) {
+        int low = 0;
+        int high = getMaxRowCount() - 1;
+        while (low < high) {
+            int mid = (low + high + 1) >>> 1;
+            if (getRowPosition(mid) <= y) {
+                low = mid;
+            } else {
+                high = mid - 1;
+            }
+        }
+        return low;
+    }
+
+    // rows and columns of a sheet that are hidden (no height or no width).
+    public final Set getHiddenRows(int sheetIndex) {
+        Set hidden = new HashSet();
+        for (Iterator it = document.getSheet(sheetIndex).getRowHeights().entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (((Float) e.getValue()).floatValue() == 0) {
+                hidden.add(e.getKey());
+            }
+        }
+        return hidden;
+    }
+
+    public final Set getHiddenColumns(int sheetIndex) {
+        Set hidden = new HashSet();
+        for (Iterator it = document.getSheet(sheetIndex).getColumnWidths().entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (((Integer) e.getValue()).intValue() == 0) {
+                hidden.add(e.getKey());
+            }
+        }
+        return hidden;
+    }
+
+    public final boolean isRowHidden(int row) {
+        return getActiveSheet().getRowHeight(row) == 0;
+    }
+
+    public final boolean isColumnHidden(int column) {
+        return getActiveSheet().getColumnWidth(column) == 0;
+    }
+
+    public final boolean isCellHidden(int row, int column) {
+        return isRowHidden(row) || isColumnHidden(column);
+    }
+
+    public final boolean hasMerges() {
+        return !getActiveSheet().getMerges().isEmpty();
+    }
+
+    public final boolean isMerged(int row, int column) {
+        return mergeAt(document.getActiveSheetIndex(), row, column) != null;
+    }
+
+    public final boolean isInMerge(CellCoord cell) {
+        return isMerged(cell);
+    }
+
+    public final List getMergedRegions() {
+        return getActiveSheet().getMerges();
+    }
+
+    // how many rows and columns the merged block holding a cell spans (1 when not merged).
+    public final int getMergeRowSpan(int row, int column) {
+        return getMergeEndRow(row, column) - getMergeStartRow(row, column) + 1;
+    }
+
+    public final int getMergeColumnSpan(int row, int column) {
+        return getMergeEndCol(row, column) - getMergeStartCol(row, column) + 1;
+    }
+
+    /**
+     * A cell of a sheet.
+     *
+     * @param create make the cell when it does not exist yet
+     * @return the cell, or null
+     */
+    public final Cell getCell(int row, int column, int sheetIndex, boolean create) {
+        SheetViewSettings sheet = document.getSheet(sheetIndex);
+        return create ? sheet.getOrCreateCell(row, column) : sheet.getCell(row, column);
+    }
+
+    public final Cell getCell(CellCoord cell, boolean create) {
+        return getCell(cell.row, cell.column, cell.sheetIndex, create);
+    }
+
+    public final Cell findCell(CellCoord cell) {
+        return getCell(cell, false);
+    }
+
+    // whether a cell holds a value to draw.
+    public final boolean hasContent(CellCoord cell) {
+        Cell c = findCell(cell);
+        return c != null && c.getValue() != BlankValue.INSTANCE;
+    }
+
+    // what the formula bar shows for a cell of the active sheet.
+    public final String getCellText(int row, int column) {
+        Cell c = getCellAt(row, column);
+        return c == null ? "" : c.getEditText();
+    }
+
+    // the cursor cell: the first cell of the selection.
+    public final int getSelectedRow() {
+        return selection.firstRow;
+    }
+
+    public final int getSelectedColumn() {
+        return selection.firstColumn;
+    }
+
+    public final CellRange getSelectionRange() {
+        return selection;
+    }
+
+    public final void setSelectionRange(CellRange range) {
+        select(range);
+    }
+
+    public final void selectCell(int row, int column) {
+        select(new CellRange(row, column, row, column, document.getActiveSheetIndex()));
+    }
+
+    public final void setActiveRow(int row) {
+        selectCell(row, selection.firstColumn);
+    }
+
+    public final void setActiveColumn(int column) {
+        selectCell(selection.firstRow, column);
+    }
+
+    // how the selection grows (2 a block of cells, 3 and 4 along a column or a row), kept in
+    // editState.
+    public final int getSelectionMode() {
+        return editState;
+    }
+
+    public final void setSelectionMode(int mode) {
+        editState = mode;
+    }
+
+    // while set, moving the cursor widens the selection instead of moving it.
+    public final boolean isExtendingSelection() {
+        return extendingSelection;
+    }
+
+    public final void setExtendingSelection(boolean extending) {
+        extendingSelection = extending;
+    }
+
+    public final void setViewWidth(int width) {
+        viewWidth = width;
+    }
+
+    public final void setViewHeight(int height) {
+        viewHeight = height;
+    }
+
+    public final int getViewWidth() {
+        return viewWidth;
+    }
+
+    public final int getViewHeight() {
+        return viewHeight;
+    }
+
+    // places are computed from the sheet's sizes as they are read, so a new layout only needs the
+    // view's size and the valid mark.
+    public final void refreshColumnLayout() {
+        layoutValid = false;
+    }
+
+    public final void refreshRowLayout() {
+        layoutValid = false;
+    }
+
+    public final void refreshCellLayout() {
+        layoutValid = false;
+    }
+
+    public final void setLayoutValid(boolean valid) {
+        layoutValid = valid;
+    }
+
+    public final boolean isLayoutValid() {
+        return layoutValid;
+    }
+
+    // lets go of the values the workbook keeps computed.
+    public final void trimCache(int keep) {
+        releaseMemory();
+    }
+
+    public final List getRangeList() {
+        return rangeList;
+    }
+
+    public final List getSecondaryRangeList() {
+        return secondaryRangeList;
+    }
+
+    public final List getTertiaryRangeList() {
+        return tertiaryRangeList;
     }
 }

@@ -20,7 +20,7 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
          // Any failure reading the cell leaves the current text empty.
          String current = "";
          try {
-            CellData cell = this.host.sheet.getCell(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column);
+            Cell cell = this.host.sheet.getCell(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column);
             if (cell != null) {
                current = cell.getText();
             } else {

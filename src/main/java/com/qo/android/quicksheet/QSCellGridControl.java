@@ -28,7 +28,7 @@ import java.util.Timer;
 import unnamed.ActionFactory;
 import unnamed.ActionHistory;
 import unnamed.CellCoord;
-import unnamed.CellData;
+import unnamed.Cell;
 import unnamed.CellDrawChecker;
 import unnamed.CellImage;
 import unnamed.CellRange;
@@ -372,7 +372,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param column cell column
      * @return a cell with given coordinates on the current sheet
      */
-    public final CellData getCell(int row, int column)
+    public final Cell getCell(int row, int column)
     {
         return cellDataSource.getCell(row, column, cellDataSource.getSheetIndex(), false);
     }
@@ -384,7 +384,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @return a cell with given coordinates
      * @see SheetModel#getCell(int,int,int,boolean)
      */
-    public final CellData getCell(int targetRow, int targetCol, int sheetIndex, boolean offer)
+    public final Cell getCell(int targetRow, int targetCol, int sheetIndex, boolean offer)
     {
         return cellDataSource.getCell(targetRow, targetCol, sheetIndex, offer);
     }
@@ -393,7 +393,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @param coordinates cell with required coordinates
      * @return a cell with given coordinates
      */
-    public final CellData getCell(CellCoord coordinates)
+    public final Cell getCell(CellCoord coordinates)
     {
         return cellDataSource.getCell(coordinates, false);
     }
@@ -606,7 +606,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final void setCellText(int row, int column, String text)
     {
-        CellData cellData = cellDataSource.getCellAt(row, column);
+        Cell cellData = cellDataSource.getCellAt(row, column);
         // The action keeps both the old value and the new text and is added to the history before
         // it runs.
         SheetAction action = ActionFactory.getInstance().createSetCellText(new CellCoord(row, column, cellDataSource.getSheetIndex()), cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
@@ -1895,7 +1895,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     } else {
                         requestSheetFocus();
                         sheetControl.positionInlineEditorWithFocus();
-                        CellData activeCell = getCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
+                        Cell activeCell = getCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
                         sheetControl.getInlineEditor().setText(activeCell.getEditText());
                         sheetControl.getInlineEditor().editText.setCursorVisible(true);
                         sheetControl.getInlineEditor().editText.requestFocus();
@@ -2015,7 +2015,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final void startRecalculation(CellCoord coordinates)
     {
-        CellData cellData = cellDataSource.findCell(coordinates);
+        Cell cellData = cellDataSource.findCell(coordinates);
         Message downMessage = new Message();
         // Message 77 is sent only when the activity is a Quicksheet.
         downMessage.what = 77;
