@@ -175,6 +175,7 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
             }
             try {
                 c.setValue(FormulaParser.evaluate(c.parsedFormula, this, sheet, c.getRow(), c.getColumn()));
+                changeTracker.cells.add(new CellCoord(c.getRow(), c.getColumn(), sheet));
             } catch (FormulaParser.UnsupportedFunction e) {
                 keepSavedValue(c);
             }
@@ -336,5 +337,12 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
             w.write(line.append("\r\n").toString());
         }
         w.flush();
+    }
+
+    // the cells whose formulas were computed again since the tracker was last reset.
+    private final ChangeTracker changeTracker = new ChangeTracker();
+
+    public final ChangeTracker getChangeTracker() {
+        return changeTracker;
     }
 }
