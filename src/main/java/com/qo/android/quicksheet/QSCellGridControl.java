@@ -329,7 +329,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final float getZoomFactor()
     {
-        return cellDataSource.getZoom().getFactor();
+        return cellDataSource.getZoom().getScale();
     }
 
     /**
