@@ -23,15 +23,15 @@ final class BuilderTouchListener implements android.view.View.OnTouchListener {
             // One rect is reused for each control's on-screen bounds; each check reads it straight
             // after filling it.
             Rect allow = new Rect();
-            panel.activity.getFxLabelView().getGlobalVisibleRect(allow);
+            panel.activity.getLabelButton().getGlobalVisibleRect(allow);
             boolean insideFx = allow.contains((int) event.getRawX(), (int) event.getRawY());
             panel.activity.getApplyButton().getGlobalVisibleRect(allow);
             boolean insideApply = allow.contains((int) event.getRawX(), (int) event.getRawY());
             panel.activity.getDiscardButton().getGlobalVisibleRect(allow);
             boolean insideDiscard = allow.contains((int) event.getRawX(), (int) event.getRawY());
-            panel.activity.getSecondaryPanel().container.getView().getGlobalVisibleRect(allow);
+            panel.activity.getFormulaKeypad().replacePanel.getGlobalVisibleRect(allow);
             boolean insideSecondary = allow.contains((int) event.getRawX(), (int) event.getRawY());
-            panel.activity.getFormulaBarView().getView().getGlobalVisibleRect(allow);
+            panel.activity.getFormulaInput().getView().getGlobalVisibleRect(allow);
             boolean insideFormula = allow.contains((int) event.getRawX(), (int) event.getRawY());
             boolean inside = false;
             // The formula bar and secondary panel do not keep the popup open, but they do count as

@@ -16,7 +16,7 @@ final class ClearRecentClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        AlertDialogBuilderFactory.createBuilder(panel.activity)
+        DialogHelper.createBuilder(panel.activity)
                 .setMessage(panel.activity.getResources().getString(ResourceHelper.getStringId("clear_recent_list_request")))
                 .setPositiveButton(android.R.string.yes, new RecentClearConfirmListener(panel))
                 .setNegativeButton(android.R.string.no, new DismissClickListener2(panel))

@@ -19,7 +19,7 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
         switch (keyCode) {
             // Key code 4 is Back; every other key falls through to the box's own handling.
             case 4: // '\004'
-                panel.activity.commitFormulaEdit();
+                panel.activity.commitAndClose();
                 handled = true;
                 break;
 

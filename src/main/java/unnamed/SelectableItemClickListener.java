@@ -18,7 +18,7 @@ final class SelectableItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener is told first, then the row is chosen and the list redrawn.
         if (this.owner.listener != null) {
-            this.owner.listener.onSelected(this.position);
+            this.owner.listener.onItemSelected(this.position);
         }
         this.owner.setSelected(this.position);
     }
