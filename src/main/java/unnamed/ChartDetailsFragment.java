@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qo.android.quicksheet.chart.dialog.ChartDetailsControl;
 
@@ -23,18 +25,18 @@ public final class ChartDetailsFragment extends Fragment
     }
 
     @Override
-    public final View a_3()
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = ChartDetailsControl.create(a_4.getApplicationContext(), chartData, listener);        
+        View view = ChartDetailsControl.create(getActivity().getApplicationContext(), chartData, listener);        
         // Selection runs after the control is created.
         ChartDetailsControl.selectChart(chartIndex);
         return view;
     }
 
     @Override
-    public final void b(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.b(bundle);
+        super.onCreate(bundle);
     }
 
 }
