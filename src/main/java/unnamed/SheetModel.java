@@ -283,4 +283,15 @@ public final class SheetModel {
         }
         return null;
     }
+
+    // the border lines of the selected cells, as the border tab shows them.
+    public final BorderState getBorderState() {
+        return new BorderState(this);
+    }
+
+    // tells the selection's listener of the selection again, after its cells changed, so what
+    // follows it shows them anew.
+    public final void refreshSelection() {
+        select(selection);
+    }
 }

@@ -15,4 +15,7 @@ public interface ToolboxHost {
 	void setColorPickerSelectedColorNoNotify(int color);
 
 	void showColorPicker();
+
+	/** The listener hears when the colour picker shows its colours another way. */
+	void addColorPickerModeChangeListener(ColorPickerModeListener listener);
 }

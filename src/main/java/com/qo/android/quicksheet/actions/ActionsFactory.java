@@ -166,4 +166,9 @@ public final class ActionsFactory {
     public static ActionResult createCompositeAction(ActionResult[] actions) {
         return createCompositeAction(java.util.Arrays.asList(actions));
     }
+
+    // sets the border lines of the selection (the border tab's Outer, Inner, None and line toggles).
+    public final unnamed.BorderCommand createBorderCommand(java.util.Set lines, SheetModel model) {
+        return new unnamed.BorderCommand(model, lines);
+    }
 }

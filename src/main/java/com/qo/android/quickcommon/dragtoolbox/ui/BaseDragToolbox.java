@@ -217,7 +217,18 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
 
     @Override
     public final void setColorPickerMode(unnamed.ColorPickerMode mode) {
+        boolean changed = colorPickerMode != mode;
         colorPickerMode = mode;
+        for (int i = 0; changed && i < modeListeners.size(); i++) {
+            ((unnamed.ColorPickerModeListener) modeListeners.get(i)).onColorPickerModeChanged(mode);
+        }
+    }
+
+    private final List modeListeners = new ArrayList();
+
+    @Override
+    public final void addColorPickerModeChangeListener(unnamed.ColorPickerModeListener listener) {
+        modeListeners.add(listener);
     }
 
     @Override

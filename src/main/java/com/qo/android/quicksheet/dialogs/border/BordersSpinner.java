@@ -55,9 +55,9 @@ public class BordersSpinner extends Spinner implements AdapterView.OnItemSelecte
         for (final Iterator i = borderSet.iterator(); i.hasNext();)
         {
             final BorderLine borderLine = (BorderLine)i.next();
-            if (borderLine != null && borderLine.lineWidth != 0)
+            if (borderLine != null && borderLine.style != 0)
             {
-                lineWidth = borderLine.lineWidth;
+                lineWidth = borderLine.style;
                 break;
             }
         }
@@ -68,7 +68,7 @@ public class BordersSpinner extends Spinner implements AdapterView.OnItemSelecte
         {
             final BorderLine borderLine = (BorderLine)i.next();
 
-            if (borderLine != null && borderLine.lineWidth != lineWidth && borderLine.lineWidth != 0)
+            if (borderLine != null && borderLine.style != lineWidth && borderLine.style != 0)
             {
                 singleWidth = false;
                 break;

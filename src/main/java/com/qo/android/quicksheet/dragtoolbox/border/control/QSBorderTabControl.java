@@ -3,6 +3,7 @@ package com.qo.android.quicksheet.dragtoolbox.border.control;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dragtoolbox.border.ui.QSBorderTabView;
 
 import java.util.Set;
@@ -10,16 +11,13 @@ import java.util.Set;
 import unnamed.BorderCommand;
 import unnamed.BorderLine;
 import unnamed.BorderLineListener;
-import unnamed.BorderPosition;
+import unnamed.BorderSide;
 import unnamed.BorderTabListener;
 import unnamed.BorderTabRefresher;
 import unnamed.ClearBordersListener;
 import unnamed.ColorChangeListener;
-import unnamed.CommandFactory;
-import unnamed.CommandManager;
 import unnamed.InnerBorderListener;
 import unnamed.OuterBorderListener;
-import unnamed.RefreshTask;
 import unnamed.SheetModel;
 import unnamed.ToolboxHost;
 
@@ -60,8 +58,8 @@ public class QSBorderTabControl implements BorderTabListener, BorderLineListener
 	 */
 	private void applySelection(Set<BorderLine> border)
 	{
-		BorderCommand cmd = CommandFactory.getInstance().createBorderCommand(border, model);
-		CommandManager.getInstance().execute(cmd);
+		BorderCommand cmd = ActionsFactory.getInstance().createBorderCommand(border, model);
+		ActionsFactory.getInstance().execute(cmd);
 		cmd.finish();
 	}
 
@@ -76,7 +74,7 @@ public class QSBorderTabControl implements BorderTabListener, BorderLineListener
 
 	private static boolean isInteriorBorder(BorderLine line)
 	{
-		return line.position == BorderPosition.HORIZONTAL || line.position == BorderPosition.VERTICAL;
+		return line.side == BorderSide.HORIZONTAL || line.side == BorderSide.VERTICAL;
 	}
 
 	@Override
@@ -223,31 +221,31 @@ public class QSBorderTabControl implements BorderTabListener, BorderLineListener
 		// with a known id throws here.
 		Set<BorderLine> selection = model.getBorderState().getBorderLines();
 		// Map the chooser's line id to a border position.
-		BorderPosition position = null;
+		BorderSide position = null;
 		// Ids without a mapping leave position null, so the call is a no-op.
 		if (id == 7)
 		{
-			position = BorderPosition.TOP;
+			position = BorderSide.TOP;
 		}
 		else if (id == 11)
 		{
-			position = BorderPosition.BOTTOM;
+			position = BorderSide.BOTTOM;
 		}
 		else if (id == 13)
 		{
-			position = BorderPosition.LEFT;
+			position = BorderSide.LEFT;
 		}
 		else if (id == 17)
 		{
-			position = BorderPosition.RIGHT;
+			position = BorderSide.RIGHT;
 		}
 		else if (id == 23)
 		{
-			position = BorderPosition.HORIZONTAL;
+			position = BorderSide.HORIZONTAL;
 		}
 		else if (id == 29)
 		{
-			position = BorderPosition.VERTICAL;
+			position = BorderSide.VERTICAL;
 		}
 
 		BorderLine borderLine = null;
@@ -255,7 +253,7 @@ public class QSBorderTabControl implements BorderTabListener, BorderLineListener
 		{
 			for (BorderLine border : selection)
 			{
-				if (border.position == position)
+				if (border.side == position)
 				{
 					// Only the first line with a matching position is toggled.
 					borderLine = border;
@@ -284,6 +282,6 @@ public class QSBorderTabControl implements BorderTabListener, BorderLineListener
 	{
 		// Posting to the view's queue defers the refresh until the UI thread runs it, so it is
 		// safe to call from selection callbacks.
-		refresher.view.post(new RefreshTask(refresher));
+		refresher.view.post(refresher);
 	}
 }

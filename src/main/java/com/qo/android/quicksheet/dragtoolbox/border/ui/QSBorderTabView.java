@@ -15,7 +15,7 @@ import unnamed.BorderChooserListener;
 import unnamed.BorderLineListener;
 import unnamed.BorderSpinnerHandler;
 import unnamed.BorderTabListener;
-import unnamed.ChooserLine;
+import unnamed.LineArea;
 import unnamed.ClearBordersListener;
 import unnamed.ColorPickerMode;
 import unnamed.ColorPickerModeListener;
@@ -144,7 +144,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				boolean unset = true;
 				// Both the primary and the secondary line lists must match before the preview
 				// lines are turned off.
-				for (ChooserLine line : chooser.primaryLines)
+				for (LineArea line : chooser.primaryLines)
 				{
 					if (QSBorderChooserView.isOuterLine(line) && line.style != style)
 					{
@@ -154,7 +154,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				}
 				if (unset)
 				{
-					for (ChooserLine line : chooser.secondaryLines)
+					for (LineArea line : chooser.secondaryLines)
 					{
 						if (QSBorderChooserView.isOuterLine(line) && line.style != style)
 						{
@@ -166,7 +166,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				if (unset)
 				{
 					int color = chooser.lineColor;
-					for (ChooserLine line : chooser.primaryLines)
+					for (LineArea line : chooser.primaryLines)
 					{
 						if (QSBorderChooserView.isOuterLine(line) && line.color != color)
 						{
@@ -176,7 +176,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 					}
 					if (unset)
 					{
-						for (ChooserLine line : chooser.secondaryLines)
+						for (LineArea line : chooser.secondaryLines)
 						{
 							if (QSBorderChooserView.isOuterLine(line) && line.color != color)
 							{
@@ -189,14 +189,14 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				// Even when unsetting, the color is written, just as in the controller.
 				int newStyle = unset ? 0 : chooser.lineStyle;
 
-				for (ChooserLine line : chooser.primaryLines)
+				for (LineArea line : chooser.primaryLines)
 				{
 					if (QSBorderChooserView.isOuterLine(line))
 					{
 						line.set(newStyle, chooser.lineColor);
 					}
 				}
-				for (ChooserLine line : chooser.secondaryLines)
+				for (LineArea line : chooser.secondaryLines)
 				{
 					if (QSBorderChooserView.isOuterLine(line))
 					{
@@ -219,7 +219,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 
 				// If all inner lines already have the chosen style and color, turn them off.
 				boolean unset = true;
-				for (ChooserLine line : chooser.primaryLines)
+				for (LineArea line : chooser.primaryLines)
 				{
 					if (QSBorderChooserView.isInnerLine(line) && line.style != style)
 					{
@@ -229,7 +229,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				}
 				if (unset)
 				{
-					for (ChooserLine line : chooser.secondaryLines)
+					for (LineArea line : chooser.secondaryLines)
 					{
 						if (QSBorderChooserView.isInnerLine(line) && line.style != style)
 						{
@@ -241,7 +241,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				if (unset)
 				{
 					int color = chooser.lineColor;
-					for (ChooserLine line : chooser.primaryLines)
+					for (LineArea line : chooser.primaryLines)
 					{
 						if (QSBorderChooserView.isInnerLine(line) && line.color != color)
 						{
@@ -251,7 +251,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 					}
 					if (unset)
 					{
-						for (ChooserLine line : chooser.secondaryLines)
+						for (LineArea line : chooser.secondaryLines)
 						{
 							if (QSBorderChooserView.isInnerLine(line) && line.color != color)
 							{
@@ -263,14 +263,14 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				}
 				int newStyle = unset ? 0 : chooser.lineStyle;
 
-				for (ChooserLine line : chooser.primaryLines)
+				for (LineArea line : chooser.primaryLines)
 				{
 					if (QSBorderChooserView.isInnerLine(line))
 					{
 						line.set(newStyle, chooser.lineColor);
 					}
 				}
-				for (ChooserLine line : chooser.secondaryLines)
+				for (LineArea line : chooser.secondaryLines)
 				{
 					if (QSBorderChooserView.isInnerLine(line))
 					{
@@ -290,11 +290,11 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				QSBorderChooserView chooser = chooserView;
 				// Only the style is zeroed here; the preview lines keep their color, while the
 				// controller sets both to 0.
-				for (ChooserLine line : chooser.primaryLines)
+				for (LineArea line : chooser.primaryLines)
 				{
 					line.style = 0;
 				}
-				for (ChooserLine line : chooser.secondaryLines)
+				for (LineArea line : chooser.secondaryLines)
 				{
 					line.style = 0;
 				}

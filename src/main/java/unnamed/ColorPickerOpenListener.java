@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told that a tab opened the toolbox's colour picker.
+ */
+public interface ColorPickerOpenListener {
+    void onColorPickerOpened();
+}
