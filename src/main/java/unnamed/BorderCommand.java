@@ -64,6 +64,6 @@ public final class BorderCommand extends SheetAction {
 
     /** The command is done: the views that follow the selection show its cells again. */
     public final void finish() {
-        model.refreshSelection();
+        model.setSelectionRange(model.selection);
     }
 }
