@@ -294,7 +294,6 @@ public final class SheetModel {
     public final BorderState getBorderState() {
         return new BorderState(this);
     }
-    }
 
     // ---- the grid's view of the active sheet: sizes and places in pixels at the zoom ----
 
