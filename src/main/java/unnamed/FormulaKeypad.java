@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Formula keypad whose buttons insert operator characters at the caret of the target edit text.
  */
 public final class FormulaKeypad {
-    EditTextTarget target;
+    public EditTextTarget target;
     private ArrayList items = new ArrayList();
     public ReplacePanel replacePanel;
     private Quicksheet sheet;

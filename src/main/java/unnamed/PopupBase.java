@@ -7,7 +7,7 @@ import android.view.View;
  * Base for popups that track their own shown flag.
  */
 public abstract class PopupBase {
-    Context context;
+    protected Context context;
     protected boolean shown;
     protected View view;
 

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 
-import unnamed.FxPopup;
+import unnamed.PopupBase;
 
 /**
  * Shows the builder view inside a plain Dialog with no title bar.
  */
-public class QSBuilderDialog extends FxPopup {
+public class QSBuilderDialog extends PopupBase {
 
     private Dialog dialog;
 
@@ -19,7 +19,7 @@ public class QSBuilderDialog extends FxPopup {
         super();
 
         this.context = context;
-        super.setView(view);
+        super.attach(view);
 
         dialog = new Dialog(context);
         // requestFeature has to be called before setContentView, or the platform throws.
@@ -31,12 +31,12 @@ public class QSBuilderDialog extends FxPopup {
     }
 
     @Override
-    public final void setView(View view) {
-        super.setView(view);
+    public final void attach(View view) {
+        super.attach(view);
     }
 
     @Override
-    public final void show() {
+    public final void showPopup() {
         // The shown flag stops a second show or hide from reaching the dialog twice.
         if (!isShown() && dialog != null) {
             dialog.show();
@@ -45,7 +45,7 @@ public class QSBuilderDialog extends FxPopup {
     }
 
     @Override
-    public final void hide() {
+    public final void hidePopup() {
         if (isShown() && dialog != null) {
             dialog.dismiss();
             shown = false;

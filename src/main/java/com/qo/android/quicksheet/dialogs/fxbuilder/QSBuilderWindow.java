@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import unnamed.FxPopup;
+import unnamed.PopupBase;
 
 /**
  * Shows the builder view as a panel window attached to the window of contentView.
  */
-public class QSBuilderWindow extends FxPopup {
+public class QSBuilderWindow extends PopupBase {
 
 
     private int offsetX;
@@ -41,11 +41,11 @@ public class QSBuilderWindow extends FxPopup {
     }
 
     @Override
-    public final void setView(View view) {
+    public final void attach(View view) {
        // The view is only swapped while the window is hidden, because the view that was added must
        // be the one removed in hide().
        if (!isShown()) {
-            super.setView(view);
+            super.attach(view);
             if (windowManager == null) {
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             }
@@ -54,7 +54,7 @@ public class QSBuilderWindow extends FxPopup {
 
 
     @Override
-    public final void hide() {
+    public final void hidePopup() {
         if (isShown() && view != null) {
             try {
                 // The finally block clears shown even if removeView throws.
@@ -71,7 +71,7 @@ public class QSBuilderWindow extends FxPopup {
     }
 
     @Override
-    public final void show() {
+    public final void showPopup() {
         // The flag is set before addView, so it stays true even if addView fails.
         shown = true;
 

@@ -2,16 +2,16 @@ package com.qo.android.quicksheet.dialogs.fxbuilder;
 
 import android.view.View;
 
-import unnamed.FormulaHost;
+import unnamed.FormulaKeypad;
 
 /**
  * Inserts "$" into the formula.
  */
 public class QSFXOperationsBar$6 implements View.OnClickListener {
 
-        private FormulaHost target;
+        private FormulaKeypad target;
 
-        public QSFXOperationsBar$6(FormulaHost target) {
+        public QSFXOperationsBar$6(FormulaKeypad target) {
             this.target = target;
         }
 

@@ -3,24 +3,24 @@ package com.qo.android.quicksheet.dialogs.fxbuilder;
 import android.view.KeyEvent;
 import android.view.View;
 
-import unnamed.FormulaHost;
+import unnamed.FormulaKeypad;
 
 /**
  * Backspace key: deletes one character by sending a DEL key press to the formula input.
  */
 public class QSFXOperationsBar$9 implements View.OnClickListener {
 
-        private FormulaHost target;
+        private FormulaKeypad target;
 
-        public QSFXOperationsBar$9(FormulaHost target) {
+        public QSFXOperationsBar$9(FormulaKeypad target) {
             this.target = target;
         }
 
         @Override
         public void onClick(View view) {
             // On empty text nothing is sent, so an empty formula never receives a delete.
-            if (new StringBuilder(target.formula.getText()).length() > 0) {
-                target.formula.getInput().onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            if (new StringBuilder(target.target.getText()).length() > 0) {
+                target.target.getEditText().onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
         }
     }
