@@ -320,6 +320,11 @@ public final class SheetModel {
         listener.onLoadFinished();
     }
 
+    // the border lines of the selected cells, as the border tab shows them.
+    public final BorderState getBorderState() {
+        return new BorderState(this);
+    }
+
     // ---- the grid's view of the active sheet: sizes and places in pixels at the zoom ----
 
     // true for a workbook with .xlsx limits (1048576 rows, 16384 columns), false for an .xls one.
