@@ -345,4 +345,21 @@ public abstract class SheetCollection implements FormulaParser.CellSource {
     public final ChangeTracker getChangeTracker() {
         return changeTracker;
     }
+
+    // text typed into a cell and not entered yet (the cell editor's), or null.
+    private PendingEdit pendingEdit;
+
+    public final synchronized PendingEdit getPendingEdit() {
+        return pendingEdit;
+    }
+
+    public final synchronized void setPendingEdit(PendingEdit edit) {
+        pendingEdit = edit;
+    }
+
+    final synchronized void clearPendingEdit(PendingEdit edit) {
+        if (pendingEdit == edit) {
+            pendingEdit = null;
+        }
+    }
 }
