@@ -650,4 +650,7 @@ public final class SheetModel {
     public final List getTertiaryRangeList() {
         return tertiaryRangeList;
     }
+
+    // where the sheets bar is laid out (the screen's bar sets itself in it).
+    public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 }

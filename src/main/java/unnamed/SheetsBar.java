@@ -24,4 +24,10 @@ public interface SheetsBar {
     Rect getBounds();
 
     void relayout();
+
+    /** The workbook's place for the bar: refreshing it shows the tabs again. */
+    void setLayout(SheetsBarLayout layout);
+
+    /** The screen, which places the bar at the foot of the screen. */
+    void setListener(TabsCallback callback);
 }

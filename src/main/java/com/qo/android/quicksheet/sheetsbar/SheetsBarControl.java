@@ -29,6 +29,9 @@ import java.util.Timer;
 import unnamed.FeatureFlags;
 import unnamed.RenameSheetDialog;
 import unnamed.ScrollTimerTask;
+import unnamed.AppFeatures;
+import unnamed.SheetsBarLayout;
+import unnamed.TabsCallback;
 import unnamed.SheetAction;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import unnamed.SheetsBar;
@@ -74,6 +77,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
 
     String activeSheetName;
     UndoRedoContainer undoContainer;
+    private TabsCallback tabsCallback;
 
     public SheetsBarControl(FrameLayout container, Quicksheet qsContainer)
     {
@@ -101,7 +105,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
 
                     // Only a double tap on the active tab opens the rename dialog; taps elsewhere
                     // on the bar are consumed but ignored.
-                    View activeTabView = tabsGroup.getChildAt(quicksheet.getDocumentController().getWorkbook().getActiveSheetIndex());
+                    View activeTabView = tabsGroup.getChildAt(quicksheet.getActiveSheetIndex());
 
                     Rect r;
                     if (activeTabView != null)
@@ -120,7 +124,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                     {
                         if (quicksheet != null)
                         {
-                            quicksheet.dismissPopups();
+                            quicksheet.dismissPopup();
                         }
 
                         new RenameSheetDialog(quicksheet, activeSheetName, activeIndex, listeners, sheetNames).open();
@@ -205,6 +209,22 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
         // Removes the drag listener, so the scroll view handles touches normally again.
         scrollView.setOnTouchListener(null);
         dragging = false;
+        if (tabsCallback != null)
+        {
+            tabsCallback.onResetBottomMargin();
+        }
+    }
+
+    @Override
+    public final void setLayout(SheetsBarLayout layout)
+    {
+        layout.setBar(this);
+    }
+
+    @Override
+    public final void setListener(TabsCallback callback)
+    {
+        tabsCallback = callback;
     }
 
     @Override
@@ -330,10 +350,10 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                         {
                             if (SheetsBarControl.this.sheetNames.size() > 1)
                             {
-                                if (quicksheet != null && quicksheet.getDocumentController() != null && quicksheet.getDocumentController().getOverlayPanel() != null)
+                                if (quicksheet != null && quicksheet.getFormulaKeypad() != null)
                                 {
                                     // Dragging starts only while the overlay panel is not showing.
-                                    singleShow = !quicksheet.getDocumentController().getOverlayPanel().panelView.isShown();
+                                    singleShow = !quicksheet.getFormulaKeypad().isPanelVisible();
                                 }
                                 if (singleShow)
                                 {
@@ -367,7 +387,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                                                     case MotionEvent.ACTION_UP:
                                                         stopDragging();
                                                         cancelTimers();
-                                                        int activeSheetIndex = quicksheet.getDocumentController().getWorkbook().getActiveSheetIndex();
+                                                        int activeSheetIndex = quicksheet.getActiveSheetIndex();
                                                         int insertionIndex = dropIndex;
                                                         ActionsFactory.getInstance();
                                                         SheetAction command = ActionsFactory.createMoveSheetCommand(listeners, activeSheetIndex, insertionIndex);
@@ -397,7 +417,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
                                                         } else
                                                         {
                                                             float leftYStart, leftYEnd;
-                                                            if (quicksheet.isLargeScreen())
+                                                            if (AppFeatures.isTabletUx())
                                                             {
                                                                 leftYStart = (float) 0.01;
                                                                 leftYEnd = (float) 0.9;
