@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.qo.android.quicksheet.Quicksheet;
+
+/**
+ * When a tab of the format toolbox opens: the grid is laid out and drawn again for the room the
+ * toolbox leaves.
+ */
+public final class SheetReloadTaskB implements Runnable {
+    private final Quicksheet sheet;
+
+    public SheetReloadTaskB(Quicksheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void run() {
+        if (sheet.getSheetController() != null) {
+            sheet.getSheetController().refreshSheet();
+        }
+    }
+}
