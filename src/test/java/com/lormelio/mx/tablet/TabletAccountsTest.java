@@ -73,7 +73,7 @@ public class TabletAccountsTest {
     @Test
     public void addAnAccountThroughTheTabletScreensAndBrowseIt() throws Exception {
         final FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
-                new Intent(app, FileManagerActivity.class).putExtra("filter", new String[] { "*" })).setup().get();
+                TabletFileManagerTest.fromLauncher()).setup().get();
         manager.openRepositoryList();
         Intent repos = Shadows.shadowOf(manager).getNextStartedActivityForResult().intent;
         final TabletRepositoryServiceListActivity list =

@@ -110,7 +110,8 @@ public class TabletFileManagerTest {
     }
 
     /** The intent that the launcher's path (dispatcher, welcome) sends to the main screen. */
-    private Intent fromLauncher() {
+    static Intent fromLauncher() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class,
                 new Intent(app, LormelioDispatcher.class)).setup().get();
         Intent welcomeIntent = shadowOf(dispatcher).getNextStartedActivityForResult().intent;

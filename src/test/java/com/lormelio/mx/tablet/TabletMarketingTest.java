@@ -16,14 +16,13 @@ import com.qo.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the marketing list and the marketing toolbar of the tablet file manager (as the screen
- * shows them) show their items
- * (explore, support), and an item opens its page in the browser.
+ * Job 6: the marketing drawer, its list and the marketing toolbar of the tablet file manager
+ * (started from the launcher) show their items (explore, support), and an item opens its page in
+ * the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -31,14 +30,17 @@ public class TabletMarketingTest {
 
     /** The tablet file manager, as the launcher's path starts it on a large screen. */
     private static Activity fileManager() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class);
-        intent.putExtra("filter", new String[] { "*" });
-        return Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FileManagerActivity.class, TabletFileManagerTest.fromLauncher()).setup().get();
     }
 
     @Test
     public void theMarketingListShowsItsItemsAndOpensTheirPages() {
         Activity activity = fileManager();
+        // the drawer opens over the storages with the full list, and the toolbar of icons goes
+        TabletMarketingSlidingDrawer drawer = (TabletMarketingSlidingDrawer) activity.findViewById(R.id.market_sliding_drawer);
+        drawer.open();
+        assertTrue(drawer.isOpened());
+        assertEquals(View.GONE, activity.findViewById(R.id.tablet_market_toolbar_view).getVisibility());
         TabletMarketingView view = (TabletMarketingView) activity.findViewById(R.id.tablet_marketing_view);
 
         assertEquals(2, view.getAdapter().getCount());
