@@ -48,6 +48,8 @@ public class DnDListView extends ListView {
     private boolean showDialogs = true;
     private boolean dragging;
     private int lastClicked = -1;
+    /** A drag of this list that no panel strip follows (the storage list's): the list moves it. */
+    private DragController ownDrag;
     private final Point downRaw = new Point();
     private final Point downLocal = new Point();
 
@@ -200,7 +202,37 @@ public class DnDListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         rememberDown(ev);
+        if (ownDrag != null) {
+            followDrag(ev);
+            return true;
+        }
         return super.onTouchEvent(ev);
+    }
+
+    /** Moves the image of the list's own drag with the finger; where the finger lifts, the targets get the drop. */
+    private void followDrag(MotionEvent ev) {
+        DragController drag = ownDrag;
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            drag.windowParams.x = x - drag.touchOffset.x;
+            drag.windowParams.y = y - drag.touchOffset.y;
+            drag.windowManager.updateViewLayout(drag.dragView, drag.windowParams);
+            for (DragTarget target : dragTargets) {
+                target.onDragOver(x, y);
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            ownDrag = null;
+            drag.windowManager.removeView(drag.dragView);
+            drag.dragView = null;
+            for (DragTarget target : dragTargets) {
+                if (target.onDrop(this, drag.sourcePosition, x, y)) {
+                    break;
+                }
+            }
+            setDragging(false);
+        }
     }
 
     private void rememberDown(MotionEvent ev) {
@@ -247,6 +279,9 @@ public class DnDListView extends ListView {
         if (started) {
             windowManager.addView(image, params);
             setDragging(true);
+            if (!(dragTarget instanceof ListenerOwner)) {
+                ownDrag = controller;
+            }
         }
         return started;
     }

@@ -1784,6 +1784,7 @@ public class FileManagerActivity extends Activity
         fileListView.initialize();
         fileListView.setSelectable(true);
         fileListView.setDragTarget((DragTarget) null);
+        fileListView.setActionsView(actionsView);
 
         marketingViewHolder = (LinearLayout) findViewById(ResourceHelper.getViewId("marketing_view_holder"));
         marketingView = (TabletMarketingView) findViewById(ResourceHelper.getViewId("tablet_marketing_view"));

@@ -115,6 +115,64 @@ public class TabletAccountsTest {
         assertEquals("Reports", strip.getListModel().getFiles()[0].getName());
     }
 
+    /** Signs up on the server stand-in and stores the account, as the sign-in screen does. */
+    private Account addAccount() throws Exception {
+        com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
+                new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
+        com.lormelio.mx.engine.remote.Service service =
+                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
+        app.getAccountManager().addAccount(service, "ann", "Ann", login.token, "root", false, null);
+        app.getEngine().updateSources();
+        return app.getAccountManager().getAccountList()[0];
+    }
+
+    /** The row of the account in the storage list. */
+    private static int accountRow(DnDListView storages) {
+        for (int i = 0; i < storages.getCount(); i++) {
+            if (((FileSystemInfo) storages.getItemAtPosition(i)).m_account != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A long press lifts the storage row, the finger moves and lifts at the point given. */
+    private static void dragStorage(DnDListView storages, int position, int[] to) {
+        android.view.View row = storages.getChildAt(position - storages.getFirstVisiblePosition());
+        assertTrue(storages.getOnItemLongClickListener().onItemLongClick(storages, row, position, position));
+        long t = android.os.SystemClock.uptimeMillis();
+        storages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        storages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /**
+     * An account dragged from the storage list onto the actions bar's rename button gets the name
+     * typed in the dialog; dragged onto the delete button and confirmed, it is gone from the
+     * storages.
+     */
+    @Test
+    public void anAccountDraggedOntoRenameOrDeleteIsRenamedOrRemoved() throws Exception {
+        addAccount();
+        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                TabletFileManagerTest.fromLauncher()).setup().get();
+        DnDListView storages = manager.getListView();
+
+        dragStorage(storages, accountRow(storages), TabletFileManagerTest.centre(manager.findViewById(R.id.rename_button)));
+        android.app.AlertDialog rename = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.account_name)).setText("Team");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Team", app.getAccountManager().getAccountList()[0].getName());
+        assertEquals("Team", ((FileSystemInfo) storages.getItemAtPosition(accountRow(storages))).m_account.getName());
+
+        dragStorage(storages, accountRow(storages), TabletFileManagerTest.centre(manager.findViewById(R.id.delete_button)));
+        android.app.AlertDialog delete = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        delete.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, app.getAccountManager().getAccountList().length);
+        assertEquals(-1, accountRow(storages));
+    }
+
     /**
      * Job 3 with an account: a file dragged from a pane onto the account in the storage list opens
      * the account's folder browser; the folder chosen there gets a copy of it on the server.
@@ -127,13 +185,7 @@ public class TabletAccountsTest {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         org.robolectric.shadows.ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         Files.write(new File(root, "notes.txt").toPath(), "the notes".getBytes("UTF-8"));
-        com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
-                new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
-        com.lormelio.mx.engine.remote.Service service =
-                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
-        app.getAccountManager().addAccount(service, "ann", "Ann", login.token, "root", false, null);
-        app.getEngine().updateSources();
-        Account account = app.getAccountManager().getAccountList()[0];
+        Account account = addAccount();
         com.lormelio.mx.engine.FileSystem server = app.getEngine().sourceFromUri(account.getRootUri());
         android.net.Uri reports = server.createFolder(account.getRootUri(), "Reports", new Date(), true);
 
