@@ -7,6 +7,8 @@ import org.apache.poi.xwpf.usermodel.XCharacterProperties;
  */
 public final class CharStyle
 {
+    /** The highlight of text that has none. */
+    public static final int NO_HIGHLIGHT_COLOR = 0;
     private static String DEFAULT_FONT_NAME;
     public static int NO_VALUE;
     private static int BLACK;
@@ -20,6 +22,8 @@ public final class CharStyle
     private Boolean strike;
     private Boolean caps;
     private Boolean hidden;
+    private Boolean superscript;
+    private Boolean subscript;
     private float fontSize;
     private int color;
     
@@ -92,6 +96,8 @@ public final class CharStyle
         this.highlight = ((xCharacterProperties.bgColor == 0) ? 0 : xCharacterProperties.bgColor);
         this.caps = xCharacterProperties.k_3();
         this.hidden = xCharacterProperties.l_4();
+        this.superscript = Boolean.valueOf("superscript".equals(xCharacterProperties.getVertAlign()));
+        this.subscript = Boolean.valueOf("subscript".equals(xCharacterProperties.getVertAlign()));
     }
     
     /**
@@ -108,6 +114,8 @@ public final class CharStyle
         charStyle3.underlined = ((charStyle.underlined == null || charStyle2.underlined == null) ? null : ((charStyle.underlined == charStyle2.underlined) ? charStyle.underlined : null));
         charStyle3.strike = ((charStyle.strike == null || charStyle2.strike == null) ? null : ((charStyle.strike == charStyle2.strike) ? charStyle.strike : null));
         charStyle3.hidden = ((charStyle.hidden == null || charStyle2.hidden == null) ? null : ((charStyle.hidden == charStyle2.hidden) ? charStyle.hidden : null));
+        charStyle3.superscript = ((charStyle.superscript == null || charStyle2.superscript == null) ? null : ((charStyle.superscript == charStyle2.superscript) ? charStyle.superscript : null));
+        charStyle3.subscript = ((charStyle.subscript == null || charStyle2.subscript == null) ? null : ((charStyle.subscript == charStyle2.subscript) ? charStyle.subscript : null));
         charStyle3.caps = ((charStyle.caps == null || charStyle2.caps == null) ? null : ((charStyle.caps == charStyle2.caps) ? charStyle.caps : null));
         // A fontSize of -1 marks mixed sizes; code reading the size must check for it.
         charStyle3.fontSize = ((charStyle.fontSize == charStyle2.fontSize) ? charStyle.fontSize : CharStyle.NO_VALUE);
@@ -131,7 +139,10 @@ public final class CharStyle
      * when either is set.
      */
     public final CharStyle copy() {
-        return new CharStyle(this.bold, this.italic, this.underlined, this.strike, this.fontSize, this.fontName, this.color, this.highlight, this.language);
+        final CharStyle copy = new CharStyle(this.bold, this.italic, this.underlined, this.strike, this.fontSize, this.fontName, this.color, this.highlight, this.language);
+        copy.superscript = this.superscript;
+        copy.subscript = this.subscript;
+        return copy;
     }
     
     public final Boolean getBold() {
@@ -246,6 +257,22 @@ public final class CharStyle
         return charStyle.bold == this.bold && charStyle.italic == this.italic && charStyle.underlined == this.underlined && charStyle.strike == this.strike && charStyle.fontSize == this.fontSize && charStyle.fontName.equals(this.fontName) && charStyle.color == this.color && charStyle.highlight == this.highlight && charStyle.language.equals(this.language) && charStyle.caps == this.caps && charStyle.hidden == this.hidden;
     }
     
+    public final Boolean getSuperscript() {
+        return this.superscript;
+    }
+
+    public final void setSuperscript(final Boolean superscript) {
+        this.superscript = superscript;
+    }
+
+    public final Boolean getSubscript() {
+        return this.subscript;
+    }
+
+    public final void setSubscript(final Boolean subscript) {
+        this.subscript = subscript;
+    }
+
     public final Boolean getHidden() {
         return this.hidden;
     }

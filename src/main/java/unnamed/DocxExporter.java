@@ -161,6 +161,9 @@ public final class DocxExporter implements OutputWriter {
             }
             run.setUnderline(pattern);
         }
+        if (props.getVertAlign() != null) {
+            run.setVerticalAlignment(props.getVertAlign());
+        }
         if (Boolean.TRUE.equals(props.k_3())) {
             run.setCapitalized(true);
         }

@@ -242,6 +242,10 @@ public final class DocxImporter implements DocumentModel.Importer {
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getVanishArray(0))) {
             props.D(Boolean.TRUE);
         }
+        rPr = first(chain, "vertAlign");
+        if (rPr != null && rPr.getVertAlignArray(0).getVal() != null && !"baseline".equals(rPr.getVertAlignArray(0).getVal().toString())) {
+            props.setVertAlign(rPr.getVertAlignArray(0).getVal().toString());
+        }
         rPr = first(chain, "u");
         if (rPr != null && rPr.getUArray(0).getVal() != null && !"none".equals(rPr.getUArray(0).getVal().toString())) {
             props.i(rPr.getUArray(0).getVal().toString());
@@ -276,7 +280,8 @@ public final class DocxImporter implements DocumentModel.Importer {
                     : "strike".equals(property) ? rPr.sizeOfStrikeArray() : "caps".equals(property) ? rPr.sizeOfCapsArray()
                     : "vanish".equals(property) ? rPr.sizeOfVanishArray() : "u".equals(property) ? rPr.sizeOfUArray()
                     : "color".equals(property) ? rPr.sizeOfColorArray() : "highlight".equals(property) ? rPr.sizeOfHighlightArray()
-                    : "rFonts".equals(property) ? rPr.sizeOfRFontsArray() : rPr.sizeOfSzArray();
+                    : "rFonts".equals(property) ? rPr.sizeOfRFontsArray() : "vertAlign".equals(property) ? rPr.sizeOfVertAlignArray()
+                    : rPr.sizeOfSzArray();
             if (count > 0) {
                 return rPr;
             }

@@ -157,6 +157,12 @@ public final class TextPropertyUtils {
 		if (style.getStrike() != null && style.getStrike() != baseline.getStrike()) {
 			props.e(style.getStrike());
 		}
+		if (style.getSuperscript() != null && style.getSuperscript() != baseline.getSuperscript()) {
+			props.setVertAlign(style.getSuperscript().booleanValue() ? "superscript" : null);
+		}
+		if (style.getSubscript() != null && style.getSubscript() != baseline.getSubscript()) {
+			props.setVertAlign(style.getSubscript().booleanValue() ? "subscript" : null);
+		}
 		if (style.getCaps() != null && style.getCaps() != baseline.getCaps()) {
 			props.C(style.getCaps());
 		}

@@ -33,12 +33,18 @@ import java.util.Locale;
 import org.apache.poi.xwpf.model.XPOIBlock;
 import org.apache.poi.xwpf.usermodel.XParagraph;
 
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+
+import unnamed.BaseFontFormatTab;
 import unnamed.DocumentChangeListener;
 import unnamed.DocumentCommandHandler;
 import unnamed.DocumentModel;
 import unnamed.HideCallback;
 import unnamed.LanguageUtils;
 import unnamed.SelectionHandleListener;
+import unnamed.StyleChangeListener;
+import unnamed.TextInputListener2;
 import unnamed.TextPosition2;
 import unnamed.ZoomController;
 
@@ -60,7 +66,7 @@ public class PageControl extends View implements HideCallback {
     private Whirligig whirligig;
     private final DocumentCommandHandler layout;
     private final Editor editor = new Editor();
-    private final Selection selection = new Selection();
+    public final Selection selection = new Selection();
     private final CursorController cursorController = new CursorController();
     private ZoomController zoomModel;
     private QWInsertTableLayout tablePanel;
@@ -387,6 +393,7 @@ public class PageControl extends View implements HideCallback {
                     if (hit != null) {
                         selection.clear();
                         cursorController.setCursor(hit);
+                        showToolbars();
                         if (activity != null && activity.spellCheckController.isEnabled()) {
                             activity.spellCheckController.handleTouch(event);
                         }
@@ -693,6 +700,59 @@ public class PageControl extends View implements HideCallback {
         public final void addChangeListener(DocumentChangeListener listener) {
             listeners.add(listener);
         }
+
+        /** Formats the word at the cursor with what the style changes from the baseline (one undo step). */
+        public final void applyStyleChange(unnamed.CharStyle style, unnamed.CharStyle baseline) {
+            editor.applyStyle(style, baseline);
+        }
+    }
+
+    public static CursorController getCursor(PageControl control) {
+        return control.cursorController;
+    }
+
+    // ---- the format toolbox
+
+    private BaseDragToolbox formatToolbox;
+    private BaseFontFormatTab formatPanel;
+
+    /** The screen's format toolbox, its tabs made the first time; null where the screen has none. */
+    private BaseDragToolbox getFormatToolbox() {
+        if (formatToolbox == null && activity != null) {
+            BaseDragToolbox toolbox = (BaseDragToolbox) activity.findViewById(ResourceHelper.getViewId("drag_toolbox_layout_id"));
+            if (toolbox != null) {
+                TextInputListener2 styleListener = new StyleChangeListener(this);
+                formatPanel = new BaseFontFormatTab(activity, toolbox);
+                formatPanel.changeListener = styleListener;
+                toolbox.addTab(activity.getString(ResourceHelper.getStringId("tbl_toolbox_font")), formatPanel.container);
+                formatToolbox = toolbox;
+            }
+        }
+        return formatToolbox;
+    }
+
+    /**
+     * A tap put the cursor in the text: the format toolbox's tab row stands (where the document
+     * can be formatted: an editable build, a loaded document that is not plain text), its tabs
+     * showing the format there.
+     */
+    public final void showToolbars() {
+        if (!unnamed.TextPropertyUtils.isFeatureEnabled() || isReadOnly() || activity.getFormat() == 2 || getFormatToolbox() == null) {
+            return;
+        }
+        refreshToolbars();
+        formatToolbox.show();
+    }
+
+    /** The format toolbox's tabs show the format of the selection, or of the word at the cursor. */
+    public final void refreshToolbars() {
+        if (formatToolbox != null) {
+            formatPanel.updateFormat(editor.getSelectionStyle());
+        }
+    }
+
+    public static BaseFontFormatTab getFormatPanel(PageControl control) {
+        return control.formatPanel;
     }
 
     // ---- the selection
@@ -740,6 +800,11 @@ public class PageControl extends View implements HideCallback {
 
         public final void clearSelection() {
             clear();
+        }
+
+        /** Formats the selected text with what the style changes from the baseline (one undo step). */
+        public final void applyStyleChange(unnamed.CharStyle style, unnamed.CharStyle baseline) {
+            editor.applyStyle(style, baseline);
         }
 
         public final void setDocumentListener(SelectionHandleListener listener) {
@@ -1075,6 +1140,12 @@ public class PageControl extends View implements HideCallback {
 
         /** Formats the range with what the style changes from the baseline, as one undo step. */
         public final void applyStyle(unnamed.CharStyle style, unnamed.CharStyle baseline) {
+            // the style's language holds the paragraph alignment (TextPropertyUtils.alignmentName):
+            // a change of it aligns the paragraphs
+            if (style.getLanguage().length() > 0 && !style.getLanguage().equals(baseline.getLanguage())) {
+                setAlignment(style.getLanguage());
+                return;
+            }
             TextPosition2[] range = formatRange();
             if (range == null) {
                 return;

@@ -3,7 +3,7 @@ package com.qo.android.quickword.ui;
 import android.view.View;
 
 import unnamed.BaseFontFormatTab;
-import unnamed.CharacterProperties;
+import unnamed.CharStyle;
 
 /**
  * Custom <code>OnClickListener</code> for font format group checkboxes 
@@ -22,7 +22,7 @@ public class QWBaseFontFormatTab$1 implements View.OnClickListener {
         if (owner.changeListener != null) {
             // Edits go to a clone so the listener receives both the new and the previous
             // properties.
-            CharacterProperties newProperties = owner.properties.clone();
+            CharStyle newProperties = owner.properties.copy();
 
             if (v == owner.boldCheckBox) {
                 newProperties.setBold(owner.boldCheckBox.isChecked());
@@ -33,11 +33,11 @@ public class QWBaseFontFormatTab$1 implements View.OnClickListener {
             }
 
             if (v == owner.underlineCheckBox) {
-                newProperties.setUnderline(owner.underlineCheckBox.isChecked());
+                newProperties.setUnderlined(owner.underlineCheckBox.isChecked());
             }
 
             if (v == owner.strikeCheckBox) {
-                newProperties.setStrikethrough(owner.strikeCheckBox.isChecked());
+                newProperties.setStrike(owner.strikeCheckBox.isChecked());
             }
 
             // an element cannot be both superscript and subscript at once
@@ -55,7 +55,7 @@ public class QWBaseFontFormatTab$1 implements View.OnClickListener {
 
             // The listener is notified before the field is replaced, so it still sees the old
             // properties as the second argument.
-            owner.changeListener.onPropertiesChanged(newProperties, owner.properties);
+            owner.changeListener.onFormatChanged(newProperties, owner.properties);
 
             owner.properties = newProperties;
         }

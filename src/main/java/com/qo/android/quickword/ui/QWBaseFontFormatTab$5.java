@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import unnamed.BaseFontFormatTab;
-import unnamed.CharacterProperties;
+import unnamed.CharStyle;
 
 /**
  * Custom <code>OnClickListener</code> that removes the highlight color
@@ -20,16 +20,16 @@ public class QWBaseFontFormatTab$5 implements View.OnClickListener {
     public void onClick(View v) {
         // The button shows 0 while the properties get NO_HIGHLIGHT_COLOR.
         owner.highlightColorButton.setColor(0);
-        final CharacterProperties newProperties = owner.properties.clone();
-        newProperties.setHighlightColor(CharacterProperties.NO_HIGHLIGHT_COLOR);
+        final CharStyle newProperties = owner.properties.copy();
+        newProperties.setHighlight(CharStyle.NO_HIGHLIGHT_COLOR);
         // If no highlight was set before, the old properties are set to black so the listener sees
         // a difference between old and new.
-        if (owner.properties.getHighlightColor() == CharacterProperties.NO_HIGHLIGHT_COLOR) {
-            owner.properties.setHighlightColor(Color.BLACK);
+        if (owner.properties.getHighlight() == CharStyle.NO_HIGHLIGHT_COLOR) {
+            owner.properties.setHighlight(Color.BLACK);
         }
         // the change listener may be absent
         if (owner.changeListener != null) {
-            owner.changeListener.onPropertiesChanged(newProperties, owner.properties);
+            owner.changeListener.onFormatChanged(newProperties, owner.properties);
         }
         // The new properties are stored even when no listener was told.
         owner.properties = newProperties;

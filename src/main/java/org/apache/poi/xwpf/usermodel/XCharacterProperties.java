@@ -44,6 +44,8 @@ public class XCharacterProperties implements Serializable, Cloneable {
     private String colorHex;
     private String fontName;
     private float halfPoints = -1f;
+    /** "superscript" or "subscript", or null for text on the line. */
+    private String vertAlign;
 
     /** Sets bold. */
     public final void a(Boolean value) {
@@ -164,6 +166,15 @@ public class XCharacterProperties implements Serializable, Cloneable {
     /** The size in half points, or -1 when not set. */
     public final float getHalfPoints() {
         return halfPoints;
+    }
+
+    /** Sets the text raised ("superscript") or lowered ("subscript"); null puts it on the line. */
+    public final void setVertAlign(String value) {
+        vertAlign = value;
+    }
+
+    public final String getVertAlign() {
+        return vertAlign;
     }
 
     public final XCharacterProperties copy() {

@@ -196,6 +196,8 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     private unnamed.ColorPickerMode colorPickerMode = unnamed.ColorPickerMode.PALETTE_MODE;
     private int pickerColor;
     private LinearLayout palette;
+    private int[] paletteColors = PALETTE;
+    private int paletteColumns = PALETTE.length;
 
     public final void setStateListener(unnamed.ToolboxStateListener listener) {
         stateListener = listener;
@@ -237,9 +239,15 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     public final void showColorPicker() {
         if (palette == null) {
             palette = new LinearLayout(getContext());
-            palette.setOrientation(HORIZONTAL);
-            for (int i = 0; i < PALETTE.length; i++) {
-                final int color = PALETTE[i];
+            palette.setOrientation(VERTICAL);
+            LinearLayout row = null;
+            for (int i = 0; i < paletteColors.length; i++) {
+                final int color = paletteColors[i];
+                if (i % paletteColumns == 0) {
+                    row = new LinearLayout(getContext());
+                    row.setOrientation(HORIZONTAL);
+                    palette.addView(row);
+                }
                 View swatch = new View(getContext());
                 swatch.setBackgroundColor(color);
                 swatch.setTag(Integer.valueOf(color));
@@ -251,13 +259,16 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
                 });
                 LayoutParams params = new LayoutParams(0, (int) (40 * getResources().getDisplayMetrics().density), 1);
                 params.setMargins(2, 2, 2, 2);
-                palette.addView(swatch, params);
+                row.addView(swatch, params);
             }
             content.addView(palette);
         }
-        for (int i = 0; i < palette.getChildCount(); i++) {
-            View swatch = palette.getChildAt(i);
-            swatch.setSelected(((Integer) swatch.getTag()).intValue() == pickerColor);
+        for (int r = 0; r < palette.getChildCount(); r++) {
+            LinearLayout row = (LinearLayout) palette.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View swatch = row.getChildAt(i);
+                swatch.setSelected(((Integer) swatch.getTag()).intValue() == pickerColor);
+            }
         }
         for (int i = 0; i < tabViews.size(); i++) {
             View v = (View) tabViews.get(i);
@@ -286,5 +297,36 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         if (palette != null) {
             palette.setVisibility(GONE);
         }
+    }
+
+    // ---- the word editor's font tab: its colour and highlight buttons offer their own colours
+
+    /** The colours the picker offers from now on, in rows of columns swatches. */
+    public final void setColors(int[] colors, int columns) {
+        paletteColors = colors;
+        paletteColumns = Math.max(1, columns);
+        if (palette != null) {
+            content.removeView(palette);
+            palette = null;
+        }
+    }
+
+    /** Whether the picker offers a colour of the user's own beside its swatches. */
+    private boolean customColors;
+
+    public final void showCustomView() {
+        customColors = true;
+    }
+
+    public final void hideCustomView() {
+        customColors = false;
+    }
+
+    public final void enableCustomColorPicker() {
+        customColors = true;
+    }
+
+    public final void disableCustomColorPicker() {
+        customColors = false;
     }
 }

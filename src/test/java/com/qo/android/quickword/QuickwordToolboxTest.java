@@ -1,0 +1,112 @@
+package com.qo.android.quickword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.qo.android.R;
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.poi.xwpf.usermodel.XCharacterProperties;
+import org.apache.poi.xwpf.usermodel.XCharacterRun;
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.TextPosition2;
+
+/** Job 3 through the format toolbox: a tap in the text brings the toolbox up; its tabs format the text. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickwordToolboxTest {
+
+    /** A tap (down and up) at a place of the page view that holds the first paragraph's text. */
+    static TextPosition2 tapFirstParagraph(PageControl page) {
+        page.ensureLayout();
+        for (int y = 0; y < page.getHeight(); y += 4) {
+            for (int x = 0; x < page.getWidth(); x += 8) {
+                TextPosition2 hit = page.getLayout().hitTest(x, y + page.getScrollY());
+                if (hit != null && hit.getStartIndex(0) == 0 && hit.getCursorPos() > 0 && hit.getCursorPos() < 5) {
+                    long now = SystemClock.uptimeMillis();
+                    page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    ShadowLooper.idleMainLooper();
+                    return hit;
+                }
+            }
+        }
+        throw new AssertionError("no text of the first paragraph on the page");
+    }
+
+    static XCharacterProperties propsAt(Quickword quickword, int offset) {
+        XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        return ((XCharacterRun) first.a_28().get(first.runIndexAt(offset))).a_7();
+    }
+
+    static void tapTab(BaseDragToolbox toolbox, String title) {
+        ((Button) QuickwordTest.find(toolbox, Button.class, title)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theFontTabFormatsTheWordAtTheCursorEachChangeAnUndoStep() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "toolbox.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        assertEquals(View.GONE, toolbox.getVisibility());
+
+        tapFirstParagraph(page);
+        assertEquals("a tap in the text brings the toolbox's tab row up", View.VISIBLE, toolbox.getVisibility());
+        tapTab(toolbox, "Font");
+        assertTrue(toolbox.isOpen());
+
+        // bold: the word at the cursor ("First") takes it, the next word does not
+        CheckBox bold = (CheckBox) QuickwordTest.find(toolbox, CheckBox.class, "B");
+        bold.performClick();
+        assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
+        assertEquals(Boolean.TRUE, propsAt(quickword, 4).bold);
+        assertTrue(!Boolean.TRUE.equals(propsAt(quickword, 7).bold));
+
+        // the size list: 16 pt
+        ((Button) toolbox.findViewById(R.id.button_font_size)).performClick();
+        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+        int sixteen = java.util.Arrays.asList(quickword.getResources().getStringArray(R.array.font_sizes)).indexOf("16");
+        sizes.getListView().performItemClick(null, sixteen, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(16f, propsAt(quickword, 0).effectiveFontSize, 0.01);
+        assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
+
+        // the highlight button opens the picker; a swatch highlights the word; no fill takes it off
+        toolbox.findViewById(R.id.button_font_highlight).performClick();
+        assertTrue(toolbox.isColorPickerShown());
+        View yellow = toolbox.findViewWithTag(Integer.valueOf(0xFFFFFF00));
+        assertNotNull("the highlight palette offers yellow", yellow);
+        yellow.performClick();
+        assertEquals("yellow", propsAt(quickword, 0).getHighlight());
+        toolbox.findViewById(R.id.button_font_no_fill).performClick();
+        assertEquals(null, propsAt(quickword, 0).getHighlight());
+
+        // each change is one undo step: three undos take the highlight, then the size off
+        Quickword.getUndoManager().undo();
+        assertEquals("yellow", propsAt(quickword, 0).getHighlight());
+        Quickword.getUndoManager().undo();
+        Quickword.getUndoManager().undo();
+        assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
+        assertTrue(propsAt(quickword, 0).effectiveFontSize != 16f);
+    }
+}
