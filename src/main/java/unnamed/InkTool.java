@@ -6,7 +6,10 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
+import com.qo.android.am.pdflib.app.RenderState;
 import com.qo.android.am.pdflib.app.RenderView;
+import com.qo.android.am.pdflib.render.XYPoint;
+import com.qo.android.am.pdflib.render.XYRect;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -29,7 +32,7 @@ public final class InkTool extends ViewComponent
      * Returns the stroke's bounding box as x, y, width, height, or null for an empty stroke; for
      * points (2,5) and (10,1) it is (2,1,8,4).
      */
-    private CellRect getBounds() {
+    private XYRect getBounds() {
         if (this.currentStroke.isEmpty()) {
             return null;
         }
@@ -37,7 +40,7 @@ public final class InkTool extends ViewComponent
         int minY = Integer.MAX_VALUE;
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
-        for (final CellRef cellRef : (Vector<CellRef>)this.currentStroke) {
+        for (final XYPoint cellRef : (Vector<XYPoint>)this.currentStroke) {
             if (minX > cellRef.x) {
                 minX = cellRef.x;
             }
@@ -52,7 +55,7 @@ public final class InkTool extends ViewComponent
             }
         }
         // A single point gives width and height 0.
-        return new CellRect(minX, minY, maxX - minX, maxY - minY);
+        return new XYRect(minX, minY, maxX - minX, maxY - minY);
     }
     
     @Override
@@ -66,31 +69,31 @@ public final class InkTool extends ViewComponent
         if (this.strokes.isEmpty() && this.currentStroke == null) {
             return;
         }
-        final ZoomState zoomState = this.view.getZoomState();
+        final RenderState zoomState = this.view.getRenderState();
         final Path path = new Path();
         final Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(this.view.getInkColor());
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        // Ink width scales with zoom; width 4 at zoom 3/2 draws 6 pixels wide, with integer
-        // division before the float conversion.
-        paint.setStrokeWidth(this.view.getInkWidth() * zoomState.zoom.numerator / zoomState.zoom.denominator);
+        // Ink width scales with zoom (device over page units); width 4 at zoom 3/2 draws 6 pixels
+        // wide, with integer division before the float conversion.
+        paint.setStrokeWidth(this.view.getInkWidth() * zoomState.rc.hDevDPI / zoomState.rc.hUserDPI);
         final Iterator<Vector> iterator = this.strokes.iterator();
         while (iterator.hasNext()) {
-            final Vector<CellRef> vector = (Vector<CellRef>)iterator.next();
+            final Vector<XYPoint> vector = (Vector<XYPoint>)iterator.next();
             final int size = vector.size();
             // Finished strokes always hold at least one point since onTouchEvent adds one before
             // storing them.
-            final CellRef cellRef = vector.elementAt(0);
-            Point point = this.view.toScreenPoint(zoomState.page, cellRef.x, cellRef.y);
+            final XYPoint cellRef = vector.elementAt(0);
+            Point point = this.view.toScreenPoint(zoomState.pageNum, cellRef.x, cellRef.y);
             Point nextPoint = null;
             final Point midPoint = new Point();
             path.moveTo((float)point.x, (float)point.y);
             // Smooth the stroke with quadratic curves through the midpoints of consecutive points
             for (int i = 1; i < size; ++i) {
-                final CellRef next = vector.elementAt(i);
-                nextPoint = this.view.toScreenPoint(zoomState.page, next.x, next.y);
+                final XYPoint next = vector.elementAt(i);
+                nextPoint = this.view.toScreenPoint(zoomState.pageNum, next.x, next.y);
                 midPoint.x = (point.x + nextPoint.x) / 2;
                 midPoint.y = (point.y + nextPoint.y) / 2;
                 path.quadTo((float)point.x, (float)point.y, (float)midPoint.x, (float)midPoint.y);
@@ -105,11 +108,11 @@ public final class InkTool extends ViewComponent
             path.rewind();
         }
         if (this.currentStroke != null) {
-            final Iterator<CellRef> iterator2 = this.currentStroke.iterator();
+            final Iterator<XYPoint> iterator2 = this.currentStroke.iterator();
             boolean first = true;
             while (iterator2.hasNext()) {
-                final CellRef cellRef2 = iterator2.next();
-                final Point screenPoint = this.view.toScreenPoint(zoomState.page, cellRef2.x, cellRef2.y);
+                final XYPoint cellRef2 = iterator2.next();
+                final Point screenPoint = this.view.toScreenPoint(zoomState.pageNum, cellRef2.x, cellRef2.y);
                 if (first) {
                     path.moveTo((float)screenPoint.x, (float)screenPoint.y);
                     first = false;
@@ -143,12 +146,12 @@ public final class InkTool extends ViewComponent
         }
         // Moves without a preceding down are ignored.
         if (this.currentStroke != null) {
-            final Point pagePoint = this.view.toPagePoint(this.view.getZoomState().page, motionEvent);
-            this.currentStroke.addElement(new CellRef(pagePoint.x, pagePoint.y));
+            final Point pagePoint = this.view.toPagePoint(this.view.getRenderState().pageNum, motionEvent);
+            this.currentStroke.addElement(new XYPoint(pagePoint.x, pagePoint.y));
             // Action 1 is ACTION_UP; the stroke is finished and moved into the stored list.
             if (motionEvent.getAction() == 1) {
                 this.state = 1;
-                final CellRect bounds = this.getBounds();
+                final XYRect bounds = this.getBounds();
                 if (bounds != null) {
                     // A stroke too small to see is replaced by a small round mark around its center
                     if (bounds.width < 9 && bounds.height < 9) {
@@ -157,22 +160,22 @@ public final class InkTool extends ViewComponent
                         // units around it.
                         final int centerX = bounds.x + bounds.width / 2;
                         final int centerY = bounds.y + bounds.height / 2;
-                        this.currentStroke.addElement(new CellRef(centerX, centerY + 3));
-                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY + 3));
-                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY));
-                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY - 3));
-                        this.currentStroke.addElement(new CellRef(centerX, centerY - 3));
-                        this.currentStroke.addElement(new CellRef(centerX - 3, centerY - 3));
-                        this.currentStroke.addElement(new CellRef(centerX - 3, centerY));
-                        this.currentStroke.addElement(new CellRef(centerX - 3, centerY + 3));
-                        this.currentStroke.addElement(new CellRef(centerX, centerY + 3));
-                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY + 3));
-                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY));
-                        this.currentStroke.addElement(new CellRef(centerX + 3, centerY - 3));
-                        this.currentStroke.addElement(new CellRef(centerX, centerY - 3));
-                        this.currentStroke.addElement(new CellRef(centerX - 1, centerY - 1));
-                        this.currentStroke.addElement(new CellRef(centerX - 1, centerY));
-                        this.currentStroke.addElement(new CellRef(centerX, centerY));
+                        this.currentStroke.addElement(new XYPoint(centerX, centerY + 3));
+                        this.currentStroke.addElement(new XYPoint(centerX + 3, centerY + 3));
+                        this.currentStroke.addElement(new XYPoint(centerX + 3, centerY));
+                        this.currentStroke.addElement(new XYPoint(centerX + 3, centerY - 3));
+                        this.currentStroke.addElement(new XYPoint(centerX, centerY - 3));
+                        this.currentStroke.addElement(new XYPoint(centerX - 3, centerY - 3));
+                        this.currentStroke.addElement(new XYPoint(centerX - 3, centerY));
+                        this.currentStroke.addElement(new XYPoint(centerX - 3, centerY + 3));
+                        this.currentStroke.addElement(new XYPoint(centerX, centerY + 3));
+                        this.currentStroke.addElement(new XYPoint(centerX + 3, centerY + 3));
+                        this.currentStroke.addElement(new XYPoint(centerX + 3, centerY));
+                        this.currentStroke.addElement(new XYPoint(centerX + 3, centerY - 3));
+                        this.currentStroke.addElement(new XYPoint(centerX, centerY - 3));
+                        this.currentStroke.addElement(new XYPoint(centerX - 1, centerY - 1));
+                        this.currentStroke.addElement(new XYPoint(centerX - 1, centerY));
+                        this.currentStroke.addElement(new XYPoint(centerX, centerY));
                     }
                     // The stroke is handed over to the list, and currentStroke is cleared so later
                     // moves start nothing until the next down.

@@ -31,7 +31,9 @@ import unnamed.TouchHandler;
  * QOMultitouchGestureDetector sets up. Its screen (cer_render) holds the RenderView, which opens
  * the file its VIEW intent names and shows page 1, the Findbar over it and the zoom Toolbar. Its
  * menu finds text, goes to a page, switches between the page and the reading (reflow) view and
- * opens the outline and comments screens, places a sticky note where the page is tapped next; the full version saves the comments' changes (loadFile writes them).
+ * opens the outline and comments screens, places a sticky note or a text box where the page is
+ * tapped next, highlights the text that a drag selects (select text), draws ink (freehand); the
+ * full version saves the comments' changes (loadFile writes them).
  */
 public class PdfActivity extends OfficeActivity {
 
@@ -132,7 +134,9 @@ public class PdfActivity extends OfficeActivity {
         for (String item : items) {
             menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
         }
-        menu.add(0, ResourceHelper.getViewId("cer_menu_add_sticky_note"), 0, ResourceHelper.getStringId("cer_menu_add_sticky_note"));
+        for (String item : new String[] {"cer_menu_add_sticky_note", "cer_menu_select_text", "cer_menu_draw_freehand", "cer_menu_draw_textbox"}) {
+            menu.add(0, ResourceHelper.getViewId(item), 0, ResourceHelper.getStringId(item));
+        }
         // as in the other editors, only the full version saves
         if (FeatureFlags.isFullVersion()) {
             menu.add(0, ResourceHelper.getViewId("cer_menu_save"), 0, ResourceHelper.getStringId("cer_menu_save"));
@@ -232,6 +236,12 @@ public class PdfActivity extends OfficeActivity {
             saveDocument(false);
         } else if (action == ResourceHelper.getViewId("cer_menu_add_sticky_note")) {
             renderView.placeNote();
+        } else if (action == ResourceHelper.getViewId("cer_menu_select_text")) {
+            renderView.selectText();
+        } else if (action == ResourceHelper.getViewId("cer_menu_draw_freehand")) {
+            renderView.drawFreehand();
+        } else if (action == ResourceHelper.getViewId("cer_menu_draw_textbox")) {
+            renderView.placeTextBox();
         } else if (action == ResourceHelper.getViewId("cer_menu_bookmarks")) {
             OutlineScreen.start(this, renderView);
         } else if (action == ResourceHelper.getViewId("cer_menu_comments")) {

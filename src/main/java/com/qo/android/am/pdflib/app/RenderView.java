@@ -28,6 +28,12 @@ public class RenderView extends View
     private static final int HIT_COLOR = 0x66ffcc00;
     /** A new sticky note's yellow. */
     private static final int NOTE_COLOR = 0xffffff00;
+    /** A new highlight's yellow and a new ink drawing's and text box's blue and black. */
+    private static final int HIGHLIGHT_COLOR = 0xffffff00;
+    private static final int INK_COLOR = 0xff0000ff;
+    private static final int TEXT_BOX_COLOR = 0xff000000;
+    /** The ink's width in points. */
+    private static final int INK_WIDTH = 2;
 
     private RenderState renderState;
     private FindManager findManager;
@@ -36,6 +42,14 @@ public class RenderView extends View
     private int progress = -1;
     /** The next tap on a page places a sticky note there. */
     private boolean placingNote;
+    /** The next tap on a page places a text box there. */
+    private boolean placingTextBox;
+    /** While the ink tool is on, touches draw on the page; each stroke becomes an ink drawing. */
+    private unnamed.InkTool inkTool;
+    /** While selecting text, a drag selects the page's text from where it starts; lifting highlights it. */
+    private boolean selectingText;
+    private android.graphics.Point selStart;
+    private PageRect selection;
 
     public RenderView(Context context)
     {
@@ -79,6 +93,12 @@ public class RenderView extends View
                 {
                     placingNote = false;
                     addNote((int) e.getX(), (int) e.getY());
+                    return true;
+                }
+                if (placingTextBox)
+                {
+                    placingTextBox = false;
+                    addTextBox((int) e.getX(), (int) e.getY());
                     return true;
                 }
                 // a tap brings up the zoom toolbar, which hides again by itself
@@ -133,6 +153,129 @@ public class RenderView extends View
             .show();
     }
 
+    /** The menu's text box: the next tap on a page places one and asks for its text. */
+    public void placeTextBox()
+    {
+        placingTextBox = canAddComments();
+    }
+
+    /** The menu's freehand: turns the ink tool on (or, when on, off). */
+    public void drawFreehand()
+    {
+        inkTool = inkTool == null && canAddComments() ? new unnamed.InkTool(this) : null;
+        invalidate();
+    }
+
+    /** The menu's select text: the next drag selects text, which is highlighted when the finger lifts. */
+    public void selectText()
+    {
+        selectingText = canAddComments();
+        selection = null;
+    }
+
+    private boolean canAddComments()
+    {
+        return renderState.pdfRender != null && renderState.pdfRender.okToAddNotes() && !renderState.readMode && renderState.rc != null;
+    }
+
+    /** A point of the view in page units (those of the annotations and the find hits) on page pageNum. */
+    public android.graphics.Point toPagePoint(int pageNum, MotionEvent event)
+    {
+        XYRect page = renderState.rc.getDevRect(pageNum);
+        int user = renderState.rc.hUserDPI;
+        int dev = renderState.rc.hDevDPI;
+        return new android.graphics.Point(((int) event.getX() + renderState.scroll.x - page.x) * user / dev,
+            ((int) event.getY() + renderState.scroll.y - page.y) * user / dev);
+    }
+
+    /** Where the point x, y in page units of page pageNum shows in the view. */
+    public android.graphics.Point toScreenPoint(int pageNum, int x, int y)
+    {
+        XYRect page = renderState.rc.getDevRect(pageNum);
+        int user = renderState.rc.hUserDPI;
+        int dev = renderState.rc.hDevDPI;
+        return new android.graphics.Point(page.x + x * dev / user - renderState.scroll.x, page.y + y * dev / user - renderState.scroll.y);
+    }
+
+    public int getInkColor()
+    {
+        return INK_COLOR;
+    }
+
+    /** The ink's width in page units. */
+    public int getInkWidth()
+    {
+        return INK_WIDTH * renderState.rc.hUserDPI / 72;
+    }
+
+    /** The ink tool finished a stroke: its strokes become an ink drawing (PdfAnnot.PENCIL) on the current page. */
+    public void notifyInkChanged()
+    {
+        java.util.Vector strokes = new java.util.Vector(inkTool.strokes);
+        com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        list.getAnnotObjs(renderState.pageNum, false);
+        list.addUserAnnotObj(com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(
+            com.qo.android.am.pdflib.cpdf.PdfAnnot.PENCIL, null, null, strokes, null, renderState.pageNum, INK_COLOR, 0, INK_WIDTH, list));
+        inkTool.reset(false);
+        refreshComments();
+    }
+
+    /** Selects the current page's text from where the drag started to where the finger is (selStart to p). */
+    private void select(android.graphics.Point p)
+    {
+        com.qo.android.am.pdflib.blocker.ObjRange range = renderState.pdfRender.getObjRangeFromPoints(selStart, p, false, false, false, renderState.pageNum);
+        selection = range != null ? renderState.pdfRender.getPageRectFromObjRange(range, true, false, renderState.pageNum) : null;
+        invalidate();
+    }
+
+    /** Highlights the selected text (PdfAnnot.HIGHLIGHT over its rectangles) and ends the selection. */
+    private void highlightSelection()
+    {
+        PageRect sel = selection;
+        selection = null;
+        selectingText = false;
+        if (sel == null || sel.rects == null || sel.rects.isEmpty())
+            return;
+        com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        list.getAnnotObjs(renderState.pageNum, false);
+        list.addUserAnnotObj(com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(
+            com.qo.android.am.pdflib.cpdf.PdfAnnot.HIGHLIGHT, null, null, sel.rects, sel.wModes, renderState.pageNum, HIGHLIGHT_COLOR, 0, 0, list));
+        refreshComments();
+    }
+
+    /**
+     * Puts a new text box (PdfAnnot.TEXT_BOX), two inches wide and half an inch high, where the view
+     * was tapped on the current page, then asks for its text.
+     */
+    private void addTextBox(int x, int y)
+    {
+        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        int user = renderState.rc.hUserDPI;
+        int dev = renderState.rc.hDevDPI;
+        java.util.Vector rects = new java.util.Vector();
+        rects.addElement(new XYRect((x + renderState.scroll.x - page.x) * user / dev, (y + renderState.scroll.y - page.y) * user / dev,
+            user * 2, user / 2));
+        final com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        list.getAnnotObjs(renderState.pageNum, false);
+        final com.qo.android.am.pdflib.cpdf.PdfAnnot box = com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(
+            com.qo.android.am.pdflib.cpdf.PdfAnnot.TEXT_BOX, null, null, rects, null, renderState.pageNum, TEXT_BOX_COLOR, 0, 1, list);
+        list.addUserAnnotObj(box);
+        refreshComments();
+        final android.widget.EditText edit = new android.widget.EditText(getContext());
+        new android.app.AlertDialog.Builder(getContext())
+            .setTitle(ResourceHelper.getStringId("cer_misc_text_box"))
+            .setView(edit)
+            .setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new android.content.DialogInterface.OnClickListener()
+            {
+                public void onClick(android.content.DialogInterface dialog, int which)
+                {
+                    box.setContents(edit.getText().toString());
+                    refreshComments();
+                }
+            })
+            .show();
+    }
+
     public FlingManager getFlingManager()
     {
         return flingManager;
@@ -141,7 +284,24 @@ public class RenderView extends View
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        return renderState.docLoaded && gestures.onTouchEvent(event);
+        if (!renderState.docLoaded)
+            return false;
+        if (inkTool != null && renderState.rc != null)
+            return inkTool.onTouchEvent(event);
+        if (selectingText && renderState.rc != null)
+        {
+            android.graphics.Point p = toPagePoint(renderState.pageNum, event);
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                selStart = p;
+            else if (selStart != null)
+            {
+                select(p);
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    highlightSelection();
+            }
+            return true;
+        }
+        return gestures.onTouchEvent(event);
     }
 
     /**
@@ -501,6 +661,10 @@ public class RenderView extends View
         {
             renderState.rc.drawPages(canvas, renderState.scroll, getPageMsg(), true);
             markHit(canvas);
+            if (selection != null)
+                markRects(canvas, selection);
+            if (inkTool != null)
+                inkTool.draw(canvas);
         }
         else
             canvas.drawColor(Color.GRAY);
@@ -512,6 +676,14 @@ public class RenderView extends View
         PageRect hit = findManager.inFindMode() && findManager.getNumHits() > 0 && findManager.getCurPageNum() == renderState.pageNum
             ? findManager.getHitRect(findManager.getHitIndex()) : null;
         if (hit == null || hit.rects == null || renderState.readMode)
+            return;
+        markRects(canvas, hit);
+    }
+
+    /** Marks rectangles of the current page (in page units) in see-through yellow. */
+    private void markRects(Canvas canvas, PageRect hit)
+    {
+        if (hit.rects == null)
             return;
         XYRect page = renderState.rc.getDevRect(renderState.pageNum);
         int scale = renderState.rc.hDevDPI;

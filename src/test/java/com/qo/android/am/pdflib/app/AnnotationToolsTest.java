@@ -1,0 +1,188 @@
+package com.qo.android.am.pdflib.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
+import com.qo.android.am.pdflib.render.XYRect;
+import com.qo.android.base.ResourceHelper;
+import com.qo.android.lormelio.LormelioDispatcher;
+import com.qo.android.quickcommon.PdfActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.FeatureFlags;
+
+/**
+ * Job 6: the viewer's own commands add a highlight (select text, then a drag over the text), an
+ * ink drawing (freehand) and a text box; the full version's save writes them, and the file,
+ * opened again, holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnnotationToolsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File textPage() throws Exception {
+        String text = "BT /F1 24 Tf 72 700 Td (Mark these words) Tj ET";
+        String[] objs = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> >>",
+            "<< /Type /Page /Parent 2 0 R /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+        };
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) {
+            out.append(String.format("%010d 00000 n \n", off));
+        }
+        out.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        File f = new File(tmp.getRoot(), "text.pdf");
+        try (FileOutputStream fo = new FileOutputStream(f)) {
+            fo.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return f;
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.call()) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Opens the file as another app would: its VIEW intent to the dispatcher, which starts the viewer. */
+    private static PdfActivity open(File f) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setClassName("com.qo.android", LormelioDispatcher.class.getName());
+        view.setDataAndType(Uri.fromFile(f), "application/pdf");
+        LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
+        Intent intent = null;
+        for (int i = 0; i < 3000 && intent == null; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            intent = Shadows.shadowOf(dispatcher).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
+        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
+        RenderState rs = viewer.getRenderView().getRenderState();
+        idleUntil(() -> rs.docLoaded && rs.pageNum == 1 && rs.pageBlocked);
+        return viewer;
+    }
+
+    private static void touch(RenderView rv, int action, Point p) {
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, p.x, p.y, 0));
+    }
+
+    /** The comments of the viewer's document by type, as its comments screen lists them. */
+    private static Map<Integer, PdfAnnot> listed(PdfActivity viewer) throws Exception {
+        Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_comments"));
+        Intent started = Shadows.shadowOf(viewer).getNextStartedActivity();
+        CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class, started).setup().get();
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Map<Integer, PdfAnnot> byType = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            PdfAnnot a = (PdfAnnot) list.getAdapter().getItem(i);
+            byType.put(a.getType(), a);
+        }
+        screen.finish();
+        return byType;
+    }
+
+    @Test
+    public void highlightInkAndTextBoxFromTheMenuAreSavedIntoTheFile() throws Exception {
+        PdfActivity viewer = open(textPage());
+        RenderView rv = viewer.getRenderView();
+        ShadowActivity shadow = Shadows.shadowOf(viewer);
+
+        // select text: a drag across the line selects it, lifting the finger highlights it
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_select_text"));
+        touch(rv, MotionEvent.ACTION_DOWN, rv.toScreenPoint(1, 0, 0));
+        touch(rv, MotionEvent.ACTION_MOVE, rv.toScreenPoint(1, 5000, 0));
+        touch(rv, MotionEvent.ACTION_UP, rv.toScreenPoint(1, 5000, 0));
+
+        // freehand: a stroke becomes an ink drawing
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_freehand"));
+        touch(rv, MotionEvent.ACTION_DOWN, new Point(60, 300));
+        touch(rv, MotionEvent.ACTION_MOVE, new Point(120, 340));
+        touch(rv, MotionEvent.ACTION_UP, new Point(200, 320));
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_freehand"));
+
+        // text box: a tap places it and its text is asked for
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_textbox"));
+        touch(rv, MotionEvent.ACTION_DOWN, new Point(60, 150));
+        touch(rv, MotionEvent.ACTION_UP, new Point(60, 150));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(ask).getView()).setText("Boxed text");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Map<Integer, PdfAnnot> added = listed(viewer);
+        assertEquals(3, added.size());
+        assertTrue(added.containsKey(PdfAnnot.HIGHLIGHT));
+        assertTrue(added.containsKey(PdfAnnot.PENCIL));
+        assertEquals("Boxed text", added.get(PdfAnnot.TEXT_BOX).getContents());
+
+        FeatureFlags.fullVersion = true;
+        try {
+            shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
+            ShadowActivity.IntentForResult save = null;
+            for (int i = 0; i < 5000 && save == null; i++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                save = shadow.getNextStartedActivityForResult();
+                if (save != null && save.requestCode != 5) {
+                    save = null;
+                }
+                Thread.sleep(10);
+            }
+            File copy = new File(Uri.parse(save.intent.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+            Map<Integer, PdfAnnot> saved = listed(open(copy));
+            assertEquals(3, saved.size());
+            // over the line of text (at 72, 700, 24 points high; user rects in hundredths of a point)
+            XYRect line = saved.get(PdfAnnot.HIGHLIGHT).getUserRect();
+            assertTrue(line.x <= 7200 && line.y <= 70000 && line.y + line.height >= 70000 + 1600 && line.width > 15000);
+            assertTrue(saved.containsKey(PdfAnnot.PENCIL));
+            assertEquals("Boxed text", saved.get(PdfAnnot.TEXT_BOX).getContents());
+        } finally {
+            FeatureFlags.fullVersion = false;
+        }
+    }
+}
