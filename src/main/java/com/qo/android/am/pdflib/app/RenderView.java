@@ -397,9 +397,25 @@ public class RenderView extends View
         }
     }
 
-    /** Closes the document; finish also ends the activity that shows it. */
+    /**
+     * Closes the document; finish also ends the activity that shows it. An open document is
+     * remembered among the recent documents with its place (page, view, zoom, scroll), which
+     * PDFHandler restores when it opens again.
+     */
     public void closeDoc(boolean finish)
     {
+        if (renderState.docLoaded && renderState.supportsRecentDocuments && renderState.pathName != null && renderState.pageNum > 0)
+        {
+            RecentDocuments.RecentDocumentInfo info = new RecentDocuments.RecentDocumentInfo();
+            info.pathName = renderState.pathName;
+            info.pageNum = renderState.pageNum;
+            info.readMode = renderState.readMode;
+            info.viewLevel = renderState.readMode ? renderState.readingLevel : renderState.zoomLevel;
+            info.xScroll = renderState.scroll.x;
+            info.yScroll = renderState.scroll.y;
+            info.rotation = renderState.rotation;
+            RecentDocuments.add(getContext(), info);
+        }
         renderState.docCancelled = true;
         if (renderState.rc != null)
             renderState.rc.stop();

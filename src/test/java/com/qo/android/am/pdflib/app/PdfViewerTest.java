@@ -107,6 +107,23 @@ public class PdfViewerTest {
         controller.destroy();
     }
 
+    @Test
+    public void aClosedDocumentIsRememberedAndOpensAgainAtItsPage() throws Exception {
+        File f = twoPages();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(f), "application/pdf");
+        ActivityController<PdfActivity> first = Robolectric.buildActivity(PdfActivity.class, intent).setup();
+        waitFor(first.get(), 1);
+        first.get().getRenderView().gotoPage(2, null, true, false, true);
+        waitFor(first.get(), 2);
+        first.pause().stop().destroy();
+        assertEquals(f.getPath(), RecentDocuments.getFiles(first.get())[0].getPath());
+
+        PdfActivity again = Robolectric.buildActivity(PdfActivity.class, new Intent(intent)).setup().get();
+        waitFor(again, 2);
+        assertEquals(2, again.getRenderView().getPageNum());
+    }
+
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && !done.call()) {
