@@ -45,7 +45,7 @@ import unnamed.GestureHandler;
 import unnamed.GridHeader;
 import unnamed.RecalculationTask;
 import unnamed.RenderCallback;
-import unnamed.GridScrollListener;
+import unnamed.ScrollListener;
 import unnamed.ScrollStateListener;
 import unnamed.ScrollableGrid;
 import unnamed.SheetAction;
@@ -569,7 +569,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         scrollY = clampScrollY(row, scrollY, maxScrollY);
         // Listeners are notified in the loop's update clause; the x offset is reported as 0 for a
         // row-only scroll.
-        for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((GridScrollListener) iterator.next()).onScroll(0, scrollY))
+        for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((ScrollListener) iterator.next()).onScroll(0, scrollY))
         {
         }
         updateVisibleCells();
@@ -618,9 +618,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     }
 
     /**
-     * @param listener <code>GridScrollListener</code> to add
+     * @param listener <code>ScrollListener</code> to add
      */
-    public final void addScrollListener(GridScrollListener listener)
+    public final void addScrollListener(ScrollListener listener)
     {
         scrollListeners.add(listener);
     }
@@ -734,7 +734,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         scrollX = clampScrollX(column, scrollX, maxScrollX);
         // The y offset is reported as 0 for a column-only scroll.
-        for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((GridScrollListener) iterator.next()).onScroll(scrollX, 0))
+        for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((ScrollListener) iterator.next()).onScroll(scrollX, 0))
         {
         }
         updateVisibleCells();
@@ -759,7 +759,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         // Both axes are clamped before listeners are told, so they see one combined move.
         scrollX = clampScrollX(col, scrollX, maxScrollX);
         scrollY = clampScrollY(row, scrollY, maxScrollY);
-        for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((GridScrollListener) iterator.next()).onScroll(scrollX, scrollY))
+        for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((ScrollListener) iterator.next()).onScroll(scrollX, scrollY))
         {
         }
         updateVisibleCells();
@@ -948,7 +948,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         // listeners or refreshing.
         if ((Math.abs(horizontal) > 1) || (Math.abs(vertical) > 1))
         {
-            for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((GridScrollListener) iterator.next()).onScroll(scrollX, scrollY))
+            for (Iterator iterator = scrollListeners.iterator(); iterator.hasNext(); ((ScrollListener) iterator.next()).onScroll(scrollX, scrollY))
             {
             }
             postRefresh();
