@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.OverScroller;
 
 import com.qo.android.quickword.editors.MVBaseEditor;
 import com.qo.android.quickword.search.QWSearchBar;
@@ -38,6 +40,7 @@ import unnamed.DocumentCommandHandler;
 import unnamed.DocumentModel;
 import unnamed.HideCallback;
 import unnamed.LanguageUtils;
+import unnamed.ScrollLayout;
 import unnamed.SelectionHandleListener;
 import unnamed.TextPosition2;
 import unnamed.ZoomController;
@@ -65,22 +68,28 @@ public class PageControl extends View implements HideCallback {
     private ZoomController zoomModel;
     private QWInsertTableLayout tablePanel;
     private QWSearchBar findBar;
-    private boolean pagedLayout = true;
-    private boolean pageView = true;
+    /** Word documents lay out in pages; plain text only in one column. */
+    public boolean pageLayoutEnabled = true;
+    /** In page view now (else reflow view). */
+    public boolean pageLayoutMode = true;
     private boolean hardKeyboardOpen;
     private boolean zooming;
     private int updateDepth;
     private int displayMode;
     private int background = Color.WHITE;
     private int foreground = Color.BLACK;
-    private float lastY;
     private float downX;
     private float downY;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Taps, scrolls, flings and long presses go to the TapHandler. */
+    private final GestureDetector gestures;
+    private final OverScroller scroller;
 
     public PageControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         layout = new DocumentCommandHandler(this);
+        gestures = new GestureDetector(context, new TapHandler(this));
+        scroller = new OverScroller(context);
         setFocusable(true);
         setFocusableInTouchMode(true);
         current = this;
@@ -155,13 +164,13 @@ public class PageControl extends View implements HideCallback {
 
     /** Paged layout for word documents, one column for plain text. */
     public final void setPagedLayout(boolean paged) {
-        pagedLayout = paged;
-        pageView = paged;
+        pageLayoutEnabled = paged;
+        pageLayoutMode = paged;
         layout.setLayoutValid(false);
     }
 
     public final boolean isPageView() {
-        return pageView && pagedLayout;
+        return pageLayoutMode && pageLayoutEnabled;
     }
 
     public final boolean isReflowMode() {
@@ -175,9 +184,9 @@ public class PageControl extends View implements HideCallback {
 
     /** Switches between page view and reflow view (plain text stays in one column). */
     public final void toggleViewMode() {
-        if (pagedLayout) {
-            pageView = !pageView;
-            zoomModel.switchZoomSteps(!pageView);
+        if (pageLayoutEnabled) {
+            pageLayoutMode = !pageLayoutMode;
+            zoomModel.switchZoomSteps(!pageLayoutMode);
             relayout();
         }
     }
@@ -366,39 +375,158 @@ public class PageControl extends View implements HideCallback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = lastY = event.getY();
-                scrolling = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getY() - downY) > 10) {
-                    scrolling = true;
-                }
-                if (scrolling) {
-                    scrollByClamped(lastY - event.getY());
-                    lastY = event.getY();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!scrolling) {
-                    TextPosition2 hit = layout.hitTest(downX, downY + getScrollY());
-                    if (hit != null) {
-                        selection.clear();
-                        cursorController.setCursor(hit);
-                        if (activity != null && activity.spellCheckController.isEnabled()) {
-                            activity.spellCheckController.handleTouch(event);
-                        }
-                        showSoftKeyboard();
-                    }
-                }
-                scrolling = false;
-                return true;
-            default:
-                return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            scroller.forceFinished(true);
+            scrolling = false;
+        }
+        gestures.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            scrolling = false;
+            selection.dragging = false;
+        }
+        return true;
+    }
+
+    // ---- what the TapHandler asks and does
+
+    /** Set while an edit is applied: touches wait for it. */
+    public boolean inputLocked;
+    /** The sideways scroll range: the pages are laid out as wide as the view. */
+    public int maxScrollX;
+    private long lastTouchTime;
+    public final Magnifier magnifier = new Magnifier();
+
+    public final void setLastTouchTime(long time) {
+        lastTouchTime = time;
+    }
+
+    public final Handler getHandler() {
+        return handler;
+    }
+
+    /** The layout of the pages, asked for the page at a point and sideways scrolls. */
+    public final Object getLayoutModel() {
+        return layout;
+    }
+
+    /** Hides the spell checker's suggestions over the text. */
+    public final void closeInlineEditors() {
+        if (activity != null) {
+            activity.spellCheckController.hideSuggestions();
         }
     }
+
+    /** Back to page view from reflow view. */
+    public final void showPageLayout() {
+        if (!isPageView()) {
+            toggleViewMode();
+        }
+    }
+
+    /** Whether the whole document has been read. */
+    public final boolean isLoadingComplete() {
+        DocumentModel model = getDocument();
+        return model != null && model.isLoaded();
+    }
+
+    /** The view scrolls sideways only in a layout wider than itself; pages and reflow are not. */
+    public final boolean isHorizontalMode() {
+        return maxScrollX > 0;
+    }
+
+    /** A point on a table wider than the view (tables are laid out as wide as the page). */
+    public final boolean pointOnTable(int y) {
+        return maxScrollX > 0 && getLayoutModel() instanceof ScrollLayout && ((ScrollLayout) getLayoutModel()).findPageAt(y).pageIndex != -1;
+    }
+
+    /** A double tap on a picture can select it in an editable document. */
+    public final boolean hasSelectionTarget() {
+        return !isReadOnly();
+    }
+
+    /** Whether the char at the position is a picture. */
+    public final boolean canSelectAt(TextPosition2 position) {
+        XParagraph paragraph = getParagraph(position);
+        if (paragraph == null || position.getCursorPos() >= paragraph.a()) {
+            return false;
+        }
+        org.apache.poi.xwpf.usermodel.XCharacterRun run = (org.apache.poi.xwpf.usermodel.XCharacterRun) paragraph.a_28().get(paragraph.runIndexAt(position.getCursorPos()));
+        return run.getPicture() != null && paragraph.a_11().charAt(position.getCursorPos()) == 1;
+    }
+
+    /** Selects the picture at the position: the cursor goes before it. */
+    public final void selectAt(TextPosition2 position) {
+        cursorController.setCursor(position);
+        selection.imageSelected = true;
+    }
+
+    /** Goes to the zoom step nearest the scale. */
+    public final void setZoom(float scale) {
+        int nearest = 0;
+        for (int i = 1; zoomModel.getZoomAt(i) != zoomModel.getZoomAt(i - 1); i++) {
+            if (Math.abs(zoomModel.getZoomAt(i) - scale) < Math.abs(zoomModel.getZoomAt(nearest) - scale)) {
+                nearest = i;
+            }
+        }
+        zoomModel.zoomTo(nearest);
+    }
+
+    /** Scrolls with inertia, vertically over the document (or sideways over one page). */
+    public final void fling(float velocityX, float velocityY, int maxX, boolean page, int pageIndex) {
+        int maxY = Math.max(0, Math.round(layout.getTotalHeight()) - getHeight());
+        scroller.fling(getScrollX(), getScrollY(), -Math.round(velocityX), -Math.round(velocityY), 0, Math.max(0, maxX), 0, maxY);
+        postInvalidate();
+    }
+
+    @Override
+    public void computeScroll() {
+        if (scroller.computeScrollOffset()) {
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            postInvalidate();
+        }
+    }
+
+    public final void scrollHorizontally(float dx) {
+        scrollTo(Math.max(0, Math.min(maxScrollX, Math.round(getScrollX() + dx))), getScrollY());
+    }
+
+    public final void scrollVertically(float dy) {
+        scrolling = true;
+        scrollByClamped(dy);
+        invalidate();
+    }
+
+    /** A single tap ends the selection of a picture. */
+    public final void handleTap(float y, float x) {
+        if (selection.imageSelected) {
+            clearObjectSelection();
+        }
+    }
+
+    /** A zoom step is being laid out: the tap leaves the pending messages alone. */
+    public final boolean isFocusPending() {
+        return zooming;
+    }
+
+    /** The editor, as the tap's edit controller. */
+    public final Editor getEditController() {
+        return editor;
+    }
+
+    /** The loupe over the text under the finger (devices with DeviceFeatures.hasMagnifier). */
+    public final class Magnifier {
+        private android.widget.Magnifier loupe;
+
+        public final void start() {
+            if (loupe == null) {
+                loupe = new android.widget.Magnifier(PageControl.this);
+            }
+            loupe.show(downX, downY);
+        }
+    }
+
 
     // ---- zoom
 
@@ -702,6 +830,7 @@ public class PageControl extends View implements HideCallback {
         private TextPosition2 start;
         private TextPosition2 end;
         boolean imageSelected;
+        private boolean dragging;
         private SelectionHandleListener documentListener;
 
         public final boolean hasSelection() {
@@ -740,6 +869,45 @@ public class PageControl extends View implements HideCallback {
 
         public final void clearSelection() {
             clear();
+        }
+
+        /** Whether the position lies in the selection. */
+        public final boolean isSelected(TextPosition2 position) {
+            return hasSelection() && TextPosition2.COMPARATOR.compare(start, position) <= 0 && TextPosition2.COMPARATOR.compare(position, end) < 0;
+        }
+
+        /** Whether the selection's end is being dragged. */
+        public final boolean isSelecting() {
+            return dragging;
+        }
+
+        /** A drag that starts at the selection's end moves that end: the move is the selection's. */
+        public final boolean consumeMove(MotionEvent event) {
+            if (!hasSelection()) {
+                return false;
+            }
+            float[] caret = layout.getCaret(end);
+            if (!dragging && (caret == null || Math.abs(downX - caret[0]) > 40 || Math.abs(downY + getScrollY() - caret[1] - caret[2] / 2) > caret[2])) {
+                return false;
+            }
+            dragging = true;
+            TextPosition2 to = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
+            if (to != null && TextPosition2.COMPARATOR.compare(start, to) < 0) {
+                end = to;
+                cursorController.cursor = to;
+                invalidate();
+            }
+            return true;
+        }
+
+        /** A tap on the selected picture keeps it selected. */
+        public final boolean consumeTouch(MotionEvent event) {
+            dragging = false;
+            if (!imageSelected) {
+                return false;
+            }
+            TextPosition2 at = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
+            return at != null && (at.equals(cursorController.cursor) || at.equals(new TextPosition2(cursorController.cursor, cursorController.cursor.getCursorPos() + 1)));
         }
 
         public final void setDocumentListener(SelectionHandleListener listener) {
@@ -826,6 +994,25 @@ public class PageControl extends View implements HideCallback {
         private boolean active = true;
         private int changeCount;
         private unnamed.SearchController2 searchController;
+
+        /** Whether taps place the cursor for typing: in an editable document. */
+        public final boolean isEditing() {
+            return active && !isReadOnly();
+        }
+
+        /** A tap in the text puts the cursor there (and asks the spell checker about the word). */
+        public final boolean handleEdit(MotionEvent event) {
+            TextPosition2 hit = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
+            if (hit == null) {
+                return false;
+            }
+            selection.clear();
+            cursorController.setCursor(hit);
+            if (activity != null && activity.spellCheckController.isEnabled()) {
+                activity.spellCheckController.handleTouch(event);
+            }
+            return true;
+        }
 
         /** Find and replace in the document. */
         public final unnamed.SearchController2 getSearchController() {

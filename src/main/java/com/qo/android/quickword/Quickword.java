@@ -160,7 +160,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     private boolean loaded = false;
     private int startupState = 0;
     private ToastManager alertDialog2 = null;
-    private boolean documentReady = false; // save menu should be available only after document completely loaded.
+    boolean documentReady = false; // save menu should be available only after document completely loaded.
     private boolean paused = false;
     private boolean pendingDismiss = false;
     // document format: 0 = docx, 1 = doc, 2 = plain text, 3 = none
@@ -179,7 +179,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public SpellChecker spellCheckController = new SpellChecker(this);
     private final Map menuActions = new HashMap();
     private ActivityResultLauncher activityResultHandlers = new ActivityResultLauncher(this);
-    private boolean menuShowing = false;
+    boolean menuShowing = false;
 
     //
     // Life Cycle
@@ -2038,5 +2038,18 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 super.onSearchRequested();
         }
         return true;
+    }
+
+    /** Whether the toolbox's popup shows over the page. */
+    public final boolean isToolboxShowing() {
+        return toolbox instanceof PopupToolbar && ((PopupToolbar) toolbox).showing2;
+    }
+
+    /** A long press at the page's right edge: the page jumps to that share of the document. */
+    public final void onEdgeLongPress(final float y, final boolean atEdge) {
+        if (atEdge && pageView != null && pageView.getHeight() > 0) {
+            pageView.scrollTo(0, Math.round(y / pageView.getHeight() * Math.max(0, pageView.getLayout().getTotalHeight() - pageView.getHeight())));
+            pageView.invalidate();
+        }
     }
 }

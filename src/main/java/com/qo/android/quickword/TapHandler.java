@@ -10,9 +10,9 @@ import com.qo.android.base.ResourceHelper;
 import unnamed.DeviceFeatures;
 import unnamed.EditorState;
 import unnamed.GestureUtils;
-import unnamed.HitTester;
+import unnamed.ParagraphLookup;
 import unnamed.ScrollLayout;
-import unnamed.TextPosition;
+import unnamed.TextPosition2;
 import unnamed.TouchLayout;
 
 /**
@@ -46,17 +46,17 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         super.onDoubleTap(ex);
         updateLastTouch();
         
-        control.hideDialogs();
+        control.hidePopups();
         control.closeInlineEditors();
-        control.dismissPopups();
+        control.hidePopups();
         
         // While input is locked or the UI is blocked, the tap is still reported as consumed so no
         // other handler reacts.
-        if (!control.inputLocked &&! control.uiViewInterface.isBlocked())
+        if (!control.inputLocked &&! control.getActivity().isDialogShown())
         {
             // When page layout is available it takes priority, and neither selection nor zoom is
             // tried.
-            if (DeviceFeatures.hasQWPageLayoutViaDoubleTap && Quickword.getInstance().documentLoaded
+            if (DeviceFeatures.hasQWPageLayoutViaDoubleTap && Quickword.getInstance().documentReady
                     && control.pageLayoutEnabled)
             {
                 control.showPageLayout();
@@ -64,7 +64,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 return true;
             }
             
-            TextPosition pos = HitTester.hitTest(ex.getX(), ex.getY(), control);
+            TextPosition2 pos = ParagraphLookup.hitTest(ex.getX(), ex.getY(), control);
             
             // A null hit means the tap fell outside any text, and it is consumed without effect.
             if (pos == null)
@@ -79,7 +79,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 {
                     control.selectAt(pos);
                     // Selects one character, from offset n to n + 1.
-                    control.getSelectionManager().setRange(pos, new TextPosition(pos, pos.getOffset() + 1));
+                    control.getSelectionManager().select(pos, new TextPosition2(pos, pos.getCursorPos() + 1));
                     
                     return true;
                 }
@@ -87,17 +87,17 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 {
                     // When the character at the offset cannot be selected, the one before it is
                     // tried. Offset 0 has none before it, so nothing is selected.
-                    int textLength = pos.getOffset();
+                    int textLength = pos.getCursorPos();
                     
                     if (textLength > 0)
                     {
-                        TextPosition newPos = new TextPosition(pos, textLength - 1);
+                        TextPosition2 newPos = new TextPosition2(pos, textLength - 1);
                         
                         if (control.canSelectAt(newPos))
                         {
                             control.selectAt(newPos);
                             // Selects from offset n - 1 up to the hit offset n.
-                            control.getSelectionManager().setRange(newPos, pos);
+                            control.getSelectionManager().select(newPos, pos);
                             
                             return true;
                         }
@@ -108,20 +108,20 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
             // return value is not used here
             control.isHorizontalMode();
             
-            if (control.getSelectionManager().isSelectionMode())
+            if (control.getSelectionManager().hasSelection())
             {
                 boolean canSelect = control.canSelectAt(pos);
                 
                 // Same fallback as above: at offset 5, position 4 is tried.
-                if (!canSelect && pos.getOffset() > 0)
+                if (!canSelect && pos.getCursorPos() > 0)
                 {
-                    pos = new TextPosition(pos, pos.getOffset() - 1);
+                    pos = new TextPosition2(pos, pos.getCursorPos() - 1);
                     canSelect = control.canSelectAt(pos);
                 }
                 
                 if (canSelect &&! control.isHorizontalMode())
                 {
-                    control.getSelectionManager().startSelection(pos, new TextPosition(pos, pos.getOffset() + 1));
+                    control.getSelectionManager().select(pos, new TextPosition2(pos, pos.getCursorPos() + 1));
                     
                     Toast.makeText(control.getContext(),
                             control.getContext().getString(ResourceHelper.getStringId("qw_toast_select_img")),
@@ -131,7 +131,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 {
                     if (control.getSelectionManager().isSelected(pos))
                     {
-                        control.getSelectionManager().toggleSelection(pos);
+                        control.getSelectionManager().clear();
                     }
                 }
                 
@@ -144,15 +144,15 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                     (!control.pageLayoutEnabled || !EditorState.isLayoutAllowed()) && !control.pageLayoutMode)
             {
                 // toggle between the current zoom step and the next one
-                int zoomIndex = control.getZoomController().getZoomIndex();
-                float zoomMin = control.getZoomController().getZoomAt(zoomIndex);
+                int zoomIndex = control.getZoomModel().getZoomIndex();
+                float zoomMin = control.getZoomModel().getZoomAt(zoomIndex);
                 // Reads index + 1 without a bounds check, so getZoomAt must tolerate the last
                 // index.
-                float zoomMax = control.getZoomController().getZoomAt(zoomIndex + 1);
+                float zoomMax = control.getZoomModel().getZoomAt(zoomIndex + 1);
                 
                 // A tolerance of 0.0001 absorbs float error. At the lower step, zoom moves to the
                 // next step; from any other zoom it returns to the lower step.
-                if (Math.abs(control.getZoom() - zoomMin) < 0.0001f)
+                if (Math.abs(control.getZoomModel().getScale() - zoomMin) < 0.0001f)
                 {
                     this.control.setZoom(zoomMax);
                 }
@@ -176,9 +176,9 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
     public boolean onFling(MotionEvent ex1, MotionEvent ex2, float velocityX, float velocityY)
     {
         updateLastTouch();
-        control.dismissPopups();
+        control.hidePopups();
         // scroll with inertia
-        if (control.inputLocked || control.uiViewInterface.isBlocked() ||
+        if (control.inputLocked || control.getActivity().isDialogShown() ||
                 (DeviceFeatures.hasHTCProgressBar &&! control.isLoadingComplete()) ||
                 GestureUtils.isGestureBlocked() || control.getSelectionManager().isSelecting())
         {
@@ -233,7 +233,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
             // -1 means no page was found at y.
             if (curPage != -1)
             {
-                int vsx = control.getPageAt(curPage).getPageWidth();
+                int vsx = Math.round(control.getLayout().getPageWidth(curPage));
                 control.fling(velocityX, 0, vsx, true, curPage);
             }
             
@@ -254,7 +254,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         super.onLongPress(ex);
         updateLastTouch();
         
-        if (control.isInteractionDisabled() || control.inputLocked || control.uiViewInterface.isBlocked())
+        if (control.getActivity().isReadOnly() || control.inputLocked || control.getActivity().isDialogShown())
         {
             return;
         }
@@ -272,10 +272,10 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         
         // The long press is ignored while a popup is open, and also when interaction is disabled
         // and the floating menu is shown.
-        if (!control.uiViewInterface.getPopupState().open && (!Quickword.getInstance().isInteractionDisabled() ||
-                !control.getFloatingMenu().isShown()))
+        if (!control.getActivity().isToolboxShowing() && (!Quickword.getInstance().isReadOnly() ||
+                !control.getActivity().getStaticActionBar().isShown()))
         {
-            control.hideDialogs();
+            control.hidePopups();
             
             control.closeInlineEditors();
             
@@ -286,7 +286,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
             }
             else
             {
-                if (control.getSelectionManager().hasObjectSelected())
+                if (control.hasObjectSelection())
                 {
                     Logger.getLogger().verbose("TESTPOINT: long-press action");
                 }
@@ -305,9 +305,9 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
     public boolean onScroll(MotionEvent ex1, MotionEvent ex2, float distanceX, float distanceY)
     {
         updateLastTouch();
-        control.dismissPopups();
+        control.hidePopups();
         
-        if (control.inputLocked || control.uiViewInterface.isBlocked() ||
+        if (control.inputLocked || control.getActivity().isDialogShown() ||
                 (DeviceFeatures.hasHTCProgressBar &&! control.isLoadingComplete()) ||
                 GestureUtils.isGestureBlocked())
         {
@@ -364,32 +364,32 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
     {
         // The hit test runs before the touch time is updated, so taps outside the text neither
         // count as touches nor run any further checks.
-        TextPosition pos = HitTester.hitTest(event.getX(), event.getY(), control);
+        TextPosition2 pos = ParagraphLookup.hitTest(event.getX(), event.getY(), control);
         if (pos == null)
         {
             return true;
         }
         
         updateLastTouch();
-        if (control.isInteractionDisabled())
+        if (control.getActivity().isReadOnly())
         {
             return true;
         }
         
-        if (control.inputLocked || control.uiViewInterface.isBlocked())
+        if (control.inputLocked || control.getActivity().isDialogShown())
         {
             return true;
         }
         
-        if ((DeviceFeatures.hasSoftwareMenu && control.uiViewInterface.softwareMenuShown))
+        if ((DeviceFeatures.hasSoftwareMenu && control.getActivity().menuShowing))
         {
             return true;
         }
         
         // An existing text selection is dismissed before the selection manager sees the tap.
-        if (control.hasTextSelection())
+        if (control.getSelectionManager().hasSelection())
         {
-            control.dismissEditor();
+            control.getSelectionManager().clear();
         }
         
         if (control.getSelectionManager().consumeTouch(event))
@@ -406,17 +406,17 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         }
         
         // Message 11 is removed before the redraw request.
-        control.ensureHandler.removeMessages(11);
-        control.uiViewInterface.getDrawingHandler().refresh();
+        control.getHandler().removeMessages(11);
+        control.refresh();
         
         if (control.getEditController().handleEdit(event))
         {
             // After an edit, layout is brought up to date before listeners are notified, focus is
             // updated and the view is redrawn.
             control.ensureLayout();
-            control.notifyChanged();
-            control.updateFocus();
-            control.invalidateView();
+            control.documentChanged();
+            control.showSoftKeyboard();
+            control.invalidate();
         }
         
         return true;

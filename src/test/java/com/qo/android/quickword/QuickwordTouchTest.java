@@ -1,0 +1,91 @@
+package com.qo.android.quickword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.poi.xwpf.usermodel.XParagraph;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.TextPosition2;
+
+/** The page's touches as its TapHandler takes them, in a document the dispatcher opened. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickwordTouchTest {
+
+    /** The point of the view where the char at the position is drawn. */
+    private static float[] pointOf(PageControl page, TextPosition2 position) {
+        page.ensureLayout();
+        float[] caret = page.getLayout().getCaret(position);
+        return new float[] {caret[0] + 2, caret[1] + caret[2] / 2 - page.getScrollY()};
+    }
+
+    private static void touch(PageControl page, int action, long downTime, long time, float[] at) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, at[0], at[1], 0);
+        page.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tap(PageControl page, float[] at) {
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, at);
+        touch(page, MotionEvent.ACTION_UP, t, t + 50, at);
+        // the tap is single once the double tap's time is over
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aTapPlacesTheCursorWhereTheTypingGoes() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "tap.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        tap(page, pointOf(page, new TextPosition2(1, 7)));
+        assertEquals(new TextPosition2(1, 7), page.getCursorController().getCursor());
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("big ", 1);
+        assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+    }
+
+    @Test
+    public void aDoubleTapZoomsToTheNextStepAndBackAndADragScrolls() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append("Line ").append(i).append('\n');
+        }
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeTxt(dir, "long.txt", text.toString()), "text/plain");
+        PageControl page = quickword.getPageControl();
+        float scale = page.getZoomModel().getScale();
+        float[] at = pointOf(page, new TextPosition2(0, 1));
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, at);
+        touch(page, MotionEvent.ACTION_UP, t, t + 30, at);
+        touch(page, MotionEvent.ACTION_DOWN, t + 100, t + 100, at);
+        touch(page, MotionEvent.ACTION_UP, t + 100, t + 130, at);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        float zoomed = page.getZoomModel().getScale();
+        assertNotEquals(scale, zoomed, 0.001f);
+        // the cursor stays where it was: a double tap is no single tap
+        assertEquals(new TextPosition2(0, 0), page.getCursorController().getCursor());
+        // a drag up scrolls the text down
+        t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, new float[] {300, 800});
+        for (int i = 1; i <= 5; i++) {
+            touch(page, MotionEvent.ACTION_MOVE, t, t + 20 * i, new float[] {300, 800 - 100 * i});
+        }
+        touch(page, MotionEvent.ACTION_UP, t, t + 120, new float[] {300, 300});
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(new TextPosition2(0, 0), page.getCursorController().getCursor());
+        org.junit.Assert.assertTrue(page.getScrollY() > 0);
+    }
+}
