@@ -13,12 +13,13 @@ public final class SheetSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Commits the formula and closes the editor before moving the cell cursor to the workbook
-        // cursor and reactivating the editor.
-        sheet.commitFormulaEdit();
-        Quicksheet.getSheetView(sheet).getEditor().close();
-        Quicksheet.getSheetView(sheet).getCellLayer().cursor.moveTo(Quicksheet.getWorkbook(sheet).cursor.col, Quicksheet.getWorkbook(sheet).cursor.row);
-        Quicksheet.getSheetView(sheet).getEditor().setActive(true);
+        // The discard button: the formula typed is dropped and the input bar closed, then the input
+        // goes back to the selected cell and the bar is shown again.
+        sheet.cancelFormulaEdit();
+        Quicksheet.getSheetView(sheet).getInputBar().close();
+        Quicksheet.getSheetView(sheet).getGridController().inputPanel.moveTo(Quicksheet.getWorkbook(sheet).selection.firstRow,
+                Quicksheet.getWorkbook(sheet).selection.firstColumn);
+        Quicksheet.getSheetView(sheet).getInputBar().setExpanded(true);
 
         sheet.restoreMenuState();
     }

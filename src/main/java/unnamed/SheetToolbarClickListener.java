@@ -18,12 +18,12 @@ public final class SheetToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Quicksheet quicksheet = sheet;
         // handle formatPanel
-        if (Quicksheet.getFormatPanel(quicksheet).isShowing() && Quicksheet.getFormatPanel(quicksheet).isOpen()) {
-            Quicksheet.getFormatPanel(quicksheet).hide();
+        if (Quicksheet.getFormatPanel(quicksheet).isEditing() && Quicksheet.getFormatPanel(quicksheet).isAttached()) {
+            Quicksheet.getFormatPanel(quicksheet).hideTab();
             Quicksheet.markNeedsRefresh(quicksheet);
         }
 
-        quicksheet.dismissAnyOverlay();
+        Quicksheet.getSheetView(quicksheet).dismissAnyOverlay();
 
         Quicksheet.commitFormulaFromOutside(quicksheet);
         // A focused formula editor is committed; otherwise any popup is dismissed and the editor
@@ -37,7 +37,7 @@ public final class SheetToolbarClickListener implements View.OnClickListener {
             }
 
             if (Quicksheet.getFormulaEditor(quicksheet) != null) {
-                Quicksheet.getFormulaEditor(quicksheet).open();
+                Quicksheet.getFormulaEditor(quicksheet).reset();
             } else {
                 Quicksheet.attachFormulaEditorStatic(quicksheet);
             }

@@ -267,13 +267,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	private void showFormatPanel() {
 		if (formatPanel != null) {
-			formatPanel.show();
+			formatPanel.showTab();
 		}
 	}
 
 	private void hideFormatPanel() {
 		if (formatPanel != null) {
-			formatPanel.hide();
+			formatPanel.hideTab();
 		}
 	}
 
@@ -458,7 +458,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			valid = q.validateFormulaInput();
 
 			if (valid) {
-				q.formulaEditor.dismiss();
+				q.formulaEditor.hidePanel();
 
 				q.sheetView.switchToInsertTool();
 
@@ -572,7 +572,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			valid = q.validateFormulaInput();
 
 			if (valid) {
-				q.formulaEditor.dismiss();
+				q.formulaEditor.hidePanel();
 				q.sheetView.finishInput();
 				if (q.secondaryPanel != null) {
 					q.hideSheetChrome();
@@ -706,7 +706,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private void adjustLayoutForOrientation(int orientation) {
 		// In landscape with the format panel open, the formula bar is removed to save height.
 		// Pending input is committed before the bar and keypad go away.
-		if (orientation == Configuration.ORIENTATION_LANDSCAPE && formatPanel != null && formatPanel.isOpen() && fxContainer.isShown()) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE && formatPanel != null && formatPanel.isAttached() && fxContainer.isShown()) {
 			formulaBar.getView().setVisibility(View.GONE);
 			fxContainer.setVisibility(View.GONE);
 
@@ -715,7 +715,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			InputMethodHelper.getInstance();
 			InputMethodHelper.hideKeyboard(formulaBar.getView());
-		} else if (formatPanel != null && ((orientation == Configuration.ORIENTATION_PORTRAIT) || ((orientation == Configuration.ORIENTATION_LANDSCAPE) && !formatPanel.isOpen()))
+		} else if (formatPanel != null && ((orientation == Configuration.ORIENTATION_PORTRAIT) || ((orientation == Configuration.ORIENTATION_LANDSCAPE) && !formatPanel.isAttached()))
 				&& !fxContainer.isShown()) {
 			formulaBar.getView().setVisibility(View.VISIBLE);
 			fxContainer.setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (secondaryPanel != null) {
 				hideSheetChrome();
 			}
-			formulaEditor.dismiss();
+			formulaEditor.hidePanel();
 			sheetView.getGridController().clearSelection();
 			sheetView.refreshInput();
 		}
@@ -935,7 +935,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final void showFormulaChrome() {
 		// Formula chrome is not shown in landscape while the format panel is open. This matches
 		// the case where adjustLayoutForOrientation hides the bar.
-		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || formatPanel == null || !formatPanel.isOpen()) {
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || formatPanel == null || !formatPanel.isAttached()) {
 			secondaryPanel.keypadView.setVisibility(View.VISIBLE);
 			applyButton.setVisibility(View.VISIBLE);
 			discardButton.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void cancelFormulaEdit() {
 		if (FeatureFlags.isEnabled()) {
-			formulaEditor.dismiss();
+			formulaEditor.hidePanel();
 			hideSheetChrome();
 			formulaBar.setText((CharSequence) sheetView.getGridController().getFormulaText());
 			if (popupController != null) {
@@ -977,8 +977,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	public final void dismissFormulaEditor() {
-		if (formulaEditor != null && formulaEditor.isShown()) {
-			formulaEditor.dismiss();
+		if (formulaEditor != null && formulaEditor.isPopupShowing()) {
+			formulaEditor.hidePanel();
 		}
 	}
 
@@ -1257,7 +1257,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final boolean isInFormatPanelArea(Rect rect) {
 		boolean result = false;
 		if (formatPanel != null) {
-			int panelHeight = formatPanel.getHeight();
+			int panelHeight = formatPanel.getToolboxHeight();
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// True when the rect's bottom edge falls inside the band of screen height covered by
@@ -1401,17 +1401,17 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (visible) {
 				// A visible format panel is hidden along with the rest of the chrome while the
 				// keyboard is shown. On new-UI builds, hideFormatPanel hides it first.
-				if (formatPanel.isVisible()) {
+				if (formatPanel.isEditing()) {
 					if (isNewUiEnabled()) {
 						hideFormatPanel();
 					}
 					setChromeVisibility(View.GONE);
-					if (formatPanel != null && formatPanel.isVisible()) {
-						formatPanel.hide();
+					if (formatPanel != null && formatPanel.isEditing()) {
+						formatPanel.hideTab();
 					}
 				}
 			} else {
-				if (!formatPanel.isVisible()) {
+				if (!formatPanel.isEditing()) {
 					if (isNewUiEnabled()) {
 						showFormatPanel();
 					}
@@ -1577,7 +1577,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			this.actionHandler.showProperties(file, dp, getFileLength(file), this.documentName);
 
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_find")) {
-			if (formatPanel != null && formatPanel.isVisible()) {
+			if (formatPanel != null && formatPanel.isEditing()) {
 				hideFormatPanel();
 				setChromeVisibility(View.GONE);
 			}
@@ -1776,8 +1776,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			this.workbook.getSelectedLink();
 			dialog.followLink(this.sheetView);
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_menu_format")) {
-			if (formatPanel != null && formatPanel.isVisible()) {
-				formatPanel.hide();
+			if (formatPanel != null && formatPanel.isEditing()) {
+				formatPanel.hideTab();
 			} else {
 				if (chartPanel != null && chartPanel.isVisible()) {
 					chartPanel.onHide();
@@ -1785,7 +1785,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 				if (formatPanel != null) {
 
-					formatPanel.show();
+					formatPanel.showTab();
 				}
 			}
 
@@ -1793,8 +1793,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (chartPanel != null && chartPanel.isVisible()) {
 				chartPanel.onHide();
 			} else {
-				if (formatPanel != null && formatPanel.isVisible()) {
-					formatPanel.hide();
+				if (formatPanel != null && formatPanel.isEditing()) {
+					formatPanel.hideTab();
 				}
 				chartPanel.onShow();
 			}
@@ -1873,7 +1873,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 				if (valid) {
 					sheetView.finishInput();
-					formulaEditor.dismiss();
+					formulaEditor.hidePanel();
 					if (secondaryPanel != null) {
 						hideSheetChrome();
 					}
@@ -2007,7 +2007,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		Logger.getLogger().log("TESTPOINT: List of visible views: " + ViewDump.dump());
 
 		if (LicenseCheck.instance.isLicensed() && formatPanel != null) {
-			formatPanel.show();
+			formatPanel.showTab();
 		}
 		if (updateInputBar) {
 			sheetView.getSheetGrid().postDelayed(new SheetRefreshTask(this), 200L);
@@ -2176,8 +2176,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final boolean closeOpenPanels() {
 		boolean ret = false;
 
-		if (formatPanel != null && formatPanel.isOpen()) {
-			formatPanel.close();
+		if (formatPanel != null && formatPanel.isAttached()) {
+			((FormatDragToolbox) formatPanel).toolbox.close();
 			restoreToolbox();
 			ret = true;
 		}
@@ -2208,7 +2208,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// Back closes the innermost open layer first: paste, then the color picker and format
 			// panel, then the chart panel. It only finishes the activity when none of these is
 			// open.
-			if (formatPanel != null && formatPanel.isOpen() && isNewUiEnabled()) {
+			if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
 				TabPanel panel = formatPanel;
 				if (panel.colorPicker != null && panel.colorPicker.isShown()) {
 					TabPanel panel2 = formatPanel;
@@ -2216,7 +2216,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 						panel2.colorPicker.dismiss();
 					}
 				}
-				formatPanel.close();
+				((FormatDragToolbox) formatPanel).toolbox.close();
 				restoreToolbox();
 			} else if (chartPanel != null && chartPanel.isVisible()) {
 				chartPanel.onHide();
@@ -2332,8 +2332,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					InputMethodHelper.hideKeyboard(formulaBar.getView());
 				}
 
-				if (formatPanel != null && formatPanel.isOpen() && isNewUiEnabled()) {
-					formatPanel.close();
+				if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
+					((FormatDragToolbox) formatPanel).toolbox.close();
 				}
 
 				if (chartPanel != null) {
@@ -2369,7 +2369,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		}
 		if (isEditingInPanel()) {
 			if (this.formatPanel != null) {
-				formatPanel.wasShown = formatPanel.isVisible();
+				formatPanel.wasShown = formatPanel.isEditing();
 			}
 			if (FeatureFlags.isEnabled()) {
 				hideFormatPanel();
@@ -2378,9 +2378,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		} else {
 			if (FeatureFlags.isEnabled() && formatPanel != null) {
 				if (formatPanel.wasShown) {
-					formatPanel.show();
+					formatPanel.showTab();
 				} else {
-					formatPanel.hide();
+					formatPanel.hideTab();
 				}
 			}
 			setChromeVisibility(View.VISIBLE);
@@ -2435,8 +2435,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			// After a locale change the formula editor is rebuilt so its text follows the new
 			// locale. It is shown again only if it was open.
-			if (formulaEditor.isShown()) {
-				formulaEditor.dismiss();
+			if (formulaEditor.isPopupShowing()) {
+				formulaEditor.hidePanel();
 				attachFormulaEditor();
 				formulaEditor.show();
 			} else {
