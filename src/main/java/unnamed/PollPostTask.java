@@ -12,6 +12,6 @@ final class PollPostTask implements Runnable {
 
    @Override
    public final void run() {
-      this.task.host.getSheetModel().setSelectionType(2);
+      this.task.host.getSheetModel().editState = 2;
    }
 }

@@ -20,7 +20,7 @@ final class PollTask extends TimerTask {
    @Override
    public final void run() {
       // The model change is posted to the grid's thread rather than done on the timer thread.
-      if (this.host.getSheetModel().mode == 0) {
+      if (this.host.getSheetModel().editState == 0) {
          this.host.getSheetGrid().post(new PollPostTask(this));
       }
 

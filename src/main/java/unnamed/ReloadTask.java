@@ -13,8 +13,8 @@ final class ReloadTask implements Runnable {
    @Override
    public final void run() {
       if (this.host.getListener() != null) {
-         this.host.hideIndeterminateProgress();
-         this.host.noOp();
+         this.host.getActivity().hideIndeterminateProgress();
+         com.qo.android.quicksheet.Quicksheet.noOp();
       }
 
    }

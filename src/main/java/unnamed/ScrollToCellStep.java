@@ -13,7 +13,7 @@ final class ScrollToCellStep implements Runnable {
     public final void run() {
         // Scroll is reset before scrolling to the cursor so the new sheet starts from its origin.
         Quicksheet.getWorkbook(task.sheet).setScrollOffset(0);
-        Quicksheet.getWorkbook(task.sheet).scrollToCell(Quicksheet.getWorkbook(task.sheet).cursor.col,
-                                                          Quicksheet.getWorkbook(task.sheet).cursor.row);
+        Quicksheet.getWorkbook(task.sheet).scrollToCell(Quicksheet.getWorkbook(task.sheet).selection.firstColumn,
+                                                          Quicksheet.getWorkbook(task.sheet).selection.firstRow);
     }
 }

@@ -22,8 +22,8 @@ public final class SheetActionCallback implements SheetActionListener {
         // cancelled before the sheet is added.
         if (LicenseCheck.instance.isValid()) {
             Quicksheet.getSheetView(sheet).setBusy(true);
-            if (Quicksheet.getSheetView(sheet).getEditor().isEditing()) {
-                Quicksheet.getSheetView(sheet).getEditor().cancel();
+            if (Quicksheet.getSheetView(sheet).getSheetView().barControl.isEditing()) {
+                Quicksheet.getSheetView(sheet).getSheetView().barControl.cancel();
             }
 
             sheet.cancelFormulaEdit();
@@ -38,8 +38,8 @@ public final class SheetActionCallback implements SheetActionListener {
         // Reads the license field directly, not isValid(); pending edits are cancelled before
         // switching.
         if (LicenseCheck.instance.valid) {
-            if (Quicksheet.getSheetView(sheet).getEditor().isEditing()) {
-                Quicksheet.getSheetView(sheet).getEditor().cancel();
+            if (Quicksheet.getSheetView(sheet).getSheetView().barControl.isEditing()) {
+                Quicksheet.getSheetView(sheet).getSheetView().barControl.cancel();
             }
 
             sheet.cancelFormulaEdit();
@@ -54,7 +54,7 @@ public final class SheetActionCallback implements SheetActionListener {
         Quicksheet.getSheetView(sheet).setBusy(true);
         SettingsManager.getInstance().save();
         if (Quicksheet.getSheetView(sheet) != null) {
-            Quicksheet.getSheetView(sheet).resetEditing();
+            Quicksheet.getSheetView(sheet).getSheetView().barControl.resetEditing();
         }
 
         // get the current sheet viewsettings
@@ -81,12 +81,10 @@ public final class SheetActionCallback implements SheetActionListener {
 
         Quicksheet.getSheetTabsBar(sheet).setSheets(titles, to);
 
-        Quicksheet.getWorkbook(sheet).setSheetIndex(to);
-        Quicksheet.getWorkbook(sheet).cursor.sheetIndex = to;
+        Quicksheet.getWorkbook(sheet).setActiveSheetIndex(to);
+        Quicksheet.getWorkbook(sheet).selection.sheetIndex = to;
 
-        if (Quicksheet.getSheetView(sheet).getPopup().isShowing()) {
-            Quicksheet.getSheetView(sheet).getPopup().dismiss();
-        }
+        Quicksheet.getSheetView(sheet).dismissContextMenu();
         Quicksheet.getSheetView(sheet).setBusy(false);
     }
 
@@ -108,9 +106,7 @@ public final class SheetActionCallback implements SheetActionListener {
                             sheet, sheetIndex, oldName, text);
                     ActionsFactory.getInstance().execute(action);
                 }
-                if (Quicksheet.getSheetView(sheet).getPopup().isShowing()) {
-                    Quicksheet.getSheetView(sheet).getPopup().dismiss();
-                }
+                Quicksheet.getSheetView(sheet).dismissContextMenu();
             }
             Quicksheet.getSheetView(sheet).setBusy(false);
         }

@@ -16,9 +16,9 @@ final class SheetChangeErrorStep implements Runnable {
         task.sheet.hideIndeterminateProgress();
         task.sheet.updateTitle();
 
-        Quicksheet.getSheetView(task.sheet).clearCache();
-        Quicksheet.getSheetView(task.sheet).layoutView();
-        Quicksheet.getSheetView(task.sheet).refresh();
+        Quicksheet.getSheetView(task.sheet).resetSheetView();
+        Quicksheet.getSheetView(task.sheet).reloadSheet();
+        Quicksheet.getSheetView(task.sheet).refreshSheet();
 
         Quicksheet.markSheetReady(task.sheet);
     }

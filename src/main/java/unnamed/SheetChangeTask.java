@@ -24,32 +24,32 @@ public final class SheetChangeTask implements Runnable {
         // Saves the cursor for the current sheet, switches, then restores the target's saved
         // cursor. The UI steps are queued in order between these model changes.
         try {
-            Quicksheet.getSheetView(sheet).runOnUi(new ScrollToCellStep(this));
+            Quicksheet.getSheetView(sheet).postToUi(new ScrollToCellStep(this));
 
             // save cursor to restore when sheet changed
-            int row = Quicksheet.getWorkbook(sheet).cursor.row;
-            int col = Quicksheet.getWorkbook(sheet).cursor.col;
-            Quicksheet.getSheetSummaries(sheet)[sheet.getActiveSheetIndex()].row = row;
-            Quicksheet.getSheetSummaries(sheet)[sheet.getActiveSheetIndex()].col = col;
+            int row = Quicksheet.getWorkbook(sheet).selection.firstRow;
+            int col = Quicksheet.getWorkbook(sheet).selection.firstColumn;
+            Quicksheet.getSheetSummaries(sheet)[sheet.getActiveSheetIndex()].focusRow = row;
+            Quicksheet.getSheetSummaries(sheet)[sheet.getActiveSheetIndex()].focusColumn = col;
 
-            Quicksheet.getWorkbook(sheet).setSheetIndex(sheetIndex);
+            Quicksheet.getWorkbook(sheet).setActiveSheetIndex(sheetIndex);
 
-            Quicksheet.getSheetView(sheet).runOnUi(new SelectionRestoreStep(this));
+            Quicksheet.getSheetView(sheet).postToUi(new SelectionRestoreStep(this));
 
             // restore cursor, taking the current one when none was saved
-            row = Quicksheet.getSheetSummaries(sheet)[sheetIndex].row;
-            col = Quicksheet.getSheetSummaries(sheet)[sheetIndex].col;
+            row = Quicksheet.getSheetSummaries(sheet)[sheetIndex].focusRow;
+            col = Quicksheet.getSheetSummaries(sheet)[sheetIndex].focusColumn;
             // A row or column of -1 means no cursor was saved for this sheet, so the current
             // cursor is kept and stored.
             if (row == -1 || col == -1) {
-                row = Quicksheet.getWorkbook(sheet).cursor.row;
-                col = Quicksheet.getWorkbook(sheet).cursor.col;
-                Quicksheet.getSheetSummaries(sheet)[sheetIndex].row = row;
-                Quicksheet.getSheetSummaries(sheet)[sheetIndex].col = col;
+                row = Quicksheet.getWorkbook(sheet).selection.firstRow;
+                col = Quicksheet.getWorkbook(sheet).selection.firstColumn;
+                Quicksheet.getSheetSummaries(sheet)[sheetIndex].focusRow = row;
+                Quicksheet.getSheetSummaries(sheet)[sheetIndex].focusColumn = col;
             }
-            Quicksheet.getWorkbook(sheet).pendingChanges.clear();
+            Quicksheet.getWorkbook(sheet).changedCells.clear();
 
-            Quicksheet.getSheetView(sheet).runOnUi(new SheetLayoutStep(this));
+            Quicksheet.getSheetView(sheet).postToUi(new SheetLayoutStep(this));
 
             // notify listeners about model state change
             SheetListener[] array = (SheetListener[]) Quicksheet.getListeners(sheet).toArray(
@@ -61,7 +61,7 @@ public final class SheetChangeTask implements Runnable {
                 listener.refresh();
             }
 
-            Quicksheet.getSheetView(sheet).runOnUi(new SheetTitleRefreshStep(this));
+            Quicksheet.getSheetView(sheet).postToUi(new SheetTitleRefreshStep(this));
         } catch (Throwable e) {
             // Any failure clears undo history. Out of memory reports 16 and resets the view; other
             // errors report 15.
@@ -71,7 +71,7 @@ public final class SheetChangeTask implements Runnable {
             if (e instanceof OutOfMemoryError) {
                 message.what = 16;
                 message.arg1 = -1;
-                Quicksheet.getSheetView(sheet).runOnUi(new SheetChangeErrorStep(this));
+                Quicksheet.getSheetView(sheet).postToUi(new SheetChangeErrorStep(this));
             } else {
                 message.what = 15;
             }

@@ -18,24 +18,24 @@ final class SheetLayoutStep implements Runnable {
         task.sheet.hideIndeterminateProgress();
         task.sheet.updateTitle();
 
-        Quicksheet.getSheetView(task.sheet).clearCache();
-        Quicksheet.getSheetView(task.sheet).layoutView();
-        Quicksheet.getSheetView(task.sheet).refresh();
+        Quicksheet.getSheetView(task.sheet).resetSheetView();
+        Quicksheet.getSheetView(task.sheet).reloadSheet();
+        Quicksheet.getSheetView(task.sheet).refreshSheet();
         Quicksheet.markSheetReady(task.sheet);
 
         // Selects the cursor cell when the view has no selection, so a selection always exists
         // after a switch.
-        if (!Quicksheet.getSheetView(task.sheet).hasSelection()) {
-            int col = Quicksheet.getWorkbook(task.sheet).cursor.col;
-            int row = Quicksheet.getWorkbook(task.sheet).cursor.row;
-            Quicksheet.getSheetView(task.sheet).selectCell(col, row);
+        if (Quicksheet.getSheetView(task.sheet).getSheetView().getSelectedCellSet().isEmpty()) {
+            int col = Quicksheet.getWorkbook(task.sheet).selection.firstColumn;
+            int row = Quicksheet.getWorkbook(task.sheet).selection.firstRow;
+            Quicksheet.getSheetView(task.sheet).selectCell(row, col);
         }
 
         // notify change callback
         Quicksheet.notifyChangeCallback(task.sheet);
 
-        if (Quicksheet.getSheetView(task.sheet) != null && Quicksheet.getSheetView(task.sheet).getInputView() != null) {
-            Quicksheet.getSheetView(task.sheet).getInputView().refresh();
+        if (Quicksheet.getSheetView(task.sheet) != null && Quicksheet.getSheetView(task.sheet).getInputBar().getInputView() != null) {
+            Quicksheet.getSheetView(task.sheet).getInputBar().refresh();
         }
     }
 }

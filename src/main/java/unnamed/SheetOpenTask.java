@@ -37,17 +37,17 @@ public final class SheetOpenTask implements Runnable {
         Quicksheet.reloadSheetSummaries(sheet);
 
         // layout UI components
-        Quicksheet.getSheetView(sheet).layoutView();
+        Quicksheet.getSheetView(sheet).reloadSheet();
         sheet.updateTitle();
 
         // show necessary UI components
         Quicksheet.getFxLabelButton(sheet)
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputView()
+        Quicksheet.getSheetView(sheet).getInputBar().getInputView()
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputView().requestFocus();
+        Quicksheet.getSheetView(sheet).getInputBar().getInputView().requestFocus();
 
-        Quicksheet.getSheetView(sheet).refresh();
+        Quicksheet.getSheetView(sheet).refreshSheet();
         Quicksheet.getFormulaBar(sheet).refresh();
 
         // The sheet is marked ready only after views and formula bar are refreshed.

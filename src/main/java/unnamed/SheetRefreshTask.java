@@ -12,6 +12,6 @@ public final class SheetRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Reloads the renderer's data source; no redraw is requested here.
-        Quicksheet.getSheetView(sheet).renderer.dataSource.reload();
+        Quicksheet.getWorkbook(sheet).reload();
     }
 }

@@ -25,18 +25,18 @@ public final class SheetShowTask implements Runnable {
         Quicksheet.isCollaborationEnabled();
 
         // layout UI components
-        Quicksheet.getSheetView(sheet).layoutView();
+        Quicksheet.getSheetView(sheet).reloadSheet();
         sheet.updateTitle();
         Quicksheet.getFormulaBar(sheet).refresh();
 
         // show necessary UI components
         Quicksheet.getFxLabelButton(sheet)
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputView()
+        Quicksheet.getSheetView(sheet).getInputBar().getInputView()
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputView().requestFocus();
+        Quicksheet.getSheetView(sheet).getInputBar().getInputView().requestFocus();
 
-        Quicksheet.getSheetView(sheet).refresh();
+        Quicksheet.getSheetView(sheet).refreshSheet();
 
         // Readiness is set last, after the final refresh.
         Quicksheet.markSheetReady(sheet);

@@ -20,7 +20,7 @@ public final class ToolbarEnableTask implements Runnable {
     public final void run() {
         // In formula mode the fx button stays enabled even on a non-editable sheet; otherwise it
         // follows editability.
-        if (chartModel.isFormulaMode()) { // Enable always fx button if editing the formula
+        if (Quicksheet.getSheetView(sheet).isEditMode()) { // Enable always fx button if editing the formula
             Quicksheet.getFxLabelButton(sheet).setEnabled(true);
         } else {
             if (Quicksheet.getSheetView(sheet).isEditable()) {
