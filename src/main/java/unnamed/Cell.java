@@ -88,4 +88,61 @@ public final class Cell {
         c.format = format;
         return c;
     }
+
+    // ---- the cell as the grid, the formula bar and the menus read it ----
+
+    // what the grid shows.
+    public final String getText() {
+        return getDisplayText();
+    }
+
+    /**
+     * The kind of cell, numbered as the file formats number them: 0 a number, 1 text, 2 a formula,
+     * 3 blank, 4 a boolean, 5 an error.
+     */
+    public final int getType() {
+        if (formula != null) {
+            return 2;
+        }
+        if (value instanceof NumberValue) {
+            return 0;
+        }
+        if (value instanceof BooleanValue) {
+            return 4;
+        }
+        if (value instanceof ErrorValue) {
+            return 5;
+        }
+        if (value instanceof BlankValue) {
+            return 3;
+        }
+        return 1;
+    }
+
+    public final int getValueType() {
+        return getType();
+    }
+
+    /**
+     * @throws IllegalStateException when the value is not a number
+     */
+    public final double getNumber() {
+        if (!(value instanceof NumberValue)) {
+            throw new IllegalStateException("not a number: " + value);
+        }
+        return ((NumberValue) value).getNumberValue();
+    }
+
+    /**
+     * The value read as a date (a number of days since 1900, as the file formats count them); null
+     * for a blank cell.
+     *
+     * @throws IllegalStateException when the value is not a number
+     */
+    public final java.util.Date getDateValue() {
+        if (value instanceof BlankValue) {
+            return null;
+        }
+        return org.apache.poi.ss.usermodel.DateUtil.getJavaDate(getNumber());
+    }
 }

@@ -197,7 +197,7 @@ public final class SheetController
       this.activity.prepareInput();
       this.inputBar.update();
       scrollToActiveCell();
-      CellValue localCellValue = this.sheetModel.getActiveCellValue();
+      Cell localCellValue = this.sheetModel.getActiveCellValue();
       if ((localCellValue != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(localCellValue.getRow(), localCellValue.getColumn()).getDisplayMode() == 2))
       {
         // Example: view height 800 and selection bottom 950 give -150, scrolling content up by
@@ -378,7 +378,7 @@ public final class SheetController
       sheetView.clearEditState();
       sheetView.resetSelection();
     }
-    sheetModel.changedCells.clear();
+    sheetModel.getWorkbook().getChangeTracker().cells.clear();
     // sheetView is used here without the null check made above.
     sheetView.setSelectedCells((HashSet) null);
     runOnUiThread(new RefreshTask(this));
@@ -405,7 +405,7 @@ public final class SheetController
    */
   public final void pressEnter()
   {
-    sheetModel.setInputMode(0);
+    sheetModel.setSelectionMode(0);
     KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
     sheetView.barControl.onKey(sheetView.barControl.getBarView(), KeyEvent.KEYCODE_ENTER, ev);
     activity.onCellEditFinished();
@@ -447,7 +447,7 @@ public final class SheetController
    */
   public final void scrollToColumnEdge()
   {
-    int i = this.sheetView.getColumnX(this.sheetModel.getAnchorColumn());
+    int i = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
     int j = this.sheetView.getScrollX();
     int k = i - j;
     int m = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
@@ -465,7 +465,7 @@ public final class SheetController
    */
   public final void scrollToRowEdge()
   {
-    int i = this.sheetView.getRowY(this.sheetModel.getAnchorRow());
+    int i = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
     int j = this.sheetView.getScrollY();
     int k = i - j;
     int m = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
@@ -491,7 +491,7 @@ public final class SheetController
 
   public final void recalculate()
   {
-    this.sheetModel.recalculate();
+    this.sheetModel.reload();
     refreshSheet();
   }
 
@@ -804,7 +804,7 @@ public final class SheetController
         // and paramInt1 the X offset.
         int j = this.sheetModel.getRowAt((int)(this.sheetView.getTouchDownEvent().getY() + paramInt2));
         int m = this.sheetModel.getColumnAt((int)(this.sheetView.getTouchDownEvent().getX() + paramInt1));
-        this.sheetModel.setInputMode(0);
+        this.sheetModel.setSelectionMode(0);
         // If the sheet view consumed the tap, nothing else happens, including the long-press timer
         // staying as it is.
         if (!this.sheetView.handleTapAt(j, m))
@@ -823,7 +823,7 @@ public final class SheetController
             // compared with equals below.
             Date localDate1 = new Date(0, 0, 0, 0, 0);
             int n = getActiveCellType();
-            CellValue localCellValue = this.sheetModel.getActiveCellValue();
+            Cell localCellValue = this.sheetModel.getActiveCellValue();
             boolean bool2;
             Date localDate2;
             // Types 4 and 5 are the date and time cases handled below; anything else, or no value,
@@ -1200,16 +1200,16 @@ public final class SheetController
   {
     if (row > this.sheetModel.rowCount)
       row = this.sheetModel.rowCount - 1;
-    if (col > this.sheetModel.columnCount)
-      col = this.sheetModel.columnCount - 1;
-    if (this.sheetModel.hasMergedCells() && this.sheetModel.isMergedCell(row, col))
+    if (col > this.sheetModel.colCount)
+      col = this.sheetModel.colCount - 1;
+    if (this.sheetModel.hasMerges() && this.sheetModel.isMerged(row, col))
     {
-      int firstRow = this.sheetModel.getMergeFirstRow(row, col);
-      col = this.sheetModel.getMergeFirstColumn(row, col);
+      int firstRow = this.sheetModel.getMergeStartRow(row, col);
+      col = this.sheetModel.getMergeStartCol(row, col);
       row = firstRow;
     }
     this.sheetView.moveSelectionTo(row, col);
-    this.sheetModel.setActiveCell(row, col);
+    this.sheetModel.selectCell(row, col);
     refreshSheet();
   }
 
@@ -1220,10 +1220,10 @@ public final class SheetController
   public final void scrollToSelection(CellRange paramCellRange)
   {
     int j = 0;
-    if (this.sheetModel.getCurrentSheet().getFreezePane() != null)
+    if (this.sheetModel.getActiveSheet().getFreezeSpec() != null)
     {
-      short s2 = this.sheetModel.getCurrentSheet().getFreezePane().column;
-      short s3 = this.sheetModel.getCurrentSheet().getFreezePane().row;
+      int s2 = this.sheetModel.getActiveSheet().getFreezeSpec().leftColumn;
+      int s3 = this.sheetModel.getActiveSheet().getFreezeSpec().topRow;
       int i;
       if ((paramCellRange.firstColumn < s2) && (paramCellRange.lastColumn >= s2))
         i = this.sheetView.getScrollX();
@@ -1368,7 +1368,7 @@ public final class SheetController
   {
     this.sheetView.reload();
     this.currentTool.handles.reset();
-    if (!this.sheetModel.getCurrentSheet().hasFixedLayout())
+    if (!this.sheetModel.getActiveSheet().hasFixedLayout())
       this.sheetGrid.resetLayout();
   }
 
@@ -1614,7 +1614,7 @@ public final class SheetController
     if (!this.editing)
     {
       int i = this.sheetModel.selection.firstRow;
-      if ((i - 2 > 0) && (this.sheetModel.getCurrentSheet() != null) && (this.sheetModel.getCurrentSheet().getFreezePane() != null) && (this.sheetModel.getCurrentSheet().isFreezeEnabled()) && (this.sheetModel.getCurrentSheet().getFreezePane().row > 0))
+      if ((i - 2 > 0) && (this.sheetModel.getActiveSheet() != null) && (this.sheetModel.getActiveSheet().getFreezeSpec() != null) && (this.sheetModel.getActiveSheet().hasFrozenPanes()) && (this.sheetModel.getActiveSheet().getFreezeSpec().topRow > 0))
         this.sheetView.scrollToRow(i);
     }
   }

@@ -42,6 +42,8 @@ public final class SheetModel {
     public final void load(InputStream input, FormatStrategy strategy) throws IOException {
         document = strategy.read(input);
         isExcel2007 = !(document instanceof XlsCollection);
+        rowCount = getMaxRowCount();
+        colCount = getMaxColumnCount();
         loaded = true;
     }
 
@@ -94,6 +96,12 @@ public final class SheetModel {
         selection = range;
         if (contentListener != null) {
             contentListener.onSelectionChanged(range);
+        }
+        Object[] all = listeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] instanceof ContentListener && all[i] != contentListener) {
+                ((ContentListener) all[i]).onSelectionChanged(range);
+            }
         }
     }
 
@@ -390,6 +398,11 @@ public final class SheetModel {
 
     // the left edge of a column, in pixels at the zoom.
     public final int getColumnPosition(int column) {
+        synchronized (colLock) {
+            if (colOffsets != null && column >= 0 && column <= colCount) {
+                return Math.round(colOffsets[column]);
+            }
+        }
         int def = getDefaultColumnWidth();
         long x = (long) column * def;
         for (Iterator it = getActiveSheet().getColumnWidths().entrySet().iterator(); it.hasNext();) {
@@ -403,6 +416,11 @@ public final class SheetModel {
 
     // the top edge of a row, in pixels at the zoom.
     public final int getRowPosition(int row) {
+        synchronized (drawLock) {
+            if (rowOffsets != null && row >= 0 && row <= rowCount) {
+                return Math.round(rowOffsets[row]);
+            }
+        }
         int def = getDefaultRowHeight();
         long y = (long) row * def;
         for (Iterator it = getActiveSheet().getRowHeights().entrySet().iterator(); it.hasNext();) {
@@ -607,18 +625,49 @@ public final class SheetModel {
         return viewHeight;
     }
 
-    // places are computed from the sheet's sizes as they are read, so a new layout only needs the
-    // view's size and the valid mark.
+    // lays out the left edge of every column of the active sheet at the zoom (colOffsets, through
+    // colCount), which a zoom change then rescales.
     public final void refreshColumnLayout() {
         layoutValid = false;
+        synchronized (colLock) {
+            colOffsets = null;
+            colCount = getMaxColumnCount();
+            float[] offsets = new float[colCount + 1];
+            SheetViewSettings sheet = getActiveSheet();
+            float factor = zoomFactor();
+            for (int c = 0; c < colCount; c++) {
+                offsets[c + 1] = offsets[c] + columnPixels(sheet.getColumnWidth(c)) * factor;
+            }
+            colOffsets = offsets;
+            zoomAtLayout = factor;
+        }
     }
 
+    // lays out the top edge of every row of the active sheet at the zoom (rowOffsets, through
+    // rowCount).
     public final void refreshRowLayout() {
         layoutValid = false;
+        synchronized (drawLock) {
+            rowOffsets = null;
+            rowCount = getMaxRowCount();
+            float[] offsets = new float[rowCount + 1];
+            SheetViewSettings sheet = getActiveSheet();
+            Map heights = sheet.getRowHeights();
+            float factor = zoomFactor();
+            float standard = getDefaultRowHeight() * factor;
+            for (int r = 0; r < rowCount; r++) {
+                Float h = heights.isEmpty() ? null : (Float) heights.get(Integer.valueOf(r));
+                offsets[r + 1] = offsets[r] + (h == null ? standard : rowPixels(h.floatValue()) * factor);
+            }
+            rowOffsets = offsets;
+            zoomAtLayout = factor;
+        }
     }
 
+    // forgets the cells' laid-out pictures.
     public final void refreshCellLayout() {
         layoutValid = false;
+        layoutCache.clear();
     }
 
     public final void setLayoutValid(boolean valid) {
@@ -644,5 +693,44 @@ public final class SheetModel {
 
     public final List getTertiaryRangeList() {
         return tertiaryRangeList;
+    }
+
+    // ---- what the sheet controller reads and keeps on the model ----
+
+    // the views and tools that hear of the model's changes (a ContentListener hears of each new
+    // selection).
+    private final List listeners = new ArrayList();
+    // set while the controller's insert tool (drawing on the sheet) is in use.
+    public boolean insertMode;
+    // the cell at the top left of the grid's scroll position.
+    public int scrollColumn;
+    public int scrollRow;
+
+    public final void addListener(Object listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public final void removeListener(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public final boolean isFrozenRow(int row) {
+        return row < getActiveSheet().getFrozenRows();
+    }
+
+    public final boolean isFrozenColumn(int column) {
+        return column < getActiveSheet().getFrozenColumns();
+    }
+
+    // the cursor cell, or null when it is empty.
+    public final Cell getActiveCellValue() {
+        return getCellAt(getSelectedRow(), getSelectedColumn());
+    }
+
+    // what a typed formula is checked against: the workbook's sheets and their cells.
+    public final FormulaParser.CellSource getFormulaContext() {
+        return document;
     }
 }

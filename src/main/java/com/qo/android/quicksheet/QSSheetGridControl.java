@@ -39,7 +39,7 @@ import unnamed.CellContextMenu;
 import unnamed.CellDragRunnable;
 import unnamed.CellSelectRunnable;
 import unnamed.CellSizeResolver;
-import unnamed.CellValue;
+
 import unnamed.ClickFeedback;
 import unnamed.ColumnHeaderControl;
 import unnamed.CommandFactory;
@@ -706,7 +706,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         {
             // General alignment follows the value kind. Type 0, and type 2 with subtype 0, align
             // right; every other value, and an empty cell, align left.
-            CellValue value = cell.getValue();
+            Cell value = cell.getValue();
             if (value != null)
             {
                 if (value.getType() == 0 || (cell.getValue().getType() == 2 && cell.getValue().getSubType() == 0))
@@ -1002,7 +1002,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         // rolls back one day, so this is 31 December 1899 at 00:00, the marker for "no usable
         // date".
         Date defaultDate = new Date(0, 0, 0, 0, 0);
-        CellValue value = sheetModel.getActiveCellValue();
+        Cell value = sheetModel.getActiveCellValue();
         int activeCellWidth = getActiveCellWidth();
         switch (activeCellWidth)
         {
