@@ -72,7 +72,7 @@ public final class CellRenderer implements CellListener {
 	 * rect.left forward, so the caller's rect is changed.
 	 */
 	private void drawFillRun(Canvas canvas, Cell data, Rect rect, int startColumn, int endColumn) {
-		SheetModel model = sheet.getModel();
+		SheetModel model = sheet.getCellDataSource();
 		final int row = data.getRow();
 		for(int col = startColumn; col <= endColumn; ++col) {
 			final int cellColor = model.getCell(row, col).backgroundColor;
@@ -182,7 +182,7 @@ public final class CellRenderer implements CellListener {
 		}
 		final int firstRow = sheet.getScrollX();
 		final int lastRow = sheet.getScrollY();
-		if(sheet.getModel().getSettings().isGridVisible()) {
+		if(sheet.getCellDataSource().getSettings().isGridVisible()) {
 			final Set fullSelection = sheet.getCellsToDraw();
 			fullSelection.addAll(sheet.getOverflowCells());
 			fullSelection.addAll(sheet.getMergedCells());
@@ -227,7 +227,7 @@ public final class CellRenderer implements CellListener {
 			final boolean isSpanned = sheet.isCellInMerge(currentPosition);
 			if(isPlaceholder(content)) {
 				int placeholderColor = Color.WHITE;
-				final CellContent2 currentContentBorderLayer = sheet.getModel().getSettings().getColumnLayer(currentPosition.column);
+				final CellContent2 currentContentBorderLayer = sheet.getCellDataSource().getSettings().getColumnLayer(currentPosition.column);
 				final ColorSpec columnBackground = currentContentBorderLayer != null ? currentContentBorderLayer.getBackground() : null;
 				if(columnBackground != null && !columnBackground.isAutomatic()) {
 					final short[] contentBorderBgrRgbColor = columnBackground.getRgb();
@@ -236,7 +236,7 @@ public final class CellRenderer implements CellListener {
 					placeholderColor = Color.argb(0xff, contentBorderBgrRgbColor[0], contentBorderBgrRgbColor[1], contentBorderBgrRgbColor[2]);
 				} else {
 					// look up the rowformat
-					RowFormat format = sheet.getModel().getRowFormat(currentPosition.row);
+					RowFormat format = sheet.getCellDataSource().getRowFormat(currentPosition.row);
 					if(format != null) {
 						CellContent2 layer = format.getLayer();
 						if(layer != null) {
@@ -284,7 +284,7 @@ public final class CellRenderer implements CellListener {
 							break;
 						}
 						
-						int nextRowHeight = sheet.getModel().getColumnWidth(currentRow);
+						int nextRowHeight = sheet.getCellDataSource().getColumnWidth(currentRow);
 						// A negative column width ends the scan.
 						if(nextRowHeight < 0) {
 							break;
@@ -312,7 +312,7 @@ public final class CellRenderer implements CellListener {
 							// default behaviour
 							canvas.clipRect(spanRect.left, spanRect.top, spanRect.right - 1, spanRect.bottom - 1);
 							final Rect bgrRect = new Rect(cellRect);
-							final SheetModel sheetModel = sheet.getModel();
+							final SheetModel sheetModel = sheet.getCellDataSource();
 							final int newRight = sheetModel.getColumnLeft(pictureCellData.getColumn()) + contentPicture.getWidth();
 							int targetRightColumn = sheetModel.getColumnAt(newRight);
 
@@ -344,7 +344,7 @@ public final class CellRenderer implements CellListener {
 										// bgrRect, the fill, keeps extending.
 										count = 1;
 									}
-									nextRowHeight = sheet.getModel().getColumnWidth(currentRow);
+									nextRowHeight = sheet.getCellDataSource().getColumnWidth(currentRow);
 									if(nextRowHeight < 0) {
 										break;
 									}
@@ -370,7 +370,7 @@ public final class CellRenderer implements CellListener {
 									canvas.clipRect(firstRect.left, firstRect.top, firstRect.right - 1, firstRect.bottom - 1);
 								}
 								
-								final SheetModel sheetModel = sheet.getModel();								
+								final SheetModel sheetModel = sheet.getCellDataSource();								
 								final int newStartColumn = sheetModel.getColumnAt(sheetModel.getColumnLeft(currentCelldata.getColumn()) - picDelta);
 								drawFillRun(canvas, currentCellData, bgrRect, newStartColumn, currentCelldata.getColumn());
 	
@@ -397,7 +397,7 @@ public final class CellRenderer implements CellListener {
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										count = 1;
 									}
-									nextRowHeight = sheet.getModel().getColumnWidth(currentRow);
+									nextRowHeight = sheet.getCellDataSource().getColumnWidth(currentRow);
 									if(nextRowHeight < 0) {
 										break;
 									}
@@ -422,7 +422,7 @@ public final class CellRenderer implements CellListener {
 											|| sheet.isMergedAt(startColumn, currentRow)) {
 										count = 1;
 									}
-									nextRowHeight = sheet.getModel().getColumnWidth(currentRow);
+									nextRowHeight = sheet.getCellDataSource().getColumnWidth(currentRow);
 									if(nextRowHeight < 0) {
 										break;
 									}
@@ -449,7 +449,7 @@ public final class CellRenderer implements CellListener {
 									canvas.clipRect(firstRect.left, firstRect.top, firstRect.right - 1, firstRect.bottom - 1);
 								}
 								
-								final SheetModel sheetModel = sheet.getModel();
+								final SheetModel sheetModel = sheet.getCellDataSource();
 								final int newLeftColumn = sheetModel.getColumnAt(sheetModel.getColumnLeft(currentCelldata.getColumn()) - singlePicDelta);
 								final int newRightColumn = sheetModel.getColumnAt(sheetModel.getColumnLeft(currentCelldata.getColumn() + 1) + singlePicDelta);
 								drawFillRun(canvas, currentCellData, bgrRect, newLeftColumn, newRightColumn);
@@ -463,7 +463,7 @@ public final class CellRenderer implements CellListener {
 								canvas.clipRect(spanRect.left, spanRect.top, spanRect.right - 1, spanRect.bottom - 1);
 
 								final Rect bgrRect = new Rect(cellRect);
-								final SheetModel sheetModel = sheet.getModel();
+								final SheetModel sheetModel = sheet.getCellDataSource();
 								final int newRight = sheetModel.getColumnLeft(pictureCellData.getColumn()) + contentPicture.getWidth();
 								int targetRightColumn = sheetModel.getColumnAt(newRight);
 								drawFillRun(canvas, currentCellData, bgrRect, pictureCellData.getColumn(), targetRightColumn);

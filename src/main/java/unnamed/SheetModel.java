@@ -733,4 +733,11 @@ public final class SheetModel {
     public final FormulaParser.CellSource getFormulaContext() {
         return document;
     }
+
+    // when a cell's text is about to be edited: the selection shrinks to the cursor cell and
+    // stops growing.
+    public final void resetInput() {
+        extendingSelection = false;
+        selectCell(getSelectedRow(), getSelectedColumn());
+    }
 }

@@ -195,10 +195,10 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
             // On a multi-selection inside a merged region the change is reported against the
             // merge's start cell. The column lookup uses the row after it has been replaced, so
             // the order of these two lines matters.
-            if (cellGridControl.getCellData().isMultiSelect() && cellGridControl.getCellData().isMergedAt(row, col))
+            if (cellGridControl.getCellDataSource().hasMerges() && cellGridControl.getCellDataSource().isMerged(row, col))
             {
-                row = cellGridControl.getCellData().mergeStartRow(row, col);
-                col = cellGridControl.getCellData().mergeStartCol(row, col);
+                row = cellGridControl.getCellDataSource().getMergeStartRow(row, col);
+                col = cellGridControl.getCellDataSource().getMergeStartCol(row, col);
             }
             for (CellChangeListener listener : (List<CellChangeListener>) listeners)
             {
@@ -354,15 +354,15 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                         notifyCurrentText();
                     }
                     EditState editState = inputState;
-                    if (!cellGridControl.getCellData().isMultiSelect() || !cellGridControl.getCellData().isMergedAt(editState.row, editState.col))
+                    if (!cellGridControl.getCellDataSource().hasMerges() || !cellGridControl.getCellDataSource().isMerged(editState.row, editState.col))
                     {
-                        cellGridControl.getCellData().setSelection(cellGridControl.getCellData().getSelectedRow(), cellGridControl.getCellData().getSelectedColumn());
+                        cellGridControl.getCellDataSource().selectCell(cellGridControl.getCellDataSource().getSelectedRow(), cellGridControl.getCellDataSource().getSelectedColumn());
                     }
-                    cellGridControl.getCellData().setAnchor(0);
+                    cellGridControl.getCellDataSource().setSelectionMode(0);
 
                     int cursorRow = cellGridControl.getSelectedRow();
                     // The grid scrolls only when the cursor is above the last row.
-                    if (cursorRow < cellGridControl.getCellData().getRowCount() - 1)
+                    if (cursorRow < cellGridControl.getCellDataSource().getRowCount() - 1)
                     {
                         cellGridControl.scrollToCell(cellGridControl.getSelectedRow(), cellGridControl.getSelectedColumn());
                     }

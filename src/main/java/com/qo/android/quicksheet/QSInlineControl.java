@@ -219,7 +219,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     {
         QSCellGridControl cg = sheetGrid.getCellGrid();
         final int cursorRow = cg.getSelectedRow();
-        if (cursorRow < cg.getCellData().getRowCount() - 1)
+        if (cursorRow < cg.getCellDataSource().getRowCount() - 1)
         {
             cg.scrollToCell(cg.getSelectedRow(), cg.getSelectedColumn());
         }
@@ -324,9 +324,9 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
                 originalText = sheetGrid.cellGrid.barControl.inputState.getText();
                 needsSnapshot = false;
             }
-            sheetGrid.getCellGrid().getCellData().resetInput();
+            sheetGrid.getCellGrid().getCellDataSource().resetInput();
             sheetGrid.activeHandler.getSelection().clear();
-            sheetGrid.getCellGrid().getCellData().setAnchor(0);
+            sheetGrid.getCellGrid().getCellDataSource().setSelectionMode(0);
             lastEditTime = System.currentTimeMillis();
             moveCursorToEnd();
             setEditorVisible(true);
@@ -452,11 +452,11 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	                        commitOnFocusLoss = true;
 	                        cellGridControl.refreshCell();
 	                        EditState editState = sheetGrid.cellGrid.barControl.inputState;
-	                        if (!cellGridControl.getCellData().isMultiSelect() 
-	                                      || !cellGridControl.getCellData().isMergedAt(editState.row, editState.col)) {
-	                            cellGridControl.getCellData().setSelection(
-	                                    cellGridControl.getCellData().getSelectedRow(), 
-	                                    cellGridControl.getCellData().getSelectedColumn());
+	                        if (!cellGridControl.getCellDataSource().hasMerges() 
+	                                      || !cellGridControl.getCellDataSource().isMerged(editState.row, editState.col)) {
+	                            cellGridControl.getCellDataSource().selectCell(
+	                                    cellGridControl.getCellDataSource().getSelectedRow(), 
+	                                    cellGridControl.getCellDataSource().getSelectedColumn());
 	                        }
 	                        ensureCellVisible();
 	                        sheetGrid.requestSheetFocusFromTouch();
