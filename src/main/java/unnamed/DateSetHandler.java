@@ -21,8 +21,8 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
       String date = month + 1 + "/" + day + "/" + year;
 
       try {
-         this.host.editor.setCellText(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column, date);
-         this.host.screen.getInputBar().setText((CharSequence) date);
+         this.host.sheetView.setCellText(this.host.sheetModel.getSelectedRow(), this.host.sheetModel.getSelectedColumn(), date);
+         this.host.getInputBar().setText((CharSequence) date);
       } catch (Exception e) {
          Logger.getLogger().error("DateDialog", e.toString());
       }

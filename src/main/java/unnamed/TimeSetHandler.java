@@ -16,11 +16,11 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
 
    @Override
    public final void onTimeSet(TimePicker picker, int hour, int minute) {
-      if (this.host.sheet != null) {
+      if (this.host.sheetView != null) {
          // Any failure reading the cell leaves the current text empty.
          String current = "";
          try {
-            Cell cell = this.host.sheet.getCell(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column);
+            Cell cell = this.host.sheetView.getCell(this.host.sheetModel.getSelectedRow(), this.host.sheetModel.getSelectedColumn());
             if (cell != null) {
                current = cell.getText();
             } else {
@@ -44,8 +44,8 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
          String text = builder.toString();
 
          try {
-            this.host.editor.setCellText(this.host.sheet.activeCell.row, this.host.sheet.activeCell.column, text);
-            this.host.screen.getInputBar().setText((CharSequence) text);
+            this.host.sheetView.setCellText(this.host.sheetModel.getSelectedRow(), this.host.sheetModel.getSelectedColumn(), text);
+            this.host.getInputBar().setText((CharSequence) text);
          } catch (Exception e) {
             Logger.getLogger().error("DateDialog", e.toString());
          }
