@@ -295,11 +295,40 @@ public final class SheetModel {
         return new BorderState(this);
     }
 
+    // the screen's zoom, and the row and column offsets laid out at zoomAtLayout: a zoom change
+    // rescales them (Quicksheet.applyZoomScale) under drawLock and colLock.
+    public AppSettings zoom;
+    public float zoomAtLayout = 1.0F;
+    public final Object drawLock = new Object();
+    public final Object colLock = new Object();
+    public float[] rowOffsets;
+    public float[] colOffsets;
+    public int rowCount;
+    public int colCount;
+    public final java.util.Map layoutCache = new java.util.HashMap();
+
+    public SheetModel(AppSettings zoom) {
+        this.zoom = zoom;
+    }
+
+    /**
+     * Read a workbook with the strategy for its format, telling the screen when the reading
+     * starts and when it is done. The path and the restriction are the screen's; the model reads
+     * the stream.
+     *
+     * @throws IOException when the file is damaged
+     */
+    public final void load(InputStream input, SheetLoadCallback listener, FormatStrategy strategy, String path, boolean restricted)
+            throws IOException {
+        listener.onLoadStarted();
+        load(input, strategy);
+        listener.onLoadFinished();
+    }
+
     // ---- the grid's view of the active sheet: sizes and places in pixels at the zoom ----
 
     // true for a workbook with .xlsx limits (1048576 rows, 16384 columns), false for an .xls one.
     public boolean isExcel2007 = true;
-    public final SheetZoom zoom = new SheetZoom();
     private int viewWidth;
     private int viewHeight;
     private boolean layoutValid;
@@ -313,8 +342,13 @@ public final class SheetModel {
         return document.getActiveSheetIndex();
     }
 
-    public final SheetZoom getZoom() {
+    public final AppSettings getZoom() {
         return zoom;
+    }
+
+    // the factor the grid multiplies sizes by (1 before the screen sets its zoom).
+    private float zoomFactor() {
+        return zoom == null ? 1f : zoom.getScale();
     }
 
     public final boolean isLoaded() {
@@ -369,7 +403,7 @@ public final class SheetModel {
                 x += columnPixels(((Integer) e.getValue()).intValue()) - def;
             }
         }
-        return Math.round(x * zoom.getFactor());
+        return Math.round(x * zoomFactor());
     }
 
     // the top edge of a row, in pixels at the zoom.
@@ -382,7 +416,7 @@ public final class SheetModel {
                 y += rowPixels(((Float) e.getValue()).floatValue()) - def;
             }
         }
-        return Math.round(y * zoom.getFactor());
+        return Math.round(y * zoomFactor());
     }
 
     public final int getColumnWidth(int column) {
