@@ -290,11 +290,6 @@ public final class SheetModel {
         return null;
     }
 
-    // the border lines of the selected cells, as the border tab shows them.
-    public final BorderState getBorderState() {
-        return new BorderState(this);
-    }
-
     // the screen's zoom, and the row and column offsets laid out at zoomAtLayout: a zoom change
     // rescales them (Quicksheet.applyZoomScale) under drawLock and colLock.
     public AppSettings zoom;
@@ -323,6 +318,11 @@ public final class SheetModel {
         listener.onLoadStarted();
         load(input, strategy);
         listener.onLoadFinished();
+    }
+
+    // the border lines of the selected cells, as the border tab shows them.
+    public final BorderState getBorderState() {
+        return new BorderState(this);
     }
 
     // ---- the grid's view of the active sheet: sizes and places in pixels at the zoom ----
@@ -650,4 +650,7 @@ public final class SheetModel {
     public final List getTertiaryRangeList() {
         return tertiaryRangeList;
     }
+
+    // where the sheets bar is laid out (the screen's bar sets itself in it).
+    public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 }
