@@ -88,4 +88,15 @@ public final class Cell {
         c.format = format;
         return c;
     }
+
+    // the cell's hyperlink (sheet-fx: the link menu, the link editor), or null.
+    private LinkTarget hyperlink;
+
+    public final LinkTarget getHyperlink() {
+        return hyperlink;
+    }
+
+    public final void setHyperlink(LinkTarget hyperlink) {
+        this.hyperlink = hyperlink;
+    }
 }
