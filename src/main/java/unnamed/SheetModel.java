@@ -653,4 +653,29 @@ public final class SheetModel {
 
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
+
+    // ---- hyperlinks (sheet-fx): the link of the selected cell, as the link menu items read it ----
+
+    // the sheet whose selected cell's link the menu shows: the active one.
+    public final int getSelectedIndex() {
+        return getActiveSheetIndex();
+    }
+
+    // the hyperlink of the selected cell on a sheet, or null.
+    public final LinkTarget getLink(int sheetIndex) {
+        Cell cell = getCell(selection.firstRow, selection.firstColumn, sheetIndex, false);
+        return cell != null ? cell.getHyperlink() : null;
+    }
+
+    public final LinkTarget getSelectedLink() {
+        return getLink(getSelectedIndex());
+    }
+
+    // gives the selected cell a hyperlink (null removes it).
+    public final void setSelectedLink(LinkTarget link) {
+        Cell cell = getCell(selection.firstRow, selection.firstColumn, getActiveSheetIndex(), link != null);
+        if (cell != null) {
+            cell.setHyperlink(link);
+        }
+    }
 }
