@@ -64,14 +64,11 @@ public final class FunctionLinkMenu {
      * Returns the link target of the selected cell, or null when the cell or its link is absent.
      */
     public static LinkTarget getLinkAtCell(SheetModel model) {
-        int col = model.selection.column;
-        CellData cell = model.getCell(model.selection.row, col);
+        int col = model.selection.firstColumn;
+        Cell cell = model.getCell(model.selection.firstRow, col);
         LinkTarget target = null;
         if (cell != null) {
-            CellValue link = cell.getHyperlink();
-            if (link != null) {
-                target = link.getTarget();
-            }
+            target = cell.getHyperlink();
         }
 
         return target;
@@ -81,7 +78,7 @@ public final class FunctionLinkMenu {
         boolean editable = false;
         if (target != null && (target.getType() == 3
                 || target.getType() == 1)
-                && !controller.isGridSupported()) {
+                && !controller.isEditMode()) {
             editable = true;
         }
 

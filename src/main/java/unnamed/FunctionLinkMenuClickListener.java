@@ -29,11 +29,11 @@ final class FunctionLinkMenuClickListener implements android.content.DialogInter
     public final void onClick(DialogInterface d, int which) {
 
         int itemId = 0;
-        CellData cell;
+        Cell cell;
         // Any link tooltip is cleared first so it does not stay over the dialog.
         if (activity instanceof Quicksheet) {
             Quicksheet qAct = (Quicksheet) activity;
-            SheetController sheetViewController = qAct.getSheetViewInstance();
+            SheetController sheetViewController = qAct.getSheetController();
             if (sheetViewController != null) {
                 sheetViewController.clearLinkTooltip();
             }
@@ -45,7 +45,7 @@ final class FunctionLinkMenuClickListener implements android.content.DialogInter
         switch (itemId) {
             case 7:
 
-                cell = cellContext.getCellAt(cellContext.getActiveIndex());
+                cell = cellContext.getCellAt(cellContext.selection.firstRow, cellContext.selection.firstColumn);
                 new LinkEditorDialog(activity).show(sheet, cell);
                 break;
 

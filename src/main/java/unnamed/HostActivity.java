@@ -178,4 +178,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         // A reset turns the freeze items off and unfreeze on.
         updateFreezeMenus(false);
     }
+
+    // the sheet screen's action bar, whose link items LinkMenuShower and LinkMenuHider switch.
+    public QOStaticActionBar mActionBar;
 }

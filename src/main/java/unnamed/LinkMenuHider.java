@@ -18,7 +18,7 @@ public final class LinkMenuHider implements Runnable {
         final HostActivity h = host;
         // With the link feature on, add link replaces edit link; follow link is always hidden
         // here.
-        if (HostActivity.isLinkFeatureEnabled()) {
+        if (HostActivity.isEnabled()) {
             h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), View.VISIBLE);
             h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), View.GONE);
         }

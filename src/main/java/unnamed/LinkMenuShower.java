@@ -18,7 +18,7 @@ public final class LinkMenuShower implements Runnable {
         final HostActivity h = host;
         // Add and edit link items are toggled only when the link feature is on; follow link is
         // shown regardless.
-        if (HostActivity.isLinkFeatureEnabled()) {
+        if (HostActivity.isEnabled()) {
             h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), View.GONE);
             h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), View.VISIBLE);
         }
