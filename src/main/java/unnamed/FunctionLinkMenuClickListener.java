@@ -46,7 +46,7 @@ final class FunctionLinkMenuClickListener implements android.content.DialogInter
             case 7:
 
                 cell = cellContext.getCellAt(cellContext.selection.firstRow, cellContext.selection.firstColumn);
-                new LinkEditorDialog(activity).show(sheet, cell);
+                new LinkEditorDialog((Quicksheet) activity).show(sheet, cell);
                 break;
 
             case 8:

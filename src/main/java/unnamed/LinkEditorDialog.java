@@ -95,4 +95,58 @@ public final class LinkEditorDialog extends MenuActionHandler {
             sheet.refreshAllViews();
         }
     }
+
+    // ---- the selected cell's hyperlink (sheet-fx) ----
+
+    /** Before the workbook is read again or the screen is captured: the link tooltip goes. */
+    public static void show(SheetModel model, SheetController controller) {
+        if (model != null && controller != null) {
+            controller.clearLinkTooltip();
+        }
+    }
+
+    /** Opens the link editor on a cell's link (a new one when it has none). */
+    public final void show(SheetController controller, Cell cell) {
+        editLink(controller, cell != null ? cell.getHyperlink() : null);
+    }
+
+    /**
+     * Asks for the selected cell's link address (a web or e-mail address) and gives the cell that
+     * link; an empty address, or one with a space, is refused and the dialog stays.
+     */
+    public final void editLink(final SheetController controller, LinkTarget link) {
+        View content = LayoutInflater.from(sheet).inflate(ResourceHelper.getLayoutId("dlg_qs_edit_link"), null);
+        final EditText field = (EditText) content.findViewById(ResourceHelper.getViewId("actual_link"));
+        if (link != null) {
+            field.setText(link.getAddress());
+            field.selectAll();
+        }
+        int title = ResourceHelper.getStringId(link != null ? "menu_dlg_edit_link" : "menu_dlg_add_link");
+        final AlertDialog dialog = new AlertDialog.Builder(sheet).setTitle(title).setView(content)
+                .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null)
+                .setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String address = field.getText().toString().trim();
+                if (address.length() == 0 || address.indexOf(' ') >= 0) {
+                    Toast.makeText(sheet, ResourceHelper.getStringId("qs_edit_link_dlg_enter_correct_link"),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Quicksheet.getWorkbook(sheet).setSelectedLink(LinkTarget.fromText(address));
+                controller.refreshSheet();
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** Opens the selected cell's link in the application that handles it. */
+    public final void followLink(SheetController controller) {
+        LinkTarget link = Quicksheet.getWorkbook(sheet).getSelectedLink();
+        if (link != null) {
+            HyperlinkNavigator.open(sheet, link);
+        }
+    }
 }
