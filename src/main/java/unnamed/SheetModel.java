@@ -774,4 +774,11 @@ public final class SheetModel {
         extendingSelection = false;
         selectCell(getSelectedRow(), getSelectedColumn());
     }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
 }
