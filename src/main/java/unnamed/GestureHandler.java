@@ -18,6 +18,8 @@ public class GestureHandler {
     /** Whether a two-finger touch zooms the view. */
     public static final class Settings {
         public boolean touchZoomEnabled;
+        /** The screen is of low density (less than 1 px a dp): the screen sets it as it starts. */
+        public boolean lowDensity;
     }
 
     public final Settings settings = new Settings();
