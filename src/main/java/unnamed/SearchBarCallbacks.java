@@ -24,4 +24,8 @@ public interface SearchBarCallbacks {
 
     /** The query changed: the buttons follow whether it is empty. */
     void processAfterTextChanged(Editable editable);
+
+    /** How many matches the search found, for a bar that shows it. */
+    default void setResultCount(int count) {
+    }
 }
