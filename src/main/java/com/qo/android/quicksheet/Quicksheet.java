@@ -619,7 +619,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// hasContent refuse work until loading completes.
 			q.workbook.loaded = false;
 
-			PendingEdit pending = q.sheetView.getWorkbook().getCollection().getPendingEdit();
+			PendingEdit pending = q.sheetView.getSheetModel().getCollection().getPendingEdit();
 
 			if (pending != null) {
 				// A pending edit is cancelled first so it is not applied to the sheet being
@@ -1518,7 +1518,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final String getFormatName() {
 		String extension;
-		SheetCollection collection = sheetView.getWorkbook().getCollection();
+		SheetCollection collection = sheetView.getSheetModel().getCollection();
 		if (collection instanceof XlsCollection) {
 			extension = ".xls";
 		} else if (collection instanceof XlsxCollection) {
