@@ -573,7 +573,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			if (valid) {
 				q.formulaEditor.hidePanel();
-				q.sheetView.finishInput();
+				q.sheetView.commitEdit();
 				if (q.secondaryPanel != null) {
 					q.hideSheetChrome();
 				}
@@ -680,7 +680,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public static void refreshSheetView(Quicksheet q) {
 		q.workbook.reload();
-		q.sheetView.prepareGrid();
+		q.sheetView.reloadSheet();
 		q.sheetView.postToUi(new SheetShowTask(q));
 	}
 
@@ -798,8 +798,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				hideSheetChrome();
 			}
 			formulaEditor.hidePanel();
-			sheetView.getGridController().clearSelection();
-			sheetView.refreshInput();
+			sheetView.getLinkTracker().clearSelection();
+			sheetView.updateInputBar();
 		}
 		sheetView.getInputBar().setExpanded(true);
 	}
@@ -825,7 +825,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		LinkEditorDialog.prepareEdit(target);
 		target.beginEdit();
-		int mode = target.getInputMode();
+		int mode = target.getActiveCellType();
 		// text input for modes 0 and 8, phone-style keypad otherwise
 		int inputType = mode != 8 && mode != 0 ? 3 : 1;
 
@@ -902,7 +902,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Recording the zoom now used makes the next call scale only by the change since this one.
 		// Without it, the ratio would be applied again to offsets that are already scaled.
 		workbook1.zoomAtLayout = workbook1.zoom.getScale();
-		sheetView.renderPreview();
+		sheetView.updateAfterZoom();
 	}
 
 	public final void showSheetTypeUnsupported() {
@@ -940,7 +940,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			applyButton.setVisibility(View.VISIBLE);
 			discardButton.setVisibility(View.VISIBLE);
 			sheetView.startFormulaMode();
-			sheetView.setFormulaMode(true);
+			sheetView.setEditMode(true);
 			if (toolbox != null) {
 				restoreMenuState();
 				((QuickSheetToolbox) toolbox).editingCell = true;
@@ -959,7 +959,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		editListener.pending = null;
 		applyButton.setVisibility(View.GONE);
 		discardButton.setVisibility(View.GONE);
-		sheetView.setFormulaMode(false);
+		sheetView.setEditMode(false);
 		if (toolbox != null) {
 			((QuickSheetToolbox) toolbox).editingCell = false;
 		}
@@ -969,7 +969,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			formulaEditor.hidePanel();
 			hideSheetChrome();
-			formulaBar.setText((CharSequence) sheetView.getGridController().getFormulaText());
+			formulaBar.setText((CharSequence) sheetView.getLinkTracker().getFormulaText());
 			if (popupController != null) {
 				popupController.removeToast();
 			}
@@ -1080,7 +1080,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onItemSelected(int id) {
 		if (isFormulaReady()) {
-			sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
+			sheetView.getLinkTracker().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 			sheetView.getInputBar().refresh();
 			super.handleOptionsItem(id);
 			Logger.getLogger().log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
@@ -1166,7 +1166,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Loading must finish before the grid is prepared and the open task is posted to the UI.
 		workbook.finishLoad();
 
-		sheetView.prepareGrid();
+		sheetView.reloadSheet();
 		sheetView.postToUi(new SheetOpenTask(this));
 
 		if (SpreadSheetFormat.instance.format == SpreadSheetFormat.SSFormat.XLS && this.formatPanel != null) {
@@ -1327,7 +1327,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void updateMenuItems(Menu menu) {
 		if (toolbox != null && menu != null) {
-			if (sheetView != null && sheetView.getGridController().inputPanel.editor.pendingText != null) {
+			if (sheetView != null && sheetView.getLinkTracker().inputPanel.editor.pendingText != null) {
 				commitFormulaInput();
 			}
 
@@ -1872,7 +1872,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				valid = validateFormulaInput();
 
 				if (valid) {
-					sheetView.finishInput();
+					sheetView.commitEdit();
 					formulaEditor.hidePanel();
 					if (secondaryPanel != null) {
 						hideSheetChrome();
@@ -2039,14 +2039,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetView = new SheetController(this, workbook);
 		sheetView.getSheetGrid().setCallbacks(callbacks);
 
-		formulaBar = new EditTextTarget(this, sheetView.getGridController(), workbook);
+		formulaBar = new EditTextTarget(this, sheetView.getLinkTracker(), workbook);
 		formulaBar.setUndoContainer(UndoRedoContainer.getInstance());
-		formulaBar.setGridController(sheetView.getGridController());
+		formulaBar.setGridController(sheetView.getLinkTracker());
 		if (FeatureFlags.isEnabled()) {
 			formulaBar.setInputBar(sheetView.getInputBar());
 		}
-		sheetView.getGridController().setFormulaBar(formulaBar);
-		sheetView.getGridController().setActionListener((ActionListener) formulaBar);
+		sheetView.getLinkTracker().setFormulaBar(formulaBar);
+		sheetView.getLinkTracker().setActionListener((ActionListener) formulaBar);
 
 		fxLabelButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_label"));
 
@@ -2070,7 +2070,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		ZoomControls p = (ZoomControls) findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
 		zoomController = new GestureHandler(callbacks, handler, p);
-		sheetView.setZoomController(zoomController);
+		sheetView.setGestureDetector(zoomController);
 
 		workbook.host = this;
 		workbook.attachActivity(this);
@@ -2091,7 +2091,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			popupController = new ToastHelper(this);
 		}
 
-		sheetView.initInput();
+		sheetView.attachCellEditor();
 		sheetView.setEditListener(selectionHandler);
 
 		ScreenState.instance.active = true;
@@ -2152,7 +2152,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			PasteHelper.getInstance().finish();
 
 			PasteHelper.setInstance(null);
-			sheetView.getGridController().resetSelection();
+			sheetView.getLinkTracker().resetSelection();
 
 			updateMenuState();
 
@@ -2298,7 +2298,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		cancelFormulaEdit();
-		sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
+		sheetView.getLinkTracker().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 		sheetView.getInputBar().refresh();
 		super.handleOptionsItem(item.getItemId());
 		Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
@@ -2357,7 +2357,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		}
 		super.onResume();
 
-		sheetView.resume();
+		sheetView.onActivityResume();
 
 	}
 
@@ -2384,7 +2384,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 			setChromeVisibility(View.VISIBLE);
-			sheetView.getGridController().resetSelection();
+			sheetView.getLinkTracker().resetSelection();
 		}
 		if (sheetView.getFormulaField() != null && sheetView.getFormulaField().isShown()) {
 			sheetView.getFormulaField().hide();
