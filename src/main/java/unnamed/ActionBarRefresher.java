@@ -24,22 +24,22 @@ public final class ActionBarRefresher implements Runnable {
         final Quicksheet s = h.getSheetViewInstance();
 
         // Editing items are shown only when the app setting is enabled.
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_undo"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_redo"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_menu_format"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_row_col"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_freeze"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_new"), AppSettings.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_undo"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_redo"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_add_link"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_edit_link"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_menu_format"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_row_col"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_freeze"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_new"), FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
         // Save also needs a writable document, while save as stays visible for read-only documents
         // even when editing is disabled.
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save"), AppSettings.isEnabled() && !MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
-        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save_as"), AppSettings.isEnabled() || MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save"), FeatureFlags.isEnabled() && !MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
+        h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_quicksheet_save_as"), FeatureFlags.isEnabled() || MemoryUtils.isReadOnly(s.documentUri) ? View.VISIBLE : View.GONE);
 
         // Print is only ever hidden here; its visibility is left untouched when printing is
         // supported.
-        if (!PrintSupport.isPrintSupported(s.getApplicationContext())) {
+        if (!PrintSupport.isPrintAvailable(s.getApplicationContext())) {
             h.mActionBar.setItemVisibility(ResourceHelper.getMenuId("menu_print"), View.GONE);
         }
 

@@ -19,13 +19,13 @@ public final class FormatMenuUpdater implements Runnable {
         // The format item is enabled only when the sheet is ready and no cell editor is active;
         // both menu entries use the same rule.
         boolean stateVisible = h.getSheetViewInstance().isSheetReady()
-                && !h.getSheetViewInstance().getCurrentSheetView().getEditor().isEditing();
+                && !h.getSheetViewInstance().getSheetController().getSheetView().barControl.isEditing();
         h.mActionBar.setItemEnabled(formatId, stateVisible);
         // The overflow menu copy of the format item gets the same enabled state so the two never
         // disagree.
         int menuFormatId = ResourceHelper.getMenuId("menu_quicksheet_menu_format");
         boolean menuFormatVisible = h.getSheetViewInstance().isSheetReady()
-                && !h.getSheetViewInstance().getCurrentSheetView().getEditor().isEditing();
+                && !h.getSheetViewInstance().getSheetController().getSheetView().barControl.isEditing();
         h.mActionBar.setItemEnabled(menuFormatId, menuFormatVisible);
     }
 }

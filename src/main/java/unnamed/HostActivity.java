@@ -4,7 +4,6 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.UndoRedoContainer;
-import com.qo.android.quickword.Quickword;
 
 /**
  * Listens for sheet, tab, mode, freeze and progress events and keeps the action bar menu items in
@@ -12,30 +11,57 @@ import com.qo.android.quickword.Quickword;
  */
 public final class HostActivity implements HideCallback, ItemSelectionListener, ViewListener, ContentListener, ModeListener, FreezeListener, SelectionListener, ActionListener
 {
+    // the sheet screen whose static action bar this keeps in step (the tablet's bar); its link
+    // items LinkMenuShower and LinkMenuHider switch.
+    public final QOStaticActionBar mActionBar;
+    private final Quicksheet sheet;
+    // 1 while a tab other than the first has put the bar in edit mode (EditFlagEnabler), 0 after
+    // the bar was refreshed (ActionBarRefresher).
+    public int actionFlag;
     public int selectedIndex;
     private boolean columnEditEnabled;
     private boolean rowEditEnabled;
     private ThreadProgressDialog progressDialog;
+
+    public HostActivity(Quicksheet sheet, QOStaticActionBar actionBar) {
+        this.sheet = sheet;
+        this.mActionBar = actionBar;
+    }
+
+    public final Quicksheet getSheetViewInstance() {
+        return sheet;
+    }
+
+    // the options menu is built again from the bar's state.
+    public final void refreshMenu() {
+        sheet.updateMenu();
+    }
+
+    // undo, redo and the link items follow the sheet's state.
+    public final void refreshState() {
+        updateUndoRedoMenus();
+        updateFreezeState();
+    }
 
     /**
      * Freeze panes, freeze top row and freeze first column take the given state, while unfreeze
      * takes the opposite, so only one side is offered at a time. Items that are not found are
      * skipped.
      */
-    private static void updateFreezeMenus(boolean enable) {
-        MenuItemData item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_panes"));
+    private void updateFreezeMenus(boolean enable) {
+        MenuItemData item = mActionBar.getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_panes"));
         if (item != null) {
             item.enabled = enable;
         }
-        item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_top_row"));
+        item = mActionBar.getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_top_row"));
         if (item != null) {
             item.enabled = enable;
         }
-        item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_first_column"));
+        item = mActionBar.getMenuItem(ResourceHelper.getViewId("menu_quicksheet_freeze_first_column"));
         if (item != null) {
             item.enabled = enable;
         }
-        item = ((QOStaticActionBar) null).getMenuItem(ResourceHelper.getViewId("menu_quicksheet_unfreeze"));
+        item = mActionBar.getMenuItem(ResourceHelper.getViewId("menu_quicksheet_unfreeze"));
         if (item != null) {
             item.enabled = !enable;
         }
@@ -54,24 +80,24 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
      * action bar rather than applied at once.
      */
     private void updateFreezeState() {
-        SheetController controller = ((Quicksheet) null).getSheetController();
-        SheetModel model = ((Quicksheet) null).getSheetController().getModel();
-        CellData cell = model.getCell(model.selection.row, model.selection.column);
-        CellValue value = cell != null ? cell.getValue() : null;
-        LinkTarget link = value != null ? value.getLinkTarget() : null;
+        SheetController controller = sheet.getSheetController();
+        SheetModel model = sheet.getSheetController().getSheetModel();
+        Cell cell = model.getCell(model.selection.firstRow, model.selection.firstColumn);
+        Cell value = cell;
+        LinkTarget link = value != null ? value.getHyperlink() : null;
         boolean show = false;
         if (link != null &&
             (link.getType() == 3 || link.getType() == 1))
         {
-            if (!controller.isEditing()) {
+            if (!controller.isEditMode()) {
                 show = true;
             }
         }
         if (show) {
-            ((QOStaticActionBar) null).post(new LinkMenuShower(this));
+            mActionBar.post(new LinkMenuShower(this));
         }
         else {
-            ((QOStaticActionBar) null).post(new LinkMenuHider(this));
+            mActionBar.post(new LinkMenuHider(this));
         }
     }
 
@@ -81,8 +107,8 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
 
     @Override
     public final void onItemSelected(int index) {
-        ((Quickword) null).selectItem(index);
-        Quickword.updateMenu(null, Quickword.getMenuState(null));
+        sheet.onItemSelected(index);
+        sheet.updateMenu();
     }
 
     @Override
@@ -96,10 +122,10 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         // The row and column items follow the flags set by the last onTabSelected call. Nothing is
         // updated while a paste is active.
         if (!PasteHelper.isActive()) {
-            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_insert_row"), this.rowEditEnabled);
-            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_delete_row"), this.rowEditEnabled);
-            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_insert_column"), this.columnEditEnabled);
-            ((QOStaticActionBar) null).setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_delete_column"), this.columnEditEnabled);
+            mActionBar.setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_insert_row"), this.rowEditEnabled);
+            mActionBar.setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_delete_row"), this.rowEditEnabled);
+            mActionBar.setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_insert_column"), this.columnEditEnabled);
+            mActionBar.setItemEnabled(ResourceHelper.getViewId("menu_quicksheet_delete_column"), this.columnEditEnabled);
             updateFreezeState();
         }
     }
@@ -109,14 +135,14 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
      * secondary panel or input bar is open.
      */
     public final void updateUndoRedoMenus() {
-        final boolean shown = ((Quicksheet) null).getFormulaEditor().isShown();
-        final boolean secShown = ((Quicksheet) null).getSecondaryPanel().isOpen();
-        final boolean ioShown = ((Quicksheet) null).getSheetController().getInputBar().isActive();
+        final boolean shown = sheet.getFunctionBuilder() != null && sheet.getFunctionBuilder().isPopupShowing();
+        final boolean secShown = sheet.getFormulaKeypad() != null && sheet.getFormulaKeypad().isPanelVisible();
+        final boolean ioShown = sheet.getSheetController().getInputBar().isActive();
         // compute whether any of the above objects are open.
         final boolean anyOpen = shown || secShown || ioShown;
         final boolean undo = UndoRedoContainer.getInstance().canUndo() && !anyOpen;
         final boolean redo = UndoRedoContainer.getInstance().canRedo() && !anyOpen;
-        ((QOStaticActionBar) null).post(new UndoRedoMenuUpdater(this, undo, redo));
+        mActionBar.post(new UndoRedoMenuUpdater(this, undo, redo));
     }
 
     @Override
@@ -127,18 +153,18 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         this.rowEditEnabled = (tabIndex != 4);
         switch (tabIndex) {
             case 0:
-                ((QOStaticActionBar) null).post(new ActionBarRefresher(this));
+                mActionBar.post(new ActionBarRefresher(this));
                 break;
             default:
                 if (FeatureFlags.isEnabled()) {
-                    ((QOStaticActionBar) null).post(new EditFlagEnabler(this));
+                    mActionBar.post(new EditFlagEnabler(this));
                 }
                 break;
         }
     }
 
     public final void updateFreezeAsync() {
-        ((QOStaticActionBar) null).post(new FormatMenuUpdater(this));
+        mActionBar.post(new FormatMenuUpdater(this));
     }
 
     @Override
@@ -153,7 +179,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
     }
 
     @Override
-    public final void onFreezeRequested() {
+    public final void onUpdate() {
         updateFreezeAsync();
     }
 
@@ -163,7 +189,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        progressDialog = new ThreadProgressDialog(null, ((Quicksheet) null).getString(ResourceHelper.getStringId("please_wait")), null);
+        progressDialog = new ThreadProgressDialog(sheet, sheet.getString(ResourceHelper.getStringId("please_wait")), null);
         progressDialog.show();
         progressDialog.execute();
     }
@@ -179,6 +205,4 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         updateFreezeMenus(false);
     }
 
-    // the sheet screen's action bar, whose link items LinkMenuShower and LinkMenuHider switch.
-    public QOStaticActionBar mActionBar;
 }

@@ -8,11 +8,11 @@ import com.qo.android.quicksheet.Quicksheet;
  * Enables undo and redo from the captured flags.
  */
 public final class UndoRedoMenuUpdater implements Runnable {
-   private QuicksheetScreen activity;
+   private HostActivity activity;
    private boolean canRedo;
    private boolean canUndo;
 
-   public UndoRedoMenuUpdater(QuicksheetScreen activity, boolean canUndo, boolean canRedo) {
+   public UndoRedoMenuUpdater(HostActivity activity, boolean canUndo, boolean canRedo) {
       this.activity = activity;
       this.canUndo = canUndo;
       this.canRedo = canRedo;
@@ -20,13 +20,13 @@ public final class UndoRedoMenuUpdater implements Runnable {
 
    @Override
    public final void run() {
-      QuicksheetScreen screen = this.activity;
+      HostActivity screen = this.activity;
       int undoId = ResourceHelper.getViewId("menu_quicksheet_undo");
       screen = this.activity;
-      ((QOStaticActionBar) null).setItemEnabled(undoId, ((Quicksheet) null).isSheetReady() && this.canUndo);
+      this.activity.mActionBar.setItemEnabled(undoId, this.activity.getSheetViewInstance().isSheetReady() && this.canUndo);
       screen = this.activity;
       int redoId = ResourceHelper.getViewId("menu_quicksheet_redo");
       screen = this.activity;
-      ((QOStaticActionBar) null).setItemEnabled(redoId, ((Quicksheet) null).isSheetReady() && this.canRedo);
+      this.activity.mActionBar.setItemEnabled(redoId, this.activity.getSheetViewInstance().isSheetReady() && this.canRedo);
    }
 }
