@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
+import com.qo.android.quicksheet.QSBarControl;
 import com.qo.android.quicksheet.Quicksheet;
 
 import java.util.ArrayList;
@@ -14,12 +15,12 @@ import java.util.ArrayList;
  * Formula keypad whose buttons insert operator characters at the caret of the target edit text.
  */
 public final class FormulaKeypad {
-    public EditTextTarget target;
+    public QSBarControl target;
     private ArrayList items = new ArrayList();
     public ReplacePanel replacePanel;
     private Quicksheet sheet;
 
-    public FormulaKeypad(Quicksheet qs, EditTextTarget editTextTarget) {
+    public FormulaKeypad(Quicksheet qs, QSBarControl editTextTarget) {
         this.sheet = qs;
         this.target = editTextTarget;
         this.replacePanel = (ReplacePanel) this.sheet.findViewById(ResourceHelper.getViewId("replacePanel"));
@@ -48,8 +49,8 @@ public final class FormulaKeypad {
     }
 
     public final void insertText(String text) {
-        if (this.target.getEditText() != null) {
-            int curPos = this.target.getEditText().getSelectionStart();
+        if (this.target.getBarView() != null) {
+            int curPos = this.target.getBarView().getSelectionStart();
             StringBuilder textBuilder = new StringBuilder(this.target.getText());
             // The caret is clamped to [0, length], because getSelectionStart can return -1 when
             // there is no selection.
@@ -63,7 +64,7 @@ public final class FormulaKeypad {
             curPos++;
             // The whole text is replaced, so the selection is set again afterwards.
             this.target.setText((CharSequence) textBuilder.toString());
-            Selection.setSelection(this.target.getEditText().getEditableText(), curPos);
+            Selection.setSelection(this.target.getBarView().getEditableText(), curPos);
         }
     }
 

@@ -48,7 +48,7 @@ public final class SheetOpenTask implements Runnable {
         Quicksheet.getSheetView(sheet).getInputBar().getInputView().requestFocus();
 
         Quicksheet.getSheetView(sheet).refreshSheet();
-        Quicksheet.getFormulaBar(sheet).refresh();
+        Quicksheet.getFormulaBar(sheet).onInputUpdated();
 
         // The sheet is marked ready only after views and formula bar are refreshed.
         Quicksheet.markSheetReady(sheet);

@@ -17,7 +17,7 @@ public final class SheetSelectClickListener implements View.OnClickListener {
         // goes back to the selected cell and the bar is shown again.
         sheet.cancelFormulaEdit();
         Quicksheet.getSheetView(sheet).getInputBar().close();
-        Quicksheet.getSheetView(sheet).getLinkTracker().inputPanel.moveTo(Quicksheet.getWorkbook(sheet).selection.firstRow,
+        Quicksheet.getSheetView(sheet).getSheetView().inputPanel.moveTo(Quicksheet.getWorkbook(sheet).selection.firstRow,
                 Quicksheet.getWorkbook(sheet).selection.firstColumn);
         Quicksheet.getSheetView(sheet).getInputBar().setExpanded(true);
 

@@ -27,7 +27,7 @@ public final class SheetShowTask implements Runnable {
         // layout UI components
         Quicksheet.getSheetView(sheet).reloadSheet();
         sheet.updateTitle();
-        Quicksheet.getFormulaBar(sheet).refresh();
+        Quicksheet.getFormulaBar(sheet).onInputUpdated();
 
         // show necessary UI components
         Quicksheet.getFxLabelButton(sheet)

@@ -440,4 +440,20 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         return false;
     }
     
+
+    // the sheet's history, which the screen hands the bar (Quicksheet.setupUi).
+    private UndoRedoContainer undoContainer;
+
+    public final void setUndoContainer(UndoRedoContainer container)
+    {
+        undoContainer = container;
+    }
+
+    // the controller's input bar over the cell, which shows the same text as this bar.
+    private unnamed.FormulaBarController inputBar;
+
+    public final void setInputBar(unnamed.FormulaBarController bar)
+    {
+        inputBar = bar;
+    }
 }

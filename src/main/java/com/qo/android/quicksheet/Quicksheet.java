@@ -69,7 +69,6 @@ import unnamed.ContentListener;
 import unnamed.DocumentProperties;
 import unnamed.DocumentPropertiesBuilder;
 import unnamed.EditListener;
-import unnamed.EditTextTarget;
 import unnamed.FormulaValidator;
 import unnamed.FeatureFlags;
 import unnamed.FormatDragToolbox;
@@ -174,7 +173,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private GestureHandler zoomController;
 
 	private TabPanel formatPanel;
-	private EditTextTarget formulaBar;
+	private QSBarControl formulaBar;
 	private SheetController sheetView;
 	private SheetLoadCallback loadListener;
 	private ChangeCallback changeCallback;
@@ -318,7 +317,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		return q.formatPanel;
 	}
 
-	public static EditTextTarget getFormulaBar(Quicksheet q) {
+	public static QSBarControl getFormulaBar(Quicksheet q) {
 		return q.formulaBar;
 	}
 
@@ -707,17 +706,17 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// In landscape with the format panel open, the formula bar is removed to save height.
 		// Pending input is committed before the bar and keypad go away.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE && formatPanel != null && formatPanel.isAttached() && fxContainer.isShown()) {
-			formulaBar.getView().setVisibility(View.GONE);
+			formulaBar.getBarView().setVisibility(View.GONE);
 			fxContainer.setVisibility(View.GONE);
 
 			commitFormulaInput();
 			hideSheetChrome();
 
 			InputMethodHelper.getInstance();
-			InputMethodHelper.hideKeyboard(formulaBar.getView());
+			InputMethodHelper.hideKeyboard(formulaBar.getBarView());
 		} else if (formatPanel != null && ((orientation == Configuration.ORIENTATION_PORTRAIT) || ((orientation == Configuration.ORIENTATION_LANDSCAPE) && !formatPanel.isAttached()))
 				&& !fxContainer.isShown()) {
-			formulaBar.getView().setVisibility(View.VISIBLE);
+			formulaBar.getBarView().setVisibility(View.VISIBLE);
 			fxContainer.setVisibility(View.VISIBLE);
 		}
 	}
@@ -756,17 +755,17 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Returns true when no edit is active after the commit attempt. Otherwise the text still
 		// in the bar must pass validation.
 		return !sheetView.isEditMode()
-				|| FormulaValidator.validate(formulaBar.getView().getText().toString(), formulaBar.getController().getSheetController().getWorkbook().getCollection()).valid;
+				|| FormulaValidator.validate(formulaBar.getBarView().getText().toString(), formulaBar.cellGridControl.getSheetControl().getSheetModel().getCollection()).valid;
 	}
 
 	private boolean validateFormulaInput() {
-		boolean valid = FormulaValidator.validate(formulaBar.getView().getText().toString(), workbook.getCollection()).valid;
+		boolean valid = FormulaValidator.validate(formulaBar.getBarView().getText().toString(), workbook.getCollection()).valid;
 
 		if (!valid) {
 			FormulaValidator.showError(this);
 			// The cursor is placed before the last character of the rejected formula. An empty
 			// text would give position -1.
-			formulaBar.setSelection(formulaBar.getText().length() - 1);
+			formulaBar.setCursorPosition(formulaBar.getText().length() - 1);
 		}
 
 		return valid;
@@ -793,12 +792,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			popupController.removeToast();
 		}
 		if (validateFormulaInput()) {
-			formulaBar.commitEdit();
+			formulaBar.commit();
 			if (secondaryPanel != null) {
 				hideSheetChrome();
 			}
 			formulaEditor.hidePanel();
-			sheetView.getLinkTracker().clearSelection();
+			sheetView.getSheetView().clearSelection();
 			sheetView.updateInputBar();
 		}
 		sheetView.getInputBar().setExpanded(true);
@@ -969,7 +968,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			formulaEditor.hidePanel();
 			hideSheetChrome();
-			formulaBar.setText((CharSequence) sheetView.getLinkTracker().getFormulaText());
+			formulaBar.setText((CharSequence) sheetView.getSheetView().getFormulaText());
 			if (popupController != null) {
 				popupController.removeToast();
 			}
@@ -1034,7 +1033,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		return formatPanel;
 	}
 
-	public final EditTextTarget getFormulaInput() {
+	public final QSBarControl getFormulaInput() {
 		return formulaBar;
 	}
 
@@ -1080,7 +1079,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onItemSelected(int id) {
 		if (isFormulaReady()) {
-			sheetView.getLinkTracker().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
+			sheetView.getSheetView().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 			sheetView.getInputBar().refresh();
 			super.handleOptionsItem(id);
 			Logger.getLogger().log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
@@ -1282,8 +1281,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	public final int getFormulaBarHeight() {
-		if (formulaBar != null && formulaBar.panelView != null) {
-			return formulaBar.panelView.getHeight();
+		if (formulaBar != null && formulaBar.barView != null) {
+			return formulaBar.barView.getHeight();
 		}
 		return 0;
 	}
@@ -1327,7 +1326,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void updateMenuItems(Menu menu) {
 		if (toolbox != null && menu != null) {
-			if (sheetView != null && sheetView.getLinkTracker().inputPanel.editor.pendingText != null) {
+			if (sheetView != null && sheetView.getSheetView().inputPanel.editor.pendingText != null) {
 				commitFormulaInput();
 			}
 
@@ -1971,9 +1970,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		syncToolboxState();
 
 		if (LicenseCheck.instance.isLicensed()) {
-			formulaBar.enableEditing();
+			formulaBar.enableBar();
 		} else {
-			formulaBar.disableEditing();
+			formulaBar.disable();
 		}
 		workbook.setContentListener((ContentListener) toolbox);
 
@@ -2039,14 +2038,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetView = new SheetController(this, workbook);
 		sheetView.getSheetGrid().setCallbacks(callbacks);
 
-		formulaBar = new EditTextTarget(this, sheetView.getLinkTracker(), workbook);
+		formulaBar = new QSBarControl(this, sheetView.getSheetView(), workbook);
 		formulaBar.setUndoContainer(UndoRedoContainer.getInstance());
-		formulaBar.setGridController(sheetView.getLinkTracker());
+		formulaBar.cellGridControl = sheetView.getSheetView();
 		if (FeatureFlags.isEnabled()) {
 			formulaBar.setInputBar(sheetView.getInputBar());
 		}
-		sheetView.getLinkTracker().setFormulaBar(formulaBar);
-		sheetView.getLinkTracker().setActionListener((ActionListener) formulaBar);
+		sheetView.getSheetView().setBarControl(formulaBar);
+		sheetView.getSheetView().setActionListener((ActionListener) formulaBar);
 
 		fxLabelButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_label"));
 
@@ -2152,7 +2151,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			PasteHelper.getInstance().finish();
 
 			PasteHelper.setInstance(null);
-			sheetView.getLinkTracker().resetSelection();
+			sheetView.getSheetView().resetSelection();
 
 			updateMenuState();
 
@@ -2298,7 +2297,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		cancelFormulaEdit();
-		sheetView.getLinkTracker().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
+		sheetView.getSheetView().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 		sheetView.getInputBar().refresh();
 		super.handleOptionsItem(item.getItemId());
 		Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
@@ -2328,8 +2327,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				if (sheetView.getInputBar().getEditText() != null) {
 					InputMethodHelper.hideKeyboard(sheetView.getInputBar().getEditText());
 				}
-				if (formulaBar.getView() != null) {
-					InputMethodHelper.hideKeyboard(formulaBar.getView());
+				if (formulaBar.getBarView() != null) {
+					InputMethodHelper.hideKeyboard(formulaBar.getBarView());
 				}
 
 				if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
@@ -2384,7 +2383,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 			setChromeVisibility(View.VISIBLE);
-			sheetView.getLinkTracker().resetSelection();
+			sheetView.getSheetView().resetSelection();
 		}
 		if (sheetView.getFormulaField() != null && sheetView.getFormulaField().isShown()) {
 			sheetView.getFormulaField().hide();
