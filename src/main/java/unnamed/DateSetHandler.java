@@ -22,7 +22,7 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
 
       try {
          this.host.sheetView.setCellText(this.host.sheetModel.getSelectedRow(), this.host.sheetModel.getSelectedColumn(), date);
-         this.host.getInputBar().setText((CharSequence) date);
+         this.host.getInputBar().setStyledText((CharSequence) date);
       } catch (Exception e) {
          Logger.getLogger().error("DateDialog", e.toString());
       }

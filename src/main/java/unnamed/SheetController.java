@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.android.quicksheet.QSCellGridControl;
+import com.qo.android.quicksheet.QSInlineControl;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.AlertDialog;
@@ -66,7 +67,7 @@ public final class SheetController
   private SelectionTool defaultTool;
   private InsertTool insertTool;
   private boolean dragging = false;
-  private FormulaBarController inputBar;
+  private QSInlineControl inputBar;
   GestureHandler gestureDetector;
   private DrawingEditor drawingEditor;
   private RedrawThread recalcThread;
@@ -151,7 +152,7 @@ public final class SheetController
     this.sheetModel.addListener((SheetStructureListener)this.freezePaneController);
     ViewRegistry.instance.register(this.freezePaneController);
     this.activity.setFreezePaneController(this.freezePaneController);
-    this.inputBar = new FormulaBarController(paramOfficeActivity, this);
+    this.inputBar = new QSInlineControl(paramOfficeActivity, this);
     this.sheetView.addToolListener((ToolListener)this.inputBar);
     this.sheetView.addFocusListener((CellFocusListener)this.inputBar);
     this.inputBar.setSelectionTool(this.defaultTool);
@@ -420,8 +421,8 @@ public final class SheetController
   @Override
   public final void onPanelOpened()
   {
-    inputBar.collapse();
-    inputBar.getInputView().setEnabled(false);
+    inputBar.stopEditing();
+    inputBar.editor.setEnabled(false);
     if (drawingEditor != null) drawingEditor.close();
   }
 
@@ -437,7 +438,7 @@ public final class SheetController
   public final void cancelEdit()
   {
     this.sheetView.barControl.cancel();
-    this.inputBar.collapse();
+    this.inputBar.stopEditing();
     requestSheetFocus();
   }
 
@@ -534,7 +535,7 @@ public final class SheetController
     return this.columnHeader;
   }
 
-  public final FormulaBarController getInputBar()
+  public final QSInlineControl getInputBar()
   {
     return this.inputBar;
   }
@@ -741,8 +742,8 @@ public final class SheetController
       this.currentTool = this.insertTool;
       // currentTool must be set before activate so the new tool is the one activated.
       this.currentTool.activate();
-      this.inputBar.collapse();
-      this.inputBar.getInputView().setEnabled(false);
+      this.inputBar.stopEditing();
+      this.inputBar.editor.setEnabled(false);
       dismissContextMenu();
     }
     else
@@ -757,7 +758,7 @@ public final class SheetController
       this.sheetModel.insertMode = false;
       this.currentTool = this.defaultTool;
       this.currentTool.activate();
-      this.inputBar.getInputView().setEnabled(true);
+      this.inputBar.editor.setEnabled(true);
     }
     // Without an edit toolbar the shared static update is used instead.
     if (this.activity.getEditToolbar() != null)
@@ -817,7 +818,7 @@ public final class SheetController
           }
           InputMethodHelper.init();
           // Pickers and scroll only run while the soft keyboard is not shown for the input view.
-          if (!InputMethodHelper.isKeyboardShown(this.inputBar.getInputView()))
+          if (!InputMethodHelper.isKeyboardShown(this.inputBar.editor))
           {
             // Date(0,0,0,0,0) is the deprecated year-offset constructor; it marks "no date" and is
             // compared with equals below.
@@ -907,7 +908,7 @@ public final class SheetController
     // references.
     if (this.inputBar.isFormulaMode())
     {
-      if (new FormulaParser(this.activity).isComplete(this.inputBar.getFormulaText()))
+      if (new FormulaParser(this.activity).isComplete(this.inputBar.getText()))
         this.inputBar.setReferenceMode(false);
       else
         this.inputBar.setReferenceMode(true);
@@ -977,7 +978,7 @@ public final class SheetController
             default:
               break;
           }
-          if (!this.inputBar.getInputView().isShown())
+          if (!this.inputBar.editor.isShown())
           {
             float f = paramMotionEvent.getX() + paramInt1;
             float f1 = paramMotionEvent.getY() + paramInt2;
@@ -1123,13 +1124,13 @@ public final class SheetController
         this.touchActive = false;
       }
     }
-    if (this.inputBar.getInputView().isShown())
+    if (this.inputBar.editor.isShown())
     {
       int type = getActiveCellType();
       // Types 8 and 0 use input type 1 (text); all others use 3 (phone-style number keys).
       int inputType = type != 8 && type != 0 ? 3 : 1;
-      this.inputBar.getInputView().setInputType(inputType);
-      this.inputBar.getInputView().setContent(this.inputBar.getInputContent());
+      this.inputBar.editor.setInputType(inputType);
+      this.inputBar.editor.setContent(this.inputBar.getInputContent());
       refreshSheet();
     }
     else
@@ -1185,7 +1186,7 @@ public final class SheetController
   {
     this.selectionWatcher = new EditWatcher(this.sheetView.barControl, this.inputBar);
     this.sheetView.barControl.getBarView().addEditWatcher(this.selectionWatcher);
-    this.inputBar.getInputView().addEditWatcher(this.selectionWatcher);
+    this.inputBar.editor.addEditWatcher(this.selectionWatcher);
   }
 
   @Override
@@ -1679,7 +1680,7 @@ public final class SheetController
   public boolean onLongClick(View view) {
     boolean allowProcessing = false;
     Quicksheet.onSheetLongPress();
-    if (!activity.isViewMode() && !inputBar.getInputView().isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
+    if (!activity.isViewMode() && !inputBar.editor.isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
       longPressed = true;
       if (!isInCellArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
         MotionEvent touchEvent = sheetView.getTouchDownEvent();

@@ -45,7 +45,7 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
 
          try {
             this.host.sheetView.setCellText(this.host.sheetModel.getSelectedRow(), this.host.sheetModel.getSelectedColumn(), text);
-            this.host.getInputBar().setText((CharSequence) text);
+            this.host.getInputBar().setStyledText((CharSequence) text);
          } catch (Exception e) {
             Logger.getLogger().error("DateDialog", e.toString());
          }

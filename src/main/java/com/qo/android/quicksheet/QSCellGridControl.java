@@ -1421,7 +1421,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      */
     public final void clearInlineEditor()
     {
-        sheetControl.getInlineEditor().clear();
+        sheetControl.getInputBar().setStyledText("");
     }
 
     /**
@@ -1592,14 +1592,14 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     default:
                         // Printable, modifier and delete keys open the inline editor and feed it
                         // the key, provided its text field exists.
-                        if ((event != null) && (event.isPrintingKey() || KeyEvent.isModifierKey(key) || (key == KeyEvent.KEYCODE_DEL)) && (sheetControl.getInlineEditor().editText != null))
+                        if ((event != null) && (event.isPrintingKey() || KeyEvent.isModifierKey(key) || (key == KeyEvent.KEYCODE_DEL)) && (sheetControl.getInputBar().editor != null))
                         {
                             sheetControl.positionEditorAndShow();
-                            sheetControl.getInlineEditor().prepareInput();
-                            sheetControl.getInlineEditor().editText.onKeyDown(key, event);
-                            sheetControl.getInlineEditor().syncText();
-                            sheetControl.getInlineEditor().onKey(view, key, event);
-                            sheetControl.getInlineEditor().editText.setCursorVisible(true);
+                            sheetControl.getInputBar().startEditing();
+                            sheetControl.getInputBar().editor.onKeyDown(key, event);
+                            sheetControl.getInputBar().syncTextToBar();
+                            sheetControl.getInputBar().onKey(view, key, event);
+                            sheetControl.getInputBar().editor.setCursorVisible(true);
                             return true;
                         }
 
@@ -1824,7 +1824,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                 boolean doScroll =  (Math.abs(deltaX) > 4 || Math.abs(deltaY) > 4);
                 if (doScroll) {
                     scrollBy(deltaX, deltaY);
-                    if (sheetControl.getInlineEditor().editText.isShown())
+                    if (sheetControl.getInputBar().editor.isShown())
                     {
                         sheetControl.positionEditorHidden();
                     }
@@ -1883,7 +1883,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     cellDataSource.setActiveColumn(presentcolumn );
                     cellDataSource.setActiveRow(presentrow );
                 }
-                if (sheetControl.getInlineEditor().editText.isShown()) {
+                if (sheetControl.getInputBar().editor.isShown()) {
                     // Cell types 4 and 5 open the date or time dialog; any other type shows the
                     // inline editor with the active cell's edit text.
                     if (sheetControl.getActiveCellType() == 4) {
@@ -1896,10 +1896,10 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                         requestSheetFocus();
                         sheetControl.positionInlineEditorWithFocus();
                         Cell activeCell = getCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
-                        sheetControl.getInlineEditor().setText(activeCell.getEditText());
-                        sheetControl.getInlineEditor().editText.setCursorVisible(true);
-                        sheetControl.getInlineEditor().editText.requestFocus();
-                        sheetControl.getInlineEditor().editText.invalidate();
+                        sheetControl.getInputBar().setStyledText(activeCell.getEditText());
+                        sheetControl.getInputBar().editor.setCursorVisible(true);
+                        sheetControl.getInputBar().editor.requestFocus();
+                        sheetControl.getInputBar().editor.invalidate();
                         sheetControl.refreshSheet();
                     }
                 }
@@ -1933,13 +1933,13 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
         FormulaEditHelper.prepare(barControl.getFormulaField(), cellDataSource.getWorkbook());
 
-        String strFormula = sheetControl.getInlineEditor().getFormulaText();
+        String strFormula = sheetControl.getInputBar().getText();
         FormulaParser sharedFormulaHandler = new FormulaParser(activity);
         // A tap while a formula is being typed in the inline editor goes to formula editing, then
         // selects the cell again with formula editing off, so this recursion is at most one level
         // deep.
         if ( doFormulaEdit &&
-                !sheetControl.inPopupMode && sheetControl.getInlineEditor().editText.isShown() &&
+                !sheetControl.inPopupMode && sheetControl.getInputBar().editor.isShown() &&
                 sharedFormulaHandler.isFormula(strFormula))
         {
             if (sharedFormulaHandler.isFormula(strFormula) && FormulaAssist.isEnabled())
@@ -1966,7 +1966,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             else
             {
                 FormulaEditHelper.finish(activity);
-                sheetControl.getInlineEditor().syncText();
+                sheetControl.getInputBar().syncTextToBar();
             }
             // then select the cell without formula editing
             selectCell(row, col, false);
@@ -1978,7 +1978,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
             if ((previousColumn != col) || (previousRow != row))
             {
-                if (barControl != null && !sheetControl.getInlineEditor().editText.isShown())
+                if (barControl != null && !sheetControl.getInputBar().editor.isShown())
                 {
                     barControl.hideKeyboard();
                 }
@@ -1994,7 +1994,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
             if ((previousColumn != col) || (previousRow != row))
             {
-                if (sheetControl.getInlineEditor().editText.isShown())
+                if (sheetControl.getInputBar().editor.isShown())
                 {
                     postRefresh();
                 }

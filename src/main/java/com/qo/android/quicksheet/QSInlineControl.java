@@ -28,6 +28,7 @@ import unnamed.InlineTextCommit;
 import unnamed.InputListener;
 import unnamed.MessageDialog;
 import unnamed.SelectionListener;
+import unnamed.SheetController;
 import unnamed.SheetModel;
 import unnamed.ValidationCallback;
 
@@ -39,7 +40,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 {
     InlineStateListener changeListener;
     public QSInlineView editor;
-    public QSSheetGridControl sheetGrid;
+    public SheetController sheetGrid;
     public FrameLayout inlineLayout;
     private AbsoluteLayout positionLayout;
     private FrameLayout backgroundLayout;
@@ -52,7 +53,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     boolean commitOnFocusLoss = true;
     long lastEditTime;
     
-    public QSInlineControl(OfficeActivity activity, QSSheetGridControl sheetGrid)
+    public QSInlineControl(OfficeActivity activity, SheetController sheetGrid)
     {
         this.sheetGrid = sheetGrid;
         this.sheetGrid.getSheetModel().addEditListener(this);
@@ -91,7 +92,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     
     private void updateBarText(String text)
     {
-        sheetGrid.cellGrid.barControl.notifyListeners(text);
+        sheetGrid.sheetView.barControl.notifyListeners(text);
     }
     
     private void setEditorVisible(boolean visible)
@@ -149,11 +150,11 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     	
     	// The editor is reloaded with the grid cell's rich text, and that text is pushed to the
     	// bar.
-    	setStyledText(sheetGrid.cellGrid.getCell(
-                new CellAddress(sheetGrid.cellGrid.getSelectedRow(), 
-                                sheetGrid.cellGrid.getSelectedColumn(),
+    	setStyledText(sheetGrid.sheetView.getCell(
+                new CellAddress(sheetGrid.sheetView.getSelectedRow(), 
+                                sheetGrid.sheetView.getSelectedColumn(),
                                 sheetGrid.getSheetModel().getSheetIndex())).getRichText());
-    	sheetGrid.getCellGrid().barControl.updateCellText(getText());
+    	sheetGrid.getSheetView().barControl.updateCellText(getText());
     	
         sheetGrid.positionEditorAndShow();
         stopEditing();
@@ -183,19 +184,19 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
                     // At the sheet edge the move is skipped, but the editor is still repositioned
                     // and resynced.
                     if (column != 0)
-                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (column != sheetGrid.getSheetModel().getColumnCount() - 1)
-                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (row != 0)
-                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (row != sheetGrid.getSheetModel().getRowCount() - 1)
-                        sheetGrid.getCellGrid().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
                     break;
                 default:
                     Logger.getLogger().error("!!! Unknown inline control state !!!");
@@ -203,21 +204,21 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 
             sheetGrid.positionInlineEditorWithFocus();
             // Once moved, the bar's listeners receive the new cell's display text.
-            updateBarText(sheetGrid.getCellGrid().getCell(new CellAddress(sheetGrid.getCellGrid().getSelectedRow(), 
-                    sheetGrid.getCellGrid().getSelectedColumn(), sheetGrid.getSheetModel().getSheetIndex())).getDisplayText());
+            updateBarText(sheetGrid.getSheetView().getCell(new CellAddress(sheetGrid.getSheetView().getSelectedRow(), 
+                    sheetGrid.getSheetView().getSelectedColumn(), sheetGrid.getSheetModel().getSheetIndex())).getDisplayText());
             ensureCellVisible();
             moveCursorToEnd();
         }
         else
         {
-            FormulaValidator.showErrorDialog(sheetGrid.cellGrid.getActivity());
+            FormulaValidator.showErrorDialog(sheetGrid.sheetView.getActivity());
         }
         return handled;
     }
     
     private void ensureCellVisible()
     {
-        QSCellGridControl cg = sheetGrid.getCellGrid();
+        QSCellGridControl cg = sheetGrid.getSheetView();
         final int cursorRow = cg.getSelectedRow();
         if (cursorRow < cg.getCellDataSource().getRowCount() - 1)
         {
@@ -225,7 +226,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         }
     }
     
-    private void syncTextToBar()
+    public final void syncTextToBar()
     {
         String editorText = getText(); 
         // The bar is updated only when the editor text differs from the snapshot.
@@ -256,7 +257,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     public final void setStyledText(CharSequence text)
     {
         QSInlineView e = editor;
-        Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getCellGrid().getSelectedRow(), sheetGrid.getCellGrid().getSelectedColumn());
+        Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getSheetView().getSelectedRow(), sheetGrid.getSheetView().getSelectedColumn());
         // The editor text is the cell-derived prefix from buildCellText with the given text
         // appended after it.
         SpannableStringBuilder origText = sheetGrid.buildCellText(cell, new CellSpan(cell));
@@ -321,12 +322,12 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
             // so restarts do not overwrite the snapshot.
             if (needsSnapshot)
             {
-                originalText = sheetGrid.cellGrid.barControl.inputState.getText();
+                originalText = sheetGrid.sheetView.barControl.inputState.getText();
                 needsSnapshot = false;
             }
-            sheetGrid.getCellGrid().getCellDataSource().resetInput();
-            sheetGrid.activeHandler.getSelection().clear();
-            sheetGrid.getCellGrid().getCellDataSource().setSelectionMode(0);
+            sheetGrid.getSheetView().getCellDataSource().resetInput();
+            sheetGrid.getCurrentTool().getSelection().clear();
+            sheetGrid.getSheetView().getCellDataSource().setSelectionMode(0);
             lastEditTime = System.currentTimeMillis();
             moveCursorToEnd();
             setEditorVisible(true);
@@ -431,7 +432,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	            default:
 	            	if (e.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
 	            	{
-	            		QSCellGridControl cellGridControl = sheetGrid.getCellGrid();
+	            		QSCellGridControl cellGridControl = sheetGrid.getSheetView();
 	                    if (!FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid && !sheetGrid.inPopupMode)
 	                    {
 	                        OfficeActivity activity = cellGridControl.getActivity();
@@ -451,7 +452,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	                    {
 	                        commitOnFocusLoss = true;
 	                        cellGridControl.refreshCell();
-	                        EditState editState = sheetGrid.cellGrid.barControl.inputState;
+	                        EditState editState = sheetGrid.sheetView.barControl.inputState;
 	                        if (!cellGridControl.getCellDataSource().hasMerges() 
 	                                      || !cellGridControl.getCellDataSource().isMerged(editState.row, editState.col)) {
 	                            cellGridControl.getCellDataSource().selectCell(
@@ -459,7 +460,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	                                    cellGridControl.getCellDataSource().getSelectedColumn());
 	                        }
 	                        ensureCellVisible();
-	                        sheetGrid.requestSheetFocusFromTouch();
+	                        sheetGrid.requestFocusFromTouch();
 	                        stopEditing();                  
 	                    }
 	                    handled = true;
@@ -487,7 +488,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         sheetGrid.activity.getMainView().post(new InlineSelectionUpdate(this));
         // A selection change resets the snapshot to the current bar text and marks that a new one
         // is needed.
-        originalText = sheetGrid.cellGrid.barControl.inputState.getText();
+        originalText = sheetGrid.sheetView.barControl.inputState.getText();
         needsSnapshot = true;
     }
 
