@@ -1795,4 +1795,7 @@ public final class SheetController
       }
     }
   }
+
+  // the find bar's search of the active sheet (QSSearchBar, ReplaceBarController).
+  public final SearchController searchController = new SearchController(this);
 }
