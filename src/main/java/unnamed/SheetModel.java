@@ -700,6 +700,9 @@ public final class SheetModel {
         return tertiaryRangeList;
     }
 
+    // where the sheets bar is laid out (the screen's bar sets itself in it).
+    public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
+
     // ---- what the sheet controller reads and keeps on the model ----
 
     // the views and tools that hear of the model's changes (a ContentListener hears of each new
