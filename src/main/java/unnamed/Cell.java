@@ -89,6 +89,17 @@ public final class Cell {
         return c;
     }
 
+    // the cell's hyperlink (sheet-fx: the link menu, the link editor), or null.
+    private LinkTarget hyperlink;
+
+    public final LinkTarget getHyperlink() {
+        return hyperlink;
+    }
+
+    public final void setHyperlink(LinkTarget hyperlink) {
+        this.hyperlink = hyperlink;
+    }
+
     // ---- the cell as the grid, the formula bar and the menus read it ----
 
     // what the grid shows.
