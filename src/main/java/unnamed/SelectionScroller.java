@@ -23,9 +23,9 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
     * column item of the refreshed layout.
     */
    private int clampColumn(int position) {
-      if (this.host.getLayout() != null && this.model.getSheetData().getSelection() != null) {
-         int column = this.host.sheet.activeCell.column;
-         short maxColumn = this.model.getSheetData().getSelection().maxColumn;
+      if (this.host.getLayout() != null && this.model.selection != null) {
+         int column = this.model.getSelectedColumn();
+         int maxColumn = this.model.selection.lastColumn;
          this.host.getLayout().model.update();
          if (column < maxColumn) {
             position = this.host.getLayout().getColumnItem(this.host.getLayout().getColumnCount() - 1);
@@ -39,9 +39,9 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
     * The row counterpart of clampColumn.
     */
    private int clampRow(int position) {
-      if (this.host.getLayout() != null && this.model.getSheetData().getSelection() != null) {
-         int row = this.host.sheet.activeCell.row;
-         short maxRow = this.model.getSheetData().getSelection().maxRow;
+      if (this.host.getLayout() != null && this.model.selection != null) {
+         int row = this.model.getSelectedRow();
+         int maxRow = this.model.selection.lastRow;
          this.host.getLayout().model.update();
          if (row < maxRow) {
             position = this.host.getLayout().getRowItem(this.host.getLayout().getRowCount() - 1);
@@ -53,7 +53,7 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
 
    @Override
    public final Rect getSelectionRect() {
-      CellRange range = this.model.selection.getCurrent().getChart();
+      CellRange range = this.model.selection.copy();
       // The selection end is clamped to the last row and column. A 0,0 end is left untouched.
       if (range.lastRow != 0 || range.lastColumn != 0) {
          int lastRowIndex = this.model.getRowCount() - 1;
@@ -79,27 +79,27 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
       int right;
       // Mode 3 covers the full width from the header to the content edge. Mode 4 keeps top and
       // bottom without the scroll offset.
-      if (this.model.mode == 3) {
+      if (this.model.editState == 3) {
          left = this.host.getHeaderView().getMaxWidth();
-         top = this.model.getRowTop(range.row) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
+         top = this.model.getRowPosition(range.firstRow) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
          right = this.host.getSheetView().getContentWidth();
-         bottom = this.model.getRowTop(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
+         bottom = this.model.getRowPosition(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
          // keep the rectangle clear of the top of the grid
          if (top < this.host.getSheetGrid().getTop() + this.host.getHeaderWidth() * 4) {
-            top = rowHeaderHeight + (this.model.getRowTop(range.row + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
+            top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
          }
-      } else if (this.model.mode == 4) {
-         left = this.model.getColumnTop(range.column) - this.scrollX + this.host.getHeaderHeight() + 0;
-         bottom = this.model.getRowTop(range.row) + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
-         right = this.model.getColumnTop(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
-         top = rowHeaderHeight + (this.model.getRowTop(range.row + 3) + this.host.getHeaderWidth() + this.padding) + 0;
+      } else if (this.model.editState == 4) {
+         left = this.model.getColumnPosition(range.firstColumn) - this.scrollX + this.host.getHeaderHeight() + 0;
+         bottom = this.model.getRowPosition(range.firstRow) + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
+         right = this.model.getColumnPosition(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
+         top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 3) + this.host.getHeaderWidth() + this.padding) + 0;
       } else {
-         left = this.model.getColumnTop(range.column) - this.scrollX + this.host.getHeaderHeight() + 0;
-         top = this.model.getRowTop(range.row) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
-         right = this.model.getColumnTop(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
-         bottom = this.model.getRowTop(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
+         left = this.model.getColumnPosition(range.firstColumn) - this.scrollX + this.host.getHeaderHeight() + 0;
+         top = this.model.getRowPosition(range.firstRow) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
+         right = this.model.getColumnPosition(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
+         bottom = this.model.getRowPosition(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
          if (top < this.host.getSheetGrid().getTop() + this.host.getHeaderWidth() * 4) {
-            top = rowHeaderHeight + (this.model.getRowTop(range.row + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
+            top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
          }
       }
 
@@ -107,7 +107,7 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
    }
 
    @Override
-   public final void onScrollStopped() {
+   public final void onScrollEnd() {
    }
 
    @Override
@@ -121,7 +121,7 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
    }
 
    @Override
-   public final void updateScroll(int x, int y) {
+   public final void onScroll(int x, int y) {
       this.scrollX = this.clampColumn(x);
       this.scrollY = this.clampRow(y);
       // If the selection is off screen, scroll to the active cell. Otherwise follow the selection

@@ -122,8 +122,8 @@ public final class SheetController
     SheetModel localSheetModel = this.sheetModel;
     Quicksheet localQuicksheet3 = this.activity;
     SelectionScroller localSelectionScroller = new SelectionScroller(this, localSheetModel, localQuicksheet3);
-    // Priority 10 for the selection scroller among the model listeners.
-    localSelectionScroller.priority = 10;
+    // 10 pixels of padding around the selection the floating toolbar keeps clear.
+    localSelectionScroller.padding = 10;
     this.sheetView.setSelectionScroller(localSelectionScroller);
     this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
@@ -695,7 +695,7 @@ public final class SheetController
     // replace the fullwidth won sign with the regular won sign
     String modifiedText = text.replace("\uffe6", "\u20a9");
     ActionResult result = ActionsFactory.getInstance().createPasteAction(modifiedText);
-    ActionsFactory.getInstance().perform(result);
+    ActionsFactory.getInstance().execute(result);
     sheetView.clearCopyMarks();
     sheetView.updateSelection();
     refreshSheet();

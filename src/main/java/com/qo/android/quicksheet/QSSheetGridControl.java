@@ -32,7 +32,7 @@ import unnamed.Cell;
 import unnamed.CellEventListener;
 import unnamed.CellFormat;
 import unnamed.CellRange;
-import unnamed.CellRef;
+import unnamed.CellCoord;
 import unnamed.CellSelection;
 import unnamed.CellSelectionListener;
 import unnamed.CellContextMenu;
@@ -42,8 +42,7 @@ import unnamed.CellSizeResolver;
 
 import unnamed.ClickFeedback;
 import unnamed.ColumnHeaderControl;
-import unnamed.CommandFactory;
-import unnamed.CommandHub;
+import com.qo.android.quicksheet.actions.ActionsFactory;
 import unnamed.CurrencySigns;
 import unnamed.DatePickerHelper;
 import unnamed.DateCallback;
@@ -73,7 +72,7 @@ import unnamed.RowHeaderControl;
 import unnamed.ScrollListener;
 import unnamed.SelectionListener;
 import unnamed.SelectionProvider;
-import unnamed.SheetCommand;
+import unnamed.ActionResult;
 import unnamed.SheetListener;
 import unnamed.SheetModel;
 import unnamed.SheetOverlay;
@@ -195,7 +194,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         secondaryHandler = new EditTouchHandler(cellGrid, activity);
         touchScroller = new SheetOverlay(cellGrid, activity);
         activeHandler = defaultHandler;
-        CommandHub hub = CommandHub.getInstance();
+        UndoRedoContainer hub = UndoRedoContainer.getInstance();
         cellGrid.setCommandHub(hub);
 
         cellGrid.setRowHeader(rowHeader);
@@ -233,16 +232,16 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         inlineEditor = new QSInlineControl(activity, this);
         cellGrid.setInlineControl(inlineEditor);
 
-        CommandHub h4 = CommandHub.getInstance();
+        UndoRedoContainer h4 = UndoRedoContainer.getInstance();
         if (listeners == null)
         {
             listeners = new LinkedList();
         }
         listeners.add(h4);
 
-        CommandFactory.getInstance().setActivity(this.activity);
-        CommandFactory.getInstance().setSheetModel(sheetModel);
-        CommandFactory.getInstance().setGridControl(this);
+        ActionsFactory.getInstance().setActivity(this.activity);
+        ActionsFactory.getInstance().setSheetModel(sheetModel);
+        ActionsFactory.getInstance().setGridControl(this);
     }
 
     /**
@@ -260,7 +259,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                 activity.prepareEditing();
                 updateInlineText(true, false);
                 inlineEditor.setHeaderOffsets(columnHeader.getHeaderWidth(), rowHeader.getHeaderHeight());
-                CellRef ref = new CellRef(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex());
+                CellCoord ref = new CellCoord(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex());
                 Cell cell = cellGrid.getCellForRef(ref);
                 inlineEditor.setCellBackground(cell.getBackground());
                 inlineEditor.editor.setCursorVisible(true);
@@ -298,7 +297,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         {
             try
             {
-                CellRef ref = new CellRef(row, col, sheetModel.getSheetIndex());
+                CellCoord ref = new CellCoord(row, col, sheetModel.getSheetIndex());
                 Cell c = sheetModel.findCell(ref, false, sheetModel.getSheetIndex());
                 if (c != null && c.getValue() != null)
                 {
@@ -415,7 +414,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             final int row = cellGrid.getSelectedRow();
             int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getScrollX();
             int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getScrollY();
-            CellRef keyRef = new CellRef(row, col, sheetModel.getSheetIndex());
+            CellCoord keyRef = new CellCoord(row, col, sheetModel.getSheetIndex());
             Cell mergedCell = sheetModel.getCell(keyRef, false);
             int width = mergedCell.getWidth();
             int height = mergedCell.getHeight();
@@ -801,8 +800,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     public final void executeFormula(String formula)
     {
         formula = formula.replace(CurrencySigns.wonIncorrectSign, CurrencySigns.wonCorrectSign);
-        SheetCommand command = CommandFactory.getInstance().createFormulaCommand(formula);
-        CommandHub.getInstance().execute(command);
+        ActionResult command = ActionsFactory.getInstance().createFormulaCommand(formula);
+        ActionsFactory.getInstance().execute(command);
         command.run();
         cellGrid.refreshCells();
         cellGrid.invalidateGrid();
@@ -821,8 +820,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     @Override
     public final void executeCommandForSet(Set set)
     {
-        SheetCommand command = CommandFactory.getInstance().createSelectionCommand(set, sheetModel);
-        CommandHub.getInstance().execute(command);
+        ActionResult command = ActionsFactory.getInstance().createSelectionCommand(set, sheetModel);
+        ActionsFactory.getInstance().execute(command);
         command.run();
     }
 
@@ -844,17 +843,17 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     @Override
     public final void applyDimension(short dimension, short width)
     {
-        SheetCommand command = CommandFactory.getInstance().createDimensionCommand(dimension, width);
-        CommandHub.getInstance().execute(command);
+        ActionResult command = ActionsFactory.getInstance().createDimensionCommand(dimension, width);
+        ActionsFactory.getInstance().execute(command);
         command.run();
     }
 
     @Override
     public final void applyDimensionWithFlag(short dimension, short width, boolean flag)
     {
-        CommandFactory.getInstance();
-        SheetCommand command = CommandFactory.createDimensionCommandWithFlag(dimension, width, flag);
-        CommandHub.getInstance().execute(command);
+        ActionsFactory.getInstance();
+        ActionResult command = ActionsFactory.createDimensionCommandWithFlag(dimension, width, flag);
+        ActionsFactory.getInstance().execute(command);
         command.run();
     }
 
@@ -869,7 +868,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         {
             sheetModel.addListener(secondaryHandler);
             sheetModel.removeListener(defaultHandler.getSelectionLayer());
-            sheetModel.removeListener(CommandHub.getInstance());
+            sheetModel.removeListener(UndoRedoContainer.getInstance());
             sheetModel.removeListener(cellGrid.barControl);
             sheetModel.removeListener(inlineEditor);
             sheetModel.removeListener(floatingPanel);
@@ -886,7 +885,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         {
             sheetModel.removeListener(secondaryHandler);
             sheetModel.addListener(defaultHandler.getSelectionLayer());
-            sheetModel.addListener((SheetListener) CommandHub.getInstance());
+            sheetModel.addListener((SheetListener) UndoRedoContainer.getInstance());
             sheetModel.addListener(cellGrid.barControl);
             sheetModel.addListener(inlineEditor);
             sheetModel.addListener(floatingPanel);
@@ -974,7 +973,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     /**
      * A merged cell counts as in range only if both its first and last merged cells are inside.
      */
-    public final boolean isCellInRange(CellRef ref, CellRange rect)
+    public final boolean isCellInRange(CellCoord ref, CellRange rect)
     {
         int row = ref.row;
         int column = ref.column;
@@ -982,8 +981,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         int startRow = cellGrid.anchorRow(row, column);
         int endCol = cellGrid.getMergeColumnEnd(row, column);
         int endRow = cellGrid.getMergeRowEnd(row, column);
-        CellRef refStart = new CellRef(startRow, startCol, sheetModel.getSheetIndex());
-        CellRef refEnd = new CellRef(endRow, endCol, sheetModel.getSheetIndex());
+        CellCoord refStart = new CellCoord(startRow, startCol, sheetModel.getSheetIndex());
+        CellCoord refEnd = new CellCoord(endRow, endCol, sheetModel.getSheetIndex());
         return rect.contains(refStart) && rect.contains(refEnd);
     }
 
@@ -1106,8 +1105,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     @Override
     public final void setAutoFilter(boolean apply)
     {
-        SheetCommand command = CommandFactory.getInstance().createAutoFilterCommand(apply);
-        CommandHub.getInstance().execute(command);
+        ActionResult command = ActionsFactory.getInstance().createAutoFilterCommand(apply);
+        ActionsFactory.getInstance().execute(command);
         command.run();
     }
 
