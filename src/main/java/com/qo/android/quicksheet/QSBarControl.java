@@ -21,7 +21,7 @@ import unnamed.EditState;
 import unnamed.FormulaValidator;
 import unnamed.InputListener;
 import unnamed.ScreenState;
-import unnamed.SelectionListener;
+import unnamed.CellSelectionListener;
 import unnamed.SelectionUpdate;
 import unnamed.SheetModel;
 import unnamed.TextUpdate;
@@ -31,7 +31,7 @@ import unnamed.TextUpdate;
  * to the inline editor and reports committed text to registered CellChangeListener instances.
  */
 public class QSBarControl implements EditListener, InputListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener,
-        SelectionListener
+        CellSelectionListener
 {
     public QSBarView barView;
     private List     listeners;

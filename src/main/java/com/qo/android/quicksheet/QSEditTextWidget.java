@@ -10,14 +10,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import unnamed.BackKeyHandler;
 import unnamed.OnBackKeyListener;
 import unnamed.OnInlineTextChangedListener;
 
 public class QSEditTextWidget extends EditText
 {
     /** Handles back key presses in this widget. */
-    private BackKeyHandler backKeyListener = null;
+    private OnBackKeyListener backKeyListener = null;
     private OnInlineTextChangedListener inlineTextChangedListener = null;
 
     /**

@@ -27,7 +27,7 @@ import unnamed.InlineStateListener;
 import unnamed.InlineTextCommit;
 import unnamed.InputListener;
 import unnamed.MessageDialog;
-import unnamed.SelectionListener;
+import unnamed.CellSelectionListener;
 import unnamed.SheetController;
 import unnamed.SheetModel;
 import unnamed.ValidationCallback;
@@ -36,7 +36,7 @@ import unnamed.ValidationCallback;
  * Controller for the inline editor shown over the cursor cell. It keeps a snapshot of the bar text
  * from when editing began and sends edits to the bar's listeners.
  */
-public class QSInlineControl implements EditListener, InputListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnLongClickListener, SelectionListener
+public class QSInlineControl implements EditListener, InputListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnLongClickListener, CellSelectionListener
 {
     InlineStateListener changeListener;
     public QSInlineView editor;
