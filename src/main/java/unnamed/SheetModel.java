@@ -102,6 +102,9 @@ public final class SheetModel {
             if (all[i] instanceof ContentListener && all[i] != contentListener) {
                 ((ContentListener) all[i]).onSelectionChanged(range);
             }
+            if (all[i] instanceof CellSelectionListener) {
+                ((CellSelectionListener) all[i]).onSelectionChanged(range);
+            }
         }
     }
 
@@ -210,6 +213,10 @@ public final class SheetModel {
      */
     public final void setCellText(int row, int column, String text) throws FormulaParser.SyntaxError {
         document.setCellText(document.getActiveSheetIndex(), row, column, text);
+        Object[] all = editListeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            ((EditListener) all[i]).onCellUpdated();
+        }
     }
 
     // the format of a cell, to change; the cell is made when it does not exist.
@@ -603,6 +610,12 @@ public final class SheetModel {
 
     public final void setSelectionMode(int mode) {
         editState = mode;
+        Object[] all = listeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] instanceof CellSelectionListener) {
+                ((CellSelectionListener) all[i]).onSelectionModeChanged(mode);
+            }
+        }
     }
 
     // while set, moving the cursor widens the selection instead of moving it.
@@ -772,5 +785,14 @@ public final class SheetModel {
     public final void resetInput() {
         extendingSelection = false;
         selectCell(getSelectedRow(), getSelectedColumn());
+    }
+
+    // the cell editors told when a cell's content has been entered.
+    private final List editListeners = new ArrayList();
+
+    public final void addEditListener(EditListener listener) {
+        if (!editListeners.contains(listener)) {
+            editListeners.add(listener);
+        }
     }
 }
