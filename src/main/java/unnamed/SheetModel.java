@@ -557,6 +557,10 @@ public final class SheetModel {
         return getCell(cell.row, cell.column, cell.sheetIndex, create);
     }
 
+    public final Cell getCell(CellCoord cell, boolean create, int sheetIndex) {
+        return getCell(cell.row, cell.column, sheetIndex, create);
+    }
+
     public final Cell findCell(CellCoord cell) {
         return getCell(cell, false);
     }

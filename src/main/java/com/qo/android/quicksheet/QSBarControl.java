@@ -149,10 +149,10 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     {
         // The inline editor is started from bar typing only when no input method is active, the
         // bar has focus and the grid is not in popup mode.
-        if ((sheet.getInputMethodManager() == null || !sheet.getInputMethodManager().isActive()) && barView.isFocused() && !cellGridControl.getSheetControl().inPopupMode)
+        if ((sheet.getInputMethodManager() == null || !sheet.getInputMethodManager().isActive()) && barView.isFocused() && !cellGridControl.getSheetControl().isEditMode())
         {
             cellGridControl.getSheetControl().positionEditorAndShow();
-            cellGridControl.getSheetControl().getInlineEditor().startEditing();
+            cellGridControl.getSheetControl().getInputBar().startEditing();
         }
     }
 
@@ -229,14 +229,14 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     {
         // With no grid, or in popup mode, back closes the sheet; otherwise it restores the cell's
         // original text in both the view and the edit state and discards the edit.
-        if (cellGridControl == null || cellGridControl.getSheetControl() == null || cellGridControl.getSheetControl().inPopupMode)
+        if (cellGridControl == null || cellGridControl.getSheetControl() == null || cellGridControl.getSheetControl().isEditMode())
         {
             sheet.closeSheet();
         }
         else
         {
-            setText(cellGridControl.getOriginalText());
-            inputState.storeText(cellGridControl.getOriginalText());
+            setText(cellGridControl.getCurrentCellText());
+            inputState.storeText(cellGridControl.getCurrentCellText());
             cellGridControl.refreshCell();
         }
         hideKeyboard();
@@ -300,7 +300,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                 cellGridControl.getSheetControl().resetTouchScroller();
                 // A bar that gains focus holding text beginning with "=" starts formula mode,
                 // except in popup mode.
-                if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().inPopupMode)
+                if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().isEditMode())
                 {
                     sheet.onFormulaStarted();
                 }
@@ -313,16 +313,16 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
 
                     // Invalid formula text brings up the error dialog. Valid text is passed to the
                     // listeners only when it differs from the cell's original text.
-                    if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetControl().getSheetModel().getFormulaContext()).valid && !cellGridControl.getSheetControl().inPopupMode)
+                    if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetControl().getSheetModel().getFormulaContext()).valid && !cellGridControl.getSheetControl().isEditMode())
                     {
-                        FormulaValidator.showErrorDialog(cellGridControl.getActivity());
+                        FormulaValidator.showError(cellGridControl.getActivity());
                     }
-                    else if (!cellGridControl.getSheetControl().inPopupMode && !cellGridControl.getOriginalText().equals(barView.getText().toString()))
+                    else if (!cellGridControl.getSheetControl().isEditMode() && !cellGridControl.getCurrentCellText().equals(barView.getText().toString()))
                     {
                         notifyCurrentText();
                     }
                 }
-                if (!sheet.getGridControl().inPopupMode)
+                if (!sheet.getSheetController().isEditMode())
                 {
                     sheet.onBarFocusLost();
                 }
@@ -338,17 +338,17 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         if (k.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
         {
             final SheetController sheetGridControl = cellGridControl.getSheetControl();
-            if (!sheetGridControl.inPopupMode)
+            if (!sheetGridControl.isEditMode())
             {
                 // Enter checks the formula first; on failure only the error dialog is shown, and
                 // the selection and text are left as they are.
-                if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetControl().getSheetModel().getFormulaContext()).valid && !sheetGridControl.inPopupMode)
+                if (!FormulaValidator.validate(barView.getText().toString(), cellGridControl.getSheetControl().getSheetModel().getFormulaContext()).valid && !sheetGridControl.isEditMode())
                 {
-                    FormulaValidator.showErrorDialog(cellGridControl.getActivity());
+                    FormulaValidator.showError(cellGridControl.getActivity());
                 }
                 else
                 {
-                    if (!cellGridControl.getOriginalText().equals(barView.getText().toString()))
+                    if (!cellGridControl.getCurrentCellText().equals(barView.getText().toString()))
                     {
                         inputState.storeText(barView.getText().toString());
                         notifyCurrentText();
@@ -367,7 +367,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                         cellGridControl.scrollToCell(cellGridControl.getSelectedRow(), cellGridControl.getSelectedColumn());
                     }
                     // After commit the bar shows the grid's original text again.
-                    setText(cellGridControl.getOriginalText());
+                    setText(cellGridControl.getCurrentCellText());
                     barView.invalidate();
                 }
             }
@@ -377,7 +377,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
             
             // Focus goes back to the sheet only outside popup mode. The keyboard is hidden and bar
             // focus cleared in both cases.
-            if (!sheetGridControl.inPopupMode)
+            if (!sheetGridControl.isEditMode())
             {
                 sheetGridControl.requestFocusFromTouch();
                 cellGridControl.afterEdit();
@@ -396,7 +396,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     @Override
     public void onSelectionChanged(CellRange selection)
     {        
-        if (cellGridControl != null && cellGridControl.getSheetControl() != null && cellGridControl.getSheetControl().activity != null && !cellGridControl.getSheetControl().inPopupMode)
+        if (cellGridControl != null && cellGridControl.getSheetControl() != null && cellGridControl.getSheetControl().activity != null && !cellGridControl.getSheetControl().isEditMode())
         {
             // Posted to the main view so the bar is updated on the UI thread; it is skipped in
             // popup mode.
@@ -417,18 +417,18 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
 
         // Touching the bar opens the inline editor at the cursor cell when that editor is not
         // already shown.
-        if (!sheetGridControl.getInlineEditor().editor.isShown())
+        if (!sheetGridControl.getInputBar().editor.isShown())
         {
 
             Cell cell = sheetGridControl.getSheetModel().getCellAt(sheetGridControl.getSheetView().getSelectedRow(), sheetGridControl.getSheetView().getSelectedColumn());
             if (cell != null)
             {
-                sheetGridControl.getInlineEditor().setStyledText(cell.getDisplayText());
+                sheetGridControl.getInputBar().setStyledText(cell.getDisplayText());
             }
                        
-            sheetGridControl.getInlineEditor().startEditing();
+            sheetGridControl.getInputBar().startEditing();
 
-            QSInlineControl inlineControl = sheetGridControl.getInlineEditor();
+            QSInlineControl inlineControl = sheetGridControl.getInputBar();
             inlineControl.setPadding(sheetGridControl.getColumnHeader().getHeaderSize(), sheetGridControl.getRowHeader().getHeaderHeight());
             // Unlike the check above, this call reads cell without a null guard.
             inlineControl.setStyledText(cell.getDisplayText());

@@ -1939,7 +1939,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         // selects the cell again with formula editing off, so this recursion is at most one level
         // deep.
         if ( doFormulaEdit &&
-                !sheetControl.inPopupMode && sheetControl.getInputBar().editor.isShown() &&
+                !sheetControl.isEditMode() && sheetControl.getInputBar().editor.isShown() &&
                 sharedFormulaHandler.isFormula(strFormula))
         {
             if (sharedFormulaHandler.isFormula(strFormula) && FormulaAssist.isEnabled())

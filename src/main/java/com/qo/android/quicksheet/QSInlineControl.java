@@ -13,7 +13,7 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 
 import unnamed.Cell;
-import unnamed.CellAddress;
+import unnamed.CellCoord;
 import unnamed.CellRange;
 import unnamed.CellSpan;
 import unnamed.ClickFeedback;
@@ -117,11 +117,11 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         SheetModel model = sheetGrid.getSheetModel();
         if (model != null)
         {
-            int col = model.getActiveColumn();
-            int row = model.getActiveRow();
+            int col = model.getSelectedColumn();
+            int row = model.getSelectedRow();
             try
             {
-                return model.getCell(new CellAddress(row, col,
+                return model.getCell(new CellCoord(row, col,
                         model.getSheetIndex()), false, model.getSheetIndex());
             }
             catch (Throwable e)
@@ -151,7 +151,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     	// The editor is reloaded with the grid cell's rich text, and that text is pushed to the
     	// bar.
     	setStyledText(sheetGrid.sheetView.getCell(
-                new CellAddress(sheetGrid.sheetView.getSelectedRow(), 
+                new CellCoord(sheetGrid.sheetView.getSelectedRow(), 
                                 sheetGrid.sheetView.getSelectedColumn(),
                                 sheetGrid.getSheetModel().getSheetIndex())).getRichText());
     	sheetGrid.getSheetView().barControl.updateCellText(getText());
@@ -169,14 +169,14 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         boolean handled = true;
         // Arrow navigation out of the cell happens only for valid formula text, or in popup mode;
         // otherwise the error dialog is shown and the key is still reported as handled.
-        if (FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid || sheetGrid.inPopupMode)
+        if (FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid || sheetGrid.isEditMode())
         {        
             syncTextToBar();
                                 
             // The cursor is read before moveSelection so the edge checks use the position before
             // the move.
-            final int column = sheetGrid.getSheetModel().getCursorColumn(); // must be above the moveSelection call
-            final int row = sheetGrid.getSheetModel().getCursorRow(); // ditto
+            final int column = sheetGrid.getSheetModel().getSelectedColumn(); // must be above the moveSelection call
+            final int row = sheetGrid.getSheetModel().getSelectedRow(); // ditto
             
             switch (keyCode)
             {
@@ -204,14 +204,14 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 
             sheetGrid.positionInlineEditorWithFocus();
             // Once moved, the bar's listeners receive the new cell's display text.
-            updateBarText(sheetGrid.getSheetView().getCell(new CellAddress(sheetGrid.getSheetView().getSelectedRow(), 
+            updateBarText(sheetGrid.getSheetView().getCell(new CellCoord(sheetGrid.getSheetView().getSelectedRow(), 
                     sheetGrid.getSheetView().getSelectedColumn(), sheetGrid.getSheetModel().getSheetIndex())).getDisplayText());
             ensureCellVisible();
             moveCursorToEnd();
         }
         else
         {
-            FormulaValidator.showErrorDialog(sheetGrid.sheetView.getActivity());
+            FormulaValidator.showError(sheetGrid.sheetView.getActivity());
         }
         return handled;
     }
@@ -316,7 +316,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     public final void startEditing()
     {
         // In popup mode this does nothing.
-        if (!sheetGrid.inPopupMode)
+        if (!sheetGrid.isEditMode())
         {
             // The bar text is captured only on the first start after a stop or selection change,
             // so restarts do not overwrite the snapshot.
@@ -433,7 +433,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	            	if (e.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
 	            	{
 	            		QSCellGridControl cellGridControl = sheetGrid.getSheetView();
-	                    if (!FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid && !sheetGrid.inPopupMode)
+	                    if (!FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid && !sheetGrid.isEditMode())
 	                    {
 	                        OfficeActivity activity = cellGridControl.getActivity();
 	                        // The validation callback is set before the dialog is shown, so the
