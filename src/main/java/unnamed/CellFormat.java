@@ -30,6 +30,8 @@ public final class CellFormat implements Cloneable {
     public int borderLeft;
     public int borderRight;
     public int borderColor;
+    // the cell's protection flag (the files' own is not read, so a cell is not locked).
+    public boolean locked;
 
     public final CellFormat copy() {
         try {
@@ -44,5 +46,9 @@ public final class CellFormat implements Cloneable {
         return numberFormat + '|' + fontName + '|' + fontSize + '|' + bold + italic + underline + strikeout + '|'
                 + fontColor + '|' + fillColor + '|' + horizontalAlignment + verticalAlignment + wrapText + '|'
                 + borderTop + borderBottom + borderLeft + borderRight + '|' + borderColor;
+    }
+
+    public final boolean isLocked() {
+        return locked;
     }
 }

@@ -71,4 +71,26 @@ public final class CellRange {
     public final CellRange getBounds() {
         return new CellRange(firstRow + 1, firstColumn + 1, lastRow + 1, lastColumn + 1, sheetIndex);
     }
+
+    // whether a range lies wholly in this one, on the same sheet.
+    public final boolean contains(CellRange other) {
+        return other.sheetIndex == sheetIndex && contains(other.firstRow, other.firstColumn)
+                && contains(other.lastRow, other.lastColumn);
+    }
+
+    // two ranges are equal when they span the same cells of the same sheet.
+    @Override
+    public final boolean equals(Object other) {
+        if (!(other instanceof CellRange)) {
+            return false;
+        }
+        CellRange r = (CellRange) other;
+        return r.firstRow == firstRow && r.firstColumn == firstColumn && r.lastRow == lastRow
+                && r.lastColumn == lastColumn && r.sheetIndex == sheetIndex;
+    }
+
+    @Override
+    public final int hashCode() {
+        return ((firstRow * 31 + firstColumn) * 31 + lastRow) * 31 + lastColumn + sheetIndex * 7919;
+    }
 }

@@ -73,4 +73,9 @@ public abstract class SheetAction implements ActionResult {
             throw new IllegalStateException(e);
         }
     }
+
+    // after the action: what follows the selection (the grid, the format panel) shows its cells anew.
+    public final void notifyChanged() {
+        model.setSelectionRange(model.selection);
+    }
 }

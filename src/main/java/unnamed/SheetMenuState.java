@@ -4,6 +4,8 @@ import com.qo.android.base.ResourceHelper;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.qo.android.quicksheet.dragtoolbox.control.QSCellTabView;
+
 import java.util.HashSet;
 
 import org.apache.poi.xssf.usermodel.XPOISheet;
@@ -15,7 +17,7 @@ import org.apache.poi.xssf.usermodel.XPOITableData;
  */
 public final class SheetMenuState {
     private final Context context;
-    final SheetMenuView menu;
+    public final QSCellTabView menu;
     final SheetModel model;
     String unhideRowsLabel;
     String hideRowsLabel;
@@ -26,7 +28,7 @@ public final class SheetMenuState {
     private Drawable mergeIcon;
     private Drawable splitIcon;
 
-    public SheetMenuState(Context context, SheetMenuView menu, SheetModel model) {
+    public SheetMenuState(Context context, QSCellTabView menu, SheetModel model) {
         this.context = context;
         this.menu = menu;
         this.model = model;
@@ -37,18 +39,17 @@ public final class SheetMenuState {
     // Shows the shared column width of the selection, or the mixed value when the widths differ.
     static void access$000(SheetMenuState state) {
         Integer prevWidth = null;
-        int mixedWidth = state.model.getMixedWidth();
-        if (state.model.mode != 4) {
-            state.menu.setNumberFormatEnabled(true);
+        int mixedWidth = state.model.getDefaultColumnWidth();
+        if (state.model.getSelectionMode() != 4) {
+            state.menu.setWidthEnabled(true);
             CellRange selection = state.model.selection;
-            SheetViewSettings sheetViewSettings = state.model.getViewSettings();
             int column = selection.firstColumn;
             Integer currentWidth = null;
             while (column <= selection.lastColumn) {
-                currentWidth = SheetModel.getColumnWidth(sheetViewSettings, column);
+                currentWidth = state.model.getColumnWidth(column);
                 // Compares Integer references with !=, not their values.
                 if (prevWidth != null && currentWidth != prevWidth) {
-                    state.menu.setNumberFormat(mixedWidth);
+                    state.menu.setWidth(mixedWidth / 7.0);
                     return;
                 }
                 column++;
@@ -57,12 +58,12 @@ public final class SheetMenuState {
             // currentWidth stays null when the selection spans no columns, and the field is then
             // left alone.
             if (currentWidth != null) {
-                state.menu.setNumberFormat(currentWidth.intValue());
+                state.menu.setWidth(currentWidth.intValue() / 7.0);
             }
             return;
         }
-        state.menu.setNumberFormat(mixedWidth);
-        state.menu.setNumberFormatEnabled(false);
+        state.menu.setWidth(mixedWidth / 7.0);
+        state.menu.setWidthEnabled(false);
     }
 
     /**
@@ -89,7 +90,7 @@ public final class SheetMenuState {
                             int endColumn = AddressParser.column(lastCell) - 1;
                             int endRow = AddressParser.row(lastCell) - 1;
 
-                            CellRange range = new CellRange(startRow, startColumn, endRow, endColumn, sheet.getWorkbook().getSheetId(sheet));
+                            CellRange range = new CellRange(startRow, startColumn, endRow, endColumn, sheet.getOwner().getSheetIndex(sheet));
                             if (range.contains(selection)) {
                                 return true;
                             }
@@ -104,9 +105,9 @@ public final class SheetMenuState {
     // Shows the shared row height of the selection, or the mixed value when the heights differ.
     static void access$100(SheetMenuState state) {
         Integer prevHeight = null;
-        int mixedHeight = state.model.getMixedHeight();
-        if (state.model.mode != 3) {
-            state.menu.setRowHeightEnabled(true);
+        int mixedHeight = state.model.getDefaultRowHeight();
+        if (state.model.getSelectionMode() != 3) {
+            state.menu.setHeightEnabled(true);
             CellRange selection = state.model.selection;
             int row = selection.firstRow;
             Integer currentHeight = null;
@@ -114,44 +115,43 @@ public final class SheetMenuState {
                 currentHeight = state.model.getRowHeight(row);
                 // Uses reference comparison, as the width check does.
                 if (prevHeight != null && currentHeight != prevHeight) {
-                    // Reverses the 7/256 scaling; for example 56 gives (56<<8)/7/256.0 = 8.0.
-                    state.menu.setRowHeight((mixedHeight << 8) / 7 / 256.0);
+                    state.menu.setHeight(mixedHeight);
                     return;
                 }
                 row++;
                 prevHeight = currentHeight;
             }
             if (currentHeight != null) {
-                state.menu.setRowHeight((currentHeight.intValue() << 8) / 7 / 256.0);
+                state.menu.setHeight(currentHeight.intValue());
             }
             return;
         }
         // Mode 3 disables row height, showing only the mixed value.
-        state.menu.setRowHeight((mixedHeight << 8) / 7 / 256.0);
-        state.menu.setRowHeightEnabled(false);
+        state.menu.setHeight(mixedHeight);
+        state.menu.setHeightEnabled(false);
     }
 
     // Chooses the merge or unmerge label for the current selection.
     static void access$200(SheetMenuState state) {
         // Works on a copy so the live selection is never changed.
         CellRange selection = state.model.selection.copy();
-        int mode = state.model.mode;
-        if (mode != 4 && mode != 3 && !isInMergedRegion(state.model.getViewSettings(), selection)) {
+        int mode = state.model.getSelectionMode();
+        if (mode != 4 && mode != 3 && !isInMergedRegion(state.model.getActiveSheet(), selection)) {
             if (!selection.isSingleCell()) {
-                if (state.model.isMergeStart(selection.getIndex()) && state.model.getMergeRange(selection.getIndex()).equals(selection)) {
-                    state.menu.setMergeItem(state.unmergeLabel, true);
+                if (state.model.isMerged(selection.getFirstCell()) && state.model.getActiveSheet().getMergeAt(selection.firstRow, selection.firstColumn).equals(selection)) {
+                    state.menu.setMergeLabel(state.unmergeLabel, true);
                 } else {
-                    state.menu.setMergeItem(state.mergeLabel, true);
+                    state.menu.setMergeLabel(state.mergeLabel, true);
                 }
-            } else if (state.model.isMergedAt(selection.getIndex())) {
-                state.menu.setMergeItem(state.unmergeLabel, true);
+            } else if (state.model.isMerged(selection.getFirstCell())) {
+                state.menu.setMergeLabel(state.unmergeLabel, true);
             } else {
                 // A plain single cell shows the merge label but disabled, as nothing can be
                 // merged.
-                state.menu.setMergeItem(state.mergeLabel, false);
+                state.menu.setMergeLabel(state.mergeLabel, false);
             }
         } else {
-            state.menu.setMergeItem(state.mergeLabel, false);
+            state.menu.setMergeLabel(state.mergeLabel, false);
         }
     }
 
@@ -166,7 +166,7 @@ public final class SheetMenuState {
      * With viewMode false, null and blank cells are not editable; merged cells are not editable
      * either way, and locked cells always are.
      */
-    public final boolean isCellEditable(CellValue cell, boolean viewMode) {
+    public final boolean isCellEditable(Cell cell, boolean viewMode) {
         boolean result = true;
 
         if (cell == null) {
@@ -174,9 +174,9 @@ public final class SheetMenuState {
                 result = false;
             }
         } else if (!cell.getFormat().isLocked()) {
-            if (this.model.isMergedAt(new CellCoord(cell.getRow(), cell.getColumn(), this.model.getSheetId()))) {
+            if (this.model.isMerged(new CellCoord(cell.getRow(), cell.getColumn(), this.model.getSheetIndex()))) {
                 result = false;
-            } else if (!viewMode && (cell.getText() == null || cell.getText().trim().length() <= 0)) {
+            } else if (!viewMode && (cell.getDisplayText() == null || cell.getDisplayText().trim().length() <= 0)) {
                 result = false;
             }
         }

@@ -4,16 +4,17 @@ import com.qo.android.base.ResourceHelper;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
+import com.qo.android.quicksheet.dragtoolbox.control.QSCellTabView;
 import com.qo.android.spans.QSStyleSpan;
 
 /**
  * Rebuilds the whole cell menu on the UI thread; each section reads the current state again.
  */
-final class SheetMenuUpdater implements Runnable {
+public final class SheetMenuUpdater implements Runnable {
 
     private SheetMenuState state;
 
-    SheetMenuUpdater(SheetMenuState state) {
+    public SheetMenuUpdater(SheetMenuState state) {
         this.state = state;
     }
 
@@ -33,11 +34,9 @@ final class SheetMenuUpdater implements Runnable {
         // Type 0 labels the number format when there is no cell data or no format.
         int cellType = 0;
         CellRange selection = sheetMenuState.model.selection;
-        // Arguments go column first, row second, unlike the getCellData calls in the size
-        // controller.
-        CellData cellData = sheetMenuState.model.getCellData(selection.firstColumn, selection.firstRow, false);
+        Cell cellData = sheetMenuState.model.getCellAt(selection.firstRow, selection.firstColumn);
         if (!(cellData == null || cellData.getFormat() == null)) {
-            String formatCode = cellData.getFormat().getFormatCode();
+            String formatCode = cellData.getFormat().numberFormat;
             if (sheetMenuState.menu != null) {
                 cellType = CellTypeDetector.detect(formatCode, sheetMenuState.menu.getContext()).type;
             }
@@ -48,7 +47,7 @@ final class SheetMenuUpdater implements Runnable {
         sheetMenuState.menu.setNumberFormatText(stringBuilder);
 
         sheetMenuState = this.state;
-        if (sheetMenuState.model.isRowsHidden()) {
+        if (sheetMenuState.model.isRowHidden(selection.firstRow)) {
             preString = sheetMenuState.unhideRowsLabel;
             // 17 and 13 select the item's state for unhide and hide.
             flags = 17;
@@ -56,38 +55,39 @@ final class SheetMenuUpdater implements Runnable {
             preString = sheetMenuState.hideRowsLabel;
             flags = 13;
         }
-        enabled = sheetMenuState.model.mode != 4;
+        enabled = sheetMenuState.model.getSelectionMode() != 4;
         sheetMenuState.menu.setRowsItem(preString, flags, enabled);
 
         sheetMenuState = this.state;
-        if (sheetMenuState.model.isColumnsHidden()) {
+        if (sheetMenuState.model.isColumnHidden(selection.firstColumn)) {
             preString = sheetMenuState.unhideColumnsLabel;
             flags = 17;
         } else {
             preString = sheetMenuState.hideColumnsLabel;
             flags = 13;
         }
-        enabled = sheetMenuState.model.mode != 3;
+        enabled = sheetMenuState.model.getSelectionMode() != 3;
         sheetMenuState.menu.setColumnsItem(preString, flags, enabled);
 
         SheetMenuState.access$000(this.state);
         SheetMenuState.access$100(this.state);
 
         sheetMenuState = this.state;
-        SheetMenuView sheetMenuView = sheetMenuState.menu;
+        QSCellTabView sheetMenuView = sheetMenuState.menu;
         CellRange mergedRange = sheetMenuState.model.selection;
         if (mergedRange.isSingleCell()) {
             // A locked active cell turns merging off; otherwise editability is judged in view
             // mode.
-            if (sheetMenuState.model.getActiveCell() == null || sheetMenuState.model.getActiveCell().getFormat() == null || !sheetMenuState.model.getActiveCell().getFormat().isLocked()) {
-                singleCell = sheetMenuState.isCellEditable(sheetMenuState.model.getActiveCell(), true);
+            Cell activeCell = sheetMenuState.model.getCellAt(mergedRange.firstRow, mergedRange.firstColumn);
+            if (activeCell == null || activeCell.getFormat() == null || !activeCell.getFormat().isLocked()) {
+                singleCell = sheetMenuState.isCellEditable(activeCell, true);
             } else {
                 singleCell = false;
             }
         } else {
             // Multi-cell selections can merge only as a single row in mode 4 or a single column in
             // mode 3.
-            singleCell = ((sheetMenuState.model.mode == 4 && mergedRange.firstRow == mergedRange.lastRow) || (sheetMenuState.model.mode == 3 && mergedRange.firstColumn == mergedRange.lastColumn)) ? true : false;
+            singleCell = ((sheetMenuState.model.getSelectionMode() == 4 && mergedRange.firstRow == mergedRange.lastRow) || (sheetMenuState.model.getSelectionMode() == 3 && mergedRange.firstColumn == mergedRange.lastColumn)) ? true : false;
         }
         sheetMenuView.setMergeEnabled(singleCell);
         // Runs after setMergeEnabled, so the merge item's own enabled flag is the one that stays.

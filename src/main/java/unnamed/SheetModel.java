@@ -653,4 +653,32 @@ public final class SheetModel {
 
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
+
+    // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
+    public final List getRows() {
+        List rows = new ArrayList();
+        int last = -1;
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getRow() != last) {
+                last = c.getRow();
+                rows.add(new Row(getActiveSheet(), last));
+            }
+        }
+        return rows;
+    }
+
+    public final Row getRow(int row) {
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            if (((Cell) it.next()).getRow() == row) {
+                return new Row(getActiveSheet(), row);
+            }
+        }
+        return null;
+    }
+
+    // a cell of the active sheet as it is measured to fit its row or column, at the zoom.
+    public final CellBounds getCellBounds(int row, int column) {
+        return new CellBounds(getCellAt(row, column), zoom == null ? 1f : zoom.getScale());
+    }
 }

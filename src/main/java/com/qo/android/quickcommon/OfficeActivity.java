@@ -1254,4 +1254,10 @@ public abstract class OfficeActivity extends Activity {
   private void superFinish() {
     super.finish();
   }
+
+  // does what a tap on an item of the options menu does (nothing while the menu is not made).
+  public final boolean performMenuItem(int itemId) {
+    MenuItem item = this.optionsMenu == null ? null : this.optionsMenu.findItem(itemId);
+    return item != null && onOptionsItemSelected(item);
+  }
 }

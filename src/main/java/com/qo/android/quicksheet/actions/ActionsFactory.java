@@ -12,6 +12,7 @@ import unnamed.CellRange;
 import unnamed.SheetAction;
 import unnamed.SheetActionListener;
 import unnamed.SheetModel;
+import unnamed.SheetViewSettings;
 
 /**
  * Makes the spreadsheet's editing actions on the open workbook, and does them: an action that is
@@ -170,5 +171,72 @@ public final class ActionsFactory {
     // sets the border lines of the selection (the border tab's Outer, Inner, None and line toggles).
     public final unnamed.BorderCommand createBorderCommand(java.util.Set lines, SheetModel model) {
         return new unnamed.BorderCommand(model, lines);
+    }
+
+    // sets a row's height to old + delta pixels (at zoom 100); fitted when auto-fit chose it.
+    public final SheetAction createRowHeightAction(final int sheetIndex, final int row, final int old, final int delta,
+            final boolean fitted) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                model.getActiveSheet().setRowHeight(row, Math.max(0, old + delta) * 3 / 4f);
+                return delta != 0;
+            }
+        };
+    }
+
+    // sets a column's width to old + delta pixels (at zoom 100; a character is 7 pixels).
+    public final SheetAction createColumnWidthAction(final int sheetIndex, final int column, final int old, final int delta,
+            final boolean fitted) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                model.getActiveSheet().setColumnWidth(column, Math.max(0, old + delta) * 256 / 7);
+                return delta != 0;
+            }
+        };
+    }
+
+    // hides rows (no height) or shows them again at the default height; the same for columns.
+    public final SheetAction hideRows(int first, int last) {
+        return rowsHeight(first, last, 0);
+    }
+
+    public final SheetAction showRows(int first, int last) {
+        return rowsHeight(first, last, SheetViewSettings.DEFAULT_ROW_HEIGHT);
+    }
+
+    private SheetAction rowsHeight(final int first, final int last, final float height) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                for (int r = first; r <= last; r++) {
+                    model.getActiveSheet().setRowHeight(r, height);
+                }
+                return true;
+            }
+        };
+    }
+
+    public final SheetAction hideColumns(int first, int last) {
+        return columnsWidth(first, last, 0);
+    }
+
+    public final SheetAction showColumns(int first, int last) {
+        return columnsWidth(first, last, SheetViewSettings.DEFAULT_COLUMN_WIDTH);
+    }
+
+    private SheetAction columnsWidth(final int first, final int last, final int width) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                for (int c = first; c <= last; c++) {
+                    model.getActiveSheet().setColumnWidth(c, width);
+                }
+                return true;
+            }
+        };
     }
 }

@@ -2,7 +2,9 @@ package com.qo.android.quicksheet.dragtoolbox.control;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
-import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.actions.ActionsFactory;
+import com.qo.android.quicksheet.actions.MergeCellsAction;
+import com.qo.android.quicksheet.actions.UnmergeCellsAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,18 +16,14 @@ import unnamed.CellBounds;
 import unnamed.CellLayout;
 import unnamed.CellRange;
 import unnamed.CellTabListener;
-import unnamed.CellTabPresenter;
-import unnamed.CellTabRefreshTask;
-import unnamed.Command;
 import unnamed.CommandCallback;
-import unnamed.CommandFactory;
-import unnamed.CommandHistory;
-import unnamed.MergeCommand;
 import unnamed.Row;
+import unnamed.SheetAction;
+import unnamed.SheetMenuState;
+import unnamed.SheetMenuUpdater;
 import unnamed.SheetModel;
 import unnamed.TabControl;
 import unnamed.TextMeasure;
-import unnamed.UnmergeCommand;
 
 /**
  * Controller for the cell tab for the Sheets Drag Toolbox
@@ -35,7 +33,7 @@ public class QSCellTabControl implements TabControl, CellTabListener {
     private OfficeActivity activity;
 
     public QSCellTabView tabView;
-    public CellTabPresenter presenter;
+    public SheetMenuState presenter;
 
     private SheetModel sheet;
 
@@ -55,7 +53,7 @@ public class QSCellTabControl implements TabControl, CellTabListener {
         this.tabView = new QSCellTabView(activity, layout);
         this.tabView.actionListener = this;
 
-        this.presenter = new CellTabPresenter(activity, tabView, this.sheet);
+        this.presenter = new SheetMenuState(activity, tabView, this.sheet);
         this.tabView.listener = this;
     }
 
@@ -66,15 +64,15 @@ public class QSCellTabControl implements TabControl, CellTabListener {
     private float computeAutoFitWidth() {
         float newWidth = -1;
 
-        for (Row row : sheet.getRows()) {
-            Cell cell = row.getCell(sheet.getActiveColumn());
-            if (presenter.canApply(cell, false)) {
+        for (Row row : (List<Row>) sheet.getRows()) {
+            Cell cell = row.getCell(sheet.getSelectedColumn());
+            if (presenter.isCellEditable(cell, false)) {
                 CellBounds bounds = sheet.getCellBounds(cell.getRow(), cell.getColumn());
                 CellLayout layout = new CellLayout(bounds);
 
                 // Dividing by the zoom scale gives an unzoomed size, so the result does not depend
                 // on the current zoom.
-                float size = (layout.getWidth() + layout.getHeight()) / sheet.getZoomModel().getScale();
+                float size = (layout.getWidth() + layout.getHeight()) / sheet.getZoom().getScale();
                 newWidth = newWidth < size ? size : newWidth;
             }
         }
@@ -84,7 +82,7 @@ public class QSCellTabControl implements TabControl, CellTabListener {
             newWidth = (float) Math.ceil(newWidth / 7);
             // Compares only the integer part, so a width equal to the current one reports -1 and
             // no command is made.
-            if ((int) newWidth == sheet.getColumnWidth(sheet.getActiveColumn())) {
+            if ((int) newWidth == sheet.getColumnWidth(sheet.getSelectedColumn())) {
                 newWidth = -1;
             }
         }
@@ -92,9 +90,9 @@ public class QSCellTabControl implements TabControl, CellTabListener {
         return newWidth;
     }
 
-    private static Command createCommand(CellRange range, CommandCallback callback) {
-        UnmergeCommand unmergeCommand = (UnmergeCommand) CommandFactory.getInstance().unmergeCommand(range);
-        unmergeCommand.callback = callback;
+    private static SheetAction createCommand(CellRange range, CommandCallback callback) {
+        UnmergeCellsAction unmergeCommand = (UnmergeCellsAction) ActionsFactory.getInstance().createUnmergeCellsAction(range);
+        unmergeCommand.setCallback(callback);
         return unmergeCommand;
     }
 
@@ -103,11 +101,11 @@ public class QSCellTabControl implements TabControl, CellTabListener {
      * they undo as a single step.
      */
     private void applySize(float width, float height) {
-        ArrayList<Command> commands = new ArrayList<Command>();
+        ArrayList<SheetAction> commands = new ArrayList<SheetAction>();
 
         if (height != -1) {
-            commands.add(CommandFactory.getInstance().setRowHeight(sheet.getSheetIndex(), sheet.getActiveRow(),
-                    sheet.getRowHeight(sheet.getActiveRow()), (Math.round(height) - sheet.getRowHeight(sheet.getActiveRow())),
+            commands.add(ActionsFactory.getInstance().createRowHeightAction(sheet.getSheetIndex(), sheet.getSelectedRow(),
+                    sheet.getRowHeight(sheet.getSelectedRow()), (Math.round(height) - sheet.getRowHeight(sheet.getSelectedRow())),
                     true));
         }
 
@@ -116,19 +114,19 @@ public class QSCellTabControl implements TabControl, CellTabListener {
             // 7; for example width 8 gives (2048 × 7) >> 8 = 56.
             int twips = ((Math.round(256 * width) * 7) >> 8);
 
-            commands.add(CommandFactory.getInstance().setColumnWidth(sheet.getSheetIndex(), sheet.getActiveColumn(),
-                    sheet.getColumnWidth(sheet.getActiveColumn()), (twips - sheet.getColumnWidth(sheet.getActiveColumn())), true));
+            commands.add(ActionsFactory.getInstance().createColumnWidthAction(sheet.getSheetIndex(), sheet.getSelectedColumn(),
+                    sheet.getColumnWidth(sheet.getSelectedColumn()), (twips - sheet.getColumnWidth(sheet.getSelectedColumn())), true));
         }
 
         if (commands.size() > 0) {
-            Command[] commandArray = new Command[commands.size()];
+            SheetAction[] commandArray = new SheetAction[commands.size()];
 
             for (int i = 0; i < commands.size(); i++) {
                 commandArray[i] = commands.get(i);
             }
 
-            Command command = CommandFactory.getInstance().composite(commandArray);
-            CommandHistory.getInstance().execute(command);
+            SheetAction command = (SheetAction) ActionsFactory.createCompositeAction(commandArray);
+            ActionsFactory.getInstance().execute(command);
             command.notifyChanged();
         }
     }
@@ -139,14 +137,14 @@ public class QSCellTabControl implements TabControl, CellTabListener {
      */
     private float computeAutoFitHeight() {
         float newHeight = -1;
-        Row row = sheet.getRow(sheet.getActiveRow());
+        Row row = sheet.getRow(sheet.getSelectedRow());
 
         if (row == null) {
             // no row to fit
         } else {
 
             for (Cell cell : row.getCells()) {
-                if (presenter.canApply(cell, false)) {
+                if (presenter.isCellEditable(cell, false)) {
 
                     CellBounds bounds = sheet.getCellBounds(cell.getRow(), cell.getColumn());
 
@@ -156,7 +154,7 @@ public class QSCellTabControl implements TabControl, CellTabListener {
                 }
             }
 
-            if (sheet.getRowHeight(sheet.getActiveRow()) == newHeight) {
+            if (sheet.getRowHeight(sheet.getSelectedRow()) == newHeight) {
                 newHeight = -1;
             }
         }
@@ -164,10 +162,10 @@ public class QSCellTabControl implements TabControl, CellTabListener {
     }
 
     public final void refreshView() {
-        CellTabPresenter presenter = this.presenter;
+        SheetMenuState presenter = this.presenter;
         // Posts the refresh to the view's queue so it runs on the UI thread after the current
         // work.
-        presenter.tabView.post(new CellTabRefreshTask(presenter));
+        presenter.menu.post(new SheetMenuUpdater(presenter));
     }
 
     @Override
@@ -175,46 +173,46 @@ public class QSCellTabControl implements TabControl, CellTabListener {
         // Every row in the selection gets the same rounded height; each command stores the old
         // height and the difference so it can be undone.
         int newHeight = (int) Math.round(height);
-        CellRange selection = sheet.getSelection();
+        CellRange selection = sheet.getSelectionRange();
 
         Map<Integer, Integer> rows = new HashMap<Integer, Integer>();
 
-        // Assumes startRow is not above endRow; a reversed selection makes this loop run zero
+        // Assumes firstRow is not below lastRow; a reversed selection makes this loop run zero
         // times.
-        for (int i = selection.startRow; i <= selection.endRow; i++) {
+        for (int i = selection.firstRow; i <= selection.lastRow; i++) {
             rows.put(i, sheet.getRowHeight(i));
         }
 
         for (Map.Entry<Integer, Integer> e : rows.entrySet()) {
-            Command command = CommandFactory.getInstance().setRowHeight(sheet.getSheetIndex(), (int) e.getKey(),
+            SheetAction command = ActionsFactory.getInstance().createRowHeightAction(sheet.getSheetIndex(), (int) e.getKey(),
                     (int) e.getValue(), (newHeight - (int) e.getValue()), false);
-            CommandHistory.getInstance().execute(command);
+            ActionsFactory.getInstance().execute(command);
             command.notifyChanged();
         }
     }
 
     @Override
     public final void setRowsHidden(int id) {
-        CellRange range = sheet.getSelection().getNormalized();
-        Command command = null;
+        CellRange range = sheet.getSelectionRange();
+        SheetAction command = null;
 
-        int row1 = range.startRow;
-        int row2 = range.endRow;
+        int row1 = range.firstRow;
+        int row2 = range.lastRow;
 
         // 13 hides and 17 shows; any other id leaves command null and the execute call below
         // throws.
         if (id == 13) {
-            command = CommandFactory.getInstance().hideRows(row1, row2);
+            command = ActionsFactory.getInstance().hideRows(row1, row2);
         } else if (id == 17) {
-            command = CommandFactory.getInstance().showRows(row1, row2);
+            command = ActionsFactory.getInstance().showRows(row1, row2);
         }
-        CommandHistory.getInstance().execute(command);
+        ActionsFactory.getInstance().execute(command);
         command.notifyChanged();
     }
 
     @Override
     public final void onSheetChanged() {
-        if (sheet.getSelectedObject() != null) {
+        if (sheet.getSelectionRange() != null) {
             refreshView();
         }
     }
@@ -224,18 +222,18 @@ public class QSCellTabControl implements TabControl, CellTabListener {
         // Same pixel conversion as applySize: about pixelWidth × 7, truncated by the shift.
         int twips = (((int) Math.round(256 * pixelWidth) * 7) >> 8);
 
-        CellRange selection = sheet.getSelection();
+        CellRange selection = sheet.getSelectionRange();
 
         Map<Integer, Integer> cols = new HashMap<Integer, Integer>();
 
-        for (int i = selection.startColumn; i <= selection.endColumn; i++) {
+        for (int i = selection.firstColumn; i <= selection.lastColumn; i++) {
             cols.put(i, sheet.getColumnWidth(i));
         }
 
         for (Map.Entry<Integer, Integer> e : cols.entrySet()) {
-            Command command = CommandFactory.getInstance().setColumnWidth(sheet.getSheetIndex(), (int) e.getKey(),
+            SheetAction command = ActionsFactory.getInstance().createColumnWidthAction(sheet.getSheetIndex(), (int) e.getKey(),
                     (int) e.getValue(), (twips - (int) e.getValue()), false);
-            CommandHistory.getInstance().execute(command);
+            ActionsFactory.getInstance().execute(command);
             command.notifyChanged();
         }
 
@@ -243,70 +241,68 @@ public class QSCellTabControl implements TabControl, CellTabListener {
 
     @Override
     public final void setColumnsHidden(int id) {
-        CellRange range = sheet.getSelection().getNormalized();
-        Command command = null;
+        CellRange range = sheet.getSelectionRange();
+        SheetAction command = null;
 
-        int col1 = range.startColumn;
-        int col2 = range.endColumn;
+        int col1 = range.firstColumn;
+        int col2 = range.lastColumn;
 
         // Same id rule as setRowsHidden: only 13 and 17 produce a command.
         if (id == 13) {
-            command = CommandFactory.getInstance().hideColumns(col1, col2);
+            command = ActionsFactory.getInstance().hideColumns(col1, col2);
         } else if (id == 17) {
-            command = CommandFactory.getInstance().showColumns(col1, col2);
+            command = ActionsFactory.getInstance().showColumns(col1, col2);
         }
-        CommandHistory.getInstance().execute(command);
+        ActionsFactory.getInstance().execute(command);
         command.notifyChanged();
     }
 
     @Override
     public final void toggleMerge() {
-        CellRange range = sheet.getSelection();
-        int type = sheet.getSelectionType();
+        CellRange range = sheet.getSelectionRange();
+        int type = sheet.getSelectionMode();
 
         // Does nothing for selection types 3 and 4 or when the range is locked.
-        if (!(4 == type || 3 == type || Quicksheet.isRangeLocked(sheet.getSheet(), range))) {
-            Command command = null;
+        if (!(4 == type || 3 == type || SheetMenuState.isInMergedRegion(sheet.getActiveSheet(), range))) {
+            SheetAction command = null;
             CommandCallback callback = new CommandCallback(this);
 
-            // A full selection can only unmerge, and only when its row is selected; otherwise
+            // A single cell can only unmerge, and only when it lies in a merged area; otherwise
             // nothing runs.
-            if (range.isFullSelection()) {
-                if (sheet.isRowSelected(range.getRow())) {
+            if (range.isSingleCell()) {
+                if (sheet.isMerged(range.getFirstCell())) {
                     command = createCommand(range, callback);
                 }
             } else {
                 // If the selection is exactly one merged area, the press unmerges it instead of
                 // merging.
-                if (sheet.isMerged(range.getRow()) && sheet.getMerge(range.getRow()).equals(range)) {
+                if (sheet.isMerged(range.getFirstCell()) && sheet.getActiveSheet().getMergeAt(range.firstRow, range.firstColumn).equals(range)) {
                     command = createCommand(range, callback);
                 } else {
-                    List<CellRange> ranges = sheet.getMergedRanges();
-                    List<Command> commands = new ArrayList<Command>();
+                    List<CellRange> ranges = sheet.getMergedRegions();
+                    List<SheetAction> commands = new ArrayList<SheetAction>();
 
                     if (ranges != null) {
                         for (CellRange merge : ranges) {
-                            // Merged ranges are stored one-based, so each bound is shifted down by
-                            // one before comparing with the selection.
-                            CellRange newRange = new CellRange(merge.startRow - 1, merge.startColumn - 1, merge.endRow - 1,
-                                    merge.endColumn - 1, range.sheetId);
+                            CellRange newRange = new CellRange(merge.firstRow, merge.firstColumn, merge.lastRow,
+                                    merge.lastColumn, range.sheetIndex);
 
                             // Merged areas that contain the selection are unmerged first, in the
                             // same composite as the new merge, so one undo restores them.
                             if (newRange.contains(range)) {
-                                commands.add(CommandFactory.getInstance().unmergeCommand(newRange));
+                                commands.add((SheetAction) ActionsFactory.getInstance().createUnmergeCellsAction(newRange));
                             }
                         }
                     }
 
-                    MergeCommand mergeCommand = (MergeCommand) CommandFactory.getInstance().mergeCommand(range);
-                    mergeCommand.callback = callback;
+                    MergeCellsAction mergeCommand = (MergeCellsAction) ActionsFactory.getInstance().createMergeCellsAction(range);
+                    mergeCommand.setCallback(callback);
                     commands.add(mergeCommand);
-                    command = CommandFactory.getInstance().composite(commands.toArray(new Command[commands.size()]));
+                    command = (SheetAction) ActionsFactory.createCompositeAction(commands.toArray(new SheetAction[commands.size()]));
                 }
             }
             if (command != null) {
-                CommandHistory.getInstance().execute(command);
+                ActionsFactory.getInstance().execute(command);
                 command.notifyChanged();
             }
         }
@@ -314,22 +310,22 @@ public class QSCellTabControl implements TabControl, CellTabListener {
 
     @Override
     public final void autoFit() {
-        CellRange range = sheet.getSelection();
+        CellRange range = sheet.getSelectionRange();
 
-        // A full selection fits both dimensions; a single column or a single row fits only that
+        // A single cell fits both dimensions; a single column or a single row fits only that
         // dimension.
-        if (range.isFullSelection()) {
+        if (range.isSingleCell()) {
             float width = computeAutoFitWidth();
             float height = computeAutoFitHeight();
 
             applySize(width, height);
-        } else if (sheet.getSelectionType() == 4 && range.startColumn == range.endColumn) {
+        } else if (sheet.getSelectionMode() == 4 && range.firstColumn == range.lastColumn) {
             float width = computeAutoFitWidth();
 
             if (width != -1) {
                 applySize(width, -1);
             }
-        } else if (sheet.getSelectionType() == 3 && range.startRow == range.endRow) {
+        } else if (sheet.getSelectionMode() == 3 && range.firstRow == range.lastRow) {
             float height = computeAutoFitHeight();
 
             if (height != -1) {

@@ -162,4 +162,26 @@ public class QSCellTabView extends FrameLayout {
     public final void setHeightEnabled(boolean enable) {
         heightWidget.setAdjustEnabled(enable);
     }
+
+    // the number format button shows the selection's number format.
+    public final void setNumberFormatText(CharSequence text) {
+        numberFormatButton.setText(text);
+    }
+
+    // the hide rows button: its label, the id it sends (13 hide, 17 show) and whether it works.
+    public final void setRowsItem(String label, int type, boolean enable) {
+        hideRowsButton.setText(label);
+        hideRowsType = type;
+        hideRowsButton.setEnabled(enable);
+    }
+
+    public final void setColumnsItem(String label, int type, boolean enable) {
+        hideColumnsButton.setText(label);
+        hideColumnsType = type;
+        hideColumnsButton.setEnabled(enable);
+    }
+
+    public final void setMergeEnabled(boolean enable) {
+        mergeButton.setEnabled(enable);
+    }
 }
