@@ -53,4 +53,23 @@ public interface ChartModel2 {
 
     /** Whether the plot is pushed right by the legend's room. */
     boolean isOffset();
+
+    // ---- where the chart stands on its sheet (sheet-fx: ChartSeriesController): its top left
+    // ("from") and bottom right ("to") corners, each a cell and an offset in pixels ----
+
+    void setFromColumn(int column);
+
+    void setFromRow(int row);
+
+    void setFromOffsetX(int offset);
+
+    void setFromOffsetY(int offset);
+
+    void setToColumn(int column);
+
+    void setToRow(int row);
+
+    void setToOffsetX(int offset);
+
+    void setToOffsetY(int offset);
 }

@@ -146,9 +146,45 @@ public class ChartWrapper implements ChartObject {
         return false;
     }
 
+    // ---- where the chart stands on its sheet (sheet-fx) ----
+    public final CellBounds from = new CellBounds(0, 0, 0, 0);
+    public final CellBounds to = new CellBounds(0, 0, 0, 0);
+
+    public void setFromColumn(int column) {
+        from.column = column;
+    }
+
+    public void setFromRow(int row) {
+        from.row = row;
+    }
+
+    public void setFromOffsetX(int offset) {
+        from.offsetX = offset;
+    }
+
+    public void setFromOffsetY(int offset) {
+        from.offsetY = offset;
+    }
+
+    public void setToColumn(int column) {
+        to.column = column;
+    }
+
+    public void setToRow(int row) {
+        to.row = row;
+    }
+
+    public void setToOffsetX(int offset) {
+        to.offsetX = offset;
+    }
+
+    public void setToOffsetY(int offset) {
+        to.offsetY = offset;
+    }
+
     /** A series of a chart: values and category names by point index. */
     public static class Series implements ChartSeries {
-        private final String name;
+        private String name;
         private final java.util.Map values = new java.util.HashMap();
         private final java.util.Map categories = new java.util.HashMap();
         private short count;
@@ -197,6 +233,105 @@ public class ChartWrapper implements ChartObject {
 
         public boolean isStroked() {
             return stroked;
+        }
+
+        // ---- where the data comes from on the sheet (sheet-fx: ChartSeriesController) ----
+        private String valuesReference;
+        private String categoriesReference;
+        private String nameReference;
+        private final ArrayList valueSequence = new ArrayList();
+        private final ArrayList categorySequence = new ArrayList();
+        private final ArrayList labelSequence = new ArrayList();
+        private final ArrayList xValueSequence = new ArrayList();
+
+        public void setName(String name) {
+            this.name = name == null ? "" : name;
+        }
+
+        public void setNameSource(String sheetName, CellRange range) {
+            nameReference = ReferenceUtils.toReference(sheetName, range);
+            fillSequence(labelSequence, range);
+        }
+
+        public void setValues(java.util.Map values) {
+            this.values.clear();
+            this.values.putAll(values);
+            count = lastPoint();
+        }
+
+        public void setValuesSource(String sheetName, CellRange range) {
+            valuesReference = ReferenceUtils.toReference(sheetName, range);
+            fillSequence(valueSequence, range);
+        }
+
+        public void setCategories(java.util.Map categories) {
+            this.categories.clear();
+            this.categories.putAll(categories);
+            count = lastPoint();
+        }
+
+        public void setCategoriesSource(String sheetName, CellRange range) {
+            categoriesReference = ReferenceUtils.toReference(sheetName, range);
+            fillSequence(categorySequence, range);
+        }
+
+        public String getValuesReference() {
+            return valuesReference;
+        }
+
+        public void setValuesReference(String reference) {
+            valuesReference = reference;
+        }
+
+        public String getCategoriesReference() {
+            return categoriesReference;
+        }
+
+        public void setCategoriesReference(String reference) {
+            categoriesReference = reference;
+        }
+
+        public ArrayList getValueSequence() {
+            return valueSequence;
+        }
+
+        public ArrayList getCategorySequence() {
+            return categorySequence;
+        }
+
+        public ArrayList getLabelSequence() {
+            return labelSequence;
+        }
+
+        public ArrayList getXValueSequence() {
+            return xValueSequence;
+        }
+
+        /** The point count takes in the highest point index that has a value or a category. */
+        public void onAdded() {
+            count = (short) Math.max(count, lastPoint());
+        }
+
+        // one past the highest point index that has a value or a category.
+        private short lastPoint() {
+            int last = -1;
+            for (java.util.Iterator it = values.keySet().iterator(); it.hasNext();) {
+                last = Math.max(last, ((Integer) it.next()).intValue());
+            }
+            for (java.util.Iterator it = categories.keySet().iterator(); it.hasNext();) {
+                last = Math.max(last, ((Integer) it.next()).intValue());
+            }
+            return (short) (last + 1);
+        }
+
+        // the cells of a range, row by row.
+        private static void fillSequence(ArrayList sequence, CellRange range) {
+            sequence.clear();
+            for (int r = range.firstRow; r <= range.lastRow; r++) {
+                for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                    sequence.add(new CellCoord(r, c, range.sheetIndex));
+                }
+            }
         }
     }
 
