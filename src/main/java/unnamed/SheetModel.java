@@ -773,4 +773,38 @@ public final class SheetModel {
         extendingSelection = false;
         selectCell(getSelectedRow(), getSelectedColumn());
     }
+
+    // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
+
+    // the shown text of each cell of a range that has some, by its place in the range (0 the
+    // first cell, row by row), in that order.
+    public final Map getCellTexts(CellRange range) {
+        Map texts = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                String text = cell != null ? cell.getDisplayText() : null;
+                if (text != null && text.length() > 0) {
+                    texts.put(Integer.valueOf(index), text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    // the number of each cell of a range that holds one, by its place in the range.
+    public final Map getCellNumbers(CellRange range) {
+        Map numbers = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                if (cell != null && cell.getValue() instanceof NumberValue) {
+                    numbers.put(Integer.valueOf(index), Double.valueOf(((NumberValue) cell.getValue()).getNumberValue()));
+                }
+            }
+        }
+        return numbers;
+    }
 }
