@@ -249,4 +249,11 @@ public class SheetViewSettings {
         merges.clear();
         merges.addAll(kept);
     }
+
+    // the sheet's charts (ChartModel2), in drawing order (sheet-fx).
+    private final List charts = new ArrayList();
+
+    public final List getCharts() {
+        return charts;
+    }
 }
