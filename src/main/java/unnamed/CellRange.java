@@ -71,4 +71,21 @@ public final class CellRange {
     public final CellRange getBounds() {
         return new CellRange(firstRow + 1, firstColumn + 1, lastRow + 1, lastColumn + 1, sheetIndex);
     }
+
+    // two ranges are equal when they cover the same cells of the same sheet (sheet-fx: a chart's
+    // series is matched to a range so).
+    @Override
+    public final boolean equals(Object other) {
+        if (!(other instanceof CellRange)) {
+            return false;
+        }
+        CellRange o = (CellRange) other;
+        return firstRow == o.firstRow && firstColumn == o.firstColumn && lastRow == o.lastRow
+                && lastColumn == o.lastColumn && sheetIndex == o.sheetIndex;
+    }
+
+    @Override
+    public final int hashCode() {
+        return (((firstRow * 31 + firstColumn) * 31 + lastRow) * 31 + lastColumn) * 31 + sheetIndex;
+    }
 }
