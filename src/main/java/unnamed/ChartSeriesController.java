@@ -139,7 +139,7 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	
 	public List getAllSeries()
     {
-    	return getSeriesList(model.getSheetCollection().getActiveSheetIndex());
+    	return getSeriesList(model.getCollection().getActiveSheetIndex());
     }
     
 	
@@ -149,7 +149,7 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	 */
 	public List getSeriesList(int sheetIndex) 
 	{
-		SheetCollection sheet = model.getSheetCollection();
+		SheetCollection sheet = model.getCollection();
 		// A missing sheet yields a new empty list rather than null.
 		return sheet.getSheet(sheetIndex) != null ? sheet.getSheet(sheetIndex).getCharts() : new ArrayList();
 	}
@@ -170,7 +170,7 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	public void applyChartData(ChartSeries s, CellRange ref) 
 	{
 		s.setCategories(model.getCellTexts(ref));
-		s.setCategoriesSource(model.getSheetCollection().getSheetName(ref.sheetIndex), ref);
+		s.setCategoriesSource(model.getCollection().getSheetName(ref.sheetIndex), ref);
 	}
 	
 
@@ -198,7 +198,7 @@ public final class ChartSeriesController implements SeriesReferenceListener
 		}
 		
 		s.setName(seriesName);
-		s.setNameSource(model.getSheetCollection().getSheetName(ref.sheetIndex), ref);
+		s.setNameSource(model.getCollection().getSheetName(ref.sheetIndex), ref);
 	}
 
 
@@ -226,7 +226,7 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	public void applyValues(ChartSeries s, CellRange ref) 
 	{
 		s.setValues(model.getCellNumbers(ref));
-		s.setValuesSource(model.getSheetCollection().getSheetName(ref.sheetIndex), ref);
+		s.setValuesSource(model.getCollection().getSheetName(ref.sheetIndex), ref);
 	}
 	
 	

@@ -32,7 +32,7 @@ final class SeriesReferenceUpdater extends AsyncTask
         this.newSheetName = newSheetName;
         // The old name is read at construction, before the rename, so matching uses the previous
         // name.
-        this.oldSheetName = model.getSheetCollection().getSheetName(sheetIndex);
+        this.oldSheetName = model.getCollection().getSheetName(sheetIndex);
         this.lowerSheetName = oldSheetName.toLowerCase();
     }
     

@@ -1,0 +1,24 @@
+package org.apache.poi.xssf.usermodel.chart;
+
+import unnamed.ChartWrapper;
+
+/**
+ * A series of an .xlsx chart. Besides its data it keeps the name of the sheet its categories are
+ * read from, which a sheet rename changes (SeriesReferenceUpdater).
+ */
+public class XPOISeries extends ChartWrapper.Series {
+    private String categorySheetName;
+
+    public XPOISeries(String name) {
+        super(name);
+    }
+
+    /** The name of the sheet the categories are read from, or null. */
+    public final String f() {
+        return categorySheetName;
+    }
+
+    public final void x(String sheetName) {
+        categorySheetName = sheetName;
+    }
+}
