@@ -78,19 +78,20 @@ public final class CellRange {
                 && contains(other.lastRow, other.lastColumn);
     }
 
-    // two ranges are equal when they span the same cells of the same sheet.
+    // two ranges are equal when they cover the same cells of the same sheet (sheet-fx: a chart's
+    // series is matched to a range so).
     @Override
     public final boolean equals(Object other) {
         if (!(other instanceof CellRange)) {
             return false;
         }
-        CellRange r = (CellRange) other;
-        return r.firstRow == firstRow && r.firstColumn == firstColumn && r.lastRow == lastRow
-                && r.lastColumn == lastColumn && r.sheetIndex == sheetIndex;
+        CellRange o = (CellRange) other;
+        return firstRow == o.firstRow && firstColumn == o.firstColumn && lastRow == o.lastRow
+                && lastColumn == o.lastColumn && sheetIndex == o.sheetIndex;
     }
 
     @Override
     public final int hashCode() {
-        return ((firstRow * 31 + firstColumn) * 31 + lastRow) * 31 + lastColumn + sheetIndex * 7919;
+        return (((firstRow * 31 + firstColumn) * 31 + lastRow) * 31 + lastColumn) * 31 + sheetIndex;
     }
 }
