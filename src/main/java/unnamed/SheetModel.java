@@ -722,6 +722,34 @@ public final class SheetModel {
 
 
 
+    // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
+    public final List getRows() {
+        List rows = new ArrayList();
+        int last = -1;
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getRow() != last) {
+                last = c.getRow();
+                rows.add(new Row(getActiveSheet(), last));
+            }
+        }
+        return rows;
+    }
+
+    public final Row getRow(int row) {
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            if (((Cell) it.next()).getRow() == row) {
+                return new Row(getActiveSheet(), row);
+            }
+        }
+        return null;
+    }
+
+    // a cell of the active sheet as it is measured to fit its row or column, at the zoom.
+    public final CellBounds getCellBounds(int row, int column) {
+        return new CellBounds(getCellAt(row, column), zoom == null ? 1f : zoom.getScale());
+    }
+
     // ---- hyperlinks (sheet-fx): the link of the selected cell, as the link menu items read it ----
 
     // the sheet whose selected cell's link the menu shows: the active one.
@@ -798,6 +826,7 @@ public final class SheetModel {
         refreshColumnLayout();
         refreshRowLayout();
         refreshCellLayout();
+    }
 
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
@@ -806,5 +835,39 @@ public final class SheetModel {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
+    }
+
+    // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
+
+    // the shown text of each cell of a range that has some, by its place in the range (0 the
+    // first cell, row by row), in that order.
+    public final Map getCellTexts(CellRange range) {
+        Map texts = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                String text = cell != null ? cell.getDisplayText() : null;
+                if (text != null && text.length() > 0) {
+                    texts.put(Integer.valueOf(index), text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    // the number of each cell of a range that holds one, by its place in the range.
+    public final Map getCellNumbers(CellRange range) {
+        Map numbers = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                if (cell != null && cell.getValue() instanceof NumberValue) {
+                    numbers.put(Integer.valueOf(index), Double.valueOf(((NumberValue) cell.getValue()).getNumberValue()));
+                }
+            }
+        }
+        return numbers;
     }
 }
