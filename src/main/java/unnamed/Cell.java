@@ -156,4 +156,12 @@ public final class Cell {
         }
         return org.apache.poi.ss.usermodel.DateUtil.getJavaDate(getNumber());
     }
+
+    // a paint that fills with the colour (ARGB), as the grid paints a cell's background (sheet-fx).
+    public static android.graphics.Paint getFillPaint(int color) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setStyle(android.graphics.Paint.Style.FILL);
+        paint.setColor(color);
+        return paint;
+    }
 }
