@@ -807,4 +807,41 @@ public final class SheetModel {
         }
         return numbers;
     }
+
+    // ---- merged regions and overflowing text as the cell pictures draw them (sheet-fx:
+    // CellPictureRenderer) ----
+
+    // whether the cell is the first (top left) cell of a merged region.
+    public final boolean isMergeOrigin(CellCoord cell) {
+        return isMerged(cell) && getMergeStartRow(cell.row, cell.column) == cell.row
+                && getMergeStartCol(cell.row, cell.column) == cell.column;
+    }
+
+    // the merged region whose first cell this is, to draw.
+    public final DrawingEx getMergedRegion(CellCoord cell) {
+        return new DrawingEx(getCell(cell.row, cell.column, cell.sheetIndex, false));
+    }
+
+    /**
+     * The cell of the row, left of an empty cell, whose text runs over into it: the nearest cell
+     * on the left with text, when its text is wider than the columns up to this one and is not
+     * kept within its cell; null when there is none, or when the empty cell's column is hidden.
+     */
+    public final Cell findOverflowingCell(CellCoord cell, boolean columnVisible) {
+        if (!columnVisible) {
+            return null;
+        }
+        for (int c = cell.column - 1; c >= 0; c--) {
+            Cell left = getCell(cell.row, c, cell.sheetIndex, false);
+            if (left == null || left.getText() == null || left.getText().length() == 0) {
+                continue;
+            }
+            if (ChartUtils.isTextClipped(left) || isMerged(cell.row, c)) {
+                return null;
+            }
+            int reach = new ObjectRenderer(left).measureWidth();
+            return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
+        }
+        return null;
+    }
 }
