@@ -22,7 +22,7 @@ public final class CellPictureRenderer
         // gives 63.
         int width = computeSpanWidth(sheet, thisCell) ;
         // For a merge origin spanning 3 rows from y=40 to y=100, height is 100-40-1 = 59.
-        int height = sheet.getRowY(thisCell.row + (sheet.isMerged(thisCell) && sheet.isMergeOrigin(thisCell) ? sheet.getRowSpan(thisCell.row, thisCell.column) : 1)) - sheet.getRowY(thisCell.row) - 1;
+        int height = sheet.getRowPosition(thisCell.row + (sheet.isMerged(thisCell) && sheet.isMergeOrigin(thisCell) ? sheet.getMergeRowSpan(thisCell.row, thisCell.column) : 1)) - sheet.getRowPosition(thisCell.row) - 1;
 
         if (width > 0 && height > 0) {
 
@@ -41,18 +41,18 @@ public final class CellPictureRenderer
             } else {
 
                 ObjectRenderer cr = null;
-                if (sheet.isCellEmpty(thisCell)) {
-                    SheetViewSettings fs = sheet.getViewSettings();
+                if (!sheet.hasContent(thisCell)) {
+                    SheetModel fs = sheet;
                     // neighbouring cell whose text overflows into this empty cell
-                    CellData hiddenCell = sheet.findOverflowingCell(thisCell, fs != null
-                                                         ? fs.isColumnVisible(thisCell.column)
+                    Cell hiddenCell = sheet.findOverflowingCell(thisCell, fs != null
+                                                         ? !fs.isColumnHidden(thisCell.column)
                                                          : true);
                     if (hiddenCell != null && hiddenCell.getText() != null) {
-                        CellData data = hiddenCell;
+                        Cell data = hiddenCell;
                         int w = computeSpanWidth(sheet, thisCell);
                         // The renderer is built for the hidden neighbour's data but sized to this
                         // cell's width.
-                        cr = data.isWrapped() ? new WrappedObjectRenderer(data) : new ObjectRenderer(data, w);
+                        cr = data.getFormat().wrapText ? new WrappedObjectRenderer(data) : new ObjectRenderer(data, w);
 
                         int ww = cr.measureWidth();
                         CellContent2 cc = data.getContent();
@@ -67,7 +67,7 @@ public final class CellPictureRenderer
 
                             // numbers with a fractional part are not drawn past the cell
                             boolean hiddenIsNumber = false;
-                            CellValue value = hiddenCell.getValue();
+                            Cell value = hiddenCell;
                             // Value types 0 and 2 are read as numbers.
                             if ( ((value.getType() == 0) || (value.getType() == 2) )  )
                             {
@@ -81,22 +81,23 @@ public final class CellPictureRenderer
 
                             if( hiddenIsNumber ){
                                 hbitmapCanvas = cellPicture.beginRecording(width, height);
-                                int color2 = hiddenCell.backgroundColor;
-                                hbitmapCanvas.drawRect(0,0,width-1,height-1,CellData.getFillPaint(color2 == 0
+                                int color2 = hiddenCell.getFormat().fillColor;
+                                hbitmapCanvas.drawRect(0,0,width-1,height-1,Cell.getFillPaint(color2 == 0
                                                                         ? Color.WHITE
                                                                         : color2));
                             }else{
                                 // Finds the column where the overflowing text ends, measured from
                                 // the hidden cell's left edge.
-                                int eCellIdx = sheet.getColumnAtX(ww + sheet.getColumnX(hiddenCell.getColumn()));
+                                int eCellIdx = sheet.getColumnAt(ww + sheet.getColumnPosition(hiddenCell.getColumn()));
                                 int rowIdx = hiddenCell.getRow();
 
                                 int spanWidth = 0;
                                 // Sums the inner widths of every column the text covers; two
                                 // 63-pixel columns give 126.
                                 for (int i = hiddenCell.getColumn(); i <= eCellIdx; ++i) {
-                                    int containingColor = sheet.getCellData(rowIdx, i).backgroundColor;
-                                    spanWidth += sheet.getColumnX(i + 1) - sheet.getColumnX(i)-1;
+                                    Cell containing = sheet.getCell(rowIdx, i);
+                                    int containingColor = containing != null ? containing.getFormat().fillColor : 0;
+                                    spanWidth += sheet.getColumnPosition(i + 1) - sheet.getColumnPosition(i)-1;
                                 }
 
                                 // Recording then uses the spanned width instead of this cell's
@@ -107,8 +108,8 @@ public final class CellPictureRenderer
                         }
                         else{
                             hbitmapCanvas = cellPicture.beginRecording(width, height);
-                            int color2 = hiddenCell.backgroundColor;
-                            hbitmapCanvas.drawRect(0,0,width-1,height-1,CellData.getFillPaint(color2 == 0
+                            int color2 = hiddenCell.getFormat().fillColor;
+                            hbitmapCanvas.drawRect(0,0,width-1,height-1,Cell.getFillPaint(color2 == 0
                                                                     ? Color.WHITE
                                                                     : color2));
                         }
@@ -138,6 +139,6 @@ public final class CellPictureRenderer
      * grid line.
      */
     private static int computeSpanWidth(SheetModel sheet, CellCoord thisCell) {
-        return sheet.getColumnX(thisCell.column + (sheet.isMerged(thisCell) && sheet.isMergeOrigin(thisCell) ? sheet.getColumnSpan(thisCell.row, thisCell.column) : 1)) - sheet.getColumnX(thisCell.column) - 1;
+        return sheet.getColumnPosition(thisCell.column + (sheet.isMerged(thisCell) && sheet.isMergeOrigin(thisCell) ? sheet.getMergeColumnSpan(thisCell.row, thisCell.column) : 1)) - sheet.getColumnPosition(thisCell.column) - 1;
     }
 }
