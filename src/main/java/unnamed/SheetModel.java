@@ -716,6 +716,7 @@ public final class SheetModel {
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 
+
     // ---- hyperlinks (sheet-fx): the link of the selected cell, as the link menu items read it ----
 
     // the sheet whose selected cell's link the menu shows: the active one.
@@ -865,5 +866,12 @@ public final class SheetModel {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
+    }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
     }
 }
