@@ -72,6 +72,12 @@ public final class CellRange {
         return new CellRange(firstRow + 1, firstColumn + 1, lastRow + 1, lastColumn + 1, sheetIndex);
     }
 
+    // whether a range lies wholly in this one, on the same sheet.
+    public final boolean contains(CellRange other) {
+        return other.sheetIndex == sheetIndex && contains(other.firstRow, other.firstColumn)
+                && contains(other.lastRow, other.lastColumn);
+    }
+
     // two ranges are equal when they cover the same cells of the same sheet (sheet-fx: a chart's
     // series is matched to a range so).
     @Override
