@@ -3,7 +3,8 @@ package unnamed;
 import com.qo.android.quicksheet.Quicksheet;
 
 /**
- * Runs a link load on the workbook's scheduler.
+ * After a load: clears the link tooltip, then queues a computation of every formula on the
+ * workbook's scheduler.
  */
 public final class LinkLoadLauncher implements Runnable {
     private Quicksheet sheet;
@@ -14,9 +15,8 @@ public final class LinkLoadLauncher implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog is shown before the load task goes to the workbook scheduler's executor.
         LinkEditorDialog.show(Quicksheet.getWorkbook(sheet), Quicksheet.getSheetView(sheet));
-        final TaskScheduler scheduler = Quicksheet.getWorkbook(sheet).scheduler;
-        scheduler.executor.execute(new LinkLoadTask(scheduler));
+        final RecalcScheduler scheduler = Quicksheet.getWorkbook(sheet).recalcScheduler;
+        scheduler.executor.execute(new RecalcTask(scheduler, (byte) 0));
     }
 }

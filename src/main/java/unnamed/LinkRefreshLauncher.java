@@ -3,7 +3,8 @@ package unnamed;
 import com.qo.android.quicksheet.Quicksheet;
 
 /**
- * Runs a link refresh on the workbook's scheduler.
+ * After a refresh: clears the link tooltip, then queues a computation of every formula on the
+ * workbook's scheduler.
  */
 public final class LinkRefreshLauncher implements Runnable {
     private Quicksheet sheet;
@@ -14,9 +15,8 @@ public final class LinkRefreshLauncher implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog is shown before the refresh task goes to the workbook scheduler's executor.
         LinkEditorDialog.show(Quicksheet.getWorkbook(sheet), Quicksheet.getSheetView(sheet));
-        final TaskScheduler scheduler = Quicksheet.getWorkbook(sheet).scheduler;
-        scheduler.executor.execute(new LinkRefreshTask(scheduler));
+        final RecalcScheduler scheduler = Quicksheet.getWorkbook(sheet).recalcScheduler;
+        scheduler.executor.execute(new RecalcTask(scheduler, (byte) 0));
     }
 }
