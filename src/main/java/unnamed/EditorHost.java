@@ -43,6 +43,11 @@ public final class EditorHost {
         return model.getBlockAt(position);
     }
 
+    /** The paragraphs (the selection's, or the cursor's) take a list level: 0 none, 1.. bullets, 101.. numbering. */
+    public final void setBulletLevel(int level) {
+        editor.setListLevel(level);
+    }
+
     /** The page view that shows the document: its editor edits it. */
     public final void setPageControl(com.qo.android.quickword.PageControl pageControl) {
         editor = pageControl.getEditor();

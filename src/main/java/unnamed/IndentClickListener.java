@@ -13,19 +13,19 @@ import android.view.View;
 	    if (panel.activeFormat != null) {
 	      // Separate ifs, not else-if; each view matches one button, so only one branch runs.
 	      if (view == panel.firstLineDecreaseButton) {
-	        panel.activeFormat.adjustFirstLineIndent(false);
+	        panel.activeFormat.changeFirstLineIndent(false);
 	      }
 
 	      if (view == panel.firstLineIncreaseButton) {
-	        panel.activeFormat.adjustFirstLineIndent(true);
+	        panel.activeFormat.changeFirstLineIndent(true);
 	      }
 
 	      if (view == panel.decreaseIndentButton) {
-	        panel.activeFormat.adjustLeftIndent(false);
+	        panel.activeFormat.changeIndent(false);
 	      }
 
 	      if (view == panel.increaseIndentButton)
-	        panel.activeFormat.adjustLeftIndent(true);
+	        panel.activeFormat.changeIndent(true);
 	    }
 	  }
  private ParagraphToolbar panel;

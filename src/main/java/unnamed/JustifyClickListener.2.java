@@ -16,7 +16,7 @@ import android.view.View;
 	        panel.alignmentView.setAlignment(13);
 	        CharStyle fmt = panel.format.copy();
 	        // The builder is used only to derive the language value carrying alignment 13.
-	        CharStyleBuilder builder = new CharStyleBuilder((byte) 0);
+	        ParagraphBuilder builder = new ParagraphBuilder();
 	        builder.alignment = 13;
 	        fmt.setLanguage(new CharStyle(builder).getLanguage());
 	        panel.formatListener.onFormatChanged(fmt, panel.format);

@@ -20,13 +20,10 @@ import com.qo.android.quickword.PageControl;
         panel.numberingLevel = i;
         if(panel.callback != null)
         {
-            DocumentHost documentHost = panel.callback;
-            if(documentHost.editor.pageSettings.isPaged())
-                documentHost.editor.pageSettings.setNumberingLevel(i);
-            else
-                PageControl.getListController(documentHost.editor).applyNumberingLevel(i);
-            // Refreshes after either path so the change shows; nothing happens without a callback.
-            documentHost.editor.refresh();
+            EditorHost documentHost = panel.callback;
+            // the editor applies the level to the paragraphs in page and in reflow view alike, and
+            // lays the page out again; nothing happens without a callback
+            documentHost.setBulletLevel(i);
         }
     }
 

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
 import com.qo.android.quickcommon.ui.CheckableImageButton;
 import com.qo.android.quickcommon.ui.QOAdjustmentWidget;
+import com.qo.android.quickword.PageControl;
 import com.qo.android.quickword.QWAlignmentView;
 
 /**
@@ -23,7 +25,7 @@ public final class ParagraphToolbar {
      */
     public ParagraphToolbar() {}
 
-    public ParagraphToolbar(Context ctx, ToolboxHost toolbox) {
+    public ParagraphToolbar(Context ctx, BaseDragToolbox toolbox) {
     	context = ctx;
         host = toolbox;
         container = new LinearLayout(ctx);
@@ -131,7 +133,7 @@ public final class ParagraphToolbar {
         alignmentView.setAlignment(val);
     }
 
-    public final void setCallback(DocumentHost cb) {
+    public final void setCallback(EditorHost cb) {
         callback = cb;
     }
 
@@ -146,10 +148,10 @@ public final class ParagraphToolbar {
     }
 
     private Context context;
-    public FormatState activeFormat;
+    public PageControl.Editor activeFormat;
     protected int bulletLevel = 0;
 
-    protected DocumentHost callback;
+    protected EditorHost callback;
     public SliderWidget styleSet;
     public QOAdjustmentWidget lineSpacingWidget;
     public CheckableImageButton justifyButton;
@@ -166,7 +168,7 @@ public final class ParagraphToolbar {
     
     
     protected QWAlignmentView alignmentView;
-    protected ToolboxHost host;
+    protected BaseDragToolbox host;
     private ImageButton multilevelButton;
     private ImageButton bulletMoreButton;
     private ImageButton numberingMoreButton;

@@ -31,7 +31,7 @@ final class TableLineStyleToggleListener implements View.OnClickListener
         // The callback may be unset, so the change is then only stored locally.
         if (owner.callback != null)
         {
-            owner.callback.onLevelChanged(owner.bulletLevel);
+            owner.callback.setBulletLevel(owner.bulletLevel);
         }
     }
 

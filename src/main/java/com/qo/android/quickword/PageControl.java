@@ -42,6 +42,7 @@ import unnamed.DocumentCommandHandler;
 import unnamed.DocumentModel;
 import unnamed.HideCallback;
 import unnamed.LanguageUtils;
+import unnamed.ParagraphToolbar;
 import unnamed.SelectionHandleListener;
 import unnamed.StyleChangeListener;
 import unnamed.TextInputListener2;
@@ -715,6 +716,7 @@ public class PageControl extends View implements HideCallback {
 
     private BaseDragToolbox formatToolbox;
     private BaseFontFormatTab formatPanel;
+    private ParagraphToolbar paragraphToolbar;
 
     /** The screen's format toolbox, its tabs made the first time; null where the screen has none. */
     private BaseDragToolbox getFormatToolbox() {
@@ -725,6 +727,11 @@ public class PageControl extends View implements HideCallback {
                 formatPanel = new BaseFontFormatTab(activity, toolbox);
                 formatPanel.changeListener = styleListener;
                 toolbox.addTab(activity.getString(ResourceHelper.getStringId("tbl_toolbox_font")), formatPanel.container);
+                paragraphToolbar = new ParagraphToolbar(activity, toolbox);
+                paragraphToolbar.formatListener = styleListener;
+                paragraphToolbar.activeFormat = editor;
+                paragraphToolbar.setCallback(activity.getEditorHost());
+                toolbox.addTab(activity.getString(ResourceHelper.getStringId("tbl_toolbox_paragraph")), paragraphToolbar.container);
                 formatToolbox = toolbox;
             }
         }
@@ -747,8 +754,25 @@ public class PageControl extends View implements HideCallback {
     /** The format toolbox's tabs show the format of the selection, or of the word at the cursor. */
     public final void refreshToolbars() {
         if (formatToolbox != null) {
-            formatPanel.updateFormat(editor.getSelectionStyle());
+            unnamed.CharStyle style = editor.getSelectionStyle();
+            formatPanel.updateFormat(style);
+            paragraphToolbar.updateFromFormat(style);
+            paragraphToolbar.setBulletLevel(listLevelAt(cursorController.cursor));
         }
+    }
+
+    /** The list level of the paragraph at a position: 0 none, 1 bullets, 101 numbering. */
+    private int listLevelAt(TextPosition2 position) {
+        XParagraph paragraph = getParagraph(position);
+        org.apache.poi.xwpf.model.AbstractNumbering list = paragraph == null ? null : getDocument().getListDefinition(paragraph);
+        if (list == null || list.getLevels().isEmpty()) {
+            return 0;
+        }
+        return "bullet".equals(list.a(0).a_2()) ? 1 : 101;
+    }
+
+    public static ParagraphToolbar getParagraphToolbar(PageControl control) {
+        return control.paragraphToolbar;
     }
 
     public static BaseFontFormatTab getFormatPanel(PageControl control) {
@@ -1134,8 +1158,13 @@ public class PageControl extends View implements HideCallback {
                 return new unnamed.CharStyle();
             }
             int end = range[1].getStartIndex(0) == range[0].getStartIndex(0) ? range[1].getCursorPos() : paragraph.a();
-            return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), range[0].getCursorPos(),
+            unnamed.CharStyle style = unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), range[0].getCursorPos(),
                     Math.max(range[0].getCursorPos(), end), paragraph.a_29());
+            // the style's language holds the paragraph's alignment (see applyStyle)
+            if (style.getLanguage().length() == 0 && paragraph.a_29().getAlignment() != null) {
+                style.setLanguage(paragraph.a_29().getAlignment());
+            }
+            return style;
         }
 
         /** Formats the range with what the style changes from the baseline, as one undo step. */
@@ -1216,19 +1245,48 @@ public class PageControl extends View implements HideCallback {
 
         /** Moves the paragraphs' left indent a step (half an inch) in or out. */
         public final void changeIndent(final boolean increase) {
+            changeIndent(increase, false);
+        }
+
+        /** Moves the paragraphs' first line indent a step (half an inch) in or out. */
+        public final void changeFirstLineIndent(final boolean increase) {
+            changeIndent(increase, true);
+        }
+
+        private void changeIndent(final boolean increase, final boolean firstLine) {
             formatParagraphs(new ParagraphChange() {
                 @Override
                 public void apply(XParagraph paragraph) {
                     org.apache.poi.xwpf.usermodel.IndentationProperties indent = paragraph.a_29().getIndentation();
                     org.apache.poi.xwpf.usermodel.IndentationProperties changed = new org.apache.poi.xwpf.usermodel.IndentationProperties();
                     int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
+                    int first = indent == null || indent.d_3() == null ? 0 : indent.d_3().intValue();
+                    changed.a(indent == null ? null : indent.b_7());
                     if (indent != null) {
                         changed.b(indent.c_7());
                         changed.c(indent.d_3());
                         changed.d(indent.e_4());
                     }
-                    changed.a(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
+                    if (firstLine) {
+                        changed.c(Integer.valueOf(Math.max(0, first + (increase ? 720 : -720))));
+                    } else {
+                        changed.a(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
+                    }
                     paragraph.a_29().a(changed);
+                }
+            });
+        }
+
+        /**
+         * Makes the paragraphs items of a bulleted list (list levels 1 to 100), of a numbered one
+         * (101 and up) or, for level 0, plain paragraphs again.
+         */
+        public final void setListLevel(final int level) {
+            final int numberingId = level == 0 ? 0 : getDocument().addList(level > 100);
+            formatParagraphs(new ParagraphChange() {
+                @Override
+                public void apply(XParagraph paragraph) {
+                    paragraph.a(level == 0 ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
                 }
             });
         }

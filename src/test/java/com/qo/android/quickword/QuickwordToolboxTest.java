@@ -109,4 +109,50 @@ public class QuickwordToolboxTest {
         assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
         assertTrue(propsAt(quickword, 0).effectiveFontSize != 16f);
     }
+
+    static XParagraph paragraph(Quickword quickword, int index) {
+        return (XParagraph) quickword.getDocumentModel().getBlock(index);
+    }
+
+    static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theParagraphTabAlignsIndentsAndMakesListsOfTheCursorsParagraph() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "paragraph.docx"), QuickwordTest.DOCX);
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        tapFirstParagraph(quickword.getPageControl());
+        tapTab(toolbox, "Paragraph");
+
+        // the alignment grid: a touch in its right column aligns right; justify justifies
+        View grid = toolbox.findViewById(R.id.alignment_control);
+        grid.layout(0, 0, 300, 90);
+        touch(grid, 250, 45);
+        assertEquals("right", paragraph(quickword, 0).a_29().getAlignment());
+        toolbox.findViewById(R.id.button_justify).performClick();
+        assertEquals("both", paragraph(quickword, 0).a_29().getAlignment());
+
+        // the indents: left and first line, half an inch a step
+        toolbox.findViewById(R.id.button_increase_indent).performClick();
+        toolbox.findViewById(R.id.button_first_line_increase).performClick();
+        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).a_29().getIndentation().b_7());
+        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).a_29().getIndentation().d_3());
+
+        // bullets, then numbering in their place, then no list from the bullets' level list
+        toolbox.findViewById(R.id.button_bullet).performClick();
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        toolbox.findViewById(R.id.button_numbering).performClick();
+        assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        toolbox.findViewById(R.id.button_bullet_more).performClick();
+        toolbox.findViewWithTag(Integer.valueOf(0)).performClick();
+        assertEquals(null, paragraph(quickword, 0).a_2());
+
+        // one undo step each: the list comes back
+        Quickword.getUndoManager().undo();
+        assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+    }
 }

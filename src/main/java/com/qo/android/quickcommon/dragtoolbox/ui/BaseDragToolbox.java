@@ -297,6 +297,10 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         if (palette != null) {
             palette.setVisibility(GONE);
         }
+        if (levelList != null) {
+            content.removeView(levelList);
+            levelList = null;
+        }
     }
 
     // ---- the word editor's font tab: its colour and highlight buttons offer their own colours
@@ -328,5 +332,78 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
 
     public final void disableCustomColorPicker() {
         customColors = false;
+    }
+
+    // ---- the word editor's paragraph tab: the list levels
+
+    /** The labels of the levels each list of levels offers: bullets (1..), numbering (101..), outline numbering (101..). */
+    static final String[][] LEVEL_LABELS = {
+        {"\u2022", "\u25E6", "\u25AA", "\u27A2", "\u2713", "\u2666", "\u25A0", "\u2013", "\u2192"},
+        {"1.", "1)", "I.", "A.", "a)", "a.", "i.", "(1)", "(a)"},
+        {"1.", "1.1.", "1.1.1."},
+    };
+
+    private LinearLayout levelList;
+    private int listLevel;
+
+    /** Whether the toolbox stands on the screen. */
+    public final boolean isAvailable() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /** The paragraphs' list level changed: the level list marks it. */
+    public final void onBulletLevelChanged(int level) {
+        listLevel = level;
+        markLevel();
+    }
+
+    public final void onNumberingLevelChanged(int level) {
+        listLevel = level;
+        markLevel();
+    }
+
+    /**
+     * Shows a list of levels in place of the tab's content (0 bullets, 1 numbering, 2 outline
+     * numbering), the level given marked, "none" (0) first; the level tapped goes to the callback
+     * and the tab's content comes back.
+     */
+    public final void showLevelDialog(int panel, int level, final unnamed.FormatChangeCallback callback) {
+        hidePalette();
+        listLevel = level;
+        levelList = new LinearLayout(getContext());
+        levelList.setOrientation(HORIZONTAL);
+        String[] labels = LEVEL_LABELS[Math.max(0, Math.min(LEVEL_LABELS.length - 1, panel))];
+        for (int i = 0; i <= labels.length; i++) {
+            final int value = i == 0 ? 0 : panel == 0 ? i : 100 + i;
+            Button button = new Button(getContext());
+            button.setText(i == 0 ? "\u2205" : labels[i - 1]);
+            button.setTag(Integer.valueOf(value));
+            button.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(selectedTab);
+                    callback.onValueChanged(value);
+                }
+            });
+            levelList.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        for (int i = 0; i < tabViews.size(); i++) {
+            View v = (View) tabViews.get(i);
+            if (v != null) {
+                v.setVisibility(GONE);
+            }
+        }
+        content.addView(levelList);
+        markLevel();
+        open();
+    }
+
+    private void markLevel() {
+        if (levelList != null) {
+            for (int i = 0; i < levelList.getChildCount(); i++) {
+                View button = levelList.getChildAt(i);
+                button.setSelected(((Integer) button.getTag()).intValue() == listLevel);
+            }
+        }
     }
 }

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * What the paragraph tab's line spacing control adjusts: a press begins a change, each step sets
+ * the value, the release ends it. The document model holds no line spacing yet, so nothing sets
+ * one on the tab (ParagraphToolbar.styleSet stays null and the control changes nothing).
+ */
+public abstract class SliderWidget {
+    /** Set while a press of the control lasts. */
+    public boolean adjusting;
+
+    public abstract void setValue(float value);
+
+    public abstract void beginAdjust();
+
+    public abstract void endAdjust();
+}
