@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInput;
 
 /**
  * Stream helpers.
@@ -17,6 +19,17 @@ public final class StreamUtils {
                 closeable.close();
             } catch (IOException e) {
             }
+        }
+    }
+
+    /**
+     * Reads the version that writeExternal wrote first and refuses a stream of another version of
+     * the object's class.
+     */
+    public static void checkVersion(long version, Object object, ObjectInput in) throws IOException {
+        long read = in.readLong();
+        if (read != version) {
+            throw new InvalidClassException(object.getClass().getName(), "stream version " + read + ", class version " + version);
         }
     }
 }

@@ -389,6 +389,26 @@ public class PageControl extends View implements HideCallback {
         return true;
     }
 
+    /** Lays out and draws everything again (PageRefresher). */
+    public final void redrawAll() {
+        relayout();
+    }
+
+    /** Scrolls the view to show the position (SelectionRedrawer). */
+    public final void moveTo(TextPosition2 position) {
+        ensureLayout();
+        float[] caret = layout.getCaret(position);
+        if (caret != null && (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight())) {
+            scrollTo(0, Math.max(0, Math.round(caret[1] - getHeight() / 3f)));
+        }
+        invalidate();
+    }
+
+    /** After the view has taken its new size (the keyboard shown or hidden): the cursor stays in sight. */
+    public final void updateAfterDelay() {
+        scrollToCursor();
+    }
+
     // ---- what the TapHandler asks and does
 
     /** Set while an edit is applied: touches wait for it. */

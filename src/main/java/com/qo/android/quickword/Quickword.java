@@ -2052,4 +2052,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             pageView.invalidate();
         }
     }
+
+    /** Runs a menu action that was kept for later (DelegatingRunnable). */
+    public static void performAction(final Quickword quickword, final int actionCode) {
+        quickword.onMenuAction(actionCode);
+    }
 }

@@ -41,7 +41,7 @@ public class QWScrollPopupActionBar extends QOScrollPopupActionBar
         // history as it is after that operation.
         if( isUndoRedoOperation)
         {
-            if(Quickword.getEditHistory().canUndo())
+            if(Quickword.getUndoManager().canUndo())
             {
                 enableItem(ResourceHelper.getMenuItemId("menu_undo"), true);
             }
@@ -50,7 +50,7 @@ public class QWScrollPopupActionBar extends QOScrollPopupActionBar
                 enableItem(ResourceHelper.getMenuItemId("menu_undo"), false);
             }
             
-            if(Quickword.getEditHistory().canRedo())
+            if(Quickword.getUndoManager().canRedo())
             {
                 enableItem(ResourceHelper.getMenuItemId("menu_redo"), true);
             }
