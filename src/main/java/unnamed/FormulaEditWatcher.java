@@ -35,26 +35,14 @@ final class FormulaEditWatcher implements TextWatcher {
         // Only the inserted characters; the removed range is given by before.
         String newText = s.subSequence(start, start + count).toString();
 
-        PageDocument doc = owner.selection;
-        // Replays the same edit on the document text so it stays equal to the editor content.
-        StringBuffer sb = new StringBuffer(doc.text);
-        sb.replace(start, start + before, newText);
-        doc.replaceText(sb.toString());
-        // The updating flag is set only around applyChanges.
-        doc.updating = true;
-        doc.applyChanges();
-        doc.updating = false;
-        doc.notifyChanged(true);
-
-        // Stores the caret as an odd anchor index: caret 3 gives 5; caret 0 gives -1, which is
-        // clamped to 0.
-        int newIndex = (start + newText.length()) * 2 - 1;
-        owner.anchorIndex = newIndex == -1 ? 0 : newIndex;
+        // Replays the same edit on the text box's text so it stays equal to the editor content;
+        // the caret comes back as an odd anchor index: caret 3 gives 5; caret 0 gives 0.
+        owner.anchorIndex = owner.selection.replaceChars(start, before, newText);
         owner.textChanged = true;
 
-        owner.host.refreshLayout();
+        owner.host.shape.refreshComments();
         owner.scrollIntoView(false);
-        owner.host.selectionWatcher.invalidate();
+        owner.host.shape.invalidate();
 
         // A deletion has no new character, so a NUL stands in for it and never counts as a space.
         char currentChar = count > 0 ? s.charAt(start) : '\0';

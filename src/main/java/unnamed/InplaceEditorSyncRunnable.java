@@ -17,7 +17,7 @@ public final class InplaceEditorSyncRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads the offset through the accessor so a redundant updateOffset call is avoided below.
-        final int newOffset = InplaceTextEditor.access$000(this.editor.textEditor);
+        final int newOffset = InplaceTextEditor.obscuredHeight(this.editor.textEditor);
         if (this.editor.textEditor.pendingOffset != newOffset) {
             this.editor.textEditor.updateOffset(newOffset);
         }

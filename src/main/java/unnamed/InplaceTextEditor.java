@@ -10,14 +10,13 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qo.android.am.pdflib.app.AnnotSelector$TextBoxDecorator$InplaceTextEditor$2;
-
-import java.util.Vector;
+import com.qo.android.am.pdflib.cpdf.PdfTextBoxAnnot;
+import com.qo.android.am.pdflib.render.XYRect;
 
 /**
  * Floating text editor that sits over the page view; state is 0 when hidden, 1 while shown and 2
@@ -32,17 +31,17 @@ public final class InplaceTextEditor {
     boolean keepVisible;
     int pendingOffset;
     private Runnable pendingRunnable;
-    PageDocument selection;
+    PdfTextBoxAnnot selection;
     int state;
     boolean textChanged;
     private boolean visible;
     public InplaceEditText editText;
 
-    InplaceTextEditor(PageGestureHandler h, PageDocument sel) {
+    InplaceTextEditor(PageGestureHandler h, PdfTextBoxAnnot sel) {
         this.host = h;
         this.handler = new Handler();
         this.selection = sel;
-        this.editText = new InplaceEditText(this.host, this.host.pageView.getContext(), this.selection.keyListener, this);
+        this.editText = new InplaceEditText(this.host, this.host.shape.getContext(), null, this);
         this.editText.addTextChangedListener(new FormulaEditWatcher(this));
         // -1 means no anchor yet; showEditor then places it at the end by asking for the index at
         // the largest int coordinates.
@@ -52,8 +51,8 @@ public final class InplaceTextEditor {
 
     // Distance between the last row covered by the view (height plus bottom inset) and its maximum height; 0 when they match.
     static int obscuredHeight(InplaceTextEditor editor) {
-        int maxHeight = editor.host.pageView.getMaxHeight();
-        int bottom = editor.host.pageView.getHeight() + editor.host.pageView.getBottomInset();
+        int maxHeight = editor.host.shape.getMaxHeight();
+        int bottom = editor.host.shape.getHeight() + editor.host.shape.getBottomInset();
         int result;
         if (bottom == maxHeight) {
             result = 0;
@@ -70,28 +69,25 @@ public final class InplaceTextEditor {
      */
     final void updateOffset(int val) {
         this.pendingOffset = val;
-        int row = this.selection.getSheetIndex();
+        int row = this.selection.getPageNum();
         if (this.pendingOffset > 0) {
             boolean fullyScrolled = false;
-            CellRect tableGroupRect = this.host.pageView.getZoomController().model.getCellRect(row);
+            XYRect tableGroupRect = this.host.shape.getPageRect(row);
             // Try a fine scroll only when the row is taller than the visible area or auto scroll
             // is on; otherwise fall back to scrolling to the row.
-            if (this.host.pageView.getVisibleHeight() < tableGroupRect.height || this.host.pageView.getZoomController().model.isAutoScroll()) {
-                if (this.host.pageView.getHeight() > tableGroupRect.height) {
+            if (this.host.shape.getVisibleHeight() < tableGroupRect.height) {
+                if (this.host.shape.getHeight() > tableGroupRect.height) {
                     fullyScrolled = true;
                 }
                 fullyScrolled = scrollIntoView(fullyScrolled);
             }
             if (!fullyScrolled)
-                this.host.pageView.scrollToRow(row, true);
+                this.host.shape.scrollToRow(row, true);
         } else {
             this.state = 2;
             this.keepVisible = false;
-            if (row == this.host.pageView.getZoomController().model.getRowFor(null))
-                if (this.host.pageView.getZoomController().model.canEdit())
-                    this.host.pageView.scrollToRow(row, true);
-                else
-                    this.host.pageView.scrollToCell(0, 0, 0);
+            if (row == this.host.shape.getPageNum())
+                this.host.shape.scrollToRow(row, true);
         }
     }
 
@@ -101,7 +97,7 @@ public final class InplaceTextEditor {
      */
     private void notifyActivity(int resultCode) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        PendingIntent pendingIntent = ((Activity) this.host.pageView.getContext()).createPendingResult(resultCode, intent, 0);
+        PendingIntent pendingIntent = ((Activity) this.host.shape.getContext()).createPendingResult(resultCode, intent, 0);
         try {
             pendingIntent.send(-1);
         } catch (PendingIntent.CanceledException e) {
@@ -130,29 +126,29 @@ public final class InplaceTextEditor {
     final void showEditor(int x, int y) {
         int i = 0;
         if (this.state == 0) {
-            int color = this.selection.getForeground().getColor();
+            int color = this.selection.getColor();
             boolean invert = false;
             // A zero foreground colour (fully transparent black) means the text colour is
             // unusable, so the background is measured and the brightness is inverted.
             if (color == 0) {
                 invert = true;
-                color = this.selection.getBackground().getColor();
+                color = this.selection.getFillColor();
             }
             int r = Color.red(color);
             int g = Color.green(color);
             int b = Color.blue(color);
 
             // perceived brightness of the text colour, used to pick the cursor colour
-            this.brightness = (int) FloatMath.sqrt(r * r * 241 / 1000 + g * g * 691 / 1000 + b * b * 68 / 1000);
+            this.brightness = (int) Math.sqrt(r * r * 241 / 1000 + g * g * 691 / 1000 + b * b * 68 / 1000);
             if (invert)
                 brightness = 255 - brightness;
 
-            ((ViewGroup) this.host.pageView.getParent()).addView(this.editText);
-            this.host.pageView.bringToFront();
+            ((ViewGroup) this.host.shape.getParent()).addView(this.editText);
+            this.host.shape.bringToFront();
         }
         focusAndSelect();
 
-        InputMethodManager inputMethodManager = (InputMethodManager) this.host.pageView.getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.host.shape.getContext().getSystemService("input_method");
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(this.editText, 0, new AnnotSelector$TextBoxDecorator$InplaceTextEditor$2(this));
             notifyActivity(2128);
@@ -161,9 +157,9 @@ public final class InplaceTextEditor {
         // point.
         if (this.state != 2) {
             if (this.anchorIndex == -1)
-                this.anchorIndex = this.selection.indexAt(2147483647, 2147483647);
+                this.anchorIndex = this.selection.getCharObjPos(2147483647, 2147483647);
             else if ((x != -1) && (y != -1))
-                this.anchorIndex = this.selection.indexAt(x, y);
+                this.anchorIndex = this.selection.getCharObjPos(x, y);
             this.editText.setSelection((this.anchorIndex + 1) / 2);
         }
         // The first show delays the blink task by 1000 ms; later shows run it at once.
@@ -181,19 +177,19 @@ public final class InplaceTextEditor {
                     paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
                 // Line width follows zoom plus 0.8 and is capped at 3; at 1:1 zoom it is 1.8.
-                float strokeWidth = Math.min(3.0F, (float) this.host.pageView.getZoomController().model.zoomNumerator / this.host.pageView.getZoomController().model.zoomDenominator + 0.8F);
+                float strokeWidth = Math.min(3.0F, (float) this.host.shape.getRenderState().rc.hDevDPI / this.host.shape.getRenderState().rc.hUserDPI + 0.8F);
                 paint.setStrokeWidth(strokeWidth);
-                int i = this.selection.getSheetIndex();
-                CellRect rect = this.selection.getRect(this.anchorIndex);
-                int cellSize = this.selection.getCellSize();
+                int i = this.selection.getPageNum();
+                XYRect rect = this.selection.getCharRect(this.anchorIndex);
+                int cellSize = this.selection.getFontHeight();
                 int margin = cellSize / 10;
                 int start = rect.y - margin;
                 // The caret is one cell tall, starting a tenth of a cell above the rect, and is
                 // clipped to the visible area on both ends.
                 int bottom = Math.min(cellSize + start, this.host.visibleArea.y + this.host.visibleArea.height - 1);
                 int top = Math.max(start, this.host.visibleArea.y);
-                Point topPoint = this.host.pageView.cellPoint(i, rect.x, top);
-                Point bottomPoint = this.host.pageView.cellPoint(i, rect.x, bottom);
+                Point topPoint = this.host.shape.toScreenPoint(i, rect.x, top);
+                Point bottomPoint = this.host.shape.toScreenPoint(i, rect.x, bottom);
                 int dist = Math.max((int) strokeWidth / 2, 1);
                 canvas.drawLine(topPoint.x + dist, topPoint.y, bottomPoint.x + dist, bottomPoint.y, paint);
             }
@@ -210,14 +206,14 @@ public final class InplaceTextEditor {
      */
     final boolean scrollIntoView(boolean limitUpward) {
         boolean scrolled = false;
-        PageDocument selection = this.selection;
+        PdfTextBoxAnnot selection = this.selection;
         int anchor = this.anchorIndex;
         int padding = 10;
-        CellRect cellRect = selection.getLayout().getCellRect(anchor);
+        XYRect cellRect = selection.getCharObjRect(anchor);
         int rX = cellRect.x + cellRect.width - 1;
         int rY = cellRect.y + cellRect.height - 1;
-        int row = this.selection.getSheetIndex();
-        Rect view = this.host.pageView.getVisibleRect(row, new CellRect(0, 0, this.host.pageView.getViewWidth(), this.host.pageView.getVisibleHeight()));
+        int row = this.selection.getPageNum();
+        Rect view = this.host.shape.getVisibleRect(row, new XYRect(0, 0, this.host.shape.getWidth(), this.host.shape.getVisibleHeight()));
         int xDiff;
         int yDiff;
         if (cellRect.x < view.left)
@@ -231,7 +227,7 @@ public final class InplaceTextEditor {
         else {
             // The bottom edge is the max height minus the bottom inset, not the current view
             // height, so the area covered by the keyboard counts as hidden.
-            Point bottomPoint = this.host.pageView.screenPoint(row, 0.0F, this.host.pageView.getMaxHeight() - this.host.pageView.getBottomInset());
+            Point bottomPoint = this.host.shape.toPagePoint(row, 0.0F, this.host.shape.getMaxHeight() - this.host.shape.getBottomInset());
             int bottom = bottomPoint.y;
             if (rY > bottom)
                 yDiff = rY + padding - bottom;
@@ -239,17 +235,15 @@ public final class InplaceTextEditor {
                 yDiff = 0;
         }
         if (limitUpward) {
-            Point marginPoint = this.host.pageView.screenPoint(row, 0.0F, 5.0F);
+            Point marginPoint = this.host.shape.toPagePoint(row, 0.0F, 5.0F);
             int minDiff = -marginPoint.y;
             if (yDiff < minDiff)
                 yDiff = minDiff;
         }
         if ((xDiff != 0) || (yDiff != 0)) {
-            view.offset(xDiff, yDiff);
-            Vector rects = new Vector();
-            rects.addElement(new CellRect(view.left, view.top, view.width(), view.height()));
-            RepaintCommand command = new RepaintCommand(rects, 3);
-            this.host.pageView.runCommand(command, false);
+            // the page moves under the view by the difference, in view pixels
+            this.host.shape.scrollDelta(xDiff * this.host.shape.getRenderState().rc.hDevDPI / this.host.shape.getRenderState().rc.hUserDPI,
+                yDiff * this.host.shape.getRenderState().rc.hDevDPI / this.host.shape.getRenderState().rc.hUserDPI, 0);
             scrolled = true;
         }
         return scrolled;
@@ -266,14 +260,14 @@ public final class InplaceTextEditor {
         this.pendingRunnable = null;
         if (this.state != 0) {
             hide();
-            this.host.pageView.bringToFront();
-            ((ViewGroup) this.host.pageView.getParent()).removeView(this.editText);
+            this.host.shape.bringToFront();
+            ((ViewGroup) this.host.shape.getParent()).removeView(this.editText);
         }
         this.state = 0;
     }
 
     final void hide() {
-        InputMethodManager inputMethodManager = (InputMethodManager) this.host.pageView.getContext().getSystemService(
+        InputMethodManager inputMethodManager = (InputMethodManager) this.host.shape.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
@@ -289,12 +283,12 @@ public final class InplaceTextEditor {
         boolean needsInvalidate = this.forceRedraw || !this.visible || !this.textChanged;
         this.visible = !this.visible | this.textChanged | this.forceRedraw;
         if (needsInvalidate) {
-            this.host.pageView.invalidate();
+            this.host.shape.invalidate();
             if (this.visible && this.pendingOffset > 0) {
                 // Schedule the scroll only when the max height is at least the current height.
-                needsInvalidate = this.host.pageView.getMaxHeight() >= this.host.pageView.getHeight() ? false : true;
+                needsInvalidate = this.host.shape.getMaxHeight() >= this.host.shape.getHeight() ? false : true;
                 if (!needsInvalidate)
-                    this.host.pageView.post(new ScrollIntoViewTask(this));
+                    this.host.shape.post(new ScrollIntoViewTask(this));
             }
         }
         this.textChanged = false;

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.qo.android.am.pdflib.app.RenderView;
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
+import com.qo.android.am.pdflib.cpdf.PdfTextBoxAnnot;
 
 /**
  * Handles touches on a page, switching to in-place editing on a repeated tap.
@@ -23,17 +25,17 @@ public final class PageGestureHandler extends BaseGestureHandler
     InplaceTextEditor zoomController;
     private int lastKeyboardHidden;
 
-    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PageData page, boolean isDesignMode)
+    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PdfAnnot page, boolean isDesignMode)
     {
         super(panelTouchHandler, view, page);
         controller = panelTouchHandler;
-        zoomController = new InplaceTextEditor(this, (PageDocument)page);
+        zoomController = new InplaceTextEditor(this, (PdfTextBoxAnnot)page);
         downPoint = new PointF();
         orientation = view.getContext().getResources().getConfiguration().orientation;
         // Design mode starts editing at once and counts as one touch already.
         if(isDesignMode)
         {
-            zoomController.startEditing(0, 0);
+            zoomController.showEditor(0, 0);
             touchCount++;
         }
     }
@@ -41,23 +43,23 @@ public final class PageGestureHandler extends BaseGestureHandler
     @Override
     protected final int getZoomOffset()
     {
-        return zoomController.isEditing() ? zoomController.editorHeight : 0;
+        return zoomController.isShowing() ? zoomController.pendingOffset : 0;
     }
 
     @Override
     protected final void handleConfigChange(Configuration configuration)
     {
-        if(zoomController.isEditing())
+        if(zoomController.isShowing())
         {
             // Reacts only when the hardware keyboard state changed since the last configuration.
             if(lastKeyboardHidden != configuration.hardKeyboardHidden)
                 if(configuration.hardKeyboardHidden == 1)
-                    zoomController.startEditing(-1, -1);
+                    zoomController.showEditor(-1, -1);
                 else
                 {
                     InplaceTextEditor inplace = zoomController;
-                    if(inplace.keyboardState == 1)
-                        inplace.keyboardState = 2;
+                    if(inplace.state == 1)
+                        inplace.state = 2;
                 }
             // Relayout waits 500 ms after a rotation while editing.
             if(orientation != configuration.orientation)
@@ -71,7 +73,7 @@ public final class PageGestureHandler extends BaseGestureHandler
     @Override
     protected final void drawPage(Canvas canvas)
     {
-        if(!zoomController.isEditing())
+        if(!zoomController.isShowing())
             super.drawPage(canvas);
     }
 
@@ -88,7 +90,7 @@ public final class PageGestureHandler extends BaseGestureHandler
         cancelled = false;
         moved = false;
         touchedItem = null;
-        zoomController.setTouchState(0);
+        zoomController.keepVisible = false;
         return flag;
     }
 
@@ -103,11 +105,11 @@ public final class PageGestureHandler extends BaseGestureHandler
         // After a drag, editing ends if the drag left this page's view.
         if(moved)
         {
-            int i = shape.getDocumentView().pageLayout.getCurrentPage((PageFilter) null);
-            if(!shape.isPageVisible(i, true) && page.getPageIndex() != i)
+            int i = shape.getPageNum();
+            if(!shape.isPageVisible(i, true) && page.getPageNum() != i)
             {
-                zoomController.finishEditing();
-                shape.refreshPages();
+                zoomController.reset();
+                shape.refreshComments();
             }
         }
         else if(flag2 && touchedItem.type == 3)
@@ -116,13 +118,13 @@ public final class PageGestureHandler extends BaseGestureHandler
         }
         else if(flag2 && touchCount > 1 && (editMode || touchedItem.type == 0 && touchedItem.flags == 0))
         {
-            zoomController.startEditing(point.x, point.y);
+            zoomController.showEditor(point.x, point.y);
             shape.invalidate();
         }
         moved = false;
         cancelled = false;
         touchedItem = null;
-        zoomController.setTouchState(0);
+        zoomController.keepVisible = false;
         return flag2;
     }
 
@@ -135,7 +137,7 @@ public final class PageGestureHandler extends BaseGestureHandler
             downPoint.x = motionevent.getRawX();
             downPoint.y = motionevent.getRawY();
             touchCount++;
-            if(zoomController.isEditing())
+            if(zoomController.isShowing())
             {
                 // While editing, touch-down only records the item under the finger.
                 touchedItem = super.findItemAt(point.x, point.y);
@@ -153,9 +155,9 @@ public final class PageGestureHandler extends BaseGestureHandler
     @Override
     protected final void drawWithZoom(Canvas canvas)
     {
-        if(zoomController.isEditing())
+        if(zoomController.isShowing())
         {
-            zoomController.draw(canvas);
+            zoomController.drawCursor(canvas);
             shape.drawOverlays();
         } else
         {
@@ -166,7 +168,7 @@ public final class PageGestureHandler extends BaseGestureHandler
     @Override
     public final boolean isZooming()
     {
-        return zoomController.isEditing();
+        return zoomController.isShowing();
     }
 
     @Override
@@ -195,7 +197,7 @@ public final class PageGestureHandler extends BaseGestureHandler
 
         if (!withinSlop) 
         {
-	        if(!zoomController.isEditing()) 
+	        if(!zoomController.isShowing()) 
 	        {
 	            moved = true;
 	            handled = super.handleTouchMove(point, motionevent);
@@ -205,7 +207,7 @@ public final class PageGestureHandler extends BaseGestureHandler
 	            moved = true;
 	            // While editing, a drag scrolls the content and resets the start point so the next
 	            // move is relative.
-	            shape.scrollContent(i, j, 5);
+	            shape.scrollDelta(i, j, 5);
 	            downPoint.x = motionevent.getRawX();
 	            downPoint.y = motionevent.getRawY();
 	            handled = true;
@@ -226,7 +228,7 @@ public final class PageGestureHandler extends BaseGestureHandler
     {
         // Mode 4 is set before editing ends and the base state resets.
         controller.mode = 4;
-        zoomController.finishEditing();
+        zoomController.reset();
         super.reset();
     }
 

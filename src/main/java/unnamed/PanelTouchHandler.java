@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.qo.android.am.pdflib.app.RenderView;
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 
 /**
  * Wraps one page shape and routes touch, drawing and configuration events to a gesture handler
@@ -16,9 +17,9 @@ public final class PanelTouchHandler extends ViewComponent {
    private BaseGestureHandler handler;
    private PointF dragStart;
    private boolean dragging;
-   public PageData shape;
+   public PdfAnnot shape;
 
-   public PanelTouchHandler(RenderView view, PageData shape, boolean enabled) {
+   public PanelTouchHandler(RenderView view, PdfAnnot shape, boolean enabled) {
       super(view);
       this.shape = shape;
       // The type checks run in order: 1 and 18 first, 10 and 11 next, then reflowable shapes, then
@@ -29,7 +30,7 @@ public final class PanelTouchHandler extends ViewComponent {
       } else if (shape.getType() == 18) {
          this.handler = new ChartCellHandler(this, view, shape);
       } else if (shape.getType() != 10 && shape.getType() != 11) {
-         if (shape.isReflowable()) {
+         if (shape.isTextMarkup()) {
             this.handler = new BaseGestureHandler(this, view, shape);
          } else if (shape.getType() != 7 && shape.getType() != 8) {
             this.handler = new DefaultCellHandler(this, view, shape);
@@ -93,7 +94,7 @@ public final class PanelTouchHandler extends ViewComponent {
             handled = false;
          } else {
             this.dragStart = new PointF(event.getX(), event.getY());
-            Point point = this.view.toPagePoint(this.view.getRenderer().matrix, event);
+            Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
             handled = this.handler.handleTouchDown(point, event);
             this.mode = !this.handler.isSingleTouch() ? 1 : dragMode;
          }
@@ -114,7 +115,7 @@ public final class PanelTouchHandler extends ViewComponent {
                if (this.isInCellArea(this.dragStart.x, this.dragStart.y, event.getX(), event.getY())) {
                   this.handler.prepareMove();
                   this.dragStart.set(event.getX(), event.getY());
-                  Point point = this.view.toPagePoint(this.view.getRenderer().matrix, event);
+                  Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
                   handled = this.handler.handleTouchMove(point, event);
                   // Scroll is locked once per drag and unlocked on up. A cancel does not unlock it
                   // here.
@@ -130,7 +131,7 @@ public final class PanelTouchHandler extends ViewComponent {
             }
          } else {
             if (event.getAction() == 1) {
-               Point point = this.view.toPagePoint(this.view.getRenderer().matrix, event);
+               Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
                handled = this.handler.handleTouchUp(point);
                if (this.dragging) {
                   this.view.unlockScroll();

@@ -50,6 +50,10 @@ public class RenderView extends View
     private boolean selectingText;
     private android.graphics.Point selStart;
     private PageRect selection;
+    private int maxHeight;
+    /** The annotation selector, while an annotation is selected. */
+    private unnamed.PanelTouchHandler selector;
+    private boolean scrollLocked;
 
     public RenderView(Context context)
     {
@@ -178,14 +182,95 @@ public class RenderView extends View
         return renderState.pdfRender != null && renderState.pdfRender.okToAddNotes() && !renderState.readMode && renderState.rc != null;
     }
 
-    /** A point of the view in page units (those of the annotations and the find hits) on page pageNum. */
+    /** Where a touch is in page units (those of the annotations and the find hits) on page pageNum. */
     public android.graphics.Point toPagePoint(int pageNum, MotionEvent event)
+    {
+        return toPagePoint(pageNum, event.getX(), event.getY());
+    }
+
+    /** The point x, y of the view in page units on page pageNum. */
+    public android.graphics.Point toPagePoint(int pageNum, float x, float y)
     {
         XYRect page = renderState.rc.getDevRect(pageNum);
         int user = renderState.rc.hUserDPI;
         int dev = renderState.rc.hDevDPI;
-        return new android.graphics.Point(((int) event.getX() + renderState.scroll.x - page.x) * user / dev,
-            ((int) event.getY() + renderState.scroll.y - page.y) * user / dev);
+        return new android.graphics.Point(((int) x + renderState.scroll.x - page.x) * user / dev,
+            ((int) y + renderState.scroll.y - page.y) * user / dev);
+    }
+
+    /** The view's rect r (in view pixels) in page units on page pageNum. */
+    public android.graphics.Rect getVisibleRect(int pageNum, XYRect r)
+    {
+        android.graphics.Point a = toPagePoint(pageNum, r.x, r.y);
+        android.graphics.Point b = toPagePoint(pageNum, r.x + r.width, r.y + r.height);
+        return new android.graphics.Rect(a.x, a.y, b.x, b.y);
+    }
+
+    /** Page pageNum in page units: its size. */
+    public XYRect getPageRect(int pageNum)
+    {
+        XYRect page = renderState.rc.getDevRect(pageNum);
+        return new XYRect(0, 0, page.width * renderState.rc.hUserDPI / renderState.rc.hDevDPI,
+            page.height * renderState.rc.hUserDPI / renderState.rc.hDevDPI);
+    }
+
+    /** The view's height in page units of the current page. */
+    public int getVisibleHeight()
+    {
+        return renderState.rc == null ? getHeight() : getHeight() * renderState.rc.hUserDPI / renderState.rc.hDevDPI;
+    }
+
+    /** The tallest the view has been laid out (the height a shown keyboard takes away from). */
+    public int getMaxHeight()
+    {
+        return Math.max(maxHeight, getHeight());
+    }
+
+    /** What covers the view's bottom; the view is laid out above the keyboard, so nothing. */
+    public int getBottomInset()
+    {
+        return 0;
+    }
+
+    /** Shows page pageNum (when another page shows) and draws it again. */
+    public void scrollToRow(int pageNum, boolean redraw)
+    {
+        if (pageNum != renderState.pageNum)
+            gotoPage(pageNum, null, false, true, redraw);
+        invalidate();
+    }
+
+    public boolean isPageVisible(int pageNum, boolean partly)
+    {
+        return renderState.rc != null && renderState.rc.isPageVisible(pageNum);
+    }
+
+    /** A tap on an annotation's page mark: shows its page. */
+    public void onPageTapped(com.qo.android.am.pdflib.cpdf.PdfAnnot annot)
+    {
+        scrollToRow(annot.getPageNum(), true);
+    }
+
+    /** The find hit and the text selection are drawn over the pages by onDraw, after the tools. */
+    public void drawOverlays()
+    {
+    }
+
+    public com.qo.android.am.pdflib.render.RenderContext getRenderer()
+    {
+        return renderState.rc;
+    }
+
+    /** While an annotation is dragged, the pages keep still. */
+    public void lockScroll()
+    {
+        flingManager.stop();
+        scrollLocked = true;
+    }
+
+    public void unlockScroll()
+    {
+        scrollLocked = false;
     }
 
     /** Where the point x, y in page units of page pageNum shows in the view. */
@@ -245,7 +330,8 @@ public class RenderView extends View
 
     /**
      * Puts a new text box (PdfAnnot.TEXT_BOX), two inches wide and half an inch high, where the view
-     * was tapped on the current page, then asks for its text.
+     * was tapped on the current page, and selects it for its text to be typed in place (the
+     * annotation selector starts its text box editor at once).
      */
     private void addTextBox(int x, int y)
     {
@@ -255,25 +341,38 @@ public class RenderView extends View
         java.util.Vector rects = new java.util.Vector();
         rects.addElement(new XYRect((x + renderState.scroll.x - page.x) * user / dev, (y + renderState.scroll.y - page.y) * user / dev,
             user * 2, user / 2));
-        final com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
         list.getAnnotObjs(renderState.pageNum, false);
-        final com.qo.android.am.pdflib.cpdf.PdfAnnot box = com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(
+        com.qo.android.am.pdflib.cpdf.PdfAnnot box = com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(
             com.qo.android.am.pdflib.cpdf.PdfAnnot.TEXT_BOX, null, null, rects, null, renderState.pageNum, TEXT_BOX_COLOR, 0, 1, list);
         list.addUserAnnotObj(box);
         refreshComments();
-        final android.widget.EditText edit = new android.widget.EditText(getContext());
-        new android.app.AlertDialog.Builder(getContext())
-            .setTitle(ResourceHelper.getStringId("cer_misc_text_box"))
-            .setView(edit)
-            .setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new android.content.DialogInterface.OnClickListener()
-            {
-                public void onClick(android.content.DialogInterface dialog, int which)
-                {
-                    box.setContents(edit.getText().toString());
-                    refreshComments();
-                }
-            })
-            .show();
+        select(box, true);
+    }
+
+    /** Selects annot (the annotation selector takes the touches on it); edit starts its text box editor at once. */
+    private void select(com.qo.android.am.pdflib.cpdf.PdfAnnot annot, boolean edit)
+    {
+        endSelection();
+        selector = new unnamed.PanelTouchHandler(this, annot, edit);
+        selector.onAttached();
+        invalidate();
+    }
+
+    /** Ends the annotation selector's work (and its text box editor's). */
+    public void endSelection()
+    {
+        if (selector != null)
+        {
+            selector.onEnabledChanged(false);
+            selector = null;
+            refreshComments();
+        }
+    }
+
+    public unnamed.PanelTouchHandler getSelector()
+    {
+        return selector;
     }
 
     public FlingManager getFlingManager()
@@ -288,6 +387,11 @@ public class RenderView extends View
             return false;
         if (inkTool != null && renderState.rc != null)
             return inkTool.onTouchEvent(event);
+        // the selected annotation takes the touches on it; a touch elsewhere ends the selection
+        if (selector != null && !selector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_DOWN)
+            endSelection();
+        else if (selector != null)
+            return true;
         if (selectingText && renderState.rc != null)
         {
             android.graphics.Point p = toPagePoint(renderState.pageNum, event);
@@ -509,7 +613,7 @@ public class RenderView extends View
     /** Moves the view by dx, dy; a move that leaves the page makes the most visible page current. */
     public void scrollDelta(int dx, int dy, int flags)
     {
-        if (renderState.rc == null)
+        if (renderState.rc == null || scrollLocked)
             return;
         // the view stays within the pages, and moves only the ways they are larger than the view
         XYPoint range = renderState.rc.getScrollRange();
@@ -645,6 +749,7 @@ public class RenderView extends View
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         super.onSizeChanged(w, h, oldw, oldh);
+        maxHeight = Math.max(maxHeight, h);
         if (renderState.rc != null && w > 0 && h > 0)
         {
             renderState.rc.updateDisplaySize(w, h);
@@ -681,6 +786,8 @@ public class RenderView extends View
                 markRects(canvas, selection);
             if (inkTool != null)
                 inkTool.draw(canvas);
+            if (selector != null)
+                selector.draw(canvas);
         }
         else
             canvas.drawColor(Color.GRAY);

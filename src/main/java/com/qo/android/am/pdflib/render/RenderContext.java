@@ -54,6 +54,8 @@ public class RenderContext implements Runnable {
 
     private int numPages;
     public int hUserDPI;
+    /** True while a zoom is under way; the annotation selector draws nothing then. The zoom controls step at once, so it stays false. */
+    public boolean zoomLocked;
     public int vUserDPI;
     public int hDevDPI;
     public int vDevDPI;

@@ -3,13 +3,14 @@ package com.qo.android.am.pdflib.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.qo.android.am.pdflib.cpdf.PdfAnnot;
@@ -32,12 +33,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.FeatureFlags;
+import unnamed.InplaceEditText;
 
 /**
  * Job 6: the viewer's own commands add a highlight (select text, then a drag over the text), an
@@ -45,7 +50,20 @@ import unnamed.FeatureFlags;
  * opened again, holds them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnnotationToolsTest.PendingResults.class)
 public class AnnotationToolsTest {
+
+    /**
+     * Android hands an activity a pending result to send itself (the text box editor tells the
+     * viewer that the keyboard came up or went); the host here gives none, so it is a broadcast.
+     */
+    @Implements(Activity.class)
+    public static class PendingResults extends ShadowActivity {
+        @Implementation
+        protected PendingIntent createPendingResult(int requestCode, Intent data, int flags) {
+            return PendingIntent.getBroadcast(RuntimeEnvironment.getApplication(), requestCode, data, PendingIntent.FLAG_IMMUTABLE);
+        }
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -145,15 +163,24 @@ public class AnnotationToolsTest {
         touch(rv, MotionEvent.ACTION_UP, new Point(200, 320));
         shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_freehand"));
 
-        // text box: a tap places it and its text is asked for
+        // text box: a tap places it and its text is typed in place, into the editor behind the page
         shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_textbox"));
         touch(rv, MotionEvent.ACTION_DOWN, new Point(60, 150));
         touch(rv, MotionEvent.ACTION_UP, new Point(60, 150));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) Shadows.shadowOf(ask).getView()).setText("Boxed text");
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup screen = (ViewGroup) rv.getParent();
+        InplaceEditText typed = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof InplaceEditText) {
+                typed = (InplaceEditText) screen.getChildAt(i);
+            }
+        }
+        typed.append("Boxed ");
+        typed.append("text");
+        // a touch off the box ends its editing
+        touch(rv, MotionEvent.ACTION_DOWN, new Point(300, 10));
+        touch(rv, MotionEvent.ACTION_UP, new Point(300, 10));
+        assertEquals(null, typed.getParent());
 
         Map<Integer, PdfAnnot> added = listed(viewer);
         assertEquals(3, added.size());

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+import com.qo.android.am.pdflib.app.RenderView;
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
+import com.qo.android.am.pdflib.render.XYRect;
+
+/**
+ * What the annotation selector (PanelTouchHandler) does with the annotation it has selected: finds
+ * what a touch hits (the annotation's body), drags it to another place, and frames it on the page.
+ * The selector picks a subclass by the annotation's type; the text box's (PageGestureHandler) edits
+ * its text in place.
+ */
+public class BaseGestureHandler {
+
+    /** What a touch hit: type 0 is the annotation's body; flags 0 lets it be edited. */
+    static final class Item {
+        int type;
+        int flags;
+    }
+
+    private static final int FRAME_COLOR = 0xff3366cc;
+
+    final PanelTouchHandler owner;
+    /** The page view. */
+    final RenderView shape;
+    /** The selected annotation. */
+    final PdfAnnot page;
+    Item touchedItem;
+    boolean editMode;
+    final Point lastPoint = new Point();
+    /** The part of the annotation's page that the view shows, in page units. */
+    final XYRect visibleArea = new XYRect();
+
+    BaseGestureHandler(PanelTouchHandler owner, RenderView view, PdfAnnot annot) {
+        this.owner = owner;
+        this.shape = view;
+        this.page = annot;
+    }
+
+    void attach() {
+        updateVisibleArea();
+    }
+
+    /** The visible area of the annotation's page, in page units. */
+    final void updateVisibleArea() {
+        Point topLeft = shape.toPagePoint(page.getPageNum(), 0, 0);
+        Point bottomRight = shape.toPagePoint(page.getPageNum(), shape.getWidth(), shape.getHeight());
+        visibleArea.x = topLeft.x;
+        visibleArea.y = topLeft.y;
+        visibleArea.width = bottomRight.x - topLeft.x;
+        visibleArea.height = bottomRight.y - topLeft.y;
+    }
+
+    protected void handleConfigChange(Configuration configuration) {
+    }
+
+    /** Frames the selected annotation. */
+    protected void drawPage(Canvas canvas) {
+        XYRect r = page.getDevRect();
+        Point a = shape.toScreenPoint(page.getPageNum(), r.x, r.y);
+        Point b = shape.toScreenPoint(page.getPageNum(), r.x + r.width, r.y + r.height);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(FRAME_COLOR);
+        canvas.drawRect(a.x, a.y, b.x, b.y, paint);
+    }
+
+    protected void drawWithZoom(Canvas canvas) {
+    }
+
+    protected void reset() {
+        touchedItem = null;
+    }
+
+    protected void markCancelled() {
+    }
+
+    /** The item at x, y (page units): the annotation's body, or null. */
+    protected Item findItemAt(int x, int y) {
+        XYRect r = page.getDevRect();
+        if (x < r.x || y < r.y || x > r.x + r.width || y > r.y + r.height) {
+            return null;
+        }
+        return new Item();
+    }
+
+    protected boolean handleTouchDown(Point point, MotionEvent event) {
+        touchedItem = findItemAt(point.x, point.y);
+        lastPoint.set(point.x, point.y);
+        return touchedItem != null;
+    }
+
+    boolean isSingleTouch() {
+        return true;
+    }
+
+    void prepareMove() {
+        updateVisibleArea();
+    }
+
+    /** A drag on the body moves the annotation with the finger. */
+    protected boolean handleTouchMove(Point point, MotionEvent event) {
+        if (touchedItem == null || page.getPageNum() != shape.getPageNum()) {
+            return false;
+        }
+        XYRect r = new XYRect(page.getDevRect());
+        r.x += point.x - lastPoint.x;
+        r.y += point.y - lastPoint.y;
+        page.setDevRect(r);
+        lastPoint.set(point.x, point.y);
+        shape.refreshComments();
+        return true;
+    }
+
+    protected boolean handleTouchUp(Point point) {
+        boolean hit = touchedItem != null;
+        touchedItem = null;
+        return hit;
+    }
+
+    protected boolean finishGesture() {
+        touchedItem = null;
+        return false;
+    }
+
+    int getPointerMode() {
+        return 0;
+    }
+
+    public boolean isZooming() {
+        return false;
+    }
+
+    /** How far the page is pushed up (a keyboard over it); none here. */
+    protected int getZoomOffset() {
+        return 0;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.method.KeyListener;
+import android.widget.EditText;
+
+/**
+ * The text box editor's input field: it lies behind the page view, which shows the text box's
+ * text and the caret; it holds the same text, so that each edit typed into it (FormulaEditWatcher)
+ * is replayed on the text box.
+ */
+public final class InplaceEditText extends EditText {
+    final PageGestureHandler host;
+    final InplaceTextEditor editor;
+
+    InplaceEditText(PageGestureHandler host, Context context, KeyListener keyListener, InplaceTextEditor editor) {
+        super(context);
+        this.host = host;
+        this.editor = editor;
+        if (keyListener != null) {
+            setKeyListener(keyListener);
+        }
+        setText(editor.selection.getContents());
+    }
+}
