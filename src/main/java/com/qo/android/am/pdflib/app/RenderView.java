@@ -105,6 +105,12 @@ public class RenderView extends View
                     addTextBox((int) e.getX(), (int) e.getY());
                     return true;
                 }
+                com.qo.android.am.pdflib.cpdf.PdfAnnot tapped = annotAt(e);
+                if (tapped != null)
+                {
+                    select(tapped, false);
+                    return true;
+                }
                 // a tap brings up the zoom toolbar, which hides again by itself
                 View toolbar = getRootView().findViewById(ResourceHelper.getViewId("cer_toolbar"));
                 if (toolbar instanceof Toolbar && renderState.docLoaded && !renderState.readMode)
@@ -357,6 +363,22 @@ public class RenderView extends View
         selector = new unnamed.PanelTouchHandler(this, annot, edit);
         selector.onAttached();
         invalidate();
+    }
+
+    /** The annotation under a tap on the current page, where comments may be changed (the topmost), or null. */
+    private com.qo.android.am.pdflib.cpdf.PdfAnnot annotAt(MotionEvent e)
+    {
+        if (!canAddComments())
+            return null;
+        android.graphics.Point p = toPagePoint(renderState.pageNum, e);
+        java.util.Vector annots = renderState.pdfRender.getAnnotList().getAnnotObjs(renderState.pageNum, true);
+        for (int i = annots == null ? -1 : annots.size() - 1; i >= 0; i--)
+        {
+            com.qo.android.am.pdflib.cpdf.PdfAnnot a = (com.qo.android.am.pdflib.cpdf.PdfAnnot) annots.elementAt(i);
+            if (a.isSelectable() && a.contains(p.x, p.y, false))
+                return a;
+        }
+        return null;
     }
 
     /** Ends the annotation selector's work (and its text box editor's). */

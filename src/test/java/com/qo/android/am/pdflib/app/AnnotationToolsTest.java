@@ -69,14 +69,20 @@ public class AnnotationToolsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File textPage() throws Exception {
+        return page("/Annots []");
+    }
+
+    /** A page with a line of text at 72, 700 (24 points high) and the page dictionary's entries extra. */
+    private File page(String extra, String... more) throws Exception {
         String text = "BT /F1 24 Tf 72 700 Td (Mark these words) Tj ET";
         String[] objs = {
             "<< /Type /Catalog /Pages 2 0 R >>",
             "<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> >>",
-            "<< /Type /Page /Parent 2 0 R /Contents 5 0 R >>",
+            "<< /Type /Page /Parent 2 0 R /Contents 5 0 R " + extra + " >>",
             "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
             "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
         };
+        objs = java.util.stream.Stream.concat(java.util.Arrays.stream(objs), java.util.Arrays.stream(more)).toArray(String[]::new);
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objs.length];
         for (int i = 0; i < objs.length; i++) {
@@ -121,6 +127,12 @@ public class AnnotationToolsTest {
         RenderState rs = viewer.getRenderView().getRenderState();
         idleUntil(() -> rs.docLoaded && rs.pageNum == 1 && rs.pageBlocked);
         return viewer;
+    }
+
+    private static void tap(RenderView rv, Point p) {
+        touch(rv, MotionEvent.ACTION_DOWN, p);
+        touch(rv, MotionEvent.ACTION_UP, p);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
     private static void touch(RenderView rv, int action, Point p) {
@@ -208,6 +220,75 @@ public class AnnotationToolsTest {
             assertTrue(line.x <= 7200 && line.y <= 70000 && line.y + line.height >= 70000 + 1600 && line.width > 15000);
             assertTrue(saved.containsKey(PdfAnnot.PENCIL));
             assertEquals("Boxed text", saved.get(PdfAnnot.TEXT_BOX).getContents());
+        } finally {
+            FeatureFlags.fullVersion = false;
+        }
+    }
+
+    private static InplaceEditText editor(RenderView rv) {
+        ViewGroup screen = (ViewGroup) rv.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof InplaceEditText) {
+                return (InplaceEditText) screen.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTextBoxOfTheFileIsSelectedByATapMovedByADragAndEditedWhereTappedAgain() throws Exception {
+        PdfActivity viewer = open(page("/Annots [6 0 R]",
+            "<< /Type /Annot /Subtype /FreeText /Rect [100 500 300 540] /Contents (Hello world) /DA (/Helv 12 Tf 0 g) >>"));
+        RenderView rv = viewer.getRenderView();
+        PdfAnnot box = (PdfAnnot) rv.getRenderState().pdfRender.getAnnotList().getAnnotObjs(1, true).elementAt(0);
+        XYRect r = new XYRect(box.getDevRect());
+        Point middle = rv.toScreenPoint(1, r.x + r.width / 2, r.y + r.height / 2);
+
+        // the first tap selects it; no editor yet
+        tap(rv, middle);
+        assertTrue(rv.getSelector() != null);
+        assertEquals(null, editor(rv));
+
+        // a drag moves it with the finger
+        touch(rv, MotionEvent.ACTION_DOWN, middle);
+        for (int dx = 10; dx <= 60; dx += 10) {
+            touch(rv, MotionEvent.ACTION_MOVE, new Point(middle.x + dx, middle.y));
+        }
+        touch(rv, MotionEvent.ACTION_UP, new Point(middle.x + 60, middle.y));
+        assertTrue(box.getDevRect().x > r.x);
+        assertEquals(r.y, box.getDevRect().y);
+        assertEquals(null, editor(rv));
+
+        // tapped again, it is edited: the caret starts at the text's end, where typing goes; a tap
+        // left of its first letter puts the caret at the start
+        r = box.getDevRect();
+        Point start = rv.toScreenPoint(1, r.x + 10, r.y + 10);
+        tap(rv, start);
+        InplaceEditText typed = editor(rv);
+        assertEquals("Hello world", typed.getText().toString());
+        typed.getText().insert(typed.getSelectionStart(), "!");
+        assertEquals("Hello world!", box.getContents());
+        tap(rv, start);
+        typed.getText().insert(typed.getSelectionStart(), "New: ");
+        assertEquals("New: Hello world!", box.getContents());
+        tap(rv, new Point(5, 5));
+        assertEquals(null, rv.getSelector());
+        assertEquals(null, typed.getParent());
+
+        FeatureFlags.fullVersion = true;
+        try {
+            ShadowActivity shadow = Shadows.shadowOf(viewer);
+            shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
+            ShadowActivity.IntentForResult save = null;
+            for (int i = 0; i < 5000 && save == null; i++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                save = shadow.getNextStartedActivityForResult();
+                Thread.sleep(10);
+            }
+            File copy = new File(Uri.parse(save.intent.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+            PdfAnnot saved = listed(open(copy)).get(PdfAnnot.TEXT_BOX);
+            assertEquals("New: Hello world!", saved.getContents());
+            assertTrue(saved.getUserRect().x > 10000);
         } finally {
             FeatureFlags.fullVersion = false;
         }
