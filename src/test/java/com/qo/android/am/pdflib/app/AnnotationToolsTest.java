@@ -218,7 +218,10 @@ public class AnnotationToolsTest {
             // over the line of text (at 72, 700, 24 points high; user rects in hundredths of a point)
             XYRect line = saved.get(PdfAnnot.HIGHLIGHT).getUserRect();
             assertTrue(line.x <= 7200 && line.y <= 70000 && line.y + line.height >= 70000 + 1600 && line.width > 15000);
-            assertTrue(saved.containsKey(PdfAnnot.PENCIL));
+            // the ink keeps its place (its box within a hundredth of a point)
+            XYRect drawn = added.get(PdfAnnot.PENCIL).getUserRect();
+            XYRect kept = saved.get(PdfAnnot.PENCIL).getUserRect();
+            assertTrue(Math.abs(drawn.x - kept.x) <= 1 && Math.abs(drawn.y - kept.y) <= 1 && Math.abs(drawn.width - kept.width) <= 2);
             assertEquals("Boxed text", saved.get(PdfAnnot.TEXT_BOX).getContents());
         } finally {
             FeatureFlags.fullVersion = false;
@@ -292,5 +295,33 @@ public class AnnotationToolsTest {
         } finally {
             FeatureFlags.fullVersion = false;
         }
+    }
+
+    @Test
+    public void aFreehandTapLeavesARoundMarkAndASelectTextTapHighlightsNothing() throws Exception {
+        PdfActivity viewer = open(textPage());
+        RenderView rv = viewer.getRenderView();
+        ShadowActivity shadow = Shadows.shadowOf(viewer);
+        com.qo.android.am.pdflib.cpdf.PdfAnnotList list = rv.getRenderState().pdfRender.getAnnotList();
+
+        // in select text, a touch that does not drag selects no text: nothing is highlighted
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_select_text"));
+        touch(rv, MotionEvent.ACTION_DOWN, new Point(5, 5));
+        touch(rv, MotionEvent.ACTION_UP, new Point(5, 5));
+        assertEquals(0, list.getAnnotObjs(1, true).size());
+
+        // a tap in freehand is too small to see: it becomes a round mark 6 units across around it
+        // (the ink's box adds its margin, 8 units for 2 points' width, on each side)
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_freehand"));
+        Point at = new Point(100, 300);
+        touch(rv, MotionEvent.ACTION_DOWN, at);
+        touch(rv, MotionEvent.ACTION_UP, at);
+        assertEquals(1, list.getAnnotObjs(1, true).size());
+        PdfAnnot ink = (PdfAnnot) list.getAnnotObjs(1, true).elementAt(0);
+        assertEquals(PdfAnnot.PENCIL, ink.getType());
+        Point p = rv.toPagePoint(1, at.x, at.y);
+        XYRect r = ink.getDevRect();
+        assertEquals(6 + 2 * 8, r.width);
+        assertEquals(p.x - 3 - 8, r.x);
     }
 }

@@ -122,6 +122,15 @@ public class PdfViewerTest {
         PdfActivity again = Robolectric.buildActivity(PdfActivity.class, new Intent(intent)).setup().get();
         waitFor(again, 2);
         assertEquals(2, again.getRenderView().getPageNum());
+        again.getRenderView().closeDoc(false);
+
+        // a remembered page past the document's end means the file changed: it opens on page 1
+        RecentDocuments.RecentDocumentInfo info = RecentDocuments.find(again, f.getPath());
+        info.pageNum = 5;
+        RecentDocuments.add(again, info);
+        PdfActivity changed = Robolectric.buildActivity(PdfActivity.class, new Intent(intent)).setup().get();
+        waitFor(changed, 1);
+        assertEquals(1, changed.getRenderView().getPageNum());
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
