@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.android.quicksheet.QSCellGridControl;
+import com.qo.android.quicksheet.QSInlineControl;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.AlertDialog;
@@ -66,7 +67,7 @@ public final class SheetController
   private SelectionTool defaultTool;
   private InsertTool insertTool;
   private boolean dragging = false;
-  private FormulaBarController inputBar;
+  private QSInlineControl inputBar;
   GestureHandler gestureDetector;
   private DrawingEditor drawingEditor;
   private RedrawThread recalcThread;
@@ -121,8 +122,8 @@ public final class SheetController
     SheetModel localSheetModel = this.sheetModel;
     Quicksheet localQuicksheet3 = this.activity;
     SelectionScroller localSelectionScroller = new SelectionScroller(this, localSheetModel, localQuicksheet3);
-    // Priority 10 for the selection scroller among the model listeners.
-    localSelectionScroller.priority = 10;
+    // 10 pixels of padding around the selection the floating toolbar keeps clear.
+    localSelectionScroller.padding = 10;
     this.sheetView.setSelectionScroller(localSelectionScroller);
     this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
@@ -151,7 +152,7 @@ public final class SheetController
     this.sheetModel.addListener((SheetStructureListener)this.freezePaneController);
     ViewRegistry.instance.register(this.freezePaneController);
     this.activity.setFreezePaneController(this.freezePaneController);
-    this.inputBar = new FormulaBarController(paramOfficeActivity, this);
+    this.inputBar = new QSInlineControl(paramOfficeActivity, this);
     this.sheetView.addToolListener((ToolListener)this.inputBar);
     this.sheetView.addFocusListener((CellFocusListener)this.inputBar);
     this.inputBar.setSelectionTool(this.defaultTool);
@@ -197,7 +198,7 @@ public final class SheetController
       this.activity.prepareInput();
       this.inputBar.update();
       scrollToActiveCell();
-      CellValue localCellValue = this.sheetModel.getActiveCellValue();
+      Cell localCellValue = this.sheetModel.getActiveCellValue();
       if ((localCellValue != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(localCellValue.getRow(), localCellValue.getColumn()).getDisplayMode() == 2))
       {
         // Example: view height 800 and selection bottom 950 give -150, scrolling content up by
@@ -378,7 +379,7 @@ public final class SheetController
       sheetView.clearEditState();
       sheetView.resetSelection();
     }
-    sheetModel.changedCells.clear();
+    sheetModel.getWorkbook().getChangeTracker().cells.clear();
     // sheetView is used here without the null check made above.
     sheetView.setSelectedCells((HashSet) null);
     runOnUiThread(new RefreshTask(this));
@@ -405,7 +406,7 @@ public final class SheetController
    */
   public final void pressEnter()
   {
-    sheetModel.setInputMode(0);
+    sheetModel.setSelectionMode(0);
     KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
     sheetView.barControl.onKey(sheetView.barControl.getBarView(), KeyEvent.KEYCODE_ENTER, ev);
     activity.onCellEditFinished();
@@ -420,8 +421,8 @@ public final class SheetController
   @Override
   public final void onPanelOpened()
   {
-    inputBar.collapse();
-    inputBar.getInputView().setEnabled(false);
+    inputBar.stopEditing();
+    inputBar.editor.setEnabled(false);
     if (drawingEditor != null) drawingEditor.close();
   }
 
@@ -437,7 +438,7 @@ public final class SheetController
   public final void cancelEdit()
   {
     this.sheetView.barControl.cancel();
-    this.inputBar.collapse();
+    this.inputBar.stopEditing();
     requestSheetFocus();
   }
 
@@ -447,7 +448,7 @@ public final class SheetController
    */
   public final void scrollToColumnEdge()
   {
-    int i = this.sheetView.getColumnX(this.sheetModel.getAnchorColumn());
+    int i = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
     int j = this.sheetView.getScrollX();
     int k = i - j;
     int m = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
@@ -465,7 +466,7 @@ public final class SheetController
    */
   public final void scrollToRowEdge()
   {
-    int i = this.sheetView.getRowY(this.sheetModel.getAnchorRow());
+    int i = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
     int j = this.sheetView.getScrollY();
     int k = i - j;
     int m = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
@@ -491,7 +492,7 @@ public final class SheetController
 
   public final void recalculate()
   {
-    this.sheetModel.recalculate();
+    this.sheetModel.reload();
     refreshSheet();
   }
 
@@ -534,7 +535,7 @@ public final class SheetController
     return this.columnHeader;
   }
 
-  public final FormulaBarController getInputBar()
+  public final QSInlineControl getInputBar()
   {
     return this.inputBar;
   }
@@ -694,7 +695,7 @@ public final class SheetController
     // replace the fullwidth won sign with the regular won sign
     String modifiedText = text.replace("\uffe6", "\u20a9");
     ActionResult result = ActionsFactory.getInstance().createPasteAction(modifiedText);
-    ActionsFactory.getInstance().perform(result);
+    ActionsFactory.getInstance().execute(result);
     sheetView.clearCopyMarks();
     sheetView.updateSelection();
     refreshSheet();
@@ -741,8 +742,8 @@ public final class SheetController
       this.currentTool = this.insertTool;
       // currentTool must be set before activate so the new tool is the one activated.
       this.currentTool.activate();
-      this.inputBar.collapse();
-      this.inputBar.getInputView().setEnabled(false);
+      this.inputBar.stopEditing();
+      this.inputBar.editor.setEnabled(false);
       dismissContextMenu();
     }
     else
@@ -757,7 +758,7 @@ public final class SheetController
       this.sheetModel.insertMode = false;
       this.currentTool = this.defaultTool;
       this.currentTool.activate();
-      this.inputBar.getInputView().setEnabled(true);
+      this.inputBar.editor.setEnabled(true);
     }
     // Without an edit toolbar the shared static update is used instead.
     if (this.activity.getEditToolbar() != null)
@@ -804,7 +805,7 @@ public final class SheetController
         // and paramInt1 the X offset.
         int j = this.sheetModel.getRowAt((int)(this.sheetView.getTouchDownEvent().getY() + paramInt2));
         int m = this.sheetModel.getColumnAt((int)(this.sheetView.getTouchDownEvent().getX() + paramInt1));
-        this.sheetModel.setInputMode(0);
+        this.sheetModel.setSelectionMode(0);
         // If the sheet view consumed the tap, nothing else happens, including the long-press timer
         // staying as it is.
         if (!this.sheetView.handleTapAt(j, m))
@@ -817,13 +818,13 @@ public final class SheetController
           }
           InputMethodHelper.init();
           // Pickers and scroll only run while the soft keyboard is not shown for the input view.
-          if (!InputMethodHelper.isKeyboardShown(this.inputBar.getInputView()))
+          if (!InputMethodHelper.isKeyboardShown(this.inputBar.editor))
           {
             // Date(0,0,0,0,0) is the deprecated year-offset constructor; it marks "no date" and is
             // compared with equals below.
             Date localDate1 = new Date(0, 0, 0, 0, 0);
             int n = getActiveCellType();
-            CellValue localCellValue = this.sheetModel.getActiveCellValue();
+            Cell localCellValue = this.sheetModel.getActiveCellValue();
             boolean bool2;
             Date localDate2;
             // Types 4 and 5 are the date and time cases handled below; anything else, or no value,
@@ -907,7 +908,7 @@ public final class SheetController
     // references.
     if (this.inputBar.isFormulaMode())
     {
-      if (new FormulaParser(this.activity).isComplete(this.inputBar.getFormulaText()))
+      if (new FormulaParser(this.activity).isComplete(this.inputBar.getText()))
         this.inputBar.setReferenceMode(false);
       else
         this.inputBar.setReferenceMode(true);
@@ -977,7 +978,7 @@ public final class SheetController
             default:
               break;
           }
-          if (!this.inputBar.getInputView().isShown())
+          if (!this.inputBar.editor.isShown())
           {
             float f = paramMotionEvent.getX() + paramInt1;
             float f1 = paramMotionEvent.getY() + paramInt2;
@@ -1123,13 +1124,13 @@ public final class SheetController
         this.touchActive = false;
       }
     }
-    if (this.inputBar.getInputView().isShown())
+    if (this.inputBar.editor.isShown())
     {
       int type = getActiveCellType();
       // Types 8 and 0 use input type 1 (text); all others use 3 (phone-style number keys).
       int inputType = type != 8 && type != 0 ? 3 : 1;
-      this.inputBar.getInputView().setInputType(inputType);
-      this.inputBar.getInputView().setContent(this.inputBar.getInputContent());
+      this.inputBar.editor.setInputType(inputType);
+      this.inputBar.editor.setContent(this.inputBar.getInputContent());
       refreshSheet();
     }
     else
@@ -1185,7 +1186,7 @@ public final class SheetController
   {
     this.selectionWatcher = new EditWatcher(this.sheetView.barControl, this.inputBar);
     this.sheetView.barControl.getBarView().addEditWatcher(this.selectionWatcher);
-    this.inputBar.getInputView().addEditWatcher(this.selectionWatcher);
+    this.inputBar.editor.addEditWatcher(this.selectionWatcher);
   }
 
   @Override
@@ -1200,16 +1201,16 @@ public final class SheetController
   {
     if (row > this.sheetModel.rowCount)
       row = this.sheetModel.rowCount - 1;
-    if (col > this.sheetModel.columnCount)
-      col = this.sheetModel.columnCount - 1;
-    if (this.sheetModel.hasMergedCells() && this.sheetModel.isMergedCell(row, col))
+    if (col > this.sheetModel.colCount)
+      col = this.sheetModel.colCount - 1;
+    if (this.sheetModel.hasMerges() && this.sheetModel.isMerged(row, col))
     {
-      int firstRow = this.sheetModel.getMergeFirstRow(row, col);
-      col = this.sheetModel.getMergeFirstColumn(row, col);
+      int firstRow = this.sheetModel.getMergeStartRow(row, col);
+      col = this.sheetModel.getMergeStartCol(row, col);
       row = firstRow;
     }
     this.sheetView.moveSelectionTo(row, col);
-    this.sheetModel.setActiveCell(row, col);
+    this.sheetModel.selectCell(row, col);
     refreshSheet();
   }
 
@@ -1220,10 +1221,10 @@ public final class SheetController
   public final void scrollToSelection(CellRange paramCellRange)
   {
     int j = 0;
-    if (this.sheetModel.getCurrentSheet().getFreezePane() != null)
+    if (this.sheetModel.getActiveSheet().getFreezeSpec() != null)
     {
-      short s2 = this.sheetModel.getCurrentSheet().getFreezePane().column;
-      short s3 = this.sheetModel.getCurrentSheet().getFreezePane().row;
+      int s2 = this.sheetModel.getActiveSheet().getFreezeSpec().leftColumn;
+      int s3 = this.sheetModel.getActiveSheet().getFreezeSpec().topRow;
       int i;
       if ((paramCellRange.firstColumn < s2) && (paramCellRange.lastColumn >= s2))
         i = this.sheetView.getScrollX();
@@ -1368,7 +1369,7 @@ public final class SheetController
   {
     this.sheetView.reload();
     this.currentTool.handles.reset();
-    if (!this.sheetModel.getCurrentSheet().hasFixedLayout())
+    if (!this.sheetModel.getActiveSheet().hasFixedLayout())
       this.sheetGrid.resetLayout();
   }
 
@@ -1614,7 +1615,7 @@ public final class SheetController
     if (!this.editing)
     {
       int i = this.sheetModel.selection.firstRow;
-      if ((i - 2 > 0) && (this.sheetModel.getCurrentSheet() != null) && (this.sheetModel.getCurrentSheet().getFreezePane() != null) && (this.sheetModel.getCurrentSheet().isFreezeEnabled()) && (this.sheetModel.getCurrentSheet().getFreezePane().row > 0))
+      if ((i - 2 > 0) && (this.sheetModel.getActiveSheet() != null) && (this.sheetModel.getActiveSheet().getFreezeSpec() != null) && (this.sheetModel.getActiveSheet().hasFrozenPanes()) && (this.sheetModel.getActiveSheet().getFreezeSpec().topRow > 0))
         this.sheetView.scrollToRow(i);
     }
   }
@@ -1679,7 +1680,7 @@ public final class SheetController
   public boolean onLongClick(View view) {
     boolean allowProcessing = false;
     Quicksheet.onSheetLongPress();
-    if (!activity.isViewMode() && !inputBar.getInputView().isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
+    if (!activity.isViewMode() && !inputBar.editor.isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
       longPressed = true;
       if (!isInCellArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
         MotionEvent touchEvent = sheetView.getTouchDownEvent();
