@@ -799,4 +799,11 @@ public final class SheetModel {
             editListeners.add(listener);
         }
     }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
 }
