@@ -905,20 +905,3 @@ public final class SheetModel {
         }
         return null;
     }
-
-    // the cell editors told when a cell's content has been entered.
-    private final List editListeners = new ArrayList();
-
-    public final void addEditListener(EditListener listener) {
-        if (!editListeners.contains(listener)) {
-            editListeners.add(listener);
-        }
-    }
-
-    // lays the active sheet out again: its columns, its rows and its cells' pictures.
-    public final void refreshLayout() {
-        refreshColumnLayout();
-        refreshRowLayout();
-        refreshCellLayout();
-    }
-}
