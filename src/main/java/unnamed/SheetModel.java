@@ -905,3 +905,4 @@ public final class SheetModel {
         }
         return null;
     }
+}
