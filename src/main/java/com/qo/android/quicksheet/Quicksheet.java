@@ -1359,7 +1359,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (toolbox instanceof QuickSheetToolbox) {
 				((QuickSheetToolbox) toolbox).undoAvailable = workbook.editState != 3;
 				((QuickSheetToolbox) toolbox).redoAvailable = workbook.editState != 4;
-				((QuickSheetToolbox) toolbox).selectionMode = secondaryPanel.isShown();
+				((QuickSheetToolbox) toolbox).selectionMode = secondaryPanel.isPanelVisible();
 			}
 
 			updateMenuState();
@@ -2437,7 +2437,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (formulaEditor.isPopupShowing()) {
 				formulaEditor.hidePanel();
 				attachFormulaEditor();
-				formulaEditor.show();
+				formulaEditor.reset();
 			} else {
 				attachFormulaEditor();
 			}
