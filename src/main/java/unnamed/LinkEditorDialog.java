@@ -56,7 +56,7 @@ public final class LinkEditorDialog extends MenuActionHandler {
                         if (isCellAddress(address)) {
                             sheet.sendSelectionMessage(address);
                         } else {
-                            Toast.makeText(sheet, ResourceHelper.getStringId("qs_goto_cell_dlg_enter_cell_address"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(sheet, ResourceHelper.getStringId("qs_goto_cell_dlg_enter_correct_cell_address"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
