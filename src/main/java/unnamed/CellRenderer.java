@@ -59,7 +59,7 @@ public final class CellRenderer implements CellListener {
 	 * picture or null.
 	 */
 	private Picture getContentPicture(CellCoord position) {
-		CellContent content = sheet.getContent(position);
+		CellImage content = sheet.getCellImage(position);
 		if(isEmpty(content) || isPlaceholder(content)) {
 			return null;
 		}
@@ -80,7 +80,7 @@ public final class CellRenderer implements CellListener {
 			int color = cellColor == 0x00000000 ? Color.WHITE : cellColor;
 			// Leaves one pixel for the grid line. For example, column lefts of 100 and 164 give w
 			// = 63.
-			int w = model.getColumnLeft(col+1) - model.getColumnLeft(col) - 1;
+			int w = model.getColumnPosition(col+1) - model.getColumnPosition(col) - 1;
 			canvas.drawRect(rect.left, rect.top, rect.left + w, rect.bottom - 1, Cell.getFillPaint(color));
 			rect.left += w;
 		}
@@ -220,7 +220,7 @@ public final class CellRenderer implements CellListener {
 			// early continue below happens before either is changed.
 			final int oldPaintColor = paint.getColor();
 			final Paint.Style oldPaintStyle = paint.getStyle();
-			CellContent content = sheet.getContent(currentPosition);
+			CellImage content = sheet.getCellImage(currentPosition);
 			if(isEmpty(content)) {
 				continue;
 			}
@@ -280,7 +280,7 @@ public final class CellRenderer implements CellListener {
 					while(true) {
 						Cell overflow = sheet.getCell(startColumn, currentRow);
 						if((overflow != null && overflow.getText() != null && !overflow.getText().equals(""))
-								|| sheet.isMergedAt(startColumn, currentRow)) {
+								|| sheet.isMergedCell(startColumn, currentRow)) {
 							break;
 						}
 						
@@ -313,7 +313,7 @@ public final class CellRenderer implements CellListener {
 							canvas.clipRect(spanRect.left, spanRect.top, spanRect.right - 1, spanRect.bottom - 1);
 							final Rect bgrRect = new Rect(cellRect);
 							final SheetModel sheetModel = sheet.getCellDataSource();
-							final int newRight = sheetModel.getColumnLeft(pictureCellData.getColumn()) + contentPicture.getWidth();
+							final int newRight = sheetModel.getColumnPosition(pictureCellData.getColumn()) + contentPicture.getWidth();
 							int targetRightColumn = sheetModel.getColumnAt(newRight);
 
 							drawFillRun(canvas, currentCellData, bgrRect, pictureCellData.getColumn(), targetRightColumn);
@@ -338,7 +338,7 @@ public final class CellRenderer implements CellListener {
 								for(count = 0, currentWidth = 0, currentRow = currentPosition.column - 1; currentRow >= 0; --currentRow) {
 									Cell aboveCellData = sheet.getCell(startColumn, currentRow);
 									if((aboveCellData != null && aboveCellData.getText() != null && !aboveCellData.getText().equals(""))
-											|| sheet.isMergedAt(startColumn, currentRow)) {
+											|| sheet.isMergedCell(startColumn, currentRow)) {
 										// Once an occupied or merged cell is met, count stays 1.
 										// From then on firstRect, the clip, stops growing, while
 										// bgrRect, the fill, keeps extending.
@@ -371,7 +371,7 @@ public final class CellRenderer implements CellListener {
 								}
 								
 								final SheetModel sheetModel = sheet.getCellDataSource();								
-								final int newStartColumn = sheetModel.getColumnAt(sheetModel.getColumnLeft(currentCelldata.getColumn()) - picDelta);
+								final int newStartColumn = sheetModel.getColumnAt(sheetModel.getColumnPosition(currentCelldata.getColumn()) - picDelta);
 								drawFillRun(canvas, currentCellData, bgrRect, newStartColumn, currentCelldata.getColumn());
 	
 								canvas.drawPicture(contentPicture, pictureRect);
@@ -394,7 +394,7 @@ public final class CellRenderer implements CellListener {
 								for(count = 0, currentWidth = 0, currentRow = currentPosition.column - 1; currentRow >= 0; --currentRow) {
 									final Cell aboveCellData = sheet.getCell(startColumn, currentRow);
 									if((aboveCellData != null && aboveCellData.getText() != null && !aboveCellData.getText().equals(""))
-											|| sheet.isMergedAt(startColumn, currentRow)) {
+											|| sheet.isMergedCell(startColumn, currentRow)) {
 										count = 1;
 									}
 									nextRowHeight = sheet.getCellDataSource().getColumnWidth(currentRow);
@@ -419,7 +419,7 @@ public final class CellRenderer implements CellListener {
 								for(currentRow = currentPosition.column + 1, currentWidth = 0, count = 0; ; ++currentRow) {
 									final Cell nextCellData = sheet.getCell(startColumn, currentRow);
 									if((nextCellData != null && nextCellData.getText() != null && !nextCellData.getText().equals(""))
-											|| sheet.isMergedAt(startColumn, currentRow)) {
+											|| sheet.isMergedCell(startColumn, currentRow)) {
 										count = 1;
 									}
 									nextRowHeight = sheet.getCellDataSource().getColumnWidth(currentRow);
@@ -450,8 +450,8 @@ public final class CellRenderer implements CellListener {
 								}
 								
 								final SheetModel sheetModel = sheet.getCellDataSource();
-								final int newLeftColumn = sheetModel.getColumnAt(sheetModel.getColumnLeft(currentCelldata.getColumn()) - singlePicDelta);
-								final int newRightColumn = sheetModel.getColumnAt(sheetModel.getColumnLeft(currentCelldata.getColumn() + 1) + singlePicDelta);
+								final int newLeftColumn = sheetModel.getColumnAt(sheetModel.getColumnPosition(currentCelldata.getColumn()) - singlePicDelta);
+								final int newRightColumn = sheetModel.getColumnAt(sheetModel.getColumnPosition(currentCelldata.getColumn() + 1) + singlePicDelta);
 								drawFillRun(canvas, currentCellData, bgrRect, newLeftColumn, newRightColumn);
 								canvas.drawPicture(contentPicture, pictureRect);
 								canvas.restore();
@@ -464,7 +464,7 @@ public final class CellRenderer implements CellListener {
 
 								final Rect bgrRect = new Rect(cellRect);
 								final SheetModel sheetModel = sheet.getCellDataSource();
-								final int newRight = sheetModel.getColumnLeft(pictureCellData.getColumn()) + contentPicture.getWidth();
+								final int newRight = sheetModel.getColumnPosition(pictureCellData.getColumn()) + contentPicture.getWidth();
 								int targetRightColumn = sheetModel.getColumnAt(newRight);
 								drawFillRun(canvas, currentCellData, bgrRect, pictureCellData.getColumn(), targetRightColumn);
 								canvas.drawPicture(contentPicture, pictureRect);
@@ -532,12 +532,12 @@ public final class CellRenderer implements CellListener {
 		}
 	}
 
-	private static boolean isPlaceholder(CellContent content) {
+	private static boolean isPlaceholder(CellImage content) {
 		// Compared by equals against the shared placeholder picture.
 		return CellPictureRenderer.placeholderPicture.equals(content.getPicture());
 	}
 
-	private static boolean isEmpty(CellContent content) {
+	private static boolean isEmpty(CellImage content) {
 		return content == null || content.getPicture() == null;
 	}
 
@@ -807,5 +807,55 @@ public final class CellRenderer implements CellListener {
 		}
 	}
 
+	// ---- the pictures of the cells' contents, made once and kept until a cell changes ----
 
+	private SheetModel dataSource;
+	private CellDrawChecker drawChecker;
+	private GestureHandler gestureHandler;
+	private RenderCallback renderCallback;
+	private int renderMode;
+	private final java.util.Map images = new java.util.HashMap();
+
+	public final void setDataSource(SheetModel dataSource) {
+		this.dataSource = dataSource;
+	}
+
+	public final void setDrawChecker(CellDrawChecker drawChecker) {
+		this.drawChecker = drawChecker;
+	}
+
+	public final void setGestureHandler(GestureHandler gestureHandler) {
+		this.gestureHandler = gestureHandler;
+	}
+
+	public final void setRenderCallback(RenderCallback renderCallback) {
+		this.renderCallback = renderCallback;
+	}
+
+	public final void setRenderMode(int mode) {
+		renderMode = mode;
+	}
+
+	// the picture of a cell's content, made when it is first asked for.
+	public final CellImage getImage(CellCoord cell) {
+		CellImage image = (CellImage) images.get(cell);
+		if (image == null) {
+			image = new CellImage(CellPictureRenderer.renderPicture(dataSource, cell));
+			images.put(new CellCoord(cell.row, cell.column, cell.sheetIndex), image);
+		}
+		return image;
+	}
+
+	// a cell of the active sheet has changed: its picture is made again.
+	public final void invalidateCell(int row, int column) {
+		images.remove(new CellCoord(row, column, dataSource.getSheetIndex()));
+	}
+
+	public final void invalidateAll() {
+		images.clear();
+	}
+
+	public final void clearCache() {
+		images.clear();
+	}
 }
