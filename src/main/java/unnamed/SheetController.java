@@ -390,7 +390,7 @@ public final class SheetController
    */
   public final void showContextMenu()
   {
-    if (IntentUtils.instance.isEditingEnabled() && !this.dragging && this.contextMenu != null)
+    if (FeatureFlags.isEnabled() && !this.dragging && this.contextMenu != null)
       this.contextMenu.show();
   }
 
@@ -601,8 +601,8 @@ public final class SheetController
     // With no drawing editor nothing here runs.
     if ((this.drawingEditor != null) && (!this.drawingEditor.isActive()))
     {
-      InputMethodHelper.init();
-      if ((InputMethodHelper.isKeyboardShown(this.sheetGrid)) && (!isSelectionVisible(false, true)))
+      InputMethodHelper.getInstance();
+      if ((InputMethodHelper.isInputActive(this.sheetGrid)) && (!isSelectionVisible(false, true)))
         scrollToActiveCell();
       if ((this.currentTool.getSelectionRect().height() >= index) && (!this.editing))
       {
@@ -795,7 +795,7 @@ public final class SheetController
   public final boolean handleSingleTap(int paramInt1, int paramInt2)
   {
     boolean bool1 = true;
-    if ((!this.activity.isViewMode()) && (IntentUtils.instance.isEditingEnabled()))
+    if ((!this.activity.isViewMode()) && (FeatureFlags.isEnabled()))
     {
       if ((this.sheetModel != null) && (this.sheetView != null) && (this.sheetView.getTouchDownEvent() != null))
       {
@@ -816,9 +816,9 @@ public final class SheetController
             this.longPressTimer.cancel();
             this.longPressTimer.purge();
           }
-          InputMethodHelper.init();
+          InputMethodHelper.getInstance();
           // Pickers and scroll only run while the soft keyboard is not shown for the input view.
-          if (!InputMethodHelper.isKeyboardShown(this.inputBar.editor))
+          if (!InputMethodHelper.isInputActive(this.inputBar.editor))
           {
             // Date(0,0,0,0,0) is the deprecated year-offset constructor; it marks "no date" and is
             // compared with equals below.
@@ -1337,8 +1337,8 @@ public final class SheetController
    */
   public final void selectCellByAddress(String address)
   {
-    int column = CellAddress.parseColumn(address) - 1;
-    selectCell(CellAddress.parseRow(address) - 1, column);
+    int column = AddressParser.parseColumn(address) - 1;
+    selectCell(AddressParser.parseRow(address) - 1, column);
   }
 
   public final boolean isSelectionPartlyVisible()
@@ -1639,7 +1639,7 @@ public final class SheetController
     boolean handled = true;
     if (event.getAction() != KeyEvent.ACTION_DOWN || activity.getEditToolbar() == null || !activity.getEditToolbar().handleKey(keyCode))
     {
-      if (IntentUtils.instance.isEditingEnabled())
+      if (FeatureFlags.isEnabled())
       {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar != null && activity.getSearchBar() != null && activity.getSearchBar().isExpanded())
         {
