@@ -226,9 +226,9 @@ public final class SheetController
         String localObject = "";
         if (localCellData != null)
         {
-          CellContent2 localCellContent2 = localCellData.getContent();
+          CellFormat localCellContent2 = localCellData.getFormat();
           if (localCellContent2 != null)
-            localObject = localCellContent2.getFormat();
+            localObject = localCellContent2.numberFormat;
         }
         i = CellTypeDetector.detect(localObject, this.activity).type;
       }
