@@ -720,6 +720,34 @@ public final class SheetModel {
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 
+    // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
+    public final List getRows() {
+        List rows = new ArrayList();
+        int last = -1;
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getRow() != last) {
+                last = c.getRow();
+                rows.add(new Row(getActiveSheet(), last));
+            }
+        }
+        return rows;
+    }
+
+    public final Row getRow(int row) {
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            if (((Cell) it.next()).getRow() == row) {
+                return new Row(getActiveSheet(), row);
+            }
+        }
+        return null;
+    }
+
+    // a cell of the active sheet as it is measured to fit its row or column, at the zoom.
+    public final CellBounds getCellBounds(int row, int column) {
+        return new CellBounds(getCellAt(row, column), zoom == null ? 1f : zoom.getScale());
+    }
+
     // ---- hyperlinks (sheet-fx): the link of the selected cell, as the link menu items read it ----
 
     // the sheet whose selected cell's link the menu shows: the active one.
@@ -798,5 +826,83 @@ public final class SheetModel {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
+    }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
+    // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
+
+    // the shown text of each cell of a range that has some, by its place in the range (0 the
+    // first cell, row by row), in that order.
+    public final Map getCellTexts(CellRange range) {
+        Map texts = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                String text = cell != null ? cell.getDisplayText() : null;
+                if (text != null && text.length() > 0) {
+                    texts.put(Integer.valueOf(index), text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    // the number of each cell of a range that holds one, by its place in the range.
+    public final Map getCellNumbers(CellRange range) {
+        Map numbers = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                if (cell != null && cell.getValue() instanceof NumberValue) {
+                    numbers.put(Integer.valueOf(index), Double.valueOf(((NumberValue) cell.getValue()).getNumberValue()));
+                }
+            }
+        }
+        return numbers;
+    }
+
+    // ---- merged regions and overflowing text as the cell pictures draw them (sheet-fx:
+    // CellPictureRenderer) ----
+
+    // whether the cell is the first (top left) cell of a merged region.
+    public final boolean isMergeOrigin(CellCoord cell) {
+        return isMerged(cell) && getMergeStartRow(cell.row, cell.column) == cell.row
+                && getMergeStartCol(cell.row, cell.column) == cell.column;
+    }
+
+    // the merged region whose first cell this is, to draw.
+    public final DrawingEx getMergedRegion(CellCoord cell) {
+        return new DrawingEx(getCell(cell.row, cell.column, cell.sheetIndex, false));
+    }
+
+    /**
+     * The cell of the row, left of an empty cell, whose text runs over into it: the nearest cell
+     * on the left with text, when its text is wider than the columns up to this one and is not
+     * kept within its cell; null when there is none, or when the empty cell's column is hidden.
+     */
+    public final Cell findOverflowingCell(CellCoord cell, boolean columnVisible) {
+        if (!columnVisible) {
+            return null;
+        }
+        for (int c = cell.column - 1; c >= 0; c--) {
+            Cell left = getCell(cell.row, c, cell.sheetIndex, false);
+            if (left == null || left.getText() == null || left.getText().length() == 0) {
+                continue;
+            }
+            if (ChartUtils.isTextClipped(left) || isMerged(cell.row, c)) {
+                return null;
+            }
+            int reach = new ObjectRenderer(left).measureWidth();
+            return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
+        }
+        return null;
     }
 }
