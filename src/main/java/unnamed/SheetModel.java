@@ -853,6 +853,13 @@ public final class SheetModel {
         return numbers;
     }
 
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
 
