@@ -819,6 +819,22 @@ public final class SheetModel {
         selectCell(getSelectedRow(), getSelectedColumn());
     }
 
+    // the cell editors told when a cell's content has been entered.
+    private final List editListeners = new ArrayList();
+
+    public final void addEditListener(EditListener listener) {
+        if (!editListeners.contains(listener)) {
+            editListeners.add(listener);
+        }
+    }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
 
     // the shown text of each cell of a range that has some, by its place in the range (0 the
@@ -888,21 +904,5 @@ public final class SheetModel {
             return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
         }
         return null;
-    }
-
-    // the cell editors told when a cell's content has been entered.
-    private final List editListeners = new ArrayList();
-
-    public final void addEditListener(EditListener listener) {
-        if (!editListeners.contains(listener)) {
-            editListeners.add(listener);
-        }
-    }
-
-    // lays the active sheet out again: its columns, its rows and its cells' pictures.
-    public final void refreshLayout() {
-        refreshColumnLayout();
-        refreshRowLayout();
-        refreshCellLayout();
     }
 }
