@@ -1703,7 +1703,7 @@ public final class SheetController
         }
 
         FunctionLinkMenu funcMenu = new FunctionLinkMenu(activity, sheetModel, this);
-        if (allowProcessing && (FeatureFlags.isEnabled() || FunctionLinkMenu.canShow(this, FunctionLinkMenu.getLinkAt(sheetModel))) && funcMenu.dialog != null) {
+        if (allowProcessing && (FeatureFlags.isEnabled() || FunctionLinkMenu.isLinkEditable(this, FunctionLinkMenu.getLinkAtCell(sheetModel))) && funcMenu.dialog != null) {
           DialogUtils.show((AlertDialog) funcMenu.dialog);
         }
       }
