@@ -720,6 +720,8 @@ public final class SheetModel {
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 
+
+
     // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
     public final List getRows() {
         List rows = new ArrayList();
@@ -819,6 +821,22 @@ public final class SheetModel {
         selectCell(getSelectedRow(), getSelectedColumn());
     }
 
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
+    // the cell editors told when a cell's content has been entered.
+    private final List editListeners = new ArrayList();
+
+    public final void addEditListener(EditListener listener) {
+        if (!editListeners.contains(listener)) {
+            editListeners.add(listener);
+        }
+    }
+
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
 
     // the shown text of each cell of a range that has some, by its place in the range (0 the
@@ -888,21 +906,5 @@ public final class SheetModel {
             return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
         }
         return null;
-    }
-
-    // the cell editors told when a cell's content has been entered.
-    private final List editListeners = new ArrayList();
-
-    public final void addEditListener(EditListener listener) {
-        if (!editListeners.contains(listener)) {
-            editListeners.add(listener);
-        }
-    }
-
-    // lays the active sheet out again: its columns, its rows and its cells' pictures.
-    public final void refreshLayout() {
-        refreshColumnLayout();
-        refreshRowLayout();
-        refreshCellLayout();
     }
 }
