@@ -1065,7 +1065,7 @@ public final class SheetController
           // While a drag is running, only down events reach the sheet view so it does not scroll
           // under the drag.
           if (!(this.currentTool.isDragging() && paramMotionEvent.getAction() != 0))
-            this.sheetView.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+            this.sheetView.handleTouch(paramMotionEvent);
         }
         else
         {
@@ -1209,7 +1209,7 @@ public final class SheetController
       col = this.sheetModel.getMergeStartCol(row, col);
       row = firstRow;
     }
-    this.sheetView.moveSelectionTo(row, col);
+    this.sheetView.scrollToCell(row, col);
     this.sheetModel.selectCell(row, col);
     refreshSheet();
   }
@@ -1265,7 +1265,7 @@ public final class SheetController
   public final void setRecalcEnabled(boolean enabled)
   {
     if (this.recalcThread != null)
-      this.recalcThread.setActive(enabled);
+      this.recalcThread.setPaused(!enabled);
   }
 
   /**
@@ -1313,7 +1313,7 @@ public final class SheetController
   {
     CellRange selection = this.sheetModel.selection;
     // True only during a long press and when the cell is in the selection.
-    return this.longPressed && selection.containsCell(row, column);
+    return this.longPressed && selection.contains(row, column);
   }
 
   public final int getGridHeight()
@@ -1351,7 +1351,7 @@ public final class SheetController
     boolean visible = false;
     if (this.activity != null)
     {
-      Rect rect = this.sheetView.getCellRect(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false);
+      Rect rect = this.sheetView.getCellRect(row, column, false);
       // Cell rects are in grid coordinates; the row header and toolbar heights are added to
       // compare with the activity's visible area.
       rect.offset(0, this.rowHeader.getHeaderHeight() + this.activity.getToolbarHeight());
@@ -1400,7 +1400,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int column = coord.column;
       if (!started)
@@ -1433,7 +1433,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int column = coord.column;
       if (!started)
@@ -1471,7 +1471,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int row = coord.row;
       if (!started)
@@ -1505,7 +1505,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int row = coord.row;
       if (!started)
