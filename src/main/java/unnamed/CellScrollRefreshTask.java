@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.quicksheet.Quicksheet;
+
 /**
  * Notifies the listener when present, then selects the cell and applies the selection.
  */
@@ -19,7 +21,7 @@ final class CellScrollRefreshTask implements Runnable {
       ActivityCallbacks callbacks = this.host.getListener();
       if (callbacks != null) {
          callbacks.onIndexChanged();
-         this.host.noOp();
+         Quicksheet.noOp();
       }
 
       this.host.selectCell(this.row, this.column);

@@ -12,6 +12,6 @@ final class InvalidateTask implements Runnable {
 
    @Override
    public final void run() {
-      this.host.contentView.postInvalidate();
+      this.host.getSheetGrid().postInvalidate();
    }
 }

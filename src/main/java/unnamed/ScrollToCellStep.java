@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qo.android.quicksheet.QSCellGridControl;
 import com.qo.android.quicksheet.Quicksheet;
 
 final class ScrollToCellStep implements Runnable {
@@ -12,8 +13,9 @@ final class ScrollToCellStep implements Runnable {
     @Override
     public final void run() {
         // Scroll is reset before scrolling to the cursor so the new sheet starts from its origin.
-        Quicksheet.getWorkbook(task.sheet).setScrollOffset(0);
-        Quicksheet.getWorkbook(task.sheet).scrollToCell(Quicksheet.getWorkbook(task.sheet).selection.firstColumn,
-                                                          Quicksheet.getWorkbook(task.sheet).selection.firstRow);
+        QSCellGridControl grid = Quicksheet.getSheetView(task.sheet).getSheetView();
+        grid.scrollBy(-grid.getScrollX(), -grid.getScrollY());
+        grid.scrollToCell(Quicksheet.getWorkbook(task.sheet).selection.firstRow,
+                          Quicksheet.getWorkbook(task.sheet).selection.firstColumn);
     }
 }

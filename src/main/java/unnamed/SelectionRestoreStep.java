@@ -13,6 +13,6 @@ final class SelectionRestoreStep implements Runnable {
     public final void run() {
         // Reapplies the workbook's selected sheet after the index change.
         Quicksheet.getWorkbook(task.sheet).restoreSelectedSheet(
-                Quicksheet.getWorkbook(task.sheet).getSelectedSheet());
+                Quicksheet.getWorkbook(task.sheet).getActiveSheet());
     }
 }

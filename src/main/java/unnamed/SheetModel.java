@@ -907,4 +907,9 @@ public final class SheetModel {
         }
         return null;
     }
+
+    // selects again the cell a sheet keeps as its focus, as when the sheet is shown again.
+    public final void restoreSelectedSheet(SheetViewSettings sheet) {
+        setFocus(sheet.getFocusRow(), sheet.getFocusColumn());
+    }
 }

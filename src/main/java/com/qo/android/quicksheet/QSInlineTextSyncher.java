@@ -52,11 +52,11 @@ public class QSInlineTextSyncher implements InputListener
         ClickFeedback.prepare();
         // With a hardware keyboard present, back is ignored while either text field has input
         // focus.
-        boolean chkCond = Quicksheet.getActivity().getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
+        boolean chkCond = Quicksheet.getAppContext().getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
         if (chkCond)
         {
             ClickFeedback.prepare();
-            chkCond = ClickFeedback.hasHardwareKeyboard(Quicksheet.getActivity());
+            chkCond = ClickFeedback.hasHardwareKeyboard(Quicksheet.getAppContext());
         }
         
         if (chkCond)
