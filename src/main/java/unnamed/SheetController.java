@@ -113,7 +113,7 @@ public final class SheetController
     this.sheetGrid.setPageListener((PageListener)this);
     this.sheetGrid.getGridRenderer().sheet = this.sheetView;
     this.sheetGrid.getChartLayer().sheet = this.sheetView;
-    this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.charts);
+    this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.zoom);
     this.defaultTool.overlay.sheet = this.sheetView;
     this.insertTool.overlay.sheet = this.sheetView;
     QSCellGridControl localSheet4 = this.sheetView;
