@@ -36,11 +36,11 @@ import java.util.Map;
  */
 public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dismissable {
     protected ItemSelectionListener listener;
-    protected ArrayList items;
+    protected ArrayList<MenuItemData> items;
     /**
      * Maps a top level item id to the list of its sub items, in insertion order.
      */
-    protected Map subItems = new HashMap();
+    protected Map<Integer, List<MenuItemData>> subItems = new HashMap();
     protected ViewGroup itemContainer;
     protected ToolboxPopup subToolbar;
 

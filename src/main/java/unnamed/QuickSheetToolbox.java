@@ -135,7 +135,6 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
         subToolbar.setBackgroundColorRes(ResourceHelper.getColorId("QS_vtoolbox_background"));
     }
 
-    @Override
     public void onSheetEvent(ActionResult response) {
         // received for updating undo/redo status
         updateUndoRedoState();
@@ -146,14 +145,22 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
     }
 
     /**
+     * An item picked by its id, as a tap on it: the toolbar's listener hears of it.
+     */
+    @Override
+    public void onItemSelected(int itemId) {
+        onItemClick(itemId);
+    }
+
+    /**
      * Freeze options and unfreeze are always set opposite, so only one side is usable.
      */
     public void setFreezeItemsEnabled(boolean enable) {
-        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_freeze_panes"), enable);
-        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_freeze_top_row"), enable);
-        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_freeze_first_column"), enable);
+        setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_freeze_panes"), enable);
+        setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_freeze_top_row"), enable);
+        setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_freeze_first_column"), enable);
 
-        onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_unfreeze"), !enable);
+        setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_unfreeze"), !enable);
 
     }
 

@@ -19,8 +19,8 @@ final class UpdateRunnable implements Runnable {
      */
     public final void run() {
         // update menu state
-        toolbox.onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_undo"), canUndo);
-        toolbox.onFlagChanged(ResourceHelper.getMenuId("menu_quicksheet_redo"), canRedo);
+        toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_undo"), canUndo);
+        toolbox.setItemEnabled(ResourceHelper.getMenuId("menu_quicksheet_redo"), canRedo);
     }
 
     /**
