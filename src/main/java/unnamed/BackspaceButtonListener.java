@@ -16,7 +16,7 @@ final class BackspaceButtonListener implements View.OnClickListener {
         // The delete key is sent only when there is text, and it goes to the edit text so it
         // removes the character at the caret.
         if (botSb.length() > 0)
-            this.owner.target.getEditText().onKeyDown(
+            this.owner.target.getBarView().onKeyDown(
                     KeyEvent.KEYCODE_DEL,
                     new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }

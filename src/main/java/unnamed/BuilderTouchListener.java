@@ -31,7 +31,7 @@ final class BuilderTouchListener implements android.view.View.OnTouchListener {
             boolean insideDiscard = allow.contains((int) event.getRawX(), (int) event.getRawY());
             panel.activity.getFormulaKeypad().replacePanel.getGlobalVisibleRect(allow);
             boolean insideSecondary = allow.contains((int) event.getRawX(), (int) event.getRawY());
-            panel.activity.getFormulaInput().getView().getGlobalVisibleRect(allow);
+            panel.activity.getFormulaInput().getBarView().getGlobalVisibleRect(allow);
             boolean insideFormula = allow.contains((int) event.getRawX(), (int) event.getRawY());
             boolean inside = false;
             // The formula bar and secondary panel do not keep the popup open, but they do count as

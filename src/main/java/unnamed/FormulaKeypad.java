@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
 import com.qo.android.quicksheet.QSBarControl;
+import com.qo.android.quicksheet.QSBarControl;
 import com.qo.android.quicksheet.Quicksheet;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ public class QSFXOperationsBar$9 implements View.OnClickListener {
         public void onClick(View view) {
             // On empty text nothing is sent, so an empty formula never receives a delete.
             if (new StringBuilder(target.target.getText()).length() > 0) {
-                target.target.getEditText().onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                target.target.getBarView().onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
         }
     }
