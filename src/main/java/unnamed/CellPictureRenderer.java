@@ -55,8 +55,6 @@ public final class CellPictureRenderer
                         cr = data.getFormat().wrapText ? new WrappedObjectRenderer(data) : new ObjectRenderer(data, w);
 
                         int ww = cr.measureWidth();
-                        CellContent2 cc = data.getContent();
-                        int wcc = cc == null ? 0 : cc.measureWidth();
 
                         Canvas hbitmapCanvas = null;
                         cellPicture = new Picture();
@@ -68,8 +66,8 @@ public final class CellPictureRenderer
                             // numbers with a fractional part are not drawn past the cell
                             boolean hiddenIsNumber = false;
                             Cell value = hiddenCell;
-                            // Value types 0 and 2 are read as numbers.
-                            if ( ((value.getType() == 0) || (value.getType() == 2) )  )
+                            // A number, typed or a formula's result, is read as a number.
+                            if ( value.getValue() instanceof NumberValue )
                             {
                                 BigDecimal bd = BigDecimal.valueOf( value.getNumber() );
                                 // A plain string with a decimal point, such as "3.25", keeps the
