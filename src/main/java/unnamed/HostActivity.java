@@ -137,7 +137,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
     public final void updateUndoRedoMenus() {
         final boolean shown = sheet.getFunctionBuilder() != null && sheet.getFunctionBuilder().isPopupShowing();
         final boolean secShown = sheet.getFormulaKeypad() != null && sheet.getFormulaKeypad().isPanelVisible();
-        final boolean ioShown = sheet.getSheetController().getInputBar().isActive();
+        final boolean ioShown = sheet.getSheetController().getInputBar().editor.isShown();
         // compute whether any of the above objects are open.
         final boolean anyOpen = shown || secShown || ioShown;
         final boolean undo = UndoRedoContainer.getInstance().canUndo() && !anyOpen;

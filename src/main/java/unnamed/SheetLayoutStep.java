@@ -34,8 +34,8 @@ final class SheetLayoutStep implements Runnable {
         // notify change callback
         Quicksheet.notifyChangeCallback(task.sheet);
 
-        if (Quicksheet.getSheetView(task.sheet) != null && Quicksheet.getSheetView(task.sheet).getInputBar().getInputView() != null) {
-            Quicksheet.getSheetView(task.sheet).getInputBar().refresh();
+        if (Quicksheet.getSheetView(task.sheet) != null && Quicksheet.getSheetView(task.sheet).getInputBar().editor != null) {
+            Quicksheet.getSheetView(task.sheet).getInputBar().onInputUpdated();
         }
     }
 }

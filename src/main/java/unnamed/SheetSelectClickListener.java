@@ -16,10 +16,10 @@ public final class SheetSelectClickListener implements View.OnClickListener {
         // The discard button: the formula typed is dropped and the input bar closed, then the input
         // goes back to the selected cell and the bar is shown again.
         sheet.cancelFormulaEdit();
-        Quicksheet.getSheetView(sheet).getInputBar().close();
-        Quicksheet.getSheetView(sheet).getSheetView().inputPanel.moveTo(Quicksheet.getWorkbook(sheet).selection.firstRow,
+        Quicksheet.getSheetView(sheet).getInputBar().stopEditing();
+        Quicksheet.getSheetView(sheet).selectCell(Quicksheet.getWorkbook(sheet).selection.firstRow,
                 Quicksheet.getWorkbook(sheet).selection.firstColumn);
-        Quicksheet.getSheetView(sheet).getInputBar().setExpanded(true);
+        Quicksheet.getSheetView(sheet).getInputBar().requestEditorFocus();
 
         sheet.restoreMenuState();
     }

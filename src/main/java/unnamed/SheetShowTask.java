@@ -32,9 +32,9 @@ public final class SheetShowTask implements Runnable {
         // show necessary UI components
         Quicksheet.getFxLabelButton(sheet)
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputBar().getInputView()
+        Quicksheet.getSheetView(sheet).getInputBar().editor
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputBar().getInputView().requestFocus();
+        Quicksheet.getSheetView(sheet).getInputBar().editor.requestFocus();
 
         Quicksheet.getSheetView(sheet).refreshSheet();
 

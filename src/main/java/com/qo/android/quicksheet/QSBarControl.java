@@ -450,9 +450,9 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     }
 
     // the controller's input bar over the cell, which shows the same text as this bar.
-    private unnamed.FormulaBarController inputBar;
+    private QSInlineControl inputBar;
 
-    public final void setInputBar(unnamed.FormulaBarController bar)
+    public final void setInputBar(QSInlineControl bar)
     {
         inputBar = bar;
     }

@@ -212,7 +212,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	private void commitFormulaInput() {
-		if (sheetView.getInputBar().getEditText().isShown()) {
+		if (sheetView.getInputBar().editor.isShown()) {
 			sheetView.linkTracker.inputPanel.editor.setText(sheetView.linkTracker.inputPanel.editText.getText().toString());
 			sheetView.hideInput();
 		}
@@ -806,8 +806,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onInputDone() {
 		if (LicenseCheck.instance.isLicensed()) {
-			if (sheetView.getInputBar().isOpen()) {
-				sheetView.getInputBar().close();
+			if (sheetView.getInputBar().editor.isShown()) {
+				sheetView.getInputBar().stopEditing();
 			}
 			dismissFormulaEditor();
 			if (popupController != null) {
@@ -828,11 +828,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// text input for modes 0 and 8, phone-style keypad otherwise
 		int inputType = mode != 8 && mode != 0 ? 3 : 1;
 
-		target.getInputBar().getEditText().setInputType(inputType);
-		target.getInputBar().getEditText().requestFocus();
-		target.getInputBar().getEditText().setCursorVisible(true);
+		target.getInputBar().editor.setInputType(inputType);
+		target.getInputBar().editor.requestFocus();
+		target.getInputBar().editor.setCursorVisible(true);
 		InputMethodHelper.getInstance();
-		InputMethodHelper.showKeyboard(target.getInputBar().getEditText());
+		InputMethodHelper.showKeyboard(target.getInputBar().editor);
 	}
 
 	public final void restoreMenuState() {
@@ -1079,8 +1079,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onItemSelected(int id) {
 		if (isFormulaReady()) {
-			sheetView.getSheetView().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
-			sheetView.getInputBar().refresh();
+			sheetView.selectCell(workbook.selection.firstRow, workbook.selection.firstColumn);
+			sheetView.getInputBar().onInputUpdated();
 			super.handleOptionsItem(id);
 			Logger.getLogger().log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
 		} else {
@@ -1603,11 +1603,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			LinkEditorDialog.prepareEdit(target);
 			target.beginKeyboardEdit();
 
-			target.getInputBar().getEditText().requestFocus();
-			target.getInputBar().getEditText().setCursorVisible(true);
+			target.getInputBar().editor.requestFocus();
+			target.getInputBar().editor.setCursorVisible(true);
 
 			InputMethodHelper.getInstance();
-			View inputBar = target.getInputBar().getEditText();
+			View inputBar = target.getInputBar().editor;
 			InputMethodManager inputMethodManager = InputMethodHelper.getInputMethodManager(inputBar.getContext());
 			inputMethodManager.toggleSoftInputFromWindow(inputBar.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 			inputMethodManager.restartInput(inputBar);
@@ -2297,8 +2297,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		cancelFormulaEdit();
-		sheetView.getSheetView().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
-		sheetView.getInputBar().refresh();
+		sheetView.selectCell(workbook.selection.firstRow, workbook.selection.firstColumn);
+		sheetView.getInputBar().onInputUpdated();
 		super.handleOptionsItem(item.getItemId());
 		Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
 		// Returns false after dispatching, so the item is handled only through dispatchMenuAction.
@@ -2309,7 +2309,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public void onPause() {
 		super.onPause();
 		InputMethodHelper.getInstance();
-		InputMethodHelper.hideKeyboard(sheetView.getInputBar().getEditText());
+		InputMethodHelper.hideKeyboard(sheetView.getInputBar().editor);
 	}
 
 	@Override
@@ -2324,8 +2324,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			} else {
 				updateMenuItems(menu);
 				InputMethodHelper.getInstance();
-				if (sheetView.getInputBar().getEditText() != null) {
-					InputMethodHelper.hideKeyboard(sheetView.getInputBar().getEditText());
+				if (sheetView.getInputBar().editor != null) {
+					InputMethodHelper.hideKeyboard(sheetView.getInputBar().editor);
 				}
 				if (formulaBar.getBarView() != null) {
 					InputMethodHelper.hideKeyboard(formulaBar.getBarView());
