@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public final class PasteHelper {
     private static PasteHelper instance;
 
-    private static final Pattern REFERENCE = Pattern.compile("(?<![A-Za-z0-9_.!$'\"])(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)(?![A-Za-z0-9_(])");
+    private static final Pattern REFERENCE = Pattern.compile("(?<![A-Za-z0-9_.$'\"])(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)(?![A-Za-z0-9_(])");
 
     private final SheetModel model;
     private final CellRange source;
