@@ -8,7 +8,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.StyleSpan;
 import android.os.Build;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -1798,4 +1804,204 @@ public final class SheetController
 
   // the find bar's search of the active sheet (QSSearchBar, ReplaceBarController).
   public final SearchController searchController = new SearchController(this);
+
+  // ---- the editor over the cursor cell: placed, filled and shown as QSSheetGridControl (this
+  // controller's second copy) does it ----
+
+  public final void positionEditorAndShow()
+  {
+    positionInlineEditor(true);
+  }
+
+  public final void positionEditorHidden()
+  {
+    positionInlineEditor(false);
+  }
+
+  public final void positionInlineEditorWithFocus()
+  {
+    updateInlineText(true);
+  }
+
+  /**
+   * The editor takes the cursor cell's text and starts editing; the focus moves to it when asked.
+   */
+  private void updateInlineText(boolean changeFocus)
+  {
+    Cell cell = this.sheetModel.getActiveCellValue();
+    this.inputBar.editor.setCell(cell);
+    this.inputBar.editor.setCursorVisible(true);
+    positionInlineEditor(false);
+    this.inputBar.editor.setEnabled(true);
+    this.inputBar.setStyledText(cell == null ? "" : cell.getEditText());
+    this.inputBar.startEditing();
+    if (!this.inputBar.editor.hasFocus() && changeFocus)
+      this.inputBar.editor.requestFocus();
+  }
+
+  /**
+   * An empty styled builder whose spans carry the cell's font size (at the zoom), weight and slant,
+   * so typed text picks them up; the editor's paint is measured with them.
+   */
+  public final SpannableStringBuilder buildCellText(Cell cell, CellFormat format)
+  {
+    SpannableStringBuilder editable = new SpannableStringBuilder("");
+    this.inputBar.editor.getPaint().set(new Paint(Paint.ANTI_ALIAS_FLAG));
+    // Without a format the size is 11 px scaled by zoom; a format's size is in points.
+    float size = cell != null && format != null ? format.fontSize * 4 / 3 : 11.0f;
+    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) (size * this.sheetView.getZoomFactor()));
+    sizeSpan.updateMeasureState(this.inputBar.editor.getPaint());
+    editable.setSpan(sizeSpan, 0, 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    if (cell != null && format != null && (format.bold || format.italic))
+    {
+      int style = (format.bold ? android.graphics.Typeface.BOLD : 0) | (format.italic ? android.graphics.Typeface.ITALIC : 0);
+      StyleSpan styleSpan = new StyleSpan(style);
+      styleSpan.updateMeasureState(this.inputBar.editor.getPaint());
+      editable.setSpan(styleSpan, 0, 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    }
+    return editable;
+  }
+
+  /**
+   * Computes the editor's box over the cursor cell (or its whole merge) in the grid's coordinates
+   * and posts it to the UI thread; when shown, the editor grows to the right over the next columns
+   * until its text fits or the view's edge is near.
+   */
+  private void positionInlineEditor(boolean autoScrollAlign)
+  {
+    if (this.sheetView != null && this.inputBar != null)
+    {
+      final int col = this.sheetView.getSelectedColumn();
+      final int row = this.sheetView.getSelectedRow();
+      int x = this.sheetView.getColumnX(col) - this.sheetView.getScrollX();
+      int y = this.sheetView.getRowY(row) - this.sheetView.getScrollY();
+      int width = this.sheetModel.getColumnWidth(col) - 1;
+      int height = this.sheetModel.getRowHeight(row) - 1;
+      // A merged cell uses the span of its whole merge; the -1 leaves out the shared grid line.
+      if (this.sheetModel.isMerged(row, col))
+      {
+        int firstRow = this.sheetModel.getMergeStartRow(row, col);
+        int firstCol = this.sheetModel.getMergeStartCol(row, col);
+        int colspan = this.sheetModel.getMergeColumnSpan(firstRow, firstCol);
+        int rowspan = this.sheetModel.getMergeRowSpan(firstRow, firstCol);
+        width = this.sheetModel.getColumnPosition(col + colspan) - this.sheetModel.getColumnPosition(col) - 1;
+        height = this.sheetModel.getRowPosition(row + rowspan) - this.sheetModel.getRowPosition(row) - 1;
+      }
+      if (autoScrollAlign)
+      {
+        Editable text = this.inputBar.editor.getText();
+        float textWidth = this.inputBar.editor.getPaint().measureText(text, 0, text.length());
+        for (int i = col + 1; textWidth >= width && i < this.sheetModel.getMaxColumnCount(); i++)
+        {
+          // The next column would fall beyond the visible width: the editor stops at the view's
+          // edge less a 2% margin.
+          if (this.sheetModel.getColumnPosition(i) - this.sheetView.getScrollX() > this.sheetView.getViewWidth())
+          {
+            int margin = this.sheetView.getViewWidth() / 50;
+            width = this.sheetView.getViewWidth() - (this.sheetModel.getColumnPosition(col) - this.sheetView.getScrollX()) - margin;
+            break;
+          }
+          width = this.sheetModel.getColumnPosition(i) - this.sheetModel.getColumnPosition(col) - 1;
+        }
+      }
+      // Padding around the editor: 9 px for the first column (with a 3 px nudge right), 11 px
+      // elsewhere; both dimensions grow by twice the padding.
+      int offset;
+      if (col == 0)
+      {
+        offset = 9;
+        x += 3;
+      }
+      else
+      {
+        offset = 11;
+      }
+      x -= offset;
+      y = y - offset + 1;
+      postToUi(new EditorPositionRunnable(this, autoScrollAlign, width + offset * 2, height + offset * 2, x, y));
+    }
+  }
+
+  /**
+   * Opens the date or time picker for a date or time cell (kinds 4 and 5), or the editor for any
+   * other cell or a value out of the pickers' range.
+   */
+  public final void showDateOrTimeDialog()
+  {
+    // Date(0, 0, 0, 0, 0) is 31 December 1899, the marker for "no usable date".
+    Date defaultDate = new Date(0, 0, 0, 0, 0);
+    Cell value = this.sheetModel.getActiveCellValue();
+    switch (getActiveCellType())
+    {
+    case 4:
+      if (value != null)
+      {
+        Date date;
+        try
+        {
+          date = value.getDateValue();
+        }
+        catch (IllegalStateException e)
+        {
+          date = defaultDate;
+        }
+        if (date != null && !date.equals(defaultDate) || value.getType() == 2)
+        {
+          // Only dates between 31 December 1899 and 1 January 2100 get a picker.
+          if (date != null && date.before(new Date(200, 0, 1, 0, 0)) && date.after(new Date(0, 0, 0, 0, 0)) && value.getType() != 2)
+            showDatePicker(date);
+          else
+            positionInlineEditorWithFocus();
+        }
+        else
+        {
+          showDatePicker(null);
+        }
+      }
+      break;
+    case 5:
+      if (value != null)
+      {
+        Date date;
+        try
+        {
+          date = value.getDateValue();
+        }
+        catch (IllegalStateException e)
+        {
+          date = defaultDate;
+        }
+        if (date != null && !date.equals(defaultDate) || value.getType() == 2)
+        {
+          if (date != null && value.getType() != 2)
+            showTimePicker(date);
+          else
+            positionInlineEditorWithFocus();
+        }
+        else
+        {
+          showTimePicker(null);
+        }
+      }
+      break;
+    default:
+      positionInlineEditorWithFocus();
+      break;
+    }
+  }
+
+  // outside edit mode, the row above the cursor comes to the top of the grid and the editor follows.
+  public final void scrollToPreviousRow()
+  {
+    if (!this.editing)
+    {
+      int row = this.sheetModel.getSelectedRow();
+      if (row - 2 > 0)
+      {
+        int scrollY = this.sheetView.getRowY(row - 1) - this.sheetView.getScrollY();
+        this.sheetView.scrollBy(0, scrollY);
+        positionInlineEditor(true);
+      }
+    }
+  }
 }

@@ -297,7 +297,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                     cellGridControl.onBarFocusGained();
                 }
                 cellGridControl.getSheetControl().scrollToPreviousRow();
-                cellGridControl.getSheetControl().resetTouchScroller();
+                cellGridControl.getSheetControl().clearLinkTooltip();
                 // A bar that gains focus holding text beginning with "=" starts formula mode,
                 // except in popup mode.
                 if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().isEditMode())

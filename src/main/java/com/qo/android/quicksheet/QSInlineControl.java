@@ -15,7 +15,6 @@ import com.qo.android.quickcommon.OfficeActivity;
 import unnamed.Cell;
 import unnamed.CellCoord;
 import unnamed.CellRange;
-import unnamed.CellSpan;
 import unnamed.ClickFeedback;
 import unnamed.DialogButtonListener;
 import unnamed.DismissListener;
@@ -260,7 +259,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getSheetView().getSelectedRow(), sheetGrid.getSheetView().getSelectedColumn());
         // The editor text is the cell-derived prefix from buildCellText with the given text
         // appended after it.
-        SpannableStringBuilder origText = sheetGrid.buildCellText(cell, new CellSpan(cell));
+        SpannableStringBuilder origText = sheetGrid.buildCellText(cell, cell == null ? null : cell.getFormat());
         origText.append(text);
         e.setText(origText);
         editor.invalidate();
