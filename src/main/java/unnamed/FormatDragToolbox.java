@@ -5,10 +5,10 @@ import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
 
 /**
- * Presents the formatting tabs in the activity's drag toolbox, which acts as host, controller and
- * listener.
+ * Presents the formatting tabs in the activity's drag toolbox, which tells it of tab changes and of
+ * folding out and up.
  */
-public final class FormatDragToolbox extends TabPanel implements DragToolboxListener, DragToolboxStateListener, DragToolboxHost, DragToolboxController {
+public final class FormatDragToolbox extends TabPanel implements ToolboxTabChangeListener, ToolboxStateListener {
     public BaseDragToolbox toolbox;
 
     public FormatDragToolbox(OfficeActivity activity, SheetModel sheetModel) {
@@ -21,16 +21,14 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
     }
 
     @Override
-    protected final ToolboxListener createTabContainer() {
+    protected final ToolboxHost createTabContainer() {
         // Reached through the tab container's creation, so the toolbox exists before the tab
         // methods use it.
         this.toolbox = (BaseDragToolbox) this.activity.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
         // 4 is View.INVISIBLE, so the toolbox stays hidden until shown.
         this.toolbox.setVisibility(4);
-        this.toolbox.setHost((DragToolboxHost) this);
-        this.toolbox.addListener((DragToolboxListener) this);
-        this.toolbox.addStateListener((DragToolboxStateListener) this);
-        this.toolbox.setController((DragToolboxController) this);
+        this.toolbox.setTabChangeListener((ToolboxTabChangeListener) this);
+        this.toolbox.setStateListener((ToolboxStateListener) this);
         return this.toolbox;
     }
 
@@ -41,14 +39,21 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
         return "tab_sm_font_format";
     }
 
-    public final void forwardListener(ChangeListener baseListener) {
+    public final void forwardListener(ColorPickerOpenListener baseListener) {
         if (baseListener != null) {
-            // Listeners go only to the font and spacing tabs; missing tabs are skipped.
-            if (this.fontTab != null && this.fontTab.listener != null) {
-                this.fontTab.listener.addChangeListener(baseListener);
+            // Listeners go only to the font and spacing tabs (told when their colour picker
+            // opens); missing tabs are skipped.
+            if (this.fontTab != null && this.fontTab.fontTabView != null) {
+                if (this.fontTab.fontTabView.listeners == null) {
+                    this.fontTab.fontTabView.listeners = new java.util.LinkedList();
+                }
+                this.fontTab.fontTabView.listeners.add(baseListener);
             }
-            if (this.spacingTab != null && this.spacingTab.listener != null) {
-                this.spacingTab.listener.addChangeListener(baseListener);
+            if (this.spacingTab != null && this.spacingTab.tabView != null) {
+                if (this.spacingTab.tabView.pickerListeners == null) {
+                    this.spacingTab.tabView.pickerListeners = new java.util.LinkedList();
+                }
+                this.spacingTab.tabView.pickerListeners.add(baseListener);
             }
         }
     }
@@ -69,7 +74,7 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
     }
 
     @Override
-    public final void refreshTabs() {
+    public final void onTabChanged(int tab) {
         reinitActiveTab();
     }
 
@@ -84,7 +89,6 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
         return "tab_sm_alignment";
     }
 
-    @Override
     public final void refreshTabsIfOpen() {
         if (this.toolbox.isOpen()) {
             reinitActiveTab();
@@ -102,11 +106,11 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
     }
 
     @Override
-    public final void onOpened() {
+    public final void onToolboxOpened() {
     }
 
     @Override
-    public final void onClosed() {
+    public final void onToolboxClosed() {
     }
 
     @Override
@@ -119,10 +123,10 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
             // index.
             String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
             String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
-            this.fontTabIndex = this.toolbox.addTab(labelColor, this.fontTab.listener);
-            this.colorTabIndex = this.toolbox.addTab(labelBorder, this.colorTab.listener);
-            this.spacingTabIndex = this.toolbox.addTab(labelAlignment, this.spacingTab.listener);
-            this.bulletTabIndex = this.toolbox.addTab(labelCell, this.bulletTab.listener);
+            this.fontTabIndex = this.toolbox.addTab(labelColor, this.fontTab.fontTabView);
+            this.colorTabIndex = this.toolbox.addTab(labelBorder, this.colorTab);
+            this.spacingTabIndex = this.toolbox.addTab(labelAlignment, this.spacingTab.tabView);
+            this.bulletTabIndex = this.toolbox.addTab(labelCell, this.bulletTab.tabView);
         }
     }
 
@@ -151,11 +155,21 @@ public final class FormatDragToolbox extends TabPanel implements DragToolboxList
 
     @Override
     public final void updateTabState() {
-        this.toolbox.updateState();
+        this.toolbox.refresh();
     }
 
     @Override
     public final void applyChanges() {
-        this.toolbox.applyChanges();
+        this.toolbox.refresh();
+    }
+
+    @Override
+    public final void relayout() {
+        this.toolbox.refresh();
+    }
+
+    // on a rotation before the sheet is ready the toolbox goes back to its folded place.
+    public final void resetPosition() {
+        this.toolbox.collapseImmediately();
     }
 }

@@ -1,36 +1,41 @@
 package unnamed;
 
 import com.qo.android.quickcommon.OfficeActivity;
-
-import org.apache.poi.ssf.IFont;
+import com.qo.android.quicksheet.actions.ActionsFactory;
+import com.qo.android.quicksheet.dragtoolbox.border.control.QSBorderTabControl;
+import com.qo.android.quicksheet.dragtoolbox.control.QOAlignTabView;
+import com.qo.android.quicksheet.dragtoolbox.control.QSCellTabControl;
+import com.qo.android.quicksheet.dragtoolbox.control.QSFontFormatTabControl;
 
 /**
- * Toolbox with font, spacing, bullet and colour tabs that follows the model and reinitialises the
- * active tab on changes.
+ * Toolbox with the font, border (spacing), cell (bullet) and alignment (colour) tabs that follows
+ * the model and reinitialises the active tab on changes; it applies the alignment tab's picks.
  */
 public abstract class TabPanel
         implements
         StateListener,
         ContentListener,
-        SelectionListener,
         DrawingToolListener,
-        ActionListener
+        ActionListener,
+        AlignListener
 {
 
     public boolean active = false;
+    // whether the panel was shown when the screen hid it for editing, to show it again after.
+    public boolean wasShown;
 
-    protected BulletTab bulletTab;
+    protected QSCellTabControl bulletTab;
     protected int bulletTabIndex;
-    protected ColorTab colorTab;
+    protected QOAlignTabView colorTab;
     protected int colorTabIndex;
     protected OfficeActivity activity;
-    protected FontTab fontTab;
+    protected QSFontFormatTabControl fontTab;
     protected int fontTabIndex;
     private SheetModel host;
-    protected SpacingTab spacingTab;
+    protected QSBorderTabControl spacingTab;
     protected int spacingTabIndex;
     private CellRange selection;
-    public ToolboxListener tabContainer;
+    public ToolboxHost tabContainer;
 
     public TabPanel(OfficeActivity activity, SheetModel controller)
     {
@@ -43,20 +48,20 @@ public abstract class TabPanel
             return;
         }
 
-        this.host.addContentListener((ContentListener) this);
-        this.host.addStateListener(this);
-        this.host.selectionListeners.add(this);
-        this.host.itemSelectionListeners.add(this);
+        // the model's listeners: it tells the panel of selections and content changes.
+        this.host.addListener(this);
         this.tabContainer = this.createTabContainer();
 
         if (FeatureFlags.isEnabled())
         {
-            this.fontTab = new FontTab(this.activity, this.host, this.tabContainer, this.getFontTabTitle());
-            spacingTab = new SpacingTab(this.activity, this.host, this.tabContainer, this.getSpacingTabTitle());
-            bulletTab = new BulletTab(this.activity, this.host, this.getBulletTabTitle());
-            colorTab = new ColorTab(this.activity, this.host, this.getColorTabTitle());
-            // The font tab is selected first.
-            this.tabContainer.select(fontTab);
+            this.fontTab = new QSFontFormatTabControl(this.activity, this.host, this.tabContainer, this.getFontTabTitle());
+            spacingTab = new QSBorderTabControl(this.activity, this.host, this.tabContainer, this.getSpacingTabTitle());
+            bulletTab = new QSCellTabControl(this.activity, this.host, this.getBulletTabTitle());
+            colorTab = new QOAlignTabView(this.activity, this.getColorTabTitle());
+            colorTab.alignListener = this;
+            // The font tab is selected first: the colour picked goes to it.
+            this.tabContainer.removeAllColorChangeListeners();
+            this.tabContainer.addColorChangeListener(fontTab);
         }
 
         // Runs after the tabs exist, so subclasses can use them.
@@ -69,12 +74,12 @@ public abstract class TabPanel
         int height = 0;
         if (this.fontTab != null)
         {
-            height = this.fontTab.panel.getHeight();
+            height = this.fontTab.fontTabView.getHeight();
         }
 
         if (this.spacingTab != null)
         {
-            int spacingHeight = this.spacingTab.panel.getHeight();
+            int spacingHeight = this.spacingTab.tabView.getHeight();
             if (spacingHeight > height)
             {
                 height = spacingHeight;
@@ -83,7 +88,7 @@ public abstract class TabPanel
 
         if (this.bulletTab != null)
         {
-            int bulletHeight = this.bulletTab.panel.getHeight();
+            int bulletHeight = this.bulletTab.tabView.getHeight();
             if (bulletHeight > height)
             {
                 height = bulletHeight;
@@ -91,7 +96,7 @@ public abstract class TabPanel
         }
         if (colorTab != null)
         {
-            final int colorHeight = this.colorTab.panel.getHeight();
+            final int colorHeight = this.colorTab.getHeight();
             if (colorHeight > height)
             {
                 height = colorHeight;
@@ -111,7 +116,7 @@ public abstract class TabPanel
 
     protected abstract ToolboxListener createTabContainer();
 
-    public final FontTab getFontTab()
+    public final QSFontFormatTabControl getFontTab()
     {
         return this.fontTab;
     }
@@ -123,11 +128,11 @@ public abstract class TabPanel
         if (this.fontTab != null)
         {
             // The panel may be missing; the font property is applied regardless.
-            if (this.fontTab.panel != null)
+            if (this.fontTab.fontTabView != null)
             {
-                this.fontTab.panel.toggleBold();
+                this.fontTab.fontTabView.boldButton.toggle();
             }
-            this.fontTab.applyFontProperty(IFont.AFFECTED_PROPS.BOLD);
+            this.fontTab.onBold();
         }
     }
 
@@ -135,11 +140,11 @@ public abstract class TabPanel
     {
         if (this.fontTab != null)
         {
-            if (this.fontTab.panel != null)
+            if (this.fontTab.fontTabView != null)
             {
-                this.fontTab.panel.toggleItalic();
+                this.fontTab.fontTabView.italicButton.toggle();
             }
-            this.fontTab.applyFontProperty(IFont.AFFECTED_PROPS.ITALIC);
+            this.fontTab.onItalic();
         }
     }
 
@@ -147,11 +152,11 @@ public abstract class TabPanel
     {
         if (this.fontTab != null)
         {
-            if (this.fontTab.panel != null)
+            if (this.fontTab.fontTabView != null)
             {
-                this.fontTab.panel.toggleUnderline();
+                this.fontTab.fontTabView.underlineButton.toggle();
             }
-            this.fontTab.applyFontProperty(IFont.AFFECTED_PROPS.UNDERLINE);
+            this.fontTab.onUnderline();
         }
     }
 
@@ -162,15 +167,7 @@ public abstract class TabPanel
      */
     public final void disposeTabs()
     {
-        this.fontTab.panel.reset();
-        this.spacingTab.panel.reset();
-        BulletView bulletView = this.bulletTab.panel;
-        bulletView.reset();
-        BulletMenuState bulletMenuState = this.bulletTab.menuState;
-
-        bulletMenuState.reset();
-        bulletMenuState.clearSelection();
-        this.colorTab.panel.reset();
+        this.resetTabs();
         this.setupListeners();
     }
 
@@ -240,7 +237,6 @@ public abstract class TabPanel
         this.reinitActiveTab();
     }
 
-    @Override
     public final void refreshIfEditing()
     {
         if (this.isEditing() && this.isAttached())
@@ -268,7 +264,8 @@ public abstract class TabPanel
     protected abstract String getColorTabTitle();
 
     /**
-     * Only the font and spacing tabs swap selection; colour and bullet tabs just reinit.
+     * Only the font and spacing tabs take the colour picker's colour; the alignment (colour) and
+     * cell (bullet) tabs just reinit.
      */
     protected final void reinitActiveTab()
     {
@@ -278,19 +275,20 @@ public abstract class TabPanel
 
             if (activeTabIndex == this.fontTabIndex && this.fontTab != null)
             {
-                this.tabContainer.select(this.fontTab);
-                this.tabContainer.deselect(this.spacingTab);
-                this.fontTab.reinit();
+                // the colour picked goes to the font tab, not to the border tab
+                this.tabContainer.removeAllColorChangeListeners();
+                this.tabContainer.addColorChangeListener(this.fontTab);
+                this.fontTab.onRefresh();
             }
             else if (activeTabIndex == this.colorTabIndex && this.colorTab != null)
             {
-                this.colorTab.reinit();
+                this.refreshAlign();
             }
             else if (activeTabIndex == this.spacingTabIndex && this.spacingTab != null)
             {
-                this.tabContainer.select(this.spacingTab);
-                this.tabContainer.deselect(this.fontTab);
-                this.spacingTab.reinit();
+                this.tabContainer.removeAllColorChangeListeners();
+                this.tabContainer.addColorChangeListener(this.spacingTab);
+                this.spacingTab.refresh();
             }
             else
             {
@@ -299,7 +297,7 @@ public abstract class TabPanel
                 {
                     throw new IllegalStateException("Can't reinit active tab");
                 }
-                this.bulletTab.reinit();
+                this.bulletTab.refreshView();
             }
         }
     }
@@ -307,10 +305,11 @@ public abstract class TabPanel
     public final void resetTabs()
     {
         // Needs all four tabs to exist, as in disposeTabs.
-        this.fontTab.panel.reset();
-        this.colorTab.panel.reset();
-        this.bulletTab.panel.reset();
-        this.spacingTab.panel.reset();
+        // each tab shows the selection anew
+        this.fontTab.onRefresh();
+        this.refreshAlign();
+        this.bulletTab.refreshView();
+        this.spacingTab.refresh();
     }
 
     public abstract void updateTabState();
@@ -321,4 +320,50 @@ public abstract class TabPanel
     }
 
     protected abstract String getBulletTabTitle();
+
+    // the alignment tab shows the alignment and wrapping of the selection's first cell.
+    private void refreshAlign()
+    {
+        CellRange range = this.host.selection;
+        Cell cell = this.host.getCellAt(range.firstRow, range.firstColumn);
+        CellFormat format = cell == null ? new CellFormat() : cell.getFormat();
+        int column = format.horizontalAlignment == CellFormat.ALIGN_CENTER ? 1
+                : format.horizontalAlignment == CellFormat.ALIGN_RIGHT ? 2 : 0;
+        this.colorTab.alignState.align = AlignmentUtils.codeOf(column, format.verticalAlignment, false);
+        this.colorTab.alignWidget.setAlign(this.colorTab.alignState.align);
+        // the state is set before the box, so the box's change is not taken for a pick
+        this.colorTab.checked = format.wrapText;
+        this.colorTab.checkBox.setChecked(format.wrapText);
+    }
+
+    // a new alignment picked on the alignment tab: the selection's cells take it.
+    @Override
+    public final void onAlignChanged(AlignState state)
+    {
+        ActionsFactory.getInstance().execute(
+                ActionsFactory.getInstance().createAlignmentAction(this.host.selection, state.align));
+    }
+
+    // the wrap text box of the alignment tab: the selection's cells wrap their text or not.
+    @Override
+    public final void onTabCheckedChanged(boolean checked)
+    {
+        ActionsFactory.getInstance().execute(
+                ActionsFactory.getInstance().createWrapTextAction(this.host.selection, checked));
+    }
+
+    // the screen's menu shows the format panel.
+    public final void showFormat()
+    {
+        this.showTab();
+    }
+
+    // the screen that shows the panel.
+    public final void setHost(OfficeActivity host)
+    {
+        this.activity = host;
+    }
+
+    // the panel lays itself out again (after a rotation).
+    public abstract void relayout();
 }

@@ -18,4 +18,7 @@ public interface ToolboxHost {
 
 	/** The listener hears when the colour picker shows its colours another way. */
 	void addColorPickerModeChangeListener(ColorPickerModeListener listener);
+
+	/** The height of the tab content shown. */
+	int getContentHeight();
 }

@@ -239,4 +239,46 @@ public final class ActionsFactory {
             }
         };
     }
+
+    // aligns a range's cells as the alignment widget's code says (AlignmentUtils: its column left,
+    // centre or right; its row top, centre or bottom); a justified code keeps the horizontal one.
+    public final SheetAction createAlignmentAction(final CellRange range, final int code) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                int column = unnamed.AlignmentUtils.columnOf(code);
+                int row = unnamed.AlignmentUtils.rowOf(code);
+                if (row < 0) {
+                    return false;
+                }
+                model.setActiveSheetIndex(range.sheetIndex);
+                for (int r = range.firstRow; r <= range.lastRow; r++) {
+                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                        unnamed.CellFormat f = model.editFormat(r, c);
+                        if (column >= 0) {
+                            f.horizontalAlignment = column + unnamed.CellFormat.ALIGN_LEFT;
+                        }
+                        f.verticalAlignment = row;
+                    }
+                }
+                return true;
+            }
+        };
+    }
+
+    // a range's cells wrap their text within the cell, or not.
+    public final SheetAction createWrapTextAction(final CellRange range, final boolean wrap) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(range.sheetIndex);
+                for (int r = range.firstRow; r <= range.lastRow; r++) {
+                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                        model.editFormat(r, c).wrapText = wrap;
+                    }
+                }
+                return true;
+            }
+        };
+    }
 }

@@ -229,6 +229,11 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     private final List modeListeners = new ArrayList();
 
     @Override
+    public final int getContentHeight() {
+        return content.getVisibility() == GONE ? 0 : content.getHeight();
+    }
+
+    @Override
     public final void addColorPickerModeChangeListener(unnamed.ColorPickerModeListener listener) {
         modeListeners.add(listener);
     }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.BulletListener;
 import unnamed.Cell;
 import unnamed.CellBounds;
 import unnamed.CellLayout;
@@ -36,6 +37,9 @@ public class QSCellTabControl implements TabControl, CellTabListener {
     public SheetMenuState presenter;
 
     private SheetModel sheet;
+
+    // the screen's listener for the number format item; the tab itself runs the screen's menu item.
+    public BulletListener bulletListener;
 
     /**
      * Builds no view or presenter; with this constructor, methods that use presenter or tabView

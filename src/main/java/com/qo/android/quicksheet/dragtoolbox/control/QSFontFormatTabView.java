@@ -15,33 +15,33 @@ import com.qo.android.quickcommon.ui.FontColorButton;
 
 import java.util.LinkedList;
 
-import unnamed.ToolboxListener;
+import unnamed.ColorPickerOpenListener;
 import unnamed.ControlListener;
 import unnamed.HighlightStateRunnable;
 import unnamed.PostLayoutRunnable;
 import unnamed.FormatListener;
 import unnamed.ToolboxHost;
 import unnamed.ColorPickerMode;
-import unnamed.ColorPickerModeChangeListener;
+import unnamed.ColorPickerModeListener;
 
 /**
  * The font tab view: inflates the named layout, wires the buttons, and keeps a separate picker
  * mode for the font colour and the highlight buttons.
  */
-public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeChangeListener {
+public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeListener {
     public Button fontNameButton;
     public ControlListener controlListener;
     public FormatListener formatListener;
-    CheckableImageButton boldButton;
+    public CheckableImageButton boldButton;
     public ColorButton highlightButton;
     public FontColorButton fontColorButton;
-    LinkedList<ToolboxListener> listeners;
+    public LinkedList<ColorPickerOpenListener> listeners;
     public ToolboxHost colorPickerHost;
     public Button fontSizeButton;
-    CheckableImageButton italicButton;
+    public CheckableImageButton italicButton;
     public ColorButton activeColorButton;
-    CheckableImageButton underlineButton;
-    CheckableImageButton strikeButton;
+    public CheckableImageButton underlineButton;
+    public CheckableImageButton strikeButton;
     CheckableImageButton superscriptButton;
     CheckableImageButton subscriptButton;
     ColorPickerMode fontColorPickerMode = ColorPickerMode.PALETTE_MODE;
@@ -161,8 +161,8 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeC
                     colorPickerHost.setColorPickerSelectedColorNoNotify(fontColorButton.getColor());
                     colorPickerHost.showColorPicker();
                     if (listeners != null) {
-                        for (ToolboxListener listener : listeners) {
-                            listener.refresh();
+                        for (ColorPickerOpenListener listener : listeners) {
+                            listener.onColorPickerOpened();
                         }
                     }
                 }
@@ -183,8 +183,8 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeC
                     colorPickerHost.setColorPickerSelectedColorNoNotify(highlightButton.getColor());
                     colorPickerHost.showColorPicker();
                     if (listeners != null) {
-                        for (ToolboxListener listener : listeners) {
-                            listener.refresh();
+                        for (ColorPickerOpenListener listener : listeners) {
+                            listener.onColorPickerOpened();
                         }
                     }
                 }
