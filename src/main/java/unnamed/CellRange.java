@@ -94,4 +94,15 @@ public final class CellRange {
     public final int hashCode() {
         return (((firstRow * 31 + firstColumn) * 31 + lastRow) * 31 + lastColumn) * 31 + sheetIndex;
     }
+
+    // the cells of the range row by row, as far as a last row and column (the sheet's extent).
+    public final java.util.List getCellAddresses(int maxRow, int maxColumn) {
+        java.util.List cells = new java.util.ArrayList();
+        for (int r = firstRow; r <= Math.min(lastRow, maxRow); r++) {
+            for (int c = firstColumn; c <= Math.min(lastColumn, maxColumn); c++) {
+                cells.add(new CellCoord(r, c, sheetIndex));
+            }
+        }
+        return cells;
+    }
 }

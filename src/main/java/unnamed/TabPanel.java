@@ -114,7 +114,7 @@ public abstract class TabPanel
         return 26 + height;
     }
 
-    protected abstract ToolboxListener createTabContainer();
+    protected abstract ToolboxHost createTabContainer();
 
     public final QSFontFormatTabControl getFontTab()
     {

@@ -281,4 +281,62 @@ public final class ActionsFactory {
             }
         };
     }
+
+    // sets the font attributes named in formats (the others stay) on the cells, from a font.
+    public final SheetAction createFontAction(final unnamed.CellFormat font, final java.util.Set formats,
+            final java.util.Map cells) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                boolean done = false;
+                for (java.util.Iterator it = cells.keySet().iterator(); it.hasNext();) {
+                    unnamed.Cell cell = (unnamed.Cell) it.next();
+                    unnamed.CellFormat f = model.editFormat(cell.getRow(), cell.getColumn());
+                    for (java.util.Iterator t = formats.iterator(); t.hasNext();) {
+                        switch ((unnamed.FormatType) t.next()) {
+                            case FONTFACE:
+                                f.fontName = font.fontName;
+                                break;
+                            case FONTSIZE:
+                                f.fontSize = font.fontSize;
+                                break;
+                            case BOLD:
+                                f.bold = font.bold;
+                                break;
+                            case ITALIC:
+                                f.italic = font.italic;
+                                break;
+                            case UNDERLINE:
+                                f.underline = font.underline;
+                                break;
+                            case STRIKE:
+                                f.strikeout = font.strikeout;
+                                break;
+                            default:
+                                f.fontColor = font.fontColor;
+                        }
+                        done = true;
+                    }
+                }
+                return done;
+            }
+        };
+    }
+
+    // fills the selected cells with a colour (ARGB; 0 takes the fill away).
+    public final SheetAction createFillAction(final int color) {
+        final CellRange range = sheetModel.selection;
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(range.sheetIndex);
+                for (int r = range.firstRow; r <= range.lastRow; r++) {
+                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                        model.editFormat(r, c).fillColor = color;
+                    }
+                }
+                return true;
+            }
+        };
+    }
 }

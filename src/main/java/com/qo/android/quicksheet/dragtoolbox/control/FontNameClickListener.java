@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import unnamed.FontNameSelectListener;
 
 /**
  * Opens a single-choice dialog of font names with the current name preselected.

@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import unnamed.FontSizeSelectListener;
 
 /**
  * Opens a single-choice dialog of font sizes with the current size preselected.

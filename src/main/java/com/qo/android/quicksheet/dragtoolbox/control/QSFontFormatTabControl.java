@@ -13,11 +13,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SheetController;
+import com.qo.android.quicksheet.actions.ActionsFactory;
+
+import unnamed.SheetModel;
 import unnamed.Cell;
-import unnamed.ActionManager;
-import unnamed.CommandFactory;
-import unnamed.Command;
+import unnamed.SheetAction;
 import unnamed.ControlListener;
 import unnamed.FormatListener;
 import unnamed.FontTabHelper;
@@ -27,22 +27,13 @@ import unnamed.ItalicCheck;
 import unnamed.UnderlineCheck;
 import unnamed.StrikeCheck;
 import unnamed.CellFormat;
-import unnamed.CellAddress;
+import unnamed.CellCoord;
 import unnamed.CellRange;
-import unnamed.RowCell;
-import unnamed.FontFormat;
 import unnamed.Row;
-import unnamed.SheetViewSettings;
-import unnamed.Workbook;
-import unnamed.XlsWorkbook;
-import unnamed.XlsFont;
-import unnamed.ArgbColor;
-import unnamed.FontData;
-import unnamed.PptDocument;
+import unnamed.SheetCollection;
 import unnamed.ToolboxHost;
 import unnamed.FontToolbarListener;
 import unnamed.FormatType;
-import unnamed.ColorUtils;
 
 /**
  * Controller for the font tab of the sheet toolbox: reads the toolbox controls into a font format
@@ -54,13 +45,13 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
 
     private Context context;
     private FontTabHelper fontTabHelper;
-    private SheetController sheetController;
+    private SheetModel sheetController;
 
     /**
      * Registers itself as both format and control listener of the view it creates, and registers
      * the view with the host so colour picker mode changes reach it.
      */
-    public QSFontFormatTabControl(Context context, SheetController sheetController, ToolboxHost toolboxHost, String layoutName) {
+    public QSFontFormatTabControl(Context context, SheetModel sheetController, ToolboxHost toolboxHost, String layoutName) {
         this.context = context;
         this.sheetController = sheetController;
         fontTabView = new QSFontFormatTabView(context, layoutName);
@@ -82,18 +73,19 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
 
         // The last row and column indices bound the selection's address list, so a selection
         // reaching past the sheet's extent is clipped to it.
-        List<CellAddress> cellAddresses = sheetController.getSelection().getCellAddresses(lastRow, lastColumn);
+        List<CellCoord> cellAddresses = sheetController.getSelectionRange().getCellAddresses(lastRow, lastColumn);
         List<Cell> cellList = new ArrayList<Cell>();
-        for (CellAddress cellAddress : cellAddresses)
+        for (CellCoord cellAddress : cellAddresses)
         {
-            cellList.add(sheetController.getCell(cellAddress));
+            cellList.add(sheetController.getCell(cellAddress, true));
         }
 
-        Map<Cell, FontFormat> cellStyles = new HashMap<Cell, FontFormat>();
+        // a cell's format holds its font
+        Map<Cell, CellFormat> cellStyles = new HashMap<Cell, CellFormat>();
         for (Cell cell : cellList) {
             CellFormat cellFormat = cell.getFormat();
             if (cellFormat != null) {
-                FontFormat fontFormat = cellFormat.getFontFormat(sheetController.getWorkbook());
+                CellFormat fontFormat = cellFormat;
                 if (fontFormat != null) {
                     cellStyles.put(cell, fontFormat);
                 }
@@ -107,10 +99,10 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
      * runs when the factory returns no command for the value.
      */
     private static void runCommand(int color) {
-        Command cmd = CommandFactory.getInstance().create(color);
+        SheetAction cmd = ActionsFactory.getInstance().createFillAction(color);
         if (cmd != null) {
-            ActionManager.getInstance().execute(cmd);
-            cmd.run();
+            ActionsFactory.getInstance().execute(cmd);
+            cmd.notifyChanged();
         }
     }
 
@@ -120,7 +112,7 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
      * one to apply.
      */
     private void applyFormat(FormatType action) {
-        FontFormat formatObject;
+        CellFormat formatObject;
         HashSet<FormatType> formats = new HashSet<FormatType>();
         formats.add(action);
 
@@ -135,54 +127,32 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
 
         // if fontSize or fontName don't have any values - set default
         if ("".equals(fontSize)) {
-            // Float.parseFloat below throws NumberFormatException if this fallback or the button
-            // text is not a number.
-            fontSize = fontTabHelper.getDefaultFontName();
+            // Float.parseFloat below throws NumberFormatException if the button text is not a
+            // number.
+            fontSize = fontTabHelper.getDefaultFontSize();
         }
         if ("".equals(fontFace)) {
             fontFace = "Arial";
         }
 
-        // create font format object
-        if (sheetController.getWorkbook() instanceof PptDocument)
-        {
-            float sizeFloat = Float.parseFloat(fontSize);
-            FontData ff = new FontData();
-            ff.bold = bold;
-            ff.italic = italic;
-            ff.underline = underline;
-            ff.strike = strike;
-            ff.size = sizeFloat;
-            ff.fontName = fontFace;
-            ff.setColor(new ArgbColor((short) Color.alpha(color), (short) Color.red(color), (short) Color.green(color),
-                (short) Color.blue(color)));
-            formatObject = ff;
-        }
-        else
-        {
-            Workbook workbook = sheetController.getWorkbook();
-            float sizeFloat = Float.parseFloat(fontSize);
-            XlsFont xf = ((XlsWorkbook) workbook).getFont();
-            // Weights 700 and 400 are the bold and normal font weights of the xls font record.
-            xf.setBoldWeight(bold ? (short) 700 : (short) 400);
-            xf.setItalic(italic);
-            xf.setUnderline(underline ? (byte) 1 : (byte)0);
-            xf.setStrikeout(strike);
-            // Fractional sizes are truncated here, so 10.5 becomes 10.
-            xf.setFontSize((short) sizeFloat);
-            xf.setFontName(fontFace);
-            // The xls font holds a palette index rather than an RGB value, so the colour is mapped
-            // through the workbook.
-            xf.setColor(ColorUtils.getColorIndex(workbook, color));
-            formatObject = xf;
-        }
+        // create font format object: the font the controls show
+        float sizeFloat = Float.parseFloat(fontSize);
+        CellFormat xf = new CellFormat();
+        xf.bold = bold;
+        xf.italic = italic;
+        xf.underline = underline;
+        xf.strikeout = strike;
+        xf.fontSize = sizeFloat;
+        xf.fontName = fontFace;
+        xf.fontColor = color;
+        formatObject = xf;
 
-        Map<Cell, FontFormat> cellStyles = getCellStyles();
+        Map<Cell, CellFormat> cellStyles = getCellStyles();
 
         // run commands
-        Command cmd = CommandFactory.getInstance().create(formatObject, formats, cellStyles);
-        ActionManager.getInstance().execute(cmd);
-        cmd.run();
+        SheetAction cmd = ActionsFactory.getInstance().createFontAction(formatObject, formats, cellStyles);
+        ActionsFactory.getInstance().execute(cmd);
+        cmd.notifyChanged();
     }
 
     /**
@@ -191,38 +161,27 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
      */
     public final void refreshFromSelection() {
         FontTabHelper helper = this.fontTabHelper;
-        helper.isPresentation = helper.sheetController.getWorkbook() instanceof PptDocument;
-        CellRange range = helper.sheetController.getSelection().getBounds();
+        CellRange range = helper.sheetController.getSelectionRange();
         helper.fontNames = new ArrayList<>();
         helper.fontSizes = new ArrayList<>();
-        Workbook workbook = helper.sheetController.getWorkbook();
+        SheetCollection workbook = helper.sheetController.getWorkbook();
         // Selection types 0 and 2 walk each cell address of the bounds; 4 takes whole columns and
-        // 3 whole rows. Any other type collects nothing.
-        if (helper.sheetController.getSelectionType() != 2 && helper.sheetController.getSelectionType() != 0) {
-            if (helper.sheetController.getSelectionType() == 4) {
+        // 3 whole rows (the workbook keeps no formats of whole columns or rows, only its cells').
+        // Any other type collects nothing.
+        if (helper.sheetController.getSelectionMode() != 2 && helper.sheetController.getSelectionMode() != 0) {
+            if (helper.sheetController.getSelectionMode() == 4) {
                 // whole columns are selected
-                SheetViewSettings sheet = workbook.getSheet(workbook.getActiveSheetIndex());
                 int firstColumn = range.firstColumn;
                 int lastColumn = range.lastColumn;
-                for (int column = firstColumn; column <= lastColumn; column++) {
-                    CellFormat format = sheet.getColumnFormat(column);
-                    // A column format equal to the sheet default style is resolved the same way as
-                    // a missing one.
-                    if (format == null || format != null && sheet != null && format.getStyleIndex() == sheet.getDefaultStyleIndex()) {
-                        format = helper.resolveFormat(column, format);
-                    }
-                    helper.collectFont(format, workbook);
-                }
-                // Every row up to the row count is scanned, since column formats are overridden by
-                // cell formats in any row.
+                // Every row up to the row count is scanned for the columns' cells.
                 for (int row = 0; row < helper.sheetController.getRowCount(); row++) {
-                    Row sheetRow = workbook.getCurrentSheet().getRow(row);
+                    Row sheetRow = helper.sheetController.getRow(row);
                     if (sheetRow != null) {
                         for (int column = firstColumn; column <= lastColumn; column++) {
-                            RowCell cell = sheetRow.getCell(column);
+                            Cell cell = sheetRow.getCell(column);
                             if (cell != null) {
                                 CellFormat format = cell.getFormat();
-                                if (format == null || format != null && sheet != null && format.getStyleIndex() == sheet.getDefaultStyleIndex()) {
+                                if (format == null) {
                                     format = helper.resolveFormat(column, format);
                                 }
                                 helper.collectFont(format, workbook);
@@ -230,23 +189,16 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
                         }
                     }
                 }
-            } else if (helper.sheetController.getSelectionType() == 3) {
+            } else if (helper.sheetController.getSelectionMode() == 3) {
                 // whole rows are selected
-                SheetViewSettings sheet = workbook.getSheet(workbook.getActiveSheetIndex());
                 int firstRow = range.firstRow;
                 int lastRow = range.lastRow;
-                for (int row = firstRow; row <= lastRow; row++) {
-                    Row sheetRow = sheet.getRow(row);
-                    if (sheetRow != null) {
-                        helper.collectFont(sheetRow.getFormat(), workbook);
-                    }
-                }
                 // Reuses firstRow as the loop counter; it is not read again after this loop.
                 for (; firstRow <= lastRow; firstRow++) {
-                    Row sheetRow = workbook.getCurrentSheet().getRow(firstRow);
+                    Row sheetRow = helper.sheetController.getRow(firstRow);
                     if (sheetRow != null) {
                         for (int column = 0; column < helper.sheetController.getColumnCount(); column++) {
-                            RowCell cell = sheetRow.getCell(column);
+                            Cell cell = sheetRow.getCell(column);
                             if (cell != null) {
                                 helper.collectFont(cell.getFormat(), workbook);
                             }
@@ -257,8 +209,9 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
         } else {
             int lastRow = range.lastRow;
             int lastColumn = range.lastColumn;
-            for (CellAddress address : (List<CellAddress>) range.getCellAddresses(lastRow, lastColumn)) {
-                CellFormat format = helper.sheetController.getCell(address).getFormat();
+            for (CellCoord address : (List<CellCoord>) range.getCellAddresses(lastRow, lastColumn)) {
+                Cell cell = helper.sheetController.getCell(address, false);
+                CellFormat format = cell == null ? null : cell.getFormat();
                 if (format == null) {
                     // The last column of the range is passed for every address, not the cell's own
                     // column.
@@ -272,7 +225,7 @@ public class QSFontFormatTabControl implements ControlListener, FormatListener, 
         String fontSize = FontTabHelper.getCommonValue(helper.fontSizes);
         // A mixed or empty common size falls back to the default.
         if (fontSize == null || fontSize.trim().equals("")) {
-            fontSize = helper.getDefaultFontName();
+            fontSize = helper.getDefaultFontSize();
         }
         // offered sizes plus the current one, sorted
         HashSet set = new HashSet<>();

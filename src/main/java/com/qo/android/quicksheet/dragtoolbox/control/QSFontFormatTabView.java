@@ -9,9 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
-import com.qo.android.quickcommon.ui.CheckableImageButton;
+import android.widget.CompoundButton;
 import com.qo.android.quickcommon.ui.ColorButton;
-import com.qo.android.quickcommon.ui.FontColorButton;
 
 import java.util.LinkedList;
 
@@ -32,18 +31,18 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
     public Button fontNameButton;
     public ControlListener controlListener;
     public FormatListener formatListener;
-    public CheckableImageButton boldButton;
+    public CompoundButton boldButton;
     public ColorButton highlightButton;
-    public FontColorButton fontColorButton;
+    public ColorButton fontColorButton;
     public LinkedList<ColorPickerOpenListener> listeners;
     public ToolboxHost colorPickerHost;
     public Button fontSizeButton;
-    public CheckableImageButton italicButton;
+    public CompoundButton italicButton;
     public ColorButton activeColorButton;
-    public CheckableImageButton underlineButton;
-    public CheckableImageButton strikeButton;
-    CheckableImageButton superscriptButton;
-    CheckableImageButton subscriptButton;
+    public CompoundButton underlineButton;
+    public CompoundButton strikeButton;
+    CompoundButton superscriptButton;
+    CompoundButton subscriptButton;
     ColorPickerMode fontColorPickerMode = ColorPickerMode.PALETTE_MODE;
     ColorPickerMode highlightPickerMode = ColorPickerMode.PALETTE_MODE;
     Context context;
@@ -88,7 +87,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
         fontNameButton = (Button) findViewById(ResourceHelper.getViewId("button_font_name"));
         fontSizeButton = (Button) findViewById(ResourceHelper.getViewId("button_font_size"));
 
-        boldButton = ((CheckableImageButton) findViewById(ResourceHelper.getViewId("button_font_bold")));
+        boldButton = ((CompoundButton) findViewById(ResourceHelper.getViewId("button_font_bold")));
 
         boldButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -98,7 +97,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
                 }
             }
         });
-        italicButton = ((CheckableImageButton) findViewById(ResourceHelper.getViewId("button_font_italic")));
+        italicButton = ((CompoundButton) findViewById(ResourceHelper.getViewId("button_font_italic")));
         italicButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (formatListener != null) {
@@ -108,7 +107,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
             }
         });
 
-        underlineButton = ((CheckableImageButton) findViewById(ResourceHelper.getViewId("button_font_underline")));
+        underlineButton = ((CompoundButton) findViewById(ResourceHelper.getViewId("button_font_underline")));
         underlineButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (formatListener != null) {
@@ -117,7 +116,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
                 }
             }
         });
-        strikeButton = (CheckableImageButton) findViewById(ResourceHelper.getViewId("button_font_striketrough"));
+        strikeButton = (CompoundButton) findViewById(ResourceHelper.getViewId("button_font_striketrough"));
         strikeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (formatListener != null) {
@@ -126,7 +125,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
                 }
             }
         });
-        subscriptButton = (CheckableImageButton) findViewById(ResourceHelper.getViewId("button_font_subscript"));
+        subscriptButton = (CompoundButton) findViewById(ResourceHelper.getViewId("button_font_subscript"));
         subscriptButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (formatListener != null) {
@@ -134,7 +133,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
                 }
             }
         });
-        superscriptButton = (CheckableImageButton) findViewById(ResourceHelper.getViewId("button_font_superscript"));
+        superscriptButton = (CompoundButton) findViewById(ResourceHelper.getViewId("button_font_superscript"));
         superscriptButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (formatListener != null) {
@@ -146,7 +145,7 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
         // Compared before the field is replaced, because the comparison must use the old button
         // instance.
         boolean selected = activeColorButton == fontColorButton;
-        fontColorButton = ((FontColorButton) this.findViewById(ResourceHelper.getViewId("button_font_color")));
+        fontColorButton = ((ColorButton) this.findViewById(ResourceHelper.getViewId("button_font_color")));
         if (selected) {
             activeColorButton = fontColorButton;
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A font tab asked to show the selection's font again.
+ */
+public interface FontToolbarListener {
+    void onRefresh();
+}
