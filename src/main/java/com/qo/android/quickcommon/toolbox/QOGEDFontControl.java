@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.qo.android.base.ResourceHelper;
 
 import unnamed.FontSettings;
-import unnamed.ItemSelectedListener;
+import unnamed.SelectionListener;
 import unnamed.SettingsChangeListener;
 import unnamed.SettingsChangeSource;
 
@@ -114,7 +114,7 @@ public class QOGEDFontControl implements View.OnClickListener, SettingsChangeSou
             }
         });
         
-        sizeSpinner.setItemSelectedListener(new ItemSelectedListener()
+        sizeSpinner.setItemSelectedListener(new SelectionListener()
         {
             @Override
             public final void onItemSelected(int position)
@@ -155,7 +155,7 @@ public class QOGEDFontControl implements View.OnClickListener, SettingsChangeSou
             }
         });
         
-        fontSpinner.setItemSelectedListener(new ItemSelectedListener()
+        fontSpinner.setItemSelectedListener(new SelectionListener()
         {
             @Override
             public final void onItemSelected(int position)

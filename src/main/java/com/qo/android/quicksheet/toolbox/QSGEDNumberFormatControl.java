@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import unnamed.CurrencyLocales;
 import unnamed.CurrencySymbols;
-import unnamed.ItemSelectedListener;
+import unnamed.SelectionListener;
 import unnamed.LocaleIds;
 import unnamed.NumberFormatChoiceListener;
 import unnamed.NumberFormatEntry;
@@ -856,7 +856,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
     /**
      * Listens for value changes of the spinners and checkbox
      */
-    private class UniversalListener implements OnCheckedChangeListener, ItemSelectedListener {
+    private class UniversalListener implements OnCheckedChangeListener, SelectionListener {
 
         private QSGEDNumberFormatControl control;
 
