@@ -113,7 +113,7 @@ public final class SheetController
     this.sheetGrid.setPageListener((PageListener)this);
     this.sheetGrid.getGridRenderer().sheet = this.sheetView;
     this.sheetGrid.getChartLayer().sheet = this.sheetView;
-    this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.charts);
+    this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.zoom);
     this.defaultTool.overlay.sheet = this.sheetView;
     this.insertTool.overlay.sheet = this.sheetView;
     QSCellGridControl localSheet4 = this.sheetView;
@@ -226,9 +226,9 @@ public final class SheetController
         String localObject = "";
         if (localCellData != null)
         {
-          CellContent2 localCellContent2 = localCellData.getContent();
+          CellFormat localCellContent2 = localCellData.getFormat();
           if (localCellContent2 != null)
-            localObject = localCellContent2.getFormat();
+            localObject = localCellContent2.numberFormat;
         }
         i = CellTypeDetector.detect(localObject, this.activity).type;
       }
@@ -390,7 +390,7 @@ public final class SheetController
    */
   public final void showContextMenu()
   {
-    if (IntentUtils.instance.isEditingEnabled() && !this.dragging && this.contextMenu != null)
+    if (FeatureFlags.isEnabled() && !this.dragging && this.contextMenu != null)
       this.contextMenu.show();
   }
 
@@ -601,8 +601,8 @@ public final class SheetController
     // With no drawing editor nothing here runs.
     if ((this.drawingEditor != null) && (!this.drawingEditor.isActive()))
     {
-      InputMethodHelper.init();
-      if ((InputMethodHelper.isKeyboardShown(this.sheetGrid)) && (!isSelectionVisible(false, true)))
+      InputMethodHelper.getInstance();
+      if ((InputMethodHelper.isInputActive(this.sheetGrid)) && (!isSelectionVisible(false, true)))
         scrollToActiveCell();
       if ((this.currentTool.getSelectionRect().height() >= index) && (!this.editing))
       {
@@ -795,7 +795,7 @@ public final class SheetController
   public final boolean handleSingleTap(int paramInt1, int paramInt2)
   {
     boolean bool1 = true;
-    if ((!this.activity.isViewMode()) && (IntentUtils.instance.isEditingEnabled()))
+    if ((!this.activity.isViewMode()) && (FeatureFlags.isEnabled()))
     {
       if ((this.sheetModel != null) && (this.sheetView != null) && (this.sheetView.getTouchDownEvent() != null))
       {
@@ -816,9 +816,9 @@ public final class SheetController
             this.longPressTimer.cancel();
             this.longPressTimer.purge();
           }
-          InputMethodHelper.init();
+          InputMethodHelper.getInstance();
           // Pickers and scroll only run while the soft keyboard is not shown for the input view.
-          if (!InputMethodHelper.isKeyboardShown(this.inputBar.editor))
+          if (!InputMethodHelper.isInputActive(this.inputBar.editor))
           {
             // Date(0,0,0,0,0) is the deprecated year-offset constructor; it marks "no date" and is
             // compared with equals below.
@@ -1065,7 +1065,7 @@ public final class SheetController
           // While a drag is running, only down events reach the sheet view so it does not scroll
           // under the drag.
           if (!(this.currentTool.isDragging() && paramMotionEvent.getAction() != 0))
-            this.sheetView.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+            this.sheetView.handleTouch(paramMotionEvent);
         }
         else
         {
@@ -1209,7 +1209,7 @@ public final class SheetController
       col = this.sheetModel.getMergeStartCol(row, col);
       row = firstRow;
     }
-    this.sheetView.moveSelectionTo(row, col);
+    this.sheetView.scrollToCell(row, col);
     this.sheetModel.selectCell(row, col);
     refreshSheet();
   }
@@ -1265,7 +1265,7 @@ public final class SheetController
   public final void setRecalcEnabled(boolean enabled)
   {
     if (this.recalcThread != null)
-      this.recalcThread.setActive(enabled);
+      this.recalcThread.setPaused(!enabled);
   }
 
   /**
@@ -1313,7 +1313,7 @@ public final class SheetController
   {
     CellRange selection = this.sheetModel.selection;
     // True only during a long press and when the cell is in the selection.
-    return this.longPressed && selection.containsCell(row, column);
+    return this.longPressed && selection.contains(row, column);
   }
 
   public final int getGridHeight()
@@ -1337,8 +1337,8 @@ public final class SheetController
    */
   public final void selectCellByAddress(String address)
   {
-    int column = CellAddress.parseColumn(address) - 1;
-    selectCell(CellAddress.parseRow(address) - 1, column);
+    int column = AddressParser.parseColumn(address) - 1;
+    selectCell(AddressParser.parseRow(address) - 1, column);
   }
 
   public final boolean isSelectionPartlyVisible()
@@ -1351,7 +1351,7 @@ public final class SheetController
     boolean visible = false;
     if (this.activity != null)
     {
-      Rect rect = this.sheetView.getCellRect(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false);
+      Rect rect = this.sheetView.getCellRect(row, column, false);
       // Cell rects are in grid coordinates; the row header and toolbar heights are added to
       // compare with the activity's visible area.
       rect.offset(0, this.rowHeader.getHeaderHeight() + this.activity.getToolbarHeight());
@@ -1400,7 +1400,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int column = coord.column;
       if (!started)
@@ -1433,7 +1433,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int column = coord.column;
       if (!started)
@@ -1471,7 +1471,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int row = coord.row;
       if (!started)
@@ -1505,7 +1505,7 @@ public final class SheetController
   {
     int result = 0;
     boolean started = false;
-    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCells())
+    for (CellCoord coord : (Set<CellCoord>) this.sheetView.getSelectedCellSet())
     {
       int row = coord.row;
       if (!started)
@@ -1639,7 +1639,7 @@ public final class SheetController
     boolean handled = true;
     if (event.getAction() != KeyEvent.ACTION_DOWN || activity.getEditToolbar() == null || !activity.getEditToolbar().handleKey(keyCode))
     {
-      if (IntentUtils.instance.isEditingEnabled())
+      if (FeatureFlags.isEnabled())
       {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar != null && activity.getSearchBar() != null && activity.getSearchBar().isExpanded())
         {
