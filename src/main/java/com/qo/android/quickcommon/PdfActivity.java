@@ -249,6 +249,7 @@ public class PdfActivity extends OfficeActivity {
         } else if (action == ResourceHelper.getViewId("cer_menu_reading_view")
                 || action == ResourceHelper.getViewId("cer_menu_page_view")) {
             renderView.getFindManager().stop();
+            renderView.endSelection();
             rs.readMode = action == ResourceHelper.getViewId("cer_menu_reading_view");
             renderView.gotoPage(rs.pageNum, null, true, true, true);
         }

@@ -803,6 +803,7 @@ public class RenderView extends View
         if (renderState.rc != null && renderState.docLoaded)
         {
             renderState.rc.drawPages(canvas, renderState.scroll, getPageMsg(), true);
+            drawAnnotations(canvas);
             markHit(canvas);
             if (selection != null)
                 markRects(canvas, selection);
@@ -813,6 +814,30 @@ public class RenderView extends View
         }
         else
             canvas.drawColor(Color.GRAY);
+    }
+
+    /**
+     * Draws the current page's annotations (PdfAnnotList's render objects, in page units) over it,
+     * so that a comment added, moved or typed into shows at once.
+     */
+    private void drawAnnotations(Canvas canvas)
+    {
+        com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        if (list == null || renderState.readMode || renderState.rotation != 0)
+            return;
+        java.util.Vector objs = list.getRenderObjs(renderState.pageNum);
+        if (objs.isEmpty())
+            return;
+        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        int save = canvas.save();
+        canvas.translate(page.x - renderState.scroll.x, page.y - renderState.scroll.y);
+        canvas.clipRect(0, 0, page.width, page.height);
+        com.qo.android.am.pdflib.render.RenderComps comps = new com.qo.android.am.pdflib.render.RenderComps(canvas, new android.graphics.Paint(), null);
+        comps.setParms(renderState.rc.hDevDPI, renderState.rc.hUserDPI, 0, 0, new XYRect(0, 0, page.width, page.height),
+            renderState.pdfRender.getColorMode());
+        for (int i = 0; i < objs.size(); i++)
+            ((com.qo.android.am.pdflib.render.RenderObj) objs.elementAt(i)).render(comps);
+        canvas.restoreToCount(save);
     }
 
     /** Marks the current find hit over the page: its rectangles, in page units, are scaled and scrolled to the screen. */

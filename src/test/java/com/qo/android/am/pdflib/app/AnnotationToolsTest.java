@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
@@ -50,6 +53,7 @@ import unnamed.InplaceEditText;
  * opened again, holds them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AnnotationToolsTest.PendingResults.class)
 public class AnnotationToolsTest {
 
@@ -193,6 +197,22 @@ public class AnnotationToolsTest {
         touch(rv, MotionEvent.ACTION_DOWN, new Point(300, 10));
         touch(rv, MotionEvent.ACTION_UP, new Point(300, 10));
         assertEquals(null, typed.getParent());
+
+        // the page shows them: the highlight's yellow and the ink's blue
+        RenderState rs = rv.getRenderState();
+        idleUntil(() -> !rs.rc.isRendering() && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        Bitmap shown = Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888);
+        rv.draw(new Canvas(shown));
+        int yellow = 0, blue = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                int c = shown.getPixel(x, y);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                yellow += r > 200 && g > 200 && b < 80 ? 1 : 0;
+                blue += b > 150 && r < 120 && g < 120 ? 1 : 0;
+            }
+        }
+        assertTrue(yellow > 100 && blue > 20);
 
         Map<Integer, PdfAnnot> added = listed(viewer);
         assertEquals(3, added.size());
