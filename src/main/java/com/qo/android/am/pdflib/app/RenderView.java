@@ -78,14 +78,15 @@ public class RenderView extends View
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy)
             {
-                scrollDelta((int) dx, (int) dy, 0);
+                if (!scrollLocked)
+                    scrollDelta((int) dx, (int) dy, 0);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy)
             {
-                if (renderState.rc != null)
+                if (renderState.rc != null && !scrollLocked)
                     flingManager.start((int) vx, (int) vy);
                 return true;
             }
@@ -212,18 +213,16 @@ public class RenderView extends View
         return new android.graphics.Rect(a.x, a.y, b.x, b.y);
     }
 
-    /** Page pageNum in page units: its size. */
+    /** Where page pageNum lies among the pages, in view pixels at the current zoom. */
     public XYRect getPageRect(int pageNum)
     {
-        XYRect page = renderState.rc.getDevRect(pageNum);
-        return new XYRect(0, 0, page.width * renderState.rc.hUserDPI / renderState.rc.hDevDPI,
-            page.height * renderState.rc.hUserDPI / renderState.rc.hDevDPI);
+        return renderState.rc.getDevRect(pageNum);
     }
 
-    /** The view's height in page units of the current page. */
+    /** The height of the view that shows the pages, in pixels. */
     public int getVisibleHeight()
     {
-        return renderState.rc == null ? getHeight() : getHeight() * renderState.rc.hUserDPI / renderState.rc.hDevDPI;
+        return getHeight();
     }
 
     /** The tallest the view has been laid out (the height a shown keyboard takes away from). */
@@ -267,7 +266,7 @@ public class RenderView extends View
         return renderState.rc;
     }
 
-    /** While an annotation is dragged, the pages keep still. */
+    /** While an annotation is dragged, the view's own scrolling and fling keep still. */
     public void lockScroll()
     {
         flingManager.stop();
@@ -635,7 +634,7 @@ public class RenderView extends View
     /** Moves the view by dx, dy; a move that leaves the page makes the most visible page current. */
     public void scrollDelta(int dx, int dy, int flags)
     {
-        if (renderState.rc == null || scrollLocked)
+        if (renderState.rc == null)
             return;
         // the view stays within the pages, and moves only the ways they are larger than the view
         XYPoint range = renderState.rc.getScrollRange();
