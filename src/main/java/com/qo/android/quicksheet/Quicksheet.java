@@ -267,13 +267,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	private void showFormatPanel() {
 		if (formatPanel != null) {
-			formatPanel.show();
+			formatPanel.showTab();
 		}
 	}
 
 	private void hideFormatPanel() {
 		if (formatPanel != null) {
-			formatPanel.hide();
+			formatPanel.hideTab();
 		}
 	}
 
@@ -458,7 +458,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			valid = q.validateFormulaInput();
 
 			if (valid) {
-				q.formulaEditor.dismiss();
+				q.formulaEditor.hidePanel();
 
 				q.sheetView.switchToInsertTool();
 
@@ -572,8 +572,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			valid = q.validateFormulaInput();
 
 			if (valid) {
-				q.formulaEditor.dismiss();
-				q.sheetView.finishInput();
+				q.formulaEditor.hidePanel();
+				q.sheetView.commitEdit();
 				if (q.secondaryPanel != null) {
 					q.hideSheetChrome();
 				}
@@ -619,7 +619,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// hasContent refuse work until loading completes.
 			q.workbook.loaded = false;
 
-			PendingEdit pending = q.sheetView.getWorkbook().getCollection().getPendingEdit();
+			PendingEdit pending = q.sheetView.getSheetModel().getCollection().getPendingEdit();
 
 			if (pending != null) {
 				// A pending edit is cancelled first so it is not applied to the sheet being
@@ -680,7 +680,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public static void refreshSheetView(Quicksheet q) {
 		q.workbook.reload();
-		q.sheetView.prepareGrid();
+		q.sheetView.reloadSheet();
 		q.sheetView.postToUi(new SheetShowTask(q));
 	}
 
@@ -706,7 +706,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private void adjustLayoutForOrientation(int orientation) {
 		// In landscape with the format panel open, the formula bar is removed to save height.
 		// Pending input is committed before the bar and keypad go away.
-		if (orientation == Configuration.ORIENTATION_LANDSCAPE && formatPanel != null && formatPanel.isOpen() && fxContainer.isShown()) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE && formatPanel != null && formatPanel.isAttached() && fxContainer.isShown()) {
 			formulaBar.getView().setVisibility(View.GONE);
 			fxContainer.setVisibility(View.GONE);
 
@@ -715,7 +715,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			InputMethodHelper.getInstance();
 			InputMethodHelper.hideKeyboard(formulaBar.getView());
-		} else if (formatPanel != null && ((orientation == Configuration.ORIENTATION_PORTRAIT) || ((orientation == Configuration.ORIENTATION_LANDSCAPE) && !formatPanel.isOpen()))
+		} else if (formatPanel != null && ((orientation == Configuration.ORIENTATION_PORTRAIT) || ((orientation == Configuration.ORIENTATION_LANDSCAPE) && !formatPanel.isAttached()))
 				&& !fxContainer.isShown()) {
 			formulaBar.getView().setVisibility(View.VISIBLE);
 			fxContainer.setVisibility(View.VISIBLE);
@@ -797,9 +797,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (secondaryPanel != null) {
 				hideSheetChrome();
 			}
-			formulaEditor.dismiss();
-			sheetView.getGridController().clearSelection();
-			sheetView.refreshInput();
+			formulaEditor.hidePanel();
+			sheetView.getLinkTracker().clearSelection();
+			sheetView.updateInputBar();
 		}
 		sheetView.getInputBar().setExpanded(true);
 	}
@@ -825,7 +825,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		LinkEditorDialog.prepareEdit(target);
 		target.beginEdit();
-		int mode = target.getInputMode();
+		int mode = target.getActiveCellType();
 		// text input for modes 0 and 8, phone-style keypad otherwise
 		int inputType = mode != 8 && mode != 0 ? 3 : 1;
 
@@ -902,7 +902,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Recording the zoom now used makes the next call scale only by the change since this one.
 		// Without it, the ratio would be applied again to offsets that are already scaled.
 		workbook1.zoomAtLayout = workbook1.zoom.getScale();
-		sheetView.renderPreview();
+		sheetView.updateAfterZoom();
 	}
 
 	public final void showSheetTypeUnsupported() {
@@ -935,12 +935,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final void showFormulaChrome() {
 		// Formula chrome is not shown in landscape while the format panel is open. This matches
 		// the case where adjustLayoutForOrientation hides the bar.
-		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || formatPanel == null || !formatPanel.isOpen()) {
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || formatPanel == null || !formatPanel.isAttached()) {
 			secondaryPanel.keypadView.setVisibility(View.VISIBLE);
 			applyButton.setVisibility(View.VISIBLE);
 			discardButton.setVisibility(View.VISIBLE);
 			sheetView.startFormulaMode();
-			sheetView.setFormulaMode(true);
+			sheetView.setEditMode(true);
 			if (toolbox != null) {
 				restoreMenuState();
 				((QuickSheetToolbox) toolbox).editingCell = true;
@@ -959,7 +959,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		editListener.pending = null;
 		applyButton.setVisibility(View.GONE);
 		discardButton.setVisibility(View.GONE);
-		sheetView.setFormulaMode(false);
+		sheetView.setEditMode(false);
 		if (toolbox != null) {
 			((QuickSheetToolbox) toolbox).editingCell = false;
 		}
@@ -967,9 +967,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void cancelFormulaEdit() {
 		if (FeatureFlags.isEnabled()) {
-			formulaEditor.dismiss();
+			formulaEditor.hidePanel();
 			hideSheetChrome();
-			formulaBar.setText((CharSequence) sheetView.getGridController().getFormulaText());
+			formulaBar.setText((CharSequence) sheetView.getLinkTracker().getFormulaText());
 			if (popupController != null) {
 				popupController.removeToast();
 			}
@@ -977,8 +977,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	}
 
 	public final void dismissFormulaEditor() {
-		if (formulaEditor != null && formulaEditor.isShown()) {
-			formulaEditor.dismiss();
+		if (formulaEditor != null && formulaEditor.isPopupShowing()) {
+			formulaEditor.hidePanel();
 		}
 	}
 
@@ -1080,7 +1080,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onItemSelected(int id) {
 		if (isFormulaReady()) {
-			sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
+			sheetView.getLinkTracker().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 			sheetView.getInputBar().refresh();
 			super.handleOptionsItem(id);
 			Logger.getLogger().log("TESTPOINT: TOOLBOX_ITEM_CLICKED [id:" + id + "]");
@@ -1166,7 +1166,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Loading must finish before the grid is prepared and the open task is posted to the UI.
 		workbook.finishLoad();
 
-		sheetView.prepareGrid();
+		sheetView.reloadSheet();
 		sheetView.postToUi(new SheetOpenTask(this));
 
 		if (SpreadSheetFormat.instance.format == SpreadSheetFormat.SSFormat.XLS && this.formatPanel != null) {
@@ -1257,7 +1257,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final boolean isInFormatPanelArea(Rect rect) {
 		boolean result = false;
 		if (formatPanel != null) {
-			int panelHeight = formatPanel.getHeight();
+			int panelHeight = formatPanel.getToolboxHeight();
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// True when the rect's bottom edge falls inside the band of screen height covered by
@@ -1327,7 +1327,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void updateMenuItems(Menu menu) {
 		if (toolbox != null && menu != null) {
-			if (sheetView != null && sheetView.getGridController().inputPanel.editor.pendingText != null) {
+			if (sheetView != null && sheetView.getLinkTracker().inputPanel.editor.pendingText != null) {
 				commitFormulaInput();
 			}
 
@@ -1401,17 +1401,17 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (visible) {
 				// A visible format panel is hidden along with the rest of the chrome while the
 				// keyboard is shown. On new-UI builds, hideFormatPanel hides it first.
-				if (formatPanel.isVisible()) {
+				if (formatPanel.isEditing()) {
 					if (isNewUiEnabled()) {
 						hideFormatPanel();
 					}
 					setChromeVisibility(View.GONE);
-					if (formatPanel != null && formatPanel.isVisible()) {
-						formatPanel.hide();
+					if (formatPanel != null && formatPanel.isEditing()) {
+						formatPanel.hideTab();
 					}
 				}
 			} else {
-				if (!formatPanel.isVisible()) {
+				if (!formatPanel.isEditing()) {
 					if (isNewUiEnabled()) {
 						showFormatPanel();
 					}
@@ -1518,7 +1518,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final String getFormatName() {
 		String extension;
-		SheetCollection collection = sheetView.getWorkbook().getCollection();
+		SheetCollection collection = sheetView.getSheetModel().getCollection();
 		if (collection instanceof XlsCollection) {
 			extension = ".xls";
 		} else if (collection instanceof XlsxCollection) {
@@ -1577,7 +1577,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			this.actionHandler.showProperties(file, dp, getFileLength(file), this.documentName);
 
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_find")) {
-			if (formatPanel != null && formatPanel.isVisible()) {
+			if (formatPanel != null && formatPanel.isEditing()) {
 				hideFormatPanel();
 				setChromeVisibility(View.GONE);
 			}
@@ -1776,8 +1776,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			this.workbook.getSelectedLink();
 			dialog.followLink(this.sheetView);
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_menu_format")) {
-			if (formatPanel != null && formatPanel.isVisible()) {
-				formatPanel.hide();
+			if (formatPanel != null && formatPanel.isEditing()) {
+				formatPanel.hideTab();
 			} else {
 				if (chartPanel != null && chartPanel.isVisible()) {
 					chartPanel.onHide();
@@ -1785,7 +1785,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 				if (formatPanel != null) {
 
-					formatPanel.show();
+					formatPanel.showTab();
 				}
 			}
 
@@ -1793,8 +1793,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (chartPanel != null && chartPanel.isVisible()) {
 				chartPanel.onHide();
 			} else {
-				if (formatPanel != null && formatPanel.isVisible()) {
-					formatPanel.hide();
+				if (formatPanel != null && formatPanel.isEditing()) {
+					formatPanel.hideTab();
 				}
 				chartPanel.onShow();
 			}
@@ -1872,8 +1872,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				valid = validateFormulaInput();
 
 				if (valid) {
-					sheetView.finishInput();
-					formulaEditor.dismiss();
+					sheetView.commitEdit();
+					formulaEditor.hidePanel();
 					if (secondaryPanel != null) {
 						hideSheetChrome();
 					}
@@ -2007,7 +2007,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		Logger.getLogger().log("TESTPOINT: List of visible views: " + ViewDump.dump());
 
 		if (LicenseCheck.instance.isLicensed() && formatPanel != null) {
-			formatPanel.show();
+			formatPanel.showTab();
 		}
 		if (updateInputBar) {
 			sheetView.getSheetGrid().postDelayed(new SheetRefreshTask(this), 200L);
@@ -2039,14 +2039,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		sheetView = new SheetController(this, workbook);
 		sheetView.getSheetGrid().setCallbacks(callbacks);
 
-		formulaBar = new EditTextTarget(this, sheetView.getGridController(), workbook);
+		formulaBar = new EditTextTarget(this, sheetView.getLinkTracker(), workbook);
 		formulaBar.setUndoContainer(UndoRedoContainer.getInstance());
-		formulaBar.setGridController(sheetView.getGridController());
+		formulaBar.setGridController(sheetView.getLinkTracker());
 		if (FeatureFlags.isEnabled()) {
 			formulaBar.setInputBar(sheetView.getInputBar());
 		}
-		sheetView.getGridController().setFormulaBar(formulaBar);
-		sheetView.getGridController().setActionListener((ActionListener) formulaBar);
+		sheetView.getLinkTracker().setFormulaBar(formulaBar);
+		sheetView.getLinkTracker().setActionListener((ActionListener) formulaBar);
 
 		fxLabelButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_label"));
 
@@ -2070,7 +2070,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		ZoomControls p = (ZoomControls) findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
 		zoomController = new GestureHandler(callbacks, handler, p);
-		sheetView.setZoomController(zoomController);
+		sheetView.setGestureDetector(zoomController);
 
 		workbook.host = this;
 		workbook.attachActivity(this);
@@ -2091,7 +2091,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			popupController = new ToastHelper(this);
 		}
 
-		sheetView.initInput();
+		sheetView.attachCellEditor();
 		sheetView.setEditListener(selectionHandler);
 
 		ScreenState.instance.active = true;
@@ -2152,7 +2152,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			PasteHelper.getInstance().finish();
 
 			PasteHelper.setInstance(null);
-			sheetView.getGridController().resetSelection();
+			sheetView.getLinkTracker().resetSelection();
 
 			updateMenuState();
 
@@ -2176,8 +2176,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final boolean closeOpenPanels() {
 		boolean ret = false;
 
-		if (formatPanel != null && formatPanel.isOpen()) {
-			formatPanel.close();
+		if (formatPanel != null && formatPanel.isAttached()) {
+			((FormatDragToolbox) formatPanel).toolbox.close();
 			restoreToolbox();
 			ret = true;
 		}
@@ -2208,7 +2208,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// Back closes the innermost open layer first: paste, then the color picker and format
 			// panel, then the chart panel. It only finishes the activity when none of these is
 			// open.
-			if (formatPanel != null && formatPanel.isOpen() && isNewUiEnabled()) {
+			if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
 				TabPanel panel = formatPanel;
 				if (panel.colorPicker != null && panel.colorPicker.isShown()) {
 					TabPanel panel2 = formatPanel;
@@ -2216,7 +2216,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 						panel2.colorPicker.dismiss();
 					}
 				}
-				formatPanel.close();
+				((FormatDragToolbox) formatPanel).toolbox.close();
 				restoreToolbox();
 			} else if (chartPanel != null && chartPanel.isVisible()) {
 				chartPanel.onHide();
@@ -2298,7 +2298,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		cancelFormulaEdit();
-		sheetView.getGridController().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
+		sheetView.getLinkTracker().inputPanel.moveTo(workbook.selection.firstRow, workbook.selection.firstColumn);
 		sheetView.getInputBar().refresh();
 		super.handleOptionsItem(item.getItemId());
 		Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
@@ -2332,8 +2332,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 					InputMethodHelper.hideKeyboard(formulaBar.getView());
 				}
 
-				if (formatPanel != null && formatPanel.isOpen() && isNewUiEnabled()) {
-					formatPanel.close();
+				if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
+					((FormatDragToolbox) formatPanel).toolbox.close();
 				}
 
 				if (chartPanel != null) {
@@ -2357,7 +2357,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		}
 		super.onResume();
 
-		sheetView.resume();
+		sheetView.onActivityResume();
 
 	}
 
@@ -2369,7 +2369,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		}
 		if (isEditingInPanel()) {
 			if (this.formatPanel != null) {
-				formatPanel.wasShown = formatPanel.isVisible();
+				formatPanel.wasShown = formatPanel.isEditing();
 			}
 			if (FeatureFlags.isEnabled()) {
 				hideFormatPanel();
@@ -2378,13 +2378,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		} else {
 			if (FeatureFlags.isEnabled() && formatPanel != null) {
 				if (formatPanel.wasShown) {
-					formatPanel.show();
+					formatPanel.showTab();
 				} else {
-					formatPanel.hide();
+					formatPanel.hideTab();
 				}
 			}
 			setChromeVisibility(View.VISIBLE);
-			sheetView.getGridController().resetSelection();
+			sheetView.getLinkTracker().resetSelection();
 		}
 		if (sheetView.getFormulaField() != null && sheetView.getFormulaField().isShown()) {
 			sheetView.getFormulaField().hide();
@@ -2435,8 +2435,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			// After a locale change the formula editor is rebuilt so its text follows the new
 			// locale. It is shown again only if it was open.
-			if (formulaEditor.isShown()) {
-				formulaEditor.dismiss();
+			if (formulaEditor.isPopupShowing()) {
+				formulaEditor.hidePanel();
 				attachFormulaEditor();
 				formulaEditor.show();
 			} else {
