@@ -956,6 +956,8 @@ public class PageControl extends View implements HideCallback {
             if (documentListener != null) {
                 documentListener.onDragEnd();
             }
+            // the format toolbox's tabs show the selection's format
+            refreshToolbars();
             invalidate();
         }
 

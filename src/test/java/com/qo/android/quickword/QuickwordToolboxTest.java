@@ -156,4 +156,36 @@ public class QuickwordToolboxTest {
         Quickword.getUndoManager().undo();
         assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
     }
+
+    @Test
+    public void theFontDialogsColourButtonsOpenThePickerAndTheTextTakesThePickedColours() throws Exception {
+        // the font dialog is part of the paid version
+        unnamed.FeatureFlags.fullVersion = true;
+        try {
+            File dir = Files.createTempDirectory("toolbox").toFile();
+            Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "colours.docx"), QuickwordTest.DOCX);
+            quickword.getPageControl().getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 5));
+            QuickwordTest.menu(quickword, R.id.menu_quickword_format);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            View root = dialog.getWindow().getDecorView();
+            int[] picked = new int[2];
+            String[] buttons = {"Colour", "Highlight"};
+            for (int b = 0; b < 2; b++) {
+                ((Button) QuickwordTest.find(root, Button.class, buttons[b])).performClick();
+                android.app.Dialog picker = ShadowDialog.getLatestDialog();
+                android.widget.GridView palette = (android.widget.GridView) picker.findViewById(R.id.color_gridview);
+                palette.getAdapter().getView(4, null, palette).performClick();
+                picked[b] = com.qo.android.dialogs.PaletteAdapter.getColor(4);
+                ShadowLooper.idleMainLooper();
+            }
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            XCharacterProperties props = propsAt(quickword, 0);
+            assertEquals(picked[0] & 0xFFFFFF, props.color);
+            assertEquals(unnamed.TextPropertyUtils.colorName(picked[1]), props.getHighlight());
+            assertTrue(propsAt(quickword, 7).getHighlight() == null);
+        } finally {
+            unnamed.FeatureFlags.fullVersion = false;
+        }
+    }
 }

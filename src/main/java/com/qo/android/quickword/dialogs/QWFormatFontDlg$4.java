@@ -20,7 +20,8 @@ public class QWFormatFontDlg$4
     @Override
     public void onClick(View view)
     {
-        (new ColorPickerDlg2(null, new TextColorListener(this), format.textColor, ((Context) null).getString(ResourceHelper.getStringId("pick_color")))).show();
+        Context context = view.getContext();
+        (new ColorPickerDlg2(context, new TextColorListener(this), format.textColor, context.getString(ResourceHelper.getStringId("pick_color")))).show();
         
     }
 }

@@ -20,8 +20,9 @@ public class QWFormatFontDlg$5
     @Override
     public void onClick(View view)
     {
-        (new ColorPickerDlg2(null, new HighlightColorListener(this), format.highlightColor, 
-                ((Context) null).getString(ResourceHelper.getStringId("pick_color_highlight")))).show();
+        Context context = view.getContext();
+        (new ColorPickerDlg2(context, new HighlightColorListener(this), format.highlightColor, 
+                context.getString(ResourceHelper.getStringId("pick_color_highlight")))).show();
         
     }
 }

@@ -13,9 +13,10 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.PageControl;
 import com.qo.android.quickword.Quickword;
 
-import org.apache.poi.xwpf.usermodel.XCharacterProperties;
+import com.qo.android.quickcommon.ui.QOCenterFilledButtonView;
 
 import unnamed.CharStyle;
+import unnamed.FontFormat;
 
 /**
  * The font dialog: font, size, bold, italic, underline, text colour and highlight of the selected
@@ -24,8 +25,6 @@ import unnamed.CharStyle;
 public class QWFormatFontDlg {
 
     static final String[] FONTS = {"Arial", "Calibri", "Times New Roman", "Courier New", "Verdana"};
-    static final String[] COLOR_NAMES = XCharacterProperties.HIGHLIGHT_NAMES;
-    static final int[] COLORS = XCharacterProperties.HIGHLIGHT_COLORS;
 
     private final PageControl pageControl;
     private final AlertDialog dialog;
@@ -34,8 +33,10 @@ public class QWFormatFontDlg {
     final CheckBox bold;
     final CheckBox italic;
     final CheckBox underline;
-    final Spinner color;
-    final Spinner highlight;
+    /** The colours picked (the colour buttons open the colour picker). */
+    final FontFormat format = new FontFormat();
+    final QOCenterFilledButtonView color;
+    final QOCenterFilledButtonView highlight;
     private final CharStyle baseline;
 
     public QWFormatFontDlg(Quickword quickword, PageControl pageControl) {
@@ -55,11 +56,16 @@ public class QWFormatFontDlg {
         view.addView(bold);
         view.addView(italic);
         view.addView(underline);
-        String[] colors = new String[COLOR_NAMES.length + 1];
-        colors[0] = quickword.getString(ResourceHelper.getStringId("auto"));
-        System.arraycopy(COLOR_NAMES, 0, colors, 1, COLOR_NAMES.length);
-        color = spinner(quickword, colors, colorIndex(baseline.getColor()));
-        highlight = spinner(quickword, colors, colorIndex(baseline.getHighlight()));
+        format.textColor = 0xFF000000 | baseline.getColor();
+        format.highlightColor = baseline.getHighlight();
+        QWFormatFontDlg$4 colorClick = new QWFormatFontDlg$4();
+        color = colorClick.colorButton = colorButton(quickword, "font_color", format.textColor);
+        colorClick.format = format;
+        color.setOnClickListener(colorClick);
+        QWFormatFontDlg$5 highlightClick = new QWFormatFontDlg$5();
+        highlight = highlightClick.colorButton = colorButton(quickword, "highlight_color", format.highlightColor);
+        highlightClick.format = format;
+        highlight.setOnClickListener(highlightClick);
         view.addView(color);
         view.addView(highlight);
         dialog = new AlertDialog.Builder(quickword)
@@ -82,6 +88,13 @@ public class QWFormatFontDlg {
         return spinner;
     }
 
+    private static QOCenterFilledButtonView colorButton(Quickword quickword, String label, int color) {
+        QOCenterFilledButtonView button = new QOCenterFilledButtonView(quickword);
+        button.setText(ResourceHelper.getStringId(label));
+        button.setFillColor(color);
+        return button;
+    }
+
     private static CheckBox check(Quickword quickword, String label, Boolean value) {
         CheckBox box = new CheckBox(quickword);
         box.setText(ResourceHelper.getStringId(label));
@@ -93,16 +106,6 @@ public class QWFormatFontDlg {
         for (int i = 0; i < items.length; i++) {
             if (items[i].equalsIgnoreCase(item)) {
                 return i;
-            }
-        }
-        return 0;
-    }
-
-    /** 0 for no colour, else 1 + the index of the named colour. */
-    private static int colorIndex(int rgb) {
-        for (int i = 0; i < COLORS.length; i++) {
-            if (rgb != 0 && COLORS[i] == (rgb & 0xFFFFFF)) {
-                return i + 1;
             }
         }
         return 0;
@@ -128,10 +131,8 @@ public class QWFormatFontDlg {
         style.setBold(Boolean.valueOf(bold.isChecked()));
         style.setItalic(Boolean.valueOf(italic.isChecked()));
         style.setUnderlined(Boolean.valueOf(underline.isChecked()));
-        int c = color.getSelectedItemPosition();
-        style.setColor(c == 0 ? 0 : 0xFF000000 | COLORS[c - 1]);
-        int h = highlight.getSelectedItemPosition();
-        style.setHighlight(h == 0 ? 0 : 0xFF000000 | COLORS[h - 1]);
+        style.setColor(format.textColor & 0xFFFFFF);
+        style.setHighlight(format.highlightColor);
         pageControl.getEditor().applyStyle(style, baseline);
     }
 }
