@@ -6,12 +6,13 @@ import android.widget.ZoomControls;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.PageControl;
+import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickword.Quickword;
 import com.qo.android.quickword.dialogs.QWFormatFontDlg;
 import com.qo.android.quickword.search.QWSearchBar;
 
 /** The word screen's menu commands that open something: the font dialog, the zoom controls, the find bar. */
-public final class QuickwordActionHandler extends MenuActionHandler {
+public final class QuickwordActionHandler extends MenuActionHandler implements NewFileCallback {
 
     private final Quickword quickword;
 
@@ -47,5 +48,11 @@ public final class QuickwordActionHandler extends MenuActionHandler {
         pageControl.setFindBar(bar);
         bar.show();
         return true;
+    }
+
+    /** The editor's "new" command offers the types of a new word document. */
+    @Override
+    public void createNewDocument(OfficeActivity officeActivity) {
+        new NewFileDialog(quickword, this);
     }
 }

@@ -92,6 +92,7 @@ import unnamed.MenuActionHandler;
 import unnamed.MimeUtils;
 import unnamed.ModeController;
 import unnamed.ObjectCache;
+import unnamed.NewFileDialogBase;
 import unnamed.PageHost;
 import unnamed.PagePainter;
 import unnamed.PageSetRunnable;
@@ -567,6 +568,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (toolbox != null) {
             updateMenuItems(toolbox);
         }
+        // a new document asked for while this one had edits opens once they are saved
+        if (pendingFileName != null) {
+            NewFileDialogBase.startNewDocument(this, pendingFileName);
+            pendingFileName = null;
+        }
     }
     @Override
     public final void onLoadStarted() {
@@ -910,6 +916,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 DocumentModel dc;
                 if (streamCopy != null) {
                     dc = new DocumentModel(streamCopy, pc, newcfg);
+                } else if (isNewDocument()) {
+                    // a new document has no file: it starts from an empty one
+                    final java.io.ByteArrayOutputStream empty = new java.io.ByteArrayOutputStream();
+                    new org.apache.poi.xwpf.usermodel.XWPFDocument().write(empty);
+                    dc = new DocumentModel(new ByteArrayInputStream(empty.toByteArray()), pc, newcfg);
                 } else {
                     dc = new DocumentModel(new FileInputStream(fileCopy),  pc, newcfg);
                 }
@@ -929,6 +940,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     file.read(bb);
                     ((Buffer) bb).rewind();
                     mWPFModel = new BinaryDocument(bb, tempPath);
+                }
+                else if (isNewDocument()) {
+                    mWPFModel = loadDocumentModel();
                 }
                 else {
                     mWPFModel = new BinaryDocument(new FileInputStream(fileCopy), tempPath);
@@ -2056,5 +2070,29 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Runs a menu action that was kept for later (DelegatingRunnable). */
     public static void performAction(final Quickword quickword, final int actionCode) {
         quickword.onMenuAction(actionCode);
+    }
+
+    /** The type of a new document to open once the save under way is done. */
+    private String pendingFileName;
+
+    /** The document has edits to save before another one opens. */
+    public final boolean isSavePending() {
+        return pageView != null && pageView.getEditor().isModified();
+    }
+
+    public final void setPendingFileName(final String fileName) {
+        pendingFileName = fileName;
+    }
+
+    /** Saves the document, then does the pending step (OfficeActivity's message 38). */
+    public final void continueSave(final int pendingStep) {
+        getPendingAction().count = pendingStep;
+        saveDocument2(false);
+    }
+
+    /** A new document has no file to read: it is made from an empty one (readFile). */
+    @Override
+    protected final String getDocumentPath() {
+        return isNewDocument() ? "" : null;
     }
 }

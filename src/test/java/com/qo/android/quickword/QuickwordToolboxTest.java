@@ -44,7 +44,8 @@ public class QuickwordToolboxTest {
                     long now = SystemClock.uptimeMillis();
                     page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
                     page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    ShadowLooper.idleMainLooper();
+                    // the page's TapHandler takes a tap as single once the double tap's time is over
+                    ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
                     return hit;
                 }
             }
