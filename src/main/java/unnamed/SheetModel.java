@@ -42,6 +42,8 @@ public final class SheetModel {
     public final void load(InputStream input, FormatStrategy strategy) throws IOException {
         document = strategy.read(input);
         isExcel2007 = !(document instanceof XlsCollection);
+        rowCount = getMaxRowCount();
+        colCount = getMaxColumnCount();
         loaded = true;
     }
 
@@ -94,6 +96,15 @@ public final class SheetModel {
         selection = range;
         if (contentListener != null) {
             contentListener.onSelectionChanged(range);
+        }
+        Object[] all = listeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] instanceof ContentListener && all[i] != contentListener) {
+                ((ContentListener) all[i]).onSelectionChanged(range);
+            }
+            if (all[i] instanceof CellSelectionListener) {
+                ((CellSelectionListener) all[i]).onSelectionChanged(range);
+            }
         }
     }
 
@@ -202,6 +213,10 @@ public final class SheetModel {
      */
     public final void setCellText(int row, int column, String text) throws FormulaParser.SyntaxError {
         document.setCellText(document.getActiveSheetIndex(), row, column, text);
+        Object[] all = editListeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            ((EditListener) all[i]).onCellUpdated();
+        }
     }
 
     // the format of a cell, to change; the cell is made when it does not exist.
@@ -395,6 +410,11 @@ public final class SheetModel {
 
     // the left edge of a column, in pixels at the zoom.
     public final int getColumnPosition(int column) {
+        synchronized (colLock) {
+            if (colOffsets != null && column >= 0 && column <= colCount) {
+                return Math.round(colOffsets[column]);
+            }
+        }
         int def = getDefaultColumnWidth();
         long x = (long) column * def;
         for (Iterator it = getActiveSheet().getColumnWidths().entrySet().iterator(); it.hasNext();) {
@@ -408,6 +428,11 @@ public final class SheetModel {
 
     // the top edge of a row, in pixels at the zoom.
     public final int getRowPosition(int row) {
+        synchronized (drawLock) {
+            if (rowOffsets != null && row >= 0 && row <= rowCount) {
+                return Math.round(rowOffsets[row]);
+            }
+        }
         int def = getDefaultRowHeight();
         long y = (long) row * def;
         for (Iterator it = getActiveSheet().getRowHeights().entrySet().iterator(); it.hasNext();) {
@@ -532,6 +557,10 @@ public final class SheetModel {
         return getCell(cell.row, cell.column, cell.sheetIndex, create);
     }
 
+    public final Cell getCell(CellCoord cell, boolean create, int sheetIndex) {
+        return getCell(cell.row, cell.column, sheetIndex, create);
+    }
+
     public final Cell findCell(CellCoord cell) {
         return getCell(cell, false);
     }
@@ -585,6 +614,12 @@ public final class SheetModel {
 
     public final void setSelectionMode(int mode) {
         editState = mode;
+        Object[] all = listeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] instanceof CellSelectionListener) {
+                ((CellSelectionListener) all[i]).onSelectionModeChanged(mode);
+            }
+        }
     }
 
     // while set, moving the cursor widens the selection instead of moving it.
@@ -612,18 +647,49 @@ public final class SheetModel {
         return viewHeight;
     }
 
-    // places are computed from the sheet's sizes as they are read, so a new layout only needs the
-    // view's size and the valid mark.
+    // lays out the left edge of every column of the active sheet at the zoom (colOffsets, through
+    // colCount), which a zoom change then rescales.
     public final void refreshColumnLayout() {
         layoutValid = false;
+        synchronized (colLock) {
+            colOffsets = null;
+            colCount = getMaxColumnCount();
+            float[] offsets = new float[colCount + 1];
+            SheetViewSettings sheet = getActiveSheet();
+            float factor = zoomFactor();
+            for (int c = 0; c < colCount; c++) {
+                offsets[c + 1] = offsets[c] + columnPixels(sheet.getColumnWidth(c)) * factor;
+            }
+            colOffsets = offsets;
+            zoomAtLayout = factor;
+        }
     }
 
+    // lays out the top edge of every row of the active sheet at the zoom (rowOffsets, through
+    // rowCount).
     public final void refreshRowLayout() {
         layoutValid = false;
+        synchronized (drawLock) {
+            rowOffsets = null;
+            rowCount = getMaxRowCount();
+            float[] offsets = new float[rowCount + 1];
+            SheetViewSettings sheet = getActiveSheet();
+            Map heights = sheet.getRowHeights();
+            float factor = zoomFactor();
+            float standard = getDefaultRowHeight() * factor;
+            for (int r = 0; r < rowCount; r++) {
+                Float h = heights.isEmpty() ? null : (Float) heights.get(Integer.valueOf(r));
+                offsets[r + 1] = offsets[r] + (h == null ? standard : rowPixels(h.floatValue()) * factor);
+            }
+            rowOffsets = offsets;
+            zoomAtLayout = factor;
+        }
     }
 
+    // forgets the cells' laid-out pictures.
     public final void refreshCellLayout() {
         layoutValid = false;
+        layoutCache.clear();
     }
 
     public final void setLayoutValid(boolean valid) {
@@ -649,5 +715,194 @@ public final class SheetModel {
 
     public final List getTertiaryRangeList() {
         return tertiaryRangeList;
+    }
+
+    // where the sheets bar is laid out (the screen's bar sets itself in it).
+    public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
+
+    // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
+    public final List getRows() {
+        List rows = new ArrayList();
+        int last = -1;
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (c.getRow() != last) {
+                last = c.getRow();
+                rows.add(new Row(getActiveSheet(), last));
+            }
+        }
+        return rows;
+    }
+
+    public final Row getRow(int row) {
+        for (Iterator it = getActiveSheet().getCells().iterator(); it.hasNext();) {
+            if (((Cell) it.next()).getRow() == row) {
+                return new Row(getActiveSheet(), row);
+            }
+        }
+        return null;
+    }
+
+    // a cell of the active sheet as it is measured to fit its row or column, at the zoom.
+    public final CellBounds getCellBounds(int row, int column) {
+        return new CellBounds(getCellAt(row, column), zoom == null ? 1f : zoom.getScale());
+    }
+
+    // ---- hyperlinks (sheet-fx): the link of the selected cell, as the link menu items read it ----
+
+    // the sheet whose selected cell's link the menu shows: the active one.
+    public final int getSelectedIndex() {
+        return getActiveSheetIndex();
+    }
+
+    // the hyperlink of the selected cell on a sheet, or null.
+    public final LinkTarget getLink(int sheetIndex) {
+        Cell cell = getCell(selection.firstRow, selection.firstColumn, sheetIndex, false);
+        return cell != null ? cell.getHyperlink() : null;
+    }
+
+    public final LinkTarget getSelectedLink() {
+        return getLink(getSelectedIndex());
+    }
+
+    // gives the selected cell a hyperlink (null removes it).
+    public final void setSelectedLink(LinkTarget link) {
+        Cell cell = getCell(selection.firstRow, selection.firstColumn, getActiveSheetIndex(), link != null);
+        if (cell != null) {
+            cell.setHyperlink(link);
+        }
+    }
+
+    // ---- what the sheet controller reads and keeps on the model ----
+
+    // the views and tools that hear of the model's changes (a ContentListener hears of each new
+    // selection).
+    private final List listeners = new ArrayList();
+    // set while the controller's insert tool (drawing on the sheet) is in use.
+    public boolean insertMode;
+    // the cell at the top left of the grid's scroll position.
+    public int scrollColumn;
+    public int scrollRow;
+
+    public final void addListener(Object listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public final void removeListener(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public final boolean isFrozenRow(int row) {
+        return row < getActiveSheet().getFrozenRows();
+    }
+
+    public final boolean isFrozenColumn(int column) {
+        return column < getActiveSheet().getFrozenColumns();
+    }
+
+    // the cursor cell, or null when it is empty.
+    public final Cell getActiveCellValue() {
+        return getCellAt(getSelectedRow(), getSelectedColumn());
+    }
+
+    // what a typed formula is checked against: the workbook's sheets and their cells.
+    public final FormulaParser.CellSource getFormulaContext() {
+        return document;
+    }
+
+    // when a cell's text is about to be edited: the selection shrinks to the cursor cell and
+    // stops growing.
+    public final void resetInput() {
+        extendingSelection = false;
+        selectCell(getSelectedRow(), getSelectedColumn());
+    }
+
+    // the cell editors told when a cell's content has been entered.
+    private final List editListeners = new ArrayList();
+
+    public final void addEditListener(EditListener listener) {
+        if (!editListeners.contains(listener)) {
+            editListeners.add(listener);
+        }
+    }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
+    // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
+
+    // the shown text of each cell of a range that has some, by its place in the range (0 the
+    // first cell, row by row), in that order.
+    public final Map getCellTexts(CellRange range) {
+        Map texts = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                String text = cell != null ? cell.getDisplayText() : null;
+                if (text != null && text.length() > 0) {
+                    texts.put(Integer.valueOf(index), text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    // the number of each cell of a range that holds one, by its place in the range.
+    public final Map getCellNumbers(CellRange range) {
+        Map numbers = new java.util.TreeMap();
+        int index = 0;
+        for (int r = range.firstRow; r <= range.lastRow; r++) {
+            for (int c = range.firstColumn; c <= range.lastColumn; c++, index++) {
+                Cell cell = getCell(r, c, range.sheetIndex, false);
+                if (cell != null && cell.getValue() instanceof NumberValue) {
+                    numbers.put(Integer.valueOf(index), Double.valueOf(((NumberValue) cell.getValue()).getNumberValue()));
+                }
+            }
+        }
+        return numbers;
+    }
+
+    // ---- merged regions and overflowing text as the cell pictures draw them (sheet-fx:
+    // CellPictureRenderer) ----
+
+    // whether the cell is the first (top left) cell of a merged region.
+    public final boolean isMergeOrigin(CellCoord cell) {
+        return isMerged(cell) && getMergeStartRow(cell.row, cell.column) == cell.row
+                && getMergeStartCol(cell.row, cell.column) == cell.column;
+    }
+
+    // the merged region whose first cell this is, to draw.
+    public final DrawingEx getMergedRegion(CellCoord cell) {
+        return new DrawingEx(getCell(cell.row, cell.column, cell.sheetIndex, false));
+    }
+
+    /**
+     * The cell of the row, left of an empty cell, whose text runs over into it: the nearest cell
+     * on the left with text, when its text is wider than the columns up to this one and is not
+     * kept within its cell; null when there is none, or when the empty cell's column is hidden.
+     */
+    public final Cell findOverflowingCell(CellCoord cell, boolean columnVisible) {
+        if (!columnVisible) {
+            return null;
+        }
+        for (int c = cell.column - 1; c >= 0; c--) {
+            Cell left = getCell(cell.row, c, cell.sheetIndex, false);
+            if (left == null || left.getText() == null || left.getText().length() == 0) {
+                continue;
+            }
+            if (ChartUtils.isTextClipped(left) || isMerged(cell.row, c)) {
+                return null;
+            }
+            int reach = new ObjectRenderer(left).measureWidth();
+            return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
+        }
+        return null;
     }
 }
