@@ -185,7 +185,8 @@ public final class DocumentCommandHandler {
 
     private float fontSize(XCharacterProperties props) {
         float points = props == null ? XCharacterProperties.DEFAULT_FONT_SIZE : props.effectiveFontSize;
-        return points * 20 * scale;
+        // raised and lowered text is two thirds of its size
+        return points * 20 * scale * (props != null && props.getVertAlign() != null ? 2f / 3 : 1);
     }
 
     /** Sets the paint for the run's formatting. */
@@ -580,7 +581,10 @@ public final class DocumentCommandHandler {
                 drawSelection(canvas, line, i, end, x, paint, selection);
             }
             paint.setColor(props != null && props.color != 0 && foreground == Color.BLACK ? 0xFF000000 | props.color : foreground);
-            canvas.drawText(text, i, end, x, baseline, paint);
+            // superscript stands a third of the line's size above the baseline, subscript a sixth below
+            float shift = props == null || props.getVertAlign() == null ? 0
+                    : "superscript".equals(props.getVertAlign()) ? -paint.getTextSize() / 2 : paint.getTextSize() / 4;
+            canvas.drawText(text, i, end, x, baseline + shift, paint);
             x += w;
             i = end;
         }

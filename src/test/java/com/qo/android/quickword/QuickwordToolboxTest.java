@@ -188,4 +188,29 @@ public class QuickwordToolboxTest {
             unnamed.FeatureFlags.fullVersion = false;
         }
     }
+
+    @Test
+    public void superscriptAndSubscriptFromTheFontTabExcludeEachOtherAndStayInTheSavedDocx() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "script.docx"), QuickwordTest.DOCX);
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        tapFirstParagraph(quickword.getPageControl());
+        tapTab(toolbox, "Font");
+        CheckBox superscript = (CheckBox) toolbox.findViewById(R.id.button_font_superscript);
+        CheckBox subscript = (CheckBox) toolbox.findViewById(R.id.button_font_subscript);
+        superscript.performClick();
+        assertEquals("superscript", propsAt(quickword, 0).getVertAlign());
+        subscript.performClick();
+        assertTrue(!superscript.isChecked());
+        assertEquals("subscript", propsAt(quickword, 0).getVertAlign());
+        assertEquals(null, propsAt(quickword, 7).getVertAlign());
+
+        File saved = new File(dir, "saved.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(saved);
+        quickword.getDocumentModel().save(new unnamed.DocxExporter(false), out);
+        out.close();
+        Quickword reopened = QuickwordTest.open(saved, QuickwordTest.DOCX);
+        assertEquals("subscript", propsAt(reopened, 0).getVertAlign());
+        assertEquals(null, propsAt(reopened, 7).getVertAlign());
+    }
 }
