@@ -88,4 +88,31 @@ public class QuickwordTouchTest {
         assertEquals(new TextPosition2(0, 0), page.getCursorController().getCursor());
         org.junit.Assert.assertTrue(page.getScrollY() > 0);
     }
+
+    @Test
+    public void aDragFromTheSelectionsEndMovesIt() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "drag.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 3));
+        float[] from = pointOf(page, new TextPosition2(1, 3));
+        from[0] -= 2;
+        float[] to = pointOf(page, new TextPosition2(1, 9));
+        to[0] -= 2;
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, from);
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 30, new float[] {(from[0] + to[0]) / 2, to[1]});
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 60, to);
+        touch(page, MotionEvent.ACTION_UP, t, t + 90, to);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("Second pa", page.getSelection().getText());
+        // a drag that starts away from the end scrolls and leaves the selection as it is
+        page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 3));
+        t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, new float[] {to[0], to[1] + 300});
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 30, new float[] {to[0], to[1] + 200});
+        touch(page, MotionEvent.ACTION_UP, t, t + 60, new float[] {to[0], to[1] + 200});
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("Sec", page.getSelection().getText());
+    }
 }
