@@ -720,6 +720,8 @@ public final class SheetModel {
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 
+
+
     // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
     public final List getRows() {
         List rows = new ArrayList();
@@ -904,5 +906,10 @@ public final class SheetModel {
             return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
         }
         return null;
+    }
+
+    // selects again the cell a sheet keeps as its focus, as when the sheet is shown again.
+    public final void restoreSelectedSheet(SheetViewSettings sheet) {
+        setFocus(sheet.getFocusRow(), sheet.getFocusColumn());
     }
 }
