@@ -132,19 +132,23 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     }
 
     public final void expand() {
+        roomChanging();
         expanded = true;
         content.setVisibility(VISIBLE);
         if (stateListener != null) {
             stateListener.onToolboxOpened();
         }
+        roomChanged();
     }
 
     public final void collapse() {
+        roomChanging();
         expanded = false;
         content.setVisibility(GONE);
         if (stateListener != null) {
             stateListener.onToolboxClosed();
         }
+        roomChanged();
     }
 
     /** Folds the content up at once (the same as collapse: nothing is animated). */
@@ -420,6 +424,43 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
                 View button = levelList.getChildAt(i);
                 button.setSelected(((Integer) button.getTag()).intValue() == listLevel);
             }
+        }
+    }
+
+    // ---- the screen under the toolbox (the sheet screen): opening or folding the toolbox moves
+    // the room the document has; the screen hears the move start and end, lays its views out
+    // again and brings the selection back into view.
+    private final List viewportListeners = new ArrayList();
+    private final List panListeners = new ArrayList();
+    private final List scrollListeners = new ArrayList();
+
+    public final void addViewportListener(unnamed.ViewportListener listener) {
+        viewportListeners.add(listener);
+    }
+
+    public final void addPanListener(unnamed.PanListener listener) {
+        panListeners.add(listener);
+    }
+
+    public final void addScrollListener(unnamed.ScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    private void roomChanging() {
+        for (int i = 0; i < scrollListeners.size(); i++) {
+            ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollStart();
+        }
+    }
+
+    private void roomChanged() {
+        for (int i = 0; i < panListeners.size(); i++) {
+            ((unnamed.PanListener) panListeners.get(i)).refreshAllViews();
+        }
+        for (int i = 0; i < viewportListeners.size(); i++) {
+            ((unnamed.ViewportListener) viewportListeners.get(i)).ensureSelectionVisible();
+        }
+        for (int i = 0; i < scrollListeners.size(); i++) {
+            ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollEnd();
         }
     }
 }
