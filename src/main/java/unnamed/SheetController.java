@@ -2004,4 +2004,19 @@ public final class SheetController
       }
     }
   }
+
+  // what stands over the grid goes: the context menu, the link tooltip, the floating toolbar.
+  public final void dismissAnyOverlay()
+  {
+    dismissContextMenu();
+    clearLinkTooltip();
+    if (this.floatingToolbar != null)
+      this.floatingToolbar.dismiss();
+  }
+
+  // memory runs low: the cells' laid-out pictures are dropped (they are laid out again when drawn).
+  public final void releaseCaches()
+  {
+    this.sheetModel.refreshCellLayout();
+  }
 }
