@@ -68,7 +68,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ContentListener;
 import unnamed.DocumentProperties;
 import unnamed.DocumentPropertiesBuilder;
-import unnamed.EditListener;
+import unnamed.FormulaEditListener;
 import unnamed.FormulaValidator;
 import unnamed.FeatureFlags;
 import unnamed.FormatDragToolbox;
@@ -195,7 +195,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	private SheetModel workbook = null;
 	private List listeners = new ArrayList();
 	private HostActivity menuHelper = null;
-	private EditListener selectionHandler = null;
+	private FormulaEditListener selectionHandler = null;
 	private boolean needsRefresh = false;
 	// the editor's toolbar, the dialogs' anchor, and whether the keyboard put the toolbar away
 	protected PopupToolbar toolbox;
@@ -951,7 +951,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		FormulaKeypad keypad = this.secondaryPanel;
 		keypad.keypadView.clearKeys();
 		keypad.keypadView.setVisibility(View.GONE);
-		EditListener editListener = this.selectionHandler;
+		FormulaEditListener editListener = this.selectionHandler;
 		// Clearing the edit listener's target and pending edit keeps later selection taps from
 		// being fed into a closed formula.
 		editListener.target = null;
@@ -2082,7 +2082,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// passes the edit listener to the editor.
 		sheetTabsBar = new SheetsBarControl((FrameLayout) findViewById(ResourceHelper.getViewId("sheets_bar_container_root")), this);
 		secondaryPanel = new FormulaKeypad(this, formulaBar);
-		selectionHandler = new EditListener(this);
+		selectionHandler = new FormulaEditListener(this);
 
 		attachFormulaEditor();
 
