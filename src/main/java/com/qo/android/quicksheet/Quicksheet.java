@@ -935,7 +935,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// Formula chrome is not shown in landscape while the format panel is open. This matches
 		// the case where adjustLayoutForOrientation hides the bar.
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE || formatPanel == null || !formatPanel.isAttached()) {
-			secondaryPanel.keypadView.setVisibility(View.VISIBLE);
+			secondaryPanel.replacePanel.setVisibility(View.VISIBLE);
 			applyButton.setVisibility(View.VISIBLE);
 			discardButton.setVisibility(View.VISIBLE);
 			sheetView.startFormulaMode();
@@ -949,8 +949,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final void hideSheetChrome() {
 		FormulaKeypad keypad = this.secondaryPanel;
-		keypad.keypadView.clearKeys();
-		keypad.keypadView.setVisibility(View.GONE);
+		keypad.replacePanel.clearKeys();
+		keypad.replacePanel.setVisibility(View.GONE);
 		FormulaEditListener editListener = this.selectionHandler;
 		// Clearing the edit listener's target and pending edit keeps later selection taps from
 		// being fed into a closed formula.

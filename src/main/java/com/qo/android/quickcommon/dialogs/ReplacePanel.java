@@ -76,4 +76,11 @@ public class ReplacePanel extends LinearLayout {
             }
         }
     }
+
+    // the formula keypad's keys in the panel: none stays pressed once the panel is put away.
+    public final void clearKeys() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setPressed(false);
+        }
+    }
 }
