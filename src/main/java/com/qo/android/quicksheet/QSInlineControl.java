@@ -138,6 +138,10 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     public final void commit()
     {
         commitEditor();
+        if (inputListener != null)
+        {
+            inputListener.onInputDone();
+        }
     }
     
     private boolean commitEditor()
@@ -375,6 +379,17 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
             commitOnFocusLoss = true;
             showKeyboard(v);
         }
+        if (focusListener != null)
+        {
+            if (hasFocus)
+            {
+                focusListener.onKeyboardShown();
+            }
+            else
+            {
+                focusListener.onKeyboardHidden();
+            }
+        }
     }
     
     @Override
@@ -494,5 +509,20 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     @Override
     public void onSelectionModeChanged(int selectionMode)
     {
+    }
+
+    // the screen hears when the editor takes the focus and gives it up (the keyboard comes and
+    // goes), and when what was typed has been entered.
+    private unnamed.FormulaFocusListener focusListener;
+    private unnamed.FormulaInputListener inputListener;
+
+    public final void setFocusListener(unnamed.FormulaFocusListener listener)
+    {
+        focusListener = listener;
+    }
+
+    public final void setInputListener(unnamed.FormulaInputListener listener)
+    {
+        inputListener = listener;
     }
 }
