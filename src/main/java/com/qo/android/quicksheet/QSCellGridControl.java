@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.qo.android.quickcommon.OfficeActivity;
+import com.qo.android.quicksheet.actions.ActionsFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +26,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 
-import unnamed.ActionFactory;
-import unnamed.ActionHistory;
 import unnamed.CellCoord;
 import unnamed.Cell;
 import unnamed.CellDrawChecker;
@@ -42,7 +41,7 @@ import unnamed.FormulaEditHelper;
 import unnamed.FormulaParser;
 import unnamed.FreezePane;
 import unnamed.GestureHandler;
-import unnamed.GridHeader;
+import unnamed.HeaderView;
 import unnamed.RecalculationTask;
 import unnamed.RenderCallback;
 import unnamed.ScrollListener;
@@ -160,9 +159,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     private Set hiddenCells = Collections.synchronizedSet(new LinkedHashSet());
 
     /** The left header of the cell grid */
-    private GridHeader rowHeader;
+    private HeaderView rowHeader;
     /** The top header of the cell grid */
-    private GridHeader columnHeader;
+    private HeaderView columnHeader;
 
     private LinkedList scrollListeners;
 
@@ -609,10 +608,10 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         Cell cellData = cellDataSource.getCellAt(row, column);
         // The action keeps both the old value and the new text and is added to the history before
         // it runs.
-        SheetAction action = ActionFactory.getInstance().createSetCellText(new CellCoord(row, column, cellDataSource.getSheetIndex()), cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
+        SheetAction action = ActionsFactory.getInstance().createSetCellText(new CellCoord(row, column, cellDataSource.getSheetIndex()), cellData == null ? null : cellData.getValue(), text, cellDataSource.getSheetIndex(), false);
         if (action != null)
         {
-            ActionHistory.getInstance().add(action);
+            UndoRedoContainer.getInstance().add(action);
             action.execute();
         }
     }
@@ -634,7 +633,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     /**
      * @param header new value of rowHeader property
      */
-    public final void setRowHeader(GridHeader header)
+    public final void setRowHeader(HeaderView header)
     {
         rowHeader = header;
     }
@@ -774,7 +773,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     /**
      * @param header new value of columnHeader property
      */
-    public final void setColumnHeader(GridHeader header)
+    public final void setColumnHeader(HeaderView header)
     {
         columnHeader = header;
     }

@@ -239,4 +239,23 @@ public final class ActionsFactory {
             }
         };
     }
+
+    // enters text (a value, or a formula with "=") into a cell as an action that can be undone; a
+    // formula that does not parse leaves the cell as it was. The cell's value before is kept by
+    // the action's snapshot.
+    public final SheetAction createSetCellText(final CellCoord cell, unnamed.Refreshable oldValue, final String text,
+            final int sheetIndex, boolean fromBar) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(sheetIndex);
+                try {
+                    model.setCellText(cell.row, cell.column, text);
+                    return true;
+                } catch (unnamed.FormulaParser.SyntaxError e) {
+                    return false;
+                }
+            }
+        };
+    }
 }
