@@ -152,7 +152,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     	setStyledText(sheetGrid.sheetView.getCell(
                 new CellCoord(sheetGrid.sheetView.getSelectedRow(), 
                                 sheetGrid.sheetView.getSelectedColumn(),
-                                sheetGrid.getSheetModel().getSheetIndex())).getRichText());
+                                sheetGrid.getSheetModel().getSheetIndex())).getEditText());
     	sheetGrid.getSheetView().barControl.updateCellText(getText());
     	
         sheetGrid.positionEditorAndShow();
@@ -183,19 +183,19 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
                     // At the sheet edge the move is skipped, but the editor is still repositioned
                     // and resynced.
                     if (column != 0)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (column != sheetGrid.getSheetModel().getColumnCount() - 1)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (row != 0)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (row != sheetGrid.getSheetModel().getRowCount() - 1)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 default:
                     Logger.getLogger().error("!!! Unknown inline control state !!!");
