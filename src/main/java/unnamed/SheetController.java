@@ -100,7 +100,7 @@ public final class SheetController
     Quicksheet localQuicksheet1 = this.activity;
     this.columnHeader = new ColumnHeaderView(localQuicksheet1, this);
     Quicksheet localQuicksheet2 = this.activity;
-    this.rowHeader = new RowHeaderView(localQuicksheet2, this);
+    this.rowHeader = new SheetTouchHandler(localQuicksheet2, this);
     QSCellGridControl localSheet1 = this.sheetView;
     this.defaultTool = new SelectionTool(localSheet1, paramOfficeActivity);
     QSCellGridControl localSheet2 = this.sheetView;

@@ -912,4 +912,13 @@ public final class SheetModel {
     public final void restoreSelectedSheet(SheetViewSettings sheet) {
         setFocus(sheet.getFocusRow(), sheet.getFocusColumn());
     }
+
+    // the factor the headers scale their labels by: the zoom.
+    public final float getScale() {
+        return zoomFactor();
+    }
+
+    // the last row the grid shows (QSCellGridControl.updateVisibleCells), where the row header's
+    // labels end.
+    public int lastVisibleRow;
 }

@@ -10,7 +10,7 @@ import com.qo.android.quicksheet.actions.ActionsFactory;
  * labels.
  */
 public final class SheetTouchHandler extends HeaderView {
-   private TextMeasurer textMeasurer = new TextMeasurer();
+   private ChartRenderer.TextMeasurer textMeasurer = new ChartRenderer.TextMeasurer();
 
    public SheetTouchHandler(Context context, SheetController controller) {
       super(context, controller);
@@ -20,15 +20,15 @@ public final class SheetTouchHandler extends HeaderView {
    public final int getMaxWidth() {
       int width = 0;
       if (!this.isSheetHidden()) {
-         int firstRow = this.getModel().maxRow;
+         int firstRow = this.getModel().getRowCount() - 1;
          SheetModel model = this.getModel();
-         int row = model.maxRow;
-         int top = model.getRowTop(row);
+         int row = model.getRowCount() - 1;
+         int top = model.getRowPosition(row);
 
          // Steps rows past maxRow until the span reaches rowCount, or until a row adds no height.
          while (width < model.rowCount) {
             row++;
-            width = model.getRowTop(row) - top;
+            width = model.getRowPosition(row) - top;
             if (width <= 0) {
                break;
             }
@@ -46,7 +46,7 @@ public final class SheetTouchHandler extends HeaderView {
             sample = "99999";
          }
 
-         float scale = this.getModel().getScale() * this.getModel().rowFont.getScale();
+         float scale = this.getModel().getScale() * this.textSize;
          // Padding is added on both sides. A hidden sheet returns 0.
          width = this.textMeasurer.measure(sample, scale) + this.padding * 2;
          this.size = width;
@@ -82,8 +82,8 @@ public final class SheetTouchHandler extends HeaderView {
                int row = this.getModel().getRowAt(y + offsetY);
                // A touch below the last row is ignored.
                if (row < this.getModel().getRowCount()) {
-                  int top = this.getModel().getRowTop(row) - offsetY;
-                  int bottom = this.getModel().getRowTop(row + 1) - offsetY;
+                  int top = this.getModel().getRowPosition(row) - offsetY;
+                  int bottom = this.getModel().getRowPosition(row + 1) - offsetY;
                   // With a row 40 high, quarter is 10, so y from top+10 to top+30 selects the row.
                   // Anything nearer an edge grabs a border.
                   int quarter = (bottom - top) / 4;
@@ -104,8 +104,8 @@ public final class SheetTouchHandler extends HeaderView {
                      this.selectedRow = row;
                   } else if (LicenseCheck.INSTANCE.isEnabled() && !ignoreSelection) {
                      this.selectRow(row);
-                     this.getModel().setSelectionType(3);
-                     this.getModel().setSelection(new CellRange(0, this.column, CellRange.WHOLE_COLUMN, this.column, this.getModel().getActiveCell()));
+                     this.getModel().setSelectionMode(3);
+                     this.getModel().setSelectionRange(new CellRange(0, this.column, CellRange.WHOLE_COLUMN, this.column, this.getModel().getSheetIndex()));
                   }
 
                   this.controller.refreshSheet();
@@ -117,19 +117,19 @@ public final class SheetTouchHandler extends HeaderView {
                // Pixel deltas are divided by the view scale before becoming resize actions.
                int delta = y - this.downY;
                if (delta != 0) {
-                  int height = this.getModel().getRowItem(this.selectedRow, 0).getHeight();
+                  int height = this.getModel().getRowHeight(this.selectedRow);
                   // A hidden row is resized and shown again in a single composite action.
                   if (this.getModel().isRowHidden(this.selectedRow)) {
                      ActionResult resize = ActionsFactory.getInstance()
-                           .createResizeRowAction(this.getModel().getActiveCell(), this.selectedRow, height / this.controller.getSheetView().getZoomFactor(), (delta - height) / this.controller.getSheetView().getZoomFactor(), true);
+                           .createRowHeightAction(this.getModel().getSheetIndex(), this.selectedRow, (int) (height / this.controller.getSheetView().getZoomFactor()), (int) ((delta - height) / this.controller.getSheetView().getZoomFactor()), true);
                      ActionsFactory.getInstance();
-                     ActionResult show = ActionsFactory.createShowRowsAction(this.selectedRow, this.selectedRow, this.getModel().getActiveCell());
+                     ActionResult show = ActionsFactory.getInstance().showRows(this.selectedRow, this.selectedRow);
                      ActionsFactory.getInstance();
                      ActionResult combined = ActionsFactory.createCompositeAction(new ActionResult[]{resize, show});
                      ActionsFactory.getInstance().execute(combined);
                   } else {
                      ActionResult resize = ActionsFactory.getInstance()
-                           .createResizeRowAction(this.getModel().getActiveCell(), this.selectedRow, height / this.controller.getSheetView().getZoomFactor(), delta / this.controller.getSheetView().getZoomFactor(), true);
+                           .createRowHeightAction(this.getModel().getSheetIndex(), this.selectedRow, (int) (height / this.controller.getSheetView().getZoomFactor()), (int) (delta / this.controller.getSheetView().getZoomFactor()), true);
                      ActionsFactory.getInstance().execute(resize);
                   }
                } else {
@@ -144,7 +144,7 @@ public final class SheetTouchHandler extends HeaderView {
                int delta = y - this.downY;
                // While dragging, the preview height never drops below 1 pixel. For example, height
                // 20 and delta -30 give an offset of -19.
-               this.offset = this.getModel().getRowItem(this.selectedRow, 0).getHeight() + delta <= 0 ? -this.getModel().getRowItem(this.selectedRow, 0).getHeight() + 1 : delta;
+               this.offset = this.getModel().getRowHeight(this.selectedRow) + delta <= 0 ? -this.getModel().getRowHeight(this.selectedRow) + 1 : delta;
                this.controller.refreshSheet();
             }
             break;

@@ -1212,6 +1212,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         int lrow = rowAt(scrollY + viewheight);
         lastVisibleColumn = lcol;
         lastVisibleRow = lrow;
+        cellDataSource.lastVisibleRow = lrow;
 
         // The draw sets are rebuilt only when the visible range differs from the cached one, but
         // the cached bounds are never written here, so every call rebuilds them.
