@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.qo.android.quickcommon.PdfActivity;
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+import com.qo.android.quicksheet.UndoRedoContainer;
+import com.qo.android.quicksheet.actions.ActionsFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import com.qo.android.base.ResourceHelper;
+
+/**
+ * Job 3, font, fill and alignment: the sheet's format panel (FormatDragToolbox in the screen's
+ * drag toolbox) applies its font tab's and alignment tab's choices to the selected cells.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormatPanelTest {
+    private SheetModel model;
+    private FormatDragToolbox panel;
+
+    @Before
+    public void openASheetWithThePanel() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        Row r0 = wb.createSheet("Data").createRow(0);
+        r0.createCell(0).setCellValue("a");
+        r0.createCell(1).setCellValue(2);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        wb.close();
+        model = new SheetModel();
+        model.load(new ByteArrayInputStream(out.toByteArray()), new XlsxFormatStrategy());
+        model.finishLoad();
+        model.setSelectionRange(new CellRange(0, 0, 0, 1, 0));
+        ActionsFactory.getInstance().setSheetModel(model);
+        UndoRedoContainer.getInstance().clear();
+        // the screen holds the drag toolbox the panel presents its tabs in
+        PdfActivity screen = Robolectric.buildActivity(PdfActivity.class).get();
+        BaseDragToolbox toolbox = new BaseDragToolbox(screen);
+        toolbox.setId(ResourceHelper.getViewId("drag_toolbox_base_id"));
+        screen.setContentView(toolbox);
+        panel = new FormatDragToolbox(screen, model);
+    }
+
+    private CellFormat format(int row, int column) {
+        return model.getCellAt(row, column).getFormat();
+    }
+
+    @Test
+    public void theFontTabSetsBoldSizeAndFillOnTheSelection() {
+        // the four tabs stand in the toolbox: font, alignment, borders, cell
+        assertEquals(3, panel.bulletTabIndex);
+        panel.applyBold();
+        assertTrue(format(0, 0).bold);
+        assertTrue(format(0, 1).bold);
+        assertFalse(format(0, 0).italic);
+
+        panel.getFontTab().fontTabView.fontSizeButton.setText("14");
+        panel.getFontTab().onFontSize();
+        assertEquals(14f, format(0, 1).fontSize, 0.01f);
+        assertTrue(format(0, 1).bold);
+
+        panel.getFontTab().onHighlightColor(255, 255, 0);
+        assertEquals(0xFFFFFF00, format(0, 0).fillColor);
+        panel.getFontTab().fontTabView.findViewById(ResourceHelper.getViewId("button_font_no_fill")).performClick();
+        assertEquals(0, format(0, 0).fillColor);
+
+        UndoRedoContainer.getInstance().undo();
+        assertEquals(0xFFFFFF00, model.getCellAt(0, 0).getFormat().fillColor);
+    }
+
+    @Test
+    public void theFontTabShowsTheFontTheSelectionShares() {
+        panel.applyItalic();
+        model.setSelectionRange(new CellRange(0, 1, 0, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.getFontTab().fontTabView.italicButton.isChecked());
+        assertFalse(panel.getFontTab().fontTabView.boldButton.isChecked());
+        assertEquals("10", panel.getFontTab().fontTabView.fontSizeButton.getText().toString());
+    }
+
+    @Test
+    public void theAlignmentTabAlignsAndWrapsTheSelection() {
+        // the widget's pick: right column, top row
+        panel.colorTab.onNewAlign(AlignmentUtils.codeOf(2, 0, false));
+        assertEquals(CellFormat.ALIGN_RIGHT, format(0, 0).horizontalAlignment);
+        assertEquals(CellFormat.VALIGN_TOP, format(0, 1).verticalAlignment);
+        ((android.widget.CheckBox) panel.colorTab.checkBox).setChecked(true);
+        assertTrue(format(0, 0).wrapText);
+    }
+}
