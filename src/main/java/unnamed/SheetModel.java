@@ -720,6 +720,8 @@ public final class SheetModel {
     // where the sheets bar is laid out (the screen's bar sets itself in it).
     public final SheetsBarLayout sheetsBarLayout = new SheetsBarLayout();
 
+
+
     // the rows of the active sheet that hold cells, top to bottom, and one row (null when empty).
     public final List getRows() {
         List rows = new ArrayList();
@@ -819,6 +821,13 @@ public final class SheetModel {
         selectCell(getSelectedRow(), getSelectedColumn());
     }
 
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
 
@@ -826,13 +835,6 @@ public final class SheetModel {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
-    }
-
-    // lays the active sheet out again: its columns, its rows and its cells' pictures.
-    public final void refreshLayout() {
-        refreshColumnLayout();
-        refreshRowLayout();
-        refreshCellLayout();
     }
 
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
@@ -904,5 +906,10 @@ public final class SheetModel {
             return reach > getColumnPosition(cell.column) - getColumnPosition(c) ? left : null;
         }
         return null;
+    }
+
+    // selects again the cell a sheet keeps as its focus, as when the sheet is shown again.
+    public final void restoreSelectedSheet(SheetViewSettings sheet) {
+        setFocus(sheet.getFocusRow(), sheet.getFocusColumn());
     }
 }

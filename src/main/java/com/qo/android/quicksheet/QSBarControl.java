@@ -297,7 +297,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                     cellGridControl.onBarFocusGained();
                 }
                 cellGridControl.getSheetControl().scrollToPreviousRow();
-                cellGridControl.getSheetControl().resetTouchScroller();
+                cellGridControl.getSheetControl().clearLinkTooltip();
                 // A bar that gains focus holding text beginning with "=" starts formula mode,
                 // except in popup mode.
                 if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().isEditMode())
@@ -450,9 +450,9 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     }
 
     // the controller's input bar over the cell, which shows the same text as this bar.
-    private unnamed.FormulaBarController inputBar;
+    private QSInlineControl inputBar;
 
-    public final void setInputBar(unnamed.FormulaBarController bar)
+    public final void setInputBar(QSInlineControl bar)
     {
         inputBar = bar;
     }
