@@ -368,7 +368,7 @@ public final class NumberFormatDialog
                               android.R.layout.simple_spinner_dropdown_item);
           dateSpinner.setAdapter(dateLabels);
           dateSpinner.setOnItemSelectedListener(
-                              new SecondaryStringSpinnerListener(this));
+                              new StringSpinnerListener(this));
           int dateIdx = OptionLists.indexOfDateFormat(formatSpec.format);
           // A format not found in the list falls back to the first date format.
           if (dateIdx < 0) {
@@ -671,7 +671,7 @@ public final class NumberFormatDialog
                 android.R.layout.simple_spinner_item, timeFormats);
     timeLabels.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     timeSpinner.setAdapter(timeLabels);
-    timeSpinner.setOnItemSelectedListener(new StringSpinnerListener(this));
+    timeSpinner.setOnItemSelectedListener(new SecondaryStringSpinnerListener(this));
     int timeIdx = OptionLists.indexOfTimeFormat(formatSpec.format);
     if (timeIdx < 0) {
     	timeIdx = 0;

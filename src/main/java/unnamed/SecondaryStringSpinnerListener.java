@@ -14,7 +14,7 @@ final class SecondaryStringSpinnerListener implements AdapterView.OnItemSelected
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         // Time patterns are picked by spinner position, so the spinner entries must follow the
         // order of OptionLists.timeFormats.
-        owner.formatSpec.pattern = (String) OptionLists.timeFormats.get(i);
+        owner.formatSpec.format = (String) OptionLists.timeFormats.get(i);
         NumberFormatDialog.refreshPreview(owner);
     }
 

@@ -14,7 +14,7 @@ final class StringSpinnerListener implements AdapterView.OnItemSelectedListener 
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         // Date patterns are picked by spinner position, so the spinner entries must follow the
         // order of OptionLists.dateFormats.
-        owner.formatSpec.pattern = (String) OptionLists.dateFormats.get(i);
+        owner.formatSpec.format = (String) OptionLists.dateFormats.get(i);
         NumberFormatDialog.refreshPreview(owner);
     }
 

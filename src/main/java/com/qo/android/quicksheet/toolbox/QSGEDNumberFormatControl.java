@@ -36,7 +36,7 @@ import unnamed.NumberFormatChoiceListener;
 import unnamed.NumberFormatEntry;
 import unnamed.NumberFormatSettings;
 import unnamed.NumberFormatTarget;
-import unnamed.NumberFormats;
+import unnamed.OptionLists;
 import unnamed.SheetCell;
 
 /**
@@ -187,9 +187,9 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
             }
         });
 
-        String[] timeOptions = new String[NumberFormats.TIME_FORMATS.size()];
+        String[] timeOptions = new String[OptionLists.timeFormats.size()];
         for (int i = 0; i < timeOptions.length; i++) {
-            timeOptions[i] = NumberFormats.formatTimeSample(i, BASIS_DATE);
+            timeOptions[i] = OptionLists.formatTimeSample(i, BASIS_DATE);
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(anchorView.getContext(),
@@ -199,7 +199,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
         timeSelector.setAdapter(adapter);
         // A format code that is not in TIME_FORMATS falls back to the first entry, so the selector
         // always has a valid selection.
-        int pos = NumberFormats.indexOfTimeFormat(settings.formatCode);
+        int pos = OptionLists.indexOfTimeFormat(settings.formatCode);
         if (pos < 0) {
             pos = 0;
         }
@@ -442,7 +442,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
             // Number and Text build their format straight from the widgets and return, so the
             // settings-based path below is skipped for them.
             case 1:
-                sheetControl.applyNumberFormat(NumberFormats.getNumberFormat(decimalSelector.getSelectedItemPosition(),
+                sheetControl.applyNumberFormat(OptionLists.buildNumberFormat(decimalSelector.getSelectedItemPosition(),
                         useSeparator.isChecked(), negativeSelector.getSelectedItemPosition()));
                 return;
             case 2:
@@ -481,10 +481,10 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
             case 4:
                 // The selector position indexes DATE_FORMATS directly. The picker lists the
                 // formats in that same order.
-                settings.formatCode = (String) NumberFormats.DATE_FORMATS.get(dateSelector.getSelectedItemPosition());
+                settings.formatCode = (String) OptionLists.dateFormats.get(dateSelector.getSelectedItemPosition());
                 break;
             case 5:
-                settings.formatCode = (String) NumberFormats.TIME_FORMATS.get(timeSelector.getSelectedItemPosition());
+                settings.formatCode = (String) OptionLists.timeFormats.get(timeSelector.getSelectedItemPosition());
                 break;
             case 6:
                 settings.decimalPlaces = decimalSelector.getSelectedItemPosition();
@@ -493,7 +493,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
                 settings.decimalPlaces = decimalSelector.getSelectedItemPosition();
                 break;
             case 8:
-                sheetControl.applyNumberFormat(NumberFormats.getTextFormat());
+                sheetControl.applyNumberFormat(OptionLists.buildTextFormat());
                 return;
             default:
                 break;
@@ -506,7 +506,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
         String format;
         switch (settings.formatType) {
             case 1:
-                format = NumberFormats.getNumberFormat(settings.decimalPlaces, settings.useSeparator,
+                format = OptionLists.buildNumberFormat(settings.decimalPlaces, settings.useSeparator,
                         settings.negativeStyle);
                 break;
             case 2: {
@@ -528,7 +528,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
                 // locale symbols use the real character.
                 int id = findLocaleId(context, name.replace(CurrencySymbols.wonIncorrectSign,
                         CurrencySymbols.wonCorrectSign));
-                format = NumberFormats.getCurrencyFormat(settings.decimalPlaces, settings.negativeStyle,
+                format = OptionLists.buildCurrencyFormat(settings.decimalPlaces, settings.negativeStyle,
                         correctedCurrency, automaticSymbol, id);
                 break;
             }
@@ -543,31 +543,31 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
                 }
                 settings.currencySymbol = currency;
                 int id = findLocaleId(context, name);
-                format = NumberFormats.getAccountingFormat(settings.decimalPlaces, settings.negativeStyle,
+                format = OptionLists.buildAccountingFormat(settings.decimalPlaces, settings.negativeStyle,
                         currency, automaticSymbol, id);
                 break;
             }
             case 4:
                 // A "General" code has no date pattern, so the first date format is used in its
                 // place.
-                format = formatCode.equals("General") ? (String) NumberFormats.DATE_FORMATS.get(0)
-                        : NumberFormats.getDateFormat(settings.formatCode);
+                format = formatCode.equals("General") ? (String) OptionLists.dateFormats.get(0)
+                        : OptionLists.toDateFormat(settings.formatCode);
                 break;
             case 5:
-                format = formatCode.equals("General") ? (String) NumberFormats.TIME_FORMATS.get(0)
-                        : NumberFormats.getTimeFormat(settings.formatCode);
+                format = formatCode.equals("General") ? (String) OptionLists.timeFormats.get(0)
+                        : OptionLists.toTimeFormat(settings.formatCode);
                 break;
             case 6:
-                format = NumberFormats.getPercentageFormat(settings.decimalPlaces);
+                format = OptionLists.buildPercentageFormat(settings.decimalPlaces);
                 break;
             case 7:
-                format = NumberFormats.getScientificFormat(settings.decimalPlaces);
+                format = OptionLists.buildScientificFormat(settings.decimalPlaces);
                 break;
             case 8:
-                format = NumberFormats.getTextFormat();
+                format = OptionLists.buildTextFormat();
                 break;
             default:
-                format = NumberFormats.getGeneralFormat();
+                format = OptionLists.buildGeneralFormat();
                 break;
         }
         // Every format is given the real won character before it reaches the sheet, whichever way
@@ -622,10 +622,10 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
 
         switch (formatType) {
             case 0:
-                sheetControl.applyNumberFormat(NumberFormats.getGeneralFormat());
+                sheetControl.applyNumberFormat(OptionLists.buildGeneralFormat());
                 break;
             case 8:
-                sheetControl.applyNumberFormat(NumberFormats.getTextFormat());
+                sheetControl.applyNumberFormat(OptionLists.buildTextFormat());
                 break;
             case 1:
             case 2:
@@ -727,9 +727,9 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
                             }
                         });
 
-                        String[] dateOptions = new String[NumberFormats.DATE_FORMATS.size()];
+                        String[] dateOptions = new String[OptionLists.dateFormats.size()];
                         for (int i = 0; i < dateOptions.length; i++) {
-                            dateOptions[i] = NumberFormats.formatDateSample(i, BASIS_DATE);
+                            dateOptions[i] = OptionLists.formatDateSample(i, BASIS_DATE);
                         }
 
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(anchorView.getContext(),
@@ -738,7 +738,7 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
 
                         dateSelector.setAdapter(adapter);
 
-                        int pos = NumberFormats.indexOfDateFormat(settings.formatCode);
+                        int pos = OptionLists.indexOfDateFormat(settings.formatCode);
                         if (pos < 0) {
                             pos = 0;
                         }
