@@ -821,13 +821,6 @@ public final class SheetModel {
         selectCell(getSelectedRow(), getSelectedColumn());
     }
 
-    // lays the active sheet out again: its columns, its rows and its cells' pictures.
-    public final void refreshLayout() {
-        refreshColumnLayout();
-        refreshRowLayout();
-        refreshCellLayout();
-    }
-
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
 
@@ -835,6 +828,13 @@ public final class SheetModel {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
+    }
+
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
     }
 
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
