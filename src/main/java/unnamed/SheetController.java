@@ -2019,4 +2019,25 @@ public final class SheetController
   {
     this.sheetModel.refreshCellLayout();
   }
+
+  // the rows and columns the grid shows now: from its scroll position to the far edge of its view.
+  public final int getFirstVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY());
+  }
+
+  public final int getLastVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY() + this.sheetView.getViewHeight());
+  }
+
+  public final int getFirstVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX());
+  }
+
+  public final int getLastVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX() + this.sheetView.getViewWidth());
+  }
 }
