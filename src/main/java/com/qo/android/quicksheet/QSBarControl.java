@@ -456,4 +456,23 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     {
         inputBar = bar;
     }
+
+    // the edit is entered: the listeners hear the cell's new text, and the bar is no longer editing.
+    public final void commit()
+    {
+        notifyCurrentText();
+        resetEditing();
+    }
+
+    // the edit is dropped: the bar shows the text it had when it took the focus.
+    public final void cancel()
+    {
+        if (savedText != null)
+        {
+            setText(savedText);
+            inputState.storeText(savedText);
+        }
+        resetEditing();
+        hideKeyboard();
+    }
 }
