@@ -28,6 +28,10 @@ public final class QuicksheetHandler extends Handler {
             case 4:
                 quicksheet.setLoadProgress(msg.arg1 < 100 ? msg.arg1 : 100);
                 return;
+            case 13:
+                // a zoom applied (GestureHandler.applyZoom): the sheet is laid out again at it
+                quicksheet.refreshAllViews();
+                return;
             case 15:
                 // the document (or the sheet switched to) cannot be read
                 quicksheet.resetProgress();
