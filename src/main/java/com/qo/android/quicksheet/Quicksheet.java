@@ -1131,8 +1131,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void onReplacePanelClosed(ReplacePanel panel) {
 		findViewById(ResourceHelper.getViewId("sheetGridLayout")).setPadding(0, 0, 0, 0);
-		if (sheetView.getSheetTabs().container.isShown()) {
-			sheetView.getSheetTabs().setTopOffset(0);
+		if (((SheetsBarControl) sheetTabsBar).container.isShown()) {
+			((SheetsBarControl) sheetTabsBar).setTopOffset(0);
 		}
 	}
 
@@ -1387,8 +1387,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// and the sheet tabs move down by the same height.
 			if (replaceTopY >= location[1]) {
 				view.setPadding(0, panel.getView().getHeight(), 0, 0);
-				if (sheetView.getSheetTabs().container.isShown()) {
-					sheetView.getSheetTabs().setTopOffset(panel.getView().getHeight());
+				if (((SheetsBarControl) sheetTabsBar).container.isShown()) {
+					((SheetsBarControl) sheetTabsBar).setTopOffset(panel.getView().getHeight());
 				}
 			}
 		}

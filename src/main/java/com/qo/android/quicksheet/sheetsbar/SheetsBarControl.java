@@ -52,7 +52,7 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
     public TabsGroup tabsGroup;
     public HorizontalScrollView scrollView;
     boolean dragging = false;
-    private FrameLayout container;
+    public FrameLayout container;
     Quicksheet quicksheet;
     /**
      * Maps each tab view to its position; the add-sheet tab maps to the sheet count, so it is
@@ -213,6 +213,13 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
         {
             tabsCallback.onResetBottomMargin();
         }
+    }
+
+    // a panel over the grid (the formula keypad) takes this much room at the top: the tabs move
+    // down by it.
+    public final void setTopOffset(int offset)
+    {
+        container.setPadding(container.getPaddingLeft(), offset, container.getPaddingRight(), container.getPaddingBottom());
     }
 
     @Override
