@@ -124,17 +124,18 @@ public abstract class HeaderView extends View {
         invalidate();
     }
 
-    // ---- what the painter reads: the rows along the header at the grid's vertical scroll ----
+    // ---- what the painter reads: the rows along the header at the grid's vertical scroll (a
+    // column header reads the columns at the horizontal scroll) ----
 
-    public final int getActiveRow() {
+    public int getActiveRow() {
         return controller.getSheetView() == null ? 0 : controller.getSheetView().getScrollY();
     }
 
-    public final int getFirstVisibleRow(int scroll) {
+    public int getFirstVisibleRow(int scroll) {
         return getModel().getRowAt(scroll);
     }
 
-    public final int getRowTop(int row) {
+    public int getRowTop(int row) {
         return getModel().getRowPosition(row);
     }
 
@@ -142,7 +143,7 @@ public abstract class HeaderView extends View {
         return formatRowLabel(row);
     }
 
-    public final boolean isRowSelected(int row) {
+    public boolean isRowSelected(int row) {
         CellRange selection = getModel().selection;
         return selection != null && row >= Math.min(selection.firstRow, selection.lastRow)
                 && row <= Math.max(selection.firstRow, selection.lastRow);

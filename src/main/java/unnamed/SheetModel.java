@@ -921,4 +921,5 @@ public final class SheetModel {
     // the last row the grid shows (QSCellGridControl.updateVisibleCells), where the row header's
     // labels end.
     public int lastVisibleRow;
+    public int lastVisibleColumn;
 }

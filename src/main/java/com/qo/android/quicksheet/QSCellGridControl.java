@@ -1213,6 +1213,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         lastVisibleColumn = lcol;
         lastVisibleRow = lrow;
         cellDataSource.lastVisibleRow = lrow;
+        cellDataSource.lastVisibleColumn = lcol;
 
         // The draw sets are rebuilt only when the visible range differs from the cached one, but
         // the cached bounds are never written here, so every call rebuilds them.

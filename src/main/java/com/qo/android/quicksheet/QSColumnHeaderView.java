@@ -3,56 +3,56 @@ package com.qo.android.quicksheet;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import unnamed.ColumnHeaderBase;
-import unnamed.HeaderModel;
+import unnamed.CellPainter;
+import unnamed.HeaderView;
 
 /**
  * Column header that draws a label cell for each visible column and marks selected columns.
  */
-public class QSColumnHeaderView extends ColumnHeaderBase
+public class QSColumnHeaderView extends CellPainter
 {
-    public QSColumnHeaderView(Context context, HeaderModel headerModel)
+    public QSColumnHeaderView(Context context, HeaderView controller)
     {
-        super(context, headerModel);
+        super(context, controller);
     }
 
     private void drawColumnRect(Canvas canvas, final int height, final int headerStart, int i, int offset)
     {
         // The fill never begins left of headerStart, so a partly scrolled column does not paint
         // over the corner area. One pixel is inset on every edge to keep the grid lines.
-        canvas.drawRect(Math.max(i, headerStart), 1, offset - 1, height - 1, getSelectionPaint());
+        canvas.drawRect(Math.max(i, headerStart), 1, offset - 1, height - 1, highlightPaint);
     }
 
     @Override
-    protected final boolean isAdjacentSelected(int index)
+    protected final boolean isHighlighted(int index)
     {
         // A column counts as adjacent when the column on either side is selected.
-        return headerModel.getSelection().isSelected(index + 1)
-                || headerModel.getSelection().isSelected(index - 1);
+        return controller.isRowSelected(index + 1)
+                || controller.isRowSelected(index - 1);
     }
 
     @Override
-    public final void drawHeader(Canvas canvas)
+    public final void drawPainter(Canvas canvas)
     {
-        final int width = headerModel.getWidth();
-        final int height = headerModel.getHeight();
+        final int width = controller.getWidth();
+        final int height = controller.getHeight();
 
-        int index = headerModel.indexAt(headerModel.getScroll());
-        final int to = headerModel.getSelection().getLastIndex();
+        int index = controller.getFirstVisibleRow(controller.getActiveRow());
+        final int to = controller.getModel().lastVisibleColumn;
 
         // draw background
-        canvas.drawRect(0, 0, width, height, getBackgroundPaint());
-        final int headerStart = headerModel.getHeaderStart();
-        canvas.drawLine(0, 0, width, 0, getLinePaint());
-        canvas.drawLine(0, height - 1, width, height - 1, getLinePaint());
-        canvas.drawLine(headerStart - 1, 0, headerStart - 1, height - 1, getLinePaint());
+        canvas.drawRect(0, 0, width, height, backgroundPaint);
+        final int headerStart = controller.getHeaderWidth();
+        canvas.drawLine(0, 0, width, 0, linePaint);
+        canvas.drawLine(0, height - 1, width, height - 1, linePaint);
+        canvas.drawLine(headerStart - 1, 0, headerStart - 1, height - 1, linePaint);
 
         // i is the left edge of the current column on screen: its model offset minus the scroll,
         // shifted right by the header start.
-        int i = headerModel.offsetOf(index) - headerModel.getScroll() + headerModel.getHeaderStart();
+        int i = controller.getRowTop(index) - controller.getActiveRow() + controller.getHeaderWidth();
         while (true)
         {
-            int offset = headerModel.offsetOf(index + 1) - headerModel.getScroll() + headerModel.getHeaderStart();
+            int offset = controller.getRowTop(index + 1) - controller.getActiveRow() + controller.getHeaderWidth();
 
             // Drawing ends at the right edge or after the selection's last index, whichever is hit
             // first.
@@ -61,10 +61,10 @@ public class QSColumnHeaderView extends ColumnHeaderBase
                 return;
             }
 
-            if (headerModel.hasAdjustment())
+            if (controller.isSelectionActive())
             {
-                int adjustIndex = headerModel.getAdjustStart();
-                int adjustSize = headerModel.getAdjustSize();
+                int adjustIndex = controller.getSelectionStart();
+                int adjustSize = controller.getSelectionExtra();
                 // A pending resize widens every column from adjustStart onward by adjustSize; -1
                 // means no adjustment.
                 if (adjustIndex != -1 && index >= adjustIndex)
@@ -73,9 +73,9 @@ public class QSColumnHeaderView extends ColumnHeaderBase
                 }
             }
 
-            int lineX = Math.max(i - 1, headerModel.getHeaderStart() - 1);
-            canvas.drawLine(lineX, 0, lineX, height - 1, getLinePaint());
-            if (headerModel.getSelection().isSelected(index))
+            int lineX = Math.max(i - 1, controller.getHeaderWidth() - 1);
+            canvas.drawLine(lineX, 0, lineX, height - 1, linePaint);
+            if (controller.isRowSelected(index))
             {
                 canvas.drawLine(lineX + 1, 0, lineX + 1, height - 1, highlightPaint);
             }
@@ -93,31 +93,31 @@ public class QSColumnHeaderView extends ColumnHeaderBase
                 continue;
             }
 
-            if (headerModel.isSelectionMode())
+            if (controller.isGridLocked())
             {
-                if (headerModel.getSelectionModel().contains(index))
+                if (isHighlighted(index))
                 {
-                    drawColumnRect(canvas, height, headerModel.getHeaderStart(), i, offset);
+                    drawColumnRect(canvas, height, controller.getHeaderWidth(), i, offset);
                 }
             }
-            else if (headerModel.isIndexSelected(index))
+            else if (controller.isRowSelected(index))
             {
-                drawColumnRect(canvas, height, headerModel.getHeaderStart(), i, offset);
+                drawColumnRect(canvas, height, controller.getHeaderWidth(), i, offset);
             }
 
-            int textStartX = headerModel.getHeaderStart();
-            String indexLabel = headerModel.getLabel(index);
-            float labelWidth = getTextPaint(index).measureText(indexLabel);
+            int textStartX = controller.getHeaderWidth();
+            String indexLabel = controller.getRowLabel(index);
+            float labelWidth = getPaint(index).measureText(indexLabel);
             // Horizontal centring: a 40 px wide column with a 10 px label gives textX = 15.
             int textX = (int) ((offset - i - labelWidth) / 2);
             // The text box height (descent - ascent) is centred vertically, then ascent is
             // subtracted to get the baseline.
-            int textY = (int) ((height - (getTextPaint(index).descent() - getTextPaint(index).ascent())) / 2 - getTextPaint(index).ascent());
+            int textY = (int) ((height - (getPaint(index).descent() - getPaint(index).ascent())) / 2 - getPaint(index).ascent());
 
             canvas.save();            
             // The clip keeps the label inside its own column and to the right of the header start.
             canvas.clipRect(Math.max(textStartX, i + 1), 0, Math.max(textStartX, offset - 1), height - 1);
-            canvas.drawText(indexLabel, i + textX, textY, getTextPaint(index));
+            canvas.drawText(indexLabel, i + textX, textY, getPaint(index));
 
             canvas.restore();
             index++;
