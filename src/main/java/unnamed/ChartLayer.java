@@ -15,4 +15,9 @@ public final class ChartLayer {
             pictureFactory.clearCache();
         }
     }
+
+    // a chart has changed: the charts are drawn anew.
+    public final void invalidateChart(ChartModel2 chart) {
+        clear();
+    }
 }

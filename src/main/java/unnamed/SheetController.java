@@ -642,8 +642,8 @@ public final class SheetController
   {
     requestSheetFocus();
     if (!this.activity.isViewMode())
-      this.gestureDetector.processZoom(paramMessage);
-    this.gestureDetector.applyZoom(this.gestureDetector.zoomState.getZoomLevel());
+      this.gestureDetector.handle(paramMessage);
+    this.gestureDetector.applyZoom();
     this.sheetView.invalidateRenderer();
     refreshSheet();
     this.zooming = true;
