@@ -2004,4 +2004,40 @@ public final class SheetController
       }
     }
   }
+
+  // what stands over the grid goes: the context menu, the link tooltip, the floating toolbar.
+  public final void dismissAnyOverlay()
+  {
+    dismissContextMenu();
+    clearLinkTooltip();
+    if (this.floatingToolbar != null)
+      this.floatingToolbar.dismiss();
+  }
+
+  // memory runs low: the cells' laid-out pictures are dropped (they are laid out again when drawn).
+  public final void releaseCaches()
+  {
+    this.sheetModel.refreshCellLayout();
+  }
+
+  // the rows and columns the grid shows now: from its scroll position to the far edge of its view.
+  public final int getFirstVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY());
+  }
+
+  public final int getLastVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY() + this.sheetView.getViewHeight());
+  }
+
+  public final int getFirstVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX());
+  }
+
+  public final int getLastVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX() + this.sheetView.getViewWidth());
+  }
 }
