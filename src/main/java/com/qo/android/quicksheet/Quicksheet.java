@@ -223,8 +223,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			formulaEditor = new FunctionBuilderPanel(this);
 			formulaEditor.reset();
 			formulaEditor.setEditListener(selectionHandler);
-			formulaEditor.setSheetController(sheetView);
-			formulaEditor.setHost(this);
+			formulaEditor.addPanelListener(sheetView);
+			formulaEditor.addSelectionListener(this);
 		}
 	}
 
