@@ -12,7 +12,7 @@ import com.qo.android.quicksheet.Quicksheet;
  * address are dropped when the formula closes. The sheet screen's EditListener (Quicksheet names
  * it so; EditListener is the cell editors' interface, which this implements).
  */
-public final class FormulaEditListener implements EditListener {
+public final class FormulaEditListener implements EditListener, RecentItemListener {
     private final Quicksheet sheet;
     // the field the formula is typed in, while cells are picked into it
     public EditText target;
@@ -46,5 +46,17 @@ public final class FormulaEditListener implements EditListener {
 
     @Override
     public final void onCellUpdated() {
+    }
+
+    // a function picked in the function builder goes into the formula at the cursor, its
+    // parenthesis open for the arguments (sheet-fx).
+    @Override
+    public final void onRecentPicked(FunctionInfo function) {
+        if (target == null || function == null) {
+            return;
+        }
+        int cursor = Math.max(target.getSelectionStart(), 0);
+        target.getText().insert(cursor, function.name + "(");
+        pending = null;
     }
 }

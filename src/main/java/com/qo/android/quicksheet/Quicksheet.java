@@ -222,7 +222,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			formulaEditor = new FunctionBuilderPanel(this);
 			formulaEditor.reset();
-			formulaEditor.setEditListener(selectionHandler);
+			formulaEditor.addRecentListener(selectionHandler);
 			formulaEditor.addPanelListener(sheetView);
 			formulaEditor.addSelectionListener(this);
 		}
