@@ -708,9 +708,9 @@ public final class SheetController
     if (activity != null)
     {
       TabPanel tabPanel = activity.getTabPanel();
-      if (tabPanel != null && tabPanel.isOpen())
+      if (tabPanel != null && tabPanel.isAttached())
       {
-        tabPanel.close();
+        tabPanel.hideTab();
       }
     }
   }
@@ -1265,7 +1265,7 @@ public final class SheetController
   public final void onTextChanged(String text)
   {
     sheetGrid.requestLayout();
-    activity.updateTitle(text);
+    activity.updateTitle();
   }
 
   public final void setRecalcEnabled(boolean enabled)
@@ -1710,7 +1710,7 @@ public final class SheetController
 
         FunctionLinkMenu funcMenu = new FunctionLinkMenu(activity, sheetModel, this);
         if (allowProcessing && (FeatureFlags.isEnabled() || FunctionLinkMenu.isLinkEditable(this, FunctionLinkMenu.getLinkAtCell(sheetModel))) && funcMenu.dialog != null) {
-          DialogUtils.show((AlertDialog) funcMenu.dialog);
+          ((AlertDialog) funcMenu.dialog).show();
         }
       }
       // Once the first checks pass, the long click is always reported as consumed.
