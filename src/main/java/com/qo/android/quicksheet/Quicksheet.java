@@ -222,9 +222,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			formulaEditor = new FunctionBuilderPanel(this);
 			formulaEditor.reset();
-			formulaEditor.setEditListener(selectionHandler);
-			formulaEditor.setSheetController(sheetView);
-			formulaEditor.setHost(this);
+			formulaEditor.addRecentListener(selectionHandler);
+			formulaEditor.addPanelListener(sheetView);
+			formulaEditor.addSelectionListener(this);
 		}
 	}
 
