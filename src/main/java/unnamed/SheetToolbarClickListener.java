@@ -26,11 +26,11 @@ public final class SheetToolbarClickListener implements View.OnClickListener {
         Quicksheet.getSheetView(quicksheet).dismissAnyOverlay();
 
         Quicksheet.commitFormulaFromOutside(quicksheet);
-        // A focused formula editor is committed; otherwise any popup is dismissed and the editor
+        // An open function builder is closed; otherwise any popup is dismissed and the builder
         // is opened, or attached if none exists yet.
         if (Quicksheet.getFormulaEditor(quicksheet) != null
-            && Quicksheet.getFormulaEditor(quicksheet).isFocused()) {
-            Quicksheet.getFormulaEditor(quicksheet).commit();
+            && Quicksheet.getFormulaEditor(quicksheet).isPopupShowing()) {
+            Quicksheet.getFormulaEditor(quicksheet).hidePanel();
         } else {
             if (Quicksheet.getPopupController(quicksheet) != null) {
                 Quicksheet.getPopupController(quicksheet).removeToast();
