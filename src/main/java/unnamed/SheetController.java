@@ -642,8 +642,8 @@ public final class SheetController
   {
     requestSheetFocus();
     if (!this.activity.isViewMode())
-      this.gestureDetector.processZoom(paramMessage);
-    this.gestureDetector.applyZoom(this.gestureDetector.zoomState.getZoomLevel());
+      this.gestureDetector.handle(paramMessage);
+    this.gestureDetector.applyZoom();
     this.sheetView.invalidateRenderer();
     refreshSheet();
     this.zooming = true;
@@ -2018,5 +2018,26 @@ public final class SheetController
   public final void releaseCaches()
   {
     this.sheetModel.refreshCellLayout();
+  }
+
+  // the rows and columns the grid shows now: from its scroll position to the far edge of its view.
+  public final int getFirstVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY());
+  }
+
+  public final int getLastVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY() + this.sheetView.getViewHeight());
+  }
+
+  public final int getFirstVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX());
+  }
+
+  public final int getLastVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX() + this.sheetView.getViewWidth());
   }
 }
