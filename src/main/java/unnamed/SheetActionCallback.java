@@ -82,7 +82,9 @@ public final class SheetActionCallback implements SheetActionListener {
         Quicksheet.getSheetTabsBar(sheet).setSheets(titles, to);
 
         Quicksheet.getWorkbook(sheet).setActiveSheetIndex(to);
-        Quicksheet.getWorkbook(sheet).selection.sheetIndex = to;
+        // the selected cell stays, on the sheet now active (the selection's sheet index is final)
+        Quicksheet.getWorkbook(sheet).setFocus(Quicksheet.getWorkbook(sheet).selection.firstRow,
+                (short) Quicksheet.getWorkbook(sheet).selection.firstColumn);
 
         Quicksheet.getSheetView(sheet).dismissContextMenu();
         Quicksheet.getSheetView(sheet).setBusy(false);
