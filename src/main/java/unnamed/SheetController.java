@@ -130,7 +130,7 @@ public final class SheetController
     SelectionScroller localSelectionScroller = new SelectionScroller(this, localSheetModel, localQuicksheet3);
     // 10 pixels of padding around the selection the floating toolbar keeps clear.
     localSelectionScroller.padding = 10;
-    this.sheetView.setSelectionScroller(localSelectionScroller);
+    this.sheetView.addScrollListener(localSelectionScroller);
     this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
     // action listener.
