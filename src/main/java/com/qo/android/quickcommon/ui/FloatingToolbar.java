@@ -1,11 +1,13 @@
 package com.qo.android.quickcommon.ui;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import unnamed.KeyListener;
 import unnamed.ToolbarHideListener;
 import unnamed.ToolbarShowListener;
 
@@ -26,8 +28,22 @@ public class FloatingToolbar extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Fades the toolbar in. */
+    // where the selection is, to show beside it.
+    private KeyListener actionListener;
+
+    public final void setActionListener(KeyListener listener) {
+        actionListener = listener;
+    }
+
+    /** Fades the toolbar in, above the selection (below it when there is no room above). */
     public final void show() {
+        if (actionListener != null) {
+            Rect selection = actionListener.getSelectionRect();
+            if (selection != null) {
+                setTranslationX(Math.max(0, selection.left));
+                setTranslationY(selection.top - getHeight() >= 0 ? selection.top - getHeight() : selection.bottom);
+            }
+        }
         Animation fade = new AlphaAnimation(0f, 1f);
         fade.setDuration(FADE_MILLIS);
         fade.setAnimationListener(new ToolbarShowListener(this));
