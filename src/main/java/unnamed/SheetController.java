@@ -919,7 +919,7 @@ public final class SheetController
       else
         this.inputBar.setReferenceMode(true);
     }
-    if (this.inputBar.isTouchEnabled())
+    if (this.inputBar.editor.isEnabled())
     {
       float x = paramMotionEvent.getX();
       float y = paramMotionEvent.getY();

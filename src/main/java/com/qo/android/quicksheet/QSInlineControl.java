@@ -525,4 +525,18 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     {
         inputListener = listener;
     }
+
+    // whether the text typed is a formula.
+    public final boolean isFormulaMode()
+    {
+        return editor != null && editor.getText().toString().startsWith("=");
+    }
+
+    // text typed or composed on the keyboard replaces the editor's selection.
+    public final void insertText(CharSequence text)
+    {
+        int start = Math.max(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
+        int end = Math.max(0, Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
+        editor.getText().replace(start, end, text);
+    }
 }
