@@ -77,7 +77,9 @@ public final class ResourceHelper
   
   public static int getMenuId(String resourceKey)
   {
-    return getResourceId("menu", resourceKey);
+    // The editors look their menus' items up by this call too: a key no menu has is an item id.
+    int id = getResourceId("menu", resourceKey);
+    return id != -1 ? id : getResourceId("id", resourceKey);
   }
   
   public static int getMenuItemId(String resourceKey)
