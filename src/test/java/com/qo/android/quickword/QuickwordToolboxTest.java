@@ -92,9 +92,17 @@ public class QuickwordToolboxTest {
         assertEquals(16f, propsAt(quickword, 0).effectiveFontSize, 0.01);
         assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
 
-        // the highlight button opens the picker; a swatch highlights the word; no fill takes it off
+        // the colour button opens the picker with a colour of one's own offered; a swatch colours the word
+        toolbox.findViewById(R.id.button_font_color).performClick();
+        assertTrue(toolbox.isColorPickerShown());
+        assertEquals(View.VISIBLE, QuickwordTest.find(toolbox, Button.class, "Custom\u2026").getVisibility());
+        toolbox.findViewWithTag(Integer.valueOf(0xFFC00000)).performClick();
+        assertEquals(0xC00000, propsAt(quickword, 0).color);
+
+        // the highlight button opens the picker (highlight colours only); a swatch highlights the word; no fill takes it off
         toolbox.findViewById(R.id.button_font_highlight).performClick();
         assertTrue(toolbox.isColorPickerShown());
+        assertEquals(View.GONE, QuickwordTest.find(toolbox, Button.class, "Custom\u2026").getVisibility());
         View yellow = toolbox.findViewWithTag(Integer.valueOf(0xFFFFFF00));
         assertNotNull("the highlight palette offers yellow", yellow);
         yellow.performClick();
@@ -102,10 +110,12 @@ public class QuickwordToolboxTest {
         toolbox.findViewById(R.id.button_font_no_fill).performClick();
         assertEquals(null, propsAt(quickword, 0).getHighlight());
 
-        // each change is one undo step: three undos take the highlight, then the size off
+        // each change is one undo step: the highlight comes back, then goes, then the colour, then the size
         Quickword.getUndoManager().undo();
         assertEquals("yellow", propsAt(quickword, 0).getHighlight());
         Quickword.getUndoManager().undo();
+        Quickword.getUndoManager().undo();
+        assertEquals(0, propsAt(quickword, 0).color);
         Quickword.getUndoManager().undo();
         assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
         assertTrue(propsAt(quickword, 0).effectiveFontSize != 16f);

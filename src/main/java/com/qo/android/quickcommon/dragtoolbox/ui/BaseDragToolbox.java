@@ -272,9 +272,25 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
                 params.setMargins(2, 2, 2, 2);
                 row.addView(swatch, params);
             }
+            customButton = new Button(getContext());
+            customButton.setText(com.qo.android.base.ResourceHelper.getStringId("custom"));
+            customButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new com.qo.android.dialogs.ColorPickerDlg2(getContext(), new unnamed.ColorSelectionListener() {
+                        @Override
+                        public void onColorSelected(int color) {
+                            pickColor(color);
+                        }
+                    }, pickerColor).show();
+                }
+            });
+            palette.addView(customButton);
             content.addView(palette);
         }
-        for (int r = 0; r < palette.getChildCount(); r++) {
+        customButton.setVisibility(customShown ? VISIBLE : GONE);
+        customButton.setEnabled(customEnabled);
+        for (int r = 0; r < palette.getChildCount() - 1; r++) {
             LinearLayout row = (LinearLayout) palette.getChildAt(r);
             for (int i = 0; i < row.getChildCount(); i++) {
                 View swatch = row.getChildAt(i);
@@ -326,23 +342,25 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         }
     }
 
-    /** Whether the picker offers a colour of the user's own beside its swatches. */
-    private boolean customColors;
+    /** Under the swatches: the button that opens the colour dialog for a colour of the user's own. */
+    private Button customButton;
+    private boolean customShown;
+    private boolean customEnabled = true;
 
     public final void showCustomView() {
-        customColors = true;
+        customShown = true;
     }
 
     public final void hideCustomView() {
-        customColors = false;
+        customShown = false;
     }
 
     public final void enableCustomColorPicker() {
-        customColors = true;
+        customEnabled = true;
     }
 
     public final void disableCustomColorPicker() {
-        customColors = false;
+        customEnabled = false;
     }
 
     // ---- the word editor's paragraph tab: the list levels
