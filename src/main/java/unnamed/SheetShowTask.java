@@ -27,14 +27,14 @@ public final class SheetShowTask implements Runnable {
         // layout UI components
         Quicksheet.getSheetView(sheet).reloadSheet();
         sheet.updateTitle();
-        Quicksheet.getFormulaBar(sheet).refresh();
+        Quicksheet.getFormulaBar(sheet).onInputUpdated();
 
         // show necessary UI components
         Quicksheet.getFxLabelButton(sheet)
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputBar().getInputView()
+        Quicksheet.getSheetView(sheet).getInputBar().editor
                 .setVisibility(View.VISIBLE);
-        Quicksheet.getSheetView(sheet).getInputBar().getInputView().requestFocus();
+        Quicksheet.getSheetView(sheet).getInputBar().editor.requestFocus();
 
         Quicksheet.getSheetView(sheet).refreshSheet();
 

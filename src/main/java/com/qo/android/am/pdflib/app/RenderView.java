@@ -78,14 +78,15 @@ public class RenderView extends View
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy)
             {
-                scrollDelta((int) dx, (int) dy, 0);
+                if (!scrollLocked)
+                    scrollDelta((int) dx, (int) dy, 0);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy)
             {
-                if (renderState.rc != null)
+                if (renderState.rc != null && !scrollLocked)
                     flingManager.start((int) vx, (int) vy);
                 return true;
             }
@@ -212,18 +213,16 @@ public class RenderView extends View
         return new android.graphics.Rect(a.x, a.y, b.x, b.y);
     }
 
-    /** Page pageNum in page units: its size. */
+    /** Where page pageNum lies among the pages, in view pixels at the current zoom. */
     public XYRect getPageRect(int pageNum)
     {
-        XYRect page = renderState.rc.getDevRect(pageNum);
-        return new XYRect(0, 0, page.width * renderState.rc.hUserDPI / renderState.rc.hDevDPI,
-            page.height * renderState.rc.hUserDPI / renderState.rc.hDevDPI);
+        return renderState.rc.getDevRect(pageNum);
     }
 
-    /** The view's height in page units of the current page. */
+    /** The height of the view that shows the pages, in pixels. */
     public int getVisibleHeight()
     {
-        return renderState.rc == null ? getHeight() : getHeight() * renderState.rc.hUserDPI / renderState.rc.hDevDPI;
+        return getHeight();
     }
 
     /** The tallest the view has been laid out (the height a shown keyboard takes away from). */
@@ -267,7 +266,7 @@ public class RenderView extends View
         return renderState.rc;
     }
 
-    /** While an annotation is dragged, the pages keep still. */
+    /** While an annotation is dragged, the view's own scrolling and fling keep still. */
     public void lockScroll()
     {
         flingManager.stop();
@@ -635,7 +634,7 @@ public class RenderView extends View
     /** Moves the view by dx, dy; a move that leaves the page makes the most visible page current. */
     public void scrollDelta(int dx, int dy, int flags)
     {
-        if (renderState.rc == null || scrollLocked)
+        if (renderState.rc == null)
             return;
         // the view stays within the pages, and moves only the ways they are larger than the view
         XYPoint range = renderState.rc.getScrollRange();
@@ -803,6 +802,7 @@ public class RenderView extends View
         if (renderState.rc != null && renderState.docLoaded)
         {
             renderState.rc.drawPages(canvas, renderState.scroll, getPageMsg(), true);
+            drawAnnotations(canvas);
             markHit(canvas);
             if (selection != null)
                 markRects(canvas, selection);
@@ -813,6 +813,30 @@ public class RenderView extends View
         }
         else
             canvas.drawColor(Color.GRAY);
+    }
+
+    /**
+     * Draws the current page's annotations (PdfAnnotList's render objects, in page units) over it,
+     * so that a comment added, moved or typed into shows at once.
+     */
+    private void drawAnnotations(Canvas canvas)
+    {
+        com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
+        if (list == null || renderState.readMode || renderState.rotation != 0)
+            return;
+        java.util.Vector objs = list.getRenderObjs(renderState.pageNum);
+        if (objs.isEmpty())
+            return;
+        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        int save = canvas.save();
+        canvas.translate(page.x - renderState.scroll.x, page.y - renderState.scroll.y);
+        canvas.clipRect(0, 0, page.width, page.height);
+        com.qo.android.am.pdflib.render.RenderComps comps = new com.qo.android.am.pdflib.render.RenderComps(canvas, new android.graphics.Paint(), null);
+        comps.setParms(renderState.rc.hDevDPI, renderState.rc.hUserDPI, 0, 0, new XYRect(0, 0, page.width, page.height),
+            renderState.pdfRender.getColorMode());
+        for (int i = 0; i < objs.size(); i++)
+            ((com.qo.android.am.pdflib.render.RenderObj) objs.elementAt(i)).render(comps);
+        canvas.restoreToCount(save);
     }
 
     /** Marks the current find hit over the page: its rectangles, in page units, are scaled and scrolled to the screen. */
