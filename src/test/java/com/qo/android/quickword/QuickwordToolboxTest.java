@@ -223,4 +223,41 @@ public class QuickwordToolboxTest {
         assertEquals("subscript", propsAt(reopened, 0).getVertAlign());
         assertEquals(null, propsAt(reopened, 7).getVertAlign());
     }
+
+    @Test
+    public void theTabsShowTheFormatOfTheSelectedText() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+        org.apache.poi.xwpf.usermodel.XWPFParagraph centered = doc.createParagraph();
+        centered.setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.CENTER);
+        org.apache.poi.xwpf.usermodel.XWPFRun bold = centered.createRun();
+        bold.setText("Bold");
+        bold.setBold(true);
+        bold.setFontSize(14);
+        centered.createRun().setText(" plain");
+        File file = new File(dir, "shown.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        doc.write(out);
+        out.close();
+        Quickword quickword = QuickwordTest.open(file, QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        tapFirstParagraph(page);
+
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
+        assertTrue(((CheckBox) toolbox.findViewById(R.id.button_font_bold)).isChecked());
+        assertEquals("14", ((Button) toolbox.findViewById(R.id.button_font_size)).getText().toString());
+        assertEquals(5, ((QWAlignmentView) toolbox.findViewById(R.id.alignment_control)).alignment);
+        // bold and plain text together: neither bold nor one size
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 8));
+        assertTrue(!((CheckBox) toolbox.findViewById(R.id.button_font_bold)).isChecked());
+        assertEquals("", ((Button) toolbox.findViewById(R.id.button_font_size)).getText().toString());
+
+        // a list item shows its list: the bullets button is down
+        page.getSelection().clear();
+        page.getEditor().setListLevel(1);
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
+        assertTrue(((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_bullet)).isChecked());
+        assertTrue(!((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_numbering)).isChecked());
+    }
 }
