@@ -115,4 +115,35 @@ public class QuickwordTouchTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("Sec", page.getSelection().getText());
     }
+
+    @Test
+    public void aDoubleTapOnAPictureSelectsItAndATapInTheTextEndsThat() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "picture.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        File png = new File(dir, "dot.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(png);
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        page.getCursorController().setCursor(new TextPosition2(0, 5));
+        page.getEditor().insertPicture(png.getAbsolutePath(), 40, 40);
+        float scale = page.getZoomModel().getScale();
+        float[] at = pointOf(page, new TextPosition2(0, 5));
+        at[0] += 10;
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, at);
+        touch(page, MotionEvent.ACTION_UP, t, t + 30, at);
+        touch(page, MotionEvent.ACTION_DOWN, t + 100, t + 100, at);
+        touch(page, MotionEvent.ACTION_UP, t + 100, t + 130, at);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        org.junit.Assert.assertTrue(page.hasObjectSelection());
+        assertEquals(new TextPosition2(0, 5), page.getSelection().getSelectionRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[1]);
+        // a picture's double tap is no zoom
+        assertEquals(scale, page.getZoomModel().getScale(), 0.001f);
+        tap(page, pointOf(page, new TextPosition2(1, 2)));
+        org.junit.Assert.assertFalse(page.hasObjectSelection());
+        assertEquals(new TextPosition2(1, 2), page.getCursorController().getCursor());
+    }
 }
