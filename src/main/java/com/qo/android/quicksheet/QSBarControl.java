@@ -297,7 +297,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                     cellGridControl.onBarFocusGained();
                 }
                 cellGridControl.getSheetControl().scrollToPreviousRow();
-                cellGridControl.getSheetControl().resetTouchScroller();
+                cellGridControl.getSheetControl().clearLinkTooltip();
                 // A bar that gains focus holding text beginning with "=" starts formula mode,
                 // except in popup mode.
                 if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().isEditMode())
@@ -440,4 +440,20 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         return false;
     }
     
+
+    // the sheet's history, which the screen hands the bar (Quicksheet.setupUi).
+    private UndoRedoContainer undoContainer;
+
+    public final void setUndoContainer(UndoRedoContainer container)
+    {
+        undoContainer = container;
+    }
+
+    // the controller's input bar over the cell, which shows the same text as this bar.
+    private QSInlineControl inputBar;
+
+    public final void setInputBar(QSInlineControl bar)
+    {
+        inputBar = bar;
+    }
 }
