@@ -298,8 +298,11 @@ public final class DocumentCommandHandler {
             line.paragraph = paragraph;
             line.start = start;
             line.end = end;
-            line.height = lineHeight(paragraph, start, end);
-            line.ascent = line.height * 0.8f;
+            float single = lineHeight(paragraph, start, end);
+            float spacing = paragraph.a_29().getLineSpacing();
+            // the text stands at the top of its line; the spacing adds room under it
+            line.height = spacing > 0 ? single * spacing : single;
+            line.ascent = single * 0.8f;
             if (topLevel) {
                 newPageIfFull(line.height);
             }

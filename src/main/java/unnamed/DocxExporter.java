@@ -97,6 +97,9 @@ public final class DocxExporter implements OutputWriter {
         if (props.getStyleId() != null) {
             target.setStyle(props.getStyleId());
         }
+        if (props.getLineSpacing() > 0) {
+            target.setSpacingBetween(props.getLineSpacing());
+        }
         IndentationProperties indentation = props.getIndentation();
         if (indentation != null) {
             CTPPr pPr = target.getCTP().isSetPPr() ? target.getCTP().getPPr() : target.getCTP().addNewPPr();

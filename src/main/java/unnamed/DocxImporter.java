@@ -147,6 +147,11 @@ public final class DocxImporter implements DocumentModel.Importer {
             if (props.getAlignment() == null && pPr.isSetJc() && pPr.getJc().getVal() != null) {
                 props.n(alignmentName(pPr.getJc().getVal().toString()));
             }
+            // line spacing in 240ths of a line (lineRule auto, the default rule)
+            if (props.getLineSpacing() == 0 && pPr.isSetSpacing() && pPr.getSpacing().isSetLine()
+                    && (!pPr.getSpacing().isSetLineRule() || "auto".equals(pPr.getSpacing().getLineRule().toString()))) {
+                props.setLineSpacing(Float.parseFloat(pPr.getSpacing().getLine().toString()) / 240f);
+            }
             if (props.getIndentation() == null && pPr.isSetInd()) {
                 props.a(readIndentation(pPr.getInd()));
             }

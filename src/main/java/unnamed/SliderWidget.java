@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * What the paragraph tab's line spacing control adjusts: a press begins a change, each step sets
- * the value, the release ends it. The document model holds no line spacing yet, so nothing sets
- * one on the tab (ParagraphToolbar.styleSet stays null and the control changes nothing).
+ * the value, the release ends it; a value set outside a press takes effect at once.
  */
 public abstract class SliderWidget {
     /** Set while a press of the control lasts. */

@@ -878,6 +878,27 @@ public class PageControl extends View implements HideCallback {
                 paragraphToolbar.formatListener = styleListener;
                 paragraphToolbar.activeFormat = editor;
                 paragraphToolbar.setCallback(activity.getEditorHost());
+                // the line spacing control: each step (or a value typed in) is one change
+                paragraphToolbar.styleSet = new unnamed.SliderWidget() {
+                    private float value;
+
+                    @Override
+                    public void setValue(float value) {
+                        this.value = value;
+                        if (!adjusting) {
+                            editor.setLineSpacing(value);
+                        }
+                    }
+
+                    @Override
+                    public void beginAdjust() {
+                    }
+
+                    @Override
+                    public void endAdjust() {
+                        editor.setLineSpacing(value);
+                    }
+                };
                 toolbox.addTab(activity.getString(ResourceHelper.getStringId("tbl_toolbox_paragraph")), paragraphToolbar.container);
                 formatToolbox = toolbox;
             }
@@ -905,6 +926,9 @@ public class PageControl extends View implements HideCallback {
             formatPanel.updateFormat(style);
             paragraphToolbar.updateFromFormat(style);
             paragraphToolbar.setBulletLevel(listLevelAt(cursorController.cursor));
+            XParagraph paragraph = getParagraph(cursorController.cursor);
+            float spacing = paragraph == null ? 0 : paragraph.a_29().getLineSpacing();
+            paragraphToolbar.lineSpacingWidget.setSpacing(spacing > 0 ? spacing : 1);
         }
     }
 
@@ -1482,6 +1506,16 @@ public class PageControl extends View implements HideCallback {
                         changed.a(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
                     }
                     paragraph.a_29().a(changed);
+                }
+            });
+        }
+
+        /** Sets the paragraphs' line spacing, a multiple of single lines. */
+        public final void setLineSpacing(final float spacing) {
+            formatParagraphs(new ParagraphChange() {
+                @Override
+                public void apply(XParagraph paragraph) {
+                    paragraph.a_29().setLineSpacing(spacing);
                 }
             });
         }

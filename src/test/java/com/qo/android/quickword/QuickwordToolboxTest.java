@@ -165,6 +165,26 @@ public class QuickwordToolboxTest {
         // one undo step each: the list comes back
         Quickword.getUndoManager().undo();
         assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+
+        // the line spacing: a value typed in, then a step up
+        View spacing = toolbox.findViewById(R.id.adjustment_line_spacing);
+        android.widget.EditText value = (android.widget.EditText) QuickwordTest.find(spacing, android.widget.EditText.class, null);
+        value.setText("2");
+        value.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(2f, paragraph(quickword, 0).a_29().getLineSpacing(), 0.001);
+        ((Button) QuickwordTest.find(spacing, Button.class, "+")).performClick();
+        assertEquals(2.01f, paragraph(quickword, 0).a_29().getLineSpacing(), 0.001);
+
+        // the paragraph's format stays in the saved .docx
+        File saved = new File(dir, "saved.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(saved);
+        quickword.getDocumentModel().save(new unnamed.DocxExporter(false), out);
+        out.close();
+        Quickword reopened = QuickwordTest.open(saved, QuickwordTest.DOCX);
+        assertEquals("both", paragraph(reopened, 0).a_29().getAlignment());
+        // (the file keeps the spacing in 240ths of a line)
+        assertEquals(2.01f, paragraph(reopened, 0).a_29().getLineSpacing(), 1 / 240f);
+        assertEquals(Integer.valueOf(720), paragraph(reopened, 0).a_29().getIndentation().d_3());
     }
 
     @Test

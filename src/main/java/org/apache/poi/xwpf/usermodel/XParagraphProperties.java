@@ -12,6 +12,8 @@ public class XParagraphProperties implements Serializable {
     private IndentationProperties indentation;
     private XListProperties list;
     private String styleId;
+    /** The line spacing as a multiple of single lines (1.5, 2...); 0: not set (single). */
+    private float lineSpacing;
 
     /** The character formatting of the paragraph mark. */
     public final XCharacterProperties a_29() {
@@ -58,6 +60,15 @@ public class XParagraphProperties implements Serializable {
         this.styleId = styleId;
     }
 
+    public final float getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public final void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
+        layoutOptions = null;
+    }
+
     public final XParagraphProperties copy() {
         XParagraphProperties p = new XParagraphProperties();
         p.markProperties = markProperties == null ? null : markProperties.copy();
@@ -65,6 +76,7 @@ public class XParagraphProperties implements Serializable {
         p.indentation = indentation;
         p.list = list == null ? null : new XListProperties(list.a(), list.b());
         p.styleId = styleId;
+        p.lineSpacing = lineSpacing;
         return p;
     }
 }
