@@ -273,7 +273,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         // The long press is ignored while a popup is open, and also when interaction is disabled
         // and the floating menu is shown.
         if (!control.getActivity().isToolboxShowing() && (!Quickword.getInstance().isReadOnly() ||
-                !control.getActivity().getStaticActionBar().isShown()))
+                !control.getActivity().isToolboxShowing()))
         {
             control.hidePopups();
             
