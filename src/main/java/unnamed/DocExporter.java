@@ -451,6 +451,10 @@ public final class DocExporter implements OutputWriter {
         if (props.underlined.booleanValue()) {
             sprm(out, 0x2A3E, 1, 1);
         }
+        // sprmCIss: 1 superscript, 2 subscript
+        if (props.getVertAlign() != null) {
+            sprm(out, 0x2A48, 1, "superscript".equals(props.getVertAlign()) ? 1 : 2);
+        }
         if (props.getHalfPoints() > 0) {
             sprm(out, 0x4A43, 2, Math.round(props.getHalfPoints()));
         }

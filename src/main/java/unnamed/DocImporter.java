@@ -230,6 +230,10 @@ public final class DocImporter implements DocumentModel.Importer {
         if (run.getUnderlineCode() != 0) {
             props.i("single");
         }
+        // 1 superscript, 2 subscript
+        if (run.getSubSuperScriptIndex() == 1 || run.getSubSuperScriptIndex() == 2) {
+            props.setVertAlign(run.getSubSuperScriptIndex() == 1 ? "superscript" : "subscript");
+        }
         if (run.isCapitalized()) {
             props.C(Boolean.TRUE);
         }

@@ -242,6 +242,15 @@ public class QuickwordToolboxTest {
         Quickword reopened = QuickwordTest.open(saved, QuickwordTest.DOCX);
         assertEquals("subscript", propsAt(reopened, 0).getVertAlign());
         assertEquals(null, propsAt(reopened, 7).getVertAlign());
+
+        // and in the saved .doc
+        File doc = new File(dir, "saved.doc");
+        out = new java.io.FileOutputStream(doc);
+        quickword.getDocumentModel().save(new unnamed.DocExporter(QuickwordTest.binaryTemplate(), true), out);
+        out.close();
+        Quickword fromDoc = QuickwordTest.open(doc, "application/msword");
+        assertEquals("subscript", propsAt(fromDoc, 0).getVertAlign());
+        assertEquals(null, propsAt(fromDoc, 7).getVertAlign());
     }
 
     @Test
