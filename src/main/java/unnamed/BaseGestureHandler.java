@@ -26,7 +26,6 @@ public class BaseGestureHandler {
 
     private static final int FRAME_COLOR = 0xff3366cc;
 
-    final PanelTouchHandler owner;
     /** The page view. */
     final RenderView shape;
     /** The selected annotation. */
@@ -38,7 +37,6 @@ public class BaseGestureHandler {
     final XYRect visibleArea = new XYRect();
 
     BaseGestureHandler(PanelTouchHandler owner, RenderView view, PdfAnnot annot) {
-        this.owner = owner;
         this.shape = view;
         this.page = annot;
     }

@@ -10,16 +10,8 @@ import android.widget.EditText;
  * is replayed on the text box.
  */
 public final class InplaceEditText extends EditText {
-    final PageGestureHandler host;
-    final InplaceTextEditor editor;
-
     InplaceEditText(PageGestureHandler host, Context context, KeyListener keyListener, InplaceTextEditor editor) {
         super(context);
-        this.host = host;
-        this.editor = editor;
-        if (keyListener != null) {
-            setKeyListener(keyListener);
-        }
         setText(editor.selection.getContents());
     }
 }

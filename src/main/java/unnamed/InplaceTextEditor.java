@@ -73,8 +73,8 @@ public final class InplaceTextEditor {
         if (this.pendingOffset > 0) {
             boolean fullyScrolled = false;
             XYRect tableGroupRect = this.host.shape.getPageRect(row);
-            // Try a fine scroll only when the row is taller than the visible area or auto scroll
-            // is on; otherwise fall back to scrolling to the row.
+            // Try a fine scroll only when the page is taller than the visible area; otherwise fall
+            // back to scrolling to the page.
             if (this.host.shape.getVisibleHeight() < tableGroupRect.height) {
                 if (this.host.shape.getHeight() > tableGroupRect.height) {
                     fullyScrolled = true;

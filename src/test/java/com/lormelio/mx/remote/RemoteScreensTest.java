@@ -182,7 +182,7 @@ public class RemoteScreensTest {
     }
 
     /** Signs ann up on the server and adds her account, as the credentials screen does. */
-    private Account addAccount() throws Exception {
+    public static Account addAccount(MxApplication app) throws Exception {
         com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
                 new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
         com.lormelio.mx.engine.remote.Service service =
@@ -217,7 +217,7 @@ public class RemoteScreensTest {
     public void browseAnAccountAndOpenADocument() throws Exception {
         // room in the download cache
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000);
-        Account account = addAccount();
+        Account account = addAccount(app);
         com.lormelio.mx.engine.FileSystem fs = app.getEngine().sourceFromUri(account.getRootUri());
         android.net.Uri reports = fs.createFolder(account.getRootUri(), "Reports", new java.util.Date(), true);
         byte[] text = "first quarter".getBytes("UTF-8");

@@ -115,17 +115,6 @@ public class TabletAccountsTest {
         assertEquals("Reports", strip.getListModel().getFiles()[0].getName());
     }
 
-    /** Signs up on the server stand-in and stores the account, as the sign-in screen does. */
-    private Account addAccount() throws Exception {
-        com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
-                new com.lormelio.mx.engine.remote.CreateAccountRequest(app, "ann", "pw").call();
-        com.lormelio.mx.engine.remote.Service service =
-                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
-        app.getAccountManager().addAccount(service, "ann", "Ann", login.token, "root", false, null);
-        app.getEngine().updateSources();
-        return app.getAccountManager().getAccountList()[0];
-    }
-
     /** The row of the account in the storage list. */
     private static int accountRow(DnDListView storages) {
         for (int i = 0; i < storages.getCount(); i++) {
@@ -152,7 +141,7 @@ public class TabletAccountsTest {
      */
     @Test
     public void anAccountDraggedOntoRenameOrDeleteIsRenamedOrRemoved() throws Exception {
-        addAccount();
+        com.lormelio.mx.remote.RemoteScreensTest.addAccount(app);
         FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
                 TabletFileManagerTest.fromLauncher()).setup().get();
         DnDListView storages = manager.getListView();
@@ -185,7 +174,7 @@ public class TabletAccountsTest {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         org.robolectric.shadows.ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         Files.write(new File(root, "notes.txt").toPath(), "the notes".getBytes("UTF-8"));
-        Account account = addAccount();
+        Account account = com.lormelio.mx.remote.RemoteScreensTest.addAccount(app);
         com.lormelio.mx.engine.FileSystem server = app.getEngine().sourceFromUri(account.getRootUri());
         android.net.Uri reports = server.createFolder(account.getRootUri(), "Reports", new Date(), true);
 

@@ -340,12 +340,10 @@ public class RenderView extends View
      */
     private void addTextBox(int x, int y)
     {
-        XYRect page = renderState.rc.getDevRect(renderState.pageNum);
+        android.graphics.Point p = toPagePoint(renderState.pageNum, x, y);
         int user = renderState.rc.hUserDPI;
-        int dev = renderState.rc.hDevDPI;
         java.util.Vector rects = new java.util.Vector();
-        rects.addElement(new XYRect((x + renderState.scroll.x - page.x) * user / dev, (y + renderState.scroll.y - page.y) * user / dev,
-            user * 2, user / 2));
+        rects.addElement(new XYRect(p.x, p.y, user * 2, user / 2));
         com.qo.android.am.pdflib.cpdf.PdfAnnotList list = renderState.pdfRender.getAnnotList();
         list.getAnnotObjs(renderState.pageNum, false);
         com.qo.android.am.pdflib.cpdf.PdfAnnot box = com.qo.android.am.pdflib.cpdf.PdfAnnot.createInstance(

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,24 +15,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.qo.android.am.pdflib.cpdf.PdfAnnot;
+import com.qo.android.am.pdflib.pdf.TestPdf;
 import com.qo.android.am.pdflib.render.XYRect;
 import com.qo.android.base.ResourceHelper;
-import com.qo.android.lormelio.LormelioDispatcher;
 import com.qo.android.quickcommon.PdfActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -79,57 +74,23 @@ public class AnnotationToolsTest {
     /** A page with a line of text at 72, 700 (24 points high) and the page dictionary's entries extra. */
     private File page(String extra, String... more) throws Exception {
         String text = "BT /F1 24 Tf 72 700 Td (Mark these words) Tj ET";
-        String[] objs = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> >>",
-            "<< /Type /Page /Parent 2 0 R /Contents 5 0 R " + extra + " >>",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-        };
-        objs = java.util.stream.Stream.concat(java.util.Arrays.stream(objs), java.util.Arrays.stream(more)).toArray(String[]::new);
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        TestPdf pdf = new TestPdf();
+        pdf.add("<< /Type /Catalog /Pages 2 0 R >>");
+        pdf.add("<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> >>");
+        pdf.add("<< /Type /Page /Parent 2 0 R /Contents 5 0 R " + extra + " >>");
+        pdf.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        pdf.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        for (String obj : more) {
+            pdf.add(obj);
         }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int off : offsets) {
-            out.append(String.format("%010d 00000 n \n", off));
-        }
-        out.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        File f = new File(tmp.getRoot(), "text.pdf");
-        try (FileOutputStream fo = new FileOutputStream(f)) {
-            fo.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return f;
+        return pdf.writeTo(tmp.getRoot(), "text.pdf");
     }
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !done.call()) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    /** Opens the file as another app would: its VIEW intent to the dispatcher, which starts the viewer. */
+    /** Opens the file through the dispatcher, as another app would, and waits for page 1's text. */
     private static PdfActivity open(File f) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW);
-        view.setClassName("com.qo.android", LormelioDispatcher.class.getName());
-        view.setDataAndType(Uri.fromFile(f), "application/pdf");
-        LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
-        Intent intent = null;
-        for (int i = 0; i < 3000 && intent == null; i++) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            intent = Shadows.shadowOf(dispatcher).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
-        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
+        PdfActivity viewer = CommentsScreenTest.open(f);
         RenderState rs = viewer.getRenderView().getRenderState();
-        idleUntil(() -> rs.docLoaded && rs.pageNum == 1 && rs.pageBlocked);
+        CommentsScreenTest.idleUntil(() -> rs.pageBlocked);
         return viewer;
     }
 
@@ -146,11 +107,8 @@ public class AnnotationToolsTest {
 
     /** The comments of the viewer's document by type, as its comments screen lists them. */
     private static Map<Integer, PdfAnnot> listed(PdfActivity viewer) throws Exception {
-        Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_comments"));
-        Intent started = Shadows.shadowOf(viewer).getNextStartedActivity();
-        CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class, started).setup().get();
+        CommentsScreen screen = CommentsScreenTest.comments(viewer);
         ListView list = (ListView) screen.findViewById(android.R.id.list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         Map<Integer, PdfAnnot> byType = new HashMap<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             PdfAnnot a = (PdfAnnot) list.getAdapter().getItem(i);
@@ -184,13 +142,7 @@ public class AnnotationToolsTest {
         touch(rv, MotionEvent.ACTION_DOWN, new Point(60, 150));
         touch(rv, MotionEvent.ACTION_UP, new Point(60, 150));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        ViewGroup screen = (ViewGroup) rv.getParent();
-        InplaceEditText typed = null;
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i) instanceof InplaceEditText) {
-                typed = (InplaceEditText) screen.getChildAt(i);
-            }
-        }
+        InplaceEditText typed = editor(rv);
         typed.append("Boxed ");
         typed.append("text");
         // a touch off the box ends its editing
@@ -199,10 +151,7 @@ public class AnnotationToolsTest {
         assertEquals(null, typed.getParent());
 
         // the page shows them: the highlight's yellow and the ink's blue
-        RenderState rs = rv.getRenderState();
-        idleUntil(() -> !rs.rc.isRendering() && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
-        Bitmap shown = Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888);
-        rv.draw(new Canvas(shown));
+        Bitmap shown = PdfViewerTest.drawn(rv);
         int yellow = 0, blue = 0;
         for (int y = 0; y < shown.getHeight(); y++) {
             for (int x = 0; x < shown.getWidth(); x++) {
@@ -222,17 +171,7 @@ public class AnnotationToolsTest {
 
         FeatureFlags.fullVersion = true;
         try {
-            shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
-            ShadowActivity.IntentForResult save = null;
-            for (int i = 0; i < 5000 && save == null; i++) {
-                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                save = shadow.getNextStartedActivityForResult();
-                if (save != null && save.requestCode != 5) {
-                    save = null;
-                }
-                Thread.sleep(10);
-            }
-            File copy = new File(Uri.parse(save.intent.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+            File copy = new File(Uri.parse(CommentsScreenTest.save(viewer).getStringExtra("com.lormelio.android.SourceUri")).getPath());
             Map<Integer, PdfAnnot> saved = listed(open(copy));
             assertEquals(3, saved.size());
             // over the line of text (at 72, 700, 24 points high; user rects in hundredths of a point)
@@ -300,15 +239,7 @@ public class AnnotationToolsTest {
 
         FeatureFlags.fullVersion = true;
         try {
-            ShadowActivity shadow = Shadows.shadowOf(viewer);
-            shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
-            ShadowActivity.IntentForResult save = null;
-            for (int i = 0; i < 5000 && save == null; i++) {
-                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                save = shadow.getNextStartedActivityForResult();
-                Thread.sleep(10);
-            }
-            File copy = new File(Uri.parse(save.intent.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+            File copy = new File(Uri.parse(CommentsScreenTest.save(viewer).getStringExtra("com.lormelio.android.SourceUri")).getPath());
             PdfAnnot saved = listed(open(copy)).get(PdfAnnot.TEXT_BOX);
             assertEquals("New: Hello world!", saved.getContents());
             assertTrue(saved.getUserRect().x > 10000);

@@ -74,7 +74,7 @@ public class CommentsScreenTest {
         return f;
     }
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
+    static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && !done.call()) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class CommentsScreenTest {
     }
 
     /** Opens the file as another app would: its VIEW intent to the dispatcher, which starts the viewer. */
-    private static PdfActivity open(File f) throws Exception {
+    static PdfActivity open(File f) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW);
         view.setClassName("com.qo.android", LormelioDispatcher.class.getName());
         view.setDataAndType(Uri.fromFile(f), "application/pdf");
@@ -106,7 +106,7 @@ public class CommentsScreenTest {
         return viewer;
     }
 
-    private static CommentsScreen comments(PdfActivity viewer) throws Exception {
+    static CommentsScreen comments(PdfActivity viewer) throws Exception {
         Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_comments"));
         Intent started = Shadows.shadowOf(viewer).getNextStartedActivity();
         assertEquals(CommentsScreen.class.getName(), started.getComponent().getClassName());
@@ -188,7 +188,7 @@ public class CommentsScreenTest {
         }
     }
 
-    private static android.content.Intent save(PdfActivity viewer) throws Exception {
+    static android.content.Intent save(PdfActivity viewer) throws Exception {
         Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
         ShadowActivity.IntentForResult save = null;
         for (int i = 0; i < 5000 && save == null; i++) {

@@ -149,7 +149,7 @@ public class PdfViewerTest {
         return activity;
     }
 
-    private static Bitmap drawn(RenderView view) throws Exception {
+    static Bitmap drawn(RenderView view) throws Exception {
         // the page is drawn once the messages for it are handled and the render thread is done
         RenderState rs = view.getRenderState();
         idleUntil(() -> !rs.rc.isRendering() && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());

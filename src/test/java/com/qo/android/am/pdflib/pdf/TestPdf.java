@@ -14,14 +14,14 @@ import java.util.zip.Deflater;
  * Test helper: writes small PDF files (objects numbered from 1, object 1 the catalog) with an xref
  * table, and, for the encryption tests, the standard security handler's revision 2 (40-bit RC4).
  */
-class TestPdf {
+public class TestPdf {
 
     private final List<byte[]> objects = new ArrayList<>();
     private String trailerExtra = "";
     private byte[] fileKey;
 
     /** Adds an object (its text between "n 0 obj" and "endobj"); returns its number. */
-    int add(String body) {
+    public int add(String body) {
         return add(body.getBytes(StandardCharsets.ISO_8859_1));
     }
 
@@ -83,7 +83,7 @@ class TestPdf {
         return out.toByteArray();
     }
 
-    File writeTo(File dir, String name) throws IOException {
+    public File writeTo(File dir, String name) throws IOException {
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(bytes());
