@@ -821,6 +821,13 @@ public final class SheetModel {
         selectCell(getSelectedRow(), getSelectedColumn());
     }
 
+    // lays the active sheet out again: its columns, its rows and its cells' pictures.
+    public final void refreshLayout() {
+        refreshColumnLayout();
+        refreshRowLayout();
+        refreshCellLayout();
+    }
+
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
 
@@ -828,13 +835,6 @@ public final class SheetModel {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
-    }
-
-    // lays the active sheet out again: its columns, its rows and its cells' pictures.
-    public final void refreshLayout() {
-        refreshColumnLayout();
-        refreshRowLayout();
-        refreshCellLayout();
     }
 
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
@@ -912,4 +912,14 @@ public final class SheetModel {
     public final void restoreSelectedSheet(SheetViewSettings sheet) {
         setFocus(sheet.getFocusRow(), sheet.getFocusColumn());
     }
+
+    // the factor the headers scale their labels by: the zoom.
+    public final float getScale() {
+        return zoomFactor();
+    }
+
+    // the last row the grid shows (QSCellGridControl.updateVisibleCells), where the row header's
+    // labels end.
+    public int lastVisibleRow;
+    public int lastVisibleColumn;
 }
