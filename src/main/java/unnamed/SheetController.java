@@ -1114,7 +1114,7 @@ public final class SheetController
         int m = this.sheetView.getPreviousRow();
         int n = this.sheetView.getPreviousColumn();
         // a tap on the same cell without scrolling starts the long-press timer
-        if (this.sheetView.getSelectedRow() == m && this.sheetView.getSelectedColumn() == n && !this.sheetView.getScrollState().flinging && !this.editing && !this.longPressed && !this.inputBar.isFormulaMode())
+        if (this.sheetView.getSelectedRow() == m && this.sheetView.getSelectedColumn() == n && !this.sheetGrid.getViewState().flinging && !this.editing && !this.longPressed && !this.inputBar.isFormulaMode())
         {
           if (this.longPressTimer != null)
           {
@@ -1373,7 +1373,7 @@ public final class SheetController
 
   public final void reloadSheet()
   {
-    this.sheetView.reload();
+    this.sheetView.clearCellCache();
     this.currentTool.handles.reset();
     if (!this.sheetModel.getActiveSheet().hasFixedLayout())
       this.sheetGrid.resetLayout();
@@ -1391,7 +1391,7 @@ public final class SheetController
 
   public void invalidateGrid()
   {
-    sheetView.redrawGrid();
+    sheetView.invalidateRenderer();
   }
 
   public final boolean isSheetNotReady()
