@@ -429,7 +429,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
             sheetGridControl.getInputBar().startEditing();
 
             QSInlineControl inlineControl = sheetGridControl.getInputBar();
-            inlineControl.setPadding(sheetGridControl.getColumnHeader().getHeaderSize(), sheetGridControl.getRowHeader().getHeaderHeight());
+            inlineControl.setPadding(sheetGridControl.getColumnHeader().getHeaderWidth(), sheetGridControl.getRowHeader().getHeaderHeight());
             // Unlike the check above, this call reads cell without a null guard.
             inlineControl.setStyledText(cell.getDisplayText());
             inlineControl.editor.setCursorVisible(true);

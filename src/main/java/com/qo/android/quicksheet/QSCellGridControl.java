@@ -2119,4 +2119,12 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         return cellDataSource.isInMerge(coordinates);
     }
+
+    /**
+     * Draws the cursor cell anew (after its text was entered or put back).
+     */
+    public final void refreshCell()
+    {
+        refreshCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
+    }
 }
