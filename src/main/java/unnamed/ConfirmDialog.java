@@ -11,7 +11,7 @@ public final class ConfirmDialog {
     private final Activity activity;
     private final String message;
     private final SimpleCallback callback;
-    private AlertDialog dialog;
+    public AlertDialog dialog;
 
     private ConfirmDialog(Activity activity, String message, SimpleCallback callback) {
         this.activity = activity;

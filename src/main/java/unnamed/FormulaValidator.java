@@ -15,6 +15,8 @@ public final class FormulaValidator {
     public final boolean valid;
     /** What the parser found wrong, or null. */
     public final String error;
+    /** What runs once the message about a wrong formula is closed (the editor takes it back). */
+    public static Runnable callback;
 
     private FormulaValidator(boolean valid, String error) {
         this.valid = valid;

@@ -25,7 +25,7 @@ import unnamed.InlineSelectionUpdate;
 import unnamed.InlineStateListener;
 import unnamed.InlineTextCommit;
 import unnamed.InputListener;
-import unnamed.MessageDialog;
+import unnamed.ConfirmDialog;
 import unnamed.CellSelectionListener;
 import unnamed.SheetController;
 import unnamed.SheetModel;
@@ -453,11 +453,11 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	                        // The validation callback is set before the dialog is shown, so the
 	                        // dialog's result reaches this control.
 	                        FormulaValidator.callback = new ValidationCallback(this);
-	                        MessageDialog md = MessageDialog.create(activity,
+	                        ConfirmDialog md = ConfirmDialog.create(activity,
 	                                                                activity.getString(ResourceHelper
 	                                                                        .getStringId("incorrect_fn_name")),
 	                                                                new DialogButtonListener());
-	                        md.build();
+	                        md.prepare();
 	                        md.show();
 	                        DismissListener setter = new DismissListener();
 	                        md.dialog.setOnDismissListener(setter);
