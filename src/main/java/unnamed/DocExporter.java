@@ -325,6 +325,10 @@ public final class DocExporter implements OutputWriter {
         if (jc != 0) {
             sprm(sprms, 0x2403, 1, jc);
         }
+        // sprmPDyaLine: 240ths of a line, as a multiple of lines
+        if (paragraph.a_29().getLineSpacing() > 0) {
+            sprm(sprms, 0x6412, 4, Math.round(paragraph.a_29().getLineSpacing() * 240) | (1 << 16));
+        }
         IndentationProperties indentation = paragraph.a_29().getIndentation();
         if (indentation != null) {
             if (indentation.b_7() != null) {

@@ -161,6 +161,15 @@ public final class DocImporter implements DocumentModel.Importer {
         if (jc >= 0 && jc < ALIGNMENTS.length) {
             props.n(ALIGNMENTS[jc]);
         }
+        // the line spacing descriptor: dyaLine in the low half, fMultLinespace in the high half;
+        // a multiple of lines counts in 240ths of a line (240 is single)
+        if (source.getLineSpacing() != null) {
+            int lspd = source.getLineSpacing().toInt();
+            short dyaLine = (short) (lspd & 0xFFFF);
+            if ((lspd >>> 16) == 1 && dyaLine > 0 && dyaLine != 240) {
+                props.setLineSpacing(dyaLine / 240f);
+            }
+        }
         if (source.getIndentFromLeft() != 0 || source.getIndentFromRight() != 0 || source.getFirstLineIndent() != 0) {
             IndentationProperties indentation = new IndentationProperties();
             indentation.a(Integer.valueOf(source.getIndentFromLeft()));

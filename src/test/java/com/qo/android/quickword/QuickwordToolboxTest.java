@@ -185,6 +185,12 @@ public class QuickwordToolboxTest {
         // (the file keeps the spacing in 240ths of a line)
         assertEquals(2.01f, paragraph(reopened, 0).a_29().getLineSpacing(), 1 / 240f);
         assertEquals(Integer.valueOf(720), paragraph(reopened, 0).a_29().getIndentation().d_3());
+        File doc = new File(dir, "saved.doc");
+        out = new java.io.FileOutputStream(doc);
+        quickword.getDocumentModel().save(new unnamed.DocExporter(QuickwordTest.binaryTemplate(), true), out);
+        out.close();
+        Quickword fromDoc = QuickwordTest.open(doc, "application/msword");
+        assertEquals(2.01f, paragraph(fromDoc, 0).a_29().getLineSpacing(), 1 / 240f);
     }
 
     @Test
