@@ -1,10 +1,8 @@
 package unnamed;
 
-import com.qo.android.quickword.PageControl;
-
  /**
-  * Applies a numbering level through page settings in paged mode, otherwise through the list
-  * controller.
+  * Applies the outline numbering level picked in the level list to the paragraphs, through the
+  * editor host.
   */
  final class NumberingStateListener
      implements FormatChangeCallback
