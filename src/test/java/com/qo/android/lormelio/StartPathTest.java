@@ -49,6 +49,10 @@ public class StartPathTest {
         Intent next = awaitStarted(splash);
         assertNotNull("the splash hands on", next);
         assertEquals(LormelioDispatcher.class.getName(), next.getComponent().getClassName());
+        // the splash's timer thread finishes it right after handing on
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(splash.isFinishing());
 
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, next).setup().get();
