@@ -15,6 +15,15 @@ REASON = {
 }
 # why a file stays out, where one reason is known for it alone
 NOTE = {
+ 'unnamed/PageGestureListener.java': 'the same gesture listener as quickword/TapHandler, under another name',
+ 'com/qo/android/quickword/dialogs/QWResizeImageDlg$1.java': "the resize dialog's listeners, which ResizeImageDialog's named listeners already are",
+ 'unnamed/ReflowPageDelegate.java': 'needs DrawDelegate, PageLayoutDelegate, the column resizer and the selection/cursor drawers, none in the tree',
+ 'unnamed/LayoutSwitcher.java': 'as ReflowPageDelegate',
+ 'unnamed/LayoutSwitchFinisher.java': 'as ReflowPageDelegate',
+ 'com/qo/android/text/QOEditTextWidget.java': 'a hidden in-place EditText editor that no layout or code uses',
+ 'com/qo/android/quickword/editors/QOEditTextWidget.java': 'as text/QOEditTextWidget',
+ 'com/qo/android/quickword/MVDocAdapter.java': 'an adapter of a document architecture that is not in the tree',
+ 'com/qo/android/quickwordx/**': 'as MVDocAdapter',
  'com/qo/android/am/pdflib/pdf/JPXStream$*.java': 'JPXStream.java declares the same nested classes',
  'unnamed/TextSearch.java': 'a copy of app/FindManager',
  'unnamed/ObjectParser.java': 'a copy of pdf/Parser',
