@@ -53,7 +53,7 @@ import unnamed.InplaceEditText;
 public class AnnotationToolsTest {
 
     /**
-     * Android hands an activity a pending result to send itself (the text box editor tells the
+     * The system hands an activity a pending result to send itself (the text box editor tells the
      * viewer that the keyboard came up or went); the host here gives none, so it is a broadcast.
      */
     @Implements(Activity.class)
