@@ -100,7 +100,7 @@ public final class SheetController
     Quicksheet localQuicksheet1 = this.activity;
     this.columnHeader = new ColumnHeaderView(localQuicksheet1, this);
     Quicksheet localQuicksheet2 = this.activity;
-    this.rowHeader = new RowHeaderView(localQuicksheet2, this);
+    this.rowHeader = new SheetTouchHandler(localQuicksheet2, this);
     QSCellGridControl localSheet1 = this.sheetView;
     this.defaultTool = new SelectionTool(localSheet1, paramOfficeActivity);
     QSCellGridControl localSheet2 = this.sheetView;
@@ -130,7 +130,7 @@ public final class SheetController
     SelectionScroller localSelectionScroller = new SelectionScroller(this, localSheetModel, localQuicksheet3);
     // 10 pixels of padding around the selection the floating toolbar keeps clear.
     localSelectionScroller.padding = 10;
-    this.sheetView.setSelectionScroller(localSelectionScroller);
+    this.sheetView.addScrollListener(localSelectionScroller);
     this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
     // action listener.
@@ -642,8 +642,8 @@ public final class SheetController
   {
     requestSheetFocus();
     if (!this.activity.isViewMode())
-      this.gestureDetector.processZoom(paramMessage);
-    this.gestureDetector.applyZoom(this.gestureDetector.zoomState.getZoomLevel());
+      this.gestureDetector.handle(paramMessage);
+    this.gestureDetector.applyZoom();
     this.sheetView.invalidateRenderer();
     refreshSheet();
     this.zooming = true;
@@ -708,9 +708,9 @@ public final class SheetController
     if (activity != null)
     {
       TabPanel tabPanel = activity.getTabPanel();
-      if (tabPanel != null && tabPanel.isOpen())
+      if (tabPanel != null && tabPanel.isAttached())
       {
-        tabPanel.close();
+        tabPanel.hideTab();
       }
     }
   }
@@ -919,7 +919,7 @@ public final class SheetController
       else
         this.inputBar.setReferenceMode(true);
     }
-    if (this.inputBar.isTouchEnabled())
+    if (this.inputBar.editor.isEnabled())
     {
       float x = paramMotionEvent.getX();
       float y = paramMotionEvent.getY();
@@ -1265,7 +1265,7 @@ public final class SheetController
   public final void onTextChanged(String text)
   {
     sheetGrid.requestLayout();
-    activity.updateTitle(text);
+    activity.updateTitle();
   }
 
   public final void setRecalcEnabled(boolean enabled)
@@ -1710,7 +1710,7 @@ public final class SheetController
 
         FunctionLinkMenu funcMenu = new FunctionLinkMenu(activity, sheetModel, this);
         if (allowProcessing && (FeatureFlags.isEnabled() || FunctionLinkMenu.isLinkEditable(this, FunctionLinkMenu.getLinkAtCell(sheetModel))) && funcMenu.dialog != null) {
-          DialogUtils.show((AlertDialog) funcMenu.dialog);
+          ((AlertDialog) funcMenu.dialog).show();
         }
       }
       // Once the first checks pass, the long click is always reported as consumed.
@@ -2003,5 +2003,41 @@ public final class SheetController
         positionInlineEditor(true);
       }
     }
+  }
+
+  // what stands over the grid goes: the context menu, the link tooltip, the floating toolbar.
+  public final void dismissAnyOverlay()
+  {
+    dismissContextMenu();
+    clearLinkTooltip();
+    if (this.floatingToolbar != null)
+      this.floatingToolbar.dismiss();
+  }
+
+  // memory runs low: the cells' laid-out pictures are dropped (they are laid out again when drawn).
+  public final void releaseCaches()
+  {
+    this.sheetModel.refreshCellLayout();
+  }
+
+  // the rows and columns the grid shows now: from its scroll position to the far edge of its view.
+  public final int getFirstVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY());
+  }
+
+  public final int getLastVisibleRow()
+  {
+    return this.sheetView.rowAt(this.sheetView.getScrollY() + this.sheetView.getViewHeight());
+  }
+
+  public final int getFirstVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX());
+  }
+
+  public final int getLastVisibleColumn()
+  {
+    return this.sheetView.columnAt(this.sheetView.getScrollX() + this.sheetView.getViewWidth());
   }
 }

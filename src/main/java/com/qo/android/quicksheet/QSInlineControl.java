@@ -138,6 +138,10 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     public final void commit()
     {
         commitEditor();
+        if (inputListener != null)
+        {
+            inputListener.onInputDone();
+        }
     }
     
     private boolean commitEditor()
@@ -152,7 +156,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     	setStyledText(sheetGrid.sheetView.getCell(
                 new CellCoord(sheetGrid.sheetView.getSelectedRow(), 
                                 sheetGrid.sheetView.getSelectedColumn(),
-                                sheetGrid.getSheetModel().getSheetIndex())).getRichText());
+                                sheetGrid.getSheetModel().getSheetIndex())).getEditText());
     	sheetGrid.getSheetView().barControl.updateCellText(getText());
     	
         sheetGrid.positionEditorAndShow();
@@ -183,19 +187,19 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
                     // At the sheet edge the move is skipped, but the editor is still repositioned
                     // and resynced.
                     if (column != 0)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (column != sheetGrid.getSheetModel().getColumnCount() - 1)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (row != 0)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (row != sheetGrid.getSheetModel().getRowCount() - 1)
-                        sheetGrid.getSheetView().moveSelection(v, keyCode, e.getAction(), null);
+                        sheetGrid.getSheetView().handleKey(v, keyCode, e.getAction(), null);
                     break;
                 default:
                     Logger.getLogger().error("!!! Unknown inline control state !!!");
@@ -375,6 +379,17 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
             commitOnFocusLoss = true;
             showKeyboard(v);
         }
+        if (focusListener != null)
+        {
+            if (hasFocus)
+            {
+                focusListener.onKeyboardShown();
+            }
+            else
+            {
+                focusListener.onKeyboardHidden();
+            }
+        }
     }
     
     @Override
@@ -494,5 +509,34 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     @Override
     public void onSelectionModeChanged(int selectionMode)
     {
+    }
+
+    // the screen hears when the editor takes the focus and gives it up (the keyboard comes and
+    // goes), and when what was typed has been entered.
+    private unnamed.FormulaFocusListener focusListener;
+    private unnamed.FormulaInputListener inputListener;
+
+    public final void setFocusListener(unnamed.FormulaFocusListener listener)
+    {
+        focusListener = listener;
+    }
+
+    public final void setInputListener(unnamed.FormulaInputListener listener)
+    {
+        inputListener = listener;
+    }
+
+    // whether the text typed is a formula.
+    public final boolean isFormulaMode()
+    {
+        return editor != null && editor.getText().toString().startsWith("=");
+    }
+
+    // text typed or composed on the keyboard replaces the editor's selection.
+    public final void insertText(CharSequence text)
+    {
+        int start = Math.max(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
+        int end = Math.max(0, Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
+        editor.getText().replace(start, end, text);
     }
 }

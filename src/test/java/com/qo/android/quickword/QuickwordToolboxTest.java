@@ -92,9 +92,17 @@ public class QuickwordToolboxTest {
         assertEquals(16f, propsAt(quickword, 0).effectiveFontSize, 0.01);
         assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
 
-        // the highlight button opens the picker; a swatch highlights the word; no fill takes it off
+        // the colour button opens the picker with a colour of one's own offered; a swatch colours the word
+        toolbox.findViewById(R.id.button_font_color).performClick();
+        assertTrue(toolbox.isColorPickerShown());
+        assertEquals(View.VISIBLE, QuickwordTest.find(toolbox, Button.class, "Custom\u2026").getVisibility());
+        toolbox.findViewWithTag(Integer.valueOf(0xFFC00000)).performClick();
+        assertEquals(0xC00000, propsAt(quickword, 0).color);
+
+        // the highlight button opens the picker (highlight colours only); a swatch highlights the word; no fill takes it off
         toolbox.findViewById(R.id.button_font_highlight).performClick();
         assertTrue(toolbox.isColorPickerShown());
+        assertEquals(View.GONE, QuickwordTest.find(toolbox, Button.class, "Custom\u2026").getVisibility());
         View yellow = toolbox.findViewWithTag(Integer.valueOf(0xFFFFFF00));
         assertNotNull("the highlight palette offers yellow", yellow);
         yellow.performClick();
@@ -102,10 +110,12 @@ public class QuickwordToolboxTest {
         toolbox.findViewById(R.id.button_font_no_fill).performClick();
         assertEquals(null, propsAt(quickword, 0).getHighlight());
 
-        // each change is one undo step: three undos take the highlight, then the size off
+        // each change is one undo step: the highlight comes back, then goes, then the colour, then the size
         Quickword.getUndoManager().undo();
         assertEquals("yellow", propsAt(quickword, 0).getHighlight());
         Quickword.getUndoManager().undo();
+        Quickword.getUndoManager().undo();
+        assertEquals(0, propsAt(quickword, 0).color);
         Quickword.getUndoManager().undo();
         assertEquals(Boolean.TRUE, propsAt(quickword, 0).bold);
         assertTrue(propsAt(quickword, 0).effectiveFontSize != 16f);
@@ -155,6 +165,26 @@ public class QuickwordToolboxTest {
         // one undo step each: the list comes back
         Quickword.getUndoManager().undo();
         assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+
+        // the line spacing: a value typed in, then a step up
+        View spacing = toolbox.findViewById(R.id.adjustment_line_spacing);
+        android.widget.EditText value = (android.widget.EditText) QuickwordTest.find(spacing, android.widget.EditText.class, null);
+        value.setText("2");
+        value.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(2f, paragraph(quickword, 0).a_29().getLineSpacing(), 0.001);
+        ((Button) QuickwordTest.find(spacing, Button.class, "+")).performClick();
+        assertEquals(2.01f, paragraph(quickword, 0).a_29().getLineSpacing(), 0.001);
+
+        // the paragraph's format stays in the saved .docx
+        File saved = new File(dir, "saved.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(saved);
+        quickword.getDocumentModel().save(new unnamed.DocxExporter(false), out);
+        out.close();
+        Quickword reopened = QuickwordTest.open(saved, QuickwordTest.DOCX);
+        assertEquals("both", paragraph(reopened, 0).a_29().getAlignment());
+        // (the file keeps the spacing in 240ths of a line)
+        assertEquals(2.01f, paragraph(reopened, 0).a_29().getLineSpacing(), 1 / 240f);
+        assertEquals(Integer.valueOf(720), paragraph(reopened, 0).a_29().getIndentation().d_3());
     }
 
     @Test
@@ -212,5 +242,51 @@ public class QuickwordToolboxTest {
         Quickword reopened = QuickwordTest.open(saved, QuickwordTest.DOCX);
         assertEquals("subscript", propsAt(reopened, 0).getVertAlign());
         assertEquals(null, propsAt(reopened, 7).getVertAlign());
+
+        // and in the saved .doc
+        File doc = new File(dir, "saved.doc");
+        out = new java.io.FileOutputStream(doc);
+        quickword.getDocumentModel().save(new unnamed.DocExporter(QuickwordTest.binaryTemplate(), true), out);
+        out.close();
+        Quickword fromDoc = QuickwordTest.open(doc, "application/msword");
+        assertEquals("subscript", propsAt(fromDoc, 0).getVertAlign());
+        assertEquals(null, propsAt(fromDoc, 7).getVertAlign());
+    }
+
+    @Test
+    public void theTabsShowTheFormatOfTheSelectedText() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+        org.apache.poi.xwpf.usermodel.XWPFParagraph centered = doc.createParagraph();
+        centered.setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.CENTER);
+        org.apache.poi.xwpf.usermodel.XWPFRun bold = centered.createRun();
+        bold.setText("Bold");
+        bold.setBold(true);
+        bold.setFontSize(14);
+        centered.createRun().setText(" plain");
+        File file = new File(dir, "shown.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        doc.write(out);
+        out.close();
+        Quickword quickword = QuickwordTest.open(file, QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        tapFirstParagraph(page);
+
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
+        assertTrue(((CheckBox) toolbox.findViewById(R.id.button_font_bold)).isChecked());
+        assertEquals("14", ((Button) toolbox.findViewById(R.id.button_font_size)).getText().toString());
+        assertEquals(5, ((QWAlignmentView) toolbox.findViewById(R.id.alignment_control)).alignment);
+        // bold and plain text together: neither bold nor one size
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 8));
+        assertTrue(!((CheckBox) toolbox.findViewById(R.id.button_font_bold)).isChecked());
+        assertEquals("", ((Button) toolbox.findViewById(R.id.button_font_size)).getText().toString());
+
+        // a list item shows its list: the bullets button is down
+        page.getSelection().clear();
+        page.getEditor().setListLevel(1);
+        page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
+        assertTrue(((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_bullet)).isChecked());
+        assertTrue(!((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_numbering)).isChecked());
     }
 }

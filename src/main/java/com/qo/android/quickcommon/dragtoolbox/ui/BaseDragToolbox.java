@@ -132,19 +132,23 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     }
 
     public final void expand() {
+        roomChanging();
         expanded = true;
         content.setVisibility(VISIBLE);
         if (stateListener != null) {
             stateListener.onToolboxOpened();
         }
+        roomChanged();
     }
 
     public final void collapse() {
+        roomChanging();
         expanded = false;
         content.setVisibility(GONE);
         if (stateListener != null) {
             stateListener.onToolboxClosed();
         }
+        roomChanged();
     }
 
     /** Folds the content up at once (the same as collapse: nothing is animated). */
@@ -277,9 +281,25 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
                 params.setMargins(2, 2, 2, 2);
                 row.addView(swatch, params);
             }
+            customButton = new Button(getContext());
+            customButton.setText(com.qo.android.base.ResourceHelper.getStringId("custom"));
+            customButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new com.qo.android.dialogs.ColorPickerDlg2(getContext(), new unnamed.ColorSelectionListener() {
+                        @Override
+                        public void onColorSelected(int color) {
+                            pickColor(color);
+                        }
+                    }, pickerColor).show();
+                }
+            });
+            palette.addView(customButton);
             content.addView(palette);
         }
-        for (int r = 0; r < palette.getChildCount(); r++) {
+        customButton.setVisibility(customShown ? VISIBLE : GONE);
+        customButton.setEnabled(customEnabled);
+        for (int r = 0; r < palette.getChildCount() - 1; r++) {
             LinearLayout row = (LinearLayout) palette.getChildAt(r);
             for (int i = 0; i < row.getChildCount(); i++) {
                 View swatch = row.getChildAt(i);
@@ -331,23 +351,25 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         }
     }
 
-    /** Whether the picker offers a colour of the user's own beside its swatches. */
-    private boolean customColors;
+    /** Under the swatches: the button that opens the colour dialog for a colour of the user's own. */
+    private Button customButton;
+    private boolean customShown;
+    private boolean customEnabled = true;
 
     public final void showCustomView() {
-        customColors = true;
+        customShown = true;
     }
 
     public final void hideCustomView() {
-        customColors = false;
+        customShown = false;
     }
 
     public final void enableCustomColorPicker() {
-        customColors = true;
+        customEnabled = true;
     }
 
     public final void disableCustomColorPicker() {
-        customColors = false;
+        customEnabled = false;
     }
 
     // ---- the word editor's paragraph tab: the list levels
@@ -420,6 +442,43 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
                 View button = levelList.getChildAt(i);
                 button.setSelected(((Integer) button.getTag()).intValue() == listLevel);
             }
+        }
+    }
+
+    // ---- the screen under the toolbox (the sheet screen): opening or folding the toolbox moves
+    // the room the document has; the screen hears the move start and end, lays its views out
+    // again and brings the selection back into view.
+    private final List viewportListeners = new ArrayList();
+    private final List panListeners = new ArrayList();
+    private final List scrollListeners = new ArrayList();
+
+    public final void addViewportListener(unnamed.ViewportListener listener) {
+        viewportListeners.add(listener);
+    }
+
+    public final void addPanListener(unnamed.PanListener listener) {
+        panListeners.add(listener);
+    }
+
+    public final void addScrollListener(unnamed.ScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    private void roomChanging() {
+        for (int i = 0; i < scrollListeners.size(); i++) {
+            ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollStart();
+        }
+    }
+
+    private void roomChanged() {
+        for (int i = 0; i < panListeners.size(); i++) {
+            ((unnamed.PanListener) panListeners.get(i)).refreshAllViews();
+        }
+        for (int i = 0; i < viewportListeners.size(); i++) {
+            ((unnamed.ViewportListener) viewportListeners.get(i)).ensureSelectionVisible();
+        }
+        for (int i = 0; i < scrollListeners.size(); i++) {
+            ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollEnd();
         }
     }
 }
