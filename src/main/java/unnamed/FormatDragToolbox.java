@@ -10,6 +10,8 @@ import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
  */
 public final class FormatDragToolbox extends TabPanel implements ToolboxTabChangeListener, ToolboxStateListener {
     public BaseDragToolbox toolbox;
+    // the screen's listener of the font tab's controls, kept for it (the tab applies them itself).
+    public FormatListener formatListener;
 
     public FormatDragToolbox(OfficeActivity activity, SheetModel sheetModel) {
         super(activity, sheetModel);
@@ -171,5 +173,9 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     // on a rotation before the sheet is ready the toolbox goes back to its folded place.
     public final void resetPosition() {
         this.toolbox.collapseImmediately();
+    }
+
+    public final void setFormatListener(FormatListener listener) {
+        this.formatListener = listener;
     }
 }
