@@ -823,7 +823,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		SheetController target = this.sheetView;
 
 		LinkEditorDialog.prepareEdit(target);
-		target.beginEdit();
+		target.getInputBar().startEditing();
 		int mode = target.getActiveCellType();
 		// text input for modes 0 and 8, phone-style keypad otherwise
 		int inputType = mode != 8 && mode != 0 ? 3 : 1;
@@ -1601,7 +1601,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 			SheetController target = this.sheetView;
 			LinkEditorDialog.prepareEdit(target);
-			target.beginKeyboardEdit();
+			target.getInputBar().startEditing();
 
 			target.getInputBar().editor.requestFocus();
 			target.getInputBar().editor.setCursorVisible(true);
