@@ -142,4 +142,17 @@ public class CellTabTest {
         button("button_autofit").performClick();
         assertEquals(fitted, model.getActiveSheet().getColumnWidth(0));
     }
+
+    @Test
+    public void theNumberFormatButtonNamesTheSelectedCellsFormat() {
+        model.editFormat(1, 0).numberFormat = "0.00%";
+        model.setSelectionRange(new CellRange(1, 0, 1, 0, 0));
+        tab.refreshView();
+        idle();
+        assertEquals("Number format: Percentage", button("button_number_format").getText().toString());
+        model.editFormat(1, 0).numberFormat = "\"$\"#,##0.00";
+        tab.refreshView();
+        idle();
+        assertEquals("Number format: Currency", button("button_number_format").getText().toString());
+    }
 }
