@@ -1501,7 +1501,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     case KeyEvent.KEYCODE_BACK :
                         if (sheetControl.activity.getEditPanel().getVisibility() == View.VISIBLE)
                         {
-                            barControl.cancelEdit();
+                            barControl.cancel();
                             return true;
                         }
                         return false;
