@@ -201,7 +201,7 @@ public final class SheetController
   {
     if ((this.activity != null) && (this.inputBar != null))
     {
-      this.activity.prepareInput();
+      this.activity.prepareFormulaInput();
       this.inputBar.update();
       scrollToActiveCell();
       Cell localCellValue = this.sheetModel.getActiveCellValue();
@@ -415,13 +415,13 @@ public final class SheetController
     sheetModel.setSelectionMode(0);
     KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
     sheetView.barControl.onKey(sheetView.barControl.getBarView(), KeyEvent.KEYCODE_ENTER, ev);
-    activity.onCellEditFinished();
+    activity.onInputDone();
   }
 
   public final void commitEdit()
   {
     this.sheetView.barControl.commit();
-    this.activity.onCellEditFinished();
+    this.activity.onInputDone();
   }
 
   @Override
@@ -588,7 +588,7 @@ public final class SheetController
       this.drawingEditor.setInputBar(this.inputBar);
       this.drawingEditor.addToolListener((DrawingToolListener)this.defaultTool);
       this.drawingEditor.addToolListener((DrawingToolListener)this.insertTool);
-      this.drawingEditor.setTabPanel(this.activity.getTabPanel());
+      this.drawingEditor.setTabPanel(this.activity.getFormatToolbox());
       this.drawingEditor.addToolListener(this);
       this.drawingEditor.setColorPicker(this.activity.getColorPicker());
       this.drawingEditor.addSelectionTool(this.defaultTool);
@@ -707,7 +707,7 @@ public final class SheetController
     refreshSheet();
     if (activity != null)
     {
-      TabPanel tabPanel = activity.getTabPanel();
+      TabPanel tabPanel = activity.getFormatToolbox();
       if (tabPanel != null && tabPanel.isAttached())
       {
         tabPanel.hideTab();
@@ -1732,7 +1732,7 @@ public final class SheetController
       this.floatingToolbar.dismiss();
     if (this.listener != null)
       this.listener.onHide();
-    this.activity.hidePopups();
+    this.activity.dismissPopup();
     if (this.editing)
       this.activity.exitEditMode();
   }

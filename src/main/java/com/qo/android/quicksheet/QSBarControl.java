@@ -231,7 +231,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         // original text in both the view and the edit state and discards the edit.
         if (cellGridControl == null || cellGridControl.getSheetControl() == null || cellGridControl.getSheetControl().isEditMode())
         {
-            sheet.closeSheet();
+            sheet.finish();
         }
         else
         {

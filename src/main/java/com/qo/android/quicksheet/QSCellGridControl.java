@@ -1945,7 +1945,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         {
             if (sharedFormulaHandler.isFormula(strFormula) && FormulaAssist.isEnabled())
             {
-                sheetControl.activity.startFormulaInput();
+                sheetControl.activity.prepareFormulaInput();
                 sheetControl.setEditMode(true);
                 String formulaFunction = FormulaParser.getFunctionName(strFormula);
                 // A bare function name gets "()" added so the cursor lands between the brackets.
