@@ -99,10 +99,12 @@ public final class SheetModel {
         }
         Object[] all = listeners.toArray();
         for (int i = 0; i < all.length; i++) {
-            if (all[i] instanceof ContentListener && all[i] != contentListener) {
-                ((ContentListener) all[i]).onSelectionChanged(range);
-            }
-            if (all[i] instanceof CellSelectionListener) {
+            // a listener of both kinds hears it once
+            if (all[i] instanceof ContentListener) {
+                if (all[i] != contentListener) {
+                    ((ContentListener) all[i]).onSelectionChanged(range);
+                }
+            } else if (all[i] instanceof CellSelectionListener) {
                 ((CellSelectionListener) all[i]).onSelectionChanged(range);
             }
         }
