@@ -149,7 +149,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     {
         // The inline editor is started from bar typing only when no input method is active, the
         // bar has focus and the grid is not in popup mode.
-        if ((sheet.getInputMethodManager() == null || !sheet.getInputMethodManager().isActive()) && barView.isFocused() && !cellGridControl.getSheetControl().isEditMode())
+        if ((ClickFeedback.getInputMethodManager(sheet) == null || !ClickFeedback.getInputMethodManager(sheet).isActive()) && barView.isFocused() && !cellGridControl.getSheetControl().isEditMode())
         {
             cellGridControl.getSheetControl().positionEditorAndShow();
             cellGridControl.getSheetControl().getInputBar().startEditing();
