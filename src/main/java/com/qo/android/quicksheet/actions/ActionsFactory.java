@@ -358,4 +358,36 @@ public final class ActionsFactory {
             }
         };
     }
+
+    // pastes text from outside into the cells from the cursor cell on: a line a row, a tab between
+    // columns; each piece is entered as typed (a formula that does not parse leaves its cell).
+    public final SheetAction createPasteAction(final String text) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                if (text == null || text.length() == 0) {
+                    return false;
+                }
+                int top = model.getSelectedRow();
+                int left = model.getSelectedColumn();
+                String[] lines = text.split("\r?\n", -1);
+                int count = lines.length;
+                // a last line break ends the text; it adds no empty row
+                if (count > 1 && lines[count - 1].length() == 0) {
+                    count--;
+                }
+                for (int r = 0; r < count; r++) {
+                    String[] pieces = lines[r].split("\t", -1);
+                    for (int c = 0; c < pieces.length; c++) {
+                        try {
+                            model.setCellText(top + r, left + c, pieces[c]);
+                        } catch (unnamed.FormulaParser.SyntaxError e) {
+                            // the cell keeps what it had
+                        }
+                    }
+                }
+                return true;
+            }
+        };
+    }
 }
