@@ -25,6 +25,6 @@ final class CellScrollRefreshTask implements Runnable {
       }
 
       this.host.selectCell(this.row, this.column);
-      this.host.onSelectionApplied();
+      this.host.scrollToSelection();
    }
 }
