@@ -39,7 +39,7 @@ import unnamed.FlingScrollTask;
 import unnamed.FormulaAssist;
 import unnamed.FormulaEditHelper;
 import unnamed.FormulaParser;
-import unnamed.FreezePane;
+import unnamed.FreezePaneController;
 import unnamed.GestureHandler;
 import unnamed.HeaderView;
 import unnamed.RecalculationTask;
@@ -249,10 +249,10 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         int rowEnd = cellDataSource.getRowPosition(newrow + 1) - 1;
         int regionHeight = getViewHeight();
 
-        FreezePane freezePane = null;
+        FreezePaneController freezePane = null;
         if (sheetControl.activity != null)
         {
-            freezePane = sheetControl.activity.getFreezePane();
+            freezePane = sheetControl.getFreezePaneController();
         }
 
         // With a frozen pane, the rows above it take space, so the scrollable height shrinks by
