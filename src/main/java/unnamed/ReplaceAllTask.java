@@ -1,17 +1,14 @@
 package unnamed;
 
-/** Replaces every match in the sheet off the screen's thread. */
-public final class ReplaceAllTask implements Runnable {
-    private final ReplaceOptions options;
-    private final String pattern;
+/** Replaces every match in the sheet off the screen's thread (the same options and pattern as a single replace). */
+public final class ReplaceAllTask extends ReplaceOnceTask {
 
     public ReplaceAllTask(ReplaceOptions options, String pattern) {
-        this.options = options;
-        this.pattern = pattern;
+        super(options, pattern);
     }
 
     @Override
-    public void run() {
+    public final void run() {
         options.replaceAll(pattern);
     }
 }

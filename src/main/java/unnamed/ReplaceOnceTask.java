@@ -1,9 +1,9 @@
 package unnamed;
 
 /** Replaces the found match in the sheet, and finds the next, off the screen's thread. */
-public final class ReplaceOnceTask implements Runnable {
-    private final ReplaceOptions options;
-    private final String pattern;
+public class ReplaceOnceTask implements Runnable {
+    protected final ReplaceOptions options;
+    protected final String pattern;
 
     public ReplaceOnceTask(ReplaceOptions options, String pattern) {
         this.options = options;

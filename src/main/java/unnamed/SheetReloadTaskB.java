@@ -3,8 +3,8 @@ package unnamed;
 import com.qo.android.quicksheet.Quicksheet;
 
 /**
- * When a tab of the format toolbox opens: the grid is laid out and drawn again for the room the
- * toolbox leaves.
+ * When a tab of the format toolbox opens: the grid is laid out and drawn again, as after the
+ * toolbox has been scrolled (SheetReloadTaskA does it).
  */
 public final class SheetReloadTaskB implements Runnable {
     private final Quicksheet sheet;
@@ -15,8 +15,6 @@ public final class SheetReloadTaskB implements Runnable {
 
     @Override
     public final void run() {
-        if (sheet.getSheetController() != null) {
-            sheet.getSheetController().refreshSheet();
-        }
+        new SheetReloadTaskA(sheet).run();
     }
 }
