@@ -1722,6 +1722,9 @@ public final class SheetController
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
+    // while the sheets bar adds, moves or renames a sheet, the grid takes the touch and does nothing
+    if (this.busy)
+      return true;
     return handleTouch(event, this.sheetView.getScrollX(), this.sheetView.getScrollY());
   }
 
@@ -2039,5 +2042,13 @@ public final class SheetController
   public final int getLastVisibleColumn()
   {
     return this.sheetView.columnAt(this.sheetView.getScrollX() + this.sheetView.getViewWidth());
+  }
+
+  // set while the sheets bar adds, moves or renames a sheet (SheetActionCallback).
+  private volatile boolean busy;
+
+  public final void setBusy(boolean busy)
+  {
+    this.busy = busy;
   }
 }
