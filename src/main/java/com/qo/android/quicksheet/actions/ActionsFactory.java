@@ -358,4 +358,20 @@ public final class ActionsFactory {
             }
         };
     }
+
+    // a sheet renamed from its tab: the screen takes the new name (its tabs, its title, the
+    // formulas that name the sheet), as one step of the history.
+    public static ActionResult createAction(final unnamed.SheetTabsListener screen, final int index, final String oldName,
+            final String newName) {
+        return new SheetAction(instance.sheetModel) {
+            @Override
+            protected boolean apply() {
+                if (newName == null || newName.equals(oldName)) {
+                    return false;
+                }
+                screen.renameSheet(index, newName);
+                return true;
+            }
+        };
+    }
 }
