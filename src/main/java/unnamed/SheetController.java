@@ -2051,4 +2051,11 @@ public final class SheetController
   {
     this.busy = busy;
   }
+
+  // the selected cell can be typed into: the editors edit, and the cell is not locked.
+  public final boolean isEditable()
+  {
+    Cell cell = this.sheetModel.getCellAt(this.sheetModel.selection.firstRow, this.sheetModel.selection.firstColumn);
+    return FeatureFlags.isEnabled() && (cell == null || !cell.getFormat().isLocked());
+  }
 }
