@@ -47,7 +47,8 @@ public final class SheetChangeTask implements Runnable {
                 Quicksheet.getSheetSummaries(sheet)[sheetIndex].focusRow = row;
                 Quicksheet.getSheetSummaries(sheet)[sheetIndex].focusColumn = col;
             }
-            Quicksheet.getWorkbook(sheet).changedCells.clear();
+            // text typed on the sheet left behind is not entered on this one
+            Quicksheet.getWorkbook(sheet).getCollection().setPendingEdit(null);
 
             Quicksheet.getSheetView(sheet).postToUi(new SheetLayoutStep(this));
 
