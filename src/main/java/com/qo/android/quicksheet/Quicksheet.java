@@ -968,7 +968,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			formulaEditor.hidePanel();
 			hideSheetChrome();
-			formulaBar.setText((CharSequence) sheetView.getSheetView().getFormulaText());
+			formulaBar.setText((CharSequence) sheetView.getSheetView().getCurrentCellText());
 			if (popupController != null) {
 				popupController.removeToast();
 			}
