@@ -797,7 +797,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				hideSheetChrome();
 			}
 			formulaEditor.hidePanel();
-			sheetView.getSheetView().clearSelection();
+			sheetView.getSheetView().resetSelection();
 			sheetView.updateInputBar();
 		}
 		sheetView.getInputBar().setExpanded(true);
@@ -1326,7 +1326,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public final void updateMenuItems(Menu menu) {
 		if (toolbox != null && menu != null) {
-			if (sheetView != null && sheetView.getSheetView().inputPanel.editor.pendingText != null) {
+			if (sheetView != null && sheetView.getSheetModel().getCollection().getPendingEdit() != null) {
 				commitFormulaInput();
 			}
 
