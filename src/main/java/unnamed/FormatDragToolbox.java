@@ -29,6 +29,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
         this.toolbox = (BaseDragToolbox) this.activity.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
         // 4 is View.INVISIBLE, so the toolbox stays hidden until shown.
         this.toolbox.setVisibility(4);
+        this.colorPicker = this.toolbox;
         this.toolbox.setTabChangeListener((ToolboxTabChangeListener) this);
         this.toolbox.setStateListener((ToolboxStateListener) this);
         return this.toolbox;

@@ -36,6 +36,8 @@ public abstract class TabPanel
     protected int spacingTabIndex;
     private CellRange selection;
     public ToolboxHost tabContainer;
+    // the colour picker of the tabs: the toolbox that shows it.
+    public com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox colorPicker;
 
     public TabPanel(OfficeActivity activity, SheetModel controller)
     {

@@ -103,4 +103,33 @@ public class FormatPanelTest {
         ((android.widget.CheckBox) panel.colorTab.checkBox).setChecked(true);
         assertTrue(format(0, 0).wrapText);
     }
+
+    private static android.view.View swatch(android.view.View v, int color) {
+        if (v.getTag() instanceof Integer && ((Integer) v.getTag()).intValue() == color) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = swatch(((android.view.ViewGroup) v).getChildAt(i), color);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFontColourButtonOpensThePickerAndItsColourGoesOnTheSelection() {
+        panel.getFontTab().fontTabView.fontColorButton.performClick();
+        assertTrue(panel.colorPicker.isColorPickerShown());
+        swatch(panel.colorPicker, 0xFFFF0000).performClick();
+        assertEquals(0xFFFF0000, format(0, 0).fontColor);
+        assertFalse(panel.colorPicker.isColorPickerShown());
+
+        // going back closes an open picker
+        panel.getFontTab().fontTabView.fontColorButton.performClick();
+        panel.colorPicker.dismiss();
+        assertFalse(panel.colorPicker.isColorPickerShown());
+    }
 }

@@ -481,4 +481,22 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
             ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollEnd();
         }
     }
+
+    // ---- the sheet's format panel: its colour picker offers the workbook's own colours (an .xls
+    // file's palette) and its own again; going back closes the picker before the toolbox.
+
+    public final void setColors(int[] colors) {
+        setColors(colors, colors.length);
+    }
+
+    public final void reset() {
+        setColors(PALETTE, PALETTE.length);
+    }
+
+    // the picker gives way to the selected tab's content.
+    public final void dismiss() {
+        if (isColorPickerShown()) {
+            selectTab(selectedTab);
+        }
+    }
 }
