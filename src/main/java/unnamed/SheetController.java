@@ -2,6 +2,7 @@ package unnamed;
 
 import com.qo.android.quicksheet.QSCellGridControl;
 import com.qo.android.quicksheet.QSInlineControl;
+import com.qo.android.quicksheet.QSInlineTextSyncher;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.AlertDialog;
@@ -66,7 +67,7 @@ public final class SheetController
   private TouchGestureDetector touchDetector;
   private EditListener editListener = null;
   private FreezePaneController freezePaneController;
-  private EditWatcher selectionWatcher;
+  private QSInlineTextSyncher selectionWatcher;
   private ButtonsFloatingToolbar floatingToolbar;
   private ContextMenuHelper contextMenu;
   private SelectionTool currentTool;
@@ -1190,9 +1191,9 @@ public final class SheetController
 
   public final void attachCellEditor()
   {
-    this.selectionWatcher = new EditWatcher(this.sheetView.barControl, this.inputBar);
-    this.sheetView.barControl.getBarView().addEditWatcher(this.selectionWatcher);
-    this.inputBar.editor.addEditWatcher(this.selectionWatcher);
+    this.selectionWatcher = new QSInlineTextSyncher(this.sheetView.barControl, this.inputBar);
+    this.sheetView.barControl.getBarView().textListeners.add(this.selectionWatcher);
+    this.inputBar.editor.addOnTextChangedListener(this.selectionWatcher);
   }
 
   @Override
