@@ -2131,7 +2131,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			sheetTabsBar.setLayout(sheetsBarLayout);
 		}
 
-		sheetView.finishSetup();
+		sheetView.initDrawingEditor();
 
 		sheetView.getInputBar().setFocusListener((FormulaFocusListener) this);
 		sheetView.getInputBar().setInputListener((FormulaInputListener) this);
