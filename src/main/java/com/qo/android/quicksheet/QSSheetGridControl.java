@@ -401,85 +401,6 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         return (x >= 0) && (x < columnHeader.getHeaderWidth()) && (y >= rowHeader.getHeaderHeight()) && (y < sheetView.getHeight());
     }
 
-    /**
-     * Computes the inline editor's box over the current cell and posts it to the UI thread. The
-     * coordinates are built in view space: header size plus cell offset minus scroll. The header
-     * sizes are then taken off again, so the final x and y are relative to the grid.
-     */
-    private void positionInlineEditor(boolean auto_scroll_align)
-    {
-        if (cellGrid != null)
-        {
-            final int col = cellGrid.getSelectedColumn();
-            final int row = cellGrid.getSelectedRow();
-            int x = columnHeader.getHeaderWidth() + cellGrid.getColumnX(col) - cellGrid.getScrollX();
-            int y = rowHeader.getHeaderHeight() + cellGrid.getRowY(row) - cellGrid.getScrollY();
-            CellCoord keyRef = new CellCoord(row, col, sheetModel.getSheetIndex());
-            Cell mergedCell = sheetModel.getCell(keyRef, false);
-            int width = mergedCell.getWidth();
-            int height = mergedCell.getHeight();
-            // A merged cell uses the span of its whole merge instead of the single cell's size.
-            // The span is measured from the current column and row, and the -1 leaves out the
-            // shared grid line.
-            if (sheetModel != null && sheetModel.isMerged(keyRef))
-            {
-                int firstRow = sheetModel.getMergedTop(keyRef.row, keyRef.column);
-                int firstCol = sheetModel.getMergedLeft(keyRef.row, keyRef.column);
-                int rowspan = sheetModel.getMergeColumnSpan(firstRow, firstCol);
-                int colspan = sheetModel.getMergeRowSpan(firstRow, firstCol);
-                width = sheetModel.getColumnOffset(col + rowspan) - sheetModel.getColumnOffset(col) - 1;
-                height = sheetModel.getRowOffset(row + colspan) - sheetModel.getRowOffset(row) - 1;
-            }
-
-            // With auto-scroll alignment, the editor grows to the right so long text is not
-            // clipped.
-            if (auto_scroll_align)
-            {
-                Editable text = inlineEditor.editor.getText();
-                CharSequence string = text;
-                float textWidth = inlineEditor.editor.getPaint().measureText(string, 0, text.length());
-                // Widen the editor over the following columns until the text fits or the view edge is reached
-                for (int i = col + 1; textWidth >= width; i++)
-                {
-                    // An offset of -1 marks a column past the last one, so widening stops there.
-                    if (sheetModel.getColumnOffset(i) == -1)
-                    {
-                        break;
-                    }
-                    // The next column would fall beyond the visible width, so the editor is
-                    // clamped to the view edge less a 2% margin. For a 1000 px view with the cell
-                    // starting at 700 px, the width is 1000 - 700 - 20 = 280.
-                    if (sheetModel.getColumnOffset(i) - activeHandler.getOffsetX() > cellGrid.getViewWidth())
-                    {
-                        int margin = cellGrid.getViewWidth() / 50;
-                        width = cellGrid.getViewWidth() - (sheetModel.getColumnOffset(col) - activeHandler.getOffsetX()) - margin;
-                        break;
-                    }
-                    width = sheetModel.getColumnOffset(i) - sheetModel.getColumnOffset(col) - 1;
-                }
-
-            }
-
-            // Padding around the editor. It is 9 px for the first column, plus a 3 px nudge right,
-            // and 11 px elsewhere. Both dimensions grow by twice the padding, so a 100 x 20 cell
-            // at column 2 gives a 122 x 42 editor shifted 11 px up and left.
-            int xOffset;
-            if (col == 0)
-            {
-                xOffset = 9;
-                x += 3;
-            } else
-            {
-                xOffset = 11;
-            }
-            x = x - xOffset - columnHeader.getHeaderWidth();
-            // The y shift reuses the horizontal padding, plus 1 px.
-            y = y - xOffset + 1 - rowHeader.getHeaderHeight();
-            Runnable r = new EditorPositionRunnable(this, auto_scroll_align, width += xOffset * 2, height += xOffset * 2, x, y);
-            postToUi(r);
-        }
-    }
-
     public final void onSheetPaused()
     {
         if (listeners != null)
@@ -567,44 +488,6 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     public final SheetModel getSheetModel()
     {
         return this.sheetModel;
-    }
-
-    /**
-     * Builds an empty styled builder that carries the cell format's spans, so typed text picks up
-     * the cell's font and size. The editor's paint is first reset to a fresh anti-aliased paint.
-     */
-    public final SpannableStringBuilder buildCellText(Cell cell, CellFormat format)
-    {
-        SpannableStringBuilder editable = new SpannableStringBuilder("");
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        inlineEditor.editor.getPaint().set(paint);
-        if (cell != null && cell.getValue() != null && format != null)
-        {
-            editable = format.toSpannable(true);
-            // Only the spans are kept, not the formatted text. Each span is set
-            // INCLUSIVE_INCLUSIVE on the empty builder so it expands over text inserted later.
-            // Metric spans also update the editor paint so text measurement matches.
-            Object[] spans = editable.getSpans(0, editable.length(), Object.class);
-            CharSequence empty = "";
-            editable = new SpannableStringBuilder(empty);
-            for (Object span : spans)
-            {
-                editable.setSpan(span, 0, editable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                if (span instanceof MetricAffectingSpan)
-                {
-                    ((MetricAffectingSpan) span).updateMeasureState(inlineEditor.editor.getPaint());
-                }
-            }
-        } else
-        {
-            // Without a format, the default size is 11 px scaled by zoom. At zoom 1.5 that is
-            // (int) 16.5 = 16 px.
-            float zoom_level = this.panZoomHandler.zoomState.getZoomLevel();
-            AbsoluteSizeSpan spanGeneral = new AbsoluteSizeSpan((int) (11.0f * zoom_level));
-            spanGeneral.updateMeasureState(inlineEditor.editor.getPaint());
-            editable.setSpan(spanGeneral, 0, editable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        }
-        return editable;
     }
 
     public final CellSelection getCellDataSource()
@@ -991,89 +874,6 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         return isRectInsideView(intersect, true);
     }
 
-    /**
-     * Picks an input dialog from the category that getActiveCellWidth returns. Category 4 gets a
-     * date picker, 5 gets a time picker, and anything else opens the inline editor.
-     */
-    public final void showDateOrTimeDialog()
-    {
-        // The deprecated Date constructor takes the year minus 1900 and a one-based day. Day 0
-        // rolls back one day, so this is 31 December 1899 at 00:00, the marker for "no usable
-        // date".
-        Date defaultDate = new Date(0, 0, 0, 0, 0);
-        Cell value = sheetModel.getActiveCellValue();
-        int activeCellWidth = getActiveCellWidth();
-        switch (activeCellWidth)
-        {
-        case 4:
-            if (value != null)
-            {
-                Date date;
-                try
-                {
-                    date = value.getDateValue();
-                } catch (IllegalStateException e)
-                {
-                    date = defaultDate;
-                }
-                // Falls through to the picker unless a real date was read or the value is type 2.
-                // Type 2 values always go to the inline editor in the inner branch.
-                if (date != null && !date.equals(defaultDate) || value.getType() == 2)
-                {
-                    // Only dates strictly between 31 December 1899 and new Date(200, 0, 1) get a
-                    // picker. Year 200 plus 1900 makes that upper bound 1 January 2100. Anything
-                    // outside this range is edited as text.
-                    if (date != null && date.before(new Date(200, 0, 1, 0, 0)) && date.after(new Date(0, 0, 0, 0, 0))
-                            && value.getType() != 2)
-                    {
-                        showDatePicker(date);
-                    } else
-                    {
-                        refreshInlineEditor();
-                    }
-                } else
-                {
-                    // Neither a date nor a type 2 value was found, so the picker opens with a null
-                    // date.
-                    showDatePicker(null);
-                }
-            }
-            break;
-        case 5:
-            if (value != null)
-            {
-                Date date;
-                try
-                {
-                    date = value.getDateValue();
-                } catch (IllegalStateException e)
-                {
-                    date = defaultDate;
-                }
-                if (date != null && !date.equals(defaultDate) || value.getType() == 2)
-                {
-                    // Unlike the date branch, times have no range check. Any readable date that is
-                    // not type 2 opens the time picker.
-                    if (date != null && value.getType() != 2)
-                    {
-                        showTimePicker(date);
-                    } else
-                    {
-                        refreshInlineEditor();
-                    }
-                } else
-                {
-                    showTimePicker(null);
-                }
-            }
-            break;
-        default:
-            refreshInlineEditor();
-            break;
-        }
-
-    }
-
     @Override
     public final void onCellDragged(int row, int col)
     {
@@ -1237,24 +1037,6 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     @Override
     public final void onResumeEditing()
     {
-    }
-
-    /**
-     * Scrolls so that the row above the active one is at the top. This only happens from the third
-     * row on: row - 2 > 0 means row ≥ 3.
-     */
-    public final void scrollToPreviousRow()
-    {
-        if (!inPopupMode)
-        {
-            int row = sheetModel.getActiveRow();
-            if (row - 2 > 0)
-            {
-                int scrollY = cellGrid.getRowY(row - 1) - activeHandler.getOffsetY();
-                cellGrid.scrollBy(0, scrollY);
-                positionInlineEditor(true);
-            }
-        }
     }
 
     public final void scrollToNextRow()
@@ -1639,21 +1421,6 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         Runnable r = new KeyboardHiddenRunnable(this);
         runOnUi(r);
-    }
-
-    public final void positionEditorAndShow()
-    {
-        positionInlineEditor(true);
-    }
-
-    public final void positionEditorHidden()
-    {
-        positionInlineEditor(false);
-    }
-
-    public final void positionInlineEditorWithFocus()
-    {
-        updateInlineText(true, false);
     }
 
     public final void positionInlineEditorWithEditor()
