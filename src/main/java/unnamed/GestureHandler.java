@@ -24,7 +24,7 @@ public class GestureHandler {
 
     public final Settings settings = new Settings();
     private AppSettings zoom;
-    private android.os.Handler handler;
+    public android.os.Handler handler;
     private android.widget.ZoomControls controls;
     private float pinchStart;
 
@@ -131,4 +131,10 @@ public class GestureHandler {
         }
         return true;
     }
+
+    // a tap on the grid as the sheet controller follows it: where the finger went down and
+    // whether it has moved more than a few pixels since.
+    public boolean moved;
+    public float lastX;
+    public float lastY;
 }

@@ -961,7 +961,7 @@ public final class SheetController
           Scroller localScroller = this.sheetView.scroller;
           float x1 = paramMotionEvent.getX();
           float y1 = paramMotionEvent.getY();
-          localGestureHandler.trackTouch(paramMotionEvent);
+          localGestureHandler.onTouch(paramMotionEvent);
           switch (paramMotionEvent.getAction())
           {
             // Down clears pending message 11 and starts tap tracking; up performs a tap only if
