@@ -517,7 +517,7 @@ public final class CellRenderer implements CellListener {
 	 * is not merged. A null picture gives false.
 	 */
 	private boolean isPictureOverflowing(Picture picture, CellCoord pos) {
-		final Rect cellPixelRect = sheet.getCellRect(pos, true);
+		final Rect cellPixelRect = sheet.getCellRect(pos.row, pos.column, true);
 		if(picture == null || picture.getWidth() <= cellPixelRect.width()) {
 			return false;
 		}
@@ -646,7 +646,7 @@ public final class CellRenderer implements CellListener {
 	
 
 	private void computeCellRect(final Rect rect, final CellCoord pos, final boolean includeAllSpanned, final int topRow, final int bottomRow) {
-		sheet.fillCellRect(rect, pos, includeAllSpanned, topRow, bottomRow);
+		sheet.fillCellRect(rect, pos.row, pos.column, includeAllSpanned);
 	}
 	
 	/**
@@ -802,7 +802,7 @@ public final class CellRenderer implements CellListener {
 			// changes arrive on several threads.
 			if(pendingRepaints.decrementAndGet() == 0) {
 				RepaintTask repaintTask = new RepaintTask(this, position);
-				sheet.getRepaintQueue().post(repaintTask);
+				sheet.getSheetControl().getSheetGrid().post(repaintTask);
 			}
 		}
 	}
