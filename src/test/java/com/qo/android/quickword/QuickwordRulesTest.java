@@ -103,11 +103,14 @@ public class QuickwordRulesTest {
         float pageHeight = layout.getPageHeight(0);
         // every line ends above the bottom margin of its page (1 inch of 11.69)
         for (int i = 0; i < 120; i++) {
+            // the loading thread marks the layout out of date once it has read the file
+            quickword.getPageControl().ensureLayout();
             float[] caret = layout.getCaret(new TextPosition2(i, 0));
             int page = layout.getPageAt(caret[1]);
             float bottom = caret[1] + caret[2] - layout.getPageTop(page);
             assertTrue("paragraph " + i, bottom <= pageHeight * (1 - 1440f / 16838) + 0.5f);
         }
+        quickword.getPageControl().ensureLayout();
         assertEquals(pages - 1, layout.getPageAt(layout.getCaret(new TextPosition2(119, 0))[1]));
         // the page view goes to a page
         quickword.setCurrentPage(2);
