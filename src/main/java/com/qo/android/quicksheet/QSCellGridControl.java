@@ -2127,4 +2127,11 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         refreshCell(new CellCoord(getSelectedRow(), getSelectedColumn(), cellDataSource.getSheetIndex()));
     }
+
+    // the selection goes back to the cursor cell alone (a paste or a formula ended, a sheet was
+    // shown anew).
+    public final void resetSelection()
+    {
+        cellDataSource.resetInput();
+    }
 }
