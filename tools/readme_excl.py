@@ -15,6 +15,13 @@ REASON = {
 }
 # why a file stays out, where one reason is known for it alone
 NOTE = {
+ 'com/qo/android/quicksheet/dialogs/fxbuilder/QSFXOperationsBar$1.java': "with $2..$9: second copies of FormulaKeypad's key listeners, for a QSFXOperationsBar that is not in the tree",
+ 'com/qo/android/quicksheet/dialogs/fxbuilder/QSFormulaBuilderWindow$2.java': "with $3..$10: second copies of FunctionBuilderPanel's listeners, for a QSFormulaBuilderWindow that is not in the tree",
+ 'com/qo/android/quicksheet/selection/fx/**': 'its base SelectionView, FXSelectionModel and SelectionRange are not in the tree; nothing creates it',
+ 'unnamed/ImageOptions.java': 'nothing uses it; its field types exist nowhere in the tree',
+ 'unnamed/ChartSeriesController.java': 'nothing creates it; its series-type test reads members whose meaning the code hides',
+ 'unnamed/SeriesReferenceUpdater.java': 'only ChartSeriesController makes it',
+ 'unnamed/SaveTask.java': "nothing creates it; saving goes through OfficeActivity's FileSaveTask",
  'unnamed/PageGestureListener.java': 'the same gesture listener as quickword/TapHandler, under another name',
  'com/qo/android/quickword/dialogs/QWResizeImageDlg$1.java': "the resize dialog's listeners, which ResizeImageDialog's named listeners already are",
  'unnamed/ReflowPageDelegate.java': 'needs DrawDelegate, PageLayoutDelegate, the column resizer and the selection/cursor drawers, none in the tree',
