@@ -164,4 +164,16 @@ public final class Cell {
         paint.setColor(color);
         return paint;
     }
+    // the cell's fill (ARGB; 0 none, which the grid paints white).
+    public final int getBackgroundColor() {
+        return format == null ? 0 : format.fillColor;
+    }
+
+    public final BorderColors getBorderColors() {
+        return getFormat().getBorderColors();
+    }
+
+    public final BorderStyles getBorderStyles() {
+        return getFormat().getBorderStyles();
+    }
 }

@@ -51,4 +51,23 @@ public final class CellFormat implements Cloneable {
     public final boolean isLocked() {
         return locked;
     }
+    // the four sides' border colours, as the grid draws them (one colour for all sides).
+    public final BorderColors getBorderColors() {
+        BorderColors colors = new BorderColors();
+        colors.setLeftColor(borderColor);
+        colors.setTopColor(borderColor);
+        colors.setRightColor(borderColor);
+        colors.setBottomColor(borderColor);
+        return colors;
+    }
+
+    // the four sides' border styles (0 none), as the grid draws them.
+    public final BorderStyles getBorderStyles() {
+        BorderStyles styles = new BorderStyles();
+        styles.setLeftStyle((short) borderLeft);
+        styles.setTopStyle((short) borderTop);
+        styles.setRightStyle((short) borderRight);
+        styles.setBottomStyle((short) borderBottom);
+        return styles;
+    }
 }

@@ -75,7 +75,7 @@ public final class CellRenderer implements CellListener {
 		SheetModel model = sheet.getCellDataSource();
 		final int row = data.getRow();
 		for(int col = startColumn; col <= endColumn; ++col) {
-			final int cellColor = model.getCell(row, col).backgroundColor;
+			final int cellColor = model.getCell(row, col).getBackgroundColor();
 			// A fully transparent cell colour of 0 is painted as white.
 			int color = cellColor == 0x00000000 ? Color.WHITE : cellColor;
 			// Leaves one pixel for the grid line. For example, column lefts of 100 and 164 give w
@@ -101,25 +101,25 @@ public final class CellRenderer implements CellListener {
 			tempPosition.row = x + col;
 			tempPosition.column = y;
 			tempPosition.sheetIndex = pos.sheetIndex;
-			drawLeftBorder(canvas, tempPosition, leftBorders.getBorderColors(), leftBorders.borderStyles, firstRow, lastRow);
+			drawLeftBorder(canvas, tempPosition, leftBorders.getBorderColors(), leftBorders.getBorderStyles(), firstRow, lastRow);
 			
 			tempPosition.row = x + col;
 			tempPosition.column = y + h - 1;
 			tempPosition.sheetIndex = pos.sheetIndex;
 			Cell rightBorders = sheet.getCell(x+col, y + h - 1);
-			drawRightBorder(canvas, tempPosition, rightBorders.getBorderColors(), rightBorders.borderStyles, firstRow, lastRow);
+			drawRightBorder(canvas, tempPosition, rightBorders.getBorderColors(), rightBorders.getBorderStyles(), firstRow, lastRow);
 		}
 		for(int row = 0; row < h; ++row) {
 			tempPosition.column = y+row;
 			tempPosition.row = x;
 			tempPosition.sheetIndex = pos.sheetIndex;
 			Cell topBorders = sheet.getCell(x, y+row);
-			drawTopBorder(canvas, tempPosition, topBorders.getBorderColors(), topBorders.borderStyles, firstRow, lastRow);
+			drawTopBorder(canvas, tempPosition, topBorders.getBorderColors(), topBorders.getBorderStyles(), firstRow, lastRow);
 			Cell bottomBorders = sheet.getCell(x+w-1, y+row);
 			tempPosition.column = y+row;
 			tempPosition.row = x + w - 1;
 			tempPosition.sheetIndex = pos.sheetIndex;
-			drawBottomBorder(canvas, tempPosition, bottomBorders.getBorderColors(), bottomBorders.borderStyles, firstRow, lastRow);
+			drawBottomBorder(canvas, tempPosition, bottomBorders.getBorderColors(), bottomBorders.getBorderStyles(), firstRow, lastRow);
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class CellRenderer implements CellListener {
 					canvas.drawPicture(contentPicture, pictureRect);
 					// Pictures smaller than the cell leave a strip on the right or at the bottom.
 					// That strip is filled in the cell background colour, with 0 shown as white.
-					final int afterColor = currentCellData.backgroundColor == 0x00000000 ? Color.WHITE : currentCellData.backgroundColor;
+					final int afterColor = currentCellData.getBackgroundColor() == 0x00000000 ? Color.WHITE : currentCellData.getBackgroundColor();
 					paint.setColor(afterColor);
 					paint.setStyle(Paint.Style.FILL);
 					if(pictureRect.width() < cellRect.width()) {
@@ -501,7 +501,7 @@ public final class CellRenderer implements CellListener {
 				
 				// The outline is stroked in the cell's own background colour.
 				if(currentCellData.hasOutline() && !isSpanned) {
-					paint.setColor(sheet.getCell(currentPosition).backgroundColor);
+					paint.setColor(sheet.getCell(currentPosition).getBackgroundColor());
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRect(cellRect.left - 1, cellRect.top - 1, cellRect.right - 1, cellRect.bottom - 1, paint);
 					
