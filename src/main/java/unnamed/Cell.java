@@ -176,4 +176,18 @@ public final class Cell {
     public final BorderStyles getBorderStyles() {
         return getFormat().getBorderStyles();
     }
+    // the format layer the grid draws borders and fill from; null when the cell has no format.
+    public final CellContent2 getLayer() {
+        return format == null ? null : new CellContent2(format);
+    }
+
+    // the text layer (alignment); null when the cell has no format.
+    public final CellFormat getTextLayer() {
+        return format;
+    }
+
+    // a filled cell paints over the grid lines around it.
+    public final boolean hasOutline() {
+        return getBackgroundColor() != 0;
+    }
 }

@@ -70,4 +70,7 @@ public final class CellFormat implements Cloneable {
         styles.setBottomStyle((short) borderBottom);
         return styles;
     }
+    public final int getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
 }

@@ -140,6 +140,7 @@ public abstract class FormatStrategy {
             org.apache.poi.ss.usermodel.Sheet ps = wb.getSheetAt(s);
             SheetViewSettings sheet = model.addSheet(ps.getSheetName());
             sheet.setVisible(!wb.isSheetHidden(s) && !wb.isSheetVeryHidden(s));
+            sheet.setGridVisible(ps.isDisplayGridlines());
             if (sheet instanceof XPOISheet && ps instanceof XSSFSheet) {
                 for (Iterator tables = ((XSSFSheet) ps).getTables().iterator(); tables.hasNext();) {
                     XSSFTable table = (XSSFTable) tables.next();
@@ -150,6 +151,9 @@ public abstract class FormatStrategy {
                 Row pr = (Row) rows.next();
                 if (pr.isFormatted() || pr.getHeight() != ps.getDefaultRowHeight()) {
                     sheet.setRowHeight(pr.getRowNum(), pr.getHeightInPoints());
+                }
+                if (pr.isFormatted() && pr.getRowStyle() != null) {
+                    sheet.setRowFormat(pr.getRowNum(), readFormat(wb, pr.getRowStyle()));
                 }
                 for (Iterator cells = pr.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ss.usermodel.Cell pc = (org.apache.poi.ss.usermodel.Cell) cells.next();
@@ -194,6 +198,10 @@ public abstract class FormatStrategy {
             for (int c = 0; c <= lastColumn; c++) {
                 if (ps.getColumnWidth(c) != ps.getDefaultColumnWidth() * 256) {
                     sheet.setColumnWidth(c, ps.getColumnWidth(c));
+                }
+                CellStyle columnStyle = ps.getColumnStyle(c);
+                if (columnStyle != null && columnStyle.getIndex() != 0) {
+                    sheet.setColumnFormat(c, readFormat(wb, columnStyle));
                 }
             }
             for (int m = 0; m < ps.getNumMergedRegions(); m++) {

@@ -924,4 +924,12 @@ public final class SheetModel {
     // labels end.
     public int lastVisibleRow;
     public int lastVisibleColumn;
+    // the active sheet's grid settings (CellRenderer).
+    public final SheetViewSettings getSettings() {
+        return getActiveSheet();
+    }
+
+    public final RowFormat getRowFormat(int row) {
+        return getActiveSheet().getRowFormat(row);
+    }
 }

@@ -256,4 +256,36 @@ public class SheetViewSettings {
     public final List getCharts() {
         return charts;
     }
+    // ---- the grid's settings of the sheet (CellRenderer) ----
+    private boolean gridVisible = true;
+    private final TreeMap columnFormats = new TreeMap();
+    private final TreeMap rowFormats = new TreeMap();
+
+    public final boolean isGridVisible() {
+        return gridVisible;
+    }
+
+    public final void setGridVisible(boolean gridVisible) {
+        this.gridVisible = gridVisible;
+    }
+
+    // the format of a whole column, or null.
+    public final CellContent2 getColumnLayer(int column) {
+        CellFormat f = (CellFormat) columnFormats.get(Integer.valueOf(column));
+        return f == null ? null : new CellContent2(f);
+    }
+
+    public final void setColumnFormat(int column, CellFormat format) {
+        columnFormats.put(Integer.valueOf(column), format);
+    }
+
+    // the format of a whole row, or null.
+    public final RowFormat getRowFormat(int row) {
+        CellFormat f = (CellFormat) rowFormats.get(Integer.valueOf(row));
+        return f == null ? null : new RowFormat(f);
+    }
+
+    public final void setRowFormat(int row, CellFormat format) {
+        rowFormats.put(Integer.valueOf(row), format);
+    }
 }
