@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Listens to the grid's selection tool; SheetController adds the input bar to the grid under this type.
+ */
+public interface ToolListener
+{
+}
