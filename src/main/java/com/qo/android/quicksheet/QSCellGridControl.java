@@ -2134,4 +2134,36 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         cellDataSource.resetInput();
     }
+
+    // Where the last touch on the selection fell (sheet coordinates), set by the selection tools.
+    private int touchX;
+    private int touchY;
+
+    public final void setTouchX(int x)
+    {
+        touchX = x;
+    }
+
+    public final void setTouchY(int y)
+    {
+        touchY = y;
+    }
+
+    /** Scrolls so that the column is shown (a dragged selection edge follows it). */
+    public final void showColumn(int column)
+    {
+        scrollToColumn(column);
+    }
+
+    /** Scrolls so that the row is shown (a dragged selection edge follows it). */
+    public final void showRow(int row)
+    {
+        scrollToRow(row);
+    }
+
+    /** Draws the grid again. */
+    public final void redraw()
+    {
+        postRefresh();
+    }
 }
