@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The four edge handles of a selection tool (top, bottom, left, right). It listens to the sheet
+ * model: reset() forgets where the handles stood, as after a zoom or a change of the sheet.
+ */
+public final class SelectionHandles {
+    public final TopEdgeHandle top = new TopEdgeHandle();
+    public final BottomEdgeHandle bottom = new BottomEdgeHandle();
+    public final LeftEdgeHandle left = new LeftEdgeHandle();
+    public final RightEdgeHandle right = new RightEdgeHandle();
+
+    public final void reset() {
+        top.reset();
+        bottom.reset();
+        left.reset();
+        right.reset();
+    }
+}
