@@ -9,7 +9,7 @@ import com.qo.android.quicksheet.freezepane.ui.FreezePaneLayout;
  */
 public final class FreezePaneController implements CellSelectionListener, SheetScrollListener, SheetZoomListener,
         SheetStructureListener, FreezeListener {
-    private final FreezePaneLayout layout;
+    final FreezePaneLayout layout;
     private final SheetModel model;
 
     // owner: the sheet's controller, which answers freeze changes itself.
@@ -52,6 +52,18 @@ public final class FreezePaneController implements CellSelectionListener, SheetS
         if (layout != null) {
             layout.postInvalidate();
         }
+    }
+
+    // after a zoom: the frozen panes take their new size (the grid is laid out again by the model).
+    public final void updateLayout() {
+        if (layout != null) {
+            layout.requestLayout();
+        }
+    }
+
+    // redraws the freeze lines.
+    public final void invalidatePanes() {
+        refresh();
     }
 
     public final void onSelectionChanged(CellRange selection) {

@@ -932,4 +932,6 @@ public final class SheetModel {
     public final RowFormat getRowFormat(int row) {
         return getActiveSheet().getRowFormat(row);
     }
+    // the objects over the active sheet (SheetController.getSheetObjects).
+    public final SheetObjects sheetObjects = new SheetObjects(this);
 }
