@@ -24,8 +24,29 @@ public final class DrawingEditor implements ContentListener, CellSelectionListen
         }
     }
 
+    // the view as the controller moves and redraws the frame.
+    static final class Overlay {
+        final DrawingView view;
+
+        Overlay(DrawingView view) {
+            this.view = view;
+        }
+
+        final boolean isShown() {
+            return view != null && view.isShown();
+        }
+
+        final void setFrame(int top, int left, int height, int width) {
+            view.setDrawingFrame(top, left, height, width);
+        }
+
+        final void invalidate() {
+            view.invalidate();
+        }
+    }
+
     final SheetController controller;
-    final DrawingView overlay;
+    final Overlay overlay;
     final Frame frame = new Frame();
     int anchorX;
     int anchorY;
@@ -37,7 +58,7 @@ public final class DrawingEditor implements ContentListener, CellSelectionListen
     private final List selectionTools = new ArrayList();
 
     public DrawingEditor(DrawingView view, SheetController controller) {
-        this.overlay = view;
+        this.overlay = new Overlay(view);
         this.controller = controller;
     }
 
@@ -66,7 +87,7 @@ public final class DrawingEditor implements ContentListener, CellSelectionListen
     }
 
     public final boolean isActive() {
-        return overlay != null && overlay.getVisibility() == View.VISIBLE;
+        return overlay.view != null && overlay.view.getVisibility() == View.VISIBLE;
     }
 
     // hides the drawing and tells the tools to dismiss theirs.
@@ -74,7 +95,7 @@ public final class DrawingEditor implements ContentListener, CellSelectionListen
         if (!isActive()) {
             return;
         }
-        overlay.setVisibility(View.GONE);
+        overlay.view.setVisibility(View.GONE);
         frame.bounds.setEmpty();
         Object[] all = toolListeners.toArray();
         for (int i = 0; i < all.length; i++) {

@@ -32,7 +32,7 @@ public class DrawingView extends View {
     }
 
     // the frame in view pixels, given as top, left, height and width.
-    public final void setFrame(int top, int left, int height, int width) {
+    public final void setDrawingFrame(int top, int left, int height, int width) {
         frame.set(left, top, left + width, top + height);
     }
 
