@@ -370,6 +370,12 @@ public final class SheetController
     }
   }
 
+  /** The model names the sheet tab chosen; the grid follows the model's sheet, nothing to do here. */
+  @Override
+  public final void onTabSelected(int index)
+  {
+  }
+
   public final void switchToInsertTool()
   {
     this.currentTool = this.insertTool;
