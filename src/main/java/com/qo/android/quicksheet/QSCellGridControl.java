@@ -1,5 +1,7 @@
 package com.qo.android.quicksheet;
 
+import unnamed.CellFocusListener;
+import unnamed.ToolListener;
 import unnamed.SheetController;
 import com.qo.logger.Logger;
 import android.content.Context;
@@ -2165,5 +2167,32 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     public final void redraw()
     {
         postRefresh();
+    }
+
+    // The input bar and whatever else follows the grid's selection tool and focused cell.
+    private final ArrayList toolListeners = new ArrayList(1);
+    private final ArrayList focusListeners = new ArrayList(1);
+
+    public final void addToolListener(ToolListener listener)
+    {
+        toolListeners.add(listener);
+    }
+
+    public final void addFocusListener(CellFocusListener listener)
+    {
+        focusListeners.add(listener);
+    }
+
+    /**
+     * Takes the model's new zoom: columns and rows are laid out at it, the scroll bounds follow and
+     * the scroll position stays inside them.
+     */
+    public final void applyZoom()
+    {
+        resetLayout();
+        computeScrollBounds();
+        scrollX = Math.max(0, Math.min(scrollX, maxScrollX));
+        scrollY = Math.max(0, Math.min(scrollY, maxScrollY));
+        updateVisibleCells();
     }
 }
