@@ -14,6 +14,6 @@ public final class InlineSelectionUpdate implements Runnable {
 
     @Override
     public final void run() {
-        control.editor.setCell(control.getCurrentCell());
+        control.update();
     }
 }

@@ -539,4 +539,25 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         int end = Math.max(0, Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
         editor.getText().replace(start, end, text);
     }
+
+    // the input bar shows the cell the selection is on.
+    public final void update()
+    {
+        editor.setCell(getCurrentCell());
+    }
+
+    // the tool whose selection the bar follows (the controller's default tool), and whether taps on
+    // the grid go into an unfinished formula as cell references.
+    private unnamed.SelectionTool selectionTool;
+    private boolean referenceMode;
+
+    public final void setSelectionTool(unnamed.SelectionTool tool)
+    {
+        selectionTool = tool;
+    }
+
+    public final void setReferenceMode(boolean on)
+    {
+        referenceMode = on;
+    }
 }
