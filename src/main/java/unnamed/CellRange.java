@@ -9,10 +9,10 @@ public final class CellRange {
     /** The last row, for a range that takes whole columns. */
     public static final int WHOLE_COLUMN = MAX_ROW;
 
-    public final int firstRow;
-    public final int firstColumn;
-    // the grid moves the far corner of a selection while it is extended (it may then lie above or
-    // left of the first cell).
+    // a selection tool moves the top and left edges when they are dragged; the grid moves the far
+    // corner of a selection while it is extended (it may then lie above or left of the first cell).
+    public int firstRow;
+    public int firstColumn;
     public int lastRow;
     public int lastColumn;
     public final int sheetIndex;

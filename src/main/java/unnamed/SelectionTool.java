@@ -19,11 +19,14 @@ public class SelectionTool implements DrawingToolListener
   public QSCellGridControl sheet;
   public QSCellGridControl grid;
   public final SelectionOverlay overlay = new SelectionOverlay();
+  public final SelectionHandles handles = new SelectionHandles();
+  /** The edge being dragged (set when a drag starts on it). */
+  public EdgeHandle activeHandle;
   protected final OfficeActivity activity;
   public CellRange startRange;
   public long lastMoveTime;
+  /** Whether the last drag left the range other than it was when the drag began. */
   public boolean moved;
-  private boolean dragging;
 
   public SelectionTool(QSCellGridControl sheet, OfficeActivity activity)
   {
@@ -36,7 +39,7 @@ public class SelectionTool implements DrawingToolListener
   /** Makes this the tool the grid draws: its frame is drawn again. */
   public void activate()
   {
-    this.dragging = false;
+    this.activeHandle = null;
     this.moved = false;
     this.overlay.dirty = true;
     this.sheet.postRefresh();
@@ -50,7 +53,6 @@ public class SelectionTool implements DrawingToolListener
   public final void applyRange(CellRange range)
   {
     this.sheet.getCellDataSource().setSelectionRange(range);
-    this.moved = true;
     this.overlay.dirty = true;
   }
 
@@ -79,9 +81,10 @@ public class SelectionTool implements DrawingToolListener
     return this.sheet.getScrollY();
   }
 
+  /** A drag runs from the touch that takes an edge (activeHandle) to the touch's end. */
   public final boolean isDragging()
   {
-    return this.dragging;
+    return this.activeHandle != null;
   }
 
   public final boolean isOnTopEdge(float x, float y, int scrollY)
@@ -108,16 +111,10 @@ public class SelectionTool implements DrawingToolListener
     return y >= rect.top - TOUCH_SLOP && y <= rect.bottom + TOUCH_SLOP && Math.abs(x - rect.right) <= TOUCH_SLOP;
   }
 
-  /** A touch on an edge of the selection starts a drag of that edge. */
+  /** Whether a touch falls on an edge of the selection (and so may drag it). */
   public final boolean isOnHandle(float x, float y, int scrollX, int scrollY)
   {
-    boolean on = isOnTopEdge(x, y, scrollY) || isOnBottomEdge(x, y, scrollY) || isOnLeftEdge(x, y, scrollX) || isOnRightEdge(x, y, scrollX);
-    if (on)
-    {
-      this.dragging = true;
-      this.moved = false;
-    }
-    return on;
+    return isOnTopEdge(x, y, scrollY) || isOnBottomEdge(x, y, scrollY) || isOnLeftEdge(x, y, scrollX) || isOnRightEdge(x, y, scrollX);
   }
 
   /** Whether a point in sheet coordinates lies on the part of the grid that is shown. */
@@ -126,9 +123,50 @@ public class SelectionTool implements DrawingToolListener
     return x >= scrollX && x < scrollX + this.sheet.getViewWidth() && y >= scrollY && y < scrollY + this.sheet.getViewHeight();
   }
 
+  /** Where the handle of an edge stands on the selection's frame: a band TOUCH_SLOP wide on each side of it. */
+  public final Rect getHandleRect(EdgeHandle handle, Rect selection)
+  {
+    if (handle == this.handles.top)
+      return new Rect(selection.left, selection.top - TOUCH_SLOP, selection.right, selection.top + TOUCH_SLOP);
+    if (handle == this.handles.bottom)
+      return new Rect(selection.left, selection.bottom - TOUCH_SLOP, selection.right, selection.bottom + TOUCH_SLOP);
+    if (handle == this.handles.left)
+      return new Rect(selection.left - TOUCH_SLOP, selection.top, selection.left + TOUCH_SLOP, selection.bottom);
+    return new Rect(selection.right - TOUCH_SLOP, selection.top, selection.right + TOUCH_SLOP, selection.bottom);
+  }
+
+  /** The dragged edge takes one more row or column outwards. */
+  public final void grow()
+  {
+    CellRange range = getRange();
+    if (this.activeHandle == this.handles.top)
+      range.firstRow = Math.max(0, range.firstRow - 1);
+    else if (this.activeHandle == this.handles.bottom)
+      range.lastRow = Math.min(CellRange.MAX_ROW, range.lastRow + 1);
+    else if (this.activeHandle == this.handles.left)
+      range.firstColumn = Math.max(0, range.firstColumn - 1);
+    else if (this.activeHandle == this.handles.right)
+      range.lastColumn = Math.min(CellRange.MAX_COLUMN, range.lastColumn + 1);
+  }
+
+  /** The dragged edge gives up one row or column, down to a single row or column. */
+  public final void shrink()
+  {
+    CellRange range = getRange();
+    if (this.activeHandle == this.handles.top)
+      range.firstRow = Math.min(range.lastRow, range.firstRow + 1);
+    else if (this.activeHandle == this.handles.bottom)
+      range.lastRow = Math.max(range.firstRow, range.lastRow - 1);
+    else if (this.activeHandle == this.handles.left)
+      range.firstColumn = Math.min(range.lastColumn, range.firstColumn + 1);
+    else if (this.activeHandle == this.handles.right)
+      range.lastColumn = Math.max(range.firstColumn, range.lastColumn - 1);
+  }
+
   public final void endDrag()
   {
-    this.dragging = false;
+    this.moved = this.startRange != null && !this.startRange.equals(getRange());
+    this.activeHandle = null;
     this.overlay.dirty = true;
     this.sheet.postRefresh();
   }
@@ -136,7 +174,7 @@ public class SelectionTool implements DrawingToolListener
   @Override
   public void onDismissRequested()
   {
-    if (this.dragging)
+    if (isDragging())
       endDrag();
   }
 }
