@@ -376,6 +376,13 @@ public final class SheetController
   {
   }
 
+  /** The panes were frozen or unfrozen (or an undo did it): the grid is drawn again. */
+  @Override
+  public final void onUpdate()
+  {
+    refreshSheet();
+  }
+
   public final void switchToInsertTool()
   {
     this.currentTool = this.insertTool;

@@ -2195,4 +2195,31 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         scrollY = Math.max(0, Math.min(scrollY, maxScrollY));
         updateVisibleCells();
     }
+
+    // the undo list the grid's edits go to and the frozen panes it lays out around, as the
+    // controller hands them over.
+    private UndoRedoContainer undoRedoContainer;
+    private FreezePaneController freezePaneController;
+
+    public final void setUndoRedoContainer(UndoRedoContainer container)
+    {
+        undoRedoContainer = container;
+    }
+
+    public final void setFreezePaneController(FreezePaneController controller)
+    {
+        freezePaneController = controller;
+    }
+
+    /** A sheet shown anew: what the inline editor held goes. */
+    public final void clearEditState()
+    {
+        clearInlineEditor();
+    }
+
+    /** The selection is told again to its listeners (after a paste changed the cells under it). */
+    public final void updateSelection()
+    {
+        cellDataSource.setSelectionRange(cellDataSource.getSelectionRange());
+    }
 }
