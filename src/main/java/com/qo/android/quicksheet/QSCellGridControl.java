@@ -2222,4 +2222,22 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         cellDataSource.setSelectionRange(cellDataSource.getSelectionRange());
     }
+
+    /**
+     * Another sheet is shown (or the switch failed): the grid starts at its top left corner, with
+     * nothing kept of the cells it drew before.
+     */
+    public final void reset()
+    {
+        scrollX = 0;
+        scrollY = 0;
+        cachedFirstColumn = -1;
+        cachedFirstRow = -1;
+        cachedLastColumn = -1;
+        cachedLastRow = -1;
+        cellsToDraw.clear();
+        overflowCells.clear();
+        mergedCells.clear();
+        hiddenCells.clear();
+    }
 }
