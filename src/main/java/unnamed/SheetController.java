@@ -370,6 +370,19 @@ public final class SheetController
     }
   }
 
+  /** The model names the sheet tab chosen; the grid follows the model's sheet, nothing to do here. */
+  @Override
+  public final void onTabSelected(int index)
+  {
+  }
+
+  /** The panes were frozen or unfrozen (or an undo did it): the grid is drawn again. */
+  @Override
+  public final void onUpdate()
+  {
+    refreshSheet();
+  }
+
   public final void switchToInsertTool()
   {
     this.currentTool = this.insertTool;

@@ -1,5 +1,7 @@
 package com.qo.android.quicksheet;
 
+import unnamed.CellFocusListener;
+import unnamed.ToolListener;
 import unnamed.SheetController;
 import com.qo.logger.Logger;
 import android.content.Context;
@@ -2165,5 +2167,77 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     public final void redraw()
     {
         postRefresh();
+    }
+
+    // The input bar and whatever else follows the grid's selection tool and focused cell.
+    private final ArrayList toolListeners = new ArrayList(1);
+    private final ArrayList focusListeners = new ArrayList(1);
+
+    public final void addToolListener(ToolListener listener)
+    {
+        toolListeners.add(listener);
+    }
+
+    public final void addFocusListener(CellFocusListener listener)
+    {
+        focusListeners.add(listener);
+    }
+
+    /**
+     * Takes the model's new zoom: columns and rows are laid out at it, the scroll bounds follow and
+     * the scroll position stays inside them.
+     */
+    public final void applyZoom()
+    {
+        resetLayout();
+        computeScrollBounds();
+        scrollX = Math.max(0, Math.min(scrollX, maxScrollX));
+        scrollY = Math.max(0, Math.min(scrollY, maxScrollY));
+        updateVisibleCells();
+    }
+
+    // the undo list the grid's edits go to and the frozen panes it lays out around, as the
+    // controller hands them over.
+    private UndoRedoContainer undoRedoContainer;
+    private FreezePaneController freezePaneController;
+
+    public final void setUndoRedoContainer(UndoRedoContainer container)
+    {
+        undoRedoContainer = container;
+    }
+
+    public final void setFreezePaneController(FreezePaneController controller)
+    {
+        freezePaneController = controller;
+    }
+
+    /** A sheet shown anew: what the inline editor held goes. */
+    public final void clearEditState()
+    {
+        clearInlineEditor();
+    }
+
+    /** The selection is told again to its listeners (after a paste changed the cells under it). */
+    public final void updateSelection()
+    {
+        cellDataSource.setSelectionRange(cellDataSource.getSelectionRange());
+    }
+
+    /**
+     * Another sheet is shown (or the switch failed): the grid starts at its top left corner, with
+     * nothing kept of the cells it drew before.
+     */
+    public final void reset()
+    {
+        scrollX = 0;
+        scrollY = 0;
+        cachedFirstColumn = -1;
+        cachedFirstRow = -1;
+        cachedLastColumn = -1;
+        cachedLastRow = -1;
+        cellsToDraw.clear();
+        overflowCells.clear();
+        mergedCells.clear();
+        hiddenCells.clear();
     }
 }
