@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
 import com.qo.android.quicksheet.QSInlineControl;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public final class DrawingEditor implements ContentListener, CellSelectionListen
     float zoom = 1.0f;
     private QSInlineControl inputBar;
     private TabPanel tabPanel;
-    private View colorPicker;
+    private BaseDragToolbox colorPicker;
     private final List toolListeners = new ArrayList();
     private final List selectionTools = new ArrayList();
 
@@ -70,7 +71,8 @@ public final class DrawingEditor implements ContentListener, CellSelectionListen
         this.tabPanel = tabPanel;
     }
 
-    public final void setColorPicker(View colorPicker) {
+    // the format panel's colour picker, for the drawing's colours.
+    public final void setColorPicker(BaseDragToolbox colorPicker) {
         this.colorPicker = colorPicker;
     }
 
