@@ -383,6 +383,37 @@ public final class SheetController
     refreshSheet();
   }
 
+  // Sheet tab actions reaching the controller do what the sheets bar's callback does.
+  @Override
+  public final void onSheetAdded()
+  {
+    new SheetActionCallback(this.activity).onSheetAdded();
+  }
+
+  @Override
+  public final void onSheetSelected(int sheetIndex)
+  {
+    new SheetActionCallback(this.activity).onSheetSelected(sheetIndex);
+  }
+
+  @Override
+  public final void onSheetMoved(int from, int to)
+  {
+    new SheetActionCallback(this.activity).onSheetMoved(from, to);
+  }
+
+  @Override
+  public final void onSheetRenamed(int sheetIndex, String text)
+  {
+    new SheetActionCallback(this.activity).onSheetRenamed(sheetIndex, text);
+  }
+
+  @Override
+  public final void onSheetRemoved(int sheetIndex)
+  {
+    new SheetActionCallback(this.activity).onSheetRemoved(sheetIndex);
+  }
+
   public final void switchToInsertTool()
   {
     this.currentTool = this.insertTool;
