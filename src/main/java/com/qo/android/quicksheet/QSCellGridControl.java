@@ -2240,4 +2240,12 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         mergedCells.clear();
         hiddenCells.clear();
     }
+
+    // the drawing layer over the grid (open while a shape or picture is edited).
+    private unnamed.DrawingEditor drawingEditor;
+
+    public final void setDrawingEditor(unnamed.DrawingEditor editor)
+    {
+        drawingEditor = editor;
+    }
 }

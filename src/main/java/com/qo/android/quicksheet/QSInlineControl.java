@@ -560,4 +560,12 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     {
         referenceMode = on;
     }
+
+    // the drawing layer over the grid (open while a shape or picture is edited).
+    private unnamed.DrawingEditor drawingEditor;
+
+    public final void setDrawingEditor(unnamed.DrawingEditor editor)
+    {
+        drawingEditor = editor;
+    }
 }
