@@ -2486,4 +2486,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final void generateThumbnail() {
 		super.generateThumbnail();
 	}
+
+	// the sheet's frozen panes and drawing layer, as its controller hands them over.
+	private unnamed.FreezePaneController freezePaneController;
+	private unnamed.DrawingEditor drawingEditor;
+
+	public final void setFreezePaneController(unnamed.FreezePaneController controller) {
+		freezePaneController = controller;
+	}
+
+	public final void setDrawingEditor(unnamed.DrawingEditor editor) {
+		drawingEditor = editor;
+	}
 }
