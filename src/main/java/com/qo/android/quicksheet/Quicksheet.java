@@ -2498,4 +2498,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	public final void setDrawingEditor(unnamed.DrawingEditor editor) {
 		drawingEditor = editor;
 	}
+
+	// the format panel's colour picker (the drawing editor takes its colours from it), or null.
+	public final com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox getColorPicker() {
+		return formatPanel == null ? null : formatPanel.colorPicker;
+	}
 }
