@@ -2248,4 +2248,16 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     {
         drawingEditor = editor;
     }
+
+    // the first column shown when the grid is scrolled x pixels across (CellRenderer's borders).
+    public final int getFirstVisibleColumn(int x)
+    {
+        return cellDataSource.getColumnAt(Math.max(x, 0));
+    }
+
+    // the first row shown when the grid is scrolled y pixels down.
+    public final int getFirstVisibleRow(int y)
+    {
+        return cellDataSource.getRowAt(Math.max(y, 0));
+    }
 }
