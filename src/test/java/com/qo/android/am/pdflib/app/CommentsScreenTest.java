@@ -17,8 +17,6 @@ import com.qo.android.lormelio.LormelioDispatcher;
 import com.qo.android.quickcommon.PdfActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -55,23 +53,11 @@ public class CommentsScreenTest {
             "<< /Type /Annot /Subtype /Highlight /Rect [72 690 200 720] /QuadPoints [72 720 200 720 72 690 200 690] /C [1 1 0] /Contents (Key line) >>",
             "<< /Type /Annot /Subtype /Square /Rect [100 100 300 300] /C [1 0 0] /Contents (A box) >>",
         };
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        com.qo.android.am.pdflib.pdf.TestPdf file = new com.qo.android.am.pdflib.pdf.TestPdf();
+        for (String obj : objs) {
+            file.add(obj);
         }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int off : offsets) {
-            out.append(String.format("%010d 00000 n \n", off));
-        }
-        out.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        File f = new File(tmp.getRoot(), "commented.pdf");
-        try (FileOutputStream fo = new FileOutputStream(f)) {
-            fo.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return f;
+        return file.writeTo(tmp.getRoot(), "commented.pdf");
     }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {

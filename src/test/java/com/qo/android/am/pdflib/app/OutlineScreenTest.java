@@ -13,8 +13,6 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.PdfActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,23 +41,11 @@ public class OutlineScreenTest {
             "<< /Title (Results) /Parent 6 0 R /Prev 7 0 R /First 9 0 R /Last 9 0 R /Count 1 /Dest [4 0 R /Fit] >>",
             "<< /Title (Details) /Parent 8 0 R /Dest [4 0 R /XYZ 0 400 0] >>",
         };
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        com.qo.android.am.pdflib.pdf.TestPdf file = new com.qo.android.am.pdflib.pdf.TestPdf();
+        for (String obj : objs) {
+            file.add(obj);
         }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int off : offsets) {
-            out.append(String.format("%010d 00000 n \n", off));
-        }
-        out.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        File f = new File(tmp.getRoot(), "outline.pdf");
-        try (FileOutputStream fo = new FileOutputStream(f)) {
-            fo.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return f;
+        return file.writeTo(tmp.getRoot(), "outline.pdf");
     }
 
     private static OutlineScreen outline(PdfActivity viewer) {
