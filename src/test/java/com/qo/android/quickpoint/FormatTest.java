@@ -25,7 +25,7 @@ import unnamed.UndoManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormatTest {
 
-	private static Quickpoint openAndSelectBody(String name) throws Exception {
+	static Quickpoint openAndSelectBody(String name) throws Exception {
 		File dir = Files.createTempDirectory("qpformat").toFile();
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, name), QuickpointTest.PPTX);
 		quickpoint.getSlideView().layout(0, 0, 720, 540);
@@ -33,7 +33,7 @@ public class FormatTest {
 		return quickpoint;
 	}
 
-	private static AbstractShape body(Quickpoint quickpoint) {
+	static AbstractShape body(Quickpoint quickpoint) {
 		return (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
 	}
 

@@ -15,8 +15,6 @@ import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
 import com.qo.android.quickcommon.ui.QOAlignWidget;
 import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.apache.poi.xslf.usermodel.AbstractShape;
 import org.apache.poi.xslf.usermodel.CharacterRun;
@@ -31,18 +29,6 @@ import unnamed.AlignmentUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolboxTest {
-
-	private static Quickpoint openAndSelectBody(String name) throws Exception {
-		File dir = Files.createTempDirectory("qptoolbox").toFile();
-		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, name), QuickpointTest.PPTX);
-		quickpoint.getSlideView().layout(0, 0, 720, 540);
-		quickpoint.selectFrameAt(200, 200);
-		return quickpoint;
-	}
-
-	private static AbstractShape body(Quickpoint quickpoint) {
-		return (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
-	}
 
 	private static BaseDragToolbox dragToolbox(Quickpoint quickpoint) {
 		return (BaseDragToolbox) quickpoint.findViewById(com.qo.android.R.id.drag_toolbox_layout_id);
@@ -73,7 +59,7 @@ public class ToolboxTest {
 
 	@Test
 	public void theTabsFormatTheSelectedShapeAndFollowTheSelection() throws Exception {
-		Quickpoint quickpoint = openAndSelectBody("toolbox.pptx");
+		Quickpoint quickpoint = FormatTest.openAndSelectBody("toolbox.pptx");
 		BaseDragToolbox drag = dragToolbox(quickpoint);
 		assertEquals(View.VISIBLE, drag.getVisibility());
 
@@ -85,7 +71,7 @@ public class ToolboxTest {
 		assertTrue(drag.isColorPickerShown());
 		find(drag, Integer.valueOf(0xFFFF0000)).performClick();
 		assertFalse(drag.isColorPickerShown());
-		CharacterRun run = body(quickpoint).a_53(0).getRuns().get(0);
+		CharacterRun run = FormatTest.body(quickpoint).a_53(0).getRuns().get(0);
 		assertTrue(run.isBold());
 		assertEquals(0xFFFF0000, run.getColor().intValue());
 
@@ -94,18 +80,18 @@ public class ToolboxTest {
 		QOAlignWidget widget = (QOAlignWidget) quickpoint.findViewById(com.qo.android.R.id.align_tab_view);
 		widget.layout(0, 0, 300, 300);
 		drag(widget, 20, 20, 250, 150);
-		assertEquals("r", body(quickpoint).a_53(0).getAlignment());
-		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+		assertEquals("r", FormatTest.body(quickpoint).a_53(0).getAlignment());
+		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
 
 		// shape tab: the fill
 		find(drag, "Shape").performClick();
 		quickpoint.findViewById(com.qo.android.R.id.button_shape_fill).performClick();
 		find(drag, Integer.valueOf(0xFF00B050)).performClick();
-		assertEquals(0xFF00B050, body(quickpoint).getFillColor().intValue());
+		assertEquals(0xFF00B050, FormatTest.body(quickpoint).getFillColor().intValue());
 
 		// undo takes the alignment back
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
 
 		// nothing selected: the toolbox goes
 		quickpoint.selectFrameAt(5, 5);
@@ -114,7 +100,7 @@ public class ToolboxTest {
 
 	@Test
 	public void theJustifyButtonJustifiesTheRowAndUncheckedTakesTheCentreColumn() throws Exception {
-		Quickpoint quickpoint = openAndSelectBody("justify.pptx");
+		Quickpoint quickpoint = FormatTest.openAndSelectBody("justify.pptx");
 		QPToolboxSmartphone toolbox = quickpoint.getToolbox();
 		// an alignment the grid has no cell for shows as left bottom
 		toolbox.paragraphTab.setAlignment("dist", "b");
@@ -125,10 +111,10 @@ public class ToolboxTest {
 		View justify = quickpoint.findViewById(com.qo.android.R.id.button_align_justify);
 		justify.performClick();
 		assertEquals(13, toolbox.paragraphTab.alignWidget.alignment);
-		assertEquals("just", body(quickpoint).a_53(0).getAlignment());
+		assertEquals("just", FormatTest.body(quickpoint).a_53(0).getAlignment());
 		justify.performClick();
 		assertEquals(5, toolbox.paragraphTab.alignWidget.alignment);
-		assertEquals("ctr", body(quickpoint).a_53(0).getAlignment());
+		assertEquals("ctr", FormatTest.body(quickpoint).a_53(0).getAlignment());
 
 		// a justified paragraph shows with the button checked; a drag keeps the text justified
 		toolbox.paragraphTab.setAlignment("just", "t");
@@ -139,7 +125,7 @@ public class ToolboxTest {
 		drag(widget, 10, 10, 10, 290);
 		assertEquals(12, widget.alignment);
 		assertEquals("just", AlignmentUtils.horizontalOf(widget.alignment));
-		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
 
 		// a shape without text: the paragraph tab is off and touches do nothing
 		quickpoint.selectFrameAt(5, 5);
@@ -152,7 +138,7 @@ public class ToolboxTest {
 
 	@Test
 	public void aSizeTypedOutsideTheListJoinsItInOrderAndIsApplied() throws Exception {
-		Quickpoint quickpoint = openAndSelectBody("size.pptx");
+		Quickpoint quickpoint = FormatTest.openAndSelectBody("size.pptx");
 		android.widget.TextView size = (android.widget.TextView) quickpoint.findViewById(com.qo.android.R.id.button_font_size);
 		size.setText("13");
 		size.performClick();
@@ -162,13 +148,13 @@ public class ToolboxTest {
 		assertEquals("13", list.getAdapter().getItem(5));
 		assertEquals(5, list.getCheckedItemPosition());
 		org.robolectric.Shadows.shadowOf(dialog).clickOnItem(7);
-		assertEquals(16f, body(quickpoint).a_53(0).getRuns().get(0).getFontSize(), 0.01f);
+		assertEquals(16f, FormatTest.body(quickpoint).a_53(0).getRuns().get(0).getFontSize(), 0.01f);
 		assertEquals("16", size.getText().toString());
 	}
 
 	@Test
 	public void theShapeDialogOfTheActionBarFillsTheSelectedShapeWithThePickedColour() throws Exception {
-		Quickpoint quickpoint = openAndSelectBody("shapedialog.pptx");
+		Quickpoint quickpoint = FormatTest.openAndSelectBody("shapedialog.pptx");
 		quickpoint.findViewById(com.qo.android.R.id.menu_shape_format).performClick();
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -183,9 +169,9 @@ public class ToolboxTest {
 		assertFalse(picker.isShowing());
 		int picked = view.getColor();
 		assertEquals(picked, color.fillColor);
-		assertNull(body(quickpoint).getFillColor());
+		assertNull(FormatTest.body(quickpoint).getFillColor());
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(picked & 0xFFFFFF, body(quickpoint).getFillColor().intValue() & 0xFFFFFF);
+		assertEquals(picked & 0xFFFFFF, FormatTest.body(quickpoint).getFillColor().intValue() & 0xFFFFFF);
 	}
 }
