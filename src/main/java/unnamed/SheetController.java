@@ -499,6 +499,7 @@ public final class SheetController
    */
   public final void scrollToColumnEdge()
   {
+    updateScrollMargins();
     int i = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
     int j = this.sheetView.getScrollX();
     int k = i - j;
@@ -517,6 +518,7 @@ public final class SheetController
    */
   public final void scrollToRowEdge()
   {
+    updateScrollMargins();
     int i = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
     int j = this.sheetView.getScrollY();
     int k = i - j;
@@ -526,6 +528,13 @@ public final class SheetController
       int n = k - m;
       this.sheetView.scrollBy(0, n);
     }
+  }
+
+  // the model's scroll margins: the headers and, when panes are frozen, the frozen columns and rows.
+  private void updateScrollMargins()
+  {
+    this.sheetModel.scrollMarginX = this.columnHeader.getHeaderWidth() + (this.freezePaneController != null ? this.freezePaneController.getFrozenWidth() : 0);
+    this.sheetModel.scrollMarginY = this.rowHeader.getHeaderHeight() + (this.freezePaneController != null ? this.freezePaneController.getFrozenHeight() : 0);
   }
 
   /**
@@ -1746,7 +1755,7 @@ public final class SheetController
           allowProcessing = singlePointer;
         }
 
-        if (allowProcessing && touchEvent != null && !isGridScrolling() && sheetModel.touchMode == 0) {
+        if (allowProcessing && touchEvent != null && !isGridScrolling() && sheetModel.getSelectionMode() == 0) {
           int targetRow = sheetModel.getRowAt((int)(touchEvent.getY() + sheetView.getScrollY()));
           int targetCol = sheetModel.getColumnAt((int)(touchEvent.getX() + sheetView.getScrollX()));
           sheetModel.setActiveRow(targetRow);

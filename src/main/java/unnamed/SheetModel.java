@@ -934,4 +934,12 @@ public final class SheetModel {
     }
     // the objects over the active sheet (SheetController.getSheetObjects).
     public final SheetObjects sheetObjects = new SheetObjects(this);
+    // formats the cells' values for the grid (the number format of each cell, as Excel shows it).
+    public final org.apache.poi.ss.usermodel.DataFormatter cellFormatter = new org.apache.poi.ss.usermodel.DataFormatter();
+    // the grid view's touch state; its controller is the sheet's controller (SheetController).
+    public final SheetViewState viewState = new SheetViewState();
+    // where the grid's scrolling part begins in the grid view, in pixels: the header and the frozen
+    // columns (rows) stand before it, and a cursor cell scrolled under them is brought out again.
+    public int scrollMarginX;
+    public int scrollMarginY;
 }

@@ -288,4 +288,9 @@ public class SheetViewSettings {
     public final void setRowFormat(int row, CellFormat format) {
         rowFormats.put(Integer.valueOf(row), format);
     }
+
+    // a hidden sheet is not laid out on the grid: its layout stays as it is (SheetController.reloadSheet).
+    public final boolean hasFixedLayout() {
+        return !visible;
+    }
 }

@@ -10,6 +10,8 @@ public final class SheetViewState {
     public boolean zooming;
     public float lastX;
     public float lastY;
+    // the controller the grid's touches go to (SheetController).
+    public android.view.View.OnTouchListener controller;
 
     public final void reset() {
         dragging = false;

@@ -11,6 +11,7 @@ import unnamed.CellCoord;
 import unnamed.CellRange;
 import unnamed.SheetAction;
 import unnamed.SheetActionListener;
+import unnamed.FreezeListener;
 import unnamed.SheetModel;
 import unnamed.SheetViewSettings;
 
@@ -23,6 +24,7 @@ public final class ActionsFactory {
 
     private SheetModel sheetModel;
     private Activity activity;
+    private FreezeListener controller;
 
     private ActionsFactory() {
     }
@@ -39,6 +41,12 @@ public final class ActionsFactory {
         this.activity = activity;
     }
 
+    // the controller of the sheet on screen (SheetController): told to update the grid after an
+    // action is done, as after an undo.
+    public final void setController(FreezeListener controller) {
+        this.controller = controller;
+    }
+
     public final SheetModel getSheetModel() {
         return sheetModel;
     }
@@ -51,6 +59,9 @@ public final class ActionsFactory {
         boolean done = action.execute();
         if (done && action instanceof SheetAction) {
             UndoRedoContainer.getInstance().add((SheetAction) action);
+        }
+        if (done && controller != null) {
+            controller.onUpdate();
         }
         return done;
     }
