@@ -105,4 +105,10 @@ public final class CellRange {
         }
         return cells;
     }
+
+    // a selection drawn out over more than one cell: the grid follows it on a scroll only when
+    // auto scroll is on (SelectionScroller).
+    public final boolean isBusy() {
+        return !isSingleCell();
+    }
 }

@@ -67,9 +67,9 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
          }
       }
 
-      int rowHeaderHeight = this.host.getSheetView().headers.rowHeader.getHeight();
+      int rowHeaderHeight = this.host.getColumnHeader().getHeight();
       // Visibility 8 is View.GONE, so a hidden row header adds no height.
-      if (this.host.getSheetView().headers.rowHeader.getVisibility() == 8) {
+      if (this.host.getColumnHeader().getVisibility() == 8) {
          rowHeaderHeight = 0;
       }
 
@@ -80,26 +80,26 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
       // Mode 3 covers the full width from the header to the content edge. Mode 4 keeps top and
       // bottom without the scroll offset.
       if (this.model.editState == 3) {
-         left = this.host.getHeaderView().getMaxWidth();
-         top = this.model.getRowPosition(range.firstRow) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
-         right = this.host.getSheetView().getContentWidth();
-         bottom = this.model.getRowPosition(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
+         left = this.host.getRowHeader().getMaxWidth();
+         top = this.model.getRowPosition(range.firstRow) - this.scrollY + this.host.getRowHeaderHeight() - this.padding + rowHeaderHeight + 0;
+         right = this.host.getGridWidth();
+         bottom = this.model.getRowPosition(range.lastRow + 1) - this.scrollY + this.host.getRowHeaderHeight() + this.padding + rowHeaderHeight + 0;
          // keep the rectangle clear of the top of the grid
-         if (top < this.host.getSheetGrid().getTop() + this.host.getHeaderWidth() * 4) {
-            top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
+         if (top < this.host.getSheetGrid().getTop() + this.host.getRowHeaderHeight() * 4) {
+            top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 4) - this.scrollY + this.host.getRowHeaderHeight() + this.padding) + 0;
          }
       } else if (this.model.editState == 4) {
-         left = this.model.getColumnPosition(range.firstColumn) - this.scrollX + this.host.getHeaderHeight() + 0;
-         bottom = this.model.getRowPosition(range.firstRow) + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
-         right = this.model.getColumnPosition(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
-         top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 3) + this.host.getHeaderWidth() + this.padding) + 0;
+         left = this.model.getColumnPosition(range.firstColumn) - this.scrollX + this.host.getColumnHeaderWidth() + 0;
+         bottom = this.model.getRowPosition(range.firstRow) + this.host.getRowHeaderHeight() - this.padding + rowHeaderHeight + 0;
+         right = this.model.getColumnPosition(range.lastColumn + 1) - this.scrollX + this.host.getColumnHeaderWidth() + 0;
+         top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 3) + this.host.getRowHeaderHeight() + this.padding) + 0;
       } else {
-         left = this.model.getColumnPosition(range.firstColumn) - this.scrollX + this.host.getHeaderHeight() + 0;
-         top = this.model.getRowPosition(range.firstRow) - this.scrollY + this.host.getHeaderWidth() - this.padding + rowHeaderHeight + 0;
-         right = this.model.getColumnPosition(range.lastColumn + 1) - this.scrollX + this.host.getHeaderHeight() + 0;
-         bottom = this.model.getRowPosition(range.lastRow + 1) - this.scrollY + this.host.getHeaderWidth() + this.padding + rowHeaderHeight + 0;
-         if (top < this.host.getSheetGrid().getTop() + this.host.getHeaderWidth() * 4) {
-            top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 4) - this.scrollY + this.host.getHeaderWidth() + this.padding) + 0;
+         left = this.model.getColumnPosition(range.firstColumn) - this.scrollX + this.host.getColumnHeaderWidth() + 0;
+         top = this.model.getRowPosition(range.firstRow) - this.scrollY + this.host.getRowHeaderHeight() - this.padding + rowHeaderHeight + 0;
+         right = this.model.getColumnPosition(range.lastColumn + 1) - this.scrollX + this.host.getColumnHeaderWidth() + 0;
+         bottom = this.model.getRowPosition(range.lastRow + 1) - this.scrollY + this.host.getRowHeaderHeight() + this.padding + rowHeaderHeight + 0;
+         if (top < this.host.getSheetGrid().getTop() + this.host.getRowHeaderHeight() * 4) {
+            top = rowHeaderHeight + (this.model.getRowPosition(range.firstRow + 4) - this.scrollY + this.host.getRowHeaderHeight() + this.padding) + 0;
          }
       }
 

@@ -620,6 +620,16 @@ public final class SheetController
     return this.freezePaneController;
   }
 
+  // the columns and rows on screen (SelectionScroller); made on first use.
+  private VisibleLayout visibleLayout;
+
+  public final VisibleLayout getLayout()
+  {
+    if (this.visibleLayout == null && this.sheetView != null)
+      this.visibleLayout = new VisibleLayout(this);
+    return this.visibleLayout;
+  }
+
   public final LinkTracker getLinkTracker()
   {
     return this.linkTracker;
