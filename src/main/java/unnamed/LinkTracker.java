@@ -11,6 +11,8 @@ public final class LinkTracker implements SheetListener
   public QSCellGridControl sheet;
   public QSCellGridControl view;
   public CellCoord currentLink;
+  // the cell's editor and the formula bar, which the sheet screen hands on once both exist
+  public InputPanel inputPanel;
 
   public LinkTracker(QSCellGridControl sheet)
   {

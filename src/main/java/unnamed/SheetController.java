@@ -480,7 +480,7 @@ public final class SheetController
   @Override
   public final void onPanelClosed()
   {
-    Quicksheet.restoreToolbar();
+    this.activity.restoreToolbox();
   }
 
   /**
@@ -812,14 +812,14 @@ public final class SheetController
       this.inputBar.editor.setEnabled(true);
     }
     // Without an edit toolbar the shared static update is used instead.
-    if (this.activity.getEditToolbar() != null)
+    if (this.activity.getQuickSheetToolbox() != null)
     {
-      this.activity.getEditToolbar().editMode = paramBoolean;
-      this.activity.getEditToolbar().refresh();
+      this.activity.getQuickSheetToolbox().editingCell = paramBoolean;
+      this.activity.getQuickSheetToolbox().refresh();
     }
     else
     {
-      Quicksheet.updateEditToolbar();
+      this.activity.updateActionBar();
     }
   }
 
@@ -832,8 +832,8 @@ public final class SheetController
     boolean bool = true;
     if (this.editing)
     {
-      this.activity.syncCellEditor();
-      String str = this.activity.getCellEditor().getEditText().getText().toString();
+      Quicksheet.commitFormulaFromOutside(this.activity);
+      String str = this.activity.getFormulaInput().getBarView().getText().toString();
       bool = FormulaValidator.validate(str, this.sheetModel.getFormulaContext()).valid;
     }
     return bool;
@@ -1132,7 +1132,7 @@ public final class SheetController
       {
         boolean replaceMode = ((ReplacePanel)this.activity.findViewById(ResourceHelper.getViewId("replacePanel"))).isReplaceMode();
         // Row header touches are skipped while the find panel is visible and not in replace mode.
-        if (!(this.activity.getFindPanel().isVisible() && !replaceMode))
+        if (!(this.activity.isSearchActive() && !replaceMode))
         {
           paramMotionEvent.offsetLocation(-this.columnHeader.getHeaderWidth(), 0.0F);
           if (!this.inputBar.isFormulaMode())
@@ -1405,8 +1405,8 @@ public final class SheetController
       Rect rect = this.sheetView.getCellRect(row, column, false);
       // Cell rects are in grid coordinates; the row header and toolbar heights are added to
       // compare with the activity's visible area.
-      rect.offset(0, this.rowHeader.getHeaderHeight() + this.activity.getToolbarHeight());
-      visible = this.activity.isRectVisible(rect);
+      rect.offset(0, this.rowHeader.getHeaderHeight() + this.activity.getFormulaBarHeight());
+      visible = this.activity.isInFormatPanelArea(rect);
     }
     return visible;
   }
@@ -1688,13 +1688,13 @@ public final class SheetController
   public boolean onKey(View view, int keyCode, KeyEvent event)
   {
     boolean handled = true;
-    if (event.getAction() != KeyEvent.ACTION_DOWN || activity.getEditToolbar() == null || !activity.getEditToolbar().handleKey(keyCode))
+    if (event.getAction() != KeyEvent.ACTION_DOWN || activity.getQuickSheetToolbox() == null || !activity.getQuickSheetToolbox().handleKey(keyCode))
     {
       if (FeatureFlags.isEnabled())
       {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar != null && activity.getSearchBar() != null && activity.getSearchBar().isExpanded())
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar != null && activity.getSearchBar() != null && activity.getSearchBar().isShowing())
         {
-          activity.getSearchBar().collapse();
+          activity.getSearchBar().dismiss();
         }
         else if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || activity.getSearchBar() == null || !activity.isSearchActive())
         {
@@ -1730,15 +1730,15 @@ public final class SheetController
   @Override
   public boolean onLongClick(View view) {
     boolean allowProcessing = false;
-    Quicksheet.onSheetLongPress();
+    Quicksheet.noOp();
     if (!activity.isViewMode() && !inputBar.editor.isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
       longPressed = true;
       if (!isInCellArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
         MotionEvent touchEvent = sheetView.getTouchDownEvent();
         // Multi-touch on the grid or zoom panel is a pinch, not a long press.
         boolean singlePointer = !(touchEvent != null && touchEvent.getPointerCount() >= 2);
-        if (activity.zoomTracker != null) {
-          MotionEvent panelEvent = activity.zoomTracker.getLastEvent();
+        if (activity.touchHandler != null) {
+          MotionEvent panelEvent = activity.touchHandler.getLastEvent();
           if (singlePointer && (panelEvent == null || panelEvent.getPointerCount() < 2)) {
             allowProcessing = true;
           }
@@ -1782,7 +1782,7 @@ public final class SheetController
       this.listener.onHide();
     this.activity.dismissPopup();
     if (this.editing)
-      this.activity.exitEditMode();
+      this.activity.hideSheetChrome();
   }
 
   public final void sendFormatMessage()

@@ -18,6 +18,8 @@ public class TouchHandler {
     private View view;
     private QOMultitouchGestureDetector.OnMultitouchGestureListener listener;
     private MotionEvent pinchStart;
+    // a copy of the last touch that came through (a screen tells a pinch from a long press by it)
+    private MotionEvent lastEvent;
     private float startSpan;
     private boolean zooming;
 
@@ -44,6 +46,10 @@ public class TouchHandler {
     }
 
     public boolean handleTouch(MotionEvent event) {
+        if (lastEvent != null) {
+            lastEvent.recycle();
+        }
+        lastEvent = MotionEvent.obtain(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() >= 2) {
             setZooming(true);
@@ -60,6 +66,10 @@ public class TouchHandler {
             setZooming(false);
         }
         return true;
+    }
+
+    public final MotionEvent getLastEvent() {
+        return lastEvent;
     }
 
     private void setZooming(boolean zooming) {

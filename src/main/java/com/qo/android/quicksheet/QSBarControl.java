@@ -302,7 +302,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                 // except in popup mode.
                 if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().isEditMode())
                 {
-                    sheet.onFormulaStarted();
+                    sheet.showFormulaChrome();
                 }
             }
             else
@@ -324,7 +324,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                 }
                 if (!sheet.getSheetController().isEditMode())
                 {
-                    sheet.onBarFocusLost();
+                    sheet.onKeyboardHidden();
                 }
             }
         }
@@ -400,7 +400,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         {
             // Posted to the main view so the bar is updated on the UI thread; it is skipped in
             // popup mode.
-            cellGridControl.getSheetControl().activity.getMainView().post(new SelectionUpdate(this));
+            cellGridControl.getSheetControl().activity.getContentView().post(new SelectionUpdate(this));
         }
     }
 

@@ -499,7 +499,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     @Override
     public void onSelectionChanged(CellRange selection)
     {
-        sheetGrid.activity.getMainView().post(new InlineSelectionUpdate(this));
+        sheetGrid.activity.getContentView().post(new InlineSelectionUpdate(this));
         // A selection change resets the snapshot to the current bar text and marks that a new one
         // is needed.
         originalText = sheetGrid.sheetView.barControl.inputState.getText();

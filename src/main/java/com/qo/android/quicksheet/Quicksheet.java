@@ -30,6 +30,7 @@ import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
 import com.qo.android.quickcommon.dragtoolbox.ui.content.colorpicker.SwatchColorPickerView;
 import com.qo.android.quicksheet.actions.ActionsFactory;
+import com.qo.android.quicksheet.search.QSSearchBar;
 import com.qo.android.quicksheet.utils.KeyboardAwareLinearLayout;
 
 import java.io.File;
@@ -84,6 +85,7 @@ import unnamed.GestureHandler;
 import unnamed.HostActivity;
 import unnamed.InlineEditor;
 import unnamed.InputMethodHelper;
+import unnamed.InputPanel;
 import unnamed.ItemSelectionListener;
 import unnamed.LicenseCheck;
 import unnamed.LinkEditorDialog;
@@ -2045,6 +2047,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			formulaBar.setInputBar(sheetView.getInputBar());
 		}
 		sheetView.getSheetView().setBarControl(formulaBar);
+		sheetView.linkTracker.inputPanel = new InputPanel(sheetView.getInputBar().editor, formulaBar.barView);
 		sheetView.getSheetView().setActionListener((ActionListener) formulaBar);
 
 		fxLabelButton = (Button) findViewById(ResourceHelper.getViewId("sheet_fx_label"));
@@ -2502,5 +2505,35 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	// the format panel's colour picker (the drawing editor takes its colours from it), or null.
 	public final com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox getColorPicker() {
 		return formatPanel == null ? null : formatPanel.colorPicker;
+	}
+
+	// a workbook opened only to be read (the intent says "no_write"): touches go to the grid as they come.
+	public final boolean isViewMode() {
+		return !canWriteDocument();
+	}
+
+	// the formula keypad's panel, which stands while a formula is being written.
+	public final View getEditPanel() {
+		return secondaryPanel.replacePanel;
+	}
+
+	// the selected cell changed where a static action bar stands: its items follow the cell.
+	public final void updateActionBar() {
+		updateMenu();
+	}
+
+	// the find bar that was opened last, or null.
+	private QSSearchBar searchBar;
+
+	public final QSSearchBar getSearchBar() {
+		return searchBar;
+	}
+
+	public final void setSearchBar(QSSearchBar bar) {
+		searchBar = bar;
+	}
+
+	public final boolean isSearchActive() {
+		return searchBar != null && searchBar.isShowing();
 	}
 }

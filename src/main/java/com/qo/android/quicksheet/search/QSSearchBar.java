@@ -19,11 +19,13 @@ public class QSSearchBar extends BaseSearchBar {
     super(ownerActivity, ownerLayout);
     // The owner must be a Quicksheet or this cast throws ClassCastException.
     quicksheet = (Quicksheet) ownerActivity;
+    quicksheet.setSearchBar(this);
   }
 
   public QSSearchBar(Activity ownerActivity, CharSequence searchText) {
     super(ownerActivity, searchText);
     quicksheet = (Quicksheet) ownerActivity;
+    quicksheet.setSearchBar(this);
   }
 
   @Override

@@ -464,6 +464,14 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         scrollListeners.add(listener);
     }
 
+    // the screen's cached pictures: laying the views out again for the new room costs memory,
+    // so when the system runs short they are dropped and the screen is told.
+    private final List zoomListeners = new ArrayList();
+
+    public final void addZoomListener(unnamed.ZoomListener listener) {
+        zoomListeners.add(listener);
+    }
+
     private void roomChanging() {
         for (int i = 0; i < scrollListeners.size(); i++) {
             ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollStart();
@@ -479,6 +487,12 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         }
         for (int i = 0; i < scrollListeners.size(); i++) {
             ((unnamed.ScrollListener) scrollListeners.get(i)).onScrollEnd();
+        }
+        if (unnamed.MemoryUtils.isMemoryLow()) {
+            for (int i = 0; i < zoomListeners.size(); i++) {
+                ((unnamed.ZoomListener) zoomListeners.get(i)).releaseCaches();
+                ((unnamed.ZoomListener) zoomListeners.get(i)).sendLowMemoryMessage();
+            }
         }
     }
 
