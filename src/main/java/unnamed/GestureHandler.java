@@ -137,4 +137,31 @@ public class GestureHandler {
     public boolean moved;
     public float lastX;
     public float lastY;
+
+    // the grid whose cells this handler's touches fall on, and the view that draws it (the cell
+    // grid hands both over as it starts).
+    private ScrollableGrid cellGrid;
+    private android.view.View view;
+
+    public final void setCellGrid(ScrollableGrid cellGrid) {
+        this.cellGrid = cellGrid;
+    }
+
+    public final void setView(android.view.View view) {
+        this.view = view;
+    }
+
+    /**
+     * A tap that did not move (the sheet controller's touch up): the zoom buttons show, enabled as
+     * far as the zoom can go, and the view is drawn again.
+     */
+    public final void performTap() {
+        if (controls != null && zoom != null) {
+            controls.setVisibility(android.view.View.VISIBLE);
+            refresh();
+        }
+        if (view != null) {
+            view.invalidate();
+        }
+    }
 }
