@@ -73,4 +73,9 @@ public final class CellFormat implements Cloneable {
     public final int getHorizontalAlignment() {
         return horizontalAlignment;
     }
+    // how the text is laid out in the cell: 2 when it wraps onto more lines (the cell grows
+    // down), 0 on one line (QSCellGridControl.getCellView).
+    public final int getDisplayMode() {
+        return wrapText ? 2 : 0;
+    }
 }

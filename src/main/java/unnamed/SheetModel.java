@@ -934,4 +934,13 @@ public final class SheetModel {
     }
     // the objects over the active sheet (SheetController.getSheetObjects).
     public final SheetObjects sheetObjects = new SheetObjects(this);
+    // the cells of a range on the active sheet lose their formats (QSCellGridControl.clearFormats).
+    public final void clearFormats(CellRange range) {
+        for (Iterator it = new ArrayList(getActiveSheet().getCells()).iterator(); it.hasNext();) {
+            Cell c = (Cell) it.next();
+            if (range.contains(c.getRow(), c.getColumn())) {
+                c.setFormat(null);
+            }
+        }
+    }
 }

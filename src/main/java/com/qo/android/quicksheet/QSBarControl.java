@@ -11,7 +11,8 @@ import com.qo.android.base.ResourceHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.BarPolicy;
+import unnamed.ActionListener;
+import unnamed.ActionResult;
 import unnamed.CellChangeListener;
 import unnamed.CellRange;
 import unnamed.ClickFeedback;
@@ -20,6 +21,7 @@ import unnamed.EditListener;
 import unnamed.EditState;
 import unnamed.FormulaValidator;
 import unnamed.InputListener;
+import unnamed.LicenseCheck;
 import unnamed.ScreenState;
 import unnamed.CellSelectionListener;
 import unnamed.SelectionUpdate;
@@ -31,7 +33,7 @@ import unnamed.TextUpdate;
  * to the inline editor and reports committed text to registered CellChangeListener instances.
  */
 public class QSBarControl implements EditListener, InputListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener,
-        CellSelectionListener
+        CellSelectionListener, ActionListener
 {
     public QSBarView barView;
     private List     listeners;
@@ -262,7 +264,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     public final void enableBar()
     {
         QSBarView barView = this.barView;
-        if (BarPolicy.INSTANCE.canEnableBar())
+        if (LicenseCheck.INSTANCE.isEnabled())
         {
             barView.setEnabled(true);
         }
@@ -474,5 +476,18 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         }
         resetEditing();
         hideKeyboard();
+    }
+
+    // the field the formula is typed in.
+    public final QSBarView getFormulaField()
+    {
+        return barView;
+    }
+
+    // a cell text the grid entered: the bar shows the cursor cell as it now is.
+    @Override
+    public final void onActionResult(ActionResult result)
+    {
+        setText(cellGridControl.getCurrentCellText());
     }
 }

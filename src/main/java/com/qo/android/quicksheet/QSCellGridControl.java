@@ -28,7 +28,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 
+import unnamed.ActionListener;
+import unnamed.CellChangeListener;
 import unnamed.CellCoord;
+import unnamed.CellFormat;
+import unnamed.PasteHelper;
 import unnamed.Cell;
 import unnamed.CellDrawChecker;
 import unnamed.CellImage;
@@ -53,7 +57,7 @@ import unnamed.SheetAction;
 import unnamed.SheetModel;
 import unnamed.SpreadsheetLimits;
 
-public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, RenderCallback, CellDrawChecker, CellTextTarget
+public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, RenderCallback, CellDrawChecker, CellTextTarget, CellChangeListener
 {
     private float lastTouchX;
     private float lastTouchY;
@@ -615,6 +619,10 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         {
             UndoRedoContainer.getInstance().add(action);
             action.execute();
+            if (actionListener != null)
+            {
+                actionListener.onActionResult(action);
+            }
         }
     }
 
@@ -2043,6 +2051,15 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     public final void setBarControl(QSBarControl bar)
     {
         barControl = bar;
+        bar.addListener(this);
+    }
+
+    // the text entered in the formula bar (or the editor over the cell, through the bar) goes
+    // into the cell.
+    @Override
+    public final void onCellChanged(int row, int column, String text)
+    {
+        setCellText(row, column, text);
     }
 
     /**
@@ -2050,7 +2067,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      *
      * @param processedData references of the changed cells
      */
-    public final void applyChanges(HashSet processedData)
+    public final void setSelectedCells(HashSet processedData)
     {
         try
         {
@@ -2259,5 +2276,85 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     public final int getFirstVisibleRow(int y)
     {
         return cellDataSource.getRowAt(Math.max(y, 0));
+    }
+
+    // told of each cell text the grid enters (the formula bar shows the cell anew).
+    private ActionListener actionListener;
+
+    public final void setActionListener(ActionListener listener)
+    {
+        actionListener = listener;
+    }
+
+    // how a cell's text is laid out in it (its format; a cell without one has the default).
+    public final CellFormat getCellView(int row, int column)
+    {
+        Cell cell = getCell(row, column);
+        return cell == null ? new CellFormat() : cell.getFormat();
+    }
+
+    // text pasted from outside has been entered: the cells cut or copied in the sheet are no longer
+    // marked for a paste.
+    public final void clearCopyMarks()
+    {
+        PasteHelper pending = PasteHelper.getInstance();
+        if (pending != null)
+        {
+            pending.finish();
+        }
+        postRefresh();
+    }
+
+    /**
+     * A tap on a cell that the controller follows (a double tap): the cell is selected as a tap
+     * selects it. True when the tap was taken by a formula being typed in the editor over the cell
+     * (or fell on a hidden cell), so the controller opens no editor or picker for it.
+     */
+    public final boolean handleTapAt(int row, int column)
+    {
+        if (isHiddenCell(row, column))
+        {
+            return true;
+        }
+        boolean intoFormula = !sheetControl.isEditMode() && sheetControl.getInputBar().editor.isShown()
+                && new FormulaParser(activity).isFormula(sheetControl.getInputBar().getText());
+        selectCell(row, column, true);
+        return intoFormula;
+    }
+
+    // the selected cells lose their formats (number format, font, alignment, borders, fill), as
+    // one step that can be undone.
+    public final void clearFormats()
+    {
+        final CellRange range = cellDataSource.getSelectionRange();
+        final int sheetIndex = cellDataSource.getSheetIndex();
+        SheetAction action = new SheetAction(cellDataSource)
+        {
+            @Override
+            protected boolean apply()
+            {
+                model.setActiveSheetIndex(sheetIndex);
+                model.clearFormats(range);
+                return true;
+            }
+        };
+        ActionsFactory.getInstance().execute(action);
+        setSelectedCells(null);
+        postRefresh();
+    }
+
+    // the formula bar took the focus to edit the cursor cell: the grid keeps that cell in view.
+    public final void onBarFocusGained()
+    {
+        scrollToCell(getSelectedRow(), getSelectedColumn());
+        postRefresh();
+    }
+
+    // an edit in the formula bar was entered: the cells it changed are drawn again.
+    public final void afterEdit()
+    {
+        setSelectedCells(null);
+        refreshCell();
+        postRefresh();
     }
 }

@@ -568,4 +568,16 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     {
         drawingEditor = editor;
     }
+
+    // what the editor over the cell holds, given back to it after its keyboard type changed.
+    public final CharSequence getInputContent()
+    {
+        return editor.getText().toString();
+    }
+
+    // an expanded editor shows all the lines of a long text; otherwise it keeps to one line.
+    public final void setExpanded(boolean expanded)
+    {
+        editor.setMaxLines(expanded ? Integer.MAX_VALUE : 1);
+    }
 }

@@ -58,4 +58,11 @@ public class QSInlineView extends QSEditTextWidget
             ((InputListener) all[i]).onTextChanged(text, start, before, after);
         }
     }
+
+    // the text shown anew (SheetController after the keyboard type changed), the caret at its end.
+    public final void setContent(CharSequence content)
+    {
+        setText(content);
+        setSelection(length());
+    }
 }
