@@ -11,7 +11,8 @@ import com.qo.android.base.ResourceHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.BarPolicy;
+import unnamed.ActionListener;
+import unnamed.ActionResult;
 import unnamed.CellChangeListener;
 import unnamed.CellRange;
 import unnamed.ClickFeedback;
@@ -20,6 +21,7 @@ import unnamed.EditListener;
 import unnamed.EditState;
 import unnamed.FormulaValidator;
 import unnamed.InputListener;
+import unnamed.LicenseCheck;
 import unnamed.ScreenState;
 import unnamed.CellSelectionListener;
 import unnamed.SelectionUpdate;
@@ -31,7 +33,7 @@ import unnamed.TextUpdate;
  * to the inline editor and reports committed text to registered CellChangeListener instances.
  */
 public class QSBarControl implements EditListener, InputListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener,
-        CellSelectionListener
+        CellSelectionListener, ActionListener
 {
     public QSBarView barView;
     private List     listeners;
@@ -262,7 +264,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     public final void enableBar()
     {
         QSBarView barView = this.barView;
-        if (BarPolicy.INSTANCE.canEnableBar())
+        if (LicenseCheck.INSTANCE.isEnabled())
         {
             barView.setEnabled(true);
         }
@@ -302,7 +304,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                 // except in popup mode.
                 if (barView.getText().length() > 0 && barView.getText().toString().startsWith("=") && !cellGridControl.getSheetControl().isEditMode())
                 {
-                    sheet.onFormulaStarted();
+                    sheet.showFormulaChrome();
                 }
             }
             else
@@ -324,7 +326,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                 }
                 if (!sheet.getSheetController().isEditMode())
                 {
-                    sheet.onBarFocusLost();
+                    sheet.onKeyboardHidden();
                 }
             }
         }
@@ -400,7 +402,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         {
             // Posted to the main view so the bar is updated on the UI thread; it is skipped in
             // popup mode.
-            cellGridControl.getSheetControl().activity.getMainView().post(new SelectionUpdate(this));
+            cellGridControl.getSheetControl().activity.getContentView().post(new SelectionUpdate(this));
         }
     }
 
@@ -474,5 +476,18 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
         }
         resetEditing();
         hideKeyboard();
+    }
+
+    // the field the formula is typed in.
+    public final QSBarView getFormulaField()
+    {
+        return barView;
+    }
+
+    // a cell text the grid entered: the bar shows the cursor cell as it now is.
+    @Override
+    public final void onActionResult(ActionResult result)
+    {
+        setText(cellGridControl.getCurrentCellText());
     }
 }
