@@ -942,7 +942,6 @@ public final class SheetModel {
     // columns (rows) stand before it, and a cursor cell scrolled under them is brought out again.
     public int scrollMarginX;
     public int scrollMarginY;
-}
 
     // the cells of a range on the active sheet lose their formats (QSCellGridControl.clearFormats).
     public final void clearFormats(CellRange range) {
