@@ -499,7 +499,7 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     @Override
     public void onSelectionChanged(CellRange selection)
     {
-        sheetGrid.activity.getMainView().post(new InlineSelectionUpdate(this));
+        sheetGrid.activity.getContentView().post(new InlineSelectionUpdate(this));
         // A selection change resets the snapshot to the current bar text and marks that a new one
         // is needed.
         originalText = sheetGrid.sheetView.barControl.inputState.getText();
@@ -567,5 +567,17 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     public final void setDrawingEditor(unnamed.DrawingEditor editor)
     {
         drawingEditor = editor;
+    }
+
+    // what the editor over the cell holds, given back to it after its keyboard type changed.
+    public final CharSequence getInputContent()
+    {
+        return editor.getText().toString();
+    }
+
+    // an expanded editor shows all the lines of a long text; otherwise it keeps to one line.
+    public final void setExpanded(boolean expanded)
+    {
+        editor.setMaxLines(expanded ? Integer.MAX_VALUE : 1);
     }
 }
