@@ -168,6 +168,7 @@ public class QSSheetGridView extends View
         {
             sheet.updateVisibleCells();
             gridRenderer.drawCells(canvas);
+            chartLayer.draw(canvas);
         }
         if (refreshListener != null)
         {
