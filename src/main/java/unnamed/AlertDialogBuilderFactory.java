@@ -63,4 +63,22 @@ public final class AlertDialogBuilderFactory {
         outline.rotate(t.getRotation());
         return outline;
     }
+
+    // the number format dialog's currency choices: each locale's symbol with its name ("€ German (Germany)").
+    public static void addSymbolOptions(java.util.Map<String, LocaleOption> options, java.util.LinkedList locales) {
+        for (Object locale : locales) {
+            LocaleOption option = LocaleOption.fromLocale((java.util.Locale) locale);
+            options.put(option.getLabel(), option);
+        }
+    }
+
+    // and each currency's code (EUR), once.
+    public static void addCodeOptions(java.util.Map<String, LocaleOption> options, java.util.LinkedList locales) {
+        for (Object locale : locales) {
+            LocaleOption option = LocaleOption.fromLocaleCode((java.util.Locale) locale);
+            if (!options.containsKey(option.getLabel())) {
+                options.put(option.getLabel(), option);
+            }
+        }
+    }
 }

@@ -18,7 +18,7 @@ final class CurrencySpinnerListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         // The spinner label is the map key; a label missing from the map gives null and an
         // exception below.
-        CurrencyInfo listInfo = (CurrencyInfo) this.boxes.get((String) owner.currencySpinner.getItemAtPosition(owner.currencySpinner.getSelectedItemPosition()));
+        LocaleOption listInfo = (LocaleOption) this.boxes.get((String) owner.currencySpinner.getItemAtPosition(owner.currencySpinner.getSelectedItemPosition()));
         String shortString = listInfo.getLabel();
         String longString = listInfo.getCode();
         int selectedLocale = listInfo.getLocaleIndex();
@@ -28,7 +28,7 @@ final class CurrencySpinnerListener implements AdapterView.OnItemSelectedListene
             shortString = "";
             longString = "No";
         }
-        owner.formatSpec.currencyCode = longString;
+        owner.formatSpec.currencyLabel = longString;
         owner.formatSpec.currencySymbol = shortString;
         owner.fillNegativeSamples(
                 i,

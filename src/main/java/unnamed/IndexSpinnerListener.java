@@ -13,7 +13,7 @@ final class IndexSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         // The type is set first because showFormatOptions and the preview both read formatSpec.
-        owner.formatSpec.setFormatType(i);
+        owner.formatSpec.type = i;
         owner.showFormatOptions(i);
         NumberFormatDialog.refreshPreview(owner);
     }

@@ -57,7 +57,7 @@ public final class LocaleOption implements Comparable
 	    String language = locale.getDisplayName();
 	    // U+20A9 is swapped for its fullwidth form U+FFE6 here. NumberFormatDialog swaps it back
 	    // before it builds a format string.
-	    String currencyCode = LocaleFormatUtil.getCurrencySymbol(locale).replace("\u20A9", "\uFFE6");
+	    String currencyCode = CurrencyLocales.getCurrencySymbol(locale).replace("\u20A9", "\uFFE6");
 	    
 	    // The label is the symbol, a space, then the locale's display name. findLocaleIndex
 	    // matches against this same layout.
@@ -71,7 +71,7 @@ public final class LocaleOption implements Comparable
 	   */
 	  public static LocaleOption fromLocaleCode(Locale locale)
 	  {
-	    String currencyCode = LocaleFormatUtil.getCurrencyCode(locale);
+	    String currencyCode = CurrencyLocales.getCurrencyCode(locale);
 	    
 	    return new LocaleOption(currencyCode, 
 	                            currencyCode, 
@@ -79,12 +79,12 @@ public final class LocaleOption implements Comparable
 	  }
 	  
 	  /**
-	   * Returns the index of the locale in the <code>dir</code> object,
+	   * Returns the index of the locale in LocaleIds,
 	   * or -1 if there is no locale.
 	   */
 	  public final int getLocaleIndex()
 	  {
-	    return this.locale == null ? -1 : dir.indexOf(this.locale);
+	    return this.locale == null ? -1 : LocaleIds.getId(this.locale);
 	  }
 	  
 	  public final String getCode()

@@ -79,13 +79,13 @@ public final class NumberFormatDialog
         formatSpec.currencyLabel = formatSpec.currencyLabel.replace("\u20A9", "\uFFE6");
     }
     this.callback = callback;
-    // The callback must be a SheetController, or this cast throws. formatter may be null when the
-    // current cell has no data, and updatePreview then does nothing.
-    formatter = ((SheetController)this.callback).getSheetView()
-        .getCellData(((SheetController)this.callback).getSheetView().getCurrentRow(),
-         ((SheetController)this.callback).getSheetView().getCurrentColumn());
+    // The callback must be a SheetController, or this cast throws. formatter is a copy of the
+    // current cell's data (empty when the cell does not exist) that the preview tries formats on.
+    formatter = CellData.of(((SheetController)this.callback).getSheetView()
+        .getCell(((SheetController)this.callback).getSheetView().getSelectedRow(),
+         ((SheetController)this.callback).getSheetView().getSelectedColumn()));
     if (context != null) {
-        dir.setLocale(context.getResources().getConfiguration().locale);
+        LocaleIds.setCurrentLocale(context.getResources().getConfiguration().locale);
     }      
     LayoutInflater inflater = LayoutInflater.from(this.context);
     rootView = inflater.inflate(
@@ -137,7 +137,7 @@ public final class NumberFormatDialog
     String caption = context.getResources().getString(
       ResourceHelper.getStringId("number_format"));
 
-    dialog = AlertDialogBuilderFactory.newBuilder(context)
+    dialog = IntentUtils.createDialogBuilder(context)
                                       .setView( this.rootView)
                                       .setTitle(caption)
                                       .setPositiveButton(android.R.string.ok,
@@ -165,7 +165,7 @@ public final class NumberFormatDialog
 				// pass the label with U+20A9 restored.
 				for (Locale loc : locales) {	
 					String displayLanguage = loc.getDisplayName();		
-					String locLabel = LocaleFormatUtil.getCurrencySymbol(loc);
+					String locLabel = CurrencyLocales.getCurrencySymbol(loc);
 					String label = locLabel + " " + displayLanguage;
 					if (currencyCode.equals(label)){
 						locale =loc;
@@ -176,7 +176,7 @@ public final class NumberFormatDialog
 		}    
   
     int localeIndex = locale == null ?
-            -1 : dir.indexOf(locale);
+            -1 : LocaleIds.getId(locale);
     return localeIndex;
   }
 
@@ -437,7 +437,7 @@ public final class NumberFormatDialog
   final void fillNegativeSamples(int decimalsForNegative, int typeOfNegative,
                                   String currencySymbol, int localeIndex)
   {
-    boolean isRtl = dir.isSymbolFirst(dir.forIndex(localeIndex));
+    boolean isRtl = LocaleIds.isSymbolFirst(LocaleIds.getLocale(localeIndex));
     
     StringBuffer placesBuff = new StringBuffer();
     // Appends the digits 0,1,2,… as the fraction. For example, 3 places gives -1234.012.
@@ -609,7 +609,7 @@ public final class NumberFormatDialog
 		currencyMap.put(leadingOption1.getLabel(), leadingOption1);
 		currencyMap.put(leadingOption2.getLabel(), leadingOption2);
     
-    LinkedList currencyCodeOptions = LocaleFormatUtil.getCurrencyList();
+    LinkedList currencyCodeOptions = CurrencyLocales.getSupportedLocales();
     Map<String, LocaleOption> localeMap = new LinkedHashMap<String, LocaleOption>();
     
     if (currencyCodeOptions != null) {
@@ -627,7 +627,7 @@ public final class NumberFormatDialog
               ResourceHelper.getLayoutId("spinner_selection_layout"));
     currencySpinner.setAdapter(currencyAdapter);
     currencySpinner.setOnItemSelectedListener(
-                new ItemSelectionListener2(this, currencyMap));
+                new CurrencySpinnerListener(this, currencyMap));
     
     boolean matchFound = false;
     
@@ -704,6 +704,18 @@ public final class NumberFormatDialog
     // before the format is handed on.
     String format_in_del = NumberFormatDialog.buildFormatString(formatSpec, this.isCurrencySelected(), this.context);
     format_in_del = format_in_del.replace("\uFFE6","\u20A9");
-    this.callback.setNumberFormat(format_in_del);
+    ((SheetController) this.callback).setNumberFormat(format_in_del);
+  }
+
+  // the preview again, after a listener changed the spec.
+  static void refreshPreview(NumberFormatDialog dialog)
+  {
+    dialog.updatePreview();
+  }
+
+  // the negative number samples again, for other decimal places.
+  static void refreshNegativeFormats(NumberFormatDialog dialog, int decimalsForNegative, int typeOfNegative)
+  {
+    dialog.populateNegativeFormats(decimalsForNegative, typeOfNegative);
   }
 }

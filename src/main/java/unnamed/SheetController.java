@@ -1472,6 +1472,12 @@ public final class SheetController
     this.sheetView.clearFormats();
   }
 
+  // the number format dialog's choice goes on the selected cells, undoably.
+  public final void setNumberFormat(String format)
+  {
+    ActionsFactory.getInstance().execute(ActionsFactory.getInstance().createNumberFormatAction(this.sheetModel.getSelectionRange(), format));
+  }
+
   public final boolean isHeaderBusy()
   {
     return this.columnHeader.isResizing() || this.rowHeader.isResizing();

@@ -406,4 +406,20 @@ public final class ActionsFactory {
             }
         };
     }
+
+    // a range's cells take a number format code (the number format dialog's choice).
+    public final SheetAction createNumberFormatAction(final CellRange range, final String code) {
+        return new SheetAction(sheetModel) {
+            @Override
+            protected boolean apply() {
+                model.setActiveSheetIndex(range.sheetIndex);
+                for (int r = range.firstRow; r <= range.lastRow; r++) {
+                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                        model.editFormat(r, c).numberFormat = code;
+                    }
+                }
+                return true;
+            }
+        };
+    }
 }

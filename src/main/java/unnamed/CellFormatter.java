@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.apache.poi.ss.usermodel.DataFormatter;
+
+/** A cell's value shown in its number format, as the grid shows it (text stays as it is). */
+public final class CellFormatter {
+    private static final DataFormatter FORMATTER = new DataFormatter();
+    private final CellData data;
+
+    public CellFormatter(CellData data) {
+        this.data = data;
+    }
+
+    public final CharSequence format() {
+        String value = data.getValue();
+        String code = data.getFormat();
+        if (value == null) {
+            return "";
+        }
+        double number;
+        try {
+            number = Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return value;
+        }
+        if (code == null || "General".equalsIgnoreCase(code)) {
+            return IntentUtils.formatNumber(number);
+        }
+        return FORMATTER.formatRawCellContents(number, -1, code);
+    }
+}
