@@ -2122,4 +2122,27 @@ public final class SheetController
     Cell cell = this.sheetModel.getCellAt(this.sheetModel.selection.firstRow, this.sheetModel.selection.firstColumn);
     return FeatureFlags.isEnabled() && (cell == null || !cell.getFormat().isLocked());
   }
+
+  // the floating toolbar over the selection (the screen hides it when its menu, find bar or
+  // format panel opens).
+  public final ButtonsFloatingToolbar getFormulaField()
+  {
+    return this.floatingToolbar;
+  }
+
+  // a formula is typed in the formula bar: what stands over the grid goes, so taps on the grid
+  // pick the cells the formula refers to (setEditMode follows).
+  public final void startFormulaMode()
+  {
+    dismissAnyOverlay();
+  }
+
+  // the Format menu: what stands over the grid goes before the format panel shows; without the
+  // panel (editing off) the number format dialog opens on the cursor cell.
+  public final void showFormatDialog()
+  {
+    dismissAnyOverlay();
+    if (this.activity.getFormatToolbox() == null)
+      new LinkEditorDialog(this.activity).showNumberFormat(this);
+  }
 }
