@@ -499,6 +499,7 @@ public final class SheetController
    */
   public final void scrollToColumnEdge()
   {
+    updateScrollMargins();
     int i = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
     int j = this.sheetView.getScrollX();
     int k = i - j;
@@ -517,6 +518,7 @@ public final class SheetController
    */
   public final void scrollToRowEdge()
   {
+    updateScrollMargins();
     int i = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
     int j = this.sheetView.getScrollY();
     int k = i - j;
@@ -526,6 +528,13 @@ public final class SheetController
       int n = k - m;
       this.sheetView.scrollBy(0, n);
     }
+  }
+
+  // the model's scroll margins: the headers and, when panes are frozen, the frozen columns and rows.
+  private void updateScrollMargins()
+  {
+    this.sheetModel.scrollMarginX = this.columnHeader.getHeaderWidth() + (this.freezePaneController != null ? this.freezePaneController.getFrozenWidth() : 0);
+    this.sheetModel.scrollMarginY = this.rowHeader.getHeaderHeight() + (this.freezePaneController != null ? this.freezePaneController.getFrozenHeight() : 0);
   }
 
   /**
@@ -609,6 +618,16 @@ public final class SheetController
   public final FreezePaneController getFreezePaneController()
   {
     return this.freezePaneController;
+  }
+
+  // the columns and rows on screen (SelectionScroller); made on first use.
+  private VisibleLayout visibleLayout;
+
+  public final VisibleLayout getLayout()
+  {
+    if (this.visibleLayout == null && this.sheetView != null)
+      this.visibleLayout = new VisibleLayout(this);
+    return this.visibleLayout;
   }
 
   public final LinkTracker getLinkTracker()
@@ -1752,7 +1771,7 @@ public final class SheetController
           allowProcessing = singlePointer;
         }
 
-        if (allowProcessing && touchEvent != null && !isGridScrolling() && sheetModel.touchMode == 0) {
+        if (allowProcessing && touchEvent != null && !isGridScrolling() && sheetModel.getSelectionMode() == 0) {
           int targetRow = sheetModel.getRowAt((int)(touchEvent.getY() + sheetView.getScrollY()));
           int targetCol = sheetModel.getColumnAt((int)(touchEvent.getX() + sheetView.getScrollX()));
           sheetModel.setActiveRow(targetRow);
@@ -2108,5 +2127,28 @@ public final class SheetController
   {
     Cell cell = this.sheetModel.getCellAt(this.sheetModel.selection.firstRow, this.sheetModel.selection.firstColumn);
     return FeatureFlags.isEnabled() && (cell == null || !cell.getFormat().isLocked());
+  }
+
+  // the floating toolbar over the selection (the screen hides it when its menu, find bar or
+  // format panel opens).
+  public final ButtonsFloatingToolbar getFormulaField()
+  {
+    return this.floatingToolbar;
+  }
+
+  // a formula is typed in the formula bar: what stands over the grid goes, so taps on the grid
+  // pick the cells the formula refers to (setEditMode follows).
+  public final void startFormulaMode()
+  {
+    dismissAnyOverlay();
+  }
+
+  // the Format menu: what stands over the grid goes before the format panel shows; without the
+  // panel (editing off) the number format dialog opens on the cursor cell.
+  public final void showFormatDialog()
+  {
+    dismissAnyOverlay();
+    if (this.activity.getFormatToolbox() == null)
+      new LinkEditorDialog(this.activity).showNumberFormat(this);
   }
 }
