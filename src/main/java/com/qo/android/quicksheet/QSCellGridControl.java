@@ -2055,11 +2055,12 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
     }
 
     // the text entered in the formula bar (or the editor over the cell, through the bar) goes
-    // into the cell.
+    // into the cell, and the cells whose formulas depend on it are drawn with their new values.
     @Override
     public final void onCellChanged(int row, int column, String text)
     {
         setCellText(row, column, text);
+        recalculateCell(row, column);
     }
 
     /**
