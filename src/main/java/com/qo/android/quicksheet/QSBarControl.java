@@ -119,7 +119,10 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     
     public final void showCellText(int row, int column)
     {
-        setText(cellGridControl.getSheetControl().getSheetModel().getCellText(row, column));
+        // the edit state follows the cursor cell, so text entered next goes to this cell
+        String text = cellGridControl.getSheetControl().getSheetModel().getCellText(row, column);
+        inputState.storeText(text);
+        setText(text);
     }
 
     public final void addListener(CellChangeListener listener)
