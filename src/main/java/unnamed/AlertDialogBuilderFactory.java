@@ -63,9 +63,4 @@ public final class AlertDialogBuilderFactory {
         outline.rotate(t.getRotation());
         return outline;
     }
-
-    /** A dialog builder in the screen's theme (the number format dialog, the word screen's lists). */
-    public static android.app.AlertDialog.Builder newBuilder(android.content.Context context) {
-        return new android.app.AlertDialog.Builder(context);
-    }
 }

@@ -66,9 +66,4 @@ public final class CellContent2 {
     public final short getBottomBorderStyle() {
         return (short) format.borderBottom;
     }
-
-    // the number format code (the number format dialog's preview).
-    public final String getFormat() {
-        return format.numberFormat;
-    }
 }

@@ -111,9 +111,4 @@ public final class CellTypeDetector {
         }
         return null;
     }
-
-    // the kind of format picked in the dialog's list (0 general ... 8 text).
-    public final void setFormatType(int type) {
-        this.type = type;
-    }
 }

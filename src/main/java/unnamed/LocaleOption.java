@@ -84,7 +84,7 @@ public final class LocaleOption implements Comparable
 	   */
 	  public final int getLocaleIndex()
 	  {
-	    return this.locale == null ? -1 : LocaleIds.getId(this.locale);
+	    return this.locale == null ? -1 : dir.indexOf(this.locale);
 	  }
 	  
 	  public final String getCode()

@@ -81,11 +81,11 @@ public final class NumberFormatDialog
     this.callback = callback;
     // The callback must be a SheetController, or this cast throws. formatter may be null when the
     // current cell has no data, and updatePreview then does nothing.
-    formatter = CellData.of(((SheetController)this.callback).getSheetView()
-        .getCell(((SheetController)this.callback).getSheetView().getSelectedRow(),
-         ((SheetController)this.callback).getSheetView().getSelectedColumn()));
+    formatter = ((SheetController)this.callback).getSheetView()
+        .getCellData(((SheetController)this.callback).getSheetView().getCurrentRow(),
+         ((SheetController)this.callback).getSheetView().getCurrentColumn());
     if (context != null) {
-        LocaleIds.setCurrentLocale(context.getResources().getConfiguration().locale);
+        dir.setLocale(context.getResources().getConfiguration().locale);
     }      
     LayoutInflater inflater = LayoutInflater.from(this.context);
     rootView = inflater.inflate(
@@ -176,7 +176,7 @@ public final class NumberFormatDialog
 		}    
   
     int localeIndex = locale == null ?
-            -1 : LocaleIds.getId(locale);
+            -1 : dir.indexOf(locale);
     return localeIndex;
   }
 
@@ -437,7 +437,7 @@ public final class NumberFormatDialog
   final void fillNegativeSamples(int decimalsForNegative, int typeOfNegative,
                                   String currencySymbol, int localeIndex)
   {
-    boolean isRtl = LocaleIds.isSymbolFirst(LocaleIds.getLocale(localeIndex));
+    boolean isRtl = dir.isSymbolFirst(dir.forIndex(localeIndex));
     
     StringBuffer placesBuff = new StringBuffer();
     // Appends the digits 0,1,2,… as the fraction. For example, 3 places gives -1234.012.
@@ -529,7 +529,7 @@ public final class NumberFormatDialog
       formatter.setValue(formatter.getValue());
       String preview;
       if (formatSpec.type == 3) {
-        preview = formatter.getText();
+        preview = new AccountingFormatter(formatter).getText();
         // removes an 'A' that is followed by a space
         int index = preview.indexOf(65);
         if (index != -1 && preview.length() > index + 1 && preview.charAt(index + 1) == ' ') {
@@ -538,7 +538,7 @@ public final class NumberFormatDialog
           preview = head + preview.substring(index, preview.length());
         }
       } else {
-        preview = formatter.format().toString();
+        preview = new CellFormatter(formatter).format().toString();
       }
       previewText.setText(preview);
       // The old format and value are restored only when the cell had content. Otherwise the
@@ -613,8 +613,8 @@ public final class NumberFormatDialog
     Map<String, LocaleOption> localeMap = new LinkedHashMap<String, LocaleOption>();
     
     if (currencyCodeOptions != null) {
-    	LocaleFormatUtil.addSymbolOptions(localeMap, currencyCodeOptions);
-    	LocaleFormatUtil.addCodeOptions(localeMap, currencyCodeOptions);
+    	AlertDialogBuilderFactory.addSymbolOptions(localeMap, currencyCodeOptions);
+    	AlertDialogBuilderFactory.addCodeOptions(localeMap, currencyCodeOptions);
     }
     
 		currencyMap.putAll(localeMap);
@@ -704,27 +704,6 @@ public final class NumberFormatDialog
     // before the format is handed on.
     String format_in_del = NumberFormatDialog.buildFormatString(formatSpec, this.isCurrencySelected(), this.context);
     format_in_del = format_in_del.replace("\uFFE6","\u20A9");
-    ((SheetController)this.callback).setNumberFormat(format_in_del);
-  }
-
-  // a list changed: the preview shows the cell's value in the format as it now stands.
-  static void refreshPreview(NumberFormatDialog dialog)
-  {
-    dialog.updatePreview();
-  }
-
-  // the decimal places, the thousands separator or the currency changed: the negative-number
-  // samples are made again (with the currency's symbol for the currency format).
-  static void refreshNegativeFormats(NumberFormatDialog dialog, int decimals, int negativeType)
-  {
-    if (dialog.formatSpec.type == 2 && dialog.isCurrencySelected())
-    {
-      int localeIndex = findLocaleIndex(dialog.context, dialog.formatSpec.currencyLabel.replace("\uFFE6", "\u20A9"));
-      dialog.fillNegativeSamples(decimals, negativeType, dialog.formatSpec.currencySymbol, localeIndex);
-    }
-    else
-    {
-      dialog.populateNegativeFormats(decimals, negativeType);
-    }
+    this.callback.setNumberFormat(format_in_del);
   }
 }

@@ -14,7 +14,7 @@ final class RowSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         // Reads the spinner position and ignores i, so the value holds even when the call comes
         // from elsewhere.
-        owner.formatSpec.negativeType = owner.negativeNumbersSpinner.getSelectedItemPosition();
+        owner.formatSpec.negativeFormat = owner.negativeNumbersSpinner.getSelectedItemPosition();
         NumberFormatDialog.refreshPreview(owner);
     }
 

@@ -2145,12 +2145,4 @@ public final class SheetController
     if (this.activity.getFormatToolbox() == null)
       new LinkEditorDialog(this.activity).showNumberFormat(this);
   }
-
-  // the number format dialog's OK: the selected cells take the format (an action that can be
-  // undone) and the grid shows them in it.
-  public final void setNumberFormat(String format)
-  {
-    ActionsFactory.getInstance().execute(ActionsFactory.getInstance().createNumberFormatAction(format));
-    refreshSheet();
-  }
 }

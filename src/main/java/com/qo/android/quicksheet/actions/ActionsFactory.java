@@ -417,22 +417,4 @@ public final class ActionsFactory {
             }
         };
     }
-
-    // gives the selected cells a number format code, as an action that can be undone (the number
-    // format dialog).
-    public final SheetAction createNumberFormatAction(final String format) {
-        final CellRange range = sheetModel.selection;
-        return new SheetAction(sheetModel) {
-            @Override
-            protected boolean apply() {
-                model.setActiveSheetIndex(range.sheetIndex);
-                for (int r = range.firstRow; r <= range.lastRow; r++) {
-                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
-                        model.editFormat(r, c).numberFormat = format;
-                    }
-                }
-                return true;
-            }
-        };
-    }
 }
