@@ -2358,4 +2358,12 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
         refreshCell();
         postRefresh();
     }
+
+    // the workbook's formatter of numbers in their cells' formats, as the controller hands it over.
+    private org.apache.poi.ss.usermodel.DataFormatter cellFormatter;
+
+    public final void setCellFormatter(org.apache.poi.ss.usermodel.DataFormatter formatter)
+    {
+        cellFormatter = formatter;
+    }
 }
