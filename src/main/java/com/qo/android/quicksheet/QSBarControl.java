@@ -119,10 +119,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     
     public final void showCellText(int row, int column)
     {
-        // the edit state follows the cursor cell, so text entered next goes to this cell
-        String text = cellGridControl.getSheetControl().getSheetModel().getCellText(row, column);
-        inputState.storeText(text);
-        setText(text);
+        setText(cellGridControl.getSheetControl().getSheetModel().getCellText(row, column));
     }
 
     public final void addListener(CellChangeListener listener)

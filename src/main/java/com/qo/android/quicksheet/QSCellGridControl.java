@@ -396,11 +396,13 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
     /**
      * @param coordinates cell with required coordinates
-     * @return a cell with given coordinates
+     * @return a cell with given coordinates (a blank one where the sheet holds none)
      */
     public final Cell getCell(CellCoord coordinates)
     {
-        return cellDataSource.getCell(coordinates, false);
+        // an empty cell reads as a blank one (its callers take its text)
+        Cell cell = cellDataSource.getCell(coordinates, false);
+        return cell != null ? cell : new Cell(coordinates.row, coordinates.column);
     }
 
     /**
@@ -1886,9 +1888,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     }
                 }
 
-                //if the top left cell of the scroll position is outside the selection, make it active
-                   int presentcolumn = cellDataSource.getColumnAt(scrollX);
-                   int presentrow = cellDataSource.getRowAt(scrollY);
+                //the cell under the finger becomes active, unless a long press holds it in the selection
+                   int presentcolumn = cellDataSource.getColumnAt((int) (x + scrollX));
+                   int presentrow = cellDataSource.getRowAt((int) (y + scrollY));
                 if (!sheetControl.isLongPressedCell(presentrow,presentcolumn ))
                 {
                     cellDataSource.setActiveColumn(presentcolumn );
