@@ -35,7 +35,7 @@ import unnamed.ValidationCallback;
  * Controller for the inline editor shown over the cursor cell. It keeps a snapshot of the bar text
  * from when editing began and sends edits to the bar's listeners.
  */
-public class QSInlineControl implements EditListener, InputListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnLongClickListener, CellSelectionListener
+public class QSInlineControl implements EditListener, InputListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnLongClickListener, CellSelectionListener, unnamed.ToolListener, unnamed.CellFocusListener
 {
     InlineStateListener changeListener;
     public QSInlineView editor;
