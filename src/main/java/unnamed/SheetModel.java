@@ -600,12 +600,14 @@ public final class SheetModel {
         select(new CellRange(row, column, row, column, document.getActiveSheetIndex()));
     }
 
+    // the cell at the top left of the grid's scroll position (scrollRow, scrollColumn), which the
+    // grid makes active after a touch; the selection stays where the touch put it.
     public final void setActiveRow(int row) {
-        selectCell(row, selection.firstColumn);
+        scrollRow = row;
     }
 
     public final void setActiveColumn(int column) {
-        selectCell(selection.firstRow, column);
+        scrollColumn = column;
     }
 
     // how the selection grows (2 a block of cells, 3 and 4 along a column or a row), kept in
