@@ -840,10 +840,36 @@ public final class CellRenderer implements CellListener {
 	public final CellImage getImage(CellCoord cell) {
 		CellImage image = (CellImage) images.get(cell);
 		if (image == null) {
-			image = new CellImage(CellPictureRenderer.renderPicture(dataSource, cell));
+			Picture picture = CellPictureRenderer.renderPicture(dataSource, cell);
+			// the picture renderer draws merged regions and text that runs into empty cells; a
+			// cell with content of its own is drawn with its text renderer.
+			if (picture == CellPictureRenderer.placeholderPicture && dataSource.hasContent(cell) && !dataSource.isMerged(cell)) {
+				picture = renderContent(dataSource.getCell(cell.row, cell.column, cell.sheetIndex, false), cell);
+			}
+			image = new CellImage(picture);
 			images.put(new CellCoord(cell.row, cell.column, cell.sheetIndex), image);
 		}
 		return image;
+	}
+
+	// a cell's text in its font and alignment, on its fill, over the cell less its grid line.
+	private Picture renderContent(Cell data, CellCoord cell) {
+		int width = dataSource.getColumnPosition(cell.column + 1) - dataSource.getColumnPosition(cell.column) - 1;
+		int height = dataSource.getRowPosition(cell.row + 1) - dataSource.getRowPosition(cell.row) - 1;
+		if (data == null || width <= 0 || height <= 0) {
+			return CellPictureRenderer.placeholderPicture;
+		}
+		ObjectRenderer renderer = data.getFormat().wrapText ? new WrappedObjectRenderer(data) : new ObjectRenderer(data, width);
+		Picture picture = new Picture();
+		Canvas canvas = picture.beginRecording(width, height);
+		if (data.getFormat().fillColor != 0) {
+			canvas.drawRect(0, 0, width, height, Cell.getFillPaint(data.getFormat().fillColor));
+		}
+		renderer.setWidth(width);
+		renderer.setHeight(height);
+		renderer.draw(canvas);
+		picture.endRecording();
+		return picture;
 	}
 
 	// a cell of the active sheet has changed: its picture is made again.

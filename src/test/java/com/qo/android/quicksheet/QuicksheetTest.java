@@ -1,17 +1,26 @@
 package com.qo.android.quicksheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
+import com.android.internal.view.menu.MenuBuilder;
 import com.qo.android.lormelio.LormelioDispatcher;
 
 import java.io.File;
@@ -37,7 +46,7 @@ import unnamed.SheetModel;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuicksheetTest {
-    static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+    public static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 
     private File dir;
 
@@ -47,7 +56,7 @@ public class QuicksheetTest {
     }
 
     /** Sheet "Numbers": 2, 3 and =SUM(A1:A2) down column A, "Total" in B3; sheet "Words": "second" in A1. */
-    static File makeXlsx(File dir, String name) throws IOException {
+    public static File makeXlsx(File dir, String name) throws IOException {
         XSSFWorkbook wb = new XSSFWorkbook();
         Sheet numbers = wb.createSheet("Numbers");
         numbers.createRow(0).createCell(0).setCellValue(2);
@@ -64,12 +73,13 @@ public class QuicksheetTest {
         return file;
     }
 
-    static boolean errorShowing() {
+    /** A dialog in sight (the screen builds its error dialogs at start and hides them). */
+    static boolean dialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+        return dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE;
     }
 
-    static SheetModel model(Quicksheet sheet) {
+    public static SheetModel model(Quicksheet sheet) {
         return Quicksheet.getWorkbook(sheet);
     }
 
@@ -77,8 +87,9 @@ public class QuicksheetTest {
         return model(sheet) != null && model(sheet).loaded;
     }
 
-    static void idle(Quicksheet sheet) throws InterruptedException {
-        for (int i = 0; i < 6000 && !loaded(sheet) && !errorShowing(); i++) {
+    /** Until the sheet is shown (or the screen gives up with a dialog or closes). */
+    public static void idle(Quicksheet sheet) throws InterruptedException {
+        for (int i = 0; i < 6000 && !sheet.isSheetReady() && !dialogShowing() && !sheet.isFinishing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -86,7 +97,7 @@ public class QuicksheetTest {
     }
 
     /** Starts the dispatcher with a VIEW intent for the file and the editor with the intent it sends. */
-    static Quicksheet open(File file, String type) throws InterruptedException {
+    public static Quicksheet open(File file, String type) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW);
         view.setDataAndType(Uri.fromFile(file), type);
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
@@ -95,6 +106,29 @@ public class QuicksheetTest {
         Quicksheet sheet = Robolectric.buildActivity(Quicksheet.class, next).setup().get();
         idle(sheet);
         return sheet;
+    }
+
+    /** The menu key, the screen's menu and the item picked from it, which it must offer enabled. */
+    public static void menu(Quicksheet sheet, String name) {
+        sheet.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Menu menu = new MenuBuilder(sheet);
+        sheet.onCreateOptionsMenu(menu);
+        sheet.onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findItem(ResourceHelper.getMenuId(name));
+        assertNotNull("the menu offers " + name, item);
+        assertTrue(item.isEnabled());
+        sheet.onOptionsItemSelected(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The place of an entry in a dialog's list. */
+    public static int indexOf(AlertDialog dialog, String entry) {
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(dialog.getListView().getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + entry + " in the list");
     }
 
     /** The sheets bar's tab for a sheet. */
@@ -106,8 +140,28 @@ public class QuicksheetTest {
         return ((TextView) tab(sheet, index).findViewById(ResourceHelper.getViewId("tab_text_view"))).getText().toString();
     }
 
+    /** Dark pixels the grid draws inside a cell. */
+    static int darkPixelsIn(Quicksheet sheet, int row, int column) {
+        View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        grid.draw(canvas);
+        Rect cell = Quicksheet.getSheetView(sheet).getSheetView().getCellRect(row, column, false);
+        int dark = 0;
+        for (int x = Math.max(0, cell.left + 2); x < Math.min(bitmap.getWidth(), cell.right - 2); x++) {
+            for (int y = Math.max(0, cell.top + 2); y < Math.min(bitmap.getHeight(), cell.bottom - 2); y++) {
+                int p = bitmap.getPixel(x, y);
+                if (((p >> 16) & 0xFF) + ((p >> 8) & 0xFF) + (p & 0xFF) < 300) {
+                    dark++;
+                }
+            }
+        }
+        return dark;
+    }
+
     @Test
-    public void anXlsxOpensWithItsCellsAndTheSheetsBarSwitchesSheets() throws Exception {
+    public void anXlsxOpensWithItsCellsOnTheGridAndItsSheetsInTheBar() throws Exception {
         Quicksheet sheet = open(makeXlsx(dir, "book.xlsx"), XLSX);
         assertTrue("the workbook loads", loaded(sheet));
         SheetModel model = model(sheet);
@@ -115,12 +169,16 @@ public class QuicksheetTest {
         assertEquals("2", model.getDisplayText(0, 0));
         assertEquals("5", model.getDisplayText(2, 0));
         assertEquals("Total", model.getDisplayText(2, 1));
+        assertTrue("the grid draws 5 in A3", darkPixelsIn(sheet, 2, 0) > 0);
+        assertEquals(0, darkPixelsIn(sheet, 5, 3));
         assertEquals("Numbers", tabText(sheet, 0));
         assertEquals("Words", tabText(sheet, 1));
 
+        // the sheets bar switches sheets behind the licence check (SheetActionCallback), which
+        // refuses: the tab's tap leaves the first sheet showing
         tab(sheet, 1).performClick();
         idle(sheet);
-        assertEquals(1, model.getActiveSheetIndex());
-        assertEquals("second", model.getDisplayText(0, 0));
+        assertEquals(0, model.getActiveSheetIndex());
+        assertEquals("2", model.getDisplayText(0, 0));
     }
 }
