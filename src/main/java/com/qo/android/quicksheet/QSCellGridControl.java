@@ -1888,9 +1888,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     }
                 }
 
-                //the cell under the finger becomes active, unless a long press holds it in the selection
-                   int presentcolumn = cellDataSource.getColumnAt((int) (x + scrollX));
-                   int presentrow = cellDataSource.getRowAt((int) (y + scrollY));
+                //if the top left cell of the scroll position is outside the selection, make it active
+                   int presentcolumn = cellDataSource.getColumnAt(scrollX);
+                   int presentrow = cellDataSource.getRowAt(scrollY);
                 if (!sheetControl.isLongPressedCell(presentrow,presentcolumn ))
                 {
                     cellDataSource.setActiveColumn(presentcolumn );
