@@ -41,10 +41,13 @@ public class QSBarView extends QSEditTextWidget
         {
             return;
         }
-        if (hasFocus())
+        // the listeners hear what is typed in the bar; text the bar is given (the cursor cell's)
+        // goes to no one
+        if (!hasFocus())
         {
-            editing = true;
+            return;
         }
+        editing = true;
         Object[] all = textListeners.toArray();
         for (int i = 0; i < all.length; i++)
         {

@@ -998,7 +998,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public final void ensureSelectionVisible() {
-		if (workbook != null && sheetView != null) {
+		// the grid is laid out before the workbook has loaded (and when it cannot be read at all)
+		if (hasContent() && sheetView != null) {
 			CellRange selected = workbook.selection;
 			if (sheetView.isCellVisibleOnScreen(selected.firstRow, selected.firstColumn)) {
 				sheetView.scrollToSelection();
