@@ -1063,7 +1063,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(file);
-			collection.write(os);
+			// a comma-separated file is read into an .xlsx workbook: it is written back as it came
+			if ("text/csv".equals(getIntent().getType())) {
+				workbook.saveCsv(os);
+			} else {
+				collection.write(os);
+			}
 		} finally {
 			StreamUtils.closeQuietly(os);
 		}

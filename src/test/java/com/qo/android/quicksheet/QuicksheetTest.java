@@ -1,7 +1,9 @@
 package com.qo.android.quicksheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,20 +19,25 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.android.internal.view.menu.MenuBuilder;
 import com.qo.android.lormelio.LormelioDispatcher;
+import com.qo.android.quicksheet.search.QSSearchBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.FeatureFlags;
 import unnamed.SheetModel;
 
 /** The spreadsheet editor, opened by the dispatcher the way the program opens a document. */
@@ -53,6 +62,12 @@ public class QuicksheetTest {
     @Before
     public void setUp() throws IOException {
         dir = Files.createTempDirectory("quicksheet").toFile();
+        FeatureFlags.fullVersion = false;
+    }
+
+    @After
+    public void tearDown() {
+        FeatureFlags.fullVersion = false;
     }
 
     /** Sheet "Numbers": 2, 3 and =SUM(A1:A2) down column A, "Total" in B3; sheet "Words": "second" in A1. */
@@ -110,15 +125,20 @@ public class QuicksheetTest {
 
     /** The menu key, the screen's menu and the item picked from it, which it must offer enabled. */
     public static void menu(Quicksheet sheet, String name) {
-        sheet.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        Menu menu = new MenuBuilder(sheet);
-        sheet.onCreateOptionsMenu(menu);
-        sheet.onPrepareOptionsMenu(menu);
-        MenuItem item = menu.findItem(ResourceHelper.getMenuId(name));
+        MenuItem item = offered(sheet, name);
         assertNotNull("the menu offers " + name, item);
         assertTrue(item.isEnabled());
         sheet.onOptionsItemSelected(item);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The item of the screen's menu (as the menu key brings it up), or null where it offers none. */
+    static MenuItem offered(Quicksheet sheet, String name) {
+        sheet.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Menu menu = new MenuBuilder(sheet);
+        sheet.onCreateOptionsMenu(menu);
+        sheet.onPrepareOptionsMenu(menu);
+        return menu.findItem(ResourceHelper.getMenuId(name));
     }
 
     /** The place of an entry in a dialog's list. */
@@ -180,5 +200,184 @@ public class QuicksheetTest {
         idle(sheet);
         assertEquals(0, model.getActiveSheetIndex());
         assertEquals("2", model.getDisplayText(0, 0));
+    }
+
+    /** The dialog in front, whose message the test reads. */
+    static String dialogMessage() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    static void write(File file, byte[] bytes) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Sheet "Old" of an .xls: "legacy" in A1, 7 in B1. */
+    static File makeXls(File dir, String name) throws IOException {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Row row = wb.createSheet("Old").createRow(0);
+        row.createCell(0).setCellValue("legacy");
+        row.createCell(1).setCellValue(7);
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        wb.close();
+        return file;
+    }
+
+    @Test
+    public void anXlsAndACsvOpenWithTheirCells() throws Exception {
+        Quicksheet old = open(makeXls(dir, "old.xls"), "application/vnd.ms-excel");
+        assertTrue("the .xls loads", loaded(old));
+        assertEquals("legacy", model(old).getDisplayText(0, 0));
+        assertEquals("7", model(old).getDisplayText(0, 1));
+        assertEquals("Old", tabText(old, 0));
+
+        File csv = new File(dir, "list.csv");
+        write(csv, "name,qty\n\"pear, green\",4\n=2*3,x\n".getBytes("UTF-8"));
+        Quicksheet list = open(csv, "text/csv");
+        assertTrue("the .csv loads", loaded(list));
+        assertEquals("qty", model(list).getDisplayText(0, 1));
+        assertEquals("pear, green", model(list).getDisplayText(1, 0));
+        assertEquals("4", model(list).getDisplayText(1, 1));
+        assertEquals("6", model(list).getDisplayText(2, 0));
+    }
+
+    @Test
+    public void aDamagedFileShowsTheScreensErrorAndNoSheet() throws Exception {
+        File bad = new File(dir, "bad.xlsx");
+        write(bad, "PK\u0003\u0004 no workbook in here".getBytes("ISO-8859-1"));
+        Quicksheet sheet = open(bad, XLSX);
+        assertFalse(loaded(sheet));
+        assertTrue(dialogShowing());
+        assertEquals(sheet.getString(ResourceHelper.getStringId("document_cannot_be_opened")), dialogMessage());
+    }
+
+    /** Until the selection stands on the cell (a find runs on its own thread, a picked cell comes 400 ms later). */
+    static void awaitSelection(Quicksheet sheet, int row, int column) throws InterruptedException {
+        for (int i = 0; i < 100 && (model(sheet).selection.firstRow != row || model(sheet).selection.firstColumn != column); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(row, model(sheet).selection.firstRow);
+        assertEquals(column, model(sheet).selection.firstColumn);
+    }
+
+    @Test
+    public void goToSelectsTheCellNamedAndFindTheCellHoldingTheText() throws Exception {
+        Quicksheet sheet = open(makeXlsx(dir, "book.xlsx"), XLSX);
+        menu(sheet, "menu_quicksheet_go_to_cell");
+        AlertDialog go = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) go.findViewById(ResourceHelper.getViewId("dlg_goto_field"))).setText("a2");
+        go.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitSelection(sheet, 1, 0);
+
+        // an address outside the sheet's bounds: the screen says so and the selection stays
+        menu(sheet, "menu_quicksheet_go_to_cell");
+        go = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) go.findViewById(ResourceHelper.getViewId("dlg_goto_field"))).setText("B0");
+        go.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(sheet.getString(ResourceHelper.getStringId("qs_goto_cell_dlg_enter_correct_cell_address")), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, model(sheet).selection.firstRow);
+
+        menu(sheet, "menu_quicksheet_find");
+        QSSearchBar bar = sheet.getSearchBar();
+        assertTrue(bar.isShowing());
+        ((EditText) bar.findViewById(ResourceHelper.getViewId("dlg_search_edit_field"))).setText("tot");
+        bar.searchBtn.performClick();
+        awaitSelection(sheet, 2, 1);
+
+        // text that no cell holds: the screen says so
+        menu(sheet, "menu_quicksheet_find");
+        bar = sheet.getSearchBar();
+        ((EditText) bar.findViewById(ResourceHelper.getViewId("dlg_search_edit_field"))).setText("absent");
+        bar.searchBtn.performClick();
+        String none = sheet.getString(ResourceHelper.getStringId("dlg_no_occurrence_found"));
+        for (int i = 0; i < 100 && !none.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, model(sheet).selection.firstRow);
+    }
+
+    /** Waits for the save worker to hand its written file on to the save or save-as screen. */
+    static Intent awaitSaveScreen(Quicksheet sheet) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(sheet).getNextStartedActivityForResult();
+            if (started != null) {
+                return started.intent;
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("no save screen");
+    }
+
+    static File written(Intent save) {
+        return new File(Uri.parse(save.getStringExtra("com.lormelio.android.SourceUri")).getPath());
+    }
+
+    static File copy(File from, File to) throws IOException {
+        Files.copy(from.toPath(), to.toPath());
+        return to;
+    }
+
+    @Test
+    public void savesAndSavesAsAnXlsxAndTheSavedFileOpensWithTheEdit() throws Exception {
+        Quicksheet sheet = open(makeXlsx(dir, "book.xlsx"), XLSX);
+        // the edit: a row before the first
+        menu(sheet, "menu_quicksheet_insert_row");
+        assertEquals("2", model(sheet).getDisplayText(1, 0));
+        // the unpaid build's menu offers no Save and no Save As (OfficeActivity.prepareMenu)
+        assertNull(offered(sheet, "menu_quicksheet_save"));
+        assertNull(offered(sheet, "menu_quicksheet_save_as"));
+
+        FeatureFlags.fullVersion = true;
+
+        menu(sheet, "menu_quicksheet_save");
+        Intent save = awaitSaveScreen(sheet);
+        assertEquals("com.lormelio.mx.SaveFileActivity", save.getComponent().getClassName());
+        assertEquals("book.xlsx", save.getStringExtra("com.lormelio.android.DestinationName"));
+        Quicksheet again = open(copy(written(save), new File(dir, "again.xlsx")), XLSX);
+        assertTrue(loaded(again));
+        assertEquals("", model(again).getDisplayText(0, 0));
+        assertEquals("2", model(again).getDisplayText(1, 0));
+        assertEquals("5", model(again).getDisplayText(3, 0));
+        assertEquals("Total", model(again).getDisplayText(3, 1));
+        assertEquals("Words", tabText(again, 1));
+
+        menu(again, "menu_quicksheet_save_as");
+        Intent saveAs = awaitSaveScreen(again);
+        assertEquals("com.lormelio.action.SAVE_FILE_AS", saveAs.getAction());
+        assertEquals("again.xlsx", saveAs.getStringExtra("com.lormelio.android.OriginalFileName"));
+        assertEquals("2", new XSSFWorkbook(written(saveAs).getPath()).getSheet("Numbers").getRow(1).getCell(0).toString().replace(".0", ""));
+    }
+
+    @Test
+    public void anXlsAndACsvAreSavedInTheirOwnFormats() throws Exception {
+        FeatureFlags.fullVersion = true;
+        Quicksheet old = open(makeXls(dir, "old.xls"), "application/vnd.ms-excel");
+        menu(old, "menu_quicksheet_insert_row");
+        menu(old, "menu_quicksheet_save");
+        Intent save = awaitSaveScreen(old);
+        assertEquals("old.xls", save.getStringExtra("com.lormelio.android.DestinationName"));
+        Quicksheet oldAgain = open(copy(written(save), new File(dir, "again.xls")), "application/vnd.ms-excel");
+        assertEquals("legacy", model(oldAgain).getDisplayText(1, 0));
+        assertEquals("7", model(oldAgain).getDisplayText(1, 1));
+
+        File csv = new File(dir, "list.csv");
+        write(csv, "name,qty\npear,4\n".getBytes("UTF-8"));
+        Quicksheet list = open(csv, "text/csv");
+        menu(list, "menu_quicksheet_insert_row");
+        menu(list, "menu_quicksheet_save_as");
+        Intent saveAs = awaitSaveScreen(list);
+        assertEquals("list.csv", saveAs.getStringExtra("com.lormelio.android.OriginalFileName"));
+        assertEquals(",\r\nname,qty\r\npear,4\r\n", new String(Files.readAllBytes(written(saveAs).toPath()), "UTF-8"));
+        Quicksheet listAgain = open(copy(written(saveAs), new File(dir, "again.csv")), "text/csv");
+        assertEquals("pear", model(listAgain).getDisplayText(2, 0));
     }
 }
