@@ -990,6 +990,7 @@ public final class SheetModel {
 
         int sheet = range.sheetIndex;
         String sheetName = document.getSheetName(sheet);
+        range = chartSource(range);
         boolean nameRow = range.lastRow > range.firstRow
                 && getCellNumbers(new CellRange(range.firstRow, range.firstColumn, range.firstRow, range.lastColumn, sheet)).isEmpty();
         int dataTop = nameRow ? range.firstRow + 1 : range.firstRow;
@@ -1028,5 +1029,56 @@ public final class SheetModel {
         chart.setToOffsetY(bottom - getRowPosition(getRowAt(bottom)));
         document.getSheet(sheet).getCharts().add(chart);
         return chart;
+    }
+
+    /**
+     * The cells a chart is made from: a selection of one cell grows to the block of filled cells
+     * around it (the selection is one cell when a menu item is picked); whole rows or columns end
+     * at the sheet's last filled row and column.
+     */
+    private CellRange chartSource(CellRange range) {
+        SheetViewSettings s = document.getSheet(range.sheetIndex);
+        int lastRow = Math.max(0, s.getLastRow());
+        int lastColumn = Math.max(0, s.getLastColumn());
+        int top = range.firstRow;
+        int left = range.firstColumn;
+        int bottom = Math.min(range.lastRow, Math.max(lastRow, top));
+        int right = Math.min(range.lastColumn, Math.max(lastColumn, left));
+        if (range.isSingleCell()) {
+            boolean grew = true;
+            while (grew) {
+                grew = false;
+                if (top > 0 && isFilled(range.sheetIndex, top - 1, top - 1, left - 1, right + 1)) {
+                    top--;
+                    grew = true;
+                }
+                if (bottom < lastRow && isFilled(range.sheetIndex, bottom + 1, bottom + 1, left - 1, right + 1)) {
+                    bottom++;
+                    grew = true;
+                }
+                if (left > 0 && isFilled(range.sheetIndex, top - 1, bottom + 1, left - 1, left - 1)) {
+                    left--;
+                    grew = true;
+                }
+                if (right < lastColumn && isFilled(range.sheetIndex, top - 1, bottom + 1, right + 1, right + 1)) {
+                    right++;
+                    grew = true;
+                }
+            }
+        }
+        return new CellRange(top, left, bottom, right, range.sheetIndex);
+    }
+
+    // whether a cell of the block (rows and columns outside the sheet left out) shows something.
+    private boolean isFilled(int sheet, int firstRow, int lastRow, int firstColumn, int lastColumn) {
+        for (int r = Math.max(0, firstRow); r <= lastRow; r++) {
+            for (int c = Math.max(0, firstColumn); c <= lastColumn; c++) {
+                Cell cell = getCell(r, c, sheet, false);
+                if (cell != null && cell.getDisplayText().length() > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
