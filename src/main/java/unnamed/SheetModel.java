@@ -93,6 +93,11 @@ public final class SheetModel {
     }
 
     private void select(CellRange range) {
+        // the same cells selected again (an editor that starts anew) is no change to tell of
+        if (range.equals(selection)) {
+            selection = range;
+            return;
+        }
         selection = range;
         if (contentListener != null) {
             contentListener.onSelectionChanged(range);
@@ -835,10 +840,13 @@ public final class SheetModel {
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
 
+    // a cell editor (the formula bar, the editor over the cell): told of cell updates, and, as the
+    // edited cell follows the selection, of the selection's changes like every listener.
     public final void addEditListener(EditListener listener) {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
+        addListener(listener);
     }
 
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
