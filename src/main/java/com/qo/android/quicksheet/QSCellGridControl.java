@@ -396,11 +396,13 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
 
     /**
      * @param coordinates cell with required coordinates
-     * @return a cell with given coordinates
+     * @return a cell with given coordinates (a blank one where the sheet holds none)
      */
     public final Cell getCell(CellCoord coordinates)
     {
-        return cellDataSource.getCell(coordinates, false);
+        // an empty cell reads as a blank one (its callers take its text)
+        Cell cell = cellDataSource.getCell(coordinates, false);
+        return cell != null ? cell : new Cell(coordinates.row, coordinates.column);
     }
 
     /**
