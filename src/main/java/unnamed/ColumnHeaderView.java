@@ -70,8 +70,8 @@ public final class ColumnHeaderView extends HeaderView {
         if (isSheetHidden()) {
             return;
         }
-        // the columns start right of the row numbers
-        int x = (int) event.getX() - getHeaderWidth();
+        // x is taken from where the columns start, right of the row numbers
+        int x = (int) event.getX();
         SheetModel model = getModel();
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN: {

@@ -1000,9 +1000,9 @@ public final class SheetController
         this.maxDeltaX = Math.abs(x - this.downX);
       if (this.maxDeltaY < Math.abs(y - this.downY))
         this.maxDeltaY = Math.abs(y - this.downY);
-      if (!isInCellArea(x, y) && !this.rowHeader.isResizing())
+      if (!isInCellArea(x, y) && !this.columnHeader.isResizing())
       {
-        if (!isInRowHeaderArea(x, y) && !this.columnHeader.isResizing())
+        if (!isInRowHeaderArea(x, y) && !this.rowHeader.isResizing())
         {
           // The gesture detector gets the scroll offsets first; if it consumes the event nothing
           // else sees it.
@@ -1139,25 +1139,25 @@ public final class SheetController
         }
         else
         {
-          // Column header events are shifted up by the row header height.
+          // Touches on the row numbers (left) go to the row header, shifted up by the column letters' height.
           paramMotionEvent.offsetLocation(0.0F, -this.rowHeader.getHeaderHeight());
           if (!this.inputBar.isFormulaMode())
-            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
           else
-            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
+            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
         }
       }
       else
       {
         boolean replaceMode = ((ReplacePanel)this.activity.findViewById(ResourceHelper.getViewId("replacePanel"))).isReplaceMode();
-        // Row header touches are skipped while the find panel is visible and not in replace mode.
+        // Touches on the column letters (top) go to the column header; they are skipped while the find panel is visible and not in replace mode.
         if (!(this.activity.isSearchActive() && !replaceMode))
         {
           paramMotionEvent.offsetLocation(-this.columnHeader.getHeaderWidth(), 0.0F);
           if (!this.inputBar.isFormulaMode())
-            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
           else
-            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
+            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
         }
       }
       // A move while the context menu is shown hides it and marks a drag; on up the menu comes

@@ -60,8 +60,12 @@ public final class ActionsFactory {
         if (done && action instanceof SheetAction) {
             UndoRedoContainer.getInstance().add((SheetAction) action);
         }
-        if (done && controller != null) {
-            controller.onUpdate();
+        if (done) {
+            // sizes, rows or columns may have changed: the sheet is laid out anew, then drawn
+            sheetModel.refreshLayout();
+            if (controller != null) {
+                controller.onUpdate();
+            }
         }
         return done;
     }
