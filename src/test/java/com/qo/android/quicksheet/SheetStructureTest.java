@@ -1,0 +1,142 @@
+package com.qo.android.quicksheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.SheetController;
+import unnamed.SheetModel;
+
+/**
+ * The grid's side of editing (job 2) and the sheet's structure commands (job 3) through the
+ * screen: taps on the grid, the menu, drags on the headers. The workbook: 2, 3 and =SUM(A1:A2)
+ * down column A, "Total" in B3.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetStructureTest {
+    private Quicksheet sheet;
+    private SheetModel model;
+    private SheetController controller;
+    private View grid;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = Files.createTempDirectory("sheet-structure").toFile();
+        sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "book.xlsx"), QuicksheetTest.XLSX);
+        model = QuicksheetTest.model(sheet);
+        controller = Quicksheet.getSheetView(sheet);
+        grid = controller.getSheetGrid();
+    }
+
+    private void touch(int action, float x, float y, long time) {
+        MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void drag(float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, t);
+        touch(MotionEvent.ACTION_MOVE, x + dx, y + dy, t);
+        touch(MotionEvent.ACTION_UP, x + dx, y + dy, t);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap in the middle of a cell of the grid (below the column letters, right of the row numbers). */
+    private void tapCell(int row, int column) {
+        float x = controller.getColumnHeaderWidth() + (model.getColumnPosition(column) + model.getColumnPosition(column + 1)) / 2f;
+        float y = controller.getRowHeaderHeight() + (model.getRowPosition(row) + model.getRowPosition(row + 1)) / 2f;
+        drag(x, y, 0, 0);
+    }
+
+    @Test
+    public void aValueEnteredInTheEditorOverACellRecomputesTheFormulasOnIt() throws Exception {
+        tapCell(1, 0);
+        assertEquals("the tap selects A2", "A2:A2", model.selection.toString());
+        // a second tap on the cursor cell opens the editor over it (the long-press timer's task)
+        tapCell(1, 0);
+        QSInlineControl editor = controller.getInputBar();
+        for (int i = 0; i < 500 && !editor.editor.isShown(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(editor.editor.isShown());
+        assertEquals("3", editor.editor.getText().toString());
+
+        editor.editor.setText("10");
+        editor.editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("10", model.getDisplayText(1, 0));
+        assertEquals("=SUM(A1:A2) follows", "12", model.getDisplayText(2, 0));
+        assertEquals("the cell above keeps its value", "2", model.getDisplayText(0, 0));
+    }
+
+    @Test
+    public void rowsAndColumnsAreInsertedAndDeletedAtTheSelectedCellFromTheMenu() throws Exception {
+        tapCell(1, 0);
+        QuicksheetTest.menu(sheet, "menu_quicksheet_insert_row");
+        assertEquals("", model.getDisplayText(1, 0));
+        assertEquals("3", model.getDisplayText(2, 0));
+        assertEquals("the sum moves down and keeps its cells", "5", model.getDisplayText(3, 0));
+
+        QuicksheetTest.menu(sheet, "menu_quicksheet_delete_row");
+        assertEquals("3", model.getDisplayText(1, 0));
+        assertEquals("5", model.getDisplayText(2, 0));
+
+        QuicksheetTest.menu(sheet, "menu_quicksheet_insert_column");
+        assertEquals("", model.getDisplayText(0, 0));
+        assertEquals("2", model.getDisplayText(0, 1));
+        assertEquals("5", model.getDisplayText(2, 1));
+        assertEquals("Total", model.getDisplayText(2, 2));
+
+        QuicksheetTest.menu(sheet, "menu_quicksheet_delete_column");
+        assertEquals("2", model.getDisplayText(0, 0));
+        assertEquals("Total", model.getDisplayText(2, 1));
+    }
+
+    @Test
+    public void panesFreezeAboveAndLeftOfTheSelectedCellAndUnfreeze() throws Exception {
+        tapCell(1, 1);
+        QuicksheetTest.menu(sheet, "menu_quicksheet_freeze_panes");
+        assertEquals(1, model.getActiveSheet().getFrozenRows());
+        assertEquals(1, model.getActiveSheet().getFrozenColumns());
+
+        QuicksheetTest.menu(sheet, "menu_quicksheet_unfreeze");
+        assertEquals(0, model.getActiveSheet().getFrozenRows());
+        assertEquals(0, model.getActiveSheet().getFrozenColumns());
+
+        QuicksheetTest.menu(sheet, "menu_quicksheet_freeze_top_row");
+        assertEquals(1, model.getActiveSheet().getFrozenRows());
+        assertEquals(0, model.getActiveSheet().getFrozenColumns());
+    }
+
+    @Test
+    public void draggingAHeaderBorderResizesItsColumnOrRow() throws Exception {
+        int width = model.getColumnWidth(0);
+        // the border between the letters A and B, dragged 30 pixels right
+        drag(controller.getColumnHeaderWidth() + model.getColumnPosition(1) - 2, controller.getRowHeaderHeight() / 2f, 30, 0);
+        assertEquals(width + 30, model.getColumnWidth(0));
+        assertEquals("the next column starts where A ends", width + 30, model.getColumnPosition(1));
+
+        int height = model.getRowHeight(0);
+        // the border between the row numbers 1 and 2, dragged 20 pixels down
+        drag(controller.getColumnHeaderWidth() / 2f, controller.getRowHeaderHeight() + model.getRowPosition(1) - 1, 0, 20);
+        assertTrue("row 1 grows", model.getRowHeight(0) > height + 10);
+    }
+}
