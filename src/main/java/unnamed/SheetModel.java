@@ -822,7 +822,11 @@ public final class SheetModel {
     // stops growing.
     public final void resetInput() {
         extendingSelection = false;
-        selectCell(getSelectedRow(), getSelectedColumn());
+        // a selection that is the cursor cell alone stays as it is (its listeners would start the
+        // editor again, and it would reset the selection again)
+        if (selection.firstRow != selection.lastRow || selection.firstColumn != selection.lastColumn) {
+            selectCell(getSelectedRow(), getSelectedColumn());
+        }
     }
 
     // lays the active sheet out again: its columns, its rows and its cells' pictures.
