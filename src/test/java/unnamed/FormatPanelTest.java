@@ -4,30 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
-import com.qo.android.quickcommon.PdfActivity;
-import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.QuicksheetTest;
 import com.qo.android.quicksheet.UndoRedoContainer;
-import com.qo.android.quicksheet.actions.ActionsFactory;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.qo.android.base.ResourceHelper;
 
 /**
- * Job 3, font, fill and alignment: the sheet's format panel (FormatDragToolbox in the screen's
- * drag toolbox) applies its font tab's and alignment tab's choices to the selected cells.
+ * Job 3, font, fill and alignment: the format panel (FormatDragToolbox in Quicksheet's drag
+ * toolbox, shown from its menu) applies its font tab's and alignment tab's choices to the selected
+ * cells.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormatPanelTest {
@@ -35,26 +37,24 @@ public class FormatPanelTest {
     private FormatDragToolbox panel;
 
     @Before
-    public void openASheetWithThePanel() throws Exception {
+    public void openAWorkbookAndItsFormatPanel() throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();
         Row r0 = wb.createSheet("Data").createRow(0);
         r0.createCell(0).setCellValue("a");
         r0.createCell(1).setCellValue(2);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        File file = new File(Files.createTempDirectory("formatpanel").toFile(), "format.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
         wb.write(out);
+        out.close();
         wb.close();
-        model = new SheetModel();
-        model.load(new ByteArrayInputStream(out.toByteArray()), new XlsxFormatStrategy());
-        model.finishLoad();
+        // the workbook opened through the dispatcher, the panel shown from the screen's menu
+        Quicksheet sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
+        model = QuicksheetTest.model(sheet);
+        QuicksheetTest.menu(sheet, "menu_quicksheet_menu_format");
+        panel = (FormatDragToolbox) Quicksheet.getFormatPanel(sheet);
+        assertTrue(panel.isEditing());
         model.setSelectionRange(new CellRange(0, 0, 0, 1, 0));
-        ActionsFactory.getInstance().setSheetModel(model);
         UndoRedoContainer.getInstance().clear();
-        // the screen holds the drag toolbox the panel presents its tabs in
-        PdfActivity screen = Robolectric.buildActivity(PdfActivity.class).get();
-        BaseDragToolbox toolbox = new BaseDragToolbox(screen);
-        toolbox.setId(ResourceHelper.getViewId("drag_toolbox_base_id"));
-        screen.setContentView(toolbox);
-        panel = new FormatDragToolbox(screen, model);
     }
 
     private CellFormat format(int row, int column) {
@@ -65,17 +65,21 @@ public class FormatPanelTest {
     public void theFontTabSetsBoldSizeAndFillOnTheSelection() {
         // the four tabs stand in the toolbox: font, alignment, borders, cell
         assertEquals(3, panel.bulletTabIndex);
-        panel.applyBold();
+        panel.getFontTab().fontTabView.boldButton.performClick();
         assertTrue(format(0, 0).bold);
         assertTrue(format(0, 1).bold);
         assertFalse(format(0, 0).italic);
 
-        panel.getFontTab().fontTabView.fontSizeButton.setText("14");
-        panel.getFontTab().onFontSize();
+        // the size button's list of sizes
+        panel.getFontTab().fontTabView.fontSizeButton.performClick();
+        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(sizes).clickOnItem(QuicksheetTest.indexOf(sizes, "14"));
         assertEquals(14f, format(0, 1).fontSize, 0.01f);
         assertTrue(format(0, 1).bold);
 
-        panel.getFontTab().onHighlightColor(255, 255, 0);
+        // the fill button's picker
+        panel.getFontTab().fontTabView.highlightButton.performClick();
+        swatch(panel.colorPicker, 0xFFFFFF00).performClick();
         assertEquals(0xFFFFFF00, format(0, 0).fillColor);
         panel.getFontTab().fontTabView.findViewById(ResourceHelper.getViewId("button_font_no_fill")).performClick();
         assertEquals(0, format(0, 0).fillColor);
@@ -86,7 +90,7 @@ public class FormatPanelTest {
 
     @Test
     public void theFontTabShowsTheFontTheSelectionShares() {
-        panel.applyItalic();
+        panel.getFontTab().fontTabView.italicButton.performClick();
         model.setSelectionRange(new CellRange(0, 1, 0, 1, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(panel.getFontTab().fontTabView.italicButton.isChecked());
