@@ -93,6 +93,11 @@ public final class SheetModel {
     }
 
     private void select(CellRange range) {
+        // the same cells selected again (an editor that starts anew) is no change to tell of
+        if (range.equals(selection)) {
+            selection = range;
+            return;
+        }
         selection = range;
         if (contentListener != null) {
             contentListener.onSelectionChanged(range);
@@ -822,7 +827,11 @@ public final class SheetModel {
     // stops growing.
     public final void resetInput() {
         extendingSelection = false;
-        selectCell(getSelectedRow(), getSelectedColumn());
+        // a selection that is the cursor cell alone stays as it is (its listeners would start the
+        // editor again, and it would reset the selection again)
+        if (selection.firstRow != selection.lastRow || selection.firstColumn != selection.lastColumn) {
+            selectCell(getSelectedRow(), getSelectedColumn());
+        }
     }
 
     // lays the active sheet out again: its columns, its rows and its cells' pictures.
@@ -835,10 +844,13 @@ public final class SheetModel {
     // the cell editors told when a cell's content has been entered.
     private final List editListeners = new ArrayList();
 
+    // a cell editor (the formula bar, the editor over the cell): told of cell updates, and, as the
+    // edited cell follows the selection, of the selection's changes like every listener.
     public final void addEditListener(EditListener listener) {
         if (!editListeners.contains(listener)) {
             editListeners.add(listener);
         }
+        addListener(listener);
     }
 
     // ---- a range's cells as a chart's series reads them (sheet-fx: ChartSeriesController) ----
