@@ -91,7 +91,8 @@ public final class ColumnHeaderView extends HeaderView {
                 downX = x;
                 setDragging(true);
                 selectedRow = column;
-            } else if (!ignoreSelection) {
+            } else if (LicenseCheck.INSTANCE.isEnabled() && !ignoreSelection) {
+                // picking a whole column stands behind the licence, as picking a whole row does
                 selectRow(column);
                 model.setSelectionMode(4);
                 model.setSelectionRange(new CellRange(0, this.column, CellRange.WHOLE_COLUMN, this.column, model.getSheetIndex()));

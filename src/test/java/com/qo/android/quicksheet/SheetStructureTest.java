@@ -128,6 +128,10 @@ public class SheetStructureTest {
 
     @Test
     public void draggingAHeaderBorderResizesItsColumnOrRow() throws Exception {
+        // a tap in the middle of the letter B would pick the whole column: the licence refuses it
+        drag(controller.getColumnHeaderWidth() + (model.getColumnPosition(1) + model.getColumnPosition(2)) / 2f, controller.getRowHeaderHeight() / 2f, 0, 0);
+        assertEquals("A1:A1", model.selection.toString());
+
         int width = model.getColumnWidth(0);
         // the border between the letters A and B, dragged 30 pixels right
         drag(controller.getColumnHeaderWidth() + model.getColumnPosition(1) - 2, controller.getRowHeaderHeight() / 2f, 30, 0);
