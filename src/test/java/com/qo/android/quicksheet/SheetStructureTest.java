@@ -8,14 +8,24 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
+
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.SheetController;
@@ -23,8 +33,8 @@ import unnamed.SheetModel;
 
 /**
  * The grid's side of editing (job 2) and the sheet's structure commands (job 3) through the
- * screen: taps on the grid, the menu, drags on the headers. The workbook: 2, 3 and =SUM(A1:A2)
- * down column A, "Total" in B3.
+ * screen: taps on the grid, the menu, drags on the headers, the date picker of a date cell. The
+ * workbook: 2, 3 and =SUM(A1:A2) down column A, "Total" in B3.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +44,16 @@ public class SheetStructureTest {
     private SheetController controller;
     private View grid;
 
+    private File dir;
+
     @Before
     public void setUp() throws Exception {
-        File dir = Files.createTempDirectory("sheet-structure").toFile();
-        sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "book.xlsx"), QuicksheetTest.XLSX);
+        dir = Files.createTempDirectory("sheet-structure").toFile();
+        open(QuicksheetTest.makeXlsx(dir, "book.xlsx"));
+    }
+
+    private void open(File file) throws Exception {
+        sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
         model = QuicksheetTest.model(sheet);
         controller = Quicksheet.getSheetView(sheet);
         grid = controller.getSheetGrid();
@@ -142,5 +158,41 @@ public class SheetStructureTest {
         // the border between the row numbers 1 and 2, dragged 20 pixels down
         drag(controller.getColumnHeaderWidth() / 2f, controller.getRowHeaderHeight() + model.getRowPosition(1) - 1, 0, 20);
         assertTrue("row 1 grows", model.getRowHeight(0) > height + 10);
+    }
+
+    @Test
+    public void aDateCellOpensTheDatePickerOnItsDateAndTakesTheDatePicked() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        CellStyle style = wb.createCellStyle();
+        style.setDataFormat(wb.createDataFormat().getFormat("m/d/yyyy"));
+        org.apache.poi.ss.usermodel.Cell date = wb.createSheet("Dates").createRow(0).createCell(0);
+        date.setCellValue(new GregorianCalendar(2020, 4, 17).getTime());
+        date.setCellStyle(style);
+        File file = new File(dir, "dates.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        wb.close();
+        open(file);
+        assertEquals("5/17/2020", model.getDisplayText(0, 0));
+
+        // the cursor cell tapped again: its date goes to the picker instead of the editor
+        tapCell(0, 0);
+        Dialog dialog = null;
+        for (int i = 0; i < 500 && !(dialog instanceof DatePickerDialog); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof DatePickerDialog && dialog.isShowing());
+        DatePickerDialog picker = (DatePickerDialog) dialog;
+        assertEquals(2020, picker.getDatePicker().getYear());
+        assertEquals(4, picker.getDatePicker().getMonth());
+        assertEquals(17, picker.getDatePicker().getDayOfMonth());
+
+        picker.updateDate(2021, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1/5/2021", model.getDisplayText(0, 0));
     }
 }
