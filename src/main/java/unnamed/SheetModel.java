@@ -818,15 +818,11 @@ public final class SheetModel {
         return document;
     }
 
-    // when a cell's text is about to be edited: the selection shrinks to the cursor cell and
-    // stops growing.
+    // when a cell's text is about to be edited: the selection stops growing. It stays as it is:
+    // the editor starts on every change of the selection (the bar shows the cursor cell's text),
+    // so shrinking it here undid every range selected and started the editor again.
     public final void resetInput() {
         extendingSelection = false;
-        // a selection that is the cursor cell alone stays as it is (its listeners would start the
-        // editor again, and it would reset the selection again)
-        if (selection.firstRow != selection.lastRow || selection.firstColumn != selection.lastColumn) {
-            selectCell(getSelectedRow(), getSelectedColumn());
-        }
     }
 
     // lays the active sheet out again: its columns, its rows and its cells' pictures.

@@ -1255,9 +1255,10 @@ public abstract class OfficeActivity extends Activity {
     super.finish();
   }
 
-  // does what a tap on an item of the options menu does (nothing while the menu is not made).
+  // does the command of an options menu item, as a tap on it does (whether or not the menu shows
+  // the item: the editors' menus fold their format items away).
   public final boolean performMenuItem(int itemId) {
-    MenuItem item = this.optionsMenu == null ? null : this.optionsMenu.findItem(itemId);
-    return item != null && onOptionsItemSelected(item);
+    handleOptionsItem(itemId);
+    return true;
   }
 }
