@@ -2,44 +2,46 @@ package com.qo.android.quicksheet.dragtoolbox.border.control;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.QuicksheetTest;
 import com.qo.android.quicksheet.UndoRedoContainer;
-import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dragtoolbox.border.ui.QSBorderTabView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import unnamed.CellFormat;
 import unnamed.CellRange;
 import unnamed.SheetModel;
-import unnamed.XlsxFormatStrategy;
 
-/** Job 3, borders: the format panel's border tab sets the selected cells' borders, undoably. */
+/**
+ * Job 3, borders: the borders tab of Quicksheet's format panel (opened through the dispatcher, the
+ * panel shown from the menu) sets the selected cells' borders, undoably.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BorderTabTest {
     private SheetModel model;
-    private QSBorderTabControl tab;
     private QSBorderTabView view;
 
     @Before
-    public void openATwoByTwoBlock() throws Exception {
+    public void openATwoByTwoBlockAndTheBorderTab() throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();
         for (int r = 0; r < 3; r++) {
             Row row = wb.createSheet(r == 0 ? "Data" : "S" + r).createRow(0);
@@ -47,24 +49,28 @@ public class BorderTabTest {
         }
         Row second = wb.getSheetAt(0).createRow(1);
         second.createCell(1).setCellValue(4);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        File file = new File(Files.createTempDirectory("bordertab").toFile(), "borders.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
         wb.write(out);
+        out.close();
         wb.close();
-        model = new SheetModel();
-        model.load(new ByteArrayInputStream(out.toByteArray()), new XlsxFormatStrategy());
-        model.finishLoad();
-        model.selection = new CellRange(0, 0, 1, 1, 0);
-        ActionsFactory.getInstance().setSheetModel(model);
+        Quicksheet sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
+        model = QuicksheetTest.model(sheet);
+        // the format panel from the menu, then its borders tab
+        QuicksheetTest.menu(sheet, "menu_quicksheet_menu_format");
+        BaseDragToolbox toolbox = (BaseDragToolbox) sheet.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
+        Button bordersTab = (Button) ((ViewGroup) toolbox.getChildAt(0)).getChildAt(2);
+        assertEquals("Borders", bordersTab.getText().toString());
+        bordersTab.performClick();
+        idle();
+        view = (QSBorderTabView) ((ViewGroup) toolbox.getChildAt(1)).getChildAt(2);
+        model.setSelectionRange(new CellRange(0, 0, 1, 1, 0));
+        idle();
         UndoRedoContainer.getInstance().clear();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseDragToolbox host = new BaseDragToolbox(screen);
-        tab = new QSBorderTabControl(screen, model, host, "tab_sm_borders");
-        view = tab.tabView;
-        // shown on a screen, so what the tab posts to its view runs
-        screen.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 800, 400);
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private CellFormat format(int row, int column) {
@@ -132,9 +138,8 @@ public class BorderTabTest {
     @Test
     public void theTabShowsTheBordersOfANewSelection() {
         click("btn_outer");
-        model.selection = new CellRange(0, 0, 0, 0, 0);
-        tab.onSelectionChanged();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        model.setSelectionRange(new CellRange(0, 0, 0, 0, 0));
+        idle();
         assertEquals(1, view.chooserView.getLine(unnamed.BorderSide.TOP).style);
         assertEquals(1, view.chooserView.getLine(unnamed.BorderSide.LEFT).style);
         assertEquals(0, view.chooserView.getLine(unnamed.BorderSide.RIGHT).style);
