@@ -3,10 +3,9 @@ package unnamed;
 import com.qo.android.quicksheet.QSCellGridControl;
 
 /**
- * The text typed into the formula bar and the cell (row, col) it was typed for. As the cursor
- * moves, it follows to the new cursor cell and that cell's text.
+ * The text typed into the formula bar and the cell (row, col) it was typed for.
  */
-public final class EditState implements CellSelectionListener {
+public final class EditState {
     public int row;
     public int col;
     public String text = "";
@@ -14,18 +13,6 @@ public final class EditState implements CellSelectionListener {
 
     public EditState(QSCellGridControl grid, SheetModel model) {
         this.model = model;
-        model.addListener(this);
-    }
-
-    @Override
-    public final void onSelectionChanged(CellRange selection) {
-        row = model.getSelectedRow();
-        col = model.getSelectedColumn();
-        text = model.getCellText(row, col);
-    }
-
-    @Override
-    public final void onSelectionModeChanged(int selectionMode) {
     }
 
     // keeps the text, for the cursor cell.

@@ -325,6 +325,9 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
             // so restarts do not overwrite the snapshot.
             if (needsSnapshot)
             {
+                // the edit is for the cursor cell: the bar's state starts from that cell's text
+                SheetModel model = sheetGrid.getSheetModel();
+                sheetGrid.sheetView.barControl.inputState.storeText(model.getCellText(model.getSelectedRow(), model.getSelectedColumn()));
                 originalText = sheetGrid.sheetView.barControl.inputState.getText();
                 needsSnapshot = false;
             }
