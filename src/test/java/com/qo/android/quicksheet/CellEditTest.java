@@ -1,0 +1,105 @@
+package com.qo.android.quicksheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qo.android.base.ResourceHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.SheetController;
+import unnamed.SheetModel;
+
+/** Job 2: a cell's value and formula typed into the editor over the cell, on a workbook opened through the dispatcher. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CellEditTest {
+    private File dir;
+
+    @Before
+    public void setUp() throws IOException {
+        dir = Files.createTempDirectory("celledit").toFile();
+    }
+
+    /** A double tap on a cell of the grid (its place past the row numbers and column letters). */
+    static void doubleTap(Quicksheet sheet, int row, int column, long time) {
+        SheetController controller = sheet.getSheetController();
+        SheetModel model = QuicksheetTest.model(sheet);
+        float x = controller.getColumnHeader().getHeaderWidth() + model.getColumnPosition(column) + 5;
+        float y = controller.getRowHeader().getHeaderHeight() + model.getRowPosition(row) + 5;
+        View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
+        for (long t = time; t <= time + 120; t += 120) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Types the text into the editor over the cell and presses Enter. */
+    static void enter(Quicksheet sheet, String text) throws InterruptedException {
+        TextView editor = (TextView) sheet.findViewById(ResourceHelper.getViewId("editor"));
+        assertTrue("the editor over the cell is open", editor.isShown() && editor.hasFocus());
+        editor.setText(text);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aValueAndAFormulaTypedInTheirCellsRecomputeTheFormulasOnThem() throws Exception {
+        // A1 2, A2 3, A3 =SUM(A1:A2)
+        Quicksheet sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "edit.xlsx"), QuicksheetTest.XLSX);
+        SheetModel model = QuicksheetTest.model(sheet);
+
+        doubleTap(sheet, 0, 0, SystemClock.uptimeMillis());
+        enter(sheet, "7");
+        assertEquals("7", model.getDisplayText(0, 0));
+        assertEquals("the SUM on A1 is computed again", "10", model.getDisplayText(2, 0));
+
+        doubleTap(sheet, 0, 1, SystemClock.uptimeMillis() + 1000);
+        assertEquals(1, model.getSelectedColumn());
+        enter(sheet, "=A3*2");
+        assertEquals("=A3*2", model.getCellText(0, 1));
+        assertEquals("20", model.getDisplayText(0, 1));
+        assertEquals("the other cells keep their values", "7", model.getDisplayText(0, 0));
+
+        doubleTap(sheet, 1, 0, SystemClock.uptimeMillis() + 2000);
+        enter(sheet, "4");
+        assertEquals("both formulas follow", "11", model.getDisplayText(2, 0));
+        assertEquals("22", model.getDisplayText(0, 1));
+    }
+
+    @Test
+    public void aFormulaThatDoesNotParseShowsTheMessageAndLeavesTheCell() throws Exception {
+        Quicksheet sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "bad.xlsx"), QuicksheetTest.XLSX);
+        SheetModel model = QuicksheetTest.model(sheet);
+
+        doubleTap(sheet, 0, 0, SystemClock.uptimeMillis());
+        enter(sheet, "=SUM(A2");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        assertEquals(sheet.getString(ResourceHelper.getStringId("incorrect_fn_name")), message.getText().toString());
+        assertEquals("2", model.getCellText(0, 0));
+        assertEquals("5", model.getDisplayText(2, 0));
+    }
+}
