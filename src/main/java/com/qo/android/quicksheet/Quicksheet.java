@@ -998,7 +998,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public final void ensureSelectionVisible() {
-		if (workbook != null && sheetView != null) {
+		// the grid is laid out before the workbook has loaded (and when it cannot be read at all)
+		if (hasContent() && sheetView != null) {
 			CellRange selected = workbook.selection;
 			if (sheetView.isCellVisibleOnScreen(selected.firstRow, selected.firstColumn)) {
 				sheetView.scrollToSelection();
@@ -1062,7 +1063,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(file);
-			collection.write(os);
+			// a comma-separated file is read into an .xlsx workbook: it is written back as it came
+			if ("text/csv".equals(getIntent().getType())) {
+				workbook.saveCsv(os);
+			} else {
+				collection.write(os);
+			}
 		} finally {
 			StreamUtils.closeQuietly(os);
 		}
