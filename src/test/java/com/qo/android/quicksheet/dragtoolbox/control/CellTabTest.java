@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CellRange;
@@ -37,7 +38,8 @@ import unnamed.SheetModel;
 /**
  * Job 3, sizes, merges and number formats: the cell tab of Quicksheet's format panel (opened
  * through the dispatcher, the panel shown from the menu) sets the selection's row heights and
- * column widths, hides rows, merges and unmerges, undoably, and opens the number format dialog.
+ * column widths, fits a column to its text, hides rows, merges and unmerges, undoably, and opens
+ * the number format dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CellTabTest {
@@ -123,6 +125,22 @@ public class CellTabTest {
         assertEquals("Unhide rows", button("button_hide_rows").getText().toString());
         button("button_hide_rows").performClick();
         assertFalse(model.isRowHidden(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void autoFitWidensAColumnToItsText() {
+        model.setSelectionRange(new CellRange(0, 0, 0, 0, 0));
+        idle();
+        int before = model.getColumnWidth(0);
+        button("button_autofit").performClick();
+        idle();
+        assertTrue(model.getColumnWidth(0) > before);
+        // a fitted column stays as it is on a second fit
+        int fitted = model.getActiveSheet().getColumnWidth(0);
+        button("button_autofit").performClick();
+        idle();
+        assertEquals(fitted, model.getActiveSheet().getColumnWidth(0));
     }
 
     @Test
