@@ -258,41 +258,30 @@ public final class ActionsFactory {
     // aligns a range's cells as the alignment widget's code says (AlignmentUtils: its column left,
     // centre or right; its row top, centre or bottom); a justified code keeps the horizontal one.
     public final SheetAction createAlignmentAction(final CellRange range, final int code) {
-        return new SheetAction(sheetModel) {
+        final int column = unnamed.AlignmentUtils.columnOf(code);
+        final int row = unnamed.AlignmentUtils.rowOf(code);
+        return new RangeFormatAction(range) {
             @Override
             protected boolean apply() {
-                int column = unnamed.AlignmentUtils.columnOf(code);
-                int row = unnamed.AlignmentUtils.rowOf(code);
-                if (row < 0) {
-                    return false;
+                return row >= 0 && super.apply();
+            }
+
+            @Override
+            void edit(unnamed.CellFormat f) {
+                if (column >= 0) {
+                    f.horizontalAlignment = column + unnamed.CellFormat.ALIGN_LEFT;
                 }
-                model.setActiveSheetIndex(range.sheetIndex);
-                for (int r = range.firstRow; r <= range.lastRow; r++) {
-                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
-                        unnamed.CellFormat f = model.editFormat(r, c);
-                        if (column >= 0) {
-                            f.horizontalAlignment = column + unnamed.CellFormat.ALIGN_LEFT;
-                        }
-                        f.verticalAlignment = row;
-                    }
-                }
-                return true;
+                f.verticalAlignment = row;
             }
         };
     }
 
     // a range's cells wrap their text within the cell, or not.
     public final SheetAction createWrapTextAction(final CellRange range, final boolean wrap) {
-        return new SheetAction(sheetModel) {
+        return new RangeFormatAction(range) {
             @Override
-            protected boolean apply() {
-                model.setActiveSheetIndex(range.sheetIndex);
-                for (int r = range.firstRow; r <= range.lastRow; r++) {
-                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
-                        model.editFormat(r, c).wrapText = wrap;
-                    }
-                }
-                return true;
+            void edit(unnamed.CellFormat f) {
+                f.wrapText = wrap;
             }
         };
     }
@@ -341,16 +330,10 @@ public final class ActionsFactory {
     // fills the selected cells with a colour (ARGB; 0 takes the fill away).
     public final SheetAction createFillAction(final int color) {
         final CellRange range = sheetModel.selection;
-        return new SheetAction(sheetModel) {
+        return new RangeFormatAction(range) {
             @Override
-            protected boolean apply() {
-                model.setActiveSheetIndex(range.sheetIndex);
-                for (int r = range.firstRow; r <= range.lastRow; r++) {
-                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
-                        model.editFormat(r, c).fillColor = color;
-                    }
-                }
-                return true;
+            void edit(unnamed.CellFormat f) {
+                f.fillColor = color;
             }
         };
     }
@@ -424,17 +407,34 @@ public final class ActionsFactory {
 
     // a range's cells take a number format code (the number format dialog's choice).
     public final SheetAction createNumberFormatAction(final CellRange range, final String code) {
-        return new SheetAction(sheetModel) {
+        return new RangeFormatAction(range) {
             @Override
-            protected boolean apply() {
-                model.setActiveSheetIndex(range.sheetIndex);
-                for (int r = range.firstRow; r <= range.lastRow; r++) {
-                    for (int c = range.firstColumn; c <= range.lastColumn; c++) {
-                        model.editFormat(r, c).numberFormat = code;
-                    }
-                }
-                return true;
+            void edit(unnamed.CellFormat f) {
+                f.numberFormat = code;
             }
         };
+    }
+
+    // an action that changes the format of each cell of a range, on the range's sheet.
+    private abstract class RangeFormatAction extends SheetAction {
+        private final CellRange range;
+
+        RangeFormatAction(CellRange range) {
+            super(sheetModel);
+            this.range = range;
+        }
+
+        @Override
+        protected boolean apply() {
+            model.setActiveSheetIndex(range.sheetIndex);
+            for (int r = range.firstRow; r <= range.lastRow; r++) {
+                for (int c = range.firstColumn; c <= range.lastColumn; c++) {
+                    edit(model.editFormat(r, c));
+                }
+            }
+            return true;
+        }
+
+        abstract void edit(unnamed.CellFormat format);
     }
 }
