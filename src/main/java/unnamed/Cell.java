@@ -65,14 +65,17 @@ public final class Cell {
     // what the grid shows: the value, formatted with the cell's number format.
     public final String getDisplayText() {
         if (value instanceof NumberValue) {
-            String fmt = format == null ? "General" : format.numberFormat;
-            double d = ((NumberValue) value).getNumberValue();
-            if ("General".equalsIgnoreCase(fmt)) {
-                return IntentUtils.formatNumber(d);
-            }
-            return FORMATTER.formatRawCellContents(d, -1, fmt);
+            return formatNumber(((NumberValue) value).getNumberValue(), format == null ? "General" : format.numberFormat);
         }
         return value.toString();
+    }
+
+    // a number as a cell with the number format code shows it.
+    static String formatNumber(double d, String fmt) {
+        if ("General".equalsIgnoreCase(fmt)) {
+            return IntentUtils.formatNumber(d);
+        }
+        return FORMATTER.formatRawCellContents(d, -1, fmt);
     }
 
     // what the formula bar shows: "=" and the formula, or the value.

@@ -1,10 +1,7 @@
 package unnamed;
 
-import org.apache.poi.ss.usermodel.DataFormatter;
-
 /** A cell's value shown in its number format, as the grid shows it (text stays as it is). */
 public final class CellFormatter {
-    private static final DataFormatter FORMATTER = new DataFormatter();
     private final CellData data;
 
     public CellFormatter(CellData data) {
@@ -23,9 +20,6 @@ public final class CellFormatter {
         } catch (NumberFormatException e) {
             return value;
         }
-        if (code == null || "General".equalsIgnoreCase(code)) {
-            return IntentUtils.formatNumber(number);
-        }
-        return FORMATTER.formatRawCellContents(number, -1, code);
+        return Cell.formatNumber(number, code == null ? "General" : code);
     }
 }
