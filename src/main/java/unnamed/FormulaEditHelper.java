@@ -23,8 +23,7 @@ public final class FormulaEditHelper {
         View focused = activity.getCurrentFocus();
         View target = focused != null ? focused : field;
         if (target != null) {
-            ClickFeedback.prepare();
-            ClickFeedback.getInputMethodManager(activity).hideSoftInputFromWindow(target.getWindowToken(), 0);
+            InputMethodHelper.hideKeyboard(target);
         }
         field = null;
     }
