@@ -2,34 +2,14 @@ package unnamed;
 
 import com.qo.android.quicksheet.dragtoolbox.control.QSCellTabView;
 
-/**
- * The cell tab's row height widget: each value it steps to or is typed in is set on the selection
- * through the tab's controller.
- */
-public final class HeightChangeListener implements SliderListener {
-    private final QSCellTabView view;
-
+/** The cell tab's row height widget: its values set the selection's row height. */
+public final class HeightChangeListener extends CellSizeListener {
     public HeightChangeListener(QSCellTabView view) {
-        this.view = view;
+        super(view);
     }
 
     @Override
-    public final void onSliderPress() {
-    }
-
-    @Override
-    public final void onSliderChange(double value) {
-        onSliderSet(value);
-    }
-
-    @Override
-    public final void onSliderRelease() {
-    }
-
-    @Override
-    public final void onSliderSet(double value) {
-        if (view.listener != null) {
-            view.listener.setRowHeight(value);
-        }
+    final void setSize(TabControl control, double value) {
+        control.setRowHeight(value);
     }
 }
