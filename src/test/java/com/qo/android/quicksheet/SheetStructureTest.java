@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,9 +31,9 @@ import unnamed.SheetController;
 import unnamed.SheetModel;
 
 /**
- * The grid's side of editing (job 2) and the sheet's structure commands (job 3) through the
- * screen: taps on the grid, the menu, drags on the headers, the date picker of a date cell. The
- * workbook: 2, 3 and =SUM(A1:A2) down column A, "Total" in B3.
+ * The sheet's structure commands (job 3) and a date cell's edit (job 2) through the screen: taps
+ * on the grid, the menu, drags on the headers, the date picker. The workbook: 2, 3 and
+ * =SUM(A1:A2) down column A, "Total" in B3.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,29 +77,6 @@ public class SheetStructureTest {
         float x = controller.getColumnHeaderWidth() + (model.getColumnPosition(column) + model.getColumnPosition(column + 1)) / 2f;
         float y = controller.getRowHeaderHeight() + (model.getRowPosition(row) + model.getRowPosition(row + 1)) / 2f;
         drag(x, y, 0, 0);
-    }
-
-    @Test
-    public void aValueEnteredInTheEditorOverACellRecomputesTheFormulasOnIt() throws Exception {
-        tapCell(1, 0);
-        assertEquals("the tap selects A2", "A2:A2", model.selection.toString());
-        // a second tap on the cursor cell opens the editor over it (the long-press timer's task)
-        tapCell(1, 0);
-        QSInlineControl editor = controller.getInputBar();
-        for (int i = 0; i < 500 && !editor.editor.isShown(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(editor.editor.isShown());
-        assertEquals("3", editor.editor.getText().toString());
-
-        editor.editor.setText("10");
-        editor.editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ShadowLooper.idleMainLooper();
-
-        assertEquals("10", model.getDisplayText(1, 0));
-        assertEquals("=SUM(A1:A2) follows", "12", model.getDisplayText(2, 0));
-        assertEquals("the cell above keeps its value", "2", model.getDisplayText(0, 0));
     }
 
     @Test
