@@ -11,7 +11,7 @@ import unnamed.CellCoord;
 import unnamed.CellRange;
 import unnamed.SheetAction;
 import unnamed.SheetActionListener;
-import unnamed.FreezeListener;
+import unnamed.SheetController;
 import unnamed.SheetModel;
 import unnamed.SheetViewSettings;
 
@@ -24,7 +24,7 @@ public final class ActionsFactory {
 
     private SheetModel sheetModel;
     private Activity activity;
-    private FreezeListener controller;
+    private SheetController controller;
 
     private ActionsFactory() {
     }
@@ -41,9 +41,8 @@ public final class ActionsFactory {
         this.activity = activity;
     }
 
-    // the controller of the sheet on screen (SheetController): told to update the grid after an
-    // action is done, as after an undo.
-    public final void setController(FreezeListener controller) {
+    // the controller of the sheet on screen: the grid is drawn again after an action is done.
+    public final void setController(SheetController controller) {
         this.controller = controller;
     }
 
@@ -64,7 +63,7 @@ public final class ActionsFactory {
             // sizes, rows or columns may have changed: the sheet is laid out anew, then drawn
             sheetModel.refreshLayout();
             if (controller != null) {
-                controller.onUpdate();
+                controller.refreshSheet();
             }
         }
         return done;
