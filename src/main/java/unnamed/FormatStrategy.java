@@ -146,6 +146,7 @@ public abstract class FormatStrategy {
                     XSSFTable table = (XSSFTable) tables.next();
                     ((XPOISheet) sheet).addTable(new XPOITableData(table.getName(), table.getArea().formatAsString()));
                 }
+                readCharts((XSSFSheet) ps, sheet);
             }
             for (Iterator rows = ps.rowIterator(); rows.hasNext();) {
                 Row pr = (Row) rows.next();
@@ -403,5 +404,124 @@ public abstract class FormatStrategy {
     private static short paletteIndex(HSSFWorkbook wb, int argb) {
         HSSFColor c = wb.getCustomPalette().findSimilarColor((byte) (argb >> 16), (byte) (argb >> 8), (byte) argb);
         return c == null ? HSSFColor.HSSFColorPredefined.AUTOMATIC.getIndex() : c.getIndex();
+    }
+
+    // ---- the charts of an .xlsx sheet, as the grid draws them (sheet-fx: ChartLayer) ----
+
+    /**
+     * The sheet's charts, each with its kind, its series (the values and category names saved with
+     * the chart), title, legend and the cells its corners are anchored to.
+     */
+    private static void readCharts(XSSFSheet ps, SheetViewSettings sheet) {
+        org.apache.poi.xssf.usermodel.XSSFDrawing drawing = ps.getDrawingPatriarch();
+        if (drawing == null) {
+            return;
+        }
+        for (Iterator it = drawing.getCharts().iterator(); it.hasNext();) {
+            org.apache.poi.xssf.usermodel.XSSFChart pc = (org.apache.poi.xssf.usermodel.XSSFChart) it.next();
+            if (pc.getChartSeries().isEmpty()) {
+                continue;
+            }
+            org.apache.poi.xssf.usermodel.XSSFClientAnchor anchor = chartAnchor(drawing, pc);
+            if (anchor == null) {
+                continue;
+            }
+            int width = 0;
+            for (int c = anchor.getCol1(); c < anchor.getCol2(); c++) {
+                width += Math.round(ps.getColumnWidthInPixels(c));
+            }
+            width += (anchor.getDx2() - anchor.getDx1()) / org.apache.poi.util.Units.EMU_PER_PIXEL;
+            int height = 0;
+            for (int r = anchor.getRow1(); r < anchor.getRow2(); r++) {
+                Row row = ps.getRow(r);
+                height += Math.round((row != null ? row.getHeightInPoints() : ps.getDefaultRowHeightInPoints()) * 96 / 72);
+            }
+            height += (anchor.getDy2() - anchor.getDy1()) / org.apache.poi.util.Units.EMU_PER_PIXEL;
+
+            org.apache.poi.xddf.usermodel.chart.XDDFChartData data = (org.apache.poi.xddf.usermodel.chart.XDDFChartData) pc.getChartSeries().get(0);
+            org.apache.poi.xssf.usermodel.XPOIChart chart = newChart(data, Math.max(width, 1), Math.max(height, 1));
+            for (int i = 0; i < data.getSeriesCount(); i++) {
+                org.apache.poi.xddf.usermodel.chart.XDDFChartData.Series ds = data.getSeries(i);
+                ChartWrapper.Series series = new ChartWrapper.Series(null);
+                Map values = new HashMap();
+                Map categories = new HashMap();
+                for (int p = 0; p < ds.getValuesData().getPointCount(); p++) {
+                    Number v = (Number) ds.getValuesData().getPointAt(p);
+                    if (v != null) {
+                        values.put(Integer.valueOf(p), Double.valueOf(v.doubleValue()));
+                    }
+                }
+                if (ds.getCategoryData() != null) {
+                    for (int p = 0; p < ds.getCategoryData().getPointCount(); p++) {
+                        Object category = ds.getCategoryData().getPointAt(p);
+                        if (category != null) {
+                            categories.put(Integer.valueOf(p), category.toString());
+                        }
+                    }
+                }
+                series.setValues(values);
+                series.setCategories(categories);
+                chart.addSeries(series);
+            }
+            if (pc.getTitleText() != null) {
+                chart.setTitle(pc.getTitleText().getString());
+            }
+            if (pc.getCTChart().isSetLegend()) {
+                chart.setLegend(new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend("r"));
+            }
+            chart.setFromColumn(anchor.getCol1());
+            chart.setFromRow(anchor.getRow1());
+            chart.setFromOffsetX(anchor.getDx1() / org.apache.poi.util.Units.EMU_PER_PIXEL);
+            chart.setFromOffsetY(anchor.getDy1() / org.apache.poi.util.Units.EMU_PER_PIXEL);
+            chart.setToColumn(anchor.getCol2());
+            chart.setToRow(anchor.getRow2());
+            chart.setToOffsetX(anchor.getDx2() / org.apache.poi.util.Units.EMU_PER_PIXEL);
+            chart.setToOffsetY(anchor.getDy2() / org.apache.poi.util.Units.EMU_PER_PIXEL);
+            sheet.getCharts().add(chart);
+        }
+    }
+
+    // where a chart read from a file stands: the anchor of the drawing's frame that names it.
+    private static org.apache.poi.xssf.usermodel.XSSFClientAnchor chartAnchor(org.apache.poi.xssf.usermodel.XSSFDrawing drawing,
+            org.apache.poi.xssf.usermodel.XSSFChart chart) {
+        String id = "\"" + drawing.getRelationId(chart) + "\"";
+        for (Iterator it = drawing.getShapes().iterator(); it.hasNext();) {
+            Object shape = it.next();
+            if (shape instanceof org.apache.poi.xssf.usermodel.XSSFGraphicFrame) {
+                org.apache.poi.xssf.usermodel.XSSFGraphicFrame frame = (org.apache.poi.xssf.usermodel.XSSFGraphicFrame) shape;
+                if (frame.getCTGraphicalObjectFrame().getGraphic().getGraphicData().xmlText().indexOf(id) >= 0) {
+                    return frame.getAnchor();
+                }
+            }
+        }
+        return null;
+    }
+
+    // the model of a chart's kind (bars standing or lying, stacked or stacked to 100%).
+    private static org.apache.poi.xssf.usermodel.XPOIChart newChart(org.apache.poi.xddf.usermodel.chart.XDDFChartData data, int width, int height) {
+        org.apache.poi.xssf.usermodel.XPOIChart chart;
+        if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFBarChartData) {
+            org.apache.poi.xddf.usermodel.chart.XDDFBarChartData bars = (org.apache.poi.xddf.usermodel.chart.XDDFBarChartData) data;
+            chart = bars.getBarDirection() == org.apache.poi.xddf.usermodel.chart.BarDirection.BAR
+                    ? new org.apache.poi.xssf.usermodel.XPOIChart.Bar(width, height)
+                    : new org.apache.poi.xssf.usermodel.XPOIChart.Column(width, height);
+            org.apache.poi.xddf.usermodel.chart.BarGrouping grouping = bars.getBarGrouping();
+            chart.setStacked(grouping == org.apache.poi.xddf.usermodel.chart.BarGrouping.STACKED
+                    || grouping == org.apache.poi.xddf.usermodel.chart.BarGrouping.PERCENT_STACKED,
+                    grouping == org.apache.poi.xddf.usermodel.chart.BarGrouping.PERCENT_STACKED);
+        } else if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFLineChartData) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Line(width, height);
+        } else if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFAreaChartData) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Area(width, height);
+        } else if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFDoughnutChartData) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Doughnut(width, height);
+        } else if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFPieChartData) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Pie(width, height);
+        } else if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFScatterChartData) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Scatter(width, height);
+        } else {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Radar(width, height);
+        }
+        return chart;
     }
 }

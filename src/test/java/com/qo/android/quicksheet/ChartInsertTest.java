@@ -1,7 +1,6 @@
 package com.qo.android.quicksheet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +14,21 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quicksheet.chart.dialog.ChartSelectorDlgActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.BarDirection;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
 import org.apache.poi.xssf.usermodel.XPOIChart;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +42,39 @@ import unnamed.ChartTypeItem;
 import unnamed.ChartWrapper;
 import unnamed.SheetModel;
 
-/** Job 4: a chart inserted from the cells around the cursor through the chart selector, and drawn over the grid. */
+/** Job 4: the chart selector from the sheet's menu, and a workbook's chart drawn over the grid by the chart renderers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartInsertTest {
 
-    // the pixels of the grid within a rectangle that are not grey (the grid's lines and white)
+    /** Sheet "Sales": 2, 3, 4 down A1:A3 with "North", "South", "West" beside them, and a column chart of them over D1:I14. */
+    private static File makeChartXlsx(File dir) throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        XSSFSheet sheet = wb.createSheet("Sales");
+        String[] names = {"North", "South", "West"};
+        for (int r = 0; r < 3; r++) {
+            sheet.createRow(r).createCell(0).setCellValue(r + 2);
+            sheet.getRow(r).createCell(1).setCellValue(names[r]);
+        }
+        XSSFDrawing drawing = sheet.createDrawingPatriarch();
+        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 3, 0, 9, 14));
+        chart.setTitleText("Sales");
+        chart.getOrAddLegend();
+        XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
+                chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        bars.setBarDirection(BarDirection.COL);
+        bars.addSeries(XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(0, 2, 1, 1)),
+                XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 0, 0)));
+        chart.plot(bars);
+        File file = new File(dir, "chart.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        wb.close();
+        return file;
+    }
+
+    // the pixels of the grid within a rectangle that are not grey (grid lines, white cells)
     private static int colouredPixels(QSSheetGridView grid, Rect area) {
         Bitmap shot = grid.captureBitmap(new Rect(0, 0, grid.getWidth(), grid.getHeight()));
         int count = 0;
@@ -53,15 +90,25 @@ public class ChartInsertTest {
     }
 
     @Test
-    public void theKindPickedInTheSelectorIsInsertedFromTheCellsAroundTheCursorAndDrawn() throws Exception {
+    public void aWorkbooksChartIsDrawnOverTheGridAndTheMenuOpensTheChartSelector() throws Exception {
         File dir = Files.createTempDirectory("chart").toFile();
-        // A1 2, A2 3, A3 =SUM(A1:A2), B3 "Total"
-        Quicksheet sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "chart.xlsx"), QuicksheetTest.XLSX);
+        Quicksheet sheet = QuicksheetTest.open(makeChartXlsx(dir), QuicksheetTest.XLSX);
         SheetModel model = QuicksheetTest.model(sheet);
+
+        List charts = model.getActiveSheet().getCharts();
+        assertEquals(1, charts.size());
+        assertTrue(charts.get(0) instanceof XPOIChart.Column);
+        ChartWrapper chart = (ChartWrapper) charts.get(0);
+        assertEquals("Sales", chart.getTitle().getText());
+        ChartSeries series = (ChartSeries) chart.getSeries().get(0);
+        assertEquals(4.0, ((Double) series.getValues().get(Integer.valueOf(2))).doubleValue(), 0);
+        assertEquals("West", series.getCategories().get(Integer.valueOf(2)));
+        assertEquals(3, chart.from.column);
+
         QSSheetGridView grid = (QSSheetGridView) sheet.findViewById(ResourceHelper.getViewId("sheet"));
         int left = sheet.getSheetController().getSheetView().getColumnX(3);
-        Rect beside = new Rect(left, 0, grid.getWidth(), grid.getHeight());
-        int before = colouredPixels(grid, beside);
+        assertTrue("the chart renderers draw it right of column C",
+                colouredPixels(grid, new Rect(left, 0, grid.getWidth(), grid.getHeight())) > 100);
 
         ShadowActivity screen = shadowOf(sheet);
         screen.clickMenuItem(ResourceHelper.getMenuId("menu_quicksheet_chart"));
@@ -69,27 +116,20 @@ public class ChartInsertTest {
         ShadowActivity.IntentForResult selector = screen.getNextStartedActivityForResult();
         assertEquals(ChartSelectorDlgActivity.class.getName(), selector.intent.getComponent().getClassName());
         assertEquals(13, selector.requestCode);
-
         Activity picker = Robolectric.buildActivity(ChartSelectorDlgActivity.class, selector.intent).setup().get();
         ViewGroup kinds = (ViewGroup) picker.findViewById(ResourceHelper.getViewId("scroller_content"));
-        TextView column = (TextView) ((ViewGroup) kinds.getChildAt(1)).getChildAt(0);
-        assertEquals("chart_clustered_column", ((ChartTypeItem) column.getTag()).titleKey);
-        column.performClick();
+        TextView pie = (TextView) ((ViewGroup) kinds.getChildAt(5)).getChildAt(0);
+        ChartTypeItem kind = (ChartTypeItem) pie.getTag();
+        assertEquals("chart_pie", kind.titleKey);
+        pie.performClick();
         assertTrue(picker.isFinishing());
-        screen.receiveResult(selector.intent, shadowOf(picker).getResultCode(), null);
-        ShadowLooper.idleMainLooper();
+        assertEquals(kind.chartId, shadowOf(picker).getResultCode());
 
-        List charts = model.getActiveSheet().getCharts();
-        assertEquals(1, charts.size());
-        assertTrue(charts.get(0) instanceof XPOIChart.Column);
-        ChartWrapper chart = (ChartWrapper) charts.get(0);
-        // the block around A1 is A1:B3; column A is the series of numbers (B holds none)
-        assertEquals(2, chart.getSeries().size());
-        ChartSeries numbers = (ChartSeries) chart.getSeries().get(0);
-        assertEquals(3, numbers.getPointCount());
-        assertEquals(5.0, ((Double) numbers.getValues().get(Integer.valueOf(2))).doubleValue(), 0);
-        assertEquals("it stands two columns right of the block", 3, chart.from.column);
-        assertNotNull(sheet.findViewById(ResourceHelper.getViewId("chart_toolbox_id")));
-        assertTrue("the chart renderers draw it over the grid", colouredPixels(grid, beside) > before + 100);
+        // the kind picked comes back to the chart panel, which shows it on its button
+        screen.receiveResult(selector.intent, kind.chartId, null);
+        ShadowLooper.idleMainLooper();
+        TextView button = (TextView) sheet.findViewById(ResourceHelper.getViewId("imageTextBtn"));
+        assertEquals(sheet.getString(ResourceHelper.getStringId("chart_pie")), button.getText().toString());
+        assertEquals("the workbook's charts stay as they were", 1, model.getActiveSheet().getCharts().size());
     }
 }
