@@ -543,10 +543,12 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
         editor.getText().replace(start, end, text);
     }
 
-    // the input bar shows the cell the selection is on.
+    // the input bar shows the cell the selection is on, and its text.
     public final void update()
     {
-        editor.setCell(getCurrentCell());
+        Cell cell = getCurrentCell();
+        editor.setCell(cell);
+        setStyledText(cell == null ? "" : cell.getEditText());
     }
 
     // the tool whose selection the bar follows (the controller's default tool), and whether taps on

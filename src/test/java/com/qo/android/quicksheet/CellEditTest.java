@@ -82,6 +82,9 @@ public class CellEditTest {
         assertEquals("the other cells keep their values", "7", model.getDisplayText(0, 0));
 
         doubleTap(sheet, 1, 0, SystemClock.uptimeMillis() + 2000);
+        TextView editor = (TextView) sheet.findViewById(ResourceHelper.getViewId("editor"));
+        assertEquals("the next cell opens with its own text, not the formula entered before", "3", editor.getText().toString());
+        assertEquals("3", model.getCellText(1, 0));
         enter(sheet, "4");
         assertEquals("both formulas follow", "11", model.getDisplayText(2, 0));
         assertEquals("22", model.getDisplayText(0, 1));
