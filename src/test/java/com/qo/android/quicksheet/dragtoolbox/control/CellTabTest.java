@@ -117,6 +117,11 @@ public class CellTabTest {
         assertEquals(30f, model.getActiveSheet().getRowHeight(0), 0.01f);
         assertEquals(30f, model.getActiveSheet().getRowHeight(1), 0.01f);
 
+        // the height widget's plus steps the shown height up by one pixel
+        ViewGroup height = (ViewGroup) toolbox.findViewById(ResourceHelper.getViewId("button_cell_height"));
+        height.getChildAt(3).performClick();
+        assertEquals(41 * 3 / 4f, model.getActiveSheet().getRowHeight(0), 0.01f);
+
 
         button("button_hide_rows").performClick();
         idle();
