@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
@@ -20,31 +19,19 @@ import com.qo.android.quicksheet.search.QSSearchBar;
  */
 public class ReplaceBarController extends QSSearchBar implements ReplaceOptions.Listener {
 
-    /** The replace row: open while it shows. */
-    public static final class Panel {
-        private final View view;
-
-        Panel(View view) {
-            this.view = view;
-        }
-
-        public final boolean isOpen() {
-            return view != null && view.getVisibility() == View.VISIBLE;
-        }
-    }
-
     public final EditText searchField;
     public final EditText replaceField;
     public final SearchController searchController;
     public final ReplaceOptions options;
-    public final Panel suggestions;
+    // the replace row (the word screen's replace bar has the same one)
+    public final ReplaceBarController2.Panel suggestions;
 
     public ReplaceBarController(Quicksheet sheet, CharSequence title) {
         super(sheet, title);
         searchController = sheet.getSheetController().searchController;
         searchField = txtField;
         replaceField = (EditText) replaceLayout.findViewById(ResourceHelper.getViewId("dlg_replace_with_field"));
-        suggestions = new Panel(replaceLayout);
+        suggestions = new ReplaceBarController2.Panel(replaceLayout);
         options = new ReplaceOptions(sheet, searchController);
         options.listener = this;
         options.progress = new ThreadProgressDialog(sheet, sheet.getString(ResourceHelper.getStringId("please_wait")), null);
