@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The spreadsheet jobs on the workbook model: open, edit, format, find, save. */
+/** The workbook model's rules under the jobs (the jobs themselves run through the screen: QuicksheetTest, CellEditTest, ...). */
 @RunWith(RobolectricTestRunner.class)
 public class SheetJobsTest {
     private File dir;
@@ -58,40 +58,6 @@ public class SheetJobsTest {
             in.close();
         }
         return m;
-    }
-
-    @Test
-    public void opensXlsxXlsAndCsvAndSwitchesSheets() throws Exception {
-        SheetModel x = open(twoSheetBook(new XSSFWorkbook(), "two.xlsx"), new XlsxFormatStrategy());
-        assertTrue(x.getCollection() instanceof XlsxCollection);
-        assertEquals(2, x.getSheets().getSheetCount());
-        assertEquals("6", x.getDisplayText(0, 2));
-        assertEquals("label", x.getDisplayText(1, 0));
-        x.setActiveSheetIndex(1);
-        assertEquals("Other", x.getActiveSheet().getName());
-        assertEquals("7", x.getDisplayText(0, 0));
-
-        SheetModel b = open(twoSheetBook(new HSSFWorkbook(), "two.xls"), new XlsFormatStrategy());
-        assertTrue(b.getCollection() instanceof XlsCollection);
-        assertEquals("6", b.getDisplayText(0, 2));
-
-        File csv = new File(dir, "t.csv");
-        Files.write(csv.toPath(), "a,\"b,c\"\n1,2\n=A2+B2\n".getBytes("UTF-8"));
-        SheetModel c = open(csv, new XlsxFormatStrategy());
-        assertEquals("b,c", c.getDisplayText(0, 1));
-        assertEquals("3", c.getDisplayText(2, 0));
-    }
-
-    @Test
-    public void damagedFileFailsToOpen() throws Exception {
-        File bad = new File(dir, "bad.xlsx");
-        Files.write(bad.toPath(), new byte[] {'P', 'K', 3, 4, 1, 2, 3});
-        try {
-            open(bad, new XlsxFormatStrategy());
-            fail("a damaged file opened");
-        } catch (IOException expected) {
-            // the screen shows its open error
-        }
     }
 
     @Test
@@ -168,28 +134,6 @@ public class SheetJobsTest {
         assertArrayEquals(new int[] {5, 1}, m.find("label", 1, 0, false));
         assertNull(m.find("label", 5, 1, false));
         assertNull(m.find("LABEL", -1, -1, true));
-    }
-
-    @Test
-    public void savesAsXlsxXlsAndCsvAndReopensWithEdits() throws Exception {
-        SheetModel m = open(twoSheetBook(new HSSFWorkbook(), "r.xls"), new XlsFormatStrategy());
-        m.setCellText(0, 1, "5");
-        m.setCellText(2, 0, "=AVERAGE(A1:B1)");
-        File xlsx = new File(dir, "r.xlsx");
-        OutputStream o = new FileOutputStream(xlsx);
-        m.save(o, new XlsxFormatStrategy());
-        o.close();
-        SheetModel back = open(xlsx, new XlsxFormatStrategy());
-        assertEquals("10", back.getDisplayText(0, 2));
-        assertEquals("3.5", back.getDisplayText(2, 0));
-        assertEquals("11", back.getCollection().getCellValue(1, 0, 0).toString());
-
-        File csv = new File(dir, "r.csv");
-        o = new FileOutputStream(csv);
-        back.saveCsv(o);
-        o.close();
-        assertEquals("2,5,10\r\nlabel,,\r\n3.5,,\r\n", new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
-        assertEquals("3.5", open(csv, new XlsxFormatStrategy()).getDisplayText(2, 0));
     }
 
     @Test
