@@ -24,7 +24,7 @@ public final class RecalculationTask implements Runnable {
         SheetCollection workbook = model.getWorkbook();
         HashSet changed = new HashSet();
         synchronized (model) {
-            workbook.recalculate();
+            model.recalcScheduler.recalculateAll();
             for (Iterator it = workbook.getChangeTracker().cells.iterator(); it.hasNext();) {
                 CellCoord coord = (CellCoord) it.next();
                 changed.add(new CellReference(workbook.getSheetName(coord.sheetIndex), coord.row, coord.column));
