@@ -4,28 +4,18 @@ import android.app.ProgressDialog;
 
 import com.qo.android.quickword.search.QWHTCSearchBar;
 
-import java.util.TimerTask;
-
 /** Takes the search bar's "searching" spinner away once the search is over (run from a timer). */
-public final class ProgressDismissTask extends TimerTask {
+public final class ProgressDismissTask extends SpinnerDismissTask {
 
     private final QWHTCSearchBar bar;
 
     public ProgressDismissTask(QWHTCSearchBar bar) {
+        super(bar);
         this.bar = bar;
     }
 
     @Override
-    public void run() {
-        final ProgressDialog dialog = bar.progressDialog;
-        if (dialog != null) {
-            // the timer's thread may not touch the dialog: it goes on the bar's own thread
-            bar.getWindow().getDecorView().post(new Runnable() {
-                @Override
-                public void run() {
-                    dialog.dismiss();
-                }
-            });
-        }
+    final ProgressDialog getSpinner() {
+        return bar.progressDialog;
     }
 }
