@@ -823,9 +823,8 @@ public final class SheetModel {
         return document;
     }
 
-    // when a cell's text is about to be edited: the selection stops growing. It stays as it is:
-    // the editor starts on every change of the selection (the bar shows the cursor cell's text),
-    // so shrinking it here undid every range selected and started the editor again.
+    // when a cell's text is about to be edited: the selection stops growing and stays as it is
+    // (the editor starts on every change of the selection: the bar shows the cursor cell's text).
     public final void resetInput() {
         extendingSelection = false;
     }
