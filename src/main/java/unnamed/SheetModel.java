@@ -93,7 +93,7 @@ public final class SheetModel {
     }
 
     private void select(CellRange range) {
-        // the same cells selected again (an editor that starts anew) is no change to tell of
+        // the same cells selected again is no change to tell of
         if (range.equals(selection)) {
             selection = range;
             return;
