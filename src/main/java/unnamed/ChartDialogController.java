@@ -22,13 +22,20 @@ public abstract class ChartDialogController
     public abstract void onShow();
     public abstract boolean isVisible();
     /**
-     * Always returns true here.
+     * Hands the kind of chart picked in the selector to the host; always returns true.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
     {
     	if (host != null)
     	{
     		ChartHost currentHost = host;
+    		// The result code is the id of the kind of chart picked (0, a cancel, names none): the
+    		// host inserts a chart of that kind.
+    		selectedType = toolboxManager.getChartType(resultCode);
+    		if (selectedType != null)
+    		{
+    			currentHost.insertChart(selectedType);
+    		}
     	}
     	return true;
     }

@@ -5,4 +5,7 @@ package unnamed;
  * word screen's whirligig).
  */
 public interface ChartHost {
+    /** A kind of chart was picked in the chart selector: the sheet screen inserts one from its selection. */
+    default void insertChart(ChartTypeItem type) {
+    }
 }

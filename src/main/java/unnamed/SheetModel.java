@@ -961,4 +961,134 @@ public final class SheetModel {
             }
         }
     }
+
+    // ---- a chart made from a range (sheet-fx: Quicksheet.insertChart, the kind picked in the
+    // chart selector) ----
+
+    /**
+     * Puts a chart of a kind (ToolboxManager2's title keys) made from a range of the active sheet
+     * beside the range: each column of numbers is a series; a first row without numbers names the
+     * series, a first column without numbers names the categories.
+     */
+    public final ChartModel2 insertChart(ChartTypeItem type, CellRange range) {
+        final int width = 480;
+        final int height = 288;
+        String key = type.titleKey;
+        org.apache.poi.xssf.usermodel.XPOIChart chart;
+        if (key.indexOf("column") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Column(width, height);
+        } else if (key.indexOf("bar") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Bar(width, height);
+        } else if (key.indexOf("line") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Line(width, height);
+        } else if (key.indexOf("area") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Area(width, height);
+        } else if (key.indexOf("pie") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Pie(width, height);
+        } else if (key.indexOf("scatter") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Scatter(width, height);
+        } else if (key.indexOf("doughnut") >= 0) {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Doughnut(width, height);
+        } else {
+            chart = new org.apache.poi.xssf.usermodel.XPOIChart.Radar(width, height);
+        }
+        chart.setStacked(key.indexOf("stacked") >= 0, key.indexOf("100") >= 0);
+        chart.setLegend(new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend("r"));
+
+        int sheet = range.sheetIndex;
+        String sheetName = document.getSheetName(sheet);
+        range = chartSource(range);
+        boolean nameRow = range.lastRow > range.firstRow
+                && getCellNumbers(new CellRange(range.firstRow, range.firstColumn, range.firstRow, range.lastColumn, sheet)).isEmpty();
+        int dataTop = nameRow ? range.firstRow + 1 : range.firstRow;
+        boolean categoryColumn = range.lastColumn > range.firstColumn
+                && getCellNumbers(new CellRange(dataTop, range.firstColumn, range.lastRow, range.firstColumn, sheet)).isEmpty();
+        int dataLeft = categoryColumn ? range.firstColumn + 1 : range.firstColumn;
+        for (int c = dataLeft; c <= range.lastColumn; c++) {
+            CellRange values = new CellRange(dataTop, c, range.lastRow, c, sheet);
+            if (getCellNumbers(values).isEmpty()) {
+                continue;
+            }
+            ChartWrapper.Series series = new ChartWrapper.Series(null);
+            if (nameRow) {
+                CellRange name = new CellRange(range.firstRow, c, range.firstRow, c, sheet);
+                Map names = getCellTexts(name);
+                series.setName(names.isEmpty() ? null : (String) names.values().iterator().next());
+                series.setNameSource(sheetName, name);
+            }
+            series.setValues(getCellNumbers(values));
+            series.setValuesSource(sheetName, values);
+            if (categoryColumn) {
+                CellRange categories = new CellRange(dataTop, range.firstColumn, range.lastRow, range.firstColumn, sheet);
+                series.setCategories(getCellTexts(categories));
+                series.setCategoriesSource(sheetName, categories);
+            }
+            chart.addSeries(series);
+        }
+
+        // the chart's top left corner is two columns right of the range, at its first row
+        int left = getColumnPosition(range.lastColumn + 2);
+        int top = getRowPosition(range.firstRow);
+        int right = left + Math.round(width * zoomFactor());
+        int bottom = top + Math.round(height * zoomFactor());
+        chart.setFromColumn(range.lastColumn + 2);
+        chart.setFromRow(range.firstRow);
+        chart.setToColumn(getColumnAt(right));
+        chart.setToOffsetX(right - getColumnPosition(getColumnAt(right)));
+        chart.setToRow(getRowAt(bottom));
+        chart.setToOffsetY(bottom - getRowPosition(getRowAt(bottom)));
+        document.getSheet(sheet).getCharts().add(chart);
+        return chart;
+    }
+
+    /**
+     * The cells a chart is made from: a selection of one cell grows to the block of filled cells
+     * around it (the selection is one cell when a menu item is picked); whole rows or columns end
+     * at the sheet's last filled row and column.
+     */
+    private CellRange chartSource(CellRange range) {
+        SheetViewSettings s = document.getSheet(range.sheetIndex);
+        int lastRow = Math.max(0, s.getLastRow());
+        int lastColumn = Math.max(0, s.getLastColumn());
+        int top = range.firstRow;
+        int left = range.firstColumn;
+        int bottom = Math.min(range.lastRow, Math.max(lastRow, top));
+        int right = Math.min(range.lastColumn, Math.max(lastColumn, left));
+        if (range.isSingleCell()) {
+            boolean grew = true;
+            while (grew) {
+                grew = false;
+                if (top > 0 && isFilled(range.sheetIndex, top - 1, top - 1, left - 1, right + 1)) {
+                    top--;
+                    grew = true;
+                }
+                if (bottom < lastRow && isFilled(range.sheetIndex, bottom + 1, bottom + 1, left - 1, right + 1)) {
+                    bottom++;
+                    grew = true;
+                }
+                if (left > 0 && isFilled(range.sheetIndex, top - 1, bottom + 1, left - 1, left - 1)) {
+                    left--;
+                    grew = true;
+                }
+                if (right < lastColumn && isFilled(range.sheetIndex, top - 1, bottom + 1, right + 1, right + 1)) {
+                    right++;
+                    grew = true;
+                }
+            }
+        }
+        return new CellRange(top, left, bottom, right, range.sheetIndex);
+    }
+
+    // whether a cell of the block (rows and columns outside the sheet left out) shows something.
+    private boolean isFilled(int sheet, int firstRow, int lastRow, int firstColumn, int lastColumn) {
+        for (int r = Math.max(0, firstRow); r <= lastRow; r++) {
+            for (int c = Math.max(0, firstColumn); c <= lastColumn; c++) {
+                Cell cell = getCell(r, c, sheet, false);
+                if (cell != null && cell.getDisplayText().length() > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

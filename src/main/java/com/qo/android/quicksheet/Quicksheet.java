@@ -59,6 +59,7 @@ import unnamed.CellCoord;
 import unnamed.CellRange;
 import unnamed.ChangeCallback;
 import unnamed.ChartDialogController;
+import unnamed.ChartTypeItem;
 import unnamed.ChartHost;
 import unnamed.ChartToolboxDialog;
 import unnamed.ColorExtractor;
@@ -2541,5 +2542,13 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	public final boolean isSearchActive() {
 		return searchBar != null && searchBar.isShowing();
+	}
+
+	// a kind of chart picked in the chart selector: a chart of it is made from the selected cells
+	// and drawn over the grid (sheet-fx).
+	@Override
+	public final void insertChart(ChartTypeItem type) {
+		workbook.insertChart(type, workbook.getSelectionRange());
+		sheetView.getSheetGrid().invalidate();
 	}
 }

@@ -42,12 +42,12 @@ import unnamed.ChartTypeItem;
 import unnamed.ChartWrapper;
 import unnamed.SheetModel;
 
-/** Job 4: the chart selector from the sheet's menu, and a workbook's chart drawn over the grid by the chart renderers. */
+/** Job 4: a chart inserted through the chart selector from the sheet's menu and drawn over the grid by the chart renderers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartInsertTest {
 
-    /** Sheet "Sales": 2, 3, 4 down A1:A3 with "North", "South", "West" beside them, and a column chart of them over D1:I14. */
+    /** Sheet "Sales": 2, 3, 4 down A1:A3 with "North", "South", "West" beside them, and a column chart of them over A17:F30, below the screen. */
     private static File makeChartXlsx(File dir) throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();
         XSSFSheet sheet = wb.createSheet("Sales");
@@ -57,7 +57,7 @@ public class ChartInsertTest {
             sheet.getRow(r).createCell(1).setCellValue(names[r]);
         }
         XSSFDrawing drawing = sheet.createDrawingPatriarch();
-        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 3, 0, 9, 14));
+        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 0, 16, 6, 30));
         chart.setTitleText("Sales");
         chart.getOrAddLegend();
         XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
@@ -90,25 +90,22 @@ public class ChartInsertTest {
     }
 
     @Test
-    public void aWorkbooksChartIsDrawnOverTheGridAndTheMenuOpensTheChartSelector() throws Exception {
+    public void theKindPickedInTheSelectorIsInsertedFromTheCellsAroundTheCursorAndDrawn() throws Exception {
         File dir = Files.createTempDirectory("chart").toFile();
         Quicksheet sheet = QuicksheetTest.open(makeChartXlsx(dir), QuicksheetTest.XLSX);
         SheetModel model = QuicksheetTest.model(sheet);
-
         List charts = model.getActiveSheet().getCharts();
-        assertEquals(1, charts.size());
-        assertTrue(charts.get(0) instanceof XPOIChart.Column);
-        ChartWrapper chart = (ChartWrapper) charts.get(0);
-        assertEquals("Sales", chart.getTitle().getText());
-        ChartSeries series = (ChartSeries) chart.getSeries().get(0);
-        assertEquals(4.0, ((Double) series.getValues().get(Integer.valueOf(2))).doubleValue(), 0);
-        assertEquals("West", series.getCategories().get(Integer.valueOf(2)));
-        assertEquals(3, chart.from.column);
+        assertEquals("the workbook's own chart is read with it", 1, charts.size());
+        ChartWrapper saved = (ChartWrapper) charts.get(0);
+        assertTrue(saved instanceof XPOIChart.Column);
+        assertEquals("Sales", saved.getTitle().getText());
+        assertEquals("West", ((ChartSeries) saved.getSeries().get(0)).getCategories().get(Integer.valueOf(2)));
+        assertEquals(16, saved.from.row);
 
         QSSheetGridView grid = (QSSheetGridView) sheet.findViewById(ResourceHelper.getViewId("sheet"));
-        int left = sheet.getSheetController().getSheetView().getColumnX(3);
-        assertTrue("the chart renderers draw it right of column C",
-                colouredPixels(grid, new Rect(left, 0, grid.getWidth(), grid.getHeight())) > 100);
+        QSCellGridControl cells = sheet.getSheetController().getSheetView();
+        Rect beside = new Rect(cells.getColumnX(3), 0, grid.getWidth(), cells.getRowY(14));
+        int before = colouredPixels(grid, beside);
 
         ShadowActivity screen = shadowOf(sheet);
         screen.clickMenuItem(ResourceHelper.getMenuId("menu_quicksheet_chart"));
@@ -123,13 +120,20 @@ public class ChartInsertTest {
         assertEquals("chart_pie", kind.titleKey);
         pie.performClick();
         assertTrue(picker.isFinishing());
-        assertEquals(kind.chartId, shadowOf(picker).getResultCode());
-
-        // the kind picked comes back to the chart panel, which shows it on its button
-        screen.receiveResult(selector.intent, kind.chartId, null);
+        screen.receiveResult(selector.intent, shadowOf(picker).getResultCode(), null);
         ShadowLooper.idleMainLooper();
+
+        assertEquals(2, charts.size());
+        assertTrue(charts.get(1) instanceof XPOIChart.Pie);
+        ChartWrapper chart = (ChartWrapper) charts.get(1);
+        // the block around the cursor (A1) is A1:B3: column A holds the numbers, B names them
+        assertEquals(1, chart.getSeries().size());
+        ChartSeries series = (ChartSeries) chart.getSeries().get(0);
+        assertEquals(4.0, ((Double) series.getValues().get(Integer.valueOf(2))).doubleValue(), 0);
+        assertEquals("it stands two columns right of the block", 3, chart.from.column);
+        assertEquals(0, chart.from.row);
         TextView button = (TextView) sheet.findViewById(ResourceHelper.getViewId("imageTextBtn"));
-        assertEquals(sheet.getString(ResourceHelper.getStringId("chart_pie")), button.getText().toString());
-        assertEquals("the workbook's charts stay as they were", 1, model.getActiveSheet().getCharts().size());
+        assertEquals("the chart panel shows the kind", sheet.getString(ResourceHelper.getStringId("chart_pie")), button.getText().toString());
+        assertTrue("the chart renderers draw it over the grid", colouredPixels(grid, beside) > before + 100);
     }
 }
