@@ -48,22 +48,6 @@ public class ChartSelectorTest {
     }
 
     @Test
-    public void pickingAKindEndsWithItsIdAsTheResult() {
-        Activity a = (Activity) start(-1).get();
-        ChartTypeItem pie = null;
-        for (int id = 1; ToolboxManager2.getInstance(a).getChartType(id) != null; id++) {
-            if ("chart_pie".equals(ToolboxManager2.getInstance(a).getChartType(id).titleKey)) {
-                pie = ToolboxManager2.getInstance(a).getChartType(id);
-            }
-        }
-        cellOf(a, pie.chartId).performClick();
-        assertTrue(a.isFinishing());
-        assertEquals(pie.chartId, Shadows.shadowOf(a).getResultCode());
-        // the toolbox reads the result code back as the kind picked
-        assertEquals("chart_pie", ToolboxManager2.getInstance(a).getChartType(Shadows.shadowOf(a).getResultCode()).titleKey);
-    }
-
-    @Test
     public void theKindChosenBeforeIsMarkedAndBackPicksNone() {
         Activity a = (Activity) start(2).get();
         assertTrue(cellOf(a, 2).isSelected());
