@@ -2079,6 +2079,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		ZoomControls p = (ZoomControls) findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
 		zoomController = new GestureHandler(callbacks, handler, p);
+		// the zoom buttons stand only once the grid is tapped
+		zoomController.hideControls();
 		sheetView.setGestureDetector(zoomController);
 
 		workbook.host = this;
