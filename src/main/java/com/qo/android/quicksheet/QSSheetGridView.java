@@ -126,8 +126,10 @@ public class QSSheetGridView extends View
         invalidate();
     }
 
+    // the workbook has loaded: the grid, hidden while it was read, shows and is drawn.
     public final void scheduleRedraw()
     {
+        setVisibility(VISIBLE);
         postInvalidate();
     }
 
