@@ -93,11 +93,6 @@ public final class SheetModel {
     }
 
     private void select(CellRange range) {
-        // the same cells selected again is no change to tell of
-        if (range.equals(selection)) {
-            selection = range;
-            return;
-        }
         selection = range;
         if (contentListener != null) {
             contentListener.onSelectionChanged(range);

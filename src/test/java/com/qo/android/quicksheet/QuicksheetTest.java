@@ -189,6 +189,7 @@ public class QuicksheetTest {
         assertEquals("2", model.getDisplayText(0, 0));
         assertEquals("5", model.getDisplayText(2, 0));
         assertEquals("Total", model.getDisplayText(2, 1));
+        assertTrue("the grid shows", sheet.findViewById(ResourceHelper.getViewId("sheet")).isShown());
         assertTrue("the grid draws 5 in A3", darkPixelsIn(sheet, 2, 0) > 0);
         assertEquals(0, darkPixelsIn(sheet, 5, 3));
         assertEquals("Numbers", tabText(sheet, 0));
