@@ -12,7 +12,6 @@ import com.qo.android.quicksheet.QuicksheetTest;
 import com.qo.android.quicksheet.UndoRedoContainer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -43,10 +42,7 @@ public class FormatPanelTest {
         r0.createCell(0).setCellValue("a");
         r0.createCell(1).setCellValue(2);
         File file = new File(Files.createTempDirectory("formatpanel").toFile(), "format.xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        QuicksheetTest.saved(wb, file);
         // the workbook opened through the dispatcher, the panel shown from the screen's menu
         Quicksheet sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
         model = QuicksheetTest.model(sheet);

@@ -14,7 +14,6 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.android.quicksheet.chart.dialog.ChartSelectorDlgActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -67,10 +66,7 @@ public class ChartInsertTest {
                 XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 0, 0)));
         chart.plot(bars);
         File file = new File(dir, "chart.xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        QuicksheetTest.saved(wb, file);
         return file;
     }
 

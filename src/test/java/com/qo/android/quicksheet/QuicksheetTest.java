@@ -81,10 +81,7 @@ public class QuicksheetTest {
         third.createCell(1).setCellValue("Total");
         wb.createSheet("Words").createRow(0).createCell(0).setCellValue("second");
         File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        saved(wb, file);
         return file;
     }
 
@@ -208,6 +205,14 @@ public class QuicksheetTest {
         return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
+    /** Writes the workbook to the file and closes it. */
+    public static void saved(org.apache.poi.ss.usermodel.Workbook wb, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        wb.close();
+    }
+
     static void write(File file, byte[] bytes) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
@@ -221,10 +226,7 @@ public class QuicksheetTest {
         row.createCell(0).setCellValue("legacy");
         row.createCell(1).setCellValue(7);
         File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        saved(wb, file);
         return file;
     }
 

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 
@@ -145,10 +144,7 @@ public class SheetStructureTest {
         date.setCellValue(new GregorianCalendar(2020, 4, 17).getTime());
         date.setCellStyle(style);
         File file = new File(dir, "dates.xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        QuicksheetTest.saved(wb, file);
         open(file);
         assertEquals("5/17/2020", model.getDisplayText(0, 0));
 

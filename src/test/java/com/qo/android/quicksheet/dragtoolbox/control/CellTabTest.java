@@ -19,7 +19,6 @@ import com.qo.android.quicksheet.QuicksheetTest;
 import com.qo.android.quicksheet.UndoRedoContainer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -55,10 +54,7 @@ public class CellTabTest {
         r0.createCell(1).setCellValue(2);
         wb.getSheetAt(0).createRow(1).createCell(0).setCellValue(3);
         File file = new File(Files.createTempDirectory("celltab").toFile(), "cells.xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        QuicksheetTest.saved(wb, file);
         sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
         model = QuicksheetTest.model(sheet);
         // the format panel from the menu, then its cell tab

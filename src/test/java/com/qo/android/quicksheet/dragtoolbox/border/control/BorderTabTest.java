@@ -16,7 +16,6 @@ import com.qo.android.quicksheet.UndoRedoContainer;
 import com.qo.android.quicksheet.dragtoolbox.border.ui.QSBorderTabView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -50,10 +49,7 @@ public class BorderTabTest {
         Row second = wb.getSheetAt(0).createRow(1);
         second.createCell(1).setCellValue(4);
         File file = new File(Files.createTempDirectory("bordertab").toFile(), "borders.xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        wb.write(out);
-        out.close();
-        wb.close();
+        QuicksheetTest.saved(wb, file);
         Quicksheet sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
         model = QuicksheetTest.model(sheet);
         // the format panel from the menu, then its borders tab
