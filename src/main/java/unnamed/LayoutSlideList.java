@@ -16,7 +16,7 @@ import org.apache.poi.xslf.usermodel.Presentation;
  * The slides of a .pptx (or of a .ppt read into the same model) for the editor's slide tasks,
  * over the presentation model: inserting (by layout, or a copy), removing, moving, hiding, saving.
  */
-public class LayoutSlideList extends SlideList {
+public class LayoutSlideList extends ShapeSlideHelper {
 	private Presentation presentation;
 	private boolean dirty;
 
@@ -74,12 +74,37 @@ public class LayoutSlideList extends SlideList {
 		return null;
 	}
 
-	/** One entry per slide master: its name and the names of its layouts. */
+	/**
+	 * One entry per slide master: its name and its layouts, each with its name and the frames of
+	 * its placeholders (in EMU).
+	 */
 	@Override
 	public Iterable getEntries() {
 		List<LabeledItems> entries = new ArrayList<LabeledItems>();
 		for (String master : presentation.getMasterNames()) {
-			entries.add(new LabeledItems(master, presentation.getLayoutNames(master)));
+			List<PlaceholderRenderer> layouts = new ArrayList<PlaceholderRenderer>();
+			List<String> names = presentation.getLayoutNames(master);
+			for (int i = 0; i < names.size(); i++) {
+				final String name = names.get(i);
+				final List<android.graphics.Rect> frames = presentation.getLayoutPlaceholders(master, i);
+				layouts.add(new PlaceholderRenderer(this) {
+					@Override
+					public String getLabel() {
+						return name;
+					}
+
+					@Override
+					public Object[] getArgs() {
+						Object[] args = new Object[frames.size()];
+						for (int f = 0; f < args.length; f++) {
+							android.graphics.Rect r = frames.get(f);
+							args[f] = new ShapeFrame(new android.graphics.Rect(r.left * 12700, r.top * 12700, r.right * 12700, r.bottom * 12700));
+						}
+						return args;
+					}
+				});
+			}
+			entries.add(new LabeledItems(master, layouts));
 		}
 		return entries;
 	}
@@ -148,6 +173,10 @@ public class LayoutSlideList extends SlideList {
 			}
 			attach(presentation);
 			dirty = true;
+			// as insertSlide does: the steps' slide numbers no longer hold
+			if (!suppressUndo) {
+				UndoManager.getInstance().clear();
+			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -95,6 +95,11 @@ public class ThreadProgressDialog {
         return dialog.isShowing();
     }
 
+    /** The work is done: the dialog closes, whatever dismiss() does. */
+    public final void markComplete() {
+        dialog.dismiss();
+    }
+
     public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -14,7 +14,8 @@ import unnamed.UndoStateListener;
  * The presentation editor's action bar: save, save as, undo, redo, slideshow, insert, delete and reorder
  * slides, font format, insert shape;
  * a tap on a command goes on to the editor's menu handling, the shape command inserts the shape
- * its view is tagged with. Undo and redo are enabled while the history has a step for them.
+ * its view is tagged with. Undo and redo are enabled while the history has a step for them (the
+ * history may change on a worker thread: the bar changes on the UI thread).
  */
 public class QPStaticActionBarControl implements ItemSelectionListener, UndoStateListener {
 	public final Quickpoint activity;
@@ -52,13 +53,23 @@ public class QPStaticActionBarControl implements ItemSelectionListener, UndoStat
 	}
 
 	@Override
-	public void onUndoStateChanged(boolean canUndo) {
-		bar.enableItem(ResourceHelper.getViewId("menu_quickpoint_undo"), canUndo);
+	public void onUndoStateChanged(final boolean canUndo) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				bar.enableItem(ResourceHelper.getViewId("menu_quickpoint_undo"), canUndo);
+			}
+		});
 	}
 
 	@Override
-	public void onRedoStateChanged(boolean canRedo) {
-		bar.enableItem(ResourceHelper.getViewId("menu_quickpoint_redo"), canRedo);
+	public void onRedoStateChanged(final boolean canRedo) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				bar.enableItem(ResourceHelper.getViewId("menu_quickpoint_redo"), canRedo);
+			}
+		});
 	}
 
 	@Override

@@ -10,8 +10,11 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
@@ -20,6 +23,7 @@ import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.android.quickpoint.dialogs.QPFormatFontDlg;
 import com.qo.logger.Logger;
 
+import unnamed.AddSlideRunnable;
 import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
@@ -28,14 +32,25 @@ import unnamed.FrameTransformUndoable;
 import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.FeatureFlags;
 import unnamed.FontStyleListener;
 import unnamed.FontStyleState;
+import unnamed.InsertSlideDialog;
+import unnamed.PlayClickListener;
+import unnamed.PlayPauseRunnable;
+import unnamed.ShowSlideRunnable;
 import unnamed.ShapeFillListener;
 import unnamed.SlideList;
 import unnamed.SortListener;
 import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
+import unnamed.ToggleClickListener;
 import unnamed.UndoManager;
+import unnamed.ZoomChangeListener;
+import unnamed.ZoomControlsHelper;
+import unnamed.ZoomInClickListener;
+import unnamed.ZoomOutClickListener;
+import unnamed.ZoomScales;
 
 import com.qo.android.quickpoint.actions.QPTextFormatChangeAction;
 import com.qo.android.quickpoint.actions.QPUndoAction;
@@ -60,7 +75,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener, FontStyleListener, ShapeFillListener {
+public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener, FontStyleListener, ShapeFillListener, ZoomChangeListener {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -187,20 +202,16 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			thumb.setSlide(slide(i), i, w, h);
 			thumb.setAlpha(slide(i).isHidden() ? 0.4f : 1f);
 			thumb.setSelected(i == currentSlide);
-			thumb.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showSlide(((SlideView) v).getSlideIndex());
-				}
-			});
 			int thumbWidth = getResources().getDisplayMetrics().widthPixels / 5;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbWidth, thumbWidth * h / w);
 			// the current slide's thumbnail stands a little lower than the others
 			params.setMargins(4, i == currentSlide ? 8 : 4, 4, i == currentSlide ? 0 : 4);
-			filmView.addView(thumb, params);
+			thumb.setLayoutParams(params);
+			new AddSlideRunnable(this, thumb).run();
 		}
 		slideView.setSlide(presentation.getSlideCount() > 0 ? slide(currentSlide) : null, currentSlide, w, h);
 		slideView.setSelectedFrame(null);
+		resizerView.reset();
 		slideNumber.setText(Math.min(currentSlide + 1, presentation.getSlideCount()) + "/" + presentation.getSlideCount());
 	}
 
@@ -208,6 +219,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		currentSlide = index;
 		showSlides();
 		handler.post(new ScrollToCurrentSlideRunnable(this));
+		handler.post(new ShowSlideRunnable(this, slideView));
 	}
 
 	public final void scrollListToCurrentSlide() {
@@ -223,21 +235,10 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void clearSelection() {
 		slideView.setSelectedFrame(null);
+		resizerView.reset();
 	}
 
 	// ---- slides
-
-	public final void addSlide() throws IOException {
-		presentation.addSlide(currentSlide + 1);
-		// as SlideList.insertSlide does: the steps' slide numbers no longer hold
-		UndoManager.getInstance().clear();
-		showSlide(currentSlide + 1);
-	}
-
-	public final void duplicateSlide() throws IOException {
-		presentation.duplicateSlide(currentSlide);
-		showSlide(currentSlide + 1);
-	}
 
 	public final void toggleSlideHidden() {
 		AbstractSlide s = slide(currentSlide);
@@ -354,6 +355,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			return frame;
 		}
 		slideView.setSelectedFrame(frame);
+		resizerView.setFrame(frame);
 		updateToolbox(frame);
 		return frame;
 	}
@@ -539,7 +541,9 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			currentSlide = slideshowView.getSlideIndex();
 			((ViewGroup) slideshowView.getParent()).removeView(slideshowView);
 			slideshowView = null;
+			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			showSlides();
+			handler.post(new PlayPauseRunnable(this, (byte) 0));
 		}
 	}
 
@@ -588,15 +592,20 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		new QPStaticActionBarControl(this, actionBar);
 		toolbox = new QPToolboxSmartphone(this, 0);
 		toolbox.dismissToolbox();
-		slideView.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, android.view.MotionEvent event) {
-				if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-					selectFrameAt(event.getX(), event.getY());
-				}
-				return true;
-			}
-		});
+		slideView.prepare();
+		scrollView = (ScrollView) findViewById(ResourceHelper.getViewId("scroll_view"));
+		listScrollView = (HorizontalScrollView) findViewById(ResourceHelper.getViewId("film_layout"));
+		resizerView = (ResizerView) findViewById(ResourceHelper.getViewId("resizer_view"));
+		zoomHelper = new ZoomScales(this);
+		zoomHelper.zoomListener = this;
+		zoomControls = new ZoomControlsHelper();
+		zoomControls.container = findViewById(ResourceHelper.getViewId("zoom_controls"));
+		zoomControls.zoomControls = new ZoomControls(this);
+		zoomControls.zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this, (byte) 0));
+		zoomControls.zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this, (byte) 0));
+		((ViewGroup) zoomControls.container).addView(zoomControls.zoomControls);
+		zoomHelper.zoomControls = zoomControls;
+		initStatics();
 	}
 
 	@Override
@@ -625,35 +634,31 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	@Override
 	protected void onMenuAction(int id) {
-		try {
-			if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
-				// a .ppt is not overwritten with .pptx content: it is saved under a new name
-				saveDocument(presentation.isFromPpt());
-			} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
-				saveDocument(true);
-			} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
-				startSlideshow(currentSlide);
-			} else if (id == ResourceHelper.getViewId("menu_stop_slideshow")) {
-				stopSlideshow();
-			} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
-				addSlide();
-			} else if (id == ResourceHelper.getViewId("move_button")) {
-				showReorder();
-			} else if (id == ResourceHelper.getViewId("delete_button")) {
-				confirmDeleteSlide(currentSlide);
-			} else if (id == ResourceHelper.getViewId("menu_quickpoint_undo")) {
-				undo();
-			} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
-				redo();
-			} else if (id == ResourceHelper.getViewId("menu_font_format")) {
-				showFontFormat();
-			} else if (id == ResourceHelper.getViewId("menu_shape_format")) {
-				showShapeFormat();
-			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
-				toggleSlideHidden();
-			}
-		} catch (IOException e) {
-			Logger.getLogger().log("slide action failed", e);
+		if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
+			// a .ppt is not overwritten with .pptx content: it is saved under a new name
+			saveDocument(presentation.isFromPpt());
+		} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
+			saveDocument(true);
+		} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
+			startSlideshow(currentSlide);
+		} else if (id == ResourceHelper.getViewId("menu_stop_slideshow")) {
+			stopSlideshow();
+		} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
+			new ToggleClickListener(this, (byte) 0).onClick(findViewById(id));
+		} else if (id == ResourceHelper.getViewId("move_button")) {
+			showReorder();
+		} else if (id == ResourceHelper.getViewId("delete_button")) {
+			new PlayClickListener(this, (byte) 0).onClick(findViewById(id));
+		} else if (id == ResourceHelper.getViewId("menu_quickpoint_undo")) {
+			undo();
+		} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
+			redo();
+		} else if (id == ResourceHelper.getViewId("menu_font_format")) {
+			showFontFormat();
+		} else if (id == ResourceHelper.getViewId("menu_shape_format")) {
+			showShapeFormat();
+		} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
+			toggleSlideHidden();
 		}
 	}
 
@@ -702,5 +707,215 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	public boolean canEditDocument() {
 		return presentation != null;
+	}
+
+	// ---- zoom, the insert-slide popup, the slide strip and the controls over the slide
+
+	private ZoomScales zoomHelper;
+	private ZoomControlsHelper zoomControls;
+	private ResizerView resizerView;
+	private ScrollView scrollView;
+	private HorizontalScrollView listScrollView;
+	private InsertSlideDialog insertSlideDialog;
+	/** The shape copied last, for paste. */
+	private Frame clipboard;
+	private static boolean frameEnabled;
+
+	/** The zoom steps start from the slide view's zoom as it stands. */
+	public static void applyInitialZoom(Quickpoint quickpoint) {
+		quickpoint.zoomHelper.currentScale = quickpoint.slideView.getZoom();
+	}
+
+	/** The controls over the selected shape. */
+	public static ResizerView getOverlayControls(Quickpoint quickpoint) {
+		return quickpoint.resizerView;
+	}
+
+	public static ResizerView getResizerView(Quickpoint quickpoint) {
+		return quickpoint.resizerView;
+	}
+
+	public static ZoomScales getZoomHelper(Quickpoint quickpoint) {
+		return quickpoint.zoomHelper;
+	}
+
+	/** The slide view takes the new zoom; the zoom controls show for a while. */
+	@Override
+	public void onZoomChanged(float oldZoom, float newZoom, boolean animate) {
+		slideView.setZoom(newZoom);
+		showZoomControls();
+	}
+
+	public final void showZoomControls() {
+		zoomControls.showAndScheduleHide();
+	}
+
+	/** The resizer's zoom buttons step the zoom as the zoom controls do. */
+	public final void zoomIn() {
+		new ZoomInClickListener(this, (byte) 0).onClick(null);
+	}
+
+	public final void zoomOut() {
+		new ZoomOutClickListener(this, (byte) 0).onClick(null);
+	}
+
+	/** The resizer's edit button opens the text of the selected shape. */
+	public final void edit() {
+		AbstractShape shape = selectedTextShape();
+		if (shape != null) {
+			editShapeText(shape);
+		}
+	}
+
+	public static int getCurrentSlide(Quickpoint quickpoint) {
+		return quickpoint.currentSlide;
+	}
+
+	public static boolean isPopupShowing(Quickpoint quickpoint) {
+		return quickpoint.isPopupDisplayed();
+	}
+
+	public final boolean isPopupDisplayed() {
+		return insertSlideDialog != null && insertSlideDialog.isShowing();
+	}
+
+	/** Closes the insert-slide popup; with refresh, the slides are shown again as they now are. */
+	public final void dismissPopup(boolean refresh) {
+		if (insertSlideDialog != null) {
+			insertSlideDialog.dismiss();
+		}
+		if (refresh) {
+			showSlides();
+		}
+	}
+
+	/** Opens the insert-slide popup: a copy of the slide or a new one on a layout, after the slide. */
+	public final void showSlideContextMenu(int index, View anchor) {
+		if (insertSlideDialog == null) {
+			insertSlideDialog = new InsertSlideDialog(this, slideList);
+		}
+		insertSlideDialog.show(index, anchor);
+	}
+
+	public final InsertSlideDialog getInsertSlideDialog() {
+		return insertSlideDialog;
+	}
+
+	/** Shows the slide at a position among the visible slides. */
+	public final void selectSlide(int position) {
+		showSlide(slideList.toSlideIndex(position));
+	}
+
+	public final boolean isPptxEditable() {
+		return slideList != null && slideList.isEditable();
+	}
+
+	/** Layout thumbnails are drawn in their page frame. */
+	public static boolean isFrameEnabled() {
+		return frameEnabled;
+	}
+
+	public static void initStatics() {
+		frameEnabled = true;
+	}
+
+	public static boolean isProEdition() {
+		return FeatureFlags.isFullVersion();
+	}
+
+	public static ViewGroup getFilmLayout(Quickpoint quickpoint) {
+		return quickpoint.filmView;
+	}
+
+	public static SlideListView getBorderLayout(Quickpoint quickpoint) {
+		return quickpoint.filmView;
+	}
+
+	public static HorizontalScrollView getListScrollView(Quickpoint quickpoint) {
+		return quickpoint.listScrollView;
+	}
+
+	public final HorizontalScrollView getListScrollView() {
+		return listScrollView;
+	}
+
+	public static ScrollView getScrollView(Quickpoint quickpoint) {
+		return quickpoint.scrollView;
+	}
+
+	public final ScrollView getScrollView() {
+		return scrollView;
+	}
+
+	public static int getFocusedSlide(Quickpoint quickpoint) {
+		return quickpoint.currentSlide;
+	}
+
+	public static SlideView getSlideViewAt(Quickpoint quickpoint, int index) {
+		return index == quickpoint.currentSlide ? quickpoint.slideView : null;
+	}
+
+	public static void refreshFocusedSlide(Quickpoint quickpoint) {
+		quickpoint.refreshSlide();
+	}
+
+	/** The slide and its thumbnail are drawn again. */
+	public final void refreshSlide() {
+		changed(slideView.getSelectedFrame());
+	}
+
+	/** The current slide stands at the top left of its view, its thumbnail in sight. */
+	public static void alignCurrentSlide(Quickpoint quickpoint) {
+		quickpoint.scrollView.scrollTo(0, 0);
+		quickpoint.scrollListToCurrentSlide();
+	}
+
+	public static void rescrollAfterLayout(Quickpoint quickpoint, SlideView view) {
+		View thumb = quickpoint.filmView.getChildAt(view.getSlideIndex());
+		if (thumb != null) {
+			quickpoint.listScrollView.scrollTo(thumb.getLeft(), 0);
+		}
+	}
+
+	public static void dismissToolbox(Quickpoint quickpoint) {
+		quickpoint.toolbox.dismissToolbox();
+	}
+
+	/** Throws unless called on the UI thread. */
+	public static void ensureUiThread() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("not on the UI thread");
+		}
+	}
+
+	/** The slideshow takes the whole screen. */
+	public final void setFullscreenUi() {
+		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	public final void updateOptionsMenu() {
+		invalidateOptionsMenu();
+	}
+
+	public final Frame getClipboard() {
+		return clipboard;
+	}
+
+	public final void setClipboard(Frame frame) {
+		clipboard = frame;
+	}
+
+	/** Puts a copy of the shape copied last on the current slide, with an id of its own, one undo step. */
+	public final Frame pasteFrame() {
+		if (clipboard == null) {
+			return null;
+		}
+		ShapeTree tree = slide(currentSlide).getShapeTree();
+		Frame frame = (Frame) clipboard.clone();
+		((org.apache.poi.xslf.model.XSLFRoundtripContainer) frame.findDescendant("p:cNvPr")).setAttributeValue("id", String.valueOf(tree.nextShapeId()));
+		tree.addFrame(frame);
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), frame, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
+		changed(frame);
+		return frame;
 	}
 }

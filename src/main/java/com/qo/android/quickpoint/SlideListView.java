@@ -18,6 +18,10 @@ public class SlideListView extends LinearLayout {
 		super(context, attrs);
 	}
 
+	public final void refresh() {
+		refresh(false);
+	}
+
 	/** Shows the slides again; the flag asks for the current slide to be kept in view. */
 	public final void refresh(boolean scrollToCurrent) {
 		Quickpoint quickpoint = (Quickpoint) getContext();

@@ -27,6 +27,11 @@ import org.apache.poi.xslf.usermodel.GraphicFrame;
 import org.apache.poi.xslf.usermodel.Paragraph;
 import org.apache.poi.xslf.usermodel.TextBody;
 
+import unnamed.RenderOptions;
+import unnamed.SlideContextMenu;
+import unnamed.SlideViewContextMenuListener;
+import unnamed.SlideViewGestureListener;
+import unnamed.SlideViewTapGestureListener;
 import unnamed.ViewRect;
 
 /**
@@ -44,6 +49,9 @@ public class SlideView extends View {
 	private Frame selectedFrame;
 	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private static final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+	/** The zoom of the current slide's view: 1 fits the page to the width it is given. */
+	private float zoom = 1f;
+	private final RenderOptions renderOptions = new RenderOptions();
 
 	public SlideView(Context context) {
 		super(context);
@@ -93,6 +101,133 @@ public class SlideView extends View {
 		return getWidth() == 0 ? 1 : (float) getWidth() / pageWidth;
 	}
 
+	public final RenderOptions getRenderOptions() {
+		return renderOptions;
+	}
+
+	public final float getZoom() {
+		return zoom;
+	}
+
+	public final void setZoom(float zoom) {
+		this.zoom = zoom;
+		requestLayout();
+		invalidate();
+	}
+
+	/** The editor that shows this view. */
+	public static Quickpoint getOwner(SlideView view) {
+		return (Quickpoint) view.getContext();
+	}
+
+	/** Whether the text cursor shows in this view: while it has the focus and a shape's text is edited. */
+	public static boolean isCursorVisible(SlideView view) {
+		return view.hasFocus() && getOwner(view).isEditingText();
+	}
+
+	/**
+	 * Makes the view a slide of the editor: the current slide takes taps, double taps and long
+	 * presses on its shapes; a thumbnail (tap mode) shows its slide on a tap and offers the slide
+	 * menu on a long press.
+	 */
+	public final void prepare() {
+		final android.view.GestureDetector detector = new android.view.GestureDetector(getContext(),
+				this == getOwner(this).getSlideView() ? new SlideViewGestureListener(this) : new SlideViewTapGestureListener(this));
+		setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				return detector.onTouchEvent(event);
+			}
+		});
+	}
+
+	public final void show() {
+		setVisibility(VISIBLE);
+		invalidate();
+	}
+
+	/** A touch on the current slide shows the zoom controls; the gesture goes on. */
+	public final boolean handleDown() {
+		getOwner(this).showZoomControls();
+		return true;
+	}
+
+	public final void handleShowPress(android.view.MotionEvent e) {
+	}
+
+	public final boolean handleSingleTap(android.view.MotionEvent e) {
+		getOwner(this).selectFrameAt(e.getX(), e.getY());
+		return true;
+	}
+
+	/** A double tap on a shape of text opens its text. */
+	public final boolean handleDoubleTap(android.view.MotionEvent e) {
+		Frame frame = frameAt(e.getX(), e.getY());
+		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_54() != null) {
+			setSelectedFrame(frame);
+			getOwner(this).editShapeText((AbstractShape) frame);
+			return true;
+		}
+		return false;
+	}
+
+	/** A long press offers cut and copy of the selected shape and paste of the one copied. */
+	public final void handleLongPress() {
+		Context context = getContext();
+		java.util.ArrayList<String> items = new java.util.ArrayList<String>();
+		if (selectedFrame != null) {
+			items.add(context.getString(com.qo.android.base.ResourceHelper.getStringId("menu_dlg_cut")));
+			items.add(context.getString(com.qo.android.base.ResourceHelper.getStringId("menu_dlg_copy")));
+		}
+		if (getOwner(this).getClipboard() != null) {
+			items.add(context.getString(com.qo.android.base.ResourceHelper.getStringId("menu_dlg_paste")));
+		}
+		if (items.isEmpty()) {
+			return;
+		}
+		String[] labels = items.toArray(new String[items.size()]);
+		new android.app.AlertDialog.Builder(context).setItems(labels, new SlideViewContextMenuListener(this, labels, context, renderOptions)).show();
+	}
+
+	public static boolean handleTapModeDown() {
+		return true;
+	}
+
+	public final void handleTapModeSingleTap(float x, float y) {
+		getOwner(this).showSlide(slideIndex);
+	}
+
+	public final boolean handleTapModeDoubleTap(float x, float y) {
+		getOwner(this).showSlide(slideIndex);
+		return true;
+	}
+
+	/** A long press on a thumbnail offers to insert a slide after it or to delete it. */
+	public final void handleTapModeLongPress(float x, float y) {
+		new SlideContextMenu(getOwner(this), getOwner(this).getPresentationModel().getSlide(slideIndex)).show();
+	}
+
+	/** Copies the selected shape. */
+	public final void copy() {
+		if (selectedFrame != null) {
+			getOwner(this).setClipboard((Frame) selectedFrame.clone());
+		}
+	}
+
+	/** Copies the selected shape and deletes it, one undo step. */
+	public final void cut() {
+		Frame frame = selectedFrame;
+		if (frame != null) {
+			copy();
+			getOwner(this).deleteFrame(frame);
+		}
+	}
+
+	/** Puts a copy of the shape copied last on this slide. */
+	public final void paste() {
+		getOwner(this).pasteFrame();
+	}
+
 	/** The top-most frame under a point of the view, or null. */
 	public final Frame frameAt(float x, float y) {
 		if (slide == null) {
@@ -120,8 +255,8 @@ public class SlideView extends View {
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		int width = MeasureSpec.getSize(widthSpec);
-		int height = MeasureSpec.getSize(heightSpec);
+		int width = (int) (MeasureSpec.getSize(widthSpec) * zoom);
+		int height = (int) (MeasureSpec.getSize(heightSpec) * zoom);
 		// keep the page's proportions inside what the parent offers
 		if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED || (long) width * pageHeight <= (long) height * pageWidth) {
 			height = width * pageHeight / pageWidth;

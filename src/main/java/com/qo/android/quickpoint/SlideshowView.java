@@ -11,14 +11,19 @@ import java.io.IOException;
 
 import org.apache.poi.xslf.usermodel.Presentation;
 
+import unnamed.AutoHideRunnable;
+import unnamed.SlideList;
 import unnamed.SlideTransition;
+import unnamed.SlideshowAdvanceRunnable;
+import unnamed.SlideshowState;
 import unnamed.SlideshowGestureListener;
 
 /**
  * Plays the presentation full screen from a slide: a fling up or to the left, or the right, down
  * and space keys, go to the next visible slide, other flings and the left and up keys back;
  * hidden slides are skipped, and after the last slide the show ends. A slide that comes next
- * plays its transition (wipe, box in and out) from the slide before.
+ * plays its transition (wipe, box in and out) from the slide before. A slide that says to advance
+ * after a time goes on to the next by itself; a touch shows the slide number for a while.
  */
 public class SlideshowView extends SlideView {
 	private final Presentation presentation;
@@ -26,6 +31,9 @@ public class SlideshowView extends SlideView {
 	private int index;
 	private final GestureDetector gestures;
 	private SlideTransition transition;
+	private final SlideshowState state;
+	private final AutoHideRunnable autoHide = new AutoHideRunnable(this, (byte) 0);
+	private final android.text.TextPaint numberPaint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 
 	public SlideshowView(Quickpoint quickpoint, Presentation presentation, int from) {
 		super(quickpoint);
@@ -34,6 +42,9 @@ public class SlideshowView extends SlideView {
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		gestures = new GestureDetector(quickpoint, new SlideshowGestureListener(this, (byte) 0));
+		state = new SlideshowState(quickpoint, quickpoint.getPresentationModel(), this);
+		state.state = SlideshowState.STATE_RUNNING;
+		quickpoint.setFullscreenUi();
 		show(from);
 	}
 
@@ -59,6 +70,31 @@ public class SlideshowView extends SlideView {
 		}
 		transition = forward && before != null && getSlide() != null ? SlideTransition.create(getSlide(), before) : null;
 		invalidate();
+		scheduleAdvance();
+	}
+
+	/** A slide whose transition gives an advance time goes on to the next visible one after it. */
+	private void scheduleAdvance() {
+		state.cancelHide();
+		state.hideRunnable = null;
+		SlideList slides = state.timings;
+		org.apache.poi.xslf.usermodel.transition.Transition t = slides.getSlide(index) == null ? null : slides.getSlide(index).getTransition();
+		String time = t == null ? null : t.getAttributeValue("advTm");
+		if (state.isPlaying() && time != null) {
+			state.hideRunnable = new SlideshowAdvanceRunnable(state, slides.indexOfSlide(index) + 1, (byte) 0);
+			postDelayed(state.hideRunnable, SlideList.clampInterval(Integer.parseInt(time)));
+		}
+	}
+
+	/** Shows the slide at a position among the visible slides. */
+	public final void showSlide(int position) {
+		show(state.timings.toSlideIndex(position), true);
+	}
+
+	/** The show ends; the editor shows the slide it stood on. */
+	public final void endSlideshow() {
+		state.finish();
+		quickpoint.stopSlideshow();
 	}
 
 	/** The transition playing, null when none is. */
@@ -74,7 +110,7 @@ public class SlideshowView extends SlideView {
 				return;
 			}
 		}
-		quickpoint.stopSlideshow();
+		endSlideshow();
 	}
 
 	public static void goToNextSlide(SlideshowView view) {
@@ -128,6 +164,11 @@ public class SlideshowView extends SlideView {
 			super.onDraw(canvas);
 		}
 		canvas.restore();
+		if (getRenderOptions().isControlsVisible()) {
+			numberPaint.setColor(Color.WHITE);
+			numberPaint.setTextSize(getResources().getDisplayMetrics().density * 16);
+			canvas.drawText((state.timings.indexOfSlide(index) + 1) + " / " + state.timings.getVisibleCount(), 8, getHeight() - 8, numberPaint);
+		}
 	}
 
 	private static void drawPage(Canvas canvas, org.apache.poi.xslf.usermodel.AbstractSlide slide) {
@@ -135,8 +176,18 @@ public class SlideshowView extends SlideView {
 		drawSlide(canvas, slide);
 	}
 
+	/** A show that is closed stops going on by itself. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		state.finish();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			autoHide.start();
+		}
 		gestures.onTouchEvent(event);
 		return true;
 	}

@@ -217,12 +217,15 @@ public class QuickpointTest {
 	@Test
 	public void addsDuplicatesHidesDeletesAndMovesSlides() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "slides.pptx"), PPTX);
-		// the action bar's command
-		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
+		// the action bar's command opens the insert-slide dialog: a slide on a layout, then a copy
+		insertFromDialog(quickpoint, "Title and Content_insert_button");
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals(1, quickpoint.getCurrentSlide());
-		quickpoint.duplicateSlide();
+		assertEquals("Click to edit Master title style", title(quickpoint, 1));
+		insertFromDialog(quickpoint, "duplicate_slide_button");
 		assertEquals(5, quickpoint.getFilmView().getChildCount());
+		assertEquals(2, quickpoint.getCurrentSlide());
+		assertTrue(!quickpoint.isPopupDisplayed());
 		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.hide_slide_button);
 		assertTrue(quickpoint.getPresentation().getSlide(2).isHidden());
 		quickpoint.moveSlide(4, 0);
@@ -239,6 +242,18 @@ public class QuickpointTest {
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals("Title 1", title(quickpoint, 0));
 		assertTrue(((TextView) quickpoint.findViewById(com.qo.android.R.id.slide_number)).getText().toString().endsWith("/4"));
+	}
+
+	/** Opens the insert-slide dialog from the action bar and taps its thumbnail of this tag. */
+	static void insertFromDialog(Quickpoint quickpoint, String tag) throws InterruptedException {
+		int before = quickpoint.getFilmView().getChildCount();
+		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
+		assertTrue(quickpoint.isPopupDisplayed());
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(tag).performClick();
+		for (int i = 0; i < 2000 && quickpoint.getFilmView().getChildCount() == before; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	static String title(Quickpoint quickpoint, int slide) throws IOException {

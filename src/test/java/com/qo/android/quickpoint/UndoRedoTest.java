@@ -96,7 +96,7 @@ public class UndoRedoTest {
 
 		// so does inserting a slide, as the slide list does
 		quickpoint.moveFrame(ellipse, 50, 60, 100, 50);
-		quickpoint.findViewById(com.qo.android.R.id.insert_slide_button).performClick();
+		QuickpointTest.insertFromDialog(quickpoint, "duplicate_slide_button");
 		assertFalse(UndoManager.getInstance().canUndo());
 		assertFalse(UndoManager.getInstance().canRedo());
 	}

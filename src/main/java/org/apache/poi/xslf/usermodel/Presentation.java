@@ -112,6 +112,16 @@ public class Presentation {
 		return names;
 	}
 
+	/** Where the placeholders of layout number `layout` of the named master stand, in points. */
+	public final List<android.graphics.Rect> getLayoutPlaceholders(String master, int layout) {
+		List<android.graphics.Rect> frames = new ArrayList<android.graphics.Rect>();
+		for (XSLFTextShape placeholder : master(master).getSlideLayouts()[layout].getPlaceholders()) {
+			java.awt.geom.Rectangle2D r = placeholder.getAnchor();
+			frames.add(new android.graphics.Rect((int) r.getMinX(), (int) r.getMinY(), (int) r.getMaxX(), (int) r.getMaxY()));
+		}
+		return frames;
+	}
+
 	private XSLFSlideMaster master(String name) {
 		for (XSLFSlideMaster master : show.getSlideMasters()) {
 			if (master.getTheme() != null && master.getTheme().getName().equals(name)) {
