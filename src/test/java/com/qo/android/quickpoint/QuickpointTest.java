@@ -432,4 +432,90 @@ public class QuickpointTest {
 		assertEquals("Title 1", title(quickpoint, 1));
 		assertEquals("Title 3", title(quickpoint, 2));
 	}
+
+	@Test
+	public void theZoomControlsStepTheSlideViewsZoom() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "zoom.pptx"), PPTX);
+		View controls = quickpoint.findViewById(com.qo.android.R.id.zoom_controls);
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		View in = controls.findViewById(system.getIdentifier("zoomIn", "id", "android"));
+		View out = controls.findViewById(system.getIdentifier("zoomOut", "id", "android"));
+		in.performClick();
+		assertEquals(1.5f, quickpoint.getSlideView().getZoom(), 0.001f);
+		quickpoint.getSlideView().measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(480, quickpoint.getSlideView().getMeasuredWidth());
+		out.performClick();
+		out.performClick();
+		assertEquals(0.75f, quickpoint.getSlideView().getZoom(), 0.001f);
+	}
+
+	/** A touch held on the view until it counts as a long press (or let go at once for a tap). */
+	static void press(View view, float x, float y, boolean longPress) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		if (longPress) {
+			ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Long-presses the view and picks the item of the menu that shows. */
+	static void pick(View view, float x, float y, String item) {
+		press(view, x, y, true);
+		android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.widget.ListView list = menu.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i))) {
+				shadowOf(menu).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError(item + " is not in the menu");
+	}
+
+	@Test
+	public void theSlidesLongPressMenuCutsCopiesAndPastesShapes() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "clip.pptx"), PPTX);
+		SlideView view = quickpoint.getSlideView();
+		view.layout(0, 0, 720, 540);
+		org.apache.poi.xslf.usermodel.ShapeTree tree = view.getSlide().getShapeTree();
+		org.apache.poi.xslf.usermodel.Frame ellipse = (org.apache.poi.xslf.usermodel.Frame) tree.a_57().get(2);
+		// a tap on the red ellipse selects it
+		press(view, 500, 440, false);
+		assertEquals(ellipse, view.getSelectedFrame());
+		pick(view, 500, 440, "Copy");
+		pick(view, 500, 440, "Paste");
+		assertEquals(4, tree.a_57().size());
+		org.apache.poi.xslf.usermodel.Frame copy = (org.apache.poi.xslf.usermodel.Frame) tree.a_57().get(3);
+		assertEquals(ellipse.a_29().a_2(), copy.a_29().a_2());
+		assertTrue(copy.a_27() != ellipse.a_27());
+		pick(view, 500, 440, "Cut");
+		assertEquals(3, tree.a_57().size());
+		assertNull(tree.b_15(copy.a_27()));
+		pick(view, 100, 500, "Paste");
+		assertEquals(4, tree.a_57().size());
+	}
+
+	@Test
+	public void aSlideWithAnAdvanceTimeGoesOnByItselfInTheSlideshow() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		org.w3c.dom.Node sld = show.createSlide().getXmlObject().getDomNode();
+		org.w3c.dom.Element transition = sld.getOwnerDocument().createElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "p:transition");
+		transition.setAttribute("advTm", "3000");
+		sld.appendChild(transition);
+		show.createSlide();
+		File file = new File(dir, "timed.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		Quickpoint quickpoint = open(file, PPTX);
+		quickpoint.findViewById(com.qo.android.R.id.menu_start_slideshow).performClick();
+		SlideshowView slideshow = quickpoint.getSlideshowView();
+		ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(0, slideshow.getSlideIndex());
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(1, slideshow.getSlideIndex());
+	}
 }
