@@ -437,6 +437,10 @@ public class QuickpointTest {
 	public void theZoomControlsStepTheSlideViewsZoom() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "zoom.pptx"), PPTX);
 		View controls = quickpoint.findViewById(com.qo.android.R.id.zoom_controls);
+		// they show once the slide is touched
+		assertEquals(View.GONE, controls.getVisibility());
+		press(quickpoint.getSlideView(), 10, 10, false);
+		assertEquals(View.VISIBLE, controls.getVisibility());
 		android.content.res.Resources system = android.content.res.Resources.getSystem();
 		View in = controls.findViewById(system.getIdentifier("zoomIn", "id", "android"));
 		View out = controls.findViewById(system.getIdentifier("zoomOut", "id", "android"));
