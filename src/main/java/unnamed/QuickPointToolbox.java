@@ -41,13 +41,13 @@ public final class QuickPointToolbox extends PopupToolbar implements UndoStateLi
      */
     public final void refreshUndoRedo() {
         if (UndoManager.getInstance().canUndo())
-            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_undo"), true);
+            super.setItemEnabled(ResourceHelper.getMenuId("menu_quickpoint_undo"), true);
         else
-            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_undo"), false);
+            super.setItemEnabled(ResourceHelper.getMenuId("menu_quickpoint_undo"), false);
         if (UndoManager.getInstance().canRedo())
-            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_redo"), true);
+            super.setItemEnabled(ResourceHelper.getMenuId("menu_quickpoint_redo"), true);
         else
-            super.onFlagChanged(ResourceHelper.getMenuId("menu_quickpoint_redo"), false);
+            super.setItemEnabled(ResourceHelper.getMenuId("menu_quickpoint_redo"), false);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class QuickPointToolbox extends PopupToolbar implements UndoStateLi
                 // apply delimiters if the settings enable us
                 if (withDelimiters && i < items.size() - 1) {
                     // A null delimiter view is allowed and skipped.
-                    final View dv = IntentUtils.createDelimiterView(anchorView.getContext(), ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
+                    final View dv = IntentUtils.createView(anchorView.getContext(), ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
                     if (dv != null) {
                         // -1 keeps delimiters from matching any item id.
                         dv.setId(-1);

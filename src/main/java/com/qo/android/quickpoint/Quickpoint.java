@@ -38,7 +38,10 @@ import unnamed.FontStyleState;
 import unnamed.InsertSlideDialog;
 import unnamed.PlayClickListener;
 import unnamed.PlayPauseRunnable;
+import unnamed.PresenterRefreshTask;
+import unnamed.ResetRunnable;
 import unnamed.ShowSlideRunnable;
+import unnamed.SlideViewRefreshRunnable;
 import unnamed.ShapeFillListener;
 import unnamed.SlideList;
 import unnamed.SortListener;
@@ -211,7 +214,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 		slideView.setSlide(presentation.getSlideCount() > 0 ? slide(currentSlide) : null, currentSlide, w, h);
 		slideView.setSelectedFrame(null);
-		resizerView.reset();
+		new ResetRunnable(this, (byte) 0).run();
 		slideNumber.setText(Math.min(currentSlide + 1, presentation.getSlideCount()) + "/" + presentation.getSlideCount());
 	}
 
@@ -290,7 +293,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		reorderDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(android.content.DialogInterface dialog) {
-				showSlides();
+				new PresenterRefreshTask(Quickpoint.this).run();
 			}
 		});
 		reorderDialog.show();
@@ -459,6 +462,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void onEditDialogClosed(boolean changed) {
 		editDialog = null;
+		slideView.post(new SlideViewRefreshRunnable(slideView));
 	}
 
 	private void changed(Frame selected) {

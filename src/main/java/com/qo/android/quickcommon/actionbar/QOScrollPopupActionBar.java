@@ -44,7 +44,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
     private int mAnimStyle;
 
     protected boolean mHasSeparators;
-    protected ArrayList mItemsList;
+    protected ArrayList<QOToolboxItem> mItemsList;
     protected Map mSubItemsMap = new HashMap();
     protected ViewGroup mTrack;
     protected QOVerticalToolbox mVerticalToolbox;

@@ -1,12 +1,12 @@
 package com.qo.android.quickcommon.actionbar;
 
-import unnamed.UndoAction;
-import unnamed.UndoActionListener;
+import com.qo.android.quickpoint.undo.common.Undoable;
+import unnamed.UndoableListener;
 
 /**
  * Undo listener that asks the bar to refresh once an undo action ends.
  */
-class QPScrollPopupActionBar$2 implements UndoActionListener
+class QPScrollPopupActionBar$2 implements UndoableListener
 {
     private QPScrollPopupActionBar actionBar;
 
@@ -16,14 +16,14 @@ class QPScrollPopupActionBar$2 implements UndoActionListener
     }
 
     @Override
-    public void onUndoActionFinished(UndoAction undoAction)
+    public void afterUndoable(Undoable undoAction)
     {
         // Posts through the handler so the refresh runs on the handler's thread, not the caller's.
         this.actionBar.updateHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public void onUndoActionStarted(UndoAction undoAction)
+    public void beforeUndoable(Undoable undoAction)
     {
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.qo.android.base.ResourceHelper;
 
-import unnamed.PointUndoManager;
+import unnamed.UndoManager;
 
 /**
  * Click handler for items without sub-items.
@@ -27,7 +27,7 @@ class QPScrollPopupActionBar$4 implements View.OnClickListener
         // refreshed; other items close it first.
         boolean isUndoOrRedo = this.itemId == ResourceHelper.getMenuItemId("menu_quickpoint_undo") || this.itemId == ResourceHelper.getMenuItemId("menu_quickpoint_redo");
         if(isUndoOrRedo)
-            PointUndoManager.getInstance().addUndoListener(this.actionBar.undoListener);
+            UndoManager.getInstance().addListener(this.actionBar.undoListener);
         else
             this.actionBar.dismiss();
         // The outer listener is told after the popup is handled, for every item.

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.qo.android.base.ResourceHelper;
 
-import unnamed.PointUndoManager;
-import unnamed.UndoActionListener;
+import unnamed.UndoManager;
+import unnamed.UndoableListener;
 
 /**
- * Scrolling popup bar whose undo and redo items follow PointUndoManager state.
+ * Scrolling popup bar whose undo and redo items follow UndoManager state.
  */
 public class QPScrollPopupActionBar extends QOScrollPopupActionBar {
     /**
@@ -18,9 +18,9 @@ public class QPScrollPopupActionBar extends QOScrollPopupActionBar {
      */
     Handler updateHandler = new QPScrollPopupActionBar$1(this);
     /**
-     * Registered on PointUndoManager only when undo or redo is clicked.
+     * Registered on UndoManager only when undo or redo is clicked.
      */
-    UndoActionListener undoListener = new QPScrollPopupActionBar$2(this);
+    UndoableListener undoListener = new QPScrollPopupActionBar$2(this);
 
     public QPScrollPopupActionBar(View view, QOToolboxClickListener listener) {
         super(view, listener);
@@ -82,15 +82,15 @@ public class QPScrollPopupActionBar extends QOScrollPopupActionBar {
     }
 
     /**
-     * Enables undo and redo only while PointUndoManager can perform them.
+     * Enables undo and redo only while UndoManager can perform them.
      */
     protected void updateToolbox() {
-        if (PointUndoManager.getInstance().canUndo()) {
+        if (UndoManager.getInstance().canUndo()) {
             enableItem(ResourceHelper.getMenuItemId("menu_quickpoint_undo"), true);
         } else {
             enableItem(ResourceHelper.getMenuItemId("menu_quickpoint_undo"), false);
         }
-        if (PointUndoManager.getInstance().canRedo()) {
+        if (UndoManager.getInstance().canRedo()) {
             enableItem(ResourceHelper.getMenuItemId("menu_quickpoint_redo"), true);
         } else {
             enableItem(ResourceHelper.getMenuItemId("menu_quickpoint_redo"), false);
