@@ -158,13 +158,19 @@ public class QuickwordToolboxTest {
         assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
         toolbox.findViewById(R.id.button_numbering).performClick();
         assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        // the numbering picker: a bulleted style, then none
         toolbox.findViewById(R.id.button_bullet_more).performClick();
-        toolbox.findViewWithTag(Integer.valueOf(0)).performClick();
+        android.view.ViewGroup bulleted = (android.view.ViewGroup) ((android.view.ViewGroup) toolbox.findViewById(R.id.picker_content)).getChildAt(0);
+        ((android.view.ViewGroup) bulleted.findViewById(R.id.grid_row_2)).getChildAt(0).performClick();
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals(null, toolbox.findViewById(R.id.picker_content));
+        toolbox.findViewById(R.id.button_bullet_more).performClick();
+        toolbox.findViewById(R.id.none_button).performClick();
         assertEquals(null, paragraph(quickword, 0).a_2());
 
         // one undo step each: the list comes back
         Quickword.getUndoManager().undo();
-        assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
 
         // the line spacing: a value typed in, then a step up
         View spacing = toolbox.findViewById(R.id.adjustment_line_spacing);

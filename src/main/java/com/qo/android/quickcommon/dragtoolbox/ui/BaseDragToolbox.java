@@ -374,14 +374,7 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
 
     // ---- the word editor's paragraph tab: the list levels
 
-    /** The labels of the levels each list of levels offers: bullets (1..), numbering (101..), outline numbering (101..). */
-    static final String[][] LEVEL_LABELS = {
-        {"\u2022", "\u25E6", "\u25AA", "\u27A2", "\u2713", "\u2666", "\u25A0", "\u2013", "\u2192"},
-        {"1.", "1)", "I.", "A.", "a)", "a.", "i.", "(1)", "(a)"},
-        {"1.", "1.1.", "1.1.1."},
-    };
-
-    private LinearLayout levelList;
+    private com.qo.android.quickcommon.dragtoolbox.ui.content.NumberingPickerView levelList;
     private int listLevel;
 
     /** Whether the toolbox stands on the screen. */
@@ -389,7 +382,7 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         return getVisibility() == VISIBLE;
     }
 
-    /** The paragraphs' list level changed: the level list marks it. */
+    /** The paragraphs' list level changed: the numbering picker marks it. */
     public final void onBulletLevelChanged(int level) {
         listLevel = level;
         markLevel();
@@ -401,30 +394,27 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     }
 
     /**
-     * Shows a list of levels in place of the tab's content (0 bullets, 1 numbering, 2 outline
-     * numbering), the level given marked, "none" (0) first; the level tapped goes to the callback
-     * and the tab's content comes back.
+     * Shows the numbering picker (NumberingPickerView) in place of the tab's content (0 bullets,
+     * 1 numbering, 2 outline numbering), the level given marked; the style tapped goes to the
+     * callback and the tab's content comes back, as it does on back.
      */
     public final void showLevelDialog(int panel, int level, final unnamed.FormatChangeCallback callback) {
         hidePalette();
         listLevel = level;
-        levelList = new LinearLayout(getContext());
-        levelList.setOrientation(HORIZONTAL);
-        String[] labels = LEVEL_LABELS[Math.max(0, Math.min(LEVEL_LABELS.length - 1, panel))];
-        for (int i = 0; i <= labels.length; i++) {
-            final int value = i == 0 ? 0 : panel == 0 ? i : 100 + i;
-            Button button = new Button(getContext());
-            button.setText(i == 0 ? "\u2205" : labels[i - 1]);
-            button.setTag(Integer.valueOf(value));
-            button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectTab(selectedTab);
-                    callback.onValueChanged(value);
-                }
-            });
-            levelList.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        }
+        levelList = new com.qo.android.quickcommon.dragtoolbox.ui.content.NumberingPickerView(getContext(), panel);
+        levelList.selectionListener = new unnamed.NumberSelectionListener() {
+            @Override
+            public void onNumberSelected(int value) {
+                selectTab(selectedTab);
+                callback.onValueChanged(value);
+            }
+        };
+        levelList.setBackListener(new com.qo.android.quickcommon.dragtoolbox.ui.content.BackClickListener() {
+            @Override
+            public void onBackClicked() {
+                selectTab(selectedTab);
+            }
+        });
         for (int i = 0; i < tabViews.size(); i++) {
             View v = (View) tabViews.get(i);
             if (v != null) {
@@ -438,9 +428,10 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
 
     private void markLevel() {
         if (levelList != null) {
-            for (int i = 0; i < levelList.getChildCount(); i++) {
-                View button = levelList.getChildAt(i);
-                button.setSelected(((Integer) button.getTag()).intValue() == listLevel);
+            if (listLevel > 200) {
+                levelList.setOutlineValue(listLevel);
+            } else {
+                levelList.setSelectedValue(listLevel);
             }
         }
     }

@@ -10,7 +10,6 @@ import android.widget.ToggleButton;
 
 import com.qo.android.base.ResourceHelper;
 
-import unnamed.BackClickListener;
 import unnamed.NumberSelectionListener;
 
 /**
