@@ -6,7 +6,15 @@ import android.content.Context;
  * Questions about the device the editors run on.
  */
 public final class DeviceUtils {
+    /** The editor whose pictures go in (PictureInserter's). */
+    public final com.qo.android.quickword.Quickword quickword;
+
     private DeviceUtils() {
+        quickword = null;
+    }
+
+    public DeviceUtils(com.qo.android.quickword.Quickword quickword) {
+        this.quickword = quickword;
     }
 
     /** @return whether the device has the system feature (e.g. PackageManager.FEATURE_CAMERA) */
@@ -39,12 +47,13 @@ public final class DeviceUtils {
         }
         ResizeImageDialog dialog = new ResizeImageDialog(quickword, new android.graphics.drawable.BitmapDrawable(quickword.getResources(), bitmap),
                 file.getName(), toPageInfo(quickword.getPageControl().getCurrentPage()), 1f);
-        final int width = bitmap.getWidth();
-        final int height = bitmap.getHeight();
         dialog.listener = new ResizeListener() {
             @Override
             public void onResize(ImageSize size) {
-                quickword.getPageControl().getEditor().insertPicture(file.getAbsolutePath(), width * size.width / 100, height * size.height / 100);
+                ImageParams params = new ImageParams();
+                params.width = size.width;
+                params.height = size.height;
+                new PictureInserter(file).insert(params);
             }
         };
         return dialog;
@@ -55,6 +64,17 @@ public final class DeviceUtils {
         com.qo.android.quickword.Quickword quickword = com.qo.android.quickword.Quickword.getInstance();
         android.widget.Toast.makeText(quickword, quickword.getString(com.qo.android.base.ResourceHelper.getStringId("insert_image_error")) + " " + name,
                 android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /** The size in pixels {width, height} of the picture in a file. */
+    public static int[] getImageSize(java.io.File file) throws java.io.IOException {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (options.outWidth <= 0) {
+            throw new java.io.IOException("not a picture: " + file);
+        }
+        return new int[] {options.outWidth, options.outHeight};
     }
 
     /** The picture in a file, or null when it holds none. */

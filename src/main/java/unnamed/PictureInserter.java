@@ -77,9 +77,9 @@ final class PictureInserter implements ImageCallback
 
             // The edit is built on a copy of the paragraph, and the copy is swapped in through
             // replaceParagraph.
-            XParagraph paragraph = MVBaseEditor.copyParagraph(Quickword.getInstance().getPageControl().getParagraphAt(pos));
+            XParagraph paragraph = MVBaseEditor.copyParagraph(Quickword.getInstance().getPageControl().getParagraph(pos));
             Object[] oldRuns = paragraph.a_32();
-            XCharacterProperties format = deviceUtils.quickword.getPageControl().getEditorInputHandler().getCurrentFormat().getCharacterProperties();
+            XCharacterProperties format = deviceUtils.quickword.getPageControl().getEditorInputHandler().getCurrentFormat().toCharacterProperties();
             XCharacterRun run = new XCharacterRun(format);
             run.d(0);
             run.a(pic);

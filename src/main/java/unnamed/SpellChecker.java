@@ -446,7 +446,7 @@ public final class SpellChecker
 	public final void replaceWord(TextPosition2 pos, int x, String suggestion)
 	{
 		// start the undo region
-		Quickword.getUndoManager().recordState(pos);
+		Quickword.getUndoManager().record(pos);
 
 		// Undo state is recorded before any edit, so the replacement can be undone.
 		XParagraph doc = ParagraphLookup.getParagraph(pos);
@@ -459,7 +459,7 @@ public final class SpellChecker
 
 		// The cursor lands just past the suggestion. For example, start 10 and "their" give 15.
 		TextPosition2 newPos = new TextPosition2(pos, pos.getCursorPos() + suggestion.length());
-		MVBaseEditor.applyEdit(pos, newDoc, newPos);
+		MVBaseEditor.replaceParagraph(pos, newDoc, newPos);
 
 		PageControl pc = activity.getPageControl();
 		pc.updateCursor(newPos);

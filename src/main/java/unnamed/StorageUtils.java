@@ -74,4 +74,11 @@ public final class StorageUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** The folder that pictures put into a document are copied to, inside the temp folder. */
+    public static String getPicturesDir() {
+        File dir = new File(tempDir, "pictures");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }

@@ -164,7 +164,7 @@ public final class UndoManager
     }
 
     /** The next change at the position opens a step of its own. */
-    public final void recordState(Object position)
+    public final void record(Object position)
     {
         this.recording = true;
     }

@@ -151,6 +151,11 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
+    /** The editor that takes the input at the cursor (the picture inserter's). */
+    public final Editor getEditorInputHandler() {
+        return editor;
+    }
+
     public final Selection getSelectionManager() {
         return selection;
     }
@@ -919,6 +924,13 @@ public class PageControl extends View implements HideCallback {
         formatToolbox.show();
     }
 
+    /** The format toolbox goes (a picture goes in). */
+    public final void hideToolbox() {
+        if (formatToolbox != null) {
+            formatToolbox.hide();
+        }
+    }
+
     /** The format toolbox's tabs show the format of the selection, or of the word at the cursor. */
     public final void refreshToolbars() {
         if (formatToolbox != null) {
@@ -1554,30 +1566,37 @@ public class PageControl extends View implements HideCallback {
             });
         }
 
-        /**
-         * Puts a picture in at the cursor as a char of its own (1) with a run that holds it, at
-         * the size in pixels (12700 EMU a pixel at 72 to the inch).
-         */
-        public final void insertPicture(String path, int width, int height) {
+        /** A paste recorded in the undo history and not yet made is made now. */
+        public final void commitPendingEdit() {
+            if (pendingPaste != null) {
+                paste();
+            }
+        }
+
+        public final TextPosition2 getCursor() {
+            return cursorController.cursor;
+        }
+
+        public final void setCursor(TextPosition2 position) {
+            cursorController.setCursor(position);
+        }
+
+        /** The format of the char before the cursor. */
+        public final unnamed.CharStyle getCurrentFormat() {
             TextPosition2 at = cursorController.cursor;
             XParagraph paragraph = getParagraph(at);
             if (paragraph == null) {
-                return;
+                return new unnamed.CharStyle();
             }
-            org.apache.poi.xwpf.usermodel.XPicture picture = new org.apache.poi.xwpf.usermodel.XPicture();
-            picture.a(path);
-            picture.b(width * 12700);
-            picture.c(height * 12700);
-            Object[] content = MVBaseEditor.getContent(paragraph);
-            org.apache.poi.xwpf.usermodel.XCharacterRun run = new org.apache.poi.xwpf.usermodel.XCharacterRun(
-                    ((org.apache.poi.xwpf.usermodel.XCharacterRun[]) content[1])[paragraph.runIndexAt(Math.max(0, at.getCursorPos() - 1))].a_7().copy(), 0);
-            run.a(picture);
-            Object[] middle = {new char[] {1}, new org.apache.poi.xwpf.usermodel.XCharacterRun[] {run}};
-            Object[] joined = MVBaseEditor.concatRuns(MVBaseEditor.concatRuns(MVBaseEditor.extractRange(0, at.getCursorPos(), content), middle),
-                    MVBaseEditor.extractRange(at.getCursorPos(), paragraph.a(), content));
-            List blocks = new ArrayList();
-            blocks.add(MVBaseEditor.buildParagraphFromData(joined, paragraph));
-            replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0), at.getCursorPos() + 1));
+            return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
+        }
+
+        /** An edit made through replaceParagraph stands: the document lays out again and the toolbox shows the format there. */
+        public final void commitEdit(boolean modified) {
+            if (modified) {
+                documentChanged();
+                refreshToolbars();
+            }
         }
 
         /** Puts a block (a table) in after the cursor's paragraph. */

@@ -396,6 +396,8 @@ public class QuickwordTest {
         org.apache.poi.xwpf.usermodel.XPicture inserted = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).getPicture();
         assertEquals(20 * 12700, inserted.getWidth());
         assertEquals(10 * 12700, inserted.getHeight());
+        // PictureInserter put in its copy in the pictures folder
+        assertTrue(inserted.getPath().endsWith("/pictures/dot.png") && new File(inserted.getPath()).length() == picture.length());
     }
 
     @Test

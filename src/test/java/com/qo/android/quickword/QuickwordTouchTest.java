@@ -127,7 +127,7 @@ public class QuickwordTouchTest {
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         page.getCursorController().setCursor(new TextPosition2(0, 5));
-        page.getEditor().insertPicture(png.getAbsolutePath(), 40, 40);
+        unnamed.DeviceUtils.createResizeDialog(png).listener.onResize(new unnamed.ImageSize());
         float scale = page.getZoomModel().getScale();
         float[] at = pointOf(page, new TextPosition2(0, 5));
         at[0] += 10;

@@ -135,6 +135,11 @@ public final class MVBaseEditor {
         return new XParagraph(text, runs, template.a_29().copy());
     }
 
+    /** A paragraph of the content ({text, runs}), formatted as the template paragraph. */
+    public static XParagraph buildParagraph(Object[] content, XParagraph template) {
+        return buildParagraphFromData(content, template);
+    }
+
     /** A paragraph of the content, formatted as the template paragraph. */
     public static XParagraph buildParagraphFromData(Object[] content, XParagraph template) {
         return buildParagraph((char[]) content[0], (XCharacterRun[]) content[1], template);
@@ -323,7 +328,7 @@ public final class MVBaseEditor {
     }
 
     /** Puts a paragraph in place of the one at the position as one undo step. */
-    public static void applyEdit(TextPosition2 position, XParagraph paragraph, TextPosition2 after) {
+    public static void replaceParagraph(TextPosition2 position, XParagraph paragraph, TextPosition2 after) {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         List blocks = new ArrayList();
         blocks.add(paragraph);
