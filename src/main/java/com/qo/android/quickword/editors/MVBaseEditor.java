@@ -335,6 +335,46 @@ public final class MVBaseEditor {
         applyBlocks(view, position.getStartIndex(0), 1, blocks, after);
     }
 
+    // ---- the table edits (TableRowInsertUpdate, TableRowRemoveUpdate, TablePropertiesUpdate, TableRowPropertiesUpdate)
+
+    /** Puts the row in the table at the index; the page view lays the document out again. */
+    public static void insertRow(org.apache.poi.xwpf.usermodel.XTable table, TextPosition2 position, org.apache.poi.xwpf.usermodel.XTableRow row, int index) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        synchronized (view.getDocument()) {
+            table.a_10().add(index, row);
+        }
+        view.documentChanged();
+    }
+
+    /** Takes the row at the index out of the table. */
+    public static void removeRow(org.apache.poi.xwpf.usermodel.XTable table, TextPosition2 position, int index) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        synchronized (view.getDocument()) {
+            table.a_10().remove(index);
+        }
+        view.documentChanged();
+    }
+
+    /** Formats the table the position stands in. */
+    public static void setTableProperties(TextPosition2 position, org.apache.poi.xwpf.usermodel.XTableProperties properties) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        Object block = view.getDocument().getBlock(position.getStartIndex(0));
+        if (block instanceof org.apache.poi.xwpf.usermodel.XTable) {
+            ((org.apache.poi.xwpf.usermodel.XTable) block).setProperties(properties);
+            view.documentChanged();
+        }
+    }
+
+    /** Formats a row of the table the position stands in. */
+    public static void setRowProperties(TextPosition2 position, int index, org.apache.poi.xwpf.usermodel.TableRowProperties properties) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        Object block = view.getDocument().getBlock(position.getStartIndex(0));
+        if (block instanceof org.apache.poi.xwpf.usermodel.XTable) {
+            ((org.apache.poi.xwpf.usermodel.XTableRow) ((org.apache.poi.xwpf.usermodel.XTable) block).a_10().get(index)).a(properties);
+            view.documentChanged();
+        }
+    }
+
     /** The paragraph that a laid-out paragraph shows: the block kept under the node's key. */
     public static XParagraph findParagraph(ParagraphNode node) {
         Object block = unnamed.ObjectCache.instance.get(Integer.valueOf(node.startOffset));

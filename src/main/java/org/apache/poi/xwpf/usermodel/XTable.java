@@ -44,6 +44,10 @@ public class XTable extends XPOIBlock {
         return properties;
     }
 
+    public final void setProperties(XTableProperties properties) {
+        this.properties = properties;
+    }
+
     /** The number of columns: the most cells a row has. */
     public final int getColumnCount() {
         int count = 0;
