@@ -108,17 +108,17 @@ public final class DocxImporter implements DocumentModel.Importer {
         for (int i = 0; i < sourceRuns.size(); i++) {
             XWPFRun run = (XWPFRun) sourceRuns.get(i);
             XCharacterProperties props = readCharacters(run, source.getStyle());
+            String runText = run.text();
+            if (runText.length() > 0) {
+                runs.add(new XCharacterRun(props, text.length()));
+                text.append(runText);
+            }
             List pictures = run.getEmbeddedPictures();
             for (int p = 0; p < pictures.size() && folder != null; p++) {
                 XCharacterRun pictureRun = new XCharacterRun(props.copy(), text.length());
                 pictureRun.a(readPicture((XWPFPicture) pictures.get(p), folder));
                 runs.add(pictureRun);
                 text.append((char) 1);
-            }
-            String runText = run.text();
-            if (runText.length() > 0) {
-                runs.add(new XCharacterRun(props, text.length()));
-                text.append(runText);
             }
         }
         if (runs.isEmpty()) {

@@ -184,6 +184,18 @@ public class QuickwordTest {
         assertEquals(2, fromTxt.getFormat());
         assertEquals("one line\nanother line\n", text(fromTxt));
         assertTrue(!fromTxt.getPageControl().isPageView());
+
+        // a run's text and then its picture show in that order
+        XWPFDocument logo = new XWPFDocument();
+        org.apache.poi.xwpf.usermodel.XWPFRun run = logo.createParagraph().createRun();
+        run.setText("Logo ");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        run.addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG, "logo.png", 76200, 76200);
+        out = new FileOutputStream(new File(dir, "logo.docx"));
+        logo.write(out);
+        out.close();
+        assertEquals("Logo \u0001", ((XParagraph) open(new File(dir, "logo.docx"), DOCX).getDocumentModel().getBlock(0)).a_11());
     }
 
     static unnamed.BinaryDocument binaryTemplate() throws IOException {
