@@ -1719,6 +1719,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // The toolbox was just created, so the undo listener is always attached here.
         if (this.toolbox != null) {
             getInstance().undoManager.setListener(this.toolbox);
+            // the history is app-wide: another document's steps do not carry over to this one
+            getInstance().undoManager.clear();
         }
         pageView.setActivity(this);
         StorageUtils.init(this, "qw", true);

@@ -259,6 +259,8 @@ public class QuickwordTest {
         menu(quickword, R.id.menu_redo);
         assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         assertEquals(new TextPosition2(1, 4), page.getCursorController().getCursor());
+        // another document opens with none of this one's steps to undo
+        assertTrue(!openMenu(open(makeDocx(dir, "other.docx"), DOCX)).findItem(R.id.menu_undo).isEnabled());
     }
 
     /** Waits for the save worker to hand its temp file on to the save or save-as screen. */
