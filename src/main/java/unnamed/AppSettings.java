@@ -25,7 +25,31 @@ public abstract class AppSettings {
         this.defaultIndex = defaultIndex;
         this.index = defaultIndex;
         this.zoomScale = steps[defaultIndex];
+        this.defaultZoom = zoomScale;
         pageScale = zoomScale;
+    }
+
+    /** The scale the view opens at. */
+    public float defaultZoom;
+
+    /** 100 while the scale stands off the steps, else 0 (the zoom buttons step from a step). */
+    public final int getZoomMode() {
+        return zoomScale == steps[index] ? 0 : 100;
+    }
+
+    /** The step nearest a scale. */
+    public final int computeZoom(float scale) {
+        int nearest = 0;
+        for (int i = 1; i < steps.length; i++) {
+            if (Math.abs(steps[i] - scale) < Math.abs(steps[nearest] - scale)) {
+                nearest = i;
+            }
+        }
+        return nearest;
+    }
+
+    public final void setZoom(int step) {
+        zoomTo(step);
     }
 
     private boolean zooming;

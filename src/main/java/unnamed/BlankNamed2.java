@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BlankNamed2 extends MessageHelloBase {
+public final class BlankNamed2 extends NamedBase {
     // deliberately passes an empty name to the base class
     public BlankNamed2() {
         super("");

@@ -23,7 +23,7 @@ public class GestureHandler {
     }
 
     public final Settings settings = new Settings();
-    private AppSettings zoom;
+    public AppSettings zoomModel;
     public android.os.Handler handler;
     private android.widget.ZoomControls controls;
     private float pinchStart;
@@ -33,25 +33,18 @@ public class GestureHandler {
      * applied is handed to the screen's handler (message 13) to lay the view out again.
      */
     public GestureHandler(AppSettings zoom, android.os.Handler handler, android.widget.ZoomControls controls) {
-        this.zoom = zoom;
+        this.zoomModel = zoom;
         this.handler = handler;
         this.controls = controls;
         if (controls != null) {
-            controls.setOnZoomInClickListener(new android.view.View.OnClickListener() {
-                @Override
-                public void onClick(android.view.View v) {
-                    GestureHandler.this.zoom.zoomIn();
-                    refresh();
-                }
-            });
-            controls.setOnZoomOutClickListener(new android.view.View.OnClickListener() {
-                @Override
-                public void onClick(android.view.View v) {
-                    GestureHandler.this.zoom.zoomOut();
-                    refresh();
-                }
-            });
+            controls.setOnZoomInClickListener(new com.qo.android.quickcommon.zoom.ZoomListener$1(this));
+            controls.setOnZoomOutClickListener(new com.qo.android.quickcommon.zoom.ZoomListener$2(this));
         }
+    }
+
+    /** A zoom button's step: the zoom message (9 in, 10 out; arg1 the step) goes to the screen's handler (handle). */
+    public static void changeZoom(GestureHandler controller, int what, int step) {
+        controller.handler.sendMessage(controller.handler.obtainMessage(what, step, 0));
     }
 
     public final void hideControls() {
@@ -62,36 +55,36 @@ public class GestureHandler {
 
     /** Enables the zoom buttons as far as the zoom can go. */
     public final void refresh() {
-        if (controls != null && zoom != null) {
-            controls.setIsZoomInEnabled(zoom.canZoomIn());
-            controls.setIsZoomOutEnabled(zoom.canZoomOut());
+        if (controls != null && zoomModel != null) {
+            controls.setIsZoomInEnabled(zoomModel.canZoomIn());
+            controls.setIsZoomOutEnabled(zoomModel.canZoomOut());
         }
     }
 
     /** The zoom buttons' messages: 9 zooms in, 10 zooms out. */
     public final void handle(android.os.Message message) {
-        if (zoom == null) {
+        if (zoomModel == null) {
             return;
         }
         if (message.what == 9) {
-            zoom.zoomIn();
+            zoomModel.zoomIn();
         } else if (message.what == 10) {
-            zoom.zoomOut();
+            zoomModel.zoomOut();
         }
         refresh();
     }
 
     /** The view reports the zoom it now shows. */
     public final void apply(Object result) {
-        if (result instanceof Float && zoom != null) {
-            for (int i = 0; zoom.getScale() != ((Float) result).floatValue() && i < 16; i++) {
-                int before = zoom.getZoomIndex();
-                if (zoom.getScale() < ((Float) result).floatValue()) {
-                    zoom.zoomIn();
+        if (result instanceof Float && zoomModel != null) {
+            for (int i = 0; zoomModel.getScale() != ((Float) result).floatValue() && i < 16; i++) {
+                int before = zoomModel.getZoomIndex();
+                if (zoomModel.getScale() < ((Float) result).floatValue()) {
+                    zoomModel.zoomIn();
                 } else {
-                    zoom.zoomOut();
+                    zoomModel.zoomOut();
                 }
-                if (zoom.getZoomIndex() == before) {
+                if (zoomModel.getZoomIndex() == before) {
                     break;
                 }
             }
@@ -108,7 +101,7 @@ public class GestureHandler {
 
     /** A pinch zooms a step in or out when the fingers have moved apart or together by half. */
     public final boolean onTouch(android.view.MotionEvent event) {
-        if (!settings.touchZoomEnabled || zoom == null || event.getPointerCount() < 2) {
+        if (!settings.touchZoomEnabled || zoomModel == null || event.getPointerCount() < 2) {
             pinchStart = 0;
             return false;
         }
@@ -119,10 +112,10 @@ public class GestureHandler {
             pinchStart = distance;
             gestureActive = true;
         } else if (distance > pinchStart * 1.5f) {
-            zoom.zoomIn();
+            zoomModel.zoomIn();
             pinchStart = distance;
         } else if (distance < pinchStart / 1.5f) {
-            zoom.zoomOut();
+            zoomModel.zoomOut();
             pinchStart = distance;
         }
         if (event.getActionMasked() == android.view.MotionEvent.ACTION_POINTER_UP) {
@@ -156,7 +149,7 @@ public class GestureHandler {
      * far as the zoom can go, and the view is drawn again.
      */
     public final void performTap() {
-        if (controls != null && zoom != null) {
+        if (controls != null && zoomModel != null) {
             controls.setVisibility(android.view.View.VISIBLE);
             refresh();
         }

@@ -28,6 +28,11 @@ public final class QuicksheetHandler extends Handler {
             case 4:
                 quicksheet.setLoadProgress(msg.arg1 < 100 ? msg.arg1 : 100);
                 return;
+            case 9:
+            case 10:
+                // a zoom button (ZoomListener$1, $2): the zoom steps
+                quicksheet.getZoomController().handle(msg);
+                return;
             case 13:
                 // a zoom applied (GestureHandler.applyZoom): the sheet is laid out again at it
                 quicksheet.refreshAllViews();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ZoomControls;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.qo.android.base.ResourceHelper;
 
 import unnamed.SheetController;
 import unnamed.SheetModel;
@@ -76,6 +79,20 @@ public class SheetStructureTest {
         float x = controller.getColumnHeaderWidth() + (model.getColumnPosition(column) + model.getColumnPosition(column + 1)) / 2f;
         float y = controller.getRowHeaderHeight() + (model.getRowPosition(row) + model.getRowPosition(row + 1)) / 2f;
         drag(x, y, 0, 0);
+    }
+
+    @Test
+    public void aTapShowsTheZoomButtonsWhichStepTheZoomInAndOut() throws Exception {
+        tapCell(0, 0);
+        ZoomControls zoom = (ZoomControls) sheet.findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        float scale = sheet.getZoomController().zoomModel.getScale();
+        zoom.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("zoom in", sheet.getZoomController().zoomModel.getScale() > scale);
+        zoom.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("zoom out", scale, sheet.getZoomController().zoomModel.getScale(), 0.001f);
     }
 
     @Test

@@ -2,13 +2,13 @@ package com.qo.android.quickcommon.zoom;
 
 import android.view.View;
 
-import unnamed.ZoomController;
+import unnamed.GestureHandler;
 
 public class ZoomListener$1 implements View.OnClickListener
 {
-    private ZoomController zoomControl;
+    private GestureHandler zoomControl;
     
-    public ZoomListener$1(ZoomController control)
+    public ZoomListener$1(GestureHandler control)
     {
         this.zoomControl = control;
     }
@@ -24,7 +24,7 @@ public class ZoomListener$1 implements View.OnClickListener
         if (zoomControl.zoomModel.canZoomIn())
         {
             // Steps one unit up; nothing happens once the model says it cannot zoom in further.
-            ZoomController.changeZoom(zoomControl, 9, 1);
+            GestureHandler.changeZoom(zoomControl, 9, 1);
         }
     }
 }

@@ -2,13 +2,13 @@ package com.qo.android.quickcommon.zoom;
 
 import android.view.View;
 
-import unnamed.ZoomController;
+import unnamed.GestureHandler;
 
 public class ZoomListener$2 implements View.OnClickListener
 {
-    private ZoomController zoomControl;
+    private GestureHandler zoomControl;
     
-    public ZoomListener$2(ZoomController control)
+    public ZoomListener$2(GestureHandler control)
     {
         this.zoomControl = control;
     }
@@ -23,7 +23,7 @@ public class ZoomListener$2 implements View.OnClickListener
         if (zoomControl.zoomModel.canZoomOut())
         {
             // Steps one unit down, only while zooming out is still allowed.
-            ZoomController.changeZoom(zoomControl, 10, -1);
+            GestureHandler.changeZoom(zoomControl, 10, -1);
         }
     }
 }
