@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
 import com.qo.android.quickcommon.ui.QOAlignWidget;
+import com.qo.android.quickcommon.dragtoolbox.ui.content.tabs.TabView;
 import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
 
 
@@ -36,7 +38,8 @@ public class ToolboxTest {
 
 	/** The tab button with the title, or the palette swatch of the colour (a tag). */
 	private static View find(View view, Object what) {
-		if (view instanceof Button && what.equals(((Button) view).getText().toString()) || what.equals(view.getTag())) {
+		if (view instanceof Button && what.equals(((Button) view).getText().toString()) || what.equals(view.getTag())
+				|| view instanceof TabView && what.equals(((TextView) view.findViewById(com.qo.android.R.id.tab_text_view)).getText().toString())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.qo.android.R;
@@ -59,7 +60,8 @@ public class QuickwordToolboxTest {
     }
 
     static void tapTab(BaseDragToolbox toolbox, String title) {
-        ((Button) QuickwordTest.find(toolbox, Button.class, title)).performClick();
+        View text = QuickwordTest.find(toolbox, TextView.class, title);
+        ((View) text.getParent().getParent()).performClick();
         ShadowLooper.idleMainLooper();
     }
 

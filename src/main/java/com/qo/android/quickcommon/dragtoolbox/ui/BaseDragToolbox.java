@@ -7,6 +7,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.qo.android.quickcommon.dragtoolbox.ui.content.tabs.TabBarLayout;
+import com.qo.android.quickcommon.dragtoolbox.ui.content.tabs.TabView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +20,7 @@ import java.util.List;
  * order they were added.
  */
 public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost {
-    private final LinearLayout tabBar;
+    private final TabBarLayout tabBar;
     private final FrameLayout content;
     private final List tabButtons = new ArrayList();
     private final List tabViews = new ArrayList();
@@ -31,8 +34,7 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     public BaseDragToolbox(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        tabBar = new LinearLayout(context);
-        tabBar.setOrientation(HORIZONTAL);
+        tabBar = new TabBarLayout(context);
         addView(tabBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         content = new FrameLayout(context);
         content.setVisibility(GONE);
@@ -42,8 +44,7 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     /** Adds a tab with its title and content; returns its number. The first tab is selected. */
     public final int addTab(String title, View tabContent) {
         final int index = tabButtons.size();
-        Button button = new Button(getContext());
-        button.setText(title);
+        TabView button = new TabView(getContext(), title, false, tabBar);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,13 +66,18 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         }
         if (selectedTab < 0) {
             selectTab(index);
+        } else {
+            // the tab before it is no longer the last
+            TabView last = (TabView) tabButtons.get(index - 1);
+            last.updateState(index - 1 == selectedTab, last);
+            button.updateState(false, button);
         }
         return index;
     }
 
     public final void setTabTitle(String title, int tab) {
         if (tab >= 0 && tab < tabButtons.size()) {
-            ((Button) tabButtons.get(tab)).setText(title);
+            ((TabView) tabButtons.get(tab)).setText(title);
         }
     }
 
@@ -89,7 +95,7 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
             if (v != null) {
                 v.setVisibility(i == tab ? VISIBLE : GONE);
             }
-            ((Button) tabButtons.get(i)).setSelected(i == tab);
+            ((TabView) tabButtons.get(i)).updateState(i == tab, (TabView) tabButtons.get(i));
         }
         selectedTab = tab;
         hidePalette();

@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quicksheet.Quicksheet;
@@ -60,8 +62,8 @@ public class CellTabTest {
         // the format panel from the menu, then its cell tab
         QuicksheetTest.menu(sheet, "menu_quicksheet_menu_format");
         toolbox = (ViewGroup) sheet.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
-        Button cellTab = (Button) ((ViewGroup) toolbox.getChildAt(0)).getChildAt(3);
-        assertEquals("Cell", cellTab.getText().toString());
+        View cellTab = ((ViewGroup) toolbox.getChildAt(0)).getChildAt(3);
+        assertEquals("Cell", ((TextView) cellTab.findViewById(ResourceHelper.getViewId("tab_text_view"))).getText().toString());
         cellTab.performClick();
         idle();
         UndoRedoContainer.getInstance().clear();

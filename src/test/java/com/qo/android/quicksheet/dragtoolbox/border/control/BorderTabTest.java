@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
@@ -55,8 +57,8 @@ public class BorderTabTest {
         // the format panel from the menu, then its borders tab
         QuicksheetTest.menu(sheet, "menu_quicksheet_menu_format");
         BaseDragToolbox toolbox = (BaseDragToolbox) sheet.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
-        Button bordersTab = (Button) ((ViewGroup) toolbox.getChildAt(0)).getChildAt(2);
-        assertEquals("Borders", bordersTab.getText().toString());
+        View bordersTab = ((ViewGroup) toolbox.getChildAt(0)).getChildAt(2);
+        assertEquals("Borders", ((TextView) bordersTab.findViewById(ResourceHelper.getViewId("tab_text_view"))).getText().toString());
         bordersTab.performClick();
         idle();
         view = (QSBorderTabView) ((ViewGroup) toolbox.getChildAt(1)).getChildAt(2);
