@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface SelectionListener {
     void onItemSelected(int position);
+
+    /** A row of a list tapped (ClickArrayAdapter): the item is chosen. */
+    default void onItemClicked(int position) {
+        onItemSelected(position);
+    }
 }
