@@ -48,6 +48,33 @@ public final class FileNameUtils {
         return false;
     }
 
+    /** As isValidFileName (the attachment save dialog's name). */
+    public static boolean isValid(Context context, String name) {
+        return isValidFileName(context, name);
+    }
+
+    /**
+     * The extension a file name ends in, with its dot and in lower case ("" when it has none): what
+     * the attachment save dialog compares to see whether a new name changes the type.
+     */
+    public static String normalize(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot == -1 ? "" : name.substring(dot).toLowerCase(java.util.Locale.US);
+    }
+
+    /**
+     * The name a saved document may take in the local folder that saved documents go to: the name
+     * itself while no file there has it; else a toast tells so and null comes back.
+     */
+    public static String resolveConflict(Context context, String extension, String name) {
+        if (!new File(com.qo.android.filesystem.StorageHelper.getExternalTempDir(), name).exists()) {
+            return name;
+        }
+        android.widget.Toast.makeText(context, context.getString(com.qo.android.base.ResourceHelper.getStringId(
+                "error_file_already_exists_format"), name), android.widget.Toast.LENGTH_LONG).show();
+        return null;
+    }
+
     /** The path as the user sees it: a storage's mount path replaced by the name it is shown under. */
     public static String getDisplayPath(String path) {
         for (int i = 0; i < Prefixes_int_slash.length && i < Prefixes_ext_slash.length; ++i) {

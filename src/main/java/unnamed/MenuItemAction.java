@@ -47,8 +47,12 @@ public class MenuItemAction extends MenuActionHandler {
      * the handler message 49 with the saved path (arg1 the "saved" string).
      */
     public void save(Uri uri, String mime, Handler handler) {
+        saveAs(uri, uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "document", handler);
+    }
+
+    /** As save, under the given name; false when the copy could not be written. */
+    public boolean saveAs(Uri uri, String name, Handler handler) {
         try {
-            String name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "document";
             File outFile = new File(StorageHelper.getExternalTempDir(), name);
             InputStream in = context.getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(outFile);
@@ -66,8 +70,10 @@ public class MenuItemAction extends MenuActionHandler {
                 Message msg = handler.obtainMessage(49, ResourceHelper.getStringId("file_saved_to"), 0, outFile.getPath());
                 handler.sendMessage(msg);
             }
+            return true;
         } catch (Exception e) {
             Logger.getLogger().log(e);
+            return false;
         }
     }
 

@@ -7,11 +7,11 @@ import android.widget.EditText;
 
 import com.qo.android.base.ResourceHelper;
 
-import unnamed.CancelClickListener;
 import unnamed.DeviceFeatures;
 import unnamed.DialogHelper;
+import unnamed.ExtensionChangeCancelListener;
+import unnamed.ExtensionChangeOkListener;
 import unnamed.FileNameUtils;
-import unnamed.OkClickListener;
 import unnamed.SaveHandler;
 
 /**
@@ -66,7 +66,7 @@ public class AttachmentSaveDlg$1 implements View.OnClickListener
       SaveHandler localSaveHandler = saveHandler;
       Context localContext = context;
       Uri localUri = uri;
-      DialogHelper.alertBuilder(localContext).setMessage(ResourceHelper.getStringId("Do_you_want_to_change_extension")).setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new OkClickListener(localSaveHandler, localContext, str1, localUri)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), new CancelClickListener(localSaveHandler)).create().show();
+      DialogHelper.alertBuilder(localContext).setMessage(ResourceHelper.getStringId("Do_you_want_to_change_extension")).setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new ExtensionChangeOkListener(localSaveHandler, localContext, str1, localUri)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), new ExtensionChangeCancelListener(localSaveHandler)).create().show();
     } else {
       String str6 = str1;
       if (DeviceFeatures.hasRestrictionsOnRename) {
