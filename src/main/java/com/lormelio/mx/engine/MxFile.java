@@ -351,4 +351,45 @@ public class MxFile implements Serializable {
             return result;
         }
     }
+    /** An order of files (as the document browser's folder lists sort them); equal files by name. */
+    public abstract static class AbstractComparator implements java.util.Comparator<MxFile> {
+        protected abstract int compareBy(MxFile a, MxFile b);
+
+        @Override
+        public int compare(MxFile a, MxFile b) {
+            int c = compareBy(a, b);
+            return c != 0 ? c : unnamed.FileNameComparator.getInstance().compare(a, b);
+        }
+    }
+
+    public static class CompareByName extends AbstractComparator {
+        @Override
+        protected int compareBy(MxFile a, MxFile b) {
+            return 0;
+        }
+    }
+
+    /** Newest first. */
+    public static class CompareByDate extends AbstractComparator {
+        @Override
+        protected int compareBy(MxFile a, MxFile b) {
+            return Long.compare(b.modified == null ? 0L : b.modified.getTime(), a.modified == null ? 0L : a.modified.getTime());
+        }
+    }
+
+    /** Largest first. */
+    public static class CompareBySize extends AbstractComparator {
+        @Override
+        protected int compareBy(MxFile a, MxFile b) {
+            return Long.compare(b.getSizeLong(), a.getSizeLong());
+        }
+    }
+
+    /** By extension. */
+    public static class CompareByType extends AbstractComparator {
+        @Override
+        protected int compareBy(MxFile a, MxFile b) {
+            return MimeTypes.getExtension(a.getName()).compareToIgnoreCase(MimeTypes.getExtension(b.getName()));
+        }
+    }
 }
