@@ -22,17 +22,9 @@ public class RenderOptions {
 		rotationAngle = angle;
 	}
 
-	public final float getRotationAngle() {
-		return rotationAngle;
-	}
-
 	/** Text picked by drags extends a selection from here on. */
 	public final void startTextSelection() {
 		selecting = true;
-	}
-
-	public final boolean isSelectingText() {
-		return selecting;
 	}
 
 	public final void clearSelection() {

@@ -801,10 +801,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		insertSlideDialog.show(index, anchor);
 	}
 
-	public final InsertSlideDialog getInsertSlideDialog() {
-		return insertSlideDialog;
-	}
-
 	/** Shows the slide at a position among the visible slides. */
 	public final void selectSlide(int position) {
 		showSlide(slideList.toSlideIndex(position));
@@ -839,16 +835,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		return quickpoint.listScrollView;
 	}
 
-	public final HorizontalScrollView getListScrollView() {
-		return listScrollView;
-	}
-
 	public static ScrollView getScrollView(Quickpoint quickpoint) {
 		return quickpoint.scrollView;
-	}
-
-	public final ScrollView getScrollView() {
-		return scrollView;
 	}
 
 	public static int getFocusedSlide(Quickpoint quickpoint) {

@@ -22,7 +22,6 @@ import unnamed.ResizerZoomOutClickListener;
  */
 public class ResizerView extends FrameLayout {
 	private final LinearLayout buttons;
-	private Frame frame;
 
 	public ResizerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,13 +46,8 @@ public class ResizerView extends FrameLayout {
 		return (Quickpoint) view.getContext();
 	}
 
-	public final Frame getFrame() {
-		return frame;
-	}
-
 	/** Shows the controls under the frame as the slide view draws it; null hides them. */
 	public final void setFrame(Frame frame) {
-		this.frame = frame;
 		SlideView view = getController(this).getSlideView();
 		Rect bounds = frame == null || view.getSlide() == null ? null : view.getSlide().getBounds(frame);
 		if (bounds == null) {
