@@ -146,7 +146,7 @@ public class WordDocumentTest {
         assertNotNull(item.a_2());
         assertEquals("%1.", doc.getListDefinition(item).a(0).c_2());
         assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).a_11());
-        XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).a_28().get(0);
+        XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).a_28().get(1);
         assertEquals(40 * 12700, picture.getPicture().getWidth());
         assertTrue(new File(picture.getPicture().getPath()).length() > 0);
 
