@@ -16,6 +16,12 @@ public final class FeatureFlags {
     public static void init(Context context) {
     }
 
+    /**
+     * The flags are fixed for this build; there is nothing to apply.
+     */
+    public static void apply() {
+    }
+
     public static boolean isEnabled() {
         return true;
     }

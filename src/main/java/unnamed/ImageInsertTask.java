@@ -63,13 +63,13 @@ public final class ImageInsertTask extends AsyncTask
     
     // The target name is the current time in milliseconds plus the extension for the type, so two
     // calls in the same millisecond map to the same file.
-    File localFile = createImageFile(StorageUtils.getCacheDir(), str1);
+    File localFile = createImageFile(StorageUtils.getTempDir(), str1);
     
     // When MemoryUtils.copyUri is used the returned file replaces the one created above, and the
     // type check below is skipped.
     if (MemoryUtils.needsCopy(paramUri, localContentResolver))
     {
-      localFile = MemoryUtils.copyUri(this.activity, paramUri, localFile);
+      localFile = MemoryUtils.copyToFile(this.activity, paramUri, localFile);
     }
     else
     {
@@ -83,7 +83,7 @@ public final class ImageInsertTask extends AsyncTask
         {
           // A new file with a JPEG extension is made so the name matches the re-encoded content;
           // the file created earlier is left unused.
-          localFile = createImageFile(StorageUtils.getCacheDir(), "image/jpeg");
+          localFile = createImageFile(StorageUtils.getTempDir(), "image/jpeg");
           
           localFileOutputStream = new FileOutputStream(localFile);
           
@@ -114,7 +114,7 @@ public final class ImageInsertTask extends AsyncTask
       }
       finally
       {
-        StreamUtils.closeInputQuietly(localInputStream);
+        StreamUtils.closeQuietly(localInputStream);
         StreamUtils.closeQuietly(localFileOutputStream);
       }
     }

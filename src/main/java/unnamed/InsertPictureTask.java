@@ -57,7 +57,6 @@ public final class InsertPictureTask implements Runnable {
             }
             Quickpoint.getInstance().onSaveComplete();
             slide.notifyIndexChanged();
-            Quickpoint.getInstance().showSaveError();
         } catch (IOException e) {
             // The IOException is rethrown unchecked because run() cannot declare it.
             throw new RuntimeException(e);

@@ -50,7 +50,7 @@ public class LayoutSlide extends Slide {
 		return null;
 	}
 
-	/** A picture of the image file, stored in the presentation; frame in points. */
+	/** A picture of the image file, stored in the presentation and put on the slide; frame in points. */
 	@Override
 	protected AbstractShape createImage(File file, String mimeType, int left, int top, int right, int bottom, int id) {
 		try {
@@ -63,7 +63,9 @@ public class LayoutSlide extends Slide {
 				in.close();
 			}
 			String relId = model.getPresentation().addImage(model, data);
-			return createPicture(left, top, right - left, bottom - top, relId, id);
+			AbstractShape picture = createPicture(left, top, right - left, bottom - top, relId, id);
+			addFrame(picture);
+			return picture;
 		} catch (IOException e) {
 			return null;
 		}

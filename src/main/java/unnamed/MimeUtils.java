@@ -94,6 +94,12 @@ public final class MimeUtils {
         return "";
     }
 
+    /** The extension for a MIME type: a document's as getExtensionForType, else the subtype ("png" of "image/png"). */
+    public static String getExtension(String type) {
+        String extension = getExtensionForType(type);
+        return extension.length() > 0 || type == null ? extension : type.substring(type.indexOf('/') + 1);
+    }
+
     /** The MIME type of a file name, as getMimeType. */
     public static String getTypeForName(String name) {
         return getMimeType(name);

@@ -22,6 +22,17 @@ public final class StreamUtils {
         }
     }
 
+    /** Copies the rest of the input to the output; returns the number of bytes copied. */
+    public static long copyStream(java.io.InputStream in, java.io.OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        long count = 0;
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+            count += n;
+        }
+        return count;
+    }
+
     /**
      * Reads the version that writeExternal wrote first and refuses a stream of another version of
      * the object's class.

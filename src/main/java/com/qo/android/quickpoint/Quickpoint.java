@@ -1,11 +1,14 @@
 package com.qo.android.quickpoint;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -23,11 +26,18 @@ import com.qo.logger.Logger;
 import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
+import unnamed.EditTextDialog;
+import unnamed.ImageInsertHolder;
+import unnamed.ImageInsertTask;
+import unnamed.ImageSourceDialog;
+import unnamed.IntentUtils;
+import unnamed.SlideChangeListener;
 import unnamed.EditPresenter;
 import unnamed.FrameTransformUndoable;
 import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.FeatureFlags;
 import unnamed.FontStyleListener;
 import unnamed.FontStyleState;
 import unnamed.ShapeFillListener;
@@ -37,6 +47,7 @@ import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
 import unnamed.UndoManager;
 
+import com.qo.android.quickpoint.actions.QPImageInsertAction;
 import com.qo.android.quickpoint.actions.QPTextFormatChangeAction;
 import com.qo.android.quickpoint.actions.QPUndoAction;
 import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
@@ -129,6 +140,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public void parseDocument(InputStream stream) throws IOException {
 		presentation = new Presentation(stream);
 		slideList = new LayoutSlideList(presentation);
+		slideList.changeListener = slideChanged;
 		// the history of another document does not apply to this one
 		UndoManager.getInstance().clear();
 		if (presentation.isFromPpt()) {
@@ -322,14 +334,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		return shape;
 	}
 
-	public final AbstractShape insertPicture(byte[] image, int width, int height) {
-		AbstractShape picture = presentation.insertPicture(slide(currentSlide), image, (presentation.getPageWidth() - width) / 2,
-				(presentation.getPageHeight() - height) / 2, width, height);
-		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), picture, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
-		changed(picture);
-		return picture;
-	}
-
 	public final void moveFrame(Frame frame, int left, int top, int width, int height) {
 		UndoManager.getInstance().execute(new FrameTransformUndoable(frame, slideList.getSlide(currentSlide)));
 		frame.setBounds(left, top, width, height);
@@ -414,16 +418,84 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
-	public final QPEditDialog editShapeText(AbstractShape shape) {
-		ShapeTextAdapter adapter = new ShapeTextAdapter(shape.a_54());
-		editDialog = new QPEditDialog(this, adapter, this, adapter.getEditable());
-		editDialog.editedShape = shape;
-		editDialog.show();
-		return editDialog;
+	public final EditTextDialog editShapeText(AbstractShape shape) {
+		textDialog = new EditTextDialog(this, slideList.getSlide(currentSlide), new ShapeTextAdapter(shape.a_54()), !isProEdition());
+		textDialog.dialog.show();
+		return textDialog;
 	}
 
 	public final boolean isEditingText() {
-		return editDialog != null;
+		return textDialog != null && textDialog.dialog.isShowing();
+	}
+
+	// ---- text editing and pictures through the first commit's dialogs
+
+	private static final int REQUEST_GALLERY = 7;
+	private static final int REQUEST_CAMERA = 8;
+	private EditTextDialog textDialog;
+	/** Whether the picture picked next replaces the selected picture (change image) rather than being inserted. */
+	private boolean pickerInsertFlag;
+	private File cameraFile;
+
+	/** A slide's content changed (text saved, picture inserted): its views draw it again. */
+	private final SlideChangeListener slideChanged = new SlideChangeListener() {
+		@Override
+		public void onIndexChanged(int index) {
+			if (index == currentSlide) {
+				slideView.invalidate();
+			}
+			View thumb = filmView.getChildAt(index);
+			if (thumb != null) {
+				thumb.invalidate();
+			}
+		}
+	};
+
+	/** The edition edits (FeatureFlags); otherwise the text dialog only shows the text. */
+	public static boolean isProEdition() {
+		return FeatureFlags.isEnabled();
+	}
+
+	/** The film strip's thumbnails take no taps while a dialog works on the slide. */
+	public final void setFilmListenerEnabled(boolean enabled) {
+		for (int i = 0; i < filmView.getChildCount(); i++) {
+			filmView.getChildAt(i).setEnabled(enabled);
+		}
+	}
+
+	public static void setPickerInsertFlag(Quickpoint quickpoint, boolean replace) {
+		quickpoint.pickerInsertFlag = replace;
+	}
+
+	public final void launchGallery() {
+		setFilmListenerEnabled(false);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_GALLERY);
+	}
+
+	public final void launchCamera() {
+		try {
+			cameraFile = IntentUtils.getCameraFile();
+			setFilmListenerEnabled(false);
+			startActivityForResult(IntentUtils.createCaptureIntent(cameraFile), REQUEST_CAMERA);
+		} catch (Exception e) {
+			android.widget.Toast.makeText(this, getString(ResourceHelper.getStringId("camera_not_available")), android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** A picture picked or taken goes into the current slide, or replaces the selected picture. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA) {
+			return;
+		}
+		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data == null ? null : data.getData();
+		if (resultCode != RESULT_OK || uri == null) {
+			setFilmListenerEnabled(true);
+			return;
+		}
+		Frame replaced = pickerInsertFlag ? slideView.getSelectedFrame() : null;
+		new ImageInsertTask(this, new ImageInsertHolder(new QPImageInsertAction(currentSlide, replaced))).execute(new Uri[] {uri});
 	}
 
 	/** The open text edit dialog, null when none is open. */

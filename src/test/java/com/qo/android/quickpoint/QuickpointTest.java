@@ -199,11 +199,22 @@ public class QuickpointTest {
 		quickpoint.moveFrame(box, 10, 20, 100, 50);
 		assertEquals(new android.graphics.Rect(10, 20, 110, 70), box.a_29().a_2());
 
-		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		org.apache.poi.xslf.usermodel.AbstractShape picture = quickpoint.insertPicture(png.toByteArray(), 40, 40);
+		// a picture through the picture source dialog: the gallery's pick goes on the slide
+		File png = new File(dir, "pic.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		quickpoint.clearSelection();
+		new unnamed.ChangeImageClickListener(quickpoint).onClick(quickpoint.getSlideView());
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(quickpoint).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(quickpoint).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		for (int i = 0; i < 500 && tree.a_57().size() < 5; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(5, tree.a_57().size());
+		org.apache.poi.xslf.usermodel.AbstractShape picture = (org.apache.poi.xslf.usermodel.AbstractShape) tree.a_57().get(4);
+		assertNotNull(picture.getBlip());
 
 		// a tap on the shape selects it, then it is deleted
 		quickpoint.getSlideView().layout(0, 0, 720, 540);
