@@ -20,7 +20,18 @@ public final class ShapeFormatTab implements ColorSelectionListener {
 	public AbstractShape shape;
 	public ToolboxHost colorPicker;
 	public ColorButton colorView;
+	private View noFillView;
 	public ShapeFillListener fillListener;
+	/** The tab's fill: mode 0 (the no-fill button) takes the shape's fill away. */
+	public final FillWidget fillWidget = new FillWidget();
+
+	public final class FillWidget {
+		public void setFillMode(int mode) {
+			if (mode == 0 && shape != null && fillListener != null) {
+				fillListener.onFillColorChanged(android.graphics.Color.TRANSPARENT);
+			}
+		}
+	}
 
 	public ShapeFormatTab(Context context, ToolboxHost colorPicker) {
 		this.colorPicker = colorPicker;
@@ -29,6 +40,8 @@ public final class ShapeFormatTab implements ColorSelectionListener {
 		View view = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("tab_sm_shape_format"), null);
 		colorView = (ColorButton) view.findViewById(ResourceHelper.getViewId("button_shape_fill"));
 		colorView.setOnClickListener(new ShapeFormatTab$1(this));
+		noFillView = view.findViewById(ResourceHelper.getViewId("button_shape_no_fill"));
+		noFillView.setOnClickListener(new com.qo.android.quickpoint.smtoolbox.ShapeFormatTab$2(this));
 		container.addView(view);
 		setShape(null);
 	}
@@ -37,6 +50,7 @@ public final class ShapeFormatTab implements ColorSelectionListener {
 	public final void setShape(AbstractShape shape) {
 		this.shape = shape;
 		colorView.setEnabled(shape != null);
+		noFillView.setEnabled(shape != null);
 		if (shape != null && shape.getFillColor() != null) {
 			colorView.setColor(shape.getFillColor().intValue());
 		}

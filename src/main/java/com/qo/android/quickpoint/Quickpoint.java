@@ -48,6 +48,7 @@ import unnamed.InsertSlideDialog;
 import unnamed.PlayClickListener;
 import unnamed.PlayPauseRunnable;
 import unnamed.ShowSlideRunnable;
+import unnamed.ShapeActionHandler;
 import unnamed.ShapeFillListener;
 import unnamed.SlideList;
 import unnamed.SortListener;
@@ -408,12 +409,12 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		applyTextSelection(options);
 	}
 
-	/** The colour picked in the toolbox's shape tab fills the selected shape. */
+	/** The colour picked in the toolbox's shape tab (transparent: no fill) fills the selected shape, one undo step. */
 	@Override
 	public final void onFillColorChanged(int color) {
 		Frame frame = slideView.getSelectedFrame();
 		if (frame instanceof AbstractShape) {
-			((AbstractShape) frame).setFillColor(color);
+			new ShapeActionHandler(this, frame, slideList.getSlide(currentSlide)).applyAction(color);
 			changed(frame);
 		}
 	}

@@ -91,6 +91,13 @@ public class ToolboxTest {
 		quickpoint.findViewById(com.qo.android.R.id.button_shape_fill).performClick();
 		find(drag, Integer.valueOf(0xFF00B050)).performClick();
 		assertEquals(0xFF00B050, FormatTest.body(quickpoint).getFillColor().intValue());
+		// no fill, then undo gives the fill back, and the shape's style fill before it
+		quickpoint.findViewById(com.qo.android.R.id.button_shape_no_fill).performClick();
+		assertTrue(FormatTest.body(quickpoint).hasNoFill());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(0xFF00B050, FormatTest.body(quickpoint).getFillColor().intValue());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertNull(FormatTest.body(quickpoint).getFillColor());
 
 		// undo takes the alignment back
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();

@@ -148,6 +148,24 @@ public class AbstractShape extends Frame {
 
 	/** Replaces the fill with a solid RGB color. */
 	public final void setFillColor(int rgb) {
+		setFill("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", rgb & 0xFFFFFF) + "\"/></a:solidFill>");
+	}
+
+	/** The shape's own fill: its solid RGB, 0 for no fill, null when the fill is the style's or another kind. */
+	public final unnamed.ColorValues a_42() {
+		unnamed.ColorValues values = new unnamed.ColorValues();
+		values.fillColor = hasNoFill() ? Integer.valueOf(0) : getFillColor();
+		return values;
+	}
+
+	/** Gives the shape the fill of the values (see a_42). */
+	public final void a(unnamed.ColorValues values) {
+		setFill(values.fillColor == null ? null : values.fillColor.intValue() == 0 ? "<a:noFill/>"
+				: "<a:solidFill><a:srgbClr val=\"" + String.format("%06X", values.fillColor.intValue() & 0xFFFFFF) + "\"/></a:solidFill>");
+	}
+
+	/** Replaces the fill element with the one of the XML (none: the style's fill shows). */
+	private void setFill(String xml) {
 		XSLFRoundtripContainer spPr = properties();
 		int at = -1;
 		for (int i = 0; i < spPr.getChildren().size(); i++) {
@@ -161,7 +179,9 @@ public class AbstractShape extends Frame {
 				at = i + 1;
 			}
 		}
-		spPr.insertChild(XmlElementFactory.parse("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", rgb & 0xFFFFFF) + "\"/></a:solidFill>"), at);
+		if (xml != null) {
+			spPr.insertChild(XmlElementFactory.parse(xml), at);
+		}
 	}
 
 	/** The picture's image (p:blipFill/a:blip), null for shapes without one. */
