@@ -87,7 +87,9 @@ public class UndoRedoTest {
 
 		// a text edit through the edit dialog is no undo step: it clears the history
 		AbstractShape title = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(0);
+		unnamed.FeatureFlags.fullVersion = true;
 		quickpoint.editShapeText(title);
+		unnamed.FeatureFlags.fullVersion = false;
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text)).setText("new");
 		dialog.findViewById(com.qo.android.R.id.save_button).performClick();
