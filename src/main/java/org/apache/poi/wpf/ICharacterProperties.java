@@ -2,7 +2,7 @@ package org.apache.poi.wpf;
 
 import java.util.Locale;
 
-import unnamed.BorderFormat;
+import org.apache.poi.xwpf.usermodel.BorderProperties;
 
 /**
  * Boxed getters such as getBooleanBold can return null, which the matching is* forms cannot. The
@@ -36,7 +36,7 @@ public interface  ICharacterProperties {
 	String getStringFontNameFe();
 	Locale getLocaleEastAsia();
 	Locale getLocaleBidi();
-	BorderFormat getShading();
+	BorderProperties getShading();
 	String getStringFontNameOther();
 	
 	void setStyleId(String strStyleId);

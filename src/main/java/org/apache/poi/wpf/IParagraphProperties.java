@@ -1,7 +1,7 @@
 package org.apache.poi.wpf;
 
-import unnamed.ListProperties;
-import unnamed.BorderFormat;
+import org.apache.poi.xwpf.usermodel.XListProperties;
+import org.apache.poi.xwpf.usermodel.BorderProperties;
 
 /**
  * clone is redeclared because Cloneable alone leaves Object.clone protected; redeclaring it makes
@@ -27,10 +27,10 @@ public interface IParagraphProperties extends Cloneable {
 	boolean isAdjustRightInd();
 	Boolean getBackward();
 	Boolean getContextualSpacing();
-	BorderFormat getBorderRight();
+	BorderProperties getBorderRight();
 	String getDivID();
 	String getBackColor();
-	BorderFormat getBorderTop();
+	BorderProperties getBorderTop();
 	boolean isContextualSpacing();
 	Boolean getKeepOnPage();
 	Boolean getBreakBefore();
@@ -41,18 +41,18 @@ public interface IParagraphProperties extends Cloneable {
 	String getVerticalAlignment();
 	Boolean getBreakAfter();
 	Boolean getWidow();
-	ListProperties getListProperties();
-	BorderFormat getBorderBetween();
+	XListProperties getListProperties();
+	BorderProperties getBorderBetween();
 	boolean isPageBreakBefore();
 	boolean isVertical();
 	boolean isKinsoku();
 	boolean isKeepOnPage();
 	boolean isKeepLines();
 	boolean isBidi();
-	BorderFormat getBorderBottom();
+	BorderProperties getBorderBottom();
 	String getFontAlignment();
 	Boolean getKeepWithNext();
-	BorderFormat getBorderBar();
+	BorderProperties getBorderBar();
 	String getStyleId();
 	/**
 	 * Character properties can be read but not replaced through this interface.
@@ -60,8 +60,8 @@ public interface IParagraphProperties extends Cloneable {
 	ICharacterProperties getCharacterProperties();
 	String getDropCap();
 	boolean isOverflowPunct();
-	BorderFormat getBorderLeft();
-	BorderFormat getShading();
+	BorderProperties getBorderLeft();
+	BorderProperties getShading();
 	Boolean getKeepLines();
 	Boolean getWordWrapped();
 	String getOutlineLvl();
@@ -91,7 +91,7 @@ public interface IParagraphProperties extends Cloneable {
 	 */
 	public void setSpacingAfter( int spacing );
 	public void setSpacingLineRule( String rule );
-	public void setListProps( ListProperties p );
+	public void setListProps( XListProperties p );
 	public void setVerticalAlignment( String vertical );
 	public void setSpacingBefore( int before );
 }
