@@ -519,7 +519,7 @@ public final class DocumentCommandHandler {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(background);
         canvas.drawRect(0, 0, pageWidth, pageHeight, paint);
-        TextPosition2[] selection = view == null || !view.getSelection().hasSelection() ? null : view.getSelection().getSelectionRange();
+        TextPosition2[] selection = view == null || !view.getSelection().hasSelection() ? null : view.getSelection().getRange();
         for (int i = 0; i < frames.size(); i++) {
             CellFrame frame = (CellFrame) frames.get(i);
             if (frame.page == index) {

@@ -87,6 +87,26 @@ public final class ParagraphLookup {
         return block instanceof XParagraph ? (XParagraph) block : null;
     }
 
+    /** The list item a position stands in: its paragraph where that is an item of a list, else none. */
+    public static ListItem lookup(TextPosition2 position) {
+        XParagraph paragraph = getParagraph(position);
+        return new ListItem(paragraph != null && paragraph.a_2() != null ? paragraph : null);
+    }
+
+    /** What lookup finds. */
+    public static final class ListItem {
+        private final XParagraph paragraph;
+
+        ListItem(XParagraph paragraph) {
+            this.paragraph = paragraph;
+        }
+
+        /** The list item's paragraph, null where the position is in no list. */
+        public XParagraph getParagraph() {
+            return paragraph;
+        }
+    }
+
     /** The position at a point of the page view (view coordinates), or null. */
     public static TextPosition2 hitTest(float x, float y, PageControl pageControl) {
         return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());

@@ -517,7 +517,7 @@ public final class SpellChecker
 		TextPosition2 pos;
 		// With a selection, its second range end is used; otherwise the cursor is used.
 		if (activity.getPageControl().getSelection().hasSelection()) {
-			pos = activity.getPageControl().getSelection().getSelectionRange()[1];
+			pos = activity.getPageControl().getSelection().getRange()[1];
 		} else {
 			pos = activity.getPageControl().getCursorController().getCursor();
 		}

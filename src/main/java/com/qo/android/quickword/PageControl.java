@@ -65,7 +65,7 @@ public class PageControl extends View implements HideCallback {
 
     /** Set while the view follows a drag. */
     public boolean scrolling;
-    private Quickword activity;
+    public Quickword quickword;
     private Handler handler;
     private Whirligig whirligig;
     private final DocumentCommandHandler layout;
@@ -105,13 +105,13 @@ public class PageControl extends View implements HideCallback {
     // ---- the activity and its parts
 
     public final void setActivity(Quickword activity) {
-        this.activity = activity;
+        this.quickword = activity;
         zoomModel = new ZoomController(activity, this, false);
         tablePanel = new QWInsertTableLayout(activity, this);
     }
 
     public final Quickword getActivity() {
-        return activity;
+        return quickword;
     }
 
     public final void setHandler(Handler handler) {
@@ -124,7 +124,7 @@ public class PageControl extends View implements HideCallback {
 
     /** The document shown, or null before loading. */
     public final DocumentModel getDocument() {
-        return activity == null ? null : activity.getDocumentModel();
+        return quickword == null ? null : quickword.getDocumentModel();
     }
 
     public final DocumentCommandHandler getLayout() {
@@ -206,7 +206,7 @@ public class PageControl extends View implements HideCallback {
     /** Read only while the document is still loading or the load failed. */
     public final boolean isReadOnly() {
         DocumentModel model = getDocument();
-        return model == null || !model.isLoaded() || activity.getEditorHost().loadFailed;
+        return model == null || !model.isLoaded() || quickword.getEditorHost().loadFailed;
     }
 
     public final boolean hasHardwareKeyboard() {
@@ -445,8 +445,8 @@ public class PageControl extends View implements HideCallback {
 
     /** Hides the spell checker's suggestions over the text. */
     public final void closeInlineEditors() {
-        if (activity != null) {
-            activity.spellCheckController.hideSuggestions();
+        if (quickword != null) {
+            quickword.spellCheckController.hideSuggestions();
         }
     }
 
@@ -798,8 +798,8 @@ public class PageControl extends View implements HideCallback {
     /** The edited document has changed: lay out again and tell the listeners. */
     public final void documentChanged() {
         layout.setLayoutValid(false);
-        if (activity != null) {
-            activity.updateToolbarState();
+        if (quickword != null) {
+            quickword.updateToolbarState();
         }
         invalidate();
     }
@@ -854,6 +854,30 @@ public class PageControl extends View implements HideCallback {
             listeners.add(listener);
         }
 
+        /** The format of the word at the cursor. */
+        public final unnamed.CharStyle getCharStyle() {
+            return editor.getSelectionStyle();
+        }
+
+        /** The list level of the cursor's paragraph: 0 none, 1 bullets, 101 numbering. */
+        public final int getBulletLevel() {
+            return listLevelAt(cursor);
+        }
+
+        /** The outline numbering level: the document's lists are bullets or numbers, none outline. */
+        public final int getNumberingLevel() {
+            return 0;
+        }
+
+        public final float getLineSpacing() {
+            return lineSpacingAt(cursor);
+        }
+
+        /** Whether the cursor stands in no paragraph (it shows no line spacing). */
+        public final boolean isHidden() {
+            return getParagraph(cursor) == null;
+        }
+
         /** Formats the word at the cursor with what the style changes from the baseline (one undo step). */
         public final void applyStyleChange(unnamed.CharStyle style, unnamed.CharStyle baseline) {
             editor.applyStyle(style, baseline);
@@ -872,17 +896,17 @@ public class PageControl extends View implements HideCallback {
 
     /** The screen's format toolbox, its tabs made the first time; null where the screen has none. */
     private BaseDragToolbox getFormatToolbox() {
-        if (formatToolbox == null && activity != null) {
-            BaseDragToolbox toolbox = (BaseDragToolbox) activity.findViewById(ResourceHelper.getViewId("drag_toolbox_layout_id"));
+        if (formatToolbox == null && quickword != null) {
+            BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(ResourceHelper.getViewId("drag_toolbox_layout_id"));
             if (toolbox != null) {
                 TextInputListener2 styleListener = new StyleChangeListener(this);
-                formatPanel = new BaseFontFormatTab(activity, toolbox);
+                formatPanel = new BaseFontFormatTab(quickword, toolbox);
                 formatPanel.changeListener = styleListener;
-                toolbox.addTab(activity.getString(ResourceHelper.getStringId("tbl_toolbox_font")), formatPanel.container);
-                paragraphToolbar = new ParagraphToolbar(activity, toolbox);
+                toolbox.addTab(quickword.getString(ResourceHelper.getStringId("tbl_toolbox_font")), formatPanel.container);
+                paragraphToolbar = new ParagraphToolbar(quickword, toolbox);
                 paragraphToolbar.formatListener = styleListener;
                 paragraphToolbar.activeFormat = editor;
-                paragraphToolbar.setCallback(activity.getEditorHost());
+                paragraphToolbar.setCallback(quickword.getEditorHost());
                 // the line spacing control: each step (or a value typed in) is one change
                 paragraphToolbar.styleSet = new unnamed.SliderWidget() {
                     private float value;
@@ -904,7 +928,7 @@ public class PageControl extends View implements HideCallback {
                         editor.setLineSpacing(value);
                     }
                 };
-                toolbox.addTab(activity.getString(ResourceHelper.getStringId("tbl_toolbox_paragraph")), paragraphToolbar.container);
+                toolbox.addTab(quickword.getString(ResourceHelper.getStringId("tbl_toolbox_paragraph")), paragraphToolbar.container);
                 formatToolbox = toolbox;
             }
         }
@@ -917,7 +941,7 @@ public class PageControl extends View implements HideCallback {
      * showing the format there.
      */
     public final void showToolbars() {
-        if (!unnamed.TextPropertyUtils.isFeatureEnabled() || isReadOnly() || activity.getFormat() == 2 || getFormatToolbox() == null) {
+        if (!unnamed.TextPropertyUtils.isFeatureEnabled() || isReadOnly() || quickword.getFormat() == 2 || getFormatToolbox() == null) {
             return;
         }
         refreshToolbars();
@@ -931,17 +955,28 @@ public class PageControl extends View implements HideCallback {
         }
     }
 
-    /** The format toolbox's tabs show the format of the selection, or of the word at the cursor. */
+    /** The format toolbox's tabs show the format of the selection, or of the word at the cursor (LayoutRefresher). */
     public final void refreshToolbars() {
         if (formatToolbox != null) {
-            unnamed.CharStyle style = editor.getSelectionStyle();
-            formatPanel.updateFormat(style);
-            paragraphToolbar.updateFromFormat(style);
-            paragraphToolbar.setBulletLevel(listLevelAt(cursorController.cursor));
-            XParagraph paragraph = getParagraph(cursorController.cursor);
-            float spacing = paragraph == null ? 0 : paragraph.a_29().getLineSpacing();
-            paragraphToolbar.lineSpacingWidget.setSpacing(spacing > 0 ? spacing : 1);
+            new unnamed.LayoutRefresher(this).run();
         }
+    }
+
+    /** The line spacing of the paragraph at a position (1 where none is set). */
+    private float lineSpacingAt(TextPosition2 position) {
+        XParagraph paragraph = getParagraph(position);
+        float spacing = paragraph == null ? 0 : paragraph.a_29().getLineSpacing();
+        return spacing > 0 ? spacing : 1;
+    }
+
+    /** The view the page is drawn in: this one. */
+    public static PageControl getPageView(PageControl control) {
+        return control;
+    }
+
+    /** The running page view lays the document out again. */
+    public static void resetLayout() {
+        Quickword.getInstance().getPageControl().relayout();
     }
 
     /** The list level of the paragraph at a position: 0 none, 1 bullets, 101 numbering. */
@@ -998,8 +1033,30 @@ public class PageControl extends View implements HideCallback {
         }
 
         /** The selection's first and last position, in document order. */
-        public final TextPosition2[] getSelectionRange() {
+        public final TextPosition2[] getRange() {
             return new TextPosition2[] {start, end};
+        }
+
+        public final unnamed.CharStyle getCharStyle() {
+            return editor.getSelectionStyle();
+        }
+
+        /** The list level of the selection's first paragraph. */
+        public final int getBulletLevel() {
+            return listLevelAt(start);
+        }
+
+        public final int getNumberingLevel() {
+            return 0;
+        }
+
+        public final float getLineSpacing() {
+            return lineSpacingAt(start);
+        }
+
+        /** Whether the selection is a picture (it shows no line spacing). */
+        public final boolean isHidden() {
+            return imageSelected;
         }
 
         public final void clear() {
@@ -1155,8 +1212,8 @@ public class PageControl extends View implements HideCallback {
             selection.clear();
             cursorController.setCursor(hit);
             showToolbars();
-            if (activity != null && activity.spellCheckController.isEnabled()) {
-                activity.spellCheckController.handleTouch(event);
+            if (quickword != null && quickword.spellCheckController.isEnabled()) {
+                quickword.spellCheckController.handleTouch(event);
             }
             return true;
         }
@@ -1376,7 +1433,7 @@ public class PageControl extends View implements HideCallback {
         /** The range formatting applies to: the selection, else the word at the cursor. */
         private TextPosition2[] formatRange() {
             if (selection.hasSelection()) {
-                return selection.getSelectionRange();
+                return selection.getRange();
             }
             TextPosition2 at = cursorController.cursor;
             XParagraph paragraph = getParagraph(at);
@@ -1444,7 +1501,7 @@ public class PageControl extends View implements HideCallback {
                 blocks.add(MVBaseEditor.buildParagraphFromData(content, paragraph));
             }
             TextPosition2 cursor = cursorController.cursor;
-            TextPosition2[] selected = selection.hasSelection() ? selection.getSelectionRange() : null;
+            TextPosition2[] selected = selection.hasSelection() ? selection.getRange() : null;
             replace(first, last - first + 1, blocks, cursor);
             if (selected != null) {
                 selection.select(selected[0], selected[1]);

@@ -411,11 +411,11 @@ public class QuickwordTest {
         bar.findViewById(R.id.dlg_search_ok_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("paragraph", page.getSelection().getText());
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
         bar.findViewById(R.id.dlg_search_next).performClick();
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getSelectionRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
         bar.findViewById(R.id.dlg_search_prev).performClick();
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
 
         // the replace bar: replace puts the text in place of the selected match and selects the next
         bar.findViewById(R.id.dlg_replace_button).performClick();
@@ -424,7 +424,7 @@ public class QuickwordTest {
         ((android.widget.EditText) row.findViewById(R.id.dlg_replace_with_field)).setText("part");
         row.findViewById(R.id.dlg_replace_button).performClick();
         assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getSelectionRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
         // replace all closes the bar and replaces what is left
         row.findViewById(R.id.dlg_replace_all_button).performClick();
         ShadowLooper.idleMainLooper();

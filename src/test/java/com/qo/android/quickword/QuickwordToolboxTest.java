@@ -300,5 +300,8 @@ public class QuickwordToolboxTest {
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
         assertTrue(((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_bullet)).isChecked());
         assertTrue(!((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_numbering)).isChecked());
+        // LayoutRefresher: a list item's first line is the list's; its indent buttons stand
+        assertTrue(!toolbox.findViewById(R.id.button_first_line_increase).isEnabled());
+        assertTrue(toolbox.findViewById(R.id.button_increase_indent).isEnabled());
     }
 }

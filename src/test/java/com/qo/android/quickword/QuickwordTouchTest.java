@@ -138,8 +138,8 @@ public class QuickwordTouchTest {
         touch(page, MotionEvent.ACTION_UP, t + 100, t + 130, at);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         org.junit.Assert.assertTrue(page.hasObjectSelection());
-        assertEquals(new TextPosition2(0, 5), page.getSelection().getSelectionRange()[0]);
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getSelectionRange()[1]);
+        assertEquals(new TextPosition2(0, 5), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[1]);
         // a picture's double tap is no zoom
         assertEquals(scale, page.getZoomModel().getScale(), 0.001f);
         tap(page, pointOf(page, new TextPosition2(1, 2)));
