@@ -56,6 +56,8 @@ public final class DocumentCommandHandler {
         float height;
         String label;
         float labelX;
+        /** The frame of the table cell the line stands in; null outside tables. */
+        CellFrame frame;
     }
 
     /** The frame of a table cell on its page. */
@@ -350,6 +352,7 @@ public final class DocumentCommandHandler {
                 XTableCell cell = (XTableCell) cells.get(c);
                 float cellWidth = columnWidth * Math.max(1, cell.a_30() == null ? 1 : cell.a_30().gridSpan);
                 y = rowTop + pad;
+                int cellLines = lines.size();
                 for (int b = 0; b < cell.getBlocks().size(); b++) {
                     Object inner = cell.getBlocks().get(b);
                     if (inner instanceof XParagraph) {
@@ -361,6 +364,9 @@ public final class DocumentCommandHandler {
                 frame.page = rowPage;
                 frame.rect = new RectF(cellLeft, rowTop, cellLeft + cellWidth, 0);
                 frames.add(frame);
+                for (int i = cellLines; i < lines.size(); i++) {
+                    ((Line) lines.get(i)).frame = frame;
+                }
                 cellLeft += cellWidth;
             }
             for (int i = frames.size() - cells.size(); i < frames.size(); i++) {
@@ -457,7 +463,7 @@ public final class DocumentCommandHandler {
         return line.row < 0 ? -1 : line.row * 1000 + line.cell;
     }
 
-    /** The top-level position nearest to a point of the view's content, or null. */
+    /** The position nearest to a point of the view's content (in the table cell under it), or null. */
     public final TextPosition2 hitTest(float x, float contentY) {
         if (!valid) {
             return null;
@@ -468,7 +474,7 @@ public final class DocumentCommandHandler {
         Line best = null;
         for (int i = 0; i < lines.size(); i++) {
             Line line = (Line) lines.get(i);
-            if (line.page != atPage || line.row >= 0) {
+            if (line.page != atPage || line.frame != null && (pageX < line.frame.rect.left || pageX >= line.frame.rect.right)) {
                 continue;
             }
             if (best == null || pageY >= line.top) {
@@ -492,18 +498,23 @@ public final class DocumentCommandHandler {
             at += w;
             offset++;
         }
+        if (best.row >= 0) {
+            XTable table = (XTable) control.getDocument().getBlock(best.block);
+            return new TextPosition2(best.block, best.row, best.cell, new TextPosition2(table.a_28(best.row, best.cell).getBlocks().indexOf(best.paragraph), offset));
+        }
         return new TextPosition2(best.block, offset);
     }
 
-    /** The caret of a top-level position: {x, content y, height}, or null. */
+    /** The caret of a position (in a table cell too): {x, content y, height}, or null. */
     public final float[] getCaret(TextPosition2 position) {
         if (!valid || position == null) {
             return null;
         }
+        Object cellParagraph = position.isNested() ? control.getDocument().getBlockAt(position) : null;
         for (int i = 0; i < lines.size(); i++) {
             Line line = (Line) lines.get(i);
-            boolean last = i + 1 == lines.size() || ((Line) lines.get(i + 1)).block != line.block || ((Line) lines.get(i + 1)).row >= 0;
-            if (line.block == position.getStartIndex(0) && line.row < 0 && position.getCursorPos() >= line.start
+            boolean last = i + 1 == lines.size() || ((Line) lines.get(i + 1)).paragraph != line.paragraph;
+            if ((cellParagraph != null ? line.paragraph == cellParagraph : line.block == position.getStartIndex(0) && line.row < 0) && position.getCursorPos() >= line.start
                     && (position.getCursorPos() < line.end || last)) {
                 float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, Math.min(position.getCursorPos(), line.end));
                 return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};

@@ -162,11 +162,21 @@ public class DocumentModel implements TableSource {
         return blocks;
     }
 
+    /** The blocks of the body, or for a nested position those of the table cell that holds it. */
+    public final List getBlocks(TextPosition2 at) {
+        List blocks = this.blocks;
+        for (int level = 0; level + 1 < at.getDepth(); level++) {
+            blocks = ((XTable) blocks.get(at.getStartIndex(level))).a_28(at.getRowIndex(level), at.getCellIndex(level)).getBlocks();
+        }
+        return blocks;
+    }
+
     /**
-     * Replaces count blocks from the index with the given ones; each visitor is told of each
-     * block replaced, put in or taken out.
+     * Replaces count blocks from the index with the given ones, among the blocks that hold the
+     * position; each visitor is told of each block replaced, put in or taken out.
      */
-    public final void replaceBlocks(int index, int count, List replacement) {
+    public final void replaceBlocks(TextPosition2 at, int index, int count, List replacement) {
+        List blocks = getBlocks(at);
         List old = new ArrayList(blocks.subList(index, index + count));
         for (int i = 0; i < count; i++) {
             blocks.remove(index);
@@ -179,7 +189,7 @@ public class DocumentModel implements TableSource {
         for (int v = 0; v < tableVisitors.size(); v++) {
             TableVisitor visitor = (TableVisitor) tableVisitors.get(v);
             for (int i = 0; i < Math.max(old.size(), replacement.size()); i++) {
-                visitor.visitBlocks(i < old.size() ? (XPOIBlock) old.get(i) : null, new TextPosition2(index + i, 0),
+                visitor.visitBlocks(i < old.size() ? (XPOIBlock) old.get(i) : null, new TextPosition2(at, index + i, 0),
                         i < replacement.size() ? (XPOIBlock) replacement.get(i) : null);
             }
         }

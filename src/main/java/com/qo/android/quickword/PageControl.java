@@ -766,6 +766,15 @@ public class PageControl extends View implements HideCallback {
         return block instanceof XParagraph ? (XParagraph) block : null;
     }
 
+    /** The paragraph at a position, in a table cell too (where the cursor goes and typing edits). */
+    final XParagraph getCellParagraph(TextPosition2 position) {
+        if (position == null || !position.isNested()) {
+            return getParagraph(position);
+        }
+        XPOIBlock block = getDocument().getBlockAt(position);
+        return block instanceof XParagraph ? (XParagraph) block : null;
+    }
+
     /** The text from the cursor to the end of the document, for reading aloud. */
     public final String getSpeechSource() {
         DocumentModel model = getDocument();
@@ -815,11 +824,11 @@ public class PageControl extends View implements HideCallback {
         }
 
         public final void setCursor(TextPosition2 position) {
-            XParagraph paragraph = getParagraph(position);
+            XParagraph paragraph = getCellParagraph(position);
             if (paragraph == null) {
                 return;
             }
-            cursor = new TextPosition2(position.getStartIndex(0), Math.max(0, Math.min(position.getCursorPos(), paragraph.a())));
+            cursor = new TextPosition2(position, Math.max(0, Math.min(position.getCursorPos(), paragraph.a())));
             for (int i = 0; i < listeners.size(); i++) {
                 ((DocumentChangeListener) listeners.get(i)).onChangedAt(cursor);
             }
@@ -1207,7 +1216,7 @@ public class PageControl extends View implements HideCallback {
         public final void type(String text) {
             deleteSelection();
             TextPosition2 at = cursorController.cursor;
-            XParagraph paragraph = getParagraph(at);
+            XParagraph paragraph = getCellParagraph(at);
             if (paragraph == null) {
                 return;
             }
@@ -1215,7 +1224,7 @@ public class PageControl extends View implements HideCallback {
             List blocks = new ArrayList();
             if (parts.length == 1) {
                 blocks.add(MVBaseEditor.insertText(text, at.getCursorPos(), paragraph));
-                replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0), at.getCursorPos() + text.length()));
+                replace(at.getLastIndex(), 1, blocks, new TextPosition2(at, at.getCursorPos() + text.length()));
                 return;
             }
             Object[] halves = MVBaseEditor.split(MVBaseEditor.getContent(paragraph), at.getCursorPos());
@@ -1227,7 +1236,7 @@ public class PageControl extends View implements HideCallback {
             }
             String last = parts[parts.length - 1];
             blocks.add(MVBaseEditor.insertText(last, 0, tail));
-            replace(at.getStartIndex(0), 1, blocks, new TextPosition2(at.getStartIndex(0) + parts.length - 1, last.length()));
+            replace(at.getLastIndex(), 1, blocks, new TextPosition2(at, at.getLastIndex() + parts.length - 1, last.length()));
         }
 
         /** Deletes the selection, or the char before the cursor (joining paragraphs at a paragraph's start). */

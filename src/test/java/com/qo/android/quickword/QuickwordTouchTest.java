@@ -54,6 +54,19 @@ public class QuickwordTouchTest {
         assertEquals(new TextPosition2(1, 7), page.getCursorController().getCursor());
         page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("big ", 1);
         assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        // a tap on the "2" of the table's cell B2 (row 1, cell 1 of block 4) types there
+        TextPosition2 b2 = new TextPosition2(4, 1, 1, new TextPosition2(0, 1));
+        float[] at = pointOf(page, b2);
+        // a quarter into the char: the cell's chars are narrow at this zoom
+        at[0] += (pointOf(page, new TextPosition2(b2, 2))[0] - at[0]) / 4 - 2;
+        tap(page, at);
+        assertEquals(b2, page.getCursorController().getCursor());
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("x", 1);
+        assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
+        assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        // undo takes it back out of the cell
+        QuickwordTest.menu(quickword, com.qo.android.R.id.menu_undo);
+        assertEquals("B2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
     }
 
     @Test

@@ -260,7 +260,7 @@ public final class MVBaseEditor {
         }
     }
 
-    /** Replaces blocks of the document's body and puts them back; the page view follows. */
+    /** Replaces blocks of the body (or of the table cell the position after is in) and puts them back; the page view follows. */
     private static final class BlockUpdate extends ContentUpdate {
         private final PageControl view;
         private final int index;
@@ -286,7 +286,7 @@ public final class MVBaseEditor {
         private void put(List remove, List add, TextPosition2 cursor, int change) {
             DocumentModel model = view.getDocument();
             synchronized (model) {
-                model.replaceBlocks(index, remove.size(), add);
+                model.replaceBlocks(positionAfter, index, remove.size(), add);
             }
             view.getEditor().changed(change);
             view.getSelection().clear();
@@ -318,7 +318,7 @@ public final class MVBaseEditor {
     /** The edit that replaces count blocks from the index with the given ones, not yet made. */
     public static ContentUpdate createUpdate(PageControl view, int index, int count, List blocks, TextPosition2 after) {
         DocumentModel model = view.getDocument();
-        List before = new ArrayList(model.getBlocks().subList(index, index + count));
+        List before = new ArrayList(model.getBlocks(after).subList(index, index + count));
         return new BlockUpdate(view, index, before, new ArrayList(blocks), view.getCursorController().getCursor(), after);
     }
 
