@@ -26,8 +26,9 @@ public final class DoughnutChartRenderer extends AxisRenderer {
         float cx = d.left + d.width / 2;
         float cy = d.top + d.height / 2;
         float radius = Math.min(d.width, d.height) / 2;
-        // the middle half of the radius stays empty; the rings share the rest.
-        float ring = series.isEmpty() ? 0 : radius / 2 / series.size();
+        // the middle half of the radius stays empty; the rings share the rest. A pie (drawn as
+        // doughnuts are, without axes, its legend naming the slices) has no empty middle.
+        float ring = series.isEmpty() ? 0 : (model instanceof DoughnutChart ? radius / 2 : radius) / series.size();
         Paint hole = new Paint(Paint.ANTI_ALIAS_FLAG);
         hole.setColor(Color.WHITE);
         for (int s = 0; s < series.size(); s++) {

@@ -76,7 +76,7 @@ public class ObjectRenderer {
         int align = format.horizontalAlignment;
         if (align == CellFormat.ALIGN_GENERAL) {
             // numbers stand to the right, text to the left, as the spreadsheet shows them
-            align = cell.getType() == 0 ? CellFormat.ALIGN_RIGHT : CellFormat.ALIGN_LEFT;
+            align = cell.getValue() instanceof NumberValue ? CellFormat.ALIGN_RIGHT : CellFormat.ALIGN_LEFT;
         }
         if (align == CellFormat.ALIGN_RIGHT) {
             x = width - PADDING - textWidth;

@@ -84,7 +84,7 @@ public final class SheetPainter extends CellPainter {
             canvas.save();
             // Clipping keeps a label inside its row lines when the font is taller than the row.
             canvas.clipRect(0, top + 1, width, bottom - 1);
-            canvas.drawText(label, textX, bottom - textInset + this.getPaint(row).ascent(), this.getPaint(row));
+            canvas.drawText(label, textX, bottom - textInset - this.getPaint(row).descent(), this.getPaint(row));
             canvas.restore();
          }
       }

@@ -55,10 +55,11 @@ public final class StorageUtils {
     }
 
     /**
-     * The root of the device's shared storage, where files for other applications are put.
+     * The root of the application's own folders (the temp folders of every prefix lie in it): a
+     * document there is a working copy, and files copied there for sending are put beside them.
      */
     public static String getRootPath() {
-        return android.os.Environment.getExternalStorageDirectory().getPath();
+        return tempDir.getParent();
     }
 
     /** Empties the temp folder. */

@@ -12,6 +12,7 @@ import unnamed.AppSettings;
 import unnamed.CellRenderer;
 import unnamed.ChartLayer;
 import unnamed.GridLayoutListener;
+import unnamed.HeaderView;
 import unnamed.IndexListener;
 import unnamed.PageListener;
 import unnamed.RefreshListener;
@@ -168,9 +169,25 @@ public class QSSheetGridView extends View
         super.onDraw(canvas);
         if (sheet != null && !sheet.isNotLoaded())
         {
+            // the cells past the row numbers and column letters, which the controller's touches
+            // are shifted by; the headers drawn in their strips over the cells' edges
+            HeaderView rows = controller.getRowHeader();
+            HeaderView columns = controller.getColumnHeader();
+            int left = rows.getHeaderWidth();
+            int top = rows.getHeaderHeight();
+            canvas.save();
+            canvas.translate(left, top);
             sheet.updateVisibleCells();
             gridRenderer.drawCells(canvas);
             chartLayer.draw(canvas);
+            canvas.restore();
+            columns.layout(0, 0, getWidth(), top);
+            columns.draw(canvas);
+            canvas.save();
+            canvas.translate(0, top);
+            rows.layout(0, 0, left, getHeight() - top);
+            rows.draw(canvas);
+            canvas.restore();
         }
         if (refreshListener != null)
         {

@@ -1495,7 +1495,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	@Override
 	public final boolean isShareRestricted() {
-		// Documents whose path lies under the storage root count as share-restricted.
+		// Documents whose path lies under the application's own folders (working copies) count as share-restricted.
 		return documentUri.getPath().indexOf(StorageUtils.getRootPath()) != -1;
 	}
 

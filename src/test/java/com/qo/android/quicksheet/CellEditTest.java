@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.SheetController;
 import unnamed.SheetModel;
 
 /** Job 2: a cell's value and formula typed into the editor over the cell, on a workbook opened through the dispatcher. */
@@ -40,12 +39,10 @@ public class CellEditTest {
         dir = Files.createTempDirectory("celledit").toFile();
     }
 
-    /** A double tap on a cell of the grid (its place past the row numbers and column letters). */
+    /** A double tap on a cell of the grid, where the grid draws it. */
     static void doubleTap(Quicksheet sheet, int row, int column, long time) {
-        SheetController controller = sheet.getSheetController();
-        SheetModel model = QuicksheetTest.model(sheet);
-        float x = controller.getColumnHeader().getHeaderWidth() + model.getColumnPosition(column) + 5;
-        float y = controller.getRowHeader().getHeaderHeight() + model.getRowPosition(row) + 5;
+        float x = QuicksheetTest.drawnCell(sheet, row, column).left + 5;
+        float y = QuicksheetTest.drawnCell(sheet, row, column).top + 5;
         View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
         for (long t = time; t <= time + 120; t += 120) {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -68,6 +65,7 @@ public class CellEditTest {
         // A1 2, A2 3, A3 =SUM(A1:A2)
         Quicksheet sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "edit.xlsx"), QuicksheetTest.XLSX);
         SheetModel model = QuicksheetTest.model(sheet);
+        assertTrue("A1's 2 is drawn where the test taps", QuicksheetTest.darkPixelsIn(sheet, 0, 0) > 0);
 
         doubleTap(sheet, 0, 0, SystemClock.uptimeMillis());
         enter(sheet, "7");

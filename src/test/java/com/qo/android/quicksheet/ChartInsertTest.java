@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import unnamed.SheetModel;
 /** Job 4: a chart inserted through the chart selector from the sheet's menu and drawn over the grid by the chart renderers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h600dp")
 public class ChartInsertTest {
 
     /** Sheet "Sales": 2, 3, 4 down A1:A3 with "North", "South", "West" beside them, and a column chart of them over A17:F30, below the screen. */
@@ -99,8 +101,7 @@ public class ChartInsertTest {
         assertEquals(16, saved.from.row);
 
         QSSheetGridView grid = (QSSheetGridView) sheet.findViewById(ResourceHelper.getViewId("sheet"));
-        QSCellGridControl cells = sheet.getSheetController().getSheetView();
-        Rect beside = new Rect(cells.getColumnX(3), 0, grid.getWidth(), cells.getRowY(14));
+        Rect beside = new Rect(QuicksheetTest.drawnCell(sheet, 0, 3).left, 0, grid.getWidth(), QuicksheetTest.drawnCell(sheet, 14, 0).top);
         int before = colouredPixels(grid, beside);
 
         ShadowActivity screen = shadowOf(sheet);
@@ -131,5 +132,14 @@ public class ChartInsertTest {
         TextView button = (TextView) sheet.findViewById(ResourceHelper.getViewId("imageTextBtn"));
         assertEquals("the chart panel shows the kind", sheet.getString(ResourceHelper.getStringId("chart_pie")), button.getText().toString());
         assertTrue("the chart renderers draw it over the grid", colouredPixels(grid, beside) > before + 100);
+        // a pie has no axes left of it, and its legend marks its slices in their colours
+        Rect chartArea = QuicksheetTest.drawnCell(sheet, 0, 3);
+        Bitmap shot = grid.captureBitmap(new Rect(0, 0, grid.getWidth(), grid.getHeight()));
+        for (int x = chartArea.left + 10; x < chartArea.left + 80; x++) {
+            for (int y = chartArea.top + 10; y < chartArea.top + 270; y++) {
+                assertEquals(0xFFFFFFFF, shot.getPixel(x, y));
+            }
+        }
+        assertTrue(colouredPixels(grid, new Rect(chartArea.left + 380, chartArea.top, chartArea.left + 470, chartArea.top + 280)) > 30);
     }
 }

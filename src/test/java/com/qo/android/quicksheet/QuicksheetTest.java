@@ -86,7 +86,7 @@ public class QuicksheetTest {
     }
 
     /** A dialog in sight (the screen builds its error dialogs at start and hides them). */
-    static boolean dialogShowing() {
+    public static boolean dialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE;
     }
@@ -157,14 +157,24 @@ public class QuicksheetTest {
         return ((TextView) tab(sheet, index).findViewById(ResourceHelper.getViewId("tab_text_view"))).getText().toString();
     }
 
+    /** Where the grid view draws a cell: past the row numbers and below the column letters. */
+    static Rect drawnCell(Quicksheet sheet, int row, int column) {
+        Rect cell = Quicksheet.getSheetView(sheet).getSheetView().getCellRect(row, column, false);
+        cell.offset(sheet.getSheetController().getRowHeader().getHeaderWidth(), sheet.getSheetController().getRowHeader().getHeaderHeight());
+        return cell;
+    }
+
     /** Dark pixels the grid draws inside a cell. */
     static int darkPixelsIn(Quicksheet sheet, int row, int column) {
+        return darkPixelsIn(sheet, drawnCell(sheet, row, column));
+    }
+
+    static int darkPixelsIn(Quicksheet sheet, Rect cell) {
         View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
         Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(android.graphics.Color.WHITE);
         grid.draw(canvas);
-        Rect cell = Quicksheet.getSheetView(sheet).getSheetView().getCellRect(row, column, false);
         int dark = 0;
         for (int x = Math.max(0, cell.left + 2); x < Math.min(bitmap.getWidth(), cell.right - 2); x++) {
             for (int y = Math.max(0, cell.top + 2); y < Math.min(bitmap.getHeight(), cell.bottom - 2); y++) {
@@ -179,7 +189,10 @@ public class QuicksheetTest {
 
     @Test
     public void anXlsxOpensWithItsCellsOnTheGridAndItsSheetsInTheBar() throws Exception {
-        Quicksheet sheet = open(makeXlsx(dir, "book.xlsx"), XLSX);
+        // from the device's storage, whose documents keep their sheets' names
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        Quicksheet sheet = open(makeXlsx(storage, "book.xlsx"), XLSX);
         assertTrue("the workbook loads", loaded(sheet));
         SheetModel model = model(sheet);
         assertEquals(0, model.getActiveSheetIndex());
@@ -189,6 +202,12 @@ public class QuicksheetTest {
         assertTrue("the grid shows", sheet.findViewById(ResourceHelper.getViewId("sheet")).isShown());
         assertTrue("the grid draws 5 in A3", darkPixelsIn(sheet, 2, 0) > 0);
         assertEquals(0, darkPixelsIn(sheet, 5, 3));
+        Rect a3 = drawnCell(sheet, 2, 0);
+        assertEquals("the sum stands right as numbers do", 0, darkPixelsIn(sheet, new Rect(a3.left, a3.top, a3.centerX(), a3.bottom)));
+        // the column letters over A1 and the row numbers beside it
+        Rect a1 = drawnCell(sheet, 0, 0);
+        assertTrue(darkPixelsIn(sheet, new Rect(a1.left, 0, a1.right, a1.top)) > 0);
+        assertTrue(darkPixelsIn(sheet, new Rect(0, a1.top, a1.left, a1.bottom)) > 0);
         assertEquals("Numbers", tabText(sheet, 0));
         assertEquals("Words", tabText(sheet, 1));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -71,11 +72,10 @@ public class SheetStructureTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A tap in the middle of a cell of the grid (below the column letters, right of the row numbers). */
+    /** A tap in the middle of a cell, where the grid draws it. */
     private void tapCell(int row, int column) {
-        float x = controller.getColumnHeaderWidth() + (model.getColumnPosition(column) + model.getColumnPosition(column + 1)) / 2f;
-        float y = controller.getRowHeaderHeight() + (model.getRowPosition(row) + model.getRowPosition(row + 1)) / 2f;
-        drag(x, y, 0, 0);
+        Rect cell = QuicksheetTest.drawnCell(sheet, row, column);
+        drag(cell.exactCenterX(), cell.exactCenterY(), 0, 0);
     }
 
     @Test

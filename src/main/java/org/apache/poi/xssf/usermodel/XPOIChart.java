@@ -11,7 +11,6 @@ import unnamed.DoughnutChart;
 import unnamed.DoughnutChartModel;
 import unnamed.LineChart;
 import unnamed.PercentChart;
-import unnamed.PieChart;
 import unnamed.ScatterChartModel;
 
 /**
@@ -82,7 +81,7 @@ public class XPOIChart extends ChartWrapper {
         }
     }
 
-    public static class Pie extends XPOIChart implements PieChart, DoughnutChart {
+    public static class Pie extends XPOIChart implements DoughnutChartModel {
         public Pie(int width, int height) {
             super(width, height);
         }

@@ -479,9 +479,6 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
     }
 
     private void roomChanged() {
-        for (int i = 0; i < panListeners.size(); i++) {
-            ((unnamed.PanListener) panListeners.get(i)).refreshAllViews();
-        }
         for (int i = 0; i < viewportListeners.size(); i++) {
             ((unnamed.ViewportListener) viewportListeners.get(i)).ensureSelectionVisible();
         }

@@ -64,6 +64,7 @@ public class CellTabTest {
         assertEquals("Cell", cellTab.getText().toString());
         cellTab.performClick();
         idle();
+        assertFalse("no low-memory warning as the panel unfolds", QuicksheetTest.dialogShowing());
         UndoRedoContainer.getInstance().clear();
     }
 
