@@ -55,6 +55,17 @@ NOTE = {
  'unnamed/PageGestureHandler.java': 'document-editor touch code that needs BaseGestureHandler, PageData, PageFilter, EditorRelayoutTask; nothing in the build creates it',
  'unnamed/PageLoader.java': "the word page view's loader, waits on the first commit's layout tree",
  'unnamed/PageUpdater.java': "the word page view's updater, waits on the first commit's layout tree",
+ 'unnamed/FontBoldClickListener.java': "with FontItalic-, FontUnderline-, FontStrikeClickListener: FontFormatPanel's bold, italic, underline and strike buttons of the font tab (tab_sm_font_format); the ones that build are smtoolbox/FontFormatTab$1..$4, which send the same one-field change (FontFormatPanel, another version of FontFormatTab, is made only by TableToolboxController, a copy of QPToolboxSmartphone)",
+ 'unnamed/EditorColorClickListener.java': "FontFormatPanel's colour button; the one that builds is smtoolbox/FontFormatTab$7, which opens the toolbox's colour picker on the button's colour",
+ 'unnamed/FontSizeMenuClickListener.java': "with FontSizeSelectListener2 and NumericStringComparator: the size list of another version of the word font tab (a BaseFormatPanel with sizes and colour and shading swatches); the size list that builds is quickword/ui/QWBaseFontFormatTab$2 with BaseFontFaceChoiceListener (this one also lists a size typed in, sorted by value)",
+ 'unnamed/FontItalicClickListener.java': 'as FontBoldClickListener',
+ 'unnamed/FontUnderlineClickListener.java': 'as FontBoldClickListener',
+ 'unnamed/FontStrikeClickListener.java': 'as FontBoldClickListener',
+ 'unnamed/FontSizeSelectListener2.java': 'as FontSizeMenuClickListener',
+ 'unnamed/NumericStringComparator.java': 'as FontSizeMenuClickListener',
+ 'unnamed/SwatchColorClickListener.java': "that tab's colour swatch; the one that builds is QWBaseFontFormatTab$4",
+ 'unnamed/ShadingClickListener.java': "that tab's shading (highlight) swatch; the one that builds is QWBaseFontFormatTab$6",
+ 'unnamed/ResetFormatClickListener.java': "that tab's no-shading button; the one that builds is QWBaseFontFormatTab$5, which clears the highlight the same way",
  'com/qo/android/quicksheet/menu/**': 'nothing calls QSMenu, QSMenuItem, QSSubMenu, and QSMenuItem lacks MenuItem\'s newer methods',
 }
 pom = open('pom.xml').read()
