@@ -66,6 +66,18 @@ NOTE = {
  'unnamed/SwatchColorClickListener.java': "that tab's colour swatch; the one that builds is QWBaseFontFormatTab$4",
  'unnamed/ShadingClickListener.java': "that tab's shading (highlight) swatch; the one that builds is QWBaseFontFormatTab$6",
  'unnamed/ResetFormatClickListener.java': "that tab's no-shading button; the one that builds is QWBaseFontFormatTab$5, which clears the highlight the same way",
+ 'com/qo/android/quickcommon/tablettoolbox/BaseFormatTabletToolbox.java': "the tablet format toolbox: nothing creates it (no screen shows a tablet toolbox, and its layout ged_tablet_format_toolbox is not in the first commit); it needs ColorPickerViewTablet, NumberingPicker, ColorMode and a toolbox interface of some 25 picker methods under the name ToolboxListener, which here is another, one-method interface",
+ 'unnamed/ThumbnailHelper.java': 'nothing calls it; its three implementations (ViewImpl, ViewImplApi14, ViewImplLegacy) are not in the tree and nothing tells what they draw',
+ 'unnamed/ColorSpan.java': "a night-colour render context that nothing creates; it overrides five drawing members and a TextAttributes type that the word layout's RenderContext does not have",
+ 'unnamed/SpanRef.java': 'nothing calls it; it reads the gap buffer of a QOSpannableStringBuilder, which is not in the tree',
+ 'unnamed/TextStyleSource.java': 'nothing calls it; its TextStyle is not in the tree',
+ 'unnamed/LinkUrlFilter.java': 'nothing calls it; its LinkUrlBuilder is not in the tree and nothing tells what URL it builds',
+ 'unnamed/InstanceHolder.java': 'nothing calls it; the SharedState it holds is not in the tree and nothing tells what it is',
+ 'unnamed/AbstractPropertiesWrapper.java': 'with PropertySetWrapper: nothing calls them; the PropertySet they wrap is not in the tree and nothing tells what it holds',
+ 'unnamed/PropertySetWrapper.java': 'as AbstractPropertiesWrapper',
+ 'unnamed/DashedBorderDrawable.java': 'nothing calls it; its base SizedDrawable is not in the tree',
+ 'unnamed/ProportionalLineSpacing.java': "nothing sets a paragraph's line callback; it needs the line and paragraph spacing fields of a LineCallback that the word layout's does not have, and IntentUtils.convertSize",
+ 'unnamed/VisibleViewsLogger.java': "InsertShapeDialog's (part point); compiles as it is once that dialog does",
  'com/qo/android/quicksheet/menu/**': 'nothing calls QSMenu, QSMenuItem, QSSubMenu, and QSMenuItem lacks MenuItem\'s newer methods',
 }
 pom = open('pom.xml').read()
