@@ -78,6 +78,10 @@ NOTE = {
  'unnamed/DashedBorderDrawable.java': 'nothing calls it; its base SizedDrawable is not in the tree',
  'unnamed/ProportionalLineSpacing.java': "nothing sets a paragraph's line callback; it needs the line and paragraph spacing fields of a LineCallback that the word layout's does not have, and IntentUtils.convertSize",
  'unnamed/VisibleViewsLogger.java': "InsertShapeDialog's (part point); compiles as it is once that dialog does",
+ 'unnamed/NewPresentationMenu.java': "Quickpoint's New would open it (the running one opens the file manager through MenuActionHandler.createNewDocument); it needs NewPresentationDialog (part point) with its bases NewDocumentMenu and NewDocumentDialog, not in the tree, and a Quickpoint that can save under a template's name (setSavedPath, runSaveAction) and open a new presentation, which it cannot yet",
+ 'unnamed/NoFillClickListener.java': "ShapeFormatPanel's no-fill button (part point; ShapeFormatPanel is another version of the shape tab ShapeFormatTab, made only by the kept-out TableToolboxController); the shape tab's own no-fill handler is smtoolbox/ShapeFormatTab$2 (part point), and the running tab's layout has no no-fill button",
+ 'unnamed/TableLayoutTab.java': "the word editor's table layout tab: it stands on AbstractSpacingPanel (part word: ToolbarCallbacks is not in the tree) and nothing shows table tabs (TableToolboxController is kept out)",
+ 'unnamed/TableStylesTab.java': "the word editor's table styles tab: its TableStyleClickListener (part word) needs table style commands (getCurrentTable, applyTableStyle) that the editor's undo manager does not have; nothing shows table tabs",
  'com/qo/android/quicksheet/menu/**': 'nothing calls QSMenu, QSMenuItem, QSSubMenu, and QSMenuItem lacks MenuItem\'s newer methods',
 }
 pom = open('pom.xml').read()
