@@ -38,8 +38,8 @@ public final class AutosaveManager {
             this.saveStartTime = System.currentTimeMillis();
             // An external document has no usable parent folder of its own, so the autosave goes
             // into the storage directory instead.
-            if (MemoryUtils.isExternalUri(this.presentation.documentUri)) {
-                String storage = StorageUtils.getStorageDirectory();
+            if (MemoryUtils.isContentUri(this.presentation.documentUri)) {
+                String storage = StorageUtils.getRootPath();
                 File dir2 = new File(storage);
                 Uri uri = Uri.fromFile(new File(dir2, autosaveName));
                 dir = new File(uri.getPath()).getParent();
