@@ -52,7 +52,7 @@ NOTE = {
  'com/qo/android/am/pdflib/app/PageUpdater.java': 'print preview pages (see PreviewDialog)',
  'com/qo/android/am/pdflib/render/RgxFontDict.java': 'nothing calls it and its raster-font data classes are not in the tree; the viewer draws text with the platform fonts',
  'unnamed/InplaceEditorSyncRunnable.java': "needs the annotation editor (AnnotSelector's text-box editor), not in the tree",
- 'unnamed/PageGestureHandler.java': 'document-editor touch code that needs BaseGestureHandler, PageData, PageFilter, EditorRelayoutTask; nothing in the build creates it',
+ 'unnamed/PageGestureHandler.java': 'document-editor touch code that needs BaseGestureHandler, PageData, PageFilter; nothing in the build creates it',
  'unnamed/PageLoader.java': "the word page view's loader, waits on the first commit's layout tree",
  'unnamed/PageUpdater.java': "the word page view's updater, waits on the first commit's layout tree",
  'com/qo/android/quicksheet/menu/**': 'nothing calls QSMenu, QSMenuItem, QSSubMenu, and QSMenuItem lacks MenuItem\'s newer methods',

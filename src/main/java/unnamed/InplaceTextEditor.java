@@ -196,6 +196,12 @@ public final class InplaceTextEditor {
         }
     }
 
+    /** Zoomed: the page keeps the offset (getZoomOffset) that shows the caret above the keyboard; false gives it up. */
+    final void setZoomed(boolean zoomed) {
+        if (!zoomed)
+            updateOffset(0);
+    }
+
     final boolean isShowing() {
         return this.state != 0;
     }

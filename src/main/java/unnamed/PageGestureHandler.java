@@ -63,7 +63,7 @@ public final class PageGestureHandler extends BaseGestureHandler
                 }
             // Relayout waits 500 ms after a rotation while editing.
             if(orientation != configuration.orientation)
-                shape.postDelayed(new EditorRelayoutTask(this), 500L);
+                shape.postDelayed(new RefreshTask2(this), 500L);
         }
         // Stored after the checks so the next change is compared with this one.
         lastKeyboardHidden = configuration.hardKeyboardHidden;
