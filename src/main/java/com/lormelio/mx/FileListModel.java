@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.lormelio.mx.engine.FileSystem;
-import com.lormelio.mx.engine.MxCollator;
 import com.lormelio.mx.engine.MxEngine;
 import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.UriComparator;
@@ -16,10 +15,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
-import java.util.Locale;
 
 import unnamed.IntentUtils;
-import unnamed.MimeTypes;
 
 /**
  * The files a list or cover-flow screen shows: kept sorted in the chosen order, folders before
@@ -263,10 +260,6 @@ public class FileListModel {
         return selected.toArray(new MxFile[selected.size()]);
     }
 
-    private static int byName(MxFile a, MxFile b) {
-        return MxCollator.getInstance().compare(a, b);
-    }
-
     private static long time(Date date) {
         return date == null ? 0L : date.getTime();
     }
@@ -281,27 +274,15 @@ public class FileListModel {
             };
         }
         final SortBy order = sortBy == null ? SortBy.NAME : sortBy;
+        final MxFile.AbstractComparator by = order == SortBy.TYPE ? new MxFile.CompareByType()
+                : order == SortBy.SIZE ? new MxFile.CompareBySize()
+                : order == SortBy.DATE ? new MxFile.CompareByDate() : new MxFile.CompareByName();
         return new Comparator<MxFile>() {
             @Override
             public int compare(MxFile a, MxFile b) {
                 if (a.isDirectory() != b.isDirectory())
                     return a.isDirectory() ? -1 : 1;
-                int c = 0;
-                switch (order) {
-                    case TYPE:
-                        c = MimeTypes.getExtension(a.getName()).toLowerCase(Locale.US)
-                                .compareTo(MimeTypes.getExtension(b.getName()).toLowerCase(Locale.US));
-                        break;
-                    case SIZE:
-                        c = Long.compare(b.getSizeLong(), a.getSizeLong());
-                        break;
-                    case DATE:
-                        c = Long.compare(time(b.getModified()), time(a.getModified()));
-                        break;
-                    default:
-                        break;
-                }
-                return c != 0 ? c : byName(a, b);
+                return by.compare(a, b);
             }
         };
     }

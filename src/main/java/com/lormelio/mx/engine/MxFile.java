@@ -351,14 +351,14 @@ public class MxFile implements Serializable {
             return result;
         }
     }
-    /** An order of files (as the document browser's folder lists sort them); equal files by name. */
+    /** An order of files (the file lists' and the document browser's); equal files by name. */
     public abstract static class AbstractComparator implements java.util.Comparator<MxFile> {
         protected abstract int compareBy(MxFile a, MxFile b);
 
         @Override
         public int compare(MxFile a, MxFile b) {
             int c = compareBy(a, b);
-            return c != 0 ? c : unnamed.FileNameComparator.getInstance().compare(a, b);
+            return c != 0 ? c : MxCollator.getInstance().compare(a, b);
         }
     }
 
@@ -389,7 +389,8 @@ public class MxFile implements Serializable {
     public static class CompareByType extends AbstractComparator {
         @Override
         protected int compareBy(MxFile a, MxFile b) {
-            return MimeTypes.getExtension(a.getName()).compareToIgnoreCase(MimeTypes.getExtension(b.getName()));
+            return MimeTypes.getExtension(a.getName()).toLowerCase(java.util.Locale.US)
+                    .compareTo(MimeTypes.getExtension(b.getName()).toLowerCase(java.util.Locale.US));
         }
     }
 }
