@@ -66,6 +66,7 @@ public class CellTabTest {
         assertEquals("Cell", ((TextView) cellTab.findViewById(ResourceHelper.getViewId("tab_text_view"))).getText().toString());
         cellTab.performClick();
         idle();
+        assertFalse("no low-memory warning as the panel unfolds", QuicksheetTest.dialogShowing());
         UndoRedoContainer.getInstance().clear();
     }
 
