@@ -1,12 +1,53 @@
 package unnamed;
 
+import com.qo.android.quickpoint.SlideView;
+
+import org.apache.poi.xslf.usermodel.Frame;
+
 /**
  * How a slide is to be drawn (editor state and caret), handed to the slide's render call.
  */
 public class RenderOptions {
+	private final SlideView view;
+	private CursorPosition2 cursor;
+	private boolean pending;
 	private boolean controlsVisible;
 	private float rotationAngle;
 	private boolean selecting;
+
+	public RenderOptions() {
+		this(null);
+	}
+
+	/** The options of a slide view, for its slide's shapes. */
+	public RenderOptions(SlideView view) {
+		this.view = view;
+	}
+
+	/** The options are the editor of the view's shape text: they know the shape it works on. */
+	public final RenderOptions getEditor() {
+		return this;
+	}
+
+	/** The id of the shape that the view's slide has selected (the one whose text is edited), 0 for none. */
+	public final int getSelectedShapeId() {
+		Frame frame = view == null || view.getSlide() == null ? null : view.getSlide().getShapeTree().getSelectedFrame();
+		return frame == null ? 0 : frame.a_27();
+	}
+
+	/** Whether text typed into the view waits to be written into its shape (the edit dialog writes its own). */
+	public final boolean hasPendingChanges() {
+		return pending;
+	}
+
+	public final void commit() {
+		pending = false;
+	}
+
+	/** Where the text cursor stands in the edited shape. */
+	public final void setCursorPosition(CursorPosition2 position) {
+		cursor = position;
+	}
 
 	/** Whether the view's controls (the slideshow's slide number) are drawn. */
 	public final void setControlsVisible(boolean visible) {

@@ -56,6 +56,11 @@ public final class UndoManager
         this.undoableListeners.add(listener);
     }
 
+    public final void removeListener(UndoableListener listener)
+    {
+        this.undoableListeners.remove(listener);
+    }
+
     public final boolean canRedo()
     {
         return !this.redoStack.isEmpty();

@@ -45,8 +45,8 @@ public final class UndoableActionHandler implements UndoableListener {
 
 		// The shape may be null if the slide has no shape with this id; the branches below check
 		// for null before casting.
-		final Frame shape = Quickpoint.getPresentation(quickpoint).getSlide(type).getShapes()
-				.getShapeById(undoable.getShapeId());
+		final Frame shape = Quickpoint.getPresentation(quickpoint).getSlide(type).getShapeTree()
+				.b_15(undoable.getShapeId());
 
 		// Branches are tried in order, so a text undo on the shape being edited never reaches the
 		// shape-edit-mode branch below.
@@ -60,14 +60,14 @@ public final class UndoableActionHandler implements UndoableListener {
 		} else if ((null != shape && (shape instanceof AbstractShape) && ((AbstractShape) shape)
 				.b_13())
 				&& undoable instanceof TextBodyUndoable) {
-			final ViewRect rect = IntentUtils.getViewRect(shape);
+			final ViewRect rect = AlertDialogBuilderFactory.getBounds(shape);
 			// setup shape edit mode
 			quickpoint.enterShapeEdit(type, shape, rect.center.x, rect.center.y);
 		} else if (undoable instanceof ShapeDeleteInsertUndoable
 				&& ((ShapeDeleteInsertUndoable) undoable).getState() == ShapeState.DELETED) {
 			// shape was deleted by undo action
 			quickpoint.clearSelection();
-			Quickpoint.getPresentation(quickpoint).getSlide(type).invalidateSlide();
+			Quickpoint.getPresentation(quickpoint).getSlide(type).notifyIndexChanged();
 		} else if (undoable instanceof ShapeDeleteInsertUndoable
 				&& ((ShapeDeleteInsertUndoable) undoable).getState() == ShapeState.INSERTED) {
 			final Frame shapeToSelect = ((ShapeDeleteInsertUndoable) undoable).getShape();
@@ -75,23 +75,23 @@ public final class UndoableActionHandler implements UndoableListener {
 			// the undoable's own shape.
 			if ((null != shape && (shape instanceof AbstractShape))
 					&& IntentUtils.isEditableShape((AbstractShape) shapeToSelect)) {
-				final ViewRect rect = IntentUtils.getViewRect(shapeToSelect);
+				final ViewRect rect = AlertDialogBuilderFactory.getBounds(shapeToSelect);
 				// setup shape edit mode
 				quickpoint.enterShapeEdit(type, shapeToSelect, rect.center.x,
 						rect.center.y);
 			}
 
-			Quickpoint.getPresentation(quickpoint).getSlide(type).invalidateSlide();
+			Quickpoint.getPresentation(quickpoint).getSlide(type).notifyIndexChanged();
 		} else {
 			// reset active slide view
 			quickpoint.clearSelection();
 
 			// update slide
-			Quickpoint.getPresentation(quickpoint).getSlide(type).invalidateSlide();
+			Quickpoint.getPresentation(quickpoint).getSlide(type).notifyIndexChanged();
 		}
 
 		// refresh after the update
 		quickpoint.getHandler().post(
-				new QuickpointUpdateTask(quickpoint));
+				new QuickpointUpdateTask(quickpoint, (byte) 0));
 	}
 }

@@ -59,6 +59,7 @@ import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
 import unnamed.ToggleClickListener;
 import unnamed.UndoManager;
+import unnamed.UndoableActionHandler;
 import unnamed.ZoomChangeListener;
 import unnamed.ZoomControlsHelper;
 import unnamed.ZoomInClickListener;
@@ -266,8 +267,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		new DeleteSlideDialog(this, new RemoveSlideDialogListener(this, index), index + 1).dialog.show();
 	}
 
-	public static Presentation getPresentation(Quickpoint quickpoint) {
-		return quickpoint.presentation;
+	public static SlideList getPresentation(Quickpoint quickpoint) {
+		return quickpoint.slideList;
 	}
 
 	public static void scrollToSlide(Quickpoint quickpoint, int index) {
@@ -590,13 +591,11 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void undo() {
 		new QPUndoAction().execute();
-		showSlides();
 	}
 
 	public final void redo() {
 		UndoManager undoManager = UndoManager.getInstance();
 		undoManager.dispatch((Undoable) undoManager.redoStack.poll());
-		showSlides();
 	}
 
 	// ---- slideshow
@@ -976,5 +975,52 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), frame, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(frame);
 		return frame;
+	}
+
+	// ---- after an undo step: the slide and shape it changed show
+
+	/** Shows what undo and redo steps changed. */
+	private final UndoableActionHandler undoHandler = new UndoableActionHandler(this);
+	/** The handler of the presentation screen in front: the history is the application's, one screen's steps at a time. */
+	private static UndoableActionHandler activeUndoHandler;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UndoManager.getInstance().removeListener(activeUndoHandler);
+		activeUndoHandler = undoHandler;
+		UndoManager.getInstance().addListener(undoHandler);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (activeUndoHandler == undoHandler) {
+			UndoManager.getInstance().removeListener(undoHandler);
+			activeUndoHandler = null;
+		}
+		super.onDestroy();
+	}
+
+	/** The slide that an undo step changes shows (when the flag says so and it is another slide). */
+	public static void scrollToUndoableTarget(Quickpoint quickpoint, Undoable undoable, boolean show) {
+		int slide = undoable.getSlideIndex();
+		if (show && slide != quickpoint.currentSlide && slide < quickpoint.presentation.getSlideCount()) {
+			quickpoint.showSlide(slide);
+		}
+	}
+
+	/** The shape that an undo step changed shows selected on its slide, with its toolbox and controls. */
+	public final void enterShapeEdit(int slide, Frame shape, float x, float y) {
+		if (slide != currentSlide) {
+			showSlide(slide);
+		}
+		slideView.setSelectedFrame(shape);
+		resizerView.setFrame(shape);
+		updateToolbox(shape);
+	}
+
+	/** The toolbox shows the format of the selected shape's text as it now is. */
+	public final void applyShapeTextStyle() {
+		updateToolbox(slideView.getSelectedFrame());
 	}
 }

@@ -51,7 +51,7 @@ public class SlideView extends View {
 	private static final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 	/** The zoom of the current slide's view: 1 fits the page to the width it is given. */
 	private float zoom = 1f;
-	private final RenderOptions renderOptions = new RenderOptions();
+	private final RenderOptions renderOptions = new RenderOptions(this);
 
 	public SlideView(Context context) {
 		super(context);

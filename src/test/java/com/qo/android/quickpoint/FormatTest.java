@@ -57,7 +57,10 @@ public class FormatTest {
 		assertEquals("Serif", run.getFontName());
 		assertTrue(quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).isEnabled());
 
+		// undo shows the shape whose text it changed selected again
+		quickpoint.clearSelection();
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(body(quickpoint), quickpoint.getSlideView().getSelectedFrame());
 		run = body(quickpoint).a_53(0).getRuns().get(0);
 		assertFalse(run.isBold());
 		assertNull(run.getFontName());

@@ -112,6 +112,11 @@ public class AbstractShape extends Frame {
 		return (TextBody) getChild("p:txBody");
 	}
 
+	/** Whether the shape holds text (a text body); pictures and connectors do not. */
+	public final boolean b_13() {
+		return a_54() != null;
+	}
+
 	/** The preset geometry name (rect, ellipse, ...), null for custom geometry. */
 	public final String getGeometry() {
 		XSLFRoundtripContainer spPr = properties();
