@@ -49,6 +49,9 @@ import unnamed.PlayClickListener;
 import unnamed.PlayPauseRunnable;
 import unnamed.PresenterRefreshTask;
 import unnamed.ResetRunnable;
+import unnamed.ScrollRectTrueRunnable;
+import unnamed.ScrollViewFalseRunnable;
+import unnamed.ScrollViewTrueRunnable;
 import unnamed.ShowSlideRunnable;
 import unnamed.ShapeActionHandler;
 import unnamed.SlideViewRefreshRunnable;
@@ -236,6 +239,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		showSlides();
 		handler.post(new ScrollToCurrentSlideRunnable(this));
 		handler.post(new ShowSlideRunnable(this, slideView));
+		// a zoomed slide that comes into view shows from its top
+		handler.post(new ScrollViewFalseRunnable(this, slideView, slideView.getParent()));
 	}
 
 	public final void scrollListToCurrentSlide() {
@@ -924,14 +929,14 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	/** The current slide stands at the top left of its view, its thumbnail in sight. */
 	public static void alignCurrentSlide(Quickpoint quickpoint) {
-		quickpoint.scrollView.scrollTo(0, 0);
+		new ScrollViewTrueRunnable(quickpoint, quickpoint.slideView, quickpoint.slideView.getParent()).run();
 		quickpoint.scrollListToCurrentSlide();
 	}
 
 	public static void rescrollAfterLayout(Quickpoint quickpoint, SlideView view) {
 		View thumb = quickpoint.filmView.getChildAt(view.getSlideIndex());
 		if (thumb != null) {
-			quickpoint.listScrollView.scrollTo(thumb.getLeft(), 0);
+			new ScrollRectTrueRunnable(quickpoint, thumb, quickpoint.filmView).run();
 		}
 	}
 
