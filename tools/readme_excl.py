@@ -101,6 +101,23 @@ NOTE = {
  'unnamed/TableLayoutTab.java': "the word editor's table layout tab: it stands on AbstractSpacingPanel (part word: ToolbarCallbacks is not in the tree) and nothing shows table tabs (TableToolboxController is kept out)",
  'unnamed/TableStylesTab.java': "the word editor's table styles tab: its TableStyleClickListener (part word) needs table style commands (getCurrentTable, applyTableStyle) that the editor's undo manager does not have; nothing shows table tabs",
  'com/qo/android/quicksheet/menu/**': 'nothing calls QSMenu, QSMenuItem, QSSubMenu, and QSMenuItem lacks MenuItem\'s newer methods',
+ 'com/qo/android/quickpoint/QuickpointView.java': "the first commit's other slide view (a paged view with its own zoom, scroller, page indicator and clickable text spans): it stands on PageRenderer, ZoomControlHelper, TouchPoint, FormattedText, ThemeColors, MessageHandler and its scroll, highlight and indicator tasks, none in the tree (some 60 errors); nothing creates it, Quickpoint shows slides in SlideView with ZoomScales",
+ 'com/qo/android/quickpoint/SlideVisibilityManager.java': "tracks which slides of a scrolled slide list are in sight; its ViewportListener is another interface than the sheet's of that name (adjustViewport, onViewportChanged), and its SlideListListener, SlideRangeListener and CurrentSlideListener are not in the tree; only QuickpointView's design would create it",
+ 'unnamed/ContextMenuClickListener.java': "the word page's selection menu (Quickword's undo manager, SelectionController's cut/copy/paste), not the slide's: the slide's long-press menu is SlideViewContextMenuListener; waits with SelectionController",
+ 'unnamed/CutClickListener.java': 'as ContextMenuClickListener (the selection toolbar of SelectionController)',
+ 'unnamed/CopyClickListener.java': 'as ContextMenuClickListener',
+ 'unnamed/PasteClickListener.java': 'as ContextMenuClickListener',
+ 'unnamed/AutoScrollTask.java': "as SelectionController (it scrolls the word page while a selection handle is dragged)",
+ 'unnamed/DelayedRefreshTask.java': 'as SelectionController',
+ 'unnamed/DeferredSelectionTask.java': 'as SelectionController',
+ 'unnamed/ScrollListener3.java': "as SelectionController (its ScrollEventListener is not in the tree)",
+ 'unnamed/ToolbarRefreshClickListener.java': "as SelectionController (ToolbarActions2 and PageControl.getFormatState are not in the tree)",
+ 'unnamed/ShowStyleClickListener.java': 'as ToolbarRefreshClickListener',
+ 'unnamed/PageRange.java': "SelectionController's range of the word page (PageControl.getDocumentModel, getNode are not in the tree); with RangeReader",
+ 'unnamed/HandleRotationInterpolator.java': 'turns a SelectionHandle; waits with it',
+ 'unnamed/NoOpWatcher.java': "EditorInputHandler's empty composing watcher: it implements another ComposingListener (clear, setBegin, setRange, ...) than the word input's interface of that name; waits with EditorInputHandler",
+ 'unnamed/SetVisibilityNode.java': "a slide animation's set-visibility step: its AnimationBehavior, SetTimeNodeBehavior and ShapeProperties2 are not in the tree and nothing plays slide animations; nothing creates it",
+ 'unnamed/NewPresentationDialog.java': 'as NewPresentationMenu (part common)',
 }
 pom = open('pom.xml').read()
 block = pom[pom.index('<excludes>'):pom.index('</excludes>')]
