@@ -112,10 +112,16 @@ public class MenuActionHandler {
     }
 
     /**
-     * A save that was asked for before another step is done: the pending step is cleared.
+     * A save that was asked for before another step is done: the pending step is cleared; where it
+     * came before a new document (NewPresentationDialog), the template kept as the saved path opens.
      */
     public static void onSaveFinished(OfficeActivity officeActivity) {
         officeActivity.getPendingAction().count = 0;
+        String template = officeActivity.getSavedPath();
+        if (template != null) {
+            officeActivity.setSavedPath(null);
+            NewFileDialogBase.startNewDocument(officeActivity, template);
+        }
     }
 
     /**

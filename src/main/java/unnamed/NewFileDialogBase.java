@@ -56,6 +56,8 @@ public abstract class NewFileDialogBase {
      */
     public static void startNewDocument(Activity activity, String type) {
         String mimeType = "new_document_2003".equals(type) ? "application/msword"
+                : "new_presentation_2003".equals(type) ? "application/vnd.ms-powerpoint"
+                : type.startsWith("new_presentation") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation"
                 : "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName(activity.getPackageName(), "com.qo.android.lormelio.LormelioDispatcher");

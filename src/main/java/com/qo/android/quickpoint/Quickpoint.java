@@ -706,8 +706,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	protected void onMenuAction(int id) {
 		if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
-			// a .ppt is not overwritten with .pptx content: it is saved under a new name
-			saveDocument(presentation.isFromPpt());
+			// a .ppt is not overwritten with .pptx content: it is saved under a new name, as a new one is
+			saveDocument(presentation.isFromPpt() || isNewDocument());
 		} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
 			saveDocument(true);
 		} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
@@ -778,6 +778,37 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	public boolean canEditDocument() {
 		return presentation != null;
+	}
+
+	/** Saves the presentation, then does the pending step (OfficeActivity's message 38; NewPresentationDialog's 2 opens a new one). */
+	public final void runSaveAction(int step) {
+		getPendingAction().count = step;
+		saveDocument(presentation.isFromPpt());
+	}
+
+	/** A new presentation comes with the type the new-document command puts in the intent. */
+	public final boolean isNewDocument() {
+		return getIntent().hasExtra("com.lormelio.android.NewDocumentType");
+	}
+
+	/** A new presentation has no file to read: it is made empty, one blank slide (readFile). */
+	@Override
+	protected String getDocumentPath() {
+		return isNewDocument() ? "" : null;
+	}
+
+	@Override
+	public void readFile(File file) throws IOException {
+		if (!isNewDocument()) {
+			super.readFile(file);
+			return;
+		}
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow();
+		show.createSlide();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		show.write(out);
+		show.close();
+		parseDocument(new java.io.ByteArrayInputStream(out.toByteArray()));
 	}
 
 	// ---- zoom, the insert-slide popup, the slide strip and the controls over the slide
