@@ -28,9 +28,9 @@ public final class MenuItemHandler extends PopupToolbar implements ItemSelection
         setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), canRedo);
     }
 
-    /** Shows the items again with their enabled states. */
+    /** Shows the items with their enabled states. */
     public final void updateItems() {
-        refresh();
+        show();
     }
 
     @Override

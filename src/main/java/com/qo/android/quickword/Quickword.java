@@ -2007,7 +2007,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         boolean showSpellCheckPopup = !spellCheckController.isEnabled();
         View view = findViewById(ResourceHelper.getViewId("spelling_checking_bar"));
         view.setVisibility(showSpellCheckPopup ? View.VISIBLE : View.GONE);
-        toolbox.getView().setFocusable(!showSpellCheckPopup);
+        toolbox.toolbarView.setFocusable(!showSpellCheckPopup);
         toolbox.refresh();
         view.setFocusable(showSpellCheckPopup);
         if (showSpellCheckPopup) {

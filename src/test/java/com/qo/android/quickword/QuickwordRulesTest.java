@@ -213,6 +213,12 @@ public class QuickwordRulesTest {
         first.performClick();
         assertEquals("First paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
         assertEquals(new TextPosition2(0, 15), page.getCursorController().getCursor());
+        // back closes the spell-check bar, and the menu shows its items again
+        back(quickword);
+        assertFalse(checker.isEnabled());
+        assertEquals(android.view.View.GONE, quickword.findViewById(R.id.spelling_checking_bar).getVisibility());
+        menu(quickword, R.id.menu_quickword_find);
+        assertTrue(page.getFindBar().isShowing());
     }
 
     @Test

@@ -128,19 +128,32 @@ public class QuickwordTest {
         return quickword.getDocumentModel().getText();
     }
 
-    /** Opens the menu and picks the item, which the menu must offer enabled. */
+    /**
+     * Opens the menu and taps the item where the toolbox shows it (in the sub toolbar of the item
+     * that holds it); the menu must offer it enabled.
+     */
     static void menu(Quickword quickword, int id) {
         android.view.Menu menu = openMenu(quickword);
         android.view.MenuItem item = menu.findItem(id);
         assertNotNull("the menu offers " + quickword.getResources().getResourceEntryName(id), item);
         assertTrue(item.isEnabled());
-        quickword.onOptionsItemSelected(item);
+        assertTrue(Quickword.getToolbox(quickword).getPopupWindow().isShowing());
+        android.view.View toolbar = Quickword.getToolbox(quickword).getPopupWindow().getContentView();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).hasSubMenu() && menu.getItem(i).getSubMenu().findItem(id) != null) {
+                toolbar.findViewById(menu.getItem(i).getItemId()).performClick();
+                toolbar = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            }
+        }
+        toolbar.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** The menu key, then the menu the screen prepares (its toolbox takes the items). */
+    /** The menu key (twice while the toolbox shows: the first closes it), then the menu the screen prepares: its toolbox shows the items. */
     static android.view.Menu openMenu(Quickword quickword) {
-        quickword.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        for (int i = quickword.isToolboxShowing() ? 0 : 1; i < 2; i++) {
+            quickword.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        }
         android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(quickword);
         quickword.onPrepareOptionsMenu(menu);
         return menu;
