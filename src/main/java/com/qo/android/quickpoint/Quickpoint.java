@@ -1,17 +1,23 @@
 package com.qo.android.quickpoint;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
@@ -20,23 +26,46 @@ import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.android.quickpoint.dialogs.QPFormatFontDlg;
 import com.qo.logger.Logger;
 
+import unnamed.AddSlideRunnable;
 import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
+import unnamed.EditTextDialog;
+import unnamed.ImageInsertHolder;
+import unnamed.ImageInsertTask;
+import unnamed.ImageSourceDialog;
+import unnamed.IntentUtils;
+import unnamed.SlideChangeListener;
 import unnamed.EditPresenter;
 import unnamed.FrameTransformUndoable;
 import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
 import unnamed.ScrollToCurrentSlideRunnable;
+import unnamed.FeatureFlags;
 import unnamed.FontStyleListener;
 import unnamed.FontStyleState;
+import unnamed.InsertSlideDialog;
+import unnamed.PlayClickListener;
+import unnamed.PlayPauseRunnable;
+import unnamed.PresenterRefreshTask;
+import unnamed.ResetRunnable;
+import unnamed.ShowSlideRunnable;
+import unnamed.ShapeActionHandler;
+import unnamed.SlideViewRefreshRunnable;
 import unnamed.ShapeFillListener;
 import unnamed.SlideList;
 import unnamed.SortListener;
 import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
+import unnamed.ToggleClickListener;
 import unnamed.UndoManager;
+import unnamed.ZoomChangeListener;
+import unnamed.ZoomControlsHelper;
+import unnamed.ZoomInClickListener;
+import unnamed.ZoomOutClickListener;
+import unnamed.ZoomScales;
 
+import com.qo.android.quickpoint.actions.QPImageInsertAction;
 import com.qo.android.quickpoint.actions.QPTextFormatChangeAction;
 import com.qo.android.quickpoint.actions.QPUndoAction;
 import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
@@ -60,7 +89,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener, FontStyleListener, ShapeFillListener {
+public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener, FontStyleListener, ShapeFillListener, ZoomChangeListener {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -129,6 +158,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public void parseDocument(InputStream stream) throws IOException {
 		presentation = new Presentation(stream);
 		slideList = new LayoutSlideList(presentation);
+		slideList.changeListener = slideChanged;
 		// the history of another document does not apply to this one
 		UndoManager.getInstance().clear();
 		if (presentation.isFromPpt()) {
@@ -187,20 +217,16 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			thumb.setSlide(slide(i), i, w, h);
 			thumb.setAlpha(slide(i).isHidden() ? 0.4f : 1f);
 			thumb.setSelected(i == currentSlide);
-			thumb.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showSlide(((SlideView) v).getSlideIndex());
-				}
-			});
 			int thumbWidth = getResources().getDisplayMetrics().widthPixels / 5;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbWidth, thumbWidth * h / w);
 			// the current slide's thumbnail stands a little lower than the others
 			params.setMargins(4, i == currentSlide ? 8 : 4, 4, i == currentSlide ? 0 : 4);
-			filmView.addView(thumb, params);
+			thumb.setLayoutParams(params);
+			new AddSlideRunnable(this, thumb).run();
 		}
 		slideView.setSlide(presentation.getSlideCount() > 0 ? slide(currentSlide) : null, currentSlide, w, h);
 		slideView.setSelectedFrame(null);
+		new ResetRunnable(this, (byte) 0).run();
 		slideNumber.setText(Math.min(currentSlide + 1, presentation.getSlideCount()) + "/" + presentation.getSlideCount());
 	}
 
@@ -208,6 +234,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		currentSlide = index;
 		showSlides();
 		handler.post(new ScrollToCurrentSlideRunnable(this));
+		handler.post(new ShowSlideRunnable(this, slideView));
 	}
 
 	public final void scrollListToCurrentSlide() {
@@ -223,21 +250,10 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void clearSelection() {
 		slideView.setSelectedFrame(null);
+		resizerView.reset();
 	}
 
 	// ---- slides
-
-	public final void addSlide() throws IOException {
-		presentation.addSlide(currentSlide + 1);
-		// as SlideList.insertSlide does: the steps' slide numbers no longer hold
-		UndoManager.getInstance().clear();
-		showSlide(currentSlide + 1);
-	}
-
-	public final void duplicateSlide() throws IOException {
-		presentation.duplicateSlide(currentSlide);
-		showSlide(currentSlide + 1);
-	}
 
 	public final void toggleSlideHidden() {
 		AbstractSlide s = slide(currentSlide);
@@ -289,7 +305,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		reorderDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(android.content.DialogInterface dialog) {
-				showSlides();
+				new PresenterRefreshTask(Quickpoint.this).run();
 			}
 		});
 		reorderDialog.show();
@@ -322,14 +338,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		return shape;
 	}
 
-	public final AbstractShape insertPicture(byte[] image, int width, int height) {
-		AbstractShape picture = presentation.insertPicture(slide(currentSlide), image, (presentation.getPageWidth() - width) / 2,
-				(presentation.getPageHeight() - height) / 2, width, height);
-		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), picture, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
-		changed(picture);
-		return picture;
-	}
-
 	public final void moveFrame(Frame frame, int left, int top, int width, int height) {
 		UndoManager.getInstance().execute(new FrameTransformUndoable(frame, slideList.getSlide(currentSlide)));
 		frame.setBounds(left, top, width, height);
@@ -354,6 +362,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			return frame;
 		}
 		slideView.setSelectedFrame(frame);
+		resizerView.setFrame(frame);
 		updateToolbox(frame);
 		return frame;
 	}
@@ -403,27 +412,90 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		applyTextSelection(options);
 	}
 
-	/** The colour picked in the toolbox's shape tab fills the selected shape. */
+	/** The colour picked in the toolbox's shape tab (transparent: no fill) fills the selected shape, one undo step. */
 	@Override
 	public final void onFillColorChanged(int color) {
 		Frame frame = slideView.getSelectedFrame();
 		if (frame instanceof AbstractShape) {
-			((AbstractShape) frame).setFillColor(color);
+			new ShapeActionHandler(this, frame, slideList.getSlide(currentSlide)).applyAction(color);
 			changed(frame);
 		}
 	}
 
 	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
-	public final QPEditDialog editShapeText(AbstractShape shape) {
-		ShapeTextAdapter adapter = new ShapeTextAdapter(shape.a_54());
-		editDialog = new QPEditDialog(this, adapter, this, adapter.getEditable());
-		editDialog.editedShape = shape;
-		editDialog.show();
-		return editDialog;
+	public final EditTextDialog editShapeText(AbstractShape shape) {
+		textDialog = new EditTextDialog(this, slideList.getSlide(currentSlide), new ShapeTextAdapter(shape.a_54()), !isProEdition());
+		textDialog.dialog.show();
+		return textDialog;
 	}
 
 	public final boolean isEditingText() {
-		return editDialog != null;
+		return textDialog != null && textDialog.dialog.isShowing();
+	}
+
+	// ---- text editing and pictures through the first commit's dialogs
+
+	private static final int REQUEST_GALLERY = 7;
+	private static final int REQUEST_CAMERA = 8;
+	private EditTextDialog textDialog;
+	/** Whether the picture picked next replaces the selected picture (change image) rather than being inserted. */
+	private boolean pickerInsertFlag;
+	private File cameraFile;
+
+	/** A slide's content changed (text saved, picture inserted): its views draw it again. */
+	private final SlideChangeListener slideChanged = new SlideChangeListener() {
+		@Override
+		public void onIndexChanged(int index) {
+			if (index == currentSlide) {
+				slideView.invalidate();
+			}
+			View thumb = filmView.getChildAt(index);
+			if (thumb != null) {
+				thumb.invalidate();
+			}
+		}
+	};
+
+	/** The film strip's thumbnails take no taps while a dialog works on the slide. */
+	public final void setFilmListenerEnabled(boolean enabled) {
+		for (int i = 0; i < filmView.getChildCount(); i++) {
+			filmView.getChildAt(i).setEnabled(enabled);
+		}
+	}
+
+	public static void setPickerInsertFlag(Quickpoint quickpoint, boolean replace) {
+		quickpoint.pickerInsertFlag = replace;
+	}
+
+	public final void launchGallery() {
+		setFilmListenerEnabled(false);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_GALLERY);
+	}
+
+	public final void launchCamera() {
+		try {
+			cameraFile = IntentUtils.getCameraFile();
+			setFilmListenerEnabled(false);
+			startActivityForResult(IntentUtils.createCaptureIntent(cameraFile), REQUEST_CAMERA);
+		} catch (Exception e) {
+			android.widget.Toast.makeText(this, getString(ResourceHelper.getStringId("camera_not_available")), android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** A picture picked or taken goes into the current slide, or replaces the selected picture. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA) {
+			return;
+		}
+		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data == null ? null : data.getData();
+		if (resultCode != RESULT_OK || uri == null) {
+			setFilmListenerEnabled(true);
+			return;
+		}
+		Frame replaced = pickerInsertFlag ? slideView.getSelectedFrame() : null;
+		new ImageInsertTask(this, new ImageInsertHolder(new QPImageInsertAction(currentSlide, replaced))).execute(new Uri[] {uri});
 	}
 
 	/** The open text edit dialog, null when none is open. */
@@ -457,6 +529,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void onEditDialogClosed(boolean changed) {
 		editDialog = null;
+		slideView.post(new SlideViewRefreshRunnable(slideView));
 	}
 
 	private void changed(Frame selected) {
@@ -539,7 +612,9 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 			currentSlide = slideshowView.getSlideIndex();
 			((ViewGroup) slideshowView.getParent()).removeView(slideshowView);
 			slideshowView = null;
+			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			showSlides();
+			handler.post(new PlayPauseRunnable(this, (byte) 0));
 		}
 	}
 
@@ -588,15 +663,20 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		new QPStaticActionBarControl(this, actionBar);
 		toolbox = new QPToolboxSmartphone(this, 0);
 		toolbox.dismissToolbox();
-		slideView.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, android.view.MotionEvent event) {
-				if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-					selectFrameAt(event.getX(), event.getY());
-				}
-				return true;
-			}
-		});
+		slideView.prepare();
+		scrollView = (ScrollView) findViewById(ResourceHelper.getViewId("scroll_view"));
+		listScrollView = (HorizontalScrollView) findViewById(ResourceHelper.getViewId("film_layout"));
+		resizerView = (ResizerView) findViewById(ResourceHelper.getViewId("resizer_view"));
+		zoomHelper = new ZoomScales(this);
+		zoomHelper.zoomListener = this;
+		zoomControls = new ZoomControlsHelper();
+		zoomControls.container = findViewById(ResourceHelper.getViewId("zoom_controls"));
+		zoomControls.zoomControls = new ZoomControls(this);
+		zoomControls.zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this, (byte) 0));
+		zoomControls.zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this, (byte) 0));
+		((ViewGroup) zoomControls.container).addView(zoomControls.zoomControls);
+		zoomHelper.zoomControls = zoomControls;
+		initStatics();
 	}
 
 	@Override
@@ -625,35 +705,31 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	@Override
 	protected void onMenuAction(int id) {
-		try {
-			if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
-				// a .ppt is not overwritten with .pptx content: it is saved under a new name
-				saveDocument(presentation.isFromPpt());
-			} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
-				saveDocument(true);
-			} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
-				startSlideshow(currentSlide);
-			} else if (id == ResourceHelper.getViewId("menu_stop_slideshow")) {
-				stopSlideshow();
-			} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
-				addSlide();
-			} else if (id == ResourceHelper.getViewId("move_button")) {
-				showReorder();
-			} else if (id == ResourceHelper.getViewId("delete_button")) {
-				confirmDeleteSlide(currentSlide);
-			} else if (id == ResourceHelper.getViewId("menu_quickpoint_undo")) {
-				undo();
-			} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
-				redo();
-			} else if (id == ResourceHelper.getViewId("menu_font_format")) {
-				showFontFormat();
-			} else if (id == ResourceHelper.getViewId("menu_shape_format")) {
-				showShapeFormat();
-			} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
-				toggleSlideHidden();
-			}
-		} catch (IOException e) {
-			Logger.getLogger().log("slide action failed", e);
+		if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
+			// a .ppt is not overwritten with .pptx content: it is saved under a new name
+			saveDocument(presentation.isFromPpt());
+		} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
+			saveDocument(true);
+		} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
+			startSlideshow(currentSlide);
+		} else if (id == ResourceHelper.getViewId("menu_stop_slideshow")) {
+			stopSlideshow();
+		} else if (id == ResourceHelper.getViewId("insert_slide_button")) {
+			new ToggleClickListener(this, (byte) 0).onClick(findViewById(id));
+		} else if (id == ResourceHelper.getViewId("move_button")) {
+			showReorder();
+		} else if (id == ResourceHelper.getViewId("delete_button")) {
+			new PlayClickListener(this, (byte) 0).onClick(findViewById(id));
+		} else if (id == ResourceHelper.getViewId("menu_quickpoint_undo")) {
+			undo();
+		} else if (id == ResourceHelper.getViewId("menu_quickpoint_redo")) {
+			redo();
+		} else if (id == ResourceHelper.getViewId("menu_font_format")) {
+			showFontFormat();
+		} else if (id == ResourceHelper.getViewId("menu_shape_format")) {
+			showShapeFormat();
+		} else if (id == ResourceHelper.getViewId("hide_slide_button")) {
+			toggleSlideHidden();
 		}
 	}
 
@@ -702,5 +778,215 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	public boolean canEditDocument() {
 		return presentation != null;
+	}
+
+	// ---- zoom, the insert-slide popup, the slide strip and the controls over the slide
+
+	private ZoomScales zoomHelper;
+	private ZoomControlsHelper zoomControls;
+	private ResizerView resizerView;
+	private ScrollView scrollView;
+	private HorizontalScrollView listScrollView;
+	private InsertSlideDialog insertSlideDialog;
+	/** The shape copied last, for paste. */
+	private Frame clipboard;
+	private static boolean frameEnabled;
+
+	/** The zoom steps start from the slide view's zoom as it stands. */
+	public static void applyInitialZoom(Quickpoint quickpoint) {
+		quickpoint.zoomHelper.currentScale = quickpoint.slideView.getZoom();
+	}
+
+	/** The controls over the selected shape. */
+	public static ResizerView getOverlayControls(Quickpoint quickpoint) {
+		return quickpoint.resizerView;
+	}
+
+	public static ResizerView getResizerView(Quickpoint quickpoint) {
+		return quickpoint.resizerView;
+	}
+
+	public static ZoomScales getZoomHelper(Quickpoint quickpoint) {
+		return quickpoint.zoomHelper;
+	}
+
+	/** The slide view takes the new zoom; the zoom controls show for a while. */
+	@Override
+	public void onZoomChanged(float oldZoom, float newZoom, boolean animate) {
+		slideView.setZoom(newZoom);
+		showZoomControls();
+	}
+
+	public final void showZoomControls() {
+		zoomControls.showAndScheduleHide();
+	}
+
+	/** The resizer's zoom buttons step the zoom as the zoom controls do. */
+	public final void zoomIn() {
+		new ZoomInClickListener(this, (byte) 0).onClick(null);
+	}
+
+	public final void zoomOut() {
+		new ZoomOutClickListener(this, (byte) 0).onClick(null);
+	}
+
+	/** The resizer's edit button opens the text of the selected shape. */
+	public final void edit() {
+		AbstractShape shape = selectedTextShape();
+		if (shape != null) {
+			editShapeText(shape);
+		}
+	}
+
+	public static int getCurrentSlide(Quickpoint quickpoint) {
+		return quickpoint.currentSlide;
+	}
+
+	public static boolean isPopupShowing(Quickpoint quickpoint) {
+		return quickpoint.isPopupDisplayed();
+	}
+
+	public final boolean isPopupDisplayed() {
+		return insertSlideDialog != null && insertSlideDialog.isShowing();
+	}
+
+	/** Closes the insert-slide popup; with refresh, the slides are shown again as they now are. */
+	public final void dismissPopup(boolean refresh) {
+		if (insertSlideDialog != null) {
+			insertSlideDialog.dismiss();
+		}
+		if (refresh) {
+			showSlides();
+		}
+	}
+
+	/** Opens the insert-slide popup: a copy of the slide or a new one on a layout, after the slide. */
+	public final void showSlideContextMenu(int index, View anchor) {
+		if (insertSlideDialog == null) {
+			insertSlideDialog = new InsertSlideDialog(this, slideList);
+		}
+		insertSlideDialog.show(index, anchor);
+	}
+
+	public final InsertSlideDialog getInsertSlideDialog() {
+		return insertSlideDialog;
+	}
+
+	/** Shows the slide at a position among the visible slides. */
+	public final void selectSlide(int position) {
+		showSlide(slideList.toSlideIndex(position));
+	}
+
+	public final boolean isPptxEditable() {
+		return slideList != null && slideList.isEditable();
+	}
+
+	/** Layout thumbnails are drawn in their page frame. */
+	public static boolean isFrameEnabled() {
+		return frameEnabled;
+	}
+
+	public static void initStatics() {
+		frameEnabled = true;
+	}
+
+	public static boolean isProEdition() {
+		return FeatureFlags.isFullVersion();
+	}
+
+	public static ViewGroup getFilmLayout(Quickpoint quickpoint) {
+		return quickpoint.filmView;
+	}
+
+	public static SlideListView getBorderLayout(Quickpoint quickpoint) {
+		return quickpoint.filmView;
+	}
+
+	public static HorizontalScrollView getListScrollView(Quickpoint quickpoint) {
+		return quickpoint.listScrollView;
+	}
+
+	public final HorizontalScrollView getListScrollView() {
+		return listScrollView;
+	}
+
+	public static ScrollView getScrollView(Quickpoint quickpoint) {
+		return quickpoint.scrollView;
+	}
+
+	public final ScrollView getScrollView() {
+		return scrollView;
+	}
+
+	public static int getFocusedSlide(Quickpoint quickpoint) {
+		return quickpoint.currentSlide;
+	}
+
+	public static SlideView getSlideViewAt(Quickpoint quickpoint, int index) {
+		return index == quickpoint.currentSlide ? quickpoint.slideView : null;
+	}
+
+	public static void refreshFocusedSlide(Quickpoint quickpoint) {
+		quickpoint.refreshSlide();
+	}
+
+	/** The slide and its thumbnail are drawn again. */
+	public final void refreshSlide() {
+		changed(slideView.getSelectedFrame());
+	}
+
+	/** The current slide stands at the top left of its view, its thumbnail in sight. */
+	public static void alignCurrentSlide(Quickpoint quickpoint) {
+		quickpoint.scrollView.scrollTo(0, 0);
+		quickpoint.scrollListToCurrentSlide();
+	}
+
+	public static void rescrollAfterLayout(Quickpoint quickpoint, SlideView view) {
+		View thumb = quickpoint.filmView.getChildAt(view.getSlideIndex());
+		if (thumb != null) {
+			quickpoint.listScrollView.scrollTo(thumb.getLeft(), 0);
+		}
+	}
+
+	public static void dismissToolbox(Quickpoint quickpoint) {
+		quickpoint.toolbox.dismissToolbox();
+	}
+
+	/** Throws unless called on the UI thread. */
+	public static void ensureUiThread() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("not on the UI thread");
+		}
+	}
+
+	/** The slideshow takes the whole screen. */
+	public final void setFullscreenUi() {
+		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	public final void updateOptionsMenu() {
+		invalidateOptionsMenu();
+	}
+
+	public final Frame getClipboard() {
+		return clipboard;
+	}
+
+	public final void setClipboard(Frame frame) {
+		clipboard = frame;
+	}
+
+	/** Puts a copy of the shape copied last on the current slide, with an id of its own, one undo step. */
+	public final Frame pasteFrame() {
+		if (clipboard == null) {
+			return null;
+		}
+		ShapeTree tree = slide(currentSlide).getShapeTree();
+		Frame frame = (Frame) clipboard.clone();
+		((org.apache.poi.xslf.model.XSLFRoundtripContainer) frame.findDescendant("p:cNvPr")).setAttributeValue("id", String.valueOf(tree.nextShapeId()));
+		tree.addFrame(frame);
+		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), frame, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
+		changed(frame);
+		return frame;
 	}
 }

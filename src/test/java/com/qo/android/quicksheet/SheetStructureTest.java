@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ZoomControls;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.qo.android.base.ResourceHelper;
 
 import unnamed.SheetController;
 import unnamed.SheetModel;
@@ -71,11 +75,24 @@ public class SheetStructureTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A tap in the middle of a cell of the grid (below the column letters, right of the row numbers). */
+    /** A tap in the middle of a cell, where the grid draws it. */
     private void tapCell(int row, int column) {
-        float x = controller.getColumnHeaderWidth() + (model.getColumnPosition(column) + model.getColumnPosition(column + 1)) / 2f;
-        float y = controller.getRowHeaderHeight() + (model.getRowPosition(row) + model.getRowPosition(row + 1)) / 2f;
-        drag(x, y, 0, 0);
+        Rect cell = QuicksheetTest.drawnCell(sheet, row, column);
+        drag(cell.exactCenterX(), cell.exactCenterY(), 0, 0);
+    }
+
+    @Test
+    public void aTapShowsTheZoomButtonsWhichStepTheZoomInAndOut() throws Exception {
+        tapCell(0, 0);
+        ZoomControls zoom = (ZoomControls) sheet.findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        float scale = sheet.getZoomController().zoomModel.getScale();
+        zoom.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("zoom in", sheet.getZoomController().zoomModel.getScale() > scale);
+        zoom.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("zoom out", scale, sheet.getZoomController().zoomModel.getScale(), 0.001f);
     }
 
     @Test
