@@ -1315,21 +1315,21 @@ public class PageControl extends View implements HideCallback {
                 return;
             }
             TextPosition2 at = cursorController.cursor;
-            XParagraph paragraph = getParagraph(at);
+            XParagraph paragraph = getCellParagraph(at);
             if (paragraph == null) {
                 return;
             }
             List blocks = new ArrayList();
-            int index = at.getStartIndex(0);
+            int index = at.getLastIndex();
             if (at.getCursorPos() > 0) {
                 blocks.add(MVBaseEditor.deleteText(1, at.getCursorPos(), paragraph));
-                replace(index, 1, blocks, new TextPosition2(index, at.getCursorPos() - 1));
-            } else if (index > 0 && getDocument().getBlock(index - 1) instanceof XParagraph) {
-                XParagraph previous = (XParagraph) getDocument().getBlock(index - 1);
+                replace(index, 1, blocks, new TextPosition2(at, at.getCursorPos() - 1));
+            } else if (index > 0 && getDocument().getBlocks(at).get(index - 1) instanceof XParagraph) {
+                XParagraph previous = (XParagraph) getDocument().getBlocks(at).get(index - 1);
                 Object[] a = MVBaseEditor.getContent(previous);
                 Object[] b = MVBaseEditor.getContent(paragraph);
                 blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(a, b), previous));
-                replace(index - 1, 2, blocks, new TextPosition2(index - 1, previous.a()));
+                replace(index - 1, 2, blocks, new TextPosition2(at, index - 1, previous.a()));
             }
         }
 

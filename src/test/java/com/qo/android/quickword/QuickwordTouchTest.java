@@ -64,9 +64,12 @@ public class QuickwordTouchTest {
         page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("x", 1);
         assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
         assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
-        // undo takes it back out of the cell
+        // the delete key takes the "B" before it; undo puts it back
+        page.getCursorController().setCursor(b2);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        assertEquals("x2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
         QuickwordTest.menu(quickword, com.qo.android.R.id.menu_undo);
-        assertEquals("B2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
+        assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
     }
 
     @Test
