@@ -15,6 +15,11 @@ REASON = {
 }
 # why a file stays out, where one reason is known for it alone
 NOTE = {
+ 'unnamed/SelectionController.java': "the word editor's selection (PageControl, XParagraph), not the presentation's; with EditorInputHandler, CompositionInputHandler, SelectionReplaceInputListener, SelectionHandle, SelectionBoundsProvider and CursorBlinkTask it waits on the word part's PageControl members (issue 18)",
+ 'unnamed/InsertTablePanel.java': "the word editor's insert-table grid (with InsertTableGridListener), not the presentation's",
+ 'unnamed/CursorBlinkHandler.java': 'blinks an in-place text cursor in SlideView (SlideView.setCursorVisible, RenderOptions.setCursorShown, not written); the running Quickpoint edits text in EditTextDialog and nothing creates it',
+ 'unnamed/ShapeFormatPanel.java': "with FillColorClickListener: the shape tab of TableToolboxController (part common), on a colour-picker API (setColorListener, setColorMode, onColorChanged(r, g, b)) the built BaseDragToolbox does not have; the smartphone toolbox's shape tab ShapeFormatTab with ShapeFormatTab$1/$2 does this work",
+ 'unnamed/ShapeValueUndoable.java': "nothing creates it; it needs ShapeValue and the layout slide's ValueTable, which are nowhere in the tree",
  'com/qo/android/quicksheet/dialogs/fxbuilder/QSFXOperationsBar$1.java': "with $2..$9: second copies of FormulaKeypad's key listeners, for a QSFXOperationsBar that is not in the tree",
  'com/qo/android/quicksheet/dialogs/fxbuilder/QSFormulaBuilderWindow$2.java': "with $3..$10: second copies of FunctionBuilderPanel's listeners, for a QSFormulaBuilderWindow that is not in the tree",
  'com/qo/android/quicksheet/selection/fx/**': 'its base SelectionView, FXSelectionModel and SelectionRange are not in the tree; nothing creates it',

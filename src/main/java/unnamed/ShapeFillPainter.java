@@ -65,7 +65,7 @@ public final class ShapeFillPainter {
 			int srcWidth;
 			int height;
 			// alpha is stored in 1/1000 of a percent
-			int alpha = blipFill.getAlpha() * 255 / 100000;
+			int alpha = blipFill.getBlipAlpha().intValue() * 255 / 100000;
 			canvas.save();
 			canvas.clipRect(dstRect);
 			// Two saves match the two restores at the end; the layer applies the fill's alpha.
