@@ -18,9 +18,9 @@ public final class RemoveSlideDialogListener implements DialogInterface.OnClickL
         int currentSlide = slideIndex;
         // The view is scrolled before removal: to slide 0 when only one slide exists, or back one
         // when the last slide is removed, so it never rests past the end.
-        if (Quickpoint.getPresentation(quickpoint).getSlideCount() == 1) {
+        if (Quickpoint.getPresentation(quickpoint).countSlides() == 1) {
             Quickpoint.scrollToSlide(quickpoint, 0);
-        } else if (currentSlide >= Quickpoint.getPresentation(quickpoint).getSlideCount() - 1) {
+        } else if (currentSlide >= Quickpoint.getPresentation(quickpoint).countSlides() - 1) {
             Quickpoint.scrollToSlide(quickpoint, currentSlide - 1);
         }
         // Removal happens after the scroll, and the slide list is refreshed afterwards.

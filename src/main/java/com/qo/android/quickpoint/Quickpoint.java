@@ -30,7 +30,7 @@ import unnamed.AddSlideRunnable;
 import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
-import unnamed.EditTextDialog;
+import unnamed.ShowTextAdapterDialogClickListener;
 import unnamed.ImageInsertHolder;
 import unnamed.ImageInsertTask;
 import unnamed.ImageSourceDialog;
@@ -263,8 +263,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		new DeleteSlideDialog(this, new RemoveSlideDialogListener(this, index), index + 1).dialog.show();
 	}
 
-	public static Presentation getPresentation(Quickpoint quickpoint) {
-		return quickpoint.presentation;
+	public static SlideList getPresentation(Quickpoint quickpoint) {
+		return quickpoint.slideList;
 	}
 
 	public static void scrollToSlide(Quickpoint quickpoint, int index) {
@@ -419,22 +419,25 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 	}
 
-	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
-	public final EditTextDialog editShapeText(AbstractShape shape) {
-		textDialog = new EditTextDialog(this, slideList.getSlide(currentSlide), new ShapeTextAdapter(shape.a_54()), !isProEdition());
-		textDialog.dialog.show();
-		return textDialog;
+	/**
+	 * Opens the text of a shape in the edit dialog (the slide's text adapter is its selected
+	 * shape's); Save writes it back, spans and all.
+	 */
+	public final void editShapeText(AbstractShape shape) {
+		slideList.getSlide(currentSlide).getShapeTree().a(shape, true);
+		new ShowTextAdapterDialogClickListener(this, (byte) 0).onClick(slideView);
 	}
 
+	/** The edit dialog is open: it turns the film strip's taps off while it is. */
 	public final boolean isEditingText() {
-		return textDialog != null && textDialog.dialog.isShowing();
+		return !filmListenerEnabled;
 	}
 
 	// ---- text editing and pictures through the first commit's dialogs
 
 	private static final int REQUEST_GALLERY = 7;
 	private static final int REQUEST_CAMERA = 8;
-	private EditTextDialog textDialog;
+	private boolean filmListenerEnabled = true;
 	/** Whether the picture picked next replaces the selected picture (change image) rather than being inserted. */
 	private boolean pickerInsertFlag;
 	private File cameraFile;
@@ -455,6 +458,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	/** The film strip's thumbnails take no taps while a dialog works on the slide. */
 	public final void setFilmListenerEnabled(boolean enabled) {
+		filmListenerEnabled = enabled;
 		for (int i = 0; i < filmView.getChildCount(); i++) {
 			filmView.getChildAt(i).setEnabled(enabled);
 		}
@@ -465,14 +469,12 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	public final void launchGallery() {
-		setFilmListenerEnabled(false);
 		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_GALLERY);
 	}
 
 	public final void launchCamera() {
 		try {
 			cameraFile = IntentUtils.getCameraFile();
-			setFilmListenerEnabled(false);
 			startActivityForResult(IntentUtils.createCaptureIntent(cameraFile), REQUEST_CAMERA);
 		} catch (Exception e) {
 			android.widget.Toast.makeText(this, getString(ResourceHelper.getStringId("camera_not_available")), android.widget.Toast.LENGTH_SHORT).show();
@@ -488,7 +490,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data == null ? null : data.getData();
 		if (resultCode != RESULT_OK || uri == null) {
-			setFilmListenerEnabled(true);
 			return;
 		}
 		Frame replaced = pickerInsertFlag ? slideView.getSelectedFrame() : null;
