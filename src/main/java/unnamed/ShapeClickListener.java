@@ -15,7 +15,7 @@ final class ShapeClickListener extends BaseShapeClickListener {
 		// Must be set before dismissing the category dialog, whose dismiss listener reads it.
 		this.owner.shapeInserted = true;
 		// The view tag holds the shape name passed to the activity.
-		this.owner.activity.onFileSaved((String)view.getTag());
+		this.owner.activity.insertShape((String)view.getTag());
 		Logger.getLogger().log("TESTPOINT: Was inserted shape: " + (String)view.getTag());
 		this.owner.categoryDialog.dismiss();
     }
