@@ -28,11 +28,65 @@ public final class CellContent2 {
 
     // the border colour of a side that has a border, or null.
     private short[] borderColor(int style) {
-        if (style == 0) {
-            return null;
-        }
+        return style == 0 ? null : getBorder();
+    }
+
+    // the border colour, {alpha, red, green, blue}: the border appliers copy it side by side.
+    private short[] getBorder() {
         int c = format.borderColor;
         return new short[] {(short) ((c >>> 24) & 0xff), (short) ((c >> 16) & 0xff), (short) ((c >> 8) & 0xff), (short) (c & 0xff)};
+    }
+
+    private void setBorder(short alpha, short red, short green, short blue) {
+        format.borderColor = (alpha & 0xff) << 24 | (red & 0xff) << 16 | (green & 0xff) << 8 | blue & 0xff;
+    }
+
+    public final short[] getLeftBorder() {
+        return getBorder();
+    }
+
+    public final short[] getTopBorder() {
+        return getBorder();
+    }
+
+    public final short[] getRightBorder() {
+        return getBorder();
+    }
+
+    public final short[] getBottomBorder() {
+        return getBorder();
+    }
+
+    public final void setLeftBorder(short alpha, short red, short green, short blue) {
+        setBorder(alpha, red, green, blue);
+    }
+
+    public final void setTopBorder(short alpha, short red, short green, short blue) {
+        setBorder(alpha, red, green, blue);
+    }
+
+    public final void setRightBorder(short alpha, short red, short green, short blue) {
+        setBorder(alpha, red, green, blue);
+    }
+
+    public final void setBottomBorder(short alpha, short red, short green, short blue) {
+        setBorder(alpha, red, green, blue);
+    }
+
+    public final void setLeftBorderStyle(short style) {
+        format.borderLeft = style;
+    }
+
+    public final void setTopBorderStyle(short style) {
+        format.borderTop = style;
+    }
+
+    public final void setRightBorderStyle(short style) {
+        format.borderRight = style;
+    }
+
+    public final void setBottomBorderStyle(short style) {
+        format.borderBottom = style;
     }
 
     public final short[] getLeftBorderColor() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.ContextMenu;
+import android.view.ActionProvider;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -219,4 +220,41 @@ public class QSMenuItem implements MenuItem {
     return this;
   }
 
+
+  // MenuItem's members of later Android versions: this item has no action view or provider, and
+  // shows in no action bar.
+  @Override
+  public MenuItem setShowAsActionFlags(int actionEnum) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setActionProvider(ActionProvider actionProvider) {
+    return this;
+  }
+
+  @Override
+  public ActionProvider getActionProvider() {
+    return null;
+  }
+
+  @Override
+  public boolean expandActionView() {
+    return false;
+  }
+
+  @Override
+  public boolean collapseActionView() {
+    return false;
+  }
+
+  @Override
+  public boolean isActionViewExpanded() {
+    return false;
+  }
+
+  @Override
+  public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
+    return this;
+  }
 }
