@@ -44,20 +44,24 @@ public final class BorderCommand extends SheetAction {
             return false;
         }
         CellFormat f = model.editFormat(r, c);
+        // the line as a spec cell whose sides the border appliers copy onto the cell: its style,
+        // and its colour where it draws a line (a removed line leaves the cell's colour)
+        CellFormat spec = new CellFormat();
+        spec.borderTop = spec.borderBottom = spec.borderLeft = spec.borderRight = line.style;
+        spec.borderColor = line.style != 0 ? line.color : f.borderColor;
+        CellContent2 from = new CellContent2(spec);
+        CellContent2 to = new CellContent2(f);
         if (top) {
-            f.borderTop = line.style;
+            new HorizontalBorderApplier(model, from).applyTo(to);
         }
         if (bottom) {
-            f.borderBottom = line.style;
+            new BottomBorderApplier(model, from).applyTo(to);
         }
         if (left) {
-            f.borderLeft = line.style;
+            new OuterBorderApplier(model, from).applyTo(to);
         }
         if (right) {
-            f.borderRight = line.style;
-        }
-        if (line.style != 0) {
-            f.borderColor = line.color;
+            new VerticalBorderApplier(model, from).applyTo(to);
         }
         return true;
     }
