@@ -111,7 +111,7 @@ NOTE = {
  'com/qo/android/quickcommon/actionbar/QSScrollPopupActionBar$1.java': "with $2, $3, $UndoRedoChecker and QSScrollPopupActionBar: the sheet's menu bar, second copies of unnamed/QuickSheetToolbox with its LongClickListener, ClickListener and ClickListener2 (undo and redo keep the bar open, row and column items follow the selection mode); the copy's UndoRedoChecker, which closes the bar two seconds after undo or redo, runs only when the bar is made with checkUndoRedo, which nothing asks for (QuickSheetToolbox keeps its unused fields)",
  'com/qo/android/quicksheet/dialogs/border/BorderControl.java': "the border dialog's widget, for a QSBordersConfigStubDlg that is not in the tree; BordersImage and BordersSpinner are its width pickers (BorderSpinnerListener is missing)",
  'unnamed/BorderSwitchMap.java': "javac's switch table for a BordersChangeListener.AFFECTED_BORDERS enum that is not in the tree; nothing reads it",
- 'unnamed/ResizeHandle.java': 'needs CellRect and a render view, not in the tree; nothing creates it',
+ 'unnamed/ResizeHandle.java': "a resize handle of the PDF viewer's annotation selector (PanelTouchHandler, RenderView): needs CellRect and RenderView.getDisplaySize, not in the tree; nothing creates it",
  'unnamed/CellGroup.java': "the word editor's table cells: needs CellNode, not in the tree",
  'unnamed/TableCellUpdate.java': "the word editor's table-cell updates: need MVBaseEditor.insertCell, removeCell and setCellProperties of a page editor not in the tree (also TableCellPropertiesUpdate, TableCellStyle with its CellShading)",
 }
