@@ -184,6 +184,18 @@ public class QuickwordTest {
         assertEquals(2, fromTxt.getFormat());
         assertEquals("one line\nanother line\n", text(fromTxt));
         assertTrue(!fromTxt.getPageControl().isPageView());
+
+        // a run's text and then its picture show in that order
+        XWPFDocument logo = new XWPFDocument();
+        org.apache.poi.xwpf.usermodel.XWPFRun run = logo.createParagraph().createRun();
+        run.setText("Logo ");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        run.addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG, "logo.png", 76200, 76200);
+        out = new FileOutputStream(new File(dir, "logo.docx"));
+        logo.write(out);
+        out.close();
+        assertEquals("Logo \u0001", ((XParagraph) open(new File(dir, "logo.docx"), DOCX).getDocumentModel().getBlock(0)).a_11());
     }
 
     static unnamed.BinaryDocument binaryTemplate() throws IOException {
@@ -247,6 +259,8 @@ public class QuickwordTest {
         menu(quickword, R.id.menu_redo);
         assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         assertEquals(new TextPosition2(1, 4), page.getCursorController().getCursor());
+        // another document opens with none of this one's steps to undo
+        assertTrue(!openMenu(open(makeDocx(dir, "other.docx"), DOCX)).findItem(R.id.menu_undo).isEnabled());
     }
 
     /** Waits for the save worker to hand its temp file on to the save or save-as screen. */
@@ -396,6 +410,8 @@ public class QuickwordTest {
         org.apache.poi.xwpf.usermodel.XPicture inserted = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).getPicture();
         assertEquals(20 * 12700, inserted.getWidth());
         assertEquals(10 * 12700, inserted.getHeight());
+        // PictureInserter put in its copy in the pictures folder
+        assertTrue(inserted.getPath().endsWith("/pictures/dot.png") && new File(inserted.getPath()).length() == picture.length());
     }
 
     @Test
