@@ -1,11 +1,14 @@
 package com.qo.android.quickpoint;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +30,12 @@ import unnamed.AddSlideRunnable;
 import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
+import unnamed.EditTextDialog;
+import unnamed.ImageInsertHolder;
+import unnamed.ImageInsertTask;
+import unnamed.ImageSourceDialog;
+import unnamed.IntentUtils;
+import unnamed.SlideChangeListener;
 import unnamed.EditPresenter;
 import unnamed.FrameTransformUndoable;
 import unnamed.LayoutSlideList;
@@ -38,7 +47,11 @@ import unnamed.FontStyleState;
 import unnamed.InsertSlideDialog;
 import unnamed.PlayClickListener;
 import unnamed.PlayPauseRunnable;
+import unnamed.PresenterRefreshTask;
+import unnamed.ResetRunnable;
 import unnamed.ShowSlideRunnable;
+import unnamed.ShapeActionHandler;
+import unnamed.SlideViewRefreshRunnable;
 import unnamed.ShapeFillListener;
 import unnamed.SlideList;
 import unnamed.SortListener;
@@ -52,6 +65,7 @@ import unnamed.ZoomInClickListener;
 import unnamed.ZoomOutClickListener;
 import unnamed.ZoomScales;
 
+import com.qo.android.quickpoint.actions.QPImageInsertAction;
 import com.qo.android.quickpoint.actions.QPTextFormatChangeAction;
 import com.qo.android.quickpoint.actions.QPUndoAction;
 import com.qo.android.quickpoint.smtoolbox.QPToolboxSmartphone;
@@ -144,6 +158,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	public void parseDocument(InputStream stream) throws IOException {
 		presentation = new Presentation(stream);
 		slideList = new LayoutSlideList(presentation);
+		slideList.changeListener = slideChanged;
 		// the history of another document does not apply to this one
 		UndoManager.getInstance().clear();
 		if (presentation.isFromPpt()) {
@@ -211,7 +226,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 		slideView.setSlide(presentation.getSlideCount() > 0 ? slide(currentSlide) : null, currentSlide, w, h);
 		slideView.setSelectedFrame(null);
-		resizerView.reset();
+		new ResetRunnable(this, (byte) 0).run();
 		slideNumber.setText(Math.min(currentSlide + 1, presentation.getSlideCount()) + "/" + presentation.getSlideCount());
 	}
 
@@ -290,7 +305,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		reorderDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(android.content.DialogInterface dialog) {
-				showSlides();
+				new PresenterRefreshTask(Quickpoint.this).run();
 			}
 		});
 		reorderDialog.show();
@@ -321,14 +336,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), shape, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(shape);
 		return shape;
-	}
-
-	public final AbstractShape insertPicture(byte[] image, int width, int height) {
-		AbstractShape picture = presentation.insertPicture(slide(currentSlide), image, (presentation.getPageWidth() - width) / 2,
-				(presentation.getPageHeight() - height) / 2, width, height);
-		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), picture, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
-		changed(picture);
-		return picture;
 	}
 
 	public final void moveFrame(Frame frame, int left, int top, int width, int height) {
@@ -405,27 +412,90 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		applyTextSelection(options);
 	}
 
-	/** The colour picked in the toolbox's shape tab fills the selected shape. */
+	/** The colour picked in the toolbox's shape tab (transparent: no fill) fills the selected shape, one undo step. */
 	@Override
 	public final void onFillColorChanged(int color) {
 		Frame frame = slideView.getSelectedFrame();
 		if (frame instanceof AbstractShape) {
-			((AbstractShape) frame).setFillColor(color);
+			new ShapeActionHandler(this, frame, slideList.getSlide(currentSlide)).applyAction(color);
 			changed(frame);
 		}
 	}
 
 	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
-	public final QPEditDialog editShapeText(AbstractShape shape) {
-		ShapeTextAdapter adapter = new ShapeTextAdapter(shape.a_54());
-		editDialog = new QPEditDialog(this, adapter, this, adapter.getEditable());
-		editDialog.editedShape = shape;
-		editDialog.show();
-		return editDialog;
+	public final EditTextDialog editShapeText(AbstractShape shape) {
+		textDialog = new EditTextDialog(this, slideList.getSlide(currentSlide), new ShapeTextAdapter(shape.a_54()), !isProEdition());
+		textDialog.dialog.show();
+		return textDialog;
 	}
 
 	public final boolean isEditingText() {
-		return editDialog != null;
+		return textDialog != null && textDialog.dialog.isShowing();
+	}
+
+	// ---- text editing and pictures through the first commit's dialogs
+
+	private static final int REQUEST_GALLERY = 7;
+	private static final int REQUEST_CAMERA = 8;
+	private EditTextDialog textDialog;
+	/** Whether the picture picked next replaces the selected picture (change image) rather than being inserted. */
+	private boolean pickerInsertFlag;
+	private File cameraFile;
+
+	/** A slide's content changed (text saved, picture inserted): its views draw it again. */
+	private final SlideChangeListener slideChanged = new SlideChangeListener() {
+		@Override
+		public void onIndexChanged(int index) {
+			if (index == currentSlide) {
+				slideView.invalidate();
+			}
+			View thumb = filmView.getChildAt(index);
+			if (thumb != null) {
+				thumb.invalidate();
+			}
+		}
+	};
+
+	/** The film strip's thumbnails take no taps while a dialog works on the slide. */
+	public final void setFilmListenerEnabled(boolean enabled) {
+		for (int i = 0; i < filmView.getChildCount(); i++) {
+			filmView.getChildAt(i).setEnabled(enabled);
+		}
+	}
+
+	public static void setPickerInsertFlag(Quickpoint quickpoint, boolean replace) {
+		quickpoint.pickerInsertFlag = replace;
+	}
+
+	public final void launchGallery() {
+		setFilmListenerEnabled(false);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_GALLERY);
+	}
+
+	public final void launchCamera() {
+		try {
+			cameraFile = IntentUtils.getCameraFile();
+			setFilmListenerEnabled(false);
+			startActivityForResult(IntentUtils.createCaptureIntent(cameraFile), REQUEST_CAMERA);
+		} catch (Exception e) {
+			android.widget.Toast.makeText(this, getString(ResourceHelper.getStringId("camera_not_available")), android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** A picture picked or taken goes into the current slide, or replaces the selected picture. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA) {
+			return;
+		}
+		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data == null ? null : data.getData();
+		if (resultCode != RESULT_OK || uri == null) {
+			setFilmListenerEnabled(true);
+			return;
+		}
+		Frame replaced = pickerInsertFlag ? slideView.getSelectedFrame() : null;
+		new ImageInsertTask(this, new ImageInsertHolder(new QPImageInsertAction(currentSlide, replaced))).execute(new Uri[] {uri});
 	}
 
 	/** The open text edit dialog, null when none is open. */
@@ -459,6 +529,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void onEditDialogClosed(boolean changed) {
 		editDialog = null;
+		slideView.post(new SlideViewRefreshRunnable(slideView));
 	}
 
 	private void changed(Frame selected) {
