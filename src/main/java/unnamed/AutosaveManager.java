@@ -39,7 +39,7 @@ public final class AutosaveManager {
             // An external document has no usable parent folder of its own, so the autosave goes
             // into the storage directory instead.
             if (MemoryUtils.isContentUri(this.presentation.documentUri)) {
-                String storage = StorageUtils.getRootPath();
+                String storage = StorageUtils.getStorageDirectory();
                 File dir2 = new File(storage);
                 Uri uri = Uri.fromFile(new File(dir2, autosaveName));
                 dir = new File(uri.getPath()).getParent();

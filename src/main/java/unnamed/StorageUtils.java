@@ -62,6 +62,11 @@ public final class StorageUtils {
         return tempDir.getParent();
     }
 
+    /** The root of the device's shared storage (where an autosave of a document from another app goes). */
+    public static String getStorageDirectory() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
+
     /** Empties the temp folder. */
     public static void cleanUp() {
         if (tempDir != null) {
