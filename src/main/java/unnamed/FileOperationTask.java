@@ -11,8 +11,8 @@ import com.qo.android.base.ResourceHelper;
 import java.io.File;
 
 /**
- * Opens a tapped file: hands it to the suite's dispatcher (a VIEW intent for this package), which
- * starts the viewer for its type.
+ * Opens a tapped file: hands it to the suite's dispatcher (a VIEW intent naming it), which starts
+ * the viewer for its type.
  */
 public final class FileOperationTask {
 
@@ -28,7 +28,7 @@ public final class FileOperationTask {
     public void execute() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(fileItem.getPath())), FileUtils.getMimeType(fileItem.getPath()));
-        intent.setPackage(context.getPackageName());
+        intent.setClassName(context.getPackageName(), "com.qo.android.lormelio.LormelioDispatcher");
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -887,7 +887,7 @@ public class FileListActivity extends MxActivity implements
 			return;
 		}
 
-		EnumSet<Capability> capabilities = getEngine().getCapabilities(folderUri);
+		EnumSet<Capability> capabilities = getEngine().getContainerCapabilities(folderUri);
 
 		boolean intentMode = getIntent().hasExtra("com.lormelio.SAVE");
 
@@ -1713,7 +1713,7 @@ public class FileListActivity extends MxActivity implements
 				if (getIntent().hasExtra("com.lormelio.android.SupportedNewDocuments")) {
 					String[] supportedNewDocuments = getIntent().getStringArrayExtra(
 							"com.lormelio.android.SupportedNewDocuments");
-					if (getEngine().getCapabilities(folderUri).contains(Capability.CREATE_FILE)
+					if (getEngine().getContainerCapabilities(folderUri).contains(Capability.CREATE_FILE)
 							&& supportedNewDocuments != null && supportedNewDocuments.length != 0
 							&& supportedNewDocuments.length % 2 == 0) {
 						toolbox.addCustomItem(R.drawable.sm_toolbar_newfile);

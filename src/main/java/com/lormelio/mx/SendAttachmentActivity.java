@@ -4,11 +4,9 @@ import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.lormelio.mx.engine.MxFile;
@@ -88,24 +86,13 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
     
     private void sendSingleFileIntent(MxFile intentFile, String mimeType) {
         boolean success = true;
-        File file = intentFile.getFile();
-        
-        // The initial capacity of 4 is only a hint; six values are put and ContentValues grows to
-        // hold them.
-        ContentValues values = new ContentValues(4);
-        values.put(MediaStore.Video.Media.TITLE, intentFile.getName());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, intentFile.getName());
-        values.put(MediaStore.Video.Media.SIZE, intentFile.getSize());
-        // DATE_ADDED is stored in seconds, so the millisecond clock is divided by 1000.
-        values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
-        values.put(MediaStore.Video.Media.DATA, file.getPath());
-        // The file is registered in the media store so that the receiving app gets a content Uri
-        // rather than a raw path.
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // The receiving app gets the file under the file manager's content Uri rather than a raw
+        // path (the media store takes no documents).
+        Uri uri = MxContentProvider.getContentUriFromMxUri(intentFile);
         
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType(mimeType);
         
         try {
@@ -132,6 +119,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.setType("application/octet-stream");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivityForResult(intent, 555);
         } catch (ActivityNotFoundException e) {
@@ -208,15 +196,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
         } else {
             ArrayList<Uri> docUris = new ArrayList<Uri>();
             for (MxFile file : copyToFirePortFiles){
-                ContentValues values = new ContentValues(4);
-                values.put(MediaStore.Video.Media.TITLE, file.getName());
-                values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-                values.put(MediaStore.Video.Media.SIZE, file.getSize());
-                values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-                values.put(MediaStore.Video.Media.MIME_TYPE, file.getMimeType());
-                values.put(MediaStore.Video.Media.DATA, file.getFile().getPath());
-                Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                docUris.add(uri);
+                docUris.add(MxContentProvider.getContentUriFromMxUri(file));
             }
             
             sendMultipleFilesIntent(docUris);

@@ -289,6 +289,14 @@ public class FileCommandsTest {
     @Test
     public void sendsFilesAsAttachments() throws Exception {
         File a = write(new File(root, "a.docx"), "a");
+        // one local document goes to the send chooser as a uri the receiver can read
+        SendAttachmentActivity.sendAttachments(host, new MxFile[] { new MxFile(a) });
+        Intent single = shadowOf(startNext(SendAttachmentActivity.class)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, single.getAction());
+        java.io.InputStream in = host.getContentResolver().openInputStream((Uri) single.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals('a', in.read());
+        in.close();
+
         File zip = new File(root, "pack.zip");
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("b.xlsx"));

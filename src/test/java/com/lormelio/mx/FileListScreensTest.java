@@ -1,6 +1,7 @@
 package com.lormelio.mx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,7 @@ public class FileListScreensTest {
         FileListActivity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
         listed(list);
 
+        assertTrue(enabled(list, R.id.menu_item_create_folder));
         list.onItemSelected(R.id.menu_item_create_folder);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CreateFolderActivity.class.getName(), next.getComponent().getClassName());
@@ -201,5 +203,25 @@ public class FileListScreensTest {
         next = shadowOf(list).getNextStartedActivity();
         assertEquals(OpenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a.docx", ((MxFile) next.getSerializableExtra("file")).getName());
+
+        // inside an archive no folder can be made
+        File zip = new File(docs, "pack.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("b.txt"));
+            out.closeEntry();
+        }
+        intent.setData(Uri.fromFile(zip));
+        FileListActivity archive = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        listed(archive);
+        assertFalse(enabled(archive, R.id.menu_item_create_folder));
+    }
+
+    private static boolean enabled(FileListActivity list, int id) {
+        for (Object item : list.toolbox.getItems()) {
+            if (((unnamed.MenuItemData) item).itemId == id) {
+                return ((unnamed.MenuItemData) item).enabled;
+            }
+        }
+        return false;
     }
 }

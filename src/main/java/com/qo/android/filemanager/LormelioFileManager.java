@@ -220,6 +220,13 @@ public class LormelioFileManager extends Activity
     {
       menuActionHandler.showHelp();
     }
+    else if (itemId == ResourceHelper.getMenuItemId("menu_register"))
+    {
+      Intent intent = new Intent();
+      intent.setClassName(getPackageName(), "com.lormelio.mx.register.RegisterActivity");
+      intent.putExtra("register_auto_start", false);
+      startActivity(intent);
+    }
   }
 
   /**

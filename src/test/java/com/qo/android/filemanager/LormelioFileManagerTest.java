@@ -39,7 +39,8 @@ import unnamed.MainScreenLauncher;
 
 /**
  * The phone file manager as the welcome screen starts it (MainScreenLauncher's intent), behind the
- * beta-expiry notice: the storages at its root, a folder's files, a file picked for GET_CONTENT.
+ * beta-expiry notice: the storages at its root, a folder's files (a tapped one opens, Register),
+ * a file picked for GET_CONTENT.
  */
 @org.robolectric.annotation.Config(application = MxApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,17 @@ public class LormelioFileManagerTest {
         assertEquals(2, rows.size());
         assertTrue(rows.contains(new File(storage, "docs/report.docx").getPath()));
         assertTrue(rows.contains(new File(storage, "docs/notes.xls").getPath()));
+
+        // a file opens through the dispatcher, named so that no other viewer is offered
+        tap(list, new File(storage, "docs/report.docx").getPath());
+        Intent view = Shadows.shadowOf(fileManager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.qo.android.lormelio.LormelioDispatcher", view.getComponent().getClassName());
+
+        // Register in the options menu opens the registration screen
+        Shadows.shadowOf(fileManager).clickMenuItem(R.id.menu_register);
+        assertEquals("com.lormelio.mx.register.RegisterActivity",
+                Shadows.shadowOf(fileManager).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

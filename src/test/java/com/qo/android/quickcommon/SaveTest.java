@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+
+import com.lormelio.mx.MxApplication;
+import com.lormelio.mx.SaveFileActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,13 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: Save and Save As write the document to a temp file and hand it to the save activity or
- * the Save As file list (request 6, the file manager's Save As screen); the result they send back
+ * Job 4: Save and Save As write the document to a temp file and hand it to the save activity
+ * (request 5, which writes it over the file on disk) or the Save As file list (request 6, the file
+ * manager's Save As screen); the result they send back
  * renames the document and shows the toast. Then the rules for the offered name and the target.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,10 @@ public class SaveTest {
     @Before
     public void setUp() throws Exception {
         File dir = Files.createTempDirectory("save").toFile();
+        // the document lies in the device storage, where the file manager's engine writes
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
+        ((MxApplication) RuntimeEnvironment.getApplication()).getEngine().updateSources();
         file = OfficeActivityTest.write(dir, "notes.txt", "TEXT to keep");
         editor = Robolectric.buildActivity(PlainTextEditor.class, OfficeActivityTest.viewIntent(file)).setup().get();
         OfficeActivityTest.awaitLoad(editor);
@@ -49,6 +60,18 @@ public class SaveTest {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** Runs the save screen that the editor started, as Android would (declared), and returns its result. */
+    public static void runSaveScreen(Activity editor, Intent save) throws InterruptedException {
+        assertNotNull(editor.getPackageManager().resolveActivity(save, 0));
+        Activity screen = Robolectric.buildActivity(SaveFileActivity.class, save).setup().get();
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(editor).receiveResult(save, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     static String read(String uri) throws Exception {
@@ -67,10 +90,9 @@ public class SaveTest {
         assertEquals("text/plain", save.intent.getStringExtra("com.lormelio.android.DestinationMimeType"));
         assertEquals("TEXT to keep", read(save.intent.getStringExtra("com.lormelio.android.SourceUri")));
 
-        Intent result = new Intent();
-        result.putExtra("com.lormelio.mx.saveAsName", "notes.txt");
-        shadowOf(editor).receiveResult(save.intent, Activity.RESULT_OK, result);
-        ShadowLooper.idleMainLooper();
+        Files.write(file.toPath(), "old".getBytes("UTF-8"));
+        runSaveScreen(editor, save.intent);
+        assertEquals("TEXT to keep", read(Uri.fromFile(file).toString()));
         assertEquals("Saved: notes.txt", ShadowToast.getTextOfLatestToast());
     }
 

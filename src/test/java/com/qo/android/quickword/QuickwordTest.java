@@ -57,6 +57,10 @@ public class QuickwordTest {
     @Before
     public void setUp() throws IOException {
         dir = Files.createTempDirectory("quickword").toFile();
+        // in the device storage, where a plain save writes through the file manager's engine
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
+        ((com.lormelio.mx.MxApplication) org.robolectric.RuntimeEnvironment.getApplication()).getEngine().updateSources();
     }
 
     @org.junit.After
@@ -275,6 +279,11 @@ public class QuickwordTest {
             name = save.getStringExtra("com.lormelio.android.OriginalFileName");
         }
         assertEquals(expectedName, name);
+        if (menuItem == R.id.menu_quickword_save) {
+            // a plain save writes over the file itself
+            com.qo.android.quickcommon.SaveTest.runSaveScreen(quickword, save);
+            return open(file, type);
+        }
         File saved = new File(Uri.parse(save.getStringExtra("com.lormelio.android.SourceUri")).getPath());
         File copy = new File(dir, "reopened-" + expectedName);
         Files.copy(saved.toPath(), copy.toPath());

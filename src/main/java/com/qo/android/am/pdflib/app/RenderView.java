@@ -644,7 +644,12 @@ public class RenderView extends View
         if (page > 0 && page != renderState.pageNum)
         {
             renderState.pageNum = page;
+            if (renderState.readMode)
+                calcView(true, renderState.readingLevel, null, 0);
+            else
+                renderState.rc.calcPage(renderState.zoomLevel, page);
             loadPage();
+            updateSiblingViews(true);
         }
         renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);
         invalidate();

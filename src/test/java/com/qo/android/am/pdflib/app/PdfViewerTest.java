@@ -104,6 +104,19 @@ public class PdfViewerTest {
         waitFor(activity, 2);
         assertEquals(2, rv.getPageNum());
         assertTrue(activity.getTitle().toString().contains("2 / 2"));
+
+        // a slow swipe to the right brings page 1 back: drawn (its red square) and in the title
+        swipe(rv, 2 * rv.getWidth());
+        waitFor(activity, 1);
+        assertTrue(activity.getTitle().toString().contains("1 / 2"));
+        Bitmap bm = drawn(rv);
+        int red = 0;
+        for (int y = 0; y < bm.getHeight(); y += 2) {
+            for (int x = 0; x < bm.getWidth(); x += 2) {
+                red += bm.getPixel(x, y) == 0xffff0000 ? 1 : 0;
+            }
+        }
+        assertTrue(red > 0);
         controller.destroy();
     }
 
@@ -274,6 +287,12 @@ public class PdfViewerTest {
         assertTrue(rs.rc.readMode);
         assertNotNull(rs.rc.lineLocs);
         assertFalse(rs.rc.lineLocs.isEmpty());
+        // a swipe to the left reads the next page, laid out as lines too, and the title says so
+        swipe(rv, -2 * rv.getWidth());
+        idleUntil(() -> rs.pdfRender.getReflowBlocks(2) != null && !rs.pdfRender.getReflowBlocks(2).isEmpty());
+        assertEquals(2, rv.getPageNum());
+        assertTrue(activity.getTitle().toString().contains("2 / 2"));
+        assertFalse(rs.rc.lineLocs.isEmpty());
 
         Shadows.shadowOf(activity).clickMenuItem(ResourceHelper.getViewId("cer_menu_page_view"));
         assertFalse(rs.readMode);
@@ -284,6 +303,18 @@ public class PdfViewerTest {
         android.view.MotionEvent e = android.view.MotionEvent.obtain(down, at, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** A slow swipe across by dx; the finger rests before it lifts, so the view does not fling. */
+    private static void swipe(RenderView rv, int dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = dx > 0 ? 10 : rv.getWidth() - 10;
+        touch(rv, t, t, android.view.MotionEvent.ACTION_DOWN, x, 200);
+        for (int i = 1; i <= 24; i++) {
+            touch(rv, t, t + 100 * i, android.view.MotionEvent.ACTION_MOVE, x + Math.min(i, 20) * dx / 20, 200);
+        }
+        touch(rv, t, t + 2500, android.view.MotionEvent.ACTION_UP, x + dx, 200);
+        assertFalse(rv.getFlingManager().isFlinging());
     }
 
     @Test
