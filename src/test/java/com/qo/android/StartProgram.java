@@ -129,6 +129,9 @@ public class StartProgram {
 
     private static void collect(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
+            // a hidden view's fade-out (the title's progress line once a document has loaded) ends,
+            // as the device's next frames end it; the host draws no frames of its own
+            view.clearAnimation();
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
