@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.qo.android.R;
@@ -59,7 +60,8 @@ public class QuickwordToolboxTest {
     }
 
     static void tapTab(BaseDragToolbox toolbox, String title) {
-        ((Button) QuickwordTest.find(toolbox, Button.class, title)).performClick();
+        View text = QuickwordTest.find(toolbox, TextView.class, title);
+        ((View) text.getParent().getParent()).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -158,13 +160,19 @@ public class QuickwordToolboxTest {
         assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
         toolbox.findViewById(R.id.button_numbering).performClick();
         assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        // the numbering picker: a bulleted style, then none
         toolbox.findViewById(R.id.button_bullet_more).performClick();
-        toolbox.findViewWithTag(Integer.valueOf(0)).performClick();
+        android.view.ViewGroup bulleted = (android.view.ViewGroup) ((android.view.ViewGroup) toolbox.findViewById(R.id.picker_content)).getChildAt(0);
+        ((android.view.ViewGroup) bulleted.findViewById(R.id.grid_row_2)).getChildAt(0).performClick();
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals(null, toolbox.findViewById(R.id.picker_content));
+        toolbox.findViewById(R.id.button_bullet_more).performClick();
+        toolbox.findViewById(R.id.none_button).performClick();
         assertEquals(null, paragraph(quickword, 0).a_2());
 
         // one undo step each: the list comes back
         Quickword.getUndoManager().undo();
-        assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
 
         // the line spacing: a value typed in, then a step up
         View spacing = toolbox.findViewById(R.id.adjustment_line_spacing);
@@ -294,5 +302,8 @@ public class QuickwordToolboxTest {
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
         assertTrue(((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_bullet)).isChecked());
         assertTrue(!((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_numbering)).isChecked());
+        // LayoutRefresher: a list item's first line is the list's; its indent buttons stand
+        assertTrue(!toolbox.findViewById(R.id.button_first_line_increase).isEnabled());
+        assertTrue(toolbox.findViewById(R.id.button_increase_indent).isEnabled());
     }
 }
