@@ -253,6 +253,14 @@ public class QuickpointTest {
 		assertEquals(4, quickpoint.getFilmView().getChildCount());
 		assertEquals("Title 1", title(quickpoint, 0));
 		assertTrue(((TextView) quickpoint.findViewById(com.qo.android.R.id.slide_number)).getText().toString().endsWith("/4"));
+		// a long press on a thumbnail offers to delete its slide
+		View thumb = quickpoint.getFilmView().getChildAt(3);
+		thumb.layout(0, 0, 60, 45);
+		pick(thumb, 30, 20, "Delete slide");
+		assertEquals("Do you want to delete slide 4?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, quickpoint.getFilmView().getChildCount());
 	}
 
 	/** Opens the insert-slide dialog from the action bar and taps its thumbnail of this tag. */
