@@ -20,7 +20,6 @@ public final class StorageUtils {
             deleteContents(tempDir);
         }
         tempDir.mkdirs();
-        rootDir.mkdirs();
     }
 
     private static void deleteContents(File dir) {

@@ -149,7 +149,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
                 file.delete();
             }
         } else {
-            attachmentFolder.mkdir();
+            attachmentFolder.mkdirs();
         }
         
         int messageId = ResourceHelper.getStringId("tbl_preparing_file_to_send");
