@@ -215,6 +215,21 @@ public class QuickpointTest {
 		assertEquals(5, tree.a_57().size());
 		org.apache.poi.xslf.usermodel.AbstractShape picture = (org.apache.poi.xslf.usermodel.AbstractShape) tree.a_57().get(4);
 		assertNotNull(picture.getBlip());
+		// with the picture selected the pick changes its image
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		assertEquals(picture, quickpoint.selectFrameAt(360, 270));
+		String image = picture.getBlip().getEmbedId();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		new unnamed.ChangeImageClickListener(quickpoint).onClick(quickpoint.getSlideView());
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(quickpoint).receiveResult(shadowOf(quickpoint).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		for (int i = 0; i < 500 && image.equals(picture.getBlip().getEmbedId()); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(!image.equals(picture.getBlip().getEmbedId()));
+		assertEquals(5, tree.a_57().size());
 
 		// a tap on the shape selects it, then it is deleted
 		quickpoint.getSlideView().layout(0, 0, 720, 540);
@@ -351,6 +366,9 @@ public class QuickpointTest {
 		dialog = ShadowDialog.getLatestDialog();
 		android.widget.EditText edit = (android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text);
 		assertEquals("Text of slide 1", edit.getText().toString());
+		// dark text on white, as on the slide
+		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
+		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) edit.getParent()).getBackground()).getColor());
 
 		edit.setText("Plain and bold\nCentred");
 		android.text.Editable text = edit.getText();
