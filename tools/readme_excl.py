@@ -15,6 +15,20 @@ REASON = {
 }
 # why a file stays out, where one reason is known for it alone
 NOTE = {
+ 'com/qo/android/quickpoint/painter/pptx/**': "PPTXShapePainter, the first commit's slide painter: it reads a shape model the tree does not have (GradientFill, Line and Line$Side, Table, TableCell, OleObject, ShapePaths, ShapeTextBody, ShapeProperties2, ParagraphOffset, ShapeEffectRenderer, ShaderTarget, its DrawingElement; some 190 errors); SlideView's own drawing shows the slides until it builds",
+ 'org/apache/poi/xslf/usermodel/ParagraphProperties.java': "the slide text's paragraph properties (bullets, borders, spacing) over XmlProperties, XmlNode, Bullet, BorderFormat and ListProperties, which are not in the tree; only the painter reads it",
+ 'org/apache/poi/xslf/OtherStyle.java': "the slide master's other-text style over TextStyle and TextStyleDefaults, which are not in the tree; nothing creates it",
+ 'com/qo/android/quickpoint/ScalableEditText.java': "with EditTextLayout: the in-place text field of QuickpointView's editor; it needs BackgroundDrawable, CustomStyleSpan, ScalableEditableFactory, SizeChangeSpan and its own delayed-update runnable, none in the tree (the tree's UpdateRunnable is the sheet toolbox's undo-state runnable)",
+ 'com/qo/android/quickpoint/EditTextLayout.java': 'as ScalableEditText, the one child it holds (and its ScaleAware is not in the tree)',
+ 'unnamed/EditorInputHandler.java': "as SelectionController (the word editor's input)",
+ 'unnamed/CompositionInputHandler.java': 'as SelectionController',
+ 'unnamed/SelectionReplaceInputListener.java': 'as SelectionController',
+ 'unnamed/SelectionHandle.java': 'as SelectionController',
+ 'unnamed/SelectionBoundsProvider.java': 'as SelectionController',
+ 'unnamed/CursorBlinkTask.java': "as SelectionController (EditorInputHandler's cursor)",
+ 'unnamed/InsertTableGridListener.java': 'as InsertTablePanel',
+ 'unnamed/PanelValueListener.java': "with SecondaryValueListener: the sliders of AbstractSpacingPanel (part common), the word table tab's base, whose ToolbarCallbacks is not in the tree",
+ 'unnamed/SecondaryValueListener.java': 'as PanelValueListener',
  'unnamed/SelectionController.java': "the word editor's selection (PageControl, XParagraph), not the presentation's; with EditorInputHandler, CompositionInputHandler, SelectionReplaceInputListener, SelectionHandle, SelectionBoundsProvider and CursorBlinkTask it waits on the word part's PageControl members (issue 18)",
  'unnamed/InsertTablePanel.java': "the word editor's insert-table grid (with InsertTableGridListener), not the presentation's",
  'unnamed/CursorBlinkHandler.java': 'blinks an in-place text cursor in SlideView (SlideView.setCursorVisible, RenderOptions.setCursorShown, not written); the running Quickpoint edits text in EditTextDialog and nothing creates it',
