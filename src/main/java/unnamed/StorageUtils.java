@@ -7,6 +7,7 @@ import java.io.File;
 public final class StorageUtils {
 
     private static File tempDir;
+    private static File rootDir;
 
     /**
      * Sets up the application's temporary folder, named by prefix in the cache folder; clean empties
@@ -14,6 +15,8 @@ public final class StorageUtils {
      */
     public static void init(Context context, String prefix, boolean clean) {
         tempDir = new File(context.getCacheDir(), prefix);
+        rootDir = new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName());
+        rootDir.mkdirs();
         if (clean) {
             deleteContents(tempDir);
         }
@@ -55,11 +58,11 @@ public final class StorageUtils {
     }
 
     /**
-     * The root of the application's own folders (the temp folders of every prefix lie in it): a
-     * document there is a working copy, and files copied there for sending are put beside them.
+     * The application's own folder on the device's shared storage: a document in it is a working
+     * copy, and files are copied into it to be sent.
      */
     public static String getRootPath() {
-        return tempDir.getParent();
+        return rootDir.getPath();
     }
 
     /** Empties the temp folder. */

@@ -56,6 +56,17 @@ public class QSSheetGridView extends View
         return scrolling;
     }
 
+    // where the cells start: right of the row numbers and below the column letters.
+    public final int getCellsLeft()
+    {
+        return controller == null ? 0 : controller.getRowHeader().getHeaderWidth();
+    }
+
+    public final int getCellsTop()
+    {
+        return controller == null ? 0 : controller.getRowHeader().getHeaderHeight();
+    }
+
     // the height the grid is laid out for, once the view has been laid out (GridLayoutListener).
     public static void applyHeight(QSSheetGridView view, int height)
     {
@@ -173,8 +184,8 @@ public class QSSheetGridView extends View
             // are shifted by; the headers drawn in their strips over the cells' edges
             HeaderView rows = controller.getRowHeader();
             HeaderView columns = controller.getColumnHeader();
-            int left = rows.getHeaderWidth();
-            int top = rows.getHeaderHeight();
+            int left = getCellsLeft();
+            int top = getCellsTop();
             canvas.save();
             canvas.translate(left, top);
             sheet.updateVisibleCells();

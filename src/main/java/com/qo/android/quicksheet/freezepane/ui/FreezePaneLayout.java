@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.qo.android.quicksheet.QSSheetGridView;
+
 import unnamed.FreezePaneController;
 
 /**
@@ -40,10 +42,14 @@ public class FreezePaneLayout extends FrameLayout {
         }
         int x = controller.getFrozenWidth();
         int y = controller.getFrozenHeight();
+        // the frozen columns and rows start where the grid draws its cells, past the headers
+        QSSheetGridView grid = getChildAt(0) instanceof QSSheetGridView ? (QSSheetGridView) getChildAt(0) : null;
         if (x > 0) {
+            x += grid == null ? 0 : grid.getCellsLeft();
             canvas.drawLine(x, 0, x, getHeight(), linePaint);
         }
         if (y > 0) {
+            y += grid == null ? 0 : grid.getCellsTop();
             canvas.drawLine(0, y, getWidth(), y, linePaint);
         }
     }
