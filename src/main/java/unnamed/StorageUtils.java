@@ -10,8 +10,8 @@ public final class StorageUtils {
     private static File rootDir;
 
     /**
-     * Sets up the application's temporary folder, named by prefix in the cache folder; clean empties
-     * what an earlier run left there.
+     * Sets up the application's temporary folder, named by prefix in the cache folder (clean empties
+     * what an earlier run left there), and its own folder on the shared storage.
      */
     public static void init(Context context, String prefix, boolean clean) {
         tempDir = new File(context.getCacheDir(), prefix);
