@@ -991,7 +991,7 @@ public final class SheetModel {
         chart.setLegend(new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend("r"));
 
         int sheet = range.sheetIndex;
-        String sheetName = document.getSheetName(sheet);
+        ChartSeriesController seriesController = new ChartSeriesController(this);
         range = chartSource(range);
         boolean nameRow = range.lastRow > range.firstRow
                 && getCellNumbers(new CellRange(range.firstRow, range.firstColumn, range.firstRow, range.lastColumn, sheet)).isEmpty();
@@ -1004,19 +1004,15 @@ public final class SheetModel {
             if (getCellNumbers(values).isEmpty()) {
                 continue;
             }
+            // the series' name, values and categories read from their cells by the chart series
+            // controller, which keeps where each was read from
             ChartWrapper.Series series = new ChartWrapper.Series(null);
             if (nameRow) {
-                CellRange name = new CellRange(range.firstRow, c, range.firstRow, c, sheet);
-                Map names = getCellTexts(name);
-                series.setName(names.isEmpty() ? null : (String) names.values().iterator().next());
-                series.setNameSource(sheetName, name);
+                seriesController.applySeriesName(series, new CellRange(range.firstRow, c, range.firstRow, c, sheet));
             }
-            series.setValues(getCellNumbers(values));
-            series.setValuesSource(sheetName, values);
+            seriesController.applyValues(series, values);
             if (categoryColumn) {
-                CellRange categories = new CellRange(dataTop, range.firstColumn, range.lastRow, range.firstColumn, sheet);
-                series.setCategories(getCellTexts(categories));
-                series.setCategoriesSource(sheetName, categories);
+                seriesController.applyChartData(series, new CellRange(dataTop, range.firstColumn, range.lastRow, range.firstColumn, sheet));
             }
             chart.addSeries(series);
         }

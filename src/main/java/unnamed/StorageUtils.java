@@ -11,12 +11,11 @@ public final class StorageUtils {
 
     /**
      * Sets up the application's temporary folder, named by prefix in the cache folder (clean empties
-     * what an earlier run left there), and its own folder on the shared storage.
+     * what an earlier run left there), and names its own folder on the shared storage.
      */
     public static void init(Context context, String prefix, boolean clean) {
         tempDir = new File(context.getCacheDir(), prefix);
         rootDir = new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName());
-        rootDir.mkdirs();
         if (clean) {
             deleteContents(tempDir);
         }
@@ -59,9 +58,10 @@ public final class StorageUtils {
 
     /**
      * The application's own folder on the device's shared storage: a document in it is a working
-     * copy, and files are copied into it to be sent.
+     * copy, and files are copied into it to be sent (it is made when first asked for).
      */
     public static String getRootPath() {
+        rootDir.mkdirs();
         return rootDir.getPath();
     }
 

@@ -43,6 +43,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.apache.poi.ss.util.SpreadSheetFormat;
 import org.apache.poi.xssf.usermodel.XPOISheet;
@@ -59,6 +60,7 @@ import unnamed.CellCoord;
 import unnamed.CellRange;
 import unnamed.ChangeCallback;
 import unnamed.ChartDialogController;
+import unnamed.ChartSeriesController;
 import unnamed.ChartTypeItem;
 import unnamed.ChartHost;
 import unnamed.ChartToolboxDialog;
@@ -1103,6 +1105,16 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 			if (collection != null) {
 				String oldName = collection.getSheetName(index);
+
+				// the charts' series read from the sheet follow its new name (the updater reads the
+				// old one as it is made)
+				Set charts = new HashSet();
+				for (int i = 0; i < collection.getSheetCount(); i++) {
+					charts.addAll(collection.getSheet(i).getCharts());
+				}
+				ChartSeriesController seriesController = new ChartSeriesController(workbook);
+				seriesController.listener = sheetView;
+				seriesController.updateSeriesReferences(charts, index, name);
 
 				collection.renameSheet(index, name);
 				sheetSummaries = createSheetSummaries(workbook.getCollection(), true);

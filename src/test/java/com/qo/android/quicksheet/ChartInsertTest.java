@@ -127,6 +127,7 @@ public class ChartInsertTest {
         assertEquals(1, chart.getSeries().size());
         ChartSeries series = (ChartSeries) chart.getSeries().get(0);
         assertEquals(4.0, ((Double) series.getValues().get(Integer.valueOf(2))).doubleValue(), 0);
+        assertEquals("the series keeps where its values were read", "Sales!$A$1:$A$3", series.getValuesReference());
         assertEquals("it stands two columns right of the block", 3, chart.from.column);
         assertEquals(0, chart.from.row);
         TextView button = (TextView) sheet.findViewById(ResourceHelper.getViewId("imageTextBtn"));

@@ -21,4 +21,17 @@ public class XPOISeries extends ChartWrapper.Series {
     public final void x(String sheetName) {
         categorySheetName = sheetName;
     }
+
+    /**
+     * The token of the series that ChartSeriesController.isSeriesType tests, by two codes the code
+     * does not name; the workbook reader keeps none, so there is none.
+     */
+    public final Token a_29() {
+        return null;
+    }
+
+    /** A token of a series, by its code. */
+    public interface Token {
+        int n();
+    }
 }
