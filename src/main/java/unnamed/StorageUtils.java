@@ -10,8 +10,8 @@ public final class StorageUtils {
     private static File rootDir;
 
     /**
-     * Sets up the application's temporary folder, named by prefix in the cache folder (clean empties
-     * what an earlier run left there), and names its own folder on the shared storage.
+     * Sets up the application's temporary folder, named by prefix in the cache folder; clean empties
+     * what an earlier run left there.
      */
     public static void init(Context context, String prefix, boolean clean) {
         tempDir = new File(context.getCacheDir(), prefix);
@@ -57,12 +57,16 @@ public final class StorageUtils {
     }
 
     /**
-     * The application's own folder on the device's shared storage: a document in it is a working
-     * copy, and files are copied into it to be sent (it is made when first asked for).
+     * The application's own folder on the shared storage: a document there is one of its working
+     * copies, and files copied for sending are put there, where other applications can read them.
      */
     public static String getRootPath() {
-        rootDir.mkdirs();
         return rootDir.getPath();
+    }
+
+    /** The root of the device's shared storage (where an autosave of a document from another app goes). */
+    public static String getStorageDirectory() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
     }
 
     /** Empties the temp folder. */

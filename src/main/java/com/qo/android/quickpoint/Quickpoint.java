@@ -30,7 +30,7 @@ import unnamed.AddSlideRunnable;
 import unnamed.AlignmentListener;
 import unnamed.CursorPosition2;
 import unnamed.DeleteSlideDialog;
-import unnamed.EditTextDialog;
+import unnamed.ShowTextAdapterDialogClickListener;
 import unnamed.ImageInsertHolder;
 import unnamed.ImageInsertTask;
 import unnamed.ImageSourceDialog;
@@ -266,8 +266,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		new DeleteSlideDialog(this, new RemoveSlideDialogListener(this, index), index + 1).dialog.show();
 	}
 
-	public static Presentation getPresentation(Quickpoint quickpoint) {
-		return quickpoint.presentation;
+	public static SlideList getPresentation(Quickpoint quickpoint) {
+		return quickpoint.slideList;
 	}
 
 	public static void scrollToSlide(Quickpoint quickpoint, int index) {
@@ -422,22 +422,25 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 	}
 
-	/** Opens the text of a shape in the edit dialog; Save writes it back, spans and all. */
-	public final EditTextDialog editShapeText(AbstractShape shape) {
-		textDialog = new EditTextDialog(this, slideList.getSlide(currentSlide), new ShapeTextAdapter(shape.a_54()), !isProEdition());
-		textDialog.dialog.show();
-		return textDialog;
+	/**
+	 * Opens the text of a shape in the edit dialog (the slide's text adapter is its selected
+	 * shape's); Save writes it back, spans and all.
+	 */
+	public final void editShapeText(AbstractShape shape) {
+		slideList.getSlide(currentSlide).getShapeTree().a(shape, true);
+		new ShowTextAdapterDialogClickListener(this, (byte) 0).onClick(slideView);
 	}
 
+	/** The edit dialog is open: it turns the film strip's taps off while it is. */
 	public final boolean isEditingText() {
-		return textDialog != null && textDialog.dialog.isShowing();
+		return !filmListenerEnabled;
 	}
 
 	// ---- text editing and pictures through the first commit's dialogs
 
 	private static final int REQUEST_GALLERY = 7;
 	private static final int REQUEST_CAMERA = 8;
-	private EditTextDialog textDialog;
+	private boolean filmListenerEnabled = true;
 	/** Whether the picture picked next replaces the selected picture (change image) rather than being inserted. */
 	private boolean pickerInsertFlag;
 	private File cameraFile;
@@ -458,6 +461,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	/** The film strip's thumbnails take no taps while a dialog works on the slide. */
 	public final void setFilmListenerEnabled(boolean enabled) {
+		filmListenerEnabled = enabled;
 		for (int i = 0; i < filmView.getChildCount(); i++) {
 			filmView.getChildAt(i).setEnabled(enabled);
 		}
@@ -468,14 +472,12 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	public final void launchGallery() {
-		setFilmListenerEnabled(false);
 		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_GALLERY);
 	}
 
 	public final void launchCamera() {
 		try {
 			cameraFile = IntentUtils.getCameraFile();
-			setFilmListenerEnabled(false);
 			startActivityForResult(IntentUtils.createCaptureIntent(cameraFile), REQUEST_CAMERA);
 		} catch (Exception e) {
 			android.widget.Toast.makeText(this, getString(ResourceHelper.getStringId("camera_not_available")), android.widget.Toast.LENGTH_SHORT).show();
@@ -491,7 +493,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		}
 		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data == null ? null : data.getData();
 		if (resultCode != RESULT_OK || uri == null) {
-			setFilmListenerEnabled(true);
 			return;
 		}
 		Frame replaced = pickerInsertFlag ? slideView.getSelectedFrame() : null;
@@ -706,8 +707,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	protected void onMenuAction(int id) {
 		if (id == ResourceHelper.getViewId("menu_quickpoint_save")) {
-			// a .ppt is not overwritten with .pptx content: it is saved under a new name
-			saveDocument(presentation.isFromPpt());
+			// a .ppt is not overwritten with .pptx content: it is saved under a new name, as a new one is
+			saveDocument(presentation.isFromPpt() || isNewDocument());
 		} else if (id == ResourceHelper.getViewId("menu_quickpoint_save_as")) {
 			saveDocument(true);
 		} else if (id == ResourceHelper.getViewId("menu_start_slideshow")) {
@@ -778,6 +779,37 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	@Override
 	public boolean canEditDocument() {
 		return presentation != null;
+	}
+
+	/** Saves the presentation, then does the pending step (OfficeActivity's message 38; NewPresentationDialog's 2 opens a new one). */
+	public final void runSaveAction(int step) {
+		getPendingAction().count = step;
+		saveDocument(presentation.isFromPpt());
+	}
+
+	/** A new presentation comes with the type the new-document command puts in the intent. */
+	public final boolean isNewDocument() {
+		return getIntent().hasExtra("com.lormelio.android.NewDocumentType");
+	}
+
+	/** A new presentation has no file to read: it is made empty, one blank slide (readFile). */
+	@Override
+	protected String getDocumentPath() {
+		return isNewDocument() ? "" : null;
+	}
+
+	@Override
+	public void readFile(File file) throws IOException {
+		if (!isNewDocument()) {
+			super.readFile(file);
+			return;
+		}
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow();
+		show.createSlide();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		show.write(out);
+		show.close();
+		parseDocument(new java.io.ByteArrayInputStream(out.toByteArray()));
 	}
 
 	// ---- zoom, the insert-slide popup, the slide strip and the controls over the slide
@@ -868,10 +900,6 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		insertSlideDialog.show(index, anchor);
 	}
 
-	public final InsertSlideDialog getInsertSlideDialog() {
-		return insertSlideDialog;
-	}
-
 	/** Shows the slide at a position among the visible slides. */
 	public final void selectSlide(int position) {
 		showSlide(slideList.toSlideIndex(position));
@@ -906,16 +934,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		return quickpoint.listScrollView;
 	}
 
-	public final HorizontalScrollView getListScrollView() {
-		return listScrollView;
-	}
-
 	public static ScrollView getScrollView(Quickpoint quickpoint) {
 		return quickpoint.scrollView;
-	}
-
-	public final ScrollView getScrollView() {
-		return scrollView;
 	}
 
 	public static int getFocusedSlide(Quickpoint quickpoint) {
