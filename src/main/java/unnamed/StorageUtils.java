@@ -62,7 +62,7 @@ public final class StorageUtils {
         return tempDir.getParent();
     }
 
-    /** The root of the device's shared storage (where an autosave of a document from another app goes). */
+    /** The root of the device's shared storage: where files copied out for sending and the autosave of a document from another app go. */
     public static String getStorageDirectory() {
         return android.os.Environment.getExternalStorageDirectory().getPath();
     }
