@@ -140,7 +140,7 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
     private void prepareAndSend(MxFile[] files){
         StorageUtils.init(this, "qo", false);
         
-        final File attachmentFolder = new File(StorageUtils.getStorageDirectory()
+        final File attachmentFolder = new File(StorageUtils.getRootPath()
                 + attachmentFolderName);
         // The folder is emptied before each use so that files from an earlier send are not
         // attached again. Only plain files are deleted; nested folders stay.
