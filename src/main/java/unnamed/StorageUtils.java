@@ -64,7 +64,7 @@ public final class StorageUtils {
         return rootDir.getPath();
     }
 
-    /** The root of the device's shared storage, where the autosave of a document from another app goes. */
+    /** The root of the device's shared storage (where an autosave of a document from another app goes). */
     public static String getStorageDirectory() {
         return android.os.Environment.getExternalStorageDirectory().getPath();
     }
