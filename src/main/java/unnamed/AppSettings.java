@@ -18,6 +18,8 @@ public abstract class AppSettings {
     private static float pageScale = 1;
     /** Whether paragraph layouts are kept per width (and built at the largest zoom). */
     private boolean layoutCacheEnabled;
+    /** Whether the view takes edits from the clipboard: off while its document may not be edited (TextPropertyUtils.checkState). */
+    public boolean enabled = true;
 
     protected AppSettings(Activity activity, float[] steps, int defaultIndex) {
         this.activity = activity;

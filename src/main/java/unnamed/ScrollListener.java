@@ -13,4 +13,9 @@ public interface ScrollListener {
 
     default void onScrollEnd() {
     }
+
+    /** The rect that the view keeps in sight while it scrolls, or null for none. */
+    default android.graphics.Rect getVisibleRect() {
+        return null;
+    }
 }

@@ -322,6 +322,9 @@ public final class TextPropertyUtils {
 		EditorHost host = quickword.getEditorHost();
 		quickword.getPageControl().ensureLayout();
 		host.editingAllowed = !host.loadFailed && host.model != null && quickword.getPageControl().getLayout().getPageCount() > 0;
+		if (quickword.getPageControl().getZoomModel() != null) {
+			quickword.getPageControl().getZoomModel().enabled = host.editingAllowed;
+		}
 	}
 
 	/** Brings the page layout up to date, so the menu reads the pages as they are. */

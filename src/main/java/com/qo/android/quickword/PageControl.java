@@ -66,7 +66,7 @@ public class PageControl extends View implements HideCallback {
     /** Set while the view follows a drag. */
     public boolean scrolling;
     public Quickword quickword;
-    private Handler handler;
+    public Handler handler;
     private Whirligig whirligig;
     private final DocumentCommandHandler layout;
     private final Editor editor = new Editor();
@@ -368,14 +368,17 @@ public class PageControl extends View implements HideCallback {
         return layout.getPageAt(getScrollY());
     }
 
+    /** The rect that scrolling keeps in sight: the cursor's (VisibleRectProvider). */
+    private final unnamed.ScrollListener visibleRect = new unnamed.VisibleRectProvider(this);
+
     public final void scrollToCursor() {
         ensureLayout();
-        float[] caret = layout.getCaret(cursorController.cursor);
-        if (caret == null) {
+        android.graphics.Rect rect = visibleRect.getVisibleRect();
+        if (rect == null) {
             return;
         }
-        if (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight()) {
-            scrollTo(0, Math.max(0, Math.round(caret[1] - getHeight() / 3f)));
+        if (rect.top < getScrollY() || rect.bottom > getScrollY() + getHeight()) {
+            scrollTo(0, Math.max(0, Math.round(rect.top - getHeight() / 3f)));
         }
         invalidate();
     }
@@ -416,6 +419,23 @@ public class PageControl extends View implements HideCallback {
         invalidate();
     }
 
+    /** Where the cursor stands once the document is read (PageLoader): where it is, in its paragraph. */
+    public final TextPosition2 computeCursor() {
+        return cursorController.cursor;
+    }
+
+    /** The load's progress is shown complete (PageLoader). */
+    public final void showProgress() {
+        if (quickword != null) {
+            quickword.setLoadProgress(100);
+        }
+    }
+
+    /** The page and what stands over it draw again (PageLoader). */
+    public final void refreshViews() {
+        invalidate();
+    }
+
     /** After the view has taken its new size (the keyboard shown or hidden): the cursor stays in sight. */
     public final void updateAfterDelay() {
         scrollToCursor();
@@ -429,6 +449,17 @@ public class PageControl extends View implements HideCallback {
     public int maxScrollX;
     private long lastTouchTime;
     public final Magnifier magnifier = new Magnifier();
+    /** The paste check and the end of a selection with its undo step (PageActions). */
+    private final unnamed.PageActions pageActions = new unnamed.PageActions(this);
+
+    public final unnamed.PageActions getPageActions() {
+        return pageActions;
+    }
+
+    /** Whether an edit is being applied (touches wait for it). */
+    public final boolean isLocked() {
+        return inputLocked;
+    }
 
     public final void setLastTouchTime(long time) {
         lastTouchTime = time;
@@ -826,6 +857,27 @@ public class PageControl extends View implements HideCallback {
 
         public final TextPosition2 getPosition() {
             return cursor;
+        }
+
+        /** The cursor's rect in the document, or null before it is laid out. */
+        public final android.graphics.Rect getRect() {
+            float[] caret = layout.getCaret(cursor);
+            return caret == null ? null : new android.graphics.Rect(Math.round(caret[0]), Math.round(caret[1]), Math.round(caret[0]) + 1, Math.round(caret[1] + caret[2]));
+        }
+
+        /** Ends the selection (the cursor stays). */
+        public final void clearSelection() {
+            selection.clear();
+        }
+
+        /** Puts the cursor at a position (PageLoader); as setCursor. */
+        public final void setPosition(TextPosition2 position) {
+            setCursor(position);
+        }
+
+        /** The cursor draws again where it stands. */
+        public final void refresh() {
+            invalidate();
         }
 
         public final void setCursor(TextPosition2 position) {

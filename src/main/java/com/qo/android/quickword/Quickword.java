@@ -62,6 +62,7 @@ import unnamed.BinaryDocument;
 import unnamed.CameraAction;
 import unnamed.CharsetDetector;
 import unnamed.ClipboardContent;
+import unnamed.PageLoader;
 import unnamed.CompoundFileSystem;
 import unnamed.CursorPosition;
 import unnamed.DeferredCheckRunnable;
@@ -639,7 +640,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             this.pageView.getSelectionManager().lookupOnWeb();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_paste")) {
-            if (this.pageView.getSelectionManager().hasSelection()) {
+            if (!this.pageView.getPageActions().canEdit()) {
+                // nothing copied, or the document may not be edited
+            } else if (this.pageView.getSelectionManager().hasSelection()) {
                 this.pageView.getSelectionManager().paste();
             } else {
                 // The paste is recorded in the undo history before it changes the document, so the
@@ -685,7 +688,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (actionBar != null)
                 actionBar.collapse();
             if (pageView.getSelectionManager().hasSelection())
-                pageView.getSelectionManager().clearSelection();
+                pageView.getPageActions().applyLayout();
             // Clears any active handler so the find bar does not interact with it.
             activeHandler = null;
             if (!QuickwordActionHandler.showFind(pageView, this, dismissListener)){
@@ -1971,14 +1974,10 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     PageControl.updateLoadProgress();
                     break;
                 case 3:
-                    // A finished load marks the document ready before state checks and the menu
-                    // refresh, which depend on that flag.
-                    super.setLoadProgress(100);
+                    // The page view places the cursor and shows the whole document (PageLoader),
+                    // then the screen marks it ready (onDocumentReady).
                     if (pageView != null) {
-                        documentReady = true;
-                        TextPropertyUtils.checkState();
-                        onSaveComplete();
-                        updateMenu();
+                        new PageLoader(pageView).run();
                     }
                     super.resetProgress();
                     // Start-up state 1 stops beginStartup from cancelling the finished load.
@@ -2076,6 +2075,22 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     /** The type of a new document to open once the save under way is done. */
     private String pendingFileName;
+
+    /**
+     * The load is finished (PageLoader's last step): the document is marked ready before the state
+     * checks and the menu refresh, which depend on that flag.
+     */
+    public final void onDocumentReady() {
+        documentReady = true;
+        TextPropertyUtils.checkState();
+        onSaveComplete();
+        updateMenu();
+    }
+
+    /** The document has edits not yet saved (PageLoader keeps the cursor in sight then). */
+    public final boolean isModified() {
+        return isSavePending();
+    }
 
     /** The document has edits to save before another one opens. */
     public final boolean isSavePending() {
