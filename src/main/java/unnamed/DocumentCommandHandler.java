@@ -94,6 +94,11 @@ public final class DocumentCommandHandler {
         return valid;
     }
 
+    /** The layout is dropped: the next draw lays the document out again (PageUpdater). */
+    public final void reload() {
+        setLayoutValid(false);
+    }
+
     public final void setLayoutValid(boolean valid) {
         this.valid = valid;
     }

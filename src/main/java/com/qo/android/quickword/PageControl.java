@@ -68,7 +68,8 @@ public class PageControl extends View implements HideCallback {
     public Quickword quickword;
     public Handler handler;
     private Whirligig whirligig;
-    private final DocumentCommandHandler layout;
+    /** The document's layout in pages (or one column), which draws them. */
+    public final DocumentCommandHandler document;
     private final Editor editor = new Editor();
     public final Selection selection = new Selection();
     private final CursorController cursorController = new CursorController();
@@ -94,7 +95,7 @@ public class PageControl extends View implements HideCallback {
 
     public PageControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        layout = new DocumentCommandHandler(this);
+        document = new DocumentCommandHandler(this);
         gestures = new GestureDetector(context, new TapHandler(this));
         scroller = new OverScroller(context);
         setFocusable(true);
@@ -128,19 +129,19 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final DocumentCommandHandler getLayout() {
-        return layout;
+        return document;
     }
 
     public final Object getCommandHandler() {
-        return layout;
+        return document;
     }
 
     public final Object getPageDelegate() {
-        return layout;
+        return document;
     }
 
     public final DocumentCommandHandler getState() {
-        return layout;
+        return document;
     }
 
     public final ZoomController getZoomModel() {
@@ -178,7 +179,7 @@ public class PageControl extends View implements HideCallback {
     public final void setPagedLayout(boolean paged) {
         pageLayoutEnabled = paged;
         pageLayoutMode = paged;
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     public final boolean isPageView() {
@@ -258,7 +259,7 @@ public class PageControl extends View implements HideCallback {
     public final void clearContent() {
         selection.clear();
         cursorController.cursor = new TextPosition2(0, 0);
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     public final void resetView() {
@@ -266,8 +267,18 @@ public class PageControl extends View implements HideCallback {
         zooming = false;
     }
 
+    /** Lays the document out again and draws it (PageUpdater). */
     public final void relayout() {
-        layout.setLayoutValid(false);
+        new unnamed.PageUpdater(this).run();
+    }
+
+    /** The view that draws the pages: this one. */
+    public static PageControl getRenderer(PageControl control) {
+        return control;
+    }
+
+    /** Draws the pages again. */
+    public final void render() {
         invalidate();
     }
 
@@ -317,9 +328,9 @@ public class PageControl extends View implements HideCallback {
     /** Lays the document out for the view's width when the layout is out of date. */
     public final void ensureLayout() {
         DocumentModel model = getDocument();
-        if (model != null && !layout.isLayoutValid() && getWidth() > 0) {
+        if (model != null && !document.isLayoutValid() && getWidth() > 0) {
             synchronized (model) {
-                layout.layout(model, getWidth(), isPageView(), zoomModel == null ? 1 : zoomModel.getScale());
+                document.layout(model, getWidth(), isPageView(), zoomModel == null ? 1 : zoomModel.getScale());
             }
         }
     }
@@ -327,7 +338,7 @@ public class PageControl extends View implements HideCallback {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     @Override
@@ -335,19 +346,19 @@ public class PageControl extends View implements HideCallback {
         super.onDraw(canvas);
         ensureLayout();
         canvas.drawColor(0xFF808080);
-        if (!layout.isLayoutValid()) {
+        if (!document.isLayoutValid()) {
             return;
         }
         int top = getScrollY();
         int bottom = top + getHeight();
-        for (int page = 0; page < layout.getPageCount(); page++) {
-            float pageTop = layout.getPageTop(page);
-            if (pageTop > bottom || pageTop + layout.getPageHeight(page) < top) {
+        for (int page = 0; page < document.getPageCount(); page++) {
+            float pageTop = document.getPageTop(page);
+            if (pageTop > bottom || pageTop + document.getPageHeight(page) < top) {
                 continue;
             }
             canvas.save();
-            canvas.translate(layout.getPageLeft(), pageTop);
-            layout.drawPage(canvas, page, paint, background, foreground, this);
+            canvas.translate(document.getPageLeft(), pageTop);
+            document.drawPage(canvas, page, paint, background, foreground, this);
             canvas.restore();
         }
     }
@@ -356,8 +367,8 @@ public class PageControl extends View implements HideCallback {
 
     public final void setPage(int page) {
         ensureLayout();
-        if (page >= 0 && page < layout.getPageCount()) {
-            scrollTo(0, Math.round(layout.getPageTop(page)));
+        if (page >= 0 && page < document.getPageCount()) {
+            scrollTo(0, Math.round(document.getPageTop(page)));
             invalidate();
         }
     }
@@ -365,7 +376,7 @@ public class PageControl extends View implements HideCallback {
     /** The page shown at the top of the view. */
     public final int getCurrentPage() {
         ensureLayout();
-        return layout.getPageAt(getScrollY());
+        return document.getPageAt(getScrollY());
     }
 
     /** The rect that scrolling keeps in sight: the cursor's (VisibleRectProvider). */
@@ -384,7 +395,7 @@ public class PageControl extends View implements HideCallback {
     }
 
     private void scrollByClamped(float dy) {
-        int max = Math.max(0, Math.round(layout.getTotalHeight()) - getHeight());
+        int max = Math.max(0, Math.round(document.getTotalHeight()) - getHeight());
         scrollTo(0, Math.max(0, Math.min(max, Math.round(getScrollY() + dy))));
     }
 
@@ -412,7 +423,7 @@ public class PageControl extends View implements HideCallback {
     /** Scrolls the view to show the position (SelectionRedrawer). */
     public final void moveTo(TextPosition2 position) {
         ensureLayout();
-        float[] caret = layout.getCaret(position);
+        float[] caret = document.getCaret(position);
         if (caret != null && (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight())) {
             scrollTo(0, Math.max(0, Math.round(caret[1] - getHeight() / 3f)));
         }
@@ -471,7 +482,7 @@ public class PageControl extends View implements HideCallback {
 
     /** The layout of the pages, asked for the page at a point and sideways scrolls. */
     public final Object getLayoutModel() {
-        return layout;
+        return document;
     }
 
     /** Hides the spell checker's suggestions over the text. */
@@ -538,7 +549,7 @@ public class PageControl extends View implements HideCallback {
 
     /** Scrolls with inertia, vertically over the document (or sideways over one page). */
     public final void fling(float velocityX, float velocityY, int maxX, boolean page, int pageIndex) {
-        int maxY = Math.max(0, Math.round(layout.getTotalHeight()) - getHeight());
+        int maxY = Math.max(0, Math.round(document.getTotalHeight()) - getHeight());
         scroller.fling(getScrollX(), getScrollY(), -Math.round(velocityX), -Math.round(velocityY), 0, Math.max(0, maxX), 0, maxY);
         postInvalidate();
     }
@@ -594,7 +605,7 @@ public class PageControl extends View implements HideCallback {
     // ---- zoom
 
     public final void prepareZoom() {
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     public static void startZoom() {
@@ -837,7 +848,7 @@ public class PageControl extends View implements HideCallback {
 
     /** The edited document has changed: lay out again and tell the listeners. */
     public final void documentChanged() {
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
         if (quickword != null) {
             quickword.updateToolbarState();
         }
@@ -861,7 +872,7 @@ public class PageControl extends View implements HideCallback {
 
         /** The cursor's rect in the document, or null before it is laid out. */
         public final android.graphics.Rect getRect() {
-            float[] caret = layout.getCaret(cursor);
+            float[] caret = document.getCaret(cursor);
             return caret == null ? null : new android.graphics.Rect(Math.round(caret[0]), Math.round(caret[1]), Math.round(caret[0]) + 1, Math.round(caret[1] + caret[2]));
         }
 
@@ -1150,7 +1161,7 @@ public class PageControl extends View implements HideCallback {
             if (!hasSelection()) {
                 return false;
             }
-            float[] caret = layout.getCaret(end);
+            float[] caret = document.getCaret(end);
             if (!dragging && (caret == null || Math.abs(downX - caret[0]) > 40 || Math.abs(downY + getScrollY() - caret[1] - caret[2] / 2) > caret[2])) {
                 return false;
             }
@@ -1313,7 +1324,7 @@ public class PageControl extends View implements HideCallback {
 
         /** The document's text, for the load's progress. */
         public final unnamed.TextRange getRange() {
-            return new unnamed.TextRange(layout.getCharCount());
+            return new unnamed.TextRange(document.getCharCount());
         }
 
         /** The document was saved: it has no unsaved edits. */
