@@ -52,4 +52,9 @@ public final class EditorHost {
     public final void setPageControl(com.qo.android.quickword.PageControl pageControl) {
         editor = pageControl.getEditor();
     }
+
+    /** The screen lets the document go and closes (message 14). */
+    public final void close() {
+        handler.sendEmptyMessage(14);
+    }
 }

@@ -45,7 +45,7 @@ final class EncodingChoiceListener implements DialogInterface.OnClickListener {
 
     private void saveAs() {
         // Marks the pending action with type 4 before starting save-as.
-        activity.getPendingAction().type = 4;
+        activity.getPendingAction().count = 4;
         activity.handleOptionsItem(ResourceHelper.getMenuId("menu_quickword_save_as"));
     }
 

@@ -29,7 +29,7 @@ public final class MenuItemHandler extends PopupToolbar implements ItemSelection
     }
 
     /** Shows the items with their enabled states. */
-    public final void updateItems() {
+    public final void update() {
         show();
     }
 

@@ -17,4 +17,9 @@ public final class ModeController {
         this.quickword = quickword;
         this.pageControl = pageControl;
     }
+
+    /** The mode ends: the menu's commands act again. */
+    public final void reset() {
+        active = false;
+    }
 }

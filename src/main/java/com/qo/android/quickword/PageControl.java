@@ -119,6 +119,14 @@ public class PageControl extends View implements HideCallback {
         this.handler = handler;
     }
 
+    /** The screen's mode (an object being worked on), in which the menu's commands stay off. */
+    public unnamed.ModeController modeController;
+
+    /** The screen's toolbar, whose items follow the mode (ToolbarClickListener). */
+    public static unnamed.MenuItemHandler getToolbarController(PageControl control) {
+        return (unnamed.MenuItemHandler) Quickword.getToolbox(control.quickword);
+    }
+
     public final void setWhirligig(Whirligig whirligig) {
         this.whirligig = whirligig;
     }

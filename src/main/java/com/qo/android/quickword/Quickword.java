@@ -1619,7 +1619,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             toolbox.clearItems();
             toolbox.loadMenu(menu);
             updateToolbarState();
-            toolbox.updateItems();
+            toolbox.update();
         }
     }
     public final void updateToolbarState() {
@@ -1731,6 +1731,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         ZoomControls controls = (ZoomControls) findViewById(ResourceHelper.getViewId("qword_zoom_control"));
         zoomController = new GestureHandler(pageView.getZoomModel(), handler, controls);
         modeController = new ModeController(this, pageView);
+        pageView.modeController = modeController;
         SpeechController.bind(this);
         FontNameUtils.init(getResources());
         spellCheckController.init();
@@ -2085,6 +2086,18 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         TextPropertyUtils.checkState();
         onSaveComplete();
         updateMenu();
+    }
+
+    /** The edits are dropped: the document closes without asking to save them. */
+    public final void discardChanges() {
+        if (pageView != null) {
+            pageView.getEditor().markSaved();
+        }
+    }
+
+    /** The open document, which closes through it. */
+    public final EditorHost getDocumentHandler() {
+        return documentContext;
     }
 
     /** The document has edits not yet saved (PageLoader keeps the cursor in sight then). */
