@@ -347,6 +347,10 @@ public class PageControl extends View implements HideCallback {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         document.setLayoutValid(false);
+        // resized (the keyboard shown or hidden): the cursor comes back in sight once the size stands
+        if (oldw > 0 && oldh > 0) {
+            new Thread(new unnamed.DelayedPoster(this)).start();
+        }
     }
 
     @Override

@@ -103,6 +103,11 @@ public class QuickwordTouchTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(new TextPosition2(0, 0), page.getCursorController().getCursor());
         org.junit.Assert.assertTrue(page.getScrollY() > 0);
+        // the view shrinks (the keyboard comes up): the cursor comes back in sight (DelayedPoster, VisibleRectProvider)
+        page.layout(page.getLeft(), page.getTop(), page.getRight(), page.getBottom() - 200);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, page.getScrollY());
     }
 
     @Test
