@@ -14,6 +14,10 @@ public interface ChartModel2 {
 
     int getHeight();
 
+    void setWidth(int width);
+
+    void setHeight(int height);
+
     /** The plot area, as fractions of the chart's size (0 picks the default place). */
     ChartMargins getMargins();
 

@@ -70,6 +70,14 @@ public class ChartWrapper implements ChartObject {
         return height;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
     public ChartMargins getMargins() {
         return margins;
     }

@@ -14,6 +14,7 @@ public class RenderOptions {
 	private boolean controlsVisible;
 	private float rotationAngle;
 	private boolean selecting;
+	private CursorPosition2 selectionStart;
 
 	public RenderOptions() {
 		this(null);
@@ -49,6 +50,31 @@ public class RenderOptions {
 		cursor = position;
 	}
 
+	/** Where the text cursor stands, at the start of the text when it was never set. */
+	public final CursorPosition2 getCursor() {
+		return cursor != null ? cursor : new CursorPosition2(0, 0);
+	}
+
+	/** Whether the cursor is drawn: the view shows it. */
+	public final boolean isCursorVisible() {
+		return view != null && SlideView.isCursorVisible(view);
+	}
+
+	/** Whether text is picked from the cursor on (a selection drawn from start to end). */
+	public final boolean hasSelection() {
+		return selecting && selectionStart != null;
+	}
+
+	/** Where the picked text starts: where the cursor stood when picking started. */
+	public final CursorPosition2 getSelectionStart() {
+		return selectionStart;
+	}
+
+	/** Where the picked text ends: at the cursor. */
+	public final CursorPosition2 getSelectionEnd() {
+		return getCursor();
+	}
+
 	/** Whether the view's controls (the slideshow's slide number) are drawn. */
 	public final void setControlsVisible(boolean visible) {
 		controlsVisible = visible;
@@ -66,6 +92,7 @@ public class RenderOptions {
 	/** Text picked by drags extends a selection from here on. */
 	public final void startTextSelection() {
 		selecting = true;
+		selectionStart = getCursor();
 	}
 
 	public final void clearSelection() {

@@ -2,30 +2,19 @@ package com.qo.android.quickpoint;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
-import android.graphics.RectF;
-import android.graphics.Typeface;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.List;
-
-import org.apache.poi.xslf.model.Blip;
 import org.apache.poi.xslf.usermodel.AbstractShape;
 import org.apache.poi.xslf.usermodel.AbstractShapeGroup;
 import org.apache.poi.xslf.usermodel.AbstractSlide;
-import org.apache.poi.xslf.usermodel.CharacterRun;
 import org.apache.poi.xslf.usermodel.Frame;
 import org.apache.poi.xslf.usermodel.GraphicFrame;
-import org.apache.poi.xslf.usermodel.Paragraph;
-import org.apache.poi.xslf.usermodel.TextBody;
+
+import com.qo.android.quickpoint.painter.pptx.PPTXShapePainter;
 
 import unnamed.RenderOptions;
 import unnamed.SlideContextMenu;
@@ -35,20 +24,17 @@ import unnamed.SlideViewTapGestureListener;
 import unnamed.ViewRect;
 
 /**
- * Shows one slide of the presentation, scaled to the view: shapes with their geometry, solid fill
- * and outline, pictures, tables and text. Used for the current slide and for each thumbnail of the
- * slide strip.
+ * Shows one slide of the presentation, scaled to the view; the first commit's PPTXShapePainter
+ * draws its shapes, pictures, tables and text. Used for the current slide and for each thumbnail
+ * of the slide strip.
  */
 public class SlideView extends View {
-	private static final float DEFAULT_FONT_SIZE = 18f;
-
 	private AbstractSlide slide;
 	private int pageWidth = 720;
 	private int pageHeight = 540;
 	private int slideIndex;
 	private Frame selectedFrame;
 	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private static final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 	/** The zoom of the current slide's view: 1 fits the page to the width it is given. */
 	private float zoom = 1f;
 	private final RenderOptions renderOptions = new RenderOptions(this);
@@ -295,108 +281,21 @@ public class SlideView extends View {
 			if (frame instanceof AbstractShapeGroup) {
 				drawGroup(canvas, slide, (AbstractShapeGroup) frame);
 			} else if (slide.getBounds(frame) != null) {
-				drawFrame(canvas, slide, frame, new RectF(slide.getBounds(frame)));
+				drawFrame(canvas, slide, frame);
 			}
 		}
 	}
 
-	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame, RectF bounds) {
-		canvas.save();
-		if (frame.a_29() != null && frame.a_29().getRotation() != 0) {
-			canvas.rotate(frame.a_29().getRotation(), bounds.centerX(), bounds.centerY());
-		}
-		if (frame instanceof AbstractShape) {
+	/** Draws a frame through the first commit's painter: a shape, picture or connector, a table, an embedded object. */
+	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame) {
+		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_45() != null) {
 			AbstractShape shape = (AbstractShape) frame;
-			Blip blip = shape.getBlip();
-			if (blip != null) {
-				byte[] data = slide.getImageData(blip.getEmbedId());
-				Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-				if (bitmap != null) {
-					canvas.drawBitmap(bitmap, null, bounds, paint);
-				}
-			} else {
-				drawGeometry(canvas, slide, shape, bounds);
-			}
-			if (shape.a_54() != null) {
-				drawText(canvas, slide, shape, shape.a_54(), bounds);
-			}
-		} else if (frame instanceof GraphicFrame && ((GraphicFrame) frame).isTable()) {
-			drawTable(canvas, slide, ((GraphicFrame) frame).getTableCells(), bounds);
-		}
-		canvas.restore();
-	}
-
-	private static void drawGeometry(Canvas canvas, AbstractSlide slide, AbstractShape shape, RectF bounds) {
-		String geometry = shape.getGeometry();
-		Integer fill = slide.getFillColor(shape);
-		Integer line = slide.getLineColor(shape);
-		for (int pass = 0; pass < 2; pass++) {
-			Integer color = pass == 0 ? fill : line;
-			if (color == null) {
-				continue;
-			}
-			paint.setColor(color.intValue());
-			paint.setStyle(pass == 0 ? Paint.Style.FILL : Paint.Style.STROKE);
-			paint.setStrokeWidth(1);
-			if ("ellipse".equals(geometry)) {
-				canvas.drawOval(bounds, paint);
-			} else if ("roundRect".equals(geometry)) {
-				float r = Math.min(bounds.width(), bounds.height()) / 6;
-				canvas.drawRoundRect(bounds, r, r, paint);
-			} else if (geometry != null && !"line".equals(geometry)) {
-				canvas.drawRect(bounds, paint);
-			} else if ("line".equals(geometry) && pass == 1) {
-				canvas.drawLine(bounds.left, bounds.top, bounds.right, bounds.bottom, paint);
-			}
-		}
-	}
-
-	private static void drawText(Canvas canvas, AbstractSlide slide, Frame frame, TextBody body, RectF bounds) {
-		float y = bounds.top + 4;
-		int index = 0;
-		for (Paragraph paragraph : body.getParagraphs()) {
-			float inherited = frame == null ? 0 : slide.getInheritedFontSize(frame, index++);
-			String text = paragraph.getText();
-			List<CharacterRun> runs = paragraph.getRuns();
-			CharacterRun first = runs.isEmpty() ? null : runs.get(0);
-			float size = first != null && first.getFontSize() != 0 ? first.getFontSize() : inherited != 0 ? inherited : DEFAULT_FONT_SIZE;
-			textPaint.setTextSize(size);
-			textPaint.setColor(first == null || first.getColor() == null ? Color.BLACK : first.getColor().intValue());
-			int style = (first != null && first.isBold() ? Typeface.BOLD : 0) | (first != null && first.isItalic() ? Typeface.ITALIC : 0);
-			textPaint.setTypeface(first == null || first.getFontName() == null ? Typeface.defaultFromStyle(style) : Typeface.create(first.getFontName(), style));
-			textPaint.setUnderlineText(first != null && first.isUnderlined());
-			textPaint.setStrikeThruText(first != null && first.isStruck());
-			String alignment = paragraph.getAlignment();
-			Layout.Alignment align = "ctr".equals(alignment) ? Layout.Alignment.ALIGN_CENTER
-					: "r".equals(alignment) ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL;
-			int width = Math.max(1, (int) bounds.width() - 8);
-			StaticLayout layout = new StaticLayout(text.replace('\u000b', '\n'), textPaint, width, align, 1f, 0f, false);
-			canvas.save();
-			canvas.translate(bounds.left + 4, y);
-			layout.draw(canvas);
-			canvas.restore();
-			y += Math.max(layout.getHeight(), size * 1.2f);
-		}
-	}
-
-	private static void drawTable(Canvas canvas, AbstractSlide slide, List<List<TextBody>> rows, RectF bounds) {
-		if (rows.isEmpty()) {
-			return;
-		}
-		float rowHeight = bounds.height() / rows.size();
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(Color.DKGRAY);
-		for (int r = 0; r < rows.size(); r++) {
-			List<TextBody> row = rows.get(r);
-			float cellWidth = bounds.width() / Math.max(1, row.size());
-			for (int c = 0; c < row.size(); c++) {
-				RectF cell = new RectF(bounds.left + c * cellWidth, bounds.top + r * rowHeight, bounds.left + (c + 1) * cellWidth,
-						bounds.top + (r + 1) * rowHeight);
-				canvas.drawRect(cell, paint);
-				if (row.get(c) != null) {
-					drawText(canvas, slide, null, row.get(c), cell);
-				}
-			}
+			shape.a_45().prepare(shape, slide);
+			PPTXShapePainter.drawShape(shape, canvas, 1, null, null, true);
+		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).g()) {
+			PPTXShapePainter.drawTable((GraphicFrame) frame, canvas, true);
+		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).c_3()) {
+			PPTXShapePainter.drawOleObject((GraphicFrame) frame, canvas, 1);
 		}
 	}
 

@@ -11,7 +11,7 @@ import unnamed.TypedElementTag;
  * The visual properties of a shape or picture (p:spPr): transform, geometry, fill, line, effects,
  * kept in the order the schema wants.
  */
-public class ShapeProperties extends XSLFRoundtripContainer {
+public class ShapeProperties extends unnamed.ShapeProperties2 {
 
 	public ShapeProperties(XmlPullParser parser) {
 		super(parser);

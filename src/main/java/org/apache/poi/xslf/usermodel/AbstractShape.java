@@ -210,6 +210,43 @@ public class AbstractShape extends Frame {
 		a_54().setParagraphs(paragraphs);
 	}
 
+	/** Whether this is a picture (p:pic). */
+	public final boolean j() {
+		return getTagName().equals("p:pic");
+	}
+
+	/** The bounds the shape's effects reach, in points: its bounds as its properties were last prepared. */
+	public final android.graphics.RectF e_2() {
+		return new android.graphics.RectF(a_45().getBounds());
+	}
+
+	/** Text typed into the shape in place and not yet in its text body, null when there is none. */
+	public final unnamed.ShapeTextBody a_44() {
+		return null;
+	}
+
+	/** The paragraphs of the text. */
+	public final java.util.List<Paragraph> c_7() {
+		return a_54().getParagraphs();
+	}
+
+	/** The shape's effects (a:effectLst of its properties), null when it has none. */
+	public final XPOIStubObject a_31() {
+		ShapeProperties spPr = a_45();
+		return spPr == null ? null : spPr.getChild("a:effectLst");
+	}
+
+	/** Whether the shape has text to show. */
+	public final boolean c_8() {
+		return a_54() != null && a_54().getText().length() > 0;
+	}
+
+	/** The picture fill of a picture (p:blipFill), null when there is none. */
+	public final XBlipFill a_43() {
+		Object c = getChild("p:blipFill");
+		return c instanceof XBlipFill ? (XBlipFill) c : null;
+	}
+
 	/** The slide the shape stands on, null when it stands on none. */
 	public final AbstractSlide a_35() {
 		XPOIStubObject p = getParent();

@@ -20,6 +20,40 @@ public class GraphicFrame extends Frame {
 		return findDescendant("a:tbl") != null;
 	}
 
+	/** Whether the frame holds a table. */
+	public final boolean g() {
+		return isTable();
+	}
+
+	/** The frame's table as it is drawn. */
+	public final Table a_44() {
+		return new Table((XSLFRoundtripContainer) findDescendant("a:tbl"));
+	}
+
+	/** Whether the frame holds an embedded object. */
+	public final boolean c_3() {
+		return findDescendant("p:oleObj") != null;
+	}
+
+	public final OleObject a_43() {
+		return new OleObject(this);
+	}
+
+	/** Whether the frame holds a chart. */
+	public final boolean b_4() {
+		return findDescendant("c:chart") != null;
+	}
+
+	/** The frame as the holder of its chart. */
+	public final GraphicFrame a_42() {
+		return this;
+	}
+
+	/** The chart's model; null: the charts of slides are not read (their parts stay as they are). */
+	public final unnamed.ChartModel2 a_28() {
+		return null;
+	}
+
 	/** The text bodies of the table cells, row by row; empty when this is no table. */
 	public final List<List<TextBody>> getTableCells() {
 		List<List<TextBody>> rows = new ArrayList<List<TextBody>>();

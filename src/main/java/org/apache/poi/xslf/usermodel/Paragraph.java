@@ -13,6 +13,9 @@ import unnamed.XmlElementFactory;
  * A paragraph (a:p): paragraph properties (a:pPr), runs, fields and line breaks.
  */
 public class Paragraph extends XSLFRoundtripContainer {
+	private static int lastUid;
+	/** Tells this paragraph object from every other (the painter keeps each one's layout by it). */
+	public final int uid = ++lastUid;
 
 	public Paragraph(XmlPullParser parser) {
 		super(parser);

@@ -66,6 +66,17 @@ public class TextBody extends XSLFRoundtripContainer {
 		return copies;
 	}
 
+	/** The body properties as they are drawn, null when there are none. */
+	public final BodyProperties a_31() {
+		XPOIStubObject bodyPr = a_30();
+		return bodyPr instanceof XSLFRoundtripContainer ? new BodyProperties((XSLFRoundtripContainer) bodyPr) : null;
+	}
+
+	/** Replaces the paragraphs. */
+	public final void a(List<Paragraph> paragraphs) {
+		setParagraphs(paragraphs);
+	}
+
 	/** The body properties (a:bodyPr), null when there are none. */
 	public final XPOIStubObject a_30() {
 		return getChild("a:bodyPr");

@@ -216,12 +216,12 @@ public final class PPTXShapePainter {
 				}
 
 				Rect toFill = new Rect();
-				layout.getLineBounds(i, toFill);
+				layout.getLineBoundsRect(i, toFill);
 
-				toFill.left = (int) layout.getPrimaryHorizontal(lineStart);
+				toFill.left = (int) layout.getHorizontalPosition(lineStart);
 
 				if (i == endLine) {
-					toFill.right = (int) layout.getPrimaryHorizontal(lineEnd);
+					toFill.right = (int) layout.getHorizontalPosition(lineEnd);
 				}
 
 				cvs.drawRect(toFill, selectionPaint);
@@ -237,7 +237,7 @@ public final class PPTXShapePainter {
 			p.setStyle(Paint.Style.FILL);
 
 			if (fill instanceof SolidFill) {
-				p.setColor(((SolidFill) fill).a_28().a_27()
+				p.setColor(((SolidFill) fill).a_28().getColorValue()
 				        .intValue());
 				cvs.drawRect(x1, y1, x2, y2, p);
 			} else if (fill instanceof GradientFill) {
@@ -289,7 +289,7 @@ public final class PPTXShapePainter {
 				SolidFill sf = (SolidFill) line.a_28();
 
 				if (sf.a_28() != null) {
-					p.setColor(sf.a_28().a_27().intValue());
+					p.setColor(sf.a_28().getColorValue().intValue());
 				}
 			}
 
@@ -648,7 +648,7 @@ public final class PPTXShapePainter {
 			if ((paintDataList != null)
 			        && (paintDataList instanceof SolidFill)) {
 				color = ((SolidFill) paintDataList).a_28()
-				        .a_27().intValue();
+				        .getColorValue().intValue();
 			}
 
 			int dashType = shape.a_45().dashType;
@@ -857,7 +857,7 @@ public final class PPTXShapePainter {
 					// vertical start. The cost grows with the square of the paragraph count.
 					for (int prev = 0; prev < paragIndx; prev++) {
 						Paragraph paragraph2 = shape.a_53(prev);
-						float aLong = shape.a_45().getParagraphLayoutById(paragraph2.uid, shape).getHeight();
+						float aLong = shape.a_45().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
 						spacing += aLong;
 					}
 
@@ -874,9 +874,9 @@ public final class PPTXShapePainter {
 					if (phorz == 2) { // centered
 						// For example, a length of 200, a layout width of 80 and vert 0 shift the
 						// text by 60.
-						x1 += ((length / 2) - (layout2.getWidth() / 2) - (vert / 2));
+						x1 += ((length / 2) - (layout2.getMaxWidth() / 2) - (vert / 2));
 					} else if (phorz == 1) { // right aligned
-						x1 += length - layout2.getWidth() - vert;
+						x1 += length - layout2.getMaxWidth() - vert;
 					}
 
 					Shader s = null;
@@ -906,7 +906,7 @@ public final class PPTXShapePainter {
 							Matrix lm = new Matrix();
 							s.getLocalMatrix(lm);
 							lm = applyFlips(lm, shape);
-							w = layout2.getWidth() / 2;
+							w = layout2.getMaxWidth() / 2;
 							lm.postTranslate(w, -top - (padding + spacing));
 							if (shape.a_31() != null) {
 								lm = ShapeEffectRenderer.transformForEffects(lm, shape);
@@ -918,14 +918,14 @@ public final class PPTXShapePainter {
 					} else {
 
 						// find the leftmost line start and the widest line of the paragraph
-						float longestLayoutExtent = layout2.getPrimaryHorizontal(0);
+						float longestLayoutExtent = layout2.getHorizontalPosition(0);
 
 						float longestLayoutAdv = 0;
 
 						for (int e = 0; e < layout2.getLineCount(); e++) {
 
-							float epicR = layout2.getPrimaryHorizontal(layout2.getLineStart(e));
-							float epi = layout2.getPrimaryHorizontal(layout2.getLineEnd(e) - 1) - epicR;
+							float epicR = layout2.getHorizontalPosition(layout2.getLineStart(e));
+							float epi = layout2.getHorizontalPosition(layout2.getLineEnd(e) - 1) - epicR;
 
 							if (longestLayoutExtent > epicR) {
 								longestLayoutExtent = epicR;
@@ -968,7 +968,7 @@ public final class PPTXShapePainter {
 								boundsScaleY = offset2.scaleY(shape.a_45().getTextBounds().height());
 							} else {
 								sx = offset2.scaleX(longestLayoutAdv);
-								sy = offset2.scaleY(layout2.getHeight());
+								sy = offset2.scaleY(layout2.getTotalHeight());
 							}
 						}
 
@@ -1000,7 +1000,7 @@ public final class PPTXShapePainter {
 							} else {
 								centerY = shape.a_45().getTextBounds().centerY();
 							}
-							textsH = (float) layout2.getHeight();
+							textsH = (float) layout2.getTotalHeight();
 							textsH /= 2.0f;
 							parag = false;
 						}
@@ -1076,12 +1076,12 @@ public final class PPTXShapePainter {
 							lm = applyFlips(lm, shape);
 
 							if (offset2.absolute) {
-								textsH = (float) layout2.getHeight();
+								textsH = (float) layout2.getTotalHeight();
 								textsH /= 2.0f;
 
 								lm.postTranslate(x2, textsH);
 							} else {
-								w = layout2.getWidth() / 2; // move the origin to the shape
+								w = layout2.getMaxWidth() / 2; // move the origin to the shape
 								lm.postTranslate(w, -top - (padding + spacing));
 							}
 							s.setLocalMatrix(lm);
@@ -1131,7 +1131,7 @@ public final class PPTXShapePainter {
 
 									// x1 and y1 are reused here as the line top and bottom, so the
 									// cursor is a vertical line at the offset's x position.
-									x2 = layout.getPrimaryHorizontal(lineOffset);
+									x2 = layout.getHorizontalPosition(lineOffset);
 									cvs.drawLine(x2, x1, x2, y1, cursorPaint);
 								}
 							}
@@ -1158,7 +1158,7 @@ public final class PPTXShapePainter {
 		ChartModel2 model = shape.a_42().a_28();
 		if (model != null) {
 			Rect b = new Rect();
-			shape.a_29().a_2().round(b);
+			b.set(shape.a_29().a_2());
 			model.setWidth(b.width());
 			model.setHeight(b.height());
 
@@ -1172,8 +1172,8 @@ public final class PPTXShapePainter {
 			throw new IllegalArgumentException("Frame should contain OleObject");
 		}
 		final OleObject oleObject = shape.a_43();
-		RectF r = shape.a_29()
-		        .a_2();
+		RectF r = new RectF(shape.a_29()
+		        .a_2());
 		Rect b = new Rect();
 		r.round(b);
 
@@ -1411,7 +1411,7 @@ public final class PPTXShapePainter {
 			BitmapDrawable bd = (BitmapDrawable) d;
 			bd.getPaint().set(xp);
 
-			boolean gray = shape.a_43().a_10().a_32();
+			boolean gray = shape.a_43().getBlip().hasGrayscale();
 			if (gray) {
 				ColorMatrix shaderMatrix = new ColorMatrix();
 				ColorFilter cf = null;
