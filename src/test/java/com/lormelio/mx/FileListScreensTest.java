@@ -216,10 +216,14 @@ public class FileListScreensTest {
         assertFalse(enabled(archive, R.id.menu_item_create_folder));
     }
 
+    /** Whether the toolbar item is on, as its data says and as its icon shows (greyed art when off). */
     private static boolean enabled(FileListActivity list, int id) {
-        for (Object item : list.toolbox.getItems()) {
-            if (((unnamed.MenuItemData) item).itemId == id) {
-                return ((unnamed.MenuItemData) item).enabled;
+        for (Object o : list.toolbox.getItems()) {
+            unnamed.MenuItemData item = (unnamed.MenuItemData) o;
+            if (item.itemId == id) {
+                android.graphics.drawable.StateListDrawable icon = (android.graphics.drawable.StateListDrawable) item.view.getBackground();
+                assertEquals(!item.enabled, icon.getCurrent() == icon.getStateDrawable(0));
+                return item.enabled;
             }
         }
         return false;

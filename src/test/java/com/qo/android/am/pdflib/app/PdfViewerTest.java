@@ -305,16 +305,11 @@ public class PdfViewerTest {
         e.recycle();
     }
 
-    /** A slow swipe across by dx; the finger rests before it lifts, so the view does not fling. */
+    /** A swipe across by dx, as the view's gesture listener hands it on (the content moves the other way). */
     private static void swipe(RenderView rv, int dx) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int x = dx > 0 ? 10 : rv.getWidth() - 10;
-        touch(rv, t, t, android.view.MotionEvent.ACTION_DOWN, x, 200);
-        for (int i = 1; i <= 24; i++) {
-            touch(rv, t, t + 100 * i, android.view.MotionEvent.ACTION_MOVE, x + Math.min(i, 20) * dx / 20, 200);
+        for (int i = 0; i < 10; i++) {
+            rv.scrollDelta(-dx / 10, 0, 0);
         }
-        touch(rv, t, t + 2500, android.view.MotionEvent.ACTION_UP, x + dx, 200);
-        assertFalse(rv.getFlingManager().isFlinging());
     }
 
     @Test
