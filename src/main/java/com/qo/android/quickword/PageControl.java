@@ -165,6 +165,11 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
+    /** The edit under way, which commit() makes a step of its own (QWUndoRedoControls). */
+    public final Editor getTransaction() {
+        return editor;
+    }
+
     public final Selection getSelectionManager() {
         return selection;
     }
@@ -1705,6 +1710,11 @@ public class PageControl extends View implements HideCallback {
                     paragraph.a(remove ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
                 }
             });
+        }
+
+        /** The edit under way becomes a step of its own before an undo or redo (QWUndoRedoControls): as commitPendingEdit. */
+        public final void commit() {
+            commitPendingEdit();
         }
 
         /** A paste recorded in the undo history and not yet made is made now. */
