@@ -49,6 +49,9 @@ import unnamed.PlayClickListener;
 import unnamed.PlayPauseRunnable;
 import unnamed.PresenterRefreshTask;
 import unnamed.ResetRunnable;
+import unnamed.ScrollRectTrueRunnable;
+import unnamed.ScrollViewFalseRunnable;
+import unnamed.ScrollViewTrueRunnable;
 import unnamed.ShowSlideRunnable;
 import unnamed.ShapeActionHandler;
 import unnamed.SlideViewRefreshRunnable;
@@ -59,6 +62,7 @@ import unnamed.TextBodyUndoable;
 import unnamed.TextFormatOptions;
 import unnamed.ToggleClickListener;
 import unnamed.UndoManager;
+import unnamed.UndoableActionHandler;
 import unnamed.ZoomChangeListener;
 import unnamed.ZoomControlsHelper;
 import unnamed.ZoomInClickListener;
@@ -235,6 +239,8 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		showSlides();
 		handler.post(new ScrollToCurrentSlideRunnable(this));
 		handler.post(new ShowSlideRunnable(this, slideView));
+		// a zoomed slide that comes into view shows from its top
+		handler.post(new ScrollViewFalseRunnable(this, slideView, slideView.getParent()));
 	}
 
 	public final void scrollListToCurrentSlide() {
@@ -591,13 +597,11 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	public final void undo() {
 		new QPUndoAction().execute();
-		showSlides();
 	}
 
 	public final void redo() {
 		UndoManager undoManager = UndoManager.getInstance();
 		undoManager.dispatch((Undoable) undoManager.redoStack.poll());
-		showSlides();
 	}
 
 	// ---- slideshow
@@ -957,14 +961,14 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 
 	/** The current slide stands at the top left of its view, its thumbnail in sight. */
 	public static void alignCurrentSlide(Quickpoint quickpoint) {
-		quickpoint.scrollView.scrollTo(0, 0);
+		new ScrollViewTrueRunnable(quickpoint, quickpoint.slideView, quickpoint.slideView.getParent()).run();
 		quickpoint.scrollListToCurrentSlide();
 	}
 
 	public static void rescrollAfterLayout(Quickpoint quickpoint, SlideView view) {
 		View thumb = quickpoint.filmView.getChildAt(view.getSlideIndex());
 		if (thumb != null) {
-			quickpoint.listScrollView.scrollTo(thumb.getLeft(), 0);
+			new ScrollRectTrueRunnable(quickpoint, thumb, quickpoint.filmView).run();
 		}
 	}
 
@@ -1008,5 +1012,52 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		UndoManager.getInstance().execute(new ShapeDeleteInsertUndoable(slideList.getSlide(currentSlide), frame, ShapeDeleteInsertUndoable.ShapeState.INSERTED));
 		changed(frame);
 		return frame;
+	}
+
+	// ---- after an undo step: the slide and shape it changed show
+
+	/** Shows what undo and redo steps changed. */
+	private final UndoableActionHandler undoHandler = new UndoableActionHandler(this);
+	/** The handler of the presentation screen in front: the history is the application's, one screen's steps at a time. */
+	private static UndoableActionHandler activeUndoHandler;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UndoManager.getInstance().removeListener(activeUndoHandler);
+		activeUndoHandler = undoHandler;
+		UndoManager.getInstance().addListener(undoHandler);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (activeUndoHandler == undoHandler) {
+			UndoManager.getInstance().removeListener(undoHandler);
+			activeUndoHandler = null;
+		}
+		super.onDestroy();
+	}
+
+	/** The slide that an undo step changes shows (when the flag says so and it is another slide). */
+	public static void scrollToUndoableTarget(Quickpoint quickpoint, Undoable undoable, boolean show) {
+		int slide = undoable.getSlideIndex();
+		if (show && slide != quickpoint.currentSlide && slide < quickpoint.presentation.getSlideCount()) {
+			quickpoint.showSlide(slide);
+		}
+	}
+
+	/** The shape that an undo step changed shows selected on its slide, with its toolbox and controls. */
+	public final void enterShapeEdit(int slide, Frame shape, float x, float y) {
+		if (slide != currentSlide) {
+			showSlide(slide);
+		}
+		slideView.setSelectedFrame(shape);
+		resizerView.setFrame(shape);
+		updateToolbox(shape);
+	}
+
+	/** The toolbox shows the format of the selected shape's text as it now is. */
+	public final void applyShapeTextStyle() {
+		updateToolbox(slideView.getSelectedFrame());
 	}
 }

@@ -66,9 +66,10 @@ public class PageControl extends View implements HideCallback {
     /** Set while the view follows a drag. */
     public boolean scrolling;
     public Quickword quickword;
-    private Handler handler;
+    public Handler handler;
     private Whirligig whirligig;
-    private final DocumentCommandHandler layout;
+    /** The document's layout in pages (or one column), which draws them. */
+    public final DocumentCommandHandler document;
     private final Editor editor = new Editor();
     public final Selection selection = new Selection();
     private final CursorController cursorController = new CursorController();
@@ -94,7 +95,7 @@ public class PageControl extends View implements HideCallback {
 
     public PageControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        layout = new DocumentCommandHandler(this);
+        document = new DocumentCommandHandler(this);
         gestures = new GestureDetector(context, new TapHandler(this));
         scroller = new OverScroller(context);
         setFocusable(true);
@@ -118,6 +119,14 @@ public class PageControl extends View implements HideCallback {
         this.handler = handler;
     }
 
+    /** The screen's mode (an object being worked on), in which the menu's commands stay off. */
+    public unnamed.ModeController modeController;
+
+    /** The screen's toolbar, whose items follow the mode (ToolbarClickListener). */
+    public static unnamed.MenuItemHandler getToolbarController(PageControl control) {
+        return (unnamed.MenuItemHandler) Quickword.getToolbox(control.quickword);
+    }
+
     public final void setWhirligig(Whirligig whirligig) {
         this.whirligig = whirligig;
     }
@@ -128,19 +137,19 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final DocumentCommandHandler getLayout() {
-        return layout;
+        return document;
     }
 
     public final Object getCommandHandler() {
-        return layout;
+        return document;
     }
 
     public final Object getPageDelegate() {
-        return layout;
+        return document;
     }
 
     public final DocumentCommandHandler getState() {
-        return layout;
+        return document;
     }
 
     public final ZoomController getZoomModel() {
@@ -153,6 +162,11 @@ public class PageControl extends View implements HideCallback {
 
     /** The editor that takes the input at the cursor (the picture inserter's). */
     public final Editor getEditorInputHandler() {
+        return editor;
+    }
+
+    /** The edit under way, which commit() makes a step of its own (QWUndoRedoControls). */
+    public final Editor getTransaction() {
         return editor;
     }
 
@@ -178,7 +192,7 @@ public class PageControl extends View implements HideCallback {
     public final void setPagedLayout(boolean paged) {
         pageLayoutEnabled = paged;
         pageLayoutMode = paged;
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     public final boolean isPageView() {
@@ -258,7 +272,7 @@ public class PageControl extends View implements HideCallback {
     public final void clearContent() {
         selection.clear();
         cursorController.cursor = new TextPosition2(0, 0);
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     public final void resetView() {
@@ -266,8 +280,18 @@ public class PageControl extends View implements HideCallback {
         zooming = false;
     }
 
+    /** Lays the document out again and draws it (PageUpdater). */
     public final void relayout() {
-        layout.setLayoutValid(false);
+        new unnamed.PageUpdater(this).run();
+    }
+
+    /** The view that draws the pages: this one. */
+    public static PageControl getRenderer(PageControl control) {
+        return control;
+    }
+
+    /** Draws the pages again. */
+    public final void render() {
         invalidate();
     }
 
@@ -317,9 +341,9 @@ public class PageControl extends View implements HideCallback {
     /** Lays the document out for the view's width when the layout is out of date. */
     public final void ensureLayout() {
         DocumentModel model = getDocument();
-        if (model != null && !layout.isLayoutValid() && getWidth() > 0) {
+        if (model != null && !document.isLayoutValid() && getWidth() > 0) {
             synchronized (model) {
-                layout.layout(model, getWidth(), isPageView(), zoomModel == null ? 1 : zoomModel.getScale());
+                document.layout(model, getWidth(), isPageView(), zoomModel == null ? 1 : zoomModel.getScale());
             }
         }
     }
@@ -327,7 +351,11 @@ public class PageControl extends View implements HideCallback {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
+        // resized (the keyboard shown or hidden): the cursor comes back in sight once the size stands
+        if (oldw > 0 && oldh > 0) {
+            new Thread(new unnamed.DelayedPoster(this)).start();
+        }
     }
 
     @Override
@@ -335,19 +363,19 @@ public class PageControl extends View implements HideCallback {
         super.onDraw(canvas);
         ensureLayout();
         canvas.drawColor(0xFF808080);
-        if (!layout.isLayoutValid()) {
+        if (!document.isLayoutValid()) {
             return;
         }
         int top = getScrollY();
         int bottom = top + getHeight();
-        for (int page = 0; page < layout.getPageCount(); page++) {
-            float pageTop = layout.getPageTop(page);
-            if (pageTop > bottom || pageTop + layout.getPageHeight(page) < top) {
+        for (int page = 0; page < document.getPageCount(); page++) {
+            float pageTop = document.getPageTop(page);
+            if (pageTop > bottom || pageTop + document.getPageHeight(page) < top) {
                 continue;
             }
             canvas.save();
-            canvas.translate(layout.getPageLeft(), pageTop);
-            layout.drawPage(canvas, page, paint, background, foreground, this);
+            canvas.translate(document.getPageLeft(), pageTop);
+            document.drawPage(canvas, page, paint, background, foreground, this);
             canvas.restore();
         }
     }
@@ -356,8 +384,8 @@ public class PageControl extends View implements HideCallback {
 
     public final void setPage(int page) {
         ensureLayout();
-        if (page >= 0 && page < layout.getPageCount()) {
-            scrollTo(0, Math.round(layout.getPageTop(page)));
+        if (page >= 0 && page < document.getPageCount()) {
+            scrollTo(0, Math.round(document.getPageTop(page)));
             invalidate();
         }
     }
@@ -365,23 +393,26 @@ public class PageControl extends View implements HideCallback {
     /** The page shown at the top of the view. */
     public final int getCurrentPage() {
         ensureLayout();
-        return layout.getPageAt(getScrollY());
+        return document.getPageAt(getScrollY());
     }
+
+    /** The rect that scrolling keeps in sight: the cursor's (VisibleRectProvider). */
+    private final unnamed.ScrollListener visibleRect = new unnamed.VisibleRectProvider(this);
 
     public final void scrollToCursor() {
         ensureLayout();
-        float[] caret = layout.getCaret(cursorController.cursor);
-        if (caret == null) {
+        android.graphics.Rect rect = visibleRect.getVisibleRect();
+        if (rect == null) {
             return;
         }
-        if (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight()) {
-            scrollTo(0, Math.max(0, Math.round(caret[1] - getHeight() / 3f)));
+        if (rect.top < getScrollY() || rect.bottom > getScrollY() + getHeight()) {
+            scrollTo(0, Math.max(0, Math.round(rect.top - getHeight() / 3f)));
         }
         invalidate();
     }
 
     private void scrollByClamped(float dy) {
-        int max = Math.max(0, Math.round(layout.getTotalHeight()) - getHeight());
+        int max = Math.max(0, Math.round(document.getTotalHeight()) - getHeight());
         scrollTo(0, Math.max(0, Math.min(max, Math.round(getScrollY() + dy))));
     }
 
@@ -409,10 +440,27 @@ public class PageControl extends View implements HideCallback {
     /** Scrolls the view to show the position (SelectionRedrawer). */
     public final void moveTo(TextPosition2 position) {
         ensureLayout();
-        float[] caret = layout.getCaret(position);
+        float[] caret = document.getCaret(position);
         if (caret != null && (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight())) {
             scrollTo(0, Math.max(0, Math.round(caret[1] - getHeight() / 3f)));
         }
+        invalidate();
+    }
+
+    /** Where the cursor stands once the document is read (PageLoader): where it is, in its paragraph. */
+    public final TextPosition2 computeCursor() {
+        return cursorController.cursor;
+    }
+
+    /** The load's progress is shown complete (PageLoader). */
+    public final void showProgress() {
+        if (quickword != null) {
+            quickword.setLoadProgress(100);
+        }
+    }
+
+    /** The page and what stands over it draw again (PageLoader). */
+    public final void refreshViews() {
         invalidate();
     }
 
@@ -429,6 +477,17 @@ public class PageControl extends View implements HideCallback {
     public int maxScrollX;
     private long lastTouchTime;
     public final Magnifier magnifier = new Magnifier();
+    /** The paste check and the end of a selection with its undo step (PageActions). */
+    private final unnamed.PageActions pageActions = new unnamed.PageActions(this);
+
+    public final unnamed.PageActions getPageActions() {
+        return pageActions;
+    }
+
+    /** Whether an edit is being applied (touches wait for it). */
+    public final boolean isLocked() {
+        return inputLocked;
+    }
 
     public final void setLastTouchTime(long time) {
         lastTouchTime = time;
@@ -440,7 +499,7 @@ public class PageControl extends View implements HideCallback {
 
     /** The layout of the pages, asked for the page at a point and sideways scrolls. */
     public final Object getLayoutModel() {
-        return layout;
+        return document;
     }
 
     /** Hides the spell checker's suggestions over the text. */
@@ -507,7 +566,7 @@ public class PageControl extends View implements HideCallback {
 
     /** Scrolls with inertia, vertically over the document (or sideways over one page). */
     public final void fling(float velocityX, float velocityY, int maxX, boolean page, int pageIndex) {
-        int maxY = Math.max(0, Math.round(layout.getTotalHeight()) - getHeight());
+        int maxY = Math.max(0, Math.round(document.getTotalHeight()) - getHeight());
         scroller.fling(getScrollX(), getScrollY(), -Math.round(velocityX), -Math.round(velocityY), 0, Math.max(0, maxX), 0, maxY);
         postInvalidate();
     }
@@ -563,7 +622,7 @@ public class PageControl extends View implements HideCallback {
     // ---- zoom
 
     public final void prepareZoom() {
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
     }
 
     public static void startZoom() {
@@ -806,7 +865,7 @@ public class PageControl extends View implements HideCallback {
 
     /** The edited document has changed: lay out again and tell the listeners. */
     public final void documentChanged() {
-        layout.setLayoutValid(false);
+        document.setLayoutValid(false);
         if (quickword != null) {
             quickword.updateToolbarState();
         }
@@ -826,6 +885,27 @@ public class PageControl extends View implements HideCallback {
 
         public final TextPosition2 getPosition() {
             return cursor;
+        }
+
+        /** The cursor's rect in the document, or null before it is laid out. */
+        public final android.graphics.Rect getRect() {
+            float[] caret = document.getCaret(cursor);
+            return caret == null ? null : new android.graphics.Rect(Math.round(caret[0]), Math.round(caret[1]), Math.round(caret[0]) + 1, Math.round(caret[1] + caret[2]));
+        }
+
+        /** Ends the selection (the cursor stays). */
+        public final void clearSelection() {
+            selection.clear();
+        }
+
+        /** Puts the cursor at a position (PageLoader); as setCursor. */
+        public final void setPosition(TextPosition2 position) {
+            setCursor(position);
+        }
+
+        /** The cursor draws again where it stands. */
+        public final void refresh() {
+            invalidate();
         }
 
         public final void setCursor(TextPosition2 position) {
@@ -1098,7 +1178,7 @@ public class PageControl extends View implements HideCallback {
             if (!hasSelection()) {
                 return false;
             }
-            float[] caret = layout.getCaret(end);
+            float[] caret = document.getCaret(end);
             if (!dragging && (caret == null || Math.abs(downX - caret[0]) > 40 || Math.abs(downY + getScrollY() - caret[1] - caret[2] / 2) > caret[2])) {
                 return false;
             }
@@ -1261,7 +1341,7 @@ public class PageControl extends View implements HideCallback {
 
         /** The document's text, for the load's progress. */
         public final unnamed.TextRange getRange() {
-            return new unnamed.TextRange(layout.getCharCount());
+            return new unnamed.TextRange(document.getCharCount());
         }
 
         /** The document was saved: it has no unsaved edits. */
@@ -1630,6 +1710,11 @@ public class PageControl extends View implements HideCallback {
                     paragraph.a(remove ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
                 }
             });
+        }
+
+        /** The edit under way becomes a step of its own before an undo or redo (QWUndoRedoControls): as commitPendingEdit. */
+        public final void commit() {
+            commitPendingEdit();
         }
 
         /** A paste recorded in the undo history and not yet made is made now. */
