@@ -375,6 +375,47 @@ public final class MVBaseEditor {
         }
     }
 
+    /** The cells of a row of the table the position stands in, or null where no table stands. */
+    private static List rowCells(PageControl view, TextPosition2 position, int row) {
+        Object block = view.getDocument().getBlock(position.getStartIndex(0));
+        return block instanceof org.apache.poi.xwpf.usermodel.XTable
+                ? ((org.apache.poi.xwpf.usermodel.XTableRow) ((org.apache.poi.xwpf.usermodel.XTable) block).a_10().get(row)).a_2() : null;
+    }
+
+    /** Puts a cell in at a row and column of the table the position stands in. */
+    public static void insertCell(TextPosition2 position, org.apache.poi.xwpf.usermodel.XTableCell cell, int row, int column) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        List cells = rowCells(view, position, row);
+        if (cells != null) {
+            synchronized (view.getDocument()) {
+                cells.add(column, cell);
+            }
+            view.documentChanged();
+        }
+    }
+
+    /** Takes the cell at a row and column out of the table the position stands in. */
+    public static void removeCell(TextPosition2 position, int row, int column) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        List cells = rowCells(view, position, row);
+        if (cells != null) {
+            synchronized (view.getDocument()) {
+                cells.remove(column);
+            }
+            view.documentChanged();
+        }
+    }
+
+    /** Formats a cell of the table the position stands in. */
+    public static void setCellProperties(TextPosition2 position, int row, int column, org.apache.poi.xwpf.usermodel.TableCellProperties properties) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        List cells = rowCells(view, position, row);
+        if (cells != null) {
+            ((org.apache.poi.xwpf.usermodel.XTableCell) cells.get(column)).a(properties);
+            view.documentChanged();
+        }
+    }
+
     /** The paragraph that a laid-out paragraph shows: the block kept under the node's key. */
     public static XParagraph findParagraph(ParagraphNode node) {
         Object block = unnamed.ObjectCache.instance.get(Integer.valueOf(node.startOffset));
