@@ -125,6 +125,14 @@ public class QuickpointTest {
 		assertEquals(0xFFFFFFFF, bitmap.getPixel(700, 520));
 		// the black picture at (20,300)-(100,380)
 		assertEquals(0xFF000000, bitmap.getPixel(60, 340));
+		// the title's text, in the box the slide's layout gives it, is drawn dark near the top
+		boolean text = false;
+		for (int y = 0; y < 150 && !text; y++) {
+			for (int x = 0; x < 720 && !text; x++) {
+				text = (bitmap.getPixel(x, y) & 0xFF) < 0x80;
+			}
+		}
+		assertTrue(text);
 	}
 
 	@Test
