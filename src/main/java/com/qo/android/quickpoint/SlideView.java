@@ -261,6 +261,10 @@ public class SlideView extends View {
 		canvas.save();
 		canvas.scale(getScale(), getScale());
 		drawSlide(canvas, slide);
+		if (getContext() instanceof Quickpoint && this == ((Quickpoint) getContext()).getSlideView()) {
+			// the editor's slide shows its empty placeholders as dashed outlines
+			PPTXShapePainter.drawPlaceholders(slide.getShapeTree(), canvas, getScale());
+		}
 		if (selectedFrame != null && slide.getBounds(selectedFrame) != null) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2 / getScale());
