@@ -16,7 +16,7 @@ REASON = {
 # why a file stays out, where one reason is known for it alone
 NOTE = {
  'org/apache/poi/xslf/usermodel/ParagraphProperties.java': "the slide text's paragraph properties (bullets, borders, spacing) over a node model the tree does not have (XmlProperties, XmlNode, QualifiedName, ElementNames, Bullet, BulletColor, BulletColorElement, BulletColorProperty, BorderFormat, ListProperties, unnamed.TextBody; 73 errors); nothing calls it, the painter included",
- 'org/apache/poi/xslf/OtherStyle.java': "the slide master's other-text style over TextStyle and TextStyleDefaults, which are not in the tree; nothing creates or reads it",
+ 'org/apache/poi/xslf/OtherStyle.java': "the slide master's other-text style over TextStyle and TextStyleDefaults, which are not in the tree; nothing creates or reads it (the masters' text styles are read through Apache POI, not the project's XML tree)",
  'com/qo/android/quickpoint/ScalableEditText.java': "with EditTextLayout: the in-place text field of QuickpointView's editor; it needs BackgroundDrawable, CustomStyleSpan, ScalableEditableFactory, SizeChangeSpan and its own delayed-update runnable, none in the tree (the tree's UpdateRunnable is the sheet toolbox's undo-state runnable)",
  'com/qo/android/quickpoint/EditTextLayout.java': 'as ScalableEditText, the one child it holds (and its ScaleAware is not in the tree)',
  'unnamed/EditorInputHandler.java': "as SelectionController (the word editor's input)",
