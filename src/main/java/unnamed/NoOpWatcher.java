@@ -5,31 +5,31 @@ package unnamed;
  */
 final class NoOpWatcher implements ComposingListener {
     @Override
-    public final void clear() {
+    public final void onDeleteComposing() {
     }
 
     @Override
-    public final void setBegin(int newBegin) {
+    public final void onTextDeleted(int newBegin) {
     }
 
     @Override
-    public final void setRange(int newBegin, int newEnd) {
+    public final void onComposingRange(int newBegin, int newEnd) {
     }
 
     @Override
-    public final void setText(CharSequence text) {
+    public final void onTextInserted(CharSequence text) {
     }
 
     @Override
-    public final void setCursor(int cursorPos) {
+    public final void onCursorMoved(int cursorPos) {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isComposing() {
         return false;
     }
 
     @Override
-    public final void finish() {
+    public final void onComposingEnd() {
     }
 }

@@ -21,6 +21,7 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
 
 import unnamed.InsertTableGridAdapter;
 import unnamed.InsertTableGridView;
+import unnamed.InsertTableListener;
 
 /**
  * The insert-table picker over the page view: a grid of cells; the cell tapped gives the table's
@@ -39,6 +40,7 @@ public class QWInsertTableLayout extends LinearLayout {
     private int selectedColumns;
     private int selectedRows;
     private boolean previewing;
+    private InsertTableListener listener;
 
     public QWInsertTableLayout(Quickword quickword, PageControl pageControl) {
         super(quickword);
@@ -69,8 +71,32 @@ public class QWInsertTableLayout extends LinearLayout {
     public static void onCellClicked(QWInsertTableLayout layout, int columns, int rows) {
         layout.selectedColumns = columns;
         layout.selectedRows = rows;
+        if (layout.listener != null) {
+            layout.listener.onSizeChanged(columns, rows);
+        }
         layout.insertTable(columns, rows);
         layout.hide();
+    }
+
+    /** Told of the size picked on the grid (InsertTablePanel keeps its sliders in step). */
+    public final void setListener(InsertTableListener listener) {
+        this.listener = listener;
+    }
+
+    /** Marks the cells of a table of this size. */
+    public final void setSize(int columns, int rows) {
+        selectedColumns = columns;
+        selectedRows = rows;
+        InsertTableGridAdapter adapter = (InsertTableGridAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getCell(i).setVisibleState(i % columnCount < columns && i / columnCount < rows);
+        }
+    }
+
+    /** Ends a preview and marks no cell. */
+    public final void reset() {
+        previewing = false;
+        setSize(0, 0);
     }
 
     /** Puts an empty table of the size in after the cursor's paragraph. */
