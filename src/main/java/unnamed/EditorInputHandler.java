@@ -113,7 +113,7 @@ public class EditorInputHandler implements TextInputListener2 {
             setCursor(newCursor);
             pageControl.scrollToCursor();
             Logger.getLogger().log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
-                "] in paragraph (" + newCursor.getPathIndex(0) + ")");
+                "] in paragraph (" + newCursor.getStartIndex(0) + ")");
         }
     }
 
@@ -140,7 +140,7 @@ public class EditorInputHandler implements TextInputListener2 {
             setCursor(newCursor);
             pageControl.scrollToCursor();
             Logger.getLogger().log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
-                "] in paragraph (" + newCursor.getPathIndex(0) + ")");
+                "] in paragraph (" + newCursor.getStartIndex(0) + ")");
         } else
             if (down) {
                 Logger.getLogger().log("TESTPOINT Bottom of the document is reached - editor");
@@ -171,7 +171,7 @@ public class EditorInputHandler implements TextInputListener2 {
         int mergeAt = -1;
         // Merging is done only when the previous paragraph is directly before the cursor's
         // paragraph.
-        if (splitAt != -1 && splitAt == cursorPosition.getParagraphIndex() - 1)
+        if (splitAt != -1 && splitAt == cursorPosition.getLastIndex() - 1)
             mergeAt = splitAt;
         if (mergeAt != -1) {
             TextPosition2 position = new TextPosition2(getCursor(), mergeAt, 0);
@@ -206,8 +206,8 @@ public class EditorInputHandler implements TextInputListener2 {
 
 
     private void deleteBackward() {
-        if (getCursor().getOffset() > 0) {
-            setCursor(new TextPosition2(getCursor(), getCursor().getOffset() - 1));
+        if (getCursor().getCursorPos() > 0) {
+            setCursor(new TextPosition2(getCursor(), getCursor().getCursorPos() - 1));
         } else {
             int splitAt = pageControl.getPreviousParagraphIndex(getCursor(), true);
             if (splitAt != -1) {
@@ -306,7 +306,7 @@ public class EditorInputHandler implements TextInputListener2 {
     public final CharStyle getCurrentFormat() {
         pageControl.getDocumentLayout().layoutParagraph(getCursor());
         XParagraph para = ParagraphLookup.getParagraph(getCursor());
-        int index = getCursor().getOffset();
+        int index = getCursor().getCursorPos();
         int start = index;
         // The style is read from the character before the cursor. At offset 0 both bounds are 0.
         if (index > 0) {
@@ -354,7 +354,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 pasteInProgress = false;
                 return;
             }
-            int position = getCursor().getOffset();
+            int position = getCursor().getCursorPos();
             pageControl.getDocumentLayout().beginEdit();
             commitPendingEdit();
 
@@ -370,7 +370,7 @@ public class EditorInputHandler implements TextInputListener2 {
             XCharacterProperties ltrres = null;
             // Inside a table, the cell's character properties are passed as defaults for the
             // pasted text.
-            if (getCursor().isInTable()) {
+            if (getCursor().isNested()) {
                 CellNode cell = (CellNode)ParagraphLookup.getStructurePath(getCursor(), pageControl.getDocument().getTableSource(), pageControl.getDocumentLayout())[1];
                 ltrres = cell.getCharacterProperties();
             }
@@ -416,7 +416,7 @@ public class EditorInputHandler implements TextInputListener2 {
                         paragraph.a((NumberingRule) null);
                         LayoutUtils.setListLevel(paragraph, 1);
                     }
-                    MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getParagraphIndex() + i, 0), paragraph);
+                    MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getLastIndex() + i, 0), paragraph);
                 }
                 frag = buf.getParagraph(buf.getParagraphCount() - 1);
                 fragdata = MVBaseEditor.getParagraphData(frag);
@@ -437,10 +437,10 @@ public class EditorInputHandler implements TextInputListener2 {
                 // Example: 3 pasted paragraphs with the cursor in paragraph 5 give paragraphs 5, 6
                 // and 7 for the new content. The original paragraph moves to 8 and is removed
                 // next. The cursor goes to paragraph 7, at the length of the last fragment.
-                MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getParagraphIndex() + buf.getParagraphCount() - 1, 0), lastpara);
-                TextPosition2 from = new TextPosition2(getCursor(), getCursor().getParagraphIndex() + buf.getParagraphCount() - 1, ((char[])fragdata[0]).length);
+                MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getLastIndex() + buf.getParagraphCount() - 1, 0), lastpara);
+                TextPosition2 from = new TextPosition2(getCursor(), getCursor().getLastIndex() + buf.getParagraphCount() - 1, ((char[])fragdata[0]).length);
 
-                TextPosition2 to = new TextPosition2(getCursor(), getCursor().getParagraphIndex() + buf.getParagraphCount(), 0);
+                TextPosition2 to = new TextPosition2(getCursor(), getCursor().getLastIndex() + buf.getParagraphCount(), 0);
 
                 MVBaseEditor.removeParagraph(to, from);
                 setCursor(from);
@@ -473,8 +473,8 @@ public class EditorInputHandler implements TextInputListener2 {
             // While composing, the composed range is underlined, with one line segment per text
             // line it spans.
             TextLayout layout = pageControl.getDocumentLayout().layoutParagraph(cursorPosition);
-            int lineOne = layout.getLineForOffset(selectionStart.getOffset());
-            int lineTwo = layout.getLineForOffset(selectionEnd.getOffset());
+            int lineOne = layout.getLineForOffset(selectionStart.getCursorPos());
+            int lineTwo = layout.getLineForOffset(selectionEnd.getCursorPos());
             pageControl.getCursorPainter().applyTo(cursorPaint, 0);
             if (lineOne == lineTwo) {
                 float leftBottom[] = ParagraphLookup.getCoordinates(selectionStart, pageControl, false, true);
@@ -509,7 +509,7 @@ public class EditorInputHandler implements TextInputListener2 {
         color = 0;
         // In a table cell, the cell background color goes to the cursor painter. Otherwise 0 is
         // used.
-        if (cursorPosition.isInTable()) {
+        if (cursorPosition.isNested()) {
             CellNode cell = (CellNode)ParagraphLookup.getStructurePath(cursorPosition, pageControl.getDocument().getTableSource(), pageControl.getDocumentLayout())[1];
             color = cell.background == null ? 0 : cell.background.getColor();
         }
@@ -520,8 +520,8 @@ public class EditorInputHandler implements TextInputListener2 {
     }
 
     @Override
-    public final void applyFormatChange(CharStyle sourcestl, CharStyle targetstl) {
-        int end = getCursor().getOffset();
+    public final void onFormatChanged(CharStyle sourcestl, CharStyle targetstl) {
+        int end = getCursor().getCursorPos();
         pageControl.getDocumentLayout().layoutParagraph(getCursor());
         XParagraph para = ParagraphLookup.getParagraph(getCursor());
         XParagraph newpara;
@@ -650,7 +650,7 @@ public class EditorInputHandler implements TextInputListener2 {
             XParagraph para = ParagraphLookup.getParagraph(cursorPosition);
             composing = false;
             pageControl.setInputHandler(composingSpan, new SpannableStringBuilder(new String((char[])para.a_32()[0])));
-            pageControl.getInputConnection().setSelection(position1.getOffset());
+            pageControl.getInputConnection().setSelection(position1.getCursorPos());
             composingSpan.reset();
             pageControl.restartInput();
             scheduleCursorBlink();
@@ -673,12 +673,12 @@ public class EditorInputHandler implements TextInputListener2 {
 
         TableSource tableSource = pageControl.getDocument().getTableSource();
         CellNode cell = null;
-        if (cursorPosition.isInTable()) {
+        if (cursorPosition.isNested()) {
             cell = (CellNode)ParagraphLookup.getStructurePath(cursorPosition, tableSource, pageControl.getDocumentLayout())[1];
         }
 
         int parentAvailableWidth, defaultLeftMargin;
-        if (cursorPosition.isInTable()) {
+        if (cursorPosition.isNested()) {
             float absUnscaledCellWidth = cell.getWidth();
             float scale = Quickword.getInstance().getScale();
             // Example: a cell width of 300 at scale 1.5 gives (300/1.5)*20 = 4000.
@@ -697,7 +697,7 @@ public class EditorInputHandler implements TextInputListener2 {
         if (paragraphOld.a_2() != null && !LayoutUtils.hasOwnIndent(paragraphOld)) {
             if(!setDefault){
                 ListInfo listInfo = Quickword.getInstance().getDocumentWriter().getListTable().getList(paragraphOld.a_2().a());
-                if ((pageControl.hasHardwareKeyboard() || cursorPosition.isInTable())
+                if ((pageControl.hasHardwareKeyboard() || cursorPosition.isNested())
                     && paragraphOld.a_2().b() == 0 && listInfo.paragraphs.get(0) == paragraphOld) {
                     LayoutUtils.setListIndent(paragraphNew, isLeftIndent,  defaultLeftMargin, parentAvailableWidth);
                 } else if (LayoutUtils.shiftIndent(paragraphNew, isLeftIndent)) {
@@ -855,14 +855,14 @@ public class EditorInputHandler implements TextInputListener2 {
                 setCursor(newCursor);
                 pageControl.scrollToCursor();
                 Logger.getLogger().log("TESTPOINT cursor is moved to " + "[" + getCursorRect().left + ":" + getCursorRect().top + ":" + getCursorRect().bottom +
-                    "] in paragraph (" + newCursor.getPathIndex(0) + ")");
+                    "] in paragraph (" + newCursor.getStartIndex(0) + ")");
                 return true;
 
             // Forward delete (112) is handled only at the paragraph end. It steps into the next
             // paragraph and then acts like backspace at its start.
             case 112:
                 para = ParagraphLookup.getParagraph(getCursor());
-                if (getCursor().getOffset() != para.a()) {
+                if (getCursor().getCursorPos() != para.a()) {
                     return false;
                 }
                 TextPosition2 newCursor1 = ParagraphLookup.nextPosition(getCursor(), pageControl);
@@ -883,7 +883,7 @@ public class EditorInputHandler implements TextInputListener2 {
             // Backspace (67) is handled here only at offset 0. Returning false elsewhere leaves
             // character deletion to default handling.
             case 67:
-                int position = getCursor().getOffset();
+                int position = getCursor().getCursorPos();
                 if (position == 0) {
                     // At a numbered boundary the cursor only moves back, and false lets default
                     // handling go on.
@@ -948,7 +948,7 @@ public class EditorInputHandler implements TextInputListener2 {
         commitPendingEdit();
         XParagraph para = ParagraphLookup.getParagraph(getCursor());
         Object data1[] = MVBaseEditor.getParagraphData(para);
-        Object data[] = MVBaseEditor.split(data1, getCursor().getOffset());
+        Object data[] = MVBaseEditor.split(data1, getCursor().getCursorPos());
         char paragraphStart[] = (char[])data[0];
         XCharacterRun paragraphStarRun[] = (XCharacterRun[])data[1];
         char paragraphNext[] = (char[])data[2];
@@ -974,10 +974,10 @@ public class EditorInputHandler implements TextInputListener2 {
 
         Quickword.getUndoManager().record(getCursor());
         MVBaseEditor.replaceParagraph(getCursor(), newparaStart, getCursor());
-        TextPosition2 newposition = new TextPosition2(getCursor(), getCursor().getParagraphIndex() + 1, 0);
+        TextPosition2 newposition = new TextPosition2(getCursor(), getCursor().getLastIndex() + 1, 0);
         // Enter at offset 0 on a line other than the first, with a blank tail, inserts no new
         // paragraph. The cursor stays and alignment is reset.
-        if (getCursor().getOffset() == 0 && getCursorLineIndex() != 0) {
+        if (getCursor().getCursorPos() == 0 && getCursorLineIndex() != 0) {
             String nextPara = String.valueOf(paragraphNext);
             if (nextPara.trim().length() == 0) {
                 newposition = getCursor();
@@ -1004,7 +1004,7 @@ public class EditorInputHandler implements TextInputListener2 {
     }
 
     public final int getCursorOffset() {
-        return getCursor().getOffset();
+        return getCursor().getCursorPos();
     }
 
     public final CharStyle getPendingOrCurrentFormat() {
@@ -1022,7 +1022,7 @@ public class EditorInputHandler implements TextInputListener2 {
             if (!inSelectionMode) {
                 char characters[] = (char[])ParagraphLookup.getParagraph(getCursor()).a_32()[0];
                 pageControl.setInputHandler(composingSpan,  new SpannableStringBuilder(new String(characters)));
-                pageControl.getInputConnection().setSelection(getCursor().getOffset());
+                pageControl.getInputConnection().setSelection(getCursor().getCursorPos());
             }
             inSelectionMode = true;
             cursorBlinkTask.start();
@@ -1107,7 +1107,7 @@ public class EditorInputHandler implements TextInputListener2 {
             // characters, so the input method's state is not reset on every commit.
             boolean fit = composing.equals(pageControl.getInputConnection().editable.toString());
             if (!fit) {
-                pageControl.updateInputText(composingSpan, new SpannableStringBuilder(composing), cursorPosition.getOffset());
+                pageControl.updateInputText(composingSpan, new SpannableStringBuilder(composing), cursorPosition.getCursorPos());
             }
         }
         // Here the name refers to the field again, which is now false, so this repaints only when

@@ -186,7 +186,7 @@ public class SelectionController implements TextInputListener2 {
 
     public static TextPosition2[] findWordBounds(TextPosition2 position, PageControl pageControl) {
         TextPosition2[] positions = null;
-        XTableCell cell = position.isInTable() ? ParagraphLookup.getTableCell(position, pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocumentView().getBody()) : null;
         TableSource body = pageControl.getDocumentView().getBody();
         int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
         for (int c = position.getLastIndex(); c < blockCount; c++) {
@@ -195,7 +195,7 @@ public class SelectionController implements TextInputListener2 {
                 break;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.findForward(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : 0);
+                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : 0);
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                 }
@@ -207,7 +207,7 @@ public class SelectionController implements TextInputListener2 {
                 break;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.findBackward(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
                 if (bounds != WordBoundary.EMPTY) {
                     positions = new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                     break;
@@ -257,7 +257,7 @@ public class SelectionController implements TextInputListener2 {
 
     private TextPosition2[] findWordRangeAt(TextPosition2 position) {
         TextPosition2[] positions = null;
-        XTableCell cell = position.isInTable() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()) : null;
         TableSource body = this.pageControl.getDocumentView().getBody();
         for (int c = position.getLastIndex(); c >= 0; c--) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
@@ -265,7 +265,7 @@ public class SelectionController implements TextInputListener2 {
                 return positions;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.findBackward(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                 }
@@ -278,7 +278,7 @@ public class SelectionController implements TextInputListener2 {
                 return positions;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.findForward(((XParagraph) block).a_11(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
+                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).a_11(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c2, bounds[0]), new TextPosition2(position, c2, bounds[1])};
                 }
@@ -474,7 +474,7 @@ public class SelectionController implements TextInputListener2 {
 
     public final float getMaxLineWidth() {
         TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
@@ -491,7 +491,7 @@ public class SelectionController implements TextInputListener2 {
     public final int getNumberingLevel() {
         int i = 0;
         TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
         int c = this.selectionStart.getLastIndex();
         while (true) {
             if (c > this.selectionEnd.getLastIndex()) {
@@ -544,7 +544,7 @@ public class SelectionController implements TextInputListener2 {
 
     public final void applyLineWidth(float f) {
         TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -586,7 +586,7 @@ public class SelectionController implements TextInputListener2 {
             listNumbering.a_8(abstractId);
             numberingId = body.addNumbering(listNumbering);
         }
-        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -654,13 +654,13 @@ public class SelectionController implements TextInputListener2 {
     }
 
     @Override // unnamed.TextInputListener2
-    public final void applyFormatChange(CharStyle charStyle, CharStyle charStyle2) {
+    public final void onFormatChanged(CharStyle charStyle, CharStyle charStyle2) {
         if (this.selectionStart != null && this.selectionEnd != null) {
             if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) != 0) {
                 Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
                 this.pageControl.getLayoutManager().beginUpdate();
                 TableSource body = this.pageControl.getDocumentView().getBody();
-                XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+                XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
                 for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
                     XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
                     if (block instanceof XParagraph) {
@@ -754,12 +754,12 @@ public class SelectionController implements TextInputListener2 {
         this.pageControl.getLayoutManager().beginUpdate();
         TableSource body = this.pageControl.getDocumentView().getBody();
         FootnoteSettings footnoteSettings = body.getFootnoteSettings();
-        Object[] cellInfo = this.selectionStart.isInTable() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocumentView().getBody(), this.pageControl.getLayoutManager()) : null;
-        XTableCell xTableCell = this.selectionStart.isInTable() ? (XTableCell) cellInfo[0] : null;
-        CellNode cellNode = this.selectionStart.isInTable() ? (CellNode) cellInfo[1] : null;
+        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocumentView().getBody(), this.pageControl.getLayoutManager()) : null;
+        XTableCell xTableCell = this.selectionStart.isNested() ? (XTableCell) cellInfo[0] : null;
+        CellNode cellNode = this.selectionStart.isNested() ? (CellNode) cellInfo[1] : null;
         int width;
         int margin;
-        if (this.selectionStart.isInTable()) {
+        if (this.selectionStart.isNested()) {
             width = (int) ((cellNode.getWidth() / Quickword.getInstance().getDensity()) * 20.0f);
             margin = (int) (cellNode.getMargin(1.0f) * 20.0f);
         } else {
@@ -769,7 +769,7 @@ public class SelectionController implements TextInputListener2 {
         }
         HashMap hashMap = new HashMap();
         boolean z3 = false;
-        if (this.pageControl.isPageLayout() || this.selectionStart.isInTable()) {
+        if (this.pageControl.isPageLayout() || this.selectionStart.isNested()) {
             z3 = true;
         }
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
@@ -894,8 +894,8 @@ public class SelectionController implements TextInputListener2 {
             updateToolbarButtons();
             this.pageControl.postInvalidate();
             return true;
-        } else if (this.selectionStart.isInTable() && ParagraphLookup.isSameTable(this.selectionStart, position)) {
-            if ((this.selectionStart.getRow() != position.getRow() || this.selectionStart.getColumn() != position.getColumn()) && this.pageControl.getTableController().enabled) {
+        } else if (this.selectionStart.isNested() && ParagraphLookup.isSameTable(this.selectionStart, position)) {
+            if ((this.selectionStart.getParentRow() != position.getParentRow() || this.selectionStart.getParentCell() != position.getParentCell()) && this.pageControl.getTableController().enabled) {
                 endSelection();
                 this.dragging = false;
                 this.pageControl.getTableController().applySelectionChange(null, SelectionChange.create(this.selectionStart, position, ParagraphLookup.findTable(this.selectionStart, this.pageControl.getDocumentView().getBody())));
@@ -909,7 +909,7 @@ public class SelectionController implements TextInputListener2 {
 
     public final boolean selectAtCursor(TextPosition2 position) {
         LayoutNode node;
-        if (position.isInTable()) {
+        if (position.isNested()) {
             XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()).b(position.getLastIndex());
             node = this.pageControl.getLayoutManager().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
         } else {
@@ -928,7 +928,7 @@ public class SelectionController implements TextInputListener2 {
     public final int getCommonIndent() {
         TableSource body = this.pageControl.getDocumentView().getBody();
         int i = -1;
-        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -1021,7 +1021,7 @@ public class SelectionController implements TextInputListener2 {
 
     public final boolean isUniformFormatting() {
         TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isInTable() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
