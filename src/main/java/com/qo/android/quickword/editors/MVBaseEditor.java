@@ -178,8 +178,8 @@ public final class MVBaseEditor {
     }
 
     /** A paragraph with the text put in at the offset, formatted as the char before it. */
-    public static XParagraph insertText(String s, int offset, XParagraph paragraph) {
-        return buildParagraphFromData(insertStyledText(s, offset, getContent(paragraph)), paragraph);
+    public static XParagraph insertText(CharSequence s, int offset, XParagraph paragraph) {
+        return buildParagraphFromData(insertStyledText(s.toString(), offset, getContent(paragraph)), paragraph);
     }
 
     /** A paragraph without the count chars that end at the offset. */
