@@ -158,6 +158,10 @@ public class QuickpointTest {
 
 	/** A quick horizontal swipe across the view, right to left when leftwards. */
 	static void fling(View view, boolean leftwards) {
+		// Robolectric's VelocityTracker keeps a cleared tracker's samples, and its pool (two) hands on
+		// trackers of earlier tests, whose clock ran past this one's: take them so the gesture gets a new one
+		android.view.VelocityTracker.obtain();
+		android.view.VelocityTracker.obtain();
 		long t = android.os.SystemClock.uptimeMillis();
 		float from = leftwards ? 600 : 100, to = leftwards ? 100 : 600;
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 300, 0));
