@@ -300,6 +300,12 @@ public class PdfViewerTest {
     }
 
     private static void touch(View v, long down, long at, int action, int x, int y) {
+        if (action == android.view.MotionEvent.ACTION_DOWN) {
+            // Robolectric's VelocityTracker keeps a cleared tracker's samples, and its pool (two) hands on
+            // trackers of earlier tests, whose clock ran past this one's: take them so the gesture gets a new one
+            android.view.VelocityTracker.obtain();
+            android.view.VelocityTracker.obtain();
+        }
         android.view.MotionEvent e = android.view.MotionEvent.obtain(down, at, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
