@@ -20,7 +20,7 @@ import unnamed.BackgroundDrawable;
 import unnamed.CustomStyleSpan;
 import unnamed.ScalableEditableFactory;
 import unnamed.SizeChangeSpan;
-import unnamed.UpdateRunnable;
+import unnamed.EditTextUpdateRunnable;
 
 public class ScalableEditText extends EditText
 {
@@ -35,7 +35,7 @@ public class ScalableEditText extends EditText
     
     private boolean autoScale = true;
     private Rect bounds;
-    private Runnable delayedUpdate = new UpdateRunnable(this);
+    private Runnable delayedUpdate = new EditTextUpdateRunnable(this);
     private SizeChangeSpan sizeSpan;
     
     public ScalableEditText(Context context)

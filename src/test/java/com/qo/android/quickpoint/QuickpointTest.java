@@ -372,7 +372,7 @@ public class QuickpointTest {
 		try {
 		quickpoint.selectFrameAt(200, 200);
 		dialog = ShadowDialog.getLatestDialog();
-		android.widget.EditText edit = (android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text);
+		ScalableEditText edit = (ScalableEditText) dialog.findViewById(com.qo.android.R.id.edit_text);
 		assertEquals("Text of slide 1", edit.getText().toString());
 		// dark text on white, as on the slide
 		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
