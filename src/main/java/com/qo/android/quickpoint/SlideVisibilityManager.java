@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import unnamed.CurrentSlideListener;
 import unnamed.SlideListListener;
 import unnamed.SlideRangeListener;
-import unnamed.ViewportListener;
+import unnamed.SlideViewportListener;
 
 /**
  * Tracks which children intersect the viewport as an inclusive index range, and which child is
  * current. An empty range is start 0, end -1.
  */
-public class SlideVisibilityManager implements ViewportListener, SlideListListener {
+public class SlideVisibilityManager implements SlideViewportListener, SlideListListener {
 	private int visibleStart = 0;
 	private int visibleEnd = -1;
 	private int currentIndex = -1;

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+/**
+ * Told of the part of a scrolled slide list that is in sight (SlideVisibilityManager); another
+ * interface than the sheet's ViewportListener, which the first commit names alike.
+ */
+public interface SlideViewportListener {
+    /** May move the rect's leading edge so that it covers whole slides. */
+    void adjustViewport(Rect r);
+
+    void onViewportChanged(Rect r, boolean updateVisibilityRange);
+}
