@@ -378,8 +378,16 @@ public class QuickpointTest {
 		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
 		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) edit.getParent()).getBackground()).getColor());
 
-		edit.setText("Plain and bold\nCentred");
+		// bold deleted at the end of the text leaves no bold for what is typed next
+		edit.setText("Plain and bold");
 		android.text.Editable text = edit.getText();
+		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, android.text.Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		text.delete(10, 14);
+		text.append("plain");
+		assertEquals(0, text.getSpans(10, 15, android.text.style.StyleSpan.class).length);
+
+		edit.setText("Plain and bold\nCentred");
+		text = edit.getText();
 		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, 0);
 		text.setSpan(new android.text.style.AbsoluteSizeSpan(30), 10, 14, 0);
 		text.setSpan(new android.text.style.AlignmentSpan.Standard(android.text.Layout.Alignment.ALIGN_CENTER), 15, 22, 0);
