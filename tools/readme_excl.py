@@ -25,7 +25,7 @@ NOTE = {
  'unnamed/SelectionBoundsProvider.java': 'as SelectionController',
  'unnamed/CursorBlinkTask.java': "as SelectionController (EditorInputHandler's cursor)",
  'unnamed/InsertTableGridListener.java': 'as InsertTablePanel',
- 'unnamed/PanelValueListener.java': "with SecondaryValueListener: the sliders of AbstractSpacingPanel (part common), the word table tab's base, whose ToolbarCallbacks is not in the tree",
+ 'unnamed/PanelValueListener.java': "with SecondaryValueListener: the spacing and indent sliders' listeners that TableLayoutTab (common group: the word reflow toolbox's table tab) makes; they wait with it on AbstractSpacingPanel, whose ToolbarCallbacks (the reflow toolbar's base, with the document's paragraph controller) is not in the tree",
  'unnamed/SecondaryValueListener.java': 'as PanelValueListener',
  'unnamed/SelectionController.java': "the word editor's selection (PageControl, XParagraph), not the presentation's; with EditorInputHandler, CompositionInputHandler, SelectionReplaceInputListener, SelectionHandle, SelectionBoundsProvider and CursorBlinkTask it waits on the word part's PageControl members (issue 18)",
  'unnamed/InsertTablePanel.java': "the word editor's insert-table grid (with InsertTableGridListener), not the presentation's",
