@@ -13,11 +13,10 @@ public final class BorderSpinnerHandler {
         this.view = view;
     }
 
-    public final void onStyleSelected(int style) {
+    public final void selectLineWidth(int style) {
         view.lineWeight = style;
         if (view.chooserView != null) {
-            view.chooserView.lineStyle = style;
-            view.chooserView.refresh();
+            view.chooserView.setLineStyle(style);
         }
     }
 }

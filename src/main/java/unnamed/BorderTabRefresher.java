@@ -2,12 +2,14 @@ package unnamed;
 
 import com.qo.android.quicksheet.dragtoolbox.border.ui.QSBorderTabView;
 
+import java.util.Set;
+
 /**
- * Shows the selection's border lines in the border tab: each line of the chooser takes the style
- * and colour of its side (a side whose cells disagree shows no line), and the spinner the first
- * style in use.
+ * Shows the selection's border lines in the border tab: the chooser loads them (a side whose
+ * cells disagree shows the undefined pattern, inner lines only for a selection that has them),
+ * and the spinner the width they share.
  */
-public final class BorderTabRefresher implements Runnable {
+public final class BorderTabRefresher implements Runnable, BordersListener {
     private final SheetModel model;
     public final QSBorderTabView view;
 
@@ -21,23 +23,20 @@ public final class BorderTabRefresher implements Runnable {
         if (model.getActiveSheet() == null || view.chooserView == null) {
             return;
         }
-        int used = 0;
-        for (LineArea line : view.chooserView.primaryLines) {
-            line.set(0, 0);
+        view.chooserView.listener = this;
+        view.chooserView.loadBorders();
+        if (view.borderSpinner != null) {
+            view.borderSpinner.selectBorderSet(getBorders());
         }
-        for (LineArea line : view.chooserView.secondaryLines) {
-            line.set(0, 0);
-        }
-        for (BorderLine border : model.getBorderState().getBorderLines()) {
-            LineArea line = view.chooserView.getLine(border.side);
-            if (border.style > 0) {
-                line.set(border.style, border.color);
-                used = used == 0 ? border.style : used;
-            }
-        }
-        if (used != 0 && view.borderSpinner != null) {
-            view.borderSpinner.setSelectedStyle(used);
-        }
-        view.chooserView.refresh();
+    }
+
+    @Override
+    public final Set getBorders() {
+        return model.getBorderState().getBorderLines();
+    }
+
+    /** The tab's controller applies a touched line through the chooser's change listener. */
+    @Override
+    public final void setBorders(Set borders) {
     }
 }

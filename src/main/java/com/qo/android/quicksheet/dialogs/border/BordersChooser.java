@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import unnamed.BorderChooserListener;
 import unnamed.BorderLine;
 import unnamed.BorderLineRenderer;
 import unnamed.BorderSide;
@@ -32,6 +33,9 @@ public class BordersChooser extends View
 {
 
 	public BordersListener listener;
+
+	/** Told the id of each line a touch turns on or off (the border tab's controller). */
+	public BorderChooserListener changeListener;
 
 	public Set borders = new HashSet();
 
@@ -60,10 +64,10 @@ public class BordersChooser extends View
 		super(context, attrs, defStyle);
 	}
 
-	private LineArea[] horizontalBorders;
-	private LineArea[] verticalBorders;
+	public LineArea[] primaryLines;
+	public LineArea[] secondaryLines;
     
-	private int lineStyle = 1;
+	public int lineStyle = 1;
 	public int lineColor = Color.BLACK;
 	private Set currentArms 	= new HashSet();
 	// 1 when the inner lines are shown, 0 otherwise
@@ -81,17 +85,17 @@ public class BordersChooser extends View
 	{
 		BorderLine result = null;
 
-		for (int l = 0; l < horizontalBorders.length; ++l)
-			if (horizontalBorders[l] == params) {
-				result = new BorderLine(l > 0 && l < horizontalBorders.length - 1 ? BorderSide.HORIZONTAL : (l == 0 ? BorderSide.TOP : BorderSide.BOTTOM), 
+		for (int l = 0; l < primaryLines.length; ++l)
+			if (primaryLines[l] == params) {
+				result = new BorderLine(l > 0 && l < primaryLines.length - 1 ? BorderSide.HORIZONTAL : (l == 0 ? BorderSide.TOP : BorderSide.BOTTOM), 
 						params.style, 
 						params.color);
 				break;
 			}
 		if (result == null)
-			for (int l = 0; l < verticalBorders.length; ++l)
-				if (verticalBorders[l] == params) {
-					return  new BorderLine(l > 0 && l < verticalBorders.length - 1 ? BorderSide.VERTICAL : (l == 0 ? BorderSide.LEFT : BorderSide.RIGHT), 
+			for (int l = 0; l < secondaryLines.length; ++l)
+				if (secondaryLines[l] == params) {
+					return  new BorderLine(l > 0 && l < secondaryLines.length - 1 ? BorderSide.VERTICAL : (l == 0 ? BorderSide.LEFT : BorderSide.RIGHT), 
 														   params.style,
 														   params.color);
 				}
@@ -105,11 +109,11 @@ public class BordersChooser extends View
 	{
     	// selection: 1 applies the inner lines, 2 the outer ones
         Set newBorders = new HashSet();
-        for (int l = 0; l < horizontalBorders.length; ++l) {
-            if (l > 0 && l < horizontalBorders.length - 1) { // HORIZONTAL
+        for (int l = 0; l < primaryLines.length; ++l) {
+            if (l > 0 && l < primaryLines.length - 1) { // HORIZONTAL
                 if ((selection & 1) != 0) {
-					horizontalBorders[l].style = lineStyle;
-					horizontalBorders[l].color = lineColor;
+					primaryLines[l].style = lineStyle;
+					primaryLines[l].color = lineColor;
 
 					// Old entries for a side are removed before adding the new one, so borders
 					// keeps at most one line per side.
@@ -120,8 +124,8 @@ public class BordersChooser extends View
             }
             else {
                 if ((selection & 2) != 0) {
-                    horizontalBorders[l].style = lineStyle;
-					horizontalBorders[l].color = lineColor;
+                    primaryLines[l].style = lineStyle;
+					primaryLines[l].color = lineColor;
 					
 					BorderLine b = new BorderLine(l == 0 ? BorderSide.TOP : BorderSide.BOTTOM,
                                                                      lineStyle, lineColor);
@@ -132,13 +136,13 @@ public class BordersChooser extends View
             }
         }
 		
-		for (int l = 0; l < verticalBorders.length; ++l) {
-			// This bound uses horizontalBorders; both arrays are built with the same length in
+		for (int l = 0; l < secondaryLines.length; ++l) {
+			// This bound uses primaryLines; both arrays are built with the same length in
 			// onMeasure, so the two agree.
-			if (l > 0 && l < horizontalBorders.length - 1) { // Vertical
+			if (l > 0 && l < primaryLines.length - 1) { // Vertical
 				if ((selection & 1) != 0) {
-					verticalBorders[l].style = lineStyle;
-					verticalBorders[l].color = lineColor;
+					secondaryLines[l].style = lineStyle;
+					secondaryLines[l].color = lineColor;
 
 					BorderLine b = 
 						new BorderLine(BorderSide.VERTICAL, 
@@ -148,8 +152,8 @@ public class BordersChooser extends View
 				}
 			} else {
 				if ((selection & 2) != 0) {
-					verticalBorders[l].style = lineStyle;
-					verticalBorders[l].color = lineColor;
+					secondaryLines[l].style = lineStyle;
+					secondaryLines[l].color = lineColor;
 
 					BorderLine b = 
 						new BorderLine(l == 0 ? BorderSide.LEFT : BorderSide.RIGHT,
@@ -196,6 +200,7 @@ public class BordersChooser extends View
 	 */
 	private void syncLine(LineArea o, BorderSide line) 
 	{
+		o.side = line;
 		if (currentArms != null) {
 			Iterator it = currentArms.iterator();
 			while (it.hasNext()) {
@@ -215,10 +220,27 @@ public class BordersChooser extends View
 		invalidate();
 	}
 
+	public static boolean isOuterLine(LineArea line) 
+	{
+		return line.side.isOuter();
+	}
+
+	public static boolean isInnerLine(LineArea line) 
+	{
+		return !line.side.isOuter();
+	}
+
+	/** Redraws the lines after they were changed in place and keeps them for the next layout. */
+	public final void refresh() 
+	{
+		invalidate();
+		refreshArms();
+	}
+
 	public final void clearBorders() 
 	{
-		for (LineArea armPair : horizontalBorders) armPair.style = 0;
-		for (LineArea armPair : verticalBorders) armPair.style = 0;
+		for (LineArea armPair : primaryLines) armPair.style = 0;
+		for (LineArea armPair : secondaryLines) armPair.style = 0;
 		// Every side is then stored explicitly with style 0, so the listener receives an entry
 		// that clears it rather than an empty set.
 		borders = new HashSet();
@@ -267,7 +289,7 @@ public class BordersChooser extends View
 		Paint p = new Paint();
 		p.setColor(0x6600FF00);
 		
-		for (LineArea textRect : horizontalBorders) {
+		for (LineArea textRect : primaryLines) {
 			// Areas are 30 pixels thick (15 padding each side), so the line runs along their
 			// centre.
 			int top = textRect.bounds.top + 15;
@@ -322,7 +344,7 @@ public class BordersChooser extends View
 						0xffbbbbbb);
 		}
 
-		for (LineArea textRect: verticalBorders) {
+		for (LineArea textRect: secondaryLines) {
 			int left = textRect.bounds.left + 15;
 			if (textRect.style != 0) {
 				// Draw the border line, if it has a style
@@ -377,49 +399,49 @@ public class BordersChooser extends View
 		int rows = layoutMode == 1 ? 3 : 2;
 		// With 15-pixel padding, a 300-pixel wide view gives right = 285.
 		int right = getMeasuredWidth() - 2 * 15 + 15;
-		horizontalBorders = new LineArea[rows];
-		horizontalBorders[0] = new LineArea(this);
-		horizontalBorders[0].bounds = new Rect(15, 
+		primaryLines = new LineArea[rows];
+		primaryLines[0] = new LineArea(this);
+		primaryLines[0].bounds = new Rect(15, 
 				15, 
 				right, 
 				3 * 15);
-		syncLine(horizontalBorders[0], BorderSide.TOP);
-		horizontalBorders[rows - 1] = new LineArea(this);
-		horizontalBorders[rows - 1].bounds = new Rect(15, 
+		syncLine(primaryLines[0], BorderSide.TOP);
+		primaryLines[rows - 1] = new LineArea(this);
+		primaryLines[rows - 1].bounds = new Rect(15, 
 				getMeasuredHeight() - 2 * 15 - 15, 
 				right, 
 				getMeasuredHeight() - 2 * 15 + 15);
-		syncLine(horizontalBorders[rows - 1], BorderSide.BOTTOM);
+		syncLine(primaryLines[rows - 1], BorderSide.BOTTOM);
 		if (layoutMode == 1) {
-			horizontalBorders[1] = new LineArea(this);
-			horizontalBorders[1].bounds = new Rect(15, 
+			primaryLines[1] = new LineArea(this);
+			primaryLines[1].bounds = new Rect(15, 
 					getMeasuredHeight() / 2 - 15, 
 					right, 
 					getMeasuredHeight() / 2 + 15);
-			syncLine(horizontalBorders[1], BorderSide.HORIZONTAL);
+			syncLine(primaryLines[1], BorderSide.HORIZONTAL);
 		}
 
 		int bottom = getMeasuredHeight() - 2 * 15 + 15;
-		verticalBorders = new LineArea[rows];
-		verticalBorders[0] = new LineArea(this);
-		verticalBorders[0].bounds = new Rect(15, 
+		secondaryLines = new LineArea[rows];
+		secondaryLines[0] = new LineArea(this);
+		secondaryLines[0].bounds = new Rect(15, 
 				15, 
 				3 * 15, 
 				bottom);
-		syncLine(verticalBorders[0], BorderSide.LEFT);
-		verticalBorders[rows - 1] = new LineArea(this);
-		verticalBorders[rows - 1].bounds = new Rect(getMeasuredWidth() - 2 * 15 - 15, 
+		syncLine(secondaryLines[0], BorderSide.LEFT);
+		secondaryLines[rows - 1] = new LineArea(this);
+		secondaryLines[rows - 1].bounds = new Rect(getMeasuredWidth() - 2 * 15 - 15, 
 				15, 
 				getMeasuredWidth() - 2 * 15 + 15, 
 				bottom);
-		syncLine(verticalBorders[rows - 1], BorderSide.RIGHT);
+		syncLine(secondaryLines[rows - 1], BorderSide.RIGHT);
 		if (layoutMode == 1) {
-			verticalBorders[1] = new LineArea(this);
-			verticalBorders[1].bounds = new Rect(getMeasuredWidth() / 2 - 15, 
+			secondaryLines[1] = new LineArea(this);
+			secondaryLines[1].bounds = new Rect(getMeasuredWidth() / 2 - 15, 
 					15, 
 					getMeasuredWidth() / 2 + 15, 
 					bottom);
-			syncLine(verticalBorders[1], BorderSide.VERTICAL);
+			syncLine(secondaryLines[1], BorderSide.VERTICAL);
 		}
 	}
 
@@ -437,17 +459,17 @@ public class BordersChooser extends View
 	{
 		boolean innerAll = true;
 		boolean outerAll = true;
-		for (int l = 0; l < horizontalBorders.length; ++l) {
-			LineArea o = horizontalBorders[l];
-			if (l > 0 && l < horizontalBorders.length - 1) {
+		for (int l = 0; l < primaryLines.length; ++l) {
+			LineArea o = primaryLines[l];
+			if (l > 0 && l < primaryLines.length - 1) {
 				innerAll &= o.style == toWhat;
 			} else {
 				outerAll &= o.style == toWhat;
 			}
 		}
-		for (int l = 0; l < verticalBorders.length; ++l) {
-			LineArea o = verticalBorders[l];
-			if (l > 0 && l < horizontalBorders.length - 1) {
+		for (int l = 0; l < secondaryLines.length; ++l) {
+			LineArea o = secondaryLines[l];
+			if (l > 0 && l < primaryLines.length - 1) {
 				innerAll &= o.style == toWhat;
 			} else {
 				outerAll &= o.style == toWhat;
@@ -461,8 +483,8 @@ public class BordersChooser extends View
 		// Rebuilt from the areas so currentArms matches what is on screen; it may hold null for an
 		// unmatched area.
 		currentArms.clear();
-		for (LineArea o: horizontalBorders) currentArms.add(getArmOf(o));
-		for (LineArea o: verticalBorders) currentArms.add(getArmOf(o));
+		for (LineArea o: primaryLines) currentArms.add(getArmOf(o));
+		for (LineArea o: secondaryLines) currentArms.add(getArmOf(o));
 	}
 
 	@Override
@@ -470,10 +492,10 @@ public class BordersChooser extends View
 	{
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			ArrayList<LineArea> lines = new ArrayList<LineArea>();
-			for (LineArea line : verticalBorders) {
+			for (LineArea line : secondaryLines) {
 				if (line.bounds.contains((int)event.getX(), (int)event.getY())) lines.add(line);
 			}
-			for (LineArea line : horizontalBorders) {
+			for (LineArea line : primaryLines) {
 				if (line.bounds.contains((int)event.getX(), (int)event.getY())) lines.add(line);
 			}
 			if (lines.size() > 0) {
@@ -495,6 +517,10 @@ public class BordersChooser extends View
 				refreshArms();
 				// Only the lines changed by this touch are passed on, not the full set.
 				if (listener != null) listener.setBorders(priorChange);
+				if (changeListener != null) {
+					// the ids of the border tab's controller: 7 top, 11 bottom, 13 left, 17 right, 23 horizontal, 29 vertical
+					for (LineArea o : lines) changeListener.onBorderChosen(new int[] {7, 11, 13, 17, 23, 29}[o.side.ordinal()]);
+				}
 			}
 		}
 		return super.onTouchEvent(event);

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import unnamed.BorderLine;
-import unnamed.BorderSpinnerListener;
+import unnamed.BorderSpinnerHandler;
 
 /**
  * Spinner of the thirteen border widths that passes the chosen width on to the dialog's
@@ -21,7 +21,7 @@ import unnamed.BorderSpinnerListener;
  */
 public class BordersSpinner extends Spinner implements AdapterView.OnItemSelectedListener
 {
-    public BorderSpinnerListener listener;
+    public BorderSpinnerHandler selectionHandler;
     private Drawable[] lineDrawables;
     private Integer[] lineWidths;
 
@@ -93,6 +93,13 @@ public class BordersSpinner extends Spinner implements AdapterView.OnItemSelecte
         this.setSelection(index);
     }
 
+    /** The width picked, 1 when nothing is. */
+    public final int getSelectedStyle()
+    {
+        final int position = this.getSelectedItemPosition();
+        return position >= 0 && this.lineWidths != null ? this.lineWidths[position].intValue() : 1;
+    }
+
     @Override
     protected void onFinishInflate()
     {
@@ -118,9 +125,9 @@ public class BordersSpinner extends Spinner implements AdapterView.OnItemSelecte
     @Override
     public void onItemSelected(final AdapterView parent, final View view, final int position, final long id)
     {
-        if (this.listener != null)
+        if (this.selectionHandler != null)
         {
-            this.listener.dialog.controller.selectLineWidth(this.lineWidths[position]);
+            this.selectionHandler.selectLineWidth(this.lineWidths[position]);
         }
     }
 

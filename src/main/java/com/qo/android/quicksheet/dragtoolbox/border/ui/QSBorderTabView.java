@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.ui.ColorButton;
+import com.qo.android.quicksheet.dialogs.border.BordersChooser;
+import com.qo.android.quicksheet.dialogs.border.BordersSpinner;
 
 import java.util.LinkedList;
 
@@ -45,9 +47,9 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 
 	public ColorButton colorButton;
 
-	public QSBorderChooserView chooserView;
+	public BordersChooser chooserView;
 
-	public QSBorderSpinner borderSpinner;
+	public BordersSpinner borderSpinner;
 
 	public LinkedList pickerListeners;
 
@@ -113,12 +115,12 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 			}
 		});
 
-		borderSpinner = (QSBorderSpinner) findViewById(ResourceHelper.getViewId("qs_border_list_button"));
+		borderSpinner = (BordersSpinner) findViewById(ResourceHelper.getViewId("qs_border_list_button"));
 		// The handler receives this view, so it can reach the public fields once the spinner's
 		// selection changes.
 		borderSpinner.selectionHandler = new BorderSpinnerHandler(this);
 
-		chooserView = (QSBorderChooserView) findViewById(ResourceHelper.getViewId("qs_border_chooser_view"));
+		chooserView = (BordersChooser) findViewById(ResourceHelper.getViewId("qs_border_chooser_view"));
 		chooserView.changeListener = new BorderChooserListener()
 		{
 			public final void onBorderChosen(int id)
@@ -137,7 +139,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				// This first updates the chooser preview with the same toggle rule the controller
 				// uses, and only then forwards the spinner style and button color. The preview and
 				// the sheet can disagree if chooser.lineStyle or lineColor differ from those.
-				QSBorderChooserView chooser = chooserView;
+				BordersChooser chooser = chooserView;
 				int style = chooser.lineStyle;
 
 				// If all outer lines already have the chosen style and color, turn them off.
@@ -146,7 +148,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				// lines are turned off.
 				for (LineArea line : chooser.primaryLines)
 				{
-					if (QSBorderChooserView.isOuterLine(line) && line.style != style)
+					if (BordersChooser.isOuterLine(line) && line.style != style)
 					{
 						unset = false;
 						break;
@@ -156,7 +158,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				{
 					for (LineArea line : chooser.secondaryLines)
 					{
-						if (QSBorderChooserView.isOuterLine(line) && line.style != style)
+						if (BordersChooser.isOuterLine(line) && line.style != style)
 						{
 							unset = false;
 							break;
@@ -168,7 +170,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 					int color = chooser.lineColor;
 					for (LineArea line : chooser.primaryLines)
 					{
-						if (QSBorderChooserView.isOuterLine(line) && line.color != color)
+						if (BordersChooser.isOuterLine(line) && line.color != color)
 						{
 							unset = false;
 							break;
@@ -178,7 +180,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 					{
 						for (LineArea line : chooser.secondaryLines)
 						{
-							if (QSBorderChooserView.isOuterLine(line) && line.color != color)
+							if (BordersChooser.isOuterLine(line) && line.color != color)
 							{
 								unset = false;
 								break;
@@ -191,14 +193,14 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 
 				for (LineArea line : chooser.primaryLines)
 				{
-					if (QSBorderChooserView.isOuterLine(line))
+					if (BordersChooser.isOuterLine(line))
 					{
 						line.set(newStyle, chooser.lineColor);
 					}
 				}
 				for (LineArea line : chooser.secondaryLines)
 				{
-					if (QSBorderChooserView.isOuterLine(line))
+					if (BordersChooser.isOuterLine(line))
 					{
 						line.set(newStyle, chooser.lineColor);
 					}
@@ -214,14 +216,14 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 			public void onClick(View v)
 			{
 				// Same as the outer handler, but filters the lines with isInnerLine.
-				QSBorderChooserView chooser = chooserView;
+				BordersChooser chooser = chooserView;
 				int style = chooser.lineStyle;
 
 				// If all inner lines already have the chosen style and color, turn them off.
 				boolean unset = true;
 				for (LineArea line : chooser.primaryLines)
 				{
-					if (QSBorderChooserView.isInnerLine(line) && line.style != style)
+					if (BordersChooser.isInnerLine(line) && line.style != style)
 					{
 						unset = false;
 						break;
@@ -231,7 +233,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 				{
 					for (LineArea line : chooser.secondaryLines)
 					{
-						if (QSBorderChooserView.isInnerLine(line) && line.style != style)
+						if (BordersChooser.isInnerLine(line) && line.style != style)
 						{
 							unset = false;
 							break;
@@ -243,7 +245,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 					int color = chooser.lineColor;
 					for (LineArea line : chooser.primaryLines)
 					{
-						if (QSBorderChooserView.isInnerLine(line) && line.color != color)
+						if (BordersChooser.isInnerLine(line) && line.color != color)
 						{
 							unset = false;
 							break;
@@ -253,7 +255,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 					{
 						for (LineArea line : chooser.secondaryLines)
 						{
-							if (QSBorderChooserView.isInnerLine(line) && line.color != color)
+							if (BordersChooser.isInnerLine(line) && line.color != color)
 							{
 								unset = false;
 								break;
@@ -265,14 +267,14 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 
 				for (LineArea line : chooser.primaryLines)
 				{
-					if (QSBorderChooserView.isInnerLine(line))
+					if (BordersChooser.isInnerLine(line))
 					{
 						line.set(newStyle, chooser.lineColor);
 					}
 				}
 				for (LineArea line : chooser.secondaryLines)
 				{
-					if (QSBorderChooserView.isInnerLine(line))
+					if (BordersChooser.isInnerLine(line))
 					{
 						line.set(newStyle, chooser.lineColor);
 					}
@@ -287,7 +289,7 @@ public class QSBorderTabView extends FrameLayout implements ColorPickerModeListe
 		{
 			public void onClick(View v)
 			{
-				QSBorderChooserView chooser = chooserView;
+				BordersChooser chooser = chooserView;
 				// Only the style is zeroed here; the preview lines keep their color, while the
 				// controller sets both to 0.
 				for (LineArea line : chooser.primaryLines)

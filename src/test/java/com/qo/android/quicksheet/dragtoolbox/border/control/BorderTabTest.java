@@ -116,9 +116,9 @@ public class BorderTabTest {
         view.borderSpinner.setSelection(4);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(5, view.chooserView.lineStyle);
-        int x = view.chooserView.primaryLines.get(0).bounds.left;
+        int x = view.chooserView.primaryLines[0].bounds.left;
         // between the top line and the middle one, on the left line
-        int y = (view.chooserView.primaryLines.get(0).bounds.bottom + view.chooserView.primaryLines.get(1).bounds.top) / 2;
+        int y = (view.chooserView.primaryLines[0].bounds.bottom + view.chooserView.primaryLines[1].bounds.top) / 2;
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 2, y, 0);
         view.chooserView.dispatchTouchEvent(down);
@@ -126,7 +126,7 @@ public class BorderTabTest {
         assertEquals(5, format(1, 0).borderLeft);
         assertEquals(0, format(0, 0).borderTop);
         assertEquals(0, format(0, 1).borderLeft);
-        assertEquals(5, view.chooserView.secondaryLines.get(0).style);
+        assertEquals(5, view.chooserView.secondaryLines[0].style);
 
         // the same touch again takes the line away
         view.chooserView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 2, y, 0));
@@ -138,8 +138,10 @@ public class BorderTabTest {
         click("btn_outer");
         model.setSelectionRange(new CellRange(0, 0, 0, 0, 0));
         idle();
-        assertEquals(1, view.chooserView.getLine(unnamed.BorderSide.TOP).style);
-        assertEquals(1, view.chooserView.getLine(unnamed.BorderSide.LEFT).style);
-        assertEquals(0, view.chooserView.getLine(unnamed.BorderSide.RIGHT).style);
+        // one cell: no inner lines, so top and bottom, left and right
+        assertEquals(2, view.chooserView.primaryLines.length);
+        assertEquals(1, view.chooserView.primaryLines[0].style);
+        assertEquals(1, view.chooserView.secondaryLines[0].style);
+        assertEquals(0, view.chooserView.secondaryLines[1].style);
     }
 }
