@@ -11,6 +11,8 @@ import com.qo.android.quicksheet.QSCellGridControl;
 public final class InsertTool extends SelectionTool implements CellSelectionListener
 {
   public EditListener editListener;
+  /** The range last picked for the formula (QSFXSelectionView outlines it). */
+  public CellRange formulaSelection;
 
   public InsertTool(QSCellGridControl sheet, OfficeActivity activity)
   {
@@ -21,6 +23,7 @@ public final class InsertTool extends SelectionTool implements CellSelectionList
   public void onSelectionChanged(CellRange selection)
   {
     this.overlay.dirty = true;
+    this.formulaSelection = selection;
     if (this.editListener != null)
       this.editListener.onInputUpdated();
   }

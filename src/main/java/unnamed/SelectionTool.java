@@ -65,7 +65,12 @@ public class SelectionTool implements DrawingToolListener
   /** The selected range's frame in sheet coordinates. */
   public final Rect getSelectionRect()
   {
-    CellRange range = getRange();
+    return getSelectionRect(getRange());
+  }
+
+  /** A range's frame in sheet coordinates. */
+  public final Rect getSelectionRect(CellRange range)
+  {
     Rect rect = new Rect(this.sheet.getCellRect(range.firstRow, range.firstColumn, true));
     rect.union(this.sheet.getCellRect(range.lastRow, range.lastColumn, true));
     return rect;

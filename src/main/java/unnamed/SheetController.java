@@ -3,6 +3,7 @@ package unnamed;
 import com.qo.android.quicksheet.QSCellGridControl;
 import com.qo.android.quicksheet.QSInlineControl;
 import com.qo.android.quicksheet.QSInlineTextSyncher;
+import com.qo.android.quicksheet.selection.fx.QSFXSelectionView;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
 import android.app.AlertDialog;
@@ -73,6 +74,7 @@ public final class SheetController
   private SelectionTool currentTool;
   private SelectionTool defaultTool;
   private InsertTool insertTool;
+  private QSFXSelectionView fxSelectionView;
   private boolean dragging = false;
   private QSInlineControl inputBar;
   GestureHandler gestureDetector;
@@ -810,6 +812,8 @@ public final class SheetController
       this.sheetModel.insertMode = true;
       this.insertTool.editListener = this.editListener;
       this.currentTool = this.insertTool;
+      this.fxSelectionView = new QSFXSelectionView(this.activity);
+      this.fxSelectionView.selectionModel = this.insertTool;
       // currentTool must be set before activate so the new tool is the one activated.
       this.currentTool.activate();
       this.inputBar.stopEditing();
@@ -825,6 +829,8 @@ public final class SheetController
       this.sheetModel.addListener(this.inputBar);
       this.sheetModel.addListener(this.contextMenu);
       this.insertTool.editListener = null;
+      this.insertTool.formulaSelection = null;
+      this.fxSelectionView = null;
       this.sheetModel.insertMode = false;
       this.currentTool = this.defaultTool;
       this.currentTool.activate();
@@ -1245,6 +1251,12 @@ public final class SheetController
   public final int getGridWidth()
   {
     return this.sheetGrid.getWidth();
+  }
+
+  // the formula-mode selection the grid draws over its cells while a formula is edited, else null
+  public final QSFXSelectionView getFormulaSelectionView()
+  {
+    return this.fxSelectionView;
   }
 
   public final HeaderView getRowHeader()

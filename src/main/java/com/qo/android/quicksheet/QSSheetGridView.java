@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import com.qo.android.quicksheet.selection.fx.QSFXSelectionView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -191,6 +192,12 @@ public class QSSheetGridView extends View
             sheet.updateVisibleCells();
             gridRenderer.drawCells(canvas);
             chartLayer.draw(canvas);
+            QSFXSelectionView formulaSelection = controller.getFormulaSelectionView();
+            if (formulaSelection != null)
+            {
+                formulaSelection.layout(0, 0, getWidth() - left, getHeight() - top);
+                formulaSelection.draw(canvas);
+            }
             canvas.restore();
             columns.layout(0, 0, getWidth(), top);
             columns.draw(canvas);

@@ -52,6 +52,7 @@ public class LicenceCheckTest {
         fx.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper();
         assertFalse("a tap on fx starts no formula editing", sheet.getSheetController().isEditMode());
+        assertEquals("nor draws the formula-mode selection (QSFXSelectionView)", null, sheet.getSheetController().getFormulaSelectionView());
         assertFalse(view(sheet, "sheet_fx_apply").isShown() || view(sheet, "sheet_fx_apply").isEnabled());
         assertFalse(view(sheet, "sheet_fx_discard").isShown() || view(sheet, "sheet_fx_discard").isEnabled());
         assertFalse("the formula bar takes no typing", view(sheet, "sheet_edit").isEnabled());

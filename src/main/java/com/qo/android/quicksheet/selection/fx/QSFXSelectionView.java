@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 
 import com.qo.android.base.ResourceHelper;
 
-import unnamed.FXSelectionModel;
-import unnamed.SelectionRange;
+import unnamed.CellRange;
+import unnamed.InsertTool;
 import unnamed.SelectionView;
 
 /**
@@ -50,11 +50,11 @@ public class QSFXSelectionView extends SelectionView
         super.drawSelection(canvas);
         // The formula range is drawn on top of whatever the base class paints, using the stroke
         // paint only, so it shows as an outline without fill.
-        SelectionRange selection = ((FXSelectionModel) selectionModel).formulaSelection;
+        CellRange selection = ((InsertTool) selectionModel).formulaSelection;
         if (selection != null)
         {
-            int leftOffset = selectionModel.getLeftOffset();
-            int topOffset = selectionModel.getTopOffset();
+            int leftOffset = selectionModel.getOffsetX();
+            int topOffset = selectionModel.getOffsetY();
             Rect rect = selectionModel.getSelectionRect(selection);
             // The selection rect is in sheet coordinates; shifting by the scroll offsets puts it
             // in view coordinates.
