@@ -158,6 +158,10 @@ public class QuickpointTest {
 
 	/** A quick horizontal swipe across the view, right to left when leftwards. */
 	static void fling(View view, boolean leftwards) {
+		// Robolectric's VelocityTracker keeps a cleared tracker's samples, and its pool (two) hands on
+		// trackers of earlier tests, whose clock ran past this one's: take them so the gesture gets a new one
+		android.view.VelocityTracker.obtain();
+		android.view.VelocityTracker.obtain();
 		long t = android.os.SystemClock.uptimeMillis();
 		float from = leftwards ? 600 : 100, to = leftwards ? 100 : 600;
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 300, 0));
@@ -372,14 +376,22 @@ public class QuickpointTest {
 		try {
 		quickpoint.selectFrameAt(200, 200);
 		dialog = ShadowDialog.getLatestDialog();
-		android.widget.EditText edit = (android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text);
+		ScalableEditText edit = (ScalableEditText) dialog.findViewById(com.qo.android.R.id.edit_text);
 		assertEquals("Text of slide 1", edit.getText().toString());
 		// dark text on white, as on the slide
 		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
 		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) edit.getParent()).getBackground()).getColor());
 
-		edit.setText("Plain and bold\nCentred");
+		// bold deleted at the end of the text leaves no bold for what is typed next
+		edit.setText("Plain and bold");
 		android.text.Editable text = edit.getText();
+		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, android.text.Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		text.delete(10, 14);
+		text.append("plain");
+		assertEquals(0, text.getSpans(10, 15, android.text.style.StyleSpan.class).length);
+
+		edit.setText("Plain and bold\nCentred");
+		text = edit.getText();
 		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, 0);
 		text.setSpan(new android.text.style.AbsoluteSizeSpan(30), 10, 14, 0);
 		text.setSpan(new android.text.style.AlignmentSpan.Standard(android.text.Layout.Alignment.ALIGN_CENTER), 15, 22, 0);
