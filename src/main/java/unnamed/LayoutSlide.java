@@ -54,21 +54,26 @@ public class LayoutSlide extends Slide {
 	@Override
 	protected AbstractShape createImage(File file, String mimeType, int left, int top, int right, int bottom, int id) {
 		try {
-			RandomAccessFile in = new RandomAccessFile(file, "r");
-			byte[] data;
-			try {
-				data = new byte[(int) in.length()];
-				in.readFully(data);
-			} finally {
-				in.close();
-			}
-			String relId = model.getPresentation().addImage(model, data);
+			String relId = addImage(file);
 			AbstractShape picture = createPicture(left, top, right - left, bottom - top, relId, id);
 			addFrame(picture);
 			return picture;
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** Stores the image file in the presentation for this slide; returns the id a picture names it by. */
+	public final String addImage(File file) throws IOException {
+		RandomAccessFile in = new RandomAccessFile(file, "r");
+		byte[] data;
+		try {
+			data = new byte[(int) in.length()];
+			in.readFully(data);
+		} finally {
+			in.close();
+		}
+		return model.getPresentation().addImage(model, data);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.qo.android.quickpoint.actions;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
 import org.apache.poi.xslf.usermodel.AbstractShape;
 import org.apache.poi.xslf.usermodel.Frame;
@@ -40,16 +39,7 @@ public class QPImageInsertAction {
 			new InsertPictureTask(slide, file, slide.getShapeTree().nextShapeId()).run();
 			return;
 		}
-		RandomAccessFile in = new RandomAccessFile(file, "r");
-		byte[] data;
-		try {
-			data = new byte[(int) in.length()];
-			in.readFully(data);
-		} finally {
-			in.close();
-		}
-		LayoutSlide layoutSlide = (LayoutSlide) slide;
-		((AbstractShape) frame).getBlip().setEmbedId(layoutSlide.getModel().getPresentation().addImage(layoutSlide.getModel(), data));
+		((AbstractShape) frame).getBlip().setEmbedId(((LayoutSlide) slide).addImage(file));
 		slide.notifyIndexChanged();
 	}
 }
