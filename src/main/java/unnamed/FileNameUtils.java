@@ -58,8 +58,7 @@ public final class FileNameUtils {
      * the attachment save dialog compares to see whether a new name changes the type.
      */
     public static String normalize(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot == -1 ? "" : name.substring(dot).toLowerCase(java.util.Locale.US);
+        return PathUtils.getExtension(name).toLowerCase(java.util.Locale.US);
     }
 
     /**
