@@ -57,11 +57,7 @@ public class MenuItemAction extends MenuActionHandler {
             InputStream in = context.getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(outFile);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
+                StreamUtils.copyStream(in, out);
             } finally {
                 in.close();
                 out.close();
