@@ -104,14 +104,14 @@ public final class BaseFontFormatTab implements ColorSelectionListener {
         return properties.getFontName();
     }
 
-    /** Shows the format of the text (the selection, or the word at the cursor). */
     /** The document's words, sorted, each once (LayoutRefresher hands them on with each refresh). */
-    public List content;
+    private List content;
 
     public final void setContent(List words) {
         content = words;
     }
 
+    /** Shows the format of the text (the selection, or the word at the cursor). */
     public final void updateFormat(CharStyle style) {
         properties = style;
         boldCheckBox.setChecked(Boolean.TRUE.equals(style.getBold()));

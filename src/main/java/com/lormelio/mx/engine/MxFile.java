@@ -351,6 +351,7 @@ public class MxFile implements Serializable {
             return result;
         }
     }
+
     /** An order of files (the file lists' and the document browser's); equal files by name. */
     public abstract static class AbstractComparator implements java.util.Comparator<MxFile> {
         protected abstract int compareBy(MxFile a, MxFile b);
