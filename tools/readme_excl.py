@@ -8,7 +8,7 @@ REASON = {
  'fm-tablet': 'tablet file manager pieces that still use missing classes',
  'common': 'shared office pieces that nothing in the build creates or calls (the scroll popup action bars, BaseFormatTabletToolbox, InsertShapeDialog, ColorSpan...) or that wait for editor classes still missing in other parts',
  'word': "pieces of the word editor that wait on first-commit engines not in the tree: the reflow view and its table toolbox (ReflowPageDelegate, LayoutSwitcher, ReflowToolbar on the first commit's layout tree: DrawDelegate, PageLayoutDelegate, ToolbarCallbacks, QWDragTableToolbox), the long-press menu items of EditorInputHandler (point group), pieces of the first commit's own page view whose targets are nowhere in the tree (FormatState, ItemSelector, RangeReader), and classes that nothing calls and that need more than small mends",
- 'sheet': "pieces of the spreadsheet editor that need classes not in the tree and that nothing in the build calls: the background save task, the resize handle, javac's switch table for a missing enum and an image-options holder; the word editor's table-cell updates stand here too",
+ 'sheet': "pieces of the spreadsheet editor that need classes not in the tree and that nothing in the build calls: the background save task, javac's switch table for a missing enum and an image-options holder",
  'point': "the first commit's original presentation editor design (SelectionController, in-place editing, ParagraphProperties), which the running Quickpoint does not use, and toolbox pieces that wait for missing classes",
  'pdf': 'PDF viewer pieces that nothing in the build opens',
  'shared': 'shared helpers that still use missing classes',
