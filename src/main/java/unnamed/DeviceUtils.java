@@ -9,10 +9,6 @@ public final class DeviceUtils {
     /** The editor whose pictures go in (PictureInserter's). */
     public final com.qo.android.quickword.Quickword quickword;
 
-    private DeviceUtils() {
-        quickword = null;
-    }
-
     public DeviceUtils(com.qo.android.quickword.Quickword quickword) {
         this.quickword = quickword;
     }
