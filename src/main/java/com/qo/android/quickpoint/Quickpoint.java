@@ -1030,12 +1030,12 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		if (activeUndoHandler == undoHandler) {
 			UndoManager.getInstance().removeListener(undoHandler);
 			activeUndoHandler = null;
 		}
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/** The slide that an undo step changes shows (when the flag says so and it is another slide). */

@@ -114,6 +114,11 @@ public class QuickwordTest {
         LormelioDispatcher dispatcher = Robolectric.buildActivity(LormelioDispatcher.class, view).setup().get();
         Intent next = shadowOf(dispatcher).getNextStartedActivityForResult().intent;
         assertEquals(Quickword.class.getName(), next.getComponent().getClassName());
+        // a presentation screen that an earlier test left in front goes behind, as this start puts it
+        com.qo.android.quickpoint.Quickpoint left = com.qo.android.quickpoint.Quickpoint.getInstance();
+        if (left != null && left.isResumed()) {
+            new android.app.Instrumentation().callActivityOnPause(left);
+        }
         Quickword quickword = Robolectric.buildActivity(Quickword.class, next).setup().get();
         for (int i = 0; i < 6000 && !loaded(quickword) && !errorShowing(); i++) {
             Thread.sleep(10);
