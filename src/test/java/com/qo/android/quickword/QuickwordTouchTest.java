@@ -32,6 +32,12 @@ public class QuickwordTouchTest {
     }
 
     private static void touch(PageControl page, int action, long downTime, long time, float[] at) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            // Robolectric's VelocityTracker keeps a cleared tracker's samples, and its pool (two) hands on
+            // trackers of earlier tests, whose clock ran past this one's: take them so the gesture gets a new one
+            android.view.VelocityTracker.obtain();
+            android.view.VelocityTracker.obtain();
+        }
         MotionEvent event = MotionEvent.obtain(downTime, time, action, at[0], at[1], 0);
         page.dispatchTouchEvent(event);
         event.recycle();
