@@ -111,8 +111,11 @@ public class QuickwordTouchTest {
         org.junit.Assert.assertTrue(page.getScrollY() > 0);
         // the view shrinks (the keyboard comes up): the cursor comes back in sight (DelayedPoster, VisibleRectProvider)
         page.layout(page.getLeft(), page.getTop(), page.getRight(), page.getBottom() - 200);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // DelayedPoster waits on its own thread before it posts: wait for it, however busy the machine
+        for (int i = 0; i < 100 && page.getScrollY() != 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertEquals(0, page.getScrollY());
     }
 
