@@ -125,6 +125,14 @@ public class QuickpointTest {
 		assertEquals(0xFFFFFFFF, bitmap.getPixel(700, 520));
 		// the black picture at (20,300)-(100,380)
 		assertEquals(0xFF000000, bitmap.getPixel(60, 340));
+		// the title's text, in the box the slide's layout gives it, is drawn dark near the top
+		boolean text = false;
+		for (int y = 0; y < 150 && !text; y++) {
+			for (int x = 0; x < 720 && !text; x++) {
+				text = (bitmap.getPixel(x, y) & 0xFF) < 0x80;
+			}
+		}
+		assertTrue(text);
 	}
 
 	@Test
@@ -376,14 +384,22 @@ public class QuickpointTest {
 		try {
 		quickpoint.selectFrameAt(200, 200);
 		dialog = ShadowDialog.getLatestDialog();
-		android.widget.EditText edit = (android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text);
+		ScalableEditText edit = (ScalableEditText) dialog.findViewById(com.qo.android.R.id.edit_text);
 		assertEquals("Text of slide 1", edit.getText().toString());
 		// dark text on white, as on the slide
 		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
 		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) edit.getParent()).getBackground()).getColor());
 
-		edit.setText("Plain and bold\nCentred");
+		// bold deleted at the end of the text leaves no bold for what is typed next
+		edit.setText("Plain and bold");
 		android.text.Editable text = edit.getText();
+		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, android.text.Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		text.delete(10, 14);
+		text.append("plain");
+		assertEquals(0, text.getSpans(10, 15, android.text.style.StyleSpan.class).length);
+
+		edit.setText("Plain and bold\nCentred");
+		text = edit.getText();
 		text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 10, 14, 0);
 		text.setSpan(new android.text.style.AbsoluteSizeSpan(30), 10, 14, 0);
 		text.setSpan(new android.text.style.AlignmentSpan.Standard(android.text.Layout.Alignment.ALIGN_CENTER), 15, 22, 0);
