@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.qo.android.am.pdflib.app.RenderView;
+import com.qo.android.am.pdflib.render.XYRect;
 
 /**
  * One selection resize handle, anchored on a cell of the selection picked by position.
@@ -32,7 +33,7 @@ final class ResizeHandle {
     private int dragMode;
 
     ResizeHandle(PanelTouchHandler owner, RenderView renderView, int position,
-        int flags, CellRect selection, Bitmap bitmap) {
+        int flags, XYRect selection, Bitmap bitmap) {
         this.owner = owner;
         this.renderView = renderView;
         this.position = position;
@@ -47,7 +48,7 @@ final class ResizeHandle {
      * Returns the cell the handle sits on; right and bottom edges use width minus one, so a 4x3
      * selection at (2,5) gives SE (5,7). Positions outside 0 to 8 yield null.
      */
-    private Point computeAnchor(CellRect snapRect) {
+    private Point computeAnchor(XYRect snapRect) {
         int col, row;
 
         switch (position) {
@@ -110,7 +111,7 @@ final class ResizeHandle {
      * Recompute after the selection moves or resizes, since the anchor is not tracked
      * automatically.
      */
-    final void updateAnchor(CellRect selection) {
+    final void updateAnchor(XYRect selection) {
         this.anchor = computeAnchor(selection);
     }
 

@@ -754,6 +754,12 @@ public class RenderView extends View
         return getResources().getDisplayMetrics().densityDpi;
     }
 
+    /** The view's larger side in pixels, the size RenderContext.updateDisplaySize takes the page bitmap at. */
+    public int getDisplaySize()
+    {
+        return Math.max(getWidth(), getHeight());
+    }
+
     public int getScrollbarWH()
     {
         return 0;
