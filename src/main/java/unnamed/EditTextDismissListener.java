@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.qo.android.quickpoint.Quickpoint;
 
 /**
- * Turns the film listener back on however the dialog is closed, including with the back button.
+ * Turns the film listener back on and tells the presentation the editor is gone, however the
+ * dialog is closed, including with the back button.
  */
 final class EditTextDismissListener implements DialogInterface.OnDismissListener {
     private EditTextDialog editor;
@@ -19,5 +20,6 @@ final class EditTextDismissListener implements DialogInterface.OnDismissListener
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
         this.presentation.setFilmListenerEnabled(true);
+        this.presentation.onEditDialogClosed();
     }
 }

@@ -21,6 +21,7 @@ public final class ShowTextAdapterDialogClickListener implements View.OnClickLis
             // The last argument is true when this is not the pro edition.
             EditTextDialog etd = new EditTextDialog(quickpoint, slide, adapter, !Quickpoint.isProEdition());
             if (etd.dialog != null) {
+                quickpoint.setEditDialog(etd);
                 etd.dialog.show();
             }
         }

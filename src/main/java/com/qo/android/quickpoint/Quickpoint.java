@@ -22,7 +22,6 @@ import android.widget.ZoomControls;
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickpoint.adapter.ShapeTextAdapter;
-import com.qo.android.quickpoint.dialogs.QPEditDialog;
 import com.qo.android.quickpoint.dialogs.QPFormatFontDlg;
 import com.qo.logger.Logger;
 
@@ -36,7 +35,7 @@ import unnamed.ImageInsertTask;
 import unnamed.ImageSourceDialog;
 import unnamed.IntentUtils;
 import unnamed.SlideChangeListener;
-import unnamed.EditPresenter;
+import unnamed.EditTextDialog;
 import unnamed.FrameTransformUndoable;
 import unnamed.LayoutSlideList;
 import unnamed.RemoveSlideDialogListener;
@@ -93,7 +92,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements EditPresenter, SortListener, AlignmentListener, FontStyleListener, ShapeFillListener, ZoomChangeListener {
+public class Quickpoint extends OfficeActivity implements SortListener, AlignmentListener, FontStyleListener, ShapeFillListener, ZoomChangeListener {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -108,7 +107,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	private SlideListView filmView;
 	private TextView slideNumber;
 	private SlideshowView slideshowView;
-	private QPEditDialog editDialog;
+	private EditTextDialog editDialog;
 	private android.app.Dialog reorderDialog;
 	private QPToolboxSmartphone toolbox;
 
@@ -506,8 +505,12 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 	}
 
 	/** The open text edit dialog, null when none is open. */
-	public final QPEditDialog getEditDialog() {
+	public final EditTextDialog getEditDialog() {
 		return editDialog;
+	}
+
+	public final void setEditDialog(EditTextDialog dialog) {
+		editDialog = dialog;
 	}
 
 	/** Rebuilds the strip of slide thumbnails (and the slide shown). */
@@ -534,7 +537,7 @@ public class Quickpoint extends OfficeActivity implements EditPresenter, SortLis
 		changed(shape);
 	}
 
-	public final void onEditDialogClosed(boolean changed) {
+	public final void onEditDialogClosed() {
 		editDialog = null;
 		slideView.post(new SlideViewRefreshRunnable(slideView));
 	}

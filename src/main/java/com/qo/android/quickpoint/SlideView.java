@@ -65,7 +65,7 @@ public class SlideView extends View {
 	}
 
 	/** The dialog that edits the text of a shape of this slide, null when none is open. */
-	public final com.qo.android.quickpoint.dialogs.QPEditDialog getEditor() {
+	public final unnamed.EditTextDialog getEditor() {
 		if (!(getContext() instanceof Quickpoint)) {
 			return null;
 		}

@@ -20,14 +20,13 @@ import org.apache.poi.xslf.usermodel.Paragraph;
 import org.apache.poi.xslf.usermodel.TextBody;
 
 import unnamed.TextEditor;
-import unnamed.TextReceiver;
 
 /**
  * The text of a shape as an Editable: each run's bold, italic, underline, size (points) and color
  * become spans, each paragraph's alignment an AlignmentSpan; an edited Editable is written back
  * as paragraphs (one a line) and runs (one for each stretch of equal spans).
  */
-public final class ShapeTextAdapter extends TextAdapter implements TextReceiver {
+public final class ShapeTextAdapter extends TextAdapter {
 	private final TextBody body;
 	private Paragraph current;
 
@@ -111,11 +110,6 @@ public final class ShapeTextAdapter extends TextAdapter implements TextReceiver 
 			start = end + 1;
 		}
 		current = null;
-	}
-
-	@Override
-	public void applyText(Editable text) {
-		setEditable(text);
 	}
 
 	/** Appends to the paragraph being written a run for text[start, end) with the spans at start. */
