@@ -88,7 +88,7 @@ NOTE = {
  'unnamed/ErrorDialogs.java': 'a copy of com/lormelio/mx/ErrorHandler',
  'com/lormelio/mx/am/FilePreviewProvider.java': 'a content provider with no members of its own on a base, com.qo.android.previews.FilePreviewProvider, that is not in the tree under any name; nothing declares, queries or calls it, so nothing tells what it would serve',
  'unnamed/ActionDelegate.java': "with ActionDelegateAlt/Two/Three/Four, ClearAction(Alt), InputMethodPickerAction, ChoiceDialogListener(Alt): the context-menu items and choice listener of unnamed/EditorInputHandler (the word editor's own input handler, still out), which nothing creates yet; they come in with it",
- 'unnamed/EditorMenuClickListener.java': "the web-search button of unnamed/SelectionController's selection menu (still out); comes in with it",
+ 'unnamed/WebSearchClickListener.java': "the web-search button of unnamed/SelectionController's selection menu (the first commit's EditorMenuClickListener, under the name SelectionController gives it); comes in with it",
  'unnamed/ReflowToolbarClickListener.java': "unnamed/ReflowToolbar's listener (the reading view's toolbar, still out); comes in with it",
  'com/qo/android/dialogs/SearchBar.java': "an older version of Quickword's find bar, which quickword/search/QWSearchBar on quickcommon/search/BaseSearchBar builds (the same dlg_search layout and ids); SearchBar searched through PageControl itself, the built bar through SearchController2 and has the replace row",
  'unnamed/LoadResolverTask.java': "RecentDocsManager's resolver loader; RecentDocsManager is a copy of engine/recentdocs/RecentFiles, which takes its resolver itself",

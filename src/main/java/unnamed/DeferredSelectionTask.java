@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qo.android.quickword.PageControl;
+
 /**
  * Deferred check that hides the keyboard while a selection is active.
  */
@@ -14,7 +16,7 @@ final class DeferredSelectionTask implements Runnable {
 	@Override
 	public final void run() {
 		if (owner.pageControl.isKeyboardShown() && owner.selectionActive) {
-			owner.pageControl.hideKeyboard();
+			PageControl.hideSoftKeyboard();
 			owner.updateToolbar();
 		}
 	}

@@ -36,6 +36,72 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class DocumentCommandHandler {
 
+    // members that word-select's first-commit callers use
+
+    /** The width the text of the body is laid out in, in pixels. */
+    private float bodyWidth;
+
+    /** Pixels to a point of the laid-out text. */
+    public final float getPointScale() {
+        return 20 * scale;
+    }
+
+    /** The width of the body's text, in pixels. */
+    public final int getTextWidth() {
+        return Math.round(bodyWidth);
+    }
+
+    /** The layout node of a block (a paragraph laid out with the properties given, when given). */
+    public final LayoutNode createNode(XPOIBlock block, org.apache.poi.xwpf.usermodel.XParagraphProperties paragraphProps, XCharacterProperties characterProps) {
+        if (block instanceof XParagraph && (paragraphProps != null || characterProps != null)) {
+            return new ParagraphNode((XParagraph) block, paragraphProps, characterProps);
+        }
+        return control.getDocument().getNode(block);
+    }
+
+    /** The line layout of the paragraph at a position, at the body's width and the view's zoom. */
+    public final TextLayout getLayout(TextPosition2 position) {
+        ParagraphNode node = control.getParagraphNode(position);
+        return node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
+    }
+
+    /**
+     * The caret of a position as getCaret has it; with lineEnd, a position that starts a wrapped
+     * line has its caret at the end of the line before.
+     */
+    public final float[] getCaret(TextPosition2 position, boolean lineEnd) {
+        if (lineEnd && valid && position != null && position.getCursorPos() > 0) {
+            Object paragraph = control.getDocument().getBlockAt(position);
+            for (int i = 0; i < lines.size(); i++) {
+                Line line = (Line) lines.get(i);
+                if (line.paragraph == paragraph && line.end == position.getCursorPos() && line.start < line.end) {
+                    float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, line.end);
+                    return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};
+                }
+            }
+        }
+        return getCaret(position);
+    }
+
+    /** The edits between this and endUpdate draw once, at the end. */
+    public final void beginUpdate() {
+        control.beginUpdate();
+    }
+
+    public final void endUpdate() {
+        control.endUpdate();
+    }
+
+    /** The number of blocks of the body. */
+    public final int getParagraphCount() {
+        return control.getDocument().getBlockCount();
+    }
+
+    /** The page set-up of the section a position stands in (the document has one). */
+    public final XSectionProperties getSectionProperties(TextPosition2 position) {
+        return control.getDocument().getSectionProperties();
+    }
+
     /** The gap around pages, in pixels. */
     static final float GAP = 8;
     /** Points to pixels at zoom 1 in reflow view. */
@@ -128,6 +194,7 @@ public final class DocumentCommandHandler {
             left = 10;
             textWidth = pageWidth - 20;
         }
+        bodyWidth = textWidth;
         lines.clear();
         frames.clear();
         charCount = 0;

@@ -26,6 +26,42 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public class DocumentModel implements TableSource {
 
+    // members that word-select's first-commit callers use
+
+    /** The layout node of each block, kept while the block stands (with its line layouts). */
+    private final Map nodes = new java.util.WeakHashMap();
+
+    /** The document's body: its blocks. */
+    public final TableSource getBody() {
+        return this;
+    }
+
+    public final int getNodeCount() {
+        return getBlockCount();
+    }
+
+    /** The layout node of a block: a ParagraphNode for a paragraph, a TableBlock for a table. */
+    public final LayoutNode getNode(XPOIBlock block) {
+        LayoutNode node = (LayoutNode) nodes.get(block);
+        if (node == null) {
+            node = block instanceof XTable ? (LayoutNode) new TableBlock((XTable) block) : new ParagraphNode((XParagraph) block, null, null);
+            nodes.put(block, node);
+        }
+        return node;
+    }
+
+    /** The layout node of the paragraph at a position (in a table cell too), or null. */
+    public final ParagraphNode getNodeAt(TextPosition2 position) {
+        XPOIBlock block = getBlockAt(position);
+        return block instanceof XParagraph ? (ParagraphNode) getNode(block) : null;
+    }
+
+    /** The lists of the document with their paragraphs. */
+    @Override
+    public final FootnoteSettings getFootnoteSettings() {
+        return new FootnoteSettings(this);
+    }
+
     /** Reads a file into a model. */
     public interface Importer {
         void load(DocumentModel model, DocumentHost counter) throws IOException;

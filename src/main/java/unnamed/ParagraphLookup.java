@@ -18,6 +18,102 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class ParagraphLookup {
 
+    // members that word-select's first-commit callers use
+
+    /**
+     * The caret of a position in view coordinates: {x, y, height}. At the start of a wrapped
+     * line, lineStart puts it at the end of the line before.
+     */
+    public static float[] getCaretPosition(TextPosition2 position, PageControl pageControl, boolean lineStart, boolean click) {
+        pageControl.ensureLayout();
+        float[] caret = pageControl.getLayout().getCaret(position, lineStart);
+        if (caret == null) {
+            return new float[] {0, 0, 0};
+        }
+        return new float[] {caret[0] - pageControl.getScrollX(), caret[1] - pageControl.getScrollY(), caret[2]};
+    }
+
+    /** Whether a selection can run between two positions: both in the body, or both in one table cell. */
+    public static boolean canExtendTo(TextPosition2 from, TextPosition2 to, PageControl pageControl) {
+        if (from == null || to == null || from.getDepth() != to.getDepth()) {
+            return false;
+        }
+        for (int level = 0; level + 1 < from.getDepth(); level++) {
+            if (from.getStartIndex(level) != to.getStartIndex(level) || from.getRowIndex(level) != to.getRowIndex(level)
+                    || from.getCellIndex(level) != to.getCellIndex(level)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The table cell that holds a nested position. */
+    public static XTableCell getTableCell(TextPosition2 position, TableSource body) {
+        XPOIBlock block = body.getBlock(position.getStartIndex(0));
+        XTableCell cell = null;
+        for (int level = 0; level + 1 < position.getDepth(); level++) {
+            cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.b(position.getStartIndex(level + 1));
+        }
+        return cell;
+    }
+
+    /** The innermost table that holds a nested position. */
+    public static XTable findTable(TextPosition2 position, TableSource body) {
+        XPOIBlock block = body.getBlock(position.getStartIndex(0));
+        for (int level = 0; level + 2 < position.getDepth(); level++) {
+            block = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level)).b(position.getStartIndex(level + 1));
+        }
+        return (XTable) block;
+    }
+
+    /** Whether two positions stand in the same table (in any of its cells). */
+    public static boolean isSameTable(TextPosition2 first, TextPosition2 second) {
+        if (!first.isNested() || first.getDepth() != second.getDepth()) {
+            return false;
+        }
+        for (int level = 0; level + 2 < first.getDepth(); level++) {
+            if (first.getStartIndex(level) != second.getStartIndex(level) || first.getRowIndex(level) != second.getRowIndex(level)
+                    || first.getCellIndex(level) != second.getCellIndex(level)) {
+                return false;
+            }
+        }
+        return first.getStartIndex(first.getDepth() - 2) == second.getStartIndex(second.getDepth() - 2);
+    }
+
+    /** The paragraph under a point of the page view, or null. */
+    public static XParagraph findParagraphAt(float x, float y, PageControl pageControl) {
+        TextPosition2 position = hitTest(x, y, pageControl);
+        return position == null ? null : getParagraph(position);
+    }
+
+    /** How an offset of a paragraph drawn in a layout node stands to a position: below 0 before it, 0 at it, above 0 after it. */
+    public static int compare(TextPosition offset, TextPosition2 position, int level, LayoutNode node) {
+        return offset.index - position.getCursorPos();
+    }
+
+    /**
+     * The part of the paragraph at a position that a table's layout node draws between two
+     * offsets ({start, end}, null for an open end), or null when the node draws no part of it.
+     */
+    public static TextPosition[] getVisibleRange(TextPosition2 position, LayoutNode node, TextPosition start, TextPosition end) {
+        if (!(node instanceof TableBlock) || !position.isNested()) {
+            return null;
+        }
+        return new TextPosition[] {start, end};
+    }
+
+    /** Where the paragraph at a position stands in a table's layout node: {x, y} from the node's top left. */
+    public static float[] getOffsetInNode(TextPosition2 position, LayoutNode node, TextPosition start, TextPosition end) {
+        PageControl pageControl = Quickword.getInstance().getPageControl();
+        float[] paragraph = pageControl.getLayout().getCaret(new TextPosition2(position, 0));
+        float[] table = pageControl.getLayout().getCaret(new TextPosition2(position.getStartIndex(0), 0));
+        if (paragraph == null) {
+            return new float[] {0, 0};
+        }
+        return new float[] {0, table == null ? 0 : paragraph[1] - table[1]};
+    }
+
     private ParagraphLookup() {
     }
 

@@ -24,6 +24,11 @@ import org.apache.poi.xwpf.usermodel.XParagraphProperties;
  * Layout node for one paragraph.
  */
 public final class ParagraphNode extends LayoutNode {
+
+    /** The width the paragraph is laid out in: the width of the open document's body text. */
+    public final int getLayoutWidth() {
+        return Quickword.getInstance().getPageControl().getLayoutManager().getTextWidth();
+    }
     private static final Logger LOG = Logger.getLogger(ParagraphNode.class);
     private XParagraph paragraph;
 

@@ -15,6 +15,11 @@ public abstract class RenderContext extends SpanStyler {
         }
     };
 
+    /** Sets the paint to the colour of the selection's handles. */
+    public void applySelectionPaint(android.graphics.Paint paint) {
+        paint.setColor(0xFF3A7BD5);
+    }
+
     /** The text colour the context draws with, 0 when runs keep their own. */
     public int getColorValue() {
         return 0;

@@ -18,4 +18,9 @@ public interface ScrollListener {
     default android.graphics.Rect getVisibleRect() {
         return null;
     }
+
+    /** The rect of the selection in the view, that a floating toolbar shows beside; null for none. */
+    default android.graphics.Rect getSelectionBounds() {
+        return null;
+    }
 }

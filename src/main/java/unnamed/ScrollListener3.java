@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Redraws the selection UI at both the start and end of a scroll.
  */
-final class ScrollListener3 implements ScrollEventListener {
+final class ScrollListener3 implements ScrollListener {
 	
     private SelectionController owner;
     

@@ -34,8 +34,8 @@ final class SelectionBoundsProvider implements ScrollListener {
 			if (owner.selectionStart.getLastIndex() == owner.selectionEnd
 					.getLastIndex()) {
 				ParagraphNode pn = owner.pageControl.getParagraphNode(owner.selectionStart);
-				TextLayout textLayout = pn.getTextLayout(pn.getLayoutParams(),
-						owner.pageControl.getRenderContext());
+				TextLayout textLayout = pn.getLayoutAt(pn.getLayoutWidth(),
+						owner.pageControl.getZoom());
 				int line1 = textLayout.getLineForOffset(owner.selectionStart
 						.getCursorPos());
 				int line2 = textLayout

@@ -57,7 +57,7 @@ public class SelectionController implements TextInputListener2 {
     private SelectionHandle handleAnimator = new SelectionHandle(this, (byte) 0);
     private AutoScrollTask edgeScroller = new AutoScrollTask(this, (byte) 0);
     private static int edgeScrollPercent = 20;
-    final ScrollEventListener pageChangeListener = new ScrollListener3(this);
+    final ScrollListener pageChangeListener = new ScrollListener3(this);
     private final ScrollListener toolbarCallback = new SelectionBoundsProvider(this);
     PageControl pageControl;
     Bitmap dragHandleBitmap;
@@ -124,7 +124,7 @@ public class SelectionController implements TextInputListener2 {
         updateToolbar();
         this.pageControl.updateSelectionUi();
         for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
-            selectionHandleListener.onSelectionStarted();
+            selectionHandleListener.onDragStart();
         }
     }
 
@@ -162,7 +162,7 @@ public class SelectionController implements TextInputListener2 {
 
     private float[] getHandlePosition(TextPosition2 position, boolean z) {
         ParagraphNode node = this.pageControl.getParagraphNode(position);
-        TextLayout layout = node.getLayout(node.getLayoutWidth(), this.pageControl.getZoom());
+        TextLayout layout = node.getLayoutAt(node.getLayoutWidth(), this.pageControl.getZoom());
         int lineForOffset = layout.getLineForOffset(position.getCursorPos());
         boolean z2 = !z && ((position.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(position, this.selectionStart) > 0) || (position.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0));
         if (!z2) {
@@ -248,7 +248,7 @@ public class SelectionController implements TextInputListener2 {
         }
         swapHandlesIfNeeded();
         updateToolbarButtons();
-        this.pageControl.scrollTo(activePosition);
+        this.pageControl.moveTo(activePosition);
         Logger.getLogger().debug("TESTPOINT: selection is modified horizontally in paragraph (" + target.getStartIndex(0) + ")");
         this.pageControl.scrollToSelection();
         updateToolbar();
@@ -292,7 +292,7 @@ public class SelectionController implements TextInputListener2 {
         PageControl control = this.pageControl;
         ParagraphNode node = control.getParagraphNode(activePosition);
         int c = activePosition.getLastIndex();
-        TextLayout layout = node.getLayout(node.getLayoutWidth(), control.getZoom());
+        TextLayout layout = node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
         int lineForOffset = layout.getLineForOffset(activePosition.getCursorPos());
         int horizontalPosition = (int) layout.getHorizontalPosition(activePosition.getCursorPos());
         boolean z2 = (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) || (activePosition.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0);
@@ -303,7 +303,7 @@ public class SelectionController implements TextInputListener2 {
             if (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) {
                 int previousIndex = activePosition.getLastIndex() - 1;
                 ParagraphNode previousNode = control.getParagraphNode(new TextPosition2(activePosition, activePosition.getLastIndex() - 1, 0));
-                layout = previousNode.getLayout(previousNode.getLayoutWidth(), control.getZoom());
+                layout = previousNode.getLayoutAt(previousNode.getLayoutWidth(), control.getZoom());
                 lineForOffset = layout.getLineCount() - 1;
                 horizontalPosition = (int) (layout.getHorizontalPosition(layout.getLineEnd(lineForOffset)) + 5.0f);
                 c = previousIndex;
@@ -319,8 +319,8 @@ public class SelectionController implements TextInputListener2 {
                     textPosition2 = activePosition;
                 } else {
                     ParagraphNode nextNode = control.getParagraphNode(new TextPosition2(activePosition, nextIndex, 0));
-                    TextLayout nextLayout = nextNode.getLayout(nextNode.getLayoutWidth(), control.getZoom());
-                    textPosition2 = new TextPosition2(nextIndex, nextLayout.sumAdvances(0, horizontalPosition));
+                    TextLayout nextLayout = nextNode.getLayoutAt(nextNode.getLayoutWidth(), control.getZoom());
+                    textPosition2 = new TextPosition2(nextIndex, nextLayout.getOffsetForHorizontal(0, horizontalPosition));
                 }
             } else if (!z && lineForOffset == 0) {
                 int previousIndex = control.findAdjacentParagraph(activePosition, true);
@@ -328,8 +328,8 @@ public class SelectionController implements TextInputListener2 {
                     textPosition2 = activePosition;
                 } else {
                     ParagraphNode previousNode = control.getParagraphNode(new TextPosition2(activePosition, previousIndex, 0));
-                    TextLayout previousLayout = previousNode.getLayout(previousNode.getLayoutWidth(), control.getZoom());
-                    textPosition2 = new TextPosition2(previousIndex, previousLayout.sumAdvances(previousLayout.getLineCount() - 1, horizontalPosition));
+                    TextLayout previousLayout = previousNode.getLayoutAt(previousNode.getLayoutWidth(), control.getZoom());
+                    textPosition2 = new TextPosition2(previousIndex, previousLayout.getOffsetForHorizontal(previousLayout.getLineCount() - 1, horizontalPosition));
                 }
             } else {
                 if (z) {
@@ -337,7 +337,7 @@ public class SelectionController implements TextInputListener2 {
                 } else {
                     lineForOffset--;
                 }
-                textPosition2 = new TextPosition2(activePosition, c, layout.sumAdvances(lineForOffset, horizontalPosition));
+                textPosition2 = new TextPosition2(activePosition, c, layout.getOffsetForHorizontal(lineForOffset, horizontalPosition));
             }
         }
         if (activePosition.equals(textPosition2) || activePosition.getDepth() != textPosition2.getDepth() || !ParagraphLookup.canExtendTo(activePosition, textPosition2, this.pageControl)) {
@@ -352,7 +352,7 @@ public class SelectionController implements TextInputListener2 {
         }
         swapHandlesIfNeeded();
         updateToolbarButtons();
-        this.pageControl.scrollTo(getActivePosition());
+        this.pageControl.moveTo(getActivePosition());
         Logger.getLogger().debug("TESTPOINT: selection is modified vertically in paragraph (" + textPosition2.getStartIndex(0) + ")");
         this.pageControl.scrollToSelection();
         updateToolbar();
@@ -369,7 +369,7 @@ public class SelectionController implements TextInputListener2 {
     }
 
     private void showContextMenu() {
-        if (!Quickword.getInstance().isViewerMode()) {
+        if (!Quickword.getInstance().isReadOnly()) {
             Context context = Quickword.getInstance();
             ArrayList arrayList = new ArrayList();
             arrayList.add(context.getString(ResourceHelper.getStringId("StopSelectingText")));
@@ -407,7 +407,7 @@ public class SelectionController implements TextInputListener2 {
             copyButton.setEnabled(false);
         }
         if (!this.imageMode) {
-            if (ToolbarActions2.isSpeaking()) {
+            if (SpeechController.isSpeaking()) {
                 toolbar.addExtraButton(ResourceHelper.getDrawableId("context_ic_stop_speak"), new ShowStyleClickListener(this), "context_ic_stop_speak");
             } else {
                 toolbar.addExtraButton(ResourceHelper.getDrawableId("context_ic_start_speak"), new ToolbarRefreshClickListener(this), "context_ic_start_speak");
@@ -708,7 +708,7 @@ public class SelectionController implements TextInputListener2 {
             }
             if (layoutNode instanceof ParagraphNode) {
                 new TextPosition2(i, 0);
-                drawSelectionRange(textLayout, i, f, f2, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.offset) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.offset) : textLayout.getLineCount());
+                drawSelectionRange(textLayout, i, f, f2, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.index) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.index) : textLayout.getLineCount());
                 return;
             }
             for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
@@ -716,8 +716,8 @@ public class SelectionController implements TextInputListener2 {
                 TextLayout layout = this.pageControl.getLayoutManager().getLayout(position);
                 TextPosition[] visibleRange = ParagraphLookup.getVisibleRange(position, layoutNode, rangeStart, rangeEnd);
                 if (visibleRange != null) {
-                    int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].offset) : 0;
-                    int lastLine = visibleRange[1] != null ? layout.getLineForOffset(visibleRange[1].offset) : layout.getLineCount();
+                    int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].index) : 0;
+                    int lastLine = visibleRange[1] != null ? layout.getLineForOffset(visibleRange[1].index) : layout.getLineCount();
                     float[] offset = ParagraphLookup.getOffsetInNode(position, layoutNode, rangeStart, rangeEnd);
                     drawSelectionRange(layout, c, f + offset[0] + ((TableBlock) layoutNode).getLeft(), f2 + offset[1], canvas, paint, firstLine, lastLine);
                 }
@@ -738,7 +738,7 @@ public class SelectionController implements TextInputListener2 {
         } else {
             select(position, position);
         }
-        this.pageControl.scrollTo(this.selectionEnd);
+        this.pageControl.moveTo(this.selectionEnd);
     }
 
     public final void select(TextPosition2 start, TextPosition2 end) {
@@ -769,7 +769,7 @@ public class SelectionController implements TextInputListener2 {
         }
         HashMap hashMap = new HashMap();
         boolean z3 = false;
-        if (this.pageControl.isPageLayout() || this.selectionStart.isNested()) {
+        if (this.pageControl.isPageView() || this.selectionStart.isNested()) {
             z3 = true;
         }
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
@@ -779,7 +779,7 @@ public class SelectionController implements TextInputListener2 {
                 XParagraph xParagraph = (XParagraph) block;
                 XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
                 if (copy.a_2() == null || LayoutUtils.isSpecialList(copy)) {
-                    if (this.pageControl.isPageLayout() && LayoutUtils.changeIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
+                    if (this.pageControl.isPageView() && LayoutUtils.changeIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 } else if (!z2) {
@@ -907,7 +907,7 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    public final boolean selectAtCursor(TextPosition2 position) {
+    public final boolean canSelectAt(TextPosition2 position) {
         LayoutNode node;
         if (position.isNested()) {
             XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()).b(position.getLastIndex());
@@ -917,6 +917,32 @@ public class SelectionController implements TextInputListener2 {
         }
         String text = node instanceof ParagraphNode ? ((ParagraphNode) node).getText() : "";
         return text.length() > 0 || position.getLastIndex() > 0;
+    }
+
+    /** Where a handle's line stands in the view: {x, y, height} of the caret at its end. */
+    final float[] getViewXY(TextPosition2 position, boolean isStart) {
+        return getHandlePosition(position, isStart);
+    }
+
+    /** Where the handle's knob stands in the view, for the caret given: {x, y}. */
+    final float[] getViewInfoXY(float[] caret, boolean isStart) {
+        return offsetHandle(caret, isStart);
+    }
+
+    /** The selection's toolbar and handles follow a change (a scroll, speech started or ended). */
+    final void refreshSelectionUi() {
+        if (this.selectionActive) {
+            updateToolbar();
+            this.pageControl.updateSelectionUi();
+        }
+    }
+
+    /** Typing replaced the selection: it ends without moving the cursor, its toolbar goes. */
+    final void resetSelection() {
+        this.selectionActive = false;
+        this.handleAnimator.visible = false;
+        this.pageControl.hideSelectionMenu();
+        this.pageControl.showCursor();
     }
 
     public final TextPosition2[] getOrderedRange() {
@@ -959,10 +985,15 @@ public class SelectionController implements TextInputListener2 {
             this.pageControl.getCursorController().refresh();
             this.pageControl.postInvalidate();
             for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
-                selectionHandleListener.onSelectionEnded();
+                selectionHandleListener.onDragEnd();
             }
             Logger.getLogger().debug("TESTPOINT: selection ended");
         }
+    }
+
+    /** Ends the selection (EditorInputHandler's clearSelection): as endSelection. */
+    public final void clearSelection() {
+        endSelection();
     }
 
     public final void setRange(TextPosition2 start, TextPosition2 end) {
@@ -973,12 +1004,12 @@ public class SelectionController implements TextInputListener2 {
 
     public final boolean prepareEditing() {
         if (!Quickword.getInstance().isEditingEnabled()) {
-            TextPropertyUtils.refreshEditingState();
+            TextPropertyUtils.checkState();
         }
-        if (this.pageControl.isPageLayout()) {
-            TextPropertyUtils.refreshLayoutState();
+        if (this.pageControl.isPageView()) {
+            TextPropertyUtils.updateState();
         }
-        if (Quickword.getInstance().getDocumentState().readOnly || !TextPropertyUtils.isFeatureEnabled()) {
+        if (this.pageControl.isReadOnly() || !TextPropertyUtils.isFeatureEnabled()) {
             return false;
         }
         return true;
@@ -1002,7 +1033,7 @@ public class SelectionController implements TextInputListener2 {
         endSelection();
         this.pageControl.showCursor();
         this.pageControl.updateStatus();
-        this.pageControl.refreshToolbar();
+        this.pageControl.refreshToolbars();
         return true;
     }
 
@@ -1067,17 +1098,17 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final boolean showMenuIfActive() {
-        if (Quickword.getInstance().isViewerMode()) {
+        if (Quickword.getInstance().isReadOnly()) {
             return false;
         }
         if (!TextPropertyUtils.isFeatureEnabled()) {
             return false;
         }
         if (!Quickword.getInstance().isEditingEnabled()) {
-            TextPropertyUtils.refreshEditingState();
+            TextPropertyUtils.checkState();
         }
-        if (this.pageControl.isPageLayout()) {
-            TextPropertyUtils.refreshLayoutState();
+        if (this.pageControl.isPageView()) {
+            TextPropertyUtils.updateState();
         }
         if (this.selectionActive) {
             if (!this.dragging) {
@@ -1121,7 +1152,7 @@ public class SelectionController implements TextInputListener2 {
         return this.dragging;
     }
 
-    public final void selectCursorRange() {
+    public final void extendSelection() {
         select(getCursor(), getCursor());
     }
 
@@ -1209,7 +1240,7 @@ public class SelectionController implements TextInputListener2 {
 
     public final void replaceWithClipboard() {
         deleteSelection();
-        this.pageControl.getCursorController().paste();
+        this.pageControl.getEditor().paste();
     }
 
     public final void cancelDrag() {

@@ -11,8 +11,8 @@ final class SelectionHandle {
 	int									angle;
 	Interpolator						interpolator;
 
-	float []							position;
-	float []							offset;
+	float []							startPosition;
+	float []							endPosition;
 	boolean								visible;
 	boolean								dragging;
 	boolean								pressed;

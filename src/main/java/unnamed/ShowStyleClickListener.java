@@ -15,7 +15,7 @@ final class ShowStyleClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {		
-		ToolbarActions2.reset();
-		ToolbarActions2.showStyles(owner.pageChangeListener);
+		SpeechController.stop();
+		SpeechController.showStyles(owner.pageChangeListener);
 	}
 }

@@ -16,9 +16,9 @@ final class ToolbarRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {				
-		ToolbarActions2.setFormatState(owner.pageControl.getFormatState());
-		ToolbarActions2.setPageChangeListener(owner.pageChangeListener);
-		ToolbarActions2.setPageControl(owner.pageControl);
+		SpeechController.setFormatState(owner.pageControl.getFormatState());
+		SpeechController.setPageChangeListener(owner.pageChangeListener);
+		SpeechController.setPageControl(owner.pageControl);
 		owner.refreshSelectionUi();
 	}
 }

@@ -10,6 +10,14 @@ import java.util.LinkedList;
  */
 public final class UndoManager
 {
+    // members that word-select's first-commit callers use
+
+    /** An edit of the selected range follows: it opens a step of its own. */
+    public final void saveState(Object start, Object end)
+    {
+        record(start);
+    }
+
     private static UndoManager instance;
 
     public UndoStateListener listener;

@@ -748,6 +748,7 @@ public class PageControl extends View implements HideCallback {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && !hardKeyboardOpen) {
             imm.showSoftInput(this, 0);
+            keyboardShown = true;
         }
     }
 
@@ -878,6 +879,20 @@ public class PageControl extends View implements HideCallback {
     public final class CursorController {
         TextPosition2 cursor = new TextPosition2(0, 0);
         private final List listeners = new ArrayList();
+
+        /** The edit under way ends (a selection starts). */
+        public final void reset() {
+            editor.commitPendingEdit();
+        }
+
+        /** Marks the document changed (or, with false, saved). */
+        public final void setModified(boolean modified) {
+            if (!modified) {
+                editor.markSaved();
+            } else if (!editor.isModified()) {
+                editor.changed(1);
+            }
+        }
 
         public final TextPosition2 getCursor() {
             return cursor;
@@ -1089,6 +1104,148 @@ public class PageControl extends View implements HideCallback {
     // ---- the selection
 
     /** The selected text between two positions in top-level paragraphs, and the clipboard commands on it. */
+    // members that word-select's first-commit callers use
+
+    /** The document the selection walks: its body of blocks (SelectionController, PageRange). */
+    public final DocumentModel getDocumentView() {
+        return getDocument();
+    }
+
+    public final DocumentModel getDocumentModel() {
+        return getDocument();
+    }
+
+    /** The layout node of the paragraph at a position (in a table cell too). */
+    public final unnamed.ParagraphNode getParagraphNode(TextPosition2 position) {
+        return getDocument().getNodeAt(position);
+    }
+
+    /** The layout node of the body's block at an index. */
+    public final unnamed.LayoutNode getNode(int index) {
+        return getDocument().getNode(getDocument().getBlock(index));
+    }
+
+    /** The page layout, which makes the nodes' line layouts and brackets the edits of a selection. */
+    public final DocumentCommandHandler getLayoutManager() {
+        return document;
+    }
+
+    /** Pixels to a point of the laid-out text, as the pages draw it. */
+    public final float getZoom() {
+        ensureLayout();
+        return document.getPointScale();
+    }
+
+    private boolean cursorHidden;
+
+    /** The cursor stops showing (a selection stands). */
+    public final void hideCursor() {
+        cursorHidden = true;
+        invalidate();
+    }
+
+    public final void showCursor() {
+        cursorHidden = false;
+        invalidate();
+    }
+
+    /** Whether the cursor shows: not while a selection stands. */
+    public final boolean isCursorShown() {
+        return !cursorHidden;
+    }
+
+    /** The loupe goes. */
+    public final void hideMagnifier() {
+        if (magnifier.loupe != null) {
+            magnifier.loupe.dismiss();
+        }
+    }
+
+    private com.qo.android.quickcommon.ui.ButtonsFloatingToolbar floatingToolbar;
+
+    /** The selection's floating toolbar (cut, copy, paste...) over the page. */
+    public final com.qo.android.quickcommon.ui.ButtonsFloatingToolbar getToolbar() {
+        if (floatingToolbar == null) {
+            floatingToolbar = (com.qo.android.quickcommon.ui.ButtonsFloatingToolbar) quickword.findViewById(ResourceHelper.getViewId("floating_toolbar"));
+        }
+        return floatingToolbar;
+    }
+
+    /** The selection changed: its toolbar shows beside it, and it draws again. */
+    public final void updateSelectionUi() {
+        getToolbar().show();
+        invalidate();
+    }
+
+    /** The selection's toolbar goes. */
+    public final void hideSelectionMenu() {
+        getToolbar().hide();
+    }
+
+    /** The index of the paragraph before (or after) the one at the position, at its level; -1 for none. */
+    public final int findAdjacentParagraph(TextPosition2 position, boolean previous) {
+        List blocks = getDocument().getBlocks(position);
+        int step = previous ? -1 : 1;
+        for (int i = position.getLastIndex() + step; i >= 0 && i < blocks.size(); i += step) {
+            if (blocks.get(i) instanceof XParagraph) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The text between two positions draws again. */
+    public final void redrawRange(TextPosition2 start, TextPosition2 end) {
+        invalidate();
+    }
+
+    /** The selection's format changed: the toolbox shows it. */
+    public final void onFormatChanged() {
+        refreshToolbars();
+    }
+
+    /** The screen's menu and toolbar follow the document's state. */
+    public final void updateStatus() {
+        if (quickword != null) {
+            quickword.updateToolbarState();
+        }
+    }
+
+    /** The room kept above and below the selection when it is scrolled into sight. */
+    public static final class ScrollMargins {
+        int top;
+        int bottom;
+
+        public final void setTop(int top) {
+            this.top = top;
+        }
+
+        public final void setBottom(int bottom) {
+            this.bottom = bottom;
+        }
+    }
+
+    private final ScrollMargins scrollMargins = new ScrollMargins();
+
+    public final ScrollMargins getScrollMargins() {
+        return scrollMargins;
+    }
+
+    /** Whether the view follows a drag. */
+    public final boolean isScrolling() {
+        return scrolling;
+    }
+
+    private boolean keyboardShown;
+
+    /** Whether the soft keyboard was asked for (and not hidden since). */
+    public final boolean isKeyboardShown() {
+        return keyboardShown;
+    }
+
+    /** The editor's clipboard, which paste reads. */
+    public unnamed.ClipboardContent pasteSource;
+
     public final class Selection {
         private TextPosition2 start;
         private TextPosition2 end;
@@ -1324,6 +1481,7 @@ public class PageControl extends View implements HideCallback {
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getWindowToken(), 0);
             }
+            keyboardShown = false;
         }
 
         /** Whether the document has edits not yet saved. */

@@ -907,7 +907,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         Logger.getLogger().log("TESTPOINT: start loading document");
         loaded = false;
         final String tempPath = StorageUtils.getTempDir();
-        layoutModel =  new ClipboardContent();
+        layoutModel = pageView.pasteSource = new ClipboardContent();
         // Posted before loading starts so the deferred check runs on the handler thread while
         // loading proceeds.
         handler.post(new DeferredCheckRunnable(this));
@@ -2046,6 +2046,18 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         Logger.getLogger().log("TESTPOINT: MENU_IS_HIDDEN");
         menuShowing = false;
         super.onOptionsMenuClosed(menu);
+    }
+
+    // members that word-select's first-commit callers use
+
+    /** Whether the open document may be edited (TextPropertyUtils.checkState). */
+    public final boolean isEditingEnabled() {
+        return documentContext.editingAllowed;
+    }
+
+    /** The screen's density: pixels to a density-independent pixel. */
+    public final float getDensity() {
+        return getResources().getDisplayMetrics().density;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import unnamed.KeyListener;
+import unnamed.ScrollListener;
 import unnamed.ToolbarHideListener;
 import unnamed.ToolbarShowListener;
 
@@ -35,10 +36,17 @@ public class FloatingToolbar extends LinearLayout {
         actionListener = listener;
     }
 
+    // or where the word page's selection is (its bounds)
+    private ScrollListener scrollListener;
+
+    public final void setScrollListener(ScrollListener listener) {
+        scrollListener = listener;
+    }
+
     /** Fades the toolbar in, above the selection (below it when there is no room above). */
     public final void show() {
-        if (actionListener != null) {
-            Rect selection = actionListener.getSelectionRect();
+        if (actionListener != null || scrollListener != null) {
+            Rect selection = scrollListener != null ? scrollListener.getSelectionBounds() : actionListener.getSelectionRect();
             if (selection != null) {
                 setTranslationX(Math.max(0, selection.left));
                 setTranslationY(selection.top - getHeight() >= 0 ? selection.top - getHeight() : selection.bottom);

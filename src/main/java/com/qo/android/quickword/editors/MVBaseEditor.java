@@ -23,6 +23,37 @@ import unnamed.UndoManager;
  */
 public final class MVBaseEditor {
 
+    // members that word-select's first-commit callers use
+
+    /**
+     * Makes the paragraph at the position an item of a new list of the kind (below 101 bullets,
+     * from 101 numbers), at its level, or with kind 0 a plain paragraph: one undo step.
+     */
+    public static void applyNumbering(int kind, TextPosition2 position) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        XParagraph paragraph = copyParagraph((XParagraph) view.getDocument().getBlockAt(position));
+        if (kind == 0) {
+            paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        } else {
+            int level = paragraph.a_2() == null ? 0 : paragraph.a_2().b();
+            paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(view.getDocument().addList(kind > 100), level));
+        }
+        replaceParagraph(position, paragraph, position);
+    }
+
+    /** A part of a paragraph goes to the clipboard: it is no list item (the item is the whole paragraph). */
+    public static void prepareCopy(XParagraph part) {
+        part.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+    }
+
+    /**
+     * A part from within one paragraph goes to the clipboard: pasted into a paragraph it brings
+     * its text and its runs' formatting, not the paragraph's own (alignment, indents, spacing).
+     */
+    public static void prepareInlineCopy(XParagraph part) {
+        part.a(new org.apache.poi.xwpf.usermodel.XParagraphProperties());
+    }
+
     private MVBaseEditor() {
     }
 

@@ -9,6 +9,29 @@ public class AbstractNumbering implements Serializable {
 
     private final List levels = new ArrayList();
 
+    /** A copy of the definition, its levels (with their indentation) copied. */
+    public final AbstractNumbering a_3() {
+        AbstractNumbering copy = new AbstractNumbering();
+        for (int i = 0; i < levels.size(); i++) {
+            XListLevel level = (XListLevel) levels.get(i);
+            XListLevel copied = new XListLevel();
+            copied.a(level.c_2());
+            copied.d(level.a_2());
+            copied.setStart(level.getStart());
+            org.apache.poi.xwpf.usermodel.IndentationProperties indentation = level.a_3();
+            if (indentation != null) {
+                org.apache.poi.xwpf.usermodel.IndentationProperties copiedIndent = new org.apache.poi.xwpf.usermodel.IndentationProperties();
+                copiedIndent.a(indentation.b_7());
+                copiedIndent.b(indentation.c_7());
+                copiedIndent.c(indentation.d_3());
+                copiedIndent.d(indentation.e_4());
+                copied.a(copiedIndent);
+            }
+            copy.addLevel(copied);
+        }
+        return copy;
+    }
+
     /** The level at the index; the last level when the list has fewer. */
     public final XListLevel a(int index) {
         return (XListLevel) levels.get(Math.min(index, levels.size() - 1));

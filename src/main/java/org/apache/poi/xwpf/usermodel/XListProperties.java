@@ -7,6 +7,30 @@ public class XListProperties implements Serializable {
 
     private int numberingId;
     private int level;
+    /** The document the list stands in, and its lists (set as a paragraph joins a list). */
+    private transient unnamed.TableSource body;
+    private transient unnamed.FootnoteSettings lists;
+
+    /**
+     * The first level of a list instance's definition and the one at the level (a copy of the
+     * last is added where the definition has fewer levels).
+     */
+    public static org.apache.poi.xwpf.model.XListLevel[] a(int numberingId, int level, unnamed.TableSource body) {
+        org.apache.poi.xwpf.model.Numbering numbering = body.getNumbering(Integer.valueOf(numberingId));
+        org.apache.poi.xwpf.model.AbstractNumbering definition = body.getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
+        while (definition.getLevels().size() <= level) {
+            definition.addLevel((org.apache.poi.xwpf.model.XListLevel) definition.a_3().a(level));
+        }
+        return new org.apache.poi.xwpf.model.XListLevel[] {definition.a(0), definition.a(level)};
+    }
+
+    public final void a(unnamed.TableSource body) {
+        this.body = body;
+    }
+
+    public final void a(unnamed.FootnoteSettings lists) {
+        this.lists = lists;
+    }
 
     public XListProperties() {
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs a web search on the selection, then closes the selection menu.
  */
-final class EditorMenuClickListener implements View.OnClickListener {	
+final class WebSearchClickListener implements View.OnClickListener {	
 	
     private SelectionController owner; 
     
-    EditorMenuClickListener(SelectionController owner) {
+    WebSearchClickListener(SelectionController owner) {
     	this.owner = owner;
     }
     
