@@ -166,6 +166,12 @@ public final class LayoutUtils {
         return new TextLayout(text, runs.toArray(), style, RenderContext.paint, maxWidth, zoom, maxWidth, justifyDefault);
     }
 
+    // members that tables's first-commit callers use
+    /** An RGB value of the document (a fill, a shading) as an opaque colour. */
+    public static int toColor(int rgb) {
+        return 0xFF000000 | rgb;
+    }
+
     private static int value(Integer twips) {
         return twips == null ? 0 : twips.intValue();
     }
