@@ -111,4 +111,72 @@ public final class ParagraphLookup {
     public static TextPosition2 hitTest(float x, float y, PageControl pageControl) {
         return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());
     }
+
+    // members that word-input's first-commit callers use
+
+    /** The positions (cursor 0) of the document's paragraphs, tables' cells included, in order. */
+    private static List paragraphStarts() {
+        final List starts = new java.util.ArrayList();
+        walkParagraphs(Quickword.getInstance().getDocument().body, new ParagraphVisitor() {
+            @Override
+            public boolean visit(TextPosition2 position, XParagraph paragraph) {
+                starts.add(position);
+                return true;
+            }
+        });
+        return starts;
+    }
+
+    /** The position a char after this one, or the start of the next paragraph; the same at the document's end. */
+    public static TextPosition2 nextPosition(TextPosition2 position, PageControl pageControl) {
+        XParagraph paragraph = getParagraph(position);
+        if (paragraph != null && position.getCursorPos() < paragraph.a()) {
+            return new TextPosition2(position, position.getCursorPos() + 1);
+        }
+        List starts = paragraphStarts();
+        int i = starts.indexOf(new TextPosition2(position, 0));
+        return i >= 0 && i + 1 < starts.size() ? (TextPosition2) starts.get(i + 1) : position;
+    }
+
+    /** The position a char before this one, or the end of the paragraph before; the same at the document's start. */
+    public static TextPosition2 previousPosition(TextPosition2 position, PageControl pageControl) {
+        if (position.getCursorPos() > 0) {
+            return new TextPosition2(position, position.getCursorPos() - 1);
+        }
+        List starts = paragraphStarts();
+        int i = starts.indexOf(new TextPosition2(position, 0));
+        if (i <= 0) {
+            return position;
+        }
+        TextPosition2 previous = (TextPosition2) starts.get(i - 1);
+        return new TextPosition2(previous, getParagraph(previous).a());
+    }
+
+    /** The position at a point of the page view (view coordinates), or null. */
+    public static TextPosition2 positionAt(float x, float y, PageControl pageControl) {
+        pageControl.ensureLayout();
+        return hitTest(x, y, pageControl);
+    }
+
+    /** The position on the line below, under the caret; the same on the last line. */
+    public static TextPosition2 lineBelow(TextPosition2 position, PageControl pageControl) {
+        return lineAt(position, pageControl, true);
+    }
+
+    /** The position on the line above, over the caret; the same on the first line. */
+    public static TextPosition2 lineAbove(TextPosition2 position, PageControl pageControl) {
+        return lineAt(position, pageControl, false);
+    }
+
+    private static TextPosition2 lineAt(TextPosition2 position, PageControl pageControl, boolean below) {
+        pageControl.ensureLayout();
+        DocumentCommandHandler layout = pageControl.getLayout();
+        float[] caret = layout.getCaret(position);
+        if (caret == null) {
+            return position;
+        }
+        TextPosition2 target = layout.hitTest(caret[0], below ? caret[1] + caret[2] * 1.5f : caret[1] - caret[2] * 0.5f);
+        float[] at = target == null ? null : layout.getCaret(target);
+        return at == null || at[1] == caret[1] ? position : target;
+    }
 }

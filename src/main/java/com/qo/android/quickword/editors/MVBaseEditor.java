@@ -421,4 +421,20 @@ public final class MVBaseEditor {
         Object block = unnamed.ObjectCache.instance.get(Integer.valueOf(node.startOffset));
         return block instanceof XParagraph ? (XParagraph) block : null;
     }
+
+    // members that word-input's first-commit callers use
+
+    /** Puts the paragraph in at the position's index (among the blocks that hold it) as one undo step; the cursor goes to its start. */
+    public static void insertParagraph(TextPosition2 position, XParagraph paragraph) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        List blocks = new ArrayList();
+        blocks.add(paragraph);
+        applyBlocks(view, position.getLastIndex(), 0, blocks, new TextPosition2(position, 0));
+    }
+
+    /** Takes the paragraph at the position out as one undo step; the cursor goes to the position after. */
+    public static void removeParagraph(TextPosition2 position, TextPosition2 after) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        applyBlocks(view, position.getLastIndex(), 1, new ArrayList(), after);
+    }
 }
