@@ -13,6 +13,6 @@ final class ActionDelegateAlt extends ContextMenuItem {
 
     @Override
     public final void execute() {
-        EditorInputHandler.handleTextAction(editor);
+        EditorInputHandler.showEncodingDialog(editor);
     }
 }

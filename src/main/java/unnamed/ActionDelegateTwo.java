@@ -13,7 +13,7 @@ final class ActionDelegateTwo extends ContextMenuItem {
 
     @Override
     public final void execute() {
-        ToolbarActions2.refreshRoot(editor.pageControl.getPageRoot());
-        ToolbarActions2.refreshPages(editor.pageControl);
+        SpeechController.bind(editor.pageControl.getSpeechSource());
+        SpeechController.bind(editor.pageControl);
     }
 }

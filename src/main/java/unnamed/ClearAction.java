@@ -13,6 +13,6 @@ final class ClearAction extends ContextMenuItem {
 
     @Override
     public final void execute() {
-        ToolbarActions2.clearAll();
+        SpeechController.stop();
     }
 }

@@ -10,6 +10,6 @@ final class ClearActionAlt extends ContextMenuItem {
 
     @Override
     public final void execute() {
-        ToolbarActions2.clearAll();
+        SpeechController.stop();
     }
 }

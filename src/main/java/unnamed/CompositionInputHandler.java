@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.android.quickword.Quickword;
+import com.qo.logger.Logger;
 import com.qo.android.quickword.editors.MVBaseEditor;
 
 import org.apache.poi.xwpf.usermodel.XCharacterRun;
@@ -57,14 +58,14 @@ final class CompositionInputHandler implements ComposingListener {
 
 		MVBaseEditor.replaceParagraph(editor.getCursor(), newParagraph, newCaretPos);
 		editor.scheduleCursorBlink();
-		editor.trackChange();
+		EditorInputHandler.markPendingEdit(editor);
 		editor.cursorPosition = newCaretPos;
 		editor.composing = false;
 		editor.pageControl.relayout();
 		editor.pageControl.updateScrollRange();
 		editor.pageControl.postInvalidate();
 		editor.pageControl.notifyContentChanged();
-		editor.detectInsertionInvalidation();
+		EditorInputHandler.notifyContentChanged(editor);
 	}
 
 	@Override
@@ -82,11 +83,11 @@ final class CompositionInputHandler implements ComposingListener {
 		int len = s.length();
 
 		if (!editor.inSelectionMode) {
-			Log2.d("commit text into invisible editor");
+			Logger.getLogger().debug("commit text into invisible editor");
 		}
 		// Throws on an empty commit, since len - 1 is -1.
 		char lastChar =(char)  s.charAt(len - 1);
-		int viewMode = Quickword.getInstance().getActionBar().mode;
+		int viewMode = Quickword.getInstance().getDocumentHandler().mode;
 		editor.pageControl.stopCursorBlink();
 		editor.pageControl.hideSelectionMenu();
 
@@ -105,8 +106,7 @@ final class CompositionInputHandler implements ComposingListener {
 			charCount = 0;
 		}
 		if (editor.pendingFormat != null && editor.lastChar == ' ') {
-			editor.pageControl.getEditableBuffer().setComposingEnd(
-					editor.getCursor().getCursorPos() + s.length());
+			android.view.inputmethod.BaseInputConnection.removeComposingSpans(editor.pageControl.getEditableBuffer().text);
 		}
 		final XParagraph currentParagraph = ParagraphLookup.getParagraph(editor
 				.getCursor());
@@ -117,7 +117,7 @@ final class CompositionInputHandler implements ComposingListener {
 		// then the pending format is used up.
 		if (editor.pendingFormat != null) {
 			Object[] changeProps = TextPropertyUtils.applyStyleToRange(
-					MVBaseEditor.insertStyledText(s, occursAt, MVBaseEditor
+					MVBaseEditor.insertStyledText(s.toString(), occursAt, MVBaseEditor
 							.getStyledText(currentParagraph)), occursAt, occursAt
 							+ s.length(), editor.pendingFormat, editor.getCurrentFormat() );
 
@@ -135,7 +135,7 @@ final class CompositionInputHandler implements ComposingListener {
 		MVBaseEditor.replaceParagraph(editor.getCursor(), newParagraph, newCaretPos);
 
 		editor.scheduleCursorBlink();
-		editor.trackChange();
+		EditorInputHandler.markPendingEdit(editor);
 		editor.commitPendingEdit();
 		editor.cursorPosition = newCaretPos;
 		editor.composing = false;
@@ -166,7 +166,7 @@ final class CompositionInputHandler implements ComposingListener {
 		editor.lastChar = s.charAt(s.length() - 1);
 		editor.pendingCount = occursAt;
 		editor.composingText = s;
-		editor.detectInsertionInvalidation();
+		EditorInputHandler.notifyContentChanged(editor);
 
 		return;
 	}
@@ -185,7 +185,7 @@ final class CompositionInputHandler implements ComposingListener {
 	@Override
     public final void onCursorMoved(int newPosition) {
 		editor.cursorPosition = new TextPosition2(editor.getCursor(), newPosition);
-		editor.onCursorMoved(editor.cursorPosition);
+		EditorInputHandler.dispatchCursorMoved(editor, editor.cursorPosition);
     }
 
 	public final void resetCounters() {

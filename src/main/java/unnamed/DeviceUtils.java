@@ -86,4 +86,9 @@ public final class DeviceUtils {
             return null;
         }
     }
+
+    /** A paste at the position opens an undo step of its own. */
+    public static void beforePaste(TextPosition2 position) {
+        UndoManager.getInstance().record(position);
+    }
 }

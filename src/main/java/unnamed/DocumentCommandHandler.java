@@ -636,4 +636,48 @@ public final class DocumentCommandHandler {
             canvas.drawRect(rect, paint);
         }
     }
+
+    // members that word-input's first-commit callers use
+
+    /** The line of a position among its paragraph's lines: {index, start, end}, or null before layout. */
+    public final int[] getLineRange(TextPosition2 position) {
+        if (!valid || position == null) {
+            return null;
+        }
+        Object paragraph = control.getDocument().getBlockAt(position);
+        int n = 0;
+        for (int i = 0; i < lines.size(); i++) {
+            Line line = (Line) lines.get(i);
+            if (line.paragraph != paragraph) {
+                continue;
+            }
+            boolean last = i + 1 == lines.size() || ((Line) lines.get(i + 1)).paragraph != line.paragraph;
+            if (position.getCursorPos() >= line.start && (position.getCursorPos() < line.end || last)) {
+                return new int[] {n, line.start, line.end};
+            }
+            n++;
+        }
+        return null;
+    }
+
+    /** The paragraph at the position laid out on its own, in the page's text width. */
+    public final TextLayout layoutParagraph(TextPosition2 position) {
+        control.ensureLayout();
+        XParagraph paragraph = (XParagraph) control.getDocument().getBlockAt(position);
+        return LayoutUtils.createLayout(paragraph, (int) Math.max(1, pageWidth), zoom, false, false, true, null, null);
+    }
+
+    /** Edits begin: the page is laid out once they end. */
+    public final void beginEdit() {
+        control.beginUpdate();
+    }
+
+    public final void endEdit() {
+        control.endUpdate();
+    }
+
+    /** The page set-up of the section the position stands in: the document's one section. */
+    public final XSectionProperties getSectionProperties(TextPosition2 position) {
+        return control.getDocument().getSectionProperties();
+    }
 }

@@ -327,4 +327,30 @@ public class DocumentModel implements TableSource {
             }
         }
     }
+
+    // members that word-input's first-commit callers use
+
+    /** The tables of the document: this model (TableSource). */
+    public final TableSource getTableSource() {
+        return this;
+    }
+
+    /** The document's lists (getList): this model. */
+    public final DocumentModel getListTable() {
+        return this;
+    }
+
+    /** The paragraphs of the list with the id, in document order. */
+    public final ListInfo getList(int id) {
+        ListInfo list = new ListInfo();
+        List paragraphs = new ArrayList();
+        collectParagraphs(blocks, paragraphs);
+        for (int i = 0; i < paragraphs.size(); i++) {
+            XParagraph paragraph = (XParagraph) paragraphs.get(i);
+            if (paragraph.a_2() != null && paragraph.a_2().a() == id) {
+                list.paragraphs.add(paragraph);
+            }
+        }
+        return list;
+    }
 }

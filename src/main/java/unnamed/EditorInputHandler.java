@@ -89,7 +89,7 @@ public class EditorInputHandler implements TextInputListener2 {
             index++;
         }
         String title = handler.pageControl.getContext().getString(ResourceHelper.getStringId("change_encoding"));
-        String current = Quickword.getInstance().getDocumentSettings().encoding.name();
+        String current = Quickword.getInstance().getDocumentHandler().charset.name();
         // Preselect the current encoding, or the first entry if it is not listed
         int selected = 0;
         for (int i = 0; i < names.length; i++) {
@@ -99,7 +99,7 @@ public class EditorInputHandler implements TextInputListener2 {
             }
         }
         new AlertDialog.Builder(handler.pageControl.getContext()).setTitle(title)
-            .setSingleChoiceItems(names, selected, new EncodingChoiceListener(handler, names)).create().show();
+            .setSingleChoiceItems(names, selected, new FontChoiceDialogListener(handler, names)).create().show();
     }
 
     static void dispatchCursorMoved(EditorInputHandler handler, TextPosition2 position) {
@@ -121,7 +121,7 @@ public class EditorInputHandler implements TextInputListener2 {
         Iterator iterator = handler.listeners.iterator();
         while (iterator.hasNext()) {
             DocumentChangeListener listener = (DocumentChangeListener)iterator.next();
-            listener.onContentChanged();
+            listener.onChanged();
         }
     }
 
@@ -129,7 +129,7 @@ public class EditorInputHandler implements TextInputListener2 {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             DocumentChangeListener listener = (DocumentChangeListener)iterator.next();
-            listener.onCursorMoved(newCursor);
+            listener.onChangedAt(newCursor);
         }
     }
 
@@ -230,10 +230,10 @@ public class EditorInputHandler implements TextInputListener2 {
             pendingFormat = null;
             Quickword.getUndoManager().record(getCursor());
 
-            composingSpan.reset();
+            composingSpan.resetCounters();
             Object data[] = MVBaseEditor.getParagraphData(para);
             XParagraph newpara = MVBaseEditor.buildParagraphFromData(data, para);
-            newpara.a((NumberingRule) null);
+            newpara.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
             MVBaseEditor.replaceParagraph(getCursor(), newpara, getCursor());
             return true;
         }
@@ -246,7 +246,7 @@ public class EditorInputHandler implements TextInputListener2 {
         }
         inSelectionMode = false;
 
-        cursorBlinkTask.stop();
+        cursorBlinkTask.pause();
         pageControl.setInputHandler(NO_OP_WATCHER, new SpannableStringBuilder(" "));
         pageControl.hideSoftInput();
         for (Object watcher : watchers) {
@@ -255,9 +255,9 @@ public class EditorInputHandler implements TextInputListener2 {
 
     private boolean canStartSelection() {
         boolean canStart = false;
-        if (TextPropertyUtils.isFeatureEnabled() && !app.getModeController().readOnly) {
+        if (TextPropertyUtils.isFeatureEnabled() && !app.isReadOnly()) {
             if (pageControl.hasHardwareKeyboard()) {
-                TextPropertyUtils.syncState();
+                TextPropertyUtils.checkState();
             }
             // Selection needs an idle, unzoomed view with a laid-out page. In full screen it also
             // needs a hardware keyboard.
@@ -312,7 +312,7 @@ public class EditorInputHandler implements TextInputListener2 {
         if (index > 0) {
             start--;
         }
-        return TextPropertyUtils.getCharStyle(MVBaseEditor.getParagraphData(para), start, index, para.a_29());
+        return TextPropertyUtils.extractStyle(MVBaseEditor.getParagraphData(para), start, index, para.a_29());
     }
 
     /**
@@ -380,7 +380,7 @@ public class EditorInputHandler implements TextInputListener2 {
             // cursor lands right after the fragment.
             if (buf.getParagraphCount() == 1) {
                 XParagraph frag = buf.getParagraph(0);
-                MVBaseEditor.applyDefaults(frag, app.getDocumentSettings(), ltrres);
+                MVBaseEditor.applyDefaults(frag, app.getDocumentHandler(), ltrres);
                 Object fragdata[] = MVBaseEditor.getParagraphData(frag);
 
                 Object d1[] = MVBaseEditor.concat((char[])data[0], (XCharacterRun[])data[1], (char[])fragdata[0], (XCharacterRun[])fragdata[1]);
@@ -396,7 +396,7 @@ public class EditorInputHandler implements TextInputListener2 {
             else {
 
                 XParagraph frag = buf.getParagraph(0);
-                MVBaseEditor.applyDefaults(frag, app.getDocumentSettings(), ltrres);
+                MVBaseEditor.applyDefaults(frag, app.getDocumentHandler(), ltrres);
                 Object fragdata[] = MVBaseEditor.getParagraphData(frag);
 
                 Object d1[] = MVBaseEditor.concat((char[])data[0], (XCharacterRun[])data[1], (char[])fragdata[0], (XCharacterRun[])fragdata[1]);
@@ -413,7 +413,7 @@ public class EditorInputHandler implements TextInputListener2 {
                     paragraph.a_29().layoutOptions = null;
                     MVBaseEditor.resetParagraph(paragraph);
                     if (paragraph.a_2() != null && buf.dropNumbering) {
-                        paragraph.a((NumberingRule) null);
+                        paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
                         LayoutUtils.setListLevel(paragraph, 1);
                     }
                     MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getLastIndex() + i, 0), paragraph);
@@ -423,7 +423,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 // The tail of the original paragraph is appended to the last fragment, and the
                 // last paragraph takes the original paragraph's properties.
                 XParagraph tailpara = MVBaseEditor.buildParagraphFromData(new Object[]{(char[])data[2], (XCharacterRun[])data[3]}, para1);
-                MVBaseEditor.applyDefaults(tailpara, app.getDocumentSettings(), ltrres);
+                MVBaseEditor.applyDefaults(tailpara, app.getDocumentHandler(), ltrres);
                 Object taildata[] = MVBaseEditor.getParagraphData(tailpara);
 
                 Object d2[] = MVBaseEditor.concat((char[])fragdata[0], (XCharacterRun[])fragdata[1], (char[])taildata[0], (XCharacterRun[])taildata[1]);
@@ -431,7 +431,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 lastpara.a_29().layoutOptions = null;
                 MVBaseEditor.copyParagraphProperties(para1, lastpara);
                 if (lastpara.a_2() != null && buf.dropNumbering) {
-                    lastpara.a((NumberingRule) null);
+                    lastpara.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
                     LayoutUtils.setListLevel(lastpara, 1);
                 }
                 // Example: 3 pasted paragraphs with the cursor in paragraph 5 give paragraphs 5, 6
@@ -530,9 +530,9 @@ public class EditorInputHandler implements TextInputListener2 {
         // format.
         if (para.a() == 0 && !sourcestl.equals(targetstl)) {
             Quickword.getUndoManager().record(cursorPosition);
-            composingSpan.reset();
+            composingSpan.resetCounters();
 
-            Object data[] = TextPropertyUtils.applyStyle(MVBaseEditor.getParagraphData(para), 0, 1, sourcestl, targetstl);
+            Object data[] = TextPropertyUtils.applyStyleToRange(MVBaseEditor.getParagraphData(para), 0, 1, sourcestl, targetstl);
             para = MVBaseEditor.buildParagraphFromData(data, para);
             XParagraphProperties pProps = para.a_29();
             if (pProps != null) {
@@ -541,7 +541,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 if (pProps.a_29() == null) {
                     pProps.a(new XCharacterProperties());
                 }
-                TextPropertyUtils.applyStyleToProperties(pProps.a_29(), sourcestl, targetstl);
+                TextPropertyUtils.applyStyleDifference(pProps.a_29(), sourcestl, targetstl);
             }
             para.a_29().layoutOptions = null;
             hasPendingEdit = true;
@@ -592,11 +592,11 @@ public class EditorInputHandler implements TextInputListener2 {
         // for the next typed text.
         if (start < end) {
             Quickword.getUndoManager().record(cursorPosition);
-            composingSpan.reset();
+            composingSpan.resetCounters();
             // The source style takes the target's highlight before it is applied, so the highlight
             // comparison does not cause a highlight change on the text.
             sourcestl.setHighlight(targetstl.getHighlight());
-            Object data[] = TextPropertyUtils.applyStyle(MVBaseEditor.getParagraphData(para), start, end, sourcestl, targetstl);
+            Object data[] = TextPropertyUtils.applyStyleToRange(MVBaseEditor.getParagraphData(para), start, end, sourcestl, targetstl);
             newpara = MVBaseEditor.buildParagraphFromData(data, para);
             // A non-empty source language that differs from the target also resets paragraph
             // alignment to the one tied to that language.
@@ -614,7 +614,7 @@ public class EditorInputHandler implements TextInputListener2 {
         } else
             if (!"".equals(sourcestl.getLanguage()) && !targetstl.getLanguage().equals(sourcestl.getLanguage())) {
                 Quickword.getUndoManager().record(cursorPosition);
-                composingSpan.reset();
+                composingSpan.resetCounters();
                 Object data[] = MVBaseEditor.getParagraphData(para);
                 newpara = MVBaseEditor.buildParagraphFromData(data, para);
                 int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getLanguage());
@@ -650,8 +650,8 @@ public class EditorInputHandler implements TextInputListener2 {
             XParagraph para = ParagraphLookup.getParagraph(cursorPosition);
             composing = false;
             pageControl.setInputHandler(composingSpan, new SpannableStringBuilder(new String((char[])para.a_32()[0])));
-            pageControl.getInputConnection().setSelection(position1.getCursorPos());
-            composingSpan.reset();
+            pageControl.getInputConnection().setCursorPosition(position1.getCursorPos());
+            composingSpan.resetCounters();
             pageControl.restartInput();
             scheduleCursorBlink();
             notifyCursorMoved(cursorPosition);
@@ -716,75 +716,75 @@ public class EditorInputHandler implements TextInputListener2 {
     public final boolean showContextMenu() {
         // Document type 2 with the feature off gets the short viewer menu: speech and encoding
         // only.
-        if (!TextPropertyUtils.isFeatureEnabled() && Quickword.getInstance().getDocumentType() == 2) {
+        if (!TextPropertyUtils.isFeatureEnabled() && Quickword.getInstance().getFormat() == 2) {
             ArrayList actionsList = new ArrayList();
-            if (ClipboardActions.isSpeaking()) {
-                ViewerStopSpeechItem dlgAction = new ViewerStopSpeechItem(this, localize("menu_dlg_tts_stop"));
+            if (SpeechController.isSpeaking()) {
+                ClearActionAlt dlgAction = new ClearActionAlt(this, localize("menu_dlg_tts_stop"));
                 actionsList.add(dlgAction);
             } else {
-                ViewerStartSpeechItem dlgAction = new ViewerStartSpeechItem(this, localize("menu_dlg_tts_start"));
+                ActionDelegateTwo dlgAction = new ActionDelegateTwo(this, localize("menu_dlg_tts_start"));
                 actionsList.add(dlgAction);
             }
-            ViewerChangeEncodingItem dlgAction = new ViewerChangeEncodingItem(this, localize("change_encoding"));
+            ActionDelegateThree dlgAction = new ActionDelegateThree(this, localize("change_encoding"));
             actionsList.add(dlgAction);
             ContextMenuItem items[] = (ContextMenuItem[])actionsList.toArray(new ContextMenuItem[actionsList.size()]);
             String names[] = ContextMenuItem.getTitles(items);
-            ViewerMenuListener clickListener = new ViewerMenuListener(this, items);
-            AlertDialogBuilderFactory.newBuilder(Quickword.getInstance()).setItems(names, clickListener).create().show();
+            ChoiceDialogListenerAlt clickListener = new ChoiceDialogListenerAlt(this, items);
+            new AlertDialog.Builder(Quickword.getInstance()).setItems(names, clickListener).create().show();
             return true;
         } else
             if (TextPropertyUtils.isFeatureEnabled() && (pageControl.hasHardwareKeyboard() ? TextPropertyUtils.isFeatureEnabled() : true) && inSelectionMode) {
                 ArrayList itemsList = new ArrayList();
-                if (Quickword.getInstance().getDocumentType() != 2) {
-                    InsertFromGalleryItem dlgAction = new InsertFromGalleryItem(localize("insert_from_gallery"));
+                if (Quickword.getInstance().getFormat() != 2) {
+                    GalleryAction dlgAction = new GalleryAction(localize("insert_from_gallery"));
                     itemsList.add(dlgAction);
                     if (DeviceUtils.hasSystemFeature(Quickword.getInstance(), "android.hardware.camera") || DeviceUtils.hasSystemFeature(Quickword.getInstance(), "android.hardware.camera.front")) {
-                        InsertFromCameraItem dlgAction1 = new InsertFromCameraItem(localize("insert_from_camera"));
+                        CameraAction dlgAction1 = new CameraAction(localize("insert_from_camera"));
                         itemsList.add(dlgAction1);
                     }
                 }
                 if (pageControl.getSelectionController().canSelectAt(cursorPosition)) {
-                    SelectTextItem dlgAction = new SelectTextItem(this, localize("SelectingText"));
+                    ActionDelegateFour dlgAction = new ActionDelegateFour(this, localize("SelectingText"));
                     itemsList.add(dlgAction);
                 }
-                InputMethodItem dlgAction1 = new InputMethodItem(this, localize("InputMethod"));
+                InputMethodPickerAction dlgAction1 = new InputMethodPickerAction(this, localize("InputMethod"));
                 itemsList.add(dlgAction1);
-                if (pageControl.clipboard.hasContent()) {
+                if (Quickword.getClipboard().hasContent()) {
                     PasteItem dlgAction2 = new PasteItem(this, localize("menu_dlg_paste"));
                     itemsList.add(dlgAction2);
                 }
-                if (ClipboardActions.isSpeaking()) {
-                    StopSpeechItem dlgAction2 = new StopSpeechItem(this, localize("menu_dlg_tts_stop"));
+                if (SpeechController.isSpeaking()) {
+                    ClearAction dlgAction2 = new ClearAction(this, localize("menu_dlg_tts_stop"));
                     itemsList.add(dlgAction2);
                 } else {
-                    StartSpeechItem dlgAction2 = new StartSpeechItem(this, localize("menu_dlg_tts_start"));
+                    ActionDelegate dlgAction2 = new ActionDelegate(this, localize("menu_dlg_tts_start"));
                     itemsList.add(dlgAction2);
                 }
-                if (Quickword.getInstance().getDocumentType() == 2) {
-                    ChangeEncodingItem dlgAction2 = new ChangeEncodingItem(this, localize("change_encoding"));
+                if (Quickword.getInstance().getFormat() == 2) {
+                    ActionDelegateAlt dlgAction2 = new ActionDelegateAlt(this, localize("change_encoding"));
                     itemsList.add(dlgAction2);
                 }
                 // Undo is offered while an edit is pending, even if the undo stack is empty. Redo
                 // is hidden in that case.
                 boolean undoPressed = Quickword.getUndoManager().canUndo() || hasPendingEdit;
                 if (undoPressed) {
-                    UndoItem dlgAction2 = new UndoItem(this, localize("undo"));
+                    SaveAction dlgAction2 = new SaveAction(this, localize("undo"));
                     itemsList.add(dlgAction2);
                 }
                 boolean redoPressed = Quickword.getUndoManager().canRedo() && !hasPendingEdit;
                 if (redoPressed) {
-                    RedoItem dlgAction2 = new RedoItem(this, localize("redo"));
+                    ExportAction dlgAction2 = new ExportAction(this, localize("redo"));
                     itemsList.add(dlgAction2);
                 }
                 ContextMenuItem items[] = (ContextMenuItem[])itemsList.toArray(new ContextMenuItem[itemsList.size()]);
                 String names[] = ContextMenuItem.getTitles(items);
-                EditorMenuListener clickListener = new EditorMenuListener(this, items);
-                AlertDialogBuilderFactory.newBuilder(Quickword.getInstance()).setItems(names, clickListener).create().show();
+                ChoiceDialogListener clickListener = new ChoiceDialogListener(this, items);
+                new AlertDialog.Builder(Quickword.getInstance()).setItems(names, clickListener).create().show();
                 String strActions = "[";
                 Iterator iterator = itemsList.iterator();
                 while (iterator.hasNext()) {
                     ContextMenuItem item = (ContextMenuItem)iterator.next();
-                    String shortResourceName = item.resourceName + ",";
+                    String shortResourceName = item.title + ",";
                     strActions = strActions + shortResourceName;
                 }
                 strActions = strActions + "]";
@@ -909,11 +909,11 @@ public class EditorInputHandler implements TextInputListener2 {
     public final boolean onTouch(MotionEvent motionevent) {
         boolean ignoreTouch;
         if (pageControl.hasHardwareKeyboard()) {
-            TextPropertyUtils.syncState();
+            TextPropertyUtils.checkState();
         }
         if (TextPropertyUtils.isFeatureEnabled()) {
             if (!app.isInputActive()) {
-                TextPropertyUtils.resetState();
+                TextPropertyUtils.updateState();
             }
             ignoreTouch = !inSelectionMode;
         }
@@ -968,7 +968,7 @@ public class EditorInputHandler implements TextInputListener2 {
         if (paragraphNext.length == 0 && charStyle != null) {
             XCharacterProperties prop = para.a_29().a_29();
             if (prop != null) {
-                newparaNext.a_29().a(prop.a_29());
+                newparaNext.a_29().a(prop.copy());
             }
         }
 
@@ -1022,10 +1022,10 @@ public class EditorInputHandler implements TextInputListener2 {
             if (!inSelectionMode) {
                 char characters[] = (char[])ParagraphLookup.getParagraph(getCursor()).a_32()[0];
                 pageControl.setInputHandler(composingSpan,  new SpannableStringBuilder(new String(characters)));
-                pageControl.getInputConnection().setSelection(getCursor().getCursorPos());
+                pageControl.getInputConnection().setCursorPosition(getCursor().getCursorPos());
             }
             inSelectionMode = true;
-            cursorBlinkTask.start();
+            cursorBlinkTask.resume();
             scheduleCursorBlink();
 
             for (Object watcher : watchers) {
@@ -1100,12 +1100,12 @@ public class EditorInputHandler implements TextInputListener2 {
         composing = false;
         // getComposingSpanStart returns -1 when the editable has no composing span, so the
         // paragraph text is only pushed back to the input method while a composition is open.
-        if (BaseInputConnection.getComposingSpanStart(pageControl.getInputConnection().editable) >= 0) {
+        if (BaseInputConnection.getComposingSpanStart(pageControl.getInputConnection().text) >= 0) {
             XParagraph para = ParagraphLookup.getParagraph(cursorPosition);
             String composing = new String((char[])para.a_32()[0]);
             // The editable is replaced only when its text no longer matches the paragraph's
             // characters, so the input method's state is not reset on every commit.
-            boolean fit = composing.equals(pageControl.getInputConnection().editable.toString());
+            boolean fit = composing.equals(pageControl.getInputConnection().text.toString());
             if (!fit) {
                 pageControl.updateInputText(composingSpan, new SpannableStringBuilder(composing), cursorPosition.getCursorPos());
             }

@@ -12,4 +12,13 @@ public final class EditorState {
     public static boolean isLayoutAllowed() {
         return !MemoryUtils.isMemoryLow();
     }
+
+    /** Set once the font dialog's font list has been chosen from; its next choice drops the pending font. */
+    public static boolean fontSelected;
+    /** The font the next typed text takes (null: the text's own). */
+    public static String pendingFont;
+
+    public static void setPendingFont(String font) {
+        pendingFont = font;
+    }
 }

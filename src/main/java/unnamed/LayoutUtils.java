@@ -169,4 +169,94 @@ public final class LayoutUtils {
     private static int value(Integer twips) {
         return twips == null ? 0 : twips.intValue();
     }
+
+    // members that word-input's first-commit callers use
+
+    private static TextPosition2 cursorIn(XParagraph paragraph) {
+        return com.qo.android.quickword.Quickword.getInstance().getPageControl().getCursorController().getCursor();
+    }
+
+    private static int[] cursorLine(XParagraph paragraph) {
+        com.qo.android.quickword.PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        view.ensureLayout();
+        int[] line = view.getLayout().getLineRange(cursorIn(paragraph));
+        return line != null ? line : new int[] {0, 0, paragraph.a()};
+    }
+
+    /** The line of the paragraph that the cursor stands on (0 the first). */
+    public static int getLineIndex(XParagraph paragraph) {
+        return cursorLine(paragraph)[0];
+    }
+
+    /** The number of chars on the cursor's line of the paragraph. */
+    public static int getLineLength(XParagraph paragraph) {
+        int[] line = cursorLine(paragraph);
+        return line[2] - line[1];
+    }
+
+    /** Whether the cursor stands at the end of its line of the paragraph. */
+    public static boolean isAtLineEnd(XParagraph paragraph) {
+        return cursorIn(paragraph).getCursorPos() == cursorLine(paragraph)[2];
+    }
+
+    public static float getLineSpacing(XParagraph paragraph) {
+        return paragraph.a_29().getLineSpacing();
+    }
+
+    public static void setLineSpacing(XParagraph paragraph, float spacing) {
+        paragraph.a_29().setLineSpacing(spacing);
+    }
+
+    /** Puts a list item on a level (1 the first). */
+    public static void setListLevel(XParagraph paragraph, int level) {
+        if (paragraph.a_2() != null) {
+            paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), Math.max(0, level - 1)));
+        }
+    }
+
+    /** Whether the paragraph has an indent of its own (else its list's indent holds). */
+    public static boolean hasOwnIndent(XParagraph paragraph) {
+        return paragraph.a_29().getIndentation() != null;
+    }
+
+    /** Moves a list item a level in (or out, not past the first); whether it moved. */
+    public static boolean shiftIndent(XParagraph paragraph, boolean isLeftIndent) {
+        if (paragraph.a_2() == null) {
+            return false;
+        }
+        int level = paragraph.a_2().b() + (isLeftIndent ? -1 : 1);
+        if (level < 0 || level > 8) {
+            return false;
+        }
+        paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), level));
+        return true;
+    }
+
+    /** The first item of a list moves its indent a step (half an inch), within the margin and the width. */
+    public static void setListIndent(XParagraph paragraph, boolean isLeftIndent, int defaultLeftMargin, int availableWidth) {
+        adjustIndent(paragraph, isLeftIndent, false, null, null, defaultLeftMargin, availableWidth);
+    }
+
+    /**
+     * Moves the paragraph's left indent a step (half an inch) out or in, or back to none; it stays
+     * within the width available. Whether it changed.
+     */
+    public static boolean adjustIndent(XParagraph paragraph, boolean isLeftIndent, boolean setDefault, com.qo.android.quickword.PageControl view,
+            Object cellProperties, int defaultLeftMargin, int availableWidth) {
+        IndentationProperties indent = paragraph.a_29().getIndentation();
+        int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
+        int changed = setDefault ? 0 : Math.max(0, Math.min(availableWidth - 720, left + (isLeftIndent ? -720 : 720)));
+        if (changed == left) {
+            return false;
+        }
+        IndentationProperties result = new IndentationProperties();
+        if (indent != null) {
+            result.b(indent.c_7());
+            result.c(indent.d_3());
+            result.d(indent.e_4());
+        }
+        result.a(Integer.valueOf(changed));
+        paragraph.a_29().a(result);
+        return true;
+    }
 }

@@ -22,4 +22,9 @@ public final class ModeController {
     public final void reset() {
         active = false;
     }
+
+    /** The mode starts, or ends when on. */
+    public final void toggle() {
+        active = !active;
+    }
 }

@@ -179,4 +179,23 @@ public final class ParagraphLookup {
         float[] at = target == null ? null : layout.getCaret(target);
         return at == null || at[1] == caret[1] ? position : target;
     }
+
+    /** The caret of a position in view coordinates: {x, top, height}; zeros before layout. */
+    public static float[] getCursorCoordinates(TextPosition2 position, PageControl pageControl) {
+        pageControl.ensureLayout();
+        float[] caret = pageControl.getLayout().getCaret(position);
+        return caret == null ? new float[3] : new float[] {caret[0], caret[1] - pageControl.getScrollY(), caret[2]};
+    }
+
+    /** As getCursorCoordinates (the caret stands at the same place at a line's end and the next's start). */
+    public static float[] getCoordinates(TextPosition2 position, PageControl pageControl, boolean lineEnd, boolean bottom) {
+        return getCursorCoordinates(position, pageControl);
+    }
+
+    /** The position at the end of the position's line. */
+    public static TextPosition2 lineEnd(TextPosition2 position, PageControl pageControl) {
+        pageControl.ensureLayout();
+        int[] line = pageControl.getLayout().getLineRange(position);
+        return line == null ? position : new TextPosition2(position, line[2]);
+    }
 }

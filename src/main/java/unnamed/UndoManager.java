@@ -188,4 +188,24 @@ public final class UndoManager
     {
         this.savePoint = changeCount;
     }
+
+    // members that word-input's first-commit callers use
+
+    /** Where the history stands: the number of steps to undo (the editor compares it with the saved one). */
+    public final int getIndex()
+    {
+        return this.undoStack.size();
+    }
+
+    /** The edit under way is done: the next change opens a step of its own. */
+    public final void commit()
+    {
+        this.recording = true;
+    }
+
+    /** Typing opens a new step at the position (as record). */
+    public final void checkpoint(Object position)
+    {
+        record(position);
+    }
 }

@@ -874,6 +874,108 @@ public class PageControl extends View implements HideCallback {
 
     // ---- the cursor
 
+    // members that word-input's first-commit callers use
+
+    /** The text the input method edits: the cursor's paragraph, its changes go to the input handler. */
+    private final unnamed.ComposingInputState inputState = new unnamed.ComposingInputState(this);
+    public final DocumentCommandHandler getDocumentLayout() {
+        return document;
+    }
+
+    /** The index of the paragraph before the position's, among the blocks that hold it; -1 when the block before is none or no paragraph. */
+    public final int getPreviousParagraphIndex(TextPosition2 position, boolean sameList) {
+        int index = position.getLastIndex() - 1;
+        List blocks = getDocument().getBlocks(position);
+        return index >= 0 && index < blocks.size() && blocks.get(index) instanceof XParagraph ? index : -1;
+    }
+
+    /** The input method edits the text now, its changes going to the listener. */
+    public final void setInputHandler(unnamed.ComposingListener listener, android.text.SpannableStringBuilder text) {
+        inputState.listener = listener;
+        inputState.setText(text, 0);
+    }
+
+    /** As setInputHandler, with the input's cursor at the offset. */
+    public final void updateInputText(unnamed.ComposingListener listener, android.text.SpannableStringBuilder text, int offset) {
+        inputState.listener = listener;
+        inputState.setText(text, Math.min(offset, text.length()));
+    }
+
+    public final unnamed.ComposingInputState getInputConnection() {
+        return inputState;
+    }
+
+    public final unnamed.ComposingInputState getEditableBuffer() {
+        return inputState;
+    }
+
+    public final void restartInput() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.restartInput(this);
+        }
+    }
+
+    public final void hideSoftInput() {
+        editor.hideKeyboard();
+    }
+
+    public final boolean isScrolling() {
+        return scrolling;
+    }
+
+    /** A scroll or fling under way stops. */
+    public final void stopScroll() {
+        scroller.forceFinished(true);
+        scrolling = false;
+    }
+
+    /** A tap not yet taken as single is dropped (a key came first). */
+    public final void cancelPendingTap() {
+        gestures.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    }
+
+    /** The cursor's paragraph lays out again. */
+    public final void refreshParagraph() {
+        documentChanged();
+    }
+
+    /** The page's height follows the edit: the layout is redone at the next draw. */
+    public final void updateScrollRange() {
+        document.setLayoutValid(false);
+    }
+
+    public final void notifyContentChanged() {
+        if (quickword != null) {
+            quickword.onContentChanged();
+        }
+    }
+
+    /** The cursor shows steadily while text is typed (the blink starts again after). */
+    public final void stopCursorBlink() {
+        invalidate();
+    }
+
+    /** The long-press menu and the selection's popups close. */
+    public final void hideSelectionMenu() {
+        hidePopups();
+    }
+
+    private final CursorPainter cursorPainter = new CursorPainter();
+
+    public final CursorPainter getCursorPainter() {
+        return cursorPainter;
+    }
+
+    /** Paints the cursor in the text colour, or against a cell's shading in its opposite. */
+    public final class CursorPainter {
+        public final void applyTo(Paint paint, int background) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setStrokeWidth(2);
+            paint.setColor(background == 0 ? foreground : (background ^ 0x00FFFFFF) | 0xFF000000);
+        }
+    }
+
     /** The cursor: a position in a top-level paragraph, and the listeners told of its moves. */
     public final class CursorController {
         TextPosition2 cursor = new TextPosition2(0, 0);

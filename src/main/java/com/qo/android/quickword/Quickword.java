@@ -1955,6 +1955,41 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return super.onKeyUp(keyCode, event);
     }
 
+    // members that word-input's first-commit callers use
+
+    private final unnamed.FontPicker fontPicker = new unnamed.FontPicker(this);
+
+    /** The text encoding chosen in the long-press menu's encoding list, which opens the text again in it. */
+    public final unnamed.FontPicker getFontPicker() {
+        return fontPicker;
+    }
+
+    /** The document's lists and model, as the writer saves them. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
+    }
+
+    /** The screen shows without the status bar. */
+    public final boolean isFullScreen() {
+        return (getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /** The input method is connected to the page view. */
+    public final boolean isInputActive() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        return imm != null && imm.isActive(pageView);
+    }
+
+    /** A hardware keyboard is open. */
+    public static boolean isKeyboardOpen() {
+        return getInstance().getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
+
+    /** The insert-table panel over the page. */
+    public static com.qo.android.quickword.ui.QWInsertTableLayout getLayoutModel() {
+        return getInstance().getPageControl().getTablePanel();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         zoomController.hideControls();

@@ -332,7 +332,7 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         List blocks = new ArrayList();
         blocks.add(paragraph);
-        applyBlocks(view, position.getStartIndex(0), 1, blocks, after);
+        applyBlocks(view, position.getLastIndex(), 1, blocks, after);
     }
 
     // ---- the table edits (TableRowInsertUpdate, TableRowRemoveUpdate, TablePropertiesUpdate, TableRowPropertiesUpdate)
@@ -436,5 +436,34 @@ public final class MVBaseEditor {
     public static void removeParagraph(TextPosition2 position, TextPosition2 after) {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         applyBlocks(view, position.getLastIndex(), 1, new ArrayList(), after);
+    }
+
+    /** The paragraph is laid out anew (its cached layout dropped). */
+    public static void resetParagraph(XParagraph paragraph) {
+        paragraph.a_29().layoutOptions = null;
+    }
+
+    /** Pasted text without character formatting of its own takes the defaults given (a table cell's). */
+    public static void applyDefaults(XParagraph paragraph, unnamed.EditorHost settings, org.apache.poi.xwpf.usermodel.XCharacterProperties defaults) {
+        if (defaults != null && paragraph.a_29().a_29() == null) {
+            paragraph.a_29().a(defaults.copy());
+        }
+    }
+
+    /** The target takes a copy of the source's paragraph formatting (its list too). */
+    public static void copyParagraphProperties(XParagraph from, XParagraph to) {
+        to.a(from.a_29().copy());
+        to.a(from.a_2());
+    }
+
+    /** Aligns the paragraph at the position (0 left, 1 right, 2 center, 3 justified) as one undo step. */
+    public static void setAlignment(int alignment, TextPosition2 position) {
+        XParagraph paragraph = unnamed.ParagraphLookup.getParagraph(position);
+        if (paragraph != null) {
+            XParagraph copy = copyParagraph(paragraph);
+            copy.a(copy.a_29().copy());
+            copy.a_29().n(unnamed.TextPropertyUtils.alignmentToString(alignment));
+            replaceParagraph(position, copy, position);
+        }
     }
 }
