@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 
 import com.qo.android.quickcommon.dragtoolbox.ui.content.colorpicker.ColorPickerViewTablet;
 
-import unnamed.ToolboxListener;
-import unnamed.ToolboxHost;
+import unnamed.FormatToolboxListener;
 import unnamed.NumberingPicker;
 import unnamed.FormatChangeCallback;
 import unnamed.ColorMode;
@@ -27,7 +26,7 @@ import unnamed.FeatureFlags;
  *
  * Provides ColorPicker, NumberingPicker and their containers.
  */
-public class BaseFormatTabletToolbox extends BaseTabletToolbox implements ToolboxListener, ToolboxHost {
+public class BaseFormatTabletToolbox extends BaseTabletToolbox implements FormatToolboxListener {
     private FrameLayout colorPickerContainer;
     private FrameLayout numberingPickerContainer;
     private ColorPickerViewTablet colorPicker;
