@@ -743,6 +743,25 @@ public class PageControl extends View implements HideCallback {
 
     // ---- keyboard
 
+    // members that misc's first-commit callers use
+    /** The item waiting to be selected (ItemSelector selects it); null when none waits. */
+    public unnamed.SelectableItem pendingItem;
+    private unnamed.SelectableItem selectedItem;
+
+    /** Selects an item of the page; the one selected before is no longer. */
+    public final void selectItem(unnamed.SelectableItem item) {
+        if (selectedItem != null && selectedItem != item) {
+            selectedItem.selected = false;
+        }
+        selectedItem = item;
+        invalidate();
+    }
+
+    /** The page lays out again. */
+    public final void invalidateLayout() {
+        relayout();
+    }
+
     public final void showSoftKeyboard() {
         requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
