@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A span that can be copied, so that a span split in two keeps its format on both sides. */
+public interface CloneableSpan {
+    Object clone();
+}
