@@ -97,11 +97,6 @@ public final class DocumentCommandHandler {
         return control.getDocument().getBlockCount();
     }
 
-    /** The page set-up of the section a position stands in (the document has one). */
-    public final XSectionProperties getSectionProperties(TextPosition2 position) {
-        return control.getDocument().getSectionProperties();
-    }
-
     /** The gap around pages, in pixels. */
     static final float GAP = 8;
     /** Points to pixels at zoom 1 in reflow view. */

@@ -976,9 +976,12 @@ public class PageControl extends View implements HideCallback {
         invalidate();
     }
 
-    /** The long-press menu and the selection's popups close. */
+    /** The long-press menu and the selection's popups (its floating toolbar) close. */
     public final void hideSelectionMenu() {
         hidePopups();
+        if (floatingToolbar != null) {
+            floatingToolbar.hide();
+        }
     }
 
     private final CursorPainter cursorPainter = new CursorPainter();
@@ -1298,11 +1301,6 @@ public class PageControl extends View implements HideCallback {
         invalidate();
     }
 
-    /** The selection's toolbar goes. */
-    public final void hideSelectionMenu() {
-        getToolbar().hide();
-    }
-
     /** The index of the paragraph before (or after) the one at the position, at its level; -1 for none. */
     public final int findAdjacentParagraph(TextPosition2 position, boolean previous) {
         List blocks = getDocument().getBlocks(position);
@@ -1350,11 +1348,6 @@ public class PageControl extends View implements HideCallback {
 
     public final ScrollMargins getScrollMargins() {
         return scrollMargins;
-    }
-
-    /** Whether the view follows a drag. */
-    public final boolean isScrolling() {
-        return scrolling;
     }
 
     private boolean keyboardShown;
