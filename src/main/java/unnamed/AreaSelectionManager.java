@@ -43,7 +43,7 @@ public final class AreaSelectionManager {
         level = to;
         area = null;
         if (to == 0 || !(model.getBlock(from) instanceof XParagraph) || !(model.getBlock(last) instanceof XParagraph)) {
-            page.getSelection().clear();
+            page.getSelection().endSelection();
             return;
         }
         area = new TextPosition2[] {new TextPosition2(from, 0), new TextPosition2(last, ((XParagraph) model.getBlock(last)).a())};

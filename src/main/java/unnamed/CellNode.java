@@ -51,6 +51,13 @@ public final class CellNode extends LayoutNode {
         return content;
     }
 
+    // members that word-select's first-commit callers use
+
+    /** The cell's formatting: its padding, borders and fill. */
+    public final TableCellStyle getCellProperties() {
+        return cellStyle;
+    }
+
     public final XCharacterProperties getCharacterProperties() {
         return cellStyle.getCharacterProperties();
     }

@@ -59,10 +59,10 @@ public final class DocumentCommandHandler {
         return control.getDocument().getNode(block);
     }
 
-    /** The line layout of the paragraph at a position, at the body's width and the view's zoom. */
+    /** The line layout of the paragraph at a position, at the body's width and the view's zoom (null for a table). */
     public final TextLayout getLayout(TextPosition2 position) {
         ParagraphNode node = control.getParagraphNode(position);
-        return node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
+        return node == null ? null : node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
     }
 
     /**
@@ -81,6 +81,18 @@ public final class DocumentCommandHandler {
             }
         }
         return getCaret(position);
+    }
+
+    /** The width of the table cell a nested position stands in, in pixels (0 before layout). */
+    public final float getCellWidth(TextPosition2 position) {
+        Object paragraph = control.getDocument().getBlockAt(position);
+        for (int i = 0; i < lines.size(); i++) {
+            Line line = (Line) lines.get(i);
+            if (line.paragraph == paragraph && line.frame != null) {
+                return line.frame.rect.width();
+            }
+        }
+        return 0;
     }
 
     /** The edits between this and endUpdate draw once, at the end. */
@@ -597,7 +609,7 @@ public final class DocumentCommandHandler {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(background);
         canvas.drawRect(0, 0, pageWidth, pageHeight, paint);
-        TextPosition2[] selection = view == null || !view.getSelection().hasSelection() ? null : view.getSelection().getRange();
+        TextPosition2[] selection = view == null || !view.getSelection().isActive() ? null : view.getSelection().getOrderedRange();
         for (int i = 0; i < frames.size(); i++) {
             CellFrame frame = (CellFrame) frames.get(i);
             if (frame.page == index) {
@@ -606,6 +618,16 @@ public final class DocumentCommandHandler {
                 paint.setColor(foreground);
                 canvas.drawRect(frame.rect, paint);
                 paint.setStyle(Paint.Style.FILL);
+            }
+        }
+        // the table cells a drag over cells selected
+        SelectionChange cells = view == null ? null : view.getTableController().cells;
+        java.util.Set marked = new java.util.HashSet();
+        for (int i = 0; cells != null && i < lines.size(); i++) {
+            Line line = (Line) lines.get(i);
+            if (line.page == index && line.frame != null && cells.contains(line.block, line.row, line.cell) && marked.add(line.frame)) {
+                paint.setColor(0x663399FF);
+                canvas.drawRect(line.frame.rect, paint);
             }
         }
         for (int i = 0; i < lines.size(); i++) {
@@ -658,7 +680,7 @@ public final class DocumentCommandHandler {
                 paint.setColor(0xFF000000 | props.bgColor);
                 canvas.drawRect(x, line.top, x + w, line.top + line.height, paint);
             }
-            if (selection != null && line.row < 0) {
+            if (selection != null) {
                 drawSelection(canvas, line, i, end, x, paint, selection);
             }
             paint.setColor(props != null && props.color != 0 && foreground == Color.BLACK ? 0xFF000000 | props.color : foreground);
@@ -673,8 +695,18 @@ public final class DocumentCommandHandler {
 
     private void drawSelection(Canvas canvas, Line line, int from, int to, float x, Paint paint, TextPosition2[] range) {
         int block = line.block;
-        int a = block < range[0].getStartIndex(0) ? Integer.MAX_VALUE : block == range[0].getStartIndex(0) ? range[0].getCursorPos() : 0;
-        int b = block > range[1].getStartIndex(0) ? -1 : block == range[1].getStartIndex(0) ? range[1].getCursorPos() : Integer.MAX_VALUE;
+        if (line.row >= 0) {
+            // a line of a table cell: the selection stands in that cell, the paragraphs counted in it
+            if (range[0].getDepth() != 2 || range[0].getStartIndex(0) != line.block || range[0].getRowIndex(0) != line.row
+                    || range[0].getCellIndex(0) != line.cell) {
+                return;
+            }
+            block = ((XTable) control.getDocument().getBlock(line.block)).a_28(line.row, line.cell).getBlocks().indexOf(line.paragraph);
+        } else if (range[0].isNested()) {
+            return;
+        }
+        int a = block < range[0].getLastIndex() ? Integer.MAX_VALUE : block == range[0].getLastIndex() ? range[0].getCursorPos() : 0;
+        int b = block > range[1].getLastIndex() ? -1 : block == range[1].getLastIndex() ? range[1].getCursorPos() : Integer.MAX_VALUE;
         int s = Math.max(from, a);
         int e = Math.min(to, b);
         if (s < e) {

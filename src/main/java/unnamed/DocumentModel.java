@@ -31,11 +31,6 @@ public class DocumentModel implements TableSource {
     /** The layout node of each block, kept while the block stands (with its line layouts). */
     private final Map nodes = new java.util.WeakHashMap();
 
-    /** The document's body: its blocks. */
-    public final TableSource getBody() {
-        return this;
-    }
-
     public final int getNodeCount() {
         return getBlockCount();
     }

@@ -23,13 +23,13 @@ public final class EditActions {
         }
         PageControl page = Quickword.getInstance().getPageControl();
         page.getSelection().select(area[0], area[1]);
-        page.getSelection().copy();
+        page.getSelection().copySelection();
         copied = area;
     }
 
     /** The page's earlier selection ends. */
-    public static void apply(PageControl.Selection selection) {
-        selection.clear();
+    public static void apply(SelectionController selection) {
+        selection.endSelection();
     }
 
     /** The area becomes the page's selection. */

@@ -18,18 +18,18 @@ public final class LayoutRefresher implements Runnable
     
     @Override
     public final void run() {
-        final CharStyle charStyle = this.control.selection.hasSelection() ? this.control.selection.getCharStyle() : PageControl.getCursor(this.control).getCharStyle();
-        final int bulletLevel = this.control.selection.hasSelection() ? this.control.selection.getBulletLevel() : PageControl.getCursor(this.control).getBulletLevel();
-        final int numberingLevel = this.control.selection.hasSelection() ? this.control.selection.getNumberingLevel() : PageControl.getCursor(this.control).getNumberingLevel();
-        final boolean b = this.control.selection.hasSelection() ? this.control.selection.getRange()[0].isNested() : PageControl.getCursor(this.control).getPosition().isNested();
-        final float n = this.control.selection.hasSelection() ? this.control.selection.getLineSpacing() : PageControl.getCursor(this.control).getLineSpacing();
-        final boolean b2 = this.control.selection.hasSelection() ? this.control.selection.isHidden() : PageControl.getCursor(this.control).isHidden();
+        final CharStyle charStyle = this.control.selection.isActive() ? this.control.selection.getSelectedFormat() : PageControl.getCursor(this.control).getCharStyle();
+        final int bulletLevel = this.control.selection.isActive() ? this.control.selection.getCommonIndent() : PageControl.getCursor(this.control).getBulletLevel();
+        final int numberingLevel = this.control.selection.isActive() ? this.control.selection.getNumberingLevel() : PageControl.getCursor(this.control).getNumberingLevel();
+        final boolean b = this.control.selection.isActive() ? this.control.selection.getOrderedRange()[0].isNested() : PageControl.getCursor(this.control).getPosition().isNested();
+        final float n = this.control.selection.isActive() ? this.control.selection.getLineSpacing() : PageControl.getCursor(this.control).getLineSpacing();
+        final boolean b2 = this.control.selection.isActive() ? this.control.selection.isHidden() : PageControl.getCursor(this.control).isHidden();
         PageControl.getFormatPanel(this.control).setContent(this.control.quickword.getSortedUniqueWords());
         // b3: some position in range has a paragraph; b4: every position does
         boolean b3;
         boolean b4;
-        if (this.control.selection.hasSelection()) {
-            final TextPosition2[] range = this.control.selection.getRange();
+        if (this.control.selection.isActive()) {
+            final TextPosition2[] range = this.control.selection.getOrderedRange();
             b3 = false;
             b4 = true;
             // Walks every last-level index from the range start to its end, using the start

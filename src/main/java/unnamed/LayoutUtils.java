@@ -27,19 +27,9 @@ public final class LayoutUtils {
         return !(block instanceof XParagraph) || ((XParagraph) block).a_11().length() == 0;
     }
 
-    /** The paragraph's line spacing, a multiple of single lines (1 where none is set). */
-    public static float getLineWidth(XParagraph paragraph) {
-        float spacing = paragraph.a_29().getLineSpacing();
-        return spacing > 0 ? spacing : 1;
-    }
-
     /** Whether the paragraph sets a line spacing of its own. */
     public static boolean hasLineWidth(XParagraph paragraph) {
         return paragraph.a_29().getLineSpacing() > 0;
-    }
-
-    public static void setLineWidth(XParagraph paragraph, float spacing) {
-        paragraph.a_29().setLineSpacing(spacing);
     }
 
     /** The list definition of the paragraph's list in the open document, or null. */
@@ -79,51 +69,6 @@ public final class LayoutUtils {
     /** Whether the paragraph's list has no definition in the document: it indents as a plain paragraph. */
     public static boolean isSpecialList(XParagraph paragraph) {
         return paragraph.a_2() != null && listOf(paragraph) == null;
-    }
-
-    /**
-     * Moves the paragraph's left (or first line) indent a step (half an inch) in or out, kept
-     * within the text width; whether it moved.
-     */
-    public static boolean changeIndent(XParagraph paragraph, boolean increase, boolean firstLine,
-            com.qo.android.quickword.PageControl pageControl, Object cell, int margin, int width) {
-        IndentationProperties indent = paragraph.a_29().getIndentation();
-        Integer current = indent == null ? null : firstLine ? indent.d_3() : indent.b_7();
-        int from = current == null ? 0 : current.intValue();
-        int to = Math.max(0, Math.min(width - 720, from + (increase ? 720 : -720)));
-        if (to == from) {
-            return false;
-        }
-        IndentationProperties changed = new IndentationProperties();
-        if (indent != null) {
-            changed.a(indent.b_7());
-            changed.b(indent.c_7());
-            changed.c(indent.d_3());
-            changed.d(indent.e_4());
-        }
-        if (firstLine) {
-            changed.c(Integer.valueOf(to));
-        } else {
-            changed.a(Integer.valueOf(to));
-        }
-        paragraph.a_29().a(changed);
-        return true;
-    }
-
-    /** Moves the first item of a list a step in or out: the indent of the paragraph and its list. */
-    public static void shiftListIndent(XParagraph paragraph, boolean increase, int margin, int width) {
-        changeIndent(paragraph, increase, false, null, null, margin, width);
-    }
-
-    /** Moves a list item a level down (or up), within the nine levels; whether it moved. */
-    public static boolean changeListLevel(XParagraph paragraph, boolean increase) {
-        int level = paragraph.a_2().b();
-        int to = Math.max(0, Math.min(8, level + (increase ? 1 : -1)));
-        if (to == level) {
-            return false;
-        }
-        paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), to));
-        return true;
     }
 
     /** The colour of text that has none of its own ("auto"). */

@@ -17,7 +17,7 @@ public final class PageRange {
 	 */
 	public PageRange(PageControl pc) {
 			int section;
-			int i, np = pc.getDocumentModel().getNodeCount();
+			int i, np = pc.getDocument().getNodeCount();
 			ParagraphNode lastParagraphNode;
 			// Skips to the first paragraph node, then extends over consecutive paragraphs; the
 			// range covers that first paragraph run only.

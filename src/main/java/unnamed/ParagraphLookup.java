@@ -58,6 +58,24 @@ public final class ParagraphLookup {
         return cell;
     }
 
+    /**
+     * The table cell that holds a nested position and its layout node (its blocks' nodes, its
+     * padding and width as the page lays it out): {XTableCell, CellNode}.
+     */
+    public static Object[] getStructurePath(TextPosition2 position, TableSource body, DocumentCommandHandler layout) {
+        XTableCell cell = getTableCell(position, body);
+        XTable table = findTable(position, body);
+        int row = position.getParentRow();
+        int column = position.getParentCell();
+        TableCellStyle style = new TableCellStyle();
+        style.loadCell(table, row, column, table.getProperties(), null, new org.apache.poi.xwpf.usermodel.BorderProperties[4], row, column);
+        List content = new java.util.ArrayList();
+        for (int i = 0; i < cell.a_3(); i++) {
+            content.add(layout.createNode(cell.b(i), null, null));
+        }
+        return new Object[] {cell, new CellNode(style, content, layout.getCellWidth(position) / layout.getPointScale())};
+    }
+
     /** The innermost table that holds a nested position. */
     public static XTable findTable(TextPosition2 position, TableSource body) {
         XPOIBlock block = body.getBlock(position.getStartIndex(0));

@@ -27,7 +27,7 @@ public final class ParagraphNode extends LayoutNode {
 
     /** The width the paragraph is laid out in: the width of the open document's body text. */
     public final int getLayoutWidth() {
-        return Quickword.getInstance().getPageControl().getLayoutManager().getTextWidth();
+        return Quickword.getInstance().getPageControl().getDocumentLayout().getTextWidth();
     }
     private static final Logger LOG = Logger.getLogger(ParagraphNode.class);
     private XParagraph paragraph;

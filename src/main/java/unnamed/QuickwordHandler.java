@@ -106,7 +106,7 @@ public final class QuickwordHandler extends Handler {
                 return;
             case 39:
                 Quickword.getPageView(quickword).stop();
-                Quickword.getPageView(quickword).getSelection().clear();
+                Quickword.getPageView(quickword).getSelection().endSelection();
                 if (Quickword.getToolbox(quickword) != null) {
                     quickword.updateMenu();
                     return;

@@ -22,8 +22,8 @@ public final class RangeReader extends Reader {
 		this.range = range;
 		row = range.start.getLastIndex();
 		XTableCell cellContainer = range.start.isNested() ? ParagraphLookup.getTableCell(range.start, range.pageControl.getDocument()
-                .getBody()) : null;
-        table = range.pageControl.getDocument().getBody();
+                .getTableSource()) : null;
+        table = range.pageControl.getDocument().getTableSource();
 
 		if (cellContainer != null) {
 			// Nested starts read blocks from the containing table cell, others from the body.
@@ -41,7 +41,8 @@ public final class RangeReader extends Reader {
 			return -1;
 		}
 		int charsRead = 0;
-		String s = ((XParagraph) currentBlock).a_11();
+		// a table between the ends reads as an empty line
+		String s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).a_11() : "";
         
 		boolean endOfBlock = offset == s.length();
 		// At a paragraph end it moves to the next block and emits a newline, which takes one slot
@@ -50,13 +51,13 @@ public final class RangeReader extends Reader {
 			offset = 0;
 			row++;
 			XTableCell cellContainer = range.start.isNested() ? ParagraphLookup.getTableCell(range.start, range.pageControl
-                    .getDocument().getBody()) : null;
+                    .getDocument().getTableSource()) : null;
 			if (cellContainer != null) {
 				currentBlock = cellContainer.b(row);
 			} else {
                 currentBlock = table.getBlock(row);
             }
-			s = ((XParagraph)currentBlock).a_11();
+			s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).a_11() : "";
 			cbuf[off] = '\n';
 			charsRead++;
             off++;

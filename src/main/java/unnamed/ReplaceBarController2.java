@@ -67,8 +67,8 @@ public class ReplaceBarController2 extends QWSearchBar {
         if (find.length() == 0) {
             return;
         }
-        PageControl.Selection selection = bar.pageControl.getSelection();
-        if (selection.hasSelection() && selection.getText().equalsIgnoreCase(find)) {
+        SelectionController selection = bar.pageControl.getSelection();
+        if (selection.isActive() && selection.getText().equalsIgnoreCase(find)) {
             bar.pageControl.getEditor().type(bar.replaceField.getText().toString());
         }
         bar.searchController.search(find);

@@ -45,13 +45,13 @@ public final class SearchController2 implements ActivityCallbacks {
     }
 
     public final boolean findNext() {
-        TextPosition2 from = pageControl.getSelection().hasSelection() ? pageControl.getSelection().getRange()[1]
+        TextPosition2 from = pageControl.getSelection().isActive() ? pageControl.getSelection().getOrderedRange()[1]
                 : pageControl.getCursorController().getCursor();
         return text != null && find(from.getStartIndex(0), from.getCursorPos(), true, true);
     }
 
     public final boolean findPrevious() {
-        TextPosition2 from = pageControl.getSelection().hasSelection() ? pageControl.getSelection().getRange()[0]
+        TextPosition2 from = pageControl.getSelection().isActive() ? pageControl.getSelection().getOrderedRange()[0]
                 : pageControl.getCursorController().getCursor();
         return text != null && find(from.getStartIndex(0), from.getCursorPos(), false, true);
     }
@@ -183,7 +183,7 @@ public final class SearchController2 implements ActivityCallbacks {
     /** Nothing found, or all replaced: the selected match goes. */
     @Override
     public final void clear() {
-        pageControl.getSelection().clear();
+        pageControl.getSelection().endSelection();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class SelectionController implements TextInputListener2 {
         } else {
             this.imageMode = true;
         }
-        this.pageControl.setInputListener(this.selectionListener, new SpannableStringBuilder(""));
+        this.pageControl.setInputHandler(this.selectionListener, new SpannableStringBuilder(""));
         this.pageControl.getToolbar().setScrollListener(this.toolbarCallback);
         this.pageControl.scrollToSelection();
         updateToolbar();
@@ -186,8 +186,8 @@ public class SelectionController implements TextInputListener2 {
 
     public static TextPosition2[] findWordBounds(TextPosition2 position, PageControl pageControl) {
         TextPosition2[] positions = null;
-        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocumentView().getBody()) : null;
-        TableSource body = pageControl.getDocumentView().getBody();
+        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocument().getTableSource()) : null;
+        TableSource body = pageControl.getDocument().getTableSource();
         int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
         for (int c = position.getLastIndex(); c < blockCount; c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
@@ -257,8 +257,8 @@ public class SelectionController implements TextInputListener2 {
 
     private TextPosition2[] findWordRangeAt(TextPosition2 position) {
         TextPosition2[] positions = null;
-        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()) : null;
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
         for (int c = position.getLastIndex(); c >= 0; c--) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
@@ -473,13 +473,13 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final float getMaxLineWidth() {
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
-                float width = LayoutUtils.getLineWidth((XParagraph) block);
+                float width = LayoutUtils.getLineSpacing((XParagraph) block);
                 if (width > f) {
                     f = width;
                 }
@@ -490,8 +490,8 @@ public class SelectionController implements TextInputListener2 {
 
     public final int getNumberingLevel() {
         int i = 0;
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         int c = this.selectionStart.getLastIndex();
         while (true) {
             if (c > this.selectionEnd.getLastIndex()) {
@@ -513,8 +513,11 @@ public class SelectionController implements TextInputListener2 {
         int c2 = this.selectionEnd.getLastIndex();
         for (int i = c; i <= c2; i++) {
             TextPosition2 position = new TextPosition2(this.selectionStart, i, 0);
-            this.pageControl.getLayoutManager().getLayout(position);
+            this.pageControl.getDocumentLayout().getLayout(position);
             XParagraph paragraph = ParagraphLookup.getParagraph(position);
+            if (paragraph == null) {
+                continue;
+            }
             Object[] content = MVBaseEditor.getContent(paragraph);
             int start = i == c ? this.selectionStart.getCursorPos() : 0;
             int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.a() - 1;
@@ -543,14 +546,14 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final void applyLineWidth(float f) {
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
-                LayoutUtils.setLineWidth(paragraph, f);
+                LayoutUtils.setLineSpacing(paragraph, f);
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
             }
         }
@@ -572,8 +575,8 @@ public class SelectionController implements TextInputListener2 {
             return;
         }
         Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
-        this.pageControl.getLayoutManager().beginUpdate();
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        this.pageControl.getDocumentLayout().beginUpdate();
+        TableSource body = this.pageControl.getDocument().getTableSource();
         AbstractNumbering numbering;
         Integer numberingId;
         if (i == 0) {
@@ -586,7 +589,7 @@ public class SelectionController implements TextInputListener2 {
             listNumbering.a_8(abstractId);
             numberingId = body.addNumbering(listNumbering);
         }
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -625,7 +628,7 @@ public class SelectionController implements TextInputListener2 {
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
             }
         }
-        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.getDocumentLayout().endUpdate();
         this.pageControl.postInvalidate();
     }
 
@@ -646,7 +649,7 @@ public class SelectionController implements TextInputListener2 {
                 if (selectionHandle.visible) {
                     selectionHandle.owner.pageControl.postInvalidate();
                 }
-            } else if (this.pageControl.getLayoutManager().getParagraphCount() - 1 >= this.selectionStart.getStartIndex(0) && this.pageControl.getLayoutManager().getParagraphCount() - 1 >= this.selectionEnd.getStartIndex(0)) {
+            } else if (this.pageControl.getDocumentLayout().getParagraphCount() - 1 >= this.selectionStart.getStartIndex(0) && this.pageControl.getDocumentLayout().getParagraphCount() - 1 >= this.selectionEnd.getStartIndex(0)) {
                 drawHandle(getHandlePosition(this.selectionStart, true), true, canvas);
                 drawHandle(getHandlePosition(this.selectionEnd, false), false, canvas);
             }
@@ -658,9 +661,9 @@ public class SelectionController implements TextInputListener2 {
         if (this.selectionStart != null && this.selectionEnd != null) {
             if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) != 0) {
                 Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
-                this.pageControl.getLayoutManager().beginUpdate();
-                TableSource body = this.pageControl.getDocumentView().getBody();
-                XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+                this.pageControl.getDocumentLayout().beginUpdate();
+                TableSource body = this.pageControl.getDocument().getTableSource();
+                XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
                 for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
                     XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
                     if (block instanceof XParagraph) {
@@ -687,7 +690,7 @@ public class SelectionController implements TextInputListener2 {
                         MVBaseEditor.replaceParagraph(new TextPosition2(this.selectionStart, c, 0), styled, getActivePosition());
                     }
                 }
-                this.pageControl.getLayoutManager().endUpdate();
+                this.pageControl.getDocumentLayout().endUpdate();
             }
             this.pageControl.getCursorController().setModified(true);
             this.pageControl.redrawRange(this.selectionStart, this.selectionEnd);
@@ -713,7 +716,7 @@ public class SelectionController implements TextInputListener2 {
             }
             for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
-                TextLayout layout = this.pageControl.getLayoutManager().getLayout(position);
+                TextLayout layout = this.pageControl.getDocumentLayout().getLayout(position);
                 TextPosition[] visibleRange = ParagraphLookup.getVisibleRange(position, layoutNode, rangeStart, rangeEnd);
                 if (visibleRange != null) {
                     int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].index) : 0;
@@ -751,10 +754,10 @@ public class SelectionController implements TextInputListener2 {
 
     public final void applyIndentChange(boolean z, boolean z2) {
         Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
-        this.pageControl.getLayoutManager().beginUpdate();
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        this.pageControl.getDocumentLayout().beginUpdate();
+        TableSource body = this.pageControl.getDocument().getTableSource();
         FootnoteSettings footnoteSettings = body.getFootnoteSettings();
-        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocumentView().getBody(), this.pageControl.getLayoutManager()) : null;
+        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getStructurePath(this.selectionStart, this.pageControl.getDocument().getTableSource(), this.pageControl.getDocumentLayout()) : null;
         XTableCell xTableCell = this.selectionStart.isNested() ? (XTableCell) cellInfo[0] : null;
         CellNode cellNode = this.selectionStart.isNested() ? (CellNode) cellInfo[1] : null;
         int width;
@@ -763,7 +766,7 @@ public class SelectionController implements TextInputListener2 {
             width = (int) ((cellNode.getWidth() / Quickword.getInstance().getDensity()) * 20.0f);
             margin = (int) (cellNode.getMargin(1.0f) * 20.0f);
         } else {
-            XSectionProperties sectionProperties = this.pageControl.getLayoutManager().getSectionProperties(this.selectionStart);
+            XSectionProperties sectionProperties = this.pageControl.getDocumentLayout().getSectionProperties(this.selectionStart);
             width = sectionProperties.a();
             margin = sectionProperties.c();
         }
@@ -779,7 +782,7 @@ public class SelectionController implements TextInputListener2 {
                 XParagraph xParagraph = (XParagraph) block;
                 XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
                 if (copy.a_2() == null || LayoutUtils.isSpecialList(copy)) {
-                    if (this.pageControl.isPageView() && LayoutUtils.changeIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
+                    if (this.pageControl.isPageView() && LayoutUtils.adjustIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 } else if (!z2) {
@@ -788,19 +791,19 @@ public class SelectionController implements TextInputListener2 {
                     int level = copy.a_2().b();
                     if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
                         if (level == 0 && group.paragraphs.get(0) == xParagraph) {
-                            LayoutUtils.shiftListIndent(copy, z, margin, width);
+                            LayoutUtils.setListIndent(copy, z, margin, width);
                             hashMap.put(Integer.valueOf(listId), Boolean.FALSE);
                         } else {
                             hashMap.put(Integer.valueOf(listId), Boolean.TRUE);
                         }
                     }
-                    if ((!z3 || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.changeListLevel(copy, z)) {
+                    if ((!z3 || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.shiftIndent(copy, z)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 }
             }
         }
-        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.getDocumentLayout().endUpdate();
         this.pageControl.postInvalidate();
     }
 
@@ -898,7 +901,7 @@ public class SelectionController implements TextInputListener2 {
             if ((this.selectionStart.getParentRow() != position.getParentRow() || this.selectionStart.getParentCell() != position.getParentCell()) && this.pageControl.getTableController().enabled) {
                 endSelection();
                 this.dragging = false;
-                this.pageControl.getTableController().applySelectionChange(null, SelectionChange.create(this.selectionStart, position, ParagraphLookup.findTable(this.selectionStart, this.pageControl.getDocumentView().getBody())));
+                this.pageControl.getTableController().applySelectionChange(null, SelectionChange.create(this.selectionStart, position, ParagraphLookup.findTable(this.selectionStart, this.pageControl.getDocument().getTableSource())));
                 return false;
             }
             return false;
@@ -910,13 +913,46 @@ public class SelectionController implements TextInputListener2 {
     public final boolean canSelectAt(TextPosition2 position) {
         LayoutNode node;
         if (position.isNested()) {
-            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()).b(position.getLastIndex());
-            node = this.pageControl.getLayoutManager().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
+            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()).b(position.getLastIndex());
+            node = this.pageControl.getDocumentLayout().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
         } else {
             node = this.pageControl.getNode(position.getLastIndex());
         }
         String text = node instanceof ParagraphNode ? ((ParagraphNode) node).getText() : "";
         return text.length() > 0 || position.getLastIndex() > 0;
+    }
+
+    // members that its callers use (the page view's selection: TapHandler, LayoutRefresher, the find bar)
+
+    /** Whether the position lies in the selected range. */
+    public final boolean isSelected(TextPosition2 position) {
+        return this.selectionActive && TextPosition2.COMPARATOR.compare(getOrderedRange()[0], position) <= 0
+                && TextPosition2.COMPARATOR.compare(position, getOrderedRange()[1]) < 0;
+    }
+
+    /** The selected text, paragraphs ending in a line break. */
+    public final String getText() {
+        if (!this.selectionActive) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        RangeReader reader = new RangeReader(createState());
+        char[] buffer = new char[256];
+        for (int n = reader.read(buffer, 0, buffer.length); n >= 0; n = reader.read(buffer, 0, buffer.length)) {
+            text.append(buffer, 0, n);
+        }
+        return text.toString();
+    }
+
+    /** The largest line spacing of the selected paragraphs (1, single lines, where none is set). */
+    public final float getLineSpacing() {
+        float spacing = getMaxLineWidth();
+        return spacing > 0 ? spacing : 1;
+    }
+
+    /** Whether the selection is a picture (it shows no line spacing). */
+    public final boolean isHidden() {
+        return this.selectionActive && this.imageMode;
     }
 
     /** Where a handle's line stands in the view: {x, y, height} of the caret at its end. */
@@ -952,9 +988,9 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final int getCommonIndent() {
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        TableSource body = this.pageControl.getDocument().getTableSource();
         int i = -1;
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -1051,8 +1087,8 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final boolean isUniformFormatting() {
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
@@ -1061,7 +1097,7 @@ public class SelectionController implements TextInputListener2 {
                 if (!LayoutUtils.hasLineWidth(xParagraph)) {
                     return false;
                 }
-                float width = LayoutUtils.getLineWidth(xParagraph);
+                float width = LayoutUtils.getLineSpacing(xParagraph);
                 if (c == this.selectionStart.getLastIndex()) {
                     f = width;
                 } else if (f != width) {
@@ -1205,7 +1241,9 @@ public class SelectionController implements TextInputListener2 {
             clipboard.add(firstPart.c_());
             for (int c = this.selectionStart.getLastIndex() + 1; c < this.selectionEnd.getLastIndex(); c++) {
                 ParagraphNode node = this.pageControl.getParagraphNode(new TextPosition2(this.selectionStart, c, 0));
-                clipboard.add(node.getParagraph().c_());
+                if (node != null) {
+                    clipboard.add(node.getParagraph().c_());
+                }
             }
             XParagraph lastParagraph = endNode.getParagraph();
             Object[] lastContent = MVBaseEditor.getContent(lastParagraph);
@@ -1264,12 +1302,12 @@ public class SelectionController implements TextInputListener2 {
         Object[] endParts = MVBaseEditor.splitContent(MVBaseEditor.getContent(endParagraph), this.selectionEnd.getCursorPos());
         Object[] joined = MVBaseEditor.joinContent((char[]) startParts[0], (XCharacterRun[]) startParts[1], (char[]) endParts[2], (XCharacterRun[]) endParts[3]);
         XParagraph merged = MVBaseEditor.buildParagraph((char[]) joined[0], (XCharacterRun[]) joined[1], startParagraph);
-        this.pageControl.getLayoutManager().beginUpdate();
+        this.pageControl.getDocumentLayout().beginUpdate();
         MVBaseEditor.replaceParagraph(this.selectionEnd, merged, this.selectionStart);
         for (int i = 0; i < this.selectionEnd.getLastIndex() - this.selectionStart.getLastIndex(); i++) {
             MVBaseEditor.removeParagraph(this.selectionStart, this.selectionStart);
         }
-        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.getDocumentLayout().endUpdate();
         this.selectionEnd = this.selectionStart;
         this.pageControl.getCursorController().setModified(true);
         endSelection();

@@ -16,6 +16,6 @@ public final class SelectionRedrawer implements Runnable
     
     @Override
     public final void run() {
-        this.control.moveTo(this.control.getSelection().getRange()[0]);
+        this.control.moveTo(this.control.getSelection().getOrderedRange()[0]);
     }
 }

@@ -39,7 +39,7 @@ final class SelectionReplaceInputListener implements ComposingListener {
 		// The caret ends after the inserted text, e.g. start 4 plus 3 characters gives 7.
 		TextPosition2 newCaretPos = new TextPosition2(owner.selectionStart, owner.selectionStart.getCursorPos() + s.length());
 
-		XParagraph xParLocal = owner.pageControl.getDocumentModel().getNodeAt(owner.selectionStart).getParagraph();
+		XParagraph xParLocal = owner.pageControl.getDocument().getNodeAt(owner.selectionStart).getParagraph();
 		
 		final XParagraph newParagraph = MVBaseEditor.insertText(s, owner.selectionStart.getCursorPos(), xParLocal);
 		MVBaseEditor.replaceParagraph(owner.selectionStart, newParagraph, newCaretPos);

@@ -28,6 +28,46 @@ public final class SpeechController {
     private SpeechController() {
     }
 
+    /** The range setPageControl reads (the selection's); null reads the document from the cursor on. */
+    private static PageRange range;
+    /** Told as reading starts (onScrollStart) and ends (onScrollEnd): the selection's toolbar. */
+    private static ScrollListener progressListener;
+
+    public static synchronized void setFormatState(PageRange pageRange) {
+        range = pageRange;
+    }
+
+    public static synchronized void setPageChangeListener(ScrollListener listener) {
+        progressListener = listener;
+    }
+
+    /** Reads the range set (with setFormatState) of the page view, or the document from the cursor on. */
+    public static void setPageControl(PageControl pageControl) {
+        PageRange reading;
+        synchronized (SpeechController.class) {
+            reading = range;
+            range = null;
+        }
+        if (reading == null) {
+            bind(pageControl);
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        char[] buffer = new char[256];
+        RangeReader reader = new RangeReader(reading);
+        for (int n = reader.read(buffer, 0, buffer.length); n >= 0; n = reader.read(buffer, 0, buffer.length)) {
+            text.append(buffer, 0, n);
+        }
+        bind(text.toString());
+    }
+
+    /** Tells the listener that reading has ended. */
+    public static void showStyles(ScrollListener listener) {
+        if (listener != null) {
+            listener.onScrollEnd();
+        }
+    }
+
     /** Starts the engine for the screen (once). */
     public static synchronized void bind(final Quickword quickword) {
         if (engine != null && activity == quickword) {
@@ -63,6 +103,16 @@ public final class SpeechController {
         if (controls != null) {
             controls.onTtsStopped();
         }
+        final ScrollListener listener = progressListener;
+        if (listener != null) {
+            // the engine tells of the end on its own thread: the listener hears of it on the screen's
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onScrollEnd();
+                }
+            });
+        }
     }
 
     private static synchronized void onReady(boolean success) {
@@ -97,6 +147,9 @@ public final class SpeechController {
         int result = engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "quickword");
         if (result == TextToSpeech.SUCCESS && controls != null) {
             controls.onTtsStarted();
+        }
+        if (result == TextToSpeech.SUCCESS && progressListener != null) {
+            progressListener.onScrollStart();
         }
     }
 

@@ -516,8 +516,8 @@ public final class SpellChecker
 	{
 		TextPosition2 pos;
 		// With a selection, its second range end is used; otherwise the cursor is used.
-		if (activity.getPageControl().getSelection().hasSelection()) {
-			pos = activity.getPageControl().getSelection().getRange()[1];
+		if (activity.getPageControl().getSelection().isActive()) {
+			pos = activity.getPageControl().getSelection().getOrderedRange()[1];
 		} else {
 			pos = activity.getPageControl().getCursorController().getCursor();
 		}

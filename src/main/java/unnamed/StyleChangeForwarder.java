@@ -16,8 +16,8 @@ public final class StyleChangeForwarder implements TextInputListener2
     
     @Override
     public final void onFormatChanged(final CharStyle charStyle, final CharStyle charStyle2) {
-        if (this.control.selection.hasSelection()) {
-            this.control.selection.applyStyleChange(charStyle, charStyle2);
+        if (this.control.selection.isActive()) {
+            this.control.selection.onFormatChanged(charStyle, charStyle2);
         }
         else {
             PageControl.getCursor(this.control).applyStyleChange(charStyle, charStyle2);

@@ -71,7 +71,10 @@ public class PageControl extends View implements HideCallback {
     /** The document's layout in pages (or one column), which draws them. */
     public final DocumentCommandHandler document;
     private final Editor editor = new Editor();
-    public final Selection selection = new Selection();
+    /** The selection: its range, handles, floating toolbar and menu (the first commit's SelectionController). */
+    public final unnamed.SelectionController selection;
+    /** A picture is selected (a double tap on it). */
+    private boolean imageSelected;
     private final CursorController cursorController = new CursorController();
     private ZoomController zoomModel;
     private QWInsertTableLayout tablePanel;
@@ -96,6 +99,19 @@ public class PageControl extends View implements HideCallback {
     public PageControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         document = new DocumentCommandHandler(this);
+        selection = new unnamed.SelectionController(this);
+        // the selection's floating toolbar goes when the selection ends
+        selection.addListener(new SelectionHandleListener() {
+            @Override
+            public void onDragStart() {
+                tableController.cells = null;
+            }
+
+            @Override
+            public void onDragEnd() {
+                hideSelectionMenu();
+            }
+        });
         gestures = new GestureDetector(context, new TapHandler(this));
         scroller = new OverScroller(context);
         setFocusable(true);
@@ -170,11 +186,11 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
-    public final Selection getSelectionManager() {
+    public final unnamed.SelectionController getSelectionManager() {
         return selection;
     }
 
-    public final Selection getSelection() {
+    public final unnamed.SelectionController getSelection() {
         return selection;
     }
 
@@ -270,7 +286,7 @@ public class PageControl extends View implements HideCallback {
 
     /** Drops the layout of the previous document. */
     public final void clearContent() {
-        selection.clear();
+        selection.endSelection();
         cursorController.cursor = new TextPosition2(0, 0);
         document.setLayoutValid(false);
     }
@@ -378,6 +394,11 @@ public class PageControl extends View implements HideCallback {
             document.drawPage(canvas, page, paint, background, foreground, this);
             canvas.restore();
         }
+        // the selection's handles stand in view coordinates
+        canvas.save();
+        canvas.translate(getScrollX(), getScrollY());
+        selection.draw(canvas, unnamed.RenderContext.paint);
+        canvas.restore();
     }
 
     // ---- pages and scrolling
@@ -423,11 +444,13 @@ public class PageControl extends View implements HideCallback {
             downY = event.getY();
             scroller.forceFinished(true);
             scrolling = false;
+            // a touch on a handle of the selection drags that end
+            selection.onTouchStart(event);
         }
         gestures.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             scrolling = false;
-            selection.dragging = false;
+            selection.cancelDrag();
         }
         return true;
     }
@@ -550,7 +573,7 @@ public class PageControl extends View implements HideCallback {
     /** Selects the picture at the position: the cursor goes before it. */
     public final void selectAt(TextPosition2 position) {
         cursorController.setCursor(position);
-        selection.imageSelected = true;
+        imageSelected = true;
     }
 
     /** Goes to the zoom step nearest the scale. */
@@ -591,7 +614,8 @@ public class PageControl extends View implements HideCallback {
 
     /** A single tap ends the selection of a picture. */
     public final void handleTap(float y, float x) {
-        if (selection.imageSelected) {
+        tableController.cells = null;
+        if (imageSelected) {
             clearObjectSelection();
         }
     }
@@ -728,11 +752,11 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final boolean hasObjectSelection() {
-        return selection.imageSelected;
+        return imageSelected;
     }
 
     public final void clearObjectSelection() {
-        selection.imageSelected = false;
+        imageSelected = false;
         invalidate();
     }
 
@@ -780,7 +804,7 @@ public class PageControl extends View implements HideCallback {
     /** Ends the selection of the current page view. */
     public static void cancelSelection() {
         if (current != null) {
-            current.selection.clear();
+            current.selection.endSelection();
         }
     }
 
@@ -814,6 +838,13 @@ public class PageControl extends View implements HideCallback {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (isReadOnly()) {
             return super.onKeyDown(keyCode, event);
+        }
+        // shift with an arrow starts a selection at the cursor; the selection takes the keys first
+        if (!selection.isActive() && event.isShiftPressed() && keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT) {
+            selection.extendSelection();
+        }
+        if (selection.onKeyDown(keyCode, event)) {
+            return true;
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_DEL:
@@ -1034,7 +1065,7 @@ public class PageControl extends View implements HideCallback {
 
         /** Ends the selection (the cursor stays). */
         public final void clearSelection() {
-            selection.clear();
+            selection.endSelection();
         }
 
         /** Puts the cursor at a position (PageLoader); as setCursor. */
@@ -1227,17 +1258,7 @@ public class PageControl extends View implements HideCallback {
 
     // ---- the selection
 
-    /** The selected text between two positions in top-level paragraphs, and the clipboard commands on it. */
     // members that word-select's first-commit callers use
-
-    /** The document the selection walks: its body of blocks (SelectionController, PageRange). */
-    public final DocumentModel getDocumentView() {
-        return getDocument();
-    }
-
-    public final DocumentModel getDocumentModel() {
-        return getDocument();
-    }
 
     /** The layout node of the paragraph at a position (in a table cell too). */
     public final unnamed.ParagraphNode getParagraphNode(TextPosition2 position) {
@@ -1249,33 +1270,19 @@ public class PageControl extends View implements HideCallback {
         return getDocument().getNode(getDocument().getBlock(index));
     }
 
-    /** The page layout, which makes the nodes' line layouts and brackets the edits of a selection. */
-    public final DocumentCommandHandler getLayoutManager() {
-        return document;
-    }
-
     /** Pixels to a point of the laid-out text, as the pages draw it. */
     public final float getZoom() {
         ensureLayout();
         return document.getPointScale();
     }
 
-    private boolean cursorHidden;
-
-    /** The cursor stops showing (a selection stands). */
+    /** The cursor stops showing: the page draws it only while no selection stands. */
     public final void hideCursor() {
-        cursorHidden = true;
         invalidate();
     }
 
     public final void showCursor() {
-        cursorHidden = false;
         invalidate();
-    }
-
-    /** Whether the cursor shows: not while a selection stands. */
-    public final boolean isCursorShown() {
-        return !cursorHidden;
     }
 
     /** The loupe goes. */
@@ -1295,9 +1302,10 @@ public class PageControl extends View implements HideCallback {
         return floatingToolbar;
     }
 
-    /** The selection changed: its toolbar shows beside it, and it draws again. */
+    /** The selection changed: its toolbar shows beside it, the format tabs show its format, and it draws again. */
     public final void updateSelectionUi() {
         getToolbar().show();
+        refreshToolbars();
         invalidate();
     }
 
@@ -1360,189 +1368,49 @@ public class PageControl extends View implements HideCallback {
     /** The editor's clipboard, which paste reads. */
     public unnamed.ClipboardContent pasteSource;
 
-    public final class Selection {
-        private TextPosition2 start;
-        private TextPosition2 end;
-        boolean imageSelected;
-        private boolean dragging;
-        private SelectionHandleListener documentListener;
+    public final unnamed.SelectionController getSelectionController() {
+        return selection;
+    }
 
-        public final boolean hasSelection() {
-            return start != null && end != null && !start.equals(end);
+    /** Scrolls the selection's moving end into sight. */
+    public final void scrollToSelection() {
+        if (selection.isActive()) {
+            moveTo(selection.getActivePosition());
         }
+    }
 
-        /** Selects from one position to another, in either order. */
-        public final void select(TextPosition2 from, TextPosition2 to) {
-            if (documentListener != null) {
-                documentListener.onDragStart();
-            }
-            if (TextPosition2.COMPARATOR.compare(from, to) <= 0) {
-                start = from;
-                end = to;
-            } else {
-                start = to;
-                end = from;
-            }
-            cursorController.cursor = end;
-            if (documentListener != null) {
-                documentListener.onDragEnd();
-            }
-            // the format toolbox's tabs show the selection's format
-            refreshToolbars();
+    /** The selected range (or the document's first run of paragraphs when nothing is selected), which speech reads. */
+    public final unnamed.PageRange getFormatState() {
+        return selection.createState();
+    }
+
+    private unnamed.EditorInputHandler inputHandler;
+
+    /** The editor's input: its cursor and the selection mode that typing over a selection restarts. */
+    public final unnamed.EditorInputHandler getInputHandler() {
+        if (inputHandler == null) {
+            inputHandler = new unnamed.EditorInputHandler();
+        }
+        return inputHandler;
+    }
+
+    /** The table cells a drag over cells selects, drawn marked until the next selection or tap. */
+    public final class TableController {
+        /** Whether a drag across cells selects them: in a document that can be edited. */
+        public boolean enabled = true;
+        public unnamed.SelectionChange cells;
+
+        public final void applySelectionChange(Object source, unnamed.SelectionChange change) {
+            cells = change;
             invalidate();
         }
+    }
 
-        /** The selection's first and last position, in document order. */
-        public final TextPosition2[] getRange() {
-            return new TextPosition2[] {start, end};
-        }
+    private final TableController tableController = new TableController();
 
-        public final unnamed.CharStyle getCharStyle() {
-            return editor.getSelectionStyle();
-        }
-
-        /** The list level of the selection's first paragraph. */
-        public final int getBulletLevel() {
-            return listLevelAt(start);
-        }
-
-        public final int getNumberingLevel() {
-            return 0;
-        }
-
-        public final float getLineSpacing() {
-            return lineSpacingAt(start);
-        }
-
-        /** Whether the selection is a picture (it shows no line spacing). */
-        public final boolean isHidden() {
-            return imageSelected;
-        }
-
-        public final void clear() {
-            start = null;
-            end = null;
-            invalidate();
-        }
-
-        public final void clearSelection() {
-            clear();
-        }
-
-        /** Formats the selected text with what the style changes from the baseline (one undo step). */
-        public final void applyStyleChange(unnamed.CharStyle style, unnamed.CharStyle baseline) {
-            editor.applyStyle(style, baseline);
-        }
-
-        /** Whether the position lies in the selection. */
-        public final boolean isSelected(TextPosition2 position) {
-            return hasSelection() && TextPosition2.COMPARATOR.compare(start, position) <= 0 && TextPosition2.COMPARATOR.compare(position, end) < 0;
-        }
-
-        /** Whether the selection's end is being dragged. */
-        public final boolean isSelecting() {
-            return dragging;
-        }
-
-        /** A drag that starts at the selection's end moves that end: the move is the selection's. */
-        public final boolean consumeMove(MotionEvent event) {
-            if (!hasSelection()) {
-                return false;
-            }
-            float[] caret = document.getCaret(end);
-            if (!dragging && (caret == null || Math.abs(downX - caret[0]) > 40 || Math.abs(downY + getScrollY() - caret[1] - caret[2] / 2) > caret[2])) {
-                return false;
-            }
-            dragging = true;
-            TextPosition2 to = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
-            if (to != null && TextPosition2.COMPARATOR.compare(start, to) < 0) {
-                end = to;
-                cursorController.cursor = to;
-                invalidate();
-            }
-            return true;
-        }
-
-        /** A tap on the selected picture keeps it selected. */
-        public final boolean consumeTouch(MotionEvent event) {
-            dragging = false;
-            if (!imageSelected) {
-                return false;
-            }
-            TextPosition2 at = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
-            return at != null && (at.equals(cursorController.cursor) || at.equals(new TextPosition2(cursorController.cursor, cursorController.cursor.getCursorPos() + 1)));
-        }
-
-        public final void setDocumentListener(SelectionHandleListener listener) {
-            documentListener = listener;
-        }
-
-        /** The selected text, paragraphs ending in a line break. */
-        public final String getText() {
-            if (!hasSelection()) {
-                return "";
-            }
-            DocumentModel model = getDocument();
-            StringBuilder text = new StringBuilder();
-            for (int i = start.getStartIndex(0); i <= end.getStartIndex(0); i++) {
-                XPOIBlock block = model.getBlock(i);
-                if (block instanceof XParagraph) {
-                    String s = ((XParagraph) block).a_11();
-                    int from = i == start.getStartIndex(0) ? Math.min(start.getCursorPos(), s.length()) : 0;
-                    int to = i == end.getStartIndex(0) ? Math.min(end.getCursorPos(), s.length()) : s.length();
-                    text.append(s, from, Math.max(from, to));
-                    if (i < end.getStartIndex(0)) {
-                        text.append('\n');
-                    }
-                }
-            }
-            return text.toString();
-        }
-
-        /** Copies the selected paragraphs to the editor's clipboard and the text to the system's. */
-        public final void copy() {
-            if (!hasSelection()) {
-                return;
-            }
-            try {
-                editor.copyRange(start, end);
-            } catch (IOException e) {
-                return;
-            }
-            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("text", getText()));
-            }
-        }
-
-        public final void cut() {
-            if (!hasSelection()) {
-                return;
-            }
-            copy();
-            editor.deleteSelection();
-        }
-
-        /** Puts the clipboard's paragraphs in place of the selection. */
-        public final void paste() {
-            editor.deleteSelection();
-            editor.paste();
-        }
-
-        /** Searches the web for the selected text. */
-        public final void lookupOnWeb() {
-            if (!hasSelection()) {
-                return;
-            }
-            Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-            intent.putExtra("query", getText());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                getContext().startActivity(intent);
-            } catch (android.content.ActivityNotFoundException e) {
-                com.qo.logger.Logger.getLogger().log(e);
-            }
-        }
+    public final TableController getTableController() {
+        tableController.enabled = !isReadOnly();
+        return tableController;
     }
 
     /** A change of a paragraph's formatting. */
@@ -1569,7 +1437,7 @@ public class PageControl extends View implements HideCallback {
             if (hit == null) {
                 return false;
             }
-            selection.clear();
+            selection.endSelection();
             cursorController.setCursor(hit);
             showToolbars();
             if (quickword != null && quickword.spellCheckController.isEnabled()) {
@@ -1662,7 +1530,7 @@ public class PageControl extends View implements HideCallback {
 
         /** Deletes the selection, or the char before the cursor (joining paragraphs at a paragraph's start). */
         public final void deleteBackward() {
-            if (selection.hasSelection()) {
+            if (hasSelectedText()) {
                 deleteSelection();
                 return;
             }
@@ -1685,24 +1553,17 @@ public class PageControl extends View implements HideCallback {
             }
         }
 
-        /** Deletes the selected text, joining the paragraphs at its ends. */
+        /** Whether text is selected (a selection that is no empty range). */
+        private boolean hasSelectedText() {
+            TextPosition2[] range = selection.isActive() ? selection.getOrderedRange() : null;
+            return range != null && !range[0].equals(range[1]);
+        }
+
+        /** Deletes the selected text, joining the paragraphs at its ends (SelectionController). */
         public final void deleteSelection() {
-            if (!selection.hasSelection()) {
-                return;
+            if (hasSelectedText()) {
+                selection.deleteSelection();
             }
-            TextPosition2 from = selection.start;
-            TextPosition2 to = selection.end;
-            XParagraph first = getParagraph(from);
-            XParagraph last = getParagraph(to);
-            selection.clear();
-            if (first == null || last == null) {
-                return;
-            }
-            Object[] head = MVBaseEditor.extractRange(0, Math.min(from.getCursorPos(), first.a()), MVBaseEditor.getContent(first));
-            Object[] tail = MVBaseEditor.extractRange(Math.min(to.getCursorPos(), last.a()), last.a(), MVBaseEditor.getContent(last));
-            List blocks = new ArrayList();
-            blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(head, tail), first));
-            replace(from.getStartIndex(0), to.getStartIndex(0) - from.getStartIndex(0) + 1, blocks, new TextPosition2(from.getStartIndex(0), from.getCursorPos()));
         }
 
         /** Stores the paragraphs between two positions (the ends cut) in the clipboard. */
@@ -1793,8 +1654,8 @@ public class PageControl extends View implements HideCallback {
 
         /** The range formatting applies to: the selection, else the word at the cursor. */
         private TextPosition2[] formatRange() {
-            if (selection.hasSelection()) {
-                return selection.getRange();
+            if (hasSelectedText()) {
+                return selection.getOrderedRange();
             }
             TextPosition2 at = cursorController.cursor;
             XParagraph paragraph = getParagraph(at);
@@ -1862,7 +1723,7 @@ public class PageControl extends View implements HideCallback {
                 blocks.add(MVBaseEditor.buildParagraphFromData(content, paragraph));
             }
             TextPosition2 cursor = cursorController.cursor;
-            TextPosition2[] selected = selection.hasSelection() ? selection.getRange() : null;
+            TextPosition2[] selected = hasSelectedText() ? selection.getOrderedRange() : null;
             replace(first, last - first + 1, blocks, cursor);
             if (selected != null) {
                 selection.select(selected[0], selected[1]);
@@ -1871,8 +1732,9 @@ public class PageControl extends View implements HideCallback {
 
         /** The paragraphs the paragraph formatting applies to: those of the selection, else the cursor's. */
         private int[] paragraphRange() {
-            if (selection.hasSelection()) {
-                return new int[] {selection.start.getStartIndex(0), selection.end.getStartIndex(0)};
+            if (hasSelectedText()) {
+                TextPosition2[] range = selection.getOrderedRange();
+                return new int[] {range[0].getStartIndex(0), range[1].getStartIndex(0)};
             }
             int index = cursorController.cursor.getStartIndex(0);
             return new int[] {index, index};

@@ -637,13 +637,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_web_lookup")) {
-            this.pageView.getSelectionManager().lookupOnWeb();
+            this.pageView.getSelectionManager().webSearch();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_paste")) {
             if (!this.pageView.getPageActions().canEdit()) {
                 // nothing copied, or the document may not be edited
-            } else if (this.pageView.getSelectionManager().hasSelection()) {
-                this.pageView.getSelectionManager().paste();
+            } else if (this.pageView.getSelectionManager().isActive()) {
+                this.pageView.getSelectionManager().replaceWithClipboard();
             } else {
                 // The paste is recorded in the undo history before it changes the document, so the
                 // undo entry reflects the state before pasting.
@@ -652,13 +652,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_copy")) {
-            if (this.pageView.getSelectionManager().hasSelection()) {
-                this.pageView.getSelectionManager().copy();
+            if (this.pageView.getSelectionManager().isActive()) {
+                this.pageView.getSelectionManager().copySelection();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_cut")) {
-            if (this.pageView.getSelectionManager().hasSelection()) {
-                this.pageView.getSelectionManager().cut();
+            if (this.pageView.getSelectionManager().isActive()) {
+                this.pageView.getSelectionManager().cutSelection();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_delete")) {
@@ -687,7 +687,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 pageView.getTablePanel().hide();
             if (actionBar != null)
                 actionBar.collapse();
-            if (pageView.getSelectionManager().hasSelection())
+            if (pageView.getSelectionManager().isActive())
                 pageView.getPageActions().applyLayout();
             // Clears any active handler so the find bar does not interact with it.
             activeHandler = null;
@@ -1377,7 +1377,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_display_mode"), false);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"),
-                !this.documentReady || modeController.active || pageView.getSelectionManager().hasSelection() ? false : true);
+                !this.documentReady || modeController.active || pageView.getSelectionManager().isActive() ? false : true);
         actionBar.update(ResourceHelper.getMenuItemId("check_for_updates"), View.GONE);
     }
     public final static void updateMenu(Quickword panel, final ToolbarActions actionBar) {
@@ -1609,7 +1609,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (!TextPropertyUtils.isFeatureEnabled()){
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
             }
-            if(pageView.getSelectionManager().hasSelection()){
+            if(pageView.getSelectionManager().isActive()){
                 final MenuItem v = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_find"));
                 v.setEnabled(false);
             }
@@ -1662,7 +1662,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"), undoManager.canUndo());
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), undoManager.canRedo());
                 }
-                if (pageView.getSelectionManager().hasSelection()) {
+                if (pageView.getSelectionManager().isActive()) {
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"), false);
                 }
             }
@@ -1743,7 +1743,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         ((ImageButton) findViewById(ResourceHelper.getViewId("previous_misspelling_button"))).setOnClickListener(new PrimaryActionClickListener(this));
         ((ImageButton) findViewById(ResourceHelper.getViewId("next_misspelling_button"))).setOnClickListener(new SecondaryActionClickListener(this));
         ((ImageButton) findViewById(ResourceHelper.getViewId("spell_check_dictionaries_button"))).setOnClickListener(dictListener);
-        pageView.getSelectionManager().setDocumentListener(new DocumentListener(this));
+        pageView.getSelectionManager().addListener(new DocumentListener(this));
         scrollArea = (ScrollArea) findViewById(ResourceHelper.getViewId("scroll_view"));
         whirligig = (Whirligig) findViewById(ResourceHelper.getViewId("whirligig"));
         whirligig.setStyle(new PagePainter());
@@ -1810,7 +1810,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Ends the selection and the keyboard before a save. */
     private void prepareSave() {
         if (pageView != null) {
-            pageView.getSelectionManager().clearSelection();
+            pageView.getSelectionManager().endSelection();
             pageView.getEditor().hideKeyboard();
         }
     }
@@ -1902,15 +1902,15 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             }
             if (pageView.hasObjectSelection()) {
                 pageView.clearObjectSelection();
-                pageView.getSelectionManager().clearSelection();
+                pageView.getSelectionManager().endSelection();
                 onSaveComplete();
                 pageView.requestFocus();
                 return true;
             }
             // Clearing a selection returns false, so the key still reaches the default handling.
-            if (pageView.getSelectionManager().hasSelection()) {
+            if (pageView.getSelectionManager().isActive()) {
                 PageControl.cancelSelection();
-                pageView.getSelectionManager().clearSelection();
+                pageView.getSelectionManager().endSelection();
                 onSaveComplete();
                 return false;
             }
@@ -2049,7 +2049,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             view.requestFocus();
         }
         if (showSpellCheckPopup) {
-            pageView.getSelectionManager().clearSelection();
+            pageView.getSelectionManager().endSelection();
         }
         spellCheckController.setEnabled(showSpellCheckPopup);
     }

@@ -79,7 +79,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 {
                     control.selectAt(pos);
                     // Selects one character, from offset n to n + 1.
-                    control.getSelectionManager().select(pos, new TextPosition2(pos, pos.getCursorPos() + 1));
+                    control.getSelectionManager().selectImage(pos, new TextPosition2(pos, pos.getCursorPos() + 1));
                     
                     return true;
                 }
@@ -97,7 +97,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                         {
                             control.selectAt(newPos);
                             // Selects from offset n - 1 up to the hit offset n.
-                            control.getSelectionManager().select(newPos, pos);
+                            control.getSelectionManager().selectImage(newPos, pos);
                             
                             return true;
                         }
@@ -108,7 +108,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
             // return value is not used here
             control.isHorizontalMode();
             
-            if (control.getSelectionManager().hasSelection())
+            if (control.getSelectionManager().isActive())
             {
                 boolean canSelect = control.canSelectAt(pos);
                 
@@ -121,7 +121,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 
                 if (canSelect &&! control.isHorizontalMode())
                 {
-                    control.getSelectionManager().select(pos, new TextPosition2(pos, pos.getCursorPos() + 1));
+                    control.getSelectionManager().selectImage(pos, new TextPosition2(pos, pos.getCursorPos() + 1));
                     
                     Toast.makeText(control.getContext(),
                             control.getContext().getString(ResourceHelper.getStringId("qw_toast_select_img")),
@@ -131,7 +131,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 {
                     if (control.getSelectionManager().isSelected(pos))
                     {
-                        control.getSelectionManager().clear();
+                        control.getSelectionManager().endSelection();
                     }
                 }
                 
@@ -180,7 +180,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         // scroll with inertia
         if (control.inputLocked || control.getActivity().isDialogShown() ||
                 (DeviceFeatures.hasHTCProgressBar &&! control.isLoadingComplete()) ||
-                GestureUtils.isGestureBlocked() || control.getSelectionManager().isSelecting())
+                GestureUtils.isGestureBlocked() || control.getSelectionManager().isDragging())
         {
             // A fling while locked, loading, gesture-blocked or selecting is consumed and does not
             // scroll.
@@ -293,6 +293,15 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 else if (control.getEditController().isEditing())
                 {
                     Logger.getLogger().verbose("TESTPOINT: long-press action");
+                    // on the selection the press opens its menu; elsewhere it selects the word pressed
+                    if (!control.getSelectionManager().showMenuIfActive())
+                    {
+                        TextPosition2 pos = ParagraphLookup.hitTest(ex.getX(), ex.getY(), control);
+                        if (pos != null)
+                        {
+                            control.getSelectionManager().selectWordAt(pos);
+                        }
+                    }
                 }
                 
             }
@@ -323,7 +332,7 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         }
         
         // The selection manager gets the move first, for example to drag a selection.
-        if (control.getSelectionManager().consumeMove(ex2))
+        if (control.getSelectionManager().onDrag(ex2))
         {
             return true;
         }
@@ -387,12 +396,12 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
         }
         
         // An existing text selection is dismissed before the selection manager sees the tap.
-        if (control.getSelectionManager().hasSelection())
+        if (control.getSelectionManager().isActive())
         {
-            control.getSelectionManager().clear();
+            control.getSelectionManager().endSelection();
         }
         
-        if (control.getSelectionManager().consumeTouch(event))
+        if (control.getSelectionManager().onTouchUp(event))
         {
             return true;
         }

@@ -164,14 +164,14 @@ public class QuickwordRulesTest {
         // a search starts at the cursor: past the last match it starts again at the top
         page.getCursorController().setCursor(new TextPosition2(1, 10));
         assertTrue(search.search("paragraph"));
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[0]);
         assertTrue(search.findNext());
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
         assertTrue(search.findNext());
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[0]);
         // before the first it goes on from the end
         assertTrue(search.findPrevious());
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
 
         UndoManager.getInstance().clear();
         String before = text(quickword);

@@ -252,7 +252,7 @@ public class QuickwordTest {
         // "Second" selected, copied and pasted at the start of the first paragraph
         page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
         menu(quickword, R.id.menu_quickword_copy);
-        page.getSelection().clear();
+        page.getSelection().endSelection();
         page.getCursorController().setCursor(new TextPosition2(0, 0));
         menu(quickword, R.id.menu_quickword_paste);
         assertEquals("SecondFirst type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
@@ -381,7 +381,7 @@ public class QuickwordTest {
 
         page.getEditor().setAlignment("center");
         page.getEditor().changeIndent(true);
-        page.getSelection().clear();
+        page.getSelection().endSelection();
         page.getCursorController().setCursor(new TextPosition2(1, 0));
         page.getEditor().toggleList(false);
         first = (XParagraph) quickword.getDocumentModel().getBlock(0);
@@ -452,11 +452,11 @@ public class QuickwordTest {
         bar.findViewById(R.id.dlg_search_ok_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("paragraph", page.getSelection().getText());
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[0]);
         bar.findViewById(R.id.dlg_search_next).performClick();
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
         bar.findViewById(R.id.dlg_search_prev).performClick();
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[0]);
 
         // the replace bar: replace puts the text in place of the selected match and selects the next
         bar.findViewById(R.id.dlg_replace_button).performClick();
@@ -465,7 +465,7 @@ public class QuickwordTest {
         ((android.widget.EditText) row.findViewById(R.id.dlg_replace_with_field)).setText("part");
         row.findViewById(R.id.dlg_replace_button).performClick();
         assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
         // replace all closes the bar and replaces what is left
         row.findViewById(R.id.dlg_replace_all_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -481,7 +481,7 @@ public class QuickwordTest {
         ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("nowhere");
         bar.findViewById(R.id.dlg_search_ok_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(!page.getSelection().hasSelection());
+        assertTrue(!page.getSelection().isActive());
         assertEquals(quickword.getString(R.string.dlg_no_occurrence_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 

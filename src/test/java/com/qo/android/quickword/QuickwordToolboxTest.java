@@ -297,7 +297,7 @@ public class QuickwordToolboxTest {
         assertEquals("", ((Button) toolbox.findViewById(R.id.button_font_size)).getText().toString());
 
         // a list item shows its list: the bullets button is down
-        page.getSelection().clear();
+        page.getSelection().endSelection();
         page.getEditor().setListLevel(1);
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 4));
         assertTrue(((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_bullet)).isChecked());

@@ -125,10 +125,15 @@ public class QuickwordTouchTest {
         Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "drag.docx"), QuickwordTest.DOCX);
         PageControl page = quickword.getPageControl();
         page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 3));
+        // the end's handle: its knob is drawn a knob's height below the line's foot
+        int knob = android.graphics.BitmapFactory.decodeResource(page.getResources(), com.qo.android.R.drawable.drag_point_small_qw).getWidth();
         float[] from = pointOf(page, new TextPosition2(1, 3));
         from[0] -= 2;
         float[] to = pointOf(page, new TextPosition2(1, 9));
         to[0] -= 2;
+        float foot = page.getLayout().getCaret(new TextPosition2(1, 3))[2] / 2 + knob;
+        from[1] += foot;
+        to[1] += foot;
         long t = SystemClock.uptimeMillis();
         touch(page, MotionEvent.ACTION_DOWN, t, t, from);
         touch(page, MotionEvent.ACTION_MOVE, t, t + 30, new float[] {(from[0] + to[0]) / 2, to[1]});
@@ -168,12 +173,85 @@ public class QuickwordTouchTest {
         touch(page, MotionEvent.ACTION_UP, t + 100, t + 130, at);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         org.junit.Assert.assertTrue(page.hasObjectSelection());
-        assertEquals(new TextPosition2(0, 5), page.getSelection().getRange()[0]);
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[1]);
+        assertEquals(new TextPosition2(0, 5), page.getSelection().getOrderedRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[1]);
         // a picture's double tap is no zoom
         assertEquals(scale, page.getZoomModel().getScale(), 0.001f);
-        tap(page, pointOf(page, new TextPosition2(1, 2)));
+        // the selection's toolbar showed: the page is laid out at the screen's width again, its chars narrow
+        float[] at2 = pointOf(page, new TextPosition2(1, 2));
+        at2[0] += (pointOf(page, new TextPosition2(1, 3))[0] - at2[0]) / 4 - 2;
+        tap(page, at2);
         org.junit.Assert.assertFalse(page.hasObjectSelection());
         assertEquals(new TextPosition2(1, 2), page.getCursorController().getCursor());
+    }
+
+    /** A press held past the long-press time. */
+    private static void longPress(PageControl page, float[] at) {
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, at);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        touch(page, MotionEvent.ACTION_UP, t, t + 1000, at);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the view where the window draws it. */
+    private static void tapOnScreen(Quickword quickword, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float[] p = {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, p[0], p[1], 0);
+            quickword.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aLongPressSelectsTheWordWhoseToolbarCopiesAndSearchesIt() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "word.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        longPress(page, pointOf(page, new TextPosition2(1, 2)));
+        assertEquals("Second", page.getSelection().getText());
+        com.qo.android.quickcommon.ui.ButtonsFloatingToolbar toolbar = (com.qo.android.quickcommon.ui.ButtonsFloatingToolbar) quickword.findViewById(com.qo.android.R.id.floating_toolbar);
+        // Copy (CopyClickListener): the editor's clipboard holds the word, and the toolbar goes
+        tapOnScreen(quickword, toolbar.getButton(2));
+        Quickword.getClipboard().load(null);
+        assertEquals("Second", Quickword.getClipboard().getParagraph(0).a_11());
+        // a tap ends the selection; the next word's toolbar searches the web for it (its last button)
+        tap(page, pointOf(page, new TextPosition2(0, 2)));
+        longPress(page, pointOf(page, new TextPosition2(1, 9)));
+        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(quickword);
+        while (screen.getNextStartedActivity() != null) {
+        }
+        tapOnScreen(quickword, toolbar.getChildAt(toolbar.getChildCount() - 1));
+        android.content.Intent search = screen.getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("paragraph", search.getStringExtra("query"));
+    }
+
+    @Test
+    public void shiftWithArrowsSelectsAndTheSelectionsMenuCutsIt() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "keys.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(1, 0));
+        for (int i = 0; i < 3; i++) {
+            page.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT, 0,
+                    android.view.KeyEvent.META_SHIFT_ON));
+        }
+        assertEquals("Sec", page.getSelection().getText());
+        // a long press on the selection opens its menu (ContextMenuClickListener): Cut
+        longPress(page, pointOf(page, new TextPosition2(1, 1)));
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.getListView();
+        int cut = java.util.Arrays.asList(quickword.getString(com.qo.android.R.string.StopSelectingText), quickword.getString(com.qo.android.R.string.menu_dlg_cut)).indexOf(quickword.getString(com.qo.android.R.string.menu_dlg_cut));
+        items.performItemClick(items.getChildAt(cut), cut, cut);
+        ShadowLooper.idleMainLooper();
+        assertEquals("ond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        Quickword.getClipboard().load(null);
+        assertEquals("Sec", Quickword.getClipboard().getParagraph(0).a_11());
     }
 }

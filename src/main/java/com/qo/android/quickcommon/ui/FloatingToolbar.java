@@ -48,7 +48,10 @@ public class FloatingToolbar extends LinearLayout {
         if (actionListener != null || scrollListener != null) {
             Rect selection = scrollListener != null ? scrollListener.getSelectionBounds() : actionListener.getSelectionRect();
             if (selection != null) {
-                setTranslationX(Math.max(0, selection.left));
+                // beside the selection, kept on the screen (its buttons may have just come: measured now)
+                measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                int room = getParent() instanceof android.view.View ? ((android.view.View) getParent()).getWidth() - getMeasuredWidth() : selection.left;
+                setTranslationX(Math.max(0, Math.min(selection.left, room)));
                 setTranslationY(selection.top - getHeight() >= 0 ? selection.top - getHeight() : selection.bottom);
             }
         }

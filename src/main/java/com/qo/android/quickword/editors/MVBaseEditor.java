@@ -325,7 +325,7 @@ public final class MVBaseEditor {
                 model.replaceBlocks(positionAfter, index, remove.size(), add);
             }
             view.getEditor().changed(change);
-            view.getSelection().clear();
+            view.getSelection().endSelection();
             view.getCursorController().setCursor(cursor);
             view.documentChanged();
         }
