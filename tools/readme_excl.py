@@ -53,7 +53,6 @@ NOTE = {
  'com/qo/android/quickwordx/**': 'MVDocxAdapter: as MVDocAdapter',
  'com/qo/android/text/**': "QOEditTextWidget: a hidden in-place EditText editor that no layout or code uses; it needs the first commit's edit layout, cursor and span classes, none in the tree",
  'com/qo/android/quickword/editors/QOEditTextWidget.java': 'another version of text/QOEditTextWidget (the same widget, its own FontFormatListener form); no layout or code uses either',
- 'com/qo/android/quickword/dialogs/QWFormatFontDlg$1.java': "clears the pending font that the first commit's font picker (Quickword.getFontPicker, FontChoiceDialogListener) sets; that picker is not in the tree, and the font dialog that builds (written) has no pending font",
  'com/qo/android/quickword/editors/MVSelectedAreaManager$5.java': "with $6..$11: listeners of an area selection manager (MVSelectedAreaManager/AreaSelectionManager, EditActions, the editor's navigator), none of them in the tree; nothing creates them",
  'unnamed/SaveAction.java': "EditorInputHandler's long-press Undo item (it makes UndoItem; this is the same item under another name): waits on EditorInputHandler (point group, on the first commit's layout tree)",
  'unnamed/ExportAction.java': "EditorInputHandler's long-press Redo item (RedoItem under another name): as SaveAction",

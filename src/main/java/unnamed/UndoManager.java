@@ -145,12 +145,14 @@ public final class UndoManager
     /** Takes back the newest step. */
     public final void undo()
     {
+        this.groupStep = null;
         dispatch((Undoable) this.undoStack.poll());
     }
 
     /** Makes the newest step taken back again. */
     public final void redo()
     {
+        this.groupStep = null;
         dispatch((Undoable) this.redoStack.poll());
     }
 
@@ -172,6 +174,8 @@ public final class UndoManager
     public final void record(Object position)
     {
         this.recording = true;
+        this.grouping = true;
+        this.groupStep = null;
     }
 
     public final boolean hasSavePoint()
@@ -201,6 +205,8 @@ public final class UndoManager
     public final void commit()
     {
         this.recording = true;
+        this.grouping = false;
+        this.groupStep = null;
     }
 
     /** Typing opens a new step at the position (as record). */
@@ -208,4 +214,9 @@ public final class UndoManager
     {
         record(position);
     }
+
+    /** Set from record or checkpoint to the next commit, undo or redo: the word editor's edits join one step. */
+    public boolean grouping;
+    /** The step that the word editor's edits join while grouping; null until the first of them. */
+    public Undoable groupStep;
 }

@@ -45,6 +45,7 @@ public class QWFormatFontDlg {
         LinearLayout view = new LinearLayout(quickword);
         view.setOrientation(LinearLayout.VERTICAL);
         font = spinner(quickword, FONTS, indexOf(FONTS, baseline.getFontName()));
+        font.setOnItemSelectedListener(new QWFormatFontDlg$1());
         view.addView(font);
         size = new EditText(quickword);
         size.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

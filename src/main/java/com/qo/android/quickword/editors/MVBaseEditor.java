@@ -315,6 +315,7 @@ public final class MVBaseEditor {
      * cursor at the position after.
      */
     public static void applyBlocks(PageControl view, int index, int count, List blocks, TextPosition2 after) {
+        UndoManager.getInstance().commit();
         ContentUpdate update = createUpdate(view, index, count, blocks, after);
         update.redo();
         UndoManager.getInstance().execute(update);
@@ -332,7 +333,7 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         List blocks = new ArrayList();
         blocks.add(paragraph);
-        applyBlocks(view, position.getLastIndex(), 1, blocks, after);
+        applyStep(view, position.getLastIndex(), 1, blocks, after);
     }
 
     // ---- the table edits (TableRowInsertUpdate, TableRowRemoveUpdate, TablePropertiesUpdate, TableRowPropertiesUpdate)
@@ -429,13 +430,13 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         List blocks = new ArrayList();
         blocks.add(paragraph);
-        applyBlocks(view, position.getLastIndex(), 0, blocks, new TextPosition2(position, 0));
+        applyStep(view, position.getLastIndex(), 0, blocks, new TextPosition2(position, 0));
     }
 
     /** Takes the paragraph at the position out as one undo step; the cursor goes to the position after. */
     public static void removeParagraph(TextPosition2 position, TextPosition2 after) {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
-        applyBlocks(view, position.getLastIndex(), 1, new ArrayList(), after);
+        applyStep(view, position.getLastIndex(), 1, new ArrayList(), after);
     }
 
     /** The paragraph is laid out anew (its cached layout dropped). */
@@ -464,6 +465,54 @@ public final class MVBaseEditor {
             copy.a(copy.a_29().copy());
             copy.a_29().n(unnamed.TextPropertyUtils.alignmentToString(alignment));
             replaceParagraph(position, copy, position);
+        }
+    }
+
+    /**
+     * Makes the edit; while the undo history has a step open (UndoManager.record or checkpoint,
+     * the input handler's typing and Enter), the edit joins that step, else it opens one.
+     */
+    private static void applyStep(PageControl view, int index, int count, List blocks, TextPosition2 after) {
+        ContentUpdate update = createUpdate(view, index, count, blocks, after);
+        update.redo();
+        UndoManager undo = UndoManager.getInstance();
+        if (undo.grouping && undo.groupStep != null && undo.groupStep == undo.undoStack.peek()) {
+            ((StepGroup) undo.groupStep).steps.add(update);
+            return;
+        }
+        StepGroup group = new StepGroup();
+        group.steps.add(update);
+        undo.execute(group);
+        if (undo.grouping) {
+            undo.groupStep = group;
+        }
+    }
+
+    /** Edits made as one undo step: taken back last first. */
+    private static final class StepGroup extends ContentUpdate {
+        final List steps = new ArrayList();
+
+        @Override
+        public TextPosition2 getPosition() {
+            return ((ContentUpdate) steps.get(getAction() == Undoable.Action.UNDO ? steps.size() - 1 : 0)).getPosition();
+        }
+
+        @Override
+        public void undo() {
+            for (int i = steps.size() - 1; i >= 0; i--) {
+                ContentUpdate step = (ContentUpdate) steps.get(i);
+                step.setAction(Undoable.Action.UNDO);
+                step.undo();
+            }
+        }
+
+        @Override
+        public void redo() {
+            for (int i = 0; i < steps.size(); i++) {
+                ContentUpdate step = (ContentUpdate) steps.get(i);
+                step.setAction(Undoable.Action.REDO);
+                step.redo();
+            }
         }
     }
 }
