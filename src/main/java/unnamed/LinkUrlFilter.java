@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.util.Linkify;
+import android.util.Patterns;
 
 import java.util.regex.Matcher;
 
@@ -10,6 +11,6 @@ final class LinkUrlFilter implements Linkify.TransformFilter
 	public final String transformUrl(final Matcher match, final String url)
 	{
 		// Uses only the regex match; the already-built url argument is ignored.
-		return LinkUrlBuilder.buildUrl(match);
+		return Patterns.digitsAndPlusOnly(match);
 	}
 }
