@@ -680,4 +680,16 @@ public final class DocumentCommandHandler {
     public final XSectionProperties getSectionProperties(TextPosition2 position) {
         return control.getDocument().getSectionProperties();
     }
+
+    /** The drawn width of the table cell a position stands in, in pixels; 0 outside tables or before layout. */
+    public final float getCellWidth(TextPosition2 position) {
+        Object paragraph = valid && position.isNested() ? control.getDocument().getBlockAt(position) : null;
+        for (int i = 0; paragraph != null && i < lines.size(); i++) {
+            Line line = (Line) lines.get(i);
+            if (line.paragraph == paragraph && line.frame != null) {
+                return line.frame.rect.width();
+            }
+        }
+        return 0;
+    }
 }

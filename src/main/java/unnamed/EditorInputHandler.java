@@ -706,7 +706,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 }
             }
         }else
-            if (LayoutUtils.adjustIndent(paragraphNew, isLeftIndent, setDefault, pageControl, (cell==null)?null:cell.getCellProperties(), defaultLeftMargin,parentAvailableWidth))  {
+            if (LayoutUtils.adjustIndent(paragraphNew, isLeftIndent, setDefault, pageControl, (cell==null)?null:cell.cellStyle, defaultLeftMargin,parentAvailableWidth))  {
                 Quickword.getUndoManager().record(cursorPosition);
                 MVBaseEditor.replaceParagraph(cursorPosition, paragraphNew, cursorPosition);
             }

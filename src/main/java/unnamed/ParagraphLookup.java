@@ -198,4 +198,27 @@ public final class ParagraphLookup {
         int[] line = pageControl.getLayout().getLineRange(position);
         return line == null ? position : new TextPosition2(position, line[2]);
     }
+
+    /**
+     * The innermost table a position stands in and its cell's layout node: {XTable, CellNode}
+     * (the cell's fill, character properties, padding and drawn width); nulls outside tables.
+     */
+    public static Object[] getStructurePath(TextPosition2 position, TableSource source, DocumentCommandHandler layout) {
+        if (!position.isNested()) {
+            return new Object[2];
+        }
+        XPOIBlock block = source.getBlock(position.getStartIndex(0));
+        int last = position.getDepth() - 2;
+        for (int level = 0; level < last; level++) {
+            block = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level)).b(position.getStartIndex(level + 1));
+        }
+        XTable table = (XTable) block;
+        int row = position.getRowIndex(last);
+        int col = position.getCellIndex(last);
+        XTableCell cell = table.a_28(row, col);
+        TableCellStyle style = new TableCellStyle();
+        style.loadCell(table, row, col, table.getProperties() != null ? table.getProperties() : new org.apache.poi.xwpf.usermodel.XTableProperties(),
+                cell.a_30(), new org.apache.poi.xwpf.usermodel.BorderProperties[4], row, col);
+        return new Object[] {table, new CellNode(style, new java.util.ArrayList(), layout.getCellWidth(position))};
+    }
 }
