@@ -39,7 +39,7 @@ public final class DocumentCommandHandler {
     /** The gap around pages, in pixels. */
     static final float GAP = 8;
     /** Points to pixels at zoom 1 in reflow view. */
-    private static final float POINT = 1.5f;
+    public static final float POINT = 1.5f;
 
     /** One line of a paragraph: its chars from start to end, where it stands on its page. */
     static final class Line {
@@ -88,6 +88,24 @@ public final class DocumentCommandHandler {
 
     public DocumentCommandHandler(PageControl control) {
         this.control = control;
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** Where the page layout shows the document when it comes back (the reading view's start). */
+    private TextPosition2 restoredPosition;
+
+    /** The document is laid out in pages (else one column) from now on; the next draw lays it out. */
+    public final void setLayout(boolean paged) {
+        control.pageLayoutMode = paged;
+        setLayoutValid(false);
+    }
+
+    public final void restorePosition(TextPosition2 position) {
+        restoredPosition = position;
+    }
+
+    public final TextPosition2 getRestoredPosition() {
+        return restoredPosition;
     }
 
     public final boolean isLayoutValid() {

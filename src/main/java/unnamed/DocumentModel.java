@@ -57,10 +57,22 @@ public class DocumentModel implements TableSource {
         this.config = config;
     }
 
+    // members that the reflow view's first-commit callers use
+    /** The document's blocks. */
+    public final TableSource getTableSource() {
+        return this;
+    }
+
+    /** The section walker: the document is one section, its page set-up for all its blocks. */
+    public final void collect(BoundsSettings settings) {
+        settings.add(getBlockCount() - 1, getSectionProperties());
+    }
+
     /** The host shows this document: its body is this one's, its visitors watch this one. */
     public final void setHost(EditorHost host) {
         this.host = host;
         host.body = blocks;
+        host.blocks = this;
         for (int i = 0; i < host.tableVisitors.size(); i++) {
             addTableVisitor((TableVisitor) host.tableVisitors.get(i));
         }

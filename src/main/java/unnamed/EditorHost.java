@@ -21,6 +21,10 @@ public final class EditorHost {
     public boolean closing;
     public boolean editingAllowed = true;
     public int mode;
+    /** The view's mode (2: the reading view's drawing watches the memory). */
+    public int viewMode;
+    /** The blocks of the document's body, as a table source (set with the model). */
+    public TableSource blocks;
     /** Set once the screen has let the document go. */
     public boolean closed;
     /** The editor of the page view that shows the document. */

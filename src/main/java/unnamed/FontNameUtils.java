@@ -19,6 +19,25 @@ public final class FontNameUtils {
     private FontNameUtils() {
     }
 
+    // members that the reflow view's first-commit callers use
+    /** The metrics, in units of 2048 to the em, of the font a key of IntentUtils.buildFontKey names. */
+    public static FontMetricsInfo getMetrics(String key) {
+        int comma = key.lastIndexOf(',');
+        String name = key.substring(0, comma);
+        Typeface shipped = loadShipped(name);
+        String fallback = getFallbackName(name);
+        Typeface typeface = Typeface.create(shipped != null ? shipped : Typeface.create(fallback, Typeface.NORMAL),
+                Integer.parseInt(key.substring(comma + 1)));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTypeface(typeface);
+        paint.setTextSize(2048);
+        FontMetricsInfo info = new FontMetricsInfo();
+        info.unitsPerEm = 2048;
+        info.descent = Math.round(paint.getFontMetrics().descent);
+        info.underlinePosition = -Math.round(paint.getUnderlinePosition());
+        return info;
+    }
+
     /** Lets the shipped fonts be loaded from the program's assets. */
     public static void init(Resources resources) {
         TypefaceLoader.setAssetManager(resources.getAssets());

@@ -100,6 +100,46 @@ public final class LayoutUtils {
     /** Reads the runs of a layout made to measure a paragraph: as for drawing. */
     public static final Justification justifyMeasuring = justifyDefault;
 
+    // members that the reflow view's first-commit callers use
+    /** A block takes no place in the layout: a paragraph all of whose text is hidden. */
+    public static boolean isHidden(org.apache.poi.xwpf.model.XPOIBlock block) {
+        return block instanceof XParagraph && BlockFactory.shouldSkip((XParagraph) block);
+    }
+
+    public static boolean isEmptyParagraph(XParagraph paragraph) {
+        return paragraph.a() == 0;
+    }
+
+    /** The layout node of a table (BlockFactory's). */
+    public static LayoutNode createTableLayout(org.apache.poi.xwpf.usermodel.XTable table, com.qo.android.quickword.Quickword app,
+            TableSource source, ConversionContext ctx) {
+        return BlockFactory.createTableBlock(table, app, source, ctx);
+    }
+
+    /**
+     * Highlights the part of the selection from start to end that lies in the paragraph node of the
+     * block at index, drawn at (x, y).
+     */
+    public static void drawSelection(LayoutNode node, TextPosition2 start, TextPosition2 end, com.qo.android.quickword.PageControl view,
+            int index, android.graphics.Canvas canvas, float x, float y, android.graphics.Paint paint, TextPosition from, TextPosition to) {
+        if (!(node instanceof ParagraphNode) || index < start.getStartIndex(0) || index > end.getStartIndex(0)) {
+            return;
+        }
+        TextLayout layout = ((ParagraphNode) node).getLayoutAt(node.getLineCount(), view.getScale());
+        int first = index == start.getStartIndex(0) && !start.isNested() ? start.getCursorPos() : 0;
+        int last = index == end.getStartIndex(0) && !end.isNested() ? end.getCursorPos() : layout.getChars().length;
+        int firstLine = layout.getLineForOffset(first);
+        int lastLine = layout.getLineForOffset(last);
+        int old = paint.getColor();
+        paint.setColor(0x603070C0);
+        for (int line = firstLine; line <= lastLine; line++) {
+            float left = line == firstLine ? layout.getHorizontalPosition(first) : 0;
+            float right = line == lastLine ? layout.getHorizontalPosition(last) : layout.getMaxWidth();
+            canvas.drawRect(x + left, y + layout.getLineTop(line), x + right, y + layout.getLineBottom(line), paint);
+        }
+        paint.setColor(old);
+    }
+
     /** Draws a line in the colour with the paint's other settings. */
     public static void drawLine(float x1, float y1, float x2, float y2, android.graphics.Canvas canvas, android.graphics.Paint paint, int color) {
         int old = paint.getColor();

@@ -18,6 +18,18 @@ public final class ModeController {
         this.pageControl = pageControl;
     }
 
+    // members that the reflow view's first-commit callers use
+    /** Frames the block at index, drawn at (x, y), while the mode works on it (the cursor's block). */
+    public final void draw(LayoutNode node, int index, android.graphics.Canvas canvas, float x, float y,
+            android.graphics.Paint paint, TextPosition start, TextPosition end) {
+        if (index == PageControl.getCursor(pageControl).getCursor().getStartIndex(0)) {
+            android.graphics.Paint.Style style = paint.getStyle();
+            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            canvas.drawRect(x, y, x + pageControl.getTextWidth(), y + node.getHeight(), paint);
+            paint.setStyle(style);
+        }
+    }
+
     /** The mode ends: the menu's commands act again. */
     public final void reset() {
         active = false;

@@ -21,6 +21,91 @@ public final class ParagraphLookup {
     private ParagraphLookup() {
     }
 
+    // members that the reflow view's first-commit callers use
+    /** The position at (x, y) in the node of the block at index (in a table, in the cell there). */
+    public static TextPosition2 findPosition(int index, LayoutNode node, float x, float y, float scale) {
+        if (node instanceof TableBlock) {
+            TableBlock table = (TableBlock) node;
+            for (int row = 0; row < table.getLineCount(); row++) {
+                if (row < table.getLineCount() - 1 && table.getCellBounds(row + 1, 0)[1] <= y) {
+                    continue;
+                }
+                int c = Math.max(0, Math.min((int) (x / table.getCellBounds(row, 0)[2]), table.getCellCount(row) - 1));
+                float[] cell = table.getCellBounds(row, c);
+                List nodes = table.getCell(row, c);
+                float top = cell[1];
+                for (int i = 0; i < nodes.size(); i++) {
+                    LayoutNode inner = (LayoutNode) nodes.get(i);
+                    if (i == nodes.size() - 1 || top + inner.getHeight() > y) {
+                        return new TextPosition2(index, row, c, findPosition(i, inner, x - cell[0], y - top, scale));
+                    }
+                    top += inner.getHeight();
+                }
+            }
+        }
+        if (node instanceof ParagraphNode) {
+            TextLayout layout = ((ParagraphNode) node).getLayoutAt(node.getLineCount(), scale);
+            int line = layout.getLineForY(y);
+            return new TextPosition2(index, layout.getOffsetForHorizontal(line, x));
+        }
+        return new TextPosition2(index, 0);
+    }
+
+    /**
+     * Where the cursor at the position stands in its top-level block: {x, y of its line, the
+     * line's height}; isOffsetEnd puts a position at the start of a wrapped line at the end of the
+     * line before; without includeScale in unzoomed pixels.
+     */
+    public static float[] computeOffset(TextPosition2 position, TableSource blocks, DrawDelegate delegate, boolean isOffsetEnd,
+            boolean includeScale) {
+        float[] offset = delegate.getParagraphOffset(position);
+        TextLayout layout = delegate.getLayout(position);
+        if (layout == null) {
+            return new float[] {offset[0], offset[1], 0};
+        }
+        int cursor = Math.min(position.getCursorPos(), layout.getChars().length);
+        int line = layout.getLineForOffset(cursor);
+        float x = layout.getHorizontalPosition(cursor);
+        if (isOffsetEnd && line > 0 && layout.getLineStart(line) == cursor) {
+            line--;
+            x = layout.getLineWidth(line);
+        }
+        float top = layout.getLineTop(line);
+        float[] result = {offset[0] + x, offset[1] + top, layout.getLineBottom(line) - top};
+        float zoom = Quickword.getInstance().getPageControl().getScale();
+        if (!includeScale && zoom > 0) {
+            for (int i = 0; i < 3; i++) {
+                result[i] /= zoom;
+            }
+        }
+        return result;
+    }
+
+    /** The paragraph at the position has changed: its top-level block is laid out again. */
+    public static void relayoutParagraph(TextPosition2 position, TableSource blocks, DrawDelegate delegate) {
+        int index = position.getStartIndex(0);
+        if (index < blocks.getBlockCount()) {
+            XPOIBlock block = blocks.getBlock(index);
+            delegate.invalidateBlock(block);
+            delegate.createLayout(block, null, null).measure(delegate.getParagraphWidth(index), false, delegate.scale);
+        }
+    }
+
+    /** A cell of the table at the position has changed: the table is laid out again. */
+    public static void relayoutCell(TextPosition2 position, TableSource blocks, DrawDelegate delegate) {
+        relayoutParagraph(position, blocks, delegate);
+    }
+
+    /** The table at the position has changed: it is laid out again. */
+    public static void relayoutTable(TextPosition2 position, TableSource blocks, DrawDelegate delegate) {
+        relayoutParagraph(position, blocks, delegate);
+    }
+
+    /** Both positions are in the same top-level table. */
+    public static boolean isInSameTable(TextPosition2 a, TextPosition2 b) {
+        return a.isNested() && b.isNested() && a.getStartIndex(0) == b.getStartIndex(0);
+    }
+
     /** Walks the paragraphs of a body (a list of blocks) or a block, until the visitor says stop. */
     public static boolean walkParagraphs(Object blocks, ParagraphVisitor visitor) {
         return walk(blocks, visitor, null, false);
@@ -109,6 +194,9 @@ public final class ParagraphLookup {
 
     /** The position at a point of the page view (view coordinates), or null. */
     public static TextPosition2 hitTest(float x, float y, PageControl pageControl) {
+        if (pageControl.isReflowView()) {
+            return pageControl.getDrawDelegate().getPositionAt(x, y);
+        }
         return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());
     }
 }

@@ -15,6 +15,12 @@ public abstract class RenderContext extends SpanStyler {
         }
     };
 
+    // members that the reflow view's first-commit callers use
+    /** Paints the background the text is drawn on: white. */
+    public void applyBackground(android.graphics.Paint paint) {
+        paint.setColor(android.graphics.Color.WHITE);
+    }
+
     /** The text colour the context draws with, 0 when runs keep their own. */
     public int getColorValue() {
         return 0;

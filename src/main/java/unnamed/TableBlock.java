@@ -16,9 +16,84 @@ public final class TableBlock extends LayoutNode {
     private final List rows = new ArrayList();
     private int indent;
     private int left;
+    /** The width of the last measure. */
+    private int width;
+    private float zoom = 1;
 
     public TableBlock(XTable table) {
         this.table = table;
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** The width the table was last laid out in. */
+    public final int getTableWidth() {
+        return width;
+    }
+
+    /** Moves the table sideways (the reading view scrolls a wide table by its indent). */
+    public final void setIndent(float indent) {
+        this.indent = (int) indent;
+    }
+
+    public final int getCellCount(int row) {
+        return ((List) rows.get(row)).size();
+    }
+
+    /** The nodes of a cell. */
+    public final List getCell(int row, int cell) {
+        return (List) ((List) rows.get(row)).get(cell);
+    }
+
+    /** Where a cell stands in the table as last laid out: {x, y, width}. */
+    public final float[] getCellBounds(int row, int cell) {
+        List cells = (List) rows.get(row);
+        int cellWidth = width / cells.size();
+        float top = 0;
+        for (int r = 0; r < row; r++) {
+            top += rowHeight(r, false);
+        }
+        return new float[] {cell * cellWidth, top, cellWidth};
+    }
+
+    private float rowHeight(int r, boolean force) {
+        List cells = (List) rows.get(r);
+        int cellWidth = cells.isEmpty() ? width : width / cells.size();
+        float rowHeight = 0;
+        for (int c = 0; c < cells.size(); c++) {
+            List nodes = (List) cells.get(c);
+            float cellHeight = 0;
+            for (int n = 0; n < nodes.size(); n++) {
+                cellHeight += ((LayoutNode) nodes.get(n)).measure(cellWidth, force, zoom);
+            }
+            rowHeight = Math.max(rowHeight, cellHeight);
+        }
+        return rowHeight;
+    }
+
+    /** Draws the cells' nodes and their frames, the table moved by its indent. */
+    @Override
+    public final float draw(android.graphics.Canvas canvas, float originX, float originY, android.graphics.Paint workPaint,
+            RenderContext rc, TextPosition start, TextPosition end) {
+        float top = originY;
+        for (int r = 0; r < rows.size(); r++) {
+            List cells = (List) rows.get(r);
+            float rowHeight = rowHeight(r, false);
+            for (int c = 0; c < cells.size(); c++) {
+                float[] cell = getCellBounds(r, c);
+                float x = originX + indent + cell[0];
+                float y = top;
+                List nodes = (List) cells.get(c);
+                for (int n = 0; n < nodes.size(); n++) {
+                    y += ((LayoutNode) nodes.get(n)).draw(canvas, x, y, workPaint, rc, null, null);
+                }
+                workPaint.setStyle(android.graphics.Paint.Style.STROKE);
+                workPaint.setColor(LayoutUtils.defaultColor);
+                canvas.drawRect(x, top, x + cell[2], top + rowHeight, workPaint);
+                workPaint.setStyle(android.graphics.Paint.Style.FILL);
+            }
+            top += rowHeight;
+        }
+        return top - originY;
     }
 
     public final XTable getTable() {
@@ -43,20 +118,11 @@ public final class TableBlock extends LayoutNode {
 
     @Override
     public final float measure(int cw, boolean force, float zoom) {
+        width = cw;
+        this.zoom = zoom;
         float height = 0;
         for (int r = 0; r < rows.size(); r++) {
-            List cells = (List) rows.get(r);
-            int cellWidth = cells.isEmpty() ? cw : cw / cells.size();
-            float rowHeight = 0;
-            for (int c = 0; c < cells.size(); c++) {
-                List nodes = (List) cells.get(c);
-                float cellHeight = 0;
-                for (int n = 0; n < nodes.size(); n++) {
-                    cellHeight += ((LayoutNode) nodes.get(n)).measure(cellWidth, force, zoom);
-                }
-                rowHeight = Math.max(rowHeight, cellHeight);
-            }
-            height += rowHeight;
+            height += rowHeight(r, force);
         }
         cachedHeight = height;
         return height;

@@ -12,6 +12,13 @@ public final class VmRuntimeUtils
   private static Method gcSoftReferencesMethod;
   private static Method externalBytesMethod;
 
+  // members that the reflow view's first-commit callers use
+  /** The bytes the native heap holds. */
+  public static long getNativeAllocated()
+  {
+    return android.os.Debug.getNativeHeapAllocatedSize();
+  }
+
   public static long getExternalAllocatedBytes()
   {
     long result = 0L;

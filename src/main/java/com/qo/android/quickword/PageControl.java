@@ -192,6 +192,8 @@ public class PageControl extends View implements HideCallback {
     public final void setPagedLayout(boolean paged) {
         pageLayoutEnabled = paged;
         pageLayoutMode = paged;
+        plLayout = paged;
+        drawDelegate = null;
         document.setLayoutValid(false);
     }
 
@@ -208,12 +210,18 @@ public class PageControl extends View implements HideCallback {
         return isPageView();
     }
 
-    /** Switches between page view and reflow view (plain text stays in one column). */
+    /**
+     * Switches between page view and reflow view (plain text stays in one column): LayoutSwitcher
+     * lays the other out in the background and puts it in place.
+     */
     public final void toggleViewMode() {
-        if (pageLayoutEnabled) {
+        if (pageLayoutEnabled && !busy) {
             pageLayoutMode = !pageLayoutMode;
+            plLayout = pageLayoutMode;
             zoomModel.switchZoomSteps(!pageLayoutMode);
-            relayout();
+            busy = true;
+            layoutPending = true;
+            new unnamed.LayoutSwitcher(this, "LayoutSwitcher").executeTask();
         }
     }
 
@@ -272,6 +280,7 @@ public class PageControl extends View implements HideCallback {
     public final void clearContent() {
         selection.clear();
         cursorController.cursor = new TextPosition2(0, 0);
+        drawDelegate = null;
         document.setLayoutValid(false);
     }
 
@@ -363,20 +372,9 @@ public class PageControl extends View implements HideCallback {
         super.onDraw(canvas);
         ensureLayout();
         canvas.drawColor(0xFF808080);
-        if (!document.isLayoutValid()) {
-            return;
-        }
-        int top = getScrollY();
-        int bottom = top + getHeight();
-        for (int page = 0; page < document.getPageCount(); page++) {
-            float pageTop = document.getPageTop(page);
-            if (pageTop > bottom || pageTop + document.getPageHeight(page) < top) {
-                continue;
-            }
-            canvas.save();
-            canvas.translate(document.getPageLeft(), pageTop);
-            document.drawPage(canvas, page, paint, background, foreground, this);
-            canvas.restore();
+        if (getModel() != null) {
+            selectionBounds = selection.hasSelection() ? selection.getRange() : null;
+            getDrawDelegate().draw(canvas, getWidth(), getHeight(), getScrollX(), getScrollY());
         }
     }
 
@@ -400,6 +398,10 @@ public class PageControl extends View implements HideCallback {
     private final unnamed.ScrollListener visibleRect = new unnamed.VisibleRectProvider(this);
 
     public final void scrollToCursor() {
+        if (isReflowView()) {
+            showPosition(cursorController.cursor);
+            return;
+        }
         ensureLayout();
         android.graphics.Rect rect = visibleRect.getVisibleRect();
         if (rect == null) {
@@ -439,6 +441,10 @@ public class PageControl extends View implements HideCallback {
 
     /** Scrolls the view to show the position (SelectionRedrawer). */
     public final void moveTo(TextPosition2 position) {
+        if (isReflowView()) {
+            showPosition(position);
+            return;
+        }
         ensureLayout();
         float[] caret = document.getCaret(position);
         if (caret != null && (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight())) {
@@ -566,6 +572,10 @@ public class PageControl extends View implements HideCallback {
 
     /** Scrolls with inertia, vertically over the document (or sideways over one page). */
     public final void fling(float velocityX, float velocityY, int maxX, boolean page, int pageIndex) {
+        if (isReflowView()) {
+            // the reading view scrolls by drags only
+            return;
+        }
         int maxY = Math.max(0, Math.round(document.getTotalHeight()) - getHeight());
         scroller.fling(getScrollX(), getScrollY(), -Math.round(velocityX), -Math.round(velocityY), 0, Math.max(0, maxX), 0, maxY);
         postInvalidate();
@@ -585,6 +595,9 @@ public class PageControl extends View implements HideCallback {
 
     public final void scrollVertically(float dy) {
         scrolling = true;
+        if (getDrawDelegate().onScroll(dy)) {
+            return;
+        }
         scrollByClamped(dy);
         invalidate();
     }
@@ -604,6 +617,150 @@ public class PageControl extends View implements HideCallback {
     /** The editor, as the tap's edit controller. */
     public final Editor getEditController() {
         return editor;
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** The layout a switch (LayoutSwitcher) goes to: page layout, else the reading view. */
+    public boolean plLayout = true;
+    /** Set from the menu's switch until the new layout stands. */
+    public boolean layoutPending;
+    public boolean busy;
+    /** The selection's ends while the reading view draws it, else null. */
+    public TextPosition2[] selectionBounds;
+    /** What lays the document out and draws it: PageLayoutDelegate or ReflowPageDelegate. */
+    private unnamed.DrawDelegate drawDelegate;
+    private final unnamed.ColumnResizer columnResizer = new unnamed.ColumnResizer();
+
+    public static TextPosition2 getLayoutPosition(PageControl control) {
+        return control.drawDelegate.getStartPosition();
+    }
+
+    public static Selection getSelectionView(PageControl control) {
+        return control.selection;
+    }
+
+    /** The zoom in percent. */
+    public static float getZoom(PageControl control) {
+        return control.zoomModel.getScale() * 100;
+    }
+
+    public final int getViewWidth() {
+        return getWidth();
+    }
+
+    /** Scrolls sideways to x (from any thread). */
+    public final void scrollTo(final int x) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollTo(x, getScrollY());
+            }
+        });
+    }
+
+    public static void setLayout(PageControl control, unnamed.DrawDelegate layout) {
+        control.drawDelegate = layout;
+    }
+
+    public final unnamed.DrawDelegate getDrawDelegate() {
+        if (drawDelegate == null) {
+            drawDelegate = new unnamed.PageLayoutDelegate(quickword, this);
+        }
+        return drawDelegate;
+    }
+
+    /** The reading view draws the document now. */
+    public final boolean isReflowView() {
+        return drawDelegate instanceof unnamed.ReflowPageDelegate;
+    }
+
+    /** The cursor shows again where it stands in the new layout. */
+    public static void refreshCursor(PageControl control) {
+        control.selectionBounds = null;
+        control.postInvalidate();
+    }
+
+    /** The new layout stands: the reading view scrolls itself, the view's own scroll goes back to the top. */
+    public static void onLayoutComplete(final PageControl control) {
+        if (control.isReflowView()) {
+            control.post(new Runnable() {
+                @Override
+                public void run() {
+                    control.scroller.forceFinished(true);
+                    control.scrollTo(0, 0);
+                }
+            });
+        }
+        control.postInvalidate();
+    }
+
+    public final Paint getPaint() {
+        return paint;
+    }
+
+    /** The height of the block's node in the current layout, 0 for a hidden block. */
+    public final float getBlockHeight(int index) {
+        DocumentModel model = getModel();
+        if (unnamed.LayoutUtils.isHidden(model.getBlock(index))) {
+            return 0;
+        }
+        unnamed.DrawDelegate layout = getDrawDelegate();
+        return layout.getNode(index).measure(layout.getParagraphWidth(index), false, getScale());
+    }
+
+    public final DocumentModel getModel() {
+        return getDocument();
+    }
+
+    public final unnamed.RenderContext getTheme() {
+        return unnamed.RenderContext.paint;
+    }
+
+    /** Pixels to a point of the text as shown: the base scale at the zoom. */
+    public final float getScale() {
+        return getBaseScale() * (zoomModel == null ? 1 : zoomModel.getScale());
+    }
+
+    /** Pixels to a point at zoom 1. */
+    public final float getBaseScale() {
+        return DocumentCommandHandler.POINT;
+    }
+
+    public final unnamed.ColumnResizer getColumnResizer() {
+        return columnResizer;
+    }
+
+    public final Selection getSelectionDrawer() {
+        return selection;
+    }
+
+    public final CursorController getCursorDrawer() {
+        return cursorController;
+    }
+
+    /** The format toolbox under the page. */
+    public final unnamed.PopupToolbar getBottomToolbar() {
+        return quickword == null ? null : (unnamed.PopupToolbar) Quickword.getToolbox(quickword);
+    }
+
+    /** Shows the position (the reading view scrolls to it). */
+    public final void showPosition(TextPosition2 position) {
+        getDrawDelegate().ensureVisible(position);
+        postInvalidate();
+    }
+
+    /** The height the view scrolls over. */
+    public final int getScrollRange() {
+        int range = 0;
+        for (int i = 0; getModel() != null && i < getModel().getBlockCount(); i++) {
+            range += Math.round(getBlockHeight(i));
+        }
+        return range;
+    }
+
+    /** The width the text runs in: the view's less its padding. */
+    public final int getTextWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     /** The loupe over the text under the finger (devices with DeviceFeatures.hasMagnifier). */
@@ -879,6 +1036,29 @@ public class PageControl extends View implements HideCallback {
         TextPosition2 cursor = new TextPosition2(0, 0);
         private final List listeners = new ArrayList();
 
+        // members that the reflow view's first-commit callers use
+        /** Tells the listeners where the cursor stands (on the view's thread). */
+        public final void flush() {
+            final TextPosition2 at = cursor;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < listeners.size(); i++) {
+                        ((DocumentChangeListener) listeners.get(i)).onChangedAt(at);
+                    }
+                }
+            });
+        }
+
+        /** Draws the cursor where the current layout puts it (the reading view's), while there is no selection. */
+        public final void draw(Canvas canvas) {
+            float[] caret = hasFocus() && !selection.hasSelection() ? getDrawDelegate().getCursorOffset(cursor, false, true) : null;
+            if (caret != null) {
+                paint.setColor(foreground);
+                canvas.drawRect(caret[0], caret[1], caret[0] + 2, caret[1] + caret[2], paint);
+            }
+        }
+
         public final TextPosition2 getCursor() {
             return cursor;
         }
@@ -1096,6 +1276,35 @@ public class PageControl extends View implements HideCallback {
         private boolean dragging;
         private SelectionHandleListener documentListener;
 
+        // members that the reflow view's first-commit callers use
+        /** Where the selection starts, else the cursor. */
+        public final TextPosition2 getPosition() {
+            return hasSelection() ? start : cursorController.cursor;
+        }
+
+        /** Ends a drag of the selection's end; the reading view draws the selection anew. */
+        public final void flush() {
+            dragging = false;
+            selectionBounds = hasSelection() ? getRange() : null;
+        }
+
+        /** Highlights the selection in the blocks after its first (LayoutUtils.drawSelection draws that one). */
+        public final void drawBlock(unnamed.LayoutNode node, unnamed.TextLayout layout, int index, Canvas canvas, float x, float y,
+                Paint paint, unnamed.TextPosition from, unnamed.TextPosition to) {
+            if (hasSelection() && index > start.getStartIndex(0)) {
+                unnamed.LayoutUtils.drawSelection(node, start, end, PageControl.this, index, canvas, x, y, paint, from, to);
+            }
+        }
+
+        /** Marks the selection's end, the one a drag moves, in the theme's text colour. */
+        public final void draw(Canvas canvas, unnamed.RenderContext theme) {
+            float[] caret = hasSelection() ? getDrawDelegate().getCursorOffset(end, false, true) : null;
+            if (caret != null) {
+                paint.setColor(theme.getColorValue() != 0 ? theme.getColorValue() : foreground);
+                canvas.drawRect(caret[0] - 1, caret[1], caret[0] + 1, caret[1] + caret[2], paint);
+            }
+        }
+
         public final boolean hasSelection() {
             return start != null && end != null && !start.equals(end);
         }
@@ -1286,6 +1495,17 @@ public class PageControl extends View implements HideCallback {
         private boolean active = true;
         private int changeCount;
         private unnamed.SearchController2 searchController;
+
+        // members that the reflow view's first-commit callers use
+        /** The format at the cursor. */
+        public final CursorController getCursorFormatting() {
+            return cursorController;
+        }
+
+        /** Walks the document's sections (the document is one). */
+        public final DocumentModel getSectionWalker() {
+            return getDocument();
+        }
 
         /** Whether taps place the cursor for typing: in an editable document. */
         public final boolean isEditing() {

@@ -1704,6 +1704,62 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionHandler = new QuickwordActionHandler(this);
     }
 
+    // members that the reflow view's first-commit callers use
+    /** What the document is written from: its model, held while a layout is put in place. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
+    }
+
+    /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
+    public static void clearCaches() {
+        Quickword quickword = getInstance();
+        if (quickword != null && quickword.documentContext != null) {
+            unnamed.ParagraphLookup.walkParagraphs(quickword.documentContext.body, new unnamed.ParagraphVisitor() {
+                @Override
+                public boolean visit(unnamed.TextPosition2 position, org.apache.poi.xwpf.usermodel.XParagraph paragraph) {
+                    paragraph.a_29().layoutOptions = null;
+                    return true;
+                }
+            });
+        }
+    }
+
+    public final EditorHost getDocumentState() {
+        return documentContext;
+    }
+
+    /** The page view draws again (from any thread). */
+    public final void refreshDisplay() {
+        pageView.postInvalidate();
+    }
+
+    public final GestureHandler getZoomController() {
+        return zoomController;
+    }
+
+    /** A pinch zoom is under way: the view draws scaled until it is laid out at the new zoom. */
+    public final boolean isZoomed() {
+        return pageView.isFocusPending();
+    }
+
+    /** The width the reading view's text runs in. */
+    public final int getContentWidth() {
+        return pageView.getTextWidth();
+    }
+
+    public final int getViewportWidth() {
+        return pageView.getWidth();
+    }
+
+    /** The bar over the page: the find bar. */
+    public final com.qo.android.quickword.search.QWSearchBar getTopBar() {
+        return pageView.getFindBar();
+    }
+
+    public final boolean isTopBarShown() {
+        return pageView.isFindBarShown();
+    }
+
     @Override
     public final void initViews() {
         pageView = (PageControl) findViewById(ResourceHelper.getViewId("quickwordview"));

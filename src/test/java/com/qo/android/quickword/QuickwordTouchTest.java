@@ -2,6 +2,7 @@ package com.qo.android.quickword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +50,58 @@ public class QuickwordTouchTest {
         touch(page, MotionEvent.ACTION_UP, t, t + 50, at);
         // the tap is single once the double tap's time is over
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits for the menu's switch of layout (LayoutSwitcher, in the background) to stand. */
+    private static void awaitSwitch(PageControl page) throws InterruptedException {
+        for (int i = 0; i < 500 && page.busy; i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theReadingViewDrawsTheTextWrappedToTheViewAndTakesTaps() throws Exception {
+        File dir = Files.createTempDirectory("reflow").toFile();
+        org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+        doc.createParagraph().createRun().setText(new String(new char[120]).replace("\0", "reading "));
+        doc.createParagraph().createRun().setText("Second paragraph");
+        File file = new File(dir, "reflow.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        doc.write(out);
+        out.close();
+        Quickword quickword = QuickwordTest.open(file, QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_change_view);
+        awaitSwitch(page);
+        unnamed.DrawDelegate reading = page.getDrawDelegate();
+        assertTrue(reading instanceof unnamed.ReflowPageDelegate);
+        // the first paragraph runs over lines as wide as the view, drawn below the top margin
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1000, android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(bitmap));
+        unnamed.TextLayout lines = reading.getLayout(new TextPosition2(0, 0));
+        assertTrue(lines.getLineCount() > 2);
+        assertEquals(page.getTextWidth(), lines.getMaxWidth());
+        int dark = 0;
+        for (int y = 30 + (int) lines.getLineTop(2); y < 30 + lines.getLineBottom(2); y++) {
+            for (int x = 0; x < 720; x++) {
+                dark += (bitmap.getPixel(x, y) & 0xFF) < 0x80 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 0);
+        assertEquals(android.graphics.Color.WHITE, bitmap.getPixel(2, 500));
+        // a tap where the reading view draws the second paragraph puts the cursor there
+        float[] at = reading.getCursorOffset(new TextPosition2(1, 3), false, true);
+        tap(page, new float[] {at[0] + 1, at[1] + at[2] / 2});
+        assertEquals(new TextPosition2(1, 3), page.getCursorController().getCursor());
+        // back to the page view: the pages are laid out again
+        QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_change_view);
+        awaitSwitch(page);
+        assertTrue(page.isPageView());
+        assertTrue(page.getDrawDelegate() instanceof unnamed.PageLayoutDelegate);
+        page.draw(new android.graphics.Canvas(bitmap));
+        assertTrue(page.getLayout().getPageCount() > 0);
+        assertEquals(0xFF808080, bitmap.getPixel(2, 500));
     }
 
     @Test

@@ -8,7 +8,7 @@ import unnamed.ObjectCache;
  * A block of a word document: a paragraph or a table, in the body or in a table cell. Every block
  * has a key of its own, under which it is kept in the object cache and known in word lists.
  */
-public abstract class XPOIBlock implements Serializable {
+public abstract class XPOIBlock implements Serializable, unnamed.LayoutKey {
 
     private static int lastKey = 0;
 
