@@ -291,6 +291,10 @@ public class PageControl extends View implements HideCallback {
 
     /** Lays the document out again and draws it (PageUpdater). */
     public final void relayout() {
+        if (drawDelegate != null) {
+            // the reading view's nodes are laid out anew too (at the zoom now set)
+            drawDelegate.clearCache();
+        }
         new unnamed.PageUpdater(this).run();
     }
 
@@ -1023,6 +1027,9 @@ public class PageControl extends View implements HideCallback {
     /** The edited document has changed: lay out again and tell the listeners. */
     public final void documentChanged() {
         document.setLayoutValid(false);
+        if (drawDelegate != null) {
+            drawDelegate.clearCache();
+        }
         if (quickword != null) {
             quickword.updateToolbarState();
         }

@@ -94,6 +94,9 @@ public class QuickwordTouchTest {
         float[] at = reading.getCursorOffset(new TextPosition2(1, 3), false, true);
         tap(page, new float[] {at[0] + 1, at[1] + at[2] / 2});
         assertEquals(new TextPosition2(1, 3), page.getCursorController().getCursor());
+        // what is typed there shows in the reading view's lines
+        page.getEditor().type("X");
+        assertEquals('X', reading.getLayout(new TextPosition2(1, 0)).getChars()[3]);
         // back to the page view: the pages are laid out again
         QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_change_view);
         awaitSwitch(page);
