@@ -209,6 +209,9 @@ public final class DocxExporter implements OutputWriter {
     }
 
     private static void writeTable(XTable table, XWPFTable target, XWPFDocument document) throws IOException {
+        if (table.getProperties().styleId != null) {
+            target.setStyleID(table.getProperties().styleId);
+        }
         List rows = table.a_10();
         for (int r = 0; r < rows.size(); r++) {
             XTableRow row = (XTableRow) rows.get(r);

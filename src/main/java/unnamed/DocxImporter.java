@@ -351,6 +351,7 @@ public final class DocxImporter implements DocumentModel.Importer {
     private XTable readTable(XWPFTable source, String folder) throws IOException {
         XTable table = new XTable();
         List rows = source.getRows();
+        table.getProperties().styleId = source.getStyleID();
         for (int r = 0; r < rows.size(); r++) {
             XWPFTableRow sourceRow = (XWPFTableRow) rows.get(r);
             XTableRow row = new XTableRow();

@@ -51,6 +51,14 @@ public final class EditorHost {
     /** The page view that shows the document: its editor edits it. */
     public final void setPageControl(com.qo.android.quickword.PageControl pageControl) {
         editor = pageControl.getEditor();
+        paragraphController = new ParagraphController(pageControl);
+    }
+
+    private ParagraphController paragraphController;
+
+    /** The table commands of the page view's table toolbox (ToolbarCallbacks). */
+    public final ParagraphController getParagraphController() {
+        return paragraphController;
     }
 
     /** The screen lets the document go and closes (message 14). */

@@ -83,7 +83,7 @@ public class TableStylesTab
             }
             else
             {
-                logger.e("initViews() id: " + id + ", btnName: " + ((String)btn.getKey()) + ", view: " + btnView);
+                logger.error("initViews() id: " + id + ", btnName: " + ((String)btn.getKey()) + ", view: " + btnView);
             }
         }
     }

@@ -9,6 +9,12 @@ public final class TextPosition {
         this.index = index;
     }
 
+    // members that tables's first-commit callers use
+    /** The position in the i-th cell of a row (CellGroup): a char offset stands alike in each cell. */
+    public final TextPosition at(int i) {
+        return this;
+    }
+
     /** Whether a range runs over the whole paragraph (both ends open). */
     public static boolean isFullRange(TextPosition start, TextPosition end) {
         return start == null && end == null;

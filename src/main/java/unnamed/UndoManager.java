@@ -184,6 +184,25 @@ public final class UndoManager
         return this.savePoint;
     }
 
+    // members that tables's first-commit callers use
+    /** The table the word page's cursor is in, or null. */
+    public final org.apache.poi.xwpf.usermodel.XTable getCurrentTable()
+    {
+        return ParagraphController.getTable(com.qo.android.quickword.Quickword.getInstance().getPageControl());
+    }
+
+    /** The cursor's table takes the table style, as one step. */
+    public final void applyTableStyle(String styleId)
+    {
+        com.qo.android.quickword.PageControl page = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        org.apache.poi.xwpf.usermodel.XTableProperties old = getCurrentTable().getProperties();
+        org.apache.poi.xwpf.usermodel.XTableProperties props = old.copy();
+        props.styleId = styleId;
+        TablePropertiesUpdate step = new TablePropertiesUpdate(page.getCursorController().getPosition(), props, old);
+        step.redo();
+        execute(step);
+    }
+
     public final void setSavePoint(int changeCount)
     {
         this.savePoint = changeCount;

@@ -24,7 +24,7 @@ import android.widget.OverScroller;
 
 import com.qo.android.quickword.editors.MVBaseEditor;
 import com.qo.android.quickword.search.QWSearchBar;
-import com.qo.android.quickword.ui.QWInsertTableLayout;
+import com.qo.android.quickword.ui.QWDragTableToolbox;
 import com.qo.android.quickword.whirligig.Whirligig;
 
 import java.io.IOException;
@@ -74,7 +74,6 @@ public class PageControl extends View implements HideCallback {
     public final Selection selection = new Selection();
     private final CursorController cursorController = new CursorController();
     private ZoomController zoomModel;
-    private QWInsertTableLayout tablePanel;
     private QWSearchBar findBar;
     /** Word documents lay out in pages; plain text only in one column. */
     public boolean pageLayoutEnabled = true;
@@ -108,7 +107,6 @@ public class PageControl extends View implements HideCallback {
     public final void setActivity(Quickword activity) {
         this.quickword = activity;
         zoomModel = new ZoomController(activity, this, false);
-        tablePanel = new QWInsertTableLayout(activity, this);
     }
 
     public final Quickword getActivity() {
@@ -180,10 +178,6 @@ public class PageControl extends View implements HideCallback {
 
     public final CursorController getCursorController() {
         return cursorController;
-    }
-
-    public final QWInsertTableLayout getTablePanel() {
-        return tablePanel;
     }
 
     // ---- modes
@@ -678,9 +672,25 @@ public class PageControl extends View implements HideCallback {
     // ---- popups and bars
 
     public final void hidePopups() {
-        if (tablePanel != null && tablePanel.isVisible()) {
-            tablePanel.hide();
+        if (toolbars != null && toolbars.isVisible()) {
+            toolbars.onHide();
         }
+    }
+
+    // members that tables's first-commit callers use
+    private unnamed.ToolbarCallbacks toolbars;
+
+    /** The screen's table toolbox. */
+    public final QWDragTableToolbox getTableToolbox() {
+        return (QWDragTableToolbox) quickword.findViewById(ResourceHelper.getViewId("drag_toolbox_table_id"));
+    }
+
+    /** The table toolbox's handler (ReflowToolbar), made the first time. */
+    public final unnamed.ToolbarCallbacks getToolbars() {
+        if (toolbars == null) {
+            toolbars = new unnamed.ReflowToolbar(quickword, this);
+        }
+        return toolbars;
     }
 
     public final QWSearchBar getFindBar() {
@@ -1748,6 +1758,12 @@ public class PageControl extends View implements HideCallback {
                 documentChanged();
                 refreshToolbars();
             }
+        }
+
+        // members that tables's first-commit callers use
+        /** The undo history the editor's steps go to (its table commands: TableStyleClickListener). */
+        public final unnamed.UndoManager getUndoManager() {
+            return unnamed.UndoManager.getInstance();
         }
 
         /** Puts a block (a table) in after the cursor's paragraph. */

@@ -630,10 +630,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_insert_table"))
         {
-            if (!this.pageView.getTablePanel().isVisible()) {
-                this.pageView.getTablePanel().show();
+            // the table toolbox: its insert tab, or where the cursor is in a table its layout tab
+            if (!this.pageView.getToolbars().isVisible()) {
+                this.pageView.getToolbars().onShow();
             } else {
-                this.pageView.getTablePanel().hide();
+                this.pageView.getToolbars().onHide();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_web_lookup")) {
@@ -668,8 +669,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             PageControl.hideSoftKeyboard();
             if (actionBar != null)
                 actionBar.collapse();
-            if (this.pageView.getTablePanel() != null && this.pageView.getTablePanel().isVisible())
-                this.pageView.getTablePanel().hide();
+            this.pageView.hidePopups();
             hideToolbox();
             this.pageView.showSoftKeyboard();
         }
@@ -683,8 +683,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
             PageControl.hideSoftKeyboard();
-            if (pageView.getTablePanel() != null && pageView.getTablePanel().isVisible())
-                pageView.getTablePanel().hide();
+            pageView.hidePopups();
             if (actionBar != null)
                 actionBar.collapse();
             if (pageView.getSelectionManager().hasSelection())

@@ -398,17 +398,37 @@ public class QuickwordTest {
         Quickword quickword = open(makeDocx(dir, "insert.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getCursorController().setCursor(new TextPosition2(0, 5));
+        // the menu's Table opens the table toolbox (ReflowToolbar) on its insert tab
         menu(quickword, R.id.menu_quickword_insert_table);
-        com.qo.android.quickword.ui.QWInsertTableLayout panel = page.getTablePanel();
-        assertTrue(panel.isVisible());
-        // the picker's cell in column 3 of row 2
+        com.qo.android.quickword.ui.QWDragTableToolbox toolbox = page.getTableToolbox();
+        com.qo.android.quickword.ui.QWInsertTableLayout panel = (com.qo.android.quickword.ui.QWInsertTableLayout) toolbox.findViewById(R.id.insert_table_grid);
+        assertTrue(toolbox.isOpen() && panel.isShown());
+        // the grid's cell in column 3 of row 2
         unnamed.InsertTableGridAdapter cells = (unnamed.InsertTableGridAdapter) ((android.widget.GridView) panel.getChildAt(0)).getAdapter();
         cells.getCell(panel.columnCount + 2).performClick();
-        assertTrue(!panel.isVisible());
+        assertTrue(!toolbox.isShown());
         XTable table = (XTable) quickword.getDocumentModel().getBlock(1);
         assertEquals(2, table.a_10().size());
         assertEquals(3, table.getColumnCount());
         assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
+
+        // in the table the toolbox opens on its layout tab: a row goes in below; the styles tab's button, tapped where it is drawn, styles the table
+        page.getCursorController().setCursor(new TextPosition2(1, 1, 2, new TextPosition2(0, 0)));
+        menu(quickword, R.id.menu_quickword_insert_table);
+        toolbox.findViewById(R.id.button_insert_row_below).performClick();
+        assertEquals(3, table.a_10().size());
+        assertEquals(3, ((org.apache.poi.xwpf.usermodel.XTableRow) table.a_10().get(2)).a_2().size());
+        QuickwordToolboxTest.tapTab(toolbox, "Styles");
+        android.view.View style = toolbox.findViewById(R.id.btn_sm_style_2_2);
+        int[] at = new int[2];
+        style.getLocationInWindow(at);
+        QuickwordToolboxTest.touch(style.getRootView(), at[0] + style.getWidth() / 2, at[1] + style.getHeight() / 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("LightList-Accent1", table.getProperties().styleId);
+        Quickword.getUndoManager().undo();
+        assertNull(table.getProperties().styleId);
+        Quickword.getUndoManager().undo();
+        assertEquals(2, table.a_10().size());
 
         // a picture picked from the gallery goes in at half its width and height
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);

@@ -3,13 +3,11 @@ package com.qo.android.quickword.ui;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
-import android.view.View;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickword.PageControl;
 import com.qo.android.quickword.Quickword;
 
@@ -24,8 +22,9 @@ import unnamed.InsertTableGridView;
 import unnamed.InsertTableListener;
 
 /**
- * The insert-table picker over the page view: a grid of cells; the cell tapped gives the table's
- * columns and rows, and a table of that size goes in after the cursor's paragraph.
+ * The insert-table grid of the table toolbox's insert tab (InsertTablePanel): the cell tapped
+ * gives the table's columns and rows, a table of that size goes in after the cursor's paragraph
+ * and the toolbox closes.
  */
 public class QWInsertTableLayout extends LinearLayout {
 
@@ -34,7 +33,6 @@ public class QWInsertTableLayout extends LinearLayout {
     public Drawable normalDrawable = new ColorDrawable(Color.WHITE);
     public Drawable hoverDrawable = new ColorDrawable(0xFF99CCFF);
     public Drawable selectedDrawable = new ColorDrawable(0xFF3366CC);
-    private final Quickword quickword;
     private final PageControl pageControl;
     private final InsertTableGridView grid;
     private int selectedColumns;
@@ -42,17 +40,15 @@ public class QWInsertTableLayout extends LinearLayout {
     private boolean previewing;
     private InsertTableListener listener;
 
-    public QWInsertTableLayout(Quickword quickword, PageControl pageControl) {
-        super(quickword);
-        this.quickword = quickword;
-        this.pageControl = pageControl;
+    public QWInsertTableLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.pageControl = ((Quickword) context).getPageControl();
         setOrientation(VERTICAL);
         setBackgroundColor(Color.LTGRAY);
-        grid = new InsertTableGridView(this, quickword);
+        grid = new InsertTableGridView(this, context);
         grid.setNumColumns(columnCount);
         grid.setAdapter(new InsertTableGridAdapter(this, columnCount, columnCount));
         addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setVisibility(View.GONE);
     }
 
     public static boolean isPreviewing(QWInsertTableLayout layout) {
@@ -75,7 +71,7 @@ public class QWInsertTableLayout extends LinearLayout {
             layout.listener.onSizeChanged(columns, rows);
         }
         layout.insertTable(columns, rows);
-        layout.hide();
+        layout.pageControl.getToolbars().onHide();
     }
 
     /** Told of the size picked on the grid (InsertTablePanel keeps its sliders in step). */
@@ -112,24 +108,5 @@ public class QWInsertTableLayout extends LinearLayout {
             table.a_10().add(row);
         }
         pageControl.getEditor().insertBlock(table);
-    }
-
-    public final boolean isVisible() {
-        return getParent() != null && getVisibility() == View.VISIBLE;
-    }
-
-    /** Shows the picker at the top of the page view. */
-    public final void show() {
-        if (getParent() == null) {
-            ViewGroup root = (ViewGroup) quickword.findViewById(ResourceHelper.getViewId("qwRootFrame"));
-            root.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        }
-        setVisibility(View.VISIBLE);
-        bringToFront();
-    }
-
-    public final void hide() {
-        setVisibility(View.GONE);
     }
 }

@@ -3,7 +3,7 @@ package org.apache.poi.xwpf.usermodel;
 import java.io.Serializable;
 
 /** Formatting of a table cell: borders, margins, shading, width and merges. */
-public class TableCellProperties implements Serializable {
+public class TableCellProperties implements Serializable, Cloneable {
 
     public BorderProperties top;
     public BorderProperties bottom;
@@ -65,5 +65,14 @@ public class TableCellProperties implements Serializable {
 
     public final int a() {
         return fillColor;
+    }
+
+    /** A copy whose fields can be set apart (the borders, widths and shading they hold are shared). */
+    public final TableCellProperties copy() {
+        try {
+            return (TableCellProperties) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

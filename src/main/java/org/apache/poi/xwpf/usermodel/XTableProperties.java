@@ -3,7 +3,7 @@ package org.apache.poi.xwpf.usermodel;
 import java.io.Serializable;
 
 /** Formatting of a table: outer and inside borders and default cell margins. */
-public class XTableProperties implements Serializable {
+public class XTableProperties implements Serializable, Cloneable {
 
     public BorderProperties top;
     public BorderProperties left;
@@ -55,5 +55,14 @@ public class XTableProperties implements Serializable {
 
     public final TypedWidth e_4() {
         return bottomMargin;
+    }
+
+    /** A copy whose fields can be set apart (the borders, widths and shading they hold are shared). */
+    public final XTableProperties copy() {
+        try {
+            return (XTableProperties) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
