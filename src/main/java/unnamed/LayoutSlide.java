@@ -24,6 +24,7 @@ import org.apache.poi.xslf.usermodel.transition.Transition;
  */
 public class LayoutSlide extends Slide {
 	private final AbstractSlide model;
+	private final ValueTable valueTable = new ValueTable();
 
 	public LayoutSlide(SlideList owner, int index, AbstractSlide model) {
 		super(owner, index);
@@ -32,6 +33,11 @@ public class LayoutSlide extends Slide {
 
 	public final AbstractSlide getModel() {
 		return model;
+	}
+
+	/** The values of the slide's shapes that ShapeValueUndoable steps set. */
+	public final ValueTable getValueTable() {
+		return valueTable;
 	}
 
 	/** Slides of a presentation are of type 0. */

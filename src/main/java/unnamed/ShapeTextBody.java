@@ -7,6 +7,7 @@ import org.apache.poi.xslf.usermodel.Paragraph;
 /** Text typed into a shape in place and not yet written into its text body: its paragraphs (a_15). */
 public final class ShapeTextBody {
 	private final ShapeTextBody$Content content = new ShapeTextBody$Content();
+	private boolean empty;
 
 	public ShapeTextBody(List<Paragraph> paragraphs) {
 		content.a_15 = paragraphs;
@@ -14,5 +15,26 @@ public final class ShapeTextBody {
 
 	public final ShapeTextBody$Content getContent() {
 		return content;
+	}
+
+	public final Paragraph getParagraph(int index) {
+		return content.a_15.get(index);
+	}
+
+	public final void setParagraph(Paragraph paragraph, int index) {
+		content.a_15.set(index, paragraph);
+	}
+
+	public final int getParagraphCount() {
+		return content.a_15.size();
+	}
+
+	/** Whether the typed text is empty (the shape shows its placeholder's prompt then). */
+	public final boolean isEmpty() {
+		return empty;
+	}
+
+	public final void setEmpty(boolean empty) {
+		this.empty = empty;
 	}
 }

@@ -76,14 +76,14 @@ public final class TextInputListener implements ComposingListener {
 					&& editor.cursor.offset <= paragraph.a_27().length()) {
 				// Deleting cuts at the cursor, then again length characters earlier, and joins the
 				// outer pieces; with cursor 5 and length 2 "abcdefg" becomes "abcfg".
-				Paragraph[] tmp = TextLayoutUtils.splitParagraph(paragraph,
+				Paragraph[] tmp = TextLayoutUtils.split(paragraph,
 						editor.cursor.offset);
 
 				paragraph = tmp[0];
 				Paragraph next = tmp[1];
-				tmp = TextLayoutUtils.splitParagraph(paragraph,
+				tmp = TextLayoutUtils.split(paragraph,
 						editor.cursor.offset - length);
-				paragraph = TextLayoutUtils.mergeParagraphs(tmp[0], next);
+				paragraph = TextLayoutUtils.merge(tmp[0], next);
 				editor.textModel.setParagraph(paragraph, editor.cursor.paragraph);
 
 				empty = (paragraph.a_27().length() == 0);
@@ -120,13 +120,13 @@ public final class TextInputListener implements ComposingListener {
 				.getParagraph(editor.cursor.paragraph);
 		// Emptiness is taken before the insert, from the paragraph as it was.
 		boolean empty = (paragraph.a_27().length() == 0);
-		Paragraph[] tmp = TextLayoutUtils.splitParagraph(paragraph,
+		Paragraph[] tmp = TextLayoutUtils.split(paragraph,
 				editor.cursor.offset);
 		paragraph = tmp[0];
 		Paragraph next = tmp[1];
 		paragraph.a(text);
 
-		paragraph = TextLayoutUtils.mergeParagraphs(paragraph, next);
+		paragraph = TextLayoutUtils.merge(paragraph, next);
 		editor.textModel.setParagraph(paragraph, editor.cursor.paragraph);
 		editor.textModel.setEmpty(empty);
 		// The cursor ends just after the inserted text.

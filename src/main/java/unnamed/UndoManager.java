@@ -44,7 +44,7 @@ public final class UndoManager
         }
     }
 
-    private void clearRedo()
+    public final void clearRedo()
     {
         this.redoStack.clear();
         this.updateRedoState();

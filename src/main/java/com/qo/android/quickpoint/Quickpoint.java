@@ -92,7 +92,7 @@ import org.apache.poi.xslf.usermodel.ShapeTree;
  * The presentation editor: opens a .pptx or .ppt in the background, shows the current slide and
  * a strip of slide thumbnails, plays the slides, edits shapes and slides, and saves as .pptx.
  */
-public class Quickpoint extends OfficeActivity implements SortListener, AlignmentListener, FontStyleListener, ShapeFillListener, ZoomChangeListener {
+public class Quickpoint extends OfficeActivity implements SortListener, AlignmentListener, FontStyleListener, ShapeFillListener, ZoomChangeListener, unnamed.Refreshable {
 	/** Message posted when the document has been read: the slides are shown. */
 	static final int MSG_DOCUMENT_READY = 1;
 	private static final String PPTX_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
@@ -509,8 +509,10 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		return editDialog;
 	}
 
+	/** The dialog opens: the text cursor blinks in the shape it edits, unless it only shows the text. */
 	public final void setEditDialog(EditTextDialog dialog) {
 		editDialog = dialog;
+		slideView.setCursorBlinking(dialog != null && isProEdition());
 	}
 
 	/** Rebuilds the strip of slide thumbnails (and the slide shown). */
@@ -539,6 +541,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 
 	public final void onEditDialogClosed() {
 		editDialog = null;
+		slideView.setCursorBlinking(false);
 		slideView.post(new SlideViewRefreshRunnable(slideView));
 	}
 

@@ -16,6 +16,8 @@ import org.apache.poi.xslf.usermodel.GraphicFrame;
 
 import com.qo.android.quickpoint.painter.pptx.PPTXShapePainter;
 
+import unnamed.CursorBlinkHandler;
+import unnamed.CursorPosition2;
 import unnamed.RenderOptions;
 import unnamed.SlideContextMenu;
 import unnamed.SlideViewContextMenuListener;
@@ -38,6 +40,9 @@ public class SlideView extends View {
 	/** The zoom of the current slide's view: 1 fits the page to the width it is given. */
 	private float zoom = 1f;
 	private final RenderOptions renderOptions = new RenderOptions(this);
+	/** Whether the text cursor is drawn now: it blinks while a shape's text is edited. */
+	private boolean cursorVisible;
+	private CursorBlinkHandler cursorBlink;
 
 	public SlideView(Context context) {
 		super(context);
@@ -106,9 +111,28 @@ public class SlideView extends View {
 		return (Quickpoint) view.getContext();
 	}
 
-	/** Whether the text cursor shows in this view: while it has the focus and a shape's text is edited. */
+	/** Whether the text cursor shows in this view now (it blinks while a shape's text is edited). */
 	public static boolean isCursorVisible(SlideView view) {
-		return view.hasFocus() && getOwner(view).isEditingText();
+		return view.cursorVisible;
+	}
+
+	public static void setCursorVisible(SlideView view, boolean visible) {
+		view.cursorVisible = visible;
+	}
+
+	/** The text cursor blinks in the edited shape from now on, or stops and hides. */
+	public final void setCursorBlinking(boolean blinking) {
+		if (cursorBlink == null) {
+			cursorBlink = new CursorBlinkHandler(this, (byte) 0);
+		}
+		cursorBlink.pause();
+		setCursorVisible(this, false);
+		renderOptions.setCursorShown(false);
+		if (blinking) {
+			cursorBlink.resume();
+			cursorBlink.run();
+		}
+		invalidate();
 	}
 
 	/**
@@ -260,7 +284,18 @@ public class SlideView extends View {
 		}
 		canvas.save();
 		canvas.scale(getScale(), getScale());
-		drawSlide(canvas, slide);
+		// the shape whose text is edited is drawn with the cursor where the edit dialog has it
+		unnamed.EditTextDialog editor = getEditor();
+		Frame edited = editor == null ? null : editor.getEditedShape();
+		if (edited instanceof AbstractShape && ((AbstractShape) edited).a_54() != null && !((AbstractShape) edited).c_7().isEmpty()) {
+			AbstractShape shape = (AbstractShape) edited;
+			CursorPosition2 at = editor.getCursor();
+			int paragraph = Math.min(at.paragraph, shape.c_7().size() - 1);
+			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.a_53(paragraph).a_27().length())));
+		} else {
+			edited = null;
+		}
+		drawGroup(canvas, slide, slide.getShapeTree(), edited, renderOptions);
 		if (getContext() instanceof Quickpoint && this == ((Quickpoint) getContext()).getSlideView()) {
 			// the editor's slide shows its empty placeholders as dashed outlines
 			PPTXShapePainter.drawPlaceholders(slide.getShapeTree(), canvas, getScale());
@@ -276,26 +311,26 @@ public class SlideView extends View {
 
 	/** Draws the slide's shapes in slide points (the canvas scaled to the page). */
 	public static void drawSlide(Canvas canvas, AbstractSlide slide) {
-		drawGroup(canvas, slide, slide.getShapeTree());
+		drawGroup(canvas, slide, slide.getShapeTree(), null, null);
 	}
 
-	private static void drawGroup(Canvas canvas, AbstractSlide slide, AbstractShapeGroup group) {
+	private static void drawGroup(Canvas canvas, AbstractSlide slide, AbstractShapeGroup group, Frame active, RenderOptions options) {
 		for (Object o : group.d_2()) {
 			Frame frame = (Frame) o;
 			if (frame instanceof AbstractShapeGroup) {
-				drawGroup(canvas, slide, (AbstractShapeGroup) frame);
+				drawGroup(canvas, slide, (AbstractShapeGroup) frame, active, options);
 			} else if (slide.getBounds(frame) != null) {
-				drawFrame(canvas, slide, frame);
+				drawFrame(canvas, slide, frame, active, options);
 			}
 		}
 	}
 
 	/** Draws a frame through the first commit's painter: a shape, picture or connector, a table, an embedded object. */
-	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame) {
+	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame, Frame active, RenderOptions options) {
 		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_45() != null) {
 			AbstractShape shape = (AbstractShape) frame;
 			shape.a_45().prepare(shape, slide);
-			PPTXShapePainter.drawShape(shape, canvas, 1, null, null, true);
+			PPTXShapePainter.drawShape(shape, canvas, 1, active, options, true);
 		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).g()) {
 			PPTXShapePainter.drawTable((GraphicFrame) frame, canvas, true);
 		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).c_3()) {

@@ -380,12 +380,21 @@ public class QuickpointTest {
 		// the unpaid version only shows the text
 		assertTrue(!dialog.findViewById(com.qo.android.R.id.save_button).isEnabled());
 		dialog.findViewById(com.qo.android.R.id.cancel_button).performClick();
+		ShadowLooper.idleMainLooper();
 		unnamed.FeatureFlags.fullVersion = true;
 		try {
-		quickpoint.selectFrameAt(200, 200);
+		quickpoint.editShapeText((org.apache.poi.xslf.usermodel.AbstractShape) view.getSelectedFrame());
 		dialog = ShadowDialog.getLatestDialog();
 		ScalableEditText edit = (ScalableEditText) dialog.findViewById(com.qo.android.R.id.edit_text);
 		assertEquals("Text of slide 1", edit.getText().toString());
+		// the slide's text cursor blinks (CursorBlinkHandler) in the edited shape and is drawn there
+		assertTrue(SlideView.isCursorVisible(view));
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(!SlideView.isCursorVisible(view));
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		Bitmap drawn = Bitmap.createBitmap(720, 540, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		assertTrue(view.getRenderOptions().isCursorVisible());
 		// dark text on white, as on the slide
 		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
 		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) edit.getParent()).getBackground()).getColor());
@@ -406,6 +415,8 @@ public class QuickpointTest {
 		dialog.findViewById(com.qo.android.R.id.save_button).performClick();
 		assertTrue(!quickpoint.isEditingText());
 		assertTrue(!dialog.isShowing());
+		ShadowLooper.idleMainLooper();
+		assertTrue(!SlideView.isCursorVisible(view));
 
 		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) view.getSlide().getShapeTree().a_57().get(1);
 		java.util.List<org.apache.poi.xslf.usermodel.Paragraph> paragraphs = body.a_54().getParagraphs();

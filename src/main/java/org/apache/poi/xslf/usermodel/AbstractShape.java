@@ -210,6 +210,18 @@ public class AbstractShape extends Frame {
 		a_54().setParagraphs(paragraphs);
 	}
 
+	private unnamed.ShapeValue value;
+
+	/** Puts a value on the shape (ShapeValueUndoable). */
+	public final void a(unnamed.ShapeValue value) {
+		this.value = value;
+	}
+
+	/** The value put on the shape last, null when none was. */
+	public final unnamed.ShapeValue a_46() {
+		return value;
+	}
+
 	/** Whether this is a picture (p:pic). */
 	public final boolean j() {
 		return getTagName().equals("p:pic");

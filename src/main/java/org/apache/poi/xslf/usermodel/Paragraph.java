@@ -101,6 +101,17 @@ public class Paragraph extends XSLFRoundtripContainer {
 		return run;
 	}
 
+	/** Appends text at the end, formatted as the last run is (a paragraph without runs gets one). */
+	public final void a(CharSequence text) {
+		List<CharacterRun> runs = getRuns();
+		if (runs.isEmpty()) {
+			addRun(text.toString());
+		} else {
+			CharacterRun last = runs.get(runs.size() - 1);
+			last.setText(last.getText() + text);
+		}
+	}
+
 	/** Alignment: l, ctr, r, just; null when inherited. */
 	public final String getAlignment() {
 		XSLFRoundtripContainer pPr = (XSLFRoundtripContainer) getChild("a:pPr");
