@@ -7,6 +7,7 @@ import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
 import com.qo.android.quickcommon.actionbar.QOToolboxItem;
 
 import unnamed.ItemSelectionListener;
+import unnamed.MenuItemData;
 import unnamed.UndoManager;
 import unnamed.UndoStateListener;
 
@@ -20,6 +21,7 @@ import unnamed.UndoStateListener;
 public class QPStaticActionBarControl implements ItemSelectionListener, UndoStateListener {
 	public final Quickpoint activity;
 	private final QOStaticActionBar bar;
+	private final View rectangle;
 
 	public QPStaticActionBarControl(Quickpoint activity, QOStaticActionBar bar) {
 		this.activity = activity;
@@ -35,13 +37,44 @@ public class QPStaticActionBarControl implements ItemSelectionListener, UndoStat
 		add("move_button", "sort");
 		add("menu_font_format", "menu_dlg_font_format");
 		add("menu_shape_format", "menu_dlg_shape_format");
-		View rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
+		rectangle = add("menu_quickpoint_insert_shape", "insert_rectangle");
 		rectangle.setTag("rect");
 		rectangle.setOnClickListener(new QPStaticActionBarControl$1InsertShapeListener(this));
+		overflow(activity.getResources().getDisplayMetrics().widthPixels);
 		UndoManager undoManager = UndoManager.getInstance();
 		undoManager.listener = this;
 		onUndoStateChanged(undoManager.canUndo());
 		onRedoStateChanged(undoManager.canRedo());
+	}
+
+	/**
+	 * Where the commands do not fit the width on one line, the first that does not fit and those
+	 * after it stand under "More", the bar's last command (they open under it).
+	 */
+	private void overflow(int width) {
+		Object[] items = bar.getItems().toArray();
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int[] widths = new int[items.length];
+		int used = 0;
+		for (int i = 0; i < items.length; i++) {
+			((MenuItemData) items[i]).view.measure(spec, spec);
+			widths[i] = ((MenuItemData) items[i]).view.getMeasuredWidth();
+			used += widths[i];
+		}
+		if (used <= width) {
+			return;
+		}
+		View more = add("cer_menu_more", "cer_menu_more");
+		more.measure(spec, spec);
+		used = more.getMeasuredWidth();
+		int first = 0;
+		while (used + widths[first] <= width) {
+			used += widths[first++];
+		}
+		for (int i = first; i < items.length; i++) {
+			((MenuItemData) items[i]).view.setVisibility(View.GONE);
+			bar.addSubItem(more.getId(), (MenuItemData) items[i]);
+		}
 	}
 
 	private View add(String id, String text) {
@@ -74,6 +107,11 @@ public class QPStaticActionBarControl implements ItemSelectionListener, UndoStat
 
 	@Override
 	public void onItemSelected(int item) {
+		if (item == rectangle.getId()) {
+			// the shape command chosen under "More" inserts its shape, as its own view does
+			rectangle.performClick();
+			return;
+		}
 		activity.handleOptionsItem(item);
 	}
 }

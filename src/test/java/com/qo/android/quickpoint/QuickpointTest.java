@@ -511,6 +511,20 @@ public class QuickpointTest {
 		assertEquals("Title 3", title(quickpoint, 2));
 	}
 
+	/** On a 320 px wide screen the action bar keeps one line; what does not fit opens under "More". */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h480dp-mdpi")
+	public void aNarrowScreensActionBarPutsWhatDoesNotFitUnderMore() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "narrow.pptx"), PPTX);
+		com.qo.android.quickcommon.actionbar.QOStaticActionBar bar = (com.qo.android.quickcommon.actionbar.QOStaticActionBar) quickpoint.findViewById(com.qo.android.R.id.static_action_bar);
+		assertTrue(bar.getWidth() <= 320);
+		assertTrue(bar.getHeight() < 480 / 10);
+		assertEquals(View.GONE, quickpoint.findViewById(com.qo.android.R.id.delete_button).getVisibility());
+		quickpoint.findViewById(com.qo.android.R.id.cer_menu_more).performClick();
+		bar.subToolbar.getPopupWindow().getContentView().findViewById(com.qo.android.R.id.delete_button).performClick();
+		assertEquals("Do you want to delete slide 1?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
 	@Test
 	public void theZoomControlsStepTheSlideViewsZoom() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "zoom.pptx"), PPTX);
