@@ -10,6 +10,14 @@ import java.util.LinkedList;
  */
 public final class UndoManager
 {
+    // members that word-select's first-commit callers use
+
+    /** An edit of the selected range follows: it opens a step of its own. */
+    public final void saveState(Object start, Object end)
+    {
+        record(start);
+    }
+
     private static UndoManager instance;
 
     public UndoStateListener listener;
@@ -145,12 +153,14 @@ public final class UndoManager
     /** Takes back the newest step. */
     public final void undo()
     {
+        this.groupStep = null;
         dispatch((Undoable) this.undoStack.poll());
     }
 
     /** Makes the newest step taken back again. */
     public final void redo()
     {
+        this.groupStep = null;
         dispatch((Undoable) this.redoStack.poll());
     }
 
@@ -172,6 +182,8 @@ public final class UndoManager
     public final void record(Object position)
     {
         this.recording = true;
+        this.grouping = true;
+        this.groupStep = null;
     }
 
     public final boolean hasSavePoint()
@@ -188,4 +200,31 @@ public final class UndoManager
     {
         this.savePoint = changeCount;
     }
+
+    // members that word-input's first-commit callers use
+
+    /** Where the history stands: the number of steps to undo (the editor compares it with the saved one). */
+    public final int getIndex()
+    {
+        return this.undoStack.size();
+    }
+
+    /** The edit under way is done: the next change opens a step of its own. */
+    public final void commit()
+    {
+        this.recording = true;
+        this.grouping = false;
+        this.groupStep = null;
+    }
+
+    /** Typing opens a new step at the position (as record). */
+    public final void checkpoint(Object position)
+    {
+        record(position);
+    }
+
+    /** Set from record or checkpoint to the next commit, undo or redo: the word editor's edits join one step. */
+    public boolean grouping;
+    /** The step that the word editor's edits join while grouping; null until the first of them. */
+    public Undoable groupStep;
 }
