@@ -699,7 +699,7 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    public final void drawLayer(LayoutNode layoutNode, TextLayout textLayout, int i, Canvas canvas, float f, float f2, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
+    public final void drawBlock(LayoutNode layoutNode, TextLayout textLayout, int i, Canvas canvas, float f, float f2, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
         if (this.selectionActive) {
             int startIndex = this.selectionStart.getStartIndex(0);
             int endIndex = this.selectionEnd.getStartIndex(0);
@@ -757,7 +757,7 @@ public class SelectionController implements TextInputListener2 {
         this.pageControl.getDocumentLayout().beginUpdate();
         TableSource body = this.pageControl.getDocument().getTableSource();
         FootnoteSettings footnoteSettings = body.getFootnoteSettings();
-        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getStructurePath(this.selectionStart, this.pageControl.getDocument().getTableSource(), this.pageControl.getDocumentLayout()) : null;
+        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocument().getTableSource(), this.pageControl.getDocumentLayout()) : null;
         XTableCell xTableCell = this.selectionStart.isNested() ? (XTableCell) cellInfo[0] : null;
         CellNode cellNode = this.selectionStart.isNested() ? (CellNode) cellInfo[1] : null;
         int width;
@@ -942,6 +942,11 @@ public class SelectionController implements TextInputListener2 {
             text.append(buffer, 0, n);
         }
         return text.toString();
+    }
+
+    /** Where the selection starts, else the cursor: what a new layout keeps in sight (LayoutSwitcher). */
+    public final TextPosition2 getPosition() {
+        return this.selectionActive ? getOrderedRange()[0] : getCursor();
     }
 
     /** The largest line spacing of the selected paragraphs (1, single lines, where none is set). */
@@ -1281,7 +1286,7 @@ public class SelectionController implements TextInputListener2 {
         this.pageControl.getEditor().paste();
     }
 
-    public final void cancelDrag() {
+    public final void flush() {
         if (this.selectionActive) {
             setDragging(false);
             stopScrolling();

@@ -52,7 +52,7 @@ public final class UndoManager
         }
     }
 
-    private void clearRedo()
+    public final void clearRedo()
     {
         this.redoStack.clear();
         this.updateRedoState();
@@ -153,12 +153,14 @@ public final class UndoManager
     /** Takes back the newest step. */
     public final void undo()
     {
+        this.groupStep = null;
         dispatch((Undoable) this.undoStack.poll());
     }
 
     /** Makes the newest step taken back again. */
     public final void redo()
     {
+        this.groupStep = null;
         dispatch((Undoable) this.redoStack.poll());
     }
 
@@ -180,6 +182,8 @@ public final class UndoManager
     public final void record(Object position)
     {
         this.recording = true;
+        this.grouping = true;
+        this.groupStep = null;
     }
 
     public final boolean hasSavePoint()
@@ -190,6 +194,25 @@ public final class UndoManager
     public final int getSavePoint()
     {
         return this.savePoint;
+    }
+
+    // members that tables's first-commit callers use
+    /** The table the word page's cursor is in, or null. */
+    public final org.apache.poi.xwpf.usermodel.XTable getCurrentTable()
+    {
+        return ParagraphController.getTable(com.qo.android.quickword.Quickword.getInstance().getPageControl());
+    }
+
+    /** The cursor's table takes the table style, as one step. */
+    public final void applyTableStyle(String styleId)
+    {
+        com.qo.android.quickword.PageControl page = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        org.apache.poi.xwpf.usermodel.XTableProperties old = getCurrentTable().getProperties();
+        org.apache.poi.xwpf.usermodel.XTableProperties props = old.copy();
+        props.styleId = styleId;
+        TablePropertiesUpdate step = new TablePropertiesUpdate(page.getCursorController().getPosition(), props, old);
+        step.redo();
+        execute(step);
     }
 
     public final void setSavePoint(int changeCount)
@@ -209,6 +232,8 @@ public final class UndoManager
     public final void commit()
     {
         this.recording = true;
+        this.grouping = false;
+        this.groupStep = null;
     }
 
     /** Typing opens a new step at the position (as record). */
@@ -216,4 +241,9 @@ public final class UndoManager
     {
         record(position);
     }
+
+    /** Set from record or checkpoint to the next commit, undo or redo: the word editor's edits join one step. */
+    public boolean grouping;
+    /** The step that the word editor's edits join while grouping; null until the first of them. */
+    public Undoable groupStep;
 }
