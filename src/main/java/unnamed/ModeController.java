@@ -34,4 +34,9 @@ public final class ModeController {
     public final void reset() {
         active = false;
     }
+
+    /** The mode starts, or ends when on. */
+    public final void toggle() {
+        active = !active;
+    }
 }

@@ -18,6 +18,102 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class ParagraphLookup {
 
+    // members that word-select's first-commit callers use
+
+    /**
+     * The caret of a position in view coordinates: {x, y, height}. At the start of a wrapped
+     * line, lineStart puts it at the end of the line before.
+     */
+    public static float[] getCaretPosition(TextPosition2 position, PageControl pageControl, boolean lineStart, boolean click) {
+        pageControl.ensureLayout();
+        float[] caret = pageControl.getLayout().getCaret(position, lineStart);
+        if (caret == null) {
+            return new float[] {0, 0, 0};
+        }
+        return new float[] {caret[0] - pageControl.getScrollX(), caret[1] - pageControl.getScrollY(), caret[2]};
+    }
+
+    /** Whether a selection can run between two positions: both in the body, or both in one table cell. */
+    public static boolean canExtendTo(TextPosition2 from, TextPosition2 to, PageControl pageControl) {
+        if (from == null || to == null || from.getDepth() != to.getDepth()) {
+            return false;
+        }
+        for (int level = 0; level + 1 < from.getDepth(); level++) {
+            if (from.getStartIndex(level) != to.getStartIndex(level) || from.getRowIndex(level) != to.getRowIndex(level)
+                    || from.getCellIndex(level) != to.getCellIndex(level)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The table cell that holds a nested position. */
+    public static XTableCell getTableCell(TextPosition2 position, TableSource body) {
+        XPOIBlock block = body.getBlock(position.getStartIndex(0));
+        XTableCell cell = null;
+        for (int level = 0; level + 1 < position.getDepth(); level++) {
+            cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.b(position.getStartIndex(level + 1));
+        }
+        return cell;
+    }
+
+    /** The innermost table that holds a nested position. */
+    public static XTable findTable(TextPosition2 position, TableSource body) {
+        XPOIBlock block = body.getBlock(position.getStartIndex(0));
+        for (int level = 0; level + 2 < position.getDepth(); level++) {
+            block = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level)).b(position.getStartIndex(level + 1));
+        }
+        return (XTable) block;
+    }
+
+    /** Whether two positions stand in the same table (in any of its cells). */
+    public static boolean isSameTable(TextPosition2 first, TextPosition2 second) {
+        if (!first.isNested() || first.getDepth() != second.getDepth()) {
+            return false;
+        }
+        for (int level = 0; level + 2 < first.getDepth(); level++) {
+            if (first.getStartIndex(level) != second.getStartIndex(level) || first.getRowIndex(level) != second.getRowIndex(level)
+                    || first.getCellIndex(level) != second.getCellIndex(level)) {
+                return false;
+            }
+        }
+        return first.getStartIndex(first.getDepth() - 2) == second.getStartIndex(second.getDepth() - 2);
+    }
+
+    /** The paragraph under a point of the page view, or null. */
+    public static XParagraph findParagraphAt(float x, float y, PageControl pageControl) {
+        TextPosition2 position = hitTest(x, y, pageControl);
+        return position == null ? null : getParagraph(position);
+    }
+
+    /** How an offset of a paragraph drawn in a layout node stands to a position: below 0 before it, 0 at it, above 0 after it. */
+    public static int compare(TextPosition offset, TextPosition2 position, int level, LayoutNode node) {
+        return offset.index - position.getCursorPos();
+    }
+
+    /**
+     * The part of the paragraph at a position that a table's layout node draws between two
+     * offsets ({start, end}, null for an open end), or null when the node draws no part of it.
+     */
+    public static TextPosition[] getVisibleRange(TextPosition2 position, LayoutNode node, TextPosition start, TextPosition end) {
+        if (!(node instanceof TableBlock) || !position.isNested()) {
+            return null;
+        }
+        return new TextPosition[] {start, end};
+    }
+
+    /** Where the paragraph at a position stands in a table's layout node: {x, y} from the node's top left. */
+    public static float[] getOffsetInNode(TextPosition2 position, LayoutNode node, TextPosition start, TextPosition end) {
+        PageControl pageControl = Quickword.getInstance().getPageControl();
+        float[] paragraph = pageControl.getLayout().getCaret(new TextPosition2(position, 0));
+        float[] table = pageControl.getLayout().getCaret(new TextPosition2(position.getStartIndex(0), 0));
+        if (paragraph == null) {
+            return new float[] {0, 0};
+        }
+        return new float[] {0, table == null ? 0 : paragraph[1] - table[1]};
+    }
+
     private ParagraphLookup() {
     }
 
@@ -198,5 +294,92 @@ public final class ParagraphLookup {
             return pageControl.getDrawDelegate().getPositionAt(x, y);
         }
         return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());
+    }
+
+    // members that word-input's first-commit callers use
+
+    /** The positions (cursor 0) of the document's paragraphs, tables' cells included, in order. */
+    private static List paragraphStarts() {
+        final List starts = new java.util.ArrayList();
+        walkParagraphs(Quickword.getInstance().getDocument().body, new ParagraphVisitor() {
+            @Override
+            public boolean visit(TextPosition2 position, XParagraph paragraph) {
+                starts.add(position);
+                return true;
+            }
+        });
+        return starts;
+    }
+
+    /** The position a char after this one, or the start of the next paragraph; the same at the document's end. */
+    public static TextPosition2 nextPosition(TextPosition2 position, PageControl pageControl) {
+        XParagraph paragraph = getParagraph(position);
+        if (paragraph != null && position.getCursorPos() < paragraph.a()) {
+            return new TextPosition2(position, position.getCursorPos() + 1);
+        }
+        List starts = paragraphStarts();
+        int i = starts.indexOf(new TextPosition2(position, 0));
+        return i >= 0 && i + 1 < starts.size() ? (TextPosition2) starts.get(i + 1) : position;
+    }
+
+    /** The position a char before this one, or the end of the paragraph before; the same at the document's start. */
+    public static TextPosition2 previousPosition(TextPosition2 position, PageControl pageControl) {
+        if (position.getCursorPos() > 0) {
+            return new TextPosition2(position, position.getCursorPos() - 1);
+        }
+        List starts = paragraphStarts();
+        int i = starts.indexOf(new TextPosition2(position, 0));
+        if (i <= 0) {
+            return position;
+        }
+        TextPosition2 previous = (TextPosition2) starts.get(i - 1);
+        return new TextPosition2(previous, getParagraph(previous).a());
+    }
+
+    /** The position at a point of the page view (view coordinates), or null. */
+    public static TextPosition2 positionAt(float x, float y, PageControl pageControl) {
+        pageControl.ensureLayout();
+        return hitTest(x, y, pageControl);
+    }
+
+    /** The position on the line below, under the caret; the same on the last line. */
+    public static TextPosition2 lineBelow(TextPosition2 position, PageControl pageControl) {
+        return lineAt(position, pageControl, true);
+    }
+
+    /** The position on the line above, over the caret; the same on the first line. */
+    public static TextPosition2 lineAbove(TextPosition2 position, PageControl pageControl) {
+        return lineAt(position, pageControl, false);
+    }
+
+    private static TextPosition2 lineAt(TextPosition2 position, PageControl pageControl, boolean below) {
+        pageControl.ensureLayout();
+        DocumentCommandHandler layout = pageControl.getLayout();
+        float[] caret = layout.getCaret(position);
+        if (caret == null) {
+            return position;
+        }
+        TextPosition2 target = layout.hitTest(caret[0], below ? caret[1] + caret[2] * 1.5f : caret[1] - caret[2] * 0.5f);
+        float[] at = target == null ? null : layout.getCaret(target);
+        return at == null || at[1] == caret[1] ? position : target;
+    }
+
+    /** The caret of a position in view coordinates: {x, top, height}; zeros before layout. */
+    public static float[] getCursorCoordinates(TextPosition2 position, PageControl pageControl) {
+        pageControl.ensureLayout();
+        float[] caret = pageControl.getLayout().getCaret(position);
+        return caret == null ? new float[3] : new float[] {caret[0], caret[1] - pageControl.getScrollY(), caret[2]};
+    }
+
+    /** As getCursorCoordinates (the caret stands at the same place at a line's end and the next's start). */
+    public static float[] getCoordinates(TextPosition2 position, PageControl pageControl, boolean lineEnd, boolean bottom) {
+        return getCursorCoordinates(position, pageControl);
+    }
+
+    /** The position at the end of the position's line. */
+    public static TextPosition2 lineEnd(TextPosition2 position, PageControl pageControl) {
+        pageControl.ensureLayout();
+        int[] line = pageControl.getLayout().getLineRange(position);
+        return line == null ? position : new TextPosition2(position, line[2]);
     }
 }

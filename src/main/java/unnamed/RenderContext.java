@@ -21,6 +21,11 @@ public abstract class RenderContext extends SpanStyler {
         paint.setColor(android.graphics.Color.WHITE);
     }
 
+    /** Sets the paint to the colour of the selection's handles. */
+    public void applySelectionPaint(android.graphics.Paint paint) {
+        paint.setColor(0xFF3A7BD5);
+    }
+
     /** The text colour the context draws with, 0 when runs keep their own. */
     public int getColorValue() {
         return 0;

@@ -904,11 +904,31 @@ public class PageControl extends View implements HideCallback {
 
     // ---- keyboard
 
+    // members that misc's first-commit callers use
+    /** The item waiting to be selected (ItemSelector selects it); null when none waits. */
+    public unnamed.SelectableItem pendingItem;
+    private unnamed.SelectableItem selectedItem;
+
+    /** Selects an item of the page; the one selected before is no longer. */
+    public final void selectItem(unnamed.SelectableItem item) {
+        if (selectedItem != null && selectedItem != item) {
+            selectedItem.selected = false;
+        }
+        selectedItem = item;
+        invalidate();
+    }
+
+    /** The page lays out again. */
+    public final void invalidateLayout() {
+        relayout();
+    }
+
     public final void showSoftKeyboard() {
         requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && !hardKeyboardOpen) {
             imm.showSoftInput(this, 0);
+            keyboardShown = true;
         }
     }
 
@@ -1038,6 +1058,111 @@ public class PageControl extends View implements HideCallback {
 
     // ---- the cursor
 
+    // members that word-input's first-commit callers use
+
+    /** The text the input method edits: the cursor's paragraph, its changes go to the input handler. */
+    private final unnamed.ComposingInputState inputState = new unnamed.ComposingInputState(this);
+    public final DocumentCommandHandler getDocumentLayout() {
+        return document;
+    }
+
+    /** The index of the paragraph before the position's, among the blocks that hold it; -1 when the block before is none or no paragraph. */
+    public final int getPreviousParagraphIndex(TextPosition2 position, boolean sameList) {
+        int index = position.getLastIndex() - 1;
+        List blocks = getDocument().getBlocks(position);
+        return index >= 0 && index < blocks.size() && blocks.get(index) instanceof XParagraph ? index : -1;
+    }
+
+    /** The input method edits the text now, its changes going to the listener. */
+    public final void setInputHandler(unnamed.ComposingListener listener, android.text.SpannableStringBuilder text) {
+        inputState.listener = listener;
+        inputState.setText(text, 0);
+    }
+
+    /** As setInputHandler, with the input's cursor at the offset. */
+    public final void updateInputText(unnamed.ComposingListener listener, android.text.SpannableStringBuilder text, int offset) {
+        inputState.listener = listener;
+        inputState.setText(text, Math.min(offset, text.length()));
+    }
+
+    public final unnamed.ComposingInputState getInputConnection() {
+        return inputState;
+    }
+
+    public final unnamed.ComposingInputState getEditableBuffer() {
+        return inputState;
+    }
+
+    public final void restartInput() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.restartInput(this);
+        }
+    }
+
+    public final void hideSoftInput() {
+        editor.hideKeyboard();
+    }
+
+    public final boolean isScrolling() {
+        return scrolling;
+    }
+
+    /** A scroll or fling under way stops. */
+    public final void stopScroll() {
+        scroller.forceFinished(true);
+        scrolling = false;
+    }
+
+    /** A tap not yet taken as single is dropped (a key came first). */
+    public final void cancelPendingTap() {
+        gestures.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    }
+
+    /** The cursor's paragraph lays out again. */
+    public final void refreshParagraph() {
+        documentChanged();
+    }
+
+    /** The page's height follows the edit: the layout is redone at the next draw. */
+    public final void updateScrollRange() {
+        document.setLayoutValid(false);
+    }
+
+    public final void notifyContentChanged() {
+        if (quickword != null) {
+            quickword.onContentChanged();
+        }
+    }
+
+    /** The cursor shows steadily while text is typed (the blink starts again after). */
+    public final void stopCursorBlink() {
+        invalidate();
+    }
+
+    /** The long-press menu and the selection's popups (its floating toolbar) close. */
+    public final void hideSelectionMenu() {
+        hidePopups();
+        if (floatingToolbar != null) {
+            floatingToolbar.hide();
+        }
+    }
+
+    private final CursorPainter cursorPainter = new CursorPainter();
+
+    public final CursorPainter getCursorPainter() {
+        return cursorPainter;
+    }
+
+    /** Paints the cursor in the text colour, or against a cell's shading in its opposite. */
+    public final class CursorPainter {
+        public final void applyTo(Paint paint, int background) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setStrokeWidth(2);
+            paint.setColor(background == 0 ? foreground : (background ^ 0x00FFFFFF) | 0xFF000000);
+        }
+    }
+
     /** The cursor: a position in a top-level paragraph, and the listeners told of its moves. */
     public final class CursorController {
         TextPosition2 cursor = new TextPosition2(0, 0);
@@ -1063,6 +1188,20 @@ public class PageControl extends View implements HideCallback {
             if (caret != null) {
                 paint.setColor(foreground);
                 canvas.drawRect(caret[0], caret[1], caret[0] + 2, caret[1] + caret[2], paint);
+            }
+        }
+
+        /** The edit under way ends (a selection starts). */
+        public final void reset() {
+            editor.commitPendingEdit();
+        }
+
+        /** Marks the document changed (or, with false, saved). */
+        public final void setModified(boolean modified) {
+            if (!modified) {
+                editor.markSaved();
+            } else if (!editor.isModified()) {
+                editor.changed(1);
             }
         }
 
@@ -1276,6 +1415,138 @@ public class PageControl extends View implements HideCallback {
     // ---- the selection
 
     /** The selected text between two positions in top-level paragraphs, and the clipboard commands on it. */
+    // members that word-select's first-commit callers use
+
+    /** The document the selection walks: its body of blocks (SelectionController, PageRange). */
+    public final DocumentModel getDocumentView() {
+        return getDocument();
+    }
+
+    public final DocumentModel getDocumentModel() {
+        return getDocument();
+    }
+
+    /** The layout node of the paragraph at a position (in a table cell too). */
+    public final unnamed.ParagraphNode getParagraphNode(TextPosition2 position) {
+        return getDocument().getNodeAt(position);
+    }
+
+    /** The layout node of the body's block at an index. */
+    public final unnamed.LayoutNode getNode(int index) {
+        return getDocument().getNode(getDocument().getBlock(index));
+    }
+
+    /** The page layout, which makes the nodes' line layouts and brackets the edits of a selection. */
+    public final DocumentCommandHandler getLayoutManager() {
+        return document;
+    }
+
+    /** Pixels to a point of the laid-out text, as the pages draw it. */
+    public final float getZoom() {
+        ensureLayout();
+        return document.getPointScale();
+    }
+
+    private boolean cursorHidden;
+
+    /** The cursor stops showing (a selection stands). */
+    public final void hideCursor() {
+        cursorHidden = true;
+        invalidate();
+    }
+
+    public final void showCursor() {
+        cursorHidden = false;
+        invalidate();
+    }
+
+    /** Whether the cursor shows: not while a selection stands. */
+    public final boolean isCursorShown() {
+        return !cursorHidden;
+    }
+
+    /** The loupe goes. */
+    public final void hideMagnifier() {
+        if (magnifier.loupe != null) {
+            magnifier.loupe.dismiss();
+        }
+    }
+
+    private com.qo.android.quickcommon.ui.ButtonsFloatingToolbar floatingToolbar;
+
+    /** The selection's floating toolbar (cut, copy, paste...) over the page. */
+    public final com.qo.android.quickcommon.ui.ButtonsFloatingToolbar getToolbar() {
+        if (floatingToolbar == null) {
+            floatingToolbar = (com.qo.android.quickcommon.ui.ButtonsFloatingToolbar) quickword.findViewById(ResourceHelper.getViewId("floating_toolbar"));
+        }
+        return floatingToolbar;
+    }
+
+    /** The selection changed: its toolbar shows beside it, and it draws again. */
+    public final void updateSelectionUi() {
+        getToolbar().show();
+        invalidate();
+    }
+
+    /** The index of the paragraph before (or after) the one at the position, at its level; -1 for none. */
+    public final int findAdjacentParagraph(TextPosition2 position, boolean previous) {
+        List blocks = getDocument().getBlocks(position);
+        int step = previous ? -1 : 1;
+        for (int i = position.getLastIndex() + step; i >= 0 && i < blocks.size(); i += step) {
+            if (blocks.get(i) instanceof XParagraph) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The text between two positions draws again. */
+    public final void redrawRange(TextPosition2 start, TextPosition2 end) {
+        invalidate();
+    }
+
+    /** The selection's format changed: the toolbox shows it. */
+    public final void onFormatChanged() {
+        refreshToolbars();
+    }
+
+    /** The screen's menu and toolbar follow the document's state. */
+    public final void updateStatus() {
+        if (quickword != null) {
+            quickword.updateToolbarState();
+        }
+    }
+
+    /** The room kept above and below the selection when it is scrolled into sight. */
+    public static final class ScrollMargins {
+        int top;
+        int bottom;
+
+        public final void setTop(int top) {
+            this.top = top;
+        }
+
+        public final void setBottom(int bottom) {
+            this.bottom = bottom;
+        }
+    }
+
+    private final ScrollMargins scrollMargins = new ScrollMargins();
+
+    public final ScrollMargins getScrollMargins() {
+        return scrollMargins;
+    }
+
+    private boolean keyboardShown;
+
+    /** Whether the soft keyboard was asked for (and not hidden since). */
+    public final boolean isKeyboardShown() {
+        return keyboardShown;
+    }
+
+    /** The editor's clipboard, which paste reads. */
+    public unnamed.ClipboardContent pasteSource;
+
     public final class Selection {
         private TextPosition2 start;
         private TextPosition2 end;
@@ -1551,6 +1822,7 @@ public class PageControl extends View implements HideCallback {
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getWindowToken(), 0);
             }
+            keyboardShown = false;
         }
 
         /** Whether the document has edits not yet saved. */
@@ -1975,6 +2247,17 @@ public class PageControl extends View implements HideCallback {
                 documentChanged();
                 refreshToolbars();
             }
+        }
+
+        // members that misc's first-commit callers use
+        private unnamed.DocumentNavigator navigator;
+
+        /** Goes to named places of the document (MVSelectedAreaManager$10). */
+        public final unnamed.DocumentNavigator getNavigator() {
+            if (navigator == null) {
+                navigator = new unnamed.DocumentNavigator(PageControl.this);
+            }
+            return navigator;
         }
 
         /** Puts a block (a table) in after the cursor's paragraph. */

@@ -907,7 +907,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         Logger.getLogger().log("TESTPOINT: start loading document");
         loaded = false;
         final String tempPath = StorageUtils.getTempDir();
-        layoutModel =  new ClipboardContent();
+        layoutModel = pageView.pasteSource = new ClipboardContent();
         // Posted before loading starts so the deferred check runs on the handler thread while
         // loading proceeds.
         handler.post(new DeferredCheckRunnable(this));
@@ -1705,11 +1705,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     // members that the reflow view's first-commit callers use
-    /** What the document is written from: its model, held while a layout is put in place. */
-    public final DocumentModel getDocumentWriter() {
-        return getDocumentModel();
-    }
-
     /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
     public static void clearCaches() {
         Quickword quickword = getInstance();
@@ -2011,6 +2006,41 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return super.onKeyUp(keyCode, event);
     }
 
+    // members that word-input's first-commit callers use
+
+    private final unnamed.FontPicker fontPicker = new unnamed.FontPicker(this);
+
+    /** The text encoding chosen in the long-press menu's encoding list, which opens the text again in it. */
+    public final unnamed.FontPicker getFontPicker() {
+        return fontPicker;
+    }
+
+    /** The document's lists and model, as the writer saves them. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
+    }
+
+    /** The screen shows without the status bar. */
+    public final boolean isFullScreen() {
+        return (getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /** The input method is connected to the page view. */
+    public final boolean isInputActive() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        return imm != null && imm.isActive(pageView);
+    }
+
+    /** A hardware keyboard is open. */
+    public static boolean isKeyboardOpen() {
+        return getInstance().getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
+
+    /** The insert-table panel over the page. */
+    public static com.qo.android.quickword.ui.QWInsertTableLayout getLayoutModel() {
+        return getInstance().getPageControl().getTablePanel();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         zoomController.hideControls();
@@ -2102,6 +2132,18 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         Logger.getLogger().log("TESTPOINT: MENU_IS_HIDDEN");
         menuShowing = false;
         super.onOptionsMenuClosed(menu);
+    }
+
+    // members that word-select's first-commit callers use
+
+    /** Whether the open document may be edited (TextPropertyUtils.checkState). */
+    public final boolean isEditingEnabled() {
+        return documentContext.editingAllowed;
+    }
+
+    /** The screen's density: pixels to a density-independent pixel. */
+    public final float getDensity() {
+        return getResources().getDisplayMetrics().density;
     }
 
     @Override

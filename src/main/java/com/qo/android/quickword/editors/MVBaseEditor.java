@@ -23,6 +23,37 @@ import unnamed.UndoManager;
  */
 public final class MVBaseEditor {
 
+    // members that word-select's first-commit callers use
+
+    /**
+     * Makes the paragraph at the position an item of a new list of the kind (below 101 bullets,
+     * from 101 numbers), at its level, or with kind 0 a plain paragraph: one undo step.
+     */
+    public static void applyNumbering(int kind, TextPosition2 position) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        XParagraph paragraph = copyParagraph((XParagraph) view.getDocument().getBlockAt(position));
+        if (kind == 0) {
+            paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        } else {
+            int level = paragraph.a_2() == null ? 0 : paragraph.a_2().b();
+            paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(view.getDocument().addList(kind > 100), level));
+        }
+        replaceParagraph(position, paragraph, position);
+    }
+
+    /** A part of a paragraph goes to the clipboard: it is no list item (the item is the whole paragraph). */
+    public static void prepareCopy(XParagraph part) {
+        part.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+    }
+
+    /**
+     * A part from within one paragraph goes to the clipboard: pasted into a paragraph it brings
+     * its text and its runs' formatting, not the paragraph's own (alignment, indents, spacing).
+     */
+    public static void prepareInlineCopy(XParagraph part) {
+        part.a(new org.apache.poi.xwpf.usermodel.XParagraphProperties());
+    }
+
     private MVBaseEditor() {
     }
 
@@ -315,6 +346,7 @@ public final class MVBaseEditor {
      * cursor at the position after.
      */
     public static void applyBlocks(PageControl view, int index, int count, List blocks, TextPosition2 after) {
+        UndoManager.getInstance().commit();
         ContentUpdate update = createUpdate(view, index, count, blocks, after);
         update.redo();
         UndoManager.getInstance().execute(update);
@@ -332,7 +364,7 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         List blocks = new ArrayList();
         blocks.add(paragraph);
-        applyBlocks(view, position.getStartIndex(0), 1, blocks, after);
+        applyStep(view, position.getLastIndex(), 1, blocks, after);
     }
 
     // ---- the table edits (TableRowInsertUpdate, TableRowRemoveUpdate, TablePropertiesUpdate, TableRowPropertiesUpdate)
@@ -420,5 +452,98 @@ public final class MVBaseEditor {
     public static XParagraph findParagraph(ParagraphNode node) {
         Object block = unnamed.ObjectCache.instance.get(Integer.valueOf(node.startOffset));
         return block instanceof XParagraph ? (XParagraph) block : null;
+    }
+
+    // members that word-input's first-commit callers use
+
+    /** Puts the paragraph in at the position's index (among the blocks that hold it) as one undo step; the cursor goes to its start. */
+    public static void insertParagraph(TextPosition2 position, XParagraph paragraph) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        List blocks = new ArrayList();
+        blocks.add(paragraph);
+        applyStep(view, position.getLastIndex(), 0, blocks, new TextPosition2(position, 0));
+    }
+
+    /** Takes the paragraph at the position out as one undo step; the cursor goes to the position after. */
+    public static void removeParagraph(TextPosition2 position, TextPosition2 after) {
+        PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        applyStep(view, position.getLastIndex(), 1, new ArrayList(), after);
+    }
+
+    /** The paragraph is laid out anew (its cached layout dropped). */
+    public static void resetParagraph(XParagraph paragraph) {
+        paragraph.a_29().layoutOptions = null;
+    }
+
+    /** Pasted text without character formatting of its own takes the defaults given (a table cell's). */
+    public static void applyDefaults(XParagraph paragraph, unnamed.EditorHost settings, org.apache.poi.xwpf.usermodel.XCharacterProperties defaults) {
+        if (defaults != null && paragraph.a_29().a_29() == null) {
+            paragraph.a_29().a(defaults.copy());
+        }
+    }
+
+    /** The target takes a copy of the source's paragraph formatting (its list too). */
+    public static void copyParagraphProperties(XParagraph from, XParagraph to) {
+        to.a(from.a_29().copy());
+        to.a(from.a_2());
+    }
+
+    /** Aligns the paragraph at the position (0 left, 1 right, 2 center, 3 justified) as one undo step. */
+    public static void setAlignment(int alignment, TextPosition2 position) {
+        XParagraph paragraph = unnamed.ParagraphLookup.getParagraph(position);
+        if (paragraph != null) {
+            XParagraph copy = copyParagraph(paragraph);
+            copy.a(copy.a_29().copy());
+            copy.a_29().n(unnamed.TextPropertyUtils.alignmentToString(alignment));
+            replaceParagraph(position, copy, position);
+        }
+    }
+
+    /**
+     * Makes the edit; while the undo history has a step open (UndoManager.record or checkpoint,
+     * the input handler's typing and Enter), the edit joins that step, else it opens one.
+     */
+    private static void applyStep(PageControl view, int index, int count, List blocks, TextPosition2 after) {
+        ContentUpdate update = createUpdate(view, index, count, blocks, after);
+        update.redo();
+        UndoManager undo = UndoManager.getInstance();
+        if (undo.grouping && undo.groupStep != null && undo.groupStep == undo.undoStack.peek()) {
+            ((StepGroup) undo.groupStep).steps.add(update);
+            return;
+        }
+        StepGroup group = new StepGroup();
+        group.steps.add(update);
+        undo.execute(group);
+        if (undo.grouping) {
+            undo.groupStep = group;
+        }
+    }
+
+    /** Edits made as one undo step: taken back last first. */
+    private static final class StepGroup extends ContentUpdate {
+        final List steps = new ArrayList();
+
+        @Override
+        public TextPosition2 getPosition() {
+            return ((ContentUpdate) steps.get(getAction() == Undoable.Action.UNDO ? steps.size() - 1 : 0)).getPosition();
+        }
+
+        @Override
+        public void undo() {
+            for (int i = steps.size() - 1; i >= 0; i--) {
+                ContentUpdate step = (ContentUpdate) steps.get(i);
+                step.setAction(Undoable.Action.UNDO);
+                step.undo();
+            }
+        }
+
+        @Override
+        public void redo() {
+            for (int i = 0; i < steps.size(); i++) {
+                ContentUpdate step = (ContentUpdate) steps.get(i);
+                step.setAction(Undoable.Action.REDO);
+                step.redo();
+            }
+        }
     }
 }
