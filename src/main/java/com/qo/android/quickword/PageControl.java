@@ -594,12 +594,20 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final void scrollHorizontally(float dx) {
+        if (isReflowView()) {
+            // the reading view moves a wide table sideways
+            getDrawDelegate().scrollBy(dx);
+            invalidate();
+            return;
+        }
         scrollTo(Math.max(0, Math.min(maxScrollX, Math.round(getScrollX() + dx))), getScrollY());
     }
 
     public final void scrollVertically(float dy) {
         scrolling = true;
-        if (getDrawDelegate().onScroll(dy)) {
+        if (isReflowView()) {
+            // the reading view moves its blocks itself
+            getDrawDelegate().onScroll(dy);
             return;
         }
         scrollByClamped(dy);
@@ -680,7 +688,6 @@ public class PageControl extends View implements HideCallback {
 
     /** The cursor shows again where it stands in the new layout. */
     public static void refreshCursor(PageControl control) {
-        control.selectionBounds = null;
         control.postInvalidate();
     }
 
@@ -1560,10 +1567,9 @@ public class PageControl extends View implements HideCallback {
             return hasSelection() ? start : cursorController.cursor;
         }
 
-        /** Ends a drag of the selection's end; the reading view draws the selection anew. */
+        /** Ends a drag of the selection's end. */
         public final void flush() {
             dragging = false;
-            selectionBounds = hasSelection() ? getRange() : null;
         }
 
         /** Highlights the selection in the blocks after its first (LayoutUtils.drawSelection draws that one). */

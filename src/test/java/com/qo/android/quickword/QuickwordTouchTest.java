@@ -94,6 +94,14 @@ public class QuickwordTouchTest {
         float[] at = reading.getCursorOffset(new TextPosition2(1, 3), false, true);
         tap(page, new float[] {at[0] + 1, at[1] + at[2] / 2});
         assertEquals(new TextPosition2(1, 3), page.getCursorController().getCursor());
+        // a drag up moves the text up with it
+        float top = reading.getCursorOffset(new TextPosition2(1, 0), false, true)[1];
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, new float[] {300, 400});
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 20, new float[] {300, 370});
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 40, new float[] {300, 340});
+        touch(page, MotionEvent.ACTION_UP, t, t + 60, new float[] {300, 340});
+        assertEquals(top - 60, reading.getCursorOffset(new TextPosition2(1, 0), false, true)[1], 1);
         // what is typed there shows in the reading view's lines
         page.getEditor().type("X");
         assertEquals('X', reading.getLayout(new TextPosition2(1, 0)).getChars()[3]);
