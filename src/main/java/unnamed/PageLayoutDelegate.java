@@ -49,10 +49,11 @@ public final class PageLayoutDelegate extends DrawDelegate {
             pageView.post(new Runnable() {
                 @Override
                 public void run() {
+                    final float[] caret = document.getCaret(shown);
                     if (selectionMode) {
                         pageView.moveTo(shown);
-                    } else {
-                        pageView.setPage(document.getPageAt(document.getCaret(shown)[1]));
+                    } else if (caret != null) {
+                        pageView.setPage(document.getPageAt(caret[1]));
                     }
                 }
             });
