@@ -15,15 +15,15 @@ public abstract class RenderContext extends SpanStyler {
         }
     };
 
+    /** Sets the paint to the colour of the selection's handles. */
+    public void applySelectionPaint(android.graphics.Paint paint) {
+        paint.setColor(0xFF3A7BD5);
+    }
+
     // members that the reflow view's first-commit callers use
     /** Paints the background the text is drawn on: white. */
     public void applyBackground(android.graphics.Paint paint) {
         paint.setColor(android.graphics.Color.WHITE);
-    }
-
-    /** Sets the paint to the colour of the selection's handles. */
-    public void applySelectionPaint(android.graphics.Paint paint) {
-        paint.setColor(0xFF3A7BD5);
     }
 
     /** The text colour the context draws with, 0 when runs keep their own. */

@@ -24,7 +24,7 @@ import android.widget.OverScroller;
 
 import com.qo.android.quickword.editors.MVBaseEditor;
 import com.qo.android.quickword.search.QWSearchBar;
-import com.qo.android.quickword.ui.QWInsertTableLayout;
+import com.qo.android.quickword.ui.QWDragTableToolbox;
 import com.qo.android.quickword.whirligig.Whirligig;
 
 import java.io.IOException;
@@ -74,7 +74,6 @@ public class PageControl extends View implements HideCallback {
     public final Selection selection = new Selection();
     private final CursorController cursorController = new CursorController();
     private ZoomController zoomModel;
-    private QWInsertTableLayout tablePanel;
     private QWSearchBar findBar;
     /** Word documents lay out in pages; plain text only in one column. */
     public boolean pageLayoutEnabled = true;
@@ -108,7 +107,6 @@ public class PageControl extends View implements HideCallback {
     public final void setActivity(Quickword activity) {
         this.quickword = activity;
         zoomModel = new ZoomController(activity, this, false);
-        tablePanel = new QWInsertTableLayout(activity, this);
     }
 
     public final Quickword getActivity() {
@@ -180,10 +178,6 @@ public class PageControl extends View implements HideCallback {
 
     public final CursorController getCursorController() {
         return cursorController;
-    }
-
-    public final QWInsertTableLayout getTablePanel() {
-        return tablePanel;
     }
 
     // ---- modes
@@ -846,9 +840,25 @@ public class PageControl extends View implements HideCallback {
     // ---- popups and bars
 
     public final void hidePopups() {
-        if (tablePanel != null && tablePanel.isVisible()) {
-            tablePanel.hide();
+        if (toolbars != null && toolbars.isVisible()) {
+            toolbars.onHide();
         }
+    }
+
+    // members that tables's first-commit callers use
+    private unnamed.ToolbarCallbacks toolbars;
+
+    /** The screen's table toolbox. */
+    public final QWDragTableToolbox getTableToolbox() {
+        return (QWDragTableToolbox) quickword.findViewById(ResourceHelper.getViewId("drag_toolbox_table_id"));
+    }
+
+    /** The table toolbox's handler (ReflowToolbar), made the first time. */
+    public final unnamed.ToolbarCallbacks getToolbars() {
+        if (toolbars == null) {
+            toolbars = new unnamed.ReflowToolbar(quickword, this);
+        }
+        return toolbars;
     }
 
     public final QWSearchBar getFindBar() {
@@ -1175,6 +1185,20 @@ public class PageControl extends View implements HideCallback {
         TextPosition2 cursor = new TextPosition2(0, 0);
         private final List listeners = new ArrayList();
 
+        /** The edit under way ends (a selection starts). */
+        public final void reset() {
+            editor.commitPendingEdit();
+        }
+
+        /** Marks the document changed (or, with false, saved). */
+        public final void setModified(boolean modified) {
+            if (!modified) {
+                editor.markSaved();
+            } else if (!editor.isModified()) {
+                editor.changed(1);
+            }
+        }
+
         // members that the reflow view's first-commit callers use
         /** Tells the listeners where the cursor stands (on the view's thread). */
         public final void flush() {
@@ -1195,20 +1219,6 @@ public class PageControl extends View implements HideCallback {
             if (caret != null) {
                 paint.setColor(foreground);
                 canvas.drawRect(caret[0], caret[1], caret[0] + 2, caret[1] + caret[2], paint);
-            }
-        }
-
-        /** The edit under way ends (a selection starts). */
-        public final void reset() {
-            editor.commitPendingEdit();
-        }
-
-        /** Marks the document changed (or, with false, saved). */
-        public final void setModified(boolean modified) {
-            if (!modified) {
-                editor.markSaved();
-            } else if (!editor.isModified()) {
-                editor.changed(1);
             }
         }
 
@@ -2253,6 +2263,12 @@ public class PageControl extends View implements HideCallback {
                 documentChanged();
                 refreshToolbars();
             }
+        }
+
+        // members that tables's first-commit callers use
+        /** The undo history the editor's steps go to (its table commands: TableStyleClickListener). */
+        public final unnamed.UndoManager getUndoManager() {
+            return unnamed.UndoManager.getInstance();
         }
 
         // members that misc's first-commit callers use

@@ -630,10 +630,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_insert_table"))
         {
-            if (!this.pageView.getTablePanel().isVisible()) {
-                this.pageView.getTablePanel().show();
+            // the table toolbox: its insert tab, or where the cursor is in a table its layout tab
+            if (!this.pageView.getToolbars().isVisible()) {
+                this.pageView.getToolbars().onShow();
             } else {
-                this.pageView.getTablePanel().hide();
+                this.pageView.getToolbars().onHide();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_web_lookup")) {
@@ -668,8 +669,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             PageControl.hideSoftKeyboard();
             if (actionBar != null)
                 actionBar.collapse();
-            if (this.pageView.getTablePanel() != null && this.pageView.getTablePanel().isVisible())
-                this.pageView.getTablePanel().hide();
+            this.pageView.hidePopups();
             hideToolbox();
             this.pageView.showSoftKeyboard();
         }
@@ -683,8 +683,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
             PageControl.hideSoftKeyboard();
-            if (pageView.getTablePanel() != null && pageView.getTablePanel().isVisible())
-                pageView.getTablePanel().hide();
+            pageView.hidePopups();
             if (actionBar != null)
                 actionBar.collapse();
             if (pageView.getSelectionManager().hasSelection())
@@ -1705,6 +1704,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     // members that the reflow view's first-commit callers use
+    /** What the document is written from (its lists, its model), held while a layout is put in place. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
+    }
+
     /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
     public static void clearCaches() {
         Quickword quickword = getInstance();
@@ -2015,11 +2019,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return fontPicker;
     }
 
-    /** The document's lists and model, as the writer saves them. */
-    public final DocumentModel getDocumentWriter() {
-        return getDocumentModel();
-    }
-
     /** The screen shows without the status bar. */
     public final boolean isFullScreen() {
         return (getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
@@ -2036,9 +2035,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return getInstance().getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
     }
 
-    /** The insert-table panel over the page. */
-    public static com.qo.android.quickword.ui.QWInsertTableLayout getLayoutModel() {
-        return getInstance().getPageControl().getTablePanel();
+    /** The table toolbox over the page (its insert tab, layout and styles tabs). */
+    public static unnamed.ToolbarCallbacks getLayoutModel() {
+        return getInstance().getPageControl().getToolbars();
     }
 
     @Override
