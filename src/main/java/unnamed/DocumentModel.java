@@ -94,11 +94,6 @@ public class DocumentModel implements TableSource {
     }
 
     // members that the reflow view's first-commit callers use
-    /** The document's blocks: this model. */
-    public final TableSource getTableSource() {
-        return this;
-    }
-
     /** The section walker: the document is one section, its page set-up for all its blocks. */
     public final void collect(BoundsSettings settings) {
         settings.add(getBlockCount() - 1, getSectionProperties());
@@ -377,6 +372,11 @@ public class DocumentModel implements TableSource {
     }
 
     // members that word-input's first-commit callers use
+
+    /** The tables of the document: this model (TableSource). */
+    public final TableSource getTableSource() {
+        return this;
+    }
 
     /** The document's lists (getList): this model. */
     public final DocumentModel getListTable() {

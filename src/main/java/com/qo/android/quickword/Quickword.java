@@ -1704,11 +1704,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     // members that the reflow view's first-commit callers use
-    /** What the document is written from (its lists, its model), held while a layout is put in place. */
-    public final DocumentModel getDocumentWriter() {
-        return getDocumentModel();
-    }
-
     /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
     public static void clearCaches() {
         Quickword quickword = getInstance();
@@ -2017,6 +2012,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** The text encoding chosen in the long-press menu's encoding list, which opens the text again in it. */
     public final unnamed.FontPicker getFontPicker() {
         return fontPicker;
+    }
+
+    /** The document's lists and model, as the writer saves them. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
     }
 
     /** The screen shows without the status bar. */
