@@ -46,7 +46,7 @@ public abstract class ToolbarCallbacks implements InsertTableListener {
     public abstract void onRefresh();
 
     /** A table goes in at an editable cursor outside a table (a table in a cell is not made). */
-    final boolean canInsertTable() {
+    public final boolean canInsertTable() {
         TextPosition2 cursor = pageControl.getCursorController().getPosition();
         return !pageControl.isReadOnly() && cursor != null && !cursor.isNested();
     }

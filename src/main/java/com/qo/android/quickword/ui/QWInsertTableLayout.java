@@ -63,8 +63,11 @@ public class QWInsertTableLayout extends LinearLayout {
         return layout.selectedRows;
     }
 
-    /** A cell was tapped: a table of its columns and rows goes in. */
+    /** A cell was tapped: a table of its columns and rows goes in (where one can: not in a table). */
     public static void onCellClicked(QWInsertTableLayout layout, int columns, int rows) {
+        if (!layout.pageControl.getToolbars().canInsertTable()) {
+            return;
+        }
         layout.selectedColumns = columns;
         layout.selectedRows = rows;
         if (layout.listener != null) {
