@@ -65,7 +65,7 @@ public class RenderOptions {
 
 	/** Where the text cursor stands, at the start of the text when it was never set. */
 	public final CursorPosition2 getCursor() {
-		return cursor;
+		return cursor != null ? cursor : new CursorPosition2(0, 0);
 	}
 
 	/** Whether the cursor is drawn: the view's blinking cursor shows. */
@@ -109,7 +109,7 @@ public class RenderOptions {
 	/** Text picked by drags extends a selection from here on. */
 	public final void startTextSelection() {
 		selecting = true;
-		selectionStart = getCursor();
+		selectionStart = new CursorPosition2(getCursor().paragraph, getCursor().offset);
 	}
 
 	public final void clearSelection() {
