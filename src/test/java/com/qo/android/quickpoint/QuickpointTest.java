@@ -391,10 +391,12 @@ public class QuickpointTest {
 		assertTrue(SlideView.isCursorVisible(view));
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(!SlideView.isCursorVisible(view));
+		Bitmap hidden = Bitmap.createBitmap(720, 540, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(hidden));
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		Bitmap drawn = Bitmap.createBitmap(720, 540, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(drawn));
-		assertTrue(view.getRenderOptions().isCursorVisible());
+		Bitmap shown = Bitmap.createBitmap(720, 540, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		assertTrue(view.getRenderOptions().isCursorVisible() && !shown.sameAs(hidden));
 		// dark text on white, as on the slide
 		assertEquals(android.graphics.Color.BLACK, edit.getCurrentTextColor());
 		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) edit.getParent()).getBackground()).getColor());
