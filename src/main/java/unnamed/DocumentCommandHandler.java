@@ -100,7 +100,7 @@ public final class DocumentCommandHandler {
     /** The gap around pages, in pixels. */
     static final float GAP = 8;
     /** Points to pixels at zoom 1 in reflow view. */
-    private static final float POINT = 1.5f;
+    public static final float POINT = 1.5f;
 
     /** One line of a paragraph: its chars from start to end, where it stands on its page. */
     static final class Line {
@@ -149,6 +149,24 @@ public final class DocumentCommandHandler {
 
     public DocumentCommandHandler(PageControl control) {
         this.control = control;
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** Where the page layout shows the document when it comes back (the reading view's start). */
+    private TextPosition2 restoredPosition;
+
+    /** The document is laid out in pages (else one column) from now on; the next draw lays it out. */
+    public final void setLayout(boolean paged) {
+        control.pageLayoutMode = paged;
+        setLayoutValid(false);
+    }
+
+    public final void restorePosition(TextPosition2 position) {
+        restoredPosition = position;
+    }
+
+    public final TextPosition2 getRestoredPosition() {
+        return restoredPosition;
     }
 
     public final boolean isLayoutValid() {
@@ -741,5 +759,17 @@ public final class DocumentCommandHandler {
     /** The page set-up of the section the position stands in: the document's one section. */
     public final XSectionProperties getSectionProperties(TextPosition2 position) {
         return control.getDocument().getSectionProperties();
+    }
+
+    /** The drawn width of the table cell a position stands in, in pixels; 0 outside tables or before layout. */
+    public final float getCellWidth(TextPosition2 position) {
+        Object paragraph = valid && position.isNested() ? control.getDocument().getBlockAt(position) : null;
+        for (int i = 0; paragraph != null && i < lines.size(); i++) {
+            Line line = (Line) lines.get(i);
+            if (line.paragraph == paragraph && line.frame != null) {
+                return line.frame.rect.width();
+            }
+        }
+        return 0;
     }
 }

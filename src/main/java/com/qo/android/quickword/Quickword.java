@@ -630,10 +630,11 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_insert_table"))
         {
-            if (!this.pageView.getTablePanel().isVisible()) {
-                this.pageView.getTablePanel().show();
+            // the table toolbox: its insert tab, or where the cursor is in a table its layout tab
+            if (!this.pageView.getToolbars().isVisible()) {
+                this.pageView.getToolbars().onShow();
             } else {
-                this.pageView.getTablePanel().hide();
+                this.pageView.getToolbars().onHide();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_web_lookup")) {
@@ -668,8 +669,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             PageControl.hideSoftKeyboard();
             if (actionBar != null)
                 actionBar.collapse();
-            if (this.pageView.getTablePanel() != null && this.pageView.getTablePanel().isVisible())
-                this.pageView.getTablePanel().hide();
+            this.pageView.hidePopups();
             hideToolbox();
             this.pageView.showSoftKeyboard();
         }
@@ -683,8 +683,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
             PageControl.hideSoftKeyboard();
-            if (pageView.getTablePanel() != null && pageView.getTablePanel().isVisible())
-                pageView.getTablePanel().hide();
+            pageView.hidePopups();
             if (actionBar != null)
                 actionBar.collapse();
             if (pageView.getSelectionManager().hasSelection())
@@ -1704,6 +1703,62 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionHandler = new QuickwordActionHandler(this);
     }
 
+    // members that the reflow view's first-commit callers use
+    /** What the document is written from: its model, held while a layout is put in place. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
+    }
+
+    /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
+    public static void clearCaches() {
+        Quickword quickword = getInstance();
+        if (quickword != null && quickword.documentContext != null) {
+            unnamed.ParagraphLookup.walkParagraphs(quickword.documentContext.body, new unnamed.ParagraphVisitor() {
+                @Override
+                public boolean visit(unnamed.TextPosition2 position, org.apache.poi.xwpf.usermodel.XParagraph paragraph) {
+                    paragraph.a_29().layoutOptions = null;
+                    return true;
+                }
+            });
+        }
+    }
+
+    public final EditorHost getDocumentState() {
+        return documentContext;
+    }
+
+    /** The page view draws again (from any thread). */
+    public final void refreshDisplay() {
+        pageView.postInvalidate();
+    }
+
+    public final GestureHandler getZoomController() {
+        return zoomController;
+    }
+
+    /** A pinch zoom is under way: the view draws scaled until it is laid out at the new zoom. */
+    public final boolean isZoomed() {
+        return pageView.isFocusPending();
+    }
+
+    /** The width the reading view's text runs in. */
+    public final int getContentWidth() {
+        return pageView.getTextWidth();
+    }
+
+    public final int getViewportWidth() {
+        return pageView.getWidth();
+    }
+
+    /** The bar over the page: the find bar. */
+    public final com.qo.android.quickword.search.QWSearchBar getTopBar() {
+        return pageView.getFindBar();
+    }
+
+    public final boolean isTopBarShown() {
+        return pageView.isFindBarShown();
+    }
+
     @Override
     public final void initViews() {
         pageView = (PageControl) findViewById(ResourceHelper.getViewId("quickwordview"));
@@ -1964,11 +2019,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return fontPicker;
     }
 
-    /** The document's lists and model, as the writer saves them. */
-    public final DocumentModel getDocumentWriter() {
-        return getDocumentModel();
-    }
-
     /** The screen shows without the status bar. */
     public final boolean isFullScreen() {
         return (getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
@@ -1985,9 +2035,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return getInstance().getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
     }
 
-    /** The insert-table panel over the page. */
-    public static com.qo.android.quickword.ui.QWInsertTableLayout getLayoutModel() {
-        return getInstance().getPageControl().getTablePanel();
+    /** The table toolbox over the page (its insert tab, layout and styles tabs). */
+    public static unnamed.ToolbarCallbacks getLayoutModel() {
+        return getInstance().getPageControl().getToolbars();
     }
 
     @Override
