@@ -612,12 +612,20 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final void scrollHorizontally(float dx) {
+        if (isReflowView()) {
+            // the reading view moves a wide table sideways
+            getDrawDelegate().scrollBy(dx);
+            invalidate();
+            return;
+        }
         scrollTo(Math.max(0, Math.min(maxScrollX, Math.round(getScrollX() + dx))), getScrollY());
     }
 
     public final void scrollVertically(float dy) {
         scrolling = true;
-        if (getDrawDelegate().onScroll(dy)) {
+        if (isReflowView()) {
+            // the reading view moves its blocks itself
+            getDrawDelegate().onScroll(dy);
             return;
         }
         scrollByClamped(dy);
@@ -699,7 +707,6 @@ public class PageControl extends View implements HideCallback {
 
     /** The cursor shows again where it stands in the new layout. */
     public static void refreshCursor(PageControl control) {
-        control.selectionBounds = null;
         control.postInvalidate();
     }
 
