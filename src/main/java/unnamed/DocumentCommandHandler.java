@@ -552,15 +552,6 @@ public final class DocumentCommandHandler {
                 drawLine(canvas, line, paint, foreground, selection);
             }
         }
-        if (view != null && view.hasFocus()) {
-            float[] caret = getCaret(view.getCursorController().getCursor());
-            if (caret != null && getPageAt(caret[1]) == index && selection == null) {
-                paint.setColor(foreground);
-                float top = caret[1] - getPageTop(index);
-                float x = caret[0] - getPageLeft();
-                canvas.drawRect(x, top, x + 2, top + caret[2], paint);
-            }
-        }
     }
 
     private void drawLine(Canvas canvas, Line line, Paint paint, int foreground, TextPosition2[] selection) {

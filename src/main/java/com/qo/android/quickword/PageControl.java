@@ -378,6 +378,13 @@ public class PageControl extends View implements HideCallback {
             document.drawPage(canvas, page, paint, background, foreground, this);
             canvas.restore();
         }
+        if (inputHandler != null && !selection.hasSelection()) {
+            // the input handler draws the cursor (and the composing underline) in view coordinates
+            canvas.save();
+            canvas.translate(0, getScrollY());
+            inputHandler.drawCursor(canvas);
+            canvas.restore();
+        }
     }
 
     // ---- pages and scrolling
@@ -790,23 +797,9 @@ public class PageControl extends View implements HideCallback {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-        outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
-        return new BaseInputConnection(this, false) {
-            @Override
-            public boolean commitText(CharSequence text, int newCursorPosition) {
-                editor.type(text.toString());
-                return true;
-            }
-
-            @Override
-            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-                for (int i = 0; i < beforeLength; i++) {
-                    editor.deleteBackward();
-                }
-                return true;
-            }
-        };
+        // the input handler's composing listener takes the input method's edits of the cursor's paragraph
+        getInputHandler();
+        return inputState.createInputConnection(outAttrs);
     }
 
     @Override
@@ -814,27 +807,16 @@ public class PageControl extends View implements HideCallback {
         if (isReadOnly()) {
             return super.onKeyDown(keyCode, event);
         }
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_DEL:
-                editor.deleteBackward();
-                return true;
-            case KeyEvent.KEYCODE_ENTER:
-                editor.type("\n");
-                return true;
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-                cursorController.move(-1);
-                return true;
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-                cursorController.move(1);
-                return true;
-            default:
-                int ch = event.getUnicodeChar();
-                if (ch != 0 && !event.isCtrlPressed()) {
-                    editor.type(String.valueOf((char) ch));
-                    return true;
-                }
-                return super.onKeyDown(keyCode, event);
+        // a selection is deleted as before; else the input handler takes the key (Enter, the arrows,
+        // a delete at a paragraph's start), the rest edits the input text, whose changes reach it
+        if (keyCode == KeyEvent.KEYCODE_DEL && selection.hasSelection()) {
+            editor.deleteBackward();
+            return true;
         }
+        if (getInputHandler() != null && (inputHandler.onKeyDown(keyCode, event) || inputState.sendKeyDown(keyCode, event))) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     // ---- the document's text
@@ -897,6 +879,34 @@ public class PageControl extends View implements HideCallback {
 
     /** The text the input method edits: the cursor's paragraph, its changes go to the input handler. */
     private final unnamed.ComposingInputState inputState = new unnamed.ComposingInputState(this);
+    private unnamed.EditorInputHandler inputHandler;
+    /** Set while an edit of the input handler's is made: the handler places the cursor after it itself. */
+    public boolean inputEdit;
+
+    /** The word editor's input handler (typing, keys, composition, the long-press menu), made once the screen has a document. */
+    public final unnamed.EditorInputHandler getInputHandler() {
+        if (inputHandler == null && quickword != null && getDocument() != null && getDocument().getBlockCount() > 0) {
+            inputHandler = new unnamed.EditorInputHandler();
+            inputHandler.addListener(new DocumentChangeListener() {
+                @Override
+                public void onChanged() {
+                    invalidate();
+                }
+
+                @Override
+                public void onChangedAt(TextPosition2 position) {
+                    cursorController.cursor = position;
+                }
+            });
+            ensureLayout();
+            if (!isReadOnly()) {
+                inputHandler.setCursor(cursorController.cursor);
+                inputHandler.startSelection();
+            }
+        }
+        return inputHandler;
+    }
+
     public final DocumentCommandHandler getDocumentLayout() {
         return document;
     }
@@ -1035,29 +1045,13 @@ public class PageControl extends View implements HideCallback {
                 return;
             }
             cursor = new TextPosition2(position, Math.max(0, Math.min(position.getCursorPos(), paragraph.a())));
+            if (inputHandler != null && !inputEdit && !isReadOnly() && !cursor.equals(inputHandler.getCursor())) {
+                inputHandler.setCursor(cursor);
+            }
             for (int i = 0; i < listeners.size(); i++) {
                 ((DocumentChangeListener) listeners.get(i)).onChangedAt(cursor);
             }
             invalidate();
-        }
-
-        /** Moves the cursor by chars, across paragraph ends. */
-        public final void move(int delta) {
-            DocumentModel model = getDocument();
-            int block = cursor.getStartIndex(0);
-            int offset = cursor.getCursorPos() + delta;
-            XParagraph paragraph = getParagraph(cursor);
-            if (offset < 0 && block > 0) {
-                for (block = block - 1; block > 0 && !(model.getBlock(block) instanceof XParagraph); block--) {
-                }
-                XPOIBlock previous = model.getBlock(block);
-                offset = previous instanceof XParagraph ? ((XParagraph) previous).a() : 0;
-            } else if (paragraph != null && offset > paragraph.a() && block + 1 < model.getBlockCount()) {
-                for (block = block + 1; block < model.getBlockCount() - 1 && !(model.getBlock(block) instanceof XParagraph); block++) {
-                }
-                offset = 0;
-            }
-            setCursor(new TextPosition2(block, Math.max(0, offset)));
         }
 
         public final void addChangeListener(DocumentChangeListener listener) {
@@ -1482,7 +1476,7 @@ public class PageControl extends View implements HideCallback {
             MVBaseEditor.applyBlocks(PageControl.this, index, count, blocks, after);
         }
 
-        /** Types text at the cursor, in place of the selection; a line break splits the paragraph. */
+        /** Types text in place of the selection (the replace bar); a line break splits the paragraph. */
         public final void type(String text) {
             deleteSelection();
             TextPosition2 at = cursorController.cursor;

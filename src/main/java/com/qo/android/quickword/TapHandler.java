@@ -293,6 +293,8 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 else if (control.getEditController().isEditing())
                 {
                     Logger.getLogger().verbose("TESTPOINT: long-press action");
+                    // the input handler's long-press menu: paste, select text, input method, read aloud, undo, redo
+                    control.getInputHandler().showContextMenu();
                 }
                 
             }

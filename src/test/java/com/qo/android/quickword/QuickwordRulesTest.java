@@ -126,7 +126,7 @@ public class QuickwordRulesTest {
         UndoManager.getInstance().clear();
         // backspace at the document's start
         page.getCursorController().setCursor(new TextPosition2(0, 0));
-        page.getEditor().deleteBackward();
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals(before, text(quickword));
         assertFalse(UndoManager.getInstance().canUndo());
         // with an empty history the menu offers no undo
@@ -138,7 +138,7 @@ public class QuickwordRulesTest {
         assertFalse(page.getEditor().isModified());
         // backspace at a paragraph's start joins it to the one before
         page.getCursorController().setCursor(new TextPosition2(1, 0));
-        page.getEditor().deleteBackward();
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("First paragraphSecond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
         assertEquals(new TextPosition2(0, 15), page.getCursorController().getCursor());
         // a cursor past the paragraph's end stops at its end
@@ -152,7 +152,7 @@ public class QuickwordRulesTest {
         Quickword quickword = open(damaged, DOCX);
         assertTrue(quickword.getEditorHost().loadFailed);
         assertTrue(quickword.getPageControl().isReadOnly());
-        quickword.getPageControl().getEditor().type("x");
+        quickword.getPageControl().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("x", 1);
         assertFalse(quickword.getPageControl().getEditor().isModified());
     }
 
@@ -248,7 +248,7 @@ public class QuickwordRulesTest {
         assertTrue(unchanged.isFinishing());
 
         Quickword changed = open(makeDocx(dir, "changed.docx"), DOCX);
-        changed.getPageControl().getEditor().type("Edited ");
+        changed.getPageControl().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Edited ", 1);
         back(changed);
         back(changed);
         Intent save = QuickwordTest.awaitSaveScreen(changed);

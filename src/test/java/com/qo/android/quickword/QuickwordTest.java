@@ -270,8 +270,8 @@ public class QuickwordTest {
         Quickword quickword = open(makeDocx(dir, "undo.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getCursorController().setCursor(new TextPosition2(1, 0));
-        page.getEditor().type("New ");
-        page.getEditor().type("\n");
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("New ", 1);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         assertEquals("New ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         menu(quickword, R.id.menu_undo);
         assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
@@ -302,7 +302,7 @@ public class QuickwordTest {
     private Quickword editSaveAndReopen(File file, String type, int menuItem, String expectedName) throws Exception {
         Quickword quickword = open(file, type);
         quickword.getPageControl().getCursorController().setCursor(new TextPosition2(0, 0));
-        quickword.getPageControl().getEditor().type("Saved ");
+        quickword.getPageControl().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Saved ", 1);
         menu(quickword, menuItem);
         Intent save = awaitSaveScreen(quickword);
         assertNotNull(save);

@@ -176,4 +176,33 @@ public class QuickwordTouchTest {
         org.junit.Assert.assertFalse(page.hasObjectSelection());
         assertEquals(new TextPosition2(1, 2), page.getCursorController().getCursor());
     }
+
+    @Test
+    public void enterSplitsAtTheCursorAndTheLongPressMenusUndoTakesItBackInOneStep() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "menu.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        tap(page, pointOf(page, new TextPosition2(1, 7)));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("Second ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
+        assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
+        // a long press in the text opens the editor's menu; its Undo joins the paragraphs again
+        float[] at = pointOf(page, new TextPosition2(0, 2));
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, at);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        touch(page, MotionEvent.ACTION_UP, t, t + 1000, at);
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.getListView();
+        int undo = -1;
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("Undo".equals(items.getItemAtPosition(i))) {
+                undo = i;
+            }
+        }
+        org.robolectric.Shadows.shadowOf(items).performItemClick(undo);
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Item one", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
+    }
 }

@@ -474,7 +474,12 @@ public final class MVBaseEditor {
      */
     private static void applyStep(PageControl view, int index, int count, List blocks, TextPosition2 after) {
         ContentUpdate update = createUpdate(view, index, count, blocks, after);
-        update.redo();
+        view.inputEdit = true;
+        try {
+            update.redo();
+        } finally {
+            view.inputEdit = false;
+        }
         UndoManager undo = UndoManager.getInstance();
         if (undo.grouping && undo.groupStep != null && undo.groupStep == undo.undoStack.peek()) {
             ((StepGroup) undo.groupStep).steps.add(update);
