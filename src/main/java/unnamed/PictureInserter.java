@@ -100,7 +100,7 @@ final class PictureInserter implements ImageCallback
             deviceUtils.quickword.getPageControl().getEditorInputHandler().setCursor(endPos);
 
             deviceUtils.quickword.getPageControl().refresh();
-            deviceUtils.quickword.getPageControl().getEditorInputHandler().commitEdit(true);
+            deviceUtils.quickword.getPageControl().getEditorInputHandler().updateSavedState(true);
             Quickword.getInstance().updateToolbarState();
 
         } 

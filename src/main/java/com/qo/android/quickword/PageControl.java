@@ -160,9 +160,9 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
-    /** The editor that takes the input at the cursor (the picture inserter's). */
-    public final Editor getEditorInputHandler() {
-        return editor;
+    /** The input handler, which takes the input at the cursor (the picture inserter's). */
+    public final unnamed.EditorInputHandler getEditorInputHandler() {
+        return getInputHandler();
     }
 
     /** The edit under way, which commit() makes a step of its own (QWUndoRedoControls). */
@@ -1855,25 +1855,6 @@ public class PageControl extends View implements HideCallback {
                 return new unnamed.CharStyle();
             }
             return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
-        }
-
-        /** An edit made through replaceParagraph stands: the document lays out again and the toolbox shows the format there. */
-        public final void commitEdit(boolean modified) {
-            if (modified) {
-                documentChanged();
-                refreshToolbars();
-            }
-        }
-
-        // members that misc's first-commit callers use
-        private unnamed.DocumentNavigator navigator;
-
-        /** Goes to named places of the document (MVSelectedAreaManager$10). */
-        public final unnamed.DocumentNavigator getNavigator() {
-            if (navigator == null) {
-                navigator = new unnamed.DocumentNavigator(PageControl.this);
-            }
-            return navigator;
         }
 
         /** Puts a block (a table) in after the cursor's paragraph. */
