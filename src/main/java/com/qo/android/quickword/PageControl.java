@@ -1857,6 +1857,17 @@ public class PageControl extends View implements HideCallback {
             return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
         }
 
+        // members that misc's first-commit callers use
+        private unnamed.DocumentNavigator navigator;
+
+        /** Goes to named places of the document (MVSelectedAreaManager$10). */
+        public final unnamed.DocumentNavigator getNavigator() {
+            if (navigator == null) {
+                navigator = new unnamed.DocumentNavigator(PageControl.this);
+            }
+            return navigator;
+        }
+
         /** Puts a block (a table) in after the cursor's paragraph. */
         public final void insertBlock(XPOIBlock block) {
             TextPosition2 at = cursorController.cursor;
