@@ -36,10 +36,71 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class DocumentCommandHandler {
 
+    // members that word-select's first-commit callers use
+
+    /** The width the text of the body is laid out in, in pixels. */
+    private float bodyWidth;
+
+    /** Pixels to a point of the laid-out text. */
+    public final float getPointScale() {
+        return 20 * scale;
+    }
+
+    /** The width of the body's text, in pixels. */
+    public final int getTextWidth() {
+        return Math.round(bodyWidth);
+    }
+
+    /** The layout node of a block (a paragraph laid out with the properties given, when given). */
+    public final LayoutNode createNode(XPOIBlock block, org.apache.poi.xwpf.usermodel.XParagraphProperties paragraphProps, XCharacterProperties characterProps) {
+        if (block instanceof XParagraph && (paragraphProps != null || characterProps != null)) {
+            return new ParagraphNode((XParagraph) block, paragraphProps, characterProps);
+        }
+        return control.getDocument().getNode(block);
+    }
+
+    /** The line layout of the paragraph at a position, at the body's width and the view's zoom (null for a table). */
+    public final TextLayout getLayout(TextPosition2 position) {
+        ParagraphNode node = control.getParagraphNode(position);
+        return node == null ? null : node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
+    }
+
+    /**
+     * The caret of a position as getCaret has it; with lineEnd, a position that starts a wrapped
+     * line has its caret at the end of the line before.
+     */
+    public final float[] getCaret(TextPosition2 position, boolean lineEnd) {
+        if (lineEnd && valid && position != null && position.getCursorPos() > 0) {
+            Object paragraph = control.getDocument().getBlockAt(position);
+            for (int i = 0; i < lines.size(); i++) {
+                Line line = (Line) lines.get(i);
+                if (line.paragraph == paragraph && line.end == position.getCursorPos() && line.start < line.end) {
+                    float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, line.end);
+                    return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};
+                }
+            }
+        }
+        return getCaret(position);
+    }
+
+    /** The edits between this and endUpdate draw once, at the end. */
+    public final void beginUpdate() {
+        control.beginUpdate();
+    }
+
+    public final void endUpdate() {
+        control.endUpdate();
+    }
+
+    /** The number of blocks of the body. */
+    public final int getParagraphCount() {
+        return control.getDocument().getBlockCount();
+    }
+
     /** The gap around pages, in pixels. */
     static final float GAP = 8;
     /** Points to pixels at zoom 1 in reflow view. */
-    private static final float POINT = 1.5f;
+    public static final float POINT = 1.5f;
 
     /** One line of a paragraph: its chars from start to end, where it stands on its page. */
     static final class Line {
@@ -90,6 +151,24 @@ public final class DocumentCommandHandler {
         this.control = control;
     }
 
+    // members that the reflow view's first-commit callers use
+    /** Where the page layout shows the document when it comes back (the reading view's start). */
+    private TextPosition2 restoredPosition;
+
+    /** The document is laid out in pages (else one column) from now on; the next draw lays it out. */
+    public final void setLayout(boolean paged) {
+        control.pageLayoutMode = paged;
+        setLayoutValid(false);
+    }
+
+    public final void restorePosition(TextPosition2 position) {
+        restoredPosition = position;
+    }
+
+    public final TextPosition2 getRestoredPosition() {
+        return restoredPosition;
+    }
+
     public final boolean isLayoutValid() {
         return valid;
     }
@@ -128,6 +207,7 @@ public final class DocumentCommandHandler {
             left = 10;
             textWidth = pageWidth - 20;
         }
+        bodyWidth = textWidth;
         lines.clear();
         frames.clear();
         charCount = 0;
@@ -535,7 +615,7 @@ public final class DocumentCommandHandler {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(background);
         canvas.drawRect(0, 0, pageWidth, pageHeight, paint);
-        TextPosition2[] selection = view == null || !view.getSelection().hasSelection() ? null : view.getSelection().getRange();
+        TextPosition2[] selection = view == null || !view.getSelection().isActive() ? null : view.getSelection().getOrderedRange();
         for (int i = 0; i < frames.size(); i++) {
             CellFrame frame = (CellFrame) frames.get(i);
             if (frame.page == index) {
@@ -544,6 +624,16 @@ public final class DocumentCommandHandler {
                 paint.setColor(foreground);
                 canvas.drawRect(frame.rect, paint);
                 paint.setStyle(Paint.Style.FILL);
+            }
+        }
+        // the table cells a drag over cells selected
+        SelectionChange cells = view == null ? null : view.getTableController().cells;
+        java.util.Set marked = new java.util.HashSet();
+        for (int i = 0; cells != null && i < lines.size(); i++) {
+            Line line = (Line) lines.get(i);
+            if (line.page == index && line.frame != null && cells.contains(line.block, line.row, line.cell) && marked.add(line.frame)) {
+                paint.setColor(0x663399FF);
+                canvas.drawRect(line.frame.rect, paint);
             }
         }
         for (int i = 0; i < lines.size(); i++) {
@@ -587,7 +677,7 @@ public final class DocumentCommandHandler {
                 paint.setColor(0xFF000000 | props.bgColor);
                 canvas.drawRect(x, line.top, x + w, line.top + line.height, paint);
             }
-            if (selection != null && line.row < 0) {
+            if (selection != null) {
                 drawSelection(canvas, line, i, end, x, paint, selection);
             }
             paint.setColor(props != null && props.color != 0 && foreground == Color.BLACK ? 0xFF000000 | props.color : foreground);
@@ -602,8 +692,18 @@ public final class DocumentCommandHandler {
 
     private void drawSelection(Canvas canvas, Line line, int from, int to, float x, Paint paint, TextPosition2[] range) {
         int block = line.block;
-        int a = block < range[0].getStartIndex(0) ? Integer.MAX_VALUE : block == range[0].getStartIndex(0) ? range[0].getCursorPos() : 0;
-        int b = block > range[1].getStartIndex(0) ? -1 : block == range[1].getStartIndex(0) ? range[1].getCursorPos() : Integer.MAX_VALUE;
+        if (line.row >= 0) {
+            // a line of a table cell: the selection stands in that cell, the paragraphs counted in it
+            if (range[0].getDepth() != 2 || range[0].getStartIndex(0) != line.block || range[0].getRowIndex(0) != line.row
+                    || range[0].getCellIndex(0) != line.cell) {
+                return;
+            }
+            block = ((XTable) control.getDocument().getBlock(line.block)).a_28(line.row, line.cell).getBlocks().indexOf(line.paragraph);
+        } else if (range[0].isNested()) {
+            return;
+        }
+        int a = block < range[0].getLastIndex() ? Integer.MAX_VALUE : block == range[0].getLastIndex() ? range[0].getCursorPos() : 0;
+        int b = block > range[1].getLastIndex() ? -1 : block == range[1].getLastIndex() ? range[1].getCursorPos() : Integer.MAX_VALUE;
         int s = Math.max(from, a);
         int e = Math.min(to, b);
         if (s < e) {

@@ -26,6 +26,37 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public class DocumentModel implements TableSource {
 
+    // members that word-select's first-commit callers use
+
+    /** The layout node of each block, kept while the block stands (with its line layouts). */
+    private final Map nodes = new java.util.WeakHashMap();
+
+    public final int getNodeCount() {
+        return getBlockCount();
+    }
+
+    /** The layout node of a block: a ParagraphNode for a paragraph, a TableBlock for a table. */
+    public final LayoutNode getNode(XPOIBlock block) {
+        LayoutNode node = (LayoutNode) nodes.get(block);
+        if (node == null) {
+            node = block instanceof XTable ? (LayoutNode) new TableBlock((XTable) block) : new ParagraphNode((XParagraph) block, null, null);
+            nodes.put(block, node);
+        }
+        return node;
+    }
+
+    /** The layout node of the paragraph at a position (in a table cell too), or null. */
+    public final ParagraphNode getNodeAt(TextPosition2 position) {
+        XPOIBlock block = getBlockAt(position);
+        return block instanceof XParagraph ? (ParagraphNode) getNode(block) : null;
+    }
+
+    /** The lists of the document with their paragraphs. */
+    @Override
+    public final FootnoteSettings getFootnoteSettings() {
+        return new FootnoteSettings(this);
+    }
+
     /** Reads a file into a model. */
     public interface Importer {
         void load(DocumentModel model, DocumentHost counter) throws IOException;
@@ -57,10 +88,22 @@ public class DocumentModel implements TableSource {
         this.config = config;
     }
 
+    // members that the reflow view's first-commit callers use
+    /** The document's blocks. */
+    public final TableSource getTableSource() {
+        return this;
+    }
+
+    /** The section walker: the document is one section, its page set-up for all its blocks. */
+    public final void collect(BoundsSettings settings) {
+        settings.add(getBlockCount() - 1, getSectionProperties());
+    }
+
     /** The host shows this document: its body is this one's, its visitors watch this one. */
     public final void setHost(EditorHost host) {
         this.host = host;
         host.body = blocks;
+        host.blocks = this;
         for (int i = 0; i < host.tableVisitors.size(); i++) {
             addTableVisitor((TableVisitor) host.tableVisitors.get(i));
         }
@@ -329,11 +372,6 @@ public class DocumentModel implements TableSource {
     }
 
     // members that word-input's first-commit callers use
-
-    /** The tables of the document: this model (TableSource). */
-    public final TableSource getTableSource() {
-        return this;
-    }
 
     /** The document's lists (getList): this model. */
     public final DocumentModel getListTable() {

@@ -11,6 +11,66 @@ import com.qo.android.spans.QOAlignmentSpan;
 /** Lays out the paragraphs of word documents with TextLayout. */
 public final class LayoutUtils {
 
+    // members that word-select's first-commit callers use
+
+    /** Fills a rectangle (left, top, width, height) in the colour with the paint's other settings. */
+    public static void drawRect(float left, float top, float width, float height, android.graphics.Canvas canvas,
+            android.graphics.Paint paint, int color) {
+        int old = paint.getColor();
+        paint.setColor(color);
+        canvas.drawRect(left, top, left + width, top + height, paint);
+        paint.setColor(old);
+    }
+
+    /** Whether a block holds no text to select: no paragraph, or an empty one. */
+    public static boolean isSkippable(org.apache.poi.xwpf.model.XPOIBlock block) {
+        return !(block instanceof XParagraph) || ((XParagraph) block).a_11().length() == 0;
+    }
+
+    /** Whether the paragraph sets a line spacing of its own. */
+    public static boolean hasLineWidth(XParagraph paragraph) {
+        return paragraph.a_29().getLineSpacing() > 0;
+    }
+
+    /** The list definition of the paragraph's list in the open document, or null. */
+    private static org.apache.poi.xwpf.model.AbstractNumbering listOf(XParagraph paragraph) {
+        return paragraph == null ? null : com.qo.android.quickword.Quickword.getInstance().getPageControl().getDocument().getListDefinition(paragraph);
+    }
+
+    /** The list kind of the paragraph: 0 none, 1 bullets, 101 numbering. */
+    public static int getListStyle(XParagraph paragraph) {
+        org.apache.poi.xwpf.model.AbstractNumbering list = listOf(paragraph);
+        if (list == null || list.getLevels().isEmpty()) {
+            return 0;
+        }
+        return "bullet".equals(list.a(0).a_2()) ? 1 : 101;
+    }
+
+    /** The outline numbering of the paragraph: 201 for a numbered list of several levels, else 0. */
+    public static int getNumberingStyle(XParagraph paragraph) {
+        org.apache.poi.xwpf.model.AbstractNumbering list = listOf(paragraph);
+        return list != null && list.getLevels().size() > 1 && !"bullet".equals(list.a(0).a_2()) ? 201 : 0;
+    }
+
+    /** A list definition of one level: bullets for kinds below 101, numbers ("1.") from 101. */
+    public static org.apache.poi.xwpf.model.AbstractNumbering createAbstractNumbering(int kind) {
+        org.apache.poi.xwpf.model.AbstractNumbering definition = new org.apache.poi.xwpf.model.AbstractNumbering();
+        org.apache.poi.xwpf.model.XListLevel level = new org.apache.poi.xwpf.model.XListLevel();
+        level.d(kind > 100 ? "decimal" : "bullet");
+        level.a(kind > 100 ? "%1." : "\u2022");
+        definition.addLevel(level);
+        return definition;
+    }
+
+    public static void removeNumbering(XParagraph paragraph) {
+        paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+    }
+
+    /** Whether the paragraph's list has no definition in the document: it indents as a plain paragraph. */
+    public static boolean isSpecialList(XParagraph paragraph) {
+        return paragraph.a_2() != null && listOf(paragraph) == null;
+    }
+
     /** The colour of text that has none of its own ("auto"). */
     public static final int defaultColor = 0xFF000000;
 
@@ -99,6 +159,46 @@ public final class LayoutUtils {
 
     /** Reads the runs of a layout made to measure a paragraph: as for drawing. */
     public static final Justification justifyMeasuring = justifyDefault;
+
+    // members that the reflow view's first-commit callers use
+    /** A block takes no place in the layout: a paragraph all of whose text is hidden. */
+    public static boolean isHidden(org.apache.poi.xwpf.model.XPOIBlock block) {
+        return block instanceof XParagraph && BlockFactory.shouldSkip((XParagraph) block);
+    }
+
+    public static boolean isEmptyParagraph(XParagraph paragraph) {
+        return paragraph.a() == 0;
+    }
+
+    /** The layout node of a table (BlockFactory's). */
+    public static LayoutNode createTableLayout(org.apache.poi.xwpf.usermodel.XTable table, com.qo.android.quickword.Quickword app,
+            TableSource source, ConversionContext ctx) {
+        return BlockFactory.createTableBlock(table, app, source, ctx);
+    }
+
+    /**
+     * Highlights the part of the selection from start to end that lies in the paragraph node of the
+     * block at index, drawn at (x, y).
+     */
+    public static void drawSelection(LayoutNode node, TextPosition2 start, TextPosition2 end, com.qo.android.quickword.PageControl view,
+            int index, android.graphics.Canvas canvas, float x, float y, android.graphics.Paint paint, TextPosition from, TextPosition to) {
+        if (!(node instanceof ParagraphNode) || index < start.getStartIndex(0) || index > end.getStartIndex(0)) {
+            return;
+        }
+        TextLayout layout = ((ParagraphNode) node).getLayoutAt(node.getLineCount(), view.getScale());
+        int first = index == start.getStartIndex(0) && !start.isNested() ? start.getCursorPos() : 0;
+        int last = index == end.getStartIndex(0) && !end.isNested() ? end.getCursorPos() : layout.getChars().length;
+        int firstLine = layout.getLineForOffset(first);
+        int lastLine = layout.getLineForOffset(last);
+        int old = paint.getColor();
+        paint.setColor(0x603070C0);
+        for (int line = firstLine; line <= lastLine; line++) {
+            float left = line == firstLine ? layout.getHorizontalPosition(first) : 0;
+            float right = line == lastLine ? layout.getHorizontalPosition(last) : layout.getMaxWidth();
+            canvas.drawRect(x + left, y + layout.getLineTop(line), x + right, y + layout.getLineBottom(line), paint);
+        }
+        paint.setColor(old);
+    }
 
     /** Draws a line in the colour with the paint's other settings. */
     public static void drawLine(float x1, float y1, float x2, float y2, android.graphics.Canvas canvas, android.graphics.Paint paint, int color) {

@@ -18,7 +18,197 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class ParagraphLookup {
 
+    // members that word-select's first-commit callers use
+
+    /**
+     * The caret of a position in view coordinates: {x, y, height}. At the start of a wrapped
+     * line, lineStart puts it at the end of the line before.
+     */
+    public static float[] getCaretPosition(TextPosition2 position, PageControl pageControl, boolean lineStart, boolean click) {
+        if (pageControl.isReflowView()) {
+            // the reading view's caret is in view coordinates already
+            return pageControl.getDrawDelegate().getCursorOffset(position, lineStart, true);
+        }
+        pageControl.ensureLayout();
+        float[] caret = pageControl.getLayout().getCaret(position, lineStart);
+        if (caret == null) {
+            return new float[] {0, 0, 0};
+        }
+        return new float[] {caret[0] - pageControl.getScrollX(), caret[1] - pageControl.getScrollY(), caret[2]};
+    }
+
+    /** Whether a selection can run between two positions: both in the body, or both in one table cell. */
+    public static boolean canExtendTo(TextPosition2 from, TextPosition2 to, PageControl pageControl) {
+        if (from == null || to == null || from.getDepth() != to.getDepth()) {
+            return false;
+        }
+        for (int level = 0; level + 1 < from.getDepth(); level++) {
+            if (from.getStartIndex(level) != to.getStartIndex(level) || from.getRowIndex(level) != to.getRowIndex(level)
+                    || from.getCellIndex(level) != to.getCellIndex(level)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The table cell that holds a nested position. */
+    public static XTableCell getTableCell(TextPosition2 position, TableSource body) {
+        XPOIBlock block = body.getBlock(position.getStartIndex(0));
+        XTableCell cell = null;
+        for (int level = 0; level + 1 < position.getDepth(); level++) {
+            cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.b(position.getStartIndex(level + 1));
+        }
+        return cell;
+    }
+
+    /** The table cell that holds a nested position and its layout node: {XTableCell, CellNode}. */
+    public static Object[] getCellInfo(TextPosition2 position, TableSource body, DocumentCommandHandler layout) {
+        return new Object[] {getTableCell(position, body), getStructurePath(position, body, layout)[1]};
+    }
+
+    /** The innermost table that holds a nested position. */
+    public static XTable findTable(TextPosition2 position, TableSource body) {
+        XPOIBlock block = body.getBlock(position.getStartIndex(0));
+        for (int level = 0; level + 2 < position.getDepth(); level++) {
+            block = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level)).b(position.getStartIndex(level + 1));
+        }
+        return (XTable) block;
+    }
+
+    /** Whether two positions stand in the same table (in any of its cells). */
+    public static boolean isSameTable(TextPosition2 first, TextPosition2 second) {
+        if (!first.isNested() || first.getDepth() != second.getDepth()) {
+            return false;
+        }
+        for (int level = 0; level + 2 < first.getDepth(); level++) {
+            if (first.getStartIndex(level) != second.getStartIndex(level) || first.getRowIndex(level) != second.getRowIndex(level)
+                    || first.getCellIndex(level) != second.getCellIndex(level)) {
+                return false;
+            }
+        }
+        return first.getStartIndex(first.getDepth() - 2) == second.getStartIndex(second.getDepth() - 2);
+    }
+
+    /** The paragraph under a point of the page view, or null. */
+    public static XParagraph findParagraphAt(float x, float y, PageControl pageControl) {
+        TextPosition2 position = hitTest(x, y, pageControl);
+        return position == null ? null : getParagraph(position);
+    }
+
+    /** How an offset of a paragraph drawn in a layout node stands to a position: below 0 before it, 0 at it, above 0 after it. */
+    public static int compare(TextPosition offset, TextPosition2 position, int level, LayoutNode node) {
+        return offset.index - position.getCursorPos();
+    }
+
+    /**
+     * The part of the paragraph at a position that a table's layout node draws between two
+     * offsets ({start, end}, null for an open end), or null when the node draws no part of it.
+     */
+    public static TextPosition[] getVisibleRange(TextPosition2 position, LayoutNode node, TextPosition start, TextPosition end) {
+        if (!(node instanceof TableBlock) || !position.isNested()) {
+            return null;
+        }
+        return new TextPosition[] {start, end};
+    }
+
+    /** Where the paragraph at a position stands in a table's layout node: {x, y} from the node's top left. */
+    public static float[] getOffsetInNode(TextPosition2 position, LayoutNode node, TextPosition start, TextPosition end) {
+        PageControl pageControl = Quickword.getInstance().getPageControl();
+        float[] paragraph = pageControl.getLayout().getCaret(new TextPosition2(position, 0));
+        float[] table = pageControl.getLayout().getCaret(new TextPosition2(position.getStartIndex(0), 0));
+        if (paragraph == null) {
+            return new float[] {0, 0};
+        }
+        return new float[] {0, table == null ? 0 : paragraph[1] - table[1]};
+    }
+
     private ParagraphLookup() {
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** The position at (x, y) in the node of the block at index (in a table, in the cell there). */
+    public static TextPosition2 findPosition(int index, LayoutNode node, float x, float y, float scale) {
+        if (node instanceof TableBlock) {
+            TableBlock table = (TableBlock) node;
+            for (int row = 0; row < table.getLineCount(); row++) {
+                if (row < table.getLineCount() - 1 && table.getCellBounds(row + 1, 0)[1] <= y) {
+                    continue;
+                }
+                int c = Math.max(0, Math.min((int) (x / table.getCellBounds(row, 0)[2]), table.getCellCount(row) - 1));
+                float[] cell = table.getCellBounds(row, c);
+                List nodes = table.getCell(row, c);
+                float top = cell[1];
+                for (int i = 0; i < nodes.size(); i++) {
+                    LayoutNode inner = (LayoutNode) nodes.get(i);
+                    if (i == nodes.size() - 1 || top + inner.getHeight() > y) {
+                        return new TextPosition2(index, row, c, findPosition(i, inner, x - cell[0], y - top, scale));
+                    }
+                    top += inner.getHeight();
+                }
+            }
+        }
+        if (node instanceof ParagraphNode) {
+            TextLayout layout = ((ParagraphNode) node).getLayoutAt(node.getLineCount(), scale);
+            int line = layout.getLineForY(y);
+            return new TextPosition2(index, layout.getOffsetForHorizontal(line, x));
+        }
+        return new TextPosition2(index, 0);
+    }
+
+    /**
+     * Where the cursor at the position stands in its top-level block: {x, y of its line, the
+     * line's height}; isOffsetEnd puts a position at the start of a wrapped line at the end of the
+     * line before; without includeScale in unzoomed pixels.
+     */
+    public static float[] computeOffset(TextPosition2 position, TableSource blocks, DrawDelegate delegate, boolean isOffsetEnd,
+            boolean includeScale) {
+        float[] offset = delegate.getParagraphOffset(position);
+        TextLayout layout = delegate.getLayout(position);
+        if (layout == null) {
+            return new float[] {offset[0], offset[1], 0};
+        }
+        int cursor = Math.min(position.getCursorPos(), layout.getChars().length);
+        int line = layout.getLineForOffset(cursor);
+        float x = layout.getHorizontalPosition(cursor);
+        if (isOffsetEnd && line > 0 && layout.getLineStart(line) == cursor) {
+            line--;
+            x = layout.getLineWidth(line);
+        }
+        float top = layout.getLineTop(line);
+        float[] result = {offset[0] + x, offset[1] + top, layout.getLineBottom(line) - top};
+        float zoom = Quickword.getInstance().getPageControl().getScale();
+        if (!includeScale && zoom > 0) {
+            for (int i = 0; i < 3; i++) {
+                result[i] /= zoom;
+            }
+        }
+        return result;
+    }
+
+    /** The paragraph at the position has changed: its top-level block is laid out again. */
+    public static void relayoutParagraph(TextPosition2 position, TableSource blocks, DrawDelegate delegate) {
+        int index = position.getStartIndex(0);
+        if (index < blocks.getBlockCount()) {
+            XPOIBlock block = blocks.getBlock(index);
+            delegate.invalidateBlock(block);
+            delegate.createLayout(block, null, null).measure(delegate.getParagraphWidth(index), false, delegate.scale);
+        }
+    }
+
+    /** A cell of the table at the position has changed: the table is laid out again. */
+    public static void relayoutCell(TextPosition2 position, TableSource blocks, DrawDelegate delegate) {
+        relayoutParagraph(position, blocks, delegate);
+    }
+
+    /** The table at the position has changed: it is laid out again. */
+    public static void relayoutTable(TextPosition2 position, TableSource blocks, DrawDelegate delegate) {
+        relayoutParagraph(position, blocks, delegate);
+    }
+
+    /** Both positions are in the same top-level table. */
+    public static boolean isInSameTable(TextPosition2 a, TextPosition2 b) {
+        return a.isNested() && b.isNested() && a.getStartIndex(0) == b.getStartIndex(0);
     }
 
     /** Walks the paragraphs of a body (a list of blocks) or a block, until the visitor says stop. */
@@ -109,6 +299,9 @@ public final class ParagraphLookup {
 
     /** The position at a point of the page view (view coordinates), or null. */
     public static TextPosition2 hitTest(float x, float y, PageControl pageControl) {
+        if (pageControl.isReflowView()) {
+            return pageControl.getDrawDelegate().getPositionAt(x, y);
+        }
         return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());
     }
 

@@ -15,6 +15,17 @@ public abstract class RenderContext extends SpanStyler {
         }
     };
 
+    /** Sets the paint to the colour of the selection's handles. */
+    public void applySelectionPaint(android.graphics.Paint paint) {
+        paint.setColor(0xFF3A7BD5);
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** Paints the background the text is drawn on: white. */
+    public void applyBackground(android.graphics.Paint paint) {
+        paint.setColor(android.graphics.Color.WHITE);
+    }
+
     /** The text colour the context draws with, 0 when runs keep their own. */
     public int getColorValue() {
         return 0;

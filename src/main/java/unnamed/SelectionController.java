@@ -57,7 +57,7 @@ public class SelectionController implements TextInputListener2 {
     private SelectionHandle handleAnimator = new SelectionHandle(this, (byte) 0);
     private AutoScrollTask edgeScroller = new AutoScrollTask(this, (byte) 0);
     private static int edgeScrollPercent = 20;
-    final ScrollEventListener pageChangeListener = new ScrollListener3(this);
+    final ScrollListener pageChangeListener = new ScrollListener3(this);
     private final ScrollListener toolbarCallback = new SelectionBoundsProvider(this);
     PageControl pageControl;
     Bitmap dragHandleBitmap;
@@ -118,13 +118,13 @@ public class SelectionController implements TextInputListener2 {
         } else {
             this.imageMode = true;
         }
-        this.pageControl.setInputListener(this.selectionListener, new SpannableStringBuilder(""));
+        this.pageControl.setInputHandler(this.selectionListener, new SpannableStringBuilder(""));
         this.pageControl.getToolbar().setScrollListener(this.toolbarCallback);
         this.pageControl.scrollToSelection();
         updateToolbar();
         this.pageControl.updateSelectionUi();
         for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
-            selectionHandleListener.onSelectionStarted();
+            selectionHandleListener.onDragStart();
         }
     }
 
@@ -162,7 +162,7 @@ public class SelectionController implements TextInputListener2 {
 
     private float[] getHandlePosition(TextPosition2 position, boolean z) {
         ParagraphNode node = this.pageControl.getParagraphNode(position);
-        TextLayout layout = node.getLayout(node.getLayoutWidth(), this.pageControl.getZoom());
+        TextLayout layout = node.getLayoutAt(node.getLayoutWidth(), this.pageControl.getZoom());
         int lineForOffset = layout.getLineForOffset(position.getCursorPos());
         boolean z2 = !z && ((position.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(position, this.selectionStart) > 0) || (position.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0));
         if (!z2) {
@@ -186,8 +186,8 @@ public class SelectionController implements TextInputListener2 {
 
     public static TextPosition2[] findWordBounds(TextPosition2 position, PageControl pageControl) {
         TextPosition2[] positions = null;
-        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocumentView().getBody()) : null;
-        TableSource body = pageControl.getDocumentView().getBody();
+        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocument().getTableSource()) : null;
+        TableSource body = pageControl.getDocument().getTableSource();
         int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
         for (int c = position.getLastIndex(); c < blockCount; c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
@@ -248,7 +248,7 @@ public class SelectionController implements TextInputListener2 {
         }
         swapHandlesIfNeeded();
         updateToolbarButtons();
-        this.pageControl.scrollTo(activePosition);
+        this.pageControl.moveTo(activePosition);
         Logger.getLogger().debug("TESTPOINT: selection is modified horizontally in paragraph (" + target.getStartIndex(0) + ")");
         this.pageControl.scrollToSelection();
         updateToolbar();
@@ -257,8 +257,8 @@ public class SelectionController implements TextInputListener2 {
 
     private TextPosition2[] findWordRangeAt(TextPosition2 position) {
         TextPosition2[] positions = null;
-        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()) : null;
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
         for (int c = position.getLastIndex(); c >= 0; c--) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
@@ -292,7 +292,7 @@ public class SelectionController implements TextInputListener2 {
         PageControl control = this.pageControl;
         ParagraphNode node = control.getParagraphNode(activePosition);
         int c = activePosition.getLastIndex();
-        TextLayout layout = node.getLayout(node.getLayoutWidth(), control.getZoom());
+        TextLayout layout = node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
         int lineForOffset = layout.getLineForOffset(activePosition.getCursorPos());
         int horizontalPosition = (int) layout.getHorizontalPosition(activePosition.getCursorPos());
         boolean z2 = (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) || (activePosition.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0);
@@ -303,7 +303,7 @@ public class SelectionController implements TextInputListener2 {
             if (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) {
                 int previousIndex = activePosition.getLastIndex() - 1;
                 ParagraphNode previousNode = control.getParagraphNode(new TextPosition2(activePosition, activePosition.getLastIndex() - 1, 0));
-                layout = previousNode.getLayout(previousNode.getLayoutWidth(), control.getZoom());
+                layout = previousNode.getLayoutAt(previousNode.getLayoutWidth(), control.getZoom());
                 lineForOffset = layout.getLineCount() - 1;
                 horizontalPosition = (int) (layout.getHorizontalPosition(layout.getLineEnd(lineForOffset)) + 5.0f);
                 c = previousIndex;
@@ -319,8 +319,8 @@ public class SelectionController implements TextInputListener2 {
                     textPosition2 = activePosition;
                 } else {
                     ParagraphNode nextNode = control.getParagraphNode(new TextPosition2(activePosition, nextIndex, 0));
-                    TextLayout nextLayout = nextNode.getLayout(nextNode.getLayoutWidth(), control.getZoom());
-                    textPosition2 = new TextPosition2(nextIndex, nextLayout.sumAdvances(0, horizontalPosition));
+                    TextLayout nextLayout = nextNode.getLayoutAt(nextNode.getLayoutWidth(), control.getZoom());
+                    textPosition2 = new TextPosition2(nextIndex, nextLayout.getOffsetForHorizontal(0, horizontalPosition));
                 }
             } else if (!z && lineForOffset == 0) {
                 int previousIndex = control.findAdjacentParagraph(activePosition, true);
@@ -328,8 +328,8 @@ public class SelectionController implements TextInputListener2 {
                     textPosition2 = activePosition;
                 } else {
                     ParagraphNode previousNode = control.getParagraphNode(new TextPosition2(activePosition, previousIndex, 0));
-                    TextLayout previousLayout = previousNode.getLayout(previousNode.getLayoutWidth(), control.getZoom());
-                    textPosition2 = new TextPosition2(previousIndex, previousLayout.sumAdvances(previousLayout.getLineCount() - 1, horizontalPosition));
+                    TextLayout previousLayout = previousNode.getLayoutAt(previousNode.getLayoutWidth(), control.getZoom());
+                    textPosition2 = new TextPosition2(previousIndex, previousLayout.getOffsetForHorizontal(previousLayout.getLineCount() - 1, horizontalPosition));
                 }
             } else {
                 if (z) {
@@ -337,7 +337,7 @@ public class SelectionController implements TextInputListener2 {
                 } else {
                     lineForOffset--;
                 }
-                textPosition2 = new TextPosition2(activePosition, c, layout.sumAdvances(lineForOffset, horizontalPosition));
+                textPosition2 = new TextPosition2(activePosition, c, layout.getOffsetForHorizontal(lineForOffset, horizontalPosition));
             }
         }
         if (activePosition.equals(textPosition2) || activePosition.getDepth() != textPosition2.getDepth() || !ParagraphLookup.canExtendTo(activePosition, textPosition2, this.pageControl)) {
@@ -352,7 +352,7 @@ public class SelectionController implements TextInputListener2 {
         }
         swapHandlesIfNeeded();
         updateToolbarButtons();
-        this.pageControl.scrollTo(getActivePosition());
+        this.pageControl.moveTo(getActivePosition());
         Logger.getLogger().debug("TESTPOINT: selection is modified vertically in paragraph (" + textPosition2.getStartIndex(0) + ")");
         this.pageControl.scrollToSelection();
         updateToolbar();
@@ -369,7 +369,7 @@ public class SelectionController implements TextInputListener2 {
     }
 
     private void showContextMenu() {
-        if (!Quickword.getInstance().isViewerMode()) {
+        if (!Quickword.getInstance().isReadOnly()) {
             Context context = Quickword.getInstance();
             ArrayList arrayList = new ArrayList();
             arrayList.add(context.getString(ResourceHelper.getStringId("StopSelectingText")));
@@ -407,7 +407,7 @@ public class SelectionController implements TextInputListener2 {
             copyButton.setEnabled(false);
         }
         if (!this.imageMode) {
-            if (ToolbarActions2.isSpeaking()) {
+            if (SpeechController.isSpeaking()) {
                 toolbar.addExtraButton(ResourceHelper.getDrawableId("context_ic_stop_speak"), new ShowStyleClickListener(this), "context_ic_stop_speak");
             } else {
                 toolbar.addExtraButton(ResourceHelper.getDrawableId("context_ic_start_speak"), new ToolbarRefreshClickListener(this), "context_ic_start_speak");
@@ -473,13 +473,13 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final float getMaxLineWidth() {
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
-                float width = LayoutUtils.getLineWidth((XParagraph) block);
+                float width = LayoutUtils.getLineSpacing((XParagraph) block);
                 if (width > f) {
                     f = width;
                 }
@@ -490,8 +490,8 @@ public class SelectionController implements TextInputListener2 {
 
     public final int getNumberingLevel() {
         int i = 0;
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         int c = this.selectionStart.getLastIndex();
         while (true) {
             if (c > this.selectionEnd.getLastIndex()) {
@@ -513,8 +513,11 @@ public class SelectionController implements TextInputListener2 {
         int c2 = this.selectionEnd.getLastIndex();
         for (int i = c; i <= c2; i++) {
             TextPosition2 position = new TextPosition2(this.selectionStart, i, 0);
-            this.pageControl.getLayoutManager().getLayout(position);
+            this.pageControl.getDocumentLayout().getLayout(position);
             XParagraph paragraph = ParagraphLookup.getParagraph(position);
+            if (paragraph == null) {
+                continue;
+            }
             Object[] content = MVBaseEditor.getContent(paragraph);
             int start = i == c ? this.selectionStart.getCursorPos() : 0;
             int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.a() - 1;
@@ -543,14 +546,14 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final void applyLineWidth(float f) {
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
-                LayoutUtils.setLineWidth(paragraph, f);
+                LayoutUtils.setLineSpacing(paragraph, f);
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
             }
         }
@@ -572,8 +575,8 @@ public class SelectionController implements TextInputListener2 {
             return;
         }
         Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
-        this.pageControl.getLayoutManager().beginUpdate();
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        this.pageControl.getDocumentLayout().beginUpdate();
+        TableSource body = this.pageControl.getDocument().getTableSource();
         AbstractNumbering numbering;
         Integer numberingId;
         if (i == 0) {
@@ -586,7 +589,7 @@ public class SelectionController implements TextInputListener2 {
             listNumbering.a_8(abstractId);
             numberingId = body.addNumbering(listNumbering);
         }
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -625,7 +628,7 @@ public class SelectionController implements TextInputListener2 {
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
             }
         }
-        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.getDocumentLayout().endUpdate();
         this.pageControl.postInvalidate();
     }
 
@@ -646,7 +649,7 @@ public class SelectionController implements TextInputListener2 {
                 if (selectionHandle.visible) {
                     selectionHandle.owner.pageControl.postInvalidate();
                 }
-            } else if (this.pageControl.getLayoutManager().getParagraphCount() - 1 >= this.selectionStart.getStartIndex(0) && this.pageControl.getLayoutManager().getParagraphCount() - 1 >= this.selectionEnd.getStartIndex(0)) {
+            } else if (this.pageControl.getDocumentLayout().getParagraphCount() - 1 >= this.selectionStart.getStartIndex(0) && this.pageControl.getDocumentLayout().getParagraphCount() - 1 >= this.selectionEnd.getStartIndex(0)) {
                 drawHandle(getHandlePosition(this.selectionStart, true), true, canvas);
                 drawHandle(getHandlePosition(this.selectionEnd, false), false, canvas);
             }
@@ -658,9 +661,9 @@ public class SelectionController implements TextInputListener2 {
         if (this.selectionStart != null && this.selectionEnd != null) {
             if (TextPosition2.COMPARATOR.compare(this.selectionStart, this.selectionEnd) != 0) {
                 Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
-                this.pageControl.getLayoutManager().beginUpdate();
-                TableSource body = this.pageControl.getDocumentView().getBody();
-                XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+                this.pageControl.getDocumentLayout().beginUpdate();
+                TableSource body = this.pageControl.getDocument().getTableSource();
+                XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
                 for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
                     XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
                     if (block instanceof XParagraph) {
@@ -687,7 +690,7 @@ public class SelectionController implements TextInputListener2 {
                         MVBaseEditor.replaceParagraph(new TextPosition2(this.selectionStart, c, 0), styled, getActivePosition());
                     }
                 }
-                this.pageControl.getLayoutManager().endUpdate();
+                this.pageControl.getDocumentLayout().endUpdate();
             }
             this.pageControl.getCursorController().setModified(true);
             this.pageControl.redrawRange(this.selectionStart, this.selectionEnd);
@@ -696,7 +699,7 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    public final void drawLayer(LayoutNode layoutNode, TextLayout textLayout, int i, Canvas canvas, float f, float f2, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
+    public final void drawBlock(LayoutNode layoutNode, TextLayout textLayout, int i, Canvas canvas, float f, float f2, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
         if (this.selectionActive) {
             int startIndex = this.selectionStart.getStartIndex(0);
             int endIndex = this.selectionEnd.getStartIndex(0);
@@ -708,16 +711,16 @@ public class SelectionController implements TextInputListener2 {
             }
             if (layoutNode instanceof ParagraphNode) {
                 new TextPosition2(i, 0);
-                drawSelectionRange(textLayout, i, f, f2, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.offset) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.offset) : textLayout.getLineCount());
+                drawSelectionRange(textLayout, i, f, f2, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.index) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.index) : textLayout.getLineCount());
                 return;
             }
             for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
-                TextLayout layout = this.pageControl.getLayoutManager().getLayout(position);
+                TextLayout layout = this.pageControl.getDocumentLayout().getLayout(position);
                 TextPosition[] visibleRange = ParagraphLookup.getVisibleRange(position, layoutNode, rangeStart, rangeEnd);
                 if (visibleRange != null) {
-                    int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].offset) : 0;
-                    int lastLine = visibleRange[1] != null ? layout.getLineForOffset(visibleRange[1].offset) : layout.getLineCount();
+                    int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].index) : 0;
+                    int lastLine = visibleRange[1] != null ? layout.getLineForOffset(visibleRange[1].index) : layout.getLineCount();
                     float[] offset = ParagraphLookup.getOffsetInNode(position, layoutNode, rangeStart, rangeEnd);
                     drawSelectionRange(layout, c, f + offset[0] + ((TableBlock) layoutNode).getLeft(), f2 + offset[1], canvas, paint, firstLine, lastLine);
                 }
@@ -738,7 +741,7 @@ public class SelectionController implements TextInputListener2 {
         } else {
             select(position, position);
         }
-        this.pageControl.scrollTo(this.selectionEnd);
+        this.pageControl.moveTo(this.selectionEnd);
     }
 
     public final void select(TextPosition2 start, TextPosition2 end) {
@@ -751,10 +754,10 @@ public class SelectionController implements TextInputListener2 {
 
     public final void applyIndentChange(boolean z, boolean z2) {
         Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
-        this.pageControl.getLayoutManager().beginUpdate();
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        this.pageControl.getDocumentLayout().beginUpdate();
+        TableSource body = this.pageControl.getDocument().getTableSource();
         FootnoteSettings footnoteSettings = body.getFootnoteSettings();
-        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocumentView().getBody(), this.pageControl.getLayoutManager()) : null;
+        Object[] cellInfo = this.selectionStart.isNested() ? ParagraphLookup.getCellInfo(this.selectionStart, this.pageControl.getDocument().getTableSource(), this.pageControl.getDocumentLayout()) : null;
         XTableCell xTableCell = this.selectionStart.isNested() ? (XTableCell) cellInfo[0] : null;
         CellNode cellNode = this.selectionStart.isNested() ? (CellNode) cellInfo[1] : null;
         int width;
@@ -763,13 +766,13 @@ public class SelectionController implements TextInputListener2 {
             width = (int) ((cellNode.getWidth() / Quickword.getInstance().getDensity()) * 20.0f);
             margin = (int) (cellNode.getMargin(1.0f) * 20.0f);
         } else {
-            XSectionProperties sectionProperties = this.pageControl.getLayoutManager().getSectionProperties(this.selectionStart);
+            XSectionProperties sectionProperties = this.pageControl.getDocumentLayout().getSectionProperties(this.selectionStart);
             width = sectionProperties.a();
             margin = sectionProperties.c();
         }
         HashMap hashMap = new HashMap();
         boolean z3 = false;
-        if (this.pageControl.isPageLayout() || this.selectionStart.isNested()) {
+        if (this.pageControl.isPageView() || this.selectionStart.isNested()) {
             z3 = true;
         }
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
@@ -779,7 +782,7 @@ public class SelectionController implements TextInputListener2 {
                 XParagraph xParagraph = (XParagraph) block;
                 XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
                 if (copy.a_2() == null || LayoutUtils.isSpecialList(copy)) {
-                    if (this.pageControl.isPageLayout() && LayoutUtils.changeIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
+                    if (this.pageControl.isPageView() && LayoutUtils.adjustIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 } else if (!z2) {
@@ -788,19 +791,19 @@ public class SelectionController implements TextInputListener2 {
                     int level = copy.a_2().b();
                     if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
                         if (level == 0 && group.paragraphs.get(0) == xParagraph) {
-                            LayoutUtils.shiftListIndent(copy, z, margin, width);
+                            LayoutUtils.setListIndent(copy, z, margin, width);
                             hashMap.put(Integer.valueOf(listId), Boolean.FALSE);
                         } else {
                             hashMap.put(Integer.valueOf(listId), Boolean.TRUE);
                         }
                     }
-                    if ((!z3 || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.changeListLevel(copy, z)) {
+                    if ((!z3 || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.shiftIndent(copy, z)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 }
             }
         }
-        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.getDocumentLayout().endUpdate();
         this.pageControl.postInvalidate();
     }
 
@@ -898,7 +901,7 @@ public class SelectionController implements TextInputListener2 {
             if ((this.selectionStart.getParentRow() != position.getParentRow() || this.selectionStart.getParentCell() != position.getParentCell()) && this.pageControl.getTableController().enabled) {
                 endSelection();
                 this.dragging = false;
-                this.pageControl.getTableController().applySelectionChange(null, SelectionChange.create(this.selectionStart, position, ParagraphLookup.findTable(this.selectionStart, this.pageControl.getDocumentView().getBody())));
+                this.pageControl.getTableController().applySelectionChange(null, SelectionChange.create(this.selectionStart, position, ParagraphLookup.findTable(this.selectionStart, this.pageControl.getDocument().getTableSource())));
                 return false;
             }
             return false;
@@ -907,16 +910,80 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    public final boolean selectAtCursor(TextPosition2 position) {
+    public final boolean canSelectAt(TextPosition2 position) {
         LayoutNode node;
         if (position.isNested()) {
-            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocumentView().getBody()).b(position.getLastIndex());
-            node = this.pageControl.getLayoutManager().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
+            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()).b(position.getLastIndex());
+            node = this.pageControl.getDocumentLayout().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
         } else {
             node = this.pageControl.getNode(position.getLastIndex());
         }
         String text = node instanceof ParagraphNode ? ((ParagraphNode) node).getText() : "";
         return text.length() > 0 || position.getLastIndex() > 0;
+    }
+
+    // members that its callers use (the page view's selection: TapHandler, LayoutRefresher, the find bar)
+
+    /** Whether the position lies in the selected range. */
+    public final boolean isSelected(TextPosition2 position) {
+        return this.selectionActive && TextPosition2.COMPARATOR.compare(getOrderedRange()[0], position) <= 0
+                && TextPosition2.COMPARATOR.compare(position, getOrderedRange()[1]) < 0;
+    }
+
+    /** The selected text, paragraphs ending in a line break. */
+    public final String getText() {
+        if (!this.selectionActive) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        RangeReader reader = new RangeReader(createState());
+        char[] buffer = new char[256];
+        for (int n = reader.read(buffer, 0, buffer.length); n >= 0; n = reader.read(buffer, 0, buffer.length)) {
+            text.append(buffer, 0, n);
+        }
+        return text.toString();
+    }
+
+    /** Where the selection starts, else the cursor: what a new layout keeps in sight (LayoutSwitcher). */
+    public final TextPosition2 getPosition() {
+        return this.selectionActive ? getOrderedRange()[0] : getCursor();
+    }
+
+    /** The largest line spacing of the selected paragraphs (1, single lines, where none is set). */
+    public final float getLineSpacing() {
+        float spacing = getMaxLineWidth();
+        return spacing > 0 ? spacing : 1;
+    }
+
+    /** Whether the selection is a picture (it shows no line spacing). */
+    public final boolean isHidden() {
+        return this.selectionActive && this.imageMode;
+    }
+
+    /** Where a handle's line stands in the view: {x, y, height} of the caret at its end. */
+    final float[] getViewXY(TextPosition2 position, boolean isStart) {
+        return getHandlePosition(position, isStart);
+    }
+
+    /** Where the handle's knob stands in the view, for the caret given: {x, y}. */
+    final float[] getViewInfoXY(float[] caret, boolean isStart) {
+        return offsetHandle(caret, isStart);
+    }
+
+    /** The selection's toolbar and handles follow a change (a scroll, speech started or ended). */
+    final void refreshSelectionUi() {
+        if (this.selectionActive) {
+            updateToolbar();
+            this.pageControl.updateSelectionUi();
+        }
+    }
+
+    /** Typing replaced the selection: it ends without moving the cursor, its toolbar goes. */
+    final void resetSelection() {
+        this.selectionActive = false;
+        this.handleAnimator.visible = false;
+        this.pageControl.hideSelectionMenu();
+        this.pageControl.showCursor();
     }
 
     public final TextPosition2[] getOrderedRange() {
@@ -926,9 +993,9 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final int getCommonIndent() {
-        TableSource body = this.pageControl.getDocumentView().getBody();
+        TableSource body = this.pageControl.getDocument().getTableSource();
         int i = -1;
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
@@ -959,10 +1026,15 @@ public class SelectionController implements TextInputListener2 {
             this.pageControl.getCursorController().refresh();
             this.pageControl.postInvalidate();
             for (SelectionHandleListener selectionHandleListener : (Set<SelectionHandleListener>) this.listeners) {
-                selectionHandleListener.onSelectionEnded();
+                selectionHandleListener.onDragEnd();
             }
             Logger.getLogger().debug("TESTPOINT: selection ended");
         }
+    }
+
+    /** Ends the selection (EditorInputHandler's clearSelection): as endSelection. */
+    public final void clearSelection() {
+        endSelection();
     }
 
     public final void setRange(TextPosition2 start, TextPosition2 end) {
@@ -973,12 +1045,12 @@ public class SelectionController implements TextInputListener2 {
 
     public final boolean prepareEditing() {
         if (!Quickword.getInstance().isEditingEnabled()) {
-            TextPropertyUtils.refreshEditingState();
+            TextPropertyUtils.checkState();
         }
-        if (this.pageControl.isPageLayout()) {
-            TextPropertyUtils.refreshLayoutState();
+        if (this.pageControl.isPageView()) {
+            TextPropertyUtils.updateState();
         }
-        if (Quickword.getInstance().getDocumentState().readOnly || !TextPropertyUtils.isFeatureEnabled()) {
+        if (this.pageControl.isReadOnly() || !TextPropertyUtils.isFeatureEnabled()) {
             return false;
         }
         return true;
@@ -1002,7 +1074,7 @@ public class SelectionController implements TextInputListener2 {
         endSelection();
         this.pageControl.showCursor();
         this.pageControl.updateStatus();
-        this.pageControl.refreshToolbar();
+        this.pageControl.refreshToolbars();
         return true;
     }
 
@@ -1020,8 +1092,8 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final boolean isUniformFormatting() {
-        TableSource body = this.pageControl.getDocumentView().getBody();
-        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocumentView().getBody()) : null;
+        TableSource body = this.pageControl.getDocument().getTableSource();
+        XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
@@ -1030,7 +1102,7 @@ public class SelectionController implements TextInputListener2 {
                 if (!LayoutUtils.hasLineWidth(xParagraph)) {
                     return false;
                 }
-                float width = LayoutUtils.getLineWidth(xParagraph);
+                float width = LayoutUtils.getLineSpacing(xParagraph);
                 if (c == this.selectionStart.getLastIndex()) {
                     f = width;
                 } else if (f != width) {
@@ -1067,17 +1139,17 @@ public class SelectionController implements TextInputListener2 {
     }
 
     public final boolean showMenuIfActive() {
-        if (Quickword.getInstance().isViewerMode()) {
+        if (Quickword.getInstance().isReadOnly()) {
             return false;
         }
         if (!TextPropertyUtils.isFeatureEnabled()) {
             return false;
         }
         if (!Quickword.getInstance().isEditingEnabled()) {
-            TextPropertyUtils.refreshEditingState();
+            TextPropertyUtils.checkState();
         }
-        if (this.pageControl.isPageLayout()) {
-            TextPropertyUtils.refreshLayoutState();
+        if (this.pageControl.isPageView()) {
+            TextPropertyUtils.updateState();
         }
         if (this.selectionActive) {
             if (!this.dragging) {
@@ -1121,7 +1193,7 @@ public class SelectionController implements TextInputListener2 {
         return this.dragging;
     }
 
-    public final void selectCursorRange() {
+    public final void extendSelection() {
         select(getCursor(), getCursor());
     }
 
@@ -1174,7 +1246,9 @@ public class SelectionController implements TextInputListener2 {
             clipboard.add(firstPart.c_());
             for (int c = this.selectionStart.getLastIndex() + 1; c < this.selectionEnd.getLastIndex(); c++) {
                 ParagraphNode node = this.pageControl.getParagraphNode(new TextPosition2(this.selectionStart, c, 0));
-                clipboard.add(node.getParagraph().c_());
+                if (node != null) {
+                    clipboard.add(node.getParagraph().c_());
+                }
             }
             XParagraph lastParagraph = endNode.getParagraph();
             Object[] lastContent = MVBaseEditor.getContent(lastParagraph);
@@ -1209,10 +1283,10 @@ public class SelectionController implements TextInputListener2 {
 
     public final void replaceWithClipboard() {
         deleteSelection();
-        this.pageControl.getCursorController().paste();
+        this.pageControl.getEditor().paste();
     }
 
-    public final void cancelDrag() {
+    public final void flush() {
         if (this.selectionActive) {
             setDragging(false);
             stopScrolling();
@@ -1233,12 +1307,12 @@ public class SelectionController implements TextInputListener2 {
         Object[] endParts = MVBaseEditor.splitContent(MVBaseEditor.getContent(endParagraph), this.selectionEnd.getCursorPos());
         Object[] joined = MVBaseEditor.joinContent((char[]) startParts[0], (XCharacterRun[]) startParts[1], (char[]) endParts[2], (XCharacterRun[]) endParts[3]);
         XParagraph merged = MVBaseEditor.buildParagraph((char[]) joined[0], (XCharacterRun[]) joined[1], startParagraph);
-        this.pageControl.getLayoutManager().beginUpdate();
+        this.pageControl.getDocumentLayout().beginUpdate();
         MVBaseEditor.replaceParagraph(this.selectionEnd, merged, this.selectionStart);
         for (int i = 0; i < this.selectionEnd.getLastIndex() - this.selectionStart.getLastIndex(); i++) {
             MVBaseEditor.removeParagraph(this.selectionStart, this.selectionStart);
         }
-        this.pageControl.getLayoutManager().endUpdate();
+        this.pageControl.getDocumentLayout().endUpdate();
         this.selectionEnd = this.selectionStart;
         this.pageControl.getCursorController().setModified(true);
         endSelection();

@@ -7,5 +7,24 @@ public interface TableSource {
 
     XPOIBlock getBlock(int index);
 
+    // members that the reflow view's first-commit callers use
+    /** The block at the index (getBlock). */
+    default XPOIBlock blockAt(int index) {
+        return getBlock(index);
+    }
+
     int getBlockCount();
+
+    /** Adds a list definition and returns its id. */
+    int addAbstractNumbering(org.apache.poi.xwpf.model.AbstractNumbering numbering);
+
+    /** Adds a list instance and returns its id. */
+    Integer addNumbering(org.apache.poi.xwpf.model.Numbering numbering);
+
+    org.apache.poi.xwpf.model.Numbering getNumbering(Integer id);
+
+    org.apache.poi.xwpf.model.AbstractNumbering getAbstractNumbering(Integer id);
+
+    /** The lists of the document with their paragraphs. */
+    FootnoteSettings getFootnoteSettings();
 }

@@ -10,6 +10,14 @@ import java.util.LinkedList;
  */
 public final class UndoManager
 {
+    // members that word-select's first-commit callers use
+
+    /** An edit of the selected range follows: it opens a step of its own. */
+    public final void saveState(Object start, Object end)
+    {
+        record(start);
+    }
+
     private static UndoManager instance;
 
     public UndoStateListener listener;
@@ -44,7 +52,7 @@ public final class UndoManager
         }
     }
 
-    private void clearRedo()
+    public final void clearRedo()
     {
         this.redoStack.clear();
         this.updateRedoState();
@@ -186,6 +194,25 @@ public final class UndoManager
     public final int getSavePoint()
     {
         return this.savePoint;
+    }
+
+    // members that tables's first-commit callers use
+    /** The table the word page's cursor is in, or null. */
+    public final org.apache.poi.xwpf.usermodel.XTable getCurrentTable()
+    {
+        return ParagraphController.getTable(com.qo.android.quickword.Quickword.getInstance().getPageControl());
+    }
+
+    /** The cursor's table takes the table style, as one step. */
+    public final void applyTableStyle(String styleId)
+    {
+        com.qo.android.quickword.PageControl page = com.qo.android.quickword.Quickword.getInstance().getPageControl();
+        org.apache.poi.xwpf.usermodel.XTableProperties old = getCurrentTable().getProperties();
+        org.apache.poi.xwpf.usermodel.XTableProperties props = old.copy();
+        props.styleId = styleId;
+        TablePropertiesUpdate step = new TablePropertiesUpdate(page.getCursorController().getPosition(), props, old);
+        step.redo();
+        execute(step);
     }
 
     public final void setSavePoint(int changeCount)

@@ -24,7 +24,7 @@ import android.widget.OverScroller;
 
 import com.qo.android.quickword.editors.MVBaseEditor;
 import com.qo.android.quickword.search.QWSearchBar;
-import com.qo.android.quickword.ui.QWInsertTableLayout;
+import com.qo.android.quickword.ui.QWDragTableToolbox;
 import com.qo.android.quickword.whirligig.Whirligig;
 
 import java.io.IOException;
@@ -71,10 +71,12 @@ public class PageControl extends View implements HideCallback {
     /** The document's layout in pages (or one column), which draws them. */
     public final DocumentCommandHandler document;
     private final Editor editor = new Editor();
-    public final Selection selection = new Selection();
+    /** The selection: its range, handles, floating toolbar and menu (the first commit's SelectionController). */
+    public final unnamed.SelectionController selection;
+    /** A picture is selected (a double tap on it). */
+    private boolean imageSelected;
     private final CursorController cursorController = new CursorController();
     private ZoomController zoomModel;
-    private QWInsertTableLayout tablePanel;
     private QWSearchBar findBar;
     /** Word documents lay out in pages; plain text only in one column. */
     public boolean pageLayoutEnabled = true;
@@ -96,6 +98,19 @@ public class PageControl extends View implements HideCallback {
     public PageControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         document = new DocumentCommandHandler(this);
+        selection = new unnamed.SelectionController(this);
+        // the selection's floating toolbar goes when the selection ends
+        selection.addListener(new SelectionHandleListener() {
+            @Override
+            public void onDragStart() {
+                tableController.cells = null;
+            }
+
+            @Override
+            public void onDragEnd() {
+                hideSelectionMenu();
+            }
+        });
         gestures = new GestureDetector(context, new TapHandler(this));
         scroller = new OverScroller(context);
         setFocusable(true);
@@ -108,7 +123,6 @@ public class PageControl extends View implements HideCallback {
     public final void setActivity(Quickword activity) {
         this.quickword = activity;
         zoomModel = new ZoomController(activity, this, false);
-        tablePanel = new QWInsertTableLayout(activity, this);
     }
 
     public final Quickword getActivity() {
@@ -170,20 +184,16 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
-    public final Selection getSelectionManager() {
+    public final unnamed.SelectionController getSelectionManager() {
         return selection;
     }
 
-    public final Selection getSelection() {
+    public final unnamed.SelectionController getSelection() {
         return selection;
     }
 
     public final CursorController getCursorController() {
         return cursorController;
-    }
-
-    public final QWInsertTableLayout getTablePanel() {
-        return tablePanel;
     }
 
     // ---- modes
@@ -192,6 +202,8 @@ public class PageControl extends View implements HideCallback {
     public final void setPagedLayout(boolean paged) {
         pageLayoutEnabled = paged;
         pageLayoutMode = paged;
+        plLayout = paged;
+        drawDelegate = null;
         document.setLayoutValid(false);
     }
 
@@ -208,12 +220,18 @@ public class PageControl extends View implements HideCallback {
         return isPageView();
     }
 
-    /** Switches between page view and reflow view (plain text stays in one column). */
+    /**
+     * Switches between page view and reflow view (plain text stays in one column): LayoutSwitcher
+     * lays the other out in the background and puts it in place.
+     */
     public final void toggleViewMode() {
-        if (pageLayoutEnabled) {
+        if (pageLayoutEnabled && !busy) {
             pageLayoutMode = !pageLayoutMode;
+            plLayout = pageLayoutMode;
             zoomModel.switchZoomSteps(!pageLayoutMode);
-            relayout();
+            busy = true;
+            layoutPending = true;
+            new unnamed.LayoutSwitcher(this, "LayoutSwitcher").executeTask();
         }
     }
 
@@ -270,8 +288,9 @@ public class PageControl extends View implements HideCallback {
 
     /** Drops the layout of the previous document. */
     public final void clearContent() {
-        selection.clear();
+        selection.endSelection();
         cursorController.cursor = new TextPosition2(0, 0);
+        drawDelegate = null;
         document.setLayoutValid(false);
     }
 
@@ -282,6 +301,10 @@ public class PageControl extends View implements HideCallback {
 
     /** Lays the document out again and draws it (PageUpdater). */
     public final void relayout() {
+        if (drawDelegate != null) {
+            // the reading view's nodes are laid out anew too (at the zoom now set)
+            drawDelegate.clearCache();
+        }
         new unnamed.PageUpdater(this).run();
     }
 
@@ -363,22 +386,17 @@ public class PageControl extends View implements HideCallback {
         super.onDraw(canvas);
         ensureLayout();
         canvas.drawColor(0xFF808080);
-        if (!document.isLayoutValid()) {
-            return;
+        if (getModel() != null) {
+            getDrawDelegate().draw(canvas, getWidth(), getHeight(), getScrollX(), getScrollY());
         }
-        int top = getScrollY();
-        int bottom = top + getHeight();
-        for (int page = 0; page < document.getPageCount(); page++) {
-            float pageTop = document.getPageTop(page);
-            if (pageTop > bottom || pageTop + document.getPageHeight(page) < top) {
-                continue;
-            }
+        // the selection's handles stand in view coordinates (the reading view draws them itself)
+        if (!isReflowView()) {
             canvas.save();
-            canvas.translate(document.getPageLeft(), pageTop);
-            document.drawPage(canvas, page, paint, background, foreground, this);
+            canvas.translate(getScrollX(), getScrollY());
+            selection.draw(canvas, unnamed.RenderContext.paint);
             canvas.restore();
         }
-        if (inputHandler != null && !selection.hasSelection()) {
+        if (inputHandler != null && !isReflowView() && !selection.isActive()) {
             // the input handler draws the cursor (and the composing underline) in view coordinates
             canvas.save();
             canvas.translate(0, getScrollY());
@@ -407,6 +425,10 @@ public class PageControl extends View implements HideCallback {
     private final unnamed.ScrollListener visibleRect = new unnamed.VisibleRectProvider(this);
 
     public final void scrollToCursor() {
+        if (isReflowView()) {
+            showPosition(cursorController.cursor);
+            return;
+        }
         ensureLayout();
         android.graphics.Rect rect = visibleRect.getVisibleRect();
         if (rect == null) {
@@ -430,11 +452,13 @@ public class PageControl extends View implements HideCallback {
             downY = event.getY();
             scroller.forceFinished(true);
             scrolling = false;
+            // a touch on a handle of the selection drags that end
+            selection.onTouchStart(event);
         }
         gestures.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             scrolling = false;
-            selection.dragging = false;
+            selection.flush();
         }
         return true;
     }
@@ -446,6 +470,10 @@ public class PageControl extends View implements HideCallback {
 
     /** Scrolls the view to show the position (SelectionRedrawer). */
     public final void moveTo(TextPosition2 position) {
+        if (isReflowView()) {
+            showPosition(position);
+            return;
+        }
         ensureLayout();
         float[] caret = document.getCaret(position);
         if (caret != null && (caret[1] < getScrollY() || caret[1] + caret[2] > getScrollY() + getHeight())) {
@@ -557,7 +585,7 @@ public class PageControl extends View implements HideCallback {
     /** Selects the picture at the position: the cursor goes before it. */
     public final void selectAt(TextPosition2 position) {
         cursorController.setCursor(position);
-        selection.imageSelected = true;
+        imageSelected = true;
     }
 
     /** Goes to the zoom step nearest the scale. */
@@ -573,6 +601,10 @@ public class PageControl extends View implements HideCallback {
 
     /** Scrolls with inertia, vertically over the document (or sideways over one page). */
     public final void fling(float velocityX, float velocityY, int maxX, boolean page, int pageIndex) {
+        if (isReflowView()) {
+            // the reading view scrolls by drags only
+            return;
+        }
         int maxY = Math.max(0, Math.round(document.getTotalHeight()) - getHeight());
         scroller.fling(getScrollX(), getScrollY(), -Math.round(velocityX), -Math.round(velocityY), 0, Math.max(0, maxX), 0, maxY);
         postInvalidate();
@@ -592,13 +624,17 @@ public class PageControl extends View implements HideCallback {
 
     public final void scrollVertically(float dy) {
         scrolling = true;
+        if (getDrawDelegate().onScroll(dy)) {
+            return;
+        }
         scrollByClamped(dy);
         invalidate();
     }
 
     /** A single tap ends the selection of a picture. */
     public final void handleTap(float y, float x) {
-        if (selection.imageSelected) {
+        tableController.cells = null;
+        if (imageSelected) {
             clearObjectSelection();
         }
     }
@@ -611,6 +647,150 @@ public class PageControl extends View implements HideCallback {
     /** The editor, as the tap's edit controller. */
     public final Editor getEditController() {
         return editor;
+    }
+
+    // members that the reflow view's first-commit callers use
+    /** The layout a switch (LayoutSwitcher) goes to: page layout, else the reading view. */
+    public boolean plLayout = true;
+    /** Set from the menu's switch until the new layout stands. */
+    public boolean layoutPending;
+    public boolean busy;
+    /** The selection's ends while the reading view draws it, else null. */
+    public TextPosition2[] selectionBounds;
+    /** What lays the document out and draws it: PageLayoutDelegate or ReflowPageDelegate. */
+    private unnamed.DrawDelegate drawDelegate;
+    private final unnamed.ColumnResizer columnResizer = new unnamed.ColumnResizer();
+
+    public static TextPosition2 getLayoutPosition(PageControl control) {
+        return control.drawDelegate.getStartPosition();
+    }
+
+    public static unnamed.SelectionController getSelectionView(PageControl control) {
+        return control.selection;
+    }
+
+    /** The zoom in percent. */
+    public static float getZoom(PageControl control) {
+        return control.zoomModel.getScale() * 100;
+    }
+
+    public final int getViewWidth() {
+        return getWidth();
+    }
+
+    /** Scrolls sideways to x (from any thread). */
+    public final void scrollTo(final int x) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollTo(x, getScrollY());
+            }
+        });
+    }
+
+    public static void setLayout(PageControl control, unnamed.DrawDelegate layout) {
+        control.drawDelegate = layout;
+    }
+
+    public final unnamed.DrawDelegate getDrawDelegate() {
+        if (drawDelegate == null) {
+            drawDelegate = new unnamed.PageLayoutDelegate(quickword, this);
+        }
+        return drawDelegate;
+    }
+
+    /** The reading view draws the document now. */
+    public final boolean isReflowView() {
+        return drawDelegate instanceof unnamed.ReflowPageDelegate;
+    }
+
+    /** The cursor shows again where it stands in the new layout. */
+    public static void refreshCursor(PageControl control) {
+        control.selectionBounds = null;
+        control.postInvalidate();
+    }
+
+    /** The new layout stands: the reading view scrolls itself, the view's own scroll goes back to the top. */
+    public static void onLayoutComplete(final PageControl control) {
+        if (control.isReflowView()) {
+            control.post(new Runnable() {
+                @Override
+                public void run() {
+                    control.scroller.forceFinished(true);
+                    control.scrollTo(0, 0);
+                }
+            });
+        }
+        control.postInvalidate();
+    }
+
+    public final Paint getPaint() {
+        return paint;
+    }
+
+    /** The height of the block's node in the current layout, 0 for a hidden block. */
+    public final float getBlockHeight(int index) {
+        DocumentModel model = getModel();
+        if (unnamed.LayoutUtils.isHidden(model.getBlock(index))) {
+            return 0;
+        }
+        unnamed.DrawDelegate layout = getDrawDelegate();
+        return layout.getNode(index).measure(layout.getParagraphWidth(index), false, getScale());
+    }
+
+    public final DocumentModel getModel() {
+        return getDocument();
+    }
+
+    public final unnamed.RenderContext getTheme() {
+        return unnamed.RenderContext.paint;
+    }
+
+    /** Pixels to a point of the text as shown: the base scale at the zoom. */
+    public final float getScale() {
+        return getBaseScale() * (zoomModel == null ? 1 : zoomModel.getScale());
+    }
+
+    /** Pixels to a point at zoom 1. */
+    public final float getBaseScale() {
+        return DocumentCommandHandler.POINT;
+    }
+
+    public final unnamed.ColumnResizer getColumnResizer() {
+        return columnResizer;
+    }
+
+    public final unnamed.SelectionController getSelectionDrawer() {
+        return selection;
+    }
+
+    public final CursorController getCursorDrawer() {
+        return cursorController;
+    }
+
+    /** The format toolbox under the page. */
+    public final unnamed.PopupToolbar getBottomToolbar() {
+        return quickword == null ? null : (unnamed.PopupToolbar) Quickword.getToolbox(quickword);
+    }
+
+    /** Shows the position (the reading view scrolls to it). */
+    public final void showPosition(TextPosition2 position) {
+        getDrawDelegate().ensureVisible(position);
+        postInvalidate();
+    }
+
+    /** The height the view scrolls over. */
+    public final int getScrollRange() {
+        int range = 0;
+        for (int i = 0; getModel() != null && i < getModel().getBlockCount(); i++) {
+            range += Math.round(getBlockHeight(i));
+        }
+        return range;
+    }
+
+    /** The width the text runs in: the view's less its padding. */
+    public final int getTextWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     /** The loupe over the text under the finger (devices with DeviceFeatures.hasMagnifier). */
@@ -685,9 +865,25 @@ public class PageControl extends View implements HideCallback {
     // ---- popups and bars
 
     public final void hidePopups() {
-        if (tablePanel != null && tablePanel.isVisible()) {
-            tablePanel.hide();
+        if (toolbars != null && toolbars.isVisible()) {
+            toolbars.onHide();
         }
+    }
+
+    // members that tables's first-commit callers use
+    private unnamed.ToolbarCallbacks toolbars;
+
+    /** The screen's table toolbox. */
+    public final QWDragTableToolbox getTableToolbox() {
+        return (QWDragTableToolbox) quickword.findViewById(ResourceHelper.getViewId("drag_toolbox_table_id"));
+    }
+
+    /** The table toolbox's handler (ReflowToolbar), made the first time. */
+    public final unnamed.ToolbarCallbacks getToolbars() {
+        if (toolbars == null) {
+            toolbars = new unnamed.ReflowToolbar(quickword, this);
+        }
+        return toolbars;
     }
 
     public final QWSearchBar getFindBar() {
@@ -735,11 +931,11 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final boolean hasObjectSelection() {
-        return selection.imageSelected;
+        return imageSelected;
     }
 
     public final void clearObjectSelection() {
-        selection.imageSelected = false;
+        imageSelected = false;
         invalidate();
     }
 
@@ -774,6 +970,7 @@ public class PageControl extends View implements HideCallback {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && !hardKeyboardOpen) {
             imm.showSoftInput(this, 0);
+            keyboardShown = true;
         }
     }
 
@@ -786,7 +983,7 @@ public class PageControl extends View implements HideCallback {
     /** Ends the selection of the current page view. */
     public static void cancelSelection() {
         if (current != null) {
-            current.selection.clear();
+            current.selection.endSelection();
         }
     }
 
@@ -807,14 +1004,27 @@ public class PageControl extends View implements HideCallback {
         if (isReadOnly()) {
             return super.onKeyDown(keyCode, event);
         }
-        // a selection is deleted as before; else the input handler takes the key (Enter, the arrows,
-        // a delete at a paragraph's start), the rest edits the input text, whose changes reach it
-        if (keyCode == KeyEvent.KEYCODE_DEL && selection.hasSelection()) {
-            editor.deleteBackward();
+        // shift with an arrow starts a selection at the cursor; the selection takes the keys first
+        if (!selection.isActive() && event.isShiftPressed() && keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT) {
+            selection.extendSelection();
+        }
+        if (selection.onKeyDown(keyCode, event)) {
             return true;
         }
-        if (getInputHandler() != null && (inputHandler.onKeyDown(keyCode, event) || inputState.sendKeyDown(keyCode, event))) {
-            return true;
+        // else the input handler takes the key (Enter, the arrows, a delete at a paragraph's start), the
+        // rest edits the input text, whose changes reach it
+        if (getInputHandler() != null) {
+            inputEdit = true;
+            try {
+                if (inputHandler.onKeyDown(keyCode, event)) {
+                    return true;
+                }
+            } finally {
+                inputEdit = false;
+            }
+            if (inputState.sendKeyDown(keyCode, event)) {
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -867,6 +1077,9 @@ public class PageControl extends View implements HideCallback {
     /** The edited document has changed: lay out again and tell the listeners. */
     public final void documentChanged() {
         document.setLayoutValid(false);
+        if (drawDelegate != null) {
+            drawDelegate.clearCache();
+        }
         if (quickword != null) {
             quickword.updateToolbarState();
         }
@@ -880,7 +1093,7 @@ public class PageControl extends View implements HideCallback {
     /** The text the input method edits: the cursor's paragraph, its changes go to the input handler. */
     private final unnamed.ComposingInputState inputState = new unnamed.ComposingInputState(this);
     private unnamed.EditorInputHandler inputHandler;
-    /** Set while an edit of the input handler's is made: the handler places the cursor after it itself. */
+    /** Set while the input handler makes an edit of several steps (a key's, a paste): it places its cursor after them itself. */
     public boolean inputEdit;
 
     /** The word editor's input handler (typing, keys, composition, the long-press menu), made once the screen has a document. */
@@ -985,9 +1198,12 @@ public class PageControl extends View implements HideCallback {
         invalidate();
     }
 
-    /** The long-press menu and the selection's popups close. */
+    /** The long-press menu and the selection's popups (its floating toolbar) close. */
     public final void hideSelectionMenu() {
         hidePopups();
+        if (floatingToolbar != null) {
+            floatingToolbar.hide();
+        }
     }
 
     private final CursorPainter cursorPainter = new CursorPainter();
@@ -1010,6 +1226,43 @@ public class PageControl extends View implements HideCallback {
         TextPosition2 cursor = new TextPosition2(0, 0);
         private final List listeners = new ArrayList();
 
+        /** The edit under way ends (a selection starts). */
+        public final void reset() {
+            editor.commitPendingEdit();
+        }
+
+        /** Marks the document changed (or, with false, saved). */
+        public final void setModified(boolean modified) {
+            if (!modified) {
+                editor.markSaved();
+            } else if (!editor.isModified()) {
+                editor.changed(1);
+            }
+        }
+
+        // members that the reflow view's first-commit callers use
+        /** Tells the listeners where the cursor stands (on the view's thread). */
+        public final void flush() {
+            final TextPosition2 at = cursor;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < listeners.size(); i++) {
+                        ((DocumentChangeListener) listeners.get(i)).onChangedAt(at);
+                    }
+                }
+            });
+        }
+
+        /** Draws the cursor where the current layout puts it (the reading view's), while there is no selection. */
+        public final void draw(Canvas canvas) {
+            float[] caret = hasFocus() && !selection.isActive() ? getDrawDelegate().getCursorOffset(cursor, false, true) : null;
+            if (caret != null) {
+                paint.setColor(foreground);
+                canvas.drawRect(caret[0], caret[1], caret[0] + 2, caret[1] + caret[2], paint);
+            }
+        }
+
         public final TextPosition2 getCursor() {
             return cursor;
         }
@@ -1026,7 +1279,7 @@ public class PageControl extends View implements HideCallback {
 
         /** Ends the selection (the cursor stays). */
         public final void clearSelection() {
-            selection.clear();
+            selection.endSelection();
         }
 
         /** Puts the cursor at a position (PageLoader); as setCursor. */
@@ -1203,190 +1456,150 @@ public class PageControl extends View implements HideCallback {
 
     // ---- the selection
 
-    /** The selected text between two positions in top-level paragraphs, and the clipboard commands on it. */
-    public final class Selection {
-        private TextPosition2 start;
-        private TextPosition2 end;
-        boolean imageSelected;
-        private boolean dragging;
-        private SelectionHandleListener documentListener;
+    // members that word-select's first-commit callers use
 
-        public final boolean hasSelection() {
-            return start != null && end != null && !start.equals(end);
+    /** The layout node of the paragraph at a position (in a table cell too). */
+    public final unnamed.ParagraphNode getParagraphNode(TextPosition2 position) {
+        return getDocument().getNodeAt(position);
+    }
+
+    /** The layout node of the body's block at an index. */
+    public final unnamed.LayoutNode getNode(int index) {
+        return getDocument().getNode(getDocument().getBlock(index));
+    }
+
+    /** Pixels to a point of the laid-out text, as the pages draw it. */
+    public final float getZoom() {
+        ensureLayout();
+        return document.getPointScale();
+    }
+
+    /** The cursor stops showing: the page draws it only while no selection stands. */
+    public final void hideCursor() {
+        invalidate();
+    }
+
+    public final void showCursor() {
+        invalidate();
+    }
+
+    /** The loupe goes. */
+    public final void hideMagnifier() {
+        if (magnifier.loupe != null) {
+            magnifier.loupe.dismiss();
+        }
+    }
+
+    private com.qo.android.quickcommon.ui.ButtonsFloatingToolbar floatingToolbar;
+
+    /** The selection's floating toolbar (cut, copy, paste...) over the page. */
+    public final com.qo.android.quickcommon.ui.ButtonsFloatingToolbar getToolbar() {
+        if (floatingToolbar == null) {
+            floatingToolbar = (com.qo.android.quickcommon.ui.ButtonsFloatingToolbar) quickword.findViewById(ResourceHelper.getViewId("floating_toolbar"));
+        }
+        return floatingToolbar;
+    }
+
+    /** The selection changed: its toolbar shows beside it, the format tabs show its format, and it draws again. */
+    public final void updateSelectionUi() {
+        getToolbar().show();
+        refreshToolbars();
+        invalidate();
+    }
+
+    /** The index of the paragraph before (or after) the one at the position, at its level; -1 for none. */
+    public final int findAdjacentParagraph(TextPosition2 position, boolean previous) {
+        List blocks = getDocument().getBlocks(position);
+        int step = previous ? -1 : 1;
+        for (int i = position.getLastIndex() + step; i >= 0 && i < blocks.size(); i += step) {
+            if (blocks.get(i) instanceof XParagraph) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The text between two positions draws again. */
+    public final void redrawRange(TextPosition2 start, TextPosition2 end) {
+        invalidate();
+    }
+
+    /** The selection's format changed: the toolbox shows it. */
+    public final void onFormatChanged() {
+        refreshToolbars();
+    }
+
+    /** The screen's menu and toolbar follow the document's state. */
+    public final void updateStatus() {
+        if (quickword != null) {
+            quickword.updateToolbarState();
+        }
+    }
+
+    /** The room kept above and below the selection when it is scrolled into sight. */
+    public static final class ScrollMargins {
+        int top;
+        int bottom;
+
+        public final void setTop(int top) {
+            this.top = top;
         }
 
-        /** Selects from one position to another, in either order. */
-        public final void select(TextPosition2 from, TextPosition2 to) {
-            if (documentListener != null) {
-                documentListener.onDragStart();
-            }
-            if (TextPosition2.COMPARATOR.compare(from, to) <= 0) {
-                start = from;
-                end = to;
-            } else {
-                start = to;
-                end = from;
-            }
-            cursorController.cursor = end;
-            if (documentListener != null) {
-                documentListener.onDragEnd();
-            }
-            // the format toolbox's tabs show the selection's format
-            refreshToolbars();
+        public final void setBottom(int bottom) {
+            this.bottom = bottom;
+        }
+    }
+
+    private final ScrollMargins scrollMargins = new ScrollMargins();
+
+    public final ScrollMargins getScrollMargins() {
+        return scrollMargins;
+    }
+
+    private boolean keyboardShown;
+
+    /** Whether the soft keyboard was asked for (and not hidden since). */
+    public final boolean isKeyboardShown() {
+        return keyboardShown;
+    }
+
+    /** The editor's clipboard, which paste reads. */
+    public unnamed.ClipboardContent pasteSource;
+
+    public final unnamed.SelectionController getSelectionController() {
+        return selection;
+    }
+
+    /** Scrolls the selection's moving end into sight. */
+    public final void scrollToSelection() {
+        if (selection.isActive()) {
+            moveTo(selection.getActivePosition());
+        }
+    }
+
+    /** The selected range (or the document's first run of paragraphs when nothing is selected), which speech reads. */
+    public final unnamed.PageRange getFormatState() {
+        return selection.createState();
+    }
+
+
+    /** The table cells a drag over cells selects, drawn marked until the next selection or tap. */
+    public final class TableController {
+        /** Whether a drag across cells selects them: in a document that can be edited. */
+        public boolean enabled = true;
+        public unnamed.SelectionChange cells;
+
+        public final void applySelectionChange(Object source, unnamed.SelectionChange change) {
+            cells = change;
             invalidate();
         }
+    }
 
-        /** The selection's first and last position, in document order. */
-        public final TextPosition2[] getRange() {
-            return new TextPosition2[] {start, end};
-        }
+    private final TableController tableController = new TableController();
 
-        public final unnamed.CharStyle getCharStyle() {
-            return editor.getSelectionStyle();
-        }
-
-        /** The list level of the selection's first paragraph. */
-        public final int getBulletLevel() {
-            return listLevelAt(start);
-        }
-
-        public final int getNumberingLevel() {
-            return 0;
-        }
-
-        public final float getLineSpacing() {
-            return lineSpacingAt(start);
-        }
-
-        /** Whether the selection is a picture (it shows no line spacing). */
-        public final boolean isHidden() {
-            return imageSelected;
-        }
-
-        public final void clear() {
-            start = null;
-            end = null;
-            invalidate();
-        }
-
-        public final void clearSelection() {
-            clear();
-        }
-
-        /** Formats the selected text with what the style changes from the baseline (one undo step). */
-        public final void applyStyleChange(unnamed.CharStyle style, unnamed.CharStyle baseline) {
-            editor.applyStyle(style, baseline);
-        }
-
-        /** Whether the position lies in the selection. */
-        public final boolean isSelected(TextPosition2 position) {
-            return hasSelection() && TextPosition2.COMPARATOR.compare(start, position) <= 0 && TextPosition2.COMPARATOR.compare(position, end) < 0;
-        }
-
-        /** Whether the selection's end is being dragged. */
-        public final boolean isSelecting() {
-            return dragging;
-        }
-
-        /** A drag that starts at the selection's end moves that end: the move is the selection's. */
-        public final boolean consumeMove(MotionEvent event) {
-            if (!hasSelection()) {
-                return false;
-            }
-            float[] caret = document.getCaret(end);
-            if (!dragging && (caret == null || Math.abs(downX - caret[0]) > 40 || Math.abs(downY + getScrollY() - caret[1] - caret[2] / 2) > caret[2])) {
-                return false;
-            }
-            dragging = true;
-            TextPosition2 to = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
-            if (to != null && TextPosition2.COMPARATOR.compare(start, to) < 0) {
-                end = to;
-                cursorController.cursor = to;
-                invalidate();
-            }
-            return true;
-        }
-
-        /** A tap on the selected picture keeps it selected. */
-        public final boolean consumeTouch(MotionEvent event) {
-            dragging = false;
-            if (!imageSelected) {
-                return false;
-            }
-            TextPosition2 at = unnamed.ParagraphLookup.hitTest(event.getX(), event.getY(), PageControl.this);
-            return at != null && (at.equals(cursorController.cursor) || at.equals(new TextPosition2(cursorController.cursor, cursorController.cursor.getCursorPos() + 1)));
-        }
-
-        public final void setDocumentListener(SelectionHandleListener listener) {
-            documentListener = listener;
-        }
-
-        /** The selected text, paragraphs ending in a line break. */
-        public final String getText() {
-            if (!hasSelection()) {
-                return "";
-            }
-            DocumentModel model = getDocument();
-            StringBuilder text = new StringBuilder();
-            for (int i = start.getStartIndex(0); i <= end.getStartIndex(0); i++) {
-                XPOIBlock block = model.getBlock(i);
-                if (block instanceof XParagraph) {
-                    String s = ((XParagraph) block).a_11();
-                    int from = i == start.getStartIndex(0) ? Math.min(start.getCursorPos(), s.length()) : 0;
-                    int to = i == end.getStartIndex(0) ? Math.min(end.getCursorPos(), s.length()) : s.length();
-                    text.append(s, from, Math.max(from, to));
-                    if (i < end.getStartIndex(0)) {
-                        text.append('\n');
-                    }
-                }
-            }
-            return text.toString();
-        }
-
-        /** Copies the selected paragraphs to the editor's clipboard and the text to the system's. */
-        public final void copy() {
-            if (!hasSelection()) {
-                return;
-            }
-            try {
-                editor.copyRange(start, end);
-            } catch (IOException e) {
-                return;
-            }
-            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("text", getText()));
-            }
-        }
-
-        public final void cut() {
-            if (!hasSelection()) {
-                return;
-            }
-            copy();
-            editor.deleteSelection();
-        }
-
-        /** Puts the clipboard's paragraphs in place of the selection. */
-        public final void paste() {
-            editor.deleteSelection();
-            editor.paste();
-        }
-
-        /** Searches the web for the selected text. */
-        public final void lookupOnWeb() {
-            if (!hasSelection()) {
-                return;
-            }
-            Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-            intent.putExtra("query", getText());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                getContext().startActivity(intent);
-            } catch (android.content.ActivityNotFoundException e) {
-                com.qo.logger.Logger.getLogger().log(e);
-            }
-        }
+    public final TableController getTableController() {
+        tableController.enabled = !isReadOnly();
+        return tableController;
     }
 
     /** A change of a paragraph's formatting. */
@@ -1402,6 +1615,17 @@ public class PageControl extends View implements HideCallback {
         private int changeCount;
         private unnamed.SearchController2 searchController;
 
+        // members that the reflow view's first-commit callers use
+        /** The format at the cursor. */
+        public final CursorController getCursorFormatting() {
+            return cursorController;
+        }
+
+        /** Walks the document's sections (the document is one). */
+        public final DocumentModel getSectionWalker() {
+            return getDocument();
+        }
+
         /** Whether taps place the cursor for typing: in an editable document. */
         public final boolean isEditing() {
             return active && !isReadOnly();
@@ -1413,7 +1637,7 @@ public class PageControl extends View implements HideCallback {
             if (hit == null) {
                 return false;
             }
-            selection.clear();
+            selection.endSelection();
             cursorController.setCursor(hit);
             showToolbars();
             if (quickword != null && quickword.spellCheckController.isEnabled()) {
@@ -1439,6 +1663,7 @@ public class PageControl extends View implements HideCallback {
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getWindowToken(), 0);
             }
+            keyboardShown = false;
         }
 
         /** Whether the document has edits not yet saved. */
@@ -1505,7 +1730,7 @@ public class PageControl extends View implements HideCallback {
 
         /** Deletes the selection, or the char before the cursor (joining paragraphs at a paragraph's start). */
         public final void deleteBackward() {
-            if (selection.hasSelection()) {
+            if (hasSelectedText()) {
                 deleteSelection();
                 return;
             }
@@ -1528,24 +1753,17 @@ public class PageControl extends View implements HideCallback {
             }
         }
 
-        /** Deletes the selected text, joining the paragraphs at its ends. */
+        /** Whether text is selected (a selection that is no empty range). */
+        private boolean hasSelectedText() {
+            TextPosition2[] range = selection.isActive() ? selection.getOrderedRange() : null;
+            return range != null && !range[0].equals(range[1]);
+        }
+
+        /** Deletes the selected text, joining the paragraphs at its ends (SelectionController). */
         public final void deleteSelection() {
-            if (!selection.hasSelection()) {
-                return;
+            if (hasSelectedText()) {
+                selection.deleteSelection();
             }
-            TextPosition2 from = selection.start;
-            TextPosition2 to = selection.end;
-            XParagraph first = getParagraph(from);
-            XParagraph last = getParagraph(to);
-            selection.clear();
-            if (first == null || last == null) {
-                return;
-            }
-            Object[] head = MVBaseEditor.extractRange(0, Math.min(from.getCursorPos(), first.a()), MVBaseEditor.getContent(first));
-            Object[] tail = MVBaseEditor.extractRange(Math.min(to.getCursorPos(), last.a()), last.a(), MVBaseEditor.getContent(last));
-            List blocks = new ArrayList();
-            blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(head, tail), first));
-            replace(from.getStartIndex(0), to.getStartIndex(0) - from.getStartIndex(0) + 1, blocks, new TextPosition2(from.getStartIndex(0), from.getCursorPos()));
         }
 
         /** Stores the paragraphs between two positions (the ends cut) in the clipboard. */
@@ -1636,8 +1854,8 @@ public class PageControl extends View implements HideCallback {
 
         /** The range formatting applies to: the selection, else the word at the cursor. */
         private TextPosition2[] formatRange() {
-            if (selection.hasSelection()) {
-                return selection.getRange();
+            if (hasSelectedText()) {
+                return selection.getOrderedRange();
             }
             TextPosition2 at = cursorController.cursor;
             XParagraph paragraph = getParagraph(at);
@@ -1705,7 +1923,7 @@ public class PageControl extends View implements HideCallback {
                 blocks.add(MVBaseEditor.buildParagraphFromData(content, paragraph));
             }
             TextPosition2 cursor = cursorController.cursor;
-            TextPosition2[] selected = selection.hasSelection() ? selection.getRange() : null;
+            TextPosition2[] selected = hasSelectedText() ? selection.getOrderedRange() : null;
             replace(first, last - first + 1, blocks, cursor);
             if (selected != null) {
                 selection.select(selected[0], selected[1]);
@@ -1714,8 +1932,9 @@ public class PageControl extends View implements HideCallback {
 
         /** The paragraphs the paragraph formatting applies to: those of the selection, else the cursor's. */
         private int[] paragraphRange() {
-            if (selection.hasSelection()) {
-                return new int[] {selection.start.getStartIndex(0), selection.end.getStartIndex(0)};
+            if (hasSelectedText()) {
+                TextPosition2[] range = selection.getOrderedRange();
+                return new int[] {range[0].getStartIndex(0), range[1].getStartIndex(0)};
             }
             int index = cursorController.cursor.getStartIndex(0);
             return new int[] {index, index};
@@ -1855,6 +2074,12 @@ public class PageControl extends View implements HideCallback {
                 return new unnamed.CharStyle();
             }
             return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
+        }
+
+        // members that tables's first-commit callers use
+        /** The undo history the editor's steps go to (its table commands: TableStyleClickListener). */
+        public final unnamed.UndoManager getUndoManager() {
+            return unnamed.UndoManager.getInstance();
         }
 
         // members that misc's first-commit callers use

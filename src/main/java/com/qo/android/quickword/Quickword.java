@@ -630,20 +630,21 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_insert_table"))
         {
-            if (!this.pageView.getTablePanel().isVisible()) {
-                this.pageView.getTablePanel().show();
+            // the table toolbox: its insert tab, or where the cursor is in a table its layout tab
+            if (!this.pageView.getToolbars().isVisible()) {
+                this.pageView.getToolbars().onShow();
             } else {
-                this.pageView.getTablePanel().hide();
+                this.pageView.getToolbars().onHide();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_web_lookup")) {
-            this.pageView.getSelectionManager().lookupOnWeb();
+            this.pageView.getSelectionManager().webSearch();
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_paste")) {
             if (!this.pageView.getPageActions().canEdit()) {
                 // nothing copied, or the document may not be edited
-            } else if (this.pageView.getSelectionManager().hasSelection()) {
-                this.pageView.getSelectionManager().paste();
+            } else if (this.pageView.getSelectionManager().isActive()) {
+                this.pageView.getSelectionManager().replaceWithClipboard();
             } else {
                 // The paste is recorded in the undo history before it changes the document, so the
                 // undo entry reflects the state before pasting.
@@ -652,13 +653,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_copy")) {
-            if (this.pageView.getSelectionManager().hasSelection()) {
-                this.pageView.getSelectionManager().copy();
+            if (this.pageView.getSelectionManager().isActive()) {
+                this.pageView.getSelectionManager().copySelection();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_cut")) {
-            if (this.pageView.getSelectionManager().hasSelection()) {
-                this.pageView.getSelectionManager().cut();
+            if (this.pageView.getSelectionManager().isActive()) {
+                this.pageView.getSelectionManager().cutSelection();
             }
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_delete")) {
@@ -668,8 +669,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             PageControl.hideSoftKeyboard();
             if (actionBar != null)
                 actionBar.collapse();
-            if (this.pageView.getTablePanel() != null && this.pageView.getTablePanel().isVisible())
-                this.pageView.getTablePanel().hide();
+            this.pageView.hidePopups();
             hideToolbox();
             this.pageView.showSoftKeyboard();
         }
@@ -683,11 +683,10 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_find"))
         {
             PageControl.hideSoftKeyboard();
-            if (pageView.getTablePanel() != null && pageView.getTablePanel().isVisible())
-                pageView.getTablePanel().hide();
+            pageView.hidePopups();
             if (actionBar != null)
                 actionBar.collapse();
-            if (pageView.getSelectionManager().hasSelection())
+            if (pageView.getSelectionManager().isActive())
                 pageView.getPageActions().applyLayout();
             // Clears any active handler so the find bar does not interact with it.
             activeHandler = null;
@@ -907,7 +906,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         Logger.getLogger().log("TESTPOINT: start loading document");
         loaded = false;
         final String tempPath = StorageUtils.getTempDir();
-        layoutModel =  new ClipboardContent();
+        layoutModel = pageView.pasteSource = new ClipboardContent();
         // Posted before loading starts so the deferred check runs on the handler thread while
         // loading proceeds.
         handler.post(new DeferredCheckRunnable(this));
@@ -1377,7 +1376,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_display_mode"), false);
         actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"),
-                !this.documentReady || modeController.active || pageView.getSelectionManager().hasSelection() ? false : true);
+                !this.documentReady || modeController.active || pageView.getSelectionManager().isActive() ? false : true);
         actionBar.update(ResourceHelper.getMenuItemId("check_for_updates"), View.GONE);
     }
     public final static void updateMenu(Quickword panel, final ToolbarActions actionBar) {
@@ -1609,7 +1608,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (!TextPropertyUtils.isFeatureEnabled()){
                 menu.removeItem(ResourceHelper.getMenuItemId("menu_quickword_insert_table"));
             }
-            if(pageView.getSelectionManager().hasSelection()){
+            if(pageView.getSelectionManager().isActive()){
                 final MenuItem v = menu.findItem(ResourceHelper.getMenuItemId("menu_quickword_find"));
                 v.setEnabled(false);
             }
@@ -1662,7 +1661,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_undo"), undoManager.canUndo());
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_redo"), undoManager.canRedo());
                 }
-                if (pageView.getSelectionManager().hasSelection()) {
+                if (pageView.getSelectionManager().isActive()) {
                     toolbox.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_find"), false);
                 }
             }
@@ -1704,6 +1703,62 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionHandler = new QuickwordActionHandler(this);
     }
 
+    // members that the reflow view's first-commit callers use
+    /** What the document is written from: its model, held while a layout is put in place. */
+    public final DocumentModel getDocumentWriter() {
+        return getDocumentModel();
+    }
+
+    /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
+    public static void clearCaches() {
+        Quickword quickword = getInstance();
+        if (quickword != null && quickword.documentContext != null) {
+            unnamed.ParagraphLookup.walkParagraphs(quickword.documentContext.body, new unnamed.ParagraphVisitor() {
+                @Override
+                public boolean visit(unnamed.TextPosition2 position, org.apache.poi.xwpf.usermodel.XParagraph paragraph) {
+                    paragraph.a_29().layoutOptions = null;
+                    return true;
+                }
+            });
+        }
+    }
+
+    public final EditorHost getDocumentState() {
+        return documentContext;
+    }
+
+    /** The page view draws again (from any thread). */
+    public final void refreshDisplay() {
+        pageView.postInvalidate();
+    }
+
+    public final GestureHandler getZoomController() {
+        return zoomController;
+    }
+
+    /** A pinch zoom is under way: the view draws scaled until it is laid out at the new zoom. */
+    public final boolean isZoomed() {
+        return pageView.isFocusPending();
+    }
+
+    /** The width the reading view's text runs in. */
+    public final int getContentWidth() {
+        return pageView.getTextWidth();
+    }
+
+    public final int getViewportWidth() {
+        return pageView.getWidth();
+    }
+
+    /** The bar over the page: the find bar. */
+    public final com.qo.android.quickword.search.QWSearchBar getTopBar() {
+        return pageView.getFindBar();
+    }
+
+    public final boolean isTopBarShown() {
+        return pageView.isFindBarShown();
+    }
+
     @Override
     public final void initViews() {
         pageView = (PageControl) findViewById(ResourceHelper.getViewId("quickwordview"));
@@ -1743,7 +1798,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         ((ImageButton) findViewById(ResourceHelper.getViewId("previous_misspelling_button"))).setOnClickListener(new PrimaryActionClickListener(this));
         ((ImageButton) findViewById(ResourceHelper.getViewId("next_misspelling_button"))).setOnClickListener(new SecondaryActionClickListener(this));
         ((ImageButton) findViewById(ResourceHelper.getViewId("spell_check_dictionaries_button"))).setOnClickListener(dictListener);
-        pageView.getSelectionManager().setDocumentListener(new DocumentListener(this));
+        pageView.getSelectionManager().addListener(new DocumentListener(this));
         scrollArea = (ScrollArea) findViewById(ResourceHelper.getViewId("scroll_view"));
         whirligig = (Whirligig) findViewById(ResourceHelper.getViewId("whirligig"));
         whirligig.setStyle(new PagePainter());
@@ -1810,7 +1865,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Ends the selection and the keyboard before a save. */
     private void prepareSave() {
         if (pageView != null) {
-            pageView.getSelectionManager().clearSelection();
+            pageView.getSelectionManager().endSelection();
             pageView.getEditor().hideKeyboard();
         }
     }
@@ -1902,15 +1957,15 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             }
             if (pageView.hasObjectSelection()) {
                 pageView.clearObjectSelection();
-                pageView.getSelectionManager().clearSelection();
+                pageView.getSelectionManager().endSelection();
                 onSaveComplete();
                 pageView.requestFocus();
                 return true;
             }
             // Clearing a selection returns false, so the key still reaches the default handling.
-            if (pageView.getSelectionManager().hasSelection()) {
+            if (pageView.getSelectionManager().isActive()) {
                 PageControl.cancelSelection();
-                pageView.getSelectionManager().clearSelection();
+                pageView.getSelectionManager().endSelection();
                 onSaveComplete();
                 return false;
             }
@@ -1964,11 +2019,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return fontPicker;
     }
 
-    /** The document's lists and model, as the writer saves them. */
-    public final DocumentModel getDocumentWriter() {
-        return getDocumentModel();
-    }
-
     /** The screen shows without the status bar. */
     public final boolean isFullScreen() {
         return (getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
@@ -1985,9 +2035,9 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return getInstance().getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
     }
 
-    /** The insert-table panel over the page. */
-    public static com.qo.android.quickword.ui.QWInsertTableLayout getLayoutModel() {
-        return getInstance().getPageControl().getTablePanel();
+    /** The table toolbox over the page (its insert tab, layout and styles tabs). */
+    public static unnamed.ToolbarCallbacks getLayoutModel() {
+        return getInstance().getPageControl().getToolbars();
     }
 
     @Override
@@ -2049,7 +2099,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             view.requestFocus();
         }
         if (showSpellCheckPopup) {
-            pageView.getSelectionManager().clearSelection();
+            pageView.getSelectionManager().endSelection();
         }
         spellCheckController.setEnabled(showSpellCheckPopup);
     }
@@ -2081,6 +2131,18 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         Logger.getLogger().log("TESTPOINT: MENU_IS_HIDDEN");
         menuShowing = false;
         super.onOptionsMenuClosed(menu);
+    }
+
+    // members that word-select's first-commit callers use
+
+    /** Whether the open document may be edited (TextPropertyUtils.checkState). */
+    public final boolean isEditingEnabled() {
+        return documentContext.editingAllowed;
+    }
+
+    /** The screen's density: pixels to a density-independent pixel. */
+    public final float getDensity() {
+        return getResources().getDisplayMetrics().density;
     }
 
     @Override

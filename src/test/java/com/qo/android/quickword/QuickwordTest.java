@@ -252,7 +252,7 @@ public class QuickwordTest {
         // "Second" selected, copied and pasted at the start of the first paragraph
         page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
         menu(quickword, R.id.menu_quickword_copy);
-        page.getSelection().clear();
+        page.getSelection().endSelection();
         page.getCursorController().setCursor(new TextPosition2(0, 0));
         menu(quickword, R.id.menu_quickword_paste);
         assertEquals("SecondFirst type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
@@ -381,7 +381,7 @@ public class QuickwordTest {
 
         page.getEditor().setAlignment("center");
         page.getEditor().changeIndent(true);
-        page.getSelection().clear();
+        page.getSelection().endSelection();
         page.getCursorController().setCursor(new TextPosition2(1, 0));
         page.getEditor().toggleList(false);
         first = (XParagraph) quickword.getDocumentModel().getBlock(0);
@@ -398,17 +398,37 @@ public class QuickwordTest {
         Quickword quickword = open(makeDocx(dir, "insert.docx"), DOCX);
         PageControl page = quickword.getPageControl();
         page.getCursorController().setCursor(new TextPosition2(0, 5));
+        // the menu's Table opens the table toolbox (ReflowToolbar) on its insert tab
         menu(quickword, R.id.menu_quickword_insert_table);
-        com.qo.android.quickword.ui.QWInsertTableLayout panel = page.getTablePanel();
-        assertTrue(panel.isVisible());
-        // the picker's cell in column 3 of row 2
+        com.qo.android.quickword.ui.QWDragTableToolbox toolbox = page.getTableToolbox();
+        com.qo.android.quickword.ui.QWInsertTableLayout panel = (com.qo.android.quickword.ui.QWInsertTableLayout) toolbox.findViewById(R.id.insert_table_grid);
+        assertTrue(toolbox.isOpen() && panel.isShown());
+        // the grid's cell in column 3 of row 2
         unnamed.InsertTableGridAdapter cells = (unnamed.InsertTableGridAdapter) ((android.widget.GridView) panel.getChildAt(0)).getAdapter();
         cells.getCell(panel.columnCount + 2).performClick();
-        assertTrue(!panel.isVisible());
+        assertTrue(!toolbox.isShown());
         XTable table = (XTable) quickword.getDocumentModel().getBlock(1);
         assertEquals(2, table.a_10().size());
         assertEquals(3, table.getColumnCount());
         assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
+
+        // in the table the toolbox opens on its layout tab: a row goes in below; the styles tab's button, tapped where it is drawn, styles the table
+        page.getCursorController().setCursor(new TextPosition2(1, 1, 2, new TextPosition2(0, 0)));
+        menu(quickword, R.id.menu_quickword_insert_table);
+        toolbox.findViewById(R.id.button_insert_row_below).performClick();
+        assertEquals(3, table.a_10().size());
+        assertEquals(3, ((org.apache.poi.xwpf.usermodel.XTableRow) table.a_10().get(2)).a_2().size());
+        QuickwordToolboxTest.tapTab(toolbox, "Styles");
+        android.view.View style = toolbox.findViewById(R.id.btn_sm_style_2_2);
+        int[] at = new int[2];
+        style.getLocationInWindow(at);
+        QuickwordToolboxTest.touch(style.getRootView(), at[0] + style.getWidth() / 2, at[1] + style.getHeight() / 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("LightList-Accent1", table.getProperties().styleId);
+        Quickword.getUndoManager().undo();
+        assertNull(table.getProperties().styleId);
+        Quickword.getUndoManager().undo();
+        assertEquals(2, table.a_10().size());
 
         // a picture picked from the gallery goes in at half its width and height
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
@@ -452,11 +472,11 @@ public class QuickwordTest {
         bar.findViewById(R.id.dlg_search_ok_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("paragraph", page.getSelection().getText());
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[0]);
         bar.findViewById(R.id.dlg_search_next).performClick();
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
         bar.findViewById(R.id.dlg_search_prev).performClick();
-        assertEquals(new TextPosition2(0, 6), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(0, 6), page.getSelection().getOrderedRange()[0]);
 
         // the replace bar: replace puts the text in place of the selected match and selects the next
         bar.findViewById(R.id.dlg_replace_button).performClick();
@@ -465,7 +485,7 @@ public class QuickwordTest {
         ((android.widget.EditText) row.findViewById(R.id.dlg_replace_with_field)).setText("part");
         row.findViewById(R.id.dlg_replace_button).performClick();
         assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
-        assertEquals(new TextPosition2(1, 7), page.getSelection().getRange()[0]);
+        assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
         // replace all closes the bar and replaces what is left
         row.findViewById(R.id.dlg_replace_all_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -481,7 +501,7 @@ public class QuickwordTest {
         ((android.widget.EditText) bar.findViewById(R.id.dlg_search_edit_field)).setText("nowhere");
         bar.findViewById(R.id.dlg_search_ok_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(!page.getSelection().hasSelection());
+        assertTrue(!page.getSelection().isActive());
         assertEquals(quickword.getString(R.string.dlg_no_occurrence_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
