@@ -13,6 +13,11 @@ final class PasteItem extends ContextMenuItem {
 
     @Override
     public final void execute() {
-        editor.pasteFromClipboard();
+        editor.pageControl.inputEdit = true;
+        try {
+            editor.pasteFromClipboard();
+        } finally {
+            editor.pageControl.inputEdit = false;
+        }
     }
 }

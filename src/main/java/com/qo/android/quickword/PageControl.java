@@ -174,9 +174,9 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
-    /** The editor that takes the input at the cursor (the picture inserter's). */
-    public final Editor getEditorInputHandler() {
-        return editor;
+    /** The input handler, which takes the input at the cursor (the picture inserter's). */
+    public final unnamed.EditorInputHandler getEditorInputHandler() {
+        return getInputHandler();
     }
 
     /** The edit under way, which commit() makes a step of its own (QWUndoRedoControls). */
@@ -394,6 +394,13 @@ public class PageControl extends View implements HideCallback {
             canvas.save();
             canvas.translate(getScrollX(), getScrollY());
             selection.draw(canvas, unnamed.RenderContext.paint);
+            canvas.restore();
+        }
+        if (inputHandler != null && !isReflowView() && !selection.isActive()) {
+            // the input handler draws the cursor (and the composing underline) in view coordinates
+            canvas.save();
+            canvas.translate(0, getScrollY());
+            inputHandler.drawCursor(canvas);
             canvas.restore();
         }
     }
@@ -994,23 +1001,9 @@ public class PageControl extends View implements HideCallback {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-        outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
-        return new BaseInputConnection(this, false) {
-            @Override
-            public boolean commitText(CharSequence text, int newCursorPosition) {
-                editor.type(text.toString());
-                return true;
-            }
-
-            @Override
-            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-                for (int i = 0; i < beforeLength; i++) {
-                    editor.deleteBackward();
-                }
-                return true;
-            }
-        };
+        // the input handler's composing listener takes the input method's edits of the cursor's paragraph
+        getInputHandler();
+        return inputState.createInputConnection(outAttrs);
     }
 
     @Override
@@ -1025,27 +1018,22 @@ public class PageControl extends View implements HideCallback {
         if (selection.onKeyDown(keyCode, event)) {
             return true;
         }
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_DEL:
-                editor.deleteBackward();
-                return true;
-            case KeyEvent.KEYCODE_ENTER:
-                editor.type("\n");
-                return true;
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-                cursorController.move(-1);
-                return true;
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-                cursorController.move(1);
-                return true;
-            default:
-                int ch = event.getUnicodeChar();
-                if (ch != 0 && !event.isCtrlPressed()) {
-                    editor.type(String.valueOf((char) ch));
+        // else the input handler takes the key (Enter, the arrows, a delete at a paragraph's start), the
+        // rest edits the input text, whose changes reach it
+        if (getInputHandler() != null) {
+            inputEdit = true;
+            try {
+                if (inputHandler.onKeyDown(keyCode, event)) {
                     return true;
                 }
-                return super.onKeyDown(keyCode, event);
+            } finally {
+                inputEdit = false;
+            }
+            if (inputState.sendKeyDown(keyCode, event)) {
+                return true;
+            }
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     // ---- the document's text
@@ -1111,6 +1099,34 @@ public class PageControl extends View implements HideCallback {
 
     /** The text the input method edits: the cursor's paragraph, its changes go to the input handler. */
     private final unnamed.ComposingInputState inputState = new unnamed.ComposingInputState(this);
+    private unnamed.EditorInputHandler inputHandler;
+    /** Set while the input handler makes an edit of several steps (a key's, a paste): it places its cursor after them itself. */
+    public boolean inputEdit;
+
+    /** The word editor's input handler (typing, keys, composition, the long-press menu), made once the screen has a document. */
+    public final unnamed.EditorInputHandler getInputHandler() {
+        if (inputHandler == null && quickword != null && getDocument() != null && getDocument().getBlockCount() > 0) {
+            inputHandler = new unnamed.EditorInputHandler();
+            inputHandler.addListener(new DocumentChangeListener() {
+                @Override
+                public void onChanged() {
+                    invalidate();
+                }
+
+                @Override
+                public void onChangedAt(TextPosition2 position) {
+                    cursorController.cursor = position;
+                }
+            });
+            ensureLayout();
+            if (!isReadOnly()) {
+                inputHandler.setCursor(cursorController.cursor);
+                inputHandler.startSelection();
+            }
+        }
+        return inputHandler;
+    }
+
     public final DocumentCommandHandler getDocumentLayout() {
         return document;
     }
@@ -1289,29 +1305,13 @@ public class PageControl extends View implements HideCallback {
                 return;
             }
             cursor = new TextPosition2(position, Math.max(0, Math.min(position.getCursorPos(), paragraph.a())));
+            if (inputHandler != null && !inputEdit && !isReadOnly() && !cursor.equals(inputHandler.getCursor())) {
+                inputHandler.setCursor(cursor);
+            }
             for (int i = 0; i < listeners.size(); i++) {
                 ((DocumentChangeListener) listeners.get(i)).onChangedAt(cursor);
             }
             invalidate();
-        }
-
-        /** Moves the cursor by chars, across paragraph ends. */
-        public final void move(int delta) {
-            DocumentModel model = getDocument();
-            int block = cursor.getStartIndex(0);
-            int offset = cursor.getCursorPos() + delta;
-            XParagraph paragraph = getParagraph(cursor);
-            if (offset < 0 && block > 0) {
-                for (block = block - 1; block > 0 && !(model.getBlock(block) instanceof XParagraph); block--) {
-                }
-                XPOIBlock previous = model.getBlock(block);
-                offset = previous instanceof XParagraph ? ((XParagraph) previous).a() : 0;
-            } else if (paragraph != null && offset > paragraph.a() && block + 1 < model.getBlockCount()) {
-                for (block = block + 1; block < model.getBlockCount() - 1 && !(model.getBlock(block) instanceof XParagraph); block++) {
-                }
-                offset = 0;
-            }
-            setCursor(new TextPosition2(block, Math.max(0, offset)));
         }
 
         public final void addChangeListener(DocumentChangeListener listener) {
@@ -1589,15 +1589,6 @@ public class PageControl extends View implements HideCallback {
         return selection.createState();
     }
 
-    private unnamed.EditorInputHandler inputHandler;
-
-    /** The editor's input: its cursor and the selection mode that typing over a selection restarts. */
-    public final unnamed.EditorInputHandler getInputHandler() {
-        if (inputHandler == null) {
-            inputHandler = new unnamed.EditorInputHandler();
-        }
-        return inputHandler;
-    }
 
     /** The table cells a drag over cells selects, drawn marked until the next selection or tap. */
     public final class TableController {
@@ -1717,7 +1708,7 @@ public class PageControl extends View implements HideCallback {
             MVBaseEditor.applyBlocks(PageControl.this, index, count, blocks, after);
         }
 
-        /** Types text at the cursor, in place of the selection; a line break splits the paragraph. */
+        /** Types text in place of the selection (the replace bar); a line break splits the paragraph. */
         public final void type(String text) {
             deleteSelection();
             TextPosition2 at = cursorController.cursor;
@@ -2090,14 +2081,6 @@ public class PageControl extends View implements HideCallback {
                 return new unnamed.CharStyle();
             }
             return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
-        }
-
-        /** An edit made through replaceParagraph stands: the document lays out again and the toolbox shows the format there. */
-        public final void commitEdit(boolean modified) {
-            if (modified) {
-                documentChanged();
-                refreshToolbars();
-            }
         }
 
         // members that tables's first-commit callers use

@@ -293,11 +293,16 @@ public class TapHandler extends GestureDetector.SimpleOnGestureListener
                 else if (control.getEditController().isEditing())
                 {
                     Logger.getLogger().verbose("TESTPOINT: long-press action");
-                    // on the selection the press opens its menu; elsewhere it selects the word pressed
+                    // on the selection the press opens its menu; on the cursor the input handler's menu (paste,
+                    // select text, input method, read aloud, undo, redo); elsewhere it selects the word pressed
                     if (!control.getSelectionManager().showMenuIfActive())
                     {
                         TextPosition2 pos = ParagraphLookup.hitTest(ex.getX(), ex.getY(), control);
-                        if (pos != null)
+                        if (pos != null && pos.equals(control.getCursorController().getCursor()))
+                        {
+                            control.getInputHandler().showContextMenu();
+                        }
+                        else if (pos != null)
                         {
                             control.getSelectionManager().selectWordAt(pos);
                         }

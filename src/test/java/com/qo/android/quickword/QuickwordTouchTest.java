@@ -249,6 +249,33 @@ public class QuickwordTouchTest {
         assertEquals(new TextPosition2(1, 2), page.getCursorController().getCursor());
     }
 
+    @Test
+    public void enterSplitsAtTheCursorAndTheLongPressMenusUndoTakesItBackInOneStep() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "menu.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        tap(page, pointOf(page, new TextPosition2(1, 7)));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("Second ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
+        assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
+        // a long press on the cursor opens the editor's menu; its Undo joins the paragraphs again
+        float[] cursor = pointOf(page, new TextPosition2(2, 0));
+        cursor[0] -= 2;
+        longPress(page, cursor);
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.getListView();
+        int undo = -1;
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("Undo".equals(items.getItemAtPosition(i))) {
+                undo = i;
+            }
+        }
+        org.robolectric.Shadows.shadowOf(items).performItemClick(undo);
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Item one", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
+    }
+
     /** A press held past the long-press time. */
     private static void longPress(PageControl page, float[] at) {
         long t = SystemClock.uptimeMillis();
