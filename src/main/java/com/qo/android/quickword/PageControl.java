@@ -1589,7 +1589,6 @@ public class PageControl extends View implements HideCallback {
         return selection.createState();
     }
 
-
     /** The table cells a drag over cells selects, drawn marked until the next selection or tap. */
     public final class TableController {
         /** Whether a drag across cells selects them: in a document that can be edited. */
@@ -1733,31 +1732,6 @@ public class PageControl extends View implements HideCallback {
             String last = parts[parts.length - 1];
             blocks.add(MVBaseEditor.insertText(last, 0, tail));
             replace(at.getLastIndex(), 1, blocks, new TextPosition2(at, at.getLastIndex() + parts.length - 1, last.length()));
-        }
-
-        /** Deletes the selection, or the char before the cursor (joining paragraphs at a paragraph's start). */
-        public final void deleteBackward() {
-            if (hasSelectedText()) {
-                deleteSelection();
-                return;
-            }
-            TextPosition2 at = cursorController.cursor;
-            XParagraph paragraph = getCellParagraph(at);
-            if (paragraph == null) {
-                return;
-            }
-            List blocks = new ArrayList();
-            int index = at.getLastIndex();
-            if (at.getCursorPos() > 0) {
-                blocks.add(MVBaseEditor.deleteText(1, at.getCursorPos(), paragraph));
-                replace(index, 1, blocks, new TextPosition2(at, at.getCursorPos() - 1));
-            } else if (index > 0 && getDocument().getBlocks(at).get(index - 1) instanceof XParagraph) {
-                XParagraph previous = (XParagraph) getDocument().getBlocks(at).get(index - 1);
-                Object[] a = MVBaseEditor.getContent(previous);
-                Object[] b = MVBaseEditor.getContent(paragraph);
-                blocks.add(MVBaseEditor.buildParagraphFromData(MVBaseEditor.concatRuns(a, b), previous));
-                replace(index - 1, 2, blocks, new TextPosition2(at, index - 1, previous.a()));
-            }
         }
 
         /** Whether text is selected (a selection that is no empty range). */
