@@ -17,13 +17,14 @@ public final class FontPicker {
         this.quickword = quickword;
     }
 
-    /** Opens the document again with the chosen encoding (the intent's "encoding", which Quickword reads). */
+    /** The screen closes and opens the document again, with the chosen encoding (the intent's "encoding", which Quickword reads). */
     public final void applyFont() {
         if (selectedFont == null) {
             return;
         }
-        Intent intent = quickword.getIntent();
+        Intent intent = new Intent(quickword.getIntent());
         intent.putExtra("encoding", selectedFont);
-        quickword.recreate();
+        quickword.finish();
+        quickword.startActivity(intent);
     }
 }

@@ -263,15 +263,7 @@ public class QuickwordTouchTest {
         float[] cursor = pointOf(page, new TextPosition2(2, 0));
         cursor[0] -= 2;
         longPress(page, cursor);
-        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView items = menu.getListView();
-        int undo = -1;
-        for (int i = 0; i < items.getCount(); i++) {
-            if ("Undo".equals(items.getItemAtPosition(i))) {
-                undo = i;
-            }
-        }
-        org.robolectric.Shadows.shadowOf(items).performItemClick(undo);
+        chooseInLatestDialog("Undo");
         assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         assertEquals("Item one", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
     }
@@ -344,5 +336,41 @@ public class QuickwordTouchTest {
         assertEquals("ond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
         Quickword.getClipboard().load(null);
         assertEquals("Sec", Quickword.getClipboard().getParagraph(0).a_11());
+    }
+
+    /** Taps the item of the dialog's list shown last. */
+    private static void chooseInLatestDialog(String item) {
+        android.widget.ListView items = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItemAtPosition(i))) {
+                org.robolectric.Shadows.shadowOf(items).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    @Test
+    public void theLongPressMenusEncodingOpensAPlainTextAgainReadInTheOneChosen() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        File file = new File(dir, "latin.txt");
+        Files.write(file.toPath(), "caf\u00e9 noir".getBytes("UTF-8"));
+        Quickword quickword = QuickwordTest.open(file, "text/plain");
+        PageControl page = quickword.getPageControl();
+        float[] cursor = pointOf(page, new TextPosition2(0, 0));
+        cursor[0] -= 2;
+        longPress(page, cursor);
+        chooseInLatestDialog("Change encoding");
+        chooseInLatestDialog("ISO-8859-1");
+        // the screen closes and the document opens again, read in that encoding
+        org.junit.Assert.assertTrue(quickword.isFinishing());
+        android.content.Intent reopen = org.robolectric.Shadows.shadowOf(quickword).getNextStartedActivity();
+        Quickword again = org.robolectric.Robolectric.buildActivity(Quickword.class, reopen).setup().get();
+        for (int i = 0; i < 6000 && !QuickwordTest.loaded(again); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // the two bytes of the UTF-8 \u00e9 read as two chars
+        assertEquals("caf\u00c3\u00a9 noir", ((XParagraph) again.getDocumentModel().getBlock(0)).a_11());
     }
 }
