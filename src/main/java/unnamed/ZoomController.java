@@ -35,10 +35,11 @@ public final class ZoomController extends AppSettings {
         zoomFixed = false;
         savedZoomIndex = defaultZoomIndex;
         savedZoomCount = defaultZoomIndex;
-        savedScrollX = 0;
+        // the reading view (zoomLevels) opens at the level 1, where its text has its own size
+        savedScrollX = 3;
         savedScrollY = 0;
         currentZoomScale = zoomSteps[defaultZoomIndex];
-        currentZoomLevel = zoomLevels[0];
+        currentZoomLevel = zoomLevels[savedScrollX];
         pageControl = p;
     }
 

@@ -81,6 +81,8 @@ public class QuickwordTouchTest {
         page.draw(new android.graphics.Canvas(bitmap));
         unnamed.TextLayout lines = reading.getLayout(new TextPosition2(0, 0));
         assertTrue(lines.getLineCount() > 2);
+        // readable: the 11 pt text comes at its own size (POINT pixels a point), not at the smallest zoom level
+        assertTrue(lines.getLineBottom(0) - lines.getLineTop(0) > 11 * unnamed.DocumentCommandHandler.POINT);
         assertEquals(page.getTextWidth(), lines.getMaxWidth());
         int dark = 0;
         for (int y = 30 + (int) lines.getLineTop(2); y < 30 + lines.getLineBottom(2); y++) {
