@@ -226,6 +226,17 @@ public final class DocxExporter implements OutputWriter {
                 if (cell.a_30() != null && cell.a_30().shading != null && cell.a_30().shading.b() != null) {
                     targetCell.setColor(cell.a_30().shading.b());
                 }
+                // the merges and widths the table toolbox sets
+                if (cell.a_30() != null && (cell.a_30().gridSpan > 1 || cell.a_30().width != null)) {
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr tcPr = targetCell.getCTTc().isSetTcPr() ? targetCell.getCTTc().getTcPr() : targetCell.getCTTc().addNewTcPr();
+                    if (cell.a_30().gridSpan > 1) {
+                        tcPr.addNewGridSpan().setVal(BigInteger.valueOf(cell.a_30().gridSpan));
+                    }
+                    if (cell.a_30().width != null && cell.a_30().width.a_2() != null) {
+                        tcPr.addNewTcW().setW(BigInteger.valueOf(cell.a_30().width.a_2().longValue()));
+                        tcPr.getTcW().setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth.Enum.forString(cell.a_30().width.getType()));
+                    }
+                }
                 for (int b = 0; b < cell.a_3(); b++) {
                     Object block = cell.b(b);
                     if (block instanceof XParagraph) {

@@ -364,6 +364,9 @@ public final class DocxImporter implements DocumentModel.Importer {
                 if (tcPr != null && tcPr.getGridSpan() != null) {
                     cellProps.gridSpan = tcPr.getGridSpan().getVal().intValue();
                 }
+                if (tcPr != null && tcPr.getTcW() != null && tcPr.getTcW().isSetW() && "dxa".equals(String.valueOf(tcPr.getTcW().getType()))) {
+                    cellProps.width = new org.apache.poi.xwpf.usermodel.TypedWidth(Integer.valueOf(sourceCell.getWidth()), "dxa");
+                }
                 if (tcPr != null && tcPr.getVMerge() != null && (tcPr.getVMerge().getVal() == null
                         || "continue".equals(tcPr.getVMerge().getVal().toString()))) {
                     cellProps.mergedUp = true;

@@ -462,6 +462,29 @@ public class QuickwordTest {
     }
 
     @Test
+    public void theTableToolboxsMergeAndCellWidthStayInTheSavedDocx() throws Exception {
+        unnamed.FeatureFlags.fullVersion = true;
+        File file = makeDocx(dir, "merge.docx");
+        Quickword quickword = open(file, DOCX);
+        quickword.getPageControl().getCursorController().setCursor(new TextPosition2(4, 0, 0, new TextPosition2(0, 0)));
+        menu(quickword, R.id.menu_quickword_insert_table);
+        com.qo.android.quickword.ui.QWDragTableToolbox toolbox = quickword.getPageControl().getTableToolbox();
+        toolbox.findViewById(R.id.button_merge_cells).performClick();
+        // the cell width's "+" steps the width up from the least (250 twips) by a tenth of a centimetre
+        find(toolbox.findViewById(R.id.cell_width), android.widget.Button.class, "+").performClick();
+        ShadowLooper.idleMainLooper();
+        menu(quickword, R.id.menu_quickword_save);
+        com.qo.android.quickcommon.SaveTest.runSaveScreen(quickword, awaitSaveScreen(quickword));
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr saved = new XWPFDocument(new FileInputStream(file)).getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr();
+        assertEquals(2, saved.getGridSpan().getVal().intValue());
+        assertEquals("283", saved.getTcW().xgetW().getStringValue());
+        // and the editor reads them back
+        XTable reopened = (XTable) open(file, DOCX).getDocumentModel().getBlock(4);
+        assertEquals(1, ((org.apache.poi.xwpf.usermodel.XTableRow) reopened.a_10().get(0)).a_2().size());
+        assertEquals(283, reopened.a_28(0, 0).a_30().width.a_2().intValue());
+    }
+
+    @Test
     public void findsAndReplacesThroughTheFindBar() throws Exception {
         Quickword quickword = open(makeDocx(dir, "find.docx"), DOCX);
         PageControl page = quickword.getPageControl();
