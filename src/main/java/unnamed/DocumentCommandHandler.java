@@ -418,7 +418,10 @@ public final class DocumentCommandHandler {
         return w;
     }
 
-    /** Lays a table out in equal columns; each row as high as its highest cell. */
+    /**
+     * Lays a table out: a cell as wide as its set width (tcW), else an equal share of columns; each
+     * row as high as its highest cell and at least its set height.
+     */
     private void layoutTable(XTable table, int block, float left, float width, Numbers numbers) {
         List rows = table.a_10();
         int columns = Math.max(1, table.getColumnCount());
@@ -435,7 +438,9 @@ public final class DocumentCommandHandler {
             float cellLeft = left;
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
-                float cellWidth = columnWidth * Math.max(1, cell.a_30() == null ? 1 : cell.a_30().gridSpan);
+                org.apache.poi.xwpf.usermodel.TypedWidth set = cell.a_30() == null ? null : cell.a_30().width;
+                float cellWidth = set != null && "dxa".equals(set.getType()) ? set.a_2().intValue() * scale
+                        : columnWidth * Math.max(1, cell.a_30() == null ? 1 : cell.a_30().gridSpan);
                 y = rowTop + pad;
                 int cellLines = lines.size();
                 for (int b = 0; b < cell.getBlocks().size(); b++) {
@@ -454,6 +459,7 @@ public final class DocumentCommandHandler {
                 }
                 cellLeft += cellWidth;
             }
+            rowBottom = Math.max(rowBottom, rowTop + ((XTableRow) rows.get(r)).a_3().height * scale);
             for (int i = frames.size() - cells.size(); i < frames.size(); i++) {
                 ((CellFrame) frames.get(i)).rect.bottom = rowBottom;
             }

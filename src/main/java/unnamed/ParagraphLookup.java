@@ -135,7 +135,10 @@ public final class ParagraphLookup {
                 if (row < table.getLineCount() - 1 && table.getCellBounds(row + 1, 0)[1] <= y) {
                     continue;
                 }
-                int c = Math.max(0, Math.min((int) (x / table.getCellBounds(row, 0)[2]), table.getCellCount(row) - 1));
+                int c = 0;
+                while (c < table.getCellCount(row) - 1 && table.getCellBounds(row, c + 1)[0] <= x) {
+                    c++;
+                }
                 float[] cell = table.getCellBounds(row, c);
                 List nodes = table.getCell(row, c);
                 float top = cell[1];

@@ -3,11 +3,14 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.xwpf.usermodel.TypedWidth;
 import org.apache.poi.xwpf.usermodel.XTable;
+import org.apache.poi.xwpf.usermodel.XTableCell;
+import org.apache.poi.xwpf.usermodel.XTableRow;
 
 /**
  * The layout node of a table: a node for each cell's paragraphs, a row of cells as high as its
- * highest cell, the columns sharing the width equally.
+ * highest cell and at least its set height, a cell as wide as its set width (tcW), else an equal share.
  */
 public final class TableBlock extends LayoutNode {
 
@@ -46,24 +49,32 @@ public final class TableBlock extends LayoutNode {
 
     /** Where a cell stands in the table as last laid out: {x, y, width}. */
     public final float[] getCellBounds(int row, int cell) {
-        List cells = (List) rows.get(row);
-        int cellWidth = width / cells.size();
+        float x = 0;
+        for (int c = 0; c < cell; c++) {
+            x += cellWidth(row, c);
+        }
         float top = 0;
         for (int r = 0; r < row; r++) {
             top += rowHeight(r, false);
         }
-        return new float[] {cell * cellWidth, top, cellWidth};
+        return new float[] {x, top, cellWidth(row, cell)};
+    }
+
+    /** A cell's width: its set width (tcW, twips at the zoom's pixels to a point), else an equal share. */
+    private float cellWidth(int row, int cell) {
+        XTableCell c = table.a_28(row, cell);
+        TypedWidth set = c == null || c.a_30() == null ? null : c.a_30().width;
+        return set != null && "dxa".equals(set.getType()) ? set.a_2().intValue() / 20f * zoom : width / ((List) rows.get(row)).size();
     }
 
     private float rowHeight(int r, boolean force) {
         List cells = (List) rows.get(r);
-        int cellWidth = cells.isEmpty() ? width : width / cells.size();
-        float rowHeight = 0;
+        float rowHeight = ((XTableRow) table.a_10().get(r)).a_3().height / 20f * zoom;
         for (int c = 0; c < cells.size(); c++) {
             List nodes = (List) cells.get(c);
             float cellHeight = 0;
             for (int n = 0; n < nodes.size(); n++) {
-                cellHeight += ((LayoutNode) nodes.get(n)).measure(cellWidth, force, zoom);
+                cellHeight += ((LayoutNode) nodes.get(n)).measure((int) cellWidth(r, c), force, zoom);
             }
             rowHeight = Math.max(rowHeight, cellHeight);
         }

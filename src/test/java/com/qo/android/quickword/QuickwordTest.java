@@ -182,6 +182,18 @@ public class QuickwordTest {
         return false;
     }
 
+    /** Page 0 drawn at its size: the x of the rightmost drawn pixel in a row of pixels. */
+    static int rightBorder(int y) {
+        unnamed.DocumentCommandHandler layout = Quickword.getInstance().getPageControl().getLayout();
+        Bitmap bitmap = Bitmap.createBitmap((int) layout.getPageWidth(0), (int) layout.getPageHeight(0), Bitmap.Config.ARGB_8888);
+        new PagePainter().drawItem(new Canvas(bitmap), bitmap.getHeight(), 0);
+        int x = bitmap.getWidth() - 1;
+        while (x > 0 && (bitmap.getPixel(x, y) & 0xFF) > 0xC0) {
+            x--;
+        }
+        return x;
+    }
+
     @Test
     public void opensADocxADocAndATxtAndShowsTheirPages() throws Exception {
         Quickword quickword = open(makeDocx(dir, "report.docx"), DOCX);
@@ -470,9 +482,20 @@ public class QuickwordTest {
         menu(quickword, R.id.menu_quickword_insert_table);
         com.qo.android.quickword.ui.QWDragTableToolbox toolbox = quickword.getPageControl().getTableToolbox();
         toolbox.findViewById(R.id.button_merge_cells).performClick();
-        // the cell width's "+" steps the width up from the least (250 twips) by a tenth of a centimetre
-        find(toolbox.findViewById(R.id.cell_width), android.widget.Button.class, "+").performClick();
+        // the merged cell's right border drawn at its first line's height: as wide as the table
+        PageControl page = quickword.getPageControl();
+        page.ensureLayout();
+        float[] caret = page.getLayout().getCaret(page.getCursorController().getPosition());
+        int line = (int) (caret[1] + caret[2] / 2 - page.getLayout().getPageTop(0));
+        int border = rightBorder(line);
+        // the cell width's "+", tapped where it is drawn, steps the width up from the least (250 twips) by a tenth of a centimetre
+        android.view.View plus = find(toolbox.findViewById(R.id.cell_width), android.widget.Button.class, "+");
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        QuickwordToolboxTest.touch(plus.getRootView(), at[0] + plus.getWidth() / 2, at[1] + plus.getHeight() / 2);
         ShadowLooper.idleMainLooper();
+        // the page draws the cell at its set width
+        assertTrue(rightBorder(line) < border - 100);
         menu(quickword, R.id.menu_quickword_save);
         com.qo.android.quickcommon.SaveTest.runSaveScreen(quickword, awaitSaveScreen(quickword));
         org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr saved = new XWPFDocument(new FileInputStream(file)).getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr();
