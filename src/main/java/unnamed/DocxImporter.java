@@ -352,11 +352,14 @@ public final class DocxImporter implements DocumentModel.Importer {
         XTable table = new XTable();
         List rows = source.getRows();
         table.getProperties().styleId = source.getStyleID();
+        // the grid columns' widths: a cell without a width of its own takes those of its columns
+        List grid = source.getCTTbl().getTblGrid() == null ? new ArrayList() : source.getCTTbl().getTblGrid().getGridColList();
         for (int r = 0; r < rows.size(); r++) {
             XWPFTableRow sourceRow = (XWPFTableRow) rows.get(r);
             XTableRow row = new XTableRow();
             row.a_3().height = sourceRow.getHeight();
             List cells = sourceRow.getTableCells();
+            int column = 0;
             for (int c = 0; c < cells.size(); c++) {
                 XWPFTableCell sourceCell = (XWPFTableCell) cells.get(c);
                 TableCellProperties cellProps = new TableCellProperties();
@@ -366,7 +369,14 @@ public final class DocxImporter implements DocumentModel.Importer {
                 }
                 if (tcPr != null && tcPr.getTcW() != null && tcPr.getTcW().isSetW() && "dxa".equals(String.valueOf(tcPr.getTcW().getType()))) {
                     cellProps.width = new org.apache.poi.xwpf.usermodel.TypedWidth(Integer.valueOf(sourceCell.getWidth()), "dxa");
+                } else if (column + cellProps.gridSpan <= grid.size()) {
+                    int width = 0;
+                    for (int g = column; g < column + cellProps.gridSpan; g++) {
+                        width += ((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGridCol) grid.get(g)).isSetW() ? twips(((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGridCol) grid.get(g)).getW()) : 0;
+                    }
+                    cellProps.width = width > 0 ? new org.apache.poi.xwpf.usermodel.TypedWidth(Integer.valueOf(width), "dxa") : null;
                 }
+                column += Math.max(1, cellProps.gridSpan);
                 if (tcPr != null && tcPr.getVMerge() != null && (tcPr.getVMerge().getVal() == null
                         || "continue".equals(tcPr.getVMerge().getVal().toString()))) {
                     cellProps.mergedUp = true;
