@@ -3,13 +3,13 @@ import re
 REASON = {
  'kept out': 'second copies of classes that another file already declares; the other copy builds',
  'start': 'start-up screens around the file manager that wait on classes of the file manager part',
- 'fm': 'file manager screens and engine pieces that still use missing classes',
+ 'fm': 'a file manager content provider on a base that is not in the tree',
  'fm-remote': 'remote-account screens and requests that still use missing classes',
  'fm-tablet': 'tablet file manager pieces that still use missing classes',
- 'common': 'shared office pieces that nothing in the build creates or calls (the scroll popup action bars, InsertShapeDialog...) or that wait for editor classes still missing in other parts',
- 'word': "pieces of the word editor that wait on first-commit engines not in the tree: pieces of the first commit's own page view whose targets are nowhere in the tree (FormatState), and classes that nothing calls and that need more than small mends",
+ 'common': 'shared office value classes that nothing in the build calls and that stand on a text store or line model not in the tree',
+ 'word': 'pieces of the word editor that nothing calls and that need more than small mends: the document adapters and .doc paragraph list of a document architecture not in the tree, and a format flag that no class has',
  'sheet': "pieces of the spreadsheet editor that need classes not in the tree and that nothing in the build calls: the background save task, javac's switch table for a missing enum and an image-options holder",
- 'point': "the first commit's original presentation editor design (in-place editing, ParagraphProperties), which the running Quickpoint does not use, and toolbox pieces that wait for missing classes",
+ 'point': 'presentation model pieces that nothing calls and that need more than small mends: a paragraph-properties node model, a master text style and an animation step whose bases are not in the tree',
  'pdf': 'PDF viewer pieces that nothing in the build opens',
  'shared': 'shared helpers that still use missing classes',
 }
