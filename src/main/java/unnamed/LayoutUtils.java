@@ -243,6 +243,10 @@ public final class LayoutUtils {
             style.margins = new int[] {value(indentation.b_7()), value(indentation.c_7()), value(indentation.d_3()),
                     value(indentation.e_4())};
         }
+        if (genParaMargPadds && paragraph.a_2() != null) {
+            // a list item's text stands at its left indent (half an inch without one) on every line, as the page draws it
+            style.margins = new int[] {style.margins[0] == 0 ? 360 : style.margins[0], style.margins[1], 0, 0};
+        }
         char[] text = (char[]) paragraph.a_32()[0];
         XCharacterRun[] source = (XCharacterRun[]) paragraph.a_32()[1];
         java.util.List runs = new java.util.ArrayList();

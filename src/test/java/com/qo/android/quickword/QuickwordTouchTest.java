@@ -340,6 +340,30 @@ public class QuickwordTouchTest {
         assertEquals("Sec", Quickword.getClipboard().getParagraph(0).a_11());
     }
 
+    @Test
+    public void shiftDownInAWrappedListItemGoesToTheDrawnLineBelowUnderTheCaret() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "lines.docx"), QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(2, 0));
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            text.append("mwil".substring(0, 1 + i % 4)).append("WiMl".substring(i % 3)).append(i % 5 == 0 ? "mmm " : "i ");
+        }
+        page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text.toString(), 1);
+        // the list item is drawn indented: a few chars into its second drawn line, where the
+        // unindented layout began its second line, shift+down selects to under the caret on the third
+        page.ensureLayout();
+        TextPosition2 from = new TextPosition2(2, page.getLayout().getLineRange(new TextPosition2(2, 0))[2] + 8);
+        page.getCursorController().setCursor(from);
+        page.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN, 0,
+                android.view.KeyEvent.META_SHIFT_ON));
+        TextPosition2 to = new TextPosition2(2, from.getCursorPos() + page.getSelection().getText().length());
+        assertEquals(1, page.getLayout().getLineRange(from)[0]);
+        assertEquals(2, page.getLayout().getLineRange(to)[0]);
+        assertEquals(pointOf(page, from)[0], pointOf(page, to)[0], 15);
+    }
+
     /** Taps the item of the dialog's list shown last. */
     private static void chooseInLatestDialog(String item) {
         android.widget.ListView items = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
