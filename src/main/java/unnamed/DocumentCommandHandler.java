@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 import android.os.Message;
 
 import com.qo.android.quickword.PageControl;
@@ -281,9 +280,8 @@ public final class DocumentCommandHandler {
         paint.setTextSize(fontSize(props));
         boolean bold = props != null && Boolean.TRUE.equals(props.bold);
         boolean italic = props != null && Boolean.TRUE.equals(props.italic);
-        String family = props == null ? null : props.typefaceFontName;
-        int style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
-        paint.setTypeface(Typeface.create(family, style));
+        // the font the paragraph's TextLayout measures with (a shipped font or its fallback family)
+        paint.setTypeface(AlertDialogBuilderFactory.resolveFontName(props == null ? null : props.typefaceFontName, bold, italic));
         paint.setFakeBoldText(bold);
         paint.setTextSkewX(italic ? -0.25f : 0);
         paint.setUnderlineText(props != null && Boolean.TRUE.equals(props.underlined));
@@ -755,7 +753,7 @@ public final class DocumentCommandHandler {
     public final TextLayout layoutParagraph(TextPosition2 position) {
         control.ensureLayout();
         XParagraph paragraph = (XParagraph) control.getDocument().getBlockAt(position);
-        return LayoutUtils.createLayout(paragraph, (int) Math.max(1, pageWidth), zoom, false, false, true, null, null);
+        return LayoutUtils.createLayout(paragraph, (int) Math.max(1, bodyWidth), getPointScale(), false, false, true, null, null);
     }
 
     /** Edits begin: the page is laid out once they end. */

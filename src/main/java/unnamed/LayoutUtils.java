@@ -153,7 +153,8 @@ public final class LayoutUtils {
 
         @Override
         public int getVerticalAlign(Object run) {
-            return 0;
+            // raised or lowered at two thirds of the size, as the page draws it
+            return props(run).getVertAlign() == null ? 0 : "subscript".equals(props(run).getVertAlign()) ? 2 : 1;
         }
     };
 
