@@ -51,13 +51,6 @@ public final class CellNode extends LayoutNode {
         return content;
     }
 
-    // members that word-select's first-commit callers use
-
-    /** The cell's formatting: its padding, borders and fill. */
-    public final TableCellStyle getCellProperties() {
-        return cellStyle;
-    }
-
     public final XCharacterProperties getCharacterProperties() {
         return cellStyle.getCharacterProperties();
     }

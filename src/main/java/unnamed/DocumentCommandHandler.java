@@ -35,8 +35,6 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class DocumentCommandHandler {
 
-    // members that word-select's first-commit callers use
-
     /** The width the text of the body is laid out in, in pixels. */
     private float bodyWidth;
 
@@ -150,7 +148,6 @@ public final class DocumentCommandHandler {
         this.control = control;
     }
 
-    // members that the reflow view's first-commit callers use
     /** Where the page layout shows the document when it comes back (the reading view's start). */
     private TextPosition2 restoredPosition;
 
@@ -731,8 +728,6 @@ public final class DocumentCommandHandler {
             canvas.drawRect(rect, paint);
         }
     }
-
-    // members that word-input's first-commit callers use
 
     /** The line of a position among its paragraph's lines: {index, start, end}, or null before layout. */
     public final int[] getLineRange(TextPosition2 position) {

@@ -26,8 +26,6 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public class DocumentModel implements TableSource {
 
-    // members that word-select's first-commit callers use
-
     /** The layout node of each block, kept while the block stands (with its line layouts). */
     private final Map nodes = new java.util.WeakHashMap();
 
@@ -88,7 +86,6 @@ public class DocumentModel implements TableSource {
         this.config = config;
     }
 
-    // members that the reflow view's first-commit callers use
     /** The section walker: the document is one section, its page set-up for all its blocks. */
     public final void collect(BoundsSettings settings) {
         settings.add(getBlockCount() - 1, getSectionProperties());
@@ -365,8 +362,6 @@ public class DocumentModel implements TableSource {
             }
         }
     }
-
-    // members that word-input's first-commit callers use
 
     /** The tables of the document: this model (TableSource). */
     public final TableSource getTableSource() {

@@ -8,7 +8,6 @@ public final class FontFormat {
     public int textColor;
     public int highlightColor;
 
-    // members that misc's first-commit callers use (text/QOEditTextWidget)
     /** A face, size or highlight of these values is not set (or differs over the text). */
     public static final String UNDEFINED_FONT_FACE = "";
     public static final float UNDEFINED_FONT_SIZE = -1f;

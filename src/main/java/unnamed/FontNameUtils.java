@@ -19,7 +19,6 @@ public final class FontNameUtils {
     private FontNameUtils() {
     }
 
-    // members that the reflow view's first-commit callers use
     /** The metrics, in units of 2048 to the em, of the font a key of IntentUtils.buildFontKey names. */
     public static FontMetricsInfo getMetrics(String key) {
         int comma = key.lastIndexOf(',');

@@ -11,8 +11,6 @@ import com.qo.android.spans.QOAlignmentSpan;
 /** Lays out the paragraphs of word documents with TextLayout. */
 public final class LayoutUtils {
 
-    // members that word-select's first-commit callers use
-
     /** Fills a rectangle (left, top, width, height) in the colour with the paint's other settings. */
     public static void drawRect(float left, float top, float width, float height, android.graphics.Canvas canvas,
             android.graphics.Paint paint, int color) {
@@ -161,7 +159,6 @@ public final class LayoutUtils {
     /** Reads the runs of a layout made to measure a paragraph: as for drawing. */
     public static final Justification justifyMeasuring = justifyDefault;
 
-    // members that the reflow view's first-commit callers use
     /** A block takes no place in the layout: a paragraph all of whose text is hidden. */
     public static boolean isHidden(org.apache.poi.xwpf.model.XPOIBlock block) {
         return block instanceof XParagraph && BlockFactory.shouldSkip((XParagraph) block);
@@ -271,7 +268,6 @@ public final class LayoutUtils {
         return new TextLayout(text, runs.toArray(), style, RenderContext.paint, maxWidth, zoom, maxWidth, justifyDefault);
     }
 
-    // members that tables's first-commit callers use
     /** An RGB value of the document (a fill, a shading) as an opaque colour. */
     public static int toColor(int rgb) {
         return 0xFF000000 | rgb;
@@ -280,8 +276,6 @@ public final class LayoutUtils {
     private static int value(Integer twips) {
         return twips == null ? 0 : twips.intValue();
     }
-
-    // members that word-input's first-commit callers use
 
     private static TextPosition2 cursorIn(XParagraph paragraph) {
         return com.qo.android.quickword.Quickword.getInstance().getPageControl().getCursorController().getCursor();

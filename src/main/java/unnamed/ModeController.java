@@ -18,7 +18,6 @@ public final class ModeController {
         this.pageControl = pageControl;
     }
 
-    // members that the reflow view's first-commit callers use
     /** Frames the block at index, drawn at (x, y), while the mode works on it (the cursor's block). */
     public final void draw(LayoutNode node, int index, android.graphics.Canvas canvas, float x, float y,
             android.graphics.Paint paint, TextPosition start, TextPosition end) {

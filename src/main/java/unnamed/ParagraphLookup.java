@@ -18,8 +18,6 @@ import org.apache.poi.xwpf.usermodel.XTableRow;
  */
 public final class ParagraphLookup {
 
-    // members that word-select's first-commit callers use
-
     /**
      * The caret of a position in view coordinates: {x, y, height}. At the start of a wrapped
      * line, lineStart puts it at the end of the line before.
@@ -126,7 +124,6 @@ public final class ParagraphLookup {
     private ParagraphLookup() {
     }
 
-    // members that the reflow view's first-commit callers use
     /** The position at (x, y) in the node of the block at index (in a table, in the cell there). */
     public static TextPosition2 findPosition(int index, LayoutNode node, float x, float y, float scale) {
         if (node instanceof TableBlock) {
@@ -307,8 +304,6 @@ public final class ParagraphLookup {
         }
         return pageControl.getLayout().hitTest(x, y + pageControl.getScrollY());
     }
-
-    // members that word-input's first-commit callers use
 
     /** The positions (cursor 0) of the document's paragraphs, tables' cells included, in order. */
     private static List paragraphStarts() {

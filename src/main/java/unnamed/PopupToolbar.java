@@ -88,7 +88,6 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         popupWindow.setTouchInterceptor(new ToolbarInterceptListener(this));
     }
 
-    // members that the reflow view's first-commit callers use
     /** The toolbar's height on the screen. */
     public final int getHeight() {
         return toolbarView.getHeight();

@@ -20,13 +20,11 @@ public abstract class RenderContext extends SpanStyler {
         paint.setColor(0xFF3A7BD5);
     }
 
-    // members that the reflow view's first-commit callers use
     /** Paints the background the text is drawn on: white. */
     public void applyBackground(android.graphics.Paint paint) {
         paint.setColor(android.graphics.Color.WHITE);
     }
 
-    // members that misc's first-commit callers use (ColorSpan overrides them)
     /** Sets a paint to the context's colour: the default context keeps the paint's own. */
     public void applyColor(android.graphics.Paint paint) {
     }

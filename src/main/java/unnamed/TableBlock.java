@@ -27,7 +27,6 @@ public final class TableBlock extends LayoutNode {
         this.table = table;
     }
 
-    // members that the reflow view's first-commit callers use
     /** The width the table was last laid out in. */
     public final int getTableWidth() {
         return width;

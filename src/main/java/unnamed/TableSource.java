@@ -7,7 +7,6 @@ public interface TableSource {
 
     XPOIBlock getBlock(int index);
 
-    // members that the reflow view's first-commit callers use
     /** The block at the index (getBlock). */
     default XPOIBlock blockAt(int index) {
         return getBlock(index);

@@ -9,7 +9,6 @@ public final class TextPosition {
         this.index = index;
     }
 
-    // members that tables's first-commit callers use
     /** The position in the i-th cell of a row (CellGroup): a char offset stands alike in each cell. */
     public final TextPosition at(int i) {
         return this;

@@ -10,7 +10,6 @@ import java.util.LinkedList;
  */
 public final class UndoManager
 {
-    // members that word-select's first-commit callers use
 
     /** An edit of the selected range follows: it opens a step of its own. */
     public final void saveState(Object start, Object end)
@@ -196,7 +195,6 @@ public final class UndoManager
         return this.savePoint;
     }
 
-    // members that tables's first-commit callers use
     /** The table the word page's cursor is in, or null. */
     public final org.apache.poi.xwpf.usermodel.XTable getCurrentTable()
     {
@@ -219,8 +217,6 @@ public final class UndoManager
     {
         this.savePoint = changeCount;
     }
-
-    // members that word-input's first-commit callers use
 
     /** Where the history stands: the number of steps to undo (the editor compares it with the saved one). */
     public final int getIndex()

@@ -12,7 +12,6 @@ public final class VmRuntimeUtils
   private static Method gcSoftReferencesMethod;
   private static Method externalBytesMethod;
 
-  // members that the reflow view's first-commit callers use
   /** The bytes the native heap holds. */
   public static long getNativeAllocated()
   {

@@ -657,7 +657,6 @@ public class PageControl extends View implements HideCallback {
         return editor;
     }
 
-    // members that the reflow view's first-commit callers use
     /** The layout a switch (LayoutSwitcher) goes to: page layout, else the reading view. */
     public boolean plLayout = true;
     /** Set from the menu's switch until the new layout stands. */
@@ -877,7 +876,6 @@ public class PageControl extends View implements HideCallback {
         }
     }
 
-    // members that tables's first-commit callers use
     private unnamed.ToolbarCallbacks toolbars;
 
     /** The screen's table toolbox. */
@@ -953,7 +951,6 @@ public class PageControl extends View implements HideCallback {
 
     // ---- keyboard
 
-    // members that misc's first-commit callers use
     /** The item waiting to be selected (ItemSelector selects it); null when none waits. */
     public unnamed.SelectableItem pendingItem;
     private unnamed.SelectableItem selectedItem;
@@ -1094,8 +1091,6 @@ public class PageControl extends View implements HideCallback {
     }
 
     // ---- the cursor
-
-    // members that word-input's first-commit callers use
 
     /** The text the input method edits: the cursor's paragraph, its changes go to the input handler. */
     private final unnamed.ComposingInputState inputState = new unnamed.ComposingInputState(this);
@@ -1247,7 +1242,6 @@ public class PageControl extends View implements HideCallback {
             }
         }
 
-        // members that the reflow view's first-commit callers use
         /** Tells the listeners where the cursor stands (on the view's thread). */
         public final void flush() {
             final TextPosition2 at = cursor;
@@ -1463,8 +1457,6 @@ public class PageControl extends View implements HideCallback {
 
     // ---- the selection
 
-    // members that word-select's first-commit callers use
-
     /** The layout node of the paragraph at a position (in a table cell too). */
     public final unnamed.ParagraphNode getParagraphNode(TextPosition2 position) {
         return getDocument().getNodeAt(position);
@@ -1621,7 +1613,6 @@ public class PageControl extends View implements HideCallback {
         private int changeCount;
         private unnamed.SearchController2 searchController;
 
-        // members that the reflow view's first-commit callers use
         /** The format at the cursor. */
         public final CursorController getCursorFormatting() {
             return cursorController;
@@ -2057,13 +2048,11 @@ public class PageControl extends View implements HideCallback {
             return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
         }
 
-        // members that tables's first-commit callers use
         /** The undo history the editor's steps go to (its table commands: TableStyleClickListener). */
         public final unnamed.UndoManager getUndoManager() {
             return unnamed.UndoManager.getInstance();
         }
 
-        // members that misc's first-commit callers use
         private unnamed.DocumentNavigator navigator;
 
         /** Goes to named places of the document (MVSelectedAreaManager$10). */

@@ -1703,7 +1703,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         actionHandler = new QuickwordActionHandler(this);
     }
 
-    // members that the reflow view's first-commit callers use
     /** Drops the layouts the paragraphs keep (LayoutUtils.createLayout), made at another layout's widths. */
     public static void clearCaches() {
         Quickword quickword = getInstance();
@@ -2005,8 +2004,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return super.onKeyUp(keyCode, event);
     }
 
-    // members that word-input's first-commit callers use
-
     private final unnamed.FontPicker fontPicker = new unnamed.FontPicker(this);
 
     /** The text encoding chosen in the long-press menu's encoding list, which opens the text again in it. */
@@ -2132,8 +2129,6 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         menuShowing = false;
         super.onOptionsMenuClosed(menu);
     }
-
-    // members that word-select's first-commit callers use
 
     /** Whether the open document may be edited (TextPropertyUtils.checkState). */
     public final boolean isEditingEnabled() {

@@ -23,8 +23,6 @@ import unnamed.UndoManager;
  */
 public final class MVBaseEditor {
 
-    // members that word-select's first-commit callers use
-
     /**
      * Makes the paragraph at the position an item of a new list of the kind (below 101 bullets,
      * from 101 numbers), at its level, or with kind 0 a plain paragraph: one undo step.
@@ -453,8 +451,6 @@ public final class MVBaseEditor {
         Object block = unnamed.ObjectCache.instance.get(Integer.valueOf(node.startOffset));
         return block instanceof XParagraph ? (XParagraph) block : null;
     }
-
-    // members that word-input's first-commit callers use
 
     /** Puts the paragraph in at the position's index (among the blocks that hold it) as one undo step; the cursor goes to its start. */
     public static void insertParagraph(TextPosition2 position, XParagraph paragraph) {

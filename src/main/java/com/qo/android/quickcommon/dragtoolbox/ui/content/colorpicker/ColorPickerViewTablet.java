@@ -122,11 +122,6 @@ public class ColorPickerViewTablet extends LinearLayout {
         customPage.colorButton.setColor(0);
     }
 
-    /** The colour chosen (RGB), 0 for none. */
-    public final int getSelectedColor() {
-        return selectedColor;
-    }
-
     /** The one change listener: it replaces the one set before. */
     public final void setColorChangeListener(ColorChangeListener listener) {
         listeners.remove(changeListener);
