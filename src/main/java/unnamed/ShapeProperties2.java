@@ -117,7 +117,8 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		flipH = t != null && t.isFlipH();
 		flipV = t != null && t.isFlipV();
 		XPOIStubObject custom = getChild("a:custGeom");
-		geometry = custom != null ? "custGeom" : shape.getGeometry();
+		// a placeholder without geometry of its own is drawn as a rectangle of its bounds, as POI draws it
+		geometry = custom != null ? "custGeom" : shape.getGeometry() == null && shape.findDescendant("p:ph") != null ? "rect" : shape.getGeometry();
 		paths = new ShapePaths(geometry, (XSLFRoundtripContainer) custom, bounds.width(), bounds.height());
 		fill = getChild("a:gradFill") != null ? readFill(this, null) : slide.getFillColor(shape) == null ? readFill(this, null)
 				: new SolidFill(slide.getFillColor(shape).intValue());

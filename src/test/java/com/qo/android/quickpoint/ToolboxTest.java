@@ -164,8 +164,19 @@ public class ToolboxTest {
 
 	@Test
 	public void theShapeDialogOfTheActionBarFillsTheSelectedShapeWithThePickedColour() throws Exception {
-		Quickpoint quickpoint = FormatTest.openAndSelectBody("shapedialog.pptx");
-		quickpoint.findViewById(com.qo.android.R.id.menu_shape_format).performClick();
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(java.nio.file.Files.createTempDirectory("qpshape").toFile(), "shapedialog.pptx"), QuickpointTest.PPTX);
+		SlideView slide = quickpoint.getSlideView();
+		// slide points (100,400) lie in the body, under its text and left of the ellipse
+		float scale = slide.getScale();
+		int x = (int) (100 * scale);
+		int y = (int) (400 * scale);
+		assertEquals(0xFFFFFFFF, drawn(slide).getPixel(x, y));
+		// a tap on the body placeholder (its frame from its layout, no geometry of its own), then More, Format shape
+		QuickpointTest.press(slide, 200 * scale, 200 * scale, false);
+		assertEquals(FormatTest.body(quickpoint), slide.getSelectedFrame());
+		quickpoint.findViewById(com.qo.android.R.id.cer_menu_more).performClick();
+		((com.qo.android.quickcommon.actionbar.QOStaticActionBar) quickpoint.findViewById(com.qo.android.R.id.static_action_bar)).subToolbar
+				.getPopupWindow().getContentView().findViewById(com.qo.android.R.id.menu_shape_format).performClick();
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		com.qo.android.quickcommon.ui.QOCenterFilledButtonView color = (com.qo.android.quickcommon.ui.QOCenterFilledButtonView)
@@ -183,5 +194,17 @@ public class ToolboxTest {
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(picked & 0xFFFFFF, FormatTest.body(quickpoint).getFillColor().intValue() & 0xFFFFFF);
+		// the body is drawn in the red picked, and white again after undo
+		assertEquals(0xFFFF0000, picked);
+		assertEquals(picked, drawn(slide).getPixel(x, y));
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertNull(FormatTest.body(quickpoint).getFillColor());
+		assertEquals(0xFFFFFFFF, drawn(slide).getPixel(x, y));
+	}
+
+	private static android.graphics.Bitmap drawn(View view) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
 	}
 }
