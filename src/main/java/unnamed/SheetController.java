@@ -1948,9 +1948,9 @@ public final class SheetController
   }
 
   /**
-   * Computes the editor's box over the cursor cell (or its whole merge) in the grid's coordinates
-   * and posts it to the UI thread; when shown, the editor grows to the right over the next columns
-   * until its text fits or the view's edge is near.
+   * Computes the editor's box over the cursor cell (or its whole merge) where the grid view draws
+   * it, past the row numbers and column letters, and posts it to the UI thread; when shown, the
+   * editor grows to the right over the next columns until its text fits or the view's edge is near.
    */
   private void positionInlineEditor(boolean autoScrollAlign)
   {
@@ -1958,8 +1958,8 @@ public final class SheetController
     {
       final int col = this.sheetView.getSelectedColumn();
       final int row = this.sheetView.getSelectedRow();
-      int x = this.sheetView.getColumnX(col) - this.sheetView.getScrollX();
-      int y = this.sheetView.getRowY(row) - this.sheetView.getScrollY();
+      int x = this.sheetView.getColumnX(col) - this.sheetView.getScrollX() + this.sheetGrid.getCellsLeft();
+      int y = this.sheetView.getRowY(row) - this.sheetView.getScrollY() + this.sheetGrid.getCellsTop();
       int width = this.sheetModel.getColumnWidth(col) - 1;
       int height = this.sheetModel.getRowHeight(row) - 1;
       // A merged cell uses the span of its whole merge; the -1 leaves out the shared grid line.

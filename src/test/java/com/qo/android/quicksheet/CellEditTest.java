@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import com.qo.android.base.ResourceHelper;
 
@@ -102,5 +104,58 @@ public class CellEditTest {
         assertEquals(sheet.getString(ResourceHelper.getStringId("incorrect_fn_name")), message.getText().toString());
         assertEquals("2", model.getCellText(0, 0));
         assertEquals("5", model.getDisplayText(2, 0));
+    }
+
+    /** The editor's rectangle on the screen, and the cell's as the grid draws it. */
+    static void assertEditorOver(Quicksheet sheet, int row, int column) {
+        View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
+        View editor = sheet.findViewById(ResourceHelper.getViewId("editor"));
+        int[] at = new int[2];
+        grid.getLocationOnScreen(at);
+        Rect cell = QuicksheetTest.drawnCell(sheet, row, column);
+        cell.offset(at[0], at[1]);
+        editor.getLocationOnScreen(at);
+        Rect box = new Rect(at[0], at[1], at[0] + editor.getWidth(), at[1] + editor.getHeight());
+        assertTrue("the editor " + box + " covers the drawn cell " + cell, box.contains(cell));
+        assertTrue("the editor " + box + " stands over the drawn cell " + cell,
+                Math.abs(box.centerX() - cell.centerX()) <= 2 && Math.abs(box.centerY() - cell.centerY()) <= 2);
+    }
+
+    @Test
+    public void theEditorOpensOverTheCellDoubleTappedWhereTheGridDrawsIt() throws Exception {
+        Quicksheet sheet = QuicksheetTest.open(QuicksheetTest.makeXlsx(dir, "where.xlsx"), QuicksheetTest.XLSX);
+        SheetModel model = QuicksheetTest.model(sheet);
+        assertTrue("B3's Total is drawn where the test taps", QuicksheetTest.darkPixelsIn(sheet, 2, 1) > 0);
+
+        doubleTap(sheet, 2, 1, SystemClock.uptimeMillis());
+        assertEditorOver(sheet, 2, 1);
+        enter(sheet, "Sum");
+        assertEquals("Sum", model.getCellText(2, 1));
+
+        // a finger drag up and left scrolls the grid and the editor follows the cell; a zoom step in
+        // and out first, as a sheet just opened has no scroll bounds before its first zoom
+        View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
+        ZoomControls zoom = (ZoomControls) sheet.findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
+        zoom.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        zoom.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Rect from = QuicksheetTest.drawnCell(sheet, 10, 3);
+        long t = SystemClock.uptimeMillis() + 1000;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY(), 0));
+        for (int step = 1; step <= 5; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * step, MotionEvent.ACTION_MOVE, from.centerX() - 20 * step, from.centerY() - 20 * step, 0));
+        }
+        // the finger rests before it lifts, so the grid does not fling on
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, from.centerX() - 100, from.centerY() - 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, from.centerX() - 100, from.centerY() - 100, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        QSCellGridControl cells = Quicksheet.getSheetView(sheet).getSheetView();
+        assertTrue("the grid scrolled", cells.getScrollX() > 0 && cells.getScrollY() > 0);
+
+        doubleTap(sheet, 3, 2, t + 2000);
+        assertEditorOver(sheet, 3, 2);
+        enter(sheet, "C4");
+        assertEquals("C4", model.getCellText(3, 2));
     }
 }
