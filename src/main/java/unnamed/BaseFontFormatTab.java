@@ -73,11 +73,11 @@ public final class BaseFontFormatTab implements ColorSelectionListener {
         fontColorButton = (ColorButton) view.findViewById(ResourceHelper.getViewId("button_font_color"));
         highlightColorButton = (ColorButton) view.findViewById(ResourceHelper.getViewId("button_font_highlight"));
         View noHighlightButton = view.findViewById(ResourceHelper.getViewId("button_font_no_fill"));
-        // the shared layout keeps the word-only controls hidden
+        // the shared layout keeps the word-only controls and the fill's row hidden; the row's label is the sheet's
         superscriptCheckBox.setVisibility(View.VISIBLE);
         subscriptCheckBox.setVisibility(View.VISIBLE);
-        highlightColorButton.setVisibility(View.VISIBLE);
-        noHighlightButton.setVisibility(View.VISIBLE);
+        view.findViewById(ResourceHelper.getViewId("font_no_fill_layout")).setVisibility(View.VISIBLE);
+        view.findViewById(ResourceHelper.getViewId("label_font_highlight")).setVisibility(View.GONE);
         QWBaseFontFormatTab$1 boxListener = new QWBaseFontFormatTab$1(this);
         boldCheckBox.setOnClickListener(boxListener);
         italicCheckBox.setOnClickListener(boxListener);
