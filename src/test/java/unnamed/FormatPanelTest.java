@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.QuicksheetTest;
@@ -13,6 +21,7 @@ import com.qo.android.quicksheet.UndoRedoContainer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -21,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.qo.android.base.ResourceHelper;
 
@@ -32,6 +43,7 @@ import com.qo.android.base.ResourceHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormatPanelTest {
+    private Quicksheet sheet;
     private SheetModel model;
     private FormatDragToolbox panel;
 
@@ -44,7 +56,7 @@ public class FormatPanelTest {
         File file = new File(Files.createTempDirectory("formatpanel").toFile(), "format.xlsx");
         QuicksheetTest.saved(wb, file);
         // the workbook opened through the dispatcher, the panel shown from the screen's menu
-        Quicksheet sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
+        sheet = QuicksheetTest.open(file, QuicksheetTest.XLSX);
         model = QuicksheetTest.model(sheet);
         QuicksheetTest.menu(sheet, "menu_quicksheet_menu_format");
         panel = (FormatDragToolbox) Quicksheet.getFormatPanel(sheet);
@@ -82,6 +94,70 @@ public class FormatPanelTest {
 
         UndoRedoContainer.getInstance().undo();
         assertEquals(0xFFFFFF00, model.getCellAt(0, 0).getFormat().fillColor);
+    }
+
+    /** A tap on a button, which must be shown big enough for a finger. */
+    private void tap(View view) {
+        float finger = 24 * view.getResources().getDisplayMetrics().density;
+        assertTrue(view.getWidth() >= finger && view.getHeight() >= finger);
+        press(view);
+    }
+
+    /** A tap (down and up) on the screen at the middle of the view, which must be shown there. */
+    private void press(View view) {
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a tap on the grid picks its cell once the double tap's time is over
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The grid's pixel at the middle of A1's right half (clear of its text), as the screen draws it. */
+    private int a1Pixel() {
+        View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        grid.draw(canvas);
+        Rect a1 = QuicksheetTest.drawnCell(sheet, 0, 0);
+        return bitmap.getPixel(a1.right - a1.width() / 4, a1.centerY());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFontTabsFillButtonTappedWhereItIsDrawnFillsTheTappedCell() {
+        // A1 tapped where the grid draws it, then the panel's Font tab and its fill button
+        Rect a1 = QuicksheetTest.drawnCell(sheet, 0, 0);
+        touch(sheet.findViewById(ResourceHelper.getViewId("sheet")), a1.centerX(), a1.centerY());
+        assertEquals(new CellRange(0, 0, 0, 0, 0), model.selection);
+        View fontTab = ((ViewGroup) ((ViewGroup) sheet.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"))).getChildAt(0)).getChildAt(0);
+        assertEquals("Font", ((TextView) fontTab.findViewById(ResourceHelper.getViewId("tab_text_view"))).getText().toString());
+        tap(fontTab);
+        assertEquals("Fill", ((TextView) sheet.findViewById(ResourceHelper.getViewId("label_font_highlight"))).getText().toString());
+        assertTrue(sheet.findViewById(ResourceHelper.getViewId("label_font_highlight")).isShown());
+        assertEquals("A1 drawn without a fill", 0xFFFFFFFF, a1Pixel());
+        tap(sheet.findViewById(ResourceHelper.getViewId("button_font_highlight")));
+        assertTrue(panel.colorPicker.isColorPickerShown());
+        // the palette's swatch (narrower than a finger on this screen)
+        press(swatch(panel.colorPicker, 0xFFFF0000));
+        assertEquals(0xFFFF0000, format(0, 0).fillColor);
+        assertEquals("the cell tapped alone", 0, format(0, 1).fillColor);
+        assertEquals(0xFFFF0000, a1Pixel());
+
+        // no fill clears it, the menu's undo brings it back
+        tap(sheet.findViewById(ResourceHelper.getViewId("button_font_no_fill")));
+        assertEquals(0, format(0, 0).fillColor);
+        assertEquals(0xFFFFFFFF, a1Pixel());
+        QuicksheetTest.menu(sheet, "menu_quicksheet_undo");
+        assertEquals(0xFFFF0000, format(0, 0).fillColor);
+        assertEquals(0xFFFF0000, a1Pixel());
     }
 
     @Test

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.qo.android.quicksheet.actions.ActionsFactory;
+
 import unnamed.ActionCallback;
 import unnamed.ActionListener;
 import unnamed.FreezeListener;
@@ -75,6 +77,7 @@ public final class UndoRedoContainer {
         if (canUndo()) {
             SheetAction action = (SheetAction) undoStack.removeLast();
             action.undo();
+            ActionsFactory.getInstance().redraw();
             redoStack.addLast(action);
             changed = true;
             notifyPanel(action);
@@ -86,6 +89,7 @@ public final class UndoRedoContainer {
         if (canRedo()) {
             SheetAction action = (SheetAction) redoStack.removeLast();
             action.execute();
+            ActionsFactory.getInstance().redraw();
             undoStack.addLast(action);
             changed = true;
             notifyPanel(action);

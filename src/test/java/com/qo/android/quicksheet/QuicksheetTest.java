@@ -158,7 +158,7 @@ public class QuicksheetTest {
     }
 
     /** Where the grid view draws a cell: past the row numbers and below the column letters. */
-    static Rect drawnCell(Quicksheet sheet, int row, int column) {
+    public static Rect drawnCell(Quicksheet sheet, int row, int column) {
         Rect cell = Quicksheet.getSheetView(sheet).getSheetView().getCellRect(row, column, false);
         cell.offset(sheet.getSheetController().getRowHeader().getHeaderWidth(), sheet.getSheetController().getRowHeader().getHeaderHeight());
         return cell;

@@ -60,13 +60,20 @@ public final class ActionsFactory {
             UndoRedoContainer.getInstance().add((SheetAction) action);
         }
         if (done) {
-            // sizes, rows or columns may have changed: the sheet is laid out anew, then drawn
-            sheetModel.refreshLayout();
-            if (controller != null) {
-                controller.refreshSheet();
-            }
+            redraw();
         }
         return done;
+    }
+
+    // after an action done, undone or redone: sizes, rows or columns may have changed, and the
+    // cells' contents and formats, so the sheet is laid out anew and drawn with its cells' pictures
+    // made again.
+    public final void redraw() {
+        sheetModel.refreshLayout();
+        if (controller != null) {
+            controller.invalidateGrid();
+            controller.refreshSheet();
+        }
     }
 
     public final ActionResult insertRow(final CellRange range, final int sheetIndex) {
