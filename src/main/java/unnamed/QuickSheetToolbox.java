@@ -202,6 +202,8 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
      */
     @Override
     protected void buildItemViews() {
+        // a toolbox shown again (restoreToolbox) holds the views of its last showing
+        itemContainer.removeAllViews();
         // get all available info
         for (int i = 0; i < items.size();) {
             // itemId and id read the same field.

@@ -1384,7 +1384,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 
 			updateMenuState();
-			toolbox.refresh();
+			toolbox.show();
 
 			syncToolboxState();
 

@@ -131,11 +131,16 @@ public class QuicksheetTest {
 
     /** The item of the screen's menu (as the menu key brings it up), or null where it offers none. */
     static MenuItem offered(Quicksheet sheet, String name) {
+        return openMenu(sheet).findItem(ResourceHelper.getMenuId(name));
+    }
+
+    /** The menu key, then the menu the screen prepares: its toolbox shows the items. */
+    static Menu openMenu(Quicksheet sheet) {
         sheet.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Menu menu = new MenuBuilder(sheet);
         sheet.onCreateOptionsMenu(menu);
         sheet.onPrepareOptionsMenu(menu);
-        return menu.findItem(ResourceHelper.getMenuId(name));
+        return menu;
     }
 
     /** The place of an entry in a dialog's list. */
@@ -401,5 +406,29 @@ public class QuicksheetTest {
         assertEquals(",\r\nname,qty\r\npear,4\r\n", new String(Files.readAllBytes(written(saveAs).toPath()), "UTF-8"));
         Quicksheet listAgain = open(copy(written(saveAs), new File(dir, "again.csv")), "text/csv");
         assertEquals("pear", model(listAgain).getDisplayText(2, 0));
+    }
+
+    @Test
+    public void theMenuKeysPopupAndItsSubToolbarsShowEachItemsPicture() throws Exception {
+        FeatureFlags.fullVersion = true;
+        Quicksheet sheet = open(makeXlsx(dir, "menu.xlsx"), XLSX);
+        Menu menu = openMenu(sheet);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.getQuickSheetToolbox().isShowing());
+        View toolbar = sheet.getQuickSheetToolbox().getPopupWindow().getContentView();
+        com.qo.android.quickword.QuickwordTest.assertItemsShown(toolbar, menu, "QuicksheetMenu");
+        int subToolbars = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            // the format item's sub menu is emptied: it opens the format panel
+            if (menu.getItem(i).isVisible() && menu.getItem(i).hasSubMenu() && menu.getItem(i).getSubMenu().size() > 0) {
+                toolbar.findViewById(menu.getItem(i).getItemId()).performClick();
+                ShadowLooper.idleMainLooper();
+                View sub = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                com.qo.android.quickword.QuickwordTest.assertItemsShown(sub, menu.getItem(i).getSubMenu(), null);
+                subToolbars++;
+            }
+        }
+        // File, Rows and columns, Freeze and About
+        assertEquals(4, subToolbars);
     }
 }

@@ -168,6 +168,44 @@ public class QuickwordTest {
         return menu;
     }
 
+    /**
+     * Each item of the menu that a toolbox popup shows (the Menu key's, or a sub toolbar) is drawn
+     * where a finger can hit it, 24dp or more each way, with its picture: most of the picture's
+     * pixels painted. With a name, the popup is drawn to target/screens/NAME.png.
+     */
+    public static void assertItemsShown(android.view.View popup, android.view.Menu menu, String name) throws IOException {
+        if (name != null) {
+            Bitmap shot = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
+            popup.draw(new Canvas(shot));
+            new File("target/screens").mkdirs();
+            FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png");
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        float dp = popup.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < menu.size(); i++) {
+            if (!menu.getItem(i).isVisible()) {
+                continue;
+            }
+            String title = String.valueOf(menu.getItem(i).getTitle());
+            android.view.View item = popup.findViewById(menu.getItem(i).getItemId());
+            assertTrue(title + " is shown", item != null && item.isShown());
+            assertTrue(title + " is " + item.getWidth() + "x" + item.getHeight(), item.getWidth() >= 24 * dp && item.getHeight() >= 24 * dp);
+            android.view.View picture = item.findViewById(R.id.icon) != null ? item.findViewById(R.id.icon) : item;
+            Bitmap drawn = Bitmap.createBitmap(Math.max(1, picture.getWidth()), Math.max(1, picture.getHeight()), Bitmap.Config.ARGB_8888);
+            picture.draw(new Canvas(drawn));
+            int painted = 0;
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                for (int y = 0; y < drawn.getHeight(); y++) {
+                    if (android.graphics.Color.alpha(drawn.getPixel(x, y)) == 255) {
+                        painted++;
+                    }
+                }
+            }
+            assertTrue(title + " shows its picture", painted > drawn.getWidth() * drawn.getHeight() / 2);
+        }
+    }
+
     /** Page 0 drawn 1000 pixels high: whether any pixel in the band is dark. */
     static boolean darkPixelsIn(Quickword quickword, int top, int bottom) {
         Bitmap bitmap = Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888);
@@ -576,5 +614,26 @@ public class QuickwordTest {
         android.widget.ListView list = dictionaries.getListView();
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("French", ((java.util.Map) list.getAdapter().getItem(1)).get("name"));
+    }
+
+    @Test
+    public void theMenuKeysPopupAndItsSubToolbarsShowEachItemsPicture() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "menu.docx"), DOCX);
+        android.view.Menu menu = openMenu(quickword);
+        ShadowLooper.idleMainLooper();
+        android.view.View toolbar = Quickword.getToolbox(quickword).getPopupWindow().getContentView();
+        assertItemsShown(toolbar, menu, "QuickwordMenu");
+        int subToolbars = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && menu.getItem(i).hasSubMenu()) {
+                toolbar.findViewById(menu.getItem(i).getItemId()).performClick();
+                ShadowLooper.idleMainLooper();
+                android.view.View sub = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                assertItemsShown(sub, menu.getItem(i).getSubMenu(), null);
+                subToolbars++;
+            }
+        }
+        // File, Insert and About
+        assertEquals(3, subToolbars);
     }
 }
