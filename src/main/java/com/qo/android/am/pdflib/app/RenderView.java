@@ -649,6 +649,7 @@ public class RenderView extends View
             else
                 renderState.rc.calcPage(renderState.zoomLevel, page);
             loadPage();
+            renderState.rc.reset(true);
             updateSiblingViews(true);
         }
         renderState.rc.drawPages(null, renderState.scroll, getPageMsg(), true);

@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The viewer's jobs through PdfActivity as the dispatcher starts it: open at page 1, next page,
- * go to a page by number, find (hits marked, next and previous), the reading (reflow) view.
+ * go to a page by number, a slow drag to another page (drawn whole), find (hits marked, next and
+ * previous), the reading (reflow) view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -315,6 +316,58 @@ public class PdfViewerTest {
     private static void swipe(RenderView rv, int dx) {
         for (int i = 0; i < 10; i++) {
             rv.scrollDelta(-dx / 10, 0, 0);
+        }
+    }
+
+    /** A slow drag across by dx: the finger moves 20 px at a time, then rests before it lifts (no fling). */
+    private static void drag(RenderView rv, int dx) {
+        int y = rv.getHeight() / 2, x = dx < 0 ? rv.getWidth() - 10 : 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(rv, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        int step = 0;
+        for (int moved = 0; moved < Math.abs(dx); moved += 20) {
+            touch(rv, t, t + 50 * ++step, android.view.MotionEvent.ACTION_MOVE, x += Integer.signum(dx) * 20, y);
+        }
+        touch(rv, t, t + 50 * step + 500, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(rv, t, t + 50 * step + 1000, android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void aSlowDragToAnotherPageDrawsThatPageWhole() throws Exception {
+        com.qo.android.am.pdflib.pdf.TestPdf pdf = new com.qo.android.am.pdflib.pdf.TestPdf();
+        pdf.add("<< /Type /Catalog /Pages 2 0 R >>");
+        pdf.add("<< /Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3 /MediaBox [0 0 612 792] >>");
+        String[] colours = {"1 0 0", "0 1 0", "0 0 1"};
+        for (int i = 0; i < 3; i++) {
+            pdf.add("<< /Type /Page /Parent 2 0 R /Contents " + (6 + i) + " 0 R >>");
+        }
+        for (String rgb : colours) {
+            pdf.add(stream(rgb + " rg 0 0 612 792 re f"));
+        }
+        PdfActivity activity = CommentsScreenTest.open(pdf.writeTo(tmp.getRoot(), "three.pdf"));
+        RenderView rv = activity.getRenderView();
+        int[] pages = {2, 3, 2, 1};
+        for (int i = 0; i < pages.length; i++) {
+            drag(rv, (i < 2 ? -1 : 1) * rv.getWidth() * 3 / 4);
+            assertFalse(rv.getFlingManager().isFlinging());
+            waitFor(activity, pages[i]);
+            assertTrue(activity.getTitle().toString().contains(pages[i] + " / 3"));
+            // once the page's fill is rendered, every pixel of the page where it shows is its
+            // colour, none the grey placeholder
+            RenderState rs = rv.getRenderState();
+            java.util.Vector objs = rs.pdfRender.getObjs(pages[i], false);
+            idleUntil(() -> !objs.isEmpty() && rs.rc.getLastNumObjs() == objs.size());
+            Bitmap bm = drawn(rv);
+            com.qo.android.am.pdflib.render.XYRect page = rs.rc.getDevRect(pages[i]);
+            android.graphics.Rect shown = new android.graphics.Rect(page.x - rs.scroll.x, page.y - rs.scroll.y,
+                    page.x - rs.scroll.x + page.width, page.y - rs.scroll.y + page.height);
+            assertTrue(shown.intersect(0, 0, bm.getWidth(), bm.getHeight()) && shown.width() > bm.getWidth() / 2);
+            int colour = new int[] {0xffff0000, 0xff00ff00, 0xff0000ff}[pages[i] - 1];
+            for (int y = shown.top + 2; y < shown.bottom - 2; y++) {
+                for (int x = shown.left + 2; x < shown.right - 2; x++) {
+                    assertEquals("page " + pages[i] + " at " + x + "," + y, Integer.toHexString(colour), Integer.toHexString(bm.getPixel(x, y)));
+                }
+            }
         }
     }
 
