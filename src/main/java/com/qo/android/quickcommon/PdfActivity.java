@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,6 +45,18 @@ public class PdfActivity extends OfficeActivity {
     private RenderView renderView;
     private Findbar findbar;
     private Toolbar toolbar;
+
+    public PdfActivity() {
+        // as in the other editors: a save's result (saved, or the not-saved message) comes through it
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (!PdfActivity.this.handleMessage(msg) && msg.what == 35) {
+                    showMessage(msg.arg1);
+                }
+            }
+        };
+    }
 
     public void setTouchEventListener(TouchHandler touchEventListener) {
         this.touchEventListener = touchEventListener;

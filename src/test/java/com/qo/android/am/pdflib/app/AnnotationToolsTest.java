@@ -45,7 +45,8 @@ import unnamed.InplaceEditText;
 /**
  * Job 6: the viewer's own commands add a highlight (select text, then a drag over the text), an
  * ink drawing (freehand) and a text box; the full version's save writes them, and the file,
- * opened again, holds them.
+ * opened again, holds them; after the save screen's answer the viewer says saved (or not saved)
+ * and stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +183,42 @@ public class AnnotationToolsTest {
             XYRect kept = saved.get(PdfAnnot.PENCIL).getUserRect();
             assertTrue(Math.abs(drawn.x - kept.x) <= 1 && Math.abs(drawn.y - kept.y) <= 1 && Math.abs(drawn.width - kept.width) <= 2);
             assertEquals("Boxed text", saved.get(PdfAnnot.TEXT_BOX).getContents());
+        } finally {
+            FeatureFlags.fullVersion = false;
+        }
+    }
+
+    @Test
+    public void aPlainSaveWritesTheFileAndTheViewerSaysSoAndStaysOpen() throws Exception {
+        // the document lies in the device storage, where the save screen writes
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        ((com.lormelio.mx.MxApplication) RuntimeEnvironment.getApplication()).getEngine().updateSources();
+        File file = textPage();
+        PdfActivity viewer = open(file);
+        RenderView rv = viewer.getRenderView();
+        ShadowActivity shadow = Shadows.shadowOf(viewer);
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_freehand"));
+        touch(rv, MotionEvent.ACTION_DOWN, new Point(60, 300));
+        touch(rv, MotionEvent.ACTION_MOVE, new Point(120, 340));
+        touch(rv, MotionEvent.ACTION_UP, new Point(200, 320));
+        shadow.clickMenuItem(ResourceHelper.getViewId("cer_menu_draw_freehand"));
+
+        FeatureFlags.fullVersion = true;
+        try {
+            // menu Save: the save screen writes the file, the viewer shows the saved message and stays
+            com.qo.android.quickcommon.SaveTest.runSaveScreen(viewer, CommentsScreenTest.save(viewer));
+            assertEquals("Saved: text.pdf", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(!viewer.isFinishing());
+            assertTrue(listed(open(file)).containsKey(PdfAnnot.PENCIL));
+
+            // a save that fails shows the not-saved message, and the viewer stays
+            Intent save = CommentsScreenTest.save(viewer);
+            shadow.receiveResult(save, Activity.RESULT_CANCELED, null);
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("The file was not saved.", ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
+            assertTrue(!viewer.isFinishing());
         } finally {
             FeatureFlags.fullVersion = false;
         }
