@@ -319,7 +319,10 @@ public class PdfViewerTest {
         }
     }
 
-    /** A slow drag across by dx: the finger moves 20 px at a time, then rests before it lifts (no fling). */
+    /**
+     * A slow drag across by dx: the finger moves 20 px at a time, the messages posted meanwhile
+     * handled between the moves as on a device, then rests before it lifts (no fling).
+     */
     private static void drag(RenderView rv, int dx) {
         int y = rv.getHeight() / 2, x = dx < 0 ? rv.getWidth() - 10 : 10;
         long t = android.os.SystemClock.uptimeMillis();
@@ -327,6 +330,7 @@ public class PdfViewerTest {
         int step = 0;
         for (int moved = 0; moved < Math.abs(dx); moved += 20) {
             touch(rv, t, t + 50 * ++step, android.view.MotionEvent.ACTION_MOVE, x += Integer.signum(dx) * 20, y);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         touch(rv, t, t + 50 * step + 500, android.view.MotionEvent.ACTION_MOVE, x, y);
         touch(rv, t, t + 50 * step + 1000, android.view.MotionEvent.ACTION_UP, x, y);
