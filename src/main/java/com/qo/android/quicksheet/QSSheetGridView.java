@@ -129,12 +129,13 @@ public class QSSheetGridView extends View
         return viewState;
     }
 
-    // the grid is laid out for the view's size again and drawn anew.
+    // the grid is laid out for the view's size again, with the scroll bounds for it, and drawn anew.
     public final void resetLayout()
     {
         if (sheet != null && !sheet.isNotLoaded())
         {
             sheet.resetLayout();
+            sheet.updateScrollBounds();
         }
         invalidate();
     }

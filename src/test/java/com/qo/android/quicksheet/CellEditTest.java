@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ZoomControls;
 
 import com.qo.android.base.ResourceHelper;
 
@@ -132,14 +131,8 @@ public class CellEditTest {
         enter(sheet, "Sum");
         assertEquals("Sum", model.getCellText(2, 1));
 
-        // a finger drag up and left scrolls the grid and the editor follows the cell; a zoom step in
-        // and out first, as a sheet just opened has no scroll bounds before its first zoom
+        // a finger drag up and left scrolls the grid and the editor follows the cell
         View grid = sheet.findViewById(ResourceHelper.getViewId("sheet"));
-        ZoomControls zoom = (ZoomControls) sheet.findViewById(ResourceHelper.getViewId("qs_zoom_controls"));
-        zoom.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        zoom.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
         Rect from = QuicksheetTest.drawnCell(sheet, 10, 3);
         long t = SystemClock.uptimeMillis() + 1000;
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY(), 0));
