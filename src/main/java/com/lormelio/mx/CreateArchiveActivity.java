@@ -63,12 +63,12 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
     destinationUri = null;
     String destinationUriString = getIntent()
         .getStringExtra("com.lormelio.mx.android.destinationToCreateArchive");
-    // finish does not stop onCreate, so the dialog setup below still runs and filesToArchive is
-    // still null when it is read.
+    // finish does not stop onCreate, so each failing branch returns right after calling it.
     if (destinationUriString == null) {
       Logger.getLogger().fatal(TAG, "Must pass destination URI in String extra com.lormelio.mx.android.destinationToCreateArchive");
       setResult(Activity.RESULT_CANCELED);
       finish();
+      return;
     } else {
       destinationUri = Uri.parse(destinationUriString);
       ArrayList<MxFile> filesList = (ArrayList<MxFile>)getIntent().getSerializableExtra(
@@ -77,6 +77,7 @@ public class CreateArchiveActivity extends Activity implements TextWatcher {
         Logger.getLogger().fatal(TAG, "Must pass array of files to be archived in com.lormelio.mx.android.filesToArchive");
         setResult(Activity.RESULT_CANCELED);
         finish();
+        return;
       } else {
         filesToArchive = new MxFile[filesList.size()];
         filesToArchive = filesList.toArray(filesToArchive);
