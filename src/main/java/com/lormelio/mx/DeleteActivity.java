@@ -41,11 +41,11 @@ public class DeleteActivity extends Activity {
     files = null;
     @SuppressWarnings("unchecked")
     ArrayList<MxFile> fileList = (ArrayList<MxFile>)getIntent().getSerializableExtra("files");
-    // finish does not stop onCreate, so with no files the files.length check below reads a null
-    // array.
+    // finish does not stop onCreate, so return at once when there are no files.
     if (fileList == null || fileList.size() == 0) {
       Logger.getLogger().fatal(TAG, "Must pass non-empty ArrayList<MxFile> in serializable extra files");
       finish();
+      return;
     } else {
       files = fileList.toArray(new MxFile[fileList.size()]);
     }
