@@ -166,8 +166,16 @@ public class FileListActivity extends MxActivity implements
 		// The restrictions are written back into this activity's own intent before it is copied in
 		// openFolder, which is how the child inherits them. An empty array, not null, is stored so
 		// the child does not fall back to the file system's defaults.
-		activity.getIntent().putExtra("folder_restrictions", folderRestrictions);
+		Intent ownIntent = activity.getIntent();
+		boolean hadRestrictions = ownIntent.hasExtra("folder_restrictions");
+		String[] previousRestrictions = ownIntent.getStringArrayExtra("folder_restrictions");
+		ownIntent.putExtra("folder_restrictions", folderRestrictions);
 		activity.openFolder(file.getUri(), file.getName());
+		if (hadRestrictions) {
+			ownIntent.putExtra("folder_restrictions", previousRestrictions);
+		} else {
+			ownIntent.removeExtra("folder_restrictions");
+		}
 	}
 
 	public static void pickFiles(FileListActivity activity, MxFile[] files) {
@@ -1538,10 +1546,9 @@ public class FileListActivity extends MxActivity implements
 					&& file.isDirectory()
 					&& capabilities.contains(Capability.CREATE_FILE);
 
-			// Paste-into is removed only when the folder allows both write and write-locked.
-			boolean allowPaste = !allowsAll(file, new Action[] {
-					Action.explore_write_locked, Action.explore_write
-			});
+			// Paste-into needs write permission on the folder, and the folder must not be write-locked.
+			boolean allowPaste = file.hasPermission(Action.explore_write)
+					&& !file.hasPermission(Action.explore_write_locked);
 			if (!MxFile.isAllowed(Action.explore_addFolder, folderRestrictions)
 					&& !FeatureFlags.isEnabled()) {
 				allowPaste = false;
