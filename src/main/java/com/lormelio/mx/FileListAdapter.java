@@ -75,7 +75,7 @@ public class FileListAdapter extends BaseAdapter implements ListAdapter, FileLis
 		// 0 is the regular view.
 		// 1 is the checkbox view.
 		
-		return (model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !getItem(position).isDirectory()) ? 1 : 0;
+		return (model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_ALL || (model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !getItem(position).isDirectory())) ? 1 : 0;
 	}
 	
 	@Override
