@@ -332,7 +332,7 @@ public class FileSystemListActivity extends MxActivity
       {
         TextView labelView = (TextView)findViewById(ResourceHelper.getViewId("application_label"));
         // A label is shown only in full screen with a known app index. Index 4 and unknown values
-        // leave labelId at -1, which is still passed to setText.
+        // leave labelId at -1, and then no text is set.
         if ((labelView != null) && (this.appNameIndex != -1))
         {
           labelView.setVisibility(0);
@@ -356,7 +356,8 @@ public class FileSystemListActivity extends MxActivity
           default:
             break;
           }
-          labelView.setText(labelId);
+          if (labelId != -1)
+            labelView.setText(labelId);
         }
       }
     }
