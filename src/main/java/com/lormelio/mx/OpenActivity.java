@@ -73,7 +73,7 @@ public class OpenActivity extends Activity {
 				// working with network file so must create tmp file
 				File tmpFile = apkTempFile();
 				File tmpFileDir = tmpFile.getParentFile();
-				if (!tmpFile.getParentFile().mkdirs()) {
+				if (!tmpFileDir.isDirectory() && !tmpFileDir.mkdirs()) {
 					throw new IOException("Could not create directory " + tmpFileDir);
 				}
 
