@@ -2,6 +2,7 @@ package com.lormelio.mx;
 
 import com.qo.logger.Logger;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -82,10 +83,19 @@ public class PickActivity extends Activity {
 
         progressDialog.show();
         
+        final ArrayList<PickCancelListener> cancelListeners = new ArrayList<PickCancelListener>();
         for (MxFile file : this.files) {
             MxEngine$Request task = ((MxApplication)getApplication()).getEngine().openFile(file, callback, progressHelper);
 
-            progressDialog.setOnCancelListener(new PickCancelListener(this, task));
+            cancelListeners.add(new PickCancelListener(this, task));
         }
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                for (PickCancelListener listener : cancelListeners) {
+                    listener.onCancel(dialog);
+                }
+            }
+        });
     }
 }
