@@ -352,9 +352,19 @@ implements ListAdapter
 	{
 		if (fsInfoChanged)
 		{
-			// Reloads the list without the search-results filter and the sort done in the
+			// Reloads the list with the search-results filter and the sort done in the
 			// constructor.
 			fileSystems = engine.getFileSystems(EnumSet.noneOf(Capability.class));
+			ArrayList<FileSystemInfo> out = new ArrayList<FileSystemInfo>();
+			for (FileSystemInfo info : fileSystems)
+			{
+				if (!SearchResultFileSystem.isSearchResultsFolder(info.m_rootUri))
+				{
+					out.add(info);
+				}
+			}
+			fileSystems = out.toArray(new FileSystemInfo[out.size()]);
+			Arrays.sort(fileSystems, new SearchListAdapter$2(this));
 		}
 		this.notifyDataSetChanged();
 	}
