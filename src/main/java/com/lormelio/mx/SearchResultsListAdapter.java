@@ -97,6 +97,9 @@ public class SearchResultsListAdapter extends BaseAdapter implements ListAdapter
                 if (check.isChecked() != file.getMarked()) {
                     convertView = null;
                 }
+            } else if (fileListModel.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_ALL) {
+                // A plain row without a checkbox cannot be reused while every row needs one.
+                convertView = null;
             }
         }
 
