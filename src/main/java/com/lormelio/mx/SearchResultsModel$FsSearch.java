@@ -113,6 +113,7 @@ class SearchResultsModel$FsSearch implements MxResponseListener, SearchListener 
          */
         public void search(String query) {
             cancel();
+            error = null;
 
 
             // A remote file system with no network is marked finished at once instead of starting
