@@ -251,6 +251,10 @@ public class SendAttachmentActivity extends Activity implements FileProgressList
         } else {
             this.files = filesList.toArray(new MxFile[filesList.size()]);
         }
+        // A recreated activity has already started the send and only waits for its result.
+        if (savedInstanceState != null) {
+            return;
+        }
         // A single shareable file skips the copy step and is sent on its own with its own MIME
         // type.
         if (this.files.length == 1) {

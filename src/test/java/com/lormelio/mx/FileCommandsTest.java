@@ -3,6 +3,7 @@ package com.lormelio.mx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,6 +327,18 @@ public class FileCommandsTest {
         assertEquals(2, streams.size());
         assertEquals(Uri.fromFile(a), streams.get(0));
         assertEquals("b", new String(Files.readAllBytes(new File(streams.get(1).getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The screen turned while the send chooser is up: the file is not sent a second time. */
+    @Test
+    public void sendsOnceWhenTheScreenTurns() throws Exception {
+        File a = write(new File(root, "a.docx"), "a");
+        SendAttachmentActivity.sendAttachments(host, new MxFile[] { new MxFile(a) });
+        ActivityController<SendAttachmentActivity> send = Robolectric.buildActivity(SendAttachmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals(Intent.ACTION_SEND, shadowOf(send.get()).getNextStartedActivity().getAction());
+        send.recreate();
+        assertNull(shadowOf(send.get()).getNextStartedActivity());
     }
 
     /** Job 10: files picked for another application's request come back as their paths. */
