@@ -252,9 +252,11 @@ public class FileListActivity extends MxActivity implements
 			return listModel.getSortBy();
 		}
 
-		boolean isRecent = RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri);
-		String def = isRecent ? SortBy.DATE.name() : SortBy.NAME.name();
-		return SortBy.valueOf(prefs.getString(SortFilesActivity.PREF_SORT_BY, def));
+		// Recent documents are sorted by date only; the saved order is the folders' order.
+		if (RecentDocumentsFileSystem.isRecentDocumentsFolder(folderUri)) {
+			return SortBy.DATE;
+		}
+		return SortBy.valueOf(prefs.getString(SortFilesActivity.PREF_SORT_BY, SortBy.NAME.name()));
 	}
 
 	/*

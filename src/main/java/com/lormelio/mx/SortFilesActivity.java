@@ -68,13 +68,21 @@ public class SortFilesActivity extends ListActivity {
             Logger.getLogger().fatal(TAG, "Must pass EnumSet<SortBy> in serializable extra possible_sort_orders");
             this.finish();
         } else {
-            // All four labels are always listed in this fixed order, whatever the
-            // possible_sort_orders extra holds.
+            // Labels are listed in this fixed order, limited to the orders in the
+            // possible_sort_orders extra.
             final ArrayList<Integer> sortLabelIdL = new ArrayList<Integer>();
-            sortLabelIdL.add(R.string.list_item_sort_name);
-            sortLabelIdL.add(R.string.list_item_sort_type);
-            sortLabelIdL.add(R.string.list_item_sort_size);
-            sortLabelIdL.add(R.string.list_item_sort_date_modified);
+            if (sortOrders.contains(FileListModel.SortBy.NAME)) {
+                sortLabelIdL.add(R.string.list_item_sort_name);
+            }
+            if (sortOrders.contains(FileListModel.SortBy.TYPE)) {
+                sortLabelIdL.add(R.string.list_item_sort_type);
+            }
+            if (sortOrders.contains(FileListModel.SortBy.SIZE)) {
+                sortLabelIdL.add(R.string.list_item_sort_size);
+            }
+            if (sortOrders.contains(FileListModel.SortBy.DATE)) {
+                sortLabelIdL.add(R.string.list_item_sort_date_modified);
+            }
             this.sortLabelIds = 
                 sortLabelIdL.toArray(new Integer[sortLabelIdL.size()]);
         
