@@ -116,9 +116,9 @@ public class CoverFlowView extends Gallery {
 
 		final boolean result = super.drawChild(canvas, child, drawingTime);
 
-		if(childRects == null || childRects.length == 0) {
-			// The array is sized from the adapter count when it is first filled and is not resized
-			// afterwards.
+		if(childRects == null || childRects.length < getCount()) {
+			// The array is sized from the adapter count and is reallocated when the count grows
+			// beyond its length.
 			childRects = new Rect[getCount()];			
 		}
 
