@@ -46,7 +46,13 @@ class ArchiveUtils$ZipEntryInputStream extends FilterInputStream {
         if (pathInZip.toLowerCase().contains(ArchiveUtils.ZIP_EXTENSION)) {
             // We are fetching a nested zip entry.
             try {
-            return new ArchiveUtils$ZipEntryInputStream(new ZipReader(file), ArchiveUtils.getNestedZipInputStream(file, pathInZip));
+                InputStream nested = ArchiveUtils.getNestedZipInputStream(file, pathInZip);
+                if (nested == null) {
+                    throw new FileNotFoundException(pathInZip);
+                }
+            return new ArchiveUtils$ZipEntryInputStream(new ZipReader(file), nested);
+            } catch (FileNotFoundException e) {
+                throw e;
             } catch (Exception e) {
                 throw new UnreadableZipException(file.getName(), e);
             }
