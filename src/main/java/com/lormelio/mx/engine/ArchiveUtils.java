@@ -7,6 +7,8 @@ import com.lormelio.mx.exceptions.FileNotFoundException;
 import com.lormelio.mx.exceptions.UnreadableZipException;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -33,18 +35,27 @@ public class ArchiveUtils {
      */
     private static ZipInputStream findNestedZipEntry(final File file, String entryName, HashMap lookupCriteriaOrResultHashMap,
             final boolean isHashMap) {
+        ZipReader currentArchive = null;
+        boolean returned = false;
         try {
             final String fullEntryName = entryName;
-            ZipReader currentArchive = new ZipReader(file);
+            currentArchive = new ZipReader(file);
             // "a.zip/b/c.txt" gives archive_one "a.zip" and entryName "b/c.txt". Math.min clamps
             // the index when the path ends at ".zip", so "a.zip" leaves "", meaning its root.
             final String archive_one = entryName.substring(0, entryName.indexOf(ZIP_EXTENSION) + ZIP_EXTENSION.length());
             entryName = entryName.substring(Math.min(entryName.length(), entryName.indexOf(ZIP_EXTENSION) + ZIP_EXTENSION.length() + 1));
 
             // Only the outermost archive has random access; deeper archives can only be read as
-            // streams.
+            // streams. Closing the returned stream closes the outer archive too.
+            final ZipReader archive = currentArchive;
             ZipInputStream nestedStream =
-                    new ZipInputStream(currentArchive.getInputStream(currentArchive.getEntry(archive_one)));
+                    new ZipInputStream(new FilterInputStream(currentArchive.getInputStream(currentArchive.getEntry(archive_one))) {
+                        @Override
+                        public void close() throws IOException {
+                            super.close();
+                            archive.close();
+                        }
+                    });
 
             ZipEntry ze = nestedStream.getNextEntry();
 
@@ -88,6 +99,7 @@ public class ArchiveUtils {
 
                 } else if (curFile.equals(entryName)) {
                     // Returned positioned at the entry, so reads yield that entry's bytes.
+                    returned = true;
                     return nestedStream;
                 }
                 ze = nestedStream.getNextEntry();
@@ -97,6 +109,13 @@ public class ArchiveUtils {
             // Any failure is only logged. The caller sees null, the same as for a missing entry or
             // a directory listing.
             Log.e(ArchiveUtils.class.getSimpleName(), e.getMessage());
+        } finally {
+            if (!returned && currentArchive != null) {
+                try {
+                    currentArchive.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
