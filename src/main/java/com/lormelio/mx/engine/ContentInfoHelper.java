@@ -89,7 +89,7 @@ public class ContentInfoHelper {
         long size = -1;
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                size = (long) cursor.getInt(1);
+                size = cursor.getLong(1);
             }
         } finally {
             if (cursor != null) {
