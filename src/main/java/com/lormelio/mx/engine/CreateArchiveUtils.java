@@ -110,6 +110,7 @@ public class CreateArchiveUtils {
 			zippedArchive = new ZipWriter(bos);
 			// The target's own segment count is the prefix removed from every entry name.
 			writeEntries(zippedArchive, sourceFiles, fileSystem, progressListener, targetLocation.getPathSegments().size());
+			zippedArchive.close();
 		} catch (CancellationException e) {
 			// Writing the archive changed the folder's modified time, so the caller's value is
 			// restored.
