@@ -129,8 +129,8 @@ public class LocalFileSystem implements FileSystem {
 		if (extInd < 0)
 			extInd = inputStr.length();
 
-		// Any '%' already in the path is read as a format specifier by String.format.
-		String base = inputStr.substring(0, extInd) + "-%d" + inputStr.substring(extInd, inputStr.length());
+		// Any '%' already in the path is escaped, so String.format keeps it as it is.
+		String base = inputStr.substring(0, extInd).replace("%", "%%") + "-%d" + inputStr.substring(extInd, inputStr.length()).replace("%", "%%");
 
 		// Tries name-1, name-2 and so on until a free name is found. For example "/d/a.txt"
 		// becomes "/d/a-1.txt". The last dot in the whole path is used, so "/d.x/a" becomes
@@ -599,9 +599,9 @@ public class LocalFileSystem implements FileSystem {
 
 	@Override
 	public String getName() {
-		// Resolves only the resource ID. For an instance built with a String name, nameResId is
-		// -1.
-		return context.getString(nameResId);
+		// Resolves a positive resource ID, otherwise uses the name field. For an instance built
+		// with a String name, nameResId is -1.
+		return (nameResId > 0) ? context.getString(nameResId) : name;
 	}
 
 	@Override
@@ -627,7 +627,7 @@ public class LocalFileSystem implements FileSystem {
 			} else {
 				Uri.Builder result2 = Uri.fromFile(archiveFile).buildUpon();
 				result2.appendQueryParameter("pathToArchive", archiveFileName);
-				result2.appendQueryParameter("pathInArchive", parentFile);
+				result2.appendQueryParameter("pathInArchive", parentFile + "/");
 				result = result2.build();
 			}
 		} else {

@@ -29,6 +29,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.After;
@@ -239,6 +241,27 @@ public class FileManagerEngineTest {
         File cached = MxApplication.getFileCache(app).get(entryUri);
         assertEquals("alpha", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
         assertEquals(5, progress[0]);
+    }
+
+    /** Job 7: going up from a folder inside a zip lists the folder above it. */
+    @Test
+    public void goesUpInsideAZip() throws Exception {
+        File zip = new File(root, "deep.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("sub/b.txt"));
+            out.putNextEntry(new ZipEntry("sub/inner/c.txt"));
+        }
+        Result sub = new Result();
+        await(engine.requestChildren(list(zip)[0].getUri(), sub), sub);
+        MxFile inner = null;
+        for (MxFile f : (MxFile[]) sub.response)
+            if (f.getName().equals("inner"))
+                inner = f;
+        Result parent = new Result();
+        await(engine.getParent(inner.getUri(), parent), parent);
+        Result up = new Result();
+        await(engine.requestChildren((Uri) parent.response, up), up);
+        assertEquals(new HashSet<String>(Arrays.asList("b.txt", "inner")), names((MxFile[]) up.response));
     }
 
     /** Job 9: an opened document shows among the recent ones; one is removed, then all. */
