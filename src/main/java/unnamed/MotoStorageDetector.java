@@ -188,9 +188,11 @@ public class MotoStorageDetector
             return "";
         }
         if (this.motoEnvClass == null) {
-            // Without MotoEnvironment any path under the internal or external root reports the
-            // primary storage state; prefix matching is used here, exact matching below.
-            if (s.startsWith(this.internalPath) || s.startsWith(this.externalPath)) {
+            // Without MotoEnvironment any path under a known root reports the primary storage
+            // state; prefix matching is used here, exact matching below. An unset root matches
+            // nothing.
+            if ((!this.internalPath.equals("") && s.startsWith(this.internalPath)) || (!this.externalPath.equals("") && s.startsWith(this.externalPath))
+                    || (!this.removablePath.equals("") && s.startsWith(this.removablePath))) {
                 final String extStorageState = Environment.getExternalStorageState();
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of Internal memory through android method: " + extStorageState);
                 return extStorageState;

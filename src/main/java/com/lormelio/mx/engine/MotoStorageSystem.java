@@ -225,9 +225,10 @@ public class MotoStorageSystem {
 
 		if (motoEnvironmentClass == null) {
 
-			if (path.startsWith(internalStoragePath) ||
+			if ((!internalStoragePath.equals("") && path.startsWith(internalStoragePath)) ||
 
-					path.startsWith(sdCardPath)) {
+					(!sdCardPath.equals("") && path.startsWith(sdCardPath)) ||
+					(!removableStoragePath.equals("") && path.startsWith(removableStoragePath))) {
 
 				state = Environment.getExternalStorageState();
 				Logger.getLogger().debug(TAG, "Checking state of Internal memory through android method: " + state);
