@@ -54,6 +54,9 @@ class MxEngine$AggregatingSearchListener implements MxEngine$Request, MxResponse
                 }
             }
         }
+        if (!finished && tasks.isEmpty()) {
+            responseListener.handleResponse(null);
+        }
         // All tasks are registered before any starts, so an early finish cannot see an empty map
         // and report completion too soon.
         for (MxEngine$MxEngineAsyncTask task : (Collection<MxEngine$MxEngineAsyncTask>) tasks.values()) {
