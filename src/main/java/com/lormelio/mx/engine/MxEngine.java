@@ -209,7 +209,12 @@ public class MxEngine implements Closeable {
                                             continue;
                                         }
                                         // keep going
-                                        wrapped_folder_uri = baseUri;
+                                        for (MxFile existing : dstFileSystem.requestChildren(baseUri)) {
+                                            if (existing.isDirectory() && file.getName().equals(existing.getName())) {
+                                                wrapped_folder_uri = existing.getUri();
+                                                break;
+                                            }
+                                        }
                                     } else {
                                         throw ex;
                                     }
@@ -265,7 +270,9 @@ public class MxEngine implements Closeable {
                             MxFile[] files2 = srcFileSystem.requestChildren(file.getUri());
                             // Rescales the shared progress bar to the byte size of this folder's
                             // direct children before recursing.
-                            listener.setMax(totalSize(files2));
+                            if (listener != null) {
+                                listener.setMax(totalSize(files2));
+                            }
                             copyFiles(files2, wrapped_folder_uri, null, dstFileSystem, move, listener);
 
                             // a move removes the source folder once its children are done
@@ -788,7 +795,7 @@ public class MxEngine implements Closeable {
         return true;
     }
 
-    public boolean isRemoteFs(Uri uri) {
+    public synchronized boolean isRemoteFs(Uri uri) {
         for (FileSystem src : sources) {
             Account account = src.getInfo().m_account;
             if (uri != null && src.isVisible() && account != null) {
