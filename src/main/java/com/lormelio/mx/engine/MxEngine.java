@@ -223,10 +223,9 @@ public class MxEngine implements Closeable {
                         } else {
                             try {
 
-                                // mimes lists the target folder's allowed actions. Recursive calls
-                                // pass null, and that is handed to MxFile.supportsAction
-                                // unchanged.
-                                if (!MxFile.supportsAction(Service.Action.explore_addFolder, mimes)) {
+                                // mimes holds the target folder's restrictions. Recursive calls
+                                // pass null, which MxFile.isAllowed reads as no restriction.
+                                if (!MxFile.isAllowed(Service.Action.explore_addFolder, mimes)) {
                                     RecoverableError$Action action = askRecovery(new CopyDueRestrictionException(file.getName()), listener);
 
                                     if (action == RecoverableError$Action.CANCEL) {

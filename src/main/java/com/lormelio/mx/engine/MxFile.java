@@ -151,7 +151,7 @@ public class MxFile implements Serializable {
     }
 
     public boolean supportsAction(Service.Action action) {
-        return supportsAction(action, restrictions);
+        return isAllowed(action, restrictions);
     }
 
     public boolean hasRestriction(String restriction) {

@@ -56,7 +56,7 @@ public class FileListRequest extends RepositoryRequestBase {
                 if(fileInfoBuilder != null) {
                     fileInfoBuilder.composeUri(account.getAccountUri());
                     fileInfoBuilder.setParent(parentUri);
-                    if(fileInfoBuilder.hasAllRequiredParameters() && MxFile.supportsAction(Service.Action.explore_read, fileInfoBuilder.getRestrictions())){
+                    if(fileInfoBuilder.hasAllRequiredParameters() && MxFile.isAllowed(Service.Action.explore_read, fileInfoBuilder.getRestrictions())){
                         fileList.add(fileInfoBuilder.build());
                     }
                 }
