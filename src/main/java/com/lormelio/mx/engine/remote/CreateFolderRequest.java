@@ -63,12 +63,13 @@ public class CreateFolderRequest extends RepositoryRequestBase {
 		try {
 			JSONObject json = impl.getResponseJSON();
 			// getString throws for an absent key, so a missing id goes to the catch block and is
-			// logged there rather than thrown.
+			// logged and rethrown there.
 			id = json.getString("id");
 			if (id == null)
 				throw new RuntimeException("Missing create folder response id field.");
 		} catch(Exception e) {
       Logger.getLogger().error("Error in CreateFolderRequest, doCall", e);
+      throw new MxCommException(e);
 		}
 		return account.composeUri(id);
 	}
