@@ -109,8 +109,8 @@ public class FileCopyRequest extends RepositoryRequestBase {
                             }
                         }
 
-                        // The stream is closed even if createFile throws, but the remote copy is
-                        // then not deleted.
+                        // The stream is closed even if createFile throws; the remote copy is then
+                        // deleted only when the error is not an MxException.
                         try {
                             result = fileSystem.createFile(destinationUri, fileInfo, downloadedStream, overwrite, progressListener, true);
                         } finally {
@@ -131,6 +131,12 @@ public class FileCopyRequest extends RepositoryRequestBase {
                 throw e;
             } catch (Exception e){
                 Logger.getLogger().error("Error downloading file", e);
+                try {
+                    new FileDeleteRequest(m_context, fileIdToDelete, accountAccess, false).call();
+                } catch (Exception deleteError) {
+                    Logger.getLogger().error("Could not remove temporary downloaded file " + fileDownloadUrl);
+                }
+                throw new MxCommException(e);
             }
 		} catch (JSONException e) {
 			Logger.getLogger().error("Error in FileCopyRequest", e);
