@@ -45,6 +45,9 @@ public abstract class RepositoryRequestBase extends RequestBase {
                     // 1057: the storage service is not authenticated
                     if (e.getCode() == 1057) {
                         String service_id = e.getDescription();
+                        if (service_id == null || service_id.isEmpty()) {
+                            throw e;
+                        }
                         // Try to log in to the service
                         if (service_id != null) {
                             // Try to authenticate just once
@@ -55,8 +58,7 @@ public abstract class RepositoryRequestBase extends RequestBase {
                             ((MxApplication) m_context).getEngine().serviceLogin(m_context, service_id,
                                     new RepositoryRequestBase$1(this, service_id));
                         }
-                        // attempt counts up even when service_id is null, so a second 1057 without
-                        // a service id loops again rather than throwing.
+                        // attempt counts up after each login, so a second 1057 is rethrown.
                         ++attempt;
                     } else {
                         throw e;
