@@ -202,9 +202,12 @@ public class RequestImpl implements Closeable {
     public BufferedReader getResponseReader() {
         InputStream responseStream = getResponseStream();
         try {
-            // getContentCharSet returns null when the response names no charset, and
-            // InputStreamReader then throws a NullPointerException.
+            // getContentCharSet returns null when the response names no charset; the server's
+            // own charset is used then.
             String charset = EntityUtils.getContentCharSet(getResponseEntity());
+            if (charset == null) {
+                charset = ServerData.getCharset();
+            }
             InputStreamReader responseReader;
             try {
                 responseReader = new InputStreamReader(responseStream, charset);
