@@ -197,9 +197,11 @@ public class Service {
         InputStream in = null;
         try {
             HttpResponse response = ServerData.getHttpClient(context).execute(get);
-            if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
+            if (response.getEntity() != null) {
                 in = response.getEntity().getContent();
-                bitmap = BitmapFactory.decodeStream(in);
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Exception e) {
             Logger.getLogger().error(TAG, "Could not load image " + url, e);
