@@ -44,7 +44,13 @@ public class NotifyMeActivity extends Activity
                 dismissDialog(0);
             } catch (Exception e) {
             }
-            finish(Activity.RESULT_OK, 600);
+            if (msg.what == 100) {
+                finish(Activity.RESULT_OK, 600);
+            } else {
+                Dialog dialog = NetworkUtils.createErrorDialog(NotifyMeActivity.this, ResourceHelper.getStringId("error_could_not_connect"));
+                dialog.setOnKeyListener(Util.getSearchConsumeKeyListener());
+                dialog.show();
+            }
         }
     };
     

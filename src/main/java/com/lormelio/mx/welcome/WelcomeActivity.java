@@ -151,14 +151,15 @@ public class WelcomeActivity extends Activity {
                break;
             // 504 and 505 are the request codes passed to `registerEmailAddress`, returned here as
             // `what`, so the registering dialog is closed and the main screen opened whatever the
-            // server replied. Only the notify-me request (504) records notify registration.
+            // server replied. Only a notify-me request (504) that succeeded (600) records notify
+            // registration.
             case 504:
             case 505:
                if(registeringDialog != null) {
                   registeringDialog.dismiss();
                }
 
-               if(message.what == 504) {
+               if(message.what == 504 && message.arg1 == 600) {
                   markNotifyRegistered();
                }
 

@@ -1,9 +1,11 @@
 package com.lormelio.mx.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -70,5 +72,24 @@ public class RegistrationTest {
         assertTrue(register.getBooleanOption(RegisterActivity.PREFERENCES_KEY_IS_REGISTERED, false));
         assertEquals("ann@example.org\n",
                 new String(Files.readAllBytes(new File(folder, "registrations.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Job 6: a notify-me request that cannot reach the service is reported, not taken for a registration. */
+    @Test
+    public void failedNotifyMeIsNotTakenForARegistration() throws Exception {
+        server.stop();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), NotifyMeActivity.class.getName())
+                .putExtra("register_auto_start", false);
+        NotifyMeActivity notify = Robolectric.buildActivity(NotifyMeActivity.class, intent).setup().get();
+        ((EditText) notify.findViewById(R.id.notify_me_email_id)).setText("ann@example.org");
+        ((Button) notify.findViewById(R.id.notify_me_btn)).performClick();
+        for (int i = 0; i < 2000 && !notify.isFinishing()
+                && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(notify.isFinishing());
+        assertEquals(notify.getString(R.string.error_could_not_connect),
+                String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
