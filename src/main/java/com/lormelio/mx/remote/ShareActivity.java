@@ -79,6 +79,7 @@ public class ShareActivity extends Activity
 		{
 			Logger.getLogger().error(TAG, "Must pass non-empty ArrayList<MxFile> Serializable extra files");
 			finish();
+			return;
 		} else
 		{
 			String serviceStr = getIntent().getStringExtra("service");
