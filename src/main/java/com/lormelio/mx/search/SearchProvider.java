@@ -37,6 +37,7 @@ public class SearchProvider extends ContentProvider implements SearchListener {
     private AccountManager accounts;
     private MatrixCursor resultCursor;
     private MimeTypeFilter mimeTypeFilter;
+    private final Object queryLock = new Object();
 
     static {
         authority = "com.lormelio.mx.search" + DeviceFeatures.providersSuffix;
@@ -209,11 +210,13 @@ public class SearchProvider extends ContentProvider implements SearchListener {
                 String filter = selectionArgs[0];
                 // Accounts and file systems are loaded again on every suggestion query, before the
                 // search begins.
-                accounts = new AccountManager(getContext(), new File(getContext().getFilesDir(), "accounts.txt"));
-                FileSystemListProvider fileSystemProvider = new FileSystemListProvider((MxApplication) getContext().getApplicationContext());
-                fileSystems = fileSystemProvider.createSources(getContext());
+                synchronized (queryLock) {
+                    accounts = new AccountManager(getContext(), new File(getContext().getFilesDir(), "accounts.txt"));
+                    FileSystemListProvider fileSystemProvider = new FileSystemListProvider((MxApplication) getContext().getApplicationContext());
+                    fileSystems = fileSystemProvider.createSources(getContext());
 
-                cursor = search(filter);
+                    cursor = search(filter);
+                }
                 break;
             }
             case 2: {
