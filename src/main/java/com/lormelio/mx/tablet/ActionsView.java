@@ -108,6 +108,7 @@ public class ActionsView extends LinearLayout implements DragTarget {
                 buttons[i].setSelected(false);
                 actionHandler.onActionSelected(buttonIndexes[i], pendingSelection);
             }
+            buttons[i].setEnabled(true);
         }
         pendingSelection = null;
         return dropped;
