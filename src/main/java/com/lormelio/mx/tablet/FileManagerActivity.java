@@ -1069,14 +1069,18 @@ public class FileManagerActivity extends Activity
         if (exception instanceof MxServerException) {
             MxServerException e = (MxServerException) exception;
             // Server error 1016 closes all panels and falls back to the default file system, and
-            // then the general handling below still runs. Error 1057 only clears the saved path
-            // and returns early, so the progress dialog is left open.
+            // then the general handling below still runs. Error 1057 clears the saved path, ends
+            // the busy state, dismisses the progress dialog and returns early.
             if (e.getCode() == 1016) {
                 pathScrollView.removePanelsAfter(-1);
                 selectDefaultFileSystem();
             }
             else if (e.getCode() == 1057) {
                 saveSavedPaths(new ArrayList<Uri>());
+                setActionBarBusy(false);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 return;
             }
         }

@@ -135,6 +135,25 @@ public class TabletAccountsTest {
     }
 
     /**
+     * An account whose access the server no longer takes: opening it asks for the service's login
+     * page, and the loading dialog does not stay up.
+     */
+    @Test
+    public void aRefusedAccountDoesNotLeaveTheLoadingDialogUp() throws Exception {
+        com.lormelio.mx.engine.remote.Service service =
+                ((com.lormelio.mx.engine.remote.Service[]) new com.lormelio.mx.engine.remote.ServiceListRequest(app, false).call())[0];
+        app.getAccountManager().addAccount(service, "ann", "Ann", "no-such-access", "root", false, null);
+        app.getEngine().updateSources();
+        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                TabletFileManagerTest.fromLauncher()).setup().get();
+        DnDListView storages = manager.getListView();
+        Shadows.shadowOf(storages).performItemClick(accountRow(storages));
+        final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof android.app.ProgressDialog && loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
+
+    /**
      * An account dragged from the storage list onto the actions bar's rename button gets the name
      * typed in the dialog; dragged onto the delete button and confirmed, it is gone from the
      * storages.
