@@ -113,8 +113,9 @@ public class RestoreTask extends BackgroundTask implements MxResponseListener
     @Override
     public void handleError(Exception e)
     {
-        // After an error the loop keeps going, and later responses may pair with the wrong URI,
-        // since the index comes from models.size().
+        // After an error the restore stops at this level, since the index of later responses
+        // comes from models.size() and would pair them with the wrong URI.
+        stopped = true;
         listener.handleFullPathError(e);
         responseLock.release();
     }
