@@ -281,9 +281,28 @@ public class TableSearchListAdapter extends BaseAdapter implements ListAdapter, 
 
     public void refresh(boolean dataSetChanged) {
         if (dataSetChanged) {
-            // This reloads the file systems without the filtering and sorting done in the
+            // This reloads the file systems with the same filtering and sorting done in the
             // constructor.
-            this.fileSystems = engine.getFileSystems(EnumSet.noneOf(Capability.class));
+            FileSystemInfo[] allFileSystems = engine.getFileSystems(EnumSet.noneOf(Capability.class));
+            ArrayList newFileSystems = new ArrayList();
+            for (FileSystemInfo fileSystem : allFileSystems) {
+                // exclude the search results file system from the list
+                if (!SearchResultFileSystem.isSearchResultsFolder(fileSystem.m_rootUri)) {
+                    newFileSystems.add(fileSystem);
+                }
+            }
+            FileSystemInfo[] sortedFileSystems = (FileSystemInfo[]) newFileSystems.toArray(new FileSystemInfo[newFileSystems.size()]);
+            // Order by sort index, and by display name when the indices match.
+            Arrays.sort(sortedFileSystems, new Comparator<FileSystemInfo>() {
+
+                public int compare(FileSystemInfo first, FileSystemInfo second) {
+                    if (first.getIndexToSort() == second.getIndexToSort()) {
+                        return first.getName(context).compareTo(second.getName(context));
+                    }
+                    return new Integer(first.getIndexToSort()).compareTo(second.getIndexToSort());
+                }
+            });
+            this.fileSystems = sortedFileSystems;
         }
         notifyDataSetChanged();
     }
