@@ -148,12 +148,12 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
     }
 
     /**
-     * Matches by URI reference rather than equals, so an equal URI that is a different object is
-     * not found. Returns -1 when nothing matches.
+     * Matches by URI equality, so an equal URI that is a different object is also found. Returns
+     * -1 when nothing matches.
      */
     public int getSelPosition() {
         for (int i = 0; i < getFiles().length; i++) {
-            if (getFiles()[i].getUri() == trackUri) {
+            if (getFiles()[i].getUri() == trackUri || (trackUri != null && trackUri.equals(getFiles()[i].getUri()))) {
                 return i;
             }
         }
