@@ -47,9 +47,9 @@ public class TabletMarketingSlidingDrawer extends SlidingDrawer {
 
         hostContext = context;
         final int orientation = attrs
-                .getAttributeIntValue("android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
+                .getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
         // Read as a plain int attribute, not a dimension, so no unit conversion takes place.
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        topOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
         isVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
 
         // One listener object handles open, close and scroll events.
