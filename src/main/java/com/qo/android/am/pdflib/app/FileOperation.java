@@ -398,6 +398,10 @@ public class FileOperation
 	 */
 	public static void purgeSendFiles(Context ctx)
 	{
+		if (getHiddenDir() == null)
+		{
+			return; // without a hidden directory the send dir is the external storage root itself
+		}
 		final long CURRENT_MS = System.currentTimeMillis();
 		String path = getSendDir(ctx, null);
 		File dir = new File(path);
