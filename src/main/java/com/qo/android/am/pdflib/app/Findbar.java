@@ -117,8 +117,8 @@ public class Findbar extends LinearLayout
 					byte[] b;
 					try
 					{
-						// Tokens are stored newest first, so inserting each at index 0 reverses
-						// them; the list read back is the reverse of the list saved.
+						// Tokens are stored newest first and appended in that order, so the
+						// list read back matches the list saved.
 						b = Base64.decode(tokens[i], 16);
 						uInfo = new String(b);
 					}
@@ -128,7 +128,7 @@ public class Findbar extends LinearLayout
 					}
 					// If decoding fails, uInfo still holds the previous value, which is then added
 					// in place of this token.
-					list.add(0, uInfo);
+					list.add(uInfo);
 				}
 			}
 		}
