@@ -40,6 +40,9 @@ public class PDFHandler extends Handler implements PDFObserver
 
     @Override
 	public void handleMessage(Message m) {
+        if (renderState == null || renderView == null) {
+            return;
+        }
         // arg1 carries the action code and arg2 its argument: a page number, a progress value or a
         // resource id, depending on the action.
         int action = m.arg1;
