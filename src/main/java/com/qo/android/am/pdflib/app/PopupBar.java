@@ -35,7 +35,7 @@ public class PopupBar extends PopupWindow {
     private PopupBarView view; 
     
     /**
-     * The same focusable flag drives focus, touchability and outside touches, so a focusable bar
+     * The focusable flag drives focus and outside touches, so a focusable bar
      * also receives outside touches and is dismissed by them in onTouchEvent.
      */
     PopupBar(View v, int[] buttons, boolean focusable, int style, PopupBarListener listener) {
@@ -51,7 +51,7 @@ public class PopupBar extends PopupWindow {
         // Only a focusable bar gets key events, so the dpad and Enter handling in PopupBarView
         // works only when focusable is true.
         setFocusable(focusable);
-        setTouchable(focusable);     
+        setTouchable(true);     
 
         // if popup bar is not focusable, allow touches outside popup bar
         // to hit window underneath (and, therefore, dismiss popup bar)
