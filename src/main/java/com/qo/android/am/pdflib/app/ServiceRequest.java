@@ -219,6 +219,8 @@ public class ServiceRequest extends Thread
 		{
 			HttpResponse httpResp = httpClient.execute(httpReq);
 			HttpEntity entity     = httpResp.getEntity();
+			if (entity == null)
+				throw new IOException("No response body.");
 			is = entity.getContent();
 			baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[256];
