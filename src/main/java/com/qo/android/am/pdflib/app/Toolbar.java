@@ -57,6 +57,9 @@ public class Toolbar extends RelativeLayout
 			if (isShown())
 			{
 				// Already visible: a fade-out in progress is stopped and the bar stays shown.
+				Animation running = getAnimation();
+				if (running != null)
+					running.setAnimationListener(null);
 				clearAnimation();
 				toolbarHandler.sendEmptyMessageDelayed(MSG_HIDE, DISP_TIME);
 				return;
