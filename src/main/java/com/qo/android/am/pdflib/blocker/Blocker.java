@@ -1461,7 +1461,7 @@ public class Blocker
             GfxFont gfxFont = textObj.fontObj.gfxFont;
             boolean bIsCIDFont = gfxFont != null && gfxFont.isCIDFont();
             boolean bIs8BitFont = gfxFont != null && !bIsCIDFont;
-            boolean bIsType3Font = gfxFont.getType() == 5;
+            boolean bIsType3Font = gfxFont != null && gfxFont.getType() == 5;
             double type3GlyphHeight = 0.0;
             if (bIsType3Font) {
                 float[] fontMatrix = gfxFont.getFontMatrix();
@@ -2722,8 +2722,8 @@ public class Blocker
                                 if (prevTextObj == null || currentCharObj.textObj.fontObj != prevTextObj.fontObj) {
                                     prevTextObj = currentCharObj.textObj;
                                     GfxFont gfxFont = prevTextObj.fontObj.gfxFont;
-                                    boolean bIsType3Font = gfxFont.getType() == 5;
-                                    bHasToUnicode = gfxFont.charToGlyphTable != null || bIsType3Font;
+                                    boolean bIsType3Font = gfxFont != null && gfxFont.getType() == 5;
+                                    bHasToUnicode = (gfxFont != null && gfxFont.charToGlyphTable != null) || bIsType3Font;
                                     charFontSize = Math.max(prevTextObj.fontObj.fontSize * scaleNumerator / scaleDenominator, 1);
                                     if (!bIsType3Font) {
                                         if (displayDensity > 190) {
@@ -3136,10 +3136,15 @@ public class Blocker
             boolean bFlowed)
     {
         Vector rectVector = new Vector();
-        // 18 = literal, case-insensitive match
-        Pattern p = Pattern.compile(pattern, 18);
-        Matcher m = p.matcher(this.getCharValArray());
+        // 16 = literal match, 18 = literal, case-insensitive match
+        Pattern p = Pattern.compile(pattern, bMatchCase ? 16 : 18);
+        String text = this.getCharValArray();
+        Matcher m = p.matcher(text);
         while (m.find()) {
+            if (bMatchEntireWords && ((m.start() > 0 && Character.isLetterOrDigit(text.charAt(m.start() - 1)))
+                    || (m.end() < text.length() && Character.isLetterOrDigit(text.charAt(m.end()))))) {
+                continue;
+            }
             Vector bboxItems = this.calcSpanRects(this.getCharObjArray(), m.start(), m.end(), bFlowed);
             rectVector.add(new PageRect(bboxItems, 2));
         }
