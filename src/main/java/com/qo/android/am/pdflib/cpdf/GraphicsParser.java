@@ -22,7 +22,7 @@ class GraphicsParser
     if (this.index < this.data.length)
     {
       command = new GraphicsCommand(this.annot);
-      for (;;)
+      while (this.index < this.data.length)
       {
         byte b = this.data[this.index];
         if (Character.isDigit(b))
@@ -43,6 +43,7 @@ class GraphicsParser
           return command;
         }
       }
+      command = null;
     }
     return command;
   }
