@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -473,17 +472,12 @@ public class PdfAnnot
 		result.append('(');
 		try {
 			final Date temp = new Date(date);
-			final Calendar cal = Calendar.getInstance();
-			cal.setTime(temp);
 			result.append(new SimpleDateFormat("'D:'yyyyMMddHHmmss").format(temp));
-			// The zone offset is taken for the date being written, so daylight saving is counted
-			// for that day rather than for today.
-			final int offset = TimeZone.getDefault().getOffset(GregorianCalendar.AD,
-			    cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
-			    cal.get(Calendar.DAY_OF_WEEK), cal.get(Calendar.MILLISECOND));
-			// Only whole hours are kept, so a zone offset of five and a half hours is written as
-			// +05'00'.
+			// The zone offset is taken for the moment being written, so daylight saving is counted
+			// for that time rather than for today, and its minutes are kept.
+			final int offset = TimeZone.getDefault().getOffset(date);
 			final int offHr = offset / (60 * 60 * 1000);
+			final int offMin = Math.abs(offset / (60 * 1000)) % 60;
 			if (offHr == 0) {
 				result.append('Z');
 			}
@@ -499,7 +493,7 @@ public class PdfAnnot
 				result.append('0');
 			}
 			result.append(offHrAbs);
-			result.append("'00'");
+			result.append(offMin < 10 ? "'0" : "'").append(offMin).append('\'');
 		}
 		catch (final Exception e) {}
 		result.append(')');
@@ -606,17 +600,43 @@ public class PdfAnnot
 	 */
 	public static long pdfDateToLong(String date) {
 		// The string must start with two characters before the year, as in "D:20240101120000"; a
-		// shorter string or one with non digits throws, and the zone part is ignored so the time
-		// is read in the local zone.
+		// string without a year or with non digits throws.  Missing trailing fields take their
+		// defaults, and without a zone part the time is read in the local zone.
 		final int year = Integer.parseInt(date.substring(2, 6));
-		final int month = Integer.parseInt(date.substring(6, 8)) - 1;
-		final int day = Integer.parseInt(date.substring(8, 10));
-		final int hour = Integer.parseInt(date.substring(10, 12));
-		final int minute = Integer.parseInt(date.substring(12, 14));
-		final int second = Integer.parseInt(date.substring(14, 16));
+		final int month = PdfAnnot.dateField(date, 6, 1) - 1;
+		final int day = PdfAnnot.dateField(date, 8, 1);
+		final int hour = PdfAnnot.dateField(date, 10, 0);
+		final int minute = PdfAnnot.dateField(date, 12, 0);
+		final int second = PdfAnnot.dateField(date, 14, 0);
+
+		if (date.length() > 16) {
+			final char zone = date.charAt(16);
+			if (zone == 'Z' || zone == '+' || zone == '-') {
+				final int minStart = date.length() > 19 && date.charAt(19) == '\'' ? 20 : 19;
+				int offset = (PdfAnnot.dateField(date, 17, 0) * 60
+				              + PdfAnnot.dateField(date, minStart, 0)) * 60 * 1000;
+				if (zone == '-') {
+					offset = -offset;
+				}
+				final GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+				utc.clear();
+				utc.set(year, month, day, hour, minute, second);
+				return utc.getTimeInMillis() - offset;
+			}
+		}
 
 		final GregorianCalendar cal = new GregorianCalendar(year, month, day, hour, minute, second);
 		return cal.getTimeInMillis();
+	}
+
+	/**
+	 * Returns the two digit date field at the given position, or the default if absent.
+	 */
+	private static int dateField(String date, int start, int def) {
+		if (date.length() < start + 2) {
+			return def;
+		}
+		return Integer.parseInt(date.substring(start, start + 2));
 	}
 
 	/**
@@ -689,15 +709,21 @@ public class PdfAnnot
 		if (obj instanceof PDFArray) {
 			double red = 0, green = 0, blue = 0;
 			final PDFArray temp = (PDFArray) obj;
-			// The first three entries are read before the length is checked; only an array of one
-			// or three entries gives a color, anything else falls back to an invalid color.
+			// Only an array of one (gray) or three entries gives a color, anything else falls
+			// back to an invalid color.
+			final int colorLen = temp.getLength();
 			Object compObj = temp.get(0);
 			red = (compObj instanceof Number) ? ((Number) compObj).doubleValue() : 0;
-			compObj = temp.get(1);
-			green = (compObj instanceof Number) ? ((Number) compObj).doubleValue() : 0;
-			compObj = temp.get(2);
-			blue = (compObj instanceof Number) ? ((Number) compObj).doubleValue() : 0;
-			final int colorLen = temp.getLength();
+			if (colorLen == 1) {
+				green = red;
+				blue = red;
+			}
+			else if (colorLen == 3) {
+				compObj = temp.get(1);
+				green = (compObj instanceof Number) ? ((Number) compObj).doubleValue() : 0;
+				compObj = temp.get(2);
+				blue = (compObj instanceof Number) ? ((Number) compObj).doubleValue() : 0;
+			}
 			if (colorLen == 1 || colorLen == 3) {
 				color = new PdfAnnot$PdfColor(this,red,green,blue);
 			}

@@ -174,6 +174,20 @@ public class CommentsScreenTest {
         }
     }
 
+    @Test
+    public void aCommentDatedByYearAndMonthOnlyIsListed() throws Exception {
+        com.qo.android.am.pdflib.pdf.TestPdf file = new com.qo.android.am.pdflib.pdf.TestPdf();
+        file.add("<< /Type /Catalog /Pages 2 0 R >>");
+        file.add("<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>");
+        file.add("<< /Type /Page /Parent 2 0 R /Contents 4 0 R /Annots [5 0 R 6 0 R] >>");
+        file.add("<< /Length 0 >>\nstream\n\nendstream");
+        file.add("<< /Type /Annot /Subtype /Text /Rect [100 600 120 620] /Contents (Dated) /M (D:202403) >>");
+        file.add("<< /Type /Annot /Subtype /Square /Rect [100 100 300 300] /C [1 0 0] /Contents (A box) >>");
+        CommentsScreen screen = comments(open(file.writeTo(tmp.getRoot(), "dated.pdf")));
+        assertEquals("2 comments found.", ((TextView) screen.findViewById(ResourceHelper.getViewId("cer_status_title"))).getText().toString());
+        assertEquals("Dated", text(screen, 0, "cer_details"));
+    }
+
     static android.content.Intent save(PdfActivity viewer) throws Exception {
         Shadows.shadowOf(viewer).clickMenuItem(ResourceHelper.getViewId("cer_menu_save"));
         ShadowActivity.IntentForResult save = null;
