@@ -146,12 +146,11 @@ public class PdfAnnotList
 								if (annot.inReplyTo() == 1)
 								{
 									// getInReplyToAnnot returns null when the target is not on
-									// this page, and the call below would then throw. That is
-									// caught by the outer handler and ends the loop early.
+									// this page; the render objects are then only cleared.
 									PdfAnnot parentAnnot = getInReplyToAnnot(annot);
 									Vector renderObjs = annot.getRenderObjs();
 									int numRenderObjs = renderObjs.size();
-									for (int j = 0; j < numRenderObjs; j++)
+									for (int j = 0; parentAnnot != null && j < numRenderObjs; j++)
 									{
 										parentAnnot.addRenderObj((RenderObj) renderObjs.elementAt(j));
 									}
