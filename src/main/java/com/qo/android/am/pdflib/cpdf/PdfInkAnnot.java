@@ -63,7 +63,7 @@ public class PdfInkAnnot extends PdfDrawingAnnot
 
     		// filter out input points that are closer than MIN_INK_POINT_DIST
     		int len = userInkSegment.size();
-    		float[] devInkSegment = new float[len * 2];
+    		float[] devInkSegment = new float[Math.max(len, 2) * 2];
     		int i = 0;
     		
     		XYPoint oldUserInkPt = (XYPoint)userInkSegment.elementAt(0);
