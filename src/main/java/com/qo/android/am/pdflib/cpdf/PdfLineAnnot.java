@@ -36,6 +36,8 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		super( id, dict, ref, pageNum, mkHeight, annotList );
 		parseLinePoints(dict);
 		lineEndings = parseLineEndings( dict );
+		if( lineEndings == null && intent == 5 )
+			lineEndings = new int[2];
 	}
 
 	protected PdfLineAnnot(	int id, String type, Vector points, int pageNum, int mkHeight, String name,
