@@ -126,6 +126,8 @@ class PdfMarkupAnnot extends PdfAnnot {
                             ref = (PDFRef) obj;
                             continue;
                         }
+                    } else {
+                        break;
                     }
                 }
                 ref = null;
