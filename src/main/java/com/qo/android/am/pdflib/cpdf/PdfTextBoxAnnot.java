@@ -70,6 +70,10 @@ public class PdfTextBoxAnnot
   {
     super(annotNum, dict, ref, pageNum, pageRotation, list);
     parseFreeTextEntries(dict);
+    // Without a /DA string nothing has set the text color, font size or alignment yet.
+    if (this.textColor == null) {
+      setDefaults();
+    }
     if (this.fontObj == null) {
       createFontObj("Helv");
     }
@@ -127,7 +131,7 @@ public class PdfTextBoxAnnot
     // The render-level cache is shared, so an object created here may later be returned to other
     // annotations with the same hash.
     this.fontObj = this.annotList.getPdfRender().fontObjCacheGet(this.fontHashCode);
-    if (this.fontObj == null)
+    if ((this.fontObj == null) || (this.fontObj.fontSize != size))
     {
       FontObj newFontObj = new FontObj(size, this.textColor.intValue(), true, false, 0, 0.0F, 100, 0, 0, 100, 0, font, this.fontHashCode);
       this.fontObj = newFontObj;

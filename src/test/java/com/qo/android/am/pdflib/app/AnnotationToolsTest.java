@@ -286,6 +286,13 @@ public class AnnotationToolsTest {
     }
 
     @Test
+    public void aTextBoxOfTheFileWithoutADefaultAppearanceIsListed() throws Exception {
+        PdfActivity viewer = open(page("/Annots [6 0 R]",
+            "<< /Type /Annot /Subtype /FreeText /Rect [100 500 300 540] /Contents (No style) >>"));
+        assertEquals("No style", listed(viewer).get(PdfAnnot.TEXT_BOX).getContents());
+    }
+
+    @Test
     public void aFreehandTapLeavesARoundMarkAndASelectTextTapHighlightsNothing() throws Exception {
         PdfActivity viewer = open(textPage());
         RenderView rv = viewer.getRenderView();
