@@ -498,7 +498,8 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
                 // empty list can be produced.
                 if (!annotList.getPdfRender().hasCTM(this.pageNum)) 
                 {
-                    return quadPoints;
+                    quadPoints = null;
+                    return new Vector();
                 }
                 for (int i = 0, n = devRects.size(); i < n; i++) 
                 {
