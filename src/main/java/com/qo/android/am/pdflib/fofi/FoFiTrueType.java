@@ -302,10 +302,12 @@ public class FoFiTrueType extends FoFiBase {
         }
         float sx;
         float sy;
+        int steps = n;
         if (s < 0) {
             sx = (xs[first] + xs[first + (n > 1 ? 1 : 0)]) / 2f;
             sy = (ys[first] + ys[first + (n > 1 ? 1 : 0)]) / 2f;
             s = first;
+            steps = n + 1;
         } else {
             sx = xs[s];
             sy = ys[s];
@@ -314,12 +316,12 @@ public class FoFiTrueType extends FoFiBase {
         boolean haveCtl = false;
         float cx = 0;
         float cy = 0;
-        for (int i = 1; i <= n; ++i) {
+        for (int i = 1; i <= steps; ++i) {
             int k = first + (s - first + i) % n;
             float x = xs[k];
             float y = ys[k];
             boolean on = (flags[k] & 1) != 0;
-            if (i == n) {
+            if (i == steps) {
                 x = sx;
                 y = sy;
                 on = true;
