@@ -30,6 +30,8 @@ public class FoFiType1C extends FoFiBase {
     private static final int type1CMaxStemSnap = 12;
     private static final int type1CMaxBlueValues = 14;
     private static final int type1CMaxOtherBlues = 10;
+    private static final int type1CMaxSubrNesting = 10;
+    private int subrDepth;
     private static final char[] nybChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.',
             'e', 'e', ' ', '-'};
 
@@ -478,10 +480,11 @@ public class FoFiType1C extends FoFiBase {
                     openPath = true;
                     break;
                 case 29:
-                    if (nOps > 0) {
+                    if (nOps > 0 && subrDepth < type1CMaxSubrNesting) {
                         i = gsubrBias + (int) ops[nOps - 1].num;
                         --nOps;
                         try {
+                            ++subrDepth;
                             Type1CIndexVal subrVal = getIndexVal(gsubrIdx, i);
                             cvtGlyphToPath(subrVal.pos,
                                     subrVal.len,
@@ -493,21 +496,26 @@ public class FoFiType1C extends FoFiBase {
                                     0);
                         } catch (FoFiBoundsException e) {
                             ;
+                        } finally {
+                            --subrDepth;
                         }
                     }
                     break;
                 case 10:
-                    if (nOps > 0) {
+                    if (nOps > 0 && subrDepth < type1CMaxSubrNesting) {
                         i = (int) ops[nOps - 1].num +
                                 (subrIdx.len < 1240 ? 107
                                         : subrIdx.len < 33900 ? 1131 : 32768);
                         --nOps;
                         try {
+                            ++subrDepth;
                             Type1CIndexVal subrVal = getIndexVal(subrIdx, i);
                             cvtGlyphToPath(subrVal.pos, subrVal.len, subrIdx, false, true,
                                     outputPath, 0, 0);
                         } catch (Exception e) {
                             ;
+                        } finally {
+                            --subrDepth;
                         }
                     }
                     break;
@@ -525,8 +533,9 @@ public class FoFiType1C extends FoFiBase {
                         openPath = false;
                     }
                     // endchar with four operands composes a base and an accent glyph
-                    if (nOps == 4) {
+                    if (nOps == 4 && subrDepth < type1CMaxSubrNesting) {
                         try {
+                            ++subrDepth;
                             dx = (int) ops[nOps - 4].num;
                             dy = (int) ops[nOps - 3].num;
                             baseX = (int) ops[nOps - 2].num;
@@ -553,6 +562,8 @@ public class FoFiType1C extends FoFiBase {
                                     dy);
                         } catch (Exception e) {
                             ;
+                        } finally {
+                            --subrDepth;
                         }
                     }
                     nOps = 0;
