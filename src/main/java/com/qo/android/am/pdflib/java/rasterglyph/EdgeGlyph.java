@@ -283,7 +283,7 @@ public class EdgeGlyph
 	private TransEdge makeItalicMultipliedDeltaXYs(byte[] src, int start, int end, int width, int height, int xStart, int[] matrix,
 			int slant, int m)
 	{
-		// Fixed capacity of 2500 ints; the output length is not checked against it.
+		// Starts with 2500 ints and grows as the output needs more room.
 		int[] deltaXYs = new int[25 * 100];
 		int nDelta = 0;
 		// The skewed x of a point is its y distance from the baseline times slant over
@@ -303,6 +303,7 @@ public class EdgeGlyph
 
 		for (int count = start; count < end;)
 		{
+			deltaXYs = ensureCapacity(deltaXYs, nDelta + 4);
 			dx = src[count++];
 			if (dx == 0)
 			{
@@ -379,6 +380,7 @@ public class EdgeGlyph
 
 			while (!stepDone)
 			{
+				deltaXYs = ensureCapacity(deltaXYs, nDelta + 4);
 				if (currskew != currintscale)
 				{
 					/* residual steps */
@@ -453,6 +455,17 @@ public class EdgeGlyph
 		TransEdge transEdge = new TransEdge(deltaXYs, nDelta, width * m, height * m, startSkew, 0);
 
 		return transEdge;
+	}
+
+	private static int[] ensureCapacity(int[] a, int needed)
+	{
+		if (needed <= a.length)
+		{
+			return a;
+		}
+		int[] b = new int[Math.max(needed, a.length * 2)];
+		System.arraycopy(a, 0, b, 0, a.length);
+		return b;
 	}
 
 	private void makeLinksFromArray(TransEdge glyph, int scaleDenom)
@@ -927,12 +940,12 @@ public class EdgeGlyph
 		{
 			int curveEnd = info[i] + s;
 			flags[s] = UPS_INFLECTION;
-			// The window d0 to d3 is always seeded from the first four entries of data, not from
-			// s, so later contours start with the first contour's values.
-			int d0 = data[0];
-			int d1 = data[1];
-			int d2 = data[2];
-			int d3 = data[3];
+			// The window d0 to d3 is seeded from the first four entries of the current contour,
+			// starting at s.
+			int d0 = data[s];
+			int d1 = data[s + 1];
+			int d2 = data[s + 2];
+			int d3 = data[s + 3];
 			int dPrev = -1;
 
 			// A sign change of the horizontal delta across one step marks an inflection; a
@@ -993,7 +1006,7 @@ public class EdgeGlyph
 					flags[j] = UPS_CHANGECURVE;
 				}
 
-				int dNext = j < curveEnd - 3 ? data[j + 3] : data[0];
+				int dNext = j < curveEnd - 3 ? data[j + 3] : data[s];
 				int temp = d2;
 				d2 = d3;
 				d3 = dNext;
