@@ -486,6 +486,8 @@ class CCITTFaxStream extends FilterStream {
             return null;
         }
         return s + indent + "<< /K " + encoding + " /Columns " + columns + (rows > 0 ? " /Rows " + rows : "")
+                + (endOfLine ? " /EndOfLine true" : "") + (byteAlign ? " /EncodedByteAlign true" : "")
+                + (endOfBlock ? "" : " /EndOfBlock false")
                 + (black ? " /BlackIs1 true" : "") + " >> /CCITTFaxDecode filter\n";
     }
 
