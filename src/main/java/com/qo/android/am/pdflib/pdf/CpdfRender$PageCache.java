@@ -219,7 +219,7 @@ class CpdfRender$PageCache {
     
     /**
      * Subtracts the page's object size to keep totalSize in step. The image list is emptied here
-     * without clearing bitmaps.
+     * after clearing its bitmaps.
      */
     void clearObjs(int page) {
         CpdfRender$PageCacheInfo pageInfo = getPageCacheInfo(page);
@@ -228,7 +228,7 @@ class CpdfRender$PageCache {
         pageInfo.objs = null;
         pageInfo.objsSize = 0;
          
-        pageInfo.imageObjs.removeAllElements();
+        clearImageObjs(page);
     }
     
     void clearPage(int pageNum) {
