@@ -1561,7 +1561,9 @@ implements PDFObserver
     {
         this.colorMode = colorMode;
         // Changing the colour mode always cancels the running load and replays the last load
-        // request in the new mode.
+        // request in the new mode; before any load request only the mode is stored.
+        if( pageLoadInfo == null )
+            return;
         setNewLoaderCmd( LOADERCMD_COLORMODE, pageLoadInfo.pageNum, pageLoadInfo.hUserDPI, pageLoadInfo.vUserDPI, pageLoadInfo.hDevDPI,
                 pageLoadInfo.vDevDPI, pageLoadInfo.screenWidth, pageLoadInfo.screenHeight, pageLoadInfo.bTextOnly, pageLoadInfo.bReadMode,
                 pageLoadInfo.bBlockPage );
