@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * DCTDecode (JPEG): the data is decoded by the platform's decoder (BitmapFactory) and handed out
- * as rows of 8-bit samples, one per component of the image (1: gray, 3: RGB; the component count
+ * as rows of 8-bit samples, one per component of the image (1: gray, 3: RGB, 4: CMYK; the component count
  * comes from the frame header). A JPEG the platform cannot decode reads as empty.
  */
 class DCTStream extends FilterStream {
@@ -45,12 +45,19 @@ class DCTStream extends FilterStream {
         int[] argb = new int[w * h];
         bm.getPixels(argb, 0, w, 0, 0, w, h);
         bm.recycle();
-        int n = nComps == 1 ? 1 : 3;
+        int n = nComps == 1 ? 1 : nComps == 4 ? 4 : 3;
         pixels = new byte[w * h * n];
         for (int i = 0, j = 0; i < argb.length; ++i) {
             int p = argb[i];
             if (n == 1) {
                 pixels[j++] = (byte) (p >> 16);
+            } else if (n == 4) {
+                // the decoder reads CMYK as inverted (Adobe) samples, which a PDF turns back
+                // through /Decode [1 0 1 0 1 0 1 0]: hand them out that way, with no black
+                pixels[j++] = (byte) (p >> 16);
+                pixels[j++] = (byte) (p >> 8);
+                pixels[j++] = (byte) p;
+                pixels[j++] = (byte) 0xff;
             } else {
                 pixels[j++] = (byte) (p >> 16);
                 pixels[j++] = (byte) (p >> 8);
