@@ -487,6 +487,15 @@ public class FlateStream extends FilterStream {
         int matchLen, dist;
         int len3, count, i, j, k, n;
 
+        if (pred != null) {
+            for (i = 0; i < len; ++i) {
+                if ((code1 = pred.getChar()) < 0) {
+                    return i == 0 ? -1 : i;
+                }
+                data[start + i] = (byte) code1;
+            }
+            return len;
+        }
         while (readsize < len) {
             // try to read more data
             while (remain == 0) {
@@ -495,7 +504,7 @@ public class FlateStream extends FilterStream {
                     return readsize == 0 ? -1 : readsize;
                 }
                 if (endOfBlock && !startBlock()) {
-                    return -1;
+                    return readsize == 0 ? -1 : readsize;
                 }
                 if (!compressedBlock) {
                     if ((i = blockLen) > 32768) {
@@ -519,7 +528,7 @@ public class FlateStream extends FilterStream {
                         PDFError.error(getPos(), "Unexpected end of file in flate stream");
                         eof = endOfBlock = true;
                         remain = 0;
-                        return -1;
+                        return readsize == 0 ? -1 : readsize;
                     }
                     if (code1 < 256) {
                         buf[index & windowMask] = (byte) code1;
@@ -534,7 +543,7 @@ public class FlateStream extends FilterStream {
                                 PDFError.error(getPos(), "Unexpected end of file in flate stream");
                                 eof = endOfBlock = true;
                                 remain = 0;
-                                return -1;
+                                return readsize == 0 ? -1 : readsize;
                             }
                         } else {
                             code2 = 0;
@@ -544,14 +553,14 @@ public class FlateStream extends FilterStream {
                             PDFError.error(getPos(), "Unexpected end of file in flate stream");
                             eof = endOfBlock = true;
                             remain = 0;
-                            return -1;
+                            return readsize == 0 ? -1 : readsize;
                         }
                         if ((j = distDecode[code1].bits) > 0) {
                             if ((code2 = getCodeWord(j)) < 0) {
                                 PDFError.error(getPos(), "Unexpected end of file in flate stream");
                                 eof = endOfBlock = true;
                                 remain = 0;
-                                return -1;
+                                return readsize == 0 ? -1 : readsize;
                             }
                         } else {
                             code2 = 0;
