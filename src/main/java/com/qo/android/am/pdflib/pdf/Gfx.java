@@ -32,6 +32,7 @@ class Gfx {
     private int clip = CLIP_NONE;
     private int opCount;
     private int formDepth;
+    private GfxState formBase;
 
     Gfx(XRef xref, OutputDev out, int pageNum, PDFDict resDict, int hDPI, int vDPI, PDFRectangle box, int rotate) {
         this.xref = xref;
@@ -188,7 +189,7 @@ class Gfx {
                 saveState();
                 break;
             case "Q":
-                if (state.hasSaves()) {
+                if (state.hasSaves() && state != formBase) {
                     restoreState();
                 }
                 break;
@@ -725,6 +726,8 @@ class Gfx {
         }
         PDFDict dict = str.getDict();
         saveState();
+        GfxState oldBase = formBase;
+        formBase = state;
         Object m = dict.lookup("/Matrix");
         if (m instanceof PDFArray && ((PDFArray) m).getLength() == 6) {
             PDFArray a = (PDFArray) m;
@@ -753,6 +756,10 @@ class Gfx {
         pushResources(resObj instanceof PDFDict ? (PDFDict) resObj : null);
         ++formDepth;
         go(new Lexer(xref, str));
+        while (state != formBase && state.hasSaves()) {
+            restoreState();
+        }
+        formBase = oldBase;
         --formDepth;
         popResources();
         restoreState();

@@ -90,4 +90,51 @@ public class PageRenderTest {
         assertTrue("text drawn: " + dark, dark > 20);
         render.close();
     }
+
+    /** Page 1 (612 x 792 points) as the viewer loads and draws it, at a third of its size. */
+    private Bitmap pageOne(TestPdf pdf, String name) throws Exception {
+        File f = pdf.writeTo(tmp.getRoot(), name);
+        final List<Integer> updates = java.util.Collections.synchronizedList(new ArrayList<Integer>());
+        PDFObserver observer = new PDFObserver() {
+            public boolean pdfCancelled() {
+                return false;
+            }
+
+            public synchronized void pdfUpdate(int state, int data) {
+                updates.add(state);
+            }
+        };
+        CpdfRender render = new CpdfRender(0, 0, 0, 0, false, new ColorMode());
+        render.loadFile(f.getPath(), null, observer);
+        render.loadPdfPage(1, 72, 72, 72, 72, 612, 792, false, false, false);
+        long end = System.currentTimeMillis() + 20000;
+        while (!updates.contains(PDFObserver.PAGE_LOADED) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        PageBitmapObj page = new PageBitmapObj();
+        page.adjustBitmapSize(1, 204 * 264, 61200, 79200, new ColorMode());
+        page.render(render.getObjs(1, false));
+        render.close();
+        return page.getPageBitmap();
+    }
+
+    private static TestPdf page(String resources, String contents) {
+        TestPdf pdf = new TestPdf();
+        pdf.add("<< /Type /Catalog /Pages 2 0 R >>");
+        pdf.add("<< /Type /Pages /Kids [3 0 R] /Count 1 >>");
+        pdf.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << " + resources + " >> /Contents 4 0 R >>");
+        pdf.addStream("", TestPdf.latin1(contents));
+        return pdf;
+    }
+
+    @Test
+    public void aFormThatLeavesASaveOpenDoesNotClipWhatFollows() throws Exception {
+        // the form's q has no Q; the square after it is drawn outside the form's box
+        TestPdf pdf = page("/XObject << /Fm1 5 0 R >>", "/Fm1 Do 1 0 0 rg 300 300 90 90 re f");
+        pdf.addStream("/Type /XObject /Subtype /Form /BBox [0 0 50 50]", TestPdf.latin1("q 0 0 1 rg 0 0 50 50 re f"));
+        Bitmap bm = pageOne(pdf, "form.pdf");
+        // the form's blue box at the bottom left, the red square at 100..130, 134..164 from the top
+        assertEquals(Color.BLUE, bm.getPixel(5, 259));
+        assertEquals(Color.RED, bm.getPixel(115, 150));
+    }
 }
