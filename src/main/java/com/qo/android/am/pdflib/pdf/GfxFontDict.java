@@ -25,6 +25,7 @@ class GfxFontDict {
 		FoFiBase tt = null;
 		FoFiBase t1c = null;
 		byte[] fbuf;
+		int cacheKey;
 		int lastScanProgress = scanProgress;
 		int newScanProgress = 0;
 		for (int num = 0; en.hasMoreElements(); num++) {
@@ -33,7 +34,8 @@ class GfxFontDict {
 			font = fontDict.lookupNF(name);
 			if (font instanceof PDFRef) {
 				ref = (PDFRef) font;
-				gfxFont = (GfxFont) xref.objCacheGet(((PDFRef) ref).getNum());
+				cacheKey = ((PDFRef) ref).getNum();
+				gfxFont = (GfxFont) xref.objCacheGet(cacheKey);
 				if (gfxFont == null) {
 					font = xref.fetch((PDFRef) ref);
 				} else {
@@ -43,7 +45,9 @@ class GfxFontDict {
 				// direct font objects get a synthetic reference for caching
 				int offset = (fontDictRef != null ? 100000 + fontDictRef.getNum() : 999999);
 				ref = new PDFRef(100000 + num, offset);
-				gfxFont = (GfxFont) xref.objCacheGet(((PDFRef) ref).getNum());
+				// a direct font dictionary has no number to tell it from another: its fonts are not cached
+				cacheKey = fontDictRef != null ? offset * 31 + num : 0;
+				gfxFont = cacheKey != 0 ? (GfxFont) xref.objCacheGet(cacheKey) : null;
 				if (gfxFont != null) {
 					font = null;
 				}
@@ -242,7 +246,9 @@ class GfxFontDict {
 								gfxFont.glyphBoxHeight = gfxFont.fontBBox[3] - gfxFont.fontBBox[1];
 							}
 						}
-						xref.objCachePut(((PDFRef) ref).getNum(), gfxFont);
+						if (cacheKey != 0) {
+							xref.objCachePut(cacheKey, gfxFont);
+						}
 					}
 				} else {
 					PDFError.error(-1, "font resource is not a dictionary");
