@@ -60,8 +60,8 @@ class GfxPath implements Cloneable {
     }
 
     private GfxSubpath current() {
-        if (justMoved || subpaths.isEmpty()) {
-            if (!justMoved) {
+        if (justMoved || subpaths.isEmpty() || ((GfxSubpath) subpaths.lastElement()).isClosed()) {
+            if (!justMoved && subpaths.isEmpty()) {
                 // a segment without a move starts at the last point
                 firstX = 0;
                 firstY = 0;
