@@ -190,7 +190,7 @@ class JArithmeticDecoder {
                 if (limitStream) {
                     buf0 = buf1;
                     buf1 = readByte();
-                    c = (c + 0xff00) & 0xffffffffL;
+                    c = (c + 0xff00 - (buf0 << 8)) & 0xffffffffL;
                 }
                 ct = 8;
             } else {
