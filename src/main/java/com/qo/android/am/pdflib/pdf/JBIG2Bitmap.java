@@ -103,6 +103,8 @@ class JBIG2Bitmap extends JBIG2Stream$JBIG2Segment {
 			usedArea.set(xA, yA, bitmap.w, bitmap.h);
 		}
 
+		if (data == null) allocData();
+
 		// rasterize referenced bitmaps
 		if (bitmap.refBitmaps != null) {
 			for (int i = 0; i < bitmap.refBitmaps.size(); i++) {
