@@ -149,7 +149,7 @@ class JBIG2Stream extends FilterStream {
                 int c2 = readByte();
                 int c3 = readByte();
                 nRefSegs = ((c & 0x1fL) << 24) | (c1 << 16) | (c2 << 8) | c3;
-                for (long i = 0; i < (nRefSegs + 9) / 8 - 1; ++i) {
+                for (long i = 0; i < (nRefSegs + 8) / 8; ++i) {
                     readByte();
                 }
             }
