@@ -231,7 +231,7 @@ class JPXStream extends FilterStream {
 
         // a naked codestream has no boxes
         if (bufStr.lookChar() == 0xff) {
-            readCodestream(0, observer);
+            if (!readCodestream(0, observer)) return false;
             nComps = img.nComps;
             bpc = new int[nComps];
             int i = 0;
@@ -1218,7 +1218,7 @@ class JPXStream extends FilterStream {
                     for (i = 0; i < segHdr.segLen - 2; ++i) {
                         if (bufStr.getChar() == -1) return false;
                     }
-                    // falls through: the segment length is skipped once more
+                    break;
                 case 0x58: // PLT
                     for (i = 0; i < segHdr.segLen - 2; ++i) {
                         if (bufStr.getChar() == -1) return false;
@@ -1905,7 +1905,10 @@ class JPXStream extends FilterStream {
             for (int tileX = 0; tileX < img.nXTiles; ++tileX) {
 
                 JPXTile tile = img.tiles[tileIdx];
-                transformTile(tile, observer);
+                if (!transformTile(tile, observer)) {
+                    curY = img.ySize;
+                    return false;
+                }
 
                 // one component: copy the samples
                 if (img.nComps == 1) {
