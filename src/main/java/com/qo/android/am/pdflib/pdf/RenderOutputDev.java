@@ -271,7 +271,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
                         rowBreak = false;
                     if(rowBreak == true)
                     {
-                        minScale = Math.min(minScale, (float) nextImg.userBBox.width / (float) nextImg.encImgObj.getWidth());
+                        minScale = Math.min(minScale, (float) nextImg.encImgObj.getWidth() / (float) nextImg.userBBox.width);
                         bBox.union(nextImg.userBBox);
                         nextIndex++;
                         if(newFlip != 0)
@@ -727,7 +727,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
     @Override
     void drawCharFast(GfxState state, float x, float y, float dx, char code, char unicode)
     {
-        drawChar(state, x, y, dx, 0, 0, 0, unicode, 1, code);
+        drawChar(state, x, y, dx, 0, 0, 0, code, 1, unicode);
     }
 
     @Override
@@ -1630,6 +1630,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
         RenderOutputState newRenderOutputState = new RenderOutputState();
         newRenderOutputState.clipBox = new XYRect(renderOutputState.clipBox);
         newRenderOutputState.clipPath = renderOutputState.clipPath;
+        newRenderOutputState.softMaskObjs = renderOutputState.softMaskObjs;
         newRenderOutputState.fastTextFlags = renderOutputState.fastTextFlags;
         newRenderOutputState.next = renderOutputState;
         renderOutputState = newRenderOutputState;
