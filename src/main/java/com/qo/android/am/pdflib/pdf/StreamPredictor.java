@@ -133,7 +133,7 @@ class StreamPredictor
                     // One-bit samples: XOR with the stream shifted by nComps bits undoes the
                     // differencing; the step of 8 is kept as written.
                     inBuf = inBuf << 8 | predLine[k];
-                    predLine[k] = predLine[k] ^ inBuf >>> nComps;
+                    predLine[k] = (predLine[k] ^ inBuf >>> nComps) & 0xff;
                 }
 
             } else
