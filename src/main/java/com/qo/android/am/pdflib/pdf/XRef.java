@@ -376,6 +376,7 @@ public class XRef {
                             && ((PDFStream) obj).getDict().lookupNF("/Root") instanceof PDFRef) {
                         trailerDict = ((PDFStream) obj).getDict();
                         gotRoot = true;
+                        readXRefStream((PDFStream) obj, false);
                     }
                 }
             }

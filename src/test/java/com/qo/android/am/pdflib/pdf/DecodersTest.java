@@ -145,4 +145,35 @@ public class DecodersTest {
         assertEquals(30000, doc.getPageCropWidth(1));
         assertEquals(40000, doc.getPageCropHeight(1));
     }
+
+    @Test
+    public void damagedFileRebuildsItsObjectStreamEntries() throws Exception {
+        // the catalog lives in object stream 2; startxref points past the xref stream (object 3)
+        byte[] objData = TestPdf.latin1("1 0 << /Type /Catalog /Pages 4 0 R >>");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(TestPdf.latin1("%PDF-1.5\n"));
+        int off2 = out.size();
+        out.write(TestPdf.latin1("2 0 obj\n<< /Type /ObjStm /N 1 /First 4 /Length " + objData.length + " >>\nstream\n"));
+        out.write(objData);
+        out.write(TestPdf.latin1("\nendstream\nendobj\n"));
+        int off4 = out.size();
+        out.write(TestPdf.latin1("4 0 obj\n<< /Type /Pages /Kids [5 0 R] /Count 1 >>\nendobj\n"));
+        int off5 = out.size();
+        out.write(TestPdf.latin1("5 0 obj\n<< /Type /Page /Parent 4 0 R /MediaBox [0 0 300 400] >>\nendobj\n"));
+        int off3 = out.size();
+        byte[] xref = {
+            0, 0, 0, (byte) 255,
+            2, 0, 2, 0,
+            1, (byte) (off2 >> 8), (byte) off2, 0,
+            1, (byte) (off3 >> 8), (byte) off3, 0,
+            1, (byte) (off4 >> 8), (byte) off4, 0,
+            1, (byte) (off5 >> 8), (byte) off5, 0 };
+        out.write(TestPdf.latin1("3 0 obj\n<< /Type /XRef /Size 6 /W [1 2 1] /Root 1 0 R /Length " + xref.length
+                + " >>\nstream\n"));
+        out.write(xref);
+        out.write(TestPdf.latin1("\nendstream\nendobj\nstartxref\n" + (off3 + 7) + "\n%%EOF\n"));
+        PDFDoc doc = open(out.toByteArray());
+        assertEquals(1, doc.getNumPages());
+        assertEquals(40000, doc.getPageCropHeight(1));
+    }
 }
