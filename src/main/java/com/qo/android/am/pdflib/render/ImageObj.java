@@ -257,9 +257,13 @@ public class ImageObj extends RenderObj
 							soft.recycle();
 							soft = Bitmap.createBitmap(width, bitmapRows, Config.ARGB_8888);
 							softCanvas.setBitmap(soft);
+							softCanvas.setMatrix(null);
+							softCanvas.translate(-pixelRect.left, -pixelRect.top - r);
 							bitmapSubset.recycle();
 							bitmapSubset = Bitmap.createBitmap(width, bitmapRows, Config.ARGB_8888);
 							subSetCanvas.setBitmap(bitmapSubset);
+							subSetCanvas.setMatrix(null);
+							subSetCanvas.translate(-pixelRect.left, -pixelRect.top - r);
 							bitmapRowsDest = bitmapRows;
 						}
 						soft.eraseColor(0);
