@@ -49,7 +49,7 @@ public class PNGWriter
 			// plus one filter byte gives 31, so 32000/31 = 1032 rows go in each block.
 			int rowSize = (width * comps * bitDepth + 7) / 8;
 			int adjRowSize = rowSize + 1;
-			int nLines = Math.min(height, MAX_DATA_SIZE / adjRowSize);
+			int nLines = Math.min(height, Math.max(1, MAX_DATA_SIZE / adjRowSize));
 			byte[] attachArr = new byte[nLines * adjRowSize];
 
 			int lc = 0;
@@ -82,7 +82,7 @@ public class PNGWriter
 					adler.update(attachArr, 0, lc2);
 					pngChunk.write(attachArr, 0, lc2);
 					lc = 0;
-					nLines = Math.min(height - i - 1, MAX_DATA_SIZE / adjRowSize);
+					nLines = Math.min(height - i - 1, Math.max(1, MAX_DATA_SIZE / adjRowSize));
 
 				}
 			}
