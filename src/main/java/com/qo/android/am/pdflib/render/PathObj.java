@@ -200,8 +200,8 @@ public class PathObj extends RenderObj
 						Canvas workMaskCanvas = new Canvas(workMaskBMap);
 						Paint workMaskPaint = new Paint();
 
-						workMaskCanvas.clipRect(workBBox);
 						workMaskCanvas.translate(-workBBox.left, -workBBox.top);
+						workMaskCanvas.clipRect(workBBox);
 
 						workMaskPaint.setColor(color | 0xff000000);
 
@@ -245,9 +245,9 @@ public class PathObj extends RenderObj
 								alpha = pixels[jj] & 0xff00;
 								if (alpha != 0xff00)
 								{
-									// Shifting 0xXX00 left by 16 places XX in the alpha byte while
+									// Scales the path's alpha by the mask value XX of 0xXX00 while
 									// keeping the RGB.
-									alphas[jj] = (alpha << 16) | (alphas[jj] & 0xffffff);
+									alphas[jj] = ((((alphas[jj] >>> 24) * (alpha >> 8)) / 255) << 24) | (alphas[jj] & 0xffffff);
 								}
 							}
 							workMaskBMap.setPixels(alphas, 0, workWidth, 0, ii, workWidth, 1);
