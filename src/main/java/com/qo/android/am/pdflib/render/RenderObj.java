@@ -261,14 +261,14 @@ public abstract class RenderObj
 				paint.setStrokeCap(Paint.Cap.SQUARE);
 		}
 
-		// Blend modes apply only at full opacity. Unlisted modes fall back to DST, which leaves
-		// the destination as it was.
+		// Blend modes apply only at full opacity. Unlisted modes fall back to SRC_OVER, which
+		// draws the object normally.
 		if ((extraParms.blendMode != 0) && (extraParms.fillOpacity == 0xff))
 		{
 			PorterDuffXfermode xferMode;
 			PorterDuff.Mode blendMode;
 
-			blendMode = PorterDuff.Mode.DST;
+			blendMode = PorterDuff.Mode.SRC_OVER;
 
 			if (extraParms.blendMode == 1)
 			{
