@@ -127,11 +127,11 @@ public final class ResourceHelper
   }
   
   /**
-   * Reads from the application R.id, not android.R.id, so it returns the same result as getViewId.
+   * Reads from the platform android.R.id, not the application R.id.
    */
   public static int getSystemMenuItemId(String resourceKey)
   {
-    return getResourceId("id", resourceKey);
+    return getSystemResourceId("id", resourceKey);
   }
   
   public static int getSystemStringId(String resourceKey)
