@@ -268,7 +268,7 @@ public class SearchBar extends Dialog {
 			}
 			return false;
 		} else {
-			return super.dispatchTouchEvent(event);
+			return super.dispatchTrackballEvent(event);
 		}
 	}
 
