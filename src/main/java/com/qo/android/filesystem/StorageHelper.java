@@ -595,17 +595,20 @@ public final class StorageHelper {
       int partSize = size % buffer.length;
       int num = 0;
       for( int i = 0; i < blockCount; i++ ) {
-        num = input.read( buffer );
-        if( num != -1 ) {
-          fos.write( buffer, 0, num );
-        } else break;
+        int got = 0;
+        while( got < buffer.length && ( num = input.read( buffer, got, buffer.length - got ) ) != -1 ) {
+          got += num;
+        }
+        fos.write( buffer, 0, got );
+        if( num == -1 ) break;
       }
       // The tail is skipped once the stream has ended during the full blocks.
       if( ( num != -1 ) && ( partSize != 0 ) ) {
-        num = input.read( buffer, 0, partSize );
-        if( num != -1 ) {
-          fos.write( buffer, 0, num );
+        int got = 0;
+        while( got < partSize && ( num = input.read( buffer, got, partSize - got ) ) != -1 ) {
+          got += num;
         }
+        fos.write( buffer, 0, got );
       }
     } catch( IOException e ) {
       Logger.getLogger().error( CAN_T_STORE_TEMP_FILE_OUTPUT, e );
