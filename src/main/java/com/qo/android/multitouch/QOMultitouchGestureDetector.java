@@ -49,10 +49,9 @@ public class QOMultitouchGestureDetector {
                     if (AppFeatures.isNativeMultitouch()) {
                         gestureDelegate = GestureDelegateFactory.create();
                     } else if (AppFeatures.isLegacyMultitouch()) {
-                        // The legacy path also turns the screen on and shows the window over the
-                        // lock screen.
+                        // The legacy path also turns the screen on.
                         gestureDelegate = new LegacyGestureDelegate(this);
-                        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                     }
 
                     touchHandler = new TouchHandler(null, null);
