@@ -89,11 +89,12 @@ public class QOActionBarHelper
         return bar;
     }
     
+    private static final Random RANDOM = new Random(System.currentTimeMillis());
+    
     private static int generateRandomId()
     {
-        // Seeded with the current time, so two calls in the same millisecond return the same id.
-        long time = System.currentTimeMillis();
-        Random rand = new Random(time);
+        // One shared generator, so calls in the same millisecond still get different ids.
+        Random rand = RANDOM;
         
         // Result lies in 0 to 1879048190, never negative, so it cannot clash with the -1 used for
         // "no group".
