@@ -643,10 +643,14 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
             int eventType = parser.getEventType();
 
             boolean stopSearch = false;
+            int menuDepth = 0;
             while (!stopSearch) {
                 String parserName = parser.getName();
 
                 if (eventType == XmlResourceParser.START_TAG) {
+                    if ("menu".equals(parserName)) {
+                        menuDepth++;
+                    }
                     QOToolboxItem item = new QOToolboxItem();
                     int attributesCount = parser.getAttributeCount();
 
@@ -711,8 +715,11 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
                 }
 
                 // The stop check runs after the current tag has been handled. The loop ends at the
-                // closing menu tag or at the end of the document.
-                if (eventType == XmlResourceParser.END_DOCUMENT || (eventType == XmlResourceParser.END_TAG && parserName.equals("menu"))) {
+                // outermost closing menu tag or at the end of the document.
+                if (eventType == XmlResourceParser.END_TAG && parserName.equals("menu")) {
+                    menuDepth--;
+                }
+                if (eventType == XmlResourceParser.END_DOCUMENT || (eventType == XmlResourceParser.END_TAG && parserName.equals("menu") && menuDepth <= 0)) {
                     stopSearch = true;
                 }
 
@@ -853,6 +860,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
         // With no items, show() does nothing and the bar stays inactive.
         if (mItemsList.size() > 0) {
             mActive = true;
+            mTrack.removeAllViews();
             createItemsList();
             preShow();
             int rootWidth = windowManager.getDefaultDisplay().getWidth();

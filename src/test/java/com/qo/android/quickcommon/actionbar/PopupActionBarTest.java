@@ -71,4 +71,21 @@ public class PopupActionBarTest {
         assertFalse(bar.isVerticalToolboxActive());
         assertFalse(bar.isActive());
     }
+
+    @Test
+    public void popupActionBarShowsAgainAfterATap() throws Exception {
+        PlainTextEditor editor = (PlainTextEditor) PlainTextEditorAccess.open(Files.createTempDirectory("popupbar").toFile(), "a.txt", "TEXT a");
+        Menu menu = new RoboMenu(editor);
+        menu.add(0, SAVE, 0, "Save");
+        QOScrollPopupActionBar bar = new QOScrollPopupActionBar(editor.getWindow().getDecorView(), editor);
+        bar.parseFromMenu(menu);
+        for (int i = 0; i < 2; i++) {
+            bar.show();
+            ShadowLooper.idleMainLooper();
+            assertTrue(bar.isActive());
+            bar.getItemViewById(SAVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList(SAVE, SAVE), editor.menuActions);
+    }
 }
