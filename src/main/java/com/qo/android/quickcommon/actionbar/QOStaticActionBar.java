@@ -111,15 +111,17 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
     public void appendItem(int groupId, QOToolboxItem item) {
         MenuItemData data = toData(item);
         int at = items.size();
+        boolean found = false;
         for (int i = items.size() - 1; i >= 0; i--) {
             Integer group = (Integer) groups.get(Integer.valueOf(((MenuItemData) items.get(i)).itemId));
             if (group != null && group.intValue() == groupId) {
                 at = i + 1;
+                found = true;
                 break;
             }
         }
-        int childAt = at < items.size() ? indexOfChild(((MenuItemData) items.get(at)).view) : getChildCount();
-        if (at == items.size() && hasSeparators && !items.isEmpty()) {
+        int childAt = at < items.size() ? indexOfChild(((MenuItemData) items.get(at - 1)).view) + 1 : getChildCount();
+        if (!found && hasSeparators && !items.isEmpty()) {
             View separator = IntentUtils.createView(getContext(), ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
             separator.setId(-1);
             addView(separator, childAt++);
