@@ -47,7 +47,7 @@ public class NumberingGridView extends TableLayout implements View.OnClickListen
             this.buttons[i].setChecked(true);
         else if (mode == 1 && i >= 101 && i <= 109)
             this.buttons[i % 10].setChecked(true);
-        else if (i >= 201 && i <= 207)
+        else if (mode == 2 && i >= 201 && i <= 207)
             this.buttons[i % 10].setChecked(true);
     }
 
