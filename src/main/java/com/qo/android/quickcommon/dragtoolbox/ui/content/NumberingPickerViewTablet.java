@@ -171,8 +171,10 @@ public class NumberingPickerViewTablet extends NumberingPickerView{
         } else {
             layoutTwoTabs(tabBack, rightTab);
         }
-        // This forces mode 1 when the starting mode differs from it; if the starting mode already
-        // is 1, setMode returns without touching the header.
-        selectTab(0);
+        // Redraw the header for the starting mode; mode is cleared first so that setMode does not
+        // return without touching the header.
+        int startMode = mode;
+        mode = -1;
+        setMode(startMode);
     }
 }
