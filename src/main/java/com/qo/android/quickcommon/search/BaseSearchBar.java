@@ -398,9 +398,9 @@ public abstract class BaseSearchBar
 
     @Override
     public int getBarHeight() {
-        // The second field height is added when replace is hidden, the reverse of the condition in
+        // The second field height is added when replace is visible, the same condition as in
         // handleTouch.
-        return txtField.getHeight() + (replaceLayout.getVisibility() != View.VISIBLE ? txtField.getHeight() : 0);
+        return txtField.getHeight() + (replaceLayout.getVisibility() == View.VISIBLE ? txtField.getHeight() : 0);
     }
 
     public void closeSearchBar() {
