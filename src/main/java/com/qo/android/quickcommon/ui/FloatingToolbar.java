@@ -52,7 +52,7 @@ public class FloatingToolbar extends LinearLayout {
                 measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int room = getParent() instanceof android.view.View ? ((android.view.View) getParent()).getWidth() - getMeasuredWidth() : selection.left;
                 setTranslationX(Math.max(0, Math.min(selection.left, room)));
-                setTranslationY(selection.top - getHeight() >= 0 ? selection.top - getHeight() : selection.bottom);
+                setTranslationY(selection.top - getMeasuredHeight() >= 0 ? selection.top - getMeasuredHeight() : selection.bottom);
             }
         }
         Animation fade = new AlphaAnimation(0f, 1f);
