@@ -134,10 +134,9 @@ public class OneFingerZoomControl extends View implements GestureDetector.OnGest
     @Override
     public boolean onTouchEvent(final MotionEvent event)
     {
-        // Touch events are not forwarded to the gesture detector here, so onLongPress only fires
-        // if something else feeds it.
-        event.getAction();
-        return false;
+        // Touch events are forwarded to the gesture detector, which fires onLongPress.
+        gestureDetector.onTouchEvent(event);
+        return true;
     }
 
     @Override
