@@ -218,7 +218,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		for (int i = 0; i < presentation.getSlideCount(); i++) {
 			SlideView thumb = new SlideView(this);
 			thumb.setSlide(slide(i), i, w, h);
-			thumb.setAlpha(slide(i).isHidden() ? 0.4f : 1f);
+			thumb.setAlpha(slide(i) != null && slide(i).isHidden() ? 0.4f : 1f);
 			thumb.setSelected(i == currentSlide);
 			int thumbWidth = getResources().getDisplayMetrics().widthPixels / 5;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbWidth, thumbWidth * h / w);
@@ -477,7 +477,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 	}
 
 	public final void launchGallery() {
-		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_GALLERY);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);
 	}
 
 	public final void launchCamera() {
@@ -496,7 +496,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA) {
 			return;
 		}
-		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data == null ? null : data.getData();
+		Uri uri = requestCode == REQUEST_CAMERA ? (cameraFile == null ? null : Uri.fromFile(cameraFile)) : data == null ? null : data.getData();
 		if (resultCode != RESULT_OK || uri == null) {
 			return;
 		}
@@ -794,7 +794,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 	/** Saves the presentation, then does the pending step (OfficeActivity's message 38; NewPresentationDialog's 2 opens a new one). */
 	public final void runSaveAction(int step) {
 		getPendingAction().count = step;
-		saveDocument(presentation.isFromPpt());
+		saveDocument(presentation.isFromPpt() || isNewDocument());
 	}
 
 	/** A new presentation comes with the type the new-document command puts in the intent. */
