@@ -592,7 +592,7 @@ public class QuickpointView extends View {
 		velocityX = clampFlingX(velocityX, velocityY);
 		// the vertical check uses the already clamped horizontal velocity
 		velocityY = clampFlingY(velocityX, velocityY);
-		scroller.fling(pageRenderer.getOffsetX(), pageRenderer.getOffsetY(), velocityX, velocityY, 0, maxOffsetX, 0, maxOffsetY);
+		scroller.fling(pageRenderer.getOffsetX(), pageRenderer.getOffsetY(), velocityX, velocityY, -maxOffsetX, maxOffsetX, -maxOffsetY, maxOffsetY);
 	}
 	
 	private void startDrag(float x, float y) {
@@ -725,8 +725,7 @@ public class QuickpointView extends View {
 		
 		float lx = touch.getX();
 		// The Y coordinate picks the line. If nothing is clickable there, neighbouring lines are
-		// probed using lx plus or minus 10 as the vertical input, exactly as the calls are
-		// written.
+		// probed using the Y coordinate plus or minus 10 as the vertical input.
 		int line = textLayout.getLineForVertical((int)touch.getY());
 		
 		int offset = textLayout.getOffsetForHorizontal(line, lx);				
@@ -739,13 +738,13 @@ public class QuickpointView extends View {
 			ClickableSpan[] spansBottom = null;
 			
 			if (line != 0) {
-				int offsetTop = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical((int) (lx - 10.f)),lx);
+				int offsetTop = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical((int) (touch.getY() - 10.f)),lx);
 				spansTop = text.getSpans(offsetTop, offsetTop, ClickableSpan.class);
 				
 			} 
 			
 			if (line != textLayout.getLineCount() - 1) {
-				int offsetBottom = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical((int) (lx + 10.0f)),lx);
+				int offsetBottom = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical((int) (touch.getY() + 10.0f)),lx);
 				spansBottom = text.getSpans(offsetBottom, offsetBottom, ClickableSpan.class);					
 				
 			}
@@ -917,13 +916,13 @@ public class QuickpointView extends View {
 
 			if (line != 0)
 			{
-				int offsetTop = vertical.getOffsetForHorizontal(vertical.getLineForVertical((int)(lx - 10.f)), lx);
+				int offsetTop = vertical.getOffsetForHorizontal(vertical.getLineForVertical((int)(touch.getY() - 10.f)), lx);
 				spansTop = text.getSpans(offsetTop, offsetTop, ClickableSpan.class);
 			}
 
 			if (line != vertical.getLineCount() - 1)
 			{
-				int offsetBottom = vertical.getOffsetForHorizontal(vertical.getLineForVertical((int)(lx + 10.0f)), lx);
+				int offsetBottom = vertical.getOffsetForHorizontal(vertical.getLineForVertical((int)(touch.getY() + 10.0f)), lx);
 				spansBottom = text.getSpans(offsetBottom, offsetBottom, ClickableSpan.class);
 
 
