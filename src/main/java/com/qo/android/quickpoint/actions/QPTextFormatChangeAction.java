@@ -72,10 +72,10 @@ public class QPTextFormatChangeAction implements ActionResult {
 
     @Override
     public final boolean execute() {
-        // The flag is forced on so that a backup of the text body is always pushed before the
-        // mutation. It is then switched off, so nested edits are not recorded again.
-        UndoManager.getInstance().recording = true;
-        if (UndoManager.getInstance().recording) {
+        // When recording is on, a backup of the text body is pushed before the mutation. It is
+        // then switched off, so nested edits are not recorded again, and restored afterwards.
+        boolean wasRecording = UndoManager.getInstance().recording;
+        if (wasRecording) {
             CursorPosition2 pos = new CursorPosition2(selectionStart, selectionEnd);
 
             Frame mutatedFrame = Quickpoint.getInstance().getPresentationModel().getSlide(slideIndex).getFrame(shapeIndex);
@@ -154,6 +154,7 @@ public class QPTextFormatChangeAction implements ActionResult {
 
         shape.b(true);
 
+        UndoManager.getInstance().recording = wasRecording;
         return true;
     }
 
@@ -170,9 +171,9 @@ public class QPTextFormatChangeAction implements ActionResult {
         if (obj == null) return false;
         if (getClass() != obj.getClass()) return false;
         QPTextFormatChangeAction other = (QPTextFormatChangeAction) obj;
-        // Unboxing here throws NullPointerException if any boolean style is null. The same applies
+        // Boolean styles may be null, so they are compared without unboxing. The same applies
         // to hashCode.
-        if (bold.booleanValue() != other.bold.booleanValue()) return false;
+        if (bold == null ? other.bold != null : !bold.equals(other.bold)) return false;
         if (selectionEnd != other.selectionEnd) return false;
         if (selectionStart != other.selectionStart) return false;
         if (color == null) {
@@ -186,13 +187,13 @@ public class QPTextFormatChangeAction implements ActionResult {
         } else if (!typeface.equals(other.typeface)) return false;
         if (startOffset != other.startOffset) return false;
         if (startParagraph != other.startParagraph) return false;
-        if (italic.booleanValue() != other.italic.booleanValue()) return false;
+        if (italic == null ? other.italic != null : !italic.equals(other.italic)) return false;
         if (shapeIndex != other.shapeIndex) return false;
         if (slideIndex != other.slideIndex) return false;
-        if (strikethrough.booleanValue() != other.strikethrough.booleanValue()) return false;
+        if (strikethrough == null ? other.strikethrough != null : !strikethrough.equals(other.strikethrough)) return false;
         if (endOffset != other.endOffset) return false;
         if (endParagraph != other.endParagraph) return false;
-        if (underline.booleanValue() != other.underline.booleanValue()) return false;
+        if (underline == null ? other.underline != null : !underline.equals(other.underline)) return false;
         return true;
     }
 
@@ -200,7 +201,7 @@ public class QPTextFormatChangeAction implements ActionResult {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (bold ? 1 : 0);
+        result = prime * result + (Boolean.TRUE.equals(bold) ? 1 : 0);
         result = prime * result + selectionEnd;
         result = prime * result + selectionStart;
         result = prime * result + ((color == null) ? 0 : color.hashCode());
@@ -208,13 +209,13 @@ public class QPTextFormatChangeAction implements ActionResult {
         result = prime * result + ((typeface == null) ? 0 : typeface.hashCode());
         result = prime * result + startOffset;
         result = prime * result + startParagraph;
-        result = prime * result + (italic ? 1 : 0);
+        result = prime * result + (Boolean.TRUE.equals(italic) ? 1 : 0);
         result = prime * result + shapeIndex;
         result = prime * result + slideIndex;
-        result = prime * result + (strikethrough ? 1 : 0);
+        result = prime * result + (Boolean.TRUE.equals(strikethrough) ? 1 : 0);
         result = prime * result + endOffset;
         result = prime * result + endParagraph;
-        result = prime * result + (underline ? 1 : 0);
+        result = prime * result + (Boolean.TRUE.equals(underline) ? 1 : 0);
         return result;
     }
 
