@@ -444,6 +444,36 @@ public class QuickpointTest {
 	}
 
 	@Test
+	public void aBoldFirstRunStaysOnItsOwnTextWhenTheShapesTextIsSaved() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_AND_CONTENT));
+		slide.getPlaceholder(0).setText("Title");
+		slide.getPlaceholder(1).setText("Bold ").setBold(true);
+		slide.getPlaceholder(1).appendText("plain", false).setBold(false);
+		File file = new File(dir, "runs.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		Quickpoint quickpoint = open(file, PPTX);
+		quickpoint.getSlideView().layout(0, 0, 720, 540);
+		unnamed.FeatureFlags.fullVersion = true;
+		try {
+			quickpoint.selectFrameAt(200, 200);
+			quickpoint.selectFrameAt(200, 200);
+			ShadowDialog.getLatestDialog().findViewById(com.qo.android.R.id.save_button).performClick();
+		} finally {
+			unnamed.FeatureFlags.fullVersion = false;
+		}
+		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
+		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = body.a_54().getParagraphs().get(0).getRuns();
+		assertEquals(2, runs.size());
+		assertEquals("Bold ", runs.get(0).getText());
+		assertTrue(runs.get(0).isBold());
+		assertEquals("plain", runs.get(1).getText());
+		assertTrue(!runs.get(1).isBold());
+	}
+
+	@Test
 	public void aTapSelectsAShapeWhereItIsDrawnRotated() throws Exception {
 		XMLSlideShow show = new XMLSlideShow();
 		XSLFSlide slide = show.createSlide();

@@ -58,22 +58,26 @@ public final class ShapeTextAdapter extends TextAdapter {
 				}
 				int style = (run.isBold() ? Typeface.BOLD : 0) | (run.isItalic() ? Typeface.ITALIC : 0);
 				if (style != 0) {
-					text.setSpan(new StyleSpan(style), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					text.setSpan(new StyleSpan(style), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				if (run.isUnderlined()) {
-					text.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					text.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				if (run.getFontSize() != 0) {
-					text.setSpan(new AbsoluteSizeSpan(Math.round(run.getFontSize())), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					text.setSpan(new AbsoluteSizeSpan(Math.round(run.getFontSize())), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				if (run.getColor() != null) {
-					text.setSpan(new ForegroundColorSpan(run.getColor().intValue()), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					text.setSpan(new ForegroundColorSpan(run.getColor().intValue()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			Layout.Alignment alignment = toLayout(paragraphs.get(i).getAlignment());
 			if (alignment != null && text.length() > paragraphStart) {
-				text.setSpan(new AlignmentSpan.Standard(alignment), paragraphStart, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				text.setSpan(new AlignmentSpan.Standard(alignment), paragraphStart, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
+		}
+		// the text built, each span takes in what is typed at its end: a run's format goes on
+		for (Object span : text.getSpans(0, text.length(), Object.class)) {
+			text.setSpan(span, text.getSpanStart(span), text.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		return text;
 	}
