@@ -28,7 +28,7 @@ public class ShapeDeleteInsertUndoable extends Undoable {
 	/** For a shape inserted, after it went on the slide; for a shape deleted, before it goes. */
 	public ShapeDeleteInsertUndoable(Slide slide, Frame shape, ShapeState state) {
 		this(slide, shape, state, shape.a_34() != null ? shape.a_34() : slide.getShapeTree(),
-				shape.a_34() != null ? shape.a_34().getChildren().indexOf(shape) : -1);
+				(shape.a_34() != null ? shape.a_34() : slide.getShapeTree()).getChildren().indexOf(shape));
 	}
 
 	private ShapeDeleteInsertUndoable(Slide slide, Frame shape, ShapeState state, AbstractShapeGroup group, int position) {
