@@ -218,7 +218,8 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     public final void focusAndShowKeyboard()
     {
         barView.requestFocus();
-        hideKeyboard();
+        ClickFeedback.prepare();
+        ClickFeedback.showKeyboard(barView);
     }
     
     public final void notifyCurrentText()
@@ -432,8 +433,11 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
 
             QSInlineControl inlineControl = sheetGridControl.getInputBar();
             inlineControl.setPadding(sheetGridControl.getColumnHeader().getHeaderWidth(), sheetGridControl.getRowHeader().getHeaderHeight());
-            // Unlike the check above, this call reads cell without a null guard.
-            inlineControl.setStyledText(cell.getDisplayText());
+            // Like the check above, this call reads cell only when it is present.
+            if (cell != null)
+            {
+                inlineControl.setStyledText(cell.getDisplayText());
+            }
             inlineControl.editor.setCursorVisible(true);
             sheetGridControl.positionEditorAndShow();
         }
