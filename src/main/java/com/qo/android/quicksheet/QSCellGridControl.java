@@ -1853,9 +1853,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                 int xVelocity = (int) velocityTracker.getXVelocity();
                 int yVelocity = (int) velocityTracker.getYVelocity();
 
-                // A fling needs both axis velocities above the minimum; after that, either axis
+                // A fling needs either axis velocity above the minimum; after that, either axis
                 // within 34 degrees of the other is zeroed.
-                if (Math.abs(xVelocity) > ViewConfiguration.getMinimumFlingVelocity() &&
+                if (Math.abs(xVelocity) > ViewConfiguration.getMinimumFlingVelocity() ||
                         Math.abs(yVelocity) > ViewConfiguration.getMinimumFlingVelocity()) {
                     // Fling in the direction opposite to the finger movement.
                     xVelocity = -xVelocity;
@@ -1901,9 +1901,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
                     // inline editor with the active cell's edit text.
                     if (sheetControl.getActiveCellType() == 4) {
                         sheetControl.showDateOrTimeDialog();
-                    }
-
-                    if (sheetControl.getActiveCellType() == 5) {
+                    } else if (sheetControl.getActiveCellType() == 5) {
                         sheetControl.showDateOrTimeDialog();
                     } else {
                         requestSheetFocus();
