@@ -146,9 +146,9 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     
     private boolean commitEditor()
     {
-    	// The bar's listeners get the snapshot from when editing started, and then the snapshot is
-    	// cleared.
-    	updateBarText(originalText);
+    	// The bar's listeners get the typed text when it differs from the snapshot, and then the
+    	// snapshot is cleared.
+    	syncTextToBar();
     	originalText = null;
     	
     	// The editor is reloaded with the grid cell's rich text, and that text is pushed to the
@@ -380,7 +380,8 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
             	syncTextToBar();
             }
             commitOnFocusLoss = true;
-            showKeyboard(v);
+            ClickFeedback.prepare();
+            ClickFeedback.hideKeyboard(editor);
         }
         if (focusListener != null)
         {
