@@ -452,13 +452,13 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     }
 
     /**
-     * Scrolls back by the gap when the cursor column lies left of the visible width.
+     * Scrolls on by the gap when the cursor column lies past the visible width.
      */
     public final void scrollHorizontallyToCursor()
     {
         int x = cellGrid.getColumnX(sheetModel.getCursorColumn()) - cellGrid.getScrollX();
         int width = sheetModel.getVisibleWidth() - columnHeader.getHeaderWidth();
-        if (x < width)
+        if (x > width)
         {
             cellGrid.scrollBy(x - width, 0);
         }
@@ -468,7 +468,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     {
         int y = cellGrid.getRowY(sheetModel.getCursorRow()) - cellGrid.getScrollY();
         int height = sheetModel.getVisibleHeight() - rowHeader.getHeaderHeight();
-        if (y < height)
+        if (y > height)
         {
             cellGrid.scrollBy(0, y - height);
         }
@@ -717,10 +717,10 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         int oldCol = sheetModel.getCursorColumn() - 1;
         CellRange range2 = sheetModel.getSelectionRange();
         range2.setAnchor(oldRow, oldCol);
-        int linkPos = oldp.position;
+        int linkPos = newp.position;
         int targetCol = PopupMenuHelper.getColumn(linkPos);
         int targetRow = PopupMenuHelper.getRow(linkPos);
-        getCellWidth(targetCol, targetRow);
+        moveCursorTo(targetRow, targetCol);
     }
 
     @Override
@@ -884,7 +884,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     public final void appendInlineText(CharSequence text)
     {
         updateInlineText(true, false);
-        inlineEditor.setStyledText(text);
+        Cell cell = cellGrid.getCellForEdit(cellGrid.getSelectedRow(), cellGrid.getSelectedColumn(), sheetModel.getSheetIndex(), false);
+        showCellEditor(cell, cell.getText() + text, false);
     }
 
     public final void postToUi(Runnable runnable)
@@ -938,13 +939,13 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     /**
      * References are 1-based and the grid is 0-based, so "B3" becomes row 2 and column 1.
-     * moveCursorTo takes the row first, so the column is passed as x here.
+     * moveCursorTo takes the row first, so the row is passed as x here.
      */
     public final void selectCellByReference(String cell)
     {
         int row = ReferenceParser.getRowNumber(cell) - 1;
         int col = ReferenceParser.getColumnNumber(cell) - 1;
-        moveCursorTo(col, row);
+        moveCursorTo(row, col);
     }
 
     public final boolean isSheetActive()
