@@ -382,7 +382,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			collection.setDefaultName(Q.getString(ResourceHelper.getStringId("tab_sheet_name")));
 			// Default sheet names are rewritten as the prefix plus a 1-based index, for example
 			// "Sheet" and 3, only for restricted documents when the locale is not English.
-			if (Q.isShareRestricted() && !(Locale.getDefault() == Locale.ENGLISH)) {
+			if (Q.isShareRestricted() && !Locale.ENGLISH.getLanguage().equals(Locale.getDefault().getLanguage())) {
 				for (int i = 0; i < collection.getSheetCount(); i++) {
 					collection.renameSheet(i, collection.getNamePrefix() + (i + 1));
 				}
@@ -1816,7 +1816,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				if (formatPanel != null && formatPanel.isEditing()) {
 					formatPanel.hideTab();
 				}
-				chartPanel.onShow();
+				if (chartPanel != null) {
+					chartPanel.onShow();
+				}
 			}
 		} else if (id == ResourceHelper.getMenuId("menu_quicksheet_freeze_panes")) {
 			CellCoord activeCell = workbook.selection.getFirstCell();
@@ -2275,10 +2277,12 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 		}
 		sheetTabsBar.relayout();
-		formatPanel.relayout();
+		if (formatPanel != null) {
+			formatPanel.relayout();
 
-		if (SpreadSheetFormat.instance.format != SpreadSheetFormat.SSFormat.XLS) {
-			((FormatDragToolbox) formatPanel).toolbox.refresh();
+			if (SpreadSheetFormat.instance.format != SpreadSheetFormat.SSFormat.XLS) {
+				((FormatDragToolbox) formatPanel).toolbox.refresh();
+			}
 		}
 	}
 
