@@ -247,7 +247,7 @@ public class BorderControl extends FrameLayout implements BordersListener {
 			{
                 // The picker starts from the chooser's current line colour.
                 ColorPicker colorDialog = new ColorPicker(getContext(), 
-                                                                      new ColorPickedListener(this), 
+                                                                      new ColorPickedListener(BorderControl.this), 
                                                                       chooser.lineColor
                                                                       );
                 
