@@ -181,8 +181,8 @@ public class BordersChooser extends View
 				Iterator it = currentArms.iterator();
 				while (it.hasNext()) {
 					BorderLine line = (BorderLine) it.next();
-					// Any inner line switches to the three-line layout; && binds before || here.
-					layout = line != null && line.side == BorderSide.HORIZONTAL || line.side == BorderSide.VERTICAL ? 1 : layout;
+					// Any inner line switches to the three-line layout; null entries are skipped.
+					layout = line != null && (line.side == BorderSide.HORIZONTAL || line.side == BorderSide.VERTICAL) ? 1 : layout;
 				}
 			}
 		}
@@ -482,6 +482,7 @@ public class BordersChooser extends View
 	{
 		// Rebuilt from the areas so currentArms matches what is on screen; it may hold null for an
 		// unmatched area.
+		if (currentArms == null) currentArms = new HashSet();
 		currentArms.clear();
 		for (LineArea o: primaryLines) currentArms.add(getArmOf(o));
 		for (LineArea o: secondaryLines) currentArms.add(getArmOf(o));
