@@ -20,7 +20,9 @@ public class QSFormulaBuilderWindow$3 implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean consumed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            window.activity.finishFormula();
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                window.activity.finishFormula();
+            }
             consumed = true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             window.activity.moveCursor(window.cursorIndex);
