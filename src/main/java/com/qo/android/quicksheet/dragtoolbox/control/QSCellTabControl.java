@@ -76,7 +76,7 @@ public class QSCellTabControl implements TabControl, CellTabListener {
 
                 // Dividing by the zoom scale gives an unzoomed size, so the result does not depend
                 // on the current zoom.
-                float size = (layout.getWidth() + layout.getHeight()) / sheet.getZoom().getScale();
+                float size = layout.getWidth() / sheet.getZoom().getScale();
                 newWidth = newWidth < size ? size : newWidth;
             }
         }
@@ -291,9 +291,9 @@ public class QSCellTabControl implements TabControl, CellTabListener {
                             CellRange newRange = new CellRange(merge.firstRow, merge.firstColumn, merge.lastRow,
                                     merge.lastColumn, range.sheetIndex);
 
-                            // Merged areas that contain the selection are unmerged first, in the
+                            // Merged areas inside the selection are unmerged first, in the
                             // same composite as the new merge, so one undo restores them.
-                            if (newRange.contains(range)) {
+                            if (range.contains(newRange)) {
                                 commands.add((SheetAction) ActionsFactory.getInstance().createUnmergeCellsAction(newRange));
                             }
                         }
