@@ -2063,11 +2063,11 @@ public class PageControl extends View implements HideCallback {
             return navigator;
         }
 
-        /** Puts a block (a table) in after the cursor's paragraph. */
+        /** Puts a block (a table) in after the cursor's paragraph, or after the table the cursor stands in. */
         public final void insertBlock(XPOIBlock block) {
             TextPosition2 at = cursorController.cursor;
             List blocks = new ArrayList();
-            XParagraph paragraph = getParagraph(at);
+            XPOIBlock paragraph = getDocument().getBlock(at.getStartIndex(0));
             blocks.add(paragraph);
             blocks.add(block);
             blocks.add(new XParagraph());
