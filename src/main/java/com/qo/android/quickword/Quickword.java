@@ -219,7 +219,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             String mimeType = MimeUtils.getTypeForName(documentName);
             // Only content URIs are checked for size; any other scheme counts as non-empty.
             boolean docNotEmpty = getIntent().getScheme().equals("content")
-                    ? new File(getIntent().getData().getPath()).length() > 0 : true;
+                    ? isContentNonEmpty(getIntent().getData()) : true;
             if (fileFormat.equalsIgnoreCase("docx") && docNotEmpty) {
                 documentContext.format = 0;
             } else if (!intentType.equalsIgnoreCase(mimeType) && MimeUtils.isTextType(mimeType)) {
@@ -231,6 +231,22 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         // Requests a 32-bit window surface.
         rLayoutParams.format = android.graphics.PixelFormat.RGBA_8888;
         getWindow().setAttributes(rLayoutParams);
+    }
+
+    /** Whether the content behind the URI has at least one byte. */
+    private boolean isContentNonEmpty(final android.net.Uri uri) {
+        try {
+            final InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                return in != null && in.read() != -1;
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
+        } catch (final Exception e) {
+            return false;
+        }
     }
 
     @Override
@@ -1359,7 +1375,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_goto"), this.documentReady && !modeController.active);
         }
         if (this.documentReady && !modeController.active) {
-            this.actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_check_spelling"), true);
+            actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_quickword_check_spelling"), true);
             if (!pageView.isPageView() || pageView.isReadOnly()) {
                 actionBar.update(ResourceHelper.getMenuItemId("menu_fit_to_width"), View.VISIBLE);
                 actionBar.setItemEnabled(ResourceHelper.getMenuItemId("menu_fit_to_width"), false);
