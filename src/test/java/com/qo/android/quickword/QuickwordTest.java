@@ -444,6 +444,33 @@ public class QuickwordTest {
     }
 
     @Test
+    public void theFontDialogsOkKeepsWhatWasNotChanged() throws Exception {
+        unnamed.FeatureFlags.fullVersion = true;
+        XWPFDocument doc = new XWPFDocument();
+        org.apache.poi.xwpf.usermodel.XWPFRun run = doc.createParagraph().createRun();
+        run.setText("Small print");
+        run.setFontSize(10.5);
+        run.setFontFamily("Cambria");
+        File file = new File(dir, "small.docx");
+        FileOutputStream out = new FileOutputStream(file);
+        doc.write(out);
+        out.close();
+        Quickword quickword = open(file, DOCX);
+        quickword.getPageControl().getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 5));
+        menu(quickword, R.id.menu_quickword_format);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) find(dialog.getWindow().getDecorView(), android.widget.CheckBox.class, "Bold")).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the word turns bold; its half-point size and its font, which the dialog does not list, stay
+        XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
+        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).a_7();
+        assertEquals(Boolean.TRUE, props.bold);
+        assertEquals(10.5f, props.effectiveFontSize, 0.01);
+        assertEquals("Cambria", props.getFontName());
+    }
+
+    @Test
     public void insertsATableAndAPictureAtTheSizeChosen() throws Exception {
         Quickword quickword = open(makeDocx(dir, "insert.docx"), DOCX);
         PageControl page = quickword.getPageControl();

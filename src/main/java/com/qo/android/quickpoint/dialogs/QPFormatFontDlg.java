@@ -60,7 +60,8 @@ public class QPFormatFontDlg extends FormatColors {
 		face = spinner(view, "font_face_spinner", faces.toArray(new String[faces.size()]), faces.indexOf(baseline.getFontName() == null ? "" : baseline.getFontName()));
 		List<String> sizeList = new ArrayList<String>(Arrays.asList(quickpoint.getResources().getStringArray(ResourceHelper.getArrayId("font_sizes"))));
 		sizeList.add(0, "");
-		String current = baseline.getFontSize() == 0 ? "" : String.valueOf(Math.round(baseline.getFontSize()));
+		String current = baseline.getFontSize() == 0 ? "" : baseline.getFontSize() == Math.round(baseline.getFontSize())
+				? String.valueOf(Math.round(baseline.getFontSize())) : String.valueOf(baseline.getFontSize());
 		if (!sizeList.contains(current)) {
 			sizeList.add(1, current);
 		}

@@ -49,7 +49,8 @@ public class QWFormatFontDlg {
         view.addView(font);
         size = new EditText(quickword);
         size.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        size.setText(String.valueOf(Math.round(baseline.getFontSize())));
+        size.setText(baseline.getFontSize() == Math.round(baseline.getFontSize())
+                ? String.valueOf(Math.round(baseline.getFontSize())) : String.valueOf(baseline.getFontSize()));
         view.addView(size);
         bold = check(quickword, "bold", baseline.getBold());
         italic = check(quickword, "italic", baseline.getItalic());
@@ -109,7 +110,7 @@ public class QWFormatFontDlg {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     public final void show() {
@@ -123,7 +124,9 @@ public class QWFormatFontDlg {
     /** Applies what the dialog shows to the selection. */
     final void apply() {
         CharStyle style = baseline.copy();
-        style.setFontName(FONTS[font.getSelectedItemPosition()]);
+        if (font.getSelectedItemPosition() != Math.max(0, indexOf(FONTS, baseline.getFontName()))) {
+            style.setFontName(FONTS[font.getSelectedItemPosition()]);
+        }
         try {
             style.setFontSize(Float.parseFloat(size.getText().toString()));
         } catch (NumberFormatException e) {
