@@ -418,7 +418,7 @@ public class QOEditTextWidget extends EditText implements FontFormatListener {
           if (currentLine != -1) {
             // Leaving upwards keeps the column: the offset at the remembered x on our last line is
             // moved onto the last line of the paragraph above and clamped there.
-            currentCursorPos = layout.getOffsetForX(layout.getLineCount() - 1, lastTouchX);
+            currentCursorPos = layout.getOffsetForX(layout.getLineCount() - 1, lastTouchX) - layout.getLineStart(layout.getLineCount() - 1);
             ParagraphItem paragraph = (ParagraphItem) uiInterface.getDocument().getParagraphs().get(currentLine);
             int paragraphContentWidth = uiInterface.getDocument().getAvailableWidth();
             EditLayout newLayout = paragraph.createLayout(currentLine, paragraphContentWidth);
