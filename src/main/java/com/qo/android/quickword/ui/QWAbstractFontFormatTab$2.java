@@ -31,10 +31,10 @@ public class QWAbstractFontFormatTab$2 implements View.OnClickListener {
         }
 
         ArrayAdapter<String> adapter =
-            new ArrayAdapter<String>(null, android.R.layout.simple_spinner_dropdown_item, allFontFaces);
+            new ArrayAdapter<String>(v.getContext(), android.R.layout.simple_spinner_dropdown_item, allFontFaces);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
         //checking for currently populated fontface when the font dropdown list is opened
         int font =
             allFontFaces.contains(owner.getFontFace()) ? allFontFaces.indexOf(owner.getFontFace()) : 0;
