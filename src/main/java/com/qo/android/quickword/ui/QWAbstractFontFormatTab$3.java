@@ -28,10 +28,10 @@ public class QWAbstractFontFormatTab$3 implements View.OnClickListener {
             Collections.sort(allFontNames, new FontNameComparator(this));
         }
         ArrayAdapter<String> adapter =
-            new ArrayAdapter<String>(null, android.R.layout.simple_spinner_dropdown_item, allFontNames);
+            new ArrayAdapter<String>(v.getContext(), android.R.layout.simple_spinner_dropdown_item, allFontNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
         // Preselect the current name; index 0 is only a fallback, since the name was just added to
         // the list.
         builder.setSingleChoiceItems(adapter,
