@@ -1082,11 +1082,11 @@ public class QOEditTextWidget
       {
         Spannable localSpannable2 = ClipboardUtils.getFormattedText();
         SpannableStringBuilder localSpannableStringBuilder = (SpannableStringBuilder) getText();
-        int i = getCursorPos();
+        int i = Math.min(getSelectionStart(), getSelectionEnd());
         int j = i + localSpannable2.length();
         // This inserts plain text, and getText is assumed to be a SpannableStringBuilder. The
         // copied spans are re-applied by offset below, shifted by i.
-        localSpannableStringBuilder.insert(getCursorPos(), localSpannable2.toString());
+        localSpannableStringBuilder.replace(i, Math.max(getSelectionStart(), getSelectionEnd()), localSpannable2.toString());
         // drop the surrounding formats from the pasted range, then apply the copied ones
         for (FormatSpan localFormatSpan : localSpannableStringBuilder.getSpans(i, j, FormatSpan.class))
         {
@@ -1095,9 +1095,9 @@ public class QOEditTextWidget
           }
         }
         FormatSpan[] arrayOfFormatSpan = localSpannable2.getSpans(0, localSpannable2.length(), FormatSpan.class);
-        // Pasted spans are applied over the whole pasted range, not at their own offsets.
+        // Pasted spans are applied at their own offsets, shifted by i.
         for (FormatSpan localFormatSpan : arrayOfFormatSpan) {
-          applySpan(localSpannableStringBuilder, localFormatSpan, i, j);
+          applySpan(localSpannableStringBuilder, localFormatSpan, i + localSpannable2.getSpanStart(localFormatSpan), i + localSpannable2.getSpanEnd(localFormatSpan));
         }
       }
       return true;
@@ -1343,8 +1343,10 @@ public class QOEditTextWidget
   {
     Editable localEditable = getText();
     // Spans are rescaled in place, then set again to re-layout. The setText path suppresses the
-    // change flag.
+    // change flag, so the earlier value is restored afterwards.
+    boolean bool = changed;
     SpanUtils.scaleSpans(localEditable, paramFloat);
     setText(localEditable);
+    setChanged(bool);
   }
 }
