@@ -96,6 +96,7 @@ public class StartupUpdatesReceiver extends BroadcastReceiver{
     }
 
     public final void setUpdateVersion(String version, Context context){
+        loadState(context);
         updateVersion = version;
         saveState(context);
         cancelNotification(context);
@@ -129,6 +130,7 @@ public class StartupUpdatesReceiver extends BroadcastReceiver{
     }
 
     public final void setUpgradeVersion(String version, Context context){
+        loadState(context);
         upgradeVersion = version;
         saveState(context);
         cancelNotification(context);
