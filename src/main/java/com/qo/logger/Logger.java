@@ -151,9 +151,11 @@ public abstract class Logger {
         }
         if (loggerClass != null) {
             try {
-                // A logger built from the configured class keeps its default level and a null
-                // name, because the level and name assignments below are skipped.
-                return (Logger) Class.forName(loggerClass).newInstance();
+                // A logger built from the configured class gets the requested level and name.
+                logger = (Logger) Class.forName(loggerClass).newInstance();
+                logger.level = level;
+                logger.name = name;
+                return logger;
             } catch (Exception e) {
                 e.printStackTrace();
             }
