@@ -12,7 +12,8 @@ import unnamed.ElementTag;
 public class EffectRef extends XSLFFullRoundtripContainer {
 
 	private String idx;
-	private Color color;
+	/** The colour child: a scheme colour, or an RGB, system or preset one kept as read. */
+	private XPOIStubObject color;
 
 	public EffectRef() {
 		super(ElementTag.EFFECT_REF);
@@ -48,7 +49,6 @@ public class EffectRef extends XSLFFullRoundtripContainer {
 
 	@Override
 	protected final void addChild(XPOIStubObject element) {
-		if ((element instanceof SchemeColor))
-			this.color = ((SchemeColor) element);
+		this.color = element;
 	}
 }
