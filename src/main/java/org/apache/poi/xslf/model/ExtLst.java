@@ -12,6 +12,7 @@ import unnamed.ElementTag;
 public class ExtLst extends XSLFFullRoundtripContainer {
 
 	private Ext ext;
+	private List exts;
 	private String mod;
 
 	public ExtLst() {
@@ -37,6 +38,9 @@ public class ExtLst extends XSLFFullRoundtripContainer {
 		if (this.ext != null) {
 			list.add(this.ext);
 		}
+		if (this.exts != null) {
+			list.addAll(this.exts);
+		}
 		return list;
 	}
 
@@ -48,7 +52,15 @@ public class ExtLst extends XSLFFullRoundtripContainer {
 
 	@Override
 	protected final void addChild(XPOIStubObject element) {
-		if ((element instanceof Ext))
-			this.ext = ((Ext) element);
+		if ((element instanceof Ext)) {
+			if (this.ext == null) {
+				this.ext = ((Ext) element);
+			} else {
+				if (this.exts == null) {
+					this.exts = new ArrayList();
+				}
+				this.exts.add(element);
+			}
+		}
 	}
 }

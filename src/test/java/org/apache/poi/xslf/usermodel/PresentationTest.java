@@ -193,6 +193,39 @@ public class PresentationTest {
 	}
 
 	@Test
+	public void extensionsAndAnEffectsRgbColourSurviveSaving() throws Exception {
+		File dir = Files.createTempDirectory("point").toFile();
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFAutoShape shape = show.createSlide().createAutoShape();
+		shape.setAnchor(new Rectangle(50, 50, 100, 60));
+		org.openxmlformats.schemas.presentationml.x2006.main.CTShape ct = (org.openxmlformats.schemas.presentationml.x2006.main.CTShape) shape.getXmlObject();
+		org.openxmlformats.schemas.drawingml.x2006.main.CTOfficeArtExtensionList extensions = ct.getNvSpPr().getCNvPr().addNewExtLst();
+		extensions.addNewExt().setUri("{FF2B5EF4-FFF2-40B4-BE49-F238E27FC236}");
+		extensions.addNewExt().setUri("{C183D7F6-B498-43B3-948B-1728B52AA6E4}");
+		org.openxmlformats.schemas.drawingml.x2006.main.CTShapeStyle style = ct.isSetStyle() ? ct.getStyle() : ct.addNewStyle();
+		style.setEffectRef(org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference.Factory.newInstance());
+		style.getEffectRef().setIdx(0);
+		style.getEffectRef().addNewSrgbClr().setVal(new byte[] {0x12, 0x34, 0x56});
+		File file = new File(dir, "ext.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+
+		Presentation presentation = open(file);
+		presentation.getSlide(0);
+		File saved = new File(dir, "saved.pptx");
+		out = new FileOutputStream(saved);
+		presentation.save(out);
+		out.close();
+
+		org.openxmlformats.schemas.presentationml.x2006.main.CTShape again = (org.openxmlformats.schemas.presentationml.x2006.main.CTShape)
+				new XMLSlideShow(new FileInputStream(saved)).getSlides().get(0).getShapes().get(0).getXmlObject();
+		assertEquals(2, again.getNvSpPr().getCNvPr().getExtLst().sizeOfExtArray());
+		assertEquals("{C183D7F6-B498-43B3-948B-1728B52AA6E4}", again.getNvSpPr().getCNvPr().getExtLst().getExtArray(1).getUri());
+		assertTrue(again.getStyle().getEffectRef().isSetSrgbClr());
+	}
+
+	@Test
 	public void opensAPptThroughTheSameModel() throws Exception {
 		File dir = Files.createTempDirectory("point").toFile();
 		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
