@@ -102,8 +102,10 @@ public class CharacterRun extends XSLFRoundtripContainer {
 
 	public final void setColor(int rgb) {
 		XSLFRoundtripContainer rPr = properties();
-		if (rPr.getChild("a:solidFill") != null) {
-			rPr.removeChild(rPr.getChild("a:solidFill"));
+		for (String fill : new String[] {"a:noFill", "a:solidFill", "a:gradFill", "a:blipFill", "a:pattFill", "a:grpFill"}) {
+			if (rPr.getChild(fill) != null) {
+				rPr.removeChild(rPr.getChild(fill));
+			}
 		}
 		// a:ln comes before the fill in a:rPr
 		rPr.insertChild(XmlElementFactory.parse("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", rgb & 0xFFFFFF) + "\"/></a:solidFill>"),
