@@ -5,7 +5,6 @@ import android.graphics.RectF;
 import com.qo.android.quickpoint.undo.common.Undoable;
 
 import org.apache.poi.xslf.model.xfrm.Transform;
-import org.apache.poi.xslf.usermodel.AbstractShape;
 import org.apache.poi.xslf.usermodel.Frame;
 
 /**
@@ -24,18 +23,11 @@ public final class FrameTransformUndoable extends Undoable
 
         final Transform t = shape.a_29();
 
-        // Frames without their own transform fall back to the shape's; for non-shape frames the
-        // transform stays null.
-        if (t == null)
+        // A frame without its own transform (a placeholder its layout places) keeps null, which
+        // takes away the transform a move gave it; others are cloned so later moves of the frame
+        // do not alter the saved state.
+        if (t != null)
         {
-            if (shape instanceof AbstractShape)
-            {
-                this.transform = (Transform) ((AbstractShape) shape).b_7().clone();
-            }
-        }
-        else
-        {
-            // Cloned so later moves of the frame do not alter the saved state.
             this.transform = (Transform) t.clone();
         }
 

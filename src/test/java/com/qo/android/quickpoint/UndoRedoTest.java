@@ -48,6 +48,31 @@ public class UndoRedoTest {
 	}
 
 	@Test
+	public void movesAPlaceholderThatItsLayoutPlacesAndUndoesIt() throws Exception {
+		File dir = Files.createTempDirectory("qpundo").toFile();
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow();
+		org.apache.poi.xslf.usermodel.XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0).getLayout(org.apache.poi.xslf.usermodel.SlideLayout.TITLE_AND_CONTENT));
+		slide.getPlaceholder(0).setText("Title");
+		File file = new File(dir, "placeholder.pptx");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		show.write(out);
+		out.close();
+		Quickpoint quickpoint = QuickpointTest.open(file, QuickpointTest.PPTX);
+		org.apache.poi.xslf.usermodel.AbstractSlide shown = quickpoint.getSlideView().getSlide();
+		AbstractShape title = (AbstractShape) shown.getShapeTree().a_57().get(0);
+		// the title has no transform of its own: its layout places it
+		assertTrue(title.a_29() == null);
+		Rect before = shown.getBounds(title);
+
+		quickpoint.moveFrame(title, 10, 20, 100, 50);
+		assertEquals(new Rect(10, 20, 110, 70), shown.getBounds(title));
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(before, shown.getBounds(title));
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertEquals(new Rect(10, 20, 110, 70), shown.getBounds(title));
+	}
+
+	@Test
 	public void undoesAndRedoesAShapeMoveWhileATextEditOrASlideInsertClearsTheHistory() throws Exception {
 		File dir = Files.createTempDirectory("qpundo").toFile();
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);

@@ -1,6 +1,7 @@
 package org.apache.poi.xslf.usermodel;
 
 import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.apache.poi.xslf.model.ShapeProperties;
 import org.apache.poi.xslf.model.XSLFRoundtripContainer;
 import org.apache.poi.xslf.model.xfrm.Transform;
 import org.xmlpull.v1.XmlPullParser;
@@ -60,16 +61,23 @@ public class Frame extends XSLFRoundtripContainer {
 		return parent instanceof AbstractShapeGroup ? (AbstractShapeGroup) parent : null;
 	}
 
-	/** Puts a copy of the transform in place of the frame's own (a frame without one keeps none). */
+	/**
+	 * Puts a copy of the transform in place of the frame's own (a placeholder without one gets it in
+	 * its shape properties); null takes the frame's own away, so its layout places it again.
+	 */
 	public final void a(Transform transform) {
 		Transform old = a_29();
-		if (old == null || transform == null) {
+		XSLFRoundtripContainer holder = old != null ? (XSLFRoundtripContainer) old.getParent() : (XSLFRoundtripContainer) getChild("p:spPr");
+		if (holder == null) {
 			return;
 		}
-		XSLFRoundtripContainer holder = (XSLFRoundtripContainer) old.getParent();
-		int index = holder.getChildren().indexOf(old);
-		holder.removeChild(old);
-		holder.insertChild((Transform) transform.clone(), index);
+		int index = old != null ? holder.getChildren().indexOf(old) : 0;
+		if (old != null) {
+			holder.removeChild(old);
+		}
+		if (transform != null) {
+			holder.insertChild((Transform) transform.clone(), index);
+		}
 	}
 
 	/** Writes the frame's bounds, in points, into the rectangle (left as it is without a transform). */
@@ -91,8 +99,14 @@ public class Frame extends XSLFRoundtripContainer {
 		this.modified = modified;
 	}
 
-	/** Moves and resizes the frame, in points. */
+	/** Moves and resizes the frame, in points; a placeholder placed by its layout gets a transform of its own. */
 	public final void setBounds(int left, int top, int width, int height) {
-		a_29().setBounds(left, top, width, height);
+		if (a_29() == null && getChild("p:spPr") instanceof ShapeProperties) {
+			((ShapeProperties) getChild("p:spPr")).a(0, 0, 0, 0);
+		}
+		Transform t = a_29();
+		if (t != null) {
+			t.setBounds(left, top, width, height);
+		}
 	}
 }
