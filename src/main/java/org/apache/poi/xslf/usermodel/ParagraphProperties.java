@@ -1116,9 +1116,9 @@ public class ParagraphProperties extends XmlProperties {
      */
     public void setBulletColor(final BulletColor bulletColor) {
         // A colour arriving before any bullet creates an empty Bullet and marks the paragraph as
-        // bulleted. The colour then always has an object to land on. This relies on isBullet being
-        // true only when bullet is set.
-        if (!isBullet()) {
+        // bulleted. The colour then always has an object to land on. A missing Bullet is also
+        // created when only the flag was set.
+        if (!isBullet() || bullet == null) {
             bullet = new Bullet();
             isBullet  = true;
         }
