@@ -56,10 +56,11 @@ public final class AutosaveManager {
             }
             // A failure here leaves lastSaveTime unchanged, so the next timer run tries again.
             this.presentation.getPresentationModel().saveTo(file.getAbsolutePath());
+            // A failed rename counts as a failed save, so the document stays dirty.
+            if (!file.renameTo(new File(dir, autosaveName))) {
+                throw new IOException("Could not rename " + file.getAbsolutePath());
+            }
             this.lastSaveTime = System.currentTimeMillis();
-            // The rename result is not checked, so the save counts as done even if the rename
-            // fails.
-            file.renameTo(new File(dir, autosaveName));
             this.presentation.getPresentationModel().setDirty(false);
             saved = true;
         } catch (IOException e) {
