@@ -145,10 +145,10 @@ public final class BarChartRenderer extends AxisRenderer
                 if(stacked) {
                     direction = 1f;
                 }
-                // Each later series moves by (1 - overlap%) of a bar, so an overlap of 100 puts
-                // every series in the same place. The shift points up when stacked and down
-                // otherwise.
-                float barShift = direction * seriesIndex * (1f - (model.getOverlap() / 100f)) * barWidth;
+                // Each later series ends up (1 - overlap%) of a bar from the previous one, so an
+                // overlap of 100 puts every series in the same place. Stacked bars shift up by that
+                // amount; unstacked bars already advance a whole bar, so they shift down by overlap%.
+                float barShift = direction * seriesIndex * (stacked ? 1f - (model.getOverlap() / 100f) : model.getOverlap() / 100f) * barWidth;
 
                 if(stacked && fullStacked) {
                     // Percentage stacks use the per-category extremes in place of the axis range.
@@ -159,7 +159,7 @@ public final class BarChartRenderer extends AxisRenderer
                 if (yValues.get(index) != null) {
                     // Convert model values sequence to plot values.
                     length = (float) ((Double)yValues.get(index) - lastMin)
-                                    * getDimensions().width / (getZoom() * lastMax);
+                                    * getDimensions().width / (getZoom() * (lastMax - lastMin));
 
                     float start = xOrigin;
 
@@ -259,12 +259,15 @@ public final class BarChartRenderer extends AxisRenderer
     	double categoryTotal = 0;
         for (Object seriesObject : series) {
             ChartSeries chartSeries = (ChartSeries) seriesObject;
+            Object value = chartSeries.getValues().get(Integer.valueOf(categoryIndex));
+            if (value == null)
+                continue;
         	if (targetSeries == chartSeries)
-        	    targetValue =(Double)chartSeries.getValues().get(categoryIndex);
+        	    targetValue =(Double)value;
             // Sum the absolute values of all series in this category.
-        	categoryTotal += Math.abs((Double)chartSeries.getValues().get(Integer.valueOf(categoryIndex)));
+        	categoryTotal += Math.abs((Double)value);
         }
-        return targetValue*100/categoryTotal;
+        return categoryTotal == 0 ? 0 : targetValue*100/categoryTotal;
     }
     
     @Override
@@ -299,8 +302,8 @@ public final class BarChartRenderer extends AxisRenderer
             // divide by it.
             double max = getDimensions().maxValue - min;
 
-            // Here xOrigin itself moves to the zero line, so both bar ends below are measured from
-            // zero.
+            // Here xOrigin itself moves to the zero line, so unstacked bars and the first stacked
+            // bar start at zero.
             if (getDimensions().minValue < 0 && getDimensions().maxValue > 0) {
                 // Axis minimum is negative and maximum is positive
                 xOrigin += getDimensions().width
@@ -364,14 +367,14 @@ public final class BarChartRenderer extends AxisRenderer
 
                         // This replaces the length computed above. It is the value times the width
                         // divided by the span, unzoomed, so a negative value grows leftward from
-                        // zero.
+                        // its start.
                         length = (float) ((Double)yValues.get(index) * getDimensions().width / max);
 
                         if(model.isStacked()) {
                             start += prevValues[index] * getZoom();
                         }
 
-                        float left = xOrigin + length;
+                        float left = start + length;
                         float right = start;
 
                         // Positive bars run from the start point to the value.
@@ -403,7 +406,7 @@ public final class BarChartRenderer extends AxisRenderer
                         r.sort();
 
                         if (stacked) {
-                            prevValues[index] = length;
+                            prevValues[index] += length;
                         }
 
                         canvas.drawRect(r, paint);
