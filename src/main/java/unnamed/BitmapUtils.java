@@ -93,7 +93,7 @@ public final class BitmapUtils
 				final int dx = Math.max(0, scaledBmp.getWidth() - width);
 				final int dy = Math.max(0, scaledBmp.getHeight() - height);
 				obj = Bitmap.createBitmap(scaledBmp, dx / 2, dy / 2, width, height);
-				if (scaledBmp != source)
+				if (scaledBmp != source && scaledBmp != obj)
 				{
 					scaledBmp.recycle();
 				}
