@@ -59,7 +59,7 @@ public final class BuiltinDictionary extends DictionaryLoader implements SpellCh
             return;
         }
         SuggestionsInfo info = results[0].getSuggestionsInfoAt(0);
-        String[] words = new String[info.getSuggestionsCount()];
+        String[] words = new String[Math.max(0, info.getSuggestionsCount())];
         for (int i = 0; i < words.length; i++) {
             words[i] = info.getSuggestionAt(i);
         }
