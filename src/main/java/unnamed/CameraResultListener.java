@@ -30,7 +30,7 @@ final class CameraResultListener extends ActivityResultCallback
     {
         // A cancelled capture shows the same message as a failed one.
         Toast.makeText(Quickword.getInstance(),
-                Quickword.getInstance().getString(ResourceHelper.getViewId("camera_not_available")),
+                Quickword.getInstance().getString(ResourceHelper.getStringId("camera_not_available")),
                 Toast.LENGTH_SHORT).show();
     }
 
