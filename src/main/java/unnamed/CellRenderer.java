@@ -312,11 +312,13 @@ public final class CellRenderer implements CellListener {
 							// default behaviour
 							canvas.clipRect(spanRect.left, spanRect.top, spanRect.right - 1, spanRect.bottom - 1);
 							final Rect bgrRect = new Rect(cellRect);
-							final SheetModel sheetModel = sheet.getCellDataSource();
-							final int newRight = sheetModel.getColumnPosition(pictureCellData.getColumn()) + contentPicture.getWidth();
-							int targetRightColumn = sheetModel.getColumnAt(newRight);
+							if(pictureCellData != null) {
+								final SheetModel sheetModel = sheet.getCellDataSource();
+								final int newRight = sheetModel.getColumnPosition(pictureCellData.getColumn()) + contentPicture.getWidth();
+								int targetRightColumn = sheetModel.getColumnAt(newRight);
 
-							drawFillRun(canvas, currentCellData, bgrRect, pictureCellData.getColumn(), targetRightColumn);
+								drawFillRun(canvas, currentCellData, bgrRect, pictureCellData.getColumn(), targetRightColumn);
+							}
 							canvas.drawPicture(contentPicture, pictureRect);
 							canvas.restore();
 						} else {
@@ -500,7 +502,7 @@ public final class CellRenderer implements CellListener {
 				}
 				
 				// The outline is stroked in the cell's own background colour.
-				if(currentCellData.hasOutline() && !isSpanned) {
+				if(currentCellData != null && currentCellData.hasOutline() && !isSpanned) {
 					paint.setColor(sheet.getCell(currentPosition).getBackgroundColor());
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRect(cellRect.left - 1, cellRect.top - 1, cellRect.right - 1, cellRect.bottom - 1, paint);
