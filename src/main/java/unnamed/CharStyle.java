@@ -62,7 +62,7 @@ public final class CharStyle
     }
     
     /**
-     * Used only by copy; caps and hidden are not passed, so a copy leaves them null.
+     * Used only by copy; caps and hidden are not passed, so copy sets them afterwards.
      */
     private CharStyle(final Boolean bold, final Boolean italic, final Boolean underlined, final Boolean strike, final float fontSize, final String fontName, final int color, final int highlight, final String language) {
         super();
@@ -135,13 +135,14 @@ public final class CharStyle
     }
     
     /**
-     * The copy drops caps and hidden, so clone and copy are not equal to the source under equals
-     * when either is set.
+     * The copy keeps caps and hidden along with the other attributes.
      */
     public final CharStyle copy() {
         final CharStyle copy = new CharStyle(this.bold, this.italic, this.underlined, this.strike, this.fontSize, this.fontName, this.color, this.highlight, this.language);
         copy.superscript = this.superscript;
         copy.subscript = this.subscript;
+        copy.caps = this.caps;
+        copy.hidden = this.hidden;
         return copy;
     }
     
