@@ -234,9 +234,8 @@ public final class ColumnChartRenderer extends AxisRenderer
                         textPoint = new PointF(r.left + r.width() / 2, r.top);
                         seriesPoints.add(textPoint);
                     }else {
-                        // Cached points are looked up by category index, which assumes the same
-                        // values were non-null when the list was built. Otherwise indexes shift or
-                        // go out of range.
+                        // Cached points are looked up by category index. Missing values keep a
+                        // placeholder in the list, so the indexes stay aligned.
                         textPoint = (PointF) seriesPoints.get(index);
                     }
 
@@ -244,6 +243,8 @@ public final class ColumnChartRenderer extends AxisRenderer
                     if (labels != null && index >=0 && index < labels.size()) {
                         this.drawLabel(canvas, textPoint, (String)labels.get(index), 1);
                     }
+                } else if (newList) {
+                    seriesPoints.add(null);
                 }
             }
             if(newList) {

@@ -33,10 +33,14 @@ public class ChartDrawingTest {
     }
 
     private static Bitmap draw(ChartModel2 chart) {
+        return draw(new ChartPictureFactory(null), chart);
+    }
+
+    private static Bitmap draw(ChartPictureFactory factory, ChartModel2 chart) {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        new ChartPictureFactory(null).drawChart(chart, canvas, new Rect(0, 0, 400, 300));
+        factory.drawChart(chart, canvas, new Rect(0, 0, 400, 300));
         return bitmap;
     }
 
@@ -97,6 +101,31 @@ public class ChartDrawingTest {
         assertTrue(blue > 100);
         // two equal values: two slices of about the same size
         assertTrue(Math.abs(blue - red) < blue / 5);
+    }
+
+    @Test
+    public void aChartWithABlankValueIsDrawnWholeWhenTheSheetDrawsItAgain() {
+        XPOIChart.Column chart = new XPOIChart.Column(400, 300);
+        ChartWrapper.Series sales = new ChartWrapper.Series("Sales");
+        sales.addPoint("Q1", Double.valueOf(2));
+        sales.addPoint("Q2", null);
+        sales.addPoint("Q3", Double.valueOf(4));
+        chart.addSeries(sales);
+        ChartWrapper.Series costs = new ChartWrapper.Series("Costs");
+        costs.addPoint("Q1", Double.valueOf(1));
+        costs.addPoint("Q2", Double.valueOf(2));
+        costs.addPoint("Q3", Double.valueOf(3));
+        chart.addSeries(costs);
+        // the sheet's chart layer keeps one factory, which keeps the chart's renderer between draws
+        ChartPictureFactory factory = new ChartPictureFactory(null);
+        Bitmap first = draw(factory, chart);
+        Bitmap again = draw(factory, chart);
+        int red = 0;
+        for (int x = 0; x < 400; x++) {
+            red += topOf(first, x, 0xFFC0504D) >= 0 ? 1 : 0;
+        }
+        assertTrue("the second series' columns are drawn", red > 20);
+        assertTrue("drawn again, the chart shows the same columns", first.sameAs(again));
     }
 
     // the first row from the top where a column of pixels has a colour, or -1.
