@@ -318,11 +318,11 @@ final class ComposingInputConnection extends BaseInputConnection
     this.owner.view.getContext().getSystemService("input_method");
 
 
-    // The default input method id may be null, in which case equals throws here.
+    // The default input method id may be null.
     String currentInputMethodId = Settings.Secure.getString(this.owner.view.getContext().getContentResolver(), "default_input_method");
     
     // with Swype the selection is collapsed to its end
-    if (currentInputMethodId.equals("com.swype.android.inputmethod/.SwypeInputMethod"))
+    if ("com.swype.android.inputmethod/.SwypeInputMethod".equals(currentInputMethodId))
     {
       super.setSelection(paramInt2, paramInt2);
     }

@@ -316,6 +316,17 @@ public class QuickwordTest {
     }
 
     @Test
+    public void theKeyboardMovesTheSelectionInTheParagraph() throws Exception {
+        Quickword quickword = open(makeDocx(dir, "keyboard.docx"), DOCX);
+        PageControl page = quickword.getPageControl();
+        page.getCursorController().setCursor(new TextPosition2(0, 5));
+        // a keyboard moves the cursor through the input connection (no default input method set)
+        android.view.inputmethod.InputConnection input = page.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        assertTrue(input.setSelection(2, 2));
+        assertEquals("Fi", input.getTextBeforeCursor(10, 0).toString());
+    }
+
+    @Test
     public void undoAndRedoTakeEditsBackAndMakeThemAgain() throws Exception {
         Quickword quickword = open(makeDocx(dir, "undo.docx"), DOCX);
         PageControl page = quickword.getPageControl();
