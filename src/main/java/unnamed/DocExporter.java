@@ -457,7 +457,7 @@ public final class DocExporter implements OutputWriter {
         }
         // sprmCIss: 1 superscript, 2 subscript
         if (props.getVertAlign() != null) {
-            sprm(out, 0x2A48, 1, "superscript".equals(props.getVertAlign()) ? 1 : 2);
+            sprm(out, 0x2A48, 1, "superscript".equals(props.getVertAlign()) ? 1 : "subscript".equals(props.getVertAlign()) ? 2 : 0);
         }
         if (props.getHalfPoints() > 0) {
             sprm(out, 0x4A43, 2, Math.round(props.getHalfPoints()));
