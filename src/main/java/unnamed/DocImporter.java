@@ -281,8 +281,8 @@ public final class DocImporter implements DocumentModel.Importer {
         XPicture picture = new XPicture();
         picture.a(file.getAbsolutePath());
         // twips to EMU, scaled by thousandths
-        picture.b(source.getDxaGoal() * 635 * Math.max(1, source.getHorizontalScalingFactor()) / 1000);
-        picture.c(source.getDyaGoal() * 635 * Math.max(1, source.getVerticalScalingFactor()) / 1000);
+        picture.b((int) ((long) source.getDxaGoal() * 635 * Math.max(1, source.getHorizontalScalingFactor()) / 1000));
+        picture.c((int) ((long) source.getDyaGoal() * 635 * Math.max(1, source.getVerticalScalingFactor()) / 1000));
         return picture;
     }
 }
