@@ -83,7 +83,7 @@ public class ErrorDialogs {
                     new SkipClickListener(actions));
         }
         // Cancel is always present, whatever the error.
-        builder.setNegativeButton(ResourceHelper.getViewId("format_cancel"),
+        builder.setNegativeButton(ResourceHelper.getStringId("format_cancel"),
                 new CancelClickListener2(actions));
         // Overwrite is checked first, so it takes the single positive slot if both flags were ever
         // true.
