@@ -30,14 +30,15 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         // The item may be null; every path below passes it on without checking.
         MxFile file = FileListActivity.getListModel(this.activity).getItem(
                 position);
-        // The selection is recorded before the branches so that the selected-state check below
-        // sees it.
+        // The selected state is read before the tap records the new selection, so the check below
+        // sees the state from before this tap.
+        boolean wasSelected = FileListActivity.isSelected(this.activity, file);
         if (file != null) {
             FileListActivity.setSelectedUri(this.activity, file.getUri());
         }
         // Tapping an already-selected item acts on it: it is picked if the intent allows picking,
-        // otherwise it is opened.
-        if (FileListActivity.isSelected(this.activity, file)) {
+        // otherwise it is opened. A folder is opened on the first tap in every mode.
+        if (wasSelected || (file != null && file.isDirectory())) {
             if (FileListActivity.isPickableArchive(this.activity, file)) {
                 FileListActivity.pickFiles(this.activity,
                         new MxFile[]{file});

@@ -3,6 +3,7 @@ package com.lormelio.mx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,23 @@ public class FileListScreensTest {
         folder.onActivityResult(4, Activity.RESULT_OK, result);
         assertTrue(folder.isFinishing());
         assertEquals("report.docx", shadowOf(folder).getResultIntent().getStringExtra("com.lormelio.mx.saveAsName"));
+    }
+
+    /** Save As: a tap on a file already in the folder selects it; it does not open that document. */
+    @Test
+    public void aTapOnAFileDuringSaveAsDoesNotOpenIt() throws Exception {
+        File docs = temp.newFolder("storage", "docs");
+        write(new File(docs, "old.docx"), "old");
+        Intent saveAs = new Intent("com.lormelio.action.SAVE_FILE_AS");
+        saveAs.setClassName(RuntimeEnvironment.getApplication(), "com.lormelio.mx.FileListActivity");
+        saveAs.setData(Uri.fromFile(docs));
+        saveAs.putExtra("com.lormelio.android.OriginalFileName", "draft.docx");
+        FileListActivity folder = Robolectric.buildActivity(FileListActivity.class, saveAs).setup().get();
+        listed(folder);
+
+        folder.listView.performItemClick(null, 0, 0);
+        assertNull(shadowOf(folder).getNextStartedActivity());
+        assertFalse(folder.isFinishing());
     }
 
     /** Jobs 4 to 7 and 10: the file list's commands start their screens on the selected files. */
