@@ -87,10 +87,10 @@ public final class FileListAdapter2 extends BaseAdapter implements ListAdapter, 
 
     @Override
     public final int getItemViewType(int position) {
-        // Type 1 is only non-folder rows in files-only multiselect, which use the checkbox layout;
-        // all other rows are type 0.
+        // Type 1 is every row in select-all mode and non-folder rows in files-only multiselect, which
+        // use the checkbox layout; all other rows are type 0.
         byte itemViewType = 0;
-        if(this.model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !this.getFile(position).isFolder()) {
+        if(this.model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_ALL || (this.model.getMultiselectMode() == FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY && !this.getFile(position).isFolder())) {
             itemViewType = 1;
         }
 
