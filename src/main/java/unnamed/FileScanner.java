@@ -34,7 +34,7 @@ final class FileScanner
             for (int length = keywords.length, i = 0; i < length; ++i) {
                 // Each keyword is quoted, so regex characters in it match literally; flag 2 is
                 // CASE_INSENSITIVE.
-                if (Pattern.compile(Pattern.quote(keywords[i]), 2).matcher(input).find()) {
+                if (!keywords[i].isEmpty() && Pattern.compile(Pattern.quote(keywords[i]), 2).matcher(input).find()) {
                     matches = true;
                     break;
                 }

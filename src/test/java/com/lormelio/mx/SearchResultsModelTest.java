@@ -69,6 +69,31 @@ public class SearchResultsModelTest {
         assertEquals(new HashSet<String>(Arrays.asList("Budget.xlsx", "budget.docx")), names);
     }
 
+    /** Two spaces between the words: each word is looked for, and no other file is found. */
+    @Test
+    public void twoSpacesBetweenWordsDoNotMatchEveryFile() throws Exception {
+        File root = temp.newFolder("storage");
+        touch(new File(root, "budget.xlsx"));
+        touch(new File(root, "q3/notes.xlsx"));
+        touch(new File(root, "other.xlsx"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        MxApplication app = (MxApplication) RuntimeEnvironment.getApplication();
+        app.getEngine().updateSources();
+
+        SearchResultsModel model = new SearchResultsModel(app.getEngine(), null, app);
+        model.search("budget  notes");
+        for (int i = 0; i < 2000 && !model.isFinished(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(model.isFinished());
+        Set<String> names = new HashSet<String>();
+        for (MxFile f : model.getResults())
+            names.add(f.getName());
+        assertEquals(new HashSet<String>(Arrays.asList("budget.xlsx", "notes.xlsx")), names);
+    }
+
     /**
      * Lets the background tasks the application queued (account and recent-file loads and saves)
      * finish before the next test, so none is cut off half way on the serial executor.

@@ -818,7 +818,7 @@ public class LocalFileSystem implements FileSystem {
             this.listener = callback;
             this.terms = null;
             this.emptyQuery = false;
-            // Consecutive spaces yield empty terms, and an empty term matches every name.
+            // Consecutive spaces yield empty terms, which are skipped when matching.
             this.terms = filter.split(" ");
             // String.split never returns null, so the query is empty only when the filter string
             // is empty. An empty query matches nothing.
@@ -831,7 +831,7 @@ public class LocalFileSystem implements FileSystem {
                     // Create a regex to ignore case
                     Pattern pattern = Pattern.compile(Pattern.quote(term), Pattern.CASE_INSENSITIVE);
                     Matcher matcher = pattern.matcher(filename);
-                    if (matcher.find()) {
+                    if (!term.isEmpty() && matcher.find()) {
                         return true;
                     }
                 }
