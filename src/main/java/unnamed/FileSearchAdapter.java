@@ -106,12 +106,20 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 	}
 
 	/**
-	 * Without reloading, the file-system list is kept. A reload replaces it unfiltered and
-	 * unsorted, unlike the constructor.
+	 * Without reloading, the file-system list is kept. A reload replaces it, filtered and
+	 * sorted as in the constructor.
 	 */
 	public final void refresh(boolean reloadFileSystems) {
 		if (reloadFileSystems) {
-			this.fileSystems = this.fileSystemManager.getFileSystems(EnumSet.noneOf(FileSystem.Capability.class));
+			FileSystemInfo[] all = this.fileSystemManager.getFileSystems(EnumSet.noneOf(FileSystem.Capability.class));
+			ArrayList arrayList = new ArrayList();
+			for (FileSystemInfo fs : all) {
+				if (!SpecialFolders.isSpecialFolder(fs.id)) {
+					arrayList.add(fs);
+				}
+			}
+			this.fileSystems = (FileSystemInfo[]) arrayList.toArray(new FileSystemInfo[arrayList.size()]);
+			Arrays.sort(this.fileSystems, new FileSystemComparator(this));
 		}
 
 		this.notifyDataSetChanged();
@@ -145,9 +153,9 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// With assertions on, this rejects position 0, the first header row; with them off, the
+		// With assertions on, this rejects a negative position; with them off, the
 		// walk below runs normally.
-		if (!assertionsDisabled && position <= 0) {
+		if (!assertionsDisabled && position < 0) {
 			throw new AssertionError();
 		} else {
 			FileSystemInfo[] arr$ = this.fileSystems;
