@@ -66,7 +66,7 @@ public final class FileSystemListProvider implements FileSystemFactory {
 								Uri rootUri = Uri.fromFile(new File(volume));
 								// Each mounted storage overwrites the app-wide clipboard store, so
 								// it ends up holding the last one added.
-								MxApplication.setClipboardStore(this.app, new LocalFileSystem(context, rootUri, ResourceHelper.getStringId(isExternal ? "text_sd_card" : "text_internal_storage"), ResourceHelper.getDrawableId(isExternal ? "sd_card" : "ic_thb_device"), true));
+								MxApplication.setClipboardStore(this.app, new LocalFileSystem(context, rootUri, ResourceHelper.getStringId(isExternal ? "text_sd_card" : "text_internal_storage"), ResourceHelper.getDrawableId(isExternal ? "sd_card" : "ic_thb_device"), state.equals("mounted_ro")));
 								volumes.add(MxApplication.getClipboardStore(this.app));
 							}
 						}
