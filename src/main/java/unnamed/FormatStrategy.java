@@ -93,7 +93,17 @@ public abstract class FormatStrategy {
             List fields = new ArrayList();
             StringBuilder f = new StringBuilder();
             boolean quoted = false;
-            for (int i = 0; i < line.length(); i++) {
+            for (int i = 0; ; i++) {
+                if (i == line.length()) {
+                    String next = quoted ? r.readLine() : null;
+                    if (next == null) {
+                        break;
+                    }
+                    f.append('\n');
+                    line = next;
+                    i = -1;
+                    continue;
+                }
                 char ch = line.charAt(i);
                 if (quoted) {
                     if (ch == '"' && i + 1 < line.length() && line.charAt(i + 1) == '"') {

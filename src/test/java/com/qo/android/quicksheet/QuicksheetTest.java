@@ -273,6 +273,18 @@ public class QuicksheetTest {
     }
 
     @Test
+    public void aCsvFieldQuotedOverALineBreakStaysInOneCell() throws Exception {
+        File csv = new File(dir, "notes.csv");
+        write(csv, "note,qty\n\"two\nlines\",4\npear,5\n".getBytes("UTF-8"));
+        Quicksheet list = open(csv, "text/csv");
+        assertTrue("the .csv loads", loaded(list));
+        assertEquals("two\nlines", model(list).getDisplayText(1, 0));
+        assertEquals("4", model(list).getDisplayText(1, 1));
+        assertEquals("pear", model(list).getDisplayText(2, 0));
+        assertEquals("5", model(list).getDisplayText(2, 1));
+    }
+
+    @Test
     public void aDamagedFileShowsTheScreensErrorAndNoSheet() throws Exception {
         File bad = new File(dir, "bad.xlsx");
         write(bad, "PK\u0003\u0004 no workbook in here".getBytes("ISO-8859-1"));
