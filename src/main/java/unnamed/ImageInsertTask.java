@@ -204,7 +204,7 @@ public final class ImageInsertTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object... paramArrayOfObject)
   {
-    return decodeInBackground((Uri[])paramArrayOfObject);
+    return decodeInBackground((Uri)paramArrayOfObject[0]);
   }
   
   @Override
