@@ -29,7 +29,7 @@ final class ImageScanTask implements Runnable
         }
         else
         {
-            DeviceUtils.showFileError(listener.file.getName());
+            DeviceUtils.showFileError(listener.file != null ? listener.file.getName() : "");
         }
     }
 }
