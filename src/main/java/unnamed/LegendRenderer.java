@@ -80,9 +80,9 @@ public final class LegendRenderer extends ChartRenderer
             }
         }
         // Each entry is given 1.5 times the widest text. Example: a width of 300 and a widest text
-        // of 40 give 300 / 60 = 5 columns. The result is 0 when the widest text is wider than two
-        // thirds of the width, which makes the row count below divide by zero.
-        return (int)(width / (widest * 1.5));
+        // of 40 give 300 / 60 = 5 columns. The result is at least 1, even when the widest text is
+        // wider than two thirds of the width.
+        return Math.max(1, (int)(width / (widest * 1.5)));
     }
     
     private void drawLegendLine(final float x, final float y, final float length, final int color, final Canvas canvas) {
@@ -313,9 +313,8 @@ public final class LegendRenderer extends ChartRenderer
                 if (++column == columns) {
                     y += rowHeight;
                     column = 0;
-                    // Wraps back to the left edge without the 30 percent offset used for the first
-                    // row.
-                    x = areaX;
+                    // Wraps back to the same 30 percent cell offset as the first row.
+                    x = areaX + 0.3f * cellWidth;
                 }
                 else {
                     x = x + cellWidth + gap;
