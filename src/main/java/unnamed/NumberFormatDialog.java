@@ -226,9 +226,9 @@ public final class NumberFormatDialog
           displayedSymbol = displayedSymbol.substring(0, idx);
         }
         f.currencySymbol = displayedSymbol;
-        // Unlike the currency case, the label is passed without the U+FFE6 to U+20A9 swap, so a
-        // fullwidth won label finds no locale here.
-        int localeId = findLocaleIndex(context, f.currencyLabel);
+        // As in the currency case, the label is passed with the U+FFE6 to U+20A9 swap, so a
+        // fullwidth won label finds its locale here.
+        int localeId = findLocaleIndex(context, f.currencyLabel.replace("\uFFE6","\u20A9"));
         formatString = OptionLists.buildAccountingFormat(f.decimalPlaces,
                     f.negativeType, displayedSymbol, useCurrencySymbol, localeId);
 

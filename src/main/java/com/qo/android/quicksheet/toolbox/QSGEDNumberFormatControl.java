@@ -542,7 +542,8 @@ public class QSGEDNumberFormatControl implements OnClickListener, QOToolboxClick
                     currency = name;
                 }
                 settings.currencySymbol = currency;
-                int id = findLocaleId(context, name);
+                int id = findLocaleId(context, name.replace(CurrencySymbols.wonIncorrectSign,
+                        CurrencySymbols.wonCorrectSign));
                 format = OptionLists.buildAccountingFormat(settings.decimalPlaces, settings.negativeStyle,
                         currency, automaticSymbol, id);
                 break;
