@@ -269,8 +269,7 @@ final class ObjectParser {
                     if (this.current.type == 12 ||
                         this.current.type == 13)
                         break;
-                    parseIntoDecoded(current, bkey, num, gen, mq, me);
-                    dict.put(keyword, current);
+                    dict.put(keyword, parseObject(bkey, num, gen, mq, me));
                 }
                 if (this.current.type == 12)
                     ErrorLog.report(lexer.getPosition(), "End of file inside dictionary");
