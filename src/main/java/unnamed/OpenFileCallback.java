@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.format.DateFormat;
+import android.webkit.MimeTypeMap;
 
 import com.lormelio.mx.FileListActivity;
 import com.lormelio.mx.MxApplication;
@@ -70,9 +71,11 @@ public final class OpenFileCallback implements MxResponseListener {
 		intent.setAction("android.intent.action.VIEW");
 		
 		String extension = file.getExtension().toLowerCase();
-		// The lowercased extension is used as the intent type, so the type check below is
-		// case-insensitive.
-		intent.setDataAndType(uri, extension);
+		// The extension is lowercased, so the MIME type lookup and the type checks below are
+		// case-insensitive. The dispatcher takes the extension itself as the type (see
+		// DocumentManager.handleViewIntent); any other viewer gets the extension's MIME type.
+		intent.setDataAndType(uri, MimeUtils.isOfficeType(extension) ? extension
+				: MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
 		
 		if (MimeUtils.isOfficeType(extension)) {
 			intent.setClassName(this.activity.getPackageName(), "com.qo.android.lormelio.LormelioDispatcher");
