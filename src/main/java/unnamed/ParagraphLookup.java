@@ -378,9 +378,11 @@ public final class ParagraphLookup {
         return caret == null ? new float[3] : new float[] {caret[0], caret[1] - pageControl.getScrollY(), caret[2]};
     }
 
-    /** As getCursorCoordinates (the caret stands at the same place at a line's end and the next's start). */
+    /** As getCursorCoordinates; at the start of a wrapped line, lineEnd puts the caret at the end of the line before. */
     public static float[] getCoordinates(TextPosition2 position, PageControl pageControl, boolean lineEnd, boolean bottom) {
-        return getCursorCoordinates(position, pageControl);
+        pageControl.ensureLayout();
+        float[] caret = pageControl.getLayout().getCaret(position, lineEnd);
+        return caret == null ? new float[3] : new float[] {caret[0], caret[1] - pageControl.getScrollY(), caret[2]};
     }
 
     /** The position at the end of the position's line. */
