@@ -11,10 +11,16 @@ import com.qo.android.am.pdflib.render.PDFObserver;
 import com.qo.android.am.pdflib.render.PageBitmapObj;
 import com.qo.android.am.pdflib.render.TextObj;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,5 +142,29 @@ public class PageRenderTest {
         // the form's blue box at the bottom left, the red square at 100..130, 134..164 from the top
         assertEquals(Color.BLUE, bm.getPixel(5, 259));
         assertEquals(Color.RED, bm.getPixel(115, 150));
+    }
+
+    @Test
+    public void aCmykJpegImageKeepsItsColours() throws Exception {
+        // a four-component JPEG stored inverted, as Photoshop writes CMYK, with the /Decode that
+        // turns it back: red (c 0, m 1, y 1, k 0)
+        java.awt.image.WritableRaster raster = java.awt.image.Raster.createBandedRaster(
+                java.awt.image.DataBuffer.TYPE_BYTE, 16, 16, 4, null);
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) {
+                raster.setPixel(x, y, new int[] { 255, 0, 0, 255 });
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(jpeg)) {
+            writer.setOutput(ios);
+            writer.write(new IIOImage(raster, null, null));
+        }
+        TestPdf pdf = page("/XObject << /Im1 5 0 R >>", "q 90 0 0 90 300 300 cm /Im1 Do Q");
+        pdf.addStream("/Type /XObject /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceCMYK /BitsPerComponent 8"
+                + " /Decode [1 0 1 0 1 0 1 0] /Filter /DCTDecode", jpeg.toByteArray());
+        int px = pageOne(pdf, "cmyk.pdf").getPixel(115, 150);
+        assertTrue(Integer.toHexString(px), Color.red(px) > 230 && Color.green(px) < 25 && Color.blue(px) < 25);
     }
 }
