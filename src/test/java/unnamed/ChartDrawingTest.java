@@ -128,6 +128,31 @@ public class ChartDrawingTest {
         assertTrue("drawn again, the chart shows the same columns", first.sameAs(again));
     }
 
+    @Test
+    public void fullStackedBarsWithABlankValueDrawEveryValueThatIsThere() {
+        XPOIChart.Bar chart = new XPOIChart.Bar(400, 300);
+        ChartWrapper.Series sales = new ChartWrapper.Series("Sales");
+        sales.addPoint("Q1", Double.valueOf(1));
+        sales.addPoint("Q2", Double.valueOf(3));
+        chart.addSeries(sales);
+        ChartWrapper.Series costs = new ChartWrapper.Series("Costs");
+        costs.addPoint("Q1", null);
+        costs.addPoint("Q2", Double.valueOf(1));
+        chart.addSeries(costs);
+        chart.setStacked(true, true);
+        Bitmap b = draw(chart);
+        int blue = 0;
+        int red = 0;
+        for (int x = 0; x < 400; x += 2) {
+            for (int y = 0; y < 300; y += 2) {
+                blue += b.getPixel(x, y) == BLUE ? 1 : 0;
+                red += b.getPixel(x, y) == 0xFFC0504D ? 1 : 0;
+            }
+        }
+        assertTrue("Sales' bars are drawn", blue > 100);
+        assertTrue("Costs' Q2 bar is drawn", red > 20);
+    }
+
     // the first row from the top where a column of pixels has a colour, or -1.
     private static int topOf(Bitmap b, int x, int color) {
         for (int y = 0; y < b.getHeight(); y++) {
