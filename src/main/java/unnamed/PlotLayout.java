@@ -176,7 +176,7 @@ public final class PlotLayout {
 	                }
 	                // The plot is moved to the top, so bottomEdge is shifted by the same distance
 	                // before the legend is placed below it.
-	                bottomEdge = bottomEdge - oldPlotY + 0.03F * scaleHeight;
+	                bottomEdge = bottomEdge - oldPlotY + plotY;
 	                areaY = bottomEdge + gapHeight;
 	                if(areaHeight == 0.0F)
 	                	areaHeight = scaleHeight - plotHeight - gapHeight - 0.089999996F * scaleHeight;
@@ -256,7 +256,7 @@ public final class PlotLayout {
         {
             // 막대형은 축이 뒤바뀜
         	secondaryLabels = computeLabels(); // y축 data
-        	categoryLabels = computeValueLabels(chart.getValueAxis().getRange()); 
+        	categoryLabels = computeValueLabels(chart.getValueAxis() != null ? chart.getValueAxis().getRange() : null); 
         }
         
 		// Positions use the plot bounds as the legend block left them, so they must follow it.
@@ -618,7 +618,7 @@ public final class PlotLayout {
 		if (chart instanceof PercentChart && ((PercentChart)chart).isPercent()) {
 			// In percent mode the axis is forced to whole tens, ignoring the range and step
 			// computed above; e.g. max 87 gives top 90, min -12 gives bottom -20, step 10.
-			top = Math.round(max / 10.0F) * 10;
+			top = (float) (Math.ceil(max / 10.0F) * 10.0);
 			bottom = (float) (Math.floor(min / 10.0F) * 10.0);
 			step = 10.0F;
 		}
