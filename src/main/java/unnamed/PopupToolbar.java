@@ -236,6 +236,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
             // from title, icon and kind.
             if (v == null) {
                 v = createItemView(title, icon, kind);
+                item.view = v;
             }
 
             if (v != null) {
