@@ -491,9 +491,9 @@ public final class ReflowPageDelegate extends DrawDelegate {
 					currentIndex -= 1;
 				}
 
-				// no block before fills the visible height, keep the cursor's block on top
+				// no block before fills the visible height, start from the first block
 				if (currentIndex < 0) {
-					currentIndex = oldIndex;
+					currentIndex = 0;
 				}
 
 				// Offset puts the line bottom 30 px above the bottom toolbar.
