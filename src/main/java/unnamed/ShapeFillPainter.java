@@ -27,8 +27,8 @@ public final class ShapeFillPainter {
 	public static void drawWithShader(Canvas canvas, Drawable drawable, Rect rect, Shader shader) {
 		if ((shader != null) && ((drawable instanceof BitmapDrawable))) {
 			Bitmap bmp = ((BitmapDrawable)drawable).getBitmap();
-			// Bitmap is scaled to the rectangle and composited under the shader, so the shader
-			// shows only where the bitmap is opaque.
+			// Bitmap is scaled to the rectangle and drawn through the shader (the shape's mask), so
+			// the bitmap shows only where the mask is opaque, as the shape's fill and line do.
 			Shader bitmapShader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			Matrix matrix = new Matrix();
 			float sx = (float) rect.width() / bmp.getWidth();
@@ -117,13 +117,13 @@ public final class ShapeFillPainter {
 				y += blipFill.getTileOffsetY() / 12700;
 				// Moves the origin back by whole blocks until it covers the left and top edges,
 				// keeping the mirror pattern.
-				while (x > dstRect.left) {
+				while (shiftX > 0 && x > dstRect.left) {
 					x -= shiftX;
 				}
-				while (y > dstRect.top) {
+				while (shiftY > 0 && y > dstRect.top) {
 					y -= shiftY;
 				}
-				while (x < dstRect.right) {
+				while (shiftX > 0 && shiftY > 0 && x < dstRect.right) {
 					int tileY = y;
 					while (tileY < dstRect.bottom) {
 						// Each tile grows by one pixel on every side so neighbours overlap and no
