@@ -179,7 +179,7 @@ public final class ShapePaths {
 			p.computeBounds(b, true);
 			r.union(b);
 		}
-		if (paths.isEmpty()) {
+		if (r.isEmpty()) {
 			r.set(-width / 2, -height / 2, width / 2, height / 2);
 		}
 	}
