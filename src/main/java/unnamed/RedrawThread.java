@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Redraws the grid about every 5 ms unless paused. The loop never ends, and an interrupt is
- * swallowed.
+ * Redraws the grid about every 5 ms unless paused, until it is interrupted (the controller's
+ * onActivityDestroy).
  */
 final class RedrawThread extends Thread {
    private SheetController host;
@@ -36,6 +36,7 @@ final class RedrawThread extends Thread {
          try {
             Thread.sleep(5L);
          } catch (InterruptedException e) {
+            return;
          }
       }
    }

@@ -73,6 +73,8 @@ public class SelectionTool implements DrawingToolListener
   {
     Rect rect = new Rect(this.sheet.getCellRect(range.firstRow, range.firstColumn, true));
     rect.union(this.sheet.getCellRect(range.lastRow, range.lastColumn, true));
+    // getCellRect takes the scroll off (view coordinates); adding it back gives sheet coordinates.
+    rect.offset(this.sheet.getScrollX(), this.sheet.getScrollY());
     return rect;
   }
 

@@ -210,9 +210,9 @@ public final class SheetController
       Cell localCellValue = this.sheetModel.getActiveCellValue();
       if ((localCellValue != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(localCellValue.getRow(), localCellValue.getColumn()).getDisplayMode() == 2))
       {
-        // Example: view height 800 and selection bottom 950 give -150, scrolling content up by
-        // 150.
-        int i = this.sheetView.getViewHeight() - this.currentTool.getSelectionRect().bottom;
+        // Example: view height 800 and selection bottom 950 (in view coordinates) give 150,
+        // scrolling content down by 150.
+        int i = this.currentTool.getSelectionRect().bottom - this.currentTool.getOffsetY() - this.sheetView.getViewHeight();
         this.sheetView.scrollBy(0, i);
       }
     }
@@ -369,6 +369,17 @@ public final class SheetController
     if (undoStack != null) {
       for (Object container : undoStack) {
       }
+    }
+    if (this.longPressTimer != null)
+    {
+      this.longPressTimer.cancel();
+      this.longPressTimer.purge();
+      this.longPressTimer = null;
+    }
+    if (this.recalcThread != null)
+    {
+      this.recalcThread.interrupt();
+      this.recalcThread = null;
     }
   }
 
@@ -1735,8 +1746,8 @@ public final class SheetController
         }
         else if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || activity.getSearchBar() == null || !activity.isSearchActive())
         {
-          // floatingToolbar is used here without a null check.
-          if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar.getVisibility() == View.VISIBLE)
+          // floatingToolbar may be absent from the layout.
+          if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && floatingToolbar != null && floatingToolbar.getVisibility() == View.VISIBLE)
           {
             floatingToolbar.dismiss();
             refreshSheet();

@@ -277,7 +277,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
                     if (align == 2)
                     {
-                        int scrollY = cellGrid.getViewHeight() - activeHandler.getSelectionRect().bottom;
+                        int scrollY = activeHandler.getSelectionRect().bottom - activeHandler.getOffsetY() - cellGrid.getViewHeight();
                         cellGrid.scrollBy(0, scrollY);
                         positionInlineEditor(true);
                     }

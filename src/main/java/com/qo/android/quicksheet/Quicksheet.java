@@ -2308,6 +2308,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (sheetView != null) {
+			sheetView.onActivityDestroy();
+		}
 
 		ScreenState.instance.active = false;
 	}
