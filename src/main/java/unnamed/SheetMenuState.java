@@ -47,8 +47,8 @@ public final class SheetMenuState {
             Integer currentWidth = null;
             while (column <= selection.lastColumn) {
                 currentWidth = state.model.getColumnWidth(column);
-                // Compares Integer references with !=, not their values.
-                if (prevWidth != null && currentWidth != prevWidth) {
+                // Compares the Integer values, not their references.
+                if (prevWidth != null && !prevWidth.equals(currentWidth)) {
                     state.menu.setWidth(mixedWidth / 7.0);
                     return;
                 }
@@ -113,8 +113,8 @@ public final class SheetMenuState {
             Integer currentHeight = null;
             while (row <= selection.lastRow) {
                 currentHeight = state.model.getRowHeight(row);
-                // Uses reference comparison, as the width check does.
-                if (prevHeight != null && currentHeight != prevHeight) {
+                // Uses value comparison, as the width check does.
+                if (prevHeight != null && !prevHeight.equals(currentHeight)) {
                     state.menu.setHeight(mixedHeight);
                     return;
                 }
