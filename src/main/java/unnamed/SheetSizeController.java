@@ -54,7 +54,7 @@ public final class SheetSizeController implements SizeListener {
 
                 ObjectRenderer renderer = new ObjectRenderer(data);
                 // Divides by the zoom scale so the size does not depend on the current zoom.
-                float optimalHeight = (renderer.width + renderer.getHeight()) / this.sheetModel.zoom.getScale();
+                float optimalHeight = renderer.getHeight() / this.sheetModel.zoom.getScale();
                 maxOptimalHeight = maxOptimalHeight < optimalHeight ? optimalHeight : maxOptimalHeight;
             }
         }
