@@ -18,6 +18,7 @@ public class SizedDrawable {
 
     /** Draws the drawable moved by the offset. */
     public void render(Canvas canvas) {
+        if (!enabled) return;
         canvas.save();
         canvas.translate(offsetX, offsetY);
         drawable.draw(canvas);
