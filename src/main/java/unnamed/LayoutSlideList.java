@@ -177,6 +177,7 @@ public class LayoutSlideList extends ShapeSlideHelper {
 			if (!suppressUndo) {
 				UndoManager.getInstance().clear();
 			}
+			suppressUndo = false;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

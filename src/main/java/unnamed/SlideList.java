@@ -207,7 +207,8 @@ public abstract class SlideList {
    }
 
    public final void removeSlide(int index) {
-      // The position is looked up in the map built before the removal; the slide array is then
+      // The position is looked up in the map built before the removal (removeView takes the slide
+      // out of the model first, so a map built now would lack it); the slide array is then
       // treated as if positions and array indexes coincide.
       int i = this.indexOfSlide(index);
       this.recomputeVisible();
@@ -255,7 +256,7 @@ public abstract class SlideList {
       this.recomputeVisible();
       int indexOfSlide = this.indexOfSlide(index);
       // A missing slide makes indexOfSlide return the last visible position, so the new slide
-      // lands there. Unlike remove and move, suppressUndo is not reset here.
+      // lands there. Like remove and move, suppressUndo is reset afterwards.
       Slide slide = this.createSlide(indexOfSlide);
       Slide[] newSlides = new Slide[this.slides.length + 1];
       System.arraycopy(this.slides, 0, newSlides, 0, indexOfSlide);
@@ -266,6 +267,7 @@ public abstract class SlideList {
       if (this.editable && !this.suppressUndo) {
          UndoManager.getInstance().clear();
       }
+      this.suppressUndo = false;
    }
 
    public final void deleteSlide(int index) {
