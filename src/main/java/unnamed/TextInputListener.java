@@ -81,15 +81,16 @@ public final class TextInputListener implements ComposingListener {
 
 				paragraph = tmp[0];
 				Paragraph next = tmp[1];
+				int start = Math.max(0, editor.cursor.offset - length);
 				tmp = TextLayoutUtils.split(paragraph,
-						editor.cursor.offset - length);
+						start);
 				paragraph = TextLayoutUtils.merge(tmp[0], next);
 				editor.textModel.setParagraph(paragraph, editor.cursor.paragraph);
 
 				empty = (paragraph.a_27().length() == 0);
 
 				// The cursor moves back to the start of the removed range.
-				editor.cursor.offset -= length;
+				editor.cursor.offset = start;
 			}
 		}
 
@@ -118,8 +119,6 @@ public final class TextInputListener implements ComposingListener {
 
 		Paragraph paragraph = editor.textModel
 				.getParagraph(editor.cursor.paragraph);
-		// Emptiness is taken before the insert, from the paragraph as it was.
-		boolean empty = (paragraph.a_27().length() == 0);
 		Paragraph[] tmp = TextLayoutUtils.split(paragraph,
 				editor.cursor.offset);
 		paragraph = tmp[0];
@@ -128,6 +127,8 @@ public final class TextInputListener implements ComposingListener {
 
 		paragraph = TextLayoutUtils.merge(paragraph, next);
 		editor.textModel.setParagraph(paragraph, editor.cursor.paragraph);
+		// Emptiness is taken after the insert, from the merged paragraph.
+		boolean empty = (paragraph.a_27().length() == 0);
 		editor.textModel.setEmpty(empty);
 		// The cursor ends just after the inserted text.
 		editor.cursor.offset += text.length();
