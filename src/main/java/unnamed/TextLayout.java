@@ -1247,7 +1247,7 @@ public class TextLayout {
         // Non-spacing marks take the level of the previous character, or the base level at the
         // start.
         for(int i = 0; i < count; ++i) {
-            if(levels[i] == 6) {
+            if(levels[i] == 8) {
                 if(i == 0) {
                     levels[i] = (byte)baseLevel;
                 } else {
@@ -1892,6 +1892,10 @@ public class TextLayout {
      * new text.
      */
     public final void setText(String text) {
+        LineInfo lineInfo = new LineInfo((byte) 0);
+        lineInfo.start = 0;
+        lineInfo.top = 0.0F;
+        this.lines = new LineInfo[]{lineInfo};
         this.source = new CharSource(text.toCharArray());
         this.advances = this.source.length() > 0?new float[this.source.length()]:ArrayUtils.EMPTY_FLOATS;
         this.offsets = this.source.length() > 0?new float[this.source.length()]:ArrayUtils.EMPTY_FLOATS;
