@@ -108,9 +108,8 @@ public final class TextPropertyUtils {
 					TableBlock tableBlock = BlockFactory.createTableBlock((XTable) block, quickword, source, ctx);
 					int rows = BlockFactory.countRows((XTable) block, source);
 					if (rows > 0) {
-						// The previous block is looked up by an integer key equal to the map size,
-						// not by a source block.
-						LayoutNode previous = (LayoutNode) blockMap.get(blockMap.size() - 1);
+						// The previous block is looked up by the source block just before this one.
+						LayoutNode previous = i > 0 ? (LayoutNode) blockMap.get(source.getBlock(i - 1)) : null;
 						if (previous instanceof ParagraphNode) {
 							BlockFactory.addSpacing(((ParagraphNode) previous).getParagraph(), rows);
 						}
@@ -161,7 +160,8 @@ public final class TextPropertyUtils {
 			props.setVertAlign(style.getSuperscript().booleanValue() ? "superscript" : null);
 		}
 		if (style.getSubscript() != null && style.getSubscript() != baseline.getSubscript()) {
-			props.setVertAlign(style.getSubscript().booleanValue() ? "subscript" : null);
+			props.setVertAlign(style.getSubscript().booleanValue() ? "subscript"
+					: (Boolean.TRUE.equals(style.getSuperscript()) ? "superscript" : null));
 		}
 		if (style.getCaps() != null && style.getCaps() != baseline.getCaps()) {
 			props.C(style.getCaps());

@@ -42,14 +42,15 @@ public class QWBaseFontFormatTab$1 implements View.OnClickListener {
 
             // an element cannot be both superscript and subscript at once
             if (v == owner.superscriptCheckBox) {
-                // Unchecking the other box does not clear its flag in the properties; only the
-                // clicked box's flag is written.
+                // The other box is unchecked and its flag cleared with it.
                 owner.subscriptCheckBox.setChecked(false);
+                newProperties.setSubscript(Boolean.FALSE);
                 newProperties.setSuperscript(owner.superscriptCheckBox.isChecked());
             }
 
             if (v == owner.subscriptCheckBox) {
                 owner.superscriptCheckBox.setChecked(false);
+                newProperties.setSuperscript(Boolean.FALSE);
                 newProperties.setSubscript(owner.subscriptCheckBox.isChecked());
             }
 
