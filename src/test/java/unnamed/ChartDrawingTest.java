@@ -199,4 +199,35 @@ public class ChartDrawingTest {
         }
         assertTrue(frame);
     }
+
+    @Test
+    public void withATitleAndTheLegendBelowTheCategoryNamesShowUnderTheColumns() {
+        XPOIChart.Column chart = columns(1, 4);
+        chart.setTitle("Sales by quarter");
+        chart.setLegend(new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend("b"));
+        Bitmap b = draw(chart);
+        // the tall column (of 4): its left and right edges and its foot
+        int left = 0;
+        while (blueTop(b, left) < 0 || blueTop(b, left) > 150) {
+            left++;
+        }
+        int right = left;
+        while (blueTop(b, right + 1) >= 0 && blueTop(b, right + 1) < 150) {
+            right++;
+        }
+        int x = (left + right) / 2;
+        int foot = blueTop(b, x);
+        while (b.getPixel(x, foot + 1) == BLUE) {
+            foot++;
+        }
+        // "Q2" is written just under the column, not covered by the legend
+        boolean text = false;
+        for (int px = left; px <= right; px++) {
+            for (int y = foot + 2; y < foot + 20; y++) {
+                int c = b.getPixel(px, y);
+                text |= Color.red(c) < 100 && Color.green(c) < 100 && Color.blue(c) < 100;
+            }
+        }
+        assertTrue(text);
+    }
 }
