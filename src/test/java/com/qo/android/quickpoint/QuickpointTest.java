@@ -290,6 +290,21 @@ public class QuickpointTest {
 		assertEquals(3, quickpoint.getFilmView().getChildCount());
 	}
 
+	@Test
+	public void deletesTheOnlyVisibleSlideWhenTheOthersAreHidden() throws Exception {
+		Quickpoint quickpoint = open(makePptx(dir, "hidden.pptx"), PPTX);
+		quickpoint.showSlide(1);
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.hide_slide_button);
+		quickpoint.showSlide(2);
+		shadowOf(quickpoint).clickMenuItem(com.qo.android.R.id.hide_slide_button);
+		quickpoint.showSlide(0);
+		quickpoint.confirmDeleteSlide(0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, quickpoint.getFilmView().getChildCount());
+		assertEquals("Title 2", title(quickpoint, 0));
+	}
+
 	/** Opens the insert-slide dialog from the action bar and taps its thumbnail of this tag. */
 	static void insertFromDialog(Quickpoint quickpoint, String tag) throws InterruptedException {
 		int before = quickpoint.getFilmView().getChildCount();
