@@ -343,6 +343,46 @@ public class QuicksheetTest {
         assertEquals(2, model(sheet).selection.firstRow);
     }
 
+    @Test
+    public void aDoubleTapOnAWrappedCellRunningBelowTheGridScrollsItIntoView() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        Sheet numbers = wb.createSheet("Tall");
+        for (int r = 0; r < 60; r++) {
+            numbers.createRow(r).createCell(0).setCellValue(r);
+        }
+        Row tall = numbers.getRow(20);
+        tall.setHeightInPoints(150);
+        org.apache.poi.ss.usermodel.CellStyle wrap = wb.createCellStyle();
+        wrap.setWrapText(true);
+        org.apache.poi.ss.usermodel.Cell text = tall.createCell(1);
+        text.setCellValue("one two three four five six seven eight nine ten");
+        text.setCellStyle(wrap);
+        File file = new File(dir, "tall.xlsx");
+        saved(wb, file);
+        Quicksheet sheet = open(file, XLSX);
+        QSCellGridControl grid = sheet.getSheetController().getSheetView();
+        View view = sheet.findViewById(ResourceHelper.getViewId("sheet"));
+        // scrolled so that B21's top shows at the grid's foot and the rest of it lies below
+        grid.scrollBy(0, drawnCell(sheet, 20, 1).top - view.getHeight() + 40);
+        ShadowLooper.idleMainLooper();
+        Rect b21 = drawnCell(sheet, 20, 1);
+        int x = b21.centerX();
+        int y = b21.top + 15;
+        assertTrue("the finger finds B21 on the grid", x < view.getWidth() && y < view.getHeight());
+        assertTrue(b21.bottom > view.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++, t += 100) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        b21 = drawnCell(sheet, 20, 1);
+        assertTrue("B21 is shown whole: " + b21 + " on a grid " + view.getHeight() + " high",
+                b21.top >= sheet.getSheetController().getRowHeader().getHeaderHeight() && b21.bottom <= view.getHeight());
+        assertEquals(20, model(sheet).selection.firstRow);
+        assertEquals(1, model(sheet).selection.firstColumn);
+    }
+
     /** Waits for the save worker to hand its written file on to the save or save-as screen. */
     static Intent awaitSaveScreen(Quicksheet sheet) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
