@@ -132,6 +132,20 @@ public class CellTabTest {
     }
 
     @Test
+    public void theWidthWidgetShowsTheWidthTheSelectedColumnsShare() {
+        model.setSelectionRange(new CellRange(0, 1, 1, 2, 0));
+        idle();
+        type("button_cell_width", "30");
+        // another cell, then the two columns again: the tab reads their width anew
+        model.setSelectionRange(new CellRange(1, 0, 1, 0, 0));
+        idle();
+        model.setSelectionRange(new CellRange(0, 1, 1, 2, 0));
+        idle();
+        EditText field = (EditText) ((ViewGroup) toolbox.findViewById(ResourceHelper.getViewId("button_cell_width"))).getChildAt(2);
+        assertEquals("30", field.getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoFitWidensAColumnToItsText() {
         model.setSelectionRange(new CellRange(0, 0, 0, 0, 0));
