@@ -268,6 +268,29 @@ public class QuickwordToolboxTest {
     }
 
     @Test
+    public void subscriptTextRaisedAgainFromTheFontTabIsSavedSuperscript() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "raise.docx"), QuickwordTest.DOCX);
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        tapFirstParagraph(quickword.getPageControl());
+        tapTab(toolbox, "Font");
+        CheckBox superscript = (CheckBox) toolbox.findViewById(R.id.button_font_superscript);
+        superscript.performClick();
+        ((CheckBox) toolbox.findViewById(R.id.button_font_subscript)).performClick();
+        assertEquals("subscript", propsAt(quickword, 0).getVertAlign());
+        // the subscript word raised again
+        superscript.performClick();
+        assertTrue(superscript.isChecked());
+        assertEquals("superscript", propsAt(quickword, 0).getVertAlign());
+
+        File saved = new File(dir, "saved.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(saved);
+        quickword.getDocumentModel().save(new unnamed.DocxExporter(false), out);
+        out.close();
+        assertEquals("superscript", propsAt(QuickwordTest.open(saved, QuickwordTest.DOCX), 0).getVertAlign());
+    }
+
+    @Test
     public void theTabsShowTheFormatOfTheSelectedText() throws Exception {
         File dir = Files.createTempDirectory("toolbox").toFile();
         org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
