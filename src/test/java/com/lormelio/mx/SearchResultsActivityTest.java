@@ -1,6 +1,7 @@
 package com.lormelio.mx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +124,24 @@ public class SearchResultsActivityTest {
         TextView empty = (TextView) activity.findViewById(R.id.empty_file_list_textview);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(activity.getString(R.string.text_search_status_no_matches), empty.getText().toString());
+    }
+
+    /**
+     * The toolbar's title-only items follow the selection: ticking a match turns its Delete on,
+     * where a finger can tap it.
+     */
+    @Test
+    public void tickingAMatchTurnsTheToolbarsDeleteOn() throws Exception {
+        SearchResultsActivity activity = showAll(file("q3/budget.xlsx")).get();
+        View delete = activity.findViewById(R.id.toolbox_placement).findViewById(R.id.menu_item_delete_multiple_selection);
+        assertFalse(delete.isEnabled());
+
+        ListView list = (ListView) activity.findViewById(R.id.file_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.file_marked)).setChecked(true);
+
+        assertTrue(delete.isEnabled());
+        assertEquals(View.VISIBLE, delete.getVisibility());
     }
 
     /** When the storage of the matches goes away, they go with it and the screen closes. */
