@@ -117,6 +117,51 @@ public class QuickwordTouchTest {
         assertEquals(0xFF808080, bitmap.getPixel(2, 500));
     }
 
+    /**
+     * In the reading view with the find bar open, the down key from a paragraph that nearly fills
+     * the view takes the cursor to the next line, below the view's foot: the view brings that line
+     * up to the bottom toolbar with the paragraph still drawn above it, not under the find bar.
+     */
+    @Test
+    public void theReadingViewBringsTheCursorsLineUpAboveTheToolbar() throws Exception {
+        File dir = Files.createTempDirectory("reflow").toFile();
+        org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+        // 47 lines: with the next paragraph's line they fit between the bars
+        org.apache.poi.xwpf.usermodel.XWPFRun run = doc.createParagraph().createRun();
+        for (int i = 0; i < 47; i++) {
+            if (i > 0) {
+                run.addBreak();
+            }
+            run.setText("Line " + i, i);
+        }
+        doc.createParagraph().createRun().setText("Target");
+        File file = new File(dir, "lines.docx");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        doc.write(out);
+        out.close();
+        Quickword quickword = QuickwordTest.open(file, QuickwordTest.DOCX);
+        PageControl page = quickword.getPageControl();
+        QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_change_view);
+        awaitSwitch(page);
+        unnamed.DrawDelegate reading = page.getDrawDelegate();
+        assertTrue(reading instanceof unnamed.ReflowPageDelegate);
+        QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_find);
+        int findBar = page.getFindBar().getBarHeight();
+        assertTrue(findBar > 0);
+        String text = ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11();
+        page.getCursorController().setCursor(new TextPosition2(0, text.length()));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+        ShadowLooper.idleMainLooper();
+        TextPosition2 cursor = page.getCursorController().getCursor();
+        assertEquals(1, cursor.getStartIndex(0));
+        float[] line = reading.getCursorOffset(cursor, false, true);
+        assertTrue(line[1] >= findBar);
+        assertTrue(line[1] + line[2] <= page.getHeight() - page.getBottomToolbar().getHeight() + 0.5f);
+        // the long paragraph is still drawn, from the top, right above that line
+        assertEquals(0, reading.getStartPosition().getStartIndex(0));
+        assertEquals(line[1], reading.getCursorOffset(new TextPosition2(0, 0), false, true)[1] + page.getBlockHeight(0), 1);
+    }
+
     @Test
     public void aTapPlacesTheCursorWhereTheTypingGoes() throws Exception {
         File dir = Files.createTempDirectory("touch").toFile();
