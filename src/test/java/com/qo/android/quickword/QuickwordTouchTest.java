@@ -60,22 +60,27 @@ public class QuickwordTouchTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void theReadingViewDrawsTheTextWrappedToTheViewAndTakesTaps() throws Exception {
-        File dir = Files.createTempDirectory("reflow").toFile();
-        org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
-        doc.createParagraph().createRun().setText(new String(new char[120]).replace("\0", "reading "));
-        doc.createParagraph().createRun().setText("Second paragraph");
-        File file = new File(dir, "reflow.docx");
+    /** Saves the document, opens it and switches the editor to the reading view. */
+    private static Quickword openInReadingView(org.apache.poi.xwpf.usermodel.XWPFDocument doc, String name) throws Exception {
+        File file = new File(Files.createTempDirectory("reflow").toFile(), name);
         java.io.FileOutputStream out = new java.io.FileOutputStream(file);
         doc.write(out);
         out.close();
         Quickword quickword = QuickwordTest.open(file, QuickwordTest.DOCX);
-        PageControl page = quickword.getPageControl();
         QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_change_view);
-        awaitSwitch(page);
+        awaitSwitch(quickword.getPageControl());
+        assertTrue(quickword.getPageControl().getDrawDelegate() instanceof unnamed.ReflowPageDelegate);
+        return quickword;
+    }
+
+    @Test
+    public void theReadingViewDrawsTheTextWrappedToTheViewAndTakesTaps() throws Exception {
+        org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+        doc.createParagraph().createRun().setText(new String(new char[120]).replace("\0", "reading "));
+        doc.createParagraph().createRun().setText("Second paragraph");
+        Quickword quickword = openInReadingView(doc, "reflow.docx");
+        PageControl page = quickword.getPageControl();
         unnamed.DrawDelegate reading = page.getDrawDelegate();
-        assertTrue(reading instanceof unnamed.ReflowPageDelegate);
         // the first paragraph runs over lines as wide as the view, drawn below the top margin
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1000, android.graphics.Bitmap.Config.ARGB_8888);
         page.draw(new android.graphics.Canvas(bitmap));
@@ -124,7 +129,6 @@ public class QuickwordTouchTest {
      */
     @Test
     public void theReadingViewBringsTheCursorsLineUpAboveTheToolbar() throws Exception {
-        File dir = Files.createTempDirectory("reflow").toFile();
         org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument();
         // 47 lines: with the next paragraph's line they fit between the bars
         org.apache.poi.xwpf.usermodel.XWPFRun run = doc.createParagraph().createRun();
@@ -135,16 +139,9 @@ public class QuickwordTouchTest {
             run.setText("Line " + i, i);
         }
         doc.createParagraph().createRun().setText("Target");
-        File file = new File(dir, "lines.docx");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-        doc.write(out);
-        out.close();
-        Quickword quickword = QuickwordTest.open(file, QuickwordTest.DOCX);
+        Quickword quickword = openInReadingView(doc, "lines.docx");
         PageControl page = quickword.getPageControl();
-        QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_change_view);
-        awaitSwitch(page);
         unnamed.DrawDelegate reading = page.getDrawDelegate();
-        assertTrue(reading instanceof unnamed.ReflowPageDelegate);
         QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_find);
         int findBar = page.getFindBar().getBarHeight();
         assertTrue(findBar > 0);
