@@ -192,7 +192,7 @@ public class BaseDragToolbox extends LinearLayout implements unnamed.ToolboxHost
         return getVisibility() == GONE ? 0 : getHeight();
     }
 
-    // ---- listeners and the colour picker (part point: the presentation editor's toolbox)
+    // ---- listeners and the colour picker (the presentation editor's toolbox)
 
     /** Colours of the picker's palette. */
     static final int[] PALETTE = {0xFF000000, 0xFF7F7F7F, 0xFFFFFFFF, 0xFFC00000, 0xFFFF0000, 0xFFFFC000,
