@@ -6,8 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Fills a save task with the activity's document state. The cookie reset assumes the task is a
- * FileSaveTask, otherwise the cast throws.
+ * Fills a save task with the activity's document state.
  */
 public final class ActivityStateCopier
   extends TempFileProducer
@@ -79,6 +78,6 @@ public final class ActivityStateCopier
   @Override
   protected final void resetCookie()
   {
-    ((FileSaveTask)this.task).cookie = -1;
+    this.task.cookie = -1;
   }
 }

@@ -300,7 +300,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
         View currentView;
 
         for (int i = 0; i < mItemsList.size(); i++) {
-            QOToolboxItem item = (QOToolboxItem) mItemsList.get(i);
+            QOToolboxItem item = mItemsList.get(i);
 
             final int id = item.getId();
             final String txt = item.getText();
@@ -471,8 +471,8 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
         // Only custom views change. Item enabled flags stay as they were, so the next build
         // restores them.
         for (int i = 0; i < mItemsList.size(); i++) {
-            if (((QOToolboxItem) mItemsList.get(i)).getCustomView() != null) {
-                ((QOToolboxItem) mItemsList.get(i)).getCustomView().setEnabled(enable);
+            if (mItemsList.get(i).getCustomView() != null) {
+                mItemsList.get(i).getCustomView().setEnabled(enable);
             }
         }
     }
@@ -485,8 +485,8 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
      */
     public QOToolboxItem getItem(int itemId) {
         for (int i = 0; i < mItemsList.size(); i++) {
-            if (((QOToolboxItem) mItemsList.get(i)).getId() == itemId) {
-                return (QOToolboxItem) mItemsList.get(i);
+            if (mItemsList.get(i).getId() == itemId) {
+                return mItemsList.get(i);
             }
         }
         return null;
@@ -494,8 +494,8 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
 
     public String getItemTextById(int toolboxItemId) {
         for (int i = 0; i < mItemsList.size(); i++) {
-            if (((QOToolboxItem) mItemsList.get(i)).getId() == toolboxItemId) {
-                return ((QOToolboxItem) mItemsList.get(i)).getText();
+            if (mItemsList.get(i).getId() == toolboxItemId) {
+                return mItemsList.get(i).getText();
             }
         }
         return null;
@@ -516,7 +516,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
         // Example: with separators, the third item is child 4. This must match the order
         // createItemsList adds views in.
         for (int i = 0; i < mItemsList.size(); i++) {
-            if (((QOToolboxItem) mItemsList.get(i)).getId() == id) {
+            if (mItemsList.get(i).getId() == id) {
                 return mTrack.getChildAt(counter);
             }
             counter++;
@@ -550,7 +550,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
 
     protected View getSelectorView(Drawable d) {
         LayoutInflater inflater = (LayoutInflater) parentView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View customView = (View) inflater.inflate(ResourceHelper.getLayoutId("sm_toolbar_custom_view"), null);
+        View customView = inflater.inflate(ResourceHelper.getLayoutId("sm_toolbar_custom_view"), null);
         customView.setBackgroundDrawable(d);
         return customView;
     }
@@ -749,7 +749,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
 
     public void removeItem(int id) {
         for (int i = 0; i < mItemsList.size(); i++) {
-            if (((QOToolboxItem) mItemsList.get(i)).getId() == id) {
+            if (mItemsList.get(i).getId() == id) {
                 // Only the first match is removed, and any sub-items keyed by that id are left in
                 // mSubItemsMap. Views already in mTrack are not touched.
                 mItemsList.remove(i);
@@ -803,8 +803,8 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
     public void setItemText(int itemId, String title) {
         if (title != null && title.length() > 0) {
             for (int i = 0; i < mItemsList.size(); i++) {
-                if (((QOToolboxItem) mItemsList.get(i)).getId() == itemId) {
-                    ((QOToolboxItem) mItemsList.get(i)).setText(title);
+                if (mItemsList.get(i).getId() == itemId) {
+                    mItemsList.get(i).setText(title);
                 }
             }
         }
@@ -902,7 +902,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
             // Logs the shown item titles for testing
             String titles = "[";
             for (int j = 0; j < mItemsList.size(); j++) {
-                titles += ((QOToolboxItem) mItemsList.get(j)).getText() + ";";
+                titles += mItemsList.get(j).getText() + ";";
             }
             Logger.getLogger().verbose("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + titles + "]");
         }

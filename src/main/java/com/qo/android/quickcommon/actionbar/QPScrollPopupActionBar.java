@@ -64,7 +64,7 @@ public class QPScrollPopupActionBar extends QOScrollPopupActionBar {
                 if (mHasSeparators) {
                     // add delimiter
                     if (i < mItemsList.size() - 1) {
-                        View tt = (View) QOActionBarHelper.getSelectorView(parentView.getContext(),
+                        View tt = QOActionBarHelper.getSelectorView(parentView.getContext(),
                                 ResourceHelper.getDrawableId("sm_toolbar_delimeter"));
                         if (tt != null) {
                             tt.setId(-1);
