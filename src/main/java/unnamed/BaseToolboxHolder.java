@@ -12,13 +12,13 @@ public abstract class BaseToolboxHolder {
 	/**
 	 * Creates the panels and keeps the activity.
 	 * 
-	 * @param activity_l
+	 * @param activity
 	 * @param fontVersion
 	 */
-	protected BaseToolboxHolder(Activity activity_l, int fontVersion) {
+	protected BaseToolboxHolder(Activity activity, int fontVersion) {
 		// Runs before activity is assigned, so initPanels must use its parameter, not the field.
-		initPanels(activity_l, fontVersion);
-		this.activity = activity_l;
+		initPanels(activity, fontVersion);
+		this.activity = activity;
 	}
 
 	protected abstract ToolboxListener getToolbox();
@@ -35,7 +35,7 @@ public abstract class BaseToolboxHolder {
 		return shapePanel;
 	}
 
-	protected abstract void initPanels(Activity activity_l, int fontVersion);
+	protected abstract void initPanels(Activity activity, int fontVersion);
 	
 	public final boolean isToolboxShown() {
 		return getToolbox().isPickerShown();

@@ -28,12 +28,12 @@ public final class ShapeFormatPanel implements ColorSelectionListener {
 	public ToolboxListener colorPickerHost;
 	public Frame shape;
 
-	public ShapeFormatPanel(Context context_l, ToolboxListener toolbox_l) {
-		this.context = context_l;
-		this.colorPickerHost = toolbox_l;
+	public ShapeFormatPanel(Context context, ToolboxListener toolbox) {
+		this.context = context;
+		this.colorPickerHost = toolbox;
 		// Registered as the picker's color listener so colors picked there reach onColorChanged.
 		colorPickerHost.setColorListener(ShapeFormatPanel.this);
-		container = new LinearLayout(context_l);
+		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

@@ -18,17 +18,17 @@ public final class TableToolboxController extends BaseToolboxHolder implements T
 	/**
 	 * Constructor
 	 * 
-	 * @param activity_l
+	 * @param activity
 	 * @param fontVersion
 	 */
-	public TableToolboxController(Activity activity_l, int fontVersion) {
-		super(activity_l, fontVersion);
+	public TableToolboxController(Activity activity, int fontVersion) {
+		super(activity, fontVersion);
 		if (FeatureFlags.isEnabled()) {
 			// dragToolbox is assigned in initPanels, which the super constructor runs first; the
 			// tab ids are kept for refreshTabs.
-			fontTabId = dragToolbox.addTab(activity_l.getString(ResourceResolver.getStringId("tbl_toolbox_font")), fontPanel.container);
-			paragraphTabId = dragToolbox.addTab(activity_l.getString(ResourceResolver.getStringId("tbl_toolbox_paragraph")), paragraphPanel.container);
-			shapeTabId = dragToolbox.addTab(activity_l.getString(ResourceResolver.getStringId("sm_tbox_tab_shape")), shapePanel.container);
+			fontTabId = dragToolbox.addTab(activity.getString(ResourceResolver.getStringId("tbl_toolbox_font")), fontPanel.container);
+			paragraphTabId = dragToolbox.addTab(activity.getString(ResourceResolver.getStringId("tbl_toolbox_paragraph")), paragraphPanel.container);
+			shapeTabId = dragToolbox.addTab(activity.getString(ResourceResolver.getStringId("sm_tbox_tab_shape")), shapePanel.container);
 		}
 	}
 
@@ -38,18 +38,18 @@ public final class TableToolboxController extends BaseToolboxHolder implements T
 	}
 
 	@Override
-	protected final void initPanels(Activity activity_l, int fontVersion) {
+	protected final void initPanels(Activity activity, int fontVersion) {
 		if (FeatureFlags.isEnabled()) {
-			dragToolbox = (BaseDragToolbox) activity_l.findViewById(ResourceResolver.getViewId("drag_toolbox_layout_id"));
+			dragToolbox = (BaseDragToolbox) activity.findViewById(ResourceResolver.getViewId("drag_toolbox_layout_id"));
 			dragToolbox.setEventListener(this);
 			dragToolbox.setStateListener(this);
 			// Prepared before the panels are made, since each panel is given dragToolbox as its
 			// host.
 			dragToolbox.prepare();
 
-			fontPanel = new FontFormatPanel(activity_l, dragToolbox, fontVersion);
-			paragraphPanel = new ParagraphAlignmentPanel(activity_l, dragToolbox);
-			shapePanel = new ShapeFormatPanel(activity_l, dragToolbox);
+			fontPanel = new FontFormatPanel(activity, dragToolbox, fontVersion);
+			paragraphPanel = new ParagraphAlignmentPanel(activity, dragToolbox);
+			shapePanel = new ShapeFormatPanel(activity, dragToolbox);
 		}
 	}
 
