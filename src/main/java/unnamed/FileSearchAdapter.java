@@ -316,14 +316,13 @@ public class FileSearchAdapter extends BaseAdapter implements ListAdapter {
 						this.context.getString(R.string.text_search_status_in_progress, new Object[] { Integer.valueOf(title) }));
 			}
 
-			// "View more" shows only when the search is done and found something; 0 is VISIBLE, 8
-			// is GONE.
+			// "View more" shows only when the search is done and found something.
 			if (this.searchManager.isSearchComplete(info) && title > 0) {
-				convertView.findViewById(R.id.search_view_more_text).setVisibility(0);
-				convertView.findViewById(R.id.search_view_more_icon).setVisibility(0);
+				convertView.findViewById(R.id.search_view_more_text).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.search_view_more_icon).setVisibility(View.VISIBLE);
 			} else {
-				convertView.findViewById(R.id.search_view_more_text).setVisibility(8);
-				convertView.findViewById(R.id.search_view_more_icon).setVisibility(8);
+				convertView.findViewById(R.id.search_view_more_text).setVisibility(View.GONE);
+				convertView.findViewById(R.id.search_view_more_icon).setVisibility(View.GONE);
 			}
 		} else {
 			if (!assertionsDisabled) {

@@ -17,8 +17,8 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
         boolean handled = false;
 
         switch (keyCode) {
-            // Key code 4 is Back; every other key falls through to the box's own handling.
-            case 4: // '\004'
+            // Every key but Back falls through to the box's own handling.
+            case android.view.KeyEvent.KEYCODE_BACK:
                 panel.activity.commitAndClose();
                 handled = true;
                 break;

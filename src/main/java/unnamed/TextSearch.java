@@ -4,6 +4,7 @@ import com.qo.android.base.ResourceHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.qo.android.am.pdflib.app.RenderView;
@@ -56,8 +57,8 @@ public final class TextSearch {
 			else {
 				stringId = ResourceHelper.getStringId("cer_find_complete");
 			}
-			Toast toast = Toast.makeText(this.renderView.getContext(), stringId, 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(this.renderView.getContext(), stringId, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			
 			clearResults();

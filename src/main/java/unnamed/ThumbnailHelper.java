@@ -13,7 +13,7 @@ public final class ThumbnailHelper {
 	private Object viewImpl;	
 	
 	static {
-		impl = (Build.VERSION.SDK_INT >= 14) ? new ViewImplApi14() : new ViewImplLegacy();
+		impl = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new ViewImplApi14() : new ViewImplLegacy();
 	}
 
 	public ThumbnailHelper(Context context) {

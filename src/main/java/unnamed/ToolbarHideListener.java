@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.qo.logger.Logger;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.qo.android.quickcommon.ui.FloatingToolbar;
 
 /**
- * Hides the toolbar (INVISIBLE, 4) only after its hide animation ends, so the animation stays
+ * Hides the toolbar (INVISIBLE) only after its hide animation ends, so the animation stays
  * visible.
  */
 public final class ToolbarHideListener implements Animation.AnimationListener
@@ -20,7 +21,7 @@ public final class ToolbarHideListener implements Animation.AnimationListener
     
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        this.toolbar.setVisibility(4);
+        this.toolbar.setVisibility(View.INVISIBLE);
         Logger.getLogger().log("TESTPOINT: Floating toolbar is hidden");
     }
     

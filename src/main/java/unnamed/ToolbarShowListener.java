@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.logger.Logger;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.qo.android.quickcommon.ui.FloatingToolbar;
@@ -30,6 +31,6 @@ public final class ToolbarShowListener implements Animation.AnimationListener
     
     @Override
     public final void onAnimationStart(final Animation animation) {
-        this.toolbar.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
     }
 }

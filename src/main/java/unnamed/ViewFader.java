@@ -36,8 +36,8 @@ public class ViewFader
         if (!this.fadedIn) {
             for (final View view : (Collection<View>)this.views.values()) {
                 // A view must have a flag in visibilityFlags, or unboxing the null result throws.
-                if ((int)this.visibilityFlags.get(view) == 0 && view.getVisibility() != 0) {
-                    fadeView(view, 0, 0.0f, 1.0f);
+                if ((int)this.visibilityFlags.get(view) == 0 && view.getVisibility() != View.VISIBLE) {
+                    fadeView(view, View.VISIBLE, 0.0f, 1.0f);
                 }
             }
             this.fadedIn = true;
@@ -45,13 +45,13 @@ public class ViewFader
     }
     
     /**
-     * Only acts after a fade-in; views end INVISIBLE (4), not GONE, so layout space is kept.
+     * Only acts after a fade-in; views end INVISIBLE, not GONE, so layout space is kept.
      */
     public final void fadeOut() {
         if (this.fadedIn) {
             for (final View view : (Collection<View>)this.views.values()) {
-                if ((int)this.visibilityFlags.get(view) == 0 && view.getVisibility() != 4) {
-                    fadeView(view, 4, 1.0f, 0.0f);
+                if ((int)this.visibilityFlags.get(view) == 0 && view.getVisibility() != View.INVISIBLE) {
+                    fadeView(view, View.INVISIBLE, 1.0f, 0.0f);
                 }
             }
             this.fadedIn = false;

@@ -68,7 +68,7 @@ public class ColorPickerDlg2 extends Dialog implements ColorSelectionListener {
 			int l = 0;
 			List recentColors = new ArrayList();
 			SharedPreferences prefs = dialog.getContext()
-					.getSharedPreferences("recent_colors", 0);
+					.getSharedPreferences("recent_colors", Context.MODE_PRIVATE);
 			// Unset slots read as black, so choosing black when no colors are stored counts as
 			// already present in slot 0.
 			i = prefs.getInt("recent0", Color.BLACK);
@@ -153,7 +153,7 @@ public class ColorPickerDlg2 extends Dialog implements ColorSelectionListener {
 			int[] recents = new int[4];
 			List recentColors = new ArrayList();
 			SharedPreferences prefs = getContext().getSharedPreferences(
-					"recent_colors", 0);
+					"recent_colors", Context.MODE_PRIVATE);
 			for (int i1 = 0; i1 < 4; i1++)
 				recents[i1] = prefs.getInt("recent" + i1,
 						Color.BLACK);

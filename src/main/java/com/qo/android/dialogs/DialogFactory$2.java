@@ -24,21 +24,20 @@ public final class DialogFactory$2
   
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    // Key codes 61 and 66 are KeyEvent.KEYCODE_TAB and KEYCODE_ENTER; action 1 is ACTION_UP.
     // Returning true consumes both down and up events.
-    if (keyCode == 61) {
-      if (event.getAction() == 1) {
+    if (keyCode == KeyEvent.KEYCODE_TAB) {
+      if (event.getAction() == KeyEvent.ACTION_UP) {
         String str = textField.getText().toString().replaceAll("\t", "");
         textField.setText(str);
       }
       return true;
     }
-    if (keyCode == 66) {
+    if (keyCode == KeyEvent.KEYCODE_ENTER) {
       // Newlines are stripped on both down and up, but focus is cleared and the keyboard hidden
       // only on key up.
       String str = textField.getText().toString().replaceAll("\n", "");
       textField.setText(str);
-      if (event.getAction() == 1) {
+      if (event.getAction() == KeyEvent.ACTION_UP) {
         textField.clearFocus();
         DialogHelper.hideSoftInput(window);
       }

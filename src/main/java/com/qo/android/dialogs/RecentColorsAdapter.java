@@ -31,7 +31,7 @@ public class RecentColorsAdapter extends BaseAdapter
     	// The list is filled once here; later changes to the preferences are not shown until a new
     	// adapter is built.
     	recentColors=new ArrayList();
-    	SharedPreferences pf=context.getSharedPreferences("recent_colors", 0);
+    	SharedPreferences pf=context.getSharedPreferences("recent_colors", Context.MODE_PRIVATE);
     	// A missing key falls back to black, so a fresh install shows four black cells.
     	recentColors.add(new Integer(pf.getInt("recent0", Color.BLACK)));
     	recentColors.add(new Integer(pf.getInt("recent1", Color.BLACK)));

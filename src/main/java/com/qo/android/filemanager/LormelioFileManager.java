@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -116,7 +117,7 @@ public class LormelioFileManager extends Activity
 
   public static SharedPreferences getQoPreferences(Context context)
   {
-    return context.getSharedPreferences("QOPrefs", 0);
+    return context.getSharedPreferences("QOPrefs", Context.MODE_PRIVATE);
   }
 
   private void showSplashIfNeeded(Intent intent)
@@ -405,13 +406,13 @@ public class LormelioFileManager extends Activity
     Intent intent = new Intent();
     intent.putExtra("output", new String[] { localFile });
     intent.setDataAndType(Uri.fromFile(file), mimeType);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
 
   public void showToast(String message)
   {
-    Toast toast = Toast.makeText(this, message, 1);
+    Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
     toast.show();
   }
 
@@ -477,8 +478,7 @@ public class LormelioFileManager extends Activity
     {
       notMounted = true;
       View custom = findViewById(ResourceHelper.getViewId("file_list_toolbar"));
-      // 0 is View.VISIBLE.
-      if (custom.getVisibility() == 0)
+      if (custom.getVisibility() == View.VISIBLE)
       {
         custom.setVisibility(View.GONE);
       }
@@ -687,9 +687,9 @@ public class LormelioFileManager extends Activity
         || ("android.intent.action.PICK".equals(action)))
     {
       modePicker = true;
-      // Starts as RESULT_CANCELED (0), so backing out of the picker without choosing returns a
+      // Starts as RESULT_CANCELED, so backing out of the picker without choosing returns a
       // cancel to the caller.
-      setResult(0);
+      setResult(RESULT_CANCELED);
     }
     else
     {
@@ -758,9 +758,8 @@ public class LormelioFileManager extends Activity
     {
       switch (keyCode)
       {
-      // 4 is KEYCODE_BACK. Outside the root, Back moves up one folder instead of leaving the
-      // activity.
-      case 4:
+      // Outside the root, Back moves up one folder instead of leaving the activity.
+      case KeyEvent.KEYCODE_BACK:
         boolean sdcardNotAvailable;
         if (fileListAdapter == null)
         {
@@ -930,16 +929,15 @@ public class LormelioFileManager extends Activity
   protected void setCustomView()
   {
     fileListAdapter = new FileListAdapter(this);
-    // Feature 3 is FEATURE_LEFT_ICON and 5 is FEATURE_INDETERMINATE_PROGRESS. Both must be
-    // requested before setContentView, or the call throws.
-    requestWindowFeature(3);
+    // Both features must be requested before setContentView, or the call throws.
+    requestWindowFeature(Window.FEATURE_LEFT_ICON);
     if (!AppFeatures.isProgressHidden())
     {
-      requestWindowFeature(5);
+      requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     }
     setProgressBarIndeterminateVisibility(true);
     setContentView(ResourceHelper.getLayoutId("lormelio"));
-    setFeatureDrawableResource(3, ResourceHelper.getDrawableId("qo"));
+    setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, ResourceHelper.getDrawableId("qo"));
     // list, contains files and folder
     fileListView = ((ListView) findViewById(ResourceHelper.getViewId("filelist")));
     // progressHandler must already exist, which the constructor ensures. The adapter is given

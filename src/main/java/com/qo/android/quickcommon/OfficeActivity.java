@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +27,10 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
@@ -170,7 +174,7 @@ public abstract class OfficeActivity extends Activity {
    */
   public static void showFontWarning(Context paramContext, String paramString1, String paramString2) {
     if ((!paramString1.equals(paramString2)) && (fontWarningShown) && (!supportedFonts.contains(paramString2))) {
-      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceHelper.getStringId("font_support_message")), 1);
+      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceHelper.getStringId("font_support_message")), Toast.LENGTH_LONG);
       localToast.show();
       fontWarningShown = false;
     }
@@ -482,19 +486,19 @@ public abstract class OfficeActivity extends Activity {
         // Full-screen mode hides the status bar and title; otherwise the title gets left icon,
         // progress and indeterminate progress features. All of these must be requested before
         // setContentView.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getLayoutId(paramString));
       } else {
-        requestWindowFeature(3);
-        requestWindowFeature(2);
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(ResourceHelper.getLayoutId(paramString));
-        setFeatureDrawableResource(3, ResourceHelper.getDrawableId("qo"));
+        setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, ResourceHelper.getDrawableId("qo"));
       }
-      if (ApiLevel.get() >= 11) {
+      if (ApiLevel.get() >= Build.VERSION_CODES.HONEYCOMB) {
         // Forces software layers on API 11 and above.
-        getWindow().getDecorView().findViewById(android.R.id.content).setLayerType(1, null);
+        getWindow().getDecorView().findViewById(android.R.id.content).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
       setDocumentTitle(localIntent.getType());
       setupUi();
@@ -529,7 +533,7 @@ public abstract class OfficeActivity extends Activity {
       loadDocument(paramHandler);
     } catch (Throwable localThrowable) {
       Logger.getLogger().log("Exception on create: ", localThrowable);
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
     }
   }
@@ -933,8 +937,8 @@ public abstract class OfficeActivity extends Activity {
         break;
       case 6:
         String filename;
-        // -1 is RESULT_OK; a cancel (0) is silent, other codes report a save error.
-        if ((resultCode == -1) && (data != null)) {
+        // A cancel is silent, other codes report a save error.
+        if ((resultCode == RESULT_OK) && (data != null)) {
           filename = data.getStringExtra("com.lormelio.mx.saveAsName");
           data.getExtras();
           this.documentUri = data.getData();
@@ -953,14 +957,14 @@ public abstract class OfficeActivity extends Activity {
           if (this.resultCode == 1) {
             finish();
           }
-        } else if (resultCode != 0) {
+        } else if (resultCode != RESULT_CANCELED) {
           showSaveError();
         }
         this.resultCode = 0;
         this.resultIntent = null;
         return;
       case 5:
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
           Uri localDocumentUri;
           String filename5;
           long savedSize;
@@ -1048,12 +1052,12 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 82 is KEYCODE_MENU; the flag records that the hardware menu key opened the menu.
-    if (keyCode == 82) {
+    // The flag records that the hardware menu key opened the menu.
+    if (keyCode == KeyEvent.KEYCODE_MENU) {
       this.menuKeyPressed = true;
     }
-    if (keyCode == 82) {
-      getWindow().getDecorView().playSoundEffect(0);
+    if (keyCode == KeyEvent.KEYCODE_MENU) {
+      getWindow().getDecorView().playSoundEffect(SoundEffectConstants.CLICK);
     }
     return super.onKeyDown(keyCode, event);
   }

@@ -228,20 +228,19 @@ public abstract class BaseSearchBar
 
     public void setup(Activity dialogOwner, CharSequence dialogTitle) {
         setOwnerActivity(dialogOwner);
-        // Feature 3 is the left icon and 5 is indeterminate progress; without the icon only
-        // feature 1, no title, is requested.
+        // Without the icon only the no-title feature is requested.
         if (DeviceFeatures.hasFileTypeIconInProperties) {
-            requestWindowFeature(3);
+            requestWindowFeature(Window.FEATURE_LEFT_ICON);
             if (!DeviceFeatures.hasNoIndeterminateProgress) {
-                requestWindowFeature(5);
+                requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
             }
         } else {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         // The window features must be requested before setContentView, or Android throws.
         setContentView(ResourceHelper.getLayoutId("dlg_search"));
         if (DeviceFeatures.hasFileTypeIconInProperties) {
-            setFeatureDrawableResource(3, ResourceHelper.getDrawableId("qo"));
+            setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, ResourceHelper.getDrawableId("qo"));
             setTitle(dialogTitle);
         } 
         setOnDismissListener(new SearchDismissListener(this));

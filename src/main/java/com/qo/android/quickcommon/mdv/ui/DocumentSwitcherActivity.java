@@ -28,15 +28,15 @@ public class DocumentSwitcherActivity
   }
   
   /**
-   * The flag 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so a running instance is brought
-   * forward instead of a new one being created. The "FinishActivity" extra tells the target
+   * With reorderToFront a running instance is brought forward instead of a new one being
+   * created. The "FinishActivity" extra tells the target
    * whether it should finish.
    */
   private Intent createDocumentIntent(String uri, boolean reorderToFront, boolean finishActivity)
   {
     Intent intent = new Intent();
     if (reorderToFront) {
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
     intent.setClassName(getPackageName(), this.documentRegistry.getActivityName(uri));
     intent.setDataAndType(Uri.parse(uri), MimeUtils.getMimeType(PathUtils.getExtension(Uri.parse(uri).getPath())));
@@ -83,7 +83,7 @@ public class DocumentSwitcherActivity
     if (isSaveOrDiscardRequest(intent))
     {
       intent.setClassName(getPackageName(), this.documentRegistry.getActivityName(intent.getDataString()));
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       startActivity(intent);
     }
     else
@@ -137,7 +137,7 @@ public class DocumentSwitcherActivity
     if (isSaveOrDiscardRequest(intent))
     {
       intent.setClassName(getPackageName(), this.documentRegistry.getActivityName(intent.getDataString()));
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       startActivity(intent);
     }
     else

@@ -80,9 +80,9 @@ public class MultiDocumentViewActivity
   {
     Intent intent = new Intent();
     intent.setDataAndType(Uri.parse(uri), MimeUtils.getMimeType(PathUtils.getExtension(Uri.parse(uri).getPath())));
-    // The flag 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. The URI's extension determines the
-    // MIME type, which DocumentSwitcherActivity then maps to an activity.
-    intent.addFlags(131072);
+    // The URI's extension determines the MIME type, which DocumentSwitcherActivity then maps to an
+    // activity.
+    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     intent.setClassName(activity.getPackageName(), "com.qo.android.quickcommon.mdv.ui.DocumentSwitcherActivity");
     activity.startActivity(intent);
   }

@@ -21,11 +21,10 @@ public class ExtendedRGBLayoutTablet
     protected final void buildLayout(Context context) {
         rainbowView = new RGBRainbowView(context, colorSet);
         Resources resources = getResources();
-        // TypedValue unit 1 is dp, so the rainbow is 200dp tall; on a density-2.0 screen that is
-        // 400 px.
-        int rainbowHeight = (int)TypedValue.applyDimension(1, 200F, resources.getDisplayMetrics());
-        rainbowView.setLayoutParams(new ViewGroup.LayoutParams(-1, rainbowHeight));
-        int rectangularColorButtonHeight = (int)TypedValue.applyDimension(1, 40F, resources.getDisplayMetrics());
+        // The rainbow is 200dp tall; on a density-2.0 screen that is 400 px.
+        int rainbowHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200F, resources.getDisplayMetrics());
+        rainbowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rainbowHeight));
+        int rectangularColorButtonHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40F, resources.getDisplayMetrics());
         RectangularColorButton rectangularColorButton = new RectangularColorButton(context);
         // Reuses this layout's own LinearLayout params object, so the bottom margin of 10 px is
         // set on it too; the cast fails if the parent is not a LinearLayout.

@@ -17,7 +17,7 @@ public class SwatchColorPickerViewTablet
 
     @Override
     protected final void buildLayout(Context context) {
-        setLayoutParams(new TableRow.LayoutParams(-2, -2));
+        setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         setNumColumns(columnCount);
         setHorizontalSpacing(5);
         setVerticalSpacing(3);
