@@ -55,7 +55,7 @@ public interface QOActionBar
     /**
      * Animation style to apply to the menu
      */
-    void setmAnimStyle(int mAnimStyle);
+    void setAnimStyle(int animStyle);
     
     void show();
     

@@ -852,7 +852,7 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
         }
     }
 
-    public void setmAnimStyle(int animStyle) {
+    public void setAnimStyle(int animStyle) {
         this.mAnimStyle = animStyle;
     }
 

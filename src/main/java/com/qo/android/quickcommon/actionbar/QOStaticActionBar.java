@@ -364,8 +364,8 @@ public class QOStaticActionBar extends LinearLayout implements QOActionBar, Tool
      * The animation style (a style resource) of the sub command popups; 0 keeps the popup's own.
      */
     @Override
-    public void setmAnimStyle(int mAnimStyle) {
-        this.animStyle = mAnimStyle;
+    public void setAnimStyle(int animStyle) {
+        this.animStyle = animStyle;
     }
 
     @Override
