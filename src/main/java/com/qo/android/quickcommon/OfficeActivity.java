@@ -172,9 +172,9 @@ public abstract class OfficeActivity extends Activity {
    * Warns only when the requested font (first) differs from the one used (second), the latch is
    * still set and the used font is not in the supported list; a null first argument throws.
    */
-  public static void showFontWarning(Context paramContext, String paramString1, String paramString2) {
-    if ((!paramString1.equals(paramString2)) && (fontWarningShown) && (!supportedFonts.contains(paramString2))) {
-      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceHelper.getStringId("font_support_message")), Toast.LENGTH_LONG);
+  public static void showFontWarning(Context context, String requestedFont, String usedFont) {
+    if ((!requestedFont.equals(usedFont)) && (fontWarningShown) && (!supportedFonts.contains(usedFont))) {
+      Toast localToast = Toast.makeText(context, context.getString(ResourceHelper.getStringId("font_support_message")), Toast.LENGTH_LONG);
       localToast.show();
       fontWarningShown = false;
     }
@@ -185,15 +185,15 @@ public abstract class OfficeActivity extends Activity {
    * one is given. The parent item is assumed to have a submenu; one without it would make
    * getSubMenu return null here.
    */
-  private static void removeMenuPair(Menu paramMenu, String paramString1, String paramString2) {
-    int i = ResourceHelper.getViewId(paramString2);
-    paramMenu.removeItem(i);
-    if (!TextUtils.isEmpty(paramString1)) {
-      MenuItem localMenuItem = paramMenu.findItem(ResourceHelper.getViewId(paramString1));
+  private static void removeMenuPair(Menu menu, String parentName, String itemName) {
+    int itemId = ResourceHelper.getViewId(itemName);
+    menu.removeItem(itemId);
+    if (!TextUtils.isEmpty(parentName)) {
+      MenuItem localMenuItem = menu.findItem(ResourceHelper.getViewId(parentName));
       if (localMenuItem != null) {
         Menu localMenu = localMenuItem.getSubMenu();
-        if (localMenu.findItem(i) != null) {
-          localMenu.removeItem(i);
+        if (localMenu.findItem(itemId) != null) {
+          localMenu.removeItem(itemId);
         }
       }
     }
@@ -212,22 +212,22 @@ public abstract class OfficeActivity extends Activity {
    * and rejects an empty result. Example: 20 free blocks of 4096 bytes give 81920 bytes, which
    * passes.
    */
-  public static void checkStorage(OfficeActivity paramOfficeActivity, String paramString, File paramFile) throws IOException {
-    StatFs localStatFs = new StatFs(paramString);
-    long l1 = localStatFs.getAvailableBlocks();
+  public static void checkStorage(OfficeActivity activity, String dirPath, File file) throws IOException {
+    StatFs localStatFs = new StatFs(dirPath);
+    long availableBlocks = localStatFs.getAvailableBlocks();
     // Multiplied as long so large volumes do not overflow int arithmetic.
-    long l2 = l1 * localStatFs.getBlockSize();
+    long freeBytes = availableBlocks * localStatFs.getBlockSize();
     // A zero block count is taken to mean no mounted card.
     if (localStatFs.getBlockCount() <= 0L) {
       Logger.getLogger().warning("ERROR saving: no SD Card");
       throw new NoSDCardException("No SDCard.");
     }
-    if ((l2 < 50000L)) {
+    if ((freeBytes < 50000L)) {
       Logger.getLogger().warning("ERROR by save");
       throw new StorageException("Temp file is empty.");
     }
-    paramOfficeActivity.loadFile(paramFile);
-    if (paramFile.length() == 0L) {
+    activity.loadFile(file);
+    if (file.length() == 0L) {
       Logger.getLogger().warning(" ERROR file length==0");
       throw new StorageException("Temp file is empty.");
     }
@@ -262,18 +262,18 @@ public abstract class OfficeActivity extends Activity {
    * Records the save time as "medium date + space + time" in the device's formats, then posts
    * message 38 with the file name for handleMessage.
    */
-  private void onFileSaved(String paramString) {
+  private void onFileSaved(String fileName) {
     onSaveStarted();
-    java.text.DateFormat localObject = DateFormat.getMediumDateFormat(this);
+    java.text.DateFormat format = DateFormat.getMediumDateFormat(this);
     Calendar localCalendar = Calendar.getInstance();
-    String str = localObject.format(localCalendar.getTime());
-    localObject = DateFormat.getTimeFormat(this);
+    String savedTime = format.format(localCalendar.getTime());
+    format = DateFormat.getTimeFormat(this);
     localCalendar = Calendar.getInstance();
-    str = str + " " + localObject.format(localCalendar.getTime());
-    this.lastModified = str;
+    savedTime = savedTime + " " + format.format(localCalendar.getTime());
+    this.lastModified = savedTime;
     Message localMessage = new Message();
     localMessage.what = 38;
-    localMessage.obj = paramString;
+    localMessage.obj = fileName;
     this.handler.sendMessage(localMessage);
   }
 
@@ -299,14 +299,14 @@ public abstract class OfficeActivity extends Activity {
   /**
    * A null file falls back to the size captured when the document was opened.
    */
-  protected final long getFileLength(File paramFile) {
-    long l1 = 0L;
-    if (paramFile != null) {
-      l1 = paramFile.length();
+  protected final long getFileLength(File file) {
+    long length = 0L;
+    if (file != null) {
+      length = file.length();
     } else {
-      l1 = this.fileSize;
+      length = this.fileSize;
     }
-    return l1;
+    return length;
   }
 
   /**
@@ -314,21 +314,21 @@ public abstract class OfficeActivity extends Activity {
    * only what can be read without blocking, possibly less than the content length. A null stream
    * means the document is read from its path.
    */
-  public final long getStreamLength(InputStream paramInputStream) throws IOException {
-    long l = 0L;
-    if (paramInputStream != null) {
-      if ((paramInputStream instanceof FileInputStream)) {
-        FileInputStream fileStream = (FileInputStream)paramInputStream;
+  public final long getStreamLength(InputStream stream) throws IOException {
+    long length = 0L;
+    if (stream != null) {
+      if ((stream instanceof FileInputStream)) {
+        FileInputStream fileStream = (FileInputStream)stream;
         FileChannel channel = fileStream.getChannel();
-        l = channel.size();
+        length = channel.size();
       } else {
-        l = paramInputStream.available();
+        length = stream.available();
       }
     } else {
       File localFile = getDocumentFile();
-      l = localFile.length();
+      length = localFile.length();
     }
-    return l;
+    return length;
   }
 
   public final TouchState getTouchState() {
@@ -364,12 +364,12 @@ public abstract class OfficeActivity extends Activity {
     File localFile = null;
     if (getDocumentPath() != null
         && ("file".equals(documentUri.getScheme()) || IntentUtils.isLocalDocumentUri(documentUri) || !MemoryUtils.isContentUri(documentUri))) {
-      int i = getDocumentPath().toLowerCase().lastIndexOf(".zip");
+      int archiveEnd = getDocumentPath().toLowerCase().lastIndexOf(".zip");
       // Cuts the path right after ".zip"; if that prefix is a regular file the document lives
       // inside an archive.
-      if (i != -1 && i + 4 <= getDocumentPath().length()) {
-        i += 4;
-        if (new File(getDocumentPath().substring(0, i)).isFile()) {
+      if (archiveEnd != -1 && archiveEnd + 4 <= getDocumentPath().length()) {
+        archiveEnd += 4;
+        if (new File(getDocumentPath().substring(0, archiveEnd)).isFile()) {
           throw new UnsupportedOperationException("ZipFileObject is not supported!");
         }
       }
@@ -478,7 +478,7 @@ public abstract class OfficeActivity extends Activity {
    * Builds the window, dialogs and media receiver, then loads the document. Any throwable ends the
    * activity with result 0 instead of crashing.
    */
-  public final void initActivity(Handler paramHandler, String paramString) {
+  public final void initActivity(Handler loadHandler, String layoutName) {
     try {
       Intent localIntent = getIntent();
       FeatureFlags.init(this);
@@ -488,12 +488,12 @@ public abstract class OfficeActivity extends Activity {
         // setContentView.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceHelper.getLayoutId(paramString));
+        setContentView(ResourceHelper.getLayoutId(layoutName));
       } else {
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
         requestWindowFeature(Window.FEATURE_PROGRESS);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        setContentView(ResourceHelper.getLayoutId(paramString));
+        setContentView(ResourceHelper.getLayoutId(layoutName));
         setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, ResourceHelper.getDrawableId("qo"));
       }
       if (ApiLevel.get() >= Build.VERSION_CODES.HONEYCOMB) {
@@ -509,28 +509,28 @@ public abstract class OfficeActivity extends Activity {
       localIntentFilter.addAction("android.intent.action.MEDIA_EJECT");
       localIntentFilter.addDataScheme("file");
       registerReceiver(this.mediaReceiver, localIntentFilter);
-      String str2 = getString(ResourceHelper.getStringId("out_of_memory"));
-      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
+      String outOfMemoryMessage = getString(ResourceHelper.getStringId("out_of_memory"));
+      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelListener(this)).create();
       this.outOfMemoryDialog.setOnCancelListener(new FinishOnCancelListener(this));
       // Each dialog is shown and hidden at once so it is created now and later show() calls only
       // reveal it.
       this.outOfMemoryDialog.show();
       this.outOfMemoryDialog.hide();
-      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
+      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelButtonListener(this)).create();
       this.alertDialog.setOnCancelListener(new NoOpCancelListener(this));
       this.alertDialog.show();
       this.alertDialog.hide();
-      String str3 = getString(ResourceHelper.getStringId("document_cannot_be_opened"));
-      this.fileErrorDialog = new DialogHelper(this, str3, true);
+      String cannotOpenMessage = getString(ResourceHelper.getStringId("document_cannot_be_opened"));
+      this.fileErrorDialog = new DialogHelper(this, cannotOpenMessage, true);
       this.fileErrorDialog.show();
       DialogHelper localDialogHelper = this.fileErrorDialog;
       if (localDialogHelper.dialog != null) {
         localDialogHelper.dialog.hide();
       }
       initViews();
-      loadDocument(paramHandler);
+      loadDocument(loadHandler);
     } catch (Throwable localThrowable) {
       Logger.getLogger().log("Exception on create: ", localThrowable);
       setResult(RESULT_CANCELED);
@@ -547,19 +547,19 @@ public abstract class OfficeActivity extends Activity {
    * new, format, save and keyboard entries, and save-as unless the document came from a content
    * URI; content URIs never offer plain save.
    */
-  protected final void prepareMenu(Menu paramMenu, boolean paramBoolean, GestureHandler paramGestureHandler) {
+  protected final void prepareMenu(Menu paramMenu, boolean busy, GestureHandler paramGestureHandler) {
     if (paramGestureHandler != null) {
       paramGestureHandler.reset();
     }
     paramMenu.clear();
     onCreateOptionsMenu(paramMenu);
-    if (paramBoolean) {
+    if (busy) {
       // Group 0 is disabled while the caller reports a busy state.
       paramMenu.setGroupEnabled(0, false);
     } else {
       paramMenu.setGroupEnabled(0, true);
     }
-    String[] arrayOfString = {"menu_quicksheet_file", "menu_quickword_file", "menu_quickpoint_file"};
+    String[] fileMenus = {"menu_quicksheet_file", "menu_quickword_file", "menu_quickpoint_file"};
     if (!FeatureFlags.isFullVersion()) {
       if (!MemoryUtils.isContentUri(this.documentUri)) {
         removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save_as");
@@ -567,9 +567,9 @@ public abstract class OfficeActivity extends Activity {
         removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save_as");
       }
       removeMenuPair(paramMenu, null, "menu_new");
-      int l1 = arrayOfString.length;
-      for (int l2 = 0; l2 < l1; l2++) {
-        removeMenuPair(paramMenu, arrayOfString[l2], "menu_new");
+      int count = fileMenus.length;
+      for (int index = 0; index < count; index++) {
+        removeMenuPair(paramMenu, fileMenus[index], "menu_new");
       }
       removeMenuPair(paramMenu, null, "menu_quicksheet_format");
       removeMenuPair(paramMenu, "menu_quicksheet_file", "menu_quicksheet_save");
@@ -634,12 +634,12 @@ public abstract class OfficeActivity extends Activity {
    * Forces the save-as path (true) when the file exists but is not writable, or when the document
    * lives in the temp directory.
    */
-  protected final void saveDocument(boolean paramBoolean) {
+  protected final void saveDocument(boolean saveAs) {
     File localFile = getDocumentFile();
     if (localFile != null && !localFile.canWrite() && localFile.exists()) {
-      paramBoolean = true;
+      saveAs = true;
     } else if (isShareRestricted()) {
-      paramBoolean = true;
+      saveAs = true;
     }
     onLoadStarted();
     ActivityStateCopier localActivityStateCopier = new ActivityStateCopier(this);
@@ -647,7 +647,7 @@ public abstract class OfficeActivity extends Activity {
     localSaveSessionInitializer.target = localActivityStateCopier;
     localSaveSessionInitializer.init();
     TempFileProducer localTempFileProducer = (TempFileProducer) localSaveSessionInitializer.target;
-    localTempFileProducer.task.saveFile(paramBoolean);
+    localTempFileProducer.task.saveFile(saveAs);
   }
 
   public final boolean isBusy() {
@@ -808,7 +808,7 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-    boolean i;
+    boolean handled;
     // A consumed touch cancels pending messages 9, 10 and 11 and resets the gesture state so stale
     // delayed work does not run.
     if ((this.touchHandler != null) && (hasContent()) && (!shouldSkipTouch()) && this.touchHandler.handleTouch(paramMotionEvent)) {
@@ -816,11 +816,11 @@ public abstract class OfficeActivity extends Activity {
       this.handler.removeMessages(9);
       this.handler.removeMessages(11);
       this.touchState.gestureHandler.reset();
-      i = true;
+      handled = true;
     } else {
-      i = super.dispatchTouchEvent(paramMotionEvent);
+      handled = super.dispatchTouchEvent(paramMotionEvent);
     }
-    return i;
+    return handled;
   }
 
   public abstract String getFormatName();
@@ -842,11 +842,11 @@ public abstract class OfficeActivity extends Activity {
    * Input is a percentage; the platform progress bar runs 0 to 10000, so 50 becomes 5000. At 100
    * or more the spinner is hidden.
    */
-  public void setLoadProgress(int paramInt) {
-    int i = paramInt * 100;
-    setProgress(i);
-    setProgressBarIndeterminateVisibility(paramInt < 100);
-    if (paramInt >= 100) {
+  public void setLoadProgress(int percent) {
+    int progress = percent * 100;
+    setProgress(progress);
+    setProgressBarIndeterminateVisibility(percent < 100);
+    if (percent >= 100) {
       setProgressBarIndeterminate(true);
     }
   }
