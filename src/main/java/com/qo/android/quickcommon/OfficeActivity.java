@@ -40,7 +40,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -71,7 +70,6 @@ import unnamed.NoOpCancelListener;
 import unnamed.ActivityTimerTask;
 import unnamed.CancelChainListener;
 import unnamed.ActivityCounterHolder;
-import unnamed.TempFileProducer;
 import unnamed.SaveSessionInitializer;
 import unnamed.PopupToolbar;
 import unnamed.DocumentLoadTask;
@@ -174,8 +172,7 @@ public abstract class OfficeActivity extends Activity {
    */
   public static void showFontWarning(Context context, String requestedFont, String usedFont) {
     if ((!requestedFont.equals(usedFont)) && (fontWarningShown) && (!supportedFonts.contains(usedFont))) {
-      Toast localToast = Toast.makeText(context, context.getString(ResourceHelper.getStringId("font_support_message")), Toast.LENGTH_LONG);
-      localToast.show();
+      Toast.makeText(context, context.getString(ResourceHelper.getStringId("font_support_message")), Toast.LENGTH_LONG).show();
       fontWarningShown = false;
     }
   }
@@ -245,8 +242,7 @@ public abstract class OfficeActivity extends Activity {
 
   public static void deletePrintTempFile(OfficeActivity paramOfficeActivity) {
     if (paramOfficeActivity.printUri != null) {
-      String str = paramOfficeActivity.printUri.getPath();
-      File localFile = new File(str);
+      File localFile = new File(paramOfficeActivity.printUri.getPath());
       // File.delete reports failure by returning false, not throwing, so the URI is cleared even
       // when nothing was deleted.
       try {
@@ -318,9 +314,7 @@ public abstract class OfficeActivity extends Activity {
     long length = 0L;
     if (stream != null) {
       if ((stream instanceof FileInputStream)) {
-        FileInputStream fileStream = (FileInputStream)stream;
-        FileChannel channel = fileStream.getChannel();
-        length = channel.size();
+        length = ((FileInputStream)stream).getChannel().size();
       } else {
         length = stream.available();
       }
@@ -391,14 +385,11 @@ public abstract class OfficeActivity extends Activity {
   public abstract ArrayList getFileList();
 
   protected void initActionHandler() {
-    MenuActionHandler localHandler = new MenuActionHandler(this);
-    this.actionHandler = localHandler;
+    this.actionHandler = new MenuActionHandler(this);
   }
 
   public final void saveBitmap(Bitmap paramBitmap) {
-    String str = getIntent().getDataString();
-    Uri localUri = Uri.parse(str);
-    DocumentThumbnails.save(localUri, paramBitmap, getApplicationContext());
+    DocumentThumbnails.save(Uri.parse(getIntent().getDataString()), paramBitmap, getApplicationContext());
   }
 
   /**
@@ -459,8 +450,7 @@ public abstract class OfficeActivity extends Activity {
           localMessage.what = 16;
           paramHandler.sendMessage(localMessage);
         } else {
-          DocumentLoadTask localTask = new DocumentLoadTask(getDocumentPath(), localStream, this, paramHandler);
-          DocumentLoader.start(localTask);
+          DocumentLoader.start(new DocumentLoadTask(getDocumentPath(), localStream, this, paramHandler));
           if (!FeatureFlags.isFullVersion()) {
             localMessage = new Message();
             localMessage.what = 97;
@@ -510,14 +500,14 @@ public abstract class OfficeActivity extends Activity {
       localIntentFilter.addDataScheme("file");
       registerReceiver(this.mediaReceiver, localIntentFilter);
       String outOfMemoryMessage = getString(ResourceHelper.getStringId("out_of_memory"));
-      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) outOfMemoryMessage)
+      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage(outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelListener(this)).create();
       this.outOfMemoryDialog.setOnCancelListener(new FinishOnCancelListener(this));
       // Each dialog is shown and hidden at once so it is created now and later show() calls only
       // reveal it.
       this.outOfMemoryDialog.show();
       this.outOfMemoryDialog.hide();
-      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) outOfMemoryMessage)
+      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage(outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelButtonListener(this)).create();
       this.alertDialog.setOnCancelListener(new NoOpCancelListener(this));
       this.alertDialog.show();
@@ -646,8 +636,7 @@ public abstract class OfficeActivity extends Activity {
     SaveSessionInitializer localSaveSessionInitializer = new SaveSessionInitializer();
     localSaveSessionInitializer.target = localActivityStateCopier;
     localSaveSessionInitializer.init();
-    TempFileProducer localTempFileProducer = (TempFileProducer) localSaveSessionInitializer.target;
-    localTempFileProducer.task.saveFile(saveAs);
+    localSaveSessionInitializer.target.task.saveFile(saveAs);
   }
 
   public final boolean isBusy() {
@@ -657,7 +646,6 @@ public abstract class OfficeActivity extends Activity {
   public boolean handleMessage(Message paramMessage) {
     String text;
     Toast toast;
-    long l;
     Intent sendIntent;
     String documentType;
     switch (paramMessage.what) {
@@ -670,8 +658,7 @@ public abstract class OfficeActivity extends Activity {
           default:
             break;
           case 0:
-            l = System.currentTimeMillis();
-            this.lastToastTime = l;
+            this.lastToastTime = System.currentTimeMillis();
             toast.show();
             break;
           case 1:
@@ -680,8 +667,7 @@ public abstract class OfficeActivity extends Activity {
             exitIntent.putExtra("exitFeedback", text);
             // Result code 2 carries the save message back to the caller as exitFeedback.
             setResult(2, exitIntent);
-            l = System.currentTimeMillis();
-            this.lastToastTime = l;
+            this.lastToastTime = System.currentTimeMillis();
             finish();
             break;
           case 2:
@@ -738,8 +724,7 @@ public abstract class OfficeActivity extends Activity {
   }
 
   public final void showMessage(int paramInt) {
-    String localObject = getString(paramInt);
-    DialogHelper.create(this, localObject).show();
+    DialogHelper.create(this, getString(paramInt)).show();
   }
 
   public abstract String getTitleText();
@@ -761,9 +746,8 @@ public abstract class OfficeActivity extends Activity {
    * not shared as is.
    */
   public boolean isShareRestricted() {
-    Uri localUri = this.documentUri;
     String tempPath = StorageUtils.getTempDirPath();
-    return localUri.toString().contains(tempPath);
+    return this.documentUri.toString().contains(tempPath);
   }
 
   public final String getLastModified() {
@@ -772,8 +756,7 @@ public abstract class OfficeActivity extends Activity {
 
   public final void showUnsupportedFormat() {
     String message = getString(ResourceHelper.getStringId("format_not_supported"));
-    DialogHelper localDialogHelper = new DialogHelper(this, message, true);
-    localDialogHelper.show();
+    new DialogHelper(this, message, true).show();
   }
 
   public void handleOptionsItem(int item) {
@@ -830,8 +813,7 @@ public abstract class OfficeActivity extends Activity {
   public final boolean isScrolling() {
     boolean bool;
     if (this.touchState != null) {
-      TouchState state = this.touchState;
-      bool = state.scrolling;
+      bool = this.touchState.scrolling;
     } else {
       bool = false;
     }
@@ -843,8 +825,7 @@ public abstract class OfficeActivity extends Activity {
    * or more the spinner is hidden.
    */
   public void setLoadProgress(int percent) {
-    int progress = percent * 100;
-    setProgress(progress);
+    setProgress(percent * 100);
     setProgressBarIndeterminateVisibility(percent < 100);
     if (percent >= 100) {
       setProgressBarIndeterminate(true);
@@ -854,8 +835,7 @@ public abstract class OfficeActivity extends Activity {
   public final boolean isZooming() {
     boolean bool;
     if (this.touchState != null) {
-      TouchState state = this.touchState;
-      bool = state.zooming;
+      bool = this.touchState.zooming;
     } else {
       bool = false;
     }
@@ -868,17 +848,10 @@ public abstract class OfficeActivity extends Activity {
    */
   @Override
   public void finish() {
-    long l1 = System.currentTimeMillis();
-    long l2 = this.lastToastTime;
-    long l3 = l1 - l2;
-    boolean bool2 = l3 <= 3000L;
-    if (bool2) {
+    if (System.currentTimeMillis() - this.lastToastTime <= 3000L) {
       Timer localTimer = new Timer();
       ActivityTimerTask localActivityTimerTask = new ActivityTimerTask(this);
-      long l4 = System.currentTimeMillis();
-      long l5 = this.lastToastTime;
-      long l6 = l4 - l5;
-      localTimer.schedule(localActivityTimerTask, l6);
+      localTimer.schedule(localActivityTimerTask, System.currentTimeMillis() - this.lastToastTime);
     }
     super.finish();
   }
@@ -1012,8 +985,7 @@ public abstract class OfficeActivity extends Activity {
     super.onConfigurationChanged(paramConfiguration);
     Locale localLocale = paramConfiguration.locale;
     // The field is set in onCreate; the subclass is notified only when the locale really changes.
-    boolean bool = localLocale.equals(this.locale);
-    if (!bool) {
+    if (!localLocale.equals(this.locale)) {
       onLocaleChanged();
       this.locale = localLocale;
     }
@@ -1075,8 +1047,7 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
-    handleOptionsItem(id);
+    handleOptionsItem(item.getItemId());
     Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
     return false;
   }
@@ -1178,8 +1149,7 @@ public abstract class OfficeActivity extends Activity {
   public final void printDocument() {
     String type = getIntent().getType();
     if (PrintSupport.needsPrintTask(type)) {
-      PrintTempTask printTempTask = new PrintTempTask(this);
-      printTempTask.start(new Void[0]);
+      new PrintTempTask(this).start(new Void[0]);
     } else {
       PrintSupport.print(this);
     }
@@ -1248,9 +1218,7 @@ public abstract class OfficeActivity extends Activity {
     Rect localRect = DocumentThumbnails.getThumbnailRect();
     Bitmap localBitmap = renderPreview(localRect);
     if (localBitmap != null) {
-      BitmapShowRunnable localBitmapShowRunnable = new BitmapShowRunnable(this, localBitmap);
-      Thread localThread = new Thread(localBitmapShowRunnable);
-      localThread.start();
+      new Thread(new BitmapShowRunnable(this, localBitmap)).start();
     }
   }
 
