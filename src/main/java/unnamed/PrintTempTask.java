@@ -22,37 +22,37 @@ public final class PrintTempTask
   private Uri uri;
   private OfficeActivity activity;
   
-  public PrintTempTask(OfficeActivity paramOfficeActivity)
+  public PrintTempTask(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
     
-    this.progressDialog = ProgressDialog.show(paramOfficeActivity, null, paramOfficeActivity.getString(ResourceHelper.getStringId("print_writing_temp_file")), true, false);
+    this.progressDialog = ProgressDialog.show(activity, null, activity.getString(ResourceHelper.getStringId("print_writing_temp_file")), true, false);
   }
   
 
   private Boolean saveTempFile()
   {
-    boolean bool;
+    boolean saved;
     // Editable documents and content or gdocs sources go to a temp print file; other sources print
     // the document Uri directly.
     if ((this.activity.canEditDocument()) || (this.activity.documentUri.getScheme().equals("content")) || (this.activity.documentUri.getScheme().equals("gdocs")))
     {
-      String str1 = StorageUtils.getPrintDir();
-      String str2 = MemoryUtils.getPrintFileName(this.activity.documentName);
-      File localFile = new File(str1, str2);
+      String printDir = StorageUtils.getPrintDir();
+      String printFileName = MemoryUtils.getPrintFileName(this.activity.documentName);
+      File localFile = new File(printDir, printFileName);
       Logger.getLogger().debug("PrintTemp: temp file " + localFile.getAbsolutePath());
       try
       {
         // A failed storage check returns false, which leads to cleanup and the fallback.
-        OfficeActivity.checkStorage(this.activity, str1, localFile);
+        OfficeActivity.checkStorage(this.activity, printDir, localFile);
         this.uri = Uri.fromFile(localFile);
         OfficeActivity.setPrintUri(this.activity, this.uri);
-        bool = true;
+        saved = true;
       }
       catch (Exception localException)
       {
         Logger.getLogger().warning("printTemp: save error " + localException.getMessage());
-        bool = false;
+        saved = false;
       }
     }
     else
@@ -60,9 +60,9 @@ public final class PrintTempTask
       this.uri = this.activity.documentUri;
       // No temp file is recorded, so the later delete has nothing of its own to remove.
       OfficeActivity.setPrintUri(this.activity, null);
-      bool = true;
+      saved = true;
     }
-    return Boolean.valueOf(bool);
+    return Boolean.valueOf(saved);
   }
   
   @Override
@@ -72,11 +72,11 @@ public final class PrintTempTask
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    boolean bool = ((Boolean)paramObject).booleanValue();
+    boolean saved = ((Boolean)result).booleanValue();
     this.progressDialog.dismiss();
-    if (bool)
+    if (saved)
     {
       try
       {

@@ -27,54 +27,54 @@ public class AttachmentSaveDlg$1 implements View.OnClickListener
   private Context context;
   private Uri uri;
   
-  public AttachmentSaveDlg$1(SaveHandler paramSaveHandler, EditText paramEditText, String paramString1, String paramString2, Context paramContext, Uri paramUri)
+  public AttachmentSaveDlg$1(SaveHandler saveHandler, EditText nameEdit, String extension, String originalName, Context context, Uri uri)
   {
-    saveHandler = paramSaveHandler;
-    nameEdit = paramEditText;
-    extension = paramString1;
-    originalName = paramString2;
-    context = paramContext;
-    uri = paramUri;
+    this.saveHandler = saveHandler;
+    this.nameEdit = nameEdit;
+    this.extension = extension;
+    this.originalName = originalName;
+    this.context = context;
+    this.uri = uri;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    String str1 = nameEdit.getText().toString().trim();
+    String fileName = nameEdit.getText().toString().trim();
     // A name with no dot gets the default extension, e.g. "report" + ".pdf" gives "report.pdf".
-    int i = str1.indexOf('.');
-    if (i == -1) {
-      str1 = str1 + extension;
+    int firstDot = fileName.indexOf('.');
+    if (firstDot == -1) {
+      fileName = fileName + extension;
     }
     if (DeviceFeatures.hasRestrictionsOnRename) {
       // When renaming is restricted, a name whose last extension differs (ignoring case) keeps it
       // and gets the required one appended, e.g. "a.txt" becomes "a.txt.pdf".
-      int j = str1.lastIndexOf('.');
-      if (j != -1) {
-        String str2 = str1.substring(j);
-        if (!str2.equalsIgnoreCase(extension)) {
-          str1 = str1 + extension;
+      int lastDot = fileName.lastIndexOf('.');
+      if (lastDot != -1) {
+        String currentExtension = fileName.substring(lastDot);
+        if (!currentExtension.equalsIgnoreCase(extension)) {
+          fileName = fileName + extension;
         }
       }
     }
-    String str3 = originalName + extension;
-    String str4 = FileNameUtils.normalize(str3);
-    String str5 = FileNameUtils.normalize(str1);
+    String originalFileName = originalName + extension;
+    String normalizedOriginal = FileNameUtils.normalize(originalFileName);
+    String normalizedName = FileNameUtils.normalize(fileName);
     // Comparison uses the normalized forms, so names differing only in what normalize changes do
     // not trigger the prompt.
-    if ((!DeviceFeatures.hasRestrictionsOnRename) && (!str5.equals(str4)))
+    if ((!DeviceFeatures.hasRestrictionsOnRename) && (!normalizedName.equals(normalizedOriginal)))
     {
       SaveHandler localSaveHandler = saveHandler;
       Context localContext = context;
       Uri localUri = uri;
-      DialogHelper.alertBuilder(localContext).setMessage(ResourceHelper.getStringId("Do_you_want_to_change_extension")).setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new ExtensionChangeOkListener(localSaveHandler, localContext, str1, localUri)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), new ExtensionChangeCancelListener(localSaveHandler)).create().show();
+      DialogHelper.alertBuilder(localContext).setMessage(ResourceHelper.getStringId("Do_you_want_to_change_extension")).setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new ExtensionChangeOkListener(localSaveHandler, localContext, fileName, localUri)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), new ExtensionChangeCancelListener(localSaveHandler)).create().show();
     } else {
-      String str6 = str1;
+      String resolvedName = fileName;
       if (DeviceFeatures.hasRestrictionsOnRename) {
-        // str6 is only used for the null check; the save itself uses str1.
-        str6 = FileNameUtils.resolveConflict(context, str4, str1);
+        // resolvedName is only used for the null check; the save itself uses fileName.
+        resolvedName = FileNameUtils.resolveConflict(context, normalizedOriginal, fileName);
       }
-      if ((str6 != null) && (FileNameUtils.isValid(context, str1)) && 
-        (saveHandler.save(str1, context, uri)))
+      if ((resolvedName != null) && (FileNameUtils.isValid(context, fileName)) && 
+        (saveHandler.save(fileName, context, uri)))
         saveHandler.dismiss();
     }
   }
