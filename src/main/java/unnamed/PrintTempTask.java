@@ -80,10 +80,7 @@ public final class PrintTempTask
     {
       try
       {
-        Uri localUri = this.uri;
-        String str = this.activity.getIntent().getType();
-        OfficeActivity localOfficeActivity = this.activity;
-        PrintSupport.openFile(localUri, str, localOfficeActivity);
+        PrintSupport.openFile(this.uri, this.activity.getIntent().getType(), this.activity);
         // Success returns early; a missing handler falls through to cleanup and the fallback.
         return;
       }
