@@ -184,17 +184,17 @@ public class AccountStore {
         for (int j = 0; j < accounts.size(); j++) {
             Account account = (Account) accounts.get(j);
             String serviceID = account.getService().getId();
-            Account k = account;
+            Account updated = account;
             for (int i = 0; i < services.length; i++) {
                 if (serviceID.equals(services[i].getId())) {
-                    k =
-                        new Account(services[i], k.getUserName(), k.getDisplayName(), k
-                            .getPassword(), k.getRefreshToken(),
-                            k.isEnabled(), k.getScopes());
+                    updated =
+                        new Account(services[i], updated.getUserName(), updated.getDisplayName(), updated
+                            .getPassword(), updated.getRefreshToken(),
+                            updated.isEnabled(), updated.getScopes());
                 }
             }
 
-            accountsI.add(k);
+            accountsI.add(updated);
         }
 
         accounts.clear();

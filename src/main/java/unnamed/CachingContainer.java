@@ -21,8 +21,8 @@ public abstract class CachingContainer extends ChildContainer {
             // misses the cache every time.
             final int scale = adjustedWidth > 0 ? adjustedWidth : 1;
             for (int i = 0; i < this.children.size(); ++i) {
-                final LayoutNode n0 = (LayoutNode) this.children.get(i);
-                y += n0.measure(scale, force, finalZoom);
+                final LayoutNode child = (LayoutNode) this.children.get(i);
+                y += child.measure(scale, force, finalZoom);
             }
             this.cachedIndex = scale;
             this.cachedHeight = y;

@@ -21,8 +21,8 @@ public final class ColorSpan extends RenderContext
     /**
      * The byte argument is ignored.
      */
-    public ColorSpan(final int n, final int n2, final byte b) {
-        this(n, n2);
+    public ColorSpan(final int foregroundColor, final int backgroundColor, final byte unused) {
+        this(foregroundColor, backgroundColor);
     }
     
     @Override

@@ -19,17 +19,17 @@ final public class VerticalStack extends CachingContainer {
     						final TextPosition start, final TextPosition end) {
         float bottom = originY;
         for (int i = 0; i < this.children.size(); i++) {
-            final LayoutNode n0 = (LayoutNode) children.get(i);
+            final LayoutNode child = (LayoutNode) children.get(i);
             // Heights come from the previous measure, so children must be measured before drawing.
-            final float height0 = n0.getHeight();
+            final float childHeight = child.getHeight();
 
             // Children entirely above the clip are skipped but still advance the y offset; drawing
             // stops at the first child starting below the clip.
             Rect clip = canvas.getClipBounds();
 
             // Case of before drawing screen
-            if (bottom + height0 < clip.top) {
-                bottom += height0;
+            if (bottom + childHeight < clip.top) {
+                bottom += childHeight;
                 continue;
             }
             
@@ -38,9 +38,9 @@ final public class VerticalStack extends CachingContainer {
                 return 0f;
             }
             
-            n0.drawRounded(canvas, originX, bottom, 
+            child.drawRounded(canvas, originX, bottom, 
             			workPaint, rc);
-            bottom += height0;
+            bottom += childHeight;
         }
         return 0f;
     }

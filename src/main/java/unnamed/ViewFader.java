@@ -22,8 +22,8 @@ public class ViewFader
         this.fadedIn = false;
     }
     
-    private static void fadeView(final View view, final int visibility, final float n, final float n2) {
-        final AlphaAnimation animation = new AlphaAnimation(n, n2);
+    private static void fadeView(final View view, final int visibility, final float fromAlpha, final float toAlpha) {
+        final AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
         animation.setDuration(1000L);
         view.startAnimation(animation);
         view.setVisibility(visibility);

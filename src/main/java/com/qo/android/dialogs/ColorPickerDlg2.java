@@ -62,25 +62,25 @@ public class ColorPickerDlg2 extends Dialog implements ColorSelectionListener {
 	 */
 	public static void addRecentColor(ColorPickerDlg2 dialog, int color) {
 		if (color != 0) {
-			int i = 0;
-			int j = 0;
-			int k = 0;
-			int l = 0;
+			int recent0 = 0;
+			int recent1 = 0;
+			int recent2 = 0;
+			int recent3 = 0;
 			List recentColors = new ArrayList();
 			SharedPreferences prefs = dialog.getContext()
 					.getSharedPreferences("recent_colors", Context.MODE_PRIVATE);
 			// Unset slots read as black, so choosing black when no colors are stored counts as
 			// already present in slot 0.
-			i = prefs.getInt("recent0", Color.BLACK);
-			j = prefs.getInt("recent1", Color.BLACK);
-			k = prefs.getInt("recent2", Color.BLACK);
-			l = prefs.getInt("recent3", Color.BLACK);
-			if ((i != color) && (j != color) && (k != color) && (l != color)) {
+			recent0 = prefs.getInt("recent0", Color.BLACK);
+			recent1 = prefs.getInt("recent1", Color.BLACK);
+			recent2 = prefs.getInt("recent2", Color.BLACK);
+			recent3 = prefs.getInt("recent3", Color.BLACK);
+			if ((recent0 != color) && (recent1 != color) && (recent2 != color) && (recent3 != color)) {
 				int n;
 				recentColors.add(Integer.valueOf(color));
-				recentColors.add(Integer.valueOf(i));
-				recentColors.add(Integer.valueOf(j));
-				recentColors.add(Integer.valueOf(k));
+				recentColors.add(Integer.valueOf(recent0));
+				recentColors.add(Integer.valueOf(recent1));
+				recentColors.add(Integer.valueOf(recent2));
 				SharedPreferences.Editor editor = prefs.edit();
 				// After a new color, slots hold new, old0, old1, old2, e.g. [A,B,C,D] with E gives
 				// [E,A,B,C].
@@ -91,16 +91,16 @@ public class ColorPickerDlg2 extends Dialog implements ColorSelectionListener {
 				dialog.listener.onColorSelected(color);
 				dialog.dismiss();
 			} else {
-				if (color == i) {
+				if (color == recent0) {
 					dialog.selectRecentColor(color, 0);
 				} else {
-					if (color == j) {
+					if (color == recent1) {
 						dialog.selectRecentColor(color, 1);
 					} else {
-						if (color == k) {
+						if (color == recent2) {
 							dialog.selectRecentColor(color, 2);
 						} else {
-							if (color == l) {
+							if (color == recent3) {
 								dialog.selectRecentColor(color, 3);
 							} else {
 								// Cannot be reached, because the else branch runs only when the

@@ -144,12 +144,12 @@ public class TabView
     }
 
     @Override
-    protected void onSizeChanged(int i, int j, int k, int l) {
-        super.onSizeChanged(i, j, k, l);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         if(sizeListener != null) {
             // Reports the new width and the current left offset, so the listener can track where
             // the tab is.
-            sizeListener.onSizeChanged(i, getLeft());
+            sizeListener.onSizeChanged(width, getLeft());
         }
     }
 }
