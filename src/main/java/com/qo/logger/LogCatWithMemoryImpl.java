@@ -20,14 +20,14 @@ public final class LogCatWithMemoryImpl extends Logger {
 
 		long totalMemory = Runtime.getRuntime().totalMemory();
 		long freeMemory = Runtime.getRuntime().freeMemory();
-		long freeMemory2 = MemoryUtils.getNativeHeapAllocatedSize();
+		long nativeAllocated = MemoryUtils.getNativeHeapAllocatedSize();
 		sb.append(" [");
 		sb.append("T:").append(totalMemory / 1024);
 		sb.append("|F:").append(freeMemory / 1024);
-		sb.append("|E:").append(freeMemory2 / 1024);
+		sb.append("|E:").append(nativeAllocated / 1024);
 		// "U" adds the Java heap total to the native allocated size, in KB, e.g. 8192 KB plus 4096
 		// KB gives U:12288.
-		sb.append("|U:").append((totalMemory + freeMemory2) / 1024);
+		sb.append("|U:").append((totalMemory + nativeAllocated) / 1024);
 		sb.append("]");
 		sb.append(" :").append(Thread.currentThread().getName());
 		android.util.Log.println(level, tag, sb.toString());

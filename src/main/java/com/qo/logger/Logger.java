@@ -105,9 +105,9 @@ public abstract class Logger {
         String name = clazz.getName();
         // Strips the package and any outer-class prefix, e.g. "a.b.Outer$Inner" becomes "Inner"
         // and "a.b.Foo" becomes "Foo".
-        int lastIndexOf1 = clazz.getName().lastIndexOf(".");
-        int lastIndexOf2 = clazz.getName().lastIndexOf("$");
-        int indexOf = Math.max(lastIndexOf1, lastIndexOf2);
+        int lastDot = clazz.getName().lastIndexOf(".");
+        int lastDollar = clazz.getName().lastIndexOf("$");
+        int indexOf = Math.max(lastDot, lastDollar);
         if (indexOf != -1) {
             name = clazz.getName().substring(indexOf + 1);
         }

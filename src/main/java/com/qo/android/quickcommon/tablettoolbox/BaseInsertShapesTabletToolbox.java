@@ -19,7 +19,7 @@ public class BaseInsertShapesTabletToolbox extends BaseTabletToolbox {
      */
     private View tabView;
     private TextView tabNameView;
-    private LayoutInflater layoutInflater2;
+    private LayoutInflater layoutInflater;
 
     public BaseInsertShapesTabletToolbox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,8 +37,8 @@ public class BaseInsertShapesTabletToolbox extends BaseTabletToolbox {
         // chain because the constructor calls initialize.
         super.initialize(context);
 
-        layoutInflater2 = LayoutInflater.from(context);
-        tabView = layoutInflater2.inflate(ResourceHelper.getLayoutId("ged_tablet_toolbox_tab_view"), null);
+        layoutInflater = LayoutInflater.from(context);
+        tabView = layoutInflater.inflate(ResourceHelper.getLayoutId("ged_tablet_toolbox_tab_view"), null);
 
         tabNameView = (TextView) tabView.findViewById(ResourceHelper.getViewId("tab_name"));
         tabNameView.setText(ResourceHelper.getStringId("tbl_qw_toolbox_back"));
