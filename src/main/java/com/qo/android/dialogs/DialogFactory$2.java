@@ -27,16 +27,14 @@ public final class DialogFactory$2
     // Returning true consumes both down and up events.
     if (keyCode == KeyEvent.KEYCODE_TAB) {
       if (event.getAction() == KeyEvent.ACTION_UP) {
-        String str = textField.getText().toString().replaceAll("\t", "");
-        textField.setText(str);
+        textField.setText(textField.getText().toString().replaceAll("\t", ""));
       }
       return true;
     }
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
       // Newlines are stripped on both down and up, but focus is cleared and the keyboard hidden
       // only on key up.
-      String str = textField.getText().toString().replaceAll("\n", "");
-      textField.setText(str);
+      textField.setText(textField.getText().toString().replaceAll("\n", ""));
       if (event.getAction() == KeyEvent.ACTION_UP) {
         textField.clearFocus();
         DialogHelper.hideSoftInput(window);

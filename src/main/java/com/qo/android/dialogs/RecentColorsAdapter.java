@@ -72,8 +72,7 @@ public class RecentColorsAdapter extends BaseAdapter
         {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // The inflated root must be a QOColorItem, or the cast below fails.
-            View view = inflater.inflate(ResourceHelper.getLayoutId("styles_coloritem"), null);
-            colorItem = (QOColorItem) view;
+            colorItem = (QOColorItem) inflater.inflate(ResourceHelper.getLayoutId("styles_coloritem"), null);
         }
         else
         {

@@ -343,8 +343,7 @@ public class LormelioFileManager extends Activity
    */
   private void popSavedItemPosition()
   {
-    boolean empty = pathStack.isEmpty();
-    if (!empty)
+    if (!pathStack.isEmpty())
     {
       Integer position = (Integer) pathStack.pop();
       savedItemPosition = position.intValue();
@@ -800,8 +799,7 @@ public class LormelioFileManager extends Activity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    int itemId = item.getItemId();
-    onMenuItemSelected(itemId);
+    onMenuItemSelected(item.getItemId());
     // Returning false leaves the event to any further handlers after this one has acted.
     return false;
   }

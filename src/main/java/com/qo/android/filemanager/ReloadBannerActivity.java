@@ -13,7 +13,6 @@ public class ReloadBannerActivity extends Activity {
 		// Hides the banner before starting the reload thread, so the thread begins without a
 		// banner showing.
 		BannerHelper.hideBanner(this,null);
-		BannerReloadThread banner_reload_thread = new BannerReloadThread(this);
-		banner_reload_thread.start();
+		new BannerReloadThread(this).start();
 	}
 }

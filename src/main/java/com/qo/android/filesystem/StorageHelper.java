@@ -251,8 +251,7 @@ public final class StorageHelper {
   }
 
   private static void checkExtStorageAvailable( Context context ) {
-    int i = context.checkCallingOrSelfPermission( android.Manifest.permission.WRITE_EXTERNAL_STORAGE );
-    extStorageAvailable = PackageManager.PERMISSION_GRANTED == i;
+    extStorageAvailable = PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission( android.Manifest.permission.WRITE_EXTERNAL_STORAGE );
   }
 
   public static void init( Context context, String activityPrefix ) {
