@@ -40,8 +40,8 @@ public final class AutosaveManager {
             // into the storage directory instead.
             if (MemoryUtils.isContentUri(this.presentation.documentUri)) {
                 String storage = StorageUtils.getStorageDirectory();
-                File dir2 = new File(storage);
-                Uri uri = Uri.fromFile(new File(dir2, autosaveName));
+                File storageDir = new File(storage);
+                Uri uri = Uri.fromFile(new File(storageDir, autosaveName));
                 dir = new File(uri.getPath()).getParent();
             } else {
                 dir = new File(this.presentation.documentUri.getPath()).getParent();

@@ -17,14 +17,14 @@ final class EncodingChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int n) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Dismissed first so every choice, including cancel, closes the dialog.
         dialog.dismiss();
 
         // Indices follow the order of the list in EncodingAlertDialog: discard, save as, cancel.
-        switch (n) {
+        switch (which) {
             case 0:
-                penClose();
+                discardAndClose();
                 break;
 
             case 1:
@@ -38,7 +38,7 @@ final class EncodingChoiceListener implements DialogInterface.OnClickListener {
 
     }
 
-    private void penClose() {
+    private void discardAndClose() {
         Quickword.getInstance().discardChanges();
         Quickword.getInstance().getDocumentHandler().close();
     }
