@@ -3,6 +3,7 @@ package unnamed;
 import com.qo.android.base.ResourceHelper;
 import android.app.Dialog;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -32,7 +33,7 @@ public final class InsertShapeDialog {
 		content.setTag("Insert_shape_categories");
 
 		ScrollView categoryList = (ScrollView)content.findViewById(ResourceHelper.getViewId("scroller"));
-		categoryList.setBackgroundColor(0xFFFFFFFF);
+		categoryList.setBackgroundColor(Color.WHITE);
 
 		String[] categoryLabels = activity.getResources().getStringArray(ResourceHelper.getArrayId("insert_shape_categories_titles"));
 		categoryList.addView(IntentUtils.buildCategoryView(this.activity, iconResources, categoryLabels, wide, new CategoryClickListener(this)));

@@ -47,7 +47,7 @@ public class HTCSearchListAdapter extends ArrayAdapter
         
         TextView textView = (TextView) view;
         // A transparent background with black text overrides the theme colours of the stock row.
-        textView.setBackgroundColor(0);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setTextColor(Color.BLACK);
         textView.setText((CharSequence)super.getItem(position));
         return view;

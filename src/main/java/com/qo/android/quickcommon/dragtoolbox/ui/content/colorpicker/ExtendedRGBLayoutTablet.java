@@ -2,6 +2,7 @@ package com.qo.android.quickcommon.dragtoolbox.ui.content.colorpicker;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class ExtendedRGBLayoutTablet
         // The rainbow view writes picked colours into this button, so both must be created before
         // linking.
         rainbowView.linkedButton = rectangularColorButton;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // The button is added first so it sits above the rainbow.
         addView(rectangularColorButton);
         addView(rainbowView);

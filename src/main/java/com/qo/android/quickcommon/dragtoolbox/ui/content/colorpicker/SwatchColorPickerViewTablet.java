@@ -1,6 +1,7 @@
 package com.qo.android.quickcommon.dragtoolbox.ui.content.colorpicker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TableRow;
 
 public class SwatchColorPickerViewTablet
@@ -21,7 +22,7 @@ public class SwatchColorPickerViewTablet
         setNumColumns(columnCount);
         setHorizontalSpacing(5);
         setVerticalSpacing(3);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // The adapter reads cellWidth and cellHeight, which are set in the constructor.
         adapter = new SwatchColorPickerViewTablet$SwatchColorsAdapter(this, context);
         setAdapter(adapter);
