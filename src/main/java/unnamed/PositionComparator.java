@@ -40,7 +40,7 @@ final class PositionComparator implements Comparator
 	}
 
 	@Override
-	public final boolean equals(final Object paramObject)
+	public final boolean equals(final Object obj)
 	{
 		return false;
 	}

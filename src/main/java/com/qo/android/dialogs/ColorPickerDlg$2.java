@@ -16,7 +16,7 @@ class ColorPickerDlg$2
     dialog = paramColorPickerDlg;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
   }
 }

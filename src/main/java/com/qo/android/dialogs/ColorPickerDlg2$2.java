@@ -16,7 +16,7 @@ class ColorPickerDlg2$2
     dialog = paramColorPickerDlg2;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
   }
 }

@@ -618,7 +618,7 @@ public abstract class OfficeActivity extends Activity {
 
   public abstract void parseDocument(InputStream paramInputStream) throws IOException;
 
-  public abstract void setDocumentTitle(String paramString);
+  public abstract void setDocumentTitle(String type);
 
   /**
    * Forces the save-as path (true) when the file exists but is not writable, or when the document
@@ -723,16 +723,16 @@ public abstract class OfficeActivity extends Activity {
     return true;
   }
 
-  public final void showMessage(int paramInt) {
-    DialogHelper.create(this, getString(paramInt)).show();
+  public final void showMessage(int stringId) {
+    DialogHelper.create(this, getString(stringId)).show();
   }
 
   public abstract String getTitleText();
 
   public abstract void updateMenuItems(Menu paramMenu);
 
-  public final void setSavedPath(String paramString) {
-    this.savedPath = paramString;
+  public final void setSavedPath(String path) {
+    this.savedPath = path;
   }
 
   public abstract boolean canEditDocument();
@@ -808,7 +808,7 @@ public abstract class OfficeActivity extends Activity {
 
   public abstract String getFormatName();
 
-  protected abstract void onMenuAction(int paramInt);
+  protected abstract void onMenuAction(int itemId);
 
   public final boolean isScrolling() {
     boolean bool;
