@@ -8,14 +8,14 @@ public final class SaveSessionInitializer {
 		
 		// The save task is attached before the steps run, so each step can already use it.
 		this.target.task = new ProxySaveTask(this.target);
-		target.step1();
-		target.step2();
-		target.step3();
-		target.step4();
-		target.step5();
-		target.step6();
-		target.step7();
-		target.step8();
-		target.step9();
+		target.fillActivity();
+		target.fillFileFilters();
+		target.fillExtension();
+		target.fillUri();
+		target.fillFileName();
+		target.fillHandler();
+		target.clearFileSize();
+		target.clearInputStream();
+		target.clearCookie();
 	}
 }

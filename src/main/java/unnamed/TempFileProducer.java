@@ -32,39 +32,39 @@ public abstract class TempFileProducer {
 
     protected abstract void resetCookie();
 
-    final void step1() {
+    final void fillActivity() {
         applyActivity();
     }
 
-    final void step2() {
+    final void fillFileFilters() {
         applyFileFilters();
     }
 
-    final void step3() {
+    final void fillExtension() {
         applyExtension();
     }
 
-    final void step4() {
+    final void fillUri() {
         applyUri();
     }
 
-    final void step5() {
+    final void fillFileName() {
         applyFileName();
     }
 
-    final void step6() {
+    final void fillHandler() {
         applyHandler();
     }
 
-    final void step7() {
+    final void clearFileSize() {
         resetFileSize();
     }
 
-    final void step8() {
+    final void clearInputStream() {
         resetInputStream();
     }
 
-    final void step9() {
+    final void clearCookie() {
         resetCookie();
     }
 }
