@@ -56,15 +56,15 @@ final class FileScanner
         }
         for (int i = 0; i < list.length; ++i) {
             final String longFileName = list[i];
-            final String string = parent + File.separatorChar + longFileName;
-            final File file2 = new File(string);
+            final String path = parent + File.separatorChar + longFileName;
+            final File child = new File(path);
             // Hidden entries and everything below a hidden directory are skipped.
-            if (!file2.isHidden()) {
-                if (file2.isFile() && this.matchesKeyword(longFileName)) {
-                    this.listener.onFileFound(new MxFile(file2));
+            if (!child.isHidden()) {
+                if (child.isFile() && this.matchesKeyword(longFileName)) {
+                    this.listener.onFileFound(new MxFile(child));
                 }
                 // Called for files too; the guard at the top returns at once for them.
-                this.scanDirectory(string, file2);
+                this.scanDirectory(path, child);
             }
         }
     }

@@ -18,20 +18,20 @@ final class PositionComparator implements Comparator
 	{
 		// Result is -1 whenever o1 has the lower position.
 		int value = -1;
-		final PositionedText rr1 = (PositionedText) o1;
-		final PositionedText rr2 = (PositionedText) o2;
-		if (rr1.position >= rr2.position)
+		final PositionedText first = (PositionedText) o1;
+		final PositionedText second = (PositionedText) o2;
+		if (first.position >= second.position)
 		{
-			if (rr1.position > rr2.position)
+			if (first.position > second.position)
 			{
 				value = 1;
 			}
 			// equal positions: higher order sorts first
-			else if (rr1.order < rr2.order)
+			else if (first.order < second.order)
 			{
 				value = 1;
 			}
-			else if (rr1.order <= rr2.order)
+			else if (first.order <= second.order)
 			{
 				value = 0;
 			}

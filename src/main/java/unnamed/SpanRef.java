@@ -8,9 +8,9 @@ public final class SpanRef
   public boolean dirty;
   private QOSpannableStringBuilder builder;
 
-  public SpanRef(final QOSpannableStringBuilder spannablebuilder1)
+  public SpanRef(final QOSpannableStringBuilder builder)
   {
-    builder = spannablebuilder1;
+    this.builder = builder;
     dirty = false;
   }
 

@@ -499,11 +499,11 @@ public final class StorageHelper {
       // failure is logged and null is returned.
       result = (Serializable)tempObjectsStore.get( key );
       if( result == null ) {
-        Integer key2 = (Integer)memoryFile.get( key );
-        if( key2 == null ) {
+        Integer memoryKey = (Integer)memoryFile.get( key );
+        if( memoryKey == null ) {
           result = loadObjectSdcard( key );
         } else {
-          result = memoryStorage.readObject( key2 );
+          result = memoryStorage.readObject( memoryKey );
         }
       }
     } catch( Exception e ) {

@@ -939,7 +939,7 @@ public abstract class OfficeActivity extends Activity {
       case 5:
         if (resultCode == RESULT_OK) {
           Uri localDocumentUri;
-          String filename5;
+          String saveAsName;
           long savedSize;
           localDocumentUri = this.documentUri;
           Parcelable saveToUri = getIntent().getParcelableExtra("com.lormelio.mx.saveToUri");
@@ -949,9 +949,9 @@ public abstract class OfficeActivity extends Activity {
           } else {
             this.documentUri = localDocumentUri;
           }
-          filename5 = data.getStringExtra("com.lormelio.mx.saveAsName");
-          if ((filename5 != null) && (!filename5.equals(""))) {
-            this.documentName = filename5;
+          saveAsName = data.getStringExtra("com.lormelio.mx.saveAsName");
+          if ((saveAsName != null) && (!saveAsName.equals(""))) {
+            this.documentName = saveAsName;
           }
           updateTitle();
           savedSize = data.getLongExtra("com.lormelio.mx.savedSize", 0);

@@ -73,11 +73,11 @@ public class QOActionBarHelper
             // process sub-menu
             if (menuItem.getSubMenu() != null)
             {
-                SubMenu menu1 = menuItem.getSubMenu();
+                SubMenu subMenu = menuItem.getSubMenu();
                 
-                for (int j = 0; j < menu1.size(); j++)
+                for (int j = 0; j < subMenu.size(); j++)
                 {
-                    MenuItem subMenuItem = menu1.getItem(j);
+                    MenuItem subMenuItem = subMenu.getItem(j);
                     QOToolboxItem toolboxItem = createToolboxItem(context, subMenuItem);
                     // Sub-items are keyed by the parent's id, so parents sharing an id would mix
                     // their sub-items.
