@@ -178,7 +178,7 @@ public class LormelioDispatcherBase extends Activity
 
             AlertBuilder alert = new unnamed.AlertBuilder(this);
             alert.setPositiveButton(android.R.string.ok, null);
-            alert.setMessage((CharSequence) errorMsg);
+            alert.setMessage(errorMsg);
 
             Dialog dialog = alert.create();
             dialog.setOnDismissListener(new LowMemoryDismissListener(this));
