@@ -3,6 +3,7 @@ package com.qo.android.quickcommon.mdv.ui;
 import com.qo.android.base.ResourceHelper;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -95,8 +96,8 @@ public class MultiDocumentViewActivity
     this.indicatorLayout.removeAllViews();
     this.flipper.removeAllViews();
     int pageSize = 8;
-    // Orientation 1 is portrait: portrait pages hold 8 items, landscape pages hold 6.
-    if (!(getResources().getConfiguration().orientation == 1)) {
+    // Portrait pages hold 8 items, landscape pages hold 6.
+    if (!(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
       pageSize = 6;
     }
     // The result is always at least one page, even with no documents. For example, 13 documents at
@@ -111,7 +112,7 @@ public class MultiDocumentViewActivity
       ((GridView)view).setOnItemClickListener(this.itemClickHandler);
       ((GridView)view).setLongClickable(true);
       ((GridView)view).setOnItemLongClickListener(this);
-      if (getResources().getConfiguration().orientation == 1) {
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
         ((GridView)view).setNumColumns(2);
       }
       ((GridView)view).setAdapter(new PageGridAdapter(this, slice(this.documentRegistry.documents, page * pageSize, pageSize), pageSize));
@@ -179,7 +180,7 @@ public class MultiDocumentViewActivity
     RelativeLayout layout = (RelativeLayout)findViewById(ResourceHelper.getViewId("mdv_switcher_view"));
     layout.setBackgroundResource(ResourceHelper.getDrawableId("mdv_bg_horizontal"));
     int orientation = getResources().getConfiguration().orientation;
-    if (orientation == 1) {
+    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       layout.setBackgroundResource(ResourceHelper.getDrawableId("mdv_bg_vertical"));
     }
     this.flipper = ((CarouselFlipper)findViewById(ResourceHelper.getViewId("flipperView")));
