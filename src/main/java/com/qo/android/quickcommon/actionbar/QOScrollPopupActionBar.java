@@ -909,8 +909,8 @@ public class QOScrollPopupActionBar extends CustomPopupWindow implements QOActio
 
     }
 
-    protected void showToast(int view) {
-        final String toasttxt = getItemTextById(view);
+    protected void showToast(int itemId) {
+        final String toasttxt = getItemTextById(itemId);
         if( toasttxt != null && toasttxt.length() > 0){
             // One Toast is reused, so a long press that follows another replaces the text of the
             // first toast instead of stacking a new one.
