@@ -26,17 +26,17 @@ public final class Table {
 	}
 
 	/** The number of grid columns. */
-	public final int a() {
+	public final int getColumnCount() {
 		return columns.size();
 	}
 
 	/** The number of rows. */
-	public final int b() {
+	public final int getRowCount() {
 		return rows.size();
 	}
 
 	/** Row i. */
-	public final TableRow a_32(int i) {
+	public final TableRow getRow(int i) {
 		return rows.get(i);
 	}
 

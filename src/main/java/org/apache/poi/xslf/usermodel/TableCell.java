@@ -38,7 +38,7 @@ public final class TableCell {
 		this.column = column;
 		this.tc = tc;
 		this.tcPr = (XSLFRoundtripContainer) tc.getChild("a:tcPr");
-		b_3();
+		readTexts();
 	}
 
 	private int attribute(XSLFRoundtripContainer element, String name, int none) {
@@ -47,98 +47,98 @@ public final class TableCell {
 	}
 
 	/** The row index. */
-	public final int a() {
+	public final int getRowIndex() {
 		return rowIndex;
 	}
 
 	/** The rows it spans. */
-	public final int b() {
+	public final int getRowSpan() {
 		return Math.max(1, attribute(tc, "rowSpan", 1));
 	}
 
 	/** The column index. */
-	public final int c() {
+	public final int getColumnIndex() {
 		return column;
 	}
 
 	/** The columns it spans. */
-	public final int d() {
+	public final int getColumnSpan() {
 		return Math.max(1, attribute(tc, "gridSpan", 1));
 	}
 
 	/** The width of its own grid column. */
-	public final int e() {
+	public final int getColumnWidth() {
 		return row.table.columnWidth(column);
 	}
 
 	/** The width of the columns it spans. */
-	public final int f() {
+	public final int getWidth() {
 		int w = 0;
-		for (int i = column; i < column + d(); i++) {
+		for (int i = column; i < column + getColumnSpan(); i++) {
 			w += row.table.columnWidth(i);
 		}
 		return w;
 	}
 
 	/** The height of the rows it spans. */
-	public final int h() {
+	public final int getHeight() {
 		int h = 0;
-		for (int i = rowIndex; i < Math.min(rowIndex + b(), row.table.b()); i++) {
-			h += row.table.a_32(i).height;
+		for (int i = rowIndex; i < Math.min(rowIndex + getRowSpan(), row.table.getRowCount()); i++) {
+			h += row.table.getRow(i).height;
 		}
 		return h;
 	}
 
 	/** The width its text wraps in: its width less the left and right margins. */
-	public final int g() {
-		return f() - j() - n();
+	public final int getTextWidth() {
+		return getWidth() - getLeftMargin() - getRightMargin();
 	}
 
 	/** The height for its text: its height less the top and bottom margins. */
-	public final int i() {
-		return h() - k_3() - o();
+	public final int getTextHeight() {
+		return getHeight() - getTopMargin() - getBottomMargin();
 	}
 
 	/** The left margin. */
-	public final int j() {
+	public final int getLeftMargin() {
 		return attribute(tcPr, "marL", 91440);
 	}
 
 	/** The top margin. */
-	public final int k_3() {
+	public final int getTopMargin() {
 		return attribute(tcPr, "marT", 45720);
 	}
 
 	/** The right margin. */
-	public final int n() {
+	public final int getRightMargin() {
 		return attribute(tcPr, "marR", 91440);
 	}
 
 	/** The bottom margin. */
-	public final int o() {
+	public final int getBottomMargin() {
 		return attribute(tcPr, "marB", 45720);
 	}
 
 	/** The text direction: 0 horizontal, 1 turned 90 degrees (vert), 2 turned 270 (vert270). */
-	public final int p() {
+	public final int getTextDirection() {
 		String vert = tcPr == null ? null : tcPr.getAttributeValue("vert");
 		return "vert270".equals(vert) ? 2 : "vert".equals(vert) || "eaVert".equals(vert) ? 1 : 0;
 	}
 
 	/** The vertical anchor of the text: t, ctr or b. */
-	public final String a_27() {
+	public final String getVerticalAnchor() {
 		String anchor = tcPr == null ? null : tcPr.getAttributeValue("anchor");
 		return anchor == null ? "t" : anchor;
 	}
 
 	/** The text body, null when the cell has none. */
-	public final TextBody a_29() {
+	public final TextBody getTextBody() {
 		XPOIStubObject body = tc.getChild("a:txBody");
 		return body instanceof TextBody ? (TextBody) body : null;
 	}
 
 	/** Whether a cell before it spans over this one (merged away). */
-	public final boolean a_30() {
+	public final boolean isMerged() {
 		return flag(tc, "hMerge") || flag(tc, "vMerge");
 	}
 
@@ -148,22 +148,22 @@ public final class TableCell {
 	}
 
 	/** The fill, null when the cell names none. */
-	public final Fill a_28() {
+	public final Fill getFill() {
 		return tcPr == null ? null : ShapeProperties2.readFill(tcPr, null);
 	}
 
 	/** The border line of a side, null when the cell names none. */
-	public final Line a(Line$Side side) {
+	public final Line getBorder(Line$Side side) {
 		String tag = side == Line$Side.left ? "a:lnL" : side == Line$Side.top ? "a:lnT" : side == Line$Side.right ? "a:lnR" : "a:lnB";
 		XPOIStubObject ln = tcPr == null ? null : tcPr.getChild(tag);
 		return ln instanceof XSLFRoundtripContainer ? new Line((XSLFRoundtripContainer) ln) : null;
 	}
 
 	/** Reads the paragraphs again as styled text (after the cell's text changed). */
-	public final void b_3() {
+	public final void readTexts() {
 		texts = new ArrayList<CharSequence>();
 		offsets = new ArrayList<Integer>();
-		TextBody body = a_29();
+		TextBody body = getTextBody();
 		if (body == null) {
 			return;
 		}
@@ -189,12 +189,12 @@ public final class TableCell {
 	}
 
 	/** The paragraphs as styled text (sizes in points). */
-	public final List<CharSequence> d_2() {
+	public final List<CharSequence> getTexts() {
 		return texts;
 	}
 
 	/** The left offset of each paragraph, in points. */
-	public final List<Integer> c_3() {
+	public final List<Integer> getLeftOffsets() {
 		return offsets;
 	}
 }

@@ -24,7 +24,7 @@ public final class TableRow {
 	}
 
 	/** The cells, one a grid column. */
-	public final List<TableCell> a_27() {
+	public final List<TableCell> getCells() {
 		return cells;
 	}
 }

@@ -93,18 +93,18 @@ public final class PPTXShapePainter {
 	public static int measureCellHeight(TableCell cell, TextPaint paint) {
 		// Cell dimensions are in EMU, at 12700 EMU per point, so 254000 becomes 20. Integer
 		// division drops any fraction.
-		int i = cell.h() / 12700;
+		int i = cell.getHeight() / 12700;
 		
 		// Only cells with text direction 0 and some content are measured. The measured height can
 		// raise the stored height but never lower it.
-		if (cell.p() == 0 && cell.a_29() != null) {
+		if (cell.getTextDirection() == 0 && cell.getTextBody() != null) {
 			int w,h,j;
 			int minHeight = 0;
-			minHeight += cell.k_3() / 12700;
-			minHeight += cell.o() / 12700;
-			List<CharSequence> l = cell.d_2();
-			List<Integer> m = cell.c_3();
-			w = cell.g() / 12700;
+			minHeight += cell.getTopMargin() / 12700;
+			minHeight += cell.getBottomMargin() / 12700;
+			List<CharSequence> l = cell.getTexts();
+			List<Integer> m = cell.getLeftOffsets();
+			w = cell.getTextWidth() / 12700;
 			
 			for (j = 0; j < l.size(); j++) {
 				
@@ -322,32 +322,32 @@ public final class PPTXShapePainter {
 		int mainDimension, maxWidth, offsetUpDown = 0, textHeight = 0;
 
 		// Nothing is drawn for a cell without content.
-		if (tableCell.a_29() != null) {
+		if (tableCell.getTextBody() != null) {
 			// set up the clipping region for painting image
 			cvs.save();
 			cvs.clipRect(l, t, r, b);
 
 			// setting up margins
-			float margLeft = (tableCell.j()) / 12700;
-			float margTop = (tableCell.k_3()) / 12700;
-			float margRight = (tableCell.n()) / 12700;
-			float margBottom = (tableCell.o()) / 12700;
+			float margLeft = (tableCell.getLeftMargin()) / 12700;
+			float margTop = (tableCell.getTopMargin()) / 12700;
+			float margRight = (tableCell.getRightMargin()) / 12700;
+			float margBottom = (tableCell.getBottomMargin()) / 12700;
 
 			// list for painting
-			List<CharSequence> textsToPaint = tableCell.d_2();
+			List<CharSequence> textsToPaint = tableCell.getTexts();
 			// vertical offset of each paragraph, starting with 0
 			List<Integer> textHeights = new ArrayList<Integer>();
 			List<StaticLayout> staticLayouts = new ArrayList<StaticLayout>(textsToPaint.size());
-			List<Integer> leftOffsets = tableCell.c_3();
+			List<Integer> leftOffsets = tableCell.getLeftOffsets();
 			textHeights.add(0);
 
 			// set up main and sec dimension, main is parallel to text
-			if (tableCell.p() == 0) {
-				mainDimension = (tableCell.g()) / 12700;
-				maxWidth = (tableCell.i()) / 12700;
+			if (tableCell.getTextDirection() == 0) {
+				mainDimension = (tableCell.getTextWidth()) / 12700;
+				maxWidth = (tableCell.getTextHeight()) / 12700;
 			} else {
-				maxWidth = (tableCell.g()) / 12700;
-				mainDimension = (tableCell.i()) / 12700;
+				maxWidth = (tableCell.getTextWidth()) / 12700;
+				mainDimension = (tableCell.getTextHeight()) / 12700;
 			}
 
 			// calculate height of each paragraph for later adjustment
@@ -373,7 +373,7 @@ public final class PPTXShapePainter {
 			}
 
 			// align top or bottom
-			String vAlign = tableCell.a_27();
+			String vAlign = tableCell.getVerticalAnchor();
 
 			// this is the same for 'top'
 			if ("b".equals(vAlign)) {
@@ -387,10 +387,10 @@ public final class PPTXShapePainter {
 
 			// Mode 2 rotates 270 degrees from the bottom-left corner, so text runs upward. Mode 1
 			// rotates 90 degrees from the top-right corner.
-			if (tableCell.p() == 2) {
+			if (tableCell.getTextDirection() == 2) {
 				cvs.translate(l + margLeft, b - margBottom);
 				cvs.rotate(270);
-			} else if (tableCell.p() == 1) {
+			} else if (tableCell.getTextDirection() == 1) {
 				cvs.translate(r - margRight, t + margTop);
 				cvs.rotate(90);
 			} else { // if horizontal
@@ -1212,17 +1212,17 @@ public final class PPTXShapePainter {
 		float h;
 
 		// bottom of each row
-		float[] rowHeight = new float[table.b()];
+		float[] rowHeight = new float[table.getRowCount()];
 		rowHeight[0] = y;
 		float rowTop = y;
 
 		for (int i = 0; i < rowHeight.length; i++) {
-			for (TableCell cell : (Iterable<TableCell>) table.a_32(i).a_27()) {
-				if (!cell.a_30()) {
-					cell.b_3();
+			for (TableCell cell : (Iterable<TableCell>) table.getRow(i).getCells()) {
+				if (!cell.isMerged()) {
+					cell.readTexts();
 					// A merged cell adds its height to the last row it spans, measured from the
 					// top of its first row.
-					int endRow = i + cell.b() - 1;
+					int endRow = i + cell.getRowSpan() - 1;
 					int h1 = measureCellHeight(cell, paint);
 					rowHeight[endRow] = Math.max(rowHeight[endRow], h1 + rowTop);
 				}
@@ -1233,33 +1233,33 @@ public final class PPTXShapePainter {
 
 		for (int i = 0; i < rowHeight.length; i++) {
 			float x = left;
-			for (TableCell cell : (Iterable<TableCell>) table.a_32(i).a_27()) {
-				if (!cell.a_30()) {
-					h = rowHeight[i + cell.b() - 1]; // row index and number of merge rows
-					w = (float) (cell.f() / 12700.0f);
+			for (TableCell cell : (Iterable<TableCell>) table.getRow(i).getCells()) {
+				if (!cell.isMerged()) {
+					h = rowHeight[i + cell.getRowSpan() - 1]; // row index and number of merge rows
+					w = (float) (cell.getWidth() / 12700.0f);
 
-					drawFill(cvs, p, x, y, x + w, h, cell.a_28());
+					drawFill(cvs, p, x, y, x + w, h, cell.getFill());
 					
 					if (showText) {						
 						drawCellText(cvs, paint, x, y, x + w, h, cell);
 					}
-					drawBorder(cvs, p, x, y, x, h, cell.a(Line$Side.left));
-					drawBorder(cvs, p, x, y, x + w, y, cell.a(Line$Side.top));
+					drawBorder(cvs, p, x, y, x, h, cell.getBorder(Line$Side.left));
+					drawBorder(cvs, p, x, y, x + w, y, cell.getBorder(Line$Side.top));
 
 					// Right borders are drawn only on the last column and bottom borders only on
 					// the last row. Inner edges come from the neighbouring cell's left and top
 					// borders.
-					if ((cell.c() + cell.d()) == table.a()) {
-						drawBorder(cvs, p, x + w, y, x + w, h, cell.a(Line$Side.right));
+					if ((cell.getColumnIndex() + cell.getColumnSpan()) == table.getColumnCount()) {
+						drawBorder(cvs, p, x + w, y, x + w, h, cell.getBorder(Line$Side.right));
 					}
 
-					if ((cell.a() + cell.b()) == table.b()) {
-						drawBorder(cvs, p, x, h, x + w, h, cell.a(Line$Side.bottom));
+					if ((cell.getRowIndex() + cell.getRowSpan()) == table.getRowCount()) {
+						drawBorder(cvs, p, x, h, x + w, h, cell.getBorder(Line$Side.bottom));
 					}
 				}
 				
 				// x advances for every cell, merged or not, so the columns stay aligned.
-				x += (cell.e() / 12700.0f);
+				x += (cell.getColumnWidth() / 12700.0f);
 			}
 			y = rowHeight[i];
 		}
