@@ -1217,7 +1217,7 @@ public final class PPTXShapePainter {
 		float rowTop = y;
 
 		for (int i = 0; i < rowHeight.length; i++) {
-			for (TableCell cell : (Iterable<TableCell>) table.getRow(i).getCells()) {
+			for (TableCell cell : table.getRow(i).getCells()) {
 				if (!cell.isMerged()) {
 					cell.readTexts();
 					// A merged cell adds its height to the last row it spans, measured from the
@@ -1233,10 +1233,10 @@ public final class PPTXShapePainter {
 
 		for (int i = 0; i < rowHeight.length; i++) {
 			float x = left;
-			for (TableCell cell : (Iterable<TableCell>) table.getRow(i).getCells()) {
+			for (TableCell cell : table.getRow(i).getCells()) {
 				if (!cell.isMerged()) {
 					h = rowHeight[i + cell.getRowSpan() - 1]; // row index and number of merge rows
-					w = (float) (cell.getWidth() / 12700.0f);
+					w = cell.getWidth() / 12700.0f;
 
 					drawFill(cvs, p, x, y, x + w, h, cell.getFill());
 					
