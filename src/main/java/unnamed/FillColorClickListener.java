@@ -17,7 +17,7 @@ final class FillColorClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		/** Getting the current fill color, light gray when none is set */
-		ColorValues fc = ((AbstractShape) (shapePanel.shape)).a_42();
+		ColorValues fc = ((AbstractShape) (shapePanel.shape)).getColorValues();
 		// 12566463 is the default shown when the shape has no fill color.
 		int currentColor = fc.fillColor != null ? fc.fillColor : 12566463;
 

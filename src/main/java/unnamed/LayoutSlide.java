@@ -50,8 +50,8 @@ public class LayoutSlide extends Slide {
 	@Override
 	public TextAdapter getAdapter() {
 		Frame selected = getShapeTree().getSelectedFrame();
-		if (selected instanceof AbstractShape && ((AbstractShape) selected).a_54() != null) {
-			return new ShapeTextAdapter(((AbstractShape) selected).a_54());
+		if (selected instanceof AbstractShape && ((AbstractShape) selected).getTextBody() != null) {
+			return new ShapeTextAdapter(((AbstractShape) selected).getTextBody());
 		}
 		return null;
 	}

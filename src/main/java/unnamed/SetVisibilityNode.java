@@ -33,7 +33,7 @@ public final class SetVisibilityNode extends AnimationBehavior {
 
     @Override // unnamed.AnimationBehavior
     public final void onIndexChange(int slideIndex) {
-        ShapeProperties2 theme = ((AbstractShape) this.target).a_45();
+        ShapeProperties2 theme = ((AbstractShape) this.target).getShapeProperties();
         if (!this.visible) {
             // When hiding, the entry for this slide is removed before the flag is written again.
             theme.visibilityMap.remove(Integer.valueOf(slideIndex));

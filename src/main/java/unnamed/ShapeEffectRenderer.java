@@ -20,7 +20,7 @@ public final class ShapeEffectRenderer {
 	}
 
 	private static XSLFRoundtripContainer effect(AbstractShape shape, String tag) {
-		XPOIStubObject list = shape.a_31();
+		XPOIStubObject list = shape.getEffectList();
 		XPOIStubObject e = list instanceof XSLFRoundtripContainer ? ((XSLFRoundtripContainer) list).getChild(tag) : null;
 		return e instanceof XSLFRoundtripContainer ? (XSLFRoundtripContainer) e : null;
 	}
@@ -58,12 +58,12 @@ public final class ShapeEffectRenderer {
 		if (blur > 0) {
 			p.setMaskFilter(new BlurMaskFilter(blur * scale / 2, BlurMaskFilter.Blur.NORMAL));
 		}
-		ShapePaths paths = shape.a_45().paths;
+		ShapePaths paths = shape.getShapeProperties().paths;
 		int count = cvs.save();
 		cvs.translate((float) (dist * Math.cos(angle)), (float) (dist * Math.sin(angle)));
 		for (int i = 0; i < paths.getPathCount(); i++) {
 			p.setStyle(paths.getFillType(i) == -1 ? Paint.Style.STROKE : Paint.Style.FILL);
-			p.setStrokeWidth(shape.a_45().lineWidth);
+			p.setStrokeWidth(shape.getShapeProperties().lineWidth);
 			cvs.drawPath(paths.getPath(i), p);
 		}
 		cvs.restoreToCount(count);
@@ -85,7 +85,7 @@ public final class ShapeEffectRenderer {
 		p.setColor(color(glow));
 		p.setStyle(Paint.Style.STROKE);
 		p.setStrokeWidth(points(glow, "rad") * 2);
-		ShapePaths paths = shape.a_45().paths;
+		ShapePaths paths = shape.getShapeProperties().paths;
 		for (int i = 0; i < paths.getPathCount(); i++) {
 			cvs.drawPath(paths.getPath(i), p);
 		}

@@ -19,7 +19,7 @@ public final class ShapeGeometryUndoable extends Undoable
         super(slide.owner, slide.index, shape.a_27());
 
         // Assumes the frame is an AbstractShape; otherwise the cast throws.
-        this.geometry = ((AbstractShape) shape).a_42();
+        this.geometry = ((AbstractShape) shape).getColorValues();
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class ShapeGeometryUndoable extends Undoable
         Frame shape = slide.getFrame(this.shapeId);
         // Built before the geometry is set, so it holds the current geometry.
         Undoable undoable = new ShapeGeometryUndoable(shape, slide);
-        ((AbstractShape) shape).a(this.geometry);
+        ((AbstractShape) shape).setColorValues(this.geometry);
         ((AbstractShape) shape).b(true);
         return undoable;
     }

@@ -140,7 +140,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		XPOIStubObject cNvPr = shape.findDescendant("p:cNvPr");
 		String hidden = cNvPr instanceof XSLFRoundtripContainer ? ((XSLFRoundtripContainer) cNvPr).getAttributeValue("hidden") : null;
 		visible = !"1".equals(hidden) && !"true".equals(hidden);
-		XBlipFill picture = shape.a_43();
+		XBlipFill picture = shape.getBlipFill();
 		if (picture != null) {
 			cropLeft = crop(picture.getCropLeft());
 			cropRight = crop(picture.getCropRight());
@@ -154,7 +154,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 				brightness = lum == null ? 0 : lum.intValue() * 255 / 100000f;
 			}
 		}
-		BodyProperties body = shape.a_54() == null ? null : shape.a_54().a_31();
+		BodyProperties body = shape.getTextBody() == null ? null : shape.getTextBody().a_31();
 		textMode = body == null ? 0 : body.getTextMode();
 		textBounds = new RectF(bounds);
 		if (body != null) {
@@ -244,7 +244,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 
 	/** The picture of a picture shape at width by height pixels, null when there is none. */
 	public final Drawable getPicture(int width, int height) {
-		XBlipFill picture = shape.a_43();
+		XBlipFill picture = shape.getBlipFill();
 		return picture == null || width <= 0 || height <= 0 ? null : picture.getDrawable(width, height);
 	}
 
@@ -254,7 +254,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 	}
 
 	public final TextLayout getParagraphLayout(int index, AbstractShape shape) {
-		Paragraph paragraph = shape.a_53(index);
+		Paragraph paragraph = shape.getParagraph(index);
 		TextLayout layout = layouts.get(Integer.valueOf(paragraph.uid));
 		if (layout == null) {
 			layout = layout(paragraph, index);
@@ -264,7 +264,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 	}
 
 	public final TextLayout getParagraphLayoutById(int uid, AbstractShape shape) {
-		List<Paragraph> paragraphs = shape.c_7();
+		List<Paragraph> paragraphs = shape.getParagraphs();
 		for (int i = 0; i < paragraphs.size(); i++) {
 			if (paragraphs.get(i).uid == uid) {
 				return getParagraphLayout(i, shape);

@@ -37,13 +37,13 @@ public final class ShapeValueUndoable extends Undoable
     @Override
     public final Undoable apply()
     {
-        shape.a(newValue);
+        shape.setShapeValue(newValue);
 
         // Update the value table of the layout slide.
 
         if (table != null)
         {
-            int index = shape.a_46().c.intValue();
+            int index = shape.getShapeValue().c.intValue();
             // The value must be an integer string, or parseInt throws NumberFormatException.
             table.set(index, Integer.parseInt(newValue.value));
         }

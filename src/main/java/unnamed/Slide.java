@@ -52,7 +52,7 @@ public abstract class Slide {
       
       // Reuses the shape's existing non-visual properties when present; otherwise creates new
       // ones.
-      NonVisualPropSpPic nvps = pic.a_32();
+      NonVisualPropSpPic nvps = pic.getNonVisualProperties();
       if (nvps == null) {
     	  nvps = new NonVisualPropSpPic(XmlElements.NV_PICTURE_PROPS);
       }
@@ -60,7 +60,7 @@ public abstract class Slide {
       nvps.a_30("Picture");
       nvps.a(new CNonVisualSpPicPr(XmlElements.C_NV_PICTURE_PROPS));
       nvps.a(new NvPr());
-      pic.a(nvps);
+      pic.setNonVisualProperties(nvps);
       
       XBlipFill blipFill = new XBlipFill(XmlElements.BLIP_FILL);
       Blip blip = new Blip();
@@ -69,9 +69,9 @@ public abstract class Slide {
       Stretch st = new Stretch();
       st.a(new FillRectangle());
       blipFill.setStretch(st);
-      pic.a(blipFill);
+      pic.setBlipFill(blipFill);
       
-      ShapeProperties properties = pic.a_49();
+      ShapeProperties properties = pic.getShapePropertiesOrNew();
       properties.a(l, t, w, h);
       PrstGeom geom = new PrstGeom();
       // Stretching the fill over a plain rectangle makes the picture fill its full frame with no
@@ -79,7 +79,7 @@ public abstract class Slide {
       geom.prst = "rect";
       properties.a(geom);
       properties.a(new NoFill());
-      pic.a(properties);
+      pic.setShapeProperties(properties);
       return pic;
    }
 
@@ -144,7 +144,7 @@ public abstract class Slide {
       }
 
       if(frame instanceof AbstractShape) {
-         ((AbstractShape)frame).a_45();
+         ((AbstractShape)frame).getShapeProperties();
       }
 
    }

@@ -46,7 +46,7 @@ public final class TextBodyUndoable extends Undoable
             {
                 if (shape.a_27() == this.shapeId)
                 {
-                    ((AbstractShape) shape).a_45().a(bounds);
+                    ((AbstractShape) shape).getShapeProperties().a(bounds);
                 }
             }
         }
@@ -54,7 +54,7 @@ public final class TextBodyUndoable extends Undoable
         {
             MasterSlide slide = (MasterSlide) presentation.getSlide(this.slideIndex);
             Frame shape = slide.getFrame(this.shapeId);
-            ((AbstractShape) shape).a_45().a(bounds);
+            ((AbstractShape) shape).getShapeProperties().a(bounds);
         }
     }
 
@@ -106,17 +106,17 @@ public final class TextBodyUndoable extends Undoable
         TextBodyUndoable command = new TextBodyUndoable(
                 this.slideIndex,
                 this.shapeId,
-                (TextBody) abstractShape.a_54().clone(),
+                (TextBody) abstractShape.getTextBody().clone(),
                 newPosition,
                 slide.getTiming()
         );
-        abstractShape.a(this.textBody.c_3());
-        abstractShape.a_54().a(this.textBody.a_30());
+        abstractShape.setParagraphs(this.textBody.c_3());
+        abstractShape.getTextBody().a(this.textBody.a_30());
         abstractShape.b(true);
         // A null timing leaves the shape's timing as it is.
         if (this.timing != null)
         {
-            abstractShape.a_35().a(this.timing);
+            abstractShape.getSlide().a(this.timing);
         }
         // Returns the inverse so redo can restore the state replaced here.
         return command;

@@ -22,16 +22,16 @@ public final class TextLayoutUtils {
 	 * it is anchored at the top, the room left under it at the bottom, half of that in the middle.
 	 */
 	public static int getVerticalOffset(org.apache.poi.xslf.usermodel.AbstractShape shape) {
-		org.apache.poi.xslf.usermodel.BodyProperties body = shape.a_54().a_31();
+		org.apache.poi.xslf.usermodel.BodyProperties body = shape.getTextBody().a_31();
 		String anchor = body == null ? "t" : body.getAnchor();
 		if (anchor.equals("t")) {
 			return 0;
 		}
 		float height = 0;
-		for (int i = 0; i < shape.c_7().size(); i++) {
-			height += shape.a_45().getParagraphLayout(i, shape).getTotalHeight();
+		for (int i = 0; i < shape.getParagraphs().size(); i++) {
+			height += shape.getShapeProperties().getParagraphLayout(i, shape).getTotalHeight();
 		}
-		float room = shape.a_45().getTextRect().height() - height;
+		float room = shape.getShapeProperties().getTextRect().height() - height;
 		return (int) (anchor.equals("b") ? room : room / 2);
 	}
 

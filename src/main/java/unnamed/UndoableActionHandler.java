@@ -58,7 +58,7 @@ public final class UndoableActionHandler implements UndoableListener {
 		} else if (editing && undoable instanceof FrameTransformUndoable) {
 			Quickpoint.getResizerView(quickpoint).setFrame(shape);
 		} else if ((null != shape && (shape instanceof AbstractShape) && ((AbstractShape) shape)
-				.b_13())
+				.hasTextBody())
 				&& undoable instanceof TextBodyUndoable) {
 			final ViewRect rect = AlertDialogBuilderFactory.getBounds(shape);
 			// setup shape edit mode

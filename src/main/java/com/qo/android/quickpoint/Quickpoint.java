@@ -362,7 +362,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 	public final Frame selectFrameAt(float x, float y) {
 		Frame frame = slideView.frameAt(x, y);
 		if (frame != null && frame == slideView.getSelectedFrame() && frame instanceof AbstractShape
-				&& ((AbstractShape) frame).a_54() != null) {
+				&& ((AbstractShape) frame).getTextBody() != null) {
 			editShapeText((AbstractShape) frame);
 			return frame;
 		}
@@ -381,8 +381,8 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		toolbox.shapeTab.setShape(shape);
 		AbstractShape text = selectedTextShape();
 		if (text != null) {
-			org.apache.poi.xslf.usermodel.Paragraph paragraph = text.a_53(0);
-			org.apache.poi.xslf.model.XSLFRoundtripContainer bodyPr = (org.apache.poi.xslf.model.XSLFRoundtripContainer) text.a_54().a_30();
+			org.apache.poi.xslf.usermodel.Paragraph paragraph = text.getParagraph(0);
+			org.apache.poi.xslf.model.XSLFRoundtripContainer bodyPr = (org.apache.poi.xslf.model.XSLFRoundtripContainer) text.getTextBody().a_30();
 			toolbox.paragraphTab.setAlignment(paragraph.getAlignment(), bodyPr == null ? null : bodyPr.getAttributeValue("anchor"));
 			if (!paragraph.getRuns().isEmpty()) {
 				org.apache.poi.xslf.usermodel.CharacterRun run = paragraph.getRuns().get(0);
@@ -528,14 +528,14 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 	 */
 	public final void applyTextSelection(TextFormatOptions options) {
 		Frame frame = slideView.getSelectedFrame();
-		if (!(frame instanceof AbstractShape) || ((AbstractShape) frame).a_54() == null
-				|| ((AbstractShape) frame).a_54().getParagraphs().isEmpty()) {
+		if (!(frame instanceof AbstractShape) || ((AbstractShape) frame).getTextBody() == null
+				|| ((AbstractShape) frame).getTextBody().getParagraphs().isEmpty()) {
 			return;
 		}
 		AbstractShape shape = (AbstractShape) frame;
-		int last = shape.a_54().getParagraphs().size() - 1;
+		int last = shape.getTextBody().getParagraphs().size() - 1;
 		CursorPosition2 start = new CursorPosition2(0, 0);
-		new QPTextFormatChangeAction(currentSlide, shape.a_27(), start, start, new CursorPosition2(last, shape.a_53(last).a_27().length()), options).execute();
+		new QPTextFormatChangeAction(currentSlide, shape.a_27(), start, start, new CursorPosition2(last, shape.getParagraph(last).a_27().length()), options).execute();
 		changed(shape);
 	}
 
@@ -557,8 +557,8 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 	/** The selected shape when it has text, else null. */
 	private AbstractShape selectedTextShape() {
 		Frame frame = slideView.getSelectedFrame();
-		return frame instanceof AbstractShape && ((AbstractShape) frame).a_54() != null
-				&& !((AbstractShape) frame).a_54().getParagraphs().isEmpty() ? (AbstractShape) frame : null;
+		return frame instanceof AbstractShape && ((AbstractShape) frame).getTextBody() != null
+				&& !((AbstractShape) frame).getTextBody().getParagraphs().isEmpty() ? (AbstractShape) frame : null;
 	}
 
 	/** Opens the font dialog of the selected shape's text; with no shape of text selected, nothing. */
@@ -594,8 +594,8 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 			return;
 		}
 		UndoManager.getInstance().execute(new TextBodyUndoable(currentSlide, shape.a_27(),
-				(org.apache.poi.xslf.usermodel.TextBody) shape.a_54().clone(), new CursorPosition2(0, 0), null));
-		shape.a_54().setAlignment(horizontal, vertical);
+				(org.apache.poi.xslf.usermodel.TextBody) shape.getTextBody().clone(), new CursorPosition2(0, 0), null));
+		shape.getTextBody().setAlignment(horizontal, vertical);
 		changed(shape);
 	}
 

@@ -173,7 +173,7 @@ public class SlideView extends View {
 	/** A double tap on a shape of text opens its text. */
 	public final boolean handleDoubleTap(android.view.MotionEvent e) {
 		Frame frame = frameAt(e.getX(), e.getY());
-		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_54() != null) {
+		if (frame instanceof AbstractShape && ((AbstractShape) frame).getTextBody() != null) {
 			setSelectedFrame(frame);
 			getOwner(this).editShapeText((AbstractShape) frame);
 			return true;
@@ -287,11 +287,11 @@ public class SlideView extends View {
 		// the shape whose text is edited is drawn with the cursor where the edit dialog has it
 		unnamed.EditTextDialog editor = getEditor();
 		Frame edited = editor == null ? null : editor.getEditedShape();
-		if (edited instanceof AbstractShape && ((AbstractShape) edited).a_54() != null && !((AbstractShape) edited).c_7().isEmpty()) {
+		if (edited instanceof AbstractShape && ((AbstractShape) edited).getTextBody() != null && !((AbstractShape) edited).getParagraphs().isEmpty()) {
 			AbstractShape shape = (AbstractShape) edited;
 			CursorPosition2 at = editor.getCursor();
-			int paragraph = Math.min(at.paragraph, shape.c_7().size() - 1);
-			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.a_53(paragraph).a_27().length())));
+			int paragraph = Math.min(at.paragraph, shape.getParagraphs().size() - 1);
+			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.getParagraph(paragraph).a_27().length())));
 		} else {
 			edited = null;
 		}
@@ -327,9 +327,9 @@ public class SlideView extends View {
 
 	/** Draws a frame through the first commit's painter: a shape, picture or connector, a table, an embedded object. */
 	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame, Frame active, RenderOptions options) {
-		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_45() != null) {
+		if (frame instanceof AbstractShape && ((AbstractShape) frame).getShapeProperties() != null) {
 			AbstractShape shape = (AbstractShape) frame;
-			shape.a_45().prepare(shape, slide);
+			shape.getShapeProperties().prepare(shape, slide);
 			PPTXShapePainter.drawShape(shape, canvas, 1, active, options, true);
 		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).g()) {
 			PPTXShapePainter.drawTable((GraphicFrame) frame, canvas, true);

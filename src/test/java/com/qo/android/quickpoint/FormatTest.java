@@ -48,8 +48,8 @@ public class FormatTest {
 		options.typeface = "Serif";
 		new ShapeFormatApplier(quickpoint, (byte) 0).apply(options);
 
-		CharacterRun run = body(quickpoint).a_53(0).getRuns().get(0);
-		assertEquals("Text of slide 1", body(quickpoint).a_54().getText());
+		CharacterRun run = body(quickpoint).getParagraph(0).getRuns().get(0);
+		assertEquals("Text of slide 1", body(quickpoint).getTextBody().getText());
 		assertTrue(run.isBold());
 		assertTrue(run.isUnderlined());
 		assertEquals(24f, run.getFontSize(), 0.01f);
@@ -61,13 +61,13 @@ public class FormatTest {
 		quickpoint.clearSelection();
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
 		assertEquals(body(quickpoint), quickpoint.getSlideView().getSelectedFrame());
-		run = body(quickpoint).a_53(0).getRuns().get(0);
+		run = body(quickpoint).getParagraph(0).getRuns().get(0);
 		assertFalse(run.isBold());
 		assertNull(run.getFontName());
-		assertEquals("Text of slide 1", body(quickpoint).a_54().getText());
+		assertEquals("Text of slide 1", body(quickpoint).getTextBody().getText());
 
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
-		assertTrue(body(quickpoint).a_53(0).getRuns().get(0).isBold());
+		assertTrue(body(quickpoint).getParagraph(0).getRuns().get(0).isBold());
 	}
 
 	@Test
@@ -91,30 +91,30 @@ public class FormatTest {
 
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		CharacterRun run = body(quickpoint).a_53(0).getRuns().get(0);
+		CharacterRun run = body(quickpoint).getParagraph(0).getRuns().get(0);
 		assertTrue(run.isBold() && run.isStruck() && !run.isItalic());
 		assertEquals(32f, run.getFontSize(), 0.01f);
 		assertEquals(0xFF0000FF, run.getColor().intValue());
-		assertEquals("ctr", body(quickpoint).a_53(0).getAlignment());
+		assertEquals("ctr", body(quickpoint).getParagraph(0).getAlignment());
 
 		// the alignment and the font are an undo step each
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(null, body(quickpoint).a_53(0).getAlignment());
-		assertTrue(body(quickpoint).a_53(0).getRuns().get(0).isBold());
+		assertEquals(null, body(quickpoint).getParagraph(0).getAlignment());
+		assertTrue(body(quickpoint).getParagraph(0).getRuns().get(0).isBold());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertFalse(body(quickpoint).a_53(0).getRuns().get(0).isBold());
+		assertFalse(body(quickpoint).getParagraph(0).getRuns().get(0).isBold());
 	}
 
 	@Test
 	public void anOptionLeftOutKeepsWhatEachRunHadAndNothingSelectedChangesNothing() throws Exception {
 		Quickpoint quickpoint = openAndSelectBody("keep.pptx");
-		body(quickpoint).a_53(0).getRuns().get(0).setText("Text of ");
-		body(quickpoint).a_53(0).addRun("slide 1").setItalic(true);
+		body(quickpoint).getParagraph(0).getRuns().get(0).setText("Text of ");
+		body(quickpoint).getParagraph(0).addRun("slide 1").setItalic(true);
 
 		TextFormatOptions bold = new TextFormatOptions();
 		bold.bold = Boolean.TRUE;
 		new ShapeFormatApplier(quickpoint, (byte) 0).apply(bold);
-		List<CharacterRun> runs = body(quickpoint).a_53(0).getRuns();
+		List<CharacterRun> runs = body(quickpoint).getParagraph(0).getRuns();
 		assertEquals(2, runs.size());
 		assertTrue(runs.get(0).isBold() && !runs.get(0).isItalic());
 		assertTrue(runs.get(1).isBold() && runs.get(1).isItalic());
@@ -123,7 +123,7 @@ public class FormatTest {
 		plain.underline = Boolean.FALSE;
 		plain.italic = Boolean.FALSE;
 		new ShapeFormatApplier(quickpoint, (byte) 0).apply(plain);
-		runs = body(quickpoint).a_53(0).getRuns();
+		runs = body(quickpoint).getParagraph(0).getRuns();
 		assertFalse(runs.get(1).isItalic() || runs.get(1).isUnderlined());
 		assertTrue(runs.get(1).isBold());
 

@@ -320,7 +320,7 @@ public class QuickpointTest {
 	static String title(Quickpoint quickpoint, int slide) throws IOException {
 		org.apache.poi.xslf.usermodel.AbstractShape title = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getPresentation()
 				.getSlide(slide).getShapeTree().a_57().get(0);
-		return title.a_54().getText();
+		return title.getTextBody().getText();
 	}
 
 	/** Waits for the save worker to hand its temp file on to the save or save-as screen. */
@@ -341,7 +341,7 @@ public class QuickpointTest {
 		Quickpoint quickpoint = open(makePptx(dir, "report.pptx"), PPTX);
 		org.apache.poi.xslf.usermodel.AbstractShape title = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide()
 				.getShapeTree().a_57().get(0);
-		title.a_54().setText("Saved title");
+		title.getTextBody().setText("Saved title");
 		quickpoint.insertShape("ellipse");
 
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_save).performClick();
@@ -436,7 +436,7 @@ public class QuickpointTest {
 		assertTrue(!SlideView.isCursorVisible(view));
 
 		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) view.getSlide().getShapeTree().a_57().get(1);
-		java.util.List<org.apache.poi.xslf.usermodel.Paragraph> paragraphs = body.a_54().getParagraphs();
+		java.util.List<org.apache.poi.xslf.usermodel.Paragraph> paragraphs = body.getTextBody().getParagraphs();
 		assertEquals(2, paragraphs.size());
 		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = paragraphs.get(0).getRuns();
 		assertEquals(2, runs.size());
@@ -452,7 +452,7 @@ public class QuickpointTest {
 		Dialog again = ShadowDialog.getLatestDialog();
 		((android.widget.EditText) again.findViewById(com.qo.android.R.id.edit_text)).setText("dropped");
 		again.findViewById(com.qo.android.R.id.cancel_button).performClick();
-		assertEquals("Plain and bold\nCentred", body.a_54().getText());
+		assertEquals("Plain and bold\nCentred", body.getTextBody().getText());
 		} finally {
 			unnamed.FeatureFlags.fullVersion = false;
 		}
@@ -480,7 +480,7 @@ public class QuickpointTest {
 			unnamed.FeatureFlags.fullVersion = false;
 		}
 		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
-		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = body.a_54().getParagraphs().get(0).getRuns();
+		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = body.getTextBody().getParagraphs().get(0).getRuns();
 		assertEquals(2, runs.size());
 		assertEquals("Bold ", runs.get(0).getText());
 		assertTrue(runs.get(0).isBold());

@@ -74,7 +74,7 @@ public class ToolboxTest {
 		assertTrue(drag.isColorPickerShown());
 		find(drag, Integer.valueOf(0xFFFF0000)).performClick();
 		assertFalse(drag.isColorPickerShown());
-		CharacterRun run = FormatTest.body(quickpoint).a_53(0).getRuns().get(0);
+		CharacterRun run = FormatTest.body(quickpoint).getParagraph(0).getRuns().get(0);
 		assertTrue(run.isBold());
 		assertEquals(0xFFFF0000, run.getColor().intValue());
 
@@ -83,8 +83,8 @@ public class ToolboxTest {
 		QOAlignWidget widget = (QOAlignWidget) quickpoint.findViewById(com.qo.android.R.id.align_tab_view);
 		widget.layout(0, 0, 300, 300);
 		drag(widget, 20, 20, 250, 150);
-		assertEquals("r", FormatTest.body(quickpoint).a_53(0).getAlignment());
-		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+		assertEquals("r", FormatTest.body(quickpoint).getParagraph(0).getAlignment());
+		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().a_30()).getAttributeValue("anchor"));
 
 		// shape tab: the fill
 		find(drag, "Shape").performClick();
@@ -101,7 +101,7 @@ public class ToolboxTest {
 
 		// undo takes the alignment back
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().a_30()).getAttributeValue("anchor"));
 
 		// nothing selected: the toolbox goes
 		quickpoint.selectFrameAt(5, 5);
@@ -121,10 +121,10 @@ public class ToolboxTest {
 		View justify = quickpoint.findViewById(com.qo.android.R.id.button_align_justify);
 		justify.performClick();
 		assertEquals(13, toolbox.paragraphTab.alignWidget.alignment);
-		assertEquals("just", FormatTest.body(quickpoint).a_53(0).getAlignment());
+		assertEquals("just", FormatTest.body(quickpoint).getParagraph(0).getAlignment());
 		justify.performClick();
 		assertEquals(5, toolbox.paragraphTab.alignWidget.alignment);
-		assertEquals("ctr", FormatTest.body(quickpoint).a_53(0).getAlignment());
+		assertEquals("ctr", FormatTest.body(quickpoint).getParagraph(0).getAlignment());
 
 		// a justified paragraph shows with the button checked; a drag keeps the text justified
 		toolbox.paragraphTab.setAlignment("just", "t");
@@ -135,7 +135,7 @@ public class ToolboxTest {
 		drag(widget, 10, 10, 10, 290);
 		assertEquals(12, widget.alignment);
 		assertEquals("just", AlignmentUtils.horizontalOf(widget.alignment));
-		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).a_54().a_30()).getAttributeValue("anchor"));
+		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().a_30()).getAttributeValue("anchor"));
 
 		// a shape without text: the paragraph tab is off and touches do nothing
 		quickpoint.selectFrameAt(5, 5);
@@ -158,7 +158,7 @@ public class ToolboxTest {
 		assertEquals("13", list.getAdapter().getItem(5));
 		assertEquals(5, list.getCheckedItemPosition());
 		org.robolectric.Shadows.shadowOf(dialog).clickOnItem(7);
-		assertEquals(16f, FormatTest.body(quickpoint).a_53(0).getRuns().get(0).getFontSize(), 0.01f);
+		assertEquals(16f, FormatTest.body(quickpoint).getParagraph(0).getRuns().get(0).getFontSize(), 0.01f);
 		assertEquals("16", size.getText().toString());
 	}
 

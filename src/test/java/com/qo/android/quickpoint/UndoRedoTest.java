@@ -118,7 +118,7 @@ public class UndoRedoTest {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.EditText) dialog.findViewById(com.qo.android.R.id.edit_text)).setText("new");
 		dialog.findViewById(com.qo.android.R.id.save_button).performClick();
-		assertEquals("new", title.a_54().getText());
+		assertEquals("new", title.getTextBody().getText());
 		assertFalse(UndoManager.getInstance().canUndo());
 
 		// so does inserting a slide, as the slide list does

@@ -30,6 +30,6 @@ public class QPActionsFactory {
 		UndoManager.getInstance().execute(new ShapeGeometryUndoable(frame, slide));
 		ColorValues values = new ColorValues();
 		values.fillColor = Integer.valueOf(color == android.graphics.Color.TRANSPARENT ? 0 : color);
-		((AbstractShape) frame).a(values);
+		((AbstractShape) frame).setColorValues(values);
 	}
 }

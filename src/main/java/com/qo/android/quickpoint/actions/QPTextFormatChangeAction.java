@@ -81,7 +81,7 @@ public class QPTextFormatChangeAction implements ActionResult {
             Frame mutatedFrame = Quickpoint.getInstance().getPresentationModel().getSlide(slideIndex).getFrame(shapeIndex);
             // The body is cloned before any split or merge, so the undo entry keeps the pre-edit
             // text and formatting.
-            TextBody backupBody = (TextBody) ((AbstractShape) mutatedFrame).a_54().clone();
+            TextBody backupBody = (TextBody) ((AbstractShape) mutatedFrame).getTextBody().clone();
             TextBodyUndoable add = new TextBodyUndoable(slideIndex, shapeIndex, backupBody, pos, null);
             UndoManager.getInstance().execute(add);
             UndoManager.getInstance().recording = false;
@@ -91,7 +91,7 @@ public class QPTextFormatChangeAction implements ActionResult {
         // Start and end paragraphs are both inclusive. Middle paragraphs are formatted from offset
         // 0 to their full text length.
         for (int h = startParagraph; h <= endParagraph; h++) {
-            int endOffset2 = shape.a_53(h).a_27().length();
+            int endOffset2 = shape.getParagraph(h).a_27().length();
 
             int startOffset2 = 0;
             if (h == startParagraph) {
@@ -102,7 +102,7 @@ public class QPTextFormatChangeAction implements ActionResult {
             }
 
             // split text into 3 parts dependent on the selection
-            Paragraph[] headAndTail = TextLayoutUtils.split(shape.a_53(h), endOffset2);
+            Paragraph[] headAndTail = TextLayoutUtils.split(shape.getParagraph(h), endOffset2);
             // The split at the end offset comes first, so the start offset still counts from the
             // paragraph start. For example, with start 2 and end 5, the parts are [0,2), [2,5) and
             // [5,len).
@@ -149,7 +149,7 @@ public class QPTextFormatChangeAction implements ActionResult {
 
             // Merging head, middle and tail replaces paragraph h in place, so the paragraph count
             // is unchanged by the loop.
-            shape.a(TextLayoutUtils.merge(TextLayoutUtils.merge(parts[0], parts[1]), headAndTail[1]), h);
+            shape.setParagraph(TextLayoutUtils.merge(TextLayoutUtils.merge(parts[0], parts[1]), headAndTail[1]), h);
         }
 
         shape.b(true);

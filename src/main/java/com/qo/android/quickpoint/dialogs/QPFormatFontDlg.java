@@ -49,7 +49,7 @@ public class QPFormatFontDlg extends FormatColors {
 
 	public QPFormatFontDlg(Quickpoint quickpoint, AbstractShape shape) {
 		this.quickpoint = quickpoint;
-		Paragraph paragraph = shape.a_53(0);
+		Paragraph paragraph = shape.getParagraph(0);
 		baseline = paragraph.getRuns().isEmpty() ? paragraph.addRun("") : paragraph.getRuns().get(0);
 		View view = LayoutInflater.from(quickpoint).inflate(ResourceHelper.getLayoutId("dlg_format_font"), null);
 		faces = new ArrayList<String>(Arrays.asList(FACES));

@@ -6,7 +6,6 @@ import org.apache.poi.xslf.model.ShapeProperties;
 import org.apache.poi.xslf.model.geom.PrstGeom;
 import org.apache.poi.xslf.model.nonvisual.NonVisualPropSpPic;
 import org.apache.poi.xslf.model.XSLFRoundtripContainer;
-import org.apache.poi.xslf.model.xfrm.Transform;
 import org.xmlpull.v1.XmlPullParser;
 
 import com.qo.android.quickpoint.painter.XBlipFill;
@@ -29,29 +28,29 @@ public class AbstractShape extends Frame {
 	}
 
 	/** A picture's non-visual properties (p:nvPicPr), null when it has none. */
-	public final NonVisualPropSpPic a_32() {
+	public final NonVisualPropSpPic getNonVisualProperties() {
 		Object c = getChild("p:nvPicPr");
 		return c instanceof NonVisualPropSpPic ? (NonVisualPropSpPic) c : null;
 	}
 
 	/** Sets the non-visual properties; they come first. */
-	public final void a(NonVisualPropSpPic properties) {
+	public final void setNonVisualProperties(NonVisualPropSpPic properties) {
 		put("p:nvPicPr", properties, 0);
 	}
 
 	/** Sets the picture fill; it follows the non-visual properties. */
-	public final void a(XBlipFill fill) {
+	public final void setBlipFill(XBlipFill fill) {
 		put("p:blipFill", fill, getChild("p:nvPicPr") == null ? 0 : 1);
 	}
 
 	/** The shape properties (p:spPr), a new empty one when the shape has none yet. */
-	public final ShapeProperties a_49() {
+	public final ShapeProperties getShapePropertiesOrNew() {
 		Object c = getChild("p:spPr");
 		return c instanceof ShapeProperties ? (ShapeProperties) c : new ShapeProperties();
 	}
 
 	/** Sets the shape properties; they follow the non-visual properties and the picture fill. */
-	public final void a(ShapeProperties properties) {
+	public final void setShapeProperties(ShapeProperties properties) {
 		int at = 0;
 		for (int i = 0; i < getChildren().size(); i++) {
 			String tag = ((XPOIStubObject) getChildren().get(i)).getTagName();
@@ -63,7 +62,7 @@ public class AbstractShape extends Frame {
 	}
 
 	/** The shape properties as they are, null when there are none. */
-	public final ShapeProperties a_45() {
+	public final ShapeProperties getShapeProperties() {
 		Object c = getChild("p:spPr");
 		return c instanceof ShapeProperties ? (ShapeProperties) c : null;
 	}
@@ -102,19 +101,14 @@ public class AbstractShape extends Frame {
 		return (XSLFRoundtripContainer) getChild("p:spPr");
 	}
 
-	/** The shape's transform (from its shape properties). */
-	public final Transform b_7() {
-		return a_29();
-	}
-
 	/** The text body, null for pictures and connectors. */
-	public final TextBody a_54() {
+	public final TextBody getTextBody() {
 		return (TextBody) getChild("p:txBody");
 	}
 
 	/** Whether the shape holds text (a text body); pictures and connectors do not. */
-	public final boolean b_13() {
-		return a_54() != null;
+	public final boolean hasTextBody() {
+		return getTextBody() != null;
 	}
 
 	/** The preset geometry name (rect, ellipse, ...), null for custom geometry. */
@@ -157,14 +151,14 @@ public class AbstractShape extends Frame {
 	}
 
 	/** The shape's own fill: its solid RGB, 0 for no fill, null when the fill is the style's or another kind. */
-	public final unnamed.ColorValues a_42() {
+	public final unnamed.ColorValues getColorValues() {
 		unnamed.ColorValues values = new unnamed.ColorValues();
 		values.fillColor = hasNoFill() ? Integer.valueOf(0) : getFillColor();
 		return values;
 	}
 
 	/** Gives the shape the fill of the values (see a_42). */
-	public final void a(unnamed.ColorValues values) {
+	public final void setColorValues(unnamed.ColorValues values) {
 		setFill(values.fillColor == null ? null : values.fillColor.intValue() == 0 ? "<a:noFill/>"
 				: "<a:solidFill><a:srgbClr val=\"" + String.format("%06X", values.fillColor.intValue() & 0xFFFFFF) + "\"/></a:solidFill>");
 	}
@@ -196,71 +190,71 @@ public class AbstractShape extends Frame {
 	}
 
 	/** Paragraph number index of the text. */
-	public final Paragraph a_53(int index) {
-		return a_54().getParagraphs().get(index);
+	public final Paragraph getParagraph(int index) {
+		return getTextBody().getParagraphs().get(index);
 	}
 
 	/** Puts paragraph p in place of paragraph number index of the text. */
-	public final void a(Paragraph p, int index) {
-		a_54().setParagraph(p, index);
+	public final void setParagraph(Paragraph p, int index) {
+		getTextBody().setParagraph(p, index);
 	}
 
 	/** Replaces the paragraphs of the text. */
-	public final void a(java.util.List<Paragraph> paragraphs) {
-		a_54().setParagraphs(paragraphs);
+	public final void setParagraphs(java.util.List<Paragraph> paragraphs) {
+		getTextBody().setParagraphs(paragraphs);
 	}
 
 	private unnamed.ShapeValue value;
 
 	/** Puts a value on the shape (ShapeValueUndoable). */
-	public final void a(unnamed.ShapeValue value) {
+	public final void setShapeValue(unnamed.ShapeValue value) {
 		this.value = value;
 	}
 
 	/** The value put on the shape last, null when none was. */
-	public final unnamed.ShapeValue a_46() {
+	public final unnamed.ShapeValue getShapeValue() {
 		return value;
 	}
 
 	/** Whether this is a picture (p:pic). */
-	public final boolean j() {
+	public final boolean isPicture() {
 		return getTagName().equals("p:pic");
 	}
 
 	/** The bounds the shape's effects reach, in points: its bounds as its properties were last prepared. */
-	public final android.graphics.RectF e_2() {
-		return new android.graphics.RectF(a_45().getBounds());
+	public final android.graphics.RectF getEffectBounds() {
+		return new android.graphics.RectF(getShapeProperties().getBounds());
 	}
 
 	/** Text typed into the shape in place and not yet in its text body, null when there is none. */
-	public final unnamed.ShapeTextBody a_44() {
+	public final unnamed.ShapeTextBody getTypedTextBody() {
 		return null;
 	}
 
 	/** The paragraphs of the text. */
-	public final java.util.List<Paragraph> c_7() {
-		return a_54().getParagraphs();
+	public final java.util.List<Paragraph> getParagraphs() {
+		return getTextBody().getParagraphs();
 	}
 
 	/** The shape's effects (a:effectLst of its properties), null when it has none. */
-	public final XPOIStubObject a_31() {
-		ShapeProperties spPr = a_45();
+	public final XPOIStubObject getEffectList() {
+		ShapeProperties spPr = getShapeProperties();
 		return spPr == null ? null : spPr.getChild("a:effectLst");
 	}
 
 	/** Whether the shape has text to show. */
-	public final boolean c_8() {
-		return a_54() != null && a_54().getText().length() > 0;
+	public final boolean hasText() {
+		return getTextBody() != null && getTextBody().getText().length() > 0;
 	}
 
 	/** The picture fill of a picture (p:blipFill), null when there is none. */
-	public final XBlipFill a_43() {
+	public final XBlipFill getBlipFill() {
 		Object c = getChild("p:blipFill");
 		return c instanceof XBlipFill ? (XBlipFill) c : null;
 	}
 
 	/** The slide the shape stands on, null when it stands on none. */
-	public final AbstractSlide a_35() {
+	public final AbstractSlide getSlide() {
 		XPOIStubObject p = getParent();
 		while (p != null && !(p instanceof AbstractSlide)) {
 			p = p.getParent();

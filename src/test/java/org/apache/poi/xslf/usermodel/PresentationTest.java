@@ -146,9 +146,9 @@ public class PresentationTest {
 		assertEquals(3, frames.size());
 
 		AbstractShape body = (AbstractShape) frames.get(1);
-		assertEquals("Text of slide 1", body.a_54().getText());
-		body.a_54().setText("First line\nSecond line");
-		Paragraph second = body.a_54().getParagraphs().get(1);
+		assertEquals("Text of slide 1", body.getTextBody().getText());
+		body.getTextBody().setText("First line\nSecond line");
+		Paragraph second = body.getTextBody().getParagraphs().get(1);
 		CharacterRun run = second.getRuns().get(0);
 		run.setBold(true);
 		run.setFontSize(28);
@@ -245,7 +245,7 @@ public class PresentationTest {
 		assertTrue(presentation.isFromPpt());
 		assertEquals(2, presentation.getSlideCount());
 		AbstractShape box = (AbstractShape) presentation.getSlide(0).getShapeTree().a_57().get(0);
-		assertEquals("Old slide 1", box.a_54().getText());
+		assertEquals("Old slide 1", box.getTextBody().getText());
 		assertEquals(new android.graphics.Rect(20, 20, 320, 70), box.a_29().a_2());
 		assertTrue(presentation.getSlide(1).isHidden());
 	}

@@ -124,10 +124,10 @@ public final class PPTXShapePainter {
 	return i;
 	}
 	private static Matrix applyFlips(Matrix matrix, AbstractShape shape) {
-		if (shape.a_45().flipH) {
+		if (shape.getShapeProperties().flipH) {
 			matrix.postScale(-1.0F, 1.0F);
 		}
-		if (shape.a_45().flipV) {
+		if (shape.getShapeProperties().flipV) {
 			matrix.postScale(-1.0F, 1.0F);
 		}
 		return matrix;
@@ -184,7 +184,7 @@ public final class PPTXShapePainter {
 		if ((paragraphIndex <= endPos.paragraph)
 		        && (paragraphIndex >= startPos.paragraph)) {
 
-			TextLayout layout = shape.a_45().getParagraphLayout(paragraphIndex,
+			TextLayout layout = shape.getShapeProperties().getParagraphLayout(paragraphIndex,
 			        shape);
 
 			// set start and end of selection
@@ -414,7 +414,7 @@ public final class PPTXShapePainter {
 
 	public static void drawGeometryFill(Canvas cvs, AbstractShape shape, Paint paint, Shader lineMask) {
 		int color;
-		ShapePaths shapePaths = shape.a_45().paths;
+		ShapePaths shapePaths = shape.getShapeProperties().paths;
 
 		for (int x = 0; x < shapePaths.getPathCount(); x++) {
 			// Paths with fill type -1 are never filled.
@@ -424,10 +424,10 @@ public final class PPTXShapePainter {
 
 			paint.reset();
 
-			Fill fill = shape.a_45().getFill();
+			Fill fill = shape.getShapeProperties().getFill();
 
 			if (fill instanceof SolidFill) {
-				color = IntentUtils.getFillColor(shape.a_45());
+				color = IntentUtils.getFillColor(shape.getShapeProperties());
 
 				// The shade multiplies each RGB channel and the result is clamped to 255; for
 				// example, 200 × 1.5 = 300 becomes 255. Alpha is left unchanged.
@@ -470,13 +470,13 @@ public final class PPTXShapePainter {
 
 				GradientFill grdFill = ((GradientFill) fill);
 				Vector<Shader> shaders = IntentUtils.createGradientShaders((GradientFill) fill,
-				        shape.a_45().getFillRect(), false);
+				        shape.getShapeProperties().getFillRect(), false);
 				String path = grdFill.a_31();
 				// For a "rect" path gradient, each generated path gets its own shader, and the
 				// drawable is clipped to that path.
 				if (path != null && path.equals("rect")) {
 					// need to make rectangle
-					Rect r = shape.a_45().getFillRect();
+					Rect r = shape.getShapeProperties().getFillRect();
 					Vector<Path> paths = IntentUtils.createGradientPaths(grdFill, r.width(), r.height(), r.left, r.top, false);
 					int end = paths.size();
 
@@ -528,25 +528,25 @@ public final class PPTXShapePainter {
 	 *            the canvas
 	 */
 	private static void applyShapeTransform(Canvas cvs, AbstractShape shape, PPTXShapePainter$DrawingElement elem) {
-		ShapeProperties2 sppr = shape.a_45();
+		ShapeProperties2 sppr = shape.getShapeProperties();
 		RectF rect = sppr.getBounds();
 		float rotation = sppr.getRotation();
 		float outerRotation = sppr.getOuterRotation();
 		Insets insets = sppr.insets;
-		RectF effectBounds = shape.e_2();
+		RectF effectBounds = shape.getEffectBounds();
 
 		// Order matters here. The outer rotation and scale pivot on the effect bounds; rotation,
 		// insets and flips then act around the shape center.
 		if (outerRotation != 0.0F) {
 			cvs.rotate(outerRotation, effectBounds.centerX(), effectBounds.centerY());
 		}
-		cvs.scale(shape.a_45().getScaleX(), shape.a_45().getScaleY(), effectBounds.centerX(), effectBounds.centerY());
+		cvs.scale(shape.getShapeProperties().getScaleX(), shape.getShapeProperties().getScaleY(), effectBounds.centerX(), effectBounds.centerY());
 		cvs.translate(rect.centerX(), rect.centerY());
 		if (rotation != 0.0F) {
 			cvs.rotate(rotation);
 		}
 		if (insets != null) {
-			cvs.concat(IntentUtils.createInsetMatrix(shape.a_45().getFillRect(), insets));
+			cvs.concat(IntentUtils.createInsetMatrix(shape.getShapeProperties().getFillRect(), insets));
 		}
 		if (sppr.flipV) {
 			cvs.scale(1.0F, -1.0F);
@@ -567,10 +567,10 @@ public final class PPTXShapePainter {
 	        boolean isBackground) {
 
 		Paint p = new Paint();
-		ShapeProperties2 sppr = shape.a_45();
+		ShapeProperties2 sppr = shape.getShapeProperties();
 
 		// This branch draws only the picture fill and its effects; no text body is drawn for it.
-		if (shape.j()) {
+		if (shape.isPicture()) {
 			if (sppr.isVisible()) {
 				int sc = cvs.save();
 
@@ -629,19 +629,19 @@ public final class PPTXShapePainter {
 
 		int color;
 
-		ShapePaths shapePaths = shape.a_45().paths;
+		ShapePaths shapePaths = shape.getShapeProperties().paths;
 		for (int x = 0; x < shapePaths.getPathCount(); x++) {
 
 			Fill nv;
 
 			// Paths that are not stroked, or whose line fill is null or NoFill, are skipped.
-			if (!shapePaths.isStroked(x) || ((nv = shape.a_45().getLineFill()) == null)
+			if (!shapePaths.isStroked(x) || ((nv = shape.getShapeProperties().getLineFill()) == null)
 			        || (nv instanceof NoFill)) {
 				continue;
 			}
 			p.reset();
 
-			Fill paintDataList = shape.a_45().getLineFill();
+			Fill paintDataList = shape.getShapeProperties().getLineFill();
 			// A line fill that is not solid falls back to white.
 			color = Color.WHITE;
 
@@ -651,8 +651,8 @@ public final class PPTXShapePainter {
 				        .getColorValue().intValue();
 			}
 
-			int dashType = shape.a_45().dashType;
-			float lineWidth = shape.a_45().lineWidth;
+			int dashType = shape.getShapeProperties().dashType;
+			float lineWidth = shape.getShapeProperties().lineWidth;
 			float[] dash = IntentUtils.createDashPattern(dashType, lineWidth);
 
 			p.setAntiAlias(true);
@@ -684,9 +684,9 @@ public final class PPTXShapePainter {
 				cvs.save();
 
 				Point startPoint = shapePaths.getStartPoint();
-				int startStyle = shape.a_45().startArrowType;
-				int startLength = shape.a_45().startArrowLength;
-				int startWidth = shape.a_45().startArrowWidth;
+				int startStyle = shape.getShapeProperties().startArrowType;
+				int startLength = shape.getShapeProperties().startArrowLength;
+				int startWidth = shape.getShapeProperties().startArrowWidth;
 				int startAngle = shapePaths.getStartAngle();
 				float scale = scaleForMarker(lineWidth, startStyle);
 				Path maskPath = IntentUtils.createArrowClipPath(startStyle, startPoint.x, startPoint.y, startAngle,
@@ -698,9 +698,9 @@ public final class PPTXShapePainter {
 			}
 			if (shapePaths.getEndPoint() != null) {
 				Point endPoint = shapePaths.getEndPoint();
-				int endStyle = shape.a_45().endArrowType;
-				int endLength = shape.a_45().endArrowLength;
-				int endWidth = shape.a_45().endArrowWidth;
+				int endStyle = shape.getShapeProperties().endArrowType;
+				int endLength = shape.getShapeProperties().endArrowLength;
+				int endWidth = shape.getShapeProperties().endArrowWidth;
 				int endAngle = shapePaths.getEndAngle();
 				float scale = scaleForMarker(lineWidth, endStyle);
 				Path maskPath = IntentUtils.createArrowClipPath(endStyle, endPoint.x, endPoint.y, endAngle,
@@ -718,9 +718,9 @@ public final class PPTXShapePainter {
 				cvs.save();
 
 				Point startPoint = shapePaths.getStartPoint();
-				int startStyle = shape.a_45().startArrowType;
-				int startLength = shape.a_45().startArrowLength;
-				int startWidth = shape.a_45().startArrowWidth;
+				int startStyle = shape.getShapeProperties().startArrowType;
+				int startLength = shape.getShapeProperties().startArrowLength;
+				int startWidth = shape.getShapeProperties().startArrowWidth;
 				int startAngle = shapePaths.getStartAngle();
 
 				float scale = scaleForMarker(lineWidth, startStyle);
@@ -744,9 +744,9 @@ public final class PPTXShapePainter {
 				cvs.save();
 
 				Point endPoint = shapePaths.getEndPoint();
-				int endStyle = shape.a_45().endArrowType;
-				int endLength = shape.a_45().endArrowLength;
-				int endWidth = shape.a_45().endArrowWidth;
+				int endStyle = shape.getShapeProperties().endArrowType;
+				int endLength = shape.getShapeProperties().endArrowLength;
+				int endWidth = shape.getShapeProperties().endArrowWidth;
 				int endAngle = shapePaths.getEndAngle();
 
 				float scale = scaleForMarker(lineWidth, endStyle);
@@ -780,39 +780,39 @@ public final class PPTXShapePainter {
 
 		// Paragraphs are rebuilt from the text body content before drawing, when that content
 		// exists.
-		if (shape.a_54() != null) {
+		if (shape.getTextBody() != null) {
 
-			if (shape.a_44() != null
-			        && shape.a_44() instanceof ShapeTextBody) {
-				ShapeTextBody shapeTextBody = (ShapeTextBody) shape.a_44();
+			if (shape.getTypedTextBody() != null
+			        && shape.getTypedTextBody() instanceof ShapeTextBody) {
+				ShapeTextBody shapeTextBody = (ShapeTextBody) shape.getTypedTextBody();
 				if (shapeTextBody.getContent() != null
 				        && shapeTextBody.getContent().a_15 != null) {
 
 					ArrayList<Paragraph> paragraphs;
 					paragraphs = (ArrayList<Paragraph>) IntentUtils.buildParagraphs(shapeTextBody);
-					shape.a_54().a(paragraphs);
+					shape.getTextBody().a(paragraphs);
 				}
 			}
 
-			for (int paragIndx = 0; paragIndx < shape.c_7()
+			for (int paragIndx = 0; paragIndx < shape.getParagraphs()
 			        .size(); paragIndx++) {
-				Paragraph paragraph = shape.a_53(paragIndx);
+				Paragraph paragraph = shape.getParagraph(paragIndx);
 				int length;
-				ParagraphOffset offset2 = shape.a_45().getParagraphOffset(paragraph.uid);
+				ParagraphOffset offset2 = shape.getShapeProperties().getParagraphOffset(paragraph.uid);
 				cvs.save();
 
 				// A paragraph is hidden only when its offset explicitly sets visible to false; a
 				// null offset or a null flag counts as visible.
 				if (offset2 == null || offset2.visible == null || offset2.visible) {
-					int width = (shape.a_45().widthEmu / 12700);
-					int height = (shape.a_45().heightEmu / 12700);
-					int textMode = shape.a_45().textMode;
+					int width = (shape.getShapeProperties().widthEmu / 12700);
+					int height = (shape.getShapeProperties().heightEmu / 12700);
+					int textMode = shape.getShapeProperties().textMode;
 					int left = bounds.left;
 					int top = bounds.top;
 					int right = bounds.width();
 					int bottom = bounds.height();
 
-					float rotation = shape.a_45().getRotation();
+					float rotation = shape.getShapeProperties().getRotation();
 
 					int vert = 0;
 
@@ -839,14 +839,14 @@ public final class PPTXShapePainter {
 					}
 
 					// Extra width is added only when it exceeds 10% of the shape width.
-					float field = shape.a_45().extraWidthEmu
-					        / (float) shape.a_45().widthEmu;
+					float field = shape.getShapeProperties().extraWidthEmu
+					        / (float) shape.getShapeProperties().widthEmu;
 
 					if (length == 0) {
 						length = textMode == 0 ? width : height;
 					}
 					if (field > 0.1F) {
-						length += shape.a_45().extraWidthEmu / 12700;
+						length += shape.getShapeProperties().extraWidthEmu / 12700;
 					}
 
 					int padding = TextLayoutUtils.getVerticalOffset(shape);
@@ -856,17 +856,17 @@ public final class PPTXShapePainter {
 					// Summing the heights of the preceding paragraphs gives this paragraph's
 					// vertical start. The cost grows with the square of the paragraph count.
 					for (int prev = 0; prev < paragIndx; prev++) {
-						Paragraph paragraph2 = shape.a_53(prev);
-						float aLong = shape.a_45().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
+						Paragraph paragraph2 = shape.getParagraph(prev);
+						float aLong = shape.getShapeProperties().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
 						spacing += aLong;
 					}
 
-					offset2 = shape.a_45().getParagraphOffset(shape.a_53(paragIndx).uid);
+					offset2 = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragIndx).uid);
 
 					float x1 = left;
 					float y1 = top;
 
-					TextLayout layout2 = shape.a_45().getParagraphLayout(paragIndx, shape);
+					TextLayout layout2 = shape.getShapeProperties().getParagraphLayout(paragIndx, shape);
 
 					int phorz = layout2.getAlignment();
 					// handle base on paragraph alignment
@@ -887,20 +887,20 @@ public final class PPTXShapePainter {
 					// On the outer effect pass the canvas already carries the shape rotation, so
 					// only the text's extra rotation is applied.
 					if (PPTXShapePainter$DrawingElement.OUTER_SHAPE_EFFECT == elem) {
-						RectF bd = shape.a_45().getBounds();
-						cvs.rotate(rotation - shape.a_45().getRotation(),
+						RectF bd = shape.getShapeProperties().getBounds();
+						cvs.rotate(rotation - shape.getShapeProperties().getRotation(),
 						        (float) bd.centerX(), (float) bd.centerY());
 						cvs.translate(x1, top + padding + spacing);
 
-						paragraph = shape.a_53(paragIndx);
+						paragraph = shape.getParagraph(paragIndx);
 
-						Shader paragraphShader = shape.a_45()
+						Shader paragraphShader = shape.getShapeProperties()
 						        .getParagraphShader(paragraph.uid);
 
 						if (paragraphShader == null || offset2.textFill == null) {
 							// no paragraph shader
 						} else {
-							s = shape.a_45()
+							s = shape.getShapeProperties()
 							        .getParagraphShader(paragraph.uid);
 
 							Matrix lm = new Matrix();
@@ -908,7 +908,7 @@ public final class PPTXShapePainter {
 							lm = applyFlips(lm, shape);
 							w = layout2.getMaxWidth() / 2;
 							lm.postTranslate(w, -top - (padding + spacing));
-							if (shape.a_31() != null) {
+							if (shape.getEffectList() != null) {
 								lm = ShapeEffectRenderer.transformForEffects(lm, shape);
 							}
 							s.setLocalMatrix(lm);
@@ -949,8 +949,8 @@ public final class PPTXShapePainter {
 						boolean parag;
 
 						if (offset2 != null) {
-							int paraUID = shape.a_53(paragIndx).uid;
-							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.a_45().paragraphOffsets.get(paraUID);
+							int paraUID = shape.getParagraph(paragIndx).uid;
+							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.getShapeProperties().paragraphOffsets.get(paraUID);
 							if (paraAtIndex != null) {
 								if (paraAtIndex.rotation != null) {
 									rot += paraAtIndex.rotation;
@@ -964,21 +964,21 @@ public final class PPTXShapePainter {
 							// effect bounds center. Absolute offsets scale against the paragraph
 							// itself.
 							if (!offset2.absolute) {
-								boundsScaleX = offset2.scaleX(shape.a_45().getTextBounds().width());
-								boundsScaleY = offset2.scaleY(shape.a_45().getTextBounds().height());
+								boundsScaleX = offset2.scaleX(shape.getShapeProperties().getTextBounds().width());
+								boundsScaleY = offset2.scaleY(shape.getShapeProperties().getTextBounds().height());
 							} else {
 								sx = offset2.scaleX(longestLayoutAdv);
 								sy = offset2.scaleY(layout2.getTotalHeight());
 							}
 						}
 
-						RectF cliprect = shape.e_2();
+						RectF cliprect = shape.getEffectBounds();
 						if (offset2 == null || !offset2.absolute) {
 							RectF bd;
 							if (offset2 == null) {
-								bd = shape.a_45().getTextBounds();
+								bd = shape.getShapeProperties().getTextBounds();
 							} else {
-								bd = shape.a_45().getBounds();
+								bd = shape.getShapeProperties().getBounds();
 							}
 
 							// pivot for rotate and translate
@@ -993,40 +993,40 @@ public final class PPTXShapePainter {
 							if (offset2.centerX != null) {
 								centerX = offset2.centerX.intValue();
 							} else {
-								centerX = shape.a_45().getTextBounds().centerX();
+								centerX = shape.getShapeProperties().getTextBounds().centerX();
 							}
 							if (offset2.centerY != null) {
 								centerY = offset2.centerY.intValue();
 							} else {
-								centerY = shape.a_45().getTextBounds().centerY();
+								centerY = shape.getShapeProperties().getTextBounds().centerY();
 							}
 							textsH = (float) layout2.getTotalHeight();
 							textsH /= 2.0f;
 							parag = false;
 						}
 
-						Insets i = shape.a_45().insets;
+						Insets i = shape.getShapeProperties().insets;
 
 						boolean shapeNoAutofit = false;
-						if (shape.a_54() != null && shape.a_54().a_31() != null) {
-							shapeNoAutofit = shape.a_54().a_31().a_30();
+						if (shape.getTextBody() != null && shape.getTextBody().a_31() != null) {
+							shapeNoAutofit = shape.getTextBody().a_31().a_30();
 						}
 
 						// The inset matrix is applied in the shape's own axes: rotation is undone
 						// around it and the transform pivots on the shape center.
 						if (i != null && (!shapeNoAutofit)) {
 							// apply the inset transform around the shape center
-							cvs.translate(shape.a_45().getBounds()
-									.centerX(), shape.a_45().getBounds()
+							cvs.translate(shape.getShapeProperties().getBounds()
+									.centerX(), shape.getShapeProperties().getBounds()
 									.centerY());
 							cvs.rotate(rotation);
-							cvs.concat(shape.a_45().getInsetMatrix());
+							cvs.concat(shape.getShapeProperties().getInsetMatrix());
 							cvs.rotate(-rotation);
 							cvs.translate(-shape
-							        .a_45()
+							        .getShapeProperties()
 							        .getBounds()
 							        .centerX(), -shape
-							        .a_45()
+							        .getShapeProperties()
 							        .getBounds()
 							        .centerY());
 						}
@@ -1054,7 +1054,7 @@ public final class PPTXShapePainter {
 
 						// Scaling by -1 on both axes is a 180-degree turn, so the text stays
 						// mirrored-free.
-						if (shape.a_45().flipV) {
+						if (shape.getShapeProperties().flipV) {
 							w = centerX - translateX;
 							cvs.scale(-1f, -1f, w, centerY - (padding + translateY + spacing));
 						}
@@ -1062,14 +1062,14 @@ public final class PPTXShapePainter {
 						// draw paragraph gradient, and paint paragraph is parallel to original rectangle,
 						// so we must recalculate fill mask from unfliped rect.
 
-						paragraph = shape.a_53(paragIndx);
+						paragraph = shape.getParagraph(paragIndx);
 
-						Shader paragraphShader = shape.a_45().getParagraphShader(paragraph.uid);
+						Shader paragraphShader = shape.getShapeProperties().getParagraphShader(paragraph.uid);
 
 						if ((paragraphShader == null) || (offset2.textFill == null)) {
 							// no paragraph shader
 						} else {
-							s = shape.a_45().getParagraphShader(paragraph.uid);
+							s = shape.getShapeProperties().getParagraphShader(paragraph.uid);
 
 							Matrix lm = new Matrix();
 							s.getLocalMatrix(lm);
@@ -1089,11 +1089,11 @@ public final class PPTXShapePainter {
 						paintPaperHandler.setShader(s);
 					}
 
-					TextLayout layout = shape.a_45().getParagraphLayoutById(paragraph.uid, shape);
+					TextLayout layout = shape.getShapeProperties().getParagraphLayoutById(paragraph.uid, shape);
 
 					// The paragraph is prepared with a flag that is true only when it holds the
 					// cursor.
-					shape.a_45().prepareParagraph(paragIndx, options != null && options.getCursor().paragraph == paragIndx, shape);
+					shape.getShapeProperties().prepareParagraph(paragIndx, options != null && options.getCursor().paragraph == paragIndx, shape);
 
 					layout.drawVisibleLines(cvs, paintPaperHandler);
 
@@ -1109,7 +1109,7 @@ public final class PPTXShapePainter {
 								int ParIndex = c2.paragraph;
 								if (ParIndex == paragIndx) {
 
-									ArrayList<Paragraph> paragraphs = (ArrayList<Paragraph>) shape.c_7();
+									ArrayList<Paragraph> paragraphs = (ArrayList<Paragraph>) shape.getParagraphs();
 
 									// VALIDATION
 									if (ParIndex < 0 || ParIndex > paragraphs.size()) {
@@ -1117,7 +1117,7 @@ public final class PPTXShapePainter {
 										        "" + ParIndex + " is invalid");
 									}
 
-									final TextLayout trayout = shape.a_45().getParagraphLayout(ParIndex,
+									final TextLayout trayout = shape.getShapeProperties().getParagraphLayout(ParIndex,
 									        shape);
 									TextLayout layout3 = trayout;
 									// the cursor is within the paragraph currently being drawn
@@ -1280,9 +1280,9 @@ public final class PPTXShapePainter {
 			Frame f = (Frame) iterator.next();
 			if (f instanceof AbstractShape) {
 				AbstractShape shape = (AbstractShape) f;
-				if (shape.a_45().isPlaceholder) {
-					if (!shape.c_8()) {
-						bounds = shape.a_45().getBounds();
+				if (shape.getShapeProperties().isPlaceholder) {
+					if (!shape.hasText()) {
+						bounds = shape.getShapeProperties().getBounds();
 						int sc = cvs.save();
 
 						applyShapeTransform(cvs, shape, PPTXShapePainter$DrawingElement.PLACEHOLDER);
@@ -1302,13 +1302,13 @@ public final class PPTXShapePainter {
 		boolean paintCheck = true;
 
 		RectF r;
-		Fill f = shape.a_45().getFill();
+		Fill f = shape.getShapeProperties().getFill();
 		if (f instanceof XBlipFill) {
 
 			XBlipFill blip = (XBlipFill) f;
 
 			r = new RectF();
-			ShapePaths shapePaths = shape.a_45().paths;
+			ShapePaths shapePaths = shape.getShapeProperties().paths;
 			shapePaths.computeBounds(r);
 			Rect bounds = new Rect();
 			r.round(bounds);
@@ -1355,15 +1355,15 @@ public final class PPTXShapePainter {
 		RectF r = new RectF();
 		Rect bounds = new Rect();
 
-		ShapePaths sp = shape.a_45().paths;
+		ShapePaths sp = shape.getShapeProperties().paths;
 		sp.computeBounds(r);
 		centerX = r.width();
 		centerY = r.height();
 
-		float f = shape.a_45().cropLeft;
-		float g = shape.a_45().cropRight;
-		float s = shape.a_45().cropTop;
-		float t = shape.a_45().cropBottom;
+		float f = shape.getShapeProperties().cropLeft;
+		float g = shape.getShapeProperties().cropRight;
+		float s = shape.getShapeProperties().cropTop;
+		float t = shape.getShapeProperties().cropBottom;
 
 		// This is the visible fraction of the picture; for example, crops of 0.1 and 0.2 leave
 		// 0.7. A crop that covers everything returns false.
@@ -1385,7 +1385,7 @@ public final class PPTXShapePainter {
 		int getSourceHeight = ((int) (centerY / 2 + centerY * t / scaleY)
 				 - (int)-(centerY / 2 + centerY * s / scaleY));
 
-		Drawable d = shape.a_45().getPicture(
+		Drawable d = shape.getShapeProperties().getPicture(
 				(int) (getSourceWidth * scaleFactor), (int) (getSourceHeight * scaleFactor));
 
 		if (d == null)
@@ -1395,7 +1395,7 @@ public final class PPTXShapePainter {
 		// The geometry fill is drawn before the picture, so it sits under it.
 		drawGeometryFill(cvs, shape, p1, lineMask);
 
-		float brightness = shape.a_45().brightness;
+		float brightness = shape.getShapeProperties().brightness;
 		
 		ColorFilter colorFilter = null;
 		if (brightness != 0) {			
@@ -1411,7 +1411,7 @@ public final class PPTXShapePainter {
 			BitmapDrawable bd = (BitmapDrawable) d;
 			bd.getPaint().set(xp);
 
-			boolean gray = shape.a_43().getBlip().hasGrayscale();
+			boolean gray = shape.getBlipFill().getBlip().hasGrayscale();
 			if (gray) {
 				ColorMatrix shaderMatrix = new ColorMatrix();
 				ColorFilter cf = null;
