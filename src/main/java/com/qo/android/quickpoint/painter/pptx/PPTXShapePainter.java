@@ -784,7 +784,7 @@ public final class PPTXShapePainter {
 
 			if (shape.getTypedTextBody() != null
 			        && shape.getTypedTextBody() instanceof ShapeTextBody) {
-				ShapeTextBody shapeTextBody = (ShapeTextBody) shape.getTypedTextBody();
+				ShapeTextBody shapeTextBody = shape.getTypedTextBody();
 				if (shapeTextBody.getContent() != null
 				        && shapeTextBody.getContent().a_15 != null) {
 
