@@ -54,11 +54,11 @@ public final class AlertDialogBuilderFactory {
 
     // slides: the outline of a frame in slide points, turned and flipped as it is drawn.
     public static ViewRect getBounds(org.apache.poi.xslf.usermodel.Frame frame) {
-        org.apache.poi.xslf.model.xfrm.Transform t = frame.a_29();
+        org.apache.poi.xslf.model.xfrm.Transform t = frame.getTransform();
         if (t == null) {
             return new ViewRect();
         }
-        ViewRect outline = new ViewRect(t.a_2());
+        ViewRect outline = new ViewRect(t.getBounds());
         outline.flip(t.isFlipH(), t.isFlipV());
         outline.rotate(t.getRotation());
         return outline;

@@ -92,7 +92,7 @@ public final class BoxTransition extends SlideTransition
         innerPath.lineTo(dx, dy);
         innerPath.close();
 
-        clippedSlide.i();
+        clippedSlide.clearClip();
 
         // Clip to the area between the outer frame and the inner box.
         this.clipTo(clippedSlide, p, outerPath, Region.Op.INTERSECT);

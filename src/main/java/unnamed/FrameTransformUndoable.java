@@ -17,11 +17,11 @@ public final class FrameTransformUndoable extends Undoable
 
     public FrameTransformUndoable(Frame shape, Slide slide)
     {
-        super(slide.owner, slide.index, shape.a_27());
+        super(slide.owner, slide.index, shape.getShapeId());
 
         this.bounds = new RectF();
 
-        final Transform t = shape.a_29();
+        final Transform t = shape.getTransform();
 
         // A frame without its own transform (a placeholder its layout places) keeps null, which
         // takes away the transform a move gave it; others are cloned so later moves of the frame
@@ -31,7 +31,7 @@ public final class FrameTransformUndoable extends Undoable
             this.transform = (Transform) t.clone();
         }
 
-        shape.b(this.bounds);
+        shape.fillBounds(this.bounds);
     }
 
     @Override
@@ -47,10 +47,10 @@ public final class FrameTransformUndoable extends Undoable
         Frame shape = slide.getFrame(this.shapeId);
         // The inverse is captured before the transform is overwritten.
         Undoable undoable = new FrameTransformUndoable(shape, slide);
-        shape.a(this.transform);
-        shape.f_2();
-        shape.b(this.bounds);
-        shape.b(true);
+        shape.setTransform(this.transform);
+        shape.transformChanged();
+        shape.fillBounds(this.bounds);
+        shape.setModified(true);
         return undoable;
     }
 }

@@ -138,6 +138,6 @@ public class LayoutSlide extends Slide {
 	@Override
 	public void deleteFrame(Frame frame) {
 		releaseFrame(frame);
-		frame.a_34().deleteFrame(frame);
+		frame.getParentGroup().deleteFrame(frame);
 	}
 }

@@ -46,7 +46,7 @@ public class RenderOptions {
 	/** The id of the shape that the view's slide has selected (the one whose text is edited), 0 for none. */
 	public final int getSelectedShapeId() {
 		Frame frame = view == null || view.getSlide() == null ? null : view.getSlide().getShapeTree().getSelectedFrame();
-		return frame == null ? 0 : frame.a_27();
+		return frame == null ? 0 : frame.getShapeId();
 	}
 
 	/** Whether text typed into the view waits to be written into its shape (the edit dialog writes its own). */

@@ -22,9 +22,9 @@ public final class SetVisibilityNode extends AnimationBehavior {
     public final void onStart() {
         // Hiding first passes the target to b() on the same object before the flag is set.
         if (!this.visible) {
-            this.target.a_29().b(this.target);
+            this.target.getTransform().b(this.target);
         }
-        this.target.a_29().a(this.visible);
+        this.target.getTransform().a(this.visible);
     }
 
     @Override // unnamed.AnimationBehavior

@@ -30,6 +30,6 @@ public final class ShapeActionHandler {
         QPActionsFactory.getInstance();
 
         // Assumes the frame is an AbstractShape; any other frame throws ClassCastException.
-        QPActionsFactory.addShapeAction(slideManager.index, ((AbstractShape) frame).a_27(), type);
+        QPActionsFactory.addShapeAction(slideManager.index, ((AbstractShape) frame).getShapeId(), type);
     }
 }

@@ -16,7 +16,7 @@ public final class ShapeGeometryUndoable extends Undoable
 
     public ShapeGeometryUndoable(Frame shape, Slide slide)
     {
-        super(slide.owner, slide.index, shape.a_27());
+        super(slide.owner, slide.index, shape.getShapeId());
 
         // Assumes the frame is an AbstractShape; otherwise the cast throws.
         this.geometry = ((AbstractShape) shape).getColorValues();
@@ -27,7 +27,7 @@ public final class ShapeGeometryUndoable extends Undoable
     {
         Slide slide = this.owner.getSlide(this.slideIndex);
         Frame shape = slide.getFrame(this.shapeId);
-        shape.b(bounds);
+        shape.fillBounds(bounds);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ShapeGeometryUndoable extends Undoable
         // Built before the geometry is set, so it holds the current geometry.
         Undoable undoable = new ShapeGeometryUndoable(shape, slide);
         ((AbstractShape) shape).setColorValues(this.geometry);
-        ((AbstractShape) shape).b(true);
+        ((AbstractShape) shape).setModified(true);
         return undoable;
     }
 

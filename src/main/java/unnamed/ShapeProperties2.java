@@ -112,7 +112,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		bounds = b == null ? new RectF() : new RectF(b);
 		widthEmu = (int) (bounds.width() * Transform.EMU_PER_POINT);
 		heightEmu = (int) (bounds.height() * Transform.EMU_PER_POINT);
-		Transform t = shape.a_29();
+		Transform t = shape.getTransform();
 		rotation = t == null ? 0 : t.getRotation();
 		flipH = t != null && t.isFlipH();
 		flipV = t != null && t.isFlipV();

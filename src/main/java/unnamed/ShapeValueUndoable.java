@@ -18,7 +18,7 @@ public final class ShapeValueUndoable extends Undoable
 
     public ShapeValueUndoable(Slide slide, AbstractShape shape, ShapeValue value)
     {
-        super(slide.owner, slide.index, shape.a_27());
+        super(slide.owner, slide.index, shape.getShapeId());
 
         if (slide instanceof LayoutSlide)
         {

@@ -90,7 +90,7 @@ public abstract class Slide {
    protected abstract AbstractShape createImage(File file, String mimeType, int left, int top, int right, int bottom, int id);
 
    public final Frame getFrame(int i) {
-      return this.getShapeTree().b_15(i);
+      return this.getShapeTree().findFrame(i);
    }
 
    // a shape hit replaces earlier hits; a top-level group is taken only if nothing was hit before it
@@ -99,20 +99,20 @@ public abstract class Slide {
       ViewRect bounds = new ViewRect();
 
       // The scan goes in tree order, so later shapes, which draw on top, win over earlier ones.
-      for(Frame frame : (Iterable<Frame>)this.getShapeTree().a_57()) {
+      for(Frame frame : (Iterable<Frame>)this.getShapeTree().getFrames()) {
          if(frame instanceof AbstractShapeGroup) {
             AbstractShapeGroup group = (AbstractShapeGroup)frame;
             bounds.set(AlertDialogBuilderFactory.getBounds(group));
             // A group counts only when its parent is a ShapeTree and no frame has matched yet. A
             // shape matched later still overrides it.
-            if(bounds.contains(i1, i2) && group.a_34() instanceof ShapeTree && found == null) {
+            if(bounds.contains(i1, i2) && group.getParentGroup() instanceof ShapeTree && found == null) {
                found = group;
             }
             continue;
          }
 
          // Non-shape frames use their own stored rectangle in place of the computed bounds.
-         bounds.set(frame instanceof AbstractShape ? AlertDialogBuilderFactory.getBounds(frame) : new ViewRect(frame.a_29().a_2()));
+         bounds.set(frame instanceof AbstractShape ? AlertDialogBuilderFactory.getBounds(frame) : new ViewRect(frame.getTransform().getBounds()));
          if(bounds.contains(i1, i2)) {
             found = frame;
          }
@@ -138,7 +138,7 @@ public abstract class Slide {
     */
    protected final void releaseFrame(Frame frame) {
       if(frame instanceof AbstractShapeGroup) {
-         for(Frame child : (List<Frame>)((AbstractShapeGroup)frame).d_2()) {
+         for(Frame child : (List<Frame>)((AbstractShapeGroup)frame).getFrames()) {
             this.releaseFrame(child);
          }
       }
@@ -160,9 +160,9 @@ public abstract class Slide {
    public final int getSlideNumber() {
       int number;
       if(this instanceof MasterSlide) {
-         number = Presentation.e_2();
+         number = Presentation.getFirstSlideNumber();
       } else {
-         number = ((LayoutSlide)this).getModel().b();
+         number = ((LayoutSlide)this).getModel().getSlideNumber();
       }
 
       return number;
@@ -173,6 +173,6 @@ public abstract class Slide {
    public abstract void deleteFrame(Frame frame);
 
    public void setFrameSelected(Frame f) {
-      f.a_34().a(f, true);
+      f.getParentGroup().setSelected(f, true);
    }
 }

@@ -41,10 +41,10 @@ public final class TextBodyUndoable extends Undoable
         if (presentation instanceof LayoutSlideList)
         {
             LayoutSlide slide = (LayoutSlide) ((LayoutSlideList) presentation).getSlide(this.slideIndex);
-            List<Frame> shapes = (List<Frame>) slide.getShapeTree().d_2();
+            List<Frame> shapes = (List<Frame>) slide.getShapeTree().getFrames();
             for (Frame shape : shapes)
             {
-                if (shape.a_27() == this.shapeId)
+                if (shape.getShapeId() == this.shapeId)
                 {
                     ((AbstractShape) shape).getShapeProperties().a(bounds);
                 }
@@ -72,7 +72,7 @@ public final class TextBodyUndoable extends Undoable
 
         SlideList slideList = Quickpoint.getInstance().getPresentationModel();
         Slide slide = slideList.getSlide(this.slideIndex);
-        AbstractShape abstractShape = (AbstractShape) slide.getShapeTree().b_15(this.shapeId);
+        AbstractShape abstractShape = (AbstractShape) slide.getShapeTree().findFrame(this.shapeId);
 
         // The film view is refreshed before its child for this slide is read.
         Quickpoint.getInstance();
@@ -81,7 +81,7 @@ public final class TextBodyUndoable extends Undoable
 
         CursorPosition2 newPosition;
         // The shape is not being edited: the stored position is reset to the start.
-        if (slideView.getEditor() == null || slideView.getEditor().getEditedShape().a_27() != this.shapeId)
+        if (slideView.getEditor() == null || slideView.getEditor().getEditedShape().getShapeId() != this.shapeId)
         {
             this.position = new CursorPosition2(0, 0);
             CursorPosition2 cursorPosition1 = new CursorPosition2(this.position.paragraph, this.position.offset);
@@ -112,11 +112,11 @@ public final class TextBodyUndoable extends Undoable
         );
         abstractShape.setParagraphs(this.textBody.c_3());
         abstractShape.getTextBody().a(this.textBody.a_30());
-        abstractShape.b(true);
+        abstractShape.setModified(true);
         // A null timing leaves the shape's timing as it is.
         if (this.timing != null)
         {
-            abstractShape.getSlide().a(this.timing);
+            abstractShape.getSlide().setTiming(this.timing);
         }
         // Returns the inverse so redo can restore the state replaced here.
         return command;

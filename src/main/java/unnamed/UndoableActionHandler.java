@@ -46,7 +46,7 @@ public final class UndoableActionHandler implements UndoableListener {
 		// The shape may be null if the slide has no shape with this id; the branches below check
 		// for null before casting.
 		final Frame shape = Quickpoint.getPresentation(quickpoint).getSlide(type).getShapeTree()
-				.b_15(undoable.getShapeId());
+				.findFrame(undoable.getShapeId());
 
 		// Branches are tried in order, so a text undo on the shape being edited never reaches the
 		// shape-edit-mode branch below.

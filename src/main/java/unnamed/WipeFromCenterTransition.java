@@ -71,7 +71,7 @@ public final class WipeFromCenterTransition extends SlideTransition
 
         outerPath.close();
 
-        this.slide.i();
+        this.slide.clearClip();
 
         this.clipTo(this.slide, p, outerPath, Region.Op.INTERSECT);
 

@@ -432,7 +432,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 	 * shape's); Save writes it back, spans and all.
 	 */
 	public final void editShapeText(AbstractShape shape) {
-		slideList.getSlide(currentSlide).getShapeTree().a(shape, true);
+		slideList.getSlide(currentSlide).getShapeTree().setSelected(shape, true);
 		new ShowTextAdapterDialogClickListener(this, (byte) 0).onClick(slideView);
 	}
 
@@ -535,7 +535,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		AbstractShape shape = (AbstractShape) frame;
 		int last = shape.getTextBody().getParagraphs().size() - 1;
 		CursorPosition2 start = new CursorPosition2(0, 0);
-		new QPTextFormatChangeAction(currentSlide, shape.a_27(), start, start, new CursorPosition2(last, shape.getParagraph(last).a_27().length()), options).execute();
+		new QPTextFormatChangeAction(currentSlide, shape.getShapeId(), start, start, new CursorPosition2(last, shape.getParagraph(last).a_27().length()), options).execute();
 		changed(shape);
 	}
 
@@ -593,7 +593,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		if (shape == null) {
 			return;
 		}
-		UndoManager.getInstance().execute(new TextBodyUndoable(currentSlide, shape.a_27(),
+		UndoManager.getInstance().execute(new TextBodyUndoable(currentSlide, shape.getShapeId(),
 				(org.apache.poi.xslf.usermodel.TextBody) shape.getTextBody().clone(), new CursorPosition2(0, 0), null));
 		shape.getTextBody().setAlignment(horizontal, vertical);
 		changed(shape);

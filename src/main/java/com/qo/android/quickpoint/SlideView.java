@@ -245,7 +245,7 @@ public class SlideView extends View {
 		}
 		float scale = getScale();
 		Frame found = null;
-		for (Object o : slide.getShapeTree().a_57()) {
+		for (Object o : slide.getShapeTree().getFrames()) {
 			Frame frame = (Frame) o;
 			android.graphics.Rect bounds = slide.getBounds(frame);
 			if (bounds == null) {
@@ -253,8 +253,8 @@ public class SlideView extends View {
 			}
 			// the outline as drawn: rotated about its centre
 			ViewRect outline = new ViewRect(bounds);
-			if (frame.a_29() != null && frame.a_29().getRotation() != 0) {
-				outline.rotate(frame.a_29().getRotation());
+			if (frame.getTransform() != null && frame.getTransform().getRotation() != 0) {
+				outline.rotate(frame.getTransform().getRotation());
 			}
 			if (outline.contains((int) (x / scale), (int) (y / scale))) {
 				found = frame;
@@ -315,7 +315,7 @@ public class SlideView extends View {
 	}
 
 	private static void drawGroup(Canvas canvas, AbstractSlide slide, AbstractShapeGroup group, Frame active, RenderOptions options) {
-		for (Object o : group.d_2()) {
+		for (Object o : group.getFrames()) {
 			Frame frame = (Frame) o;
 			if (frame instanceof AbstractShapeGroup) {
 				drawGroup(canvas, slide, (AbstractShapeGroup) frame, active, options);
@@ -331,9 +331,9 @@ public class SlideView extends View {
 			AbstractShape shape = (AbstractShape) frame;
 			shape.getShapeProperties().prepare(shape, slide);
 			PPTXShapePainter.drawShape(shape, canvas, 1, active, options, true);
-		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).g()) {
+		} else if (frame instanceof GraphicFrame && frame.getTransform() != null && ((GraphicFrame) frame).isTable()) {
 			PPTXShapePainter.drawTable((GraphicFrame) frame, canvas, true);
-		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).c_3()) {
+		} else if (frame instanceof GraphicFrame && frame.getTransform() != null && ((GraphicFrame) frame).hasOleObject()) {
 			PPTXShapePainter.drawOleObject((GraphicFrame) frame, canvas, 1);
 		}
 	}

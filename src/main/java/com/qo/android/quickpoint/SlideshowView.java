@@ -153,7 +153,7 @@ public class SlideshowView extends SlideView {
 			top.applyClip(canvas);
 			drawPage(canvas, top);
 			canvas.restore();
-			top.i();
+			top.clearClip();
 			if (ended) {
 				transition = null;
 			} else {

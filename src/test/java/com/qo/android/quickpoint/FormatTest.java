@@ -34,7 +34,7 @@ public class FormatTest {
 	}
 
 	static AbstractShape body(Quickpoint quickpoint) {
-		return (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
+		return (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().getFrames().get(1);
 	}
 
 	@Test

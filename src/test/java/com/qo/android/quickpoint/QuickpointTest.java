@@ -204,12 +204,12 @@ public class QuickpointTest {
 		Quickpoint quickpoint = open(makePptx(dir, "shapes.pptx"), PPTX);
 		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_insert_shape).performClick();
-		assertEquals(4, tree.a_57().size());
-		org.apache.poi.xslf.usermodel.AbstractShape box = (org.apache.poi.xslf.usermodel.AbstractShape) tree.a_57().get(3);
+		assertEquals(4, tree.getFrames().size());
+		org.apache.poi.xslf.usermodel.AbstractShape box = (org.apache.poi.xslf.usermodel.AbstractShape) tree.getFrames().get(3);
 		assertEquals("rect", box.getGeometry());
 		assertEquals(box, quickpoint.getSlideView().getSelectedFrame());
 		quickpoint.moveFrame(box, 10, 20, 100, 50);
-		assertEquals(new android.graphics.Rect(10, 20, 110, 70), box.a_29().a_2());
+		assertEquals(new android.graphics.Rect(10, 20, 110, 70), box.getTransform().getBounds());
 
 		// a picture through the picture source dialog: the gallery's pick goes on the slide
 		File png = new File(dir, "pic.png");
@@ -220,12 +220,12 @@ public class QuickpointTest {
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(quickpoint).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(quickpoint).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		for (int i = 0; i < 500 && tree.a_57().size() < 5; i++) {
+		for (int i = 0; i < 500 && tree.getFrames().size() < 5; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(5, tree.a_57().size());
-		org.apache.poi.xslf.usermodel.AbstractShape picture = (org.apache.poi.xslf.usermodel.AbstractShape) tree.a_57().get(4);
+		assertEquals(5, tree.getFrames().size());
+		org.apache.poi.xslf.usermodel.AbstractShape picture = (org.apache.poi.xslf.usermodel.AbstractShape) tree.getFrames().get(4);
 		assertNotNull(picture.getBlip());
 		// with the picture selected the pick changes its image
 		quickpoint.getSlideView().layout(0, 0, 720, 540);
@@ -241,15 +241,15 @@ public class QuickpointTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(!image.equals(picture.getBlip().getEmbedId()));
-		assertEquals(5, tree.a_57().size());
+		assertEquals(5, tree.getFrames().size());
 
 		// a tap on the shape selects it, then it is deleted
 		quickpoint.getSlideView().layout(0, 0, 720, 540);
 		assertEquals(box, quickpoint.selectFrameAt(50, 40));
 		quickpoint.deleteFrame(box);
-		assertEquals(4, tree.a_57().size());
-		assertNull(tree.b_15(box.a_27()));
-		assertEquals(picture, tree.b_15(picture.a_27()));
+		assertEquals(4, tree.getFrames().size());
+		assertNull(tree.findFrame(box.getShapeId()));
+		assertEquals(picture, tree.findFrame(picture.getShapeId()));
 	}
 
 	@Test
@@ -319,7 +319,7 @@ public class QuickpointTest {
 
 	static String title(Quickpoint quickpoint, int slide) throws IOException {
 		org.apache.poi.xslf.usermodel.AbstractShape title = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getPresentation()
-				.getSlide(slide).getShapeTree().a_57().get(0);
+				.getSlide(slide).getShapeTree().getFrames().get(0);
 		return title.getTextBody().getText();
 	}
 
@@ -340,7 +340,7 @@ public class QuickpointTest {
 	public void savesAndSavesAsPptxAndTheSavedFileOpensWithTheEdits() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "report.pptx"), PPTX);
 		org.apache.poi.xslf.usermodel.AbstractShape title = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide()
-				.getShapeTree().a_57().get(0);
+				.getShapeTree().getFrames().get(0);
 		title.getTextBody().setText("Saved title");
 		quickpoint.insertShape("ellipse");
 
@@ -355,7 +355,7 @@ public class QuickpointTest {
 		Files.copy(saved.toPath(), copy.toPath());
 		Quickpoint again = open(copy, PPTX);
 		assertEquals("Saved title", title(again, 0));
-		assertEquals(4, again.getSlideView().getSlide().getShapeTree().a_57().size());
+		assertEquals(4, again.getSlideView().getSlide().getShapeTree().getFrames().size());
 
 		shadowOf(again).clickMenuItem(com.qo.android.R.id.menu_quickpoint_save_as);
 		Intent saveAs = awaitSaveScreen(again);
@@ -435,7 +435,7 @@ public class QuickpointTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(!SlideView.isCursorVisible(view));
 
-		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) view.getSlide().getShapeTree().a_57().get(1);
+		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) view.getSlide().getShapeTree().getFrames().get(1);
 		java.util.List<org.apache.poi.xslf.usermodel.Paragraph> paragraphs = body.getTextBody().getParagraphs();
 		assertEquals(2, paragraphs.size());
 		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = paragraphs.get(0).getRuns();
@@ -479,7 +479,7 @@ public class QuickpointTest {
 		} finally {
 			unnamed.FeatureFlags.fullVersion = false;
 		}
-		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(1);
+		org.apache.poi.xslf.usermodel.AbstractShape body = (org.apache.poi.xslf.usermodel.AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().getFrames().get(1);
 		java.util.List<org.apache.poi.xslf.usermodel.CharacterRun> runs = body.getTextBody().getParagraphs().get(0).getRuns();
 		assertEquals(2, runs.size());
 		assertEquals("Bold ", runs.get(0).getText());
@@ -624,21 +624,21 @@ public class QuickpointTest {
 		SlideView view = quickpoint.getSlideView();
 		view.layout(0, 0, 720, 540);
 		org.apache.poi.xslf.usermodel.ShapeTree tree = view.getSlide().getShapeTree();
-		org.apache.poi.xslf.usermodel.Frame ellipse = (org.apache.poi.xslf.usermodel.Frame) tree.a_57().get(2);
+		org.apache.poi.xslf.usermodel.Frame ellipse = (org.apache.poi.xslf.usermodel.Frame) tree.getFrames().get(2);
 		// a tap on the red ellipse selects it
 		press(view, 500, 440, false);
 		assertEquals(ellipse, view.getSelectedFrame());
 		pick(view, 500, 440, "Copy");
 		pick(view, 500, 440, "Paste");
-		assertEquals(4, tree.a_57().size());
-		org.apache.poi.xslf.usermodel.Frame copy = (org.apache.poi.xslf.usermodel.Frame) tree.a_57().get(3);
-		assertEquals(ellipse.a_29().a_2(), copy.a_29().a_2());
-		assertTrue(copy.a_27() != ellipse.a_27());
+		assertEquals(4, tree.getFrames().size());
+		org.apache.poi.xslf.usermodel.Frame copy = (org.apache.poi.xslf.usermodel.Frame) tree.getFrames().get(3);
+		assertEquals(ellipse.getTransform().getBounds(), copy.getTransform().getBounds());
+		assertTrue(copy.getShapeId() != ellipse.getShapeId());
 		pick(view, 500, 440, "Cut");
-		assertEquals(3, tree.a_57().size());
-		assertNull(tree.b_15(copy.a_27()));
+		assertEquals(3, tree.getFrames().size());
+		assertNull(tree.findFrame(copy.getShapeId()));
 		pick(view, 100, 500, "Paste");
-		assertEquals(4, tree.a_57().size());
+		assertEquals(4, tree.getFrames().size());
 	}
 
 	@Test

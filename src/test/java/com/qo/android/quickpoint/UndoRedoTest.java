@@ -29,22 +29,22 @@ public class UndoRedoTest {
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "tree.a_57().pptx"), QuickpointTest.PPTX);
 		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_insert_shape).performClick();
-		Object box = tree.a_57().get(3);
+		Object box = tree.getFrames().get(3);
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(3, tree.a_57().size());
+		assertEquals(3, tree.getFrames().size());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
-		assertEquals(box, tree.a_57().get(3));
+		assertEquals(box, tree.getFrames().get(3));
 
 		// a deleted shape comes back in its place among the others
-		Object title = tree.a_57().get(0);
+		Object title = tree.getFrames().get(0);
 		quickpoint.deleteFrame((org.apache.poi.xslf.usermodel.Frame) title);
-		assertEquals(3, tree.a_57().size());
+		assertEquals(3, tree.getFrames().size());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(title, tree.a_57().get(0));
-		assertEquals(4, tree.a_57().size());
+		assertEquals(title, tree.getFrames().get(0));
+		assertEquals(4, tree.getFrames().size());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
-		assertEquals(3, tree.a_57().size());
-		assertTrue(!tree.a_57().contains(title));
+		assertEquals(3, tree.getFrames().size());
+		assertTrue(!tree.getFrames().contains(title));
 	}
 
 	@Test
@@ -59,9 +59,9 @@ public class UndoRedoTest {
 		out.close();
 		Quickpoint quickpoint = QuickpointTest.open(file, QuickpointTest.PPTX);
 		org.apache.poi.xslf.usermodel.AbstractSlide shown = quickpoint.getSlideView().getSlide();
-		AbstractShape title = (AbstractShape) shown.getShapeTree().a_57().get(0);
+		AbstractShape title = (AbstractShape) shown.getShapeTree().getFrames().get(0);
 		// the title has no transform of its own: its layout places it
-		assertTrue(title.a_29() == null);
+		assertTrue(title.getTransform() == null);
 		Rect before = shown.getBounds(title);
 
 		quickpoint.moveFrame(title, 10, 20, 100, 50);
@@ -76,8 +76,8 @@ public class UndoRedoTest {
 	public void undoesAndRedoesAShapeMoveWhileATextEditOrASlideInsertClearsTheHistory() throws Exception {
 		File dir = Files.createTempDirectory("qpundo").toFile();
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);
-		AbstractShape ellipse = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(2);
-		Rect before = ellipse.a_29().a_2();
+		AbstractShape ellipse = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().getFrames().get(2);
+		Rect before = ellipse.getTransform().getBounds();
 		View undo = quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo);
 		View redo = quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo);
 		assertFalse(undo.isEnabled());
@@ -88,30 +88,30 @@ public class UndoRedoTest {
 		assertTrue(UndoManager.getInstance().canUndo());
 
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(new Rect(10, 20, 110, 70), ellipse.a_29().a_2());
+		assertEquals(new Rect(10, 20, 110, 70), ellipse.getTransform().getBounds());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(before, ellipse.a_29().a_2());
+		assertEquals(before, ellipse.getTransform().getBounds());
 		assertFalse(UndoManager.getInstance().canUndo());
 		assertFalse(undo.isEnabled());
 		assertTrue(redo.isEnabled());
 		// undo with nothing left changes nothing
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(before, ellipse.a_29().a_2());
+		assertEquals(before, ellipse.getTransform().getBounds());
 
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
-		assertEquals(new Rect(10, 20, 110, 70), ellipse.a_29().a_2());
+		assertEquals(new Rect(10, 20, 110, 70), ellipse.getTransform().getBounds());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
-		assertEquals(new Rect(30, 40, 130, 90), ellipse.a_29().a_2());
+		assertEquals(new Rect(30, 40, 130, 90), ellipse.getTransform().getBounds());
 		assertFalse(UndoManager.getInstance().canRedo());
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(new Rect(10, 20, 110, 70), ellipse.a_29().a_2());
+		assertEquals(new Rect(10, 20, 110, 70), ellipse.getTransform().getBounds());
 
 		// a new step drops what could be redone
 		quickpoint.moveFrame(ellipse, 50, 60, 100, 50);
 		assertFalse(UndoManager.getInstance().canRedo());
 
 		// a text edit through the edit dialog is no undo step: it clears the history
-		AbstractShape title = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().a_57().get(0);
+		AbstractShape title = (AbstractShape) quickpoint.getSlideView().getSlide().getShapeTree().getFrames().get(0);
 		unnamed.FeatureFlags.fullVersion = true;
 		quickpoint.editShapeText(title);
 		unnamed.FeatureFlags.fullVersion = false;

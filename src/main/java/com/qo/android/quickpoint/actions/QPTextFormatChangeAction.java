@@ -152,7 +152,7 @@ public class QPTextFormatChangeAction implements ActionResult {
             shape.setParagraph(TextLayoutUtils.merge(TextLayoutUtils.merge(parts[0], parts[1]), headAndTail[1]), h);
         }
 
-        shape.b(true);
+        shape.setModified(true);
 
         UndoManager.getInstance().recording = wasRecording;
         return true;

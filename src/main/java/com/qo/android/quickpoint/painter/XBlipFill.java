@@ -131,7 +131,7 @@ public class XBlipFill extends Fill {
         if ((imageProvider == null) && (blip.getAbstractSlide() != null)) {
             AbstractSlide slide = blip.getAbstractSlide();
             if (slide != null) {
-                imageProvider = slide.a_31(blip.getEmbedId());
+                imageProvider = slide.getImageProvider(blip.getEmbedId());
             }
 
         }

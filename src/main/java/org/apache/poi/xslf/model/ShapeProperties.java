@@ -69,7 +69,7 @@ public class ShapeProperties extends unnamed.ShapeProperties2 {
 	public final void a(android.graphics.RectF bounds) {
 		Object xfrm = getChild("a:xfrm");
 		if (xfrm instanceof Transform) {
-			bounds.set(((Transform) xfrm).a_2());
+			bounds.set(((Transform) xfrm).getBounds());
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class AbstractShapeGroup extends Frame {
 	}
 
 	/** The frames of this group, in drawing order. */
-	public final List d_2() {
+	public final List getFrames() {
 		List frames = new ArrayList();
 		for (Object child : getChildren()) {
 			if (child instanceof Frame) {
@@ -28,7 +28,7 @@ public class AbstractShapeGroup extends Frame {
 	private Frame selected;
 
 	/** Marks the frame of this group as selected (or clears the mark). */
-	public final void a(Frame frame, boolean isSelected) {
+	public final void setSelected(Frame frame, boolean isSelected) {
 		selected = isSelected ? frame : (selected == frame ? null : selected);
 	}
 

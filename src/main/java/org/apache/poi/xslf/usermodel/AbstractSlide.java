@@ -56,10 +56,10 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 
 	/** The frame's bounds in points: its own, else those its layout gives it; null when none. */
 	public final android.graphics.Rect getBounds(Frame frame) {
-		if (frame.a_29() != null) {
-			return frame.a_29().a_2();
+		if (frame.getTransform() != null) {
+			return frame.getTransform().getBounds();
 		}
-		return presentation == null ? null : presentation.getInheritedBounds(this, frame.a_27());
+		return presentation == null ? null : presentation.getInheritedBounds(this, frame.getShapeId());
 	}
 
 	/** The shape's fill color: its own solid fill, else what its style and theme give; null for none. */
@@ -67,7 +67,7 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 		if (shape.getFillColor() != null || shape.hasNoFill() || presentation == null) {
 			return shape.getFillColor();
 		}
-		return presentation.getInheritedColor(this, shape.a_27(), false);
+		return presentation.getInheritedColor(this, shape.getShapeId(), false);
 	}
 
 	/** The shape's outline color, own or from its style and theme; null for none. */
@@ -75,12 +75,12 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 		if (shape.getLineColor() != null || presentation == null) {
 			return shape.getLineColor();
 		}
-		return presentation.getInheritedColor(this, shape.a_27(), true);
+		return presentation.getInheritedColor(this, shape.getShapeId(), true);
 	}
 
 	/** The font size in points a paragraph of a frame inherits; 0 when unknown. */
 	public final float getInheritedFontSize(Frame frame, int paragraph) {
-		return presentation == null ? 0 : presentation.getInheritedFontSize(this, frame.a_27(), paragraph);
+		return presentation == null ? 0 : presentation.getInheritedFontSize(this, frame.getShapeId(), paragraph);
 	}
 
 	/** The bytes of the image that relationship relId of this slide names, null when none. */
@@ -89,7 +89,7 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 	}
 
 	/** The picture of relationship relId of this slide. */
-	public final ImageProvider a_31(final String relId) {
+	public final ImageProvider getImageProvider(final String relId) {
 		return new ImageProvider() {
 			@Override
 			public String getId() {
@@ -108,8 +108,8 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 	}
 
 	/** The number shown on this slide. */
-	public final int b() {
-		return presentation == null ? Presentation.e_2() : presentation.indexOf(this) + Presentation.e_2();
+	public final int getSlideNumber() {
+		return presentation == null ? Presentation.getFirstSlideNumber() : presentation.indexOf(this) + Presentation.getFirstSlideNumber();
 	}
 
 	public final Presentation getPresentation() {
@@ -138,7 +138,7 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 	private final java.util.ArrayList<android.graphics.Region.Op> clipOps = new java.util.ArrayList<android.graphics.Region.Op>();
 
 	/** Drops the transition's clip: the slide is drawn whole. */
-	public final void i() {
+	public final void clearClip() {
 		clipPaths.clear();
 		clipOps.clear();
 	}
@@ -157,7 +157,7 @@ public class AbstractSlide extends XSLFRoundtripContainer {
 	}
 
 	/** Replaces the slide's animations (p:timing, which comes after the transition). */
-	public final void a(org.apache.poi.xslf.usermodel.animation.Timing timing) {
+	public final void setTiming(org.apache.poi.xslf.usermodel.animation.Timing timing) {
 		org.apache.poi.commonxml.model.XPOIStubObject old = getChild("p:timing");
 		int at = old == null ? getChildren().size() : getChildren().indexOf(old);
 		if (old != null) {

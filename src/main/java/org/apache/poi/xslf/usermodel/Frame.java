@@ -27,7 +27,7 @@ public class Frame extends XSLFRoundtripContainer {
 	}
 
 	/** The shape id (cNvPr id), unique on its slide. */
-	public final int a_27() {
+	public final int getShapeId() {
 		XSLFRoundtripContainer c = nonVisual();
 		String id = c == null ? null : c.getAttributeValue("id");
 		return id == null ? 0 : Integer.parseInt(id);
@@ -39,7 +39,7 @@ public class Frame extends XSLFRoundtripContainer {
 	}
 
 	/** The transform of the frame, null when it has none of its own. */
-	public final Transform a_29() {
+	public final Transform getTransform() {
 		for (Object child : getChildren()) {
 			if (child instanceof Transform) {
 				return (Transform) child;
@@ -56,7 +56,7 @@ public class Frame extends XSLFRoundtripContainer {
 	}
 
 	/** The group or shape tree that holds this frame. */
-	public final AbstractShapeGroup a_34() {
+	public final AbstractShapeGroup getParentGroup() {
 		XPOIStubObject parent = getParent();
 		return parent instanceof AbstractShapeGroup ? (AbstractShapeGroup) parent : null;
 	}
@@ -65,8 +65,8 @@ public class Frame extends XSLFRoundtripContainer {
 	 * Puts a copy of the transform in place of the frame's own (a placeholder without one gets it in
 	 * its shape properties); null takes the frame's own away, so its layout places it again.
 	 */
-	public final void a(Transform transform) {
-		Transform old = a_29();
+	public final void setTransform(Transform transform) {
+		Transform old = getTransform();
 		XSLFRoundtripContainer holder = old != null ? (XSLFRoundtripContainer) old.getParent() : (XSLFRoundtripContainer) getChild("p:spPr");
 		if (holder == null) {
 			return;
@@ -81,30 +81,30 @@ public class Frame extends XSLFRoundtripContainer {
 	}
 
 	/** Writes the frame's bounds, in points, into the rectangle (left as it is without a transform). */
-	public final void b(android.graphics.RectF bounds) {
-		Transform t = a_29();
+	public final void fillBounds(android.graphics.RectF bounds) {
+		Transform t = getTransform();
 		if (t != null) {
-			bounds.set(t.a_2());
+			bounds.set(t.getBounds());
 		}
 	}
 
 	/** The frame keeps nothing worked out from its transform, so a new transform leaves nothing to redo. */
-	public final void f_2() {
+	public final void transformChanged() {
 	}
 
 	/** Whether the frame has been changed since it was read. */
 	public boolean modified;
 
-	public final void b(boolean modified) {
+	public final void setModified(boolean modified) {
 		this.modified = modified;
 	}
 
 	/** Moves and resizes the frame, in points; a placeholder placed by its layout gets a transform of its own. */
 	public final void setBounds(int left, int top, int width, int height) {
-		if (a_29() == null && getChild("p:spPr") instanceof ShapeProperties) {
+		if (getTransform() == null && getChild("p:spPr") instanceof ShapeProperties) {
 			((ShapeProperties) getChild("p:spPr")).a(0, 0, 0, 0);
 		}
-		Transform t = a_29();
+		Transform t = getTransform();
 		if (t != null) {
 			t.setBounds(left, top, width, height);
 		}

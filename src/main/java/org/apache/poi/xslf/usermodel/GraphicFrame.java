@@ -20,37 +20,27 @@ public class GraphicFrame extends Frame {
 		return findDescendant("a:tbl") != null;
 	}
 
-	/** Whether the frame holds a table. */
-	public final boolean g() {
-		return isTable();
-	}
-
 	/** The frame's table as it is drawn. */
-	public final Table a_44() {
+	public final Table getTable() {
 		return new Table((XSLFRoundtripContainer) findDescendant("a:tbl"));
 	}
 
 	/** Whether the frame holds an embedded object. */
-	public final boolean c_3() {
+	public final boolean hasOleObject() {
 		return findDescendant("p:oleObj") != null;
 	}
 
-	public final OleObject a_43() {
+	public final OleObject getOleObject() {
 		return new OleObject(this);
 	}
 
 	/** Whether the frame holds a chart. */
-	public final boolean b_4() {
+	public final boolean hasChart() {
 		return findDescendant("c:chart") != null;
 	}
 
-	/** The frame as the holder of its chart. */
-	public final GraphicFrame a_42() {
-		return this;
-	}
-
 	/** The chart's model; null: the charts of slides are not read (their parts stay as they are). */
-	public final unnamed.ChartModel2 a_28() {
+	public final unnamed.ChartModel2 getChartModel() {
 		return null;
 	}
 

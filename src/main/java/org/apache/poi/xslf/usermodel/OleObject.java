@@ -16,7 +16,7 @@ public final class OleObject {
 	}
 
 	/** The object's picture scaled to width by height pixels, null when the document keeps none. */
-	public final Drawable a(int width, int height) {
+	public final Drawable getDrawable(int width, int height) {
 		Object blip = frame.findDescendant("a:blip");
 		Object slide = frame.getParent();
 		while (slide != null && !(slide instanceof AbstractSlide)) {

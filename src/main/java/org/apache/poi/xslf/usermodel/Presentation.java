@@ -50,7 +50,7 @@ public class Presentation {
 	}
 
 	/** Number shown on the first slide. */
-	public static int e_2() {
+	public static int getFirstSlideNumber() {
 		return 1;
 	}
 

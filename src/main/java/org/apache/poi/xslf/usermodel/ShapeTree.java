@@ -1,7 +1,5 @@
 package org.apache.poi.xslf.usermodel;
 
-import java.util.List;
-
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -13,20 +11,15 @@ public class ShapeTree extends AbstractShapeGroup {
 		super(parser);
 	}
 
-	/** The top-level frames, in drawing order. */
-	public final List a_57() {
-		return d_2();
-	}
-
 	/** The frame with this shape id at any depth, or null. */
-	public final Frame b_15(int id) {
+	public final Frame findFrame(int id) {
 		return find(this, id);
 	}
 
 	private static Frame find(AbstractShapeGroup group, int id) {
-		for (Object o : group.d_2()) {
+		for (Object o : group.getFrames()) {
 			Frame frame = (Frame) o;
-			if (frame.a_27() == id) {
+			if (frame.getShapeId() == id) {
 				return frame;
 			}
 			if (frame instanceof AbstractShapeGroup) {
@@ -45,10 +38,10 @@ public class ShapeTree extends AbstractShapeGroup {
 	}
 
 	private static int maxId(AbstractShapeGroup group) {
-		int max = group.a_27();
-		for (Object o : group.d_2()) {
+		int max = group.getShapeId();
+		for (Object o : group.getFrames()) {
 			Frame frame = (Frame) o;
-			max = Math.max(max, frame instanceof AbstractShapeGroup ? maxId((AbstractShapeGroup) frame) : frame.a_27());
+			max = Math.max(max, frame instanceof AbstractShapeGroup ? maxId((AbstractShapeGroup) frame) : frame.getShapeId());
 		}
 		return max;
 	}

@@ -142,7 +142,7 @@ public class PresentationTest {
 		Presentation presentation = open(makePptx(dir));
 		AbstractSlide slide = presentation.getSlide(0);
 		ShapeTree tree = slide.getShapeTree();
-		List frames = tree.a_57();
+		List frames = tree.getFrames();
 		assertEquals(3, frames.size());
 
 		AbstractShape body = (AbstractShape) frames.get(1);
@@ -158,12 +158,12 @@ public class PresentationTest {
 		AbstractShape oval = (AbstractShape) frames.get(2);
 		assertEquals("ellipse", oval.getGeometry());
 		oval.setBounds(10, 20, 30, 40);
-		assertEquals(new android.graphics.Rect(10, 20, 40, 60), oval.a_29().a_2());
+		assertEquals(new android.graphics.Rect(10, 20, 40, 60), oval.getTransform().getBounds());
 		AbstractShape box = AbstractShape.createAutoShape(tree.nextShapeId(), "rect", 100, 100, 50, 50);
 		tree.addFrame(box);
 		box.setFillColor(0x00FF00);
 		assertEquals(Integer.valueOf(0xFF00FF00), box.getFillColor());
-		assertEquals(box, tree.b_15(box.a_27()));
+		assertEquals(box, tree.findFrame(box.getShapeId()));
 		assertTrue(tree.deleteFrame(oval));
 
 		BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
@@ -244,9 +244,9 @@ public class PresentationTest {
 		Presentation presentation = open(file);
 		assertTrue(presentation.isFromPpt());
 		assertEquals(2, presentation.getSlideCount());
-		AbstractShape box = (AbstractShape) presentation.getSlide(0).getShapeTree().a_57().get(0);
+		AbstractShape box = (AbstractShape) presentation.getSlide(0).getShapeTree().getFrames().get(0);
 		assertEquals("Old slide 1", box.getTextBody().getText());
-		assertEquals(new android.graphics.Rect(20, 20, 320, 70), box.a_29().a_2());
+		assertEquals(new android.graphics.Rect(20, 20, 320, 70), box.getTransform().getBounds());
 		assertTrue(presentation.getSlide(1).isHidden());
 	}
 }

@@ -1151,14 +1151,14 @@ public final class PPTXShapePainter {
 	 */
 	public static void drawChart(GraphicFrame shape, Canvas cvs) {
 		// Throws unless the frame holds a chart.
-		if (!(shape.b_4())) {
+		if (!(shape.hasChart())) {
 			throw new IllegalArgumentException("Frame should contain Chart");
 		}
 
-		ChartModel2 model = shape.a_42().a_28();
+		ChartModel2 model = shape.getChartModel();
 		if (model != null) {
 			Rect b = new Rect();
-			b.set(shape.a_29().a_2());
+			b.set(shape.getTransform().getBounds());
 			model.setWidth(b.width());
 			model.setHeight(b.height());
 
@@ -1168,17 +1168,17 @@ public final class PPTXShapePainter {
 	}
 
 	public static void drawOleObject(GraphicFrame shape, Canvas cvs, float scale) {
-		if (!(shape.c_3())) {
+		if (!(shape.hasOleObject())) {
 			throw new IllegalArgumentException("Frame should contain OleObject");
 		}
-		final OleObject oleObject = shape.a_43();
-		RectF r = new RectF(shape.a_29()
-		        .a_2());
+		final OleObject oleObject = shape.getOleObject();
+		RectF r = new RectF(shape.getTransform()
+		        .getBounds());
 		Rect b = new Rect();
 		r.round(b);
 
 		// get drawable, with scaling
-		Drawable drawable = oleObject.a((int) (r.width() * scale), (int) (r.height() * scale));
+		Drawable drawable = oleObject.getDrawable((int) (r.width() * scale), (int) (r.height() * scale));
 		if (drawable != null) {
 			drawable.setBounds(b);
 
@@ -1197,17 +1197,17 @@ public final class PPTXShapePainter {
 	}
 
 	public static void drawTable(GraphicFrame shape, Canvas cvs, boolean showText) {
-		if (!(shape.g())) {
+		if (!(shape.isTable())) {
 			throw new IllegalArgumentException("Frame should contain table");
 		}
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		Table table = shape.a_44();
+		Table table = shape.getTable();
 
-		float left = shape.a_29().a_2().left;
-		float y = shape.a_29().a_2().top;
+		float left = shape.getTransform().getBounds().left;
+		float y = shape.getTransform().getBounds().top;
 		float w;
 		float h;
 
@@ -1276,7 +1276,7 @@ public final class PPTXShapePainter {
 	public static void drawPlaceholders(ShapeTree tree, Canvas cvs, float scale) {
 		RectF bounds;
 
-		for (Iterator iterator = tree.d_2().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = tree.getFrames().iterator(); iterator.hasNext();) {
 			Frame f = (Frame) iterator.next();
 			if (f instanceof AbstractShape) {
 				AbstractShape shape = (AbstractShape) f;

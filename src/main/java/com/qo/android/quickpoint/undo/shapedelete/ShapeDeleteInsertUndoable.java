@@ -27,12 +27,12 @@ public class ShapeDeleteInsertUndoable extends Undoable {
 
 	/** For a shape inserted, after it went on the slide; for a shape deleted, before it goes. */
 	public ShapeDeleteInsertUndoable(Slide slide, Frame shape, ShapeState state) {
-		this(slide, shape, state, shape.a_34() != null ? shape.a_34() : slide.getShapeTree(),
-				(shape.a_34() != null ? shape.a_34() : slide.getShapeTree()).getChildren().indexOf(shape));
+		this(slide, shape, state, shape.getParentGroup() != null ? shape.getParentGroup() : slide.getShapeTree(),
+				(shape.getParentGroup() != null ? shape.getParentGroup() : slide.getShapeTree()).getChildren().indexOf(shape));
 	}
 
 	private ShapeDeleteInsertUndoable(Slide slide, Frame shape, ShapeState state, AbstractShapeGroup group, int position) {
-		super(slide.owner, slide.index, shape.a_27());
+		super(slide.owner, slide.index, shape.getShapeId());
 		this.shape = shape;
 		this.state = state;
 		this.group = group;
@@ -49,7 +49,7 @@ public class ShapeDeleteInsertUndoable extends Undoable {
 
 	@Override
 	public void fillBounds(RectF bounds) {
-		shape.b(bounds);
+		shape.fillBounds(bounds);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class Transform extends XSLFRoundtripContainer implements Cloneable {
 	}
 
 	/** The frame in points. */
-	public final Rect a_2() {
+	public final Rect getBounds() {
 		long x = value("off", "x"), y = value("off", "y");
 		return new Rect((int) (x / EMU_PER_POINT), (int) (y / EMU_PER_POINT), (int) ((x + value("ext", "cx")) / EMU_PER_POINT),
 				(int) ((y + value("ext", "cy")) / EMU_PER_POINT));
