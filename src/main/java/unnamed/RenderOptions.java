@@ -129,7 +129,7 @@ public class RenderOptions {
 	public static void syncCaret(RenderOptions options, CursorPosition2 cursor) {
 		int count = options.textModel.getParagraphCount();
 		cursor.paragraph = Math.max(0, Math.min(cursor.paragraph, count - 1));
-		int length = options.textModel.getParagraph(cursor.paragraph).a_27().length();
+		int length = options.textModel.getParagraph(cursor.paragraph).getText().length();
 		cursor.offset = Math.max(0, Math.min(cursor.offset, length));
 	}
 

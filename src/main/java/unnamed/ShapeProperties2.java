@@ -154,7 +154,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 				brightness = lum == null ? 0 : lum.intValue() * 255 / 100000f;
 			}
 		}
-		BodyProperties body = shape.getTextBody() == null ? null : shape.getTextBody().a_31();
+		BodyProperties body = shape.getTextBody() == null ? null : shape.getTextBody().getBodyProperties();
 		textMode = body == null ? 0 : body.getTextMode();
 		textBounds = new RectF(bounds);
 		if (body != null) {

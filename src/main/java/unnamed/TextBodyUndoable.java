@@ -110,8 +110,8 @@ public final class TextBodyUndoable extends Undoable
                 newPosition,
                 slide.getTiming()
         );
-        abstractShape.setParagraphs(this.textBody.c_3());
-        abstractShape.getTextBody().a(this.textBody.a_30());
+        abstractShape.setParagraphs(this.textBody.copyParagraphs());
+        abstractShape.getTextBody().setBodyPropertiesElement(this.textBody.getBodyPropertiesElement());
         abstractShape.setModified(true);
         // A null timing leaves the shape's timing as it is.
         if (this.timing != null)

@@ -73,7 +73,7 @@ public final class TextInputListener implements ComposingListener {
 			// Offsets outside the paragraph are ignored, leaving the text unchanged but still
 			// marking the model not empty.
 			if (editor.cursor.offset >= 0
-					&& editor.cursor.offset <= paragraph.a_27().length()) {
+					&& editor.cursor.offset <= paragraph.getText().length()) {
 				// Deleting cuts at the cursor, then again length characters earlier, and joins the
 				// outer pieces; with cursor 5 and length 2 "abcdefg" becomes "abcfg".
 				Paragraph[] tmp = TextLayoutUtils.split(paragraph,
@@ -87,7 +87,7 @@ public final class TextInputListener implements ComposingListener {
 				paragraph = TextLayoutUtils.merge(tmp[0], next);
 				editor.textModel.setParagraph(paragraph, editor.cursor.paragraph);
 
-				empty = (paragraph.a_27().length() == 0);
+				empty = (paragraph.getText().length() == 0);
 
 				// The cursor moves back to the start of the removed range.
 				editor.cursor.offset = start;
@@ -123,12 +123,12 @@ public final class TextInputListener implements ComposingListener {
 				editor.cursor.offset);
 		paragraph = tmp[0];
 		Paragraph next = tmp[1];
-		paragraph.a(text);
+		paragraph.append(text);
 
 		paragraph = TextLayoutUtils.merge(paragraph, next);
 		editor.textModel.setParagraph(paragraph, editor.cursor.paragraph);
 		// Emptiness is taken after the insert, from the merged paragraph.
-		boolean empty = (paragraph.a_27().length() == 0);
+		boolean empty = (paragraph.getText().length() == 0);
 		editor.textModel.setEmpty(empty);
 		// The cursor ends just after the inserted text.
 		editor.cursor.offset += text.length();

@@ -22,7 +22,7 @@ public final class TextLayoutUtils {
 	 * it is anchored at the top, the room left under it at the bottom, half of that in the middle.
 	 */
 	public static int getVerticalOffset(org.apache.poi.xslf.usermodel.AbstractShape shape) {
-		org.apache.poi.xslf.usermodel.BodyProperties body = shape.getTextBody().a_31();
+		org.apache.poi.xslf.usermodel.BodyProperties body = shape.getTextBody().getBodyProperties();
 		String anchor = body == null ? "t" : body.getAnchor();
 		if (anchor.equals("t")) {
 			return 0;

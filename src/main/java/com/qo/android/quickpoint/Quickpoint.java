@@ -382,7 +382,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		AbstractShape text = selectedTextShape();
 		if (text != null) {
 			org.apache.poi.xslf.usermodel.Paragraph paragraph = text.getParagraph(0);
-			org.apache.poi.xslf.model.XSLFRoundtripContainer bodyPr = (org.apache.poi.xslf.model.XSLFRoundtripContainer) text.getTextBody().a_30();
+			org.apache.poi.xslf.model.XSLFRoundtripContainer bodyPr = (org.apache.poi.xslf.model.XSLFRoundtripContainer) text.getTextBody().getBodyPropertiesElement();
 			toolbox.paragraphTab.setAlignment(paragraph.getAlignment(), bodyPr == null ? null : bodyPr.getAttributeValue("anchor"));
 			if (!paragraph.getRuns().isEmpty()) {
 				org.apache.poi.xslf.usermodel.CharacterRun run = paragraph.getRuns().get(0);
@@ -535,7 +535,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		AbstractShape shape = (AbstractShape) frame;
 		int last = shape.getTextBody().getParagraphs().size() - 1;
 		CursorPosition2 start = new CursorPosition2(0, 0);
-		new QPTextFormatChangeAction(currentSlide, shape.getShapeId(), start, start, new CursorPosition2(last, shape.getParagraph(last).a_27().length()), options).execute();
+		new QPTextFormatChangeAction(currentSlide, shape.getShapeId(), start, start, new CursorPosition2(last, shape.getParagraph(last).getText().length()), options).execute();
 		changed(shape);
 	}
 

@@ -291,7 +291,7 @@ public class SlideView extends View {
 			AbstractShape shape = (AbstractShape) edited;
 			CursorPosition2 at = editor.getCursor();
 			int paragraph = Math.min(at.paragraph, shape.getParagraphs().size() - 1);
-			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.getParagraph(paragraph).a_27().length())));
+			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.getParagraph(paragraph).getText().length())));
 		} else {
 			edited = null;
 		}

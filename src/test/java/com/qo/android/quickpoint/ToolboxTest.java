@@ -84,7 +84,7 @@ public class ToolboxTest {
 		widget.layout(0, 0, 300, 300);
 		drag(widget, 20, 20, 250, 150);
 		assertEquals("r", FormatTest.body(quickpoint).getParagraph(0).getAlignment());
-		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().a_30()).getAttributeValue("anchor"));
+		assertEquals("ctr", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().getBodyPropertiesElement()).getAttributeValue("anchor"));
 
 		// shape tab: the fill
 		find(drag, "Shape").performClick();
@@ -101,7 +101,7 @@ public class ToolboxTest {
 
 		// undo takes the alignment back
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
-		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().a_30()).getAttributeValue("anchor"));
+		assertEquals(null, ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().getBodyPropertiesElement()).getAttributeValue("anchor"));
 
 		// nothing selected: the toolbox goes
 		quickpoint.selectFrameAt(5, 5);
@@ -135,7 +135,7 @@ public class ToolboxTest {
 		drag(widget, 10, 10, 10, 290);
 		assertEquals(12, widget.alignment);
 		assertEquals("just", AlignmentUtils.horizontalOf(widget.alignment));
-		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().a_30()).getAttributeValue("anchor"));
+		assertEquals("b", ((org.apache.poi.xslf.model.XSLFRoundtripContainer) FormatTest.body(quickpoint).getTextBody().getBodyPropertiesElement()).getAttributeValue("anchor"));
 
 		// a shape without text: the paragraph tab is off and touches do nothing
 		quickpoint.selectFrameAt(5, 5);

@@ -4,7 +4,6 @@ import com.qo.android.quickpoint.Quickpoint;
 
 import org.apache.poi.xslf.model.SolidFill;
 import org.apache.poi.xslf.usermodel.AbstractShape;
-import org.apache.poi.xslf.usermodel.CharacterRun;
 import org.apache.poi.xslf.usermodel.CharacterRunProperties;
 import org.apache.poi.xslf.usermodel.Frame;
 import org.apache.poi.xslf.usermodel.Paragraph;
@@ -91,7 +90,7 @@ public class QPTextFormatChangeAction implements ActionResult {
         // Start and end paragraphs are both inclusive. Middle paragraphs are formatted from offset
         // 0 to their full text length.
         for (int h = startParagraph; h <= endParagraph; h++) {
-            int endOffset2 = shape.getParagraph(h).a_27().length();
+            int endOffset2 = shape.getParagraph(h).getText().length();
 
             int startOffset2 = 0;
             if (h == startParagraph) {
@@ -110,40 +109,40 @@ public class QPTextFormatChangeAction implements ActionResult {
             Paragraph new_paragraph = parts[1];
             // Only runs inside the selected middle part are changed. The head and tail keep their
             // formatting.
-            for (int c = 0; c < new_paragraph.c().size(); c++) {
-                CharacterRunProperties format = ((CharacterRun) new_paragraph.c().get(c)).a_29();
+            for (int c = 0; c < new_paragraph.getRuns().size(); c++) {
+                CharacterRunProperties format = new_paragraph.getRuns().get(c).getProperties();
 
                 if (bold != null) {
-                    format.a(bold);
+                    format.setBold(bold);
                 }
 
                 if (italic != null) {
-                    format.b(italic);
+                    format.setItalic(italic);
                 }
 
                 if (underline != null) {
                     if (underline == true) {
-                        format.i("sng");
+                        format.setUnderline("sng");
                     } else {
-                        format.i("none");
+                        format.setUnderline("none");
                     }
                 }
 
                 if (strikethrough != null) {
-                    format.e(strikethrough);
+                    format.setStrike(strikethrough);
                 }
 
                 if (typeface != null) {
-                    format.b_7(typeface);
+                    format.setTypeface(typeface);
                 }
 
                 if (color != null) {
-                    format.a(new SolidFill(color.intValue()).a_28());
+                    format.setColor(new SolidFill(color.intValue()).a_28());
                 }
 
                 if (fontSize != null) {
                     // The size is stored in hundredths of a point, so 12.5 becomes 1250.
-                    format.a(Float.valueOf(fontSize.floatValue() * 100f));
+                    format.setSize(Float.valueOf(fontSize.floatValue() * 100f));
                 }
             }
 

@@ -11,7 +11,7 @@ public final class BodyProperties {
 	}
 
 	/** Whether the text is left as it is, not fitted to the shape (a:noAutofit). */
-	public final boolean a_30() {
+	public final boolean isNoAutofit() {
 		return bodyPr.getChild("a:noAutofit") != null;
 	}
 

@@ -120,7 +120,7 @@ public class CharacterRun extends XSLFRoundtripContainer {
 	}
 
 	/** The run properties (a:rPr), made when there are none. */
-	public final CharacterRunProperties a_29() {
+	public final CharacterRunProperties getProperties() {
 		return (CharacterRunProperties) properties();
 	}
 

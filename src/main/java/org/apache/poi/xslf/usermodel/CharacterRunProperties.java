@@ -17,32 +17,32 @@ public class CharacterRunProperties extends XSLFRoundtripContainer {
 	}
 
 	/** Bold. */
-	public final void a(Boolean bold) {
+	public final void setBold(Boolean bold) {
 		setAttributeValue("b", bold.booleanValue() ? "1" : "0");
 	}
 
 	/** Italic. */
-	public final void b(Boolean italic) {
+	public final void setItalic(Boolean italic) {
 		setAttributeValue("i", italic.booleanValue() ? "1" : "0");
 	}
 
 	/** Underline kind: sng, dbl, none... */
-	public final void i(String underline) {
+	public final void setUnderline(String underline) {
 		setAttributeValue("u", underline);
 	}
 
 	/** Struck through (one line) or not. */
-	public final void e(Boolean strike) {
+	public final void setStrike(Boolean strike) {
 		setAttributeValue("strike", strike.booleanValue() ? "sngStrike" : "noStrike");
 	}
 
 	/** Size in hundredths of a point. */
-	public final void a(Float size) {
+	public final void setSize(Float size) {
 		setAttributeValue("sz", String.valueOf(Math.round(size.floatValue())));
 	}
 
 	/** The latin typeface (a:latin), after the line, fill and effects. */
-	public final void b_7(String typeface) {
+	public final void setTypeface(String typeface) {
 		XSLFRoundtripContainer latin = (XSLFRoundtripContainer) getChild("a:latin");
 		if (latin == null) {
 			latin = (XSLFRoundtripContainer) XmlElementFactory.parse("<a:latin/>");
@@ -53,7 +53,7 @@ public class CharacterRunProperties extends XSLFRoundtripContainer {
 	}
 
 	/** A solid text color of this RGB, in place of the fill there was (it stands after a:ln). */
-	public final void a(Color color) {
+	public final void setColor(Color color) {
 		for (String fill : new String[] {"a:noFill", "a:solidFill", "a:gradFill", "a:blipFill", "a:pattFill", "a:grpFill"}) {
 			if (getChild(fill) != null) {
 				removeChild(getChild(fill));

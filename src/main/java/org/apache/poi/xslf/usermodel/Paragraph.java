@@ -102,7 +102,7 @@ public class Paragraph extends XSLFRoundtripContainer {
 	}
 
 	/** Appends text at the end, formatted as the last run is (a paragraph without runs gets one). */
-	public final void a(CharSequence text) {
+	public final void append(CharSequence text) {
 		List<CharacterRun> runs = getRuns();
 		if (runs.isEmpty()) {
 			addRun(text.toString());
@@ -125,15 +125,5 @@ public class Paragraph extends XSLFRoundtripContainer {
 			insertChild(pPr, 0);
 		}
 		pPr.setAttributeValue("algn", alignment);
-	}
-
-	/** The runs. */
-	public final List c() {
-		return getRuns();
-	}
-
-	/** The text. */
-	public final String a_27() {
-		return getText();
 	}
 }

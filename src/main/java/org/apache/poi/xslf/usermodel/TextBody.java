@@ -58,7 +58,7 @@ public class TextBody extends XSLFRoundtripContainer {
 	}
 
 	/** Copies of the paragraphs. */
-	public final List<Paragraph> c_3() {
+	public final List<Paragraph> copyParagraphs() {
 		List<Paragraph> copies = new ArrayList<Paragraph>();
 		for (Paragraph p : getParagraphs()) {
 			copies.add((Paragraph) p.clone());
@@ -67,23 +67,18 @@ public class TextBody extends XSLFRoundtripContainer {
 	}
 
 	/** The body properties as they are drawn, null when there are none. */
-	public final BodyProperties a_31() {
-		XPOIStubObject bodyPr = a_30();
+	public final BodyProperties getBodyProperties() {
+		XPOIStubObject bodyPr = getBodyPropertiesElement();
 		return bodyPr instanceof XSLFRoundtripContainer ? new BodyProperties((XSLFRoundtripContainer) bodyPr) : null;
 	}
 
-	/** Replaces the paragraphs. */
-	public final void a(List<Paragraph> paragraphs) {
-		setParagraphs(paragraphs);
-	}
-
 	/** The body properties (a:bodyPr), null when there are none. */
-	public final XPOIStubObject a_30() {
+	public final XPOIStubObject getBodyPropertiesElement() {
 		return getChild("a:bodyPr");
 	}
 
 	/** Replaces the body properties (they come first). */
-	public final void a(XPOIStubObject bodyProperties) {
+	public final void setBodyPropertiesElement(XPOIStubObject bodyProperties) {
 		XPOIStubObject old = getChild("a:bodyPr");
 		int at = old == null ? 0 : getChildren().indexOf(old);
 		if (old != null) {
@@ -95,7 +90,7 @@ public class TextBody extends XSLFRoundtripContainer {
 	}
 
 	/** Replaces the paragraphs with these, where the first one stood. */
-	final void setParagraphs(List<Paragraph> paragraphs) {
+	public final void setParagraphs(List<Paragraph> paragraphs) {
 		List<Paragraph> old = getParagraphs();
 		int at = old.isEmpty() ? getChildren().size() : getChildren().indexOf(old.get(0));
 		for (Paragraph p : old) {

@@ -790,7 +790,7 @@ public final class PPTXShapePainter {
 
 					ArrayList<Paragraph> paragraphs;
 					paragraphs = (ArrayList<Paragraph>) IntentUtils.buildParagraphs(shapeTextBody);
-					shape.getTextBody().a(paragraphs);
+					shape.getTextBody().setParagraphs(paragraphs);
 				}
 			}
 
@@ -1008,8 +1008,8 @@ public final class PPTXShapePainter {
 						Insets i = shape.getShapeProperties().insets;
 
 						boolean shapeNoAutofit = false;
-						if (shape.getTextBody() != null && shape.getTextBody().a_31() != null) {
-							shapeNoAutofit = shape.getTextBody().a_31().a_30();
+						if (shape.getTextBody() != null && shape.getTextBody().getBodyProperties() != null) {
+							shapeNoAutofit = shape.getTextBody().getBodyProperties().isNoAutofit();
 						}
 
 						// The inset matrix is applied in the shape's own axes: rotation is undone
