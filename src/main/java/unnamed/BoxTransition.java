@@ -19,7 +19,7 @@ public final class BoxTransition extends SlideTransition
     {
         super(slide, otherSlide, refId);
 
-        this.direction = ((TransitionWithDirection) te).a_27();
+        this.direction = ((TransitionWithDirection) te).getDirection();
 
         // A transition without a direction falls back to code 9.
         if (this.direction == null)

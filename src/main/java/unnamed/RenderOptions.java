@@ -145,7 +145,7 @@ public class RenderOptions {
 		Paragraph tail = TextLayoutUtils.split(textModel.getParagraph(to.paragraph), to.offset)[1];
 		textModel.setParagraph(TextLayoutUtils.merge(head, tail), from.paragraph);
 		for (int i = to.paragraph; i > from.paragraph; i--) {
-			textModel.getContent().a_15.remove(i);
+			textModel.getContent().paragraphs.remove(i);
 		}
 		cursor = new CursorPosition2(from.paragraph, from.offset);
 		pending = true;

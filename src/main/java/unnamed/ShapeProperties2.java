@@ -125,9 +125,9 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		XPOIStubObject ln = getChild("a:ln");
 		Line line = ln instanceof XSLFRoundtripContainer ? new Line((XSLFRoundtripContainer) ln) : null;
 		Integer lineColor = slide.getLineColor(shape);
-		lineFill = line != null && line.a_28() instanceof NoFill ? line.a_28() : lineColor == null ? null : new SolidFill(lineColor.intValue());
-		lineWidth = line == null ? 0.75f : line.a_27() / (float) Transform.EMU_PER_POINT;
-		dashType = line == null ? 0 : line.h();
+		lineFill = line != null && line.getFill() instanceof NoFill ? line.getFill() : lineColor == null ? null : new SolidFill(lineColor.intValue());
+		lineWidth = line == null ? 0.75f : line.getWidth() / (float) Transform.EMU_PER_POINT;
+		dashType = line == null ? 0 : line.getDash();
 		int[] head = line == null ? new int[] {0, 2, 2} : line.getArrow(true);
 		int[] tail = line == null ? new int[] {0, 2, 2} : line.getArrow(false);
 		startArrowType = head[0];

@@ -6,5 +6,5 @@ import org.apache.poi.xslf.usermodel.Paragraph;
 
 /** The paragraphs of text typed in place. */
 public final class ShapeTextBody$Content {
-	public List<Paragraph> a_15;
+	public List<Paragraph> paragraphs;
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 import org.apache.poi.xslf.usermodel.Paragraph;
 
-/** Text typed into a shape in place and not yet written into its text body: its paragraphs (a_15). */
+/** Text typed into a shape in place and not yet written into its text body: its paragraphs. */
 public final class ShapeTextBody {
 	private final ShapeTextBody$Content content = new ShapeTextBody$Content();
 	private boolean empty;
 
 	public ShapeTextBody(List<Paragraph> paragraphs) {
-		content.a_15 = paragraphs;
+		content.paragraphs = paragraphs;
 	}
 
 	public final ShapeTextBody$Content getContent() {
@@ -18,15 +18,15 @@ public final class ShapeTextBody {
 	}
 
 	public final Paragraph getParagraph(int index) {
-		return content.a_15.get(index);
+		return content.paragraphs.get(index);
 	}
 
 	public final void setParagraph(Paragraph paragraph, int index) {
-		content.a_15.set(index, paragraph);
+		content.paragraphs.set(index, paragraph);
 	}
 
 	public final int getParagraphCount() {
-		return content.a_15.size();
+		return content.paragraphs.size();
 	}
 
 	/** Whether the typed text is empty (the shape shows its placeholder's prompt then). */

@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * A value that an undo step (ShapeValueUndoable) puts on a shape: its text (an integer where the
- * shape stands on a layout slide) and the index (c) of the shape's entry in that slide's ValueTable.
+ * shape stands on a layout slide) and the index of the shape's entry in that slide's ValueTable.
  */
 public final class ShapeValue {
 	public final String value;
-	public final Integer c;
+	public final Integer index;
 
-	public ShapeValue(String value, Integer c) {
+	public ShapeValue(String value, Integer index) {
 		this.value = value;
-		this.c = c;
+		this.index = index;
 	}
 }

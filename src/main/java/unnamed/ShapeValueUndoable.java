@@ -43,7 +43,7 @@ public final class ShapeValueUndoable extends Undoable
 
         if (table != null)
         {
-            int index = shape.getShapeValue().c.intValue();
+            int index = shape.getShapeValue().index.intValue();
             // The value must be an integer string, or parseInt throws NumberFormatException.
             table.set(index, Integer.parseInt(newValue.value));
         }

@@ -56,10 +56,10 @@ public abstract class Slide {
       if (nvps == null) {
     	  nvps = new NonVisualPropSpPic(XmlElements.NV_PICTURE_PROPS);
       }
-      nvps.a(id);
-      nvps.a_30("Picture");
-      nvps.a(new CNonVisualSpPicPr(XmlElements.C_NV_PICTURE_PROPS));
-      nvps.a(new NvPr());
+      nvps.setId(id);
+      nvps.setName("Picture");
+      nvps.setPictureProperties(new CNonVisualSpPicPr(XmlElements.C_NV_PICTURE_PROPS));
+      nvps.setApplicationProperties(new NvPr());
       pic.setNonVisualProperties(nvps);
       
       XBlipFill blipFill = new XBlipFill(XmlElements.BLIP_FILL);
@@ -67,18 +67,18 @@ public abstract class Slide {
       blip.setEmbedId(blipId);
       blipFill.setBlip(blip);
       Stretch st = new Stretch();
-      st.a(new FillRectangle());
+      st.setFillRectangle(new FillRectangle());
       blipFill.setStretch(st);
       pic.setBlipFill(blipFill);
       
       ShapeProperties properties = pic.getShapePropertiesOrNew();
-      properties.a(l, t, w, h);
+      properties.setEmuBounds(l, t, w, h);
       PrstGeom geom = new PrstGeom();
       // Stretching the fill over a plain rectangle makes the picture fill its full frame with no
       // outline fill.
       geom.prst = "rect";
-      properties.a(geom);
-      properties.a(new NoFill());
+      properties.setGeometry(geom);
+      properties.setFill(new NoFill());
       pic.setShapeProperties(properties);
       return pic;
    }

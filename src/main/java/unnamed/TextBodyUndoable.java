@@ -46,7 +46,7 @@ public final class TextBodyUndoable extends Undoable
             {
                 if (shape.getShapeId() == this.shapeId)
                 {
-                    ((AbstractShape) shape).getShapeProperties().a(bounds);
+                    ((AbstractShape) shape).getShapeProperties().fillBounds(bounds);
                 }
             }
         }
@@ -54,7 +54,7 @@ public final class TextBodyUndoable extends Undoable
         {
             MasterSlide slide = (MasterSlide) presentation.getSlide(this.slideIndex);
             Frame shape = slide.getFrame(this.shapeId);
-            ((AbstractShape) shape).getShapeProperties().a(bounds);
+            ((AbstractShape) shape).getShapeProperties().fillBounds(bounds);
         }
     }
 

@@ -18,7 +18,7 @@ public final class WipeFromCenterTransition extends SlideTransition
     public WipeFromCenterTransition(TransitionEffect te, AbstractSlide slide, AbstractSlide otherSlide, String refId)
     {
         super(slide, otherSlide, refId);
-        this.direction = ((TransitionWithDirection) te).a_27();
+        this.direction = ((TransitionWithDirection) te).getDirection();
 
         // A transition without a direction falls back to code 5.
         if (this.direction == null)

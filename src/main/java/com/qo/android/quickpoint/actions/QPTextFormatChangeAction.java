@@ -137,7 +137,7 @@ public class QPTextFormatChangeAction implements ActionResult {
                 }
 
                 if (color != null) {
-                    format.setColor(new SolidFill(color.intValue()).a_28());
+                    format.setColor(new SolidFill(color.intValue()).getColor());
                 }
 
                 if (fontSize != null) {

@@ -198,7 +198,7 @@ public class XBlipFill extends Fill {
     }
 
     @Override
-    public final Fill a(Color color, ColorTransformer colorTransformer) {
+    public final Fill transformWith(Color color, ColorTransformer colorTransformer) {
         return null;
     }
 
@@ -230,7 +230,7 @@ public class XBlipFill extends Fill {
     }
 
     @Override
-    public final void a(Set rels) {
+    public final void addRelationshipIds(Set rels) {
         // This throws NullPointerException if the blip is unset.
         rels.add(blip.getEmbedId());
     }
@@ -273,76 +273,76 @@ public class XBlipFill extends Fill {
 
     public final int getFillLeft() {
         // A missing stretch or fill rectangle, or a missing edge, yields 0.
-        return ((stretch == null || stretch.a_27() == null) || stretch.a_27().b() == null) ? 0
-                                                                                          : stretch.a_27().b().intValue();
+        return ((stretch == null || stretch.getFillRectangle() == null) || stretch.getFillRectangle().getLeft() == null) ? 0
+                                                                                          : stretch.getFillRectangle().getLeft().intValue();
     }
 
     public final int getFillRight() {
-        return ((stretch == null || stretch.a_27() == null) || stretch.a_27().c() == null) ? 0
-                                                                                          : stretch.a_27().c().intValue();
+        return ((stretch == null || stretch.getFillRectangle() == null) || stretch.getFillRectangle().getRight() == null) ? 0
+                                                                                          : stretch.getFillRectangle().getRight().intValue();
     }
 
     public final int getFillTop() {
-        return ((stretch == null || stretch.a_27() == null) || stretch.a_27().a_27() == null) ? 0
-                                                                                             : stretch.a_27().a_27().intValue();
+        return ((stretch == null || stretch.getFillRectangle() == null) || stretch.getFillRectangle().getTop() == null) ? 0
+                                                                                             : stretch.getFillRectangle().getTop().intValue();
     }
 
     public final int getFillBottom() {
-        return ((stretch == null || stretch.a_27() == null) || stretch.a_27().d() == null) ? 0
-                                                                                          : stretch.a_27().d().intValue();
+        return ((stretch == null || stretch.getFillRectangle() == null) || stretch.getFillRectangle().getBottom() == null) ? 0
+                                                                                          : stretch.getFillRectangle().getBottom().intValue();
     }
 
     public final Integer getCropLeft() {
-        return sourceRect == null ? null : sourceRect.a_27();
+        return sourceRect == null ? null : sourceRect.getLeft();
     }
 
     public final Integer getCropRight() {
-        return sourceRect == null ? null : sourceRect.c();
+        return sourceRect == null ? null : sourceRect.getRight();
     }
 
     public final Integer getCropTop() {
-        return sourceRect == null ? null : sourceRect.b();
+        return sourceRect == null ? null : sourceRect.getTop();
     }
 
     public final Integer getCropBottom() {
-        return sourceRect == null ? null : sourceRect.d();
+        return sourceRect == null ? null : sourceRect.getBottom();
     }
 
     public final int getTileScaleX() {
         // 100000 is the default scale used when the tile or its value is absent.
-        return tile != null && tile.a_27() != null ? tile.a_27().intValue() : 100000;
+        return tile != null && tile.getScaleX() != null ? tile.getScaleX().intValue() : 100000;
     }
 
     public final int getTileScaleY() {
-        return tile != null && tile.b() != null ? tile.b().intValue() : 100000;
+        return tile != null && tile.getScaleY() != null ? tile.getScaleY().intValue() : 100000;
     }
 
     public final int getTileOffsetX() {
-        return tile != null && tile.c() != null ? tile.c().intValue() : 0;
+        return tile != null && tile.getOffsetX() != null ? tile.getOffsetX().intValue() : 0;
     }
 
     public final int getTileOffsetY() {
-        return tile != null && tile.d() != null ? tile.d().intValue() : 0;
+        return tile != null && tile.getOffsetY() != null ? tile.getOffsetY().intValue() : 0;
     }
 
     public final boolean isFlippedX() {
-        return tile != null && tile.b_3() != null ? tile.b_3().contains("x") : false;
+        return tile != null && tile.getFlip() != null ? tile.getFlip().contains("x") : false;
     }
 
     public final boolean isFlippedY() {
-        return tile != null && tile.b_3() != null ? tile.b_3().contains("y") : false;
+        return tile != null && tile.getFlip() != null ? tile.getFlip().contains("y") : false;
     }
 
     public final int getTileAlignX() {
         // Returns 0 for centered or missing alignment, 1 when the value contains "l", and 2 when
         // it contains "r". Left is checked before right.
-        if (tile == null || tile.a_28() == null || tile.a_28().equals("ctr")) {
+        if (tile == null || tile.getAlignment() == null || tile.getAlignment().equals("ctr")) {
             return 0;
         }
-        else if (tile.a_28().contains("l")) {
+        else if (tile.getAlignment().contains("l")) {
             return 1;
         }
-        else if (tile.a_28().contains("r")) {
+        else if (tile.getAlignment().contains("r")) {
             return 2;
         }
         return 0;
@@ -351,13 +351,13 @@ public class XBlipFill extends Fill {
     public final int getTileAlignY() {
         // Returns 0 for centered or missing alignment, 1 when the value contains "t", and 2 when
         // it contains "b". Top is checked before bottom.
-        if (tile == null || tile.a_28() == null || tile.a_28().equals("ctr")) {
+        if (tile == null || tile.getAlignment() == null || tile.getAlignment().equals("ctr")) {
             return 0;
         }
-        else if (tile.a_28().contains("t")) {
+        else if (tile.getAlignment().contains("t")) {
             return 1;
         }
-        else if (tile.a_28().contains("b")) {
+        else if (tile.getAlignment().contains("b")) {
             return 2;
         }
         return 0;

@@ -21,8 +21,8 @@ public abstract class Fill extends XSLFFullRoundtripContainer {
 	}
 
 	/** This fill with the theme's colors put in for a placeholder color. */
-	public abstract Fill a(Color color, ColorTransformer transformer);
+	public abstract Fill transformWith(Color color, ColorTransformer transformer);
 
 	/** Adds the relationship ids (pictures) the fill uses. */
-	public abstract void a(Set rels);
+	public abstract void addRelationshipIds(Set rels);
 }

@@ -23,7 +23,7 @@ public final class GradientFill extends Fill {
 	}
 
 	/** The kind of path gradient (circle, rect, shape), null for a linear one. */
-	public final String a_31() {
+	public final String getPathType() {
 		XPOIStubObject path = source.getChild("a:path");
 		return path == null ? null : ((XSLFRoundtripContainer) path).getAttributeValue("path");
 	}
@@ -55,12 +55,12 @@ public final class GradientFill extends Fill {
 	}
 
 	@Override
-	public Fill a(Color color, ColorTransformer transformer) {
+	public Fill transformWith(Color color, ColorTransformer transformer) {
 		return this;
 	}
 
 	@Override
-	public void a(Set rels) {
+	public void addRelationshipIds(Set rels) {
 	}
 
 	@Override

@@ -21,19 +21,19 @@ public final class Line {
 	}
 
 	/** The width in EMU; 9525 (3/4 point) when the line names none. */
-	public final int a_27() {
+	public final int getWidth() {
 		String w = ln.getAttributeValue("w");
 		return w == null ? 9525 : Integer.parseInt(w);
 	}
 
 	/** The dash: 0 solid, 1 dash, 2 dot, 3 dash-dot, 4 long dash ... 10 system dash-dot-dot. */
-	public final int h() {
+	public final int getDash() {
 		XPOIStubObject dash = ln.getChild("a:prstDash");
 		return dash == null ? 0 : Math.max(0, indexOf(DASHES, ((XSLFRoundtripContainer) dash).getAttributeValue("val")));
 	}
 
 	/** The fill of the line, null when it names none. */
-	public final Fill a_28() {
+	public final Fill getFill() {
 		return ShapeProperties2.readFill(ln, null);
 	}
 

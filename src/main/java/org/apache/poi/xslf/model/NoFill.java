@@ -24,12 +24,12 @@ public class NoFill extends Fill {
 	}
 
 	@Override
-	public Fill a(Color color, ColorTransformer transformer) {
+	public Fill transformWith(Color color, ColorTransformer transformer) {
 		return this;
 	}
 
 	@Override
-	public void a(Set rels) {
+	public void addRelationshipIds(Set rels) {
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ShapeProperties extends unnamed.ShapeProperties2 {
 	}
 
 	/** Sets position and size, in EMU. */
-	public final void a(int left, int top, int width, int height) {
+	public final void setEmuBounds(int left, int top, int width, int height) {
 		Transform xfrm = (Transform) getChild("a:xfrm");
 		if (xfrm == null) {
 			xfrm = new Transform("a");
@@ -32,13 +32,13 @@ public class ShapeProperties extends unnamed.ShapeProperties2 {
 	}
 
 	/** Replaces the geometry. */
-	public final void a(PrstGeom geometry) {
+	public final void setGeometry(PrstGeom geometry) {
 		int at = remove("a:prstGeom", "a:custGeom");
 		insertChild(geometry, at >= 0 ? at : getChild("a:xfrm") == null ? 0 : 1);
 	}
 
 	/** Replaces the fill; it stands after the geometry. */
-	public final void a(Fill fill) {
+	public final void setFill(Fill fill) {
 		int at = remove("a:noFill", "a:solidFill", "a:gradFill", "a:blipFill", "a:pattFill", "a:grpFill");
 		if (at < 0) {
 			at = 0;
@@ -66,7 +66,7 @@ public class ShapeProperties extends unnamed.ShapeProperties2 {
 	}
 
 	/** Sets bounds to the frame, in points. */
-	public final void a(android.graphics.RectF bounds) {
+	public final void fillBounds(android.graphics.RectF bounds) {
 		Object xfrm = getChild("a:xfrm");
 		if (xfrm instanceof Transform) {
 			bounds.set(((Transform) xfrm).getBounds());

@@ -28,17 +28,17 @@ public class SolidFill extends Fill {
 	}
 
 	/** The color. */
-	public final Color a_28() {
+	public final Color getColor() {
 		return color;
 	}
 
 	@Override
-	public Fill a(Color placeholder, ColorTransformer transformer) {
+	public Fill transformWith(Color placeholder, ColorTransformer transformer) {
 		return this;
 	}
 
 	@Override
-	public void a(Set rels) {
+	public void addRelationshipIds(Set rels) {
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class AbstractShape extends Frame {
 		return values;
 	}
 
-	/** Gives the shape the fill of the values (see a_42). */
+	/** Gives the shape the fill of the values (see getColorValues). */
 	public final void setColorValues(unnamed.ColorValues values) {
 		setFill(values.fillColor == null ? null : values.fillColor.intValue() == 0 ? "<a:noFill/>"
 				: "<a:solidFill><a:srgbClr val=\"" + String.format("%06X", values.fillColor.intValue() & 0xFFFFFF) + "\"/></a:solidFill>");

@@ -24,19 +24,19 @@ public class FillRectangle extends XSLFRoundtripContainer {
 		return v == null ? null : Integer.valueOf(v);
 	}
 
-	public final Integer a_27() {
+	public final Integer getTop() {
 		return get("t");
 	}
 
-	public final Integer b() {
+	public final Integer getLeft() {
 		return get("l");
 	}
 
-	public final Integer c() {
+	public final Integer getRight() {
 		return get("r");
 	}
 
-	public final Integer d() {
+	public final Integer getBottom() {
 		return get("b");
 	}
 }

@@ -102,7 +102,7 @@ public class Frame extends XSLFRoundtripContainer {
 	/** Moves and resizes the frame, in points; a placeholder placed by its layout gets a transform of its own. */
 	public final void setBounds(int left, int top, int width, int height) {
 		if (getTransform() == null && getChild("p:spPr") instanceof ShapeProperties) {
-			((ShapeProperties) getChild("p:spPr")).a(0, 0, 0, 0);
+			((ShapeProperties) getChild("p:spPr")).setEmuBounds(0, 0, 0, 0);
 		}
 		Transform t = getTransform();
 		if (t != null) {

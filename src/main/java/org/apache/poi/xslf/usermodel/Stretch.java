@@ -19,12 +19,12 @@ public class Stretch extends XSLFRoundtripContainer {
 	}
 
 	/** The fill rectangle, null when none. */
-	public final FillRectangle a_27() {
+	public final FillRectangle getFillRectangle() {
 		Object c = getChild("a:fillRect");
 		return c instanceof FillRectangle ? (FillRectangle) c : null;
 	}
 
-	public final void a(FillRectangle rectangle) {
+	public final void setFillRectangle(FillRectangle rectangle) {
 		if (getChild("a:fillRect") != null) {
 			removeChild(getChild("a:fillRect"));
 		}

@@ -24,27 +24,27 @@ public class Tile extends XSLFRoundtripContainer {
 		return v == null ? null : Integer.valueOf(v);
 	}
 
-	public final Integer a_27() {
+	public final Integer getScaleX() {
 		return get("sx");
 	}
 
-	public final Integer b() {
+	public final Integer getScaleY() {
 		return get("sy");
 	}
 
-	public final Integer c() {
+	public final Integer getOffsetX() {
 		return get("tx");
 	}
 
-	public final Integer d() {
+	public final Integer getOffsetY() {
 		return get("ty");
 	}
 
-	public final String b_3() {
+	public final String getFlip() {
 		return getAttributeValue("flip");
 	}
 
-	public final String a_28() {
+	public final String getAlignment() {
 		return getAttributeValue("algn");
 	}
 }

@@ -237,7 +237,7 @@ public final class PPTXShapePainter {
 			p.setStyle(Paint.Style.FILL);
 
 			if (fill instanceof SolidFill) {
-				p.setColor(((SolidFill) fill).a_28().getColorValue()
+				p.setColor(((SolidFill) fill).getColor().getColorValue()
 				        .intValue());
 				cvs.drawRect(x1, y1, x2, y2, p);
 			} else if (fill instanceof GradientFill) {
@@ -272,10 +272,10 @@ public final class PPTXShapePainter {
 			p.setStyle(Paint.Style.STROKE);
 			// The line width is converted from EMU to points, and the dash pattern is scaled by
 			// that same width.
-			p.setStrokeWidth(line.a_27() / 12700.0F);
+			p.setStrokeWidth(line.getWidth() / 12700.0F);
 
-			if (line.h() != 0) {
-				float[] dash = IntentUtils.createDashPattern(line.h(), line.a_27() / 12700.0F);
+			if (line.getDash() != 0) {
+				float[] dash = IntentUtils.createDashPattern(line.getDash(), line.getWidth() / 12700.0F);
 				p.setPathEffect(new DashPathEffect(dash, 0));
 			} else {
 				p.setPathEffect(null);
@@ -285,16 +285,16 @@ public final class PPTXShapePainter {
 			// The line is black unless it has a solid fill that carries a color.
 			p.setColor(Color.BLACK);
 
-			if (line.a_28() instanceof SolidFill) {
-				SolidFill sf = (SolidFill) line.a_28();
+			if (line.getFill() instanceof SolidFill) {
+				SolidFill sf = (SolidFill) line.getFill();
 
-				if (sf.a_28() != null) {
-					p.setColor(sf.a_28().getColorValue().intValue());
+				if (sf.getColor() != null) {
+					p.setColor(sf.getColor().getColorValue().intValue());
 				}
 			}
 
 			// A NoFill line is not drawn, but the paint has already been changed.
-			if (!(line.a_28() instanceof NoFill)) {
+			if (!(line.getFill() instanceof NoFill)) {
 				cvs.drawLine(x1, y1, x2, y2, p);
 			}
 		}
@@ -471,7 +471,7 @@ public final class PPTXShapePainter {
 				GradientFill grdFill = ((GradientFill) fill);
 				Vector<Shader> shaders = IntentUtils.createGradientShaders((GradientFill) fill,
 				        shape.getShapeProperties().getFillRect(), false);
-				String path = grdFill.a_31();
+				String path = grdFill.getPathType();
 				// For a "rect" path gradient, each generated path gets its own shader, and the
 				// drawable is clipped to that path.
 				if (path != null && path.equals("rect")) {
@@ -647,7 +647,7 @@ public final class PPTXShapePainter {
 
 			if ((paintDataList != null)
 			        && (paintDataList instanceof SolidFill)) {
-				color = ((SolidFill) paintDataList).a_28()
+				color = ((SolidFill) paintDataList).getColor()
 				        .getColorValue().intValue();
 			}
 
@@ -786,7 +786,7 @@ public final class PPTXShapePainter {
 			        && shape.getTypedTextBody() instanceof ShapeTextBody) {
 				ShapeTextBody shapeTextBody = shape.getTypedTextBody();
 				if (shapeTextBody.getContent() != null
-				        && shapeTextBody.getContent().a_15 != null) {
+				        && shapeTextBody.getContent().paragraphs != null) {
 
 					ArrayList<Paragraph> paragraphs;
 					paragraphs = (ArrayList<Paragraph>) IntentUtils.buildParagraphs(shapeTextBody);

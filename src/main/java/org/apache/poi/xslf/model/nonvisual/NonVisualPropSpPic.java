@@ -30,20 +30,20 @@ public class NonVisualPropSpPic extends XSLFRoundtripContainer {
 	}
 
 	/** Sets the shape id. */
-	public final void a(int id) {
+	public final void setId(int id) {
 		drawingProperties().setAttributeValue("id", String.valueOf(id));
 	}
 
 	/** Sets the shape name. */
-	public final void a_30(String name) {
+	public final void setName(String name) {
 		drawingProperties().setAttributeValue("name", name);
 	}
 
-	public final void a(CNonVisualSpPicPr properties) {
+	public final void setPictureProperties(CNonVisualSpPicPr properties) {
 		replace("p:cNvPicPr", properties, 1);
 	}
 
-	public final void a(NvPr properties) {
+	public final void setApplicationProperties(NvPr properties) {
 		replace("p:nvPr", properties, 2);
 	}
 

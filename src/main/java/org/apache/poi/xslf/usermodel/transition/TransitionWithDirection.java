@@ -14,7 +14,7 @@ public class TransitionWithDirection extends TransitionEffect {
 	}
 
 	/** The code of the direction, null when the effect names none (or one not listed). */
-	public final Integer a_27() {
+	public final Integer getDirection() {
 		String dir = getAttributeValue("dir");
 		for (int i = 0; i < DIRECTIONS.length; i++) {
 			if (DIRECTIONS[i].equals(dir)) {
