@@ -441,7 +441,7 @@ public class Quickpoint extends OfficeActivity implements SortListener, Alignmen
 		return !filmListenerEnabled;
 	}
 
-	// ---- text editing and pictures through the first commit's dialogs
+	// ---- text editing (EditTextDialog) and pictures (gallery, camera)
 
 	private static final int REQUEST_GALLERY = 7;
 	private static final int REQUEST_CAMERA = 8;

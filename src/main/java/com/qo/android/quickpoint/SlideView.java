@@ -26,7 +26,7 @@ import unnamed.SlideViewTapGestureListener;
 import unnamed.ViewRect;
 
 /**
- * Shows one slide of the presentation, scaled to the view; the first commit's PPTXShapePainter
+ * Shows one slide of the presentation, scaled to the view; PPTXShapePainter
  * draws its shapes, pictures, tables and text. Used for the current slide and for each thumbnail
  * of the slide strip.
  */
@@ -325,7 +325,7 @@ public class SlideView extends View {
 		}
 	}
 
-	/** Draws a frame through the first commit's painter: a shape, picture or connector, a table, an embedded object. */
+	/** Draws a frame through PPTXShapePainter: a shape, picture or connector, a table, an embedded object. */
 	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame, Frame active, RenderOptions options) {
 		if (frame instanceof AbstractShape && ((AbstractShape) frame).getShapeProperties() != null) {
 			AbstractShape shape = (AbstractShape) frame;
