@@ -46,7 +46,7 @@ public final class AreaSelectionManager {
             page.getSelection().endSelection();
             return;
         }
-        area = new TextPosition2[] {new TextPosition2(from, 0), new TextPosition2(last, ((XParagraph) model.getBlock(last)).a())};
+        area = new TextPosition2[] {new TextPosition2(from, 0), new TextPosition2(last, ((XParagraph) model.getBlock(last)).getLength())};
         page.getSelection().select(area[0], area[1]);
     }
 

@@ -27,12 +27,12 @@ public final class BlockFactory {
 
     /** A paragraph all of whose text is hidden takes no place in the layout. */
     public static boolean shouldSkip(XParagraph paragraph) {
-        if (paragraph.a() == 0) {
+        if (paragraph.getLength() == 0) {
             return false;
         }
-        List runs = paragraph.a_28();
+        List runs = paragraph.getRuns();
         for (int i = 0; i < runs.size(); i++) {
-            Boolean hidden = ((XCharacterRun) runs.get(i)).a_7().l_4();
+            Boolean hidden = ((XCharacterRun) runs.get(i)).getProperties().l_4();
             if (hidden == null || !hidden.booleanValue()) {
                 return false;
             }

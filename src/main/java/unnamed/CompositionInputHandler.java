@@ -47,7 +47,7 @@ final class CompositionInputHandler implements ComposingListener {
 		int oldCursorPos = editor.getCursor().getCursorPos();
 		// Deleting anything other than a single space keeps the current format pending so the next
 		// typed text reuses it; deleting a space drops it.
-		if (oldCursorPos > 0 && oldCursorPos - SCount >= 0 &&  !(currentParagraph).a_11().subSequence(oldCursorPos - SCount, oldCursorPos).equals(" ")) {
+		if (oldCursorPos > 0 && oldCursorPos - SCount >= 0 &&  !(currentParagraph).getText().subSequence(oldCursorPos - SCount, oldCursorPos).equals(" ")) {
 			editor.pendingFormat = editor.getPendingOrCurrentFormat();
 		} else {
 			editor.pendingFormat = null;
@@ -124,7 +124,7 @@ final class CompositionInputHandler implements ComposingListener {
 			newParagraph = MVBaseEditor.buildParagraph((char[]) changeProps[0],
 					(XCharacterRun[]) changeProps[1], currentParagraph);
 			// Clears cached layout options so the rebuilt paragraph is laid out again.
-			newParagraph.a_29().layoutOptions = null;
+			newParagraph.getProperties().layoutOptions = null;
 			editor.pendingFormat = null;
 		} else {
 			newParagraph = MVBaseEditor.insertText(s, occursAt, currentParagraph);

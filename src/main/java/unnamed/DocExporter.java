@@ -279,8 +279,8 @@ public final class DocExporter implements OutputWriter {
 
     private void addParagraph(XParagraph paragraph, boolean inTable, char mark, DocumentModel model, Map fonts, Map lists, List entries) {
         Entry entry = new Entry();
-        char[] text = (char[]) paragraph.a_32()[0];
-        XCharacterRun[] runs = (XCharacterRun[]) paragraph.a_32()[1];
+        char[] text = (char[]) paragraph.getContent()[0];
+        XCharacterRun[] runs = (XCharacterRun[]) paragraph.getContent()[1];
         byte[] lastSprms = new byte[0];
         for (int i = 0; i < runs.length; i++) {
             if (runs[i].startAt == -1) {
@@ -290,7 +290,7 @@ public final class DocExporter implements OutputWriter {
                 int offset = writePicture(runs[i].getPicture());
                 if (offset >= 0) {
                     ByteArrayOutputStream sprms = new ByteArrayOutputStream();
-                    byte[] format = characterSprms(runs[i].a_7(), fonts);
+                    byte[] format = characterSprms(runs[i].getProperties(), fonts);
                     sprms.write(format, 0, format.length);
                     sprm(sprms, 0x0855, 1, 1); // special char
                     sprm(sprms, 0x6A03, 4, offset); // picture location in the Data stream
@@ -306,13 +306,13 @@ public final class DocExporter implements OutputWriter {
                     entry.text.append(text[c] < 0x20 && text[c] != '\t' ? ' ' : text[c]);
                 }
             }
-            lastSprms = characterSprms(runs[i].a_7(), fonts);
+            lastSprms = characterSprms(runs[i].getProperties(), fonts);
             if (entry.text.length() > start) {
                 entry.charRanges.add(new int[] {start, entry.text.length()});
                 entry.charRanges.add(lastSprms);
             }
         }
-        XCharacterProperties markProps = paragraph.a_29().a_29();
+        XCharacterProperties markProps = paragraph.getProperties().getMarkProperties();
         byte[] markSprms = markProps != null ? characterSprms(markProps, fonts) : lastSprms;
         entry.charRanges.add(new int[] {entry.text.length(), entry.text.length() + 1});
         entry.charRanges.add(markSprms);
@@ -320,16 +320,16 @@ public final class DocExporter implements OutputWriter {
 
         ByteArrayOutputStream sprms = new ByteArrayOutputStream();
         writeShort(sprms, 0); // istd: Normal
-        String alignment = paragraph.a_29().getAlignment();
+        String alignment = paragraph.getProperties().getAlignment();
         int jc = "center".equals(alignment) ? 1 : "right".equals(alignment) ? 2 : "both".equals(alignment) ? 3 : 0;
         if (jc != 0) {
             sprm(sprms, 0x2403, 1, jc);
         }
         // sprmPDyaLine: 240ths of a line, as a multiple of lines
-        if (paragraph.a_29().getLineSpacing() > 0) {
-            sprm(sprms, 0x6412, 4, Math.round(paragraph.a_29().getLineSpacing() * 240) | (1 << 16));
+        if (paragraph.getProperties().getLineSpacing() > 0) {
+            sprm(sprms, 0x6412, 4, Math.round(paragraph.getProperties().getLineSpacing() * 240) | (1 << 16));
         }
-        IndentationProperties indentation = paragraph.a_29().getIndentation();
+        IndentationProperties indentation = paragraph.getProperties().getIndentation();
         if (indentation != null) {
             if (indentation.b_7() != null) {
                 sprm(sprms, 0x840F, 2, indentation.b_7().intValue());
@@ -343,13 +343,13 @@ public final class DocExporter implements OutputWriter {
                 sprm(sprms, 0x8411, 2, indentation.d_3().intValue());
             }
         }
-        if (paragraph.a_2() != null && model.getListDefinition(paragraph) != null) {
-            Integer id = Integer.valueOf(paragraph.a_2().a());
+        if (paragraph.getList() != null && model.getListDefinition(paragraph) != null) {
+            Integer id = Integer.valueOf(paragraph.getList().a());
             if (!lists.containsKey(id)) {
                 lists.put(id, Integer.valueOf(lists.size() + 1));
             }
             sprm(sprms, 0x460B, 2, ((Integer) lists.get(id)).intValue());
-            sprm(sprms, 0x260A, 1, Math.min(8, paragraph.a_2().b()));
+            sprm(sprms, 0x260A, 1, Math.min(8, paragraph.getList().b()));
         }
         if (inTable) {
             sprm(sprms, 0x2416, 1, 1);

@@ -127,7 +127,7 @@ public final class DocImporter implements DocumentModel.Importer {
             XCharacterProperties props = readCharacters(run);
             if (pictures.hasPicture(run) && binary.getTempPath() != null) {
                 XCharacterRun pictureRun = new XCharacterRun(props, text.length());
-                pictureRun.a(readPicture(pictures.extractPicture(run, false)));
+                pictureRun.setPicture(readPicture(pictures.extractPicture(run, false)));
                 runs.add(pictureRun);
                 text.append((char) 1);
                 continue;
@@ -159,7 +159,7 @@ public final class DocImporter implements DocumentModel.Importer {
         XParagraphProperties props = new XParagraphProperties();
         int jc = source.getJustification();
         if (jc >= 0 && jc < ALIGNMENTS.length) {
-            props.n(ALIGNMENTS[jc]);
+            props.setAlignment(ALIGNMENTS[jc]);
         }
         // the line spacing descriptor: dyaLine in the low half, fMultLinespace in the high half;
         // a multiple of lines counts in 240ths of a line (240 is single)
@@ -179,10 +179,10 @@ public final class DocImporter implements DocumentModel.Importer {
             } else {
                 indentation.c(Integer.valueOf(source.getFirstLineIndent()));
             }
-            props.a(indentation);
+            props.setIndentation(indentation);
         }
         if (source.isInList()) {
-            props.a(readList(source));
+            props.setList(readList(source));
         }
         return new XParagraph(text.toString().toCharArray(),
                 (XCharacterRun[]) runs.toArray(new XCharacterRun[runs.size()]), props);

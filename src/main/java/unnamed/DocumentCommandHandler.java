@@ -72,7 +72,7 @@ public final class DocumentCommandHandler {
             for (int i = 0; i < lines.size(); i++) {
                 Line line = (Line) lines.get(i);
                 if (line.paragraph == paragraph && line.end == position.getCursorPos() && line.start < line.end) {
-                    float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, line.end);
+                    float x = line.x + width(line.paragraph, line.paragraph.getText(), line.start, line.end);
                     return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};
                 }
             }
@@ -236,18 +236,18 @@ public final class DocumentCommandHandler {
         }
 
         String next(XParagraph paragraph) {
-            if (paragraph.a_2() == null) {
+            if (paragraph.getList() == null) {
                 return null;
             }
             AbstractNumbering definition = model.getListDefinition(paragraph);
-            int level = paragraph.a_2().b();
-            String key = paragraph.a_2().a() + ":" + level;
+            int level = paragraph.getList().b();
+            String key = paragraph.getList().a() + ":" + level;
             Integer count = (Integer) counters.get(key);
             count = Integer.valueOf(count == null ? 1 : count.intValue() + 1);
             counters.put(key, count);
             // a deeper level starts again when a higher one goes on
             for (int l = level + 1; l < 9; l++) {
-                counters.remove(paragraph.a_2().a() + ":" + l);
+                counters.remove(paragraph.getList().a() + ":" + l);
             }
             if (definition == null || definition.getLevels().isEmpty()) {
                 return "\u2022";
@@ -286,17 +286,17 @@ public final class DocumentCommandHandler {
     }
 
     private static XCharacterProperties runProps(XParagraph paragraph, int offset) {
-        List runs = paragraph.a_28();
-        return ((XCharacterRun) runs.get(paragraph.runIndexAt(offset))).a_7();
+        List runs = paragraph.getRuns();
+        return ((XCharacterRun) runs.get(paragraph.runIndexAt(offset))).getProperties();
     }
 
     /** The width of a char of the paragraph (a picture's width for a picture char). */
     private float charWidth(XParagraph paragraph, String text, int i) {
-        XCharacterRun run = (XCharacterRun) paragraph.a_28().get(paragraph.runIndexAt(i));
+        XCharacterRun run = (XCharacterRun) paragraph.getRuns().get(paragraph.runIndexAt(i));
         if (run.getPicture() != null && text.charAt(i) == 1) {
             return pictureSize(run.getPicture())[0];
         }
-        applyRun(measure, run.a_7());
+        applyRun(measure, run.getProperties());
         return measure.measureText(text, i, i + 1);
     }
 
@@ -307,10 +307,10 @@ public final class DocumentCommandHandler {
 
     private float lineHeight(XParagraph paragraph, int start, int end) {
         float height = 0;
-        String text = paragraph.a_11();
+        String text = paragraph.getText();
         for (int i = start; i < Math.max(end, start + 1); i++) {
-            XCharacterRun run = (XCharacterRun) paragraph.a_28().get(paragraph.runIndexAt(Math.min(i, Math.max(0, text.length() - 1))));
-            float h = fontSize(run.a_7()) * 1.2f;
+            XCharacterRun run = (XCharacterRun) paragraph.getRuns().get(paragraph.runIndexAt(Math.min(i, Math.max(0, text.length() - 1))));
+            float h = fontSize(run.getProperties()) * 1.2f;
             if (i < text.length() && run.getPicture() != null && text.charAt(i) == 1) {
                 h = Math.max(h, pictureSize(run.getPicture())[1]);
             }
@@ -329,9 +329,9 @@ public final class DocumentCommandHandler {
     /** Breaks a paragraph into lines at spaces, each as wide as the text width at most. */
     private void layoutParagraph(XParagraph paragraph, int block, int row, int cell, float left, float width,
             Numbers numbers, boolean topLevel) {
-        String text = paragraph.a_11();
+        String text = paragraph.getText();
         charCount += text.length();
-        IndentationProperties indent = paragraph.a_29().getIndentation();
+        IndentationProperties indent = paragraph.getProperties().getIndentation();
         float indentLeft = indent != null && indent.b_7() != null ? indent.b_7().intValue() * scale : 0;
         float indentRight = indent != null && indent.c_7() != null ? indent.c_7().intValue() * scale : 0;
         float firstLine = indent != null && indent.d_3() != null ? indent.d_3().intValue() * scale : 0;
@@ -343,7 +343,7 @@ public final class DocumentCommandHandler {
             indentLeft = 360 * scale;
             firstLine = -360 * scale;
         }
-        String align = paragraph.a_29().getAlignment();
+        String align = paragraph.getProperties().getAlignment();
         int start = 0;
         boolean first = true;
         do {
@@ -381,7 +381,7 @@ public final class DocumentCommandHandler {
             line.start = start;
             line.end = end;
             float single = lineHeight(paragraph, start, end);
-            float spacing = paragraph.a_29().getLineSpacing();
+            float spacing = paragraph.getProperties().getLineSpacing();
             // the text stands at the top of its line; the spacing adds room under it
             line.height = spacing > 0 ? single * spacing : single;
             line.ascent = single * 0.8f;
@@ -573,7 +573,7 @@ public final class DocumentCommandHandler {
         if (best == null) {
             return null;
         }
-        String text = best.paragraph.a_11();
+        String text = best.paragraph.getText();
         float at = best.x;
         int offset = best.start;
         while (offset < best.end) {
@@ -602,7 +602,7 @@ public final class DocumentCommandHandler {
             boolean last = i + 1 == lines.size() || ((Line) lines.get(i + 1)).paragraph != line.paragraph;
             if ((cellParagraph != null ? line.paragraph == cellParagraph : line.block == position.getStartIndex(0) && line.row < 0) && position.getCursorPos() >= line.start
                     && (position.getCursorPos() < line.end || last)) {
-                float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, Math.min(position.getCursorPos(), line.end));
+                float x = line.x + width(line.paragraph, line.paragraph.getText(), line.start, Math.min(position.getCursorPos(), line.end));
                 return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};
             }
         }
@@ -647,7 +647,7 @@ public final class DocumentCommandHandler {
 
     private void drawLine(Canvas canvas, Line line, Paint paint, int foreground, TextPosition2[] selection) {
         XParagraph paragraph = line.paragraph;
-        String text = paragraph.a_11();
+        String text = paragraph.getText();
         float baseline = line.top + line.ascent;
         if (line.label != null) {
             applyRun(paint, runProps(paragraph, 0));
@@ -663,8 +663,8 @@ public final class DocumentCommandHandler {
             if (end <= i) {
                 end = i + 1;
             }
-            XCharacterRun run = (XCharacterRun) paragraph.a_28().get(runIndex);
-            XCharacterProperties props = run.a_7();
+            XCharacterRun run = (XCharacterRun) paragraph.getRuns().get(runIndex);
+            XCharacterProperties props = run.getProperties();
             if (run.getPicture() != null && text.charAt(i) == 1) {
                 float[] size = pictureSize(run.getPicture());
                 drawPicture(canvas, run.getPicture(), x, line.top + line.height - size[1], size, paint);
@@ -708,7 +708,7 @@ public final class DocumentCommandHandler {
         int s = Math.max(from, a);
         int e = Math.min(to, b);
         if (s < e) {
-            String text = line.paragraph.a_11();
+            String text = line.paragraph.getText();
             float left = x + paint.measureText(text, from, s);
             float right = left + paint.measureText(text, s, e);
             int color = paint.getColor();

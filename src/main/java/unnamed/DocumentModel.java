@@ -306,10 +306,10 @@ public class DocumentModel implements TableSource {
 
     /** The list definition that a paragraph's list follows, or null. */
     public final AbstractNumbering getListDefinition(XParagraph paragraph) {
-        if (paragraph.a_2() == null) {
+        if (paragraph.getList() == null) {
             return null;
         }
-        Numbering numbering = getNumbering(Integer.valueOf(paragraph.a_2().a()));
+        Numbering numbering = getNumbering(Integer.valueOf(paragraph.getList().a()));
         return numbering == null ? null : getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
     }
 
@@ -327,7 +327,7 @@ public class DocumentModel implements TableSource {
         List paragraphs = new ArrayList();
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
-            list.add(((XParagraph) paragraphs.get(i)).a_11(), 0);
+            list.add(((XParagraph) paragraphs.get(i)).getText(), 0);
         }
         return list;
     }
@@ -338,7 +338,7 @@ public class DocumentModel implements TableSource {
         List paragraphs = new ArrayList();
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
-            text.append(((XParagraph) paragraphs.get(i)).a_11()).append('\n');
+            text.append(((XParagraph) paragraphs.get(i)).getText()).append('\n');
         }
         return text.toString();
     }
@@ -380,7 +380,7 @@ public class DocumentModel implements TableSource {
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
             XParagraph paragraph = (XParagraph) paragraphs.get(i);
-            if (paragraph.a_2() != null && paragraph.a_2().a() == id) {
+            if (paragraph.getList() != null && paragraph.getList().a() == id) {
                 list.paragraphs.add(paragraph);
             }
         }

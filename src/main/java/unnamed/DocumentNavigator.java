@@ -18,7 +18,7 @@ public final class DocumentNavigator {
         DocumentModel model = page.getDocument();
         for (int i = 0; i < model.getBlockCount(); i++) {
             XPOIBlock block = model.getBlock(i);
-            if (block instanceof XParagraph && ((XParagraph) block).a_11().trim().equals(name.trim())) {
+            if (block instanceof XParagraph && ((XParagraph) block).getText().trim().equals(name.trim())) {
                 page.getCursorController().setCursor(new TextPosition2(i, 0));
                 page.scrollToCursor();
                 return true;

@@ -83,7 +83,7 @@ public final class DocxExporter implements OutputWriter {
     }
 
     private static void writeParagraph(XParagraph paragraph, XWPFParagraph target, XWPFDocument document) throws IOException {
-        XParagraphProperties props = paragraph.a_29();
+        XParagraphProperties props = paragraph.getProperties();
         String alignment = props.getAlignment();
         if ("center".equals(alignment)) {
             target.setAlignment(ParagraphAlignment.CENTER);
@@ -105,12 +105,12 @@ public final class DocxExporter implements OutputWriter {
             CTPPr pPr = target.getCTP().isSetPPr() ? target.getCTP().getPPr() : target.getCTP().addNewPPr();
             writeIndentation(indentation, pPr.isSetInd() ? pPr.getInd() : pPr.addNewInd());
         }
-        if (paragraph.a_2() != null) {
-            target.setNumID(BigInteger.valueOf(paragraph.a_2().a()));
-            target.setNumILvl(BigInteger.valueOf(paragraph.a_2().b()));
+        if (paragraph.getList() != null) {
+            target.setNumID(BigInteger.valueOf(paragraph.getList().a()));
+            target.setNumILvl(BigInteger.valueOf(paragraph.getList().b()));
         }
-        char[] text = (char[]) paragraph.a_32()[0];
-        XCharacterRun[] runs = (XCharacterRun[]) paragraph.a_32()[1];
+        char[] text = (char[]) paragraph.getContent()[0];
+        XCharacterRun[] runs = (XCharacterRun[]) paragraph.getContent()[1];
         for (int i = 0; i < runs.length; i++) {
             if (runs[i].startAt == -1) {
                 continue;
@@ -125,7 +125,7 @@ public final class DocxExporter implements OutputWriter {
                 continue;
             }
             XWPFRun run = target.createRun();
-            writeCharacters(runs[i].a_7(), run);
+            writeCharacters(runs[i].getProperties(), run);
             run.setText(new String(text, start, end - start).replace((char) 1, ' '));
         }
     }

@@ -116,7 +116,7 @@ public final class DocxImporter implements DocumentModel.Importer {
             List pictures = run.getEmbeddedPictures();
             for (int p = 0; p < pictures.size() && folder != null; p++) {
                 XCharacterRun pictureRun = new XCharacterRun(props.copy(), text.length());
-                pictureRun.a(readPicture((XWPFPicture) pictures.get(p), folder));
+                pictureRun.setPicture(readPicture((XWPFPicture) pictures.get(p), folder));
                 runs.add(pictureRun);
                 text.append((char) 1);
             }
@@ -145,7 +145,7 @@ public final class DocxImporter implements DocumentModel.Importer {
         for (int i = 0; i < chain.size(); i++) {
             CTPPrBase pPr = (CTPPrBase) chain.get(i);
             if (props.getAlignment() == null && pPr.isSetJc() && pPr.getJc().getVal() != null) {
-                props.n(alignmentName(pPr.getJc().getVal().toString()));
+                props.setAlignment(alignmentName(pPr.getJc().getVal().toString()));
             }
             // line spacing in 240ths of a line (lineRule auto, the default rule)
             if (props.getLineSpacing() == 0 && pPr.isSetSpacing() && pPr.getSpacing().isSetLine()
@@ -153,13 +153,13 @@ public final class DocxImporter implements DocumentModel.Importer {
                 props.setLineSpacing(Float.parseFloat(pPr.getSpacing().getLine().toString()) / 240f);
             }
             if (props.getIndentation() == null && pPr.isSetInd()) {
-                props.a(readIndentation(pPr.getInd()));
+                props.setIndentation(readIndentation(pPr.getInd()));
             }
-            if (props.a_31() == null && pPr.isSetNumPr() && pPr.getNumPr().getNumId() != null) {
+            if (props.getList() == null && pPr.isSetNumPr() && pPr.getNumPr().getNumId() != null) {
                 int numId = pPr.getNumPr().getNumId().getVal().intValue();
                 int level = pPr.getNumPr().getIlvl() != null ? pPr.getNumPr().getIlvl().getVal().intValue() : 0;
                 if (numId != 0) {
-                    props.a(new XListProperties(numId, level));
+                    props.setList(new XListProperties(numId, level));
                 }
             }
         }

@@ -160,7 +160,7 @@ public class EditorInputHandler implements TextInputListener2 {
         if (splitAt != -1) {
             TextPosition2 position = new TextPosition2(getCursor(), splitAt, 0);
             XParagraph para = ParagraphLookup.getParagraph(position);
-            isNumbered = (para.a_29() != null ? para.a_29().a_31() : null) != null;
+            isNumbered = (para.getProperties() != null ? para.getProperties().getList() : null) != null;
         }
 
         return isNumbered;
@@ -215,7 +215,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 XParagraph para = ParagraphLookup.getParagraph(position);
                 // At offset 0 the cursor moves to the end of the previous paragraph. It stays put
                 // if there is none.
-                setCursor(new TextPosition2(position, para.a()));
+                setCursor(new TextPosition2(position, para.getLength()));
             }
         }
     }
@@ -225,7 +225,7 @@ public class EditorInputHandler implements TextInputListener2 {
         XParagraph para = ParagraphLookup.getParagraph(getCursor());
         // Only a numbered paragraph is cleared. Its numbering rule is dropped and the text is
         // kept.
-        boolean isNumbered = para.a_2() != null;
+        boolean isNumbered = para.getList() != null;
         if (isNumbered) {
             pendingFormat = null;
             Quickword.getUndoManager().record(getCursor());
@@ -233,7 +233,7 @@ public class EditorInputHandler implements TextInputListener2 {
             composingSpan.resetCounters();
             Object data[] = MVBaseEditor.getParagraphData(para);
             XParagraph newpara = MVBaseEditor.buildParagraphFromData(data, para);
-            newpara.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+            newpara.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
             MVBaseEditor.replaceParagraph(getCursor(), newpara, getCursor());
             return true;
         }
@@ -312,7 +312,7 @@ public class EditorInputHandler implements TextInputListener2 {
         if (index > 0) {
             start--;
         }
-        return TextPropertyUtils.extractStyle(MVBaseEditor.getParagraphData(para), start, index, para.a_29());
+        return TextPropertyUtils.extractStyle(MVBaseEditor.getParagraphData(para), start, index, para.getProperties());
     }
 
     /**
@@ -386,7 +386,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 Object d1[] = MVBaseEditor.concat((char[])data[0], (XCharacterRun[])data[1], (char[])fragdata[0], (XCharacterRun[])fragdata[1]);
                 Object d2[] = MVBaseEditor.concat((char[])d1[0], (XCharacterRun[])d1[1], (char[])data[2], (XCharacterRun[])data[3]);
                 newpara = MVBaseEditor.buildParagraphFromData(d2, para1);
-                newpara.a_29().layoutOptions = null;
+                newpara.getProperties().layoutOptions = null;
                 TextPosition2 to = new TextPosition2(getCursor(), ((char[])d1[0]).length);
 
                 MVBaseEditor.replaceParagraph(getCursor(), newpara, to);
@@ -401,7 +401,7 @@ public class EditorInputHandler implements TextInputListener2 {
 
                 Object d1[] = MVBaseEditor.concat((char[])data[0], (XCharacterRun[])data[1], (char[])fragdata[0], (XCharacterRun[])fragdata[1]);
                 newpara = MVBaseEditor.buildParagraphFromData(d1, para1);
-                newpara.a_29().layoutOptions = null;
+                newpara.getProperties().layoutOptions = null;
                 MVBaseEditor.resetParagraph(newpara);
                 // Multi-paragraph paste: head + first fragment is inserted at the cursor's
                 // paragraph index, which pushes the original paragraph down.
@@ -410,10 +410,10 @@ public class EditorInputHandler implements TextInputListener2 {
                 // joined with the split head and tail separately.
                 for (int i = 1; i < buf.getParagraphCount() - 1; i++) {
                     XParagraph paragraph = MVBaseEditor.copyParagraph(buf.getParagraph(i));
-                    paragraph.a_29().layoutOptions = null;
+                    paragraph.getProperties().layoutOptions = null;
                     MVBaseEditor.resetParagraph(paragraph);
-                    if (paragraph.a_2() != null && buf.dropNumbering) {
-                        paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+                    if (paragraph.getList() != null && buf.dropNumbering) {
+                        paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
                         LayoutUtils.setListLevel(paragraph, 1);
                     }
                     MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getLastIndex() + i, 0), paragraph);
@@ -428,10 +428,10 @@ public class EditorInputHandler implements TextInputListener2 {
 
                 Object d2[] = MVBaseEditor.concat((char[])fragdata[0], (XCharacterRun[])fragdata[1], (char[])taildata[0], (XCharacterRun[])taildata[1]);
                 XParagraph lastpara = MVBaseEditor.buildParagraphFromData(d2, frag);
-                lastpara.a_29().layoutOptions = null;
+                lastpara.getProperties().layoutOptions = null;
                 MVBaseEditor.copyParagraphProperties(para1, lastpara);
-                if (lastpara.a_2() != null && buf.dropNumbering) {
-                    lastpara.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+                if (lastpara.getList() != null && buf.dropNumbering) {
+                    lastpara.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
                     LayoutUtils.setListLevel(lastpara, 1);
                 }
                 // Example: 3 pasted paragraphs with the cursor in paragraph 5 give paragraphs 5, 6
@@ -528,22 +528,22 @@ public class EditorInputHandler implements TextInputListener2 {
         // An empty paragraph has no characters to restyle, so the style is written over [0,1) and
         // into the paragraph's own character properties. That way the empty line takes the new
         // format.
-        if (para.a() == 0 && !sourcestl.equals(targetstl)) {
+        if (para.getLength() == 0 && !sourcestl.equals(targetstl)) {
             Quickword.getUndoManager().record(cursorPosition);
             composingSpan.resetCounters();
 
             Object data[] = TextPropertyUtils.applyStyleToRange(MVBaseEditor.getParagraphData(para), 0, 1, sourcestl, targetstl);
             para = MVBaseEditor.buildParagraphFromData(data, para);
-            XParagraphProperties pProps = para.a_29();
+            XParagraphProperties pProps = para.getProperties();
             if (pProps != null) {
                 // The paragraph-level character properties are created on demand, so the style can
                 // be stored even when none existed.
-                if (pProps.a_29() == null) {
-                    pProps.a(new XCharacterProperties());
+                if (pProps.getMarkProperties() == null) {
+                    pProps.setMarkProperties(new XCharacterProperties());
                 }
-                TextPropertyUtils.applyStyleDifference(pProps.a_29(), sourcestl, targetstl);
+                TextPropertyUtils.applyStyleDifference(pProps.getMarkProperties(), sourcestl, targetstl);
             }
-            para.a_29().layoutOptions = null;
+            para.getProperties().layoutOptions = null;
             hasPendingEdit = true;
             MVBaseEditor.replaceParagraph(getCursor(), para, getCursor());
             pendingFormat = sourcestl;
@@ -554,7 +554,7 @@ public class EditorInputHandler implements TextInputListener2 {
             pageControl.postInvalidate();
         }
         int start = end;
-        String pt = para.a_11();
+        String pt = para.getText();
         // Widen the range to the word around the cursor
         if (end > 0 && end < pt.length() - 1) {
             int pos = end;
@@ -602,9 +602,9 @@ public class EditorInputHandler implements TextInputListener2 {
             // alignment to the one tied to that language.
             if (!"".equals(sourcestl.getLanguage()) && !sourcestl.getLanguage().equals(targetstl.getLanguage())) {
                 int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getLanguage());
-                newpara.a_29().n(TextPropertyUtils.alignmentToString(alignment));
+                newpara.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignment));
             }
-            newpara.a_29().layoutOptions = null;
+            newpara.getProperties().layoutOptions = null;
             hasPendingEdit = true;
             MVBaseEditor.replaceParagraph(getCursor(), newpara, getCursor());
             scheduleCursorBlink();
@@ -618,8 +618,8 @@ public class EditorInputHandler implements TextInputListener2 {
                 Object data[] = MVBaseEditor.getParagraphData(para);
                 newpara = MVBaseEditor.buildParagraphFromData(data, para);
                 int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getLanguage());
-                newpara.a_29().n(TextPropertyUtils.alignmentToString(alignment));
-                newpara.a_29().layoutOptions = null;
+                newpara.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignment));
+                newpara.getProperties().layoutOptions = null;
                 hasPendingEdit = true;
                 MVBaseEditor.replaceParagraph(getCursor(), newpara, getCursor());
                 pendingFormat = sourcestl;
@@ -649,7 +649,7 @@ public class EditorInputHandler implements TextInputListener2 {
             pendingFormat = null;
             XParagraph para = ParagraphLookup.getParagraph(cursorPosition);
             composing = false;
-            pageControl.setInputHandler(composingSpan, new SpannableStringBuilder(new String((char[])para.a_32()[0])));
+            pageControl.setInputHandler(composingSpan, new SpannableStringBuilder(new String((char[])para.getContent()[0])));
             pageControl.getInputConnection().setCursorPosition(position1.getCursorPos());
             composingSpan.resetCounters();
             pageControl.restartInput();
@@ -694,11 +694,11 @@ public class EditorInputHandler implements TextInputListener2 {
         XParagraph paragraphNew = MVBaseEditor.copyParagraph(ParagraphLookup.getParagraph(cursorPosition));
         // A list paragraph without its own indent changes the list's indent or shifts level.
         // Otherwise the paragraph's own indent is adjusted.
-        if (paragraphOld.a_2() != null && !LayoutUtils.hasOwnIndent(paragraphOld)) {
+        if (paragraphOld.getList() != null && !LayoutUtils.hasOwnIndent(paragraphOld)) {
             if(!setDefault){
-                ListInfo listInfo = Quickword.getInstance().getDocumentWriter().getListTable().getList(paragraphOld.a_2().a());
+                ListInfo listInfo = Quickword.getInstance().getDocumentWriter().getListTable().getList(paragraphOld.getList().a());
                 if ((pageControl.hasHardwareKeyboard() || cursorPosition.isNested())
-                    && paragraphOld.a_2().b() == 0 && listInfo.paragraphs.get(0) == paragraphOld) {
+                    && paragraphOld.getList().b() == 0 && listInfo.paragraphs.get(0) == paragraphOld) {
                     LayoutUtils.setListIndent(paragraphNew, isLeftIndent,  defaultLeftMargin, parentAvailableWidth);
                 } else if (LayoutUtils.shiftIndent(paragraphNew, isLeftIndent)) {
                     Quickword.getUndoManager().record(cursorPosition);
@@ -862,7 +862,7 @@ public class EditorInputHandler implements TextInputListener2 {
             // paragraph and then acts like backspace at its start.
             case 112:
                 para = ParagraphLookup.getParagraph(getCursor());
-                if (getCursor().getCursorPos() != para.a()) {
+                if (getCursor().getCursorPos() != para.getLength()) {
                     return false;
                 }
                 TextPosition2 newCursor1 = ParagraphLookup.nextPosition(getCursor(), pageControl);
@@ -959,16 +959,16 @@ public class EditorInputHandler implements TextInputListener2 {
         // line keeps the format.
         if (paragraphStart.length == 0 && charStyle != null) {
             XCharacterProperties prop = charStyle.toCharacterProperties();
-            newparaStart.a_29().a(prop);
+            newparaStart.getProperties().setMarkProperties(prop);
         }
         MVBaseEditor.resetParagraph(newparaStart);
         XParagraph newparaNext = MVBaseEditor.buildParagraph(paragraphNext, paragraphNextRun, para);
         // An empty tail takes the paragraph-level character properties of the source paragraph
         // instead of the passed style.
         if (paragraphNext.length == 0 && charStyle != null) {
-            XCharacterProperties prop = para.a_29().a_29();
+            XCharacterProperties prop = para.getProperties().getMarkProperties();
             if (prop != null) {
-                newparaNext.a_29().a(prop.copy());
+                newparaNext.getProperties().setMarkProperties(prop.copy());
             }
         }
 
@@ -1020,7 +1020,7 @@ public class EditorInputHandler implements TextInputListener2 {
             // The input method is set up only on entering selection mode, so repeated calls keep
             // its state.
             if (!inSelectionMode) {
-                char characters[] = (char[])ParagraphLookup.getParagraph(getCursor()).a_32()[0];
+                char characters[] = (char[])ParagraphLookup.getParagraph(getCursor()).getContent()[0];
                 pageControl.setInputHandler(composingSpan,  new SpannableStringBuilder(new String(characters)));
                 pageControl.getInputConnection().setCursorPosition(getCursor().getCursorPos());
             }
@@ -1102,7 +1102,7 @@ public class EditorInputHandler implements TextInputListener2 {
         // paragraph text is only pushed back to the input method while a composition is open.
         if (BaseInputConnection.getComposingSpanStart(pageControl.getInputConnection().text) >= 0) {
             XParagraph para = ParagraphLookup.getParagraph(cursorPosition);
-            String composing = new String((char[])para.a_32()[0]);
+            String composing = new String((char[])para.getContent()[0]);
             // The editable is replaced only when its text no longer matches the paragraph's
             // characters, so the input method's state is not reset on every commit.
             boolean fit = composing.equals(pageControl.getInputConnection().text.toString());

@@ -14,8 +14,8 @@ public final class FootnoteSettings {
         for (int i = 0; i < body.getBlockCount(); i++) {
             if (body.getBlock(i) instanceof XParagraph) {
                 XParagraph paragraph = (XParagraph) body.getBlock(i);
-                if (paragraph.a_2() != null) {
-                    getGroup(paragraph.a_2().a()).paragraphs.add(paragraph);
+                if (paragraph.getList() != null) {
+                    getGroup(paragraph.getList().a()).paragraphs.add(paragraph);
                 }
             }
         }

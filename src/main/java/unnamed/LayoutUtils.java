@@ -22,12 +22,12 @@ public final class LayoutUtils {
 
     /** Whether a block holds no text to select: no paragraph, or an empty one. */
     public static boolean isSkippable(org.apache.poi.xwpf.model.XPOIBlock block) {
-        return !(block instanceof XParagraph) || ((XParagraph) block).a_11().length() == 0;
+        return !(block instanceof XParagraph) || ((XParagraph) block).getText().length() == 0;
     }
 
     /** Whether the paragraph sets a line spacing of its own. */
     public static boolean hasLineWidth(XParagraph paragraph) {
-        return paragraph.a_29().getLineSpacing() > 0;
+        return paragraph.getProperties().getLineSpacing() > 0;
     }
 
     /** The list definition of the paragraph's list in the open document, or null. */
@@ -61,12 +61,12 @@ public final class LayoutUtils {
     }
 
     public static void removeNumbering(XParagraph paragraph) {
-        paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
     }
 
     /** Whether the paragraph's list has no definition in the document: it indents as a plain paragraph. */
     public static boolean isSpecialList(XParagraph paragraph) {
-        return paragraph.a_2() != null && listOf(paragraph) == null;
+        return paragraph.getList() != null && listOf(paragraph) == null;
     }
 
     /** The colour of text that has none of its own ("auto"). */
@@ -75,7 +75,7 @@ public final class LayoutUtils {
     /** Reads XCharacterRun runs for a text layout. */
     public static final Justification justifyDefault = new Justification() {
         private XCharacterProperties props(Object run) {
-            return ((XCharacterRun) run).a_7();
+            return ((XCharacterRun) run).getProperties();
         }
 
         @Override
@@ -165,7 +165,7 @@ public final class LayoutUtils {
     }
 
     public static boolean isEmptyParagraph(XParagraph paragraph) {
-        return paragraph.a() == 0;
+        return paragraph.getLength() == 0;
     }
 
     /** The layout node of a table (BlockFactory's). */
@@ -233,7 +233,7 @@ public final class LayoutUtils {
     public static TextLayout createLayout(XParagraph paragraph, int maxWidth, float zoom, boolean enableCache,
             boolean collectAdditionalContent, boolean genParaMargPadds, XParagraphProperties paragraphProps,
             XCharacterProperties characterProps) {
-        XParagraphProperties props = paragraphProps != null ? paragraphProps : paragraph.a_29();
+        XParagraphProperties props = paragraphProps != null ? paragraphProps : paragraph.getProperties();
         ParagraphStyle2 style = new ParagraphStyle2();
         style.alignment = new QOAlignmentSpan(alignmentCode(props.getAlignment()));
         IndentationProperties indentation = props.getIndentation();
@@ -241,12 +241,12 @@ public final class LayoutUtils {
             style.margins = new int[] {value(indentation.b_7()), value(indentation.c_7()), value(indentation.d_3()),
                     value(indentation.e_4())};
         }
-        if (genParaMargPadds && paragraph.a_2() != null) {
+        if (genParaMargPadds && paragraph.getList() != null) {
             // a list item's text stands at its left indent (half an inch without one) on every line, as the page draws it
             style.margins = new int[] {style.margins[0] == 0 ? 360 : style.margins[0], style.margins[1], 0, 0};
         }
-        char[] text = (char[]) paragraph.a_32()[0];
-        XCharacterRun[] source = (XCharacterRun[]) paragraph.a_32()[1];
+        char[] text = (char[]) paragraph.getContent()[0];
+        XCharacterRun[] source = (XCharacterRun[]) paragraph.getContent()[1];
         java.util.List runs = new java.util.ArrayList();
         for (int i = 0; i < source.length; i++) {
             if (source[i].startAt == -1) {
@@ -254,7 +254,7 @@ public final class LayoutUtils {
             }
             XCharacterRun run = characterProps != null ? new XCharacterRun(characterProps, source[i].startAt) : source[i];
             if (characterProps != null) {
-                run.a(source[i].getPicture());
+                run.setPicture(source[i].getPicture());
             }
             runs.add(run);
         }
@@ -285,7 +285,7 @@ public final class LayoutUtils {
         com.qo.android.quickword.PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         view.ensureLayout();
         int[] line = view.getLayout().getLineRange(cursorIn(paragraph));
-        return line != null ? line : new int[] {0, 0, paragraph.a()};
+        return line != null ? line : new int[] {0, 0, paragraph.getLength()};
     }
 
     /** The line of the paragraph that the cursor stands on (0 the first). */
@@ -305,35 +305,35 @@ public final class LayoutUtils {
     }
 
     public static float getLineSpacing(XParagraph paragraph) {
-        return paragraph.a_29().getLineSpacing();
+        return paragraph.getProperties().getLineSpacing();
     }
 
     public static void setLineSpacing(XParagraph paragraph, float spacing) {
-        paragraph.a_29().setLineSpacing(spacing);
+        paragraph.getProperties().setLineSpacing(spacing);
     }
 
     /** Puts a list item on a level (1 the first). */
     public static void setListLevel(XParagraph paragraph, int level) {
-        if (paragraph.a_2() != null) {
-            paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), Math.max(0, level - 1)));
+        if (paragraph.getList() != null) {
+            paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().a(), Math.max(0, level - 1)));
         }
     }
 
     /** Whether the paragraph has an indent of its own (else its list's indent holds). */
     public static boolean hasOwnIndent(XParagraph paragraph) {
-        return paragraph.a_29().getIndentation() != null;
+        return paragraph.getProperties().getIndentation() != null;
     }
 
     /** Moves a list item a level in (or out, not past the first); whether it moved. */
     public static boolean shiftIndent(XParagraph paragraph, boolean isLeftIndent) {
-        if (paragraph.a_2() == null) {
+        if (paragraph.getList() == null) {
             return false;
         }
-        int level = paragraph.a_2().b() + (isLeftIndent ? -1 : 1);
+        int level = paragraph.getList().b() + (isLeftIndent ? -1 : 1);
         if (level < 0 || level > 8) {
             return false;
         }
-        paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), level));
+        paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().a(), level));
         return true;
     }
 
@@ -348,7 +348,7 @@ public final class LayoutUtils {
      */
     public static boolean adjustIndent(XParagraph paragraph, boolean isLeftIndent, boolean setDefault, com.qo.android.quickword.PageControl view,
             Object cellProperties, int defaultLeftMargin, int availableWidth) {
-        IndentationProperties indent = paragraph.a_29().getIndentation();
+        IndentationProperties indent = paragraph.getProperties().getIndentation();
         int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
         int changed = setDefault ? 0 : Math.max(0, Math.min(availableWidth - 720, left + (isLeftIndent ? -720 : 720)));
         if (changed == left) {
@@ -361,7 +361,7 @@ public final class LayoutUtils {
             result.d(indent.e_4());
         }
         result.a(Integer.valueOf(changed));
-        paragraph.a_29().a(result);
+        paragraph.getProperties().setIndentation(result);
         return true;
     }
 }

@@ -32,7 +32,7 @@ public final class PageRange {
 			}
 			start = new TextPosition2(i, 0);
 			// With no paragraph nodes both ends fall back to offset 0.
-			end = new TextPosition2(section, lastParagraphNode != null ? lastParagraphNode.getParagraph().a() : 0);
+			end = new TextPosition2(section, lastParagraphNode != null ? lastParagraphNode.getParagraph().getLength() : 0);
 		this.pageControl = pc;
 	}
 

@@ -280,7 +280,7 @@ public final class ParagraphLookup {
     /** The list item a position stands in: its paragraph where that is an item of a list, else none. */
     public static ListItem lookup(TextPosition2 position) {
         XParagraph paragraph = getParagraph(position);
-        return new ListItem(paragraph != null && paragraph.a_2() != null ? paragraph : null);
+        return new ListItem(paragraph != null && paragraph.getList() != null ? paragraph : null);
     }
 
     /** What lookup finds. */
@@ -321,7 +321,7 @@ public final class ParagraphLookup {
     /** The position a char after this one, or the start of the next paragraph; the same at the document's end. */
     public static TextPosition2 nextPosition(TextPosition2 position, PageControl pageControl) {
         XParagraph paragraph = getParagraph(position);
-        if (paragraph != null && position.getCursorPos() < paragraph.a()) {
+        if (paragraph != null && position.getCursorPos() < paragraph.getLength()) {
             return new TextPosition2(position, position.getCursorPos() + 1);
         }
         List starts = paragraphStarts();
@@ -340,7 +340,7 @@ public final class ParagraphLookup {
             return position;
         }
         TextPosition2 previous = (TextPosition2) starts.get(i - 1);
-        return new TextPosition2(previous, getParagraph(previous).a());
+        return new TextPosition2(previous, getParagraph(previous).getLength());
     }
 
     /** The position at a point of the page view (view coordinates), or null. */

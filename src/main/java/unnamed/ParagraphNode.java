@@ -73,7 +73,7 @@ public final class ParagraphNode extends LayoutNode {
                 run.startAt += diff;
             }
 
-            if (!skip && run.c() == 4) {
+            if (!skip && run.getKind() == 4) {
                 skip = true;
             }
         }
@@ -182,7 +182,7 @@ public final class ParagraphNode extends LayoutNode {
         // e must be greater than 0; an empty range would read line -1.
         final float bot = this.layout.getLineBottom(e - 1);
 
-        final List runs = this.paragraph.a_28();
+        final List runs = this.paragraph.getRuns();
         for (int i = 0; i < runs.size(); i++) {
             final XCharacterRun run0 = (XCharacterRun) runs.get(i);
             final int l0 = this.layout.getLineForOffset(run0.startAt);
@@ -192,7 +192,7 @@ public final class ParagraphNode extends LayoutNode {
                 break;
 
             } else if (l0 >= s) {
-                final QWImageSpan image = (QWImageSpan) run0.a_7().imageSpan;
+                final QWImageSpan image = (QWImageSpan) run0.getProperties().imageSpan;
                 if (image != null && image.isInline()) {
                     imageCollector.setOffset(0f, this.layout.getLineTop(l0));
                     final float wrapIndent = this.layout.getLayoutWidth();
@@ -262,7 +262,7 @@ public final class ParagraphNode extends LayoutNode {
 
     /** Returns the paragraph text. */
     public final String getText() {
-        return new String((char[])this.getParagraph().a_32()[0]);
+        return new String((char[])this.getParagraph().getContent()[0]);
     }
 
     /** get the paragraph.
@@ -275,7 +275,7 @@ public final class ParagraphNode extends LayoutNode {
         }
         // Paragraphs longer than 10000 characters return null after posting message 15. Callers
         // such as getText and rebuildLayout then fail on null.
-        if(this.paragraph.a_11().length() > 10000){
+        if(this.paragraph.getText().length() > 10000){
             Message msg = new Message();
             msg.what = 15;             
             Quickword.getInstance().getHandler().sendMessage(msg);
@@ -295,11 +295,11 @@ public final class ParagraphNode extends LayoutNode {
         // start; -1 means not found.
         int s = -1, e = -1;
         
-        final List runs = this.paragraph.a_28();
+        final List runs = this.paragraph.getRuns();
         if (runs != null && runs.size() != 0) {
             for (Iterator i = runs.iterator(); i.hasNext();) {
                 final XCharacterRun run0 = (XCharacterRun)i.next();
-                if (run0.c() == 4) {
+                if (run0.getKind() == 4) {
                     s = run0.startAt;
                     break;
                 }
@@ -307,7 +307,7 @@ public final class ParagraphNode extends LayoutNode {
 
         }
         
-        final List runs2 = this.paragraph.a_28();
+        final List runs2 = this.paragraph.getRuns();
         if (runs2 != null && runs2.size() != 0) {
             boolean skip = false;
             for (Iterator i = runs2.iterator(); i.hasNext();) {
@@ -316,7 +316,7 @@ public final class ParagraphNode extends LayoutNode {
                     e = run0.startAt;
                     break;
                 }
-                if (!skip && run0.c() == 4) {
+                if (!skip && run0.getKind() == 4) {
                     skip = true;
                 }
             }
@@ -409,9 +409,9 @@ public final class ParagraphNode extends LayoutNode {
             totalLayoutMillis = (int) (System.currentTimeMillis() - start + totalLayoutMillis);
             this.cachedHeight = this.layout.getTotalHeight();
         } catch (Exception e) {
-            LOG.error("rebuildStaticLayout() failed. Using stub. " + "text: " + this.paragraph.a_11()
+            LOG.error("rebuildStaticLayout() failed. Using stub. " + "text: " + this.paragraph.getText()
                       + ", runs: "
-                      + ArrayUtils.arrayToString((Object[]) this.paragraph.a_32()[1]), e);
+                      + ArrayUtils.arrayToString((Object[]) this.paragraph.getContent()[1]), e);
             // On any layout failure an empty stub layout is built so drawing and measuring can go
             // on. The font depends on the document format.
             final XCharacterRun run = new XCharacterRun("");
@@ -423,7 +423,7 @@ public final class ParagraphNode extends LayoutNode {
             } else {
                 font = "Calibri";
             }
-            run.a_7().typefaceFontName = font;
+            run.getProperties().typefaceFontName = font;
             final XCharacterRun[] spFin = { run };
             final char[] d = ArrayUtils.EMPTY_CHARS;
             // The stub is unbounded while measuring and half the width otherwise.

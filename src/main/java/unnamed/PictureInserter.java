@@ -78,11 +78,11 @@ final class PictureInserter implements ImageCallback
             // The edit is built on a copy of the paragraph, and the copy is swapped in through
             // replaceParagraph.
             XParagraph paragraph = MVBaseEditor.copyParagraph(Quickword.getInstance().getPageControl().getParagraph(pos));
-            Object[] oldRuns = paragraph.a_32();
+            Object[] oldRuns = paragraph.getContent();
             XCharacterProperties format = deviceUtils.quickword.getPageControl().getEditorInputHandler().getCurrentFormat().toCharacterProperties();
             XCharacterRun run = new XCharacterRun(format);
-            run.d(0);
-            run.a(pic);
+            run.setStartAt(0);
+            run.setPicture(pic);
 
             // The new run covers one character, the picture placeholder, so the cursor ends one
             // position after it.

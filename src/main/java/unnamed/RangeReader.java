@@ -42,7 +42,7 @@ public final class RangeReader extends Reader {
 		}
 		int charsRead = 0;
 		// a table between the ends reads as an empty line
-		String s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).a_11() : "";
+		String s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).getText() : "";
         
 		boolean endOfBlock = offset == s.length();
 		// At a paragraph end it moves to the next block and emits a newline, which takes one slot
@@ -57,7 +57,7 @@ public final class RangeReader extends Reader {
 			} else {
                 currentBlock = table.getBlock(row);
             }
-			s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).a_11() : "";
+			s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).getText() : "";
 			cbuf[off] = '\n';
 			charsRead++;
             off++;

@@ -15,7 +15,7 @@ final class ResetSuggestionsCallback extends ParagraphVisitor {
     public final boolean visit(TextPosition2 position, XParagraph paragraph) {
         String key = String.valueOf(paragraph.c_());
         checker.dictionaryManager.removeWordList(key);
-        checker.dictionaryManager.putWordList(paragraph.a_11(), key);
+        checker.dictionaryManager.putWordList(paragraph.getText(), key);
         return true;
     }
 }

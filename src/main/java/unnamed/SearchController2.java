@@ -69,7 +69,7 @@ public final class SearchController2 implements ActivityCallbacks {
             if (!(b instanceof XParagraph)) {
                 continue;
             }
-            String hay = ((XParagraph) b).a_11().toLowerCase(Locale.ROOT);
+            String hay = ((XParagraph) b).getText().toLowerCase(Locale.ROOT);
             int at;
             if (forward) {
                 at = hay.indexOf(needle, n == 0 ? offset : 0);
@@ -124,8 +124,8 @@ public final class SearchController2 implements ActivityCallbacks {
             }
             XParagraph paragraph = (XParagraph) block;
             XParagraph changed = paragraph;
-            for (int at = changed.a_11().toLowerCase(Locale.ROOT).indexOf(needle); at >= 0;
-                    at = changed.a_11().toLowerCase(Locale.ROOT).indexOf(needle, at + replacement.length())) {
+            for (int at = changed.getText().toLowerCase(Locale.ROOT).indexOf(needle); at >= 0;
+                    at = changed.getText().toLowerCase(Locale.ROOT).indexOf(needle, at + replacement.length())) {
                 changed = MVBaseEditor.deleteText(needle.length(), at + needle.length(), changed);
                 changed = MVBaseEditor.insertText(replacement, at, changed);
                 replaced++;

@@ -195,7 +195,7 @@ public class SelectionController implements TextInputListener2 {
                 break;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : 0);
+                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).getText(), c == position.getLastIndex() ? position.getCursorPos() : 0);
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                 }
@@ -207,7 +207,7 @@ public class SelectionController implements TextInputListener2 {
                 break;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).getText(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).getText().length());
                 if (bounds != WordBoundary.EMPTY) {
                     positions = new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                     break;
@@ -265,7 +265,7 @@ public class SelectionController implements TextInputListener2 {
                 return positions;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).getText(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).getText().length());
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                 }
@@ -278,7 +278,7 @@ public class SelectionController implements TextInputListener2 {
                 return positions;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).a_11(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
+                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).getText(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c2, bounds[0]), new TextPosition2(position, c2, bounds[1])};
                 }
@@ -499,7 +499,7 @@ public class SelectionController implements TextInputListener2 {
                 break;
             }
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
-            if ((block instanceof XParagraph) && ((XParagraph) block).a_2() == null) {
+            if ((block instanceof XParagraph) && ((XParagraph) block).getList() == null) {
                 break;
             }
             c++;
@@ -520,14 +520,14 @@ public class SelectionController implements TextInputListener2 {
             }
             Object[] content = MVBaseEditor.getContent(paragraph);
             int start = i == c ? this.selectionStart.getCursorPos() : 0;
-            int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.a() - 1;
+            int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.getLength() - 1;
             if (end < 0) {
                 end = 0;
             }
             if (charStyle == null) {
-                charStyle = TextPropertyUtils.extractStyle(content, start, end, paragraph.a_29());
+                charStyle = TextPropertyUtils.extractStyle(content, start, end, paragraph.getProperties());
             } else {
-                charStyle = CharStyle.intersect(charStyle, TextPropertyUtils.extractStyle(content, start, end, paragraph.a_29()));
+                charStyle = CharStyle.intersect(charStyle, TextPropertyUtils.extractStyle(content, start, end, paragraph.getProperties()));
             }
         }
         return charStyle;
@@ -598,11 +598,11 @@ public class SelectionController implements TextInputListener2 {
                 if (numberingId == null) {
                     LayoutUtils.removeNumbering(paragraph);
                 } else {
-                    if (paragraph.a_2() != null && (i < 201 || i >= 210)) {
-                        XListLevel[] levels = XListProperties.a(numberingId.intValue(), paragraph.a_2().b(), body);
+                    if (paragraph.getList() != null && (i < 201 || i >= 210)) {
+                        XListLevel[] levels = XListProperties.a(numberingId.intValue(), paragraph.getList().b(), body);
                         XListLevel level = numbering.a(0);
                         String text = numbering.a(0).c_2();
-                        String format = i > 0 && i < 10 ? numbering.a(0).a_2() : numbering.a(0).a_2().replaceAll("%1", "%" + (paragraph.a_2().b() + 1));
+                        String format = i > 0 && i < 10 ? numbering.a(0).a_2() : numbering.a(0).a_2().replaceAll("%1", "%" + (paragraph.getList().b() + 1));
                         levels[1].a(text);
                         levels[1].d(format);
                         if (levels[1].a_3() == null) {
@@ -618,11 +618,11 @@ public class SelectionController implements TextInputListener2 {
                     xListProperties.a(body);
                     xListProperties.a(body.getFootnoteSettings());
                     xListProperties.c(numberingId.intValue());
-                    int levelIndex = paragraph.a_2() != null ? paragraph.a_2().b() : 0;
+                    int levelIndex = paragraph.getList() != null ? paragraph.getList().b() : 0;
                     xListProperties.b(levelIndex);
-                    paragraph.a(xListProperties);
+                    paragraph.setList(xListProperties);
                     if (levelIndex == 0) {
-                        paragraph.a_29().a((IndentationProperties) null);
+                        paragraph.getProperties().setIndentation((IndentationProperties) null);
                     }
                 }
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
@@ -671,22 +671,22 @@ public class SelectionController implements TextInputListener2 {
                         Object[] content = MVBaseEditor.getContent(xParagraph);
                         int start = c == this.selectionStart.getLastIndex() ? this.selectionStart.getCursorPos() : 0;
                         int end = c == this.selectionEnd.getLastIndex() ? this.selectionEnd.getCursorPos() : ((char[]) content[0]).length;
-                        boolean z = start == 0 && end == xParagraph.a();
+                        boolean z = start == 0 && end == xParagraph.getLength();
                         XParagraph styled = MVBaseEditor.createParagraph(TextPropertyUtils.applyStyleToRange(content, start, end, charStyle, charStyle2), xParagraph);
                         if (z && !charStyle.equals(charStyle2)) {
-                            XParagraphProperties properties = styled.a_29();
+                            XParagraphProperties properties = styled.getProperties();
                             if (properties != null) {
-                                if (properties.a_29() == null) {
-                                    properties.a(new XCharacterProperties());
+                                if (properties.getMarkProperties() == null) {
+                                    properties.setMarkProperties(new XCharacterProperties());
                                 }
-                                TextPropertyUtils.applyStyleDifference(properties.a_29(), charStyle, charStyle2);
+                                TextPropertyUtils.applyStyleDifference(properties.getMarkProperties(), charStyle, charStyle2);
                             }
                         }
                         if (!"".equals(charStyle.getLanguage()) && !charStyle.getLanguage().equals(charStyle2.getLanguage())) {
                             int alignmentIndex = TextPropertyUtils.alignmentIndex(charStyle.getLanguage());
-                            styled.a_29().n(TextPropertyUtils.alignmentToString(alignmentIndex));
+                            styled.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignmentIndex));
                         }
-                        styled.a_29().layoutOptions = null;
+                        styled.getProperties().layoutOptions = null;
                         MVBaseEditor.replaceParagraph(new TextPosition2(this.selectionStart, c, 0), styled, getActivePosition());
                     }
                 }
@@ -781,14 +781,14 @@ public class SelectionController implements TextInputListener2 {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph xParagraph = (XParagraph) block;
                 XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
-                if (copy.a_2() == null || LayoutUtils.isSpecialList(copy)) {
+                if (copy.getList() == null || LayoutUtils.isSpecialList(copy)) {
                     if (this.pageControl.isPageView() && LayoutUtils.adjustIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 } else if (!z2) {
-                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.a_2().a());
-                    int listId = copy.a_2().a();
-                    int level = copy.a_2().b();
+                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.getList().a());
+                    int listId = copy.getList().a();
+                    int level = copy.getList().b();
                     if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
                         if (level == 0 && group.paragraphs.get(0) == xParagraph) {
                             LayoutUtils.setListIndent(copy, z, margin, width);
@@ -1000,13 +1000,13 @@ public class SelectionController implements TextInputListener2 {
             XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 XParagraph xParagraph = (XParagraph) block;
-                if (xParagraph.a_2() == null) {
+                if (xParagraph.getList() == null) {
                     return 0;
                 }
                 if (i == -1) {
-                    i = xParagraph.a_2().a();
+                    i = xParagraph.getList().a();
                 }
-                if (xParagraph.a_2().a() != i) {
+                if (xParagraph.getList().a() != i) {
                     return 0;
                 }
             }

@@ -81,7 +81,7 @@ final class SpellCheckVisitor implements TableVisitor
 			if (newBlock instanceof XParagraph) {
 				XParagraph p = (XParagraph) newBlock;
 				checker.hideSuggestions();
-				checker.dictionaryManager.putWordList(p.a_11(), String.valueOf(p.c_()));
+				checker.dictionaryManager.putWordList(p.getText(), String.valueOf(p.c_()));
 			} else if (newBlock instanceof XTable) {
 				ParagraphLookup.walkParagraphs(newBlock, new TableParagraphVisitor(SpellCheckVisitor.this));
 			}
@@ -95,7 +95,7 @@ final class SpellCheckVisitor implements TableVisitor
 		WordList words = checker.dictionaryManager.getWordList(String.valueOf(para.c_()));
 		if(words == null){
 			checker.hideSuggestions();
-			checker.dictionaryManager.putWordList(para.a_11(), String.valueOf(para.c_()));
+			checker.dictionaryManager.putWordList(para.getText(), String.valueOf(para.c_()));
 		}
 	}
 }

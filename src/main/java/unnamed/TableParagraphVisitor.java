@@ -21,7 +21,7 @@ final class TableParagraphVisitor extends ParagraphVisitor
 		// Hides suggestions before each add. The key matches SpellChecker lookups, and true
 		// continues through all paragraphs.
 		owner.checker.hideSuggestions();
-		owner.checker.dictionaryManager.putWordList(p.a_11(),
+		owner.checker.dictionaryManager.putWordList(p.getText(),
 				String.valueOf(p.c_()));
 
 		// walk through all the elements

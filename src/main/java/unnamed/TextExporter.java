@@ -28,7 +28,7 @@ public final class TextExporter implements OutputWriter {
             if (i > 0) {
                 writer.write("\r\n");
             }
-            writer.write(((XParagraph) paragraphs.get(i)).a_11().replace((char) 1, ' '));
+            writer.write(((XParagraph) paragraphs.get(i)).getText().replace((char) 1, ' '));
         }
         writer.flush();
     }

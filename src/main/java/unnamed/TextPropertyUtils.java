@@ -62,7 +62,7 @@ public final class TextPropertyUtils {
 		CharStyle combined = null;
 		// If no run is visited, combined stays null and the paragraph step below would fail on it.
 		for (int i = firstIdx; i <= lastIdx; i++) {
-			CharStyle current = new CharStyle(runs[i].a_7());
+			CharStyle current = new CharStyle(runs[i].getProperties());
 			if (combined != null) {
 				current = CharStyle.intersect(combined, current);
 			}
@@ -201,9 +201,9 @@ public final class TextPropertyUtils {
 		for (int i = first; i <= (endOnBoundary ? last - 1 : last); i++) {
 			XCharacterRun run = BlockFactory.copyRun(runs[i]);
 			if (i == first) {
-				run.d(start);
+				run.setStartAt(start);
 			}
-			applyStyleDifference(run.a_7(), style, baseline);
+			applyStyleDifference(run.getProperties(), style, baseline);
 			result.add(run);
 		}
 
@@ -212,7 +212,7 @@ public final class TextPropertyUtils {
 			for (int i = last; i < runs.length; i++) {
 				XCharacterRun run = BlockFactory.copyRun(runs[i]);
 				if (i == last) {
-					run.d(end);
+					run.setStartAt(end);
 				}
 				result.add(run);
 			}

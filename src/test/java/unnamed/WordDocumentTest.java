@@ -100,17 +100,17 @@ public class WordDocumentTest {
         DocumentModel model = openDocx(makeDocx());
         assertTrue(model.getText().startsWith("First paragraph\nBold paragraph\nItem one\nItem two\n"));
         XParagraph item = (XParagraph) model.getBlock(2);
-        assertNotNull(item.a_2());
+        assertNotNull(item.getList());
         assertEquals("%1.", model.getListDefinition(item).a(0).c_2());
         XTable table = (XTable) model.getBlock(4);
-        assertEquals("B2", ((XParagraph) table.a_28(1, 1).b(0)).a_11());
+        assertEquals("B2", ((XParagraph) table.a_28(1, 1).b(0)).getText());
 
         File saved = new File(dir, "saved.docx");
         model.save(new DocxExporter(false), new FileOutputStream(saved));
         DocumentModel again = openDocx(saved);
         assertEquals(model.getText(), again.getText());
-        XCharacterRun run = (XCharacterRun) ((XParagraph) again.getBlock(1)).a_28().get(0);
-        assertEquals(Boolean.TRUE, run.a_7().bold);
+        XCharacterRun run = (XCharacterRun) ((XParagraph) again.getBlock(1)).getRuns().get(0);
+        assertEquals(Boolean.TRUE, run.getProperties().bold);
         assertEquals("decimal", again.getListDefinition((XParagraph) again.getBlock(3)).a(0).a_2());
     }
 
@@ -140,13 +140,13 @@ public class WordDocumentTest {
 
         DocumentModel doc = openDoc(saved);
         assertEquals(model.getText(), doc.getText());
-        XCharacterRun run = (XCharacterRun) ((XParagraph) doc.getBlock(1)).a_28().get(0);
-        assertEquals(Boolean.TRUE, run.a_7().bold);
+        XCharacterRun run = (XCharacterRun) ((XParagraph) doc.getBlock(1)).getRuns().get(0);
+        assertEquals(Boolean.TRUE, run.getProperties().bold);
         XParagraph item = (XParagraph) doc.getBlock(3);
-        assertNotNull(item.a_2());
+        assertNotNull(item.getList());
         assertEquals("%1.", doc.getListDefinition(item).a(0).c_2());
-        assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).a_11());
-        XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).a_28().get(1);
+        assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).getText());
+        XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).getRuns().get(1);
         assertEquals(40 * 12700, picture.getPicture().getWidth());
         assertTrue(new File(picture.getPicture().getPath()).length() > 0);
 
@@ -165,7 +165,7 @@ public class WordDocumentTest {
         model.setImporter(new TextImporter(new InputStreamReader(new FileInputStream(file), host.charset), counter(), file.length()));
         model.startLoading(host);
         assertEquals(2, model.getBlockCount());
-        assertEquals("Grüße", ((XParagraph) model.getBlock(0)).a_11());
+        assertEquals("Grüße", ((XParagraph) model.getBlock(0)).getText());
 
         File saved = new File(dir, "saved.txt");
         model.save(new TextExporter(), new FileOutputStream(saved));

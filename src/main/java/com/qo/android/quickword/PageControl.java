@@ -575,11 +575,11 @@ public class PageControl extends View implements HideCallback {
     /** Whether the char at the position is a picture. */
     public final boolean canSelectAt(TextPosition2 position) {
         XParagraph paragraph = getParagraph(position);
-        if (paragraph == null || position.getCursorPos() >= paragraph.a()) {
+        if (paragraph == null || position.getCursorPos() >= paragraph.getLength()) {
             return false;
         }
-        org.apache.poi.xwpf.usermodel.XCharacterRun run = (org.apache.poi.xwpf.usermodel.XCharacterRun) paragraph.a_28().get(paragraph.runIndexAt(position.getCursorPos()));
-        return run.getPicture() != null && paragraph.a_11().charAt(position.getCursorPos()) == 1;
+        org.apache.poi.xwpf.usermodel.XCharacterRun run = (org.apache.poi.xwpf.usermodel.XCharacterRun) paragraph.getRuns().get(paragraph.runIndexAt(position.getCursorPos()));
+        return run.getPicture() != null && paragraph.getText().charAt(position.getCursorPos()) == 1;
     }
 
     /** Selects the picture at the position: the cursor goes before it. */
@@ -1065,7 +1065,7 @@ public class PageControl extends View implements HideCallback {
         for (int i = from.getStartIndex(0); i < model.getBlockCount(); i++) {
             XPOIBlock block = model.getBlock(i);
             if (block instanceof XParagraph) {
-                String s = ((XParagraph) block).a_11();
+                String s = ((XParagraph) block).getText();
                 text.append(i == from.getStartIndex(0) ? s.substring(Math.min(s.length(), from.getCursorPos())) : s).append('\n');
             }
         }
@@ -1298,7 +1298,7 @@ public class PageControl extends View implements HideCallback {
             if (paragraph == null) {
                 return;
             }
-            cursor = new TextPosition2(position, Math.max(0, Math.min(position.getCursorPos(), paragraph.a())));
+            cursor = new TextPosition2(position, Math.max(0, Math.min(position.getCursorPos(), paragraph.getLength())));
             if (inputHandler != null && !inputEdit && !isReadOnly() && !cursor.equals(inputHandler.getCursor())) {
                 inputHandler.setCursor(cursor);
             }
@@ -1423,7 +1423,7 @@ public class PageControl extends View implements HideCallback {
     /** The line spacing of the paragraph at a position (1 where none is set). */
     private float lineSpacingAt(TextPosition2 position) {
         XParagraph paragraph = getParagraph(position);
-        float spacing = paragraph == null ? 0 : paragraph.a_29().getLineSpacing();
+        float spacing = paragraph == null ? 0 : paragraph.getProperties().getLineSpacing();
         return spacing > 0 ? spacing : 1;
     }
 
@@ -1716,7 +1716,7 @@ public class PageControl extends View implements HideCallback {
             Object[] halves = MVBaseEditor.split(MVBaseEditor.getContent(paragraph), at.getCursorPos());
             XParagraph head = MVBaseEditor.buildParagraph((char[]) halves[0], (org.apache.poi.xwpf.usermodel.XCharacterRun[]) halves[1], paragraph);
             XParagraph tail = MVBaseEditor.buildParagraph((char[]) halves[2], (org.apache.poi.xwpf.usermodel.XCharacterRun[]) halves[3], paragraph);
-            blocks.add(MVBaseEditor.insertText(parts[0], head.a(), head));
+            blocks.add(MVBaseEditor.insertText(parts[0], head.getLength(), head));
             for (int i = 1; i < parts.length - 1; i++) {
                 blocks.add(MVBaseEditor.insertText(parts[i], 0, MVBaseEditor.buildParagraph(new char[0], (org.apache.poi.xwpf.usermodel.XCharacterRun[]) MVBaseEditor.extractRange(0, 0, MVBaseEditor.getContent(tail))[1], paragraph)));
             }
@@ -1749,8 +1749,8 @@ public class PageControl extends View implements HideCallback {
                     continue;
                 }
                 XParagraph paragraph = (XParagraph) block;
-                int a = i == from.getStartIndex(0) ? Math.min(from.getCursorPos(), paragraph.a()) : 0;
-                int b = i == to.getStartIndex(0) ? Math.min(to.getCursorPos(), paragraph.a()) : paragraph.a();
+                int a = i == from.getStartIndex(0) ? Math.min(from.getCursorPos(), paragraph.getLength()) : 0;
+                int b = i == to.getStartIndex(0) ? Math.min(to.getCursorPos(), paragraph.getLength()) : paragraph.getLength();
                 XParagraph part = MVBaseEditor.buildParagraphFromData(MVBaseEditor.extractRange(a, Math.max(a, b), MVBaseEditor.getContent(paragraph)), paragraph);
                 part.b_11();
                 clipboard.add(part.c_());
@@ -1834,7 +1834,7 @@ public class PageControl extends View implements HideCallback {
             if (paragraph == null) {
                 return null;
             }
-            String text = paragraph.a_11();
+            String text = paragraph.getText();
             int start = Math.min(at.getCursorPos(), text.length());
             int end = start;
             while (start > 0 && Character.isLetterOrDigit(text.charAt(start - 1))) {
@@ -1853,12 +1853,12 @@ public class PageControl extends View implements HideCallback {
             if (paragraph == null) {
                 return new unnamed.CharStyle();
             }
-            int end = range[1].getStartIndex(0) == range[0].getStartIndex(0) ? range[1].getCursorPos() : paragraph.a();
+            int end = range[1].getStartIndex(0) == range[0].getStartIndex(0) ? range[1].getCursorPos() : paragraph.getLength();
             unnamed.CharStyle style = unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), range[0].getCursorPos(),
-                    Math.max(range[0].getCursorPos(), end), paragraph.a_29());
+                    Math.max(range[0].getCursorPos(), end), paragraph.getProperties());
             // the style's language holds the paragraph's alignment (see applyStyle)
-            if (style.getLanguage().length() == 0 && paragraph.a_29().getAlignment() != null) {
-                style.setLanguage(paragraph.a_29().getAlignment());
+            if (style.getLanguage().length() == 0 && paragraph.getProperties().getAlignment() != null) {
+                style.setLanguage(paragraph.getProperties().getAlignment());
             }
             return style;
         }
@@ -1886,7 +1886,7 @@ public class PageControl extends View implements HideCallback {
                 }
                 XParagraph paragraph = (XParagraph) block;
                 int start = i == first ? range[0].getCursorPos() : 0;
-                int end = i == last ? range[1].getCursorPos() : paragraph.a();
+                int end = i == last ? range[1].getCursorPos() : paragraph.getLength();
                 if (start >= end) {
                     blocks.add(paragraph);
                     continue;
@@ -1920,7 +1920,7 @@ public class PageControl extends View implements HideCallback {
                 XPOIBlock block = getDocument().getBlock(i);
                 if (block instanceof XParagraph) {
                     XParagraph copy = MVBaseEditor.copyParagraph((XParagraph) block);
-                    copy.a(copy.a_29().copy());
+                    copy.setProperties(copy.getProperties().copy());
                     change.apply(copy);
                     blocks.add(copy);
                 } else {
@@ -1935,7 +1935,7 @@ public class PageControl extends View implements HideCallback {
             formatParagraphs(new ParagraphChange() {
                 @Override
                 public void apply(XParagraph paragraph) {
-                    paragraph.a_29().n(alignment);
+                    paragraph.getProperties().setAlignment(alignment);
                 }
             });
         }
@@ -1954,7 +1954,7 @@ public class PageControl extends View implements HideCallback {
             formatParagraphs(new ParagraphChange() {
                 @Override
                 public void apply(XParagraph paragraph) {
-                    org.apache.poi.xwpf.usermodel.IndentationProperties indent = paragraph.a_29().getIndentation();
+                    org.apache.poi.xwpf.usermodel.IndentationProperties indent = paragraph.getProperties().getIndentation();
                     org.apache.poi.xwpf.usermodel.IndentationProperties changed = new org.apache.poi.xwpf.usermodel.IndentationProperties();
                     int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
                     int first = indent == null || indent.d_3() == null ? 0 : indent.d_3().intValue();
@@ -1969,7 +1969,7 @@ public class PageControl extends View implements HideCallback {
                     } else {
                         changed.a(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
                     }
-                    paragraph.a_29().a(changed);
+                    paragraph.getProperties().setIndentation(changed);
                 }
             });
         }
@@ -1979,7 +1979,7 @@ public class PageControl extends View implements HideCallback {
             formatParagraphs(new ParagraphChange() {
                 @Override
                 public void apply(XParagraph paragraph) {
-                    paragraph.a_29().setLineSpacing(spacing);
+                    paragraph.getProperties().setLineSpacing(spacing);
                 }
             });
         }
@@ -1993,7 +1993,7 @@ public class PageControl extends View implements HideCallback {
             formatParagraphs(new ParagraphChange() {
                 @Override
                 public void apply(XParagraph paragraph) {
-                    paragraph.a(level == 0 ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
+                    paragraph.setList(level == 0 ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
                 }
             });
         }
@@ -2013,7 +2013,7 @@ public class PageControl extends View implements HideCallback {
             formatParagraphs(new ParagraphChange() {
                 @Override
                 public void apply(XParagraph paragraph) {
-                    paragraph.a(remove ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
+                    paragraph.setList(remove ? null : new org.apache.poi.xwpf.usermodel.XListProperties(numberingId, 0));
                 }
             });
         }
@@ -2045,7 +2045,7 @@ public class PageControl extends View implements HideCallback {
             if (paragraph == null) {
                 return new unnamed.CharStyle();
             }
-            return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.a_29());
+            return unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), Math.max(0, at.getCursorPos() - 1), at.getCursorPos(), paragraph.getProperties());
         }
 
         /** The undo history the editor's steps go to (its table commands: TableStyleClickListener). */

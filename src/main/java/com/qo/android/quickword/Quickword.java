@@ -1726,7 +1726,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             unnamed.ParagraphLookup.walkParagraphs(quickword.documentContext.body, new unnamed.ParagraphVisitor() {
                 @Override
                 public boolean visit(unnamed.TextPosition2 position, org.apache.poi.xwpf.usermodel.XParagraph paragraph) {
-                    paragraph.a_29().layoutOptions = null;
+                    paragraph.getProperties().layoutOptions = null;
                     return true;
                 }
             });

@@ -139,7 +139,7 @@ public class QuickwordRulesTest {
         // backspace at a paragraph's start joins it to the one before
         page.getCursorController().setCursor(new TextPosition2(1, 0));
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
-        assertEquals("First paragraphSecond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("First paragraphSecond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText());
         assertEquals(new TextPosition2(0, 15), page.getCursorController().getCursor());
         // a cursor past the paragraph's end stops at its end
         page.getCursorController().setCursor(new TextPosition2(0, 500));
@@ -211,7 +211,7 @@ public class QuickwordRulesTest {
         android.widget.Button first = (android.widget.Button) suggestions.getChildAt(0);
         assertEquals("paragraph", first.getText().toString());
         first.performClick();
-        assertEquals("First paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("First paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText());
         assertEquals(new TextPosition2(0, 15), page.getCursorController().getCursor());
         // back closes the spell-check bar, and the menu shows its items again
         back(quickword);

@@ -267,7 +267,7 @@ public class QuickwordTest {
         out = new FileOutputStream(new File(dir, "logo.docx"));
         logo.write(out);
         out.close();
-        assertEquals("Logo \u0001", ((XParagraph) open(new File(dir, "logo.docx"), DOCX).getDocumentModel().getBlock(0)).a_11());
+        assertEquals("Logo \u0001", ((XParagraph) open(new File(dir, "logo.docx"), DOCX).getDocumentModel().getBlock(0)).getText());
     }
 
     static unnamed.BinaryDocument binaryTemplate() throws IOException {
@@ -298,20 +298,20 @@ public class QuickwordTest {
         // the keyboard types through the view's input connection; the delete key takes a char back
         page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(" typed", 1);
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
-        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText());
         // "Second" selected, copied and pasted at the start of the first paragraph
         page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 6));
         menu(quickword, R.id.menu_quickword_copy);
         page.getSelection().endSelection();
         page.getCursorController().setCursor(new TextPosition2(0, 0));
         menu(quickword, R.id.menu_quickword_paste);
-        assertEquals("SecondFirst type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("SecondFirst type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText());
         // a cut takes the selection away; a line break splits the paragraph
         page.getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 6));
         menu(quickword, R.id.menu_quickword_cut);
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
-        assertEquals("", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("First type paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
+        assertEquals("", ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText());
         assertTrue(page.getEditor().isModified());
     }
 
@@ -333,14 +333,14 @@ public class QuickwordTest {
         page.getCursorController().setCursor(new TextPosition2(1, 0));
         page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("New ", 1);
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        assertEquals("New ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("New ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         menu(quickword, R.id.menu_undo);
-        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         menu(quickword, R.id.menu_undo);
-        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         assertTrue(!page.getEditor().isModified());
         menu(quickword, R.id.menu_redo);
-        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("New Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         assertEquals(new TextPosition2(1, 4), page.getCursorController().getCursor());
         // another document opens with none of this one's steps to undo
         assertTrue(!openMenu(open(makeDocx(dir, "other.docx"), DOCX)).findItem(R.id.menu_undo).isEnabled());
@@ -432,12 +432,12 @@ public class QuickwordTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
-        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).a_7();
+        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.getRuns().get(first.runIndexAt(0))).getProperties();
         assertEquals(Boolean.TRUE, props.bold);
         assertEquals(Boolean.TRUE, props.underlined);
         assertEquals(16f, props.effectiveFontSize, 0.01);
         // the rest of the paragraph keeps its formatting
-        props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(7))).a_7();
+        props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.getRuns().get(first.runIndexAt(7))).getProperties();
         assertTrue(!Boolean.TRUE.equals(props.bold));
 
         page.getEditor().setAlignment("center");
@@ -446,12 +446,12 @@ public class QuickwordTest {
         page.getCursorController().setCursor(new TextPosition2(1, 0));
         page.getEditor().toggleList(false);
         first = (XParagraph) quickword.getDocumentModel().getBlock(0);
-        assertEquals("center", first.a_29().getAlignment());
-        assertEquals(Integer.valueOf(720), first.a_29().getIndentation().b_7());
+        assertEquals("center", first.getProperties().getAlignment());
+        assertEquals(Integer.valueOf(720), first.getProperties().getIndentation().b_7());
         XParagraph second = (XParagraph) quickword.getDocumentModel().getBlock(1);
         assertEquals("bullet", quickword.getDocumentModel().getListDefinition(second).a(0).a_2());
         page.getEditor().toggleList(false);
-        assertNull(((XParagraph) quickword.getDocumentModel().getBlock(1)).a_2());
+        assertNull(((XParagraph) quickword.getDocumentModel().getBlock(1)).getList());
     }
 
     @Test
@@ -475,7 +475,7 @@ public class QuickwordTest {
         ShadowLooper.idleMainLooper();
         // the word turns bold; its half-point size and its font, which the dialog does not list, stay
         XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
-        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).a_7();
+        org.apache.poi.xwpf.usermodel.XCharacterProperties props = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.getRuns().get(first.runIndexAt(0))).getProperties();
         assertEquals(Boolean.TRUE, props.bold);
         assertEquals(10.5f, props.effectiveFontSize, 0.01);
         assertEquals("Cambria", props.getFontName());
@@ -541,8 +541,8 @@ public class QuickwordTest {
         resize.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
-        assertEquals('\u0001', first.a_11().charAt(0));
-        org.apache.poi.xwpf.usermodel.XPicture inserted = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.a_28().get(first.runIndexAt(0))).getPicture();
+        assertEquals('\u0001', first.getText().charAt(0));
+        org.apache.poi.xwpf.usermodel.XPicture inserted = ((org.apache.poi.xwpf.usermodel.XCharacterRun) first.getRuns().get(first.runIndexAt(0))).getPicture();
         assertEquals(20 * 12700, inserted.getWidth());
         assertEquals(10 * 12700, inserted.getHeight());
         // PictureInserter put in its copy in the pictures folder
@@ -606,17 +606,17 @@ public class QuickwordTest {
         assertTrue(page.isReplaceShown());
         ((android.widget.EditText) row.findViewById(R.id.dlg_replace_with_field)).setText("part");
         row.findViewById(R.id.dlg_replace_button).performClick();
-        assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("First part", ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText());
         assertEquals(new TextPosition2(1, 7), page.getSelection().getOrderedRange()[0]);
         // replace all closes the bar and replaces what is left
         row.findViewById(R.id.dlg_replace_all_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(!bar.isShowing());
-        assertEquals("Second part", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Second part", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         assertEquals("Replaced: 1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // one undo step takes the whole replace back
         menu(quickword, R.id.menu_undo);
-        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
 
         menu(quickword, R.id.menu_quickword_find);
         bar = page.getFindBar();

@@ -56,7 +56,7 @@ public class QuickwordToolboxTest {
 
     static XCharacterProperties propsAt(Quickword quickword, int offset) {
         XParagraph first = (XParagraph) quickword.getDocumentModel().getBlock(0);
-        return ((XCharacterRun) first.a_28().get(first.runIndexAt(offset))).a_7();
+        return ((XCharacterRun) first.getRuns().get(first.runIndexAt(offset))).getProperties();
     }
 
     static void tapTab(BaseDragToolbox toolbox, String title) {
@@ -145,15 +145,15 @@ public class QuickwordToolboxTest {
         View grid = toolbox.findViewById(R.id.alignment_control);
         grid.layout(0, 0, 300, 90);
         touch(grid, 250, 45);
-        assertEquals("right", paragraph(quickword, 0).a_29().getAlignment());
+        assertEquals("right", paragraph(quickword, 0).getProperties().getAlignment());
         toolbox.findViewById(R.id.button_justify).performClick();
-        assertEquals("both", paragraph(quickword, 0).a_29().getAlignment());
+        assertEquals("both", paragraph(quickword, 0).getProperties().getAlignment());
 
         // the indents: left and first line, half an inch a step
         toolbox.findViewById(R.id.button_increase_indent).performClick();
         toolbox.findViewById(R.id.button_first_line_increase).performClick();
-        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).a_29().getIndentation().b_7());
-        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).a_29().getIndentation().d_3());
+        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).getProperties().getIndentation().b_7());
+        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).getProperties().getIndentation().d_3());
 
         // bullets, then numbering in their place, then no list from the bullets' level list
         toolbox.findViewById(R.id.button_bullet).performClick();
@@ -168,7 +168,7 @@ public class QuickwordToolboxTest {
         assertEquals(null, toolbox.findViewById(R.id.picker_content));
         toolbox.findViewById(R.id.button_bullet_more).performClick();
         toolbox.findViewById(R.id.none_button).performClick();
-        assertEquals(null, paragraph(quickword, 0).a_2());
+        assertEquals(null, paragraph(quickword, 0).getList());
 
         // one undo step each: the list comes back
         Quickword.getUndoManager().undo();
@@ -179,9 +179,9 @@ public class QuickwordToolboxTest {
         android.widget.EditText value = (android.widget.EditText) QuickwordTest.find(spacing, android.widget.EditText.class, null);
         value.setText("2");
         value.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        assertEquals(2f, paragraph(quickword, 0).a_29().getLineSpacing(), 0.001);
+        assertEquals(2f, paragraph(quickword, 0).getProperties().getLineSpacing(), 0.001);
         ((Button) QuickwordTest.find(spacing, Button.class, "+")).performClick();
-        assertEquals(2.01f, paragraph(quickword, 0).a_29().getLineSpacing(), 0.001);
+        assertEquals(2.01f, paragraph(quickword, 0).getProperties().getLineSpacing(), 0.001);
 
         // the paragraph's format stays in the saved .docx
         File saved = new File(dir, "saved.docx");
@@ -189,16 +189,16 @@ public class QuickwordToolboxTest {
         quickword.getDocumentModel().save(new unnamed.DocxExporter(false), out);
         out.close();
         Quickword reopened = QuickwordTest.open(saved, QuickwordTest.DOCX);
-        assertEquals("both", paragraph(reopened, 0).a_29().getAlignment());
+        assertEquals("both", paragraph(reopened, 0).getProperties().getAlignment());
         // (the file keeps the spacing in 240ths of a line)
-        assertEquals(2.01f, paragraph(reopened, 0).a_29().getLineSpacing(), 1 / 240f);
-        assertEquals(Integer.valueOf(720), paragraph(reopened, 0).a_29().getIndentation().d_3());
+        assertEquals(2.01f, paragraph(reopened, 0).getProperties().getLineSpacing(), 1 / 240f);
+        assertEquals(Integer.valueOf(720), paragraph(reopened, 0).getProperties().getIndentation().d_3());
         File doc = new File(dir, "saved.doc");
         out = new java.io.FileOutputStream(doc);
         quickword.getDocumentModel().save(new unnamed.DocExporter(QuickwordTest.binaryTemplate(), true), out);
         out.close();
         Quickword fromDoc = QuickwordTest.open(doc, "application/msword");
-        assertEquals(2.01f, paragraph(fromDoc, 0).a_29().getLineSpacing(), 1 / 240f);
+        assertEquals(2.01f, paragraph(fromDoc, 0).getProperties().getLineSpacing(), 1 / 240f);
     }
 
     @Test

@@ -145,7 +145,7 @@ public class QuickwordTouchTest {
         QuickwordTest.menu(quickword, com.qo.android.R.id.menu_quickword_find);
         int findBar = page.getFindBar().getBarHeight();
         assertTrue(findBar > 0);
-        String text = ((XParagraph) quickword.getDocumentModel().getBlock(0)).a_11();
+        String text = ((XParagraph) quickword.getDocumentModel().getBlock(0)).getText();
         page.getCursorController().setCursor(new TextPosition2(0, text.length()));
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
         ShadowLooper.idleMainLooper();
@@ -167,7 +167,7 @@ public class QuickwordTouchTest {
         tap(page, pointOf(page, new TextPosition2(1, 7)));
         assertEquals(new TextPosition2(1, 7), page.getCursorController().getCursor());
         page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("big ", 1);
-        assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         // a tap on the "2" of the table's cell B2 (row 1, cell 1 of block 4) types there
         TextPosition2 b2 = new TextPosition2(4, 1, 1, new TextPosition2(0, 1));
         float[] at = pointOf(page, b2);
@@ -176,14 +176,14 @@ public class QuickwordTouchTest {
         tap(page, at);
         assertEquals(b2, page.getCursorController().getCursor());
         page.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("x", 1);
-        assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
-        assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).getText());
+        assertEquals("Second big paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         // the delete key takes the "B" before it; undo puts it back
         page.getCursorController().setCursor(b2);
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
-        assertEquals("x2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
+        assertEquals("x2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).getText());
         QuickwordTest.menu(quickword, com.qo.android.R.id.menu_undo);
-        assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).a_11());
+        assertEquals("Bx2", ((XParagraph) quickword.getDocumentModel().getBlockAt(b2)).getText());
     }
 
     @Test
@@ -300,16 +300,16 @@ public class QuickwordTouchTest {
         PageControl page = quickword.getPageControl();
         tap(page, pointOf(page, new TextPosition2(1, 7)));
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        assertEquals("Second ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
-        assertEquals("paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
+        assertEquals("Second ", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
+        assertEquals("paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(2)).getText());
         assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
         // a long press on the cursor opens the editor's menu; its Undo joins the paragraphs again
         float[] cursor = pointOf(page, new TextPosition2(2, 0));
         cursor[0] -= 2;
         longPress(page, cursor);
         chooseInLatestDialog("Undo");
-        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
-        assertEquals("Item one", ((XParagraph) quickword.getDocumentModel().getBlock(2)).a_11());
+        assertEquals("Second paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
+        assertEquals("Item one", ((XParagraph) quickword.getDocumentModel().getBlock(2)).getText());
     }
 
     /** A press held past the long-press time. */
@@ -346,7 +346,7 @@ public class QuickwordTouchTest {
         // Copy (CopyClickListener): the editor's clipboard holds the word, and the toolbar goes
         tapOnScreen(quickword, toolbar.getButton(2));
         Quickword.getClipboard().load(null);
-        assertEquals("Second", Quickword.getClipboard().getParagraph(0).a_11());
+        assertEquals("Second", Quickword.getClipboard().getParagraph(0).getText());
         // a tap ends the selection; the next word's toolbar searches the web for it (its last button)
         tap(page, pointOf(page, new TextPosition2(0, 2)));
         longPress(page, pointOf(page, new TextPosition2(1, 9)));
@@ -377,9 +377,9 @@ public class QuickwordTouchTest {
         int cut = java.util.Arrays.asList(quickword.getString(com.qo.android.R.string.StopSelectingText), quickword.getString(com.qo.android.R.string.menu_dlg_cut)).indexOf(quickword.getString(com.qo.android.R.string.menu_dlg_cut));
         items.performItemClick(items.getChildAt(cut), cut, cut);
         ShadowLooper.idleMainLooper();
-        assertEquals("ond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).a_11());
+        assertEquals("ond paragraph", ((XParagraph) quickword.getDocumentModel().getBlock(1)).getText());
         Quickword.getClipboard().load(null);
-        assertEquals("Sec", Quickword.getClipboard().getParagraph(0).a_11());
+        assertEquals("Sec", Quickword.getClipboard().getParagraph(0).getText());
     }
 
     @Test
@@ -439,6 +439,6 @@ public class QuickwordTouchTest {
             ShadowLooper.idleMainLooper();
         }
         // the two bytes of the UTF-8 \u00e9 read as two chars
-        assertEquals("caf\u00c3\u00a9 noir", ((XParagraph) again.getDocumentModel().getBlock(0)).a_11());
+        assertEquals("caf\u00c3\u00a9 noir", ((XParagraph) again.getDocumentModel().getBlock(0)).getText());
     }
 }

@@ -31,17 +31,17 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         XParagraph paragraph = copyParagraph((XParagraph) view.getDocument().getBlockAt(position));
         if (kind == 0) {
-            paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+            paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
         } else {
-            int level = paragraph.a_2() == null ? 0 : paragraph.a_2().b();
-            paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(view.getDocument().addList(kind > 100), level));
+            int level = paragraph.getList() == null ? 0 : paragraph.getList().b();
+            paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(view.getDocument().addList(kind > 100), level));
         }
         replaceParagraph(position, paragraph, position);
     }
 
     /** A part of a paragraph goes to the clipboard: it is no list item (the item is the whole paragraph). */
     public static void prepareCopy(XParagraph part) {
-        part.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        part.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class MVBaseEditor {
      * its text and its runs' formatting, not the paragraph's own (alignment, indents, spacing).
      */
     public static void prepareInlineCopy(XParagraph part) {
-        part.a(new org.apache.poi.xwpf.usermodel.XParagraphProperties());
+        part.setProperties(new org.apache.poi.xwpf.usermodel.XParagraphProperties());
     }
 
     private MVBaseEditor() {
@@ -57,7 +57,7 @@ public final class MVBaseEditor {
 
     /** A copy of the paragraph's content, with runs of its own. */
     public static Object[] getContent(XParagraph paragraph) {
-        Object[] content = paragraph.a_32();
+        Object[] content = paragraph.getContent();
         char[] text = (char[]) content[0];
         return new Object[] {text.clone(), copyRuns((XCharacterRun[]) content[1], 0, 0)};
     }
@@ -161,7 +161,7 @@ public final class MVBaseEditor {
 
     /** A paragraph of the text and runs, formatted as the template paragraph. */
     public static XParagraph buildParagraph(char[] text, XCharacterRun[] runs, XParagraph template) {
-        return new XParagraph(text, runs, template.a_29().copy());
+        return new XParagraph(text, runs, template.getProperties().copy());
     }
 
     /** A paragraph of the content ({text, runs}), formatted as the template paragraph. */
@@ -468,20 +468,20 @@ public final class MVBaseEditor {
 
     /** The paragraph is laid out anew (its cached layout dropped). */
     public static void resetParagraph(XParagraph paragraph) {
-        paragraph.a_29().layoutOptions = null;
+        paragraph.getProperties().layoutOptions = null;
     }
 
     /** Pasted text without character formatting of its own takes the defaults given (a table cell's). */
     public static void applyDefaults(XParagraph paragraph, unnamed.EditorHost settings, org.apache.poi.xwpf.usermodel.XCharacterProperties defaults) {
-        if (defaults != null && paragraph.a_29().a_29() == null) {
-            paragraph.a_29().a(defaults.copy());
+        if (defaults != null && paragraph.getProperties().getMarkProperties() == null) {
+            paragraph.getProperties().setMarkProperties(defaults.copy());
         }
     }
 
     /** The target takes a copy of the source's paragraph formatting (its list too). */
     public static void copyParagraphProperties(XParagraph from, XParagraph to) {
-        to.a(from.a_29().copy());
-        to.a(from.a_2());
+        to.setProperties(from.getProperties().copy());
+        to.setList(from.getList());
     }
 
     /** Aligns the paragraph at the position (0 left, 1 right, 2 center, 3 justified) as one undo step. */
@@ -489,8 +489,8 @@ public final class MVBaseEditor {
         XParagraph paragraph = unnamed.ParagraphLookup.getParagraph(position);
         if (paragraph != null) {
             XParagraph copy = copyParagraph(paragraph);
-            copy.a(copy.a_29().copy());
-            copy.a_29().n(unnamed.TextPropertyUtils.alignmentToString(alignment));
+            copy.setProperties(copy.getProperties().copy());
+            copy.getProperties().setAlignment(unnamed.TextPropertyUtils.alignmentToString(alignment));
             replaceParagraph(position, copy, position);
         }
     }

@@ -33,22 +33,22 @@ public class XCharacterRun implements Serializable {
     }
 
     /** The run's formatting. */
-    public final XCharacterProperties a_7() {
+    public final XCharacterProperties getProperties() {
         return properties;
     }
 
     /** The run's kind: TEXT or PICTURE. */
-    public final int c() {
+    public final int getKind() {
         return picture != null ? PICTURE : TEXT;
     }
 
     /** Sets where the run starts. */
-    public final void d(int offset) {
+    public final void setStartAt(int offset) {
         startAt = offset;
     }
 
     /** Puts a picture in the run. */
-    public final void a(XPicture picture) {
+    public final void setPicture(XPicture picture) {
         this.picture = picture;
     }
 

@@ -30,45 +30,45 @@ public class XParagraph extends XPOIBlock {
     }
 
     /** The length of the text. */
-    public final int a() {
+    public final int getLength() {
         return text.length;
     }
 
     /** The text. */
-    public final String a_11() {
+    public final String getText() {
         return new String(text);
     }
 
     /** The runs, in order. */
-    public final List a_28() {
+    public final List getRuns() {
         return Arrays.asList(runs);
     }
 
     /** The paragraph's formatting. */
-    public final XParagraphProperties a_29() {
+    public final XParagraphProperties getProperties() {
         return properties;
     }
 
-    public final void a(XParagraphProperties properties) {
+    public final void setProperties(XParagraphProperties properties) {
         this.properties = properties;
     }
 
     /** The list the paragraph belongs to, or null. */
-    public final XListProperties a_2() {
-        return properties.a_31();
+    public final XListProperties getList() {
+        return properties.getList();
     }
 
-    public final void a(XListProperties list) {
-        properties.a(list);
+    public final void setList(XListProperties list) {
+        properties.setList(list);
     }
 
     /** The content: {char[] text, XCharacterRun[] runs}. */
-    public final Object[] a_32() {
+    public final Object[] getContent() {
         return new Object[] {text, runs};
     }
 
     /** Sets the content: {char[] text, XCharacterRun[] runs}. */
-    public final void a(Object[] content) {
+    public final void setContent(Object[] content) {
         text = (char[]) content[0];
         runs = (XCharacterRun[]) content[1];
     }

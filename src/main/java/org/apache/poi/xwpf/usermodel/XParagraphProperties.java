@@ -16,16 +16,16 @@ public class XParagraphProperties implements Serializable {
     private float lineSpacing;
 
     /** The character formatting of the paragraph mark. */
-    public final XCharacterProperties a_29() {
+    public final XCharacterProperties getMarkProperties() {
         return markProperties;
     }
 
-    public final void a(XCharacterProperties properties) {
+    public final void setMarkProperties(XCharacterProperties properties) {
         markProperties = properties;
     }
 
     /** Sets the alignment: "left", "right", "center" or "both"; empty or null: not set. */
-    public final void n(String alignment) {
+    public final void setAlignment(String alignment) {
         this.alignment = alignment == null || alignment.length() == 0 ? null : alignment;
         layoutOptions = null;
     }
@@ -35,15 +35,15 @@ public class XParagraphProperties implements Serializable {
     }
 
     /** The list the paragraph belongs to, or null. */
-    public final XListProperties a_31() {
+    public final XListProperties getList() {
         return list;
     }
 
-    public final void a(XListProperties list) {
+    public final void setList(XListProperties list) {
         this.list = list;
     }
 
-    public final void a(IndentationProperties indentation) {
+    public final void setIndentation(IndentationProperties indentation) {
         this.indentation = indentation;
         layoutOptions = null;
     }

@@ -31,7 +31,7 @@ public class XTable extends XPOIBlock {
         if (cell.a_3() > 1) {
             return true;
         }
-        return cell.a_3() == 1 && (!(cell.b(0) instanceof XParagraph) || ((XParagraph) cell.b(0)).a() > 0);
+        return cell.a_3() == 1 && (!(cell.b(0) instanceof XParagraph) || ((XParagraph) cell.b(0)).getLength() > 0);
     }
 
     /** Whether the cell continues a merge of the cell above. */
