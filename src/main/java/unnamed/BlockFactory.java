@@ -32,7 +32,7 @@ public final class BlockFactory {
         }
         List runs = paragraph.getRuns();
         for (int i = 0; i < runs.size(); i++) {
-            Boolean hidden = ((XCharacterRun) runs.get(i)).getProperties().l_4();
+            Boolean hidden = ((XCharacterRun) runs.get(i)).getProperties().getHidden();
             if (hidden == null || !hidden.booleanValue()) {
                 return false;
             }

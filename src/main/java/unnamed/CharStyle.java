@@ -94,8 +94,8 @@ public final class CharStyle
         this.color = xCharacterProperties.color;
         // Both branches yield bgColor, so a zero background stays zero, meaning no highlight.
         this.highlight = ((xCharacterProperties.bgColor == 0) ? 0 : xCharacterProperties.bgColor);
-        this.caps = xCharacterProperties.k_3();
-        this.hidden = xCharacterProperties.l_4();
+        this.caps = xCharacterProperties.getCaps();
+        this.hidden = xCharacterProperties.getHidden();
         this.superscript = Boolean.valueOf("superscript".equals(xCharacterProperties.getVertAlign()));
         this.subscript = Boolean.valueOf("subscript".equals(xCharacterProperties.getVertAlign()));
     }
@@ -159,22 +159,22 @@ public final class CharStyle
      */
     public final XCharacterProperties toCharacterProperties() {
         final XCharacterProperties xCharacterProperties = new XCharacterProperties();
-        xCharacterProperties.a(this.bold);
-        xCharacterProperties.b(this.italic);
+        xCharacterProperties.setBold(this.bold);
+        xCharacterProperties.setItalic(this.italic);
         // Underline is written only when true; false and null both add nothing.
         if (this.underlined != null && this.underlined) {
-            xCharacterProperties.i("single");
+            xCharacterProperties.setUnderline("single");
         }
-        xCharacterProperties.e(this.strike);
+        xCharacterProperties.setStrike(this.strike);
         // Font size is doubled, e.g. 11 becomes 22, the half-point units used by the
         // word-processing format.
-        xCharacterProperties.a(this.fontSize * 2.0f);
-        xCharacterProperties.a(this.fontName);
-        xCharacterProperties.k(TextPropertyUtils.toHexColor(this.color));
-        xCharacterProperties.a(this.caps, this.hidden);
+        xCharacterProperties.setHalfPoints(this.fontSize * 2.0f);
+        xCharacterProperties.setFontName(this.fontName);
+        xCharacterProperties.setColor(TextPropertyUtils.toHexColor(this.color));
+        xCharacterProperties.setCapsAndHidden(this.caps, this.hidden);
         // A highlight of 0 writes no highlight entry at all.
         if (this.highlight != 0) {
-            xCharacterProperties.j(TextPropertyUtils.colorName(this.highlight));
+            xCharacterProperties.setHighlight(TextPropertyUtils.colorName(this.highlight));
         }
         return xCharacterProperties;
     }

@@ -446,10 +446,10 @@ public final class DocExporter implements OutputWriter {
         if (props.strikedThru.booleanValue()) {
             sprm(out, 0x0837, 1, 1);
         }
-        if (Boolean.TRUE.equals(props.k_3())) {
+        if (Boolean.TRUE.equals(props.getCaps())) {
             sprm(out, 0x083B, 1, 1);
         }
-        if (Boolean.TRUE.equals(props.l_4())) {
+        if (Boolean.TRUE.equals(props.getHidden())) {
             sprm(out, 0x083C, 1, 1);
         }
         if (props.underlined.booleanValue()) {

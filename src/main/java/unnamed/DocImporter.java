@@ -228,43 +228,43 @@ public final class DocImporter implements DocumentModel.Importer {
     private static XCharacterProperties readCharacters(CharacterRun run) {
         XCharacterProperties props = new XCharacterProperties();
         if (run.isBold()) {
-            props.a(Boolean.TRUE);
+            props.setBold(Boolean.TRUE);
         }
         if (run.isItalic()) {
-            props.b(Boolean.TRUE);
+            props.setItalic(Boolean.TRUE);
         }
         if (run.isStrikeThrough()) {
-            props.e(Boolean.TRUE);
+            props.setStrike(Boolean.TRUE);
         }
         if (run.getUnderlineCode() != 0) {
-            props.i("single");
+            props.setUnderline("single");
         }
         // 1 superscript, 2 subscript
         if (run.getSubSuperScriptIndex() == 1 || run.getSubSuperScriptIndex() == 2) {
             props.setVertAlign(run.getSubSuperScriptIndex() == 1 ? "superscript" : "subscript");
         }
         if (run.isCapitalized()) {
-            props.C(Boolean.TRUE);
+            props.setCaps(Boolean.TRUE);
         }
         if (run.isVanished()) {
-            props.D(Boolean.TRUE);
+            props.setHidden(Boolean.TRUE);
         }
         int cv = run.getIco24();
         if (cv != -1) {
             int rgb = ((cv & 0xFF) << 16) | (cv & 0xFF00) | ((cv >> 16) & 0xFF);
-            props.k(String.format("%06X", Integer.valueOf(rgb)));
+            props.setColor(String.format("%06X", Integer.valueOf(rgb)));
         }
         if (run.isHighlighted()) {
             int ico = run.getHighlightedColor();
             if (ico > 0 && ico <= XCharacterProperties.HIGHLIGHT_NAMES.length) {
-                props.j(XCharacterProperties.HIGHLIGHT_NAMES[ico - 1]);
+                props.setHighlight(XCharacterProperties.HIGHLIGHT_NAMES[ico - 1]);
             }
         }
         if (run.getFontName() != null) {
-            props.a(run.getFontName());
+            props.setFontName(run.getFontName());
         }
         if (run.getFontSize() > 0) {
-            props.a((float) run.getFontSize());
+            props.setHalfPoints((float) run.getFontSize());
         }
         return props;
     }

@@ -167,10 +167,10 @@ public final class DocxExporter implements OutputWriter {
         if (props.getVertAlign() != null) {
             run.setVerticalAlignment(props.getVertAlign());
         }
-        if (Boolean.TRUE.equals(props.k_3())) {
+        if (Boolean.TRUE.equals(props.getCaps())) {
             run.setCapitalized(true);
         }
-        if (Boolean.TRUE.equals(props.l_4())) {
+        if (Boolean.TRUE.equals(props.getHidden())) {
             run.setVanish(true);
         }
         if (props.getColor() != null) {

@@ -229,23 +229,23 @@ public final class DocxImporter implements DocumentModel.Importer {
         XCharacterProperties props = new XCharacterProperties();
         CTRPr rPr = first(chain, "b");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getBArray(0))) {
-            props.a(Boolean.TRUE);
+            props.setBold(Boolean.TRUE);
         }
         rPr = first(chain, "i");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getIArray(0))) {
-            props.b(Boolean.TRUE);
+            props.setItalic(Boolean.TRUE);
         }
         rPr = first(chain, "strike");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getStrikeArray(0))) {
-            props.e(Boolean.TRUE);
+            props.setStrike(Boolean.TRUE);
         }
         rPr = first(chain, "caps");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getCapsArray(0))) {
-            props.C(Boolean.TRUE);
+            props.setCaps(Boolean.TRUE);
         }
         rPr = first(chain, "vanish");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getVanishArray(0))) {
-            props.D(Boolean.TRUE);
+            props.setHidden(Boolean.TRUE);
         }
         rPr = first(chain, "vertAlign");
         if (rPr != null && rPr.getVertAlignArray(0).getVal() != null && !"baseline".equals(rPr.getVertAlignArray(0).getVal().toString())) {
@@ -253,25 +253,25 @@ public final class DocxImporter implements DocumentModel.Importer {
         }
         rPr = first(chain, "u");
         if (rPr != null && rPr.getUArray(0).getVal() != null && !"none".equals(rPr.getUArray(0).getVal().toString())) {
-            props.i(rPr.getUArray(0).getVal().toString());
+            props.setUnderline(rPr.getUArray(0).getVal().toString());
         }
         rPr = first(chain, "color");
         if (rPr != null && rPr.getColorArray(0).getVal() != null) {
-            props.k(rPr.getColorArray(0).xgetVal().getStringValue());
+            props.setColor(rPr.getColorArray(0).xgetVal().getStringValue());
         }
         rPr = first(chain, "highlight");
         if (rPr != null && rPr.getHighlightArray(0).getVal() != null && !"none".equals(rPr.getHighlightArray(0).getVal().toString())) {
-            props.j(rPr.getHighlightArray(0).getVal().toString());
+            props.setHighlight(rPr.getHighlightArray(0).getVal().toString());
         }
         rPr = first(chain, "rFonts");
         if (rPr != null && rPr.getRFontsArray(0).getAscii() != null) {
-            props.a(rPr.getRFontsArray(0).getAscii());
+            props.setFontName(rPr.getRFontsArray(0).getAscii());
         }
         rPr = first(chain, "sz");
         if (rPr != null) {
             float halfPoints = halfPoints(rPr.getSzArray(0).getVal());
             if (halfPoints > 0) {
-                props.a(halfPoints);
+                props.setHalfPoints(halfPoints);
             }
         }
         return props;

@@ -129,32 +129,32 @@ public final class TextPropertyUtils {
 	 */
 	public static void applyStyleDifference(XCharacterProperties props, CharStyle style, CharStyle baseline) {
 		if (!style.getFontName().equals(baseline.getFontName())) {
-			props.a(style.getFontName());
+			props.setFontName(style.getFontName());
 		}
 		if (style.getFontSize() != baseline.getFontSize()) {
 			// Font size is written in half-points, so 11 becomes 22.
-			props.a(style.getFontSize() * 2.0F);
+			props.setHalfPoints(style.getFontSize() * 2.0F);
 		}
 		if (style.getColor() != baseline.getColor()) {
-			props.k(toHexColor(style.getColor()));
+			props.setColor(toHexColor(style.getColor()));
 		}
 		if (style.getHighlight() != baseline.getHighlight()) {
 			// Highlight 0 clears the highlight by passing null.
-			props.j(style.getHighlight() == 0 ? null : colorName(style.getHighlight()));
+			props.setHighlight(style.getHighlight() == 0 ? null : colorName(style.getHighlight()));
 		}
 		// Boolean wrappers are compared by reference, which matches for the cached Boolean.TRUE
 		// and Boolean.FALSE.
 		if (style.getBold() != null && style.getBold() != baseline.getBold()) {
-			props.a(style.getBold());
+			props.setBold(style.getBold());
 		}
 		if (style.getItalic() != null && style.getItalic() != baseline.getItalic()) {
-			props.b(style.getItalic());
+			props.setItalic(style.getItalic());
 		}
 		if (style.getUnderlined() != null && style.getUnderlined() != baseline.getUnderlined()) {
-			props.i(style.getUnderlined().booleanValue() ? "single" : "");
+			props.setUnderline(style.getUnderlined().booleanValue() ? "single" : "");
 		}
 		if (style.getStrike() != null && style.getStrike() != baseline.getStrike()) {
-			props.e(style.getStrike());
+			props.setStrike(style.getStrike());
 		}
 		if (style.getSuperscript() != null && style.getSuperscript() != baseline.getSuperscript()) {
 			props.setVertAlign(style.getSuperscript().booleanValue() ? "superscript" : null);
@@ -164,10 +164,10 @@ public final class TextPropertyUtils {
 					: (Boolean.TRUE.equals(style.getSuperscript()) ? "superscript" : null));
 		}
 		if (style.getCaps() != null && style.getCaps() != baseline.getCaps()) {
-			props.C(style.getCaps());
+			props.setCaps(style.getCaps());
 		}
 		if (style.getHidden() != null && style.getHidden() != baseline.getHidden()) {
-			props.D(style.getHidden());
+			props.setHidden(style.getHidden());
 		}
 	}
 

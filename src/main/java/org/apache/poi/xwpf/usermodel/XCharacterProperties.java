@@ -48,57 +48,57 @@ public class XCharacterProperties implements Serializable, Cloneable {
     private String vertAlign;
 
     /** Sets bold. */
-    public final void a(Boolean value) {
+    public final void setBold(Boolean value) {
         boldSet = value;
         bold = value == null ? Boolean.FALSE : value;
     }
 
     /** Sets italic. */
-    public final void b(Boolean value) {
+    public final void setItalic(Boolean value) {
         italicSet = value;
         italic = value == null ? Boolean.FALSE : value;
     }
 
     /** Sets strike-through. */
-    public final void e(Boolean value) {
+    public final void setStrike(Boolean value) {
         strikeSet = value;
         strikedThru = value == null ? Boolean.FALSE : value;
     }
 
     /** Sets all caps. */
-    public final void C(Boolean value) {
+    public final void setCaps(Boolean value) {
         caps = value;
     }
 
     /** Sets hidden text. */
-    public final void D(Boolean value) {
+    public final void setHidden(Boolean value) {
         hidden = value;
     }
 
     /** Sets all caps and hidden text. */
-    public final void a(Boolean caps, Boolean hidden) {
-        C(caps);
-        D(hidden);
+    public final void setCapsAndHidden(Boolean caps, Boolean hidden) {
+        setCaps(caps);
+        setHidden(hidden);
     }
 
     /** All caps, or null when not set. */
-    public final Boolean k_3() {
+    public final Boolean getCaps() {
         return caps;
     }
 
     /** Hidden text, or null when not set. */
-    public final Boolean l_4() {
+    public final Boolean getHidden() {
         return hidden;
     }
 
     /** Sets the underline kind ("single", ...); an empty or null kind or "none" is no underline. */
-    public final void i(String kind) {
+    public final void setUnderline(String kind) {
         underline = kind == null || kind.length() == 0 ? null : kind;
         underlined = Boolean.valueOf(underline != null && !"none".equals(underline));
     }
 
     /** Sets the highlight by its colour name; null clears it. */
-    public final void j(String name) {
+    public final void setHighlight(String name) {
         highlight = name;
         bgColor = 0;
         if (name != null) {
@@ -111,7 +111,7 @@ public class XCharacterProperties implements Serializable, Cloneable {
     }
 
     /** Sets the text colour as six hex digits, or "auto". */
-    public final void k(String hex) {
+    public final void setColor(String hex) {
         colorHex = hex;
         color = 0;
         if (hex != null && !"auto".equals(hex)) {
@@ -124,13 +124,13 @@ public class XCharacterProperties implements Serializable, Cloneable {
     }
 
     /** Sets the font. */
-    public final void a(String name) {
+    public final void setFontName(String name) {
         fontName = name;
         typefaceFontName = name == null ? DEFAULT_FONT : name;
     }
 
     /** Sets the size in half points. */
-    public final void a(float size) {
+    public final void setHalfPoints(float size) {
         halfPoints = size;
         effectiveFontSize = size > 0 ? size / 2f : DEFAULT_FONT_SIZE;
     }
