@@ -331,25 +331,25 @@ public final class DocExporter implements OutputWriter {
         }
         IndentationProperties indentation = paragraph.getProperties().getIndentation();
         if (indentation != null) {
-            if (indentation.b_7() != null) {
-                sprm(sprms, 0x840F, 2, indentation.b_7().intValue());
+            if (indentation.getLeft() != null) {
+                sprm(sprms, 0x840F, 2, indentation.getLeft().intValue());
             }
-            if (indentation.c_7() != null) {
-                sprm(sprms, 0x840E, 2, indentation.c_7().intValue());
+            if (indentation.getRight() != null) {
+                sprm(sprms, 0x840E, 2, indentation.getRight().intValue());
             }
-            if (indentation.e_4() != null) {
-                sprm(sprms, 0x8411, 2, -indentation.e_4().intValue());
-            } else if (indentation.d_3() != null) {
-                sprm(sprms, 0x8411, 2, indentation.d_3().intValue());
+            if (indentation.getHanging() != null) {
+                sprm(sprms, 0x8411, 2, -indentation.getHanging().intValue());
+            } else if (indentation.getFirstLine() != null) {
+                sprm(sprms, 0x8411, 2, indentation.getFirstLine().intValue());
             }
         }
         if (paragraph.getList() != null && model.getListDefinition(paragraph) != null) {
-            Integer id = Integer.valueOf(paragraph.getList().a());
+            Integer id = Integer.valueOf(paragraph.getList().getNumberingId());
             if (!lists.containsKey(id)) {
                 lists.put(id, Integer.valueOf(lists.size() + 1));
             }
             sprm(sprms, 0x460B, 2, ((Integer) lists.get(id)).intValue());
-            sprm(sprms, 0x260A, 1, Math.min(8, paragraph.getList().b()));
+            sprm(sprms, 0x260A, 1, Math.min(8, paragraph.getList().getLevel()));
         }
         if (inTable) {
             sprm(sprms, 0x2416, 1, 1);
@@ -607,7 +607,7 @@ public final class DocExporter implements OutputWriter {
             lst.write(0);
             lst.write(0);
             for (int l = 0; l < 9; l++) {
-                writeLevel(levels, definition.getLevels().isEmpty() ? null : definition.a(l), l);
+                writeLevel(levels, definition.getLevels().isEmpty() ? null : definition.getLevel(l), l);
             }
             writeInt(lfo, lsid);
             writeInt(lfo, 0);
@@ -622,8 +622,8 @@ public final class DocExporter implements OutputWriter {
     }
 
     private static void writeLevel(ByteArrayOutputStream out, XListLevel level, int index) {
-        String format = level != null && level.a_2() != null ? level.a_2() : "decimal";
-        String text = level != null && level.c_2() != null ? level.c_2() : "%" + (index + 1) + ".";
+        String format = level != null && level.getFormat() != null ? level.getFormat() : "decimal";
+        String text = level != null && level.getText() != null ? level.getText() : "%" + (index + 1) + ".";
         int nfc = "bullet".equals(format) ? DocImporter.NFC_BULLET : 0;
         for (int i = 0; i < DocImporter.NUMBER_FORMATS.length; i++) {
             if (DocImporter.NUMBER_FORMATS[i].equals(format)) {
@@ -646,9 +646,9 @@ public final class DocExporter implements OutputWriter {
             }
         }
         ByteArrayOutputStream papx = new ByteArrayOutputStream();
-        IndentationProperties indentation = level != null ? level.a_3() : null;
-        int left = indentation != null && indentation.b_7() != null ? indentation.b_7().intValue() : 720 * (index + 1);
-        int hanging = indentation != null && indentation.e_4() != null ? indentation.e_4().intValue() : 360;
+        IndentationProperties indentation = level != null ? level.getIndentation() : null;
+        int left = indentation != null && indentation.getLeft() != null ? indentation.getLeft().intValue() : 720 * (index + 1);
+        int hanging = indentation != null && indentation.getHanging() != null ? indentation.getHanging().intValue() : 360;
         sprm(papx, 0x840F, 2, left);
         sprm(papx, 0x8411, 2, -hanging);
         writeInt(out, level != null ? level.getStart() : 1);

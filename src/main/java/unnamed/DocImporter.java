@@ -172,12 +172,12 @@ public final class DocImporter implements DocumentModel.Importer {
         }
         if (source.getIndentFromLeft() != 0 || source.getIndentFromRight() != 0 || source.getFirstLineIndent() != 0) {
             IndentationProperties indentation = new IndentationProperties();
-            indentation.a(Integer.valueOf(source.getIndentFromLeft()));
-            indentation.b(Integer.valueOf(source.getIndentFromRight()));
+            indentation.setLeft(Integer.valueOf(source.getIndentFromLeft()));
+            indentation.setRight(Integer.valueOf(source.getIndentFromRight()));
             if (source.getFirstLineIndent() < 0) {
-                indentation.d(Integer.valueOf(-source.getFirstLineIndent()));
+                indentation.setHanging(Integer.valueOf(-source.getFirstLineIndent()));
             } else {
-                indentation.c(Integer.valueOf(source.getFirstLineIndent()));
+                indentation.setFirstLine(Integer.valueOf(source.getFirstLineIndent()));
             }
             props.setIndentation(indentation);
         }
@@ -198,13 +198,13 @@ public final class DocImporter implements DocumentModel.Importer {
             for (int l = 0; l < levels; l++) {
                 XListLevel level = new XListLevel();
                 int nfc = list.getNumberFormat((char) l);
-                level.d(nfc == NFC_BULLET ? "bullet" : nfc >= 0 && nfc < NUMBER_FORMATS.length ? NUMBER_FORMATS[nfc] : "decimal");
-                level.a(levelText(list.getNumberText((char) l)));
+                level.setFormat(nfc == NFC_BULLET ? "bullet" : nfc >= 0 && nfc < NUMBER_FORMATS.length ? NUMBER_FORMATS[nfc] : "decimal");
+                level.setText(levelText(list.getNumberText((char) l)));
                 level.setStart(list.getStartAt((char) l));
                 definition.addLevel(level);
             }
             Numbering numbering = new Numbering();
-            numbering.a_8(id.intValue());
+            numbering.setAbstractId(id.intValue());
             model.setAbstractNumbering(id, definition);
             model.setNumbering(id, numbering);
         }

@@ -240,22 +240,22 @@ public final class DocumentCommandHandler {
                 return null;
             }
             AbstractNumbering definition = model.getListDefinition(paragraph);
-            int level = paragraph.getList().b();
-            String key = paragraph.getList().a() + ":" + level;
+            int level = paragraph.getList().getLevel();
+            String key = paragraph.getList().getNumberingId() + ":" + level;
             Integer count = (Integer) counters.get(key);
             count = Integer.valueOf(count == null ? 1 : count.intValue() + 1);
             counters.put(key, count);
             // a deeper level starts again when a higher one goes on
             for (int l = level + 1; l < 9; l++) {
-                counters.remove(paragraph.getList().a() + ":" + l);
+                counters.remove(paragraph.getList().getNumberingId() + ":" + l);
             }
             if (definition == null || definition.getLevels().isEmpty()) {
                 return "\u2022";
             }
-            XListLevel lvl = definition.a(level);
+            XListLevel lvl = definition.getLevel(level);
             int number = lvl.getStart() + count.intValue() - 1;
-            String format = lvl.a_2();
-            String text = lvl.c_2() == null ? "%" + (level + 1) + "." : lvl.c_2();
+            String format = lvl.getFormat();
+            String text = lvl.getText() == null ? "%" + (level + 1) + "." : lvl.getText();
             if ("bullet".equals(format)) {
                 return text.length() == 0 || text.charAt(0) < ' ' || text.charAt(0) >= 0xF000 ? "\u2022" : text;
             }
@@ -332,11 +332,11 @@ public final class DocumentCommandHandler {
         String text = paragraph.getText();
         charCount += text.length();
         IndentationProperties indent = paragraph.getProperties().getIndentation();
-        float indentLeft = indent != null && indent.b_7() != null ? indent.b_7().intValue() * scale : 0;
-        float indentRight = indent != null && indent.c_7() != null ? indent.c_7().intValue() * scale : 0;
-        float firstLine = indent != null && indent.d_3() != null ? indent.d_3().intValue() * scale : 0;
-        if (indent != null && indent.e_4() != null) {
-            firstLine = -indent.e_4().intValue() * scale;
+        float indentLeft = indent != null && indent.getLeft() != null ? indent.getLeft().intValue() * scale : 0;
+        float indentRight = indent != null && indent.getRight() != null ? indent.getRight().intValue() * scale : 0;
+        float firstLine = indent != null && indent.getFirstLine() != null ? indent.getFirstLine().intValue() * scale : 0;
+        if (indent != null && indent.getHanging() != null) {
+            firstLine = -indent.getHanging().intValue() * scale;
         }
         String label = numbers.next(paragraph);
         if (label != null && indentLeft == 0) {

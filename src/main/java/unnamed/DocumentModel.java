@@ -296,11 +296,11 @@ public class DocumentModel implements TableSource {
     public final int addList(boolean numbered) {
         AbstractNumbering definition = new AbstractNumbering();
         org.apache.poi.xwpf.model.XListLevel level = new org.apache.poi.xwpf.model.XListLevel();
-        level.d(numbered ? "decimal" : "bullet");
-        level.a(numbered ? "%1." : "\u2022");
+        level.setFormat(numbered ? "decimal" : "bullet");
+        level.setText(numbered ? "%1." : "\u2022");
         definition.addLevel(level);
         Numbering numbering = new Numbering();
-        numbering.a_8(addAbstractNumbering(definition));
+        numbering.setAbstractId(addAbstractNumbering(definition));
         return addNumbering(numbering).intValue();
     }
 
@@ -309,7 +309,7 @@ public class DocumentModel implements TableSource {
         if (paragraph.getList() == null) {
             return null;
         }
-        Numbering numbering = getNumbering(Integer.valueOf(paragraph.getList().a()));
+        Numbering numbering = getNumbering(Integer.valueOf(paragraph.getList().getNumberingId()));
         return numbering == null ? null : getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
     }
 
@@ -380,7 +380,7 @@ public class DocumentModel implements TableSource {
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
             XParagraph paragraph = (XParagraph) paragraphs.get(i);
-            if (paragraph.getList() != null && paragraph.getList().a() == id) {
+            if (paragraph.getList() != null && paragraph.getList().getNumberingId() == id) {
                 list.paragraphs.add(paragraph);
             }
         }

@@ -106,8 +106,8 @@ public final class DocxExporter implements OutputWriter {
             writeIndentation(indentation, pPr.isSetInd() ? pPr.getInd() : pPr.addNewInd());
         }
         if (paragraph.getList() != null) {
-            target.setNumID(BigInteger.valueOf(paragraph.getList().a()));
-            target.setNumILvl(BigInteger.valueOf(paragraph.getList().b()));
+            target.setNumID(BigInteger.valueOf(paragraph.getList().getNumberingId()));
+            target.setNumILvl(BigInteger.valueOf(paragraph.getList().getLevel()));
         }
         char[] text = (char[]) paragraph.getContent()[0];
         XCharacterRun[] runs = (XCharacterRun[]) paragraph.getContent()[1];
@@ -131,17 +131,17 @@ public final class DocxExporter implements OutputWriter {
     }
 
     private static void writeIndentation(IndentationProperties indentation, CTInd ind) {
-        if (indentation.b_7() != null) {
-            ind.setLeft(BigInteger.valueOf(indentation.b_7().intValue()));
+        if (indentation.getLeft() != null) {
+            ind.setLeft(BigInteger.valueOf(indentation.getLeft().intValue()));
         }
-        if (indentation.c_7() != null) {
-            ind.setRight(BigInteger.valueOf(indentation.c_7().intValue()));
+        if (indentation.getRight() != null) {
+            ind.setRight(BigInteger.valueOf(indentation.getRight().intValue()));
         }
-        if (indentation.d_3() != null) {
-            ind.setFirstLine(BigInteger.valueOf(indentation.d_3().intValue()));
+        if (indentation.getFirstLine() != null) {
+            ind.setFirstLine(BigInteger.valueOf(indentation.getFirstLine().intValue()));
         }
-        if (indentation.e_4() != null) {
-            ind.setHanging(BigInteger.valueOf(indentation.e_4().intValue()));
+        if (indentation.getHanging() != null) {
+            ind.setHanging(BigInteger.valueOf(indentation.getHanging().intValue()));
         }
     }
 
@@ -270,11 +270,11 @@ public final class DocxExporter implements OutputWriter {
                 CTLvl lvl = abstractNum.addNewLvl();
                 lvl.setIlvl(BigInteger.valueOf(l));
                 lvl.addNewStart().setVal(BigInteger.valueOf(level.getStart()));
-                STNumberFormat.Enum format = STNumberFormat.Enum.forString(level.a_2() == null ? "decimal" : level.a_2());
+                STNumberFormat.Enum format = STNumberFormat.Enum.forString(level.getFormat() == null ? "decimal" : level.getFormat());
                 lvl.addNewNumFmt().setVal(format == null ? STNumberFormat.DECIMAL : format);
-                lvl.addNewLvlText().setVal(level.c_2() == null ? "" : level.c_2());
-                if (level.a_3() != null) {
-                    writeIndentation(level.a_3(), lvl.addNewPPr().addNewInd());
+                lvl.addNewLvlText().setVal(level.getText() == null ? "" : level.getText());
+                if (level.getIndentation() != null) {
+                    writeIndentation(level.getIndentation(), lvl.addNewPPr().addNewInd());
                 }
             }
             numbering.addAbstractNum(new XWPFAbstractNum(abstractNum, numbering));

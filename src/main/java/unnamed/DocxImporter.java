@@ -184,16 +184,16 @@ public final class DocxImporter implements DocumentModel.Importer {
     private static IndentationProperties readIndentation(CTInd ind) {
         IndentationProperties indentation = new IndentationProperties();
         if (ind.isSetLeft()) {
-            indentation.a(Integer.valueOf(twips(ind.getLeft())));
+            indentation.setLeft(Integer.valueOf(twips(ind.getLeft())));
         }
         if (ind.isSetRight()) {
-            indentation.b(Integer.valueOf(twips(ind.getRight())));
+            indentation.setRight(Integer.valueOf(twips(ind.getRight())));
         }
         if (ind.isSetFirstLine()) {
-            indentation.c(Integer.valueOf(twips(ind.getFirstLine())));
+            indentation.setFirstLine(Integer.valueOf(twips(ind.getFirstLine())));
         }
         if (ind.isSetHanging()) {
-            indentation.d(Integer.valueOf(twips(ind.getHanging())));
+            indentation.setHanging(Integer.valueOf(twips(ind.getHanging())));
         }
         return indentation;
     }
@@ -416,7 +416,7 @@ public final class DocxImporter implements DocumentModel.Importer {
             int numId = num.getCTNum().getNumId().intValue();
             int abstractId = num.getCTNum().getAbstractNumId().getVal().intValue();
             Numbering listNumbering = new Numbering();
-            listNumbering.a_8(abstractId);
+            listNumbering.setAbstractId(abstractId);
             model.setNumbering(Integer.valueOf(numId), listNumbering);
             if (model.getAbstractNumbering(Integer.valueOf(abstractId)) == null) {
                 XWPFAbstractNum abstractNum = numbering.getAbstractNum(BigInteger.valueOf(abstractId));
@@ -432,13 +432,13 @@ public final class DocxImporter implements DocumentModel.Importer {
         CTLvl[] levels = source.getLvlArray();
         for (int i = 0; i < levels.length; i++) {
             XListLevel level = new XListLevel();
-            level.d(levels[i].getNumFmt() != null ? levels[i].getNumFmt().xgetVal().getStringValue() : "decimal");
-            level.a(levels[i].getLvlText() != null ? levels[i].getLvlText().getVal() : "");
+            level.setFormat(levels[i].getNumFmt() != null ? levels[i].getNumFmt().xgetVal().getStringValue() : "decimal");
+            level.setText(levels[i].getLvlText() != null ? levels[i].getLvlText().getVal() : "");
             if (levels[i].getStart() != null) {
                 level.setStart(levels[i].getStart().getVal().intValue());
             }
             if (levels[i].getPPr() != null && levels[i].getPPr().getInd() != null) {
-                level.a(readIndentation(levels[i].getPPr().getInd()));
+                level.setIndentation(readIndentation(levels[i].getPPr().getInd()));
             }
             result.addLevel(level);
         }

@@ -696,9 +696,9 @@ public class EditorInputHandler implements TextInputListener2 {
         // Otherwise the paragraph's own indent is adjusted.
         if (paragraphOld.getList() != null && !LayoutUtils.hasOwnIndent(paragraphOld)) {
             if(!setDefault){
-                ListInfo listInfo = Quickword.getInstance().getDocumentWriter().getListTable().getList(paragraphOld.getList().a());
+                ListInfo listInfo = Quickword.getInstance().getDocumentWriter().getListTable().getList(paragraphOld.getList().getNumberingId());
                 if ((pageControl.hasHardwareKeyboard() || cursorPosition.isNested())
-                    && paragraphOld.getList().b() == 0 && listInfo.paragraphs.get(0) == paragraphOld) {
+                    && paragraphOld.getList().getLevel() == 0 && listInfo.paragraphs.get(0) == paragraphOld) {
                     LayoutUtils.setListIndent(paragraphNew, isLeftIndent,  defaultLeftMargin, parentAvailableWidth);
                 } else if (LayoutUtils.shiftIndent(paragraphNew, isLeftIndent)) {
                     Quickword.getUndoManager().record(cursorPosition);

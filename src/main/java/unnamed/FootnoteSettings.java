@@ -15,7 +15,7 @@ public final class FootnoteSettings {
             if (body.getBlock(i) instanceof XParagraph) {
                 XParagraph paragraph = (XParagraph) body.getBlock(i);
                 if (paragraph.getList() != null) {
-                    getGroup(paragraph.getList().a()).paragraphs.add(paragraph);
+                    getGroup(paragraph.getList().getNumberingId()).paragraphs.add(paragraph);
                 }
             }
         }

@@ -41,21 +41,21 @@ public final class LayoutUtils {
         if (list == null || list.getLevels().isEmpty()) {
             return 0;
         }
-        return "bullet".equals(list.a(0).a_2()) ? 1 : 101;
+        return "bullet".equals(list.getLevel(0).getFormat()) ? 1 : 101;
     }
 
     /** The outline numbering of the paragraph: 201 for a numbered list of several levels, else 0. */
     public static int getNumberingStyle(XParagraph paragraph) {
         org.apache.poi.xwpf.model.AbstractNumbering list = listOf(paragraph);
-        return list != null && list.getLevels().size() > 1 && !"bullet".equals(list.a(0).a_2()) ? 201 : 0;
+        return list != null && list.getLevels().size() > 1 && !"bullet".equals(list.getLevel(0).getFormat()) ? 201 : 0;
     }
 
     /** A list definition of one level: bullets for kinds below 101, numbers ("1.") from 101. */
     public static org.apache.poi.xwpf.model.AbstractNumbering createAbstractNumbering(int kind) {
         org.apache.poi.xwpf.model.AbstractNumbering definition = new org.apache.poi.xwpf.model.AbstractNumbering();
         org.apache.poi.xwpf.model.XListLevel level = new org.apache.poi.xwpf.model.XListLevel();
-        level.d(kind > 100 ? "decimal" : "bullet");
-        level.a(kind > 100 ? "%1." : "\u2022");
+        level.setFormat(kind > 100 ? "decimal" : "bullet");
+        level.setText(kind > 100 ? "%1." : "\u2022");
         definition.addLevel(level);
         return definition;
     }
@@ -238,8 +238,8 @@ public final class LayoutUtils {
         style.alignment = new QOAlignmentSpan(alignmentCode(props.getAlignment()));
         IndentationProperties indentation = props.getIndentation();
         if (genParaMargPadds && indentation != null) {
-            style.margins = new int[] {value(indentation.b_7()), value(indentation.c_7()), value(indentation.d_3()),
-                    value(indentation.e_4())};
+            style.margins = new int[] {value(indentation.getLeft()), value(indentation.getRight()), value(indentation.getFirstLine()),
+                    value(indentation.getHanging())};
         }
         if (genParaMargPadds && paragraph.getList() != null) {
             // a list item's text stands at its left indent (half an inch without one) on every line, as the page draws it
@@ -315,7 +315,7 @@ public final class LayoutUtils {
     /** Puts a list item on a level (1 the first). */
     public static void setListLevel(XParagraph paragraph, int level) {
         if (paragraph.getList() != null) {
-            paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().a(), Math.max(0, level - 1)));
+            paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().getNumberingId(), Math.max(0, level - 1)));
         }
     }
 
@@ -329,11 +329,11 @@ public final class LayoutUtils {
         if (paragraph.getList() == null) {
             return false;
         }
-        int level = paragraph.getList().b() + (isLeftIndent ? -1 : 1);
+        int level = paragraph.getList().getLevel() + (isLeftIndent ? -1 : 1);
         if (level < 0 || level > 8) {
             return false;
         }
-        paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().a(), level));
+        paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().getNumberingId(), level));
         return true;
     }
 
@@ -349,18 +349,18 @@ public final class LayoutUtils {
     public static boolean adjustIndent(XParagraph paragraph, boolean isLeftIndent, boolean setDefault, com.qo.android.quickword.PageControl view,
             Object cellProperties, int defaultLeftMargin, int availableWidth) {
         IndentationProperties indent = paragraph.getProperties().getIndentation();
-        int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
+        int left = indent == null || indent.getLeft() == null ? 0 : indent.getLeft().intValue();
         int changed = setDefault ? 0 : Math.max(0, Math.min(availableWidth - 720, left + (isLeftIndent ? -720 : 720)));
         if (changed == left) {
             return false;
         }
         IndentationProperties result = new IndentationProperties();
         if (indent != null) {
-            result.b(indent.c_7());
-            result.c(indent.d_3());
-            result.d(indent.e_4());
+            result.setRight(indent.getRight());
+            result.setFirstLine(indent.getFirstLine());
+            result.setHanging(indent.getHanging());
         }
-        result.a(Integer.valueOf(changed));
+        result.setLeft(Integer.valueOf(changed));
         paragraph.getProperties().setIndentation(result);
         return true;
     }

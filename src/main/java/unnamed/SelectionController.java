@@ -584,9 +584,9 @@ public class SelectionController implements TextInputListener2 {
             numberingId = null;
         } else {
             numbering = LayoutUtils.createAbstractNumbering(i);
-            int abstractId = body.addAbstractNumbering(numbering.a_3());
+            int abstractId = body.addAbstractNumbering(numbering.copy());
             Numbering listNumbering = new Numbering();
-            listNumbering.a_8(abstractId);
+            listNumbering.setAbstractId(abstractId);
             numberingId = body.addNumbering(listNumbering);
         }
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
@@ -599,27 +599,27 @@ public class SelectionController implements TextInputListener2 {
                     LayoutUtils.removeNumbering(paragraph);
                 } else {
                     if (paragraph.getList() != null && (i < 201 || i >= 210)) {
-                        XListLevel[] levels = XListProperties.a(numberingId.intValue(), paragraph.getList().b(), body);
-                        XListLevel level = numbering.a(0);
-                        String text = numbering.a(0).c_2();
-                        String format = i > 0 && i < 10 ? numbering.a(0).a_2() : numbering.a(0).a_2().replaceAll("%1", "%" + (paragraph.getList().b() + 1));
-                        levels[1].a(text);
-                        levels[1].d(format);
-                        if (levels[1].a_3() == null) {
-                            levels[1].a(level.a_3());
+                        XListLevel[] levels = XListProperties.getListLevels(numberingId.intValue(), paragraph.getList().getLevel(), body);
+                        XListLevel level = numbering.getLevel(0);
+                        String text = numbering.getLevel(0).getText();
+                        String format = i > 0 && i < 10 ? numbering.getLevel(0).getFormat() : numbering.getLevel(0).getFormat().replaceAll("%1", "%" + (paragraph.getList().getLevel() + 1));
+                        levels[1].setText(text);
+                        levels[1].setFormat(format);
+                        if (levels[1].getIndentation() == null) {
+                            levels[1].setIndentation(level.getIndentation());
                         } else {
-                            levels[1].a_3().a(level.a_3().b_7());
-                            levels[1].a_3().c(level.a_3().d_3());
-                            levels[1].a_3().b(level.a_3().c_7());
-                            levels[1].a_3().d(level.a_3().e_4());
+                            levels[1].getIndentation().setLeft(level.getIndentation().getLeft());
+                            levels[1].getIndentation().setFirstLine(level.getIndentation().getFirstLine());
+                            levels[1].getIndentation().setRight(level.getIndentation().getRight());
+                            levels[1].getIndentation().setHanging(level.getIndentation().getHanging());
                         }
                     }
                     XListProperties xListProperties = new XListProperties();
-                    xListProperties.a(body);
-                    xListProperties.a(body.getFootnoteSettings());
-                    xListProperties.c(numberingId.intValue());
-                    int levelIndex = paragraph.getList() != null ? paragraph.getList().b() : 0;
-                    xListProperties.b(levelIndex);
+                    xListProperties.setBody(body);
+                    xListProperties.setLists(body.getFootnoteSettings());
+                    xListProperties.setNumberingId(numberingId.intValue());
+                    int levelIndex = paragraph.getList() != null ? paragraph.getList().getLevel() : 0;
+                    xListProperties.setLevel(levelIndex);
                     paragraph.setList(xListProperties);
                     if (levelIndex == 0) {
                         paragraph.getProperties().setIndentation((IndentationProperties) null);
@@ -786,9 +786,9 @@ public class SelectionController implements TextInputListener2 {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 } else if (!z2) {
-                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.getList().a());
-                    int listId = copy.getList().a();
-                    int level = copy.getList().b();
+                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.getList().getNumberingId());
+                    int listId = copy.getList().getNumberingId();
+                    int level = copy.getList().getLevel();
                     if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
                         if (level == 0 && group.paragraphs.get(0) == xParagraph) {
                             LayoutUtils.setListIndent(copy, z, margin, width);
@@ -1004,9 +1004,9 @@ public class SelectionController implements TextInputListener2 {
                     return 0;
                 }
                 if (i == -1) {
-                    i = xParagraph.getList().a();
+                    i = xParagraph.getList().getNumberingId();
                 }
-                if (xParagraph.getList().a() != i) {
+                if (xParagraph.getList().getNumberingId() != i) {
                     return 0;
                 }
             }

@@ -101,7 +101,7 @@ public class WordDocumentTest {
         assertTrue(model.getText().startsWith("First paragraph\nBold paragraph\nItem one\nItem two\n"));
         XParagraph item = (XParagraph) model.getBlock(2);
         assertNotNull(item.getList());
-        assertEquals("%1.", model.getListDefinition(item).a(0).c_2());
+        assertEquals("%1.", model.getListDefinition(item).getLevel(0).getText());
         XTable table = (XTable) model.getBlock(4);
         assertEquals("B2", ((XParagraph) table.a_28(1, 1).b(0)).getText());
 
@@ -111,7 +111,7 @@ public class WordDocumentTest {
         assertEquals(model.getText(), again.getText());
         XCharacterRun run = (XCharacterRun) ((XParagraph) again.getBlock(1)).getRuns().get(0);
         assertEquals(Boolean.TRUE, run.getProperties().bold);
-        assertEquals("decimal", again.getListDefinition((XParagraph) again.getBlock(3)).a(0).a_2());
+        assertEquals("decimal", again.getListDefinition((XParagraph) again.getBlock(3)).getLevel(0).getFormat());
     }
 
     /** An empty binary document from the bundled streams, as the save of a .doc builds it. */
@@ -144,7 +144,7 @@ public class WordDocumentTest {
         assertEquals(Boolean.TRUE, run.getProperties().bold);
         XParagraph item = (XParagraph) doc.getBlock(3);
         assertNotNull(item.getList());
-        assertEquals("%1.", doc.getListDefinition(item).a(0).c_2());
+        assertEquals("%1.", doc.getListDefinition(item).getLevel(0).getText());
         assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).getText());
         XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).getRuns().get(1);
         assertEquals(40 * 12700, picture.getPicture().getWidth());

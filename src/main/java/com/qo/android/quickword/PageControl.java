@@ -1444,7 +1444,7 @@ public class PageControl extends View implements HideCallback {
         if (list == null || list.getLevels().isEmpty()) {
             return 0;
         }
-        return "bullet".equals(list.a(0).a_2()) ? 1 : 101;
+        return "bullet".equals(list.getLevel(0).getFormat()) ? 1 : 101;
     }
 
     public static ParagraphToolbar getParagraphToolbar(PageControl control) {
@@ -1956,18 +1956,18 @@ public class PageControl extends View implements HideCallback {
                 public void apply(XParagraph paragraph) {
                     org.apache.poi.xwpf.usermodel.IndentationProperties indent = paragraph.getProperties().getIndentation();
                     org.apache.poi.xwpf.usermodel.IndentationProperties changed = new org.apache.poi.xwpf.usermodel.IndentationProperties();
-                    int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
-                    int first = indent == null || indent.d_3() == null ? 0 : indent.d_3().intValue();
-                    changed.a(indent == null ? null : indent.b_7());
+                    int left = indent == null || indent.getLeft() == null ? 0 : indent.getLeft().intValue();
+                    int first = indent == null || indent.getFirstLine() == null ? 0 : indent.getFirstLine().intValue();
+                    changed.setLeft(indent == null ? null : indent.getLeft());
                     if (indent != null) {
-                        changed.b(indent.c_7());
-                        changed.c(indent.d_3());
-                        changed.d(indent.e_4());
+                        changed.setRight(indent.getRight());
+                        changed.setFirstLine(indent.getFirstLine());
+                        changed.setHanging(indent.getHanging());
                     }
                     if (firstLine) {
-                        changed.c(Integer.valueOf(Math.max(0, first + (increase ? 720 : -720))));
+                        changed.setFirstLine(Integer.valueOf(Math.max(0, first + (increase ? 720 : -720))));
                     } else {
-                        changed.a(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
+                        changed.setLeft(Integer.valueOf(Math.max(0, left + (increase ? 720 : -720))));
                     }
                     paragraph.getProperties().setIndentation(changed);
                 }
@@ -2008,7 +2008,7 @@ public class PageControl extends View implements HideCallback {
             XPOIBlock firstBlock = model.getBlock(range[0]);
             org.apache.poi.xwpf.model.AbstractNumbering current = firstBlock instanceof XParagraph ? model.getListDefinition((XParagraph) firstBlock) : null;
             final boolean remove = current != null && !current.getLevels().isEmpty()
-                    && "bullet".equals(current.a(0).a_2()) != numbered;
+                    && "bullet".equals(current.getLevel(0).getFormat()) != numbered;
             final int numberingId = remove ? 0 : model.addList(numbered);
             formatParagraphs(new ParagraphChange() {
                 @Override

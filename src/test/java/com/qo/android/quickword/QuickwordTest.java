@@ -447,9 +447,9 @@ public class QuickwordTest {
         page.getEditor().toggleList(false);
         first = (XParagraph) quickword.getDocumentModel().getBlock(0);
         assertEquals("center", first.getProperties().getAlignment());
-        assertEquals(Integer.valueOf(720), first.getProperties().getIndentation().b_7());
+        assertEquals(Integer.valueOf(720), first.getProperties().getIndentation().getLeft());
         XParagraph second = (XParagraph) quickword.getDocumentModel().getBlock(1);
-        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(second).a(0).a_2());
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(second).getLevel(0).getFormat());
         page.getEditor().toggleList(false);
         assertNull(((XParagraph) quickword.getDocumentModel().getBlock(1)).getList());
     }

@@ -152,19 +152,19 @@ public class QuickwordToolboxTest {
         // the indents: left and first line, half an inch a step
         toolbox.findViewById(R.id.button_increase_indent).performClick();
         toolbox.findViewById(R.id.button_first_line_increase).performClick();
-        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).getProperties().getIndentation().b_7());
-        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).getProperties().getIndentation().d_3());
+        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).getProperties().getIndentation().getLeft());
+        assertEquals(Integer.valueOf(720), paragraph(quickword, 0).getProperties().getIndentation().getFirstLine());
 
         // bullets, then numbering in their place, then no list from the bullets' level list
         toolbox.findViewById(R.id.button_bullet).performClick();
-        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).getLevel(0).getFormat());
         toolbox.findViewById(R.id.button_numbering).performClick();
-        assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals("decimal", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).getLevel(0).getFormat());
         // the numbering picker: a bulleted style, then none
         toolbox.findViewById(R.id.button_bullet_more).performClick();
         android.view.ViewGroup bulleted = (android.view.ViewGroup) ((android.view.ViewGroup) toolbox.findViewById(R.id.picker_content)).getChildAt(0);
         ((android.view.ViewGroup) bulleted.findViewById(R.id.grid_row_2)).getChildAt(0).performClick();
-        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).getLevel(0).getFormat());
         assertEquals(null, toolbox.findViewById(R.id.picker_content));
         toolbox.findViewById(R.id.button_bullet_more).performClick();
         toolbox.findViewById(R.id.none_button).performClick();
@@ -172,7 +172,7 @@ public class QuickwordToolboxTest {
 
         // one undo step each: the list comes back
         Quickword.getUndoManager().undo();
-        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).a(0).a_2());
+        assertEquals("bullet", quickword.getDocumentModel().getListDefinition(paragraph(quickword, 0)).getLevel(0).getFormat());
 
         // the line spacing: a value typed in, then a step up
         View spacing = toolbox.findViewById(R.id.adjustment_line_spacing);
@@ -192,7 +192,7 @@ public class QuickwordToolboxTest {
         assertEquals("both", paragraph(reopened, 0).getProperties().getAlignment());
         // (the file keeps the spacing in 240ths of a line)
         assertEquals(2.01f, paragraph(reopened, 0).getProperties().getLineSpacing(), 1 / 240f);
-        assertEquals(Integer.valueOf(720), paragraph(reopened, 0).getProperties().getIndentation().d_3());
+        assertEquals(Integer.valueOf(720), paragraph(reopened, 0).getProperties().getIndentation().getFirstLine());
         File doc = new File(dir, "saved.doc");
         out = new java.io.FileOutputStream(doc);
         quickword.getDocumentModel().save(new unnamed.DocExporter(QuickwordTest.binaryTemplate(), true), out);

@@ -33,7 +33,7 @@ public final class MVBaseEditor {
         if (kind == 0) {
             paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
         } else {
-            int level = paragraph.getList() == null ? 0 : paragraph.getList().b();
+            int level = paragraph.getList() == null ? 0 : paragraph.getList().getLevel();
             paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(view.getDocument().addList(kind > 100), level));
         }
         replaceParagraph(position, paragraph, position);

@@ -10,22 +10,22 @@ public class AbstractNumbering implements Serializable {
     private final List levels = new ArrayList();
 
     /** A copy of the definition, its levels (with their indentation) copied. */
-    public final AbstractNumbering a_3() {
+    public final AbstractNumbering copy() {
         AbstractNumbering copy = new AbstractNumbering();
         for (int i = 0; i < levels.size(); i++) {
             XListLevel level = (XListLevel) levels.get(i);
             XListLevel copied = new XListLevel();
-            copied.a(level.c_2());
-            copied.d(level.a_2());
+            copied.setText(level.getText());
+            copied.setFormat(level.getFormat());
             copied.setStart(level.getStart());
-            org.apache.poi.xwpf.usermodel.IndentationProperties indentation = level.a_3();
+            org.apache.poi.xwpf.usermodel.IndentationProperties indentation = level.getIndentation();
             if (indentation != null) {
                 org.apache.poi.xwpf.usermodel.IndentationProperties copiedIndent = new org.apache.poi.xwpf.usermodel.IndentationProperties();
-                copiedIndent.a(indentation.b_7());
-                copiedIndent.b(indentation.c_7());
-                copiedIndent.c(indentation.d_3());
-                copiedIndent.d(indentation.e_4());
-                copied.a(copiedIndent);
+                copiedIndent.setLeft(indentation.getLeft());
+                copiedIndent.setRight(indentation.getRight());
+                copiedIndent.setFirstLine(indentation.getFirstLine());
+                copiedIndent.setHanging(indentation.getHanging());
+                copied.setIndentation(copiedIndent);
             }
             copy.addLevel(copied);
         }
@@ -33,7 +33,7 @@ public class AbstractNumbering implements Serializable {
     }
 
     /** The level at the index; the last level when the list has fewer. */
-    public final XListLevel a(int index) {
+    public final XListLevel getLevel(int index) {
         return (XListLevel) levels.get(Math.min(index, levels.size() - 1));
     }
 

@@ -8,7 +8,7 @@ public class Numbering implements Serializable {
     private int abstractId;
 
     /** Sets the abstract numbering id. */
-    public final void a_8(int abstractId) {
+    public final void setAbstractId(int abstractId) {
         this.abstractId = abstractId;
     }
 

@@ -16,31 +16,31 @@ public class XListLevel implements Serializable {
     private IndentationProperties indentation;
 
     /** Sets the label text. */
-    public final void a(String text) {
+    public final void setText(String text) {
         this.text = text;
     }
 
     /** The label text. */
-    public final String c_2() {
+    public final String getText() {
         return text;
     }
 
     /** Sets the number format. */
-    public final void d(String format) {
+    public final void setFormat(String format) {
         this.format = format;
     }
 
     /** The number format. */
-    public final String a_2() {
+    public final String getFormat() {
         return format;
     }
 
     /** The indentation, or null. */
-    public final IndentationProperties a_3() {
+    public final IndentationProperties getIndentation() {
         return indentation;
     }
 
-    public final void a(IndentationProperties indentation) {
+    public final void setIndentation(IndentationProperties indentation) {
         this.indentation = indentation;
     }
 

@@ -10,39 +10,39 @@ public class IndentationProperties implements Serializable {
     private Integer firstLine;
     private Integer hanging;
 
-    public final void a(Integer left) {
+    public final void setLeft(Integer left) {
         this.left = left;
     }
 
-    public final void b(Integer right) {
+    public final void setRight(Integer right) {
         this.right = right;
     }
 
-    public final void c(Integer firstLine) {
+    public final void setFirstLine(Integer firstLine) {
         this.firstLine = firstLine;
     }
 
-    public final void d(Integer hanging) {
+    public final void setHanging(Integer hanging) {
         this.hanging = hanging;
     }
 
     /** The left indentation. */
-    public final Integer b_7() {
+    public final Integer getLeft() {
         return left;
     }
 
     /** The right indentation. */
-    public final Integer c_7() {
+    public final Integer getRight() {
         return right;
     }
 
     /** The first line indentation. */
-    public final Integer d_3() {
+    public final Integer getFirstLine() {
         return firstLine;
     }
 
     /** The hanging indentation. */
-    public final Integer e_4() {
+    public final Integer getHanging() {
         return hanging;
     }
 }

@@ -15,20 +15,20 @@ public class XListProperties implements Serializable {
      * The first level of a list instance's definition and the one at the level (a copy of the
      * last is added where the definition has fewer levels).
      */
-    public static org.apache.poi.xwpf.model.XListLevel[] a(int numberingId, int level, unnamed.TableSource body) {
+    public static org.apache.poi.xwpf.model.XListLevel[] getListLevels(int numberingId, int level, unnamed.TableSource body) {
         org.apache.poi.xwpf.model.Numbering numbering = body.getNumbering(Integer.valueOf(numberingId));
         org.apache.poi.xwpf.model.AbstractNumbering definition = body.getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
         while (definition.getLevels().size() <= level) {
-            definition.addLevel((org.apache.poi.xwpf.model.XListLevel) definition.a_3().a(level));
+            definition.addLevel((org.apache.poi.xwpf.model.XListLevel) definition.copy().getLevel(level));
         }
-        return new org.apache.poi.xwpf.model.XListLevel[] {definition.a(0), definition.a(level)};
+        return new org.apache.poi.xwpf.model.XListLevel[] {definition.getLevel(0), definition.getLevel(level)};
     }
 
-    public final void a(unnamed.TableSource body) {
+    public final void setBody(unnamed.TableSource body) {
         this.body = body;
     }
 
-    public final void a(unnamed.FootnoteSettings lists) {
+    public final void setLists(unnamed.FootnoteSettings lists) {
         this.lists = lists;
     }
 
@@ -41,22 +41,22 @@ public class XListProperties implements Serializable {
     }
 
     /** The numbering id. */
-    public final int a() {
+    public final int getNumberingId() {
         return numberingId;
     }
 
     /** The level, from 0. */
-    public final int b() {
+    public final int getLevel() {
         return level;
     }
 
     /** Sets the level. */
-    public final void b(int level) {
+    public final void setLevel(int level) {
         this.level = level;
     }
 
     /** Sets the numbering id. */
-    public final void c(int numberingId) {
+    public final void setNumberingId(int numberingId) {
         this.numberingId = numberingId;
     }
 }

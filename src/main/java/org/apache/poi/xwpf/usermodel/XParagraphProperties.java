@@ -74,7 +74,7 @@ public class XParagraphProperties implements Serializable {
         p.markProperties = markProperties == null ? null : markProperties.copy();
         p.alignment = alignment;
         p.indentation = indentation;
-        p.list = list == null ? null : new XListProperties(list.a(), list.b());
+        p.list = list == null ? null : new XListProperties(list.getNumberingId(), list.getLevel());
         p.styleId = styleId;
         p.lineSpacing = lineSpacing;
         return p;
