@@ -44,7 +44,7 @@ public final class BlockFactory {
     public static ParagraphNode createParagraphBlock(XParagraph paragraph, Quickword quickword, TableSource source,
             XParagraphProperties paragraphProps, XCharacterProperties characterProps, ConversionContext ctx) {
         ParagraphNode node = new ParagraphNode(paragraph, paragraphProps, characterProps);
-        node.startOffset = paragraph.c_();
+        node.startOffset = paragraph.getKey();
         node.visible = true;
         return node;
     }
@@ -52,10 +52,10 @@ public final class BlockFactory {
     /** The node of a table: the nodes of its cells' paragraphs, row by row. */
     public static TableBlock createTableBlock(XTable table, Quickword quickword, TableSource source, ConversionContext ctx) {
         TableBlock block = new TableBlock(table);
-        block.startOffset = table.c_();
-        List rows = table.a_10();
+        block.startOffset = table.getKey();
+        List rows = table.getRows();
         for (int r = 0; r < rows.size(); r++) {
-            List cells = ((XTableRow) rows.get(r)).a_2();
+            List cells = ((XTableRow) rows.get(r)).getCells();
             for (int c = 0; c < cells.size(); c++) {
                 List nodes = new ArrayList();
                 List blocks = ((XTableCell) cells.get(c)).getBlocks();
@@ -75,7 +75,7 @@ public final class BlockFactory {
 
     /** The rows of a table. */
     public static int countRows(XTable table, TableSource source) {
-        return table.a_10().size();
+        return table.getRows().size();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class BlockFactory {
                 return nodes.size();
             }
         };
-        group.startOffset = collection.c_();
+        group.startOffset = collection.getKey();
         return group;
     }
 }

@@ -22,12 +22,12 @@ public final class BorderSpec {
     public final void applyBorder(BorderProperties src) {
         // A null or unspecified property keeps whatever an earlier, lower-priority source set, so
         // the call order decides precedence.
-        if (src == null || src.e_2()) {
+        if (src == null || src.isUnspecified()) {
             return;
         }
 
         // none and nil mean a NOP border
-        final String type = src.d();
+        final String type = src.getType();
         if (type != null &&
             ("nil".equalsIgnoreCase(type) ||
              "none".equalsIgnoreCase(type))) {
@@ -38,8 +38,8 @@ public final class BorderSpec {
         
         // Alpha is forced to opaque so a stored color is never fully transparent. Width converts
         // twentieths to points, scaled by 2.5, e.g. c()=8 gives 0.4*2.5 = 1.0.
-        color = (src.a() | 0xFF000000);
+        color = (src.getColor() | 0xFF000000);
         // Width is at least 1.
-        width = Math.max(1f, ((float)src.c() / 20f) * 2.5f);
+        width = Math.max(1f, ((float)src.getWidth() / 20f) * 2.5f);
     }
 }

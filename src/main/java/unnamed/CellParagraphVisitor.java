@@ -21,7 +21,7 @@ final class CellParagraphVisitor extends ParagraphVisitor
 	{
 		// The key must match the one used when the list was added. Returning true keeps the walk
 		// going through every paragraph of the removed block.
-		owner.checker.dictionaryManager.removeWordList(String.valueOf(p.c_()));
+		owner.checker.dictionaryManager.removeWordList(String.valueOf(p.getKey()));
 
 		// walk through all the elements
 		return true;

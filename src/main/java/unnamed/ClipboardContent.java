@@ -111,7 +111,7 @@ public final class ClipboardContent {
         }
         for (int i = 0; i < read.size(); i++) {
             XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) read.get(i));
-            paragraph.b_11();
+            paragraph.keepInCache();
             paragraphs.add(paragraph);
         }
         dropNumbering = storedSession != ObjectCache.getOwner();

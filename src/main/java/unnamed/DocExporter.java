@@ -217,24 +217,24 @@ public final class DocExporter implements OutputWriter {
     }
 
     private void addTable(XTable table, DocumentModel model, Map fonts, Map lists, List entries) {
-        List rows = table.a_10();
+        List rows = table.getRows();
         XSectionProperties section = model.getSectionProperties();
         for (int r = 0; r < rows.size(); r++) {
-            List cells = ((XTableRow) rows.get(r)).a_2();
+            List cells = ((XTableRow) rows.get(r)).getCells();
             int[] widths = new int[cells.size()];
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
                 int start = entries.size();
-                for (int b = 0; b < cell.a_3(); b++) {
-                    addBlock(cell.b(b), true, model, fonts, lists, entries);
+                for (int b = 0; b < cell.getBlockCount(); b++) {
+                    addBlock(cell.getBlock(b), true, model, fonts, lists, entries);
                 }
                 if (entries.size() == start) {
                     addParagraph(new XParagraph(), true, CELL_MARK, model, fonts, lists, entries);
                 }
                 Entry last = (Entry) entries.get(entries.size() - 1);
                 last.text.setCharAt(last.text.length() - 1, CELL_MARK);
-                boolean typed = cell.a_30() != null && cell.a_30().width != null && "dxa".equals(cell.a_30().width.getType());
-                widths[c] = typed ? cell.a_30().width.a_2().intValue() : section.a() / Math.max(1, cells.size());
+                boolean typed = cell.getProperties() != null && cell.getProperties().width != null && "dxa".equals(cell.getProperties().width.getType());
+                widths[c] = typed ? cell.getProperties().width.getValue().intValue() : section.getTextWidth() / Math.max(1, cells.size());
             }
             Entry rowEnd = new Entry();
             rowEnd.text.append(CELL_MARK);
@@ -264,8 +264,8 @@ public final class DocExporter implements OutputWriter {
             writeShort(out, edge);
         }
         for (int c = 0; c < cells; c++) {
-            boolean mergedUp = table.b_7(row, c);
-            boolean mergeStart = !mergedUp && row + 1 < table.a_10().size() && table.b_7(row + 1, c);
+            boolean mergedUp = table.isCellMergedUp(row, c);
+            boolean mergeStart = !mergedUp && row + 1 < table.getRows().size() && table.isCellMergedUp(row + 1, c);
             writeShort(out, (mergedUp ? 0x20 : 0) | (mergeStart ? 0x60 : 0));
             writeShort(out, widths[c]);
             for (int b = 0; b < 4; b++) {

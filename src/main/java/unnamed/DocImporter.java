@@ -94,7 +94,7 @@ public final class DocImporter implements DocumentModel.Importer {
         for (int r = 0; r < source.numRows(); r++) {
             TableRow sourceRow = source.getRow(r);
             XTableRow row = new XTableRow();
-            row.a_3().height = Math.abs(sourceRow.getRowHeight());
+            row.getProperties().height = Math.abs(sourceRow.getRowHeight());
             for (int c = 0; c < sourceRow.numCells(); c++) {
                 TableCell sourceCell = sourceRow.getCell(c);
                 TableCellProperties props = new TableCellProperties();
@@ -103,17 +103,17 @@ public final class DocImporter implements DocumentModel.Importer {
                 XTableCell cell = new XTableCell(props);
                 for (int p = 0; p < sourceCell.numParagraphs(); p++) {
                     XParagraph paragraph = readParagraph(sourceCell.getParagraph(p));
-                    paragraph.b_11();
+                    paragraph.keepInCache();
                     cell.addBlock(paragraph);
                 }
-                if (cell.a_3() == 0) {
+                if (cell.getBlockCount() == 0) {
                     XParagraph empty = new XParagraph();
-                    empty.b_11();
+                    empty.keepInCache();
                     cell.addBlock(empty);
                 }
-                row.a_2().add(cell);
+                row.getCells().add(cell);
             }
-            table.a_10().add(row);
+            table.getRows().add(row);
         }
         return table;
     }
@@ -279,10 +279,10 @@ public final class DocImporter implements DocumentModel.Importer {
             out.close();
         }
         XPicture picture = new XPicture();
-        picture.a(file.getAbsolutePath());
+        picture.setPath(file.getAbsolutePath());
         // twips to EMU, scaled by thousandths
-        picture.b((int) ((long) source.getDxaGoal() * 635 * Math.max(1, source.getHorizontalScalingFactor()) / 1000));
-        picture.c((int) ((long) source.getDyaGoal() * 635 * Math.max(1, source.getVerticalScalingFactor()) / 1000));
+        picture.setWidth((int) ((long) source.getDxaGoal() * 635 * Math.max(1, source.getHorizontalScalingFactor()) / 1000));
+        picture.setHeight((int) ((long) source.getDyaGoal() * 635 * Math.max(1, source.getVerticalScalingFactor()) / 1000));
         return picture;
     }
 }

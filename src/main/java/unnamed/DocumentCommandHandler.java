@@ -192,8 +192,8 @@ public final class DocumentCommandHandler {
             pageHeight = section.pageHeight * scale;
             marginTop = section.topMargin * scale;
             marginBottom = section.bottomMargin * scale;
-            left = section.c() * scale;
-            textWidth = section.a() * scale;
+            left = section.getLeftMargin() * scale;
+            textWidth = section.getTextWidth() * scale;
         } else {
             // twips to pixels: 20 twips a point
             scale = POINT * this.zoom / 20;
@@ -418,12 +418,12 @@ public final class DocumentCommandHandler {
      * row as high as its highest cell and at least its set height.
      */
     private void layoutTable(XTable table, int block, float left, float width, Numbers numbers) {
-        List rows = table.a_10();
+        List rows = table.getRows();
         int columns = Math.max(1, table.getColumnCount());
         float columnWidth = width / columns;
         float pad = 4;
         for (int r = 0; r < rows.size(); r++) {
-            List cells = ((XTableRow) rows.get(r)).a_2();
+            List cells = ((XTableRow) rows.get(r)).getCells();
             // the row goes to the next page when its first line does not fit
             newPageIfFull(lineHeightGuess() + 2 * pad);
             float rowTop = y;
@@ -433,9 +433,9 @@ public final class DocumentCommandHandler {
             float cellLeft = left;
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
-                org.apache.poi.xwpf.usermodel.TypedWidth set = cell.a_30() == null ? null : cell.a_30().width;
-                float cellWidth = set != null && "dxa".equals(set.getType()) ? set.a_2().intValue() * scale
-                        : columnWidth * Math.max(1, cell.a_30() == null ? 1 : cell.a_30().gridSpan);
+                org.apache.poi.xwpf.usermodel.TypedWidth set = cell.getProperties() == null ? null : cell.getProperties().width;
+                float cellWidth = set != null && "dxa".equals(set.getType()) ? set.getValue().intValue() * scale
+                        : columnWidth * Math.max(1, cell.getProperties() == null ? 1 : cell.getProperties().gridSpan);
                 y = rowTop + pad;
                 int cellLines = lines.size();
                 for (int b = 0; b < cell.getBlocks().size(); b++) {
@@ -454,7 +454,7 @@ public final class DocumentCommandHandler {
                 }
                 cellLeft += cellWidth;
             }
-            rowBottom = Math.max(rowBottom, rowTop + ((XTableRow) rows.get(r)).a_3().height * scale);
+            rowBottom = Math.max(rowBottom, rowTop + ((XTableRow) rows.get(r)).getProperties().height * scale);
             for (int i = frames.size() - cells.size(); i < frames.size(); i++) {
                 ((CellFrame) frames.get(i)).rect.bottom = rowBottom;
             }
@@ -586,7 +586,7 @@ public final class DocumentCommandHandler {
         }
         if (best.row >= 0) {
             XTable table = (XTable) control.getDocument().getBlock(best.block);
-            return new TextPosition2(best.block, best.row, best.cell, new TextPosition2(table.a_28(best.row, best.cell).getBlocks().indexOf(best.paragraph), offset));
+            return new TextPosition2(best.block, best.row, best.cell, new TextPosition2(table.getCell(best.row, best.cell).getBlocks().indexOf(best.paragraph), offset));
         }
         return new TextPosition2(best.block, offset);
     }
@@ -699,7 +699,7 @@ public final class DocumentCommandHandler {
                     || range[0].getCellIndex(0) != line.cell) {
                 return;
             }
-            block = ((XTable) control.getDocument().getBlock(line.block)).a_28(line.row, line.cell).getBlocks().indexOf(line.paragraph);
+            block = ((XTable) control.getDocument().getBlock(line.block)).getCell(line.row, line.cell).getBlocks().indexOf(line.paragraph);
         } else if (range[0].isNested()) {
             return;
         }

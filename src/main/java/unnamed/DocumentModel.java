@@ -175,11 +175,11 @@ public class DocumentModel implements TableSource {
     public final void addBlock(XPOIBlock block) {
         blocks.add(block);
         if (counter != null) {
-            Integer key = Integer.valueOf(block.c_());
+            Integer key = Integer.valueOf(block.getKey());
             counter.addItem(block, key);
             counter.countNext(block, key);
         } else {
-            block.b_11();
+            block.keepInCache();
         }
     }
 
@@ -201,7 +201,7 @@ public class DocumentModel implements TableSource {
     public final List getBlocks(TextPosition2 at) {
         List blocks = this.blocks;
         for (int level = 0; level + 1 < at.getDepth(); level++) {
-            blocks = ((XTable) blocks.get(at.getStartIndex(level))).a_28(at.getRowIndex(level), at.getCellIndex(level)).getBlocks();
+            blocks = ((XTable) blocks.get(at.getStartIndex(level))).getCell(at.getRowIndex(level), at.getCellIndex(level)).getBlocks();
         }
         return blocks;
     }
@@ -219,7 +219,7 @@ public class DocumentModel implements TableSource {
         blocks.addAll(index, replacement);
         for (int i = 0; i < replacement.size(); i++) {
             XPOIBlock block = (XPOIBlock) replacement.get(i);
-            block.b_11();
+            block.keepInCache();
         }
         for (int v = 0; v < tableVisitors.size(); v++) {
             TableVisitor visitor = (TableVisitor) tableVisitors.get(v);
@@ -239,8 +239,8 @@ public class DocumentModel implements TableSource {
     public final XPOIBlock getBlockAt(TextPosition2 position) {
         XPOIBlock block = (XPOIBlock) blocks.get(position.getStartIndex(0));
         for (int level = 0; level + 1 < position.getDepth(); level++) {
-            XTableCell cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
-            block = cell.b(position.getStartIndex(level + 1));
+            XTableCell cell = ((XTable) block).getCell(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.getBlock(position.getStartIndex(level + 1));
         }
         return block;
     }
@@ -352,9 +352,9 @@ public class DocumentModel implements TableSource {
             } else if (block instanceof XBlockCollection) {
                 collectParagraphs(((XBlockCollection) block).getBlocks(), out);
             } else if (block instanceof XTable) {
-                List rows = ((XTable) block).a_10();
+                List rows = ((XTable) block).getRows();
                 for (int r = 0; r < rows.size(); r++) {
-                    List cells = ((XTableRow) rows.get(r)).a_2();
+                    List cells = ((XTableRow) rows.get(r)).getCells();
                     for (int c = 0; c < cells.size(); c++) {
                         collectParagraphs(((XTableCell) cells.get(c)).getBlocks(), out);
                     }

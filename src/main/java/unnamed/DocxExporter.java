@@ -212,33 +212,33 @@ public final class DocxExporter implements OutputWriter {
         if (table.getProperties().styleId != null) {
             target.setStyleID(table.getProperties().styleId);
         }
-        List rows = table.a_10();
+        List rows = table.getRows();
         for (int r = 0; r < rows.size(); r++) {
             XTableRow row = (XTableRow) rows.get(r);
             XWPFTableRow targetRow = r == 0 ? target.getRow(0) : target.createRow();
-            if (row.a_3().height > 0) {
-                targetRow.setHeight(row.a_3().height);
+            if (row.getProperties().height > 0) {
+                targetRow.setHeight(row.getProperties().height);
             }
-            List cells = row.a_2();
+            List cells = row.getCells();
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
                 XWPFTableCell targetCell = targetRow.getCell(c) != null ? targetRow.getCell(c) : targetRow.addNewTableCell();
-                if (cell.a_30() != null && cell.a_30().shading != null && cell.a_30().shading.b() != null) {
-                    targetCell.setColor(cell.a_30().shading.b());
+                if (cell.getProperties() != null && cell.getProperties().shading != null && cell.getProperties().shading.getFill() != null) {
+                    targetCell.setColor(cell.getProperties().shading.getFill());
                 }
                 // the merges and widths the table toolbox sets
-                if (cell.a_30() != null && (cell.a_30().gridSpan > 1 || cell.a_30().width != null)) {
+                if (cell.getProperties() != null && (cell.getProperties().gridSpan > 1 || cell.getProperties().width != null)) {
                     org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr tcPr = targetCell.getCTTc().isSetTcPr() ? targetCell.getCTTc().getTcPr() : targetCell.getCTTc().addNewTcPr();
-                    if (cell.a_30().gridSpan > 1) {
-                        tcPr.addNewGridSpan().setVal(BigInteger.valueOf(cell.a_30().gridSpan));
+                    if (cell.getProperties().gridSpan > 1) {
+                        tcPr.addNewGridSpan().setVal(BigInteger.valueOf(cell.getProperties().gridSpan));
                     }
-                    if (cell.a_30().width != null && cell.a_30().width.a_2() != null) {
-                        tcPr.addNewTcW().setW(BigInteger.valueOf(cell.a_30().width.a_2().longValue()));
-                        tcPr.getTcW().setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth.Enum.forString(cell.a_30().width.getType()));
+                    if (cell.getProperties().width != null && cell.getProperties().width.getValue() != null) {
+                        tcPr.addNewTcW().setW(BigInteger.valueOf(cell.getProperties().width.getValue().longValue()));
+                        tcPr.getTcW().setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth.Enum.forString(cell.getProperties().width.getType()));
                     }
                 }
-                for (int b = 0; b < cell.a_3(); b++) {
-                    Object block = cell.b(b);
+                for (int b = 0; b < cell.getBlockCount(); b++) {
+                    Object block = cell.getBlock(b);
                     if (block instanceof XParagraph) {
                         XWPFParagraph paragraph = b == 0 && targetCell.getParagraphs().size() > 0
                                 ? targetCell.getParagraphArray(0) : targetCell.addParagraph();

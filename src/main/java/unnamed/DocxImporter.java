@@ -335,7 +335,7 @@ public final class DocxImporter implements DocumentModel.Importer {
         } finally {
             out.close();
         }
-        picture.a(file.getAbsolutePath());
+        picture.setPath(file.getAbsolutePath());
         long width = 0;
         long height = 0;
         if (source.getCTPicture().getSpPr() != null && source.getCTPicture().getSpPr().getXfrm() != null
@@ -343,8 +343,8 @@ public final class DocxImporter implements DocumentModel.Importer {
             width = source.getCTPicture().getSpPr().getXfrm().getExt().getCx();
             height = source.getCTPicture().getSpPr().getXfrm().getExt().getCy();
         }
-        picture.b((int) width);
-        picture.c((int) height);
+        picture.setWidth((int) width);
+        picture.setHeight((int) height);
         return picture;
     }
 
@@ -357,7 +357,7 @@ public final class DocxImporter implements DocumentModel.Importer {
         for (int r = 0; r < rows.size(); r++) {
             XWPFTableRow sourceRow = (XWPFTableRow) rows.get(r);
             XTableRow row = new XTableRow();
-            row.a_3().height = sourceRow.getHeight();
+            row.getProperties().height = sourceRow.getHeight();
             List cells = sourceRow.getTableCells();
             int column = 0;
             for (int c = 0; c < cells.size(); c++) {
@@ -389,18 +389,18 @@ public final class DocxImporter implements DocumentModel.Importer {
                 for (int i = 0; i < elements.size(); i++) {
                     XPOIBlock block = readBlock((IBodyElement) elements.get(i), folder);
                     if (block != null) {
-                        block.b_11();
+                        block.keepInCache();
                         cell.addBlock(block);
                     }
                 }
-                if (cell.a_3() == 0) {
+                if (cell.getBlockCount() == 0) {
                     XParagraph empty = new XParagraph();
-                    empty.b_11();
+                    empty.keepInCache();
                     cell.addBlock(empty);
                 }
-                row.a_2().add(cell);
+                row.getCells().add(cell);
             }
-            table.a_10().add(row);
+            table.getRows().add(row);
         }
         return table;
     }

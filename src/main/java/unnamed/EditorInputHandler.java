@@ -686,8 +686,8 @@ public class EditorInputHandler implements TextInputListener2 {
             defaultLeftMargin = (int)(cell.getLeftMargin(1.0F) * 20);
         } else {
             XSectionProperties dimensions = pageControl.getDocumentLayout().getSectionProperties(cursorPosition);
-            defaultLeftMargin = dimensions.c();
-            parentAvailableWidth = dimensions.a();
+            defaultLeftMargin = dimensions.getLeftMargin();
+            parentAvailableWidth = dimensions.getTextWidth();
         }
 
         XParagraph paragraphOld = ParagraphLookup.getParagraph(cursorPosition);

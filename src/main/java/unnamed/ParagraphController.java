@@ -42,13 +42,13 @@ public final class ParagraphController {
 
     /** The cells of a row. */
     private static List cells(XTable table, int row) {
-        return ((XTableRow) table.a_10().get(row)).a_2();
+        return ((XTableRow) table.getRows().get(row)).getCells();
     }
 
     private static XTableCell emptyCell(XTableCell like) {
-        XTableCell cell = new XTableCell(like == null || like.a_30() == null ? new TableCellProperties() : like.a_30().copy());
-        cell.a_30().gridSpan = 1;
-        cell.a_30().mergedUp = false;
+        XTableCell cell = new XTableCell(like == null || like.getProperties() == null ? new TableCellProperties() : like.getProperties().copy());
+        cell.getProperties().gridSpan = 1;
+        cell.getProperties().mergedUp = false;
         cell.addBlock(new XParagraph());
         return cell;
     }
@@ -84,7 +84,7 @@ public final class ParagraphController {
         List like = cells(table, row);
         XTableRow added = new XTableRow();
         for (int i = 0; i < like.size(); i++) {
-            added.a_2().add(emptyCell((XTableCell) like.get(i)));
+            added.getCells().add(emptyCell((XTableCell) like.get(i)));
         }
         int at = below ? row + 1 : row;
         run(new TableRowInsertUpdate(at, added, table, cursor()), -1, -1);
@@ -97,7 +97,7 @@ public final class ParagraphController {
         }
         int column = cursor().getCellIndex(0) + (right ? 1 : 0);
         Steps steps = new Steps(cursor());
-        for (int r = 0; r < table.a_10().size(); r++) {
+        for (int r = 0; r < table.getRows().size(); r++) {
             List row = cells(table, r);
             int at = Math.min(column, row.size());
             steps.add(putCell(cursor(), r, at, emptyCell((XTableCell) row.get(Math.max(0, at - 1))), null));
@@ -111,12 +111,12 @@ public final class ParagraphController {
         if (table == null) {
             return;
         }
-        if (table.a_10().size() == 1) {
+        if (table.getRows().size() == 1) {
             resetSpacing();
             return;
         }
         int row = cursor().getRowIndex(0);
-        int to = Math.min(row, table.a_10().size() - 2);
+        int to = Math.min(row, table.getRows().size() - 2);
         int next = to < row ? to : row + 1;
         run(new TableRowRemoveUpdate(row, table, cursor()), to, Math.min(cursor().getCellIndex(0), cells(table, next).size() - 1));
     }
@@ -133,7 +133,7 @@ public final class ParagraphController {
         }
         int column = cursor().getCellIndex(0);
         Steps steps = new Steps(cursor());
-        for (int r = 0; r < table.a_10().size(); r++) {
+        for (int r = 0; r < table.getRows().size(); r++) {
             List row = cells(table, r);
             if (column < row.size() && row.size() > 1) {
                 steps.add(putCell(cursor(), r, column, null, (XTableCell) row.get(column)));
@@ -174,7 +174,7 @@ public final class ParagraphController {
         }
         Steps steps = new Steps(cursor());
         int r = row;
-        for (; r + 1 < table.a_10().size() && column < cells(table, r + 1).size(); r++) {
+        for (; r + 1 < table.getRows().size() && column < cells(table, r + 1).size(); r++) {
             steps.add(putCell(cursor(), r, column, (XTableCell) cells(table, r + 1).get(column), (XTableCell) cells(table, r).get(column)));
         }
         XTableCell last = (XTableCell) cells(table, r).get(column);
@@ -196,14 +196,14 @@ public final class ParagraphController {
         }
         XTableCell left = (XTableCell) cells.get(column);
         XTableCell right = (XTableCell) cells.get(column + 1);
-        TableCellProperties props = left.a_30() == null ? new TableCellProperties() : left.a_30().copy();
-        props.gridSpan += right.a_30() == null ? 1 : right.a_30().gridSpan;
+        TableCellProperties props = left.getProperties() == null ? new TableCellProperties() : left.getProperties().copy();
+        props.gridSpan += right.getProperties() == null ? 1 : right.getProperties().gridSpan;
         XTableCell merged = new XTableCell(props);
-        for (int i = 0; i < left.a_3(); i++) {
-            merged.addBlock(left.b(i));
+        for (int i = 0; i < left.getBlockCount(); i++) {
+            merged.addBlock(left.getBlock(i));
         }
-        for (int i = 0; i < right.a_3(); i++) {
-            merged.addBlock(right.b(i));
+        for (int i = 0; i < right.getBlockCount(); i++) {
+            merged.addBlock(right.getBlock(i));
         }
         Steps steps = new Steps(cursor());
         steps.add(putCell(cursor(), row, column + 1, null, right));
@@ -223,7 +223,7 @@ public final class ParagraphController {
         }
         int row = cursor().getRowIndex(0);
         int column = cursor().getCellIndex(0);
-        TableCellProperties old = ((XTableCell) cells(table, row).get(column)).a_30();
+        TableCellProperties old = ((XTableCell) cells(table, row).get(column)).getProperties();
         TableCellProperties props = old == null ? new TableCellProperties() : old.copy();
         props.width = new TypedWidth(Integer.valueOf(toTwips(value)), "dxa");
         run(new TableCellPropertiesUpdate(cursor(), row, column, props, old), -1, -1);
@@ -236,7 +236,7 @@ public final class ParagraphController {
         }
         int row = cursor().getRowIndex(0);
         TableRowProperties props = new TableRowProperties();
-        props.header = ((XTableRow) table.a_10().get(row)).a_3().header;
+        props.header = ((XTableRow) table.getRows().get(row)).getProperties().header;
         props.height = toTwips(value);
         run(new TableRowPropertiesUpdate(cursor(), row, props, table), -1, -1);
     }

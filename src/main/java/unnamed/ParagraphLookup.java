@@ -54,8 +54,8 @@ public final class ParagraphLookup {
         XPOIBlock block = body.getBlock(position.getStartIndex(0));
         XTableCell cell = null;
         for (int level = 0; level + 1 < position.getDepth(); level++) {
-            cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
-            block = cell.b(position.getStartIndex(level + 1));
+            cell = ((XTable) block).getCell(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.getBlock(position.getStartIndex(level + 1));
         }
         return cell;
     }
@@ -69,7 +69,7 @@ public final class ParagraphLookup {
     public static XTable findTable(TextPosition2 position, TableSource body) {
         XPOIBlock block = body.getBlock(position.getStartIndex(0));
         for (int level = 0; level + 2 < position.getDepth(); level++) {
-            block = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level)).b(position.getStartIndex(level + 1));
+            block = ((XTable) block).getCell(position.getRowIndex(level), position.getCellIndex(level)).getBlock(position.getStartIndex(level + 1));
         }
         return (XTable) block;
     }
@@ -253,10 +253,10 @@ public final class ParagraphLookup {
             return visitor.visit(at(index, outer), (XParagraph) block);
         }
         if (block instanceof XTable) {
-            List rows = ((XTable) block).a_10();
+            List rows = ((XTable) block).getRows();
             for (int rn = 0; rn < rows.size(); rn++) {
                 int r = backward ? rows.size() - 1 - rn : rn;
-                List cells = ((XTableRow) rows.get(r)).a_2();
+                List cells = ((XTableRow) rows.get(r)).getCells();
                 for (int cn = 0; cn < cells.size(); cn++) {
                     int c = backward ? cells.size() - 1 - cn : cn;
                     outer.add(new int[] {index, r, c});
@@ -403,15 +403,15 @@ public final class ParagraphLookup {
         XPOIBlock block = source.getBlock(position.getStartIndex(0));
         int last = position.getDepth() - 2;
         for (int level = 0; level < last; level++) {
-            block = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level)).b(position.getStartIndex(level + 1));
+            block = ((XTable) block).getCell(position.getRowIndex(level), position.getCellIndex(level)).getBlock(position.getStartIndex(level + 1));
         }
         XTable table = (XTable) block;
         int row = position.getRowIndex(last);
         int col = position.getCellIndex(last);
-        XTableCell cell = table.a_28(row, col);
+        XTableCell cell = table.getCell(row, col);
         TableCellStyle style = new TableCellStyle();
         style.loadCell(table, row, col, table.getProperties() != null ? table.getProperties() : new org.apache.poi.xwpf.usermodel.XTableProperties(),
-                cell.a_30(), new org.apache.poi.xwpf.usermodel.BorderProperties[4], row, col);
+                cell.getProperties(), new org.apache.poi.xwpf.usermodel.BorderProperties[4], row, col);
         return new Object[] {table, new CellNode(style, new java.util.ArrayList(), layout.getCellWidth(position))};
     }
 }

@@ -67,13 +67,13 @@ final class PictureInserter implements ImageCallback
             int height = imageSize[1] * percentHeight / 100;
 
             XPicture pic = new XPicture();
-            pic.a(copySizePictureFile.getAbsolutePath());
-            pic.a(1000f);
-            pic.b(1000f);
+            pic.setPath(copySizePictureFile.getAbsolutePath());
+            pic.setScaleX(1000f);
+            pic.setScaleY(1000f);
             // Each size unit is multiplied by 12700, so a width of 400 becomes 5080000.
-            pic.b((int) (width * 12700f));
-            pic.c((int) (height * 12700f));
-            pic.a((short) imageAlign);
+            pic.setWidth((int) (width * 12700f));
+            pic.setHeight((int) (height * 12700f));
+            pic.setAlign((short) imageAlign);
 
             // The edit is built on a copy of the paragraph, and the copy is swapped in through
             // replaceParagraph.

@@ -28,7 +28,7 @@ final class PrevMatchCallback extends ParagraphVisitor {
             return true;
         }
         reached = true;
-        WordList list = checker.dictionaryManager.getWordList(String.valueOf(paragraph.c_()));
+        WordList list = checker.dictionaryManager.getWordList(String.valueOf(paragraph.getKey()));
         if (list == null) {
             return true;
         }

@@ -27,7 +27,7 @@ public final class RangeReader extends Reader {
 
 		if (cellContainer != null) {
 			// Nested starts read blocks from the containing table cell, others from the body.
-			currentBlock = cellContainer.b(row);
+			currentBlock = cellContainer.getBlock(row);
 		} else {
             currentBlock = table.getBlock(row);
         }
@@ -53,7 +53,7 @@ public final class RangeReader extends Reader {
 			XTableCell cellContainer = range.start.isNested() ? ParagraphLookup.getTableCell(range.start, range.pageControl
                     .getDocument().getTableSource()) : null;
 			if (cellContainer != null) {
-				currentBlock = cellContainer.b(row);
+				currentBlock = cellContainer.getBlock(row);
 			} else {
                 currentBlock = table.getBlock(row);
             }

@@ -13,7 +13,7 @@ final class ResetSuggestionsCallback extends ParagraphVisitor {
 
     @Override
     public final boolean visit(TextPosition2 position, XParagraph paragraph) {
-        String key = String.valueOf(paragraph.c_());
+        String key = String.valueOf(paragraph.getKey());
         checker.dictionaryManager.removeWordList(key);
         checker.dictionaryManager.putWordList(paragraph.getText(), key);
         return true;

@@ -188,9 +188,9 @@ public class SelectionController implements TextInputListener2 {
         TextPosition2[] positions = null;
         XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocument().getTableSource()) : null;
         TableSource body = pageControl.getDocument().getTableSource();
-        int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
+        int blockCount = cell != null ? cell.getBlockCount() : body.getBlockCount();
         for (int c = position.getLastIndex(); c < blockCount; c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
                 break;
             }
@@ -202,7 +202,7 @@ public class SelectionController implements TextInputListener2 {
             }
         }
         for (int c = position.getLastIndex(); c >= 0; c--) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
                 break;
             }
@@ -260,7 +260,7 @@ public class SelectionController implements TextInputListener2 {
         XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()) : null;
         TableSource body = this.pageControl.getDocument().getTableSource();
         for (int c = position.getLastIndex(); c >= 0; c--) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
                 return positions;
             }
@@ -271,9 +271,9 @@ public class SelectionController implements TextInputListener2 {
                 }
             }
         }
-        int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
+        int blockCount = cell != null ? cell.getBlockCount() : body.getBlockCount();
         for (int c2 = position.getLastIndex(); c2 < blockCount; c2++) {
-            XPOIBlock block = cell != null ? cell.b(c2) : body.getBlock(c2);
+            XPOIBlock block = cell != null ? cell.getBlock(c2) : body.getBlock(c2);
             if (!(block instanceof XParagraph)) {
                 return positions;
             }
@@ -477,7 +477,7 @@ public class SelectionController implements TextInputListener2 {
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 float width = LayoutUtils.getLineSpacing((XParagraph) block);
                 if (width > f) {
@@ -498,7 +498,7 @@ public class SelectionController implements TextInputListener2 {
                 i = LayoutUtils.getNumberingStyle(ParagraphLookup.getParagraph(this.selectionEnd));
                 break;
             }
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if ((block instanceof XParagraph) && ((XParagraph) block).getList() == null) {
                 break;
             }
@@ -549,7 +549,7 @@ public class SelectionController implements TextInputListener2 {
         TableSource body = this.pageControl.getDocument().getTableSource();
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
@@ -591,7 +591,7 @@ public class SelectionController implements TextInputListener2 {
         }
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
@@ -665,7 +665,7 @@ public class SelectionController implements TextInputListener2 {
                 TableSource body = this.pageControl.getDocument().getTableSource();
                 XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
                 for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-                    XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+                    XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
                     if (block instanceof XParagraph) {
                         XParagraph xParagraph = (XParagraph) block;
                         Object[] content = MVBaseEditor.getContent(xParagraph);
@@ -767,8 +767,8 @@ public class SelectionController implements TextInputListener2 {
             margin = (int) (cellNode.getMargin(1.0f) * 20.0f);
         } else {
             XSectionProperties sectionProperties = this.pageControl.getDocumentLayout().getSectionProperties(this.selectionStart);
-            width = sectionProperties.a();
-            margin = sectionProperties.c();
+            width = sectionProperties.getTextWidth();
+            margin = sectionProperties.getLeftMargin();
         }
         HashMap hashMap = new HashMap();
         boolean z3 = false;
@@ -776,7 +776,7 @@ public class SelectionController implements TextInputListener2 {
             z3 = true;
         }
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = xTableCell != null ? xTableCell.b(c) : body.getBlock(c);
+            XPOIBlock block = xTableCell != null ? xTableCell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph xParagraph = (XParagraph) block;
@@ -913,7 +913,7 @@ public class SelectionController implements TextInputListener2 {
     public final boolean canSelectAt(TextPosition2 position) {
         LayoutNode node;
         if (position.isNested()) {
-            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()).b(position.getLastIndex());
+            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()).getBlock(position.getLastIndex());
             node = this.pageControl.getDocumentLayout().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
         } else {
             node = this.pageControl.getNode(position.getLastIndex());
@@ -997,7 +997,7 @@ public class SelectionController implements TextInputListener2 {
         int i = -1;
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 XParagraph xParagraph = (XParagraph) block;
                 if (xParagraph.getList() == null) {
@@ -1096,7 +1096,7 @@ public class SelectionController implements TextInputListener2 {
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 XParagraph xParagraph = (XParagraph) block;
                 if (!LayoutUtils.hasLineWidth(xParagraph)) {
@@ -1235,32 +1235,32 @@ public class SelectionController implements TextInputListener2 {
             XParagraph part = MVBaseEditor.buildParagraph((char[]) range[0], (XCharacterRun[]) range[1], paragraph);
             MVBaseEditor.prepareCopy(part);
             MVBaseEditor.prepareInlineCopy(part);
-            part.b_11();
-            clipboard.add(part.c_());
+            part.keepInCache();
+            clipboard.add(part.getKey());
         } else {
             XParagraph firstParagraph = startNode.getParagraph();
             Object[] firstContent = MVBaseEditor.getContent(firstParagraph);
             XParagraph firstPart = MVBaseEditor.createParagraph(MVBaseEditor.extractRange(this.selectionStart.getCursorPos(), ((char[]) firstContent[0]).length, firstContent), firstParagraph);
             MVBaseEditor.prepareCopy(firstPart);
-            firstPart.b_11();
-            clipboard.add(firstPart.c_());
+            firstPart.keepInCache();
+            clipboard.add(firstPart.getKey());
             for (int c = this.selectionStart.getLastIndex() + 1; c < this.selectionEnd.getLastIndex(); c++) {
                 ParagraphNode node = this.pageControl.getParagraphNode(new TextPosition2(this.selectionStart, c, 0));
                 if (node != null) {
-                    clipboard.add(node.getParagraph().c_());
+                    clipboard.add(node.getParagraph().getKey());
                 }
             }
             XParagraph lastParagraph = endNode.getParagraph();
             Object[] lastContent = MVBaseEditor.getContent(lastParagraph);
             if (this.selectionEnd.getCursorPos() == ((char[]) lastContent[0]).length) {
                 ParagraphNode node = this.pageControl.getParagraphNode(this.selectionEnd);
-                clipboard.add(node.getParagraph().c_());
+                clipboard.add(node.getParagraph().getKey());
                 clipboard.markParagraphEnd();
             } else {
                 XParagraph lastPart = MVBaseEditor.createParagraph(MVBaseEditor.extractRange(0, this.selectionEnd.getCursorPos(), lastContent), lastParagraph);
                 MVBaseEditor.prepareCopy(lastPart);
-                lastPart.b_11();
-                clipboard.add(lastPart.c_());
+                lastPart.keepInCache();
+                clipboard.add(lastPart.getKey());
             }
         }
         try {

@@ -26,8 +26,8 @@ final class SpellCheckVisitor implements TableVisitor
 	 */
 	private void checkCell(XTableCell cell)
 	{
-		for(int i = 0; i < cell.a_3(); i++){
-			XPOIBlock block = cell.b(i);
+		for(int i = 0; i < cell.getBlockCount(); i++){
+			XPOIBlock block = cell.getBlock(i);
 			if(block instanceof XParagraph){
 				XParagraph para = (XParagraph) block;
 				checkParagraph(para);
@@ -57,8 +57,8 @@ final class SpellCheckVisitor implements TableVisitor
 		if(row == null){
 			return;
 		}
-		for(int i = 0; i < row.a_2().size(); i++){
-			XTableCell cell = (XTableCell) row.a_2().get(i);
+		for(int i = 0; i < row.getCells().size(); i++){
+			XTableCell cell = (XTableCell) row.getCells().get(i);
 			checkCell(cell);
 		}
 	}
@@ -72,7 +72,7 @@ final class SpellCheckVisitor implements TableVisitor
 		checker.hideSuggestions();
 		if (oldBlock != null) {
 			if (oldBlock instanceof XParagraph) {
-				checker.dictionaryManager.removeWordList(String.valueOf(oldBlock.c_()));
+				checker.dictionaryManager.removeWordList(String.valueOf(oldBlock.getKey()));
 			} else {
 				ParagraphLookup.walkParagraphs(oldBlock, new CellParagraphVisitor(SpellCheckVisitor.this));
 			}
@@ -81,7 +81,7 @@ final class SpellCheckVisitor implements TableVisitor
 			if (newBlock instanceof XParagraph) {
 				XParagraph p = (XParagraph) newBlock;
 				checker.hideSuggestions();
-				checker.dictionaryManager.putWordList(p.getText(), String.valueOf(p.c_()));
+				checker.dictionaryManager.putWordList(p.getText(), String.valueOf(p.getKey()));
 			} else if (newBlock instanceof XTable) {
 				ParagraphLookup.walkParagraphs(newBlock, new TableParagraphVisitor(SpellCheckVisitor.this));
 			}
@@ -92,10 +92,10 @@ final class SpellCheckVisitor implements TableVisitor
 	 * Only a paragraph with no list gets one, so revisiting cells never rebuilds existing lists.
 	 */
 	final void checkParagraph(XParagraph para) {
-		WordList words = checker.dictionaryManager.getWordList(String.valueOf(para.c_()));
+		WordList words = checker.dictionaryManager.getWordList(String.valueOf(para.getKey()));
 		if(words == null){
 			checker.hideSuggestions();
-			checker.dictionaryManager.putWordList(para.getText(), String.valueOf(para.c_()));
+			checker.dictionaryManager.putWordList(para.getText(), String.valueOf(para.getKey()));
 		}
 	}
 }

@@ -75,7 +75,7 @@ public final class SpellChecker
 	{
 		// Word lists are keyed by the decimal string of the block's c_() value. Lists must be
 		// stored and removed under the same key, as SpellCheckVisitor does.
-		int blockOffset = activity.getDocument().getBlockAt(position).c_();
+		int blockOffset = activity.getDocument().getBlockAt(position).getKey();
 		WordList list = dictionaryManager.getWordList(String.valueOf(blockOffset));
 
 		if (list != null) {
@@ -333,7 +333,7 @@ public final class SpellChecker
 		}
 		int docPos = pos.getCursorPos();
 
-		int blockOffset = activity.getDocument().getBlockAt(pos).c_();
+		int blockOffset = activity.getDocument().getBlockAt(pos).getKey();
 		WordList list = dictionaryManager.getWordList(String.valueOf(blockOffset));
 
 		if (list != null) {
@@ -430,7 +430,7 @@ public final class SpellChecker
 		// The box is drawn only in the node whose offset matches the selected word's block. Its
 		// length is the stored word text's length.
 		if (currentWord != null) {
-			int currentOffset = activity.getDocument().getBlockAt(currentWord).c_();
+			int currentOffset = activity.getDocument().getBlockAt(currentWord).getKey();
 			if (offset == currentOffset) {
 				String wordToDraw = getWordText(currentWord);
 				if (wordToDraw != null) {
@@ -525,7 +525,7 @@ public final class SpellChecker
 		XParagraph doc = ParagraphLookup.getParagraph(pos);
 
 		// find the wordlist for this block
-		WordList list = dictionaryManager.getWordList(String.valueOf(doc.c_()));
+		WordList list = dictionaryManager.getWordList(String.valueOf(doc.getKey()));
 		if (list == null || list.isEmpty()) {
 			return pos;
 		} else {

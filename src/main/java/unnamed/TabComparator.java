@@ -15,6 +15,6 @@ public final class TabComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        return Integer.compare(((Tab) a).a(), ((Tab) b).a());
+        return Integer.compare(((Tab) a).getPosition(), ((Tab) b).getPosition());
     }
 }

@@ -61,14 +61,14 @@ public final class TableBlock extends LayoutNode {
 
     /** A cell's width: its set width (tcW, twips at the zoom's pixels to a point), else an equal share. */
     private float cellWidth(int row, int cell) {
-        XTableCell c = table.a_28(row, cell);
-        TypedWidth set = c == null || c.a_30() == null ? null : c.a_30().width;
-        return set != null && "dxa".equals(set.getType()) ? set.a_2().intValue() / 20f * zoom : width / ((List) rows.get(row)).size();
+        XTableCell c = table.getCell(row, cell);
+        TypedWidth set = c == null || c.getProperties() == null ? null : c.getProperties().width;
+        return set != null && "dxa".equals(set.getType()) ? set.getValue().intValue() / 20f * zoom : width / ((List) rows.get(row)).size();
     }
 
     private float rowHeight(int r, boolean force) {
         List cells = (List) rows.get(r);
-        float rowHeight = ((XTableRow) table.a_10().get(r)).a_3().height / 20f * zoom;
+        float rowHeight = ((XTableRow) table.getRows().get(r)).getProperties().height / 20f * zoom;
         for (int c = 0; c < cells.size(); c++) {
             List nodes = (List) cells.get(c);
             float cellHeight = 0;

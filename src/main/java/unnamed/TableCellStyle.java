@@ -47,7 +47,7 @@ public final class TableCellStyle {
             return 0;
         }
         // Twentieths to whole points, truncated, e.g. 108 becomes 5.
-        return (int) (w.a_2().intValue() / 20f);
+        return (int) (w.getValue().intValue() / 20f);
     }
 
     public static XCharacterProperties characterPropertiesOf(TableCellStyle cellStyle) {
@@ -129,18 +129,18 @@ public final class TableCellStyle {
         // Borders are layered in increasing priority: table outer/inside borders, then the mstBdr
         // overrides, then the cell's own borders. Each later applyBorder only changes sides it
         // actually specifies.
-        XTableCell cell = table.a_28(row, col);
+        XTableCell cell = table.getCell(row, col);
         this.rowIndex = rowIndex;
         this.colIndex = colIndex;
 
         // hasContent is loaded only for unmerged cells; a merged cell keeps its previous value.
-        this.isMerged = table.b_7(row, col);
+        this.isMerged = table.isCellMergedUp(row, col);
         if (!isMerged) {
 
-            this.hasContent = table.a_32(row, col);
+            this.hasContent = table.cellHasContent(row, col);
         }
 
-        TableCellProperties cellProps = cell.a_30();
+        TableCellProperties cellProps = cell.getProperties();
 
         topBorder    = new BorderSpec();
         bottomBorder = new BorderSpec();
@@ -150,42 +150,42 @@ public final class TableCellStyle {
         // Table borders: outer borders on the table edges, inside borders elsewhere.
         if (row == 0)
         {
-            topBorder.applyBorder(tblProps.a_4());
+            topBorder.applyBorder(tblProps.getTop());
         }
         else
         {
-            topBorder.applyBorder(tblProps.e_2());
+            topBorder.applyBorder(tblProps.getInsideH());
         }
 
         // The last row is detected from the table's row count, so a single-row table takes both
         // outer borders.
-        if (row == table.a_10().size() - 1)
+        if (row == table.getRows().size() - 1)
         {
-            bottomBorder.applyBorder(tblProps.d_2());
+            bottomBorder.applyBorder(tblProps.getBottom());
         }
         else
         {
-            bottomBorder.applyBorder(tblProps.e_2());
+            bottomBorder.applyBorder(tblProps.getInsideH());
         }
 
         if (col == 0)
         {
-            leftBorder.applyBorder(tblProps.b_4());
+            leftBorder.applyBorder(tblProps.getLeft());
         }
         else
         {
-            leftBorder.applyBorder(tblProps.f_2());
+            leftBorder.applyBorder(tblProps.getInsideV());
         }
 
         // The last column is taken from this row's own cell count, so rows of different lengths
         // each get an outer right border on their last cell.
-        if (col == ((XTableRow)(table.a_10().get(row))).a_2().size() - 1)
+        if (col == ((XTableRow)(table.getRows().get(row))).getCells().size() - 1)
         {
-            rightBorder.applyBorder(tblProps.c_3());
+            rightBorder.applyBorder(tblProps.getRight());
         }
         else
         {
-            rightBorder.applyBorder(tblProps.f_2());
+            rightBorder.applyBorder(tblProps.getInsideV());
         }
 
         // mstBdr must hold at least four entries in the order top, bottom, left, right; null
@@ -213,13 +213,13 @@ public final class TableCellStyle {
         // Cell borders override the others.
         if (cellProps != null)
         {
-            topBorder.applyBorder(cellProps.a_3());
-            bottomBorder.applyBorder(cellProps.d());
-            leftBorder.applyBorder(cellProps.b_3());
-            rightBorder.applyBorder(cellProps.c_3());
+            topBorder.applyBorder(cellProps.getTop());
+            bottomBorder.applyBorder(cellProps.getBottom());
+            leftBorder.applyBorder(cellProps.getLeft());
+            rightBorder.applyBorder(cellProps.getRight());
         }
 
-        final TableCellProperties cellProps2 = cell.a_30();
+        final TableCellProperties cellProps2 = cell.getProperties();
 
 
         // Only left and right padding reset to the default; top and bottom keep their previous
@@ -227,52 +227,52 @@ public final class TableCellStyle {
         leftPadding = DEFAULT_PADDING;
         rightPadding = DEFAULT_PADDING;
 
-        if (tblProps.b_7() != null) {
-            leftPadding = toPoints(tblProps.b_7());
+        if (tblProps.getLeftMargin() != null) {
+            leftPadding = toPoints(tblProps.getLeftMargin());
         }
-        if (tblProps.c_7() != null) {
-            rightPadding = toPoints(tblProps.c_7());
+        if (tblProps.getRightMargin() != null) {
+            rightPadding = toPoints(tblProps.getRightMargin());
         }
-        if(tblProps.d_3() != null){
-            topPadding = toPoints(tblProps.d_3());
+        if(tblProps.getTopMargin() != null){
+            topPadding = toPoints(tblProps.getTopMargin());
         }
 
-        if(tblProps.e_4() != null) {
-            bottomPadding = toPoints(tblProps.e_4());
+        if(tblProps.getBottomMargin() != null) {
+            bottomPadding = toPoints(tblProps.getBottomMargin());
         }
 
         // cell padding overrides table padding.
         if (cellProps2 != null) {
-            if (cellProps2.a_7() != null) {
-                leftPadding = toPoints(cellProps2.a_7());
+            if (cellProps2.getLeftMargin() != null) {
+                leftPadding = toPoints(cellProps2.getLeftMargin());
             }
-            if (cellProps2.b_4() != null) {
-                rightPadding= toPoints(cellProps2.b_4());
+            if (cellProps2.getRightMargin() != null) {
+                rightPadding= toPoints(cellProps2.getRightMargin());
             }
-            if(cellProps2.c_7() != null){
-                topPadding = toPoints(cellProps2.c_7());
+            if(cellProps2.getTopMargin() != null){
+                topPadding = toPoints(cellProps2.getTopMargin());
             }
-            if(cellProps2.d_2() != null){
-                bottomPadding= toPoints(cellProps2.d_2());
+            if(cellProps2.getBottomMargin() != null){
+                bottomPadding= toPoints(cellProps2.getBottomMargin());
             }
 
         }
         if(mstProps != null){
-            this.fillName = mstProps.b_2();
-            if(mstProps.a_4() != null){
+            this.fillName = mstProps.getFillName();
+            if(mstProps.getShading() != null){
             	shading = new CellShading();
-            	Shading shd = mstProps.a_4();
+            	Shading shd = mstProps.getShading();
             	
             	// A solid fill takes the pattern color; "auto" means opaque black. An unparsable
             	// hex value leaves color at 0 and is ignored.
-            	if ("solid".equals(shd.h()))
+            	if ("solid".equals(shd.getPattern()))
             	{
                     int color = 0;
-                    if (!"auto".equals(shd.a()))
+                    if (!"auto".equals(shd.getColor()))
                     {
                     	try
                     	{
-                    		color = LayoutUtils.toColor(Integer.decode("0x" + shd.b()).intValue());
+                    		color = LayoutUtils.toColor(Integer.decode("0x" + shd.getFill()).intValue());
                     	}
                     	catch (NumberFormatException e2) {}
                 	}
@@ -284,7 +284,7 @@ public final class TableCellStyle {
             	else
             	{
                     // Any other pattern uses the fill color from the cell properties.
-                    int color = LayoutUtils.toColor(mstProps.a());
+                    int color = LayoutUtils.toColor(mstProps.getFillColor());
                     shading.color = color;
             	}
             }

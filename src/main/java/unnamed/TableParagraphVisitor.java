@@ -22,7 +22,7 @@ final class TableParagraphVisitor extends ParagraphVisitor
 		// continues through all paragraphs.
 		owner.checker.hideSuggestions();
 		owner.checker.dictionaryManager.putWordList(p.getText(),
-				String.valueOf(p.c_()));
+				String.valueOf(p.getKey()));
 
 		// walk through all the elements
 		return true;

@@ -31,7 +31,7 @@ public final class TableRowPropertiesUpdate extends MVBaseEditor.ContentUpdate
         rowIndex = index;
         newProps = props;
         // This must run before the new properties are applied, or old and new will be the same.
-        oldProps = ((XTableRow)table.a_10().get(index)).a_3();
+        oldProps = ((XTableRow)table.getRows().get(index)).getProperties();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class TableRowRemoveUpdate extends MVBaseEditor.ContentUpdate
         rowIndex = i;
         table = xtable;
         // The index must be valid in a_10 at construction time.
-        row = ((XTableRow)xtable.a_10().get(i));
+        row = ((XTableRow)xtable.getRows().get(i));
     }
 
     @Override

@@ -134,7 +134,7 @@ public class TextLayout {
                 Tab tab = tabs[i];
                 // Tab positions are stored in twentieths of a unit and scaled by width; only stops
                 // with at least one of the four kind flags are considered.
-                if(currentX < (float)tab.a() / 20.0F * width && (tab.a_10() || tab.b_4() || tab.c() || tab.d())) {
+                if(currentX < (float)tab.getPosition() / 20.0F * width && (tab.isLeft() || tab.isRight() || tab.isCenter() || tab.isDecimal())) {
                     nextTab = tab;
                     break;
                 }
@@ -144,13 +144,13 @@ public class TextLayout {
         if(nextTab == null) {
             return snapToGrid(currentX, width);
         } else {
-            float nextTabX = (float)nextTab.a() / 20.0F * width;
-            if(nextTab.a_10()) {
+            float nextTabX = (float)nextTab.getPosition() / 20.0F * width;
+            if(nextTab.isLeft()) {
                 return nextTabX;
             } else {
-                boolean forDecimal = nextTab.d();
-                boolean forCenter = nextTab.c();
-                boolean forMiddle = nextTab.b_4();
+                boolean forDecimal = nextTab.isDecimal();
+                boolean forCenter = nextTab.isCenter();
+                boolean forMiddle = nextTab.isRight();
                 if(!forMiddle && !forCenter && !forDecimal) {
                     return snapToGrid(currentX, width);
                 } else {
@@ -1425,7 +1425,7 @@ public class TextLayout {
 
             for(int i = 0; i < count; ++i) {
                 Tab tab = tabs[i];
-                if(offset < (float)((int)((float)tab.a() / 20.0F)) * width && (tab.a_10() || tab.b_4() || tab.c() || tab.d())) {
+                if(offset < (float)((int)((float)tab.getPosition() / 20.0F)) * width && (tab.isLeft() || tab.isRight() || tab.isCenter() || tab.isDecimal())) {
                     nextTab = tab;
                     break;
                 }
@@ -1435,7 +1435,7 @@ public class TextLayout {
         if(nextTab == null) {
             return snapToGrid(offset, width);
         } else {
-            return (float)nextTab.a() / 20.0F * width;
+            return (float)nextTab.getPosition() / 20.0F * width;
         }
     }
 

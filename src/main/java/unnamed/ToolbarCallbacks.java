@@ -64,11 +64,11 @@ public abstract class ToolbarCallbacks implements InsertTableListener {
             return;
         }
         TextPosition2 cursor = pageControl.getCursorController().getPosition();
-        XTableRow row = (XTableRow) table.a_10().get(cursor.getRowIndex(0));
-        XTableCell cell = table.a_28(cursor.getRowIndex(0), cursor.getCellIndex(0));
-        TypedWidth width = cell == null || cell.a_30() == null ? null : cell.a_30().width;
-        layoutTab.setSpacing(width == null || !"dxa".equals(width.getType()) ? 0 : IntentUtils.toPixels(width.a_2().intValue()));
-        layoutTab.setIndent(IntentUtils.toPixels(row.a_3().height));
+        XTableRow row = (XTableRow) table.getRows().get(cursor.getRowIndex(0));
+        XTableCell cell = table.getCell(cursor.getRowIndex(0), cursor.getCellIndex(0));
+        TypedWidth width = cell == null || cell.getProperties() == null ? null : cell.getProperties().width;
+        layoutTab.setSpacing(width == null || !"dxa".equals(width.getType()) ? 0 : IntentUtils.toPixels(width.getValue().intValue()));
+        layoutTab.setIndent(IntentUtils.toPixels(row.getProperties().height));
     }
 
     /** A row goes in below (or above) the cursor's row. */

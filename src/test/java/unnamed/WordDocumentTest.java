@@ -103,7 +103,7 @@ public class WordDocumentTest {
         assertNotNull(item.getList());
         assertEquals("%1.", model.getListDefinition(item).getLevel(0).getText());
         XTable table = (XTable) model.getBlock(4);
-        assertEquals("B2", ((XParagraph) table.a_28(1, 1).b(0)).getText());
+        assertEquals("B2", ((XParagraph) table.getCell(1, 1).getBlock(0)).getText());
 
         File saved = new File(dir, "saved.docx");
         model.save(new DocxExporter(false), new FileOutputStream(saved));
@@ -145,7 +145,7 @@ public class WordDocumentTest {
         XParagraph item = (XParagraph) doc.getBlock(3);
         assertNotNull(item.getList());
         assertEquals("%1.", doc.getListDefinition(item).getLevel(0).getText());
-        assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).a_28(1, 1).b(0)).getText());
+        assertEquals("B2", ((XParagraph) ((XTable) doc.getBlock(4)).getCell(1, 1).getBlock(0)).getText());
         XCharacterRun picture = (XCharacterRun) ((XParagraph) doc.getBlock(5)).getRuns().get(1);
         assertEquals(40 * 12700, picture.getPicture().getWidth());
         assertTrue(new File(picture.getPicture().getPath()).length() > 0);

@@ -1752,8 +1752,8 @@ public class PageControl extends View implements HideCallback {
                 int a = i == from.getStartIndex(0) ? Math.min(from.getCursorPos(), paragraph.getLength()) : 0;
                 int b = i == to.getStartIndex(0) ? Math.min(to.getCursorPos(), paragraph.getLength()) : paragraph.getLength();
                 XParagraph part = MVBaseEditor.buildParagraphFromData(MVBaseEditor.extractRange(a, Math.max(a, b), MVBaseEditor.getContent(paragraph)), paragraph);
-                part.b_11();
-                clipboard.add(part.c_());
+                part.keepInCache();
+                clipboard.add(part.getKey());
             }
             clipboard.commit();
         }

@@ -496,7 +496,7 @@ public class QuickwordTest {
         cells.getCell(panel.columnCount + 2).performClick();
         assertTrue(!toolbox.isShown());
         XTable table = (XTable) quickword.getDocumentModel().getBlock(1);
-        assertEquals(2, table.a_10().size());
+        assertEquals(2, table.getRows().size());
         assertEquals(3, table.getColumnCount());
         assertEquals(new TextPosition2(2, 0), page.getCursorController().getCursor());
 
@@ -504,8 +504,8 @@ public class QuickwordTest {
         page.getCursorController().setCursor(new TextPosition2(1, 1, 2, new TextPosition2(0, 0)));
         menu(quickword, R.id.menu_quickword_insert_table);
         toolbox.findViewById(R.id.button_insert_row_below).performClick();
-        assertEquals(3, table.a_10().size());
-        assertEquals(3, ((org.apache.poi.xwpf.usermodel.XTableRow) table.a_10().get(2)).a_2().size());
+        assertEquals(3, table.getRows().size());
+        assertEquals(3, ((org.apache.poi.xwpf.usermodel.XTableRow) table.getRows().get(2)).getCells().size());
         QuickwordToolboxTest.tapTab(toolbox, "Styles");
         android.view.View style = toolbox.findViewById(R.id.btn_sm_style_2_2);
         int[] at = new int[2];
@@ -516,7 +516,7 @@ public class QuickwordTest {
         Quickword.getUndoManager().undo();
         assertNull(table.getProperties().styleId);
         Quickword.getUndoManager().undo();
-        assertEquals(2, table.a_10().size());
+        assertEquals(2, table.getRows().size());
 
         // a picture picked from the gallery goes in at half its width and height
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
@@ -579,8 +579,8 @@ public class QuickwordTest {
         assertEquals("283", saved.getTcW().xgetW().getStringValue());
         // and the editor reads them back
         XTable reopened = (XTable) open(file, DOCX).getDocumentModel().getBlock(4);
-        assertEquals(1, ((org.apache.poi.xwpf.usermodel.XTableRow) reopened.a_10().get(0)).a_2().size());
-        assertEquals(283, reopened.a_28(0, 0).a_30().width.a_2().intValue());
+        assertEquals(1, ((org.apache.poi.xwpf.usermodel.XTableRow) reopened.getRows().get(0)).getCells().size());
+        assertEquals(283, reopened.getCell(0, 0).getProperties().width.getValue().intValue());
     }
 
     @Test

@@ -371,7 +371,7 @@ public final class MVBaseEditor {
     public static void insertRow(org.apache.poi.xwpf.usermodel.XTable table, TextPosition2 position, org.apache.poi.xwpf.usermodel.XTableRow row, int index) {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         synchronized (view.getDocument()) {
-            table.a_10().add(index, row);
+            table.getRows().add(index, row);
         }
         view.documentChanged();
     }
@@ -380,7 +380,7 @@ public final class MVBaseEditor {
     public static void removeRow(org.apache.poi.xwpf.usermodel.XTable table, TextPosition2 position, int index) {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         synchronized (view.getDocument()) {
-            table.a_10().remove(index);
+            table.getRows().remove(index);
         }
         view.documentChanged();
     }
@@ -400,7 +400,7 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         Object block = view.getDocument().getBlock(position.getStartIndex(0));
         if (block instanceof org.apache.poi.xwpf.usermodel.XTable) {
-            ((org.apache.poi.xwpf.usermodel.XTableRow) ((org.apache.poi.xwpf.usermodel.XTable) block).a_10().get(index)).a(properties);
+            ((org.apache.poi.xwpf.usermodel.XTableRow) ((org.apache.poi.xwpf.usermodel.XTable) block).getRows().get(index)).setProperties(properties);
             view.documentChanged();
         }
     }
@@ -409,7 +409,7 @@ public final class MVBaseEditor {
     private static List rowCells(PageControl view, TextPosition2 position, int row) {
         Object block = view.getDocument().getBlock(position.getStartIndex(0));
         return block instanceof org.apache.poi.xwpf.usermodel.XTable
-                ? ((org.apache.poi.xwpf.usermodel.XTableRow) ((org.apache.poi.xwpf.usermodel.XTable) block).a_10().get(row)).a_2() : null;
+                ? ((org.apache.poi.xwpf.usermodel.XTableRow) ((org.apache.poi.xwpf.usermodel.XTable) block).getRows().get(row)).getCells() : null;
     }
 
     /** Puts a cell in at a row and column of the table the position stands in. */
@@ -441,7 +441,7 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         List cells = rowCells(view, position, row);
         if (cells != null) {
-            ((org.apache.poi.xwpf.usermodel.XTableCell) cells.get(column)).a(properties);
+            ((org.apache.poi.xwpf.usermodel.XTableCell) cells.get(column)).setProperties(properties);
             view.documentChanged();
         }
     }

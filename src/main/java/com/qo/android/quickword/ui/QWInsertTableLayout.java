@@ -106,9 +106,9 @@ public class QWInsertTableLayout extends LinearLayout {
             for (int c = 0; c < columns; c++) {
                 XTableCell cell = new XTableCell(new TableCellProperties());
                 cell.addBlock(new XParagraph());
-                row.a_2().add(cell);
+                row.getCells().add(cell);
             }
-            table.a_10().add(row);
+            table.getRows().add(row);
         }
         pageControl.getEditor().insertBlock(table);
     }

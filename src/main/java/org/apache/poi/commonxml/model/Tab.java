@@ -17,27 +17,27 @@ public class Tab implements Serializable {
     }
 
     /** The position in twips. */
-    public final int a() {
+    public final int getPosition() {
         return position;
     }
 
     /** Whether text after the tab starts at the stop. */
-    public final boolean a_10() {
+    public final boolean isLeft() {
         return "left".equals(kind) || "start".equals(kind);
     }
 
     /** Whether text after the tab ends at the stop. */
-    public final boolean b_4() {
+    public final boolean isRight() {
         return "right".equals(kind) || "end".equals(kind);
     }
 
     /** Whether text after the tab is centred on the stop. */
-    public final boolean c() {
+    public final boolean isCenter() {
         return "center".equals(kind);
     }
 
     /** Whether the decimal separator of the number after the tab stands at the stop. */
-    public final boolean d() {
+    public final boolean isDecimal() {
         return "decimal".equals(kind);
     }
 

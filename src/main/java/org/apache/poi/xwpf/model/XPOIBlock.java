@@ -23,12 +23,12 @@ public abstract class XPOIBlock implements Serializable, unnamed.LayoutKey {
     }
 
     /** The block's key. */
-    public final int c_() {
+    public final int getKey() {
         return key;
     }
 
     /** Keeps the block in the object cache under its key, so the key alone can find it again. */
-    public final void b_11() {
+    public final void keepInCache() {
         ObjectCache.instance.put(Integer.valueOf(key), this);
     }
 }

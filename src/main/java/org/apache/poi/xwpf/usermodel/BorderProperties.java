@@ -18,22 +18,22 @@ public class BorderProperties implements Serializable {
     }
 
     /** Whether nothing is said about this border. */
-    public final boolean e_2() {
+    public final boolean isUnspecified() {
         return unspecified;
     }
 
     /** The kind of line. */
-    public final String d() {
+    public final String getType() {
         return type;
     }
 
     /** The colour. */
-    public final int a() {
+    public final int getColor() {
         return color;
     }
 
     /** The width. */
-    public final int c() {
+    public final int getWidth() {
         return width;
     }
 }

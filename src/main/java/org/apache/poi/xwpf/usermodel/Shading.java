@@ -16,17 +16,17 @@ public class Shading implements Serializable {
     }
 
     /** The pattern. */
-    public final String h() {
+    public final String getPattern() {
         return pattern;
     }
 
     /** The pattern colour. */
-    public final String a() {
+    public final String getColor() {
         return color;
     }
 
     /** The fill colour. */
-    public final String b() {
+    public final String getFill() {
         return fill;
     }
 }

@@ -23,47 +23,47 @@ public class TableCellProperties implements Serializable, Cloneable {
     /** True when the cell continues a vertical merge from the row above. */
     public boolean mergedUp;
 
-    public final BorderProperties a_3() {
+    public final BorderProperties getTop() {
         return top;
     }
 
-    public final BorderProperties d() {
+    public final BorderProperties getBottom() {
         return bottom;
     }
 
-    public final BorderProperties b_3() {
+    public final BorderProperties getLeft() {
         return left;
     }
 
-    public final BorderProperties c_3() {
+    public final BorderProperties getRight() {
         return right;
     }
 
-    public final TypedWidth a_7() {
+    public final TypedWidth getLeftMargin() {
         return leftMargin;
     }
 
-    public final TypedWidth b_4() {
+    public final TypedWidth getRightMargin() {
         return rightMargin;
     }
 
-    public final TypedWidth c_7() {
+    public final TypedWidth getTopMargin() {
         return topMargin;
     }
 
-    public final TypedWidth d_2() {
+    public final TypedWidth getBottomMargin() {
         return bottomMargin;
     }
 
-    public final Shading a_4() {
+    public final Shading getShading() {
         return shading;
     }
 
-    public final String b_2() {
+    public final String getFillName() {
         return fillName;
     }
 
-    public final int a() {
+    public final int getFillColor() {
         return fillColor;
     }
 

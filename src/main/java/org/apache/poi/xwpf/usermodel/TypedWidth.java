@@ -14,7 +14,7 @@ public class TypedWidth implements Serializable {
     }
 
     /** The value. */
-    public final Integer a_2() {
+    public final Integer getValue() {
         return value;
     }
 

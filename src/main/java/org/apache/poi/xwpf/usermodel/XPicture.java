@@ -16,32 +16,32 @@ public class XPicture implements Serializable {
     private short align;
 
     /** Sets the file that holds the image. */
-    public final void a(String path) {
+    public final void setPath(String path) {
         this.path = path;
     }
 
     /** Sets the horizontal scale in thousandths. */
-    public final void a(float scale) {
+    public final void setScaleX(float scale) {
         scaleX = scale;
     }
 
     /** Sets the vertical scale in thousandths. */
-    public final void b(float scale) {
+    public final void setScaleY(float scale) {
         scaleY = scale;
     }
 
     /** Sets the width in EMU. */
-    public final void b(int emu) {
+    public final void setWidth(int emu) {
         width = emu;
     }
 
     /** Sets the height in EMU. */
-    public final void c(int emu) {
+    public final void setHeight(int emu) {
         height = emu;
     }
 
     /** Sets the alignment. */
-    public final void a(short align) {
+    public final void setAlign(short align) {
         this.align = align;
     }
 

@@ -13,12 +13,12 @@ public class XSectionProperties implements Serializable {
     public int bottomMargin = 1440;
 
     /** The width that text may take: the page less its side margins. */
-    public final int a() {
+    public final int getTextWidth() {
         return pageWidth - leftMargin - rightMargin;
     }
 
     /** The left margin. */
-    public final int c() {
+    public final int getLeftMargin() {
         return leftMargin;
     }
 }

@@ -12,32 +12,32 @@ public class XTable extends XPOIBlock {
     private XTableProperties properties = new XTableProperties();
 
     /** The rows. */
-    public final List a_10() {
+    public final List getRows() {
         return rows;
     }
 
     /** The cell at row and column, or null when the row has no such cell. */
-    public final XTableCell a_28(int row, int col) {
-        List cells = ((XTableRow) rows.get(row)).a_2();
+    public final XTableCell getCell(int row, int col) {
+        List cells = ((XTableRow) rows.get(row)).getCells();
         return col < cells.size() ? (XTableCell) cells.get(col) : null;
     }
 
     /** Whether the cell holds any text or more than one block. */
-    public final boolean a_32(int row, int col) {
-        XTableCell cell = a_28(row, col);
+    public final boolean cellHasContent(int row, int col) {
+        XTableCell cell = getCell(row, col);
         if (cell == null) {
             return false;
         }
-        if (cell.a_3() > 1) {
+        if (cell.getBlockCount() > 1) {
             return true;
         }
-        return cell.a_3() == 1 && (!(cell.b(0) instanceof XParagraph) || ((XParagraph) cell.b(0)).getLength() > 0);
+        return cell.getBlockCount() == 1 && (!(cell.getBlock(0) instanceof XParagraph) || ((XParagraph) cell.getBlock(0)).getLength() > 0);
     }
 
     /** Whether the cell continues a merge of the cell above. */
-    public final boolean b_7(int row, int col) {
-        XTableCell cell = a_28(row, col);
-        return cell != null && cell.a_30() != null && cell.a_30().mergedUp;
+    public final boolean isCellMergedUp(int row, int col) {
+        XTableCell cell = getCell(row, col);
+        return cell != null && cell.getProperties() != null && cell.getProperties().mergedUp;
     }
 
     public final XTableProperties getProperties() {
@@ -52,7 +52,7 @@ public class XTable extends XPOIBlock {
     public final int getColumnCount() {
         int count = 0;
         for (int i = 0; i < rows.size(); i++) {
-            count = Math.max(count, ((XTableRow) rows.get(i)).a_2().size());
+            count = Math.max(count, ((XTableRow) rows.get(i)).getCells().size());
         }
         return count;
     }

@@ -17,21 +17,21 @@ public class XTableCell implements Serializable {
     }
 
     /** The number of blocks. */
-    public final int a_3() {
+    public final int getBlockCount() {
         return blocks.size();
     }
 
     /** The block at the index. */
-    public final XPOIBlock b(int index) {
+    public final XPOIBlock getBlock(int index) {
         return (XPOIBlock) blocks.get(index);
     }
 
     /** The formatting, or null. */
-    public final TableCellProperties a_30() {
+    public final TableCellProperties getProperties() {
         return properties;
     }
 
-    public final void a(TableCellProperties properties) {
+    public final void setProperties(TableCellProperties properties) {
         this.properties = properties;
     }
 

@@ -17,43 +17,43 @@ public class XTableProperties implements Serializable, Cloneable {
     public TypedWidth bottomMargin;
     public String styleId;
 
-    public final BorderProperties a_4() {
+    public final BorderProperties getTop() {
         return top;
     }
 
-    public final BorderProperties b_4() {
+    public final BorderProperties getLeft() {
         return left;
     }
 
-    public final BorderProperties c_3() {
+    public final BorderProperties getRight() {
         return right;
     }
 
-    public final BorderProperties d_2() {
+    public final BorderProperties getBottom() {
         return bottom;
     }
 
-    public final BorderProperties e_2() {
+    public final BorderProperties getInsideH() {
         return insideH;
     }
 
-    public final BorderProperties f_2() {
+    public final BorderProperties getInsideV() {
         return insideV;
     }
 
-    public final TypedWidth b_7() {
+    public final TypedWidth getLeftMargin() {
         return leftMargin;
     }
 
-    public final TypedWidth c_7() {
+    public final TypedWidth getRightMargin() {
         return rightMargin;
     }
 
-    public final TypedWidth d_3() {
+    public final TypedWidth getTopMargin() {
         return topMargin;
     }
 
-    public final TypedWidth e_4() {
+    public final TypedWidth getBottomMargin() {
         return bottomMargin;
     }
 

@@ -11,16 +11,16 @@ public class XTableRow implements Serializable {
     private TableRowProperties properties = new TableRowProperties();
 
     /** The cells. */
-    public final List a_2() {
+    public final List getCells() {
         return cells;
     }
 
     /** The formatting. */
-    public final TableRowProperties a_3() {
+    public final TableRowProperties getProperties() {
         return properties;
     }
 
-    public final void a(TableRowProperties properties) {
+    public final void setProperties(TableRowProperties properties) {
         this.properties = properties;
     }
 }
