@@ -184,8 +184,8 @@ public final class QuickwordHandler extends Handler {
                 Quickword.getActiveHandler(quickword).clear();
                 // The toast text includes the replacement count taken from arg1.
                 String string = quickword.getString(ResourceHelper.getStringId("qw_toast_replaced"), Integer.valueOf(msg.arg1));
-                Quickword.setAlertDialog(quickword, ToastManager.showToast(quickword, string));
-                Quickword.getAlertDialog(quickword).t.show();
+                Quickword.setToastManager(quickword, ToastManager.showToast(quickword, string));
+                Quickword.getToastManager(quickword).toast.show();
                 Logger.getLogger().log("TESTPOINT: replace all complete");
                 return;
             case 79:

@@ -10,10 +10,10 @@ public final class ToastManager {
     /**
      * Single shared instance; only one toast exists at a time.
      */
-    private static ToastManager s = null;
+    private static ToastManager instance = null;
 
     private static Context previousContext;
-    public Toast t;
+    public Toast toast;
 
     /**
      * Returns a toast for the given context with given text, reusing the previous
@@ -26,18 +26,18 @@ public final class ToastManager {
     public static synchronized ToastManager showToast(Context context, CharSequence text) {
         // Contexts are compared by identity; a different context object always creates a new
         // toast.
-        if (previousContext == context && s != null) {
-            s.t.setText(text);
-            s.t.setDuration(Toast.LENGTH_LONG);
-            return s;
+        if (previousContext == context && instance != null) {
+            instance.toast.setText(text);
+            instance.toast.setDuration(Toast.LENGTH_LONG);
+            return instance;
         }
 
         previousContext = context;
-        s = new ToastManager(Toast.makeText(context, text, Toast.LENGTH_LONG));
-        return s;
+        instance = new ToastManager(Toast.makeText(context, text, Toast.LENGTH_LONG));
+        return instance;
     }
 
-    private ToastManager(Toast t) {
-        this.t = t;
+    private ToastManager(Toast toast) {
+        this.toast = toast;
     }
 }

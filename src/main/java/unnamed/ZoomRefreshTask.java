@@ -5,16 +5,16 @@ package unnamed;
  */
 final class ZoomRefreshTask implements Runnable {
 
-    private ZoomController zc;
+    private ZoomController controller;
 
-    ZoomRefreshTask(ZoomController z) {
-        zc = z;
+    ZoomRefreshTask(ZoomController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
         // Applies the zoom on the UI thread through the controller held by quickword.
-        zc.quickword.getZoomControllerField().applyZoom();
+        controller.quickword.getZoomControllerField().applyZoom();
     }
 
 }

@@ -161,7 +161,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     private long loadStartTime = -1;
     private boolean loaded = false;
     private int startupState = 0;
-    private ToastManager alertDialog2 = null;
+    private ToastManager toastManager = null;
     boolean documentReady = false; // save menu should be available only after document completely loaded.
     private boolean paused = false;
     private boolean pendingDismiss = false;
@@ -1227,12 +1227,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public static GestureHandler getZoomController(Quickword quickword) {
         return quickword.zoomController;
     }
-    public static ToastManager getAlertDialog(Quickword quickword) {
-        return quickword.alertDialog2;
+    public static ToastManager getToastManager(Quickword quickword) {
+        return quickword.toastManager;
     }
-    public static ToastManager setAlertDialog(Quickword quickword, ToastManager dialog) {
-        quickword.alertDialog2 = dialog;
-        return dialog;
+    public static ToastManager setToastManager(Quickword quickword, ToastManager toastManager) {
+        quickword.toastManager = toastManager;
+        return toastManager;
     }
     public static UndoManager getUndoManager() {
         return getInstance().undoManager;
@@ -1444,8 +1444,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     public static void showNoOccurrenceFound(Quickword quickword) {
-        quickword.alertDialog2 = ToastManager.showToast(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
-        quickword.alertDialog2.t.show();
+        quickword.toastManager = ToastManager.showToast(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
+        quickword.toastManager.toast.show();
         Logger.getLogger().log("TESTPOINT: text not found");
     }
 
@@ -1468,8 +1468,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
     @Override
     public void finish() {
-        if(alertDialog2 != null) {
-            alertDialog2.t.cancel();
+        if(toastManager != null) {
+            toastManager.toast.cancel();
         }
 
         // Finishes at once when there is nothing to save or the build cannot edit; otherwise the
