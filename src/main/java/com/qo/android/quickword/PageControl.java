@@ -71,7 +71,7 @@ public class PageControl extends View implements HideCallback {
     /** The document's layout in pages (or one column), which draws them. */
     public final DocumentCommandHandler document;
     private final Editor editor = new Editor();
-    /** The selection: its range, handles, floating toolbar and menu (the first commit's SelectionController). */
+    /** The selection: its range, handles, floating toolbar and menu. */
     public final unnamed.SelectionController selection;
     /** A picture is selected (a double tap on it). */
     private boolean imageSelected;
