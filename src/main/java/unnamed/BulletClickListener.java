@@ -6,8 +6,8 @@ final class BulletClickListener implements View.OnClickListener {
 
 	private ParagraphAlignmentPanel panel;
 
-	BulletClickListener(ParagraphAlignmentPanel panel_l) {
-		panel = panel_l;
+	BulletClickListener(ParagraphAlignmentPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class BulletMoreClickListener implements View.OnClickListener {
 
 	private ParagraphAlignmentPanel panel;
 
-	BulletMoreClickListener(ParagraphAlignmentPanel panel_l) {
-		panel = panel_l;
+	BulletMoreClickListener(ParagraphAlignmentPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ final class FormatChangeListener implements FormatChangeCallback {
 
 	private ParagraphAlignmentPanel panel;
 
-	FormatChangeListener(ParagraphAlignmentPanel panel_l) {
-		this.panel = panel_l;
+	FormatChangeListener(ParagraphAlignmentPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class JustifyClickListener implements View.OnClickListener {
 
 	private ParagraphAlignmentPanel panel;
 
-	JustifyClickListener(ParagraphAlignmentPanel panel_l) {
-		panel = panel_l;
+	JustifyClickListener(ParagraphAlignmentPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class NumberingClickListener implements View.OnClickListener {
 
 	private ParagraphAlignmentPanel panel;
 
-	NumberingClickListener(ParagraphAlignmentPanel panel_l) {
-		panel = panel_l;
+	NumberingClickListener(ParagraphAlignmentPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

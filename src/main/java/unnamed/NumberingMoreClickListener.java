@@ -6,8 +6,8 @@ final class NumberingMoreClickListener implements View.OnClickListener {
 
 	private ParagraphAlignmentPanel panel;
 
-	NumberingMoreClickListener(ParagraphAlignmentPanel panel_l) {
-		panel = panel_l;
+	NumberingMoreClickListener(ParagraphAlignmentPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -42,13 +42,13 @@ public final class ParagraphAlignmentPanel implements ParagraphPanelHost {
 	/**
 	 * Creates the panel and builds its view.
 	 * 
-	 * @param context_l
-	 * @param toolbox_l
+	 * @param context
+	 * @param toolbox
 	 */
-	public ParagraphAlignmentPanel(Context context_l, ToolboxHost toolbox_l) {
-		this.context = context_l;
-		this.toolbox = toolbox_l;
-		container = new LinearLayout(context_l);
+	public ParagraphAlignmentPanel(Context context, ToolboxHost toolbox) {
+		this.context = context;
+		this.toolbox = toolbox;
+		container = new LinearLayout(context);
 		container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		// Built last so container and toolbox are set before buildView reads them.
@@ -115,91 +115,91 @@ public final class ParagraphAlignmentPanel implements ParagraphPanelHost {
 	/**
 	 * Function is to update the alignment based on the position set
 	 * 
-	 * @param alignment_l
+	 * @param alignment
 	 *            given alignment
 	 */
 	@Override
-	public final void setAlignment(int alignment_l) {
+	public final void setAlignment(int alignment) {
 
-		alignment = alignment_l;
+		this.alignment = alignment;
 
 		String vAlign = "ctr";
 		String hAlign = "ctr";
 
 		// sets the vALign String
-		if (alignment_l == 1) {
+		if (alignment == 1) {
 			vAlign = "t";
 		}
-		else if (alignment_l == 2) {
+		else if (alignment == 2) {
 			vAlign = "ctr";
 		}
-		else if (alignment_l == 3) {
+		else if (alignment == 3) {
 			vAlign = "b";
 		}
-		else if (alignment_l == 4) {
+		else if (alignment == 4) {
 			vAlign = "t";
 		}
-		else if (alignment_l == 5) {
+		else if (alignment == 5) {
 			vAlign = "ctr";
 		}
-		else if (alignment_l == 6) {
+		else if (alignment == 6) {
 			vAlign = "b";
 		}
-		else if (alignment_l == 7) {
+		else if (alignment == 7) {
 			vAlign = "t";
 		}
-		else if (alignment_l == 8) {
+		else if (alignment == 8) {
 			vAlign = "ctr";
 		}
-		else if (alignment_l == 9) {
+		else if (alignment == 9) {
 			vAlign = "b";
 		}
-		else if (alignment_l == 13) {
+		else if (alignment == 13) {
 			vAlign = "ctr";
 		}
-		else if (alignment_l == 10) {
+		else if (alignment == 10) {
 			vAlign = "t";
 		}
-		else if (alignment_l == 12) {
+		else if (alignment == 12) {
 			vAlign = "b";
 		}
 
 		// sets the hAlign String
-		if (alignment_l == 1) {
+		if (alignment == 1) {
 			hAlign = "l";
 		}
-		else if (alignment_l == 2) {
+		else if (alignment == 2) {
 			hAlign = "l";
 		}
-		else if (alignment_l == 3) {
+		else if (alignment == 3) {
 			hAlign = "l";
 		}
-		else if (alignment_l == 4) {
+		else if (alignment == 4) {
 			hAlign = "ctr";
 		}
 
-		else if (alignment_l == 5) {
+		else if (alignment == 5) {
 			hAlign = "ctr";
 		}
-		else if (alignment_l == 6) {
+		else if (alignment == 6) {
 			hAlign = "ctr";
 		}
-		else if (alignment_l == 7) {
+		else if (alignment == 7) {
 			hAlign = "r";
 		}
-		else if (alignment_l == 8) {
+		else if (alignment == 8) {
 			hAlign = "r";
 		}
-		else if (alignment_l == 9) {
+		else if (alignment == 9) {
 			hAlign = "r";
 		}
-		else if (alignment_l == 13) {
+		else if (alignment == 13) {
 			hAlign = "just";
 		}
-		else if (alignment_l == 12) {
+		else if (alignment == 12) {
 			hAlign = "just";
 		}
-		else if (alignment_l == 10) {
+		else if (alignment == 10) {
 			hAlign = "just";
 		}
 
@@ -296,19 +296,19 @@ public final class ParagraphAlignmentPanel implements ParagraphPanelHost {
 	/**
 	 * Sets the list type
 	 * 
-	 * @param listType_l
+	 * @param listType
 	 *            sets the list type
 	 */
-	public final void setListType(int listType_l) {
+	public final void setListType(int listType) {
 
 		if (FeatureFlags.isEnabled()) {
-			this.listType = listType_l;
+			this.listType = listType;
 			// 0 means no list; 1 is kept instead so the bullet toggle has a type to restore.
-			lastListType = (listType_l == 0) ? 1 : listType_l;
+			lastListType = (listType == 0) ? 1 : listType;
 			// Keeps an open list menu in step with the new type.
 			if (toolbox.isListMenuShown()) {
 
-				toolbox.applyListType(listType_l);
+				toolbox.applyListType(listType);
 			}
 			updateListButtons();
 		}
