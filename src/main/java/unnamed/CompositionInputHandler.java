@@ -86,7 +86,7 @@ final class CompositionInputHandler implements ComposingListener {
 			Logger.getLogger().debug("commit text into invisible editor");
 		}
 		// Throws on an empty commit, since len - 1 is -1.
-		char lastChar =(char)  s.charAt(len - 1);
+		char lastChar = s.charAt(len - 1);
 		int viewMode = Quickword.getInstance().getDocumentHandler().mode;
 		editor.pageControl.stopCursorBlink();
 		editor.pageControl.hideSelectionMenu();

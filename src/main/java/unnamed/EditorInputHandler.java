@@ -233,7 +233,7 @@ public class EditorInputHandler implements TextInputListener2 {
             composingSpan.resetCounters();
             Object data[] = MVBaseEditor.getParagraphData(para);
             XParagraph newpara = MVBaseEditor.buildParagraphFromData(data, para);
-            newpara.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
+            newpara.setList(null);
             MVBaseEditor.replaceParagraph(getCursor(), newpara, getCursor());
             return true;
         }
@@ -413,7 +413,7 @@ public class EditorInputHandler implements TextInputListener2 {
                     paragraph.getProperties().layoutOptions = null;
                     MVBaseEditor.resetParagraph(paragraph);
                     if (paragraph.getList() != null && buf.dropNumbering) {
-                        paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
+                        paragraph.setList(null);
                         LayoutUtils.setListLevel(paragraph, 1);
                     }
                     MVBaseEditor.insertParagraph(new TextPosition2(getCursor(), getCursor().getLastIndex() + i, 0), paragraph);
@@ -431,7 +431,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 lastpara.getProperties().layoutOptions = null;
                 MVBaseEditor.copyParagraphProperties(para1, lastpara);
                 if (lastpara.getList() != null && buf.dropNumbering) {
-                    lastpara.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
+                    lastpara.setList(null);
                     LayoutUtils.setListLevel(lastpara, 1);
                 }
                 // Example: 3 pasted paragraphs with the cursor in paragraph 5 give paragraphs 5, 6

@@ -29,15 +29,15 @@ public final class GalleryViewAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return (View) views.get(position);
+        return views.get(position);
     }
 
     public final long getItemId(int position) {
         // Views without an id report View.NO_ID, so ids may repeat.
-        return ((View) views.get(position)).getId();
+        return views.get(position).getId();
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
-        return (View) views.get(position);
+        return views.get(position);
     }
 }

@@ -61,7 +61,7 @@ public final class LayoutUtils {
     }
 
     public static void removeNumbering(XParagraph paragraph) {
-        paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        paragraph.setList(null);
     }
 
     /** Whether the paragraph's list has no definition in the document: it indents as a plain paragraph. */

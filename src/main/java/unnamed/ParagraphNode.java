@@ -427,7 +427,7 @@ public final class ParagraphNode extends LayoutNode {
             final XCharacterRun[] spFin = { run };
             final char[] d = ArrayUtils.EMPTY_CHARS;
             // The stub is unbounded while measuring and half the width otherwise.
-            final int width = isMeasuring ? Integer.MAX_VALUE : (int) c / 2;
+            final int width = isMeasuring ? Integer.MAX_VALUE : c / 2;
             final Justification just = isMeasuring ? LayoutUtils.justifyMeasuring : LayoutUtils.justifyDefault;
             final ParagraphStyle2 style = new ParagraphStyle2(new QOAlignmentSpan(
                 0), new ColorValue(0f, "auto", LayoutUtils.defaultColor), new int[] { 0, 0, 0, 0 });

@@ -311,7 +311,7 @@ public final class ReflowPageDelegate extends DrawDelegate {
 		// Clip is set before scaling, so it stays in unscaled view pixels.
 		canvas.clipRect(this.clipRect);
 
-		if (((Quickword) app).isZoomed()) {
+		if (app.isZoomed()) {
 			final float scaleDelta = pageView.getScale() / pageView.getBaseScale();
 			canvas.scale(scaleDelta, scaleDelta);
 		}
@@ -675,7 +675,7 @@ public final class ReflowPageDelegate extends DrawDelegate {
 		} else {
 
 			final TableBlock block = ((TableBlock) getNode(textPos.getStartIndex(0)));
-			left = (int) (block.getIndent() + left);
+			left = block.getIndent() + left;
 		}
 
 		int index = textPos.getStartIndex(0);

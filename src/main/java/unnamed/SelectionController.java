@@ -32,7 +32,6 @@ import org.apache.poi.xwpf.model.AbstractNumbering;
 import org.apache.poi.xwpf.model.Numbering;
 import org.apache.poi.xwpf.model.XListLevel;
 import org.apache.poi.xwpf.model.XPOIBlock;
-import org.apache.poi.xwpf.usermodel.IndentationProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterRun;
 import org.apache.poi.xwpf.usermodel.XListProperties;
@@ -622,7 +621,7 @@ public class SelectionController implements TextInputListener2 {
                     xListProperties.setLevel(levelIndex);
                     paragraph.setList(xListProperties);
                     if (levelIndex == 0) {
-                        paragraph.getProperties().setIndentation((IndentationProperties) null);
+                        paragraph.getProperties().setIndentation(null);
                     }
                 }
                 MVBaseEditor.replaceParagraph(position, paragraph, position);

@@ -776,7 +776,7 @@ public class PageControl extends View implements HideCallback {
 
     /** The format toolbox under the page. */
     public final unnamed.PopupToolbar getBottomToolbar() {
-        return quickword == null ? null : (unnamed.PopupToolbar) Quickword.getToolbox(quickword);
+        return quickword == null ? null : Quickword.getToolbox(quickword);
     }
 
     /** Shows the position (the reading view scrolls to it). */

@@ -43,7 +43,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1038,7 +1037,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             // Layout is invalidated under the model lock so it is not marked invalid halfway
             // through a layout pass.
             synchronized (this.documentContext.model) {
-                ((DocumentCommandHandler) this.pageView.getLayout()).setLayoutValid(false);
+                this.pageView.getLayout().setLayoutValid(false);
             }
             this.pageView.postInvalidate();
         }
@@ -1096,7 +1095,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (isNewDocument() && docModel.documentProperties != null) {
                 docModel.documentProperties.setCreationTime(BinaryDocument.toDttm(Calendar.getInstance()));
                 if (docModel.getSummaryInfo() != null) {
-                  docModel.getSummaryInfo().setDate((Date) null);
+                  docModel.getSummaryInfo().setDate(null);
                 }
             }
         } catch (Exception e) {
@@ -1186,7 +1185,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     @Override
     public final int getCharCount() {
-        return ((DocumentCommandHandler)pageView.getLayout()).getCharCount();
+        return pageView.getLayout().getCharCount();
     }
 
     @Override
@@ -1410,7 +1409,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (pageView == null || pageView.getLayout() == null || !(pageView.getLayout() instanceof DocumentCommandHandler)) {
             return null;
         }
-            final DocumentCommandHandler mc = (DocumentCommandHandler)pageView.getLayout();
+            final DocumentCommandHandler mc = pageView.getLayout();
             int width = size.right;
             // Height of page 0 scaled to the requested width, plus 3 pixels; for a 600x800 page at
             // width 300 this is 400 + 3 = 403.

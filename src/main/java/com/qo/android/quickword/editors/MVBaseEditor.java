@@ -31,7 +31,7 @@ public final class MVBaseEditor {
         PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         XParagraph paragraph = copyParagraph((XParagraph) view.getDocument().getBlockAt(position));
         if (kind == 0) {
-            paragraph.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
+            paragraph.setList(null);
         } else {
             int level = paragraph.getList() == null ? 0 : paragraph.getList().getLevel();
             paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(view.getDocument().addList(kind > 100), level));
@@ -41,7 +41,7 @@ public final class MVBaseEditor {
 
     /** A part of a paragraph goes to the clipboard: it is no list item (the item is the whole paragraph). */
     public static void prepareCopy(XParagraph part) {
-        part.setList((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        part.setList(null);
     }
 
     /**

@@ -19,7 +19,7 @@ public class XListProperties implements Serializable {
         org.apache.poi.xwpf.model.Numbering numbering = body.getNumbering(Integer.valueOf(numberingId));
         org.apache.poi.xwpf.model.AbstractNumbering definition = body.getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
         while (definition.getLevels().size() <= level) {
-            definition.addLevel((org.apache.poi.xwpf.model.XListLevel) definition.copy().getLevel(level));
+            definition.addLevel(definition.copy().getLevel(level));
         }
         return new org.apache.poi.xwpf.model.XListLevel[] {definition.getLevel(0), definition.getLevel(level)};
     }
