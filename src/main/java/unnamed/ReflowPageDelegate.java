@@ -169,9 +169,8 @@ public final class ReflowPageDelegate extends DrawDelegate {
 
 	@Override
 	public final TextPosition2 getStartPosition() {
-		final TextPosition2 textPosition2 = ParagraphLookup.findPosition(this.scrollState.firstBlock,
+		return ParagraphLookup.findPosition(this.scrollState.firstBlock,
 				getNode(this.scrollState.firstBlock), 1f, 1f, pageView.getScale());
-		return textPosition2;
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public final class SpellChecker
 				// returns null. The text returned is the suggestions entry at the same index as
 				// the matching start.
 				if (list.starts[i] == position.getCursorPos()) {
-					String toCheck = list.suggestions[i];
-					return toCheck;
+					return list.suggestions[i];
 				}
 			}
 			return null;
@@ -489,8 +488,7 @@ public final class SpellChecker
 	 */
 	public final String[] getDictionaryLabels()
 	{
-		String[] labels = (String[]) dictionaries.values().toArray(new String[dictionaries.size()]);
-		return labels;
+		return (String[]) dictionaries.values().toArray(new String[dictionaries.size()]);
 	}
 
 	/**

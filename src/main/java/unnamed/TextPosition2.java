@@ -148,9 +148,8 @@ public final class TextPosition2 {
 	 */
 	public static TextPosition2 withParentCell(final TextPosition2 textPos,
 	                                           final int parentRowIdx, final int parentCellIdx) {
-		TextPosition2 result = TextPosition2.withCell(textPos,
+		return TextPosition2.withCell(textPos,
 				textPos.levels.length - 2, parentRowIdx, parentCellIdx);
-		return result;
 	}
 
 	public final int getCursorPos() {

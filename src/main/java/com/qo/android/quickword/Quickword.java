@@ -446,8 +446,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final float getScale() {
         // Page view uses a fixed page scale from ZoomController; other views use the live zoom
         // model.
-        float zoomScale = pageView.isPageView() ? ZoomController.getPageScale() : pageView.getZoomModel().getScale();
-        return zoomScale;
+        return pageView.isPageView() ? ZoomController.getPageScale() : pageView.getZoomModel().getScale();
     }
     public final int getAvailableHeight() {
         return getWindowManager().getDefaultDisplay().getHeight() - pageView.getPaddingTop() - pageView.getPaddingBottom();
