@@ -73,7 +73,7 @@ public final class ParagraphNode extends LayoutNode {
                 run.startAt += diff;
             }
 
-            if (!skip && run.getKind() == 4) {
+            if (!skip && run.getKind() == XCharacterRun.PICTURE) {
                 skip = true;
             }
         }
@@ -299,7 +299,7 @@ public final class ParagraphNode extends LayoutNode {
         if (runs != null && runs.size() != 0) {
             for (Iterator i = runs.iterator(); i.hasNext();) {
                 final XCharacterRun run0 = (XCharacterRun)i.next();
-                if (run0.getKind() == 4) {
+                if (run0.getKind() == XCharacterRun.PICTURE) {
                     s = run0.startAt;
                     break;
                 }
@@ -316,7 +316,7 @@ public final class ParagraphNode extends LayoutNode {
                     e = run0.startAt;
                     break;
                 }
-                if (!skip && run0.getKind() == 4) {
+                if (!skip && run0.getKind() == XCharacterRun.PICTURE) {
                     skip = true;
                 }
             }

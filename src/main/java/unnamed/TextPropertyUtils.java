@@ -140,7 +140,7 @@ public final class TextPropertyUtils {
 		}
 		if (style.getHighlight() != baseline.getHighlight()) {
 			// Highlight 0 clears the highlight by passing null.
-			props.setHighlight(style.getHighlight() == 0 ? null : colorName(style.getHighlight()));
+			props.setHighlight(style.getHighlight() == CharStyle.NO_HIGHLIGHT_COLOR ? null : colorName(style.getHighlight()));
 		}
 		// Boolean wrappers are compared by reference, which matches for the cached Boolean.TRUE
 		// and Boolean.FALSE.
