@@ -20,7 +20,7 @@ final class AlignmentChangeListener implements AlignChangeListener {
         CharStyle fmt = panel.format.copy();
         ParagraphBuilder builder = new ParagraphBuilder();
         builder.alignment = code;
-        fmt.setLanguage(new CharStyle(builder).getLanguage());
+        fmt.setAlignment(new CharStyle(builder).getAlignment());
         panel.formatListener.onFormatChanged(fmt, panel.format);
         panel.format = fmt;
     }

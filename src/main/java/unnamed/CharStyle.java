@@ -15,7 +15,7 @@ public final class CharStyle
     private static int DEFAULT_SIZE;
     private String fontName;
     private int highlight;
-    private String language;
+    private String alignment;
     private Boolean bold;
     private Boolean italic;
     private Boolean underlined;
@@ -31,7 +31,7 @@ public final class CharStyle
         super();
         this.fontName = CharStyle.DEFAULT_FONT_NAME;
         this.highlight = 0;
-        this.language = "";
+        this.alignment = "";
     }
     
     /**
@@ -42,7 +42,7 @@ public final class CharStyle
         super();
         this.fontName = CharStyle.DEFAULT_FONT_NAME;
         this.highlight = 0;
-        this.language = "";
+        this.alignment = "";
         int b = 0;
         switch (paragraphBuilder.alignment) {
             case 5: {
@@ -58,17 +58,17 @@ public final class CharStyle
                 break;
             }
         }
-        this.language = TextPropertyUtils.alignmentName(b);
+        this.alignment = TextPropertyUtils.alignmentName(b);
     }
     
     /**
      * Used only by copy; caps and hidden are not passed, so copy sets them afterwards.
      */
-    private CharStyle(final Boolean bold, final Boolean italic, final Boolean underlined, final Boolean strike, final float fontSize, final String fontName, final int color, final int highlight, final String language) {
+    private CharStyle(final Boolean bold, final Boolean italic, final Boolean underlined, final Boolean strike, final float fontSize, final String fontName, final int color, final int highlight, final String alignment) {
         super();
         this.fontName = CharStyle.DEFAULT_FONT_NAME;
         this.highlight = 0;
-        this.language = "";
+        this.alignment = "";
         this.bold = bold;
         this.color = color;
         this.fontName = fontName;
@@ -77,14 +77,14 @@ public final class CharStyle
         this.italic = italic;
         this.strike = strike;
         this.underlined = underlined;
-        this.language = language;
+        this.alignment = alignment;
     }
     
     public CharStyle(final XCharacterProperties xCharacterProperties) {
         super();
         this.fontName = CharStyle.DEFAULT_FONT_NAME;
         this.highlight = 0;
-        this.language = "";
+        this.alignment = "";
         this.bold = xCharacterProperties.bold;
         this.italic = xCharacterProperties.italic;
         this.underlined = xCharacterProperties.underlined;
@@ -103,7 +103,7 @@ public final class CharStyle
     /**
      * Builds the style shared by two styles: any attribute that differs falls back to null,
      * NO_VALUE (-1), the default font, BLACK, 0 or "". Neither argument may be null, and neither
-     * font name nor language may be null.
+     * font name nor alignment may be null.
      */
     public static CharStyle intersect(final CharStyle charStyle, final CharStyle charStyle2) {
         final CharStyle charStyle3 = new CharStyle();
@@ -122,7 +122,7 @@ public final class CharStyle
         charStyle3.fontName = (charStyle.fontName.equals(charStyle2.fontName) ? charStyle.fontName : CharStyle.DEFAULT_FONT_NAME);
         charStyle3.color = ((charStyle.color == charStyle2.color) ? charStyle.color : CharStyle.BLACK);
         charStyle3.highlight = ((charStyle.highlight == charStyle2.highlight) ? charStyle.highlight : 0);
-        charStyle3.language = (charStyle.language.equals(charStyle2.language) ? charStyle.language : "");
+        charStyle3.alignment = (charStyle.alignment.equals(charStyle2.alignment) ? charStyle.alignment : "");
         return charStyle3;
     }
     
@@ -138,7 +138,7 @@ public final class CharStyle
      * The copy keeps caps and hidden along with the other attributes.
      */
     public final CharStyle copy() {
-        final CharStyle copy = new CharStyle(this.bold, this.italic, this.underlined, this.strike, this.fontSize, this.fontName, this.color, this.highlight, this.language);
+        final CharStyle copy = new CharStyle(this.bold, this.italic, this.underlined, this.strike, this.fontSize, this.fontName, this.color, this.highlight, this.alignment);
         copy.superscript = this.superscript;
         copy.subscript = this.subscript;
         copy.caps = this.caps;
@@ -203,8 +203,8 @@ public final class CharStyle
         return this.italic;
     }
     
-    public final String getLanguage() {
-        return this.language;
+    public final String getAlignment() {
+        return this.alignment;
     }
     
     public final void setHighlight(final int highlight) {
@@ -215,8 +215,8 @@ public final class CharStyle
         this.italic = italic;
     }
     
-    public final void setLanguage(final String language) {
-        this.language = language;
+    public final void setAlignment(final String alignment) {
+        this.alignment = alignment;
     }
     
     public final Boolean getStrike() {
@@ -255,7 +255,7 @@ public final class CharStyle
     @Override
     public final boolean equals(final Object o) {
         final CharStyle charStyle = (CharStyle)o;
-        return charStyle.bold == this.bold && charStyle.italic == this.italic && charStyle.underlined == this.underlined && charStyle.strike == this.strike && charStyle.fontSize == this.fontSize && charStyle.fontName.equals(this.fontName) && charStyle.color == this.color && charStyle.highlight == this.highlight && charStyle.language.equals(this.language) && charStyle.caps == this.caps && charStyle.hidden == this.hidden;
+        return charStyle.bold == this.bold && charStyle.italic == this.italic && charStyle.underlined == this.underlined && charStyle.strike == this.strike && charStyle.fontSize == this.fontSize && charStyle.fontName.equals(this.fontName) && charStyle.color == this.color && charStyle.highlight == this.highlight && charStyle.alignment.equals(this.alignment) && charStyle.caps == this.caps && charStyle.hidden == this.hidden;
     }
     
     public final Boolean getSuperscript() {

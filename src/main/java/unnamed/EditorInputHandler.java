@@ -587,7 +587,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 end = pos2;
             }
         }
-        // An empty range (cursor between words or at an edge) edits no text. Only a language
+        // An empty range (cursor between words or at an edge) edits no text. Only an alignment
         // change still rewrites the paragraph's alignment; otherwise the style is kept as pending
         // for the next typed text.
         if (start < end) {
@@ -598,10 +598,10 @@ public class EditorInputHandler implements TextInputListener2 {
             sourcestl.setHighlight(targetstl.getHighlight());
             Object data[] = TextPropertyUtils.applyStyleToRange(MVBaseEditor.getParagraphData(para), start, end, sourcestl, targetstl);
             newpara = MVBaseEditor.buildParagraphFromData(data, para);
-            // A non-empty source language that differs from the target also resets paragraph
-            // alignment to the one tied to that language.
-            if (!"".equals(sourcestl.getLanguage()) && !sourcestl.getLanguage().equals(targetstl.getLanguage())) {
-                int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getLanguage());
+            // A non-empty source alignment that differs from the target's also sets the
+            // paragraph's alignment to it.
+            if (!"".equals(sourcestl.getAlignment()) && !sourcestl.getAlignment().equals(targetstl.getAlignment())) {
+                int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getAlignment());
                 newpara.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignment));
             }
             newpara.getProperties().layoutOptions = null;
@@ -612,12 +612,12 @@ public class EditorInputHandler implements TextInputListener2 {
             pageControl.scrollToCursor();
             pageControl.postInvalidate();
         } else
-            if (!"".equals(sourcestl.getLanguage()) && !targetstl.getLanguage().equals(sourcestl.getLanguage())) {
+            if (!"".equals(sourcestl.getAlignment()) && !targetstl.getAlignment().equals(sourcestl.getAlignment())) {
                 Quickword.getUndoManager().record(cursorPosition);
                 composingSpan.resetCounters();
                 Object data[] = MVBaseEditor.getParagraphData(para);
                 newpara = MVBaseEditor.buildParagraphFromData(data, para);
-                int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getLanguage());
+                int alignment = TextPropertyUtils.alignmentIndex(sourcestl.getAlignment());
                 newpara.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignment));
                 newpara.getProperties().layoutOptions = null;
                 hasPendingEdit = true;

@@ -18,7 +18,7 @@ import android.view.View;
 	        // The builder is used only to derive the language value carrying alignment 13.
 	        ParagraphBuilder builder = new ParagraphBuilder();
 	        builder.alignment = 13;
-	        fmt.setLanguage(new CharStyle(builder).getLanguage());
+	        fmt.setAlignment(new CharStyle(builder).getAlignment());
 	        panel.formatListener.onFormatChanged(fmt, panel.format);
 	        panel.format = fmt;
     	}

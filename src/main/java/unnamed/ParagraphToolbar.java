@@ -115,7 +115,7 @@ public final class ParagraphToolbar {
     public final void updateFromFormat(CharStyle f) {
     	int val = 2;
         format = f;
-        int index = TextPropertyUtils.alignmentIndex(f.getLanguage());
+        int index = TextPropertyUtils.alignmentIndex(f.getAlignment());
         // Cleared first so only index 3, the justified case, leaves it checked.
         justifyButton.setChecked(false);
         

@@ -681,8 +681,8 @@ public class SelectionController implements TextInputListener2 {
                                 TextPropertyUtils.applyStyleDifference(properties.getMarkProperties(), charStyle, charStyle2);
                             }
                         }
-                        if (!"".equals(charStyle.getLanguage()) && !charStyle.getLanguage().equals(charStyle2.getLanguage())) {
-                            int alignmentIndex = TextPropertyUtils.alignmentIndex(charStyle.getLanguage());
+                        if (!"".equals(charStyle.getAlignment()) && !charStyle.getAlignment().equals(charStyle2.getAlignment())) {
+                            int alignmentIndex = TextPropertyUtils.alignmentIndex(charStyle.getAlignment());
                             styled.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignmentIndex));
                         }
                         styled.getProperties().layoutOptions = null;

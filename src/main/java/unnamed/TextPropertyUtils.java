@@ -71,7 +71,7 @@ public final class TextPropertyUtils {
 
 		if (paraProps.layoutOptions != null) {
 			int alignment = ((ParagraphStyle2) paraProps.layoutOptions).alignment.getValue();
-			combined.setLanguage(alignmentName(alignment));
+			combined.setAlignment(alignmentName(alignment));
 		}
 		return combined;
 	}

@@ -1856,19 +1856,18 @@ public class PageControl extends View implements HideCallback {
             int end = range[1].getStartIndex(0) == range[0].getStartIndex(0) ? range[1].getCursorPos() : paragraph.getLength();
             unnamed.CharStyle style = unnamed.TextPropertyUtils.extractStyle(MVBaseEditor.getContent(paragraph), range[0].getCursorPos(),
                     Math.max(range[0].getCursorPos(), end), paragraph.getProperties());
-            // the style's language holds the paragraph's alignment (see applyStyle)
-            if (style.getLanguage().length() == 0 && paragraph.getProperties().getAlignment() != null) {
-                style.setLanguage(paragraph.getProperties().getAlignment());
+            // a style with no alignment of its own takes the paragraph's (see applyStyle)
+            if (style.getAlignment().length() == 0 && paragraph.getProperties().getAlignment() != null) {
+                style.setAlignment(paragraph.getProperties().getAlignment());
             }
             return style;
         }
 
         /** Formats the range with what the style changes from the baseline, as one undo step. */
         public final void applyStyle(unnamed.CharStyle style, unnamed.CharStyle baseline) {
-            // the style's language holds the paragraph alignment (TextPropertyUtils.alignmentName):
-            // a change of it aligns the paragraphs
-            if (style.getLanguage().length() > 0 && !style.getLanguage().equals(baseline.getLanguage())) {
-                setAlignment(style.getLanguage());
+            // a change of the style's alignment (TextPropertyUtils.alignmentName) aligns the paragraphs
+            if (style.getAlignment().length() > 0 && !style.getAlignment().equals(baseline.getAlignment())) {
+                setAlignment(style.getAlignment());
                 return;
             }
             TextPosition2[] range = formatRange();
