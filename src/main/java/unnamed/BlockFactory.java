@@ -27,12 +27,12 @@ public final class BlockFactory {
 
     /** A paragraph all of whose text is hidden takes no place in the layout. */
     public static boolean shouldSkip(XParagraph paragraph) {
-        if (paragraph.a() == 0) {
+        if (paragraph.getLength() == 0) {
             return false;
         }
-        List runs = paragraph.a_28();
+        List runs = paragraph.getRuns();
         for (int i = 0; i < runs.size(); i++) {
-            Boolean hidden = ((XCharacterRun) runs.get(i)).a_7().l_4();
+            Boolean hidden = ((XCharacterRun) runs.get(i)).getProperties().getHidden();
             if (hidden == null || !hidden.booleanValue()) {
                 return false;
             }
@@ -44,7 +44,7 @@ public final class BlockFactory {
     public static ParagraphNode createParagraphBlock(XParagraph paragraph, Quickword quickword, TableSource source,
             XParagraphProperties paragraphProps, XCharacterProperties characterProps, ConversionContext ctx) {
         ParagraphNode node = new ParagraphNode(paragraph, paragraphProps, characterProps);
-        node.startOffset = paragraph.c_();
+        node.startOffset = paragraph.getKey();
         node.visible = true;
         return node;
     }
@@ -52,10 +52,10 @@ public final class BlockFactory {
     /** The node of a table: the nodes of its cells' paragraphs, row by row. */
     public static TableBlock createTableBlock(XTable table, Quickword quickword, TableSource source, ConversionContext ctx) {
         TableBlock block = new TableBlock(table);
-        block.startOffset = table.c_();
-        List rows = table.a_10();
+        block.startOffset = table.getKey();
+        List rows = table.getRows();
         for (int r = 0; r < rows.size(); r++) {
-            List cells = ((XTableRow) rows.get(r)).a_2();
+            List cells = ((XTableRow) rows.get(r)).getCells();
             for (int c = 0; c < cells.size(); c++) {
                 List nodes = new ArrayList();
                 List blocks = ((XTableCell) cells.get(c)).getBlocks();
@@ -75,7 +75,7 @@ public final class BlockFactory {
 
     /** The rows of a table. */
     public static int countRows(XTable table, TableSource source) {
-        return table.a_10().size();
+        return table.getRows().size();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class BlockFactory {
                 return nodes.size();
             }
         };
-        group.startOffset = collection.c_();
+        group.startOffset = collection.getKey();
         return group;
     }
 }

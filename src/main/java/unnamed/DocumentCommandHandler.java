@@ -72,7 +72,7 @@ public final class DocumentCommandHandler {
             for (int i = 0; i < lines.size(); i++) {
                 Line line = (Line) lines.get(i);
                 if (line.paragraph == paragraph && line.end == position.getCursorPos() && line.start < line.end) {
-                    float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, line.end);
+                    float x = line.x + width(line.paragraph, line.paragraph.getText(), line.start, line.end);
                     return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};
                 }
             }
@@ -192,8 +192,8 @@ public final class DocumentCommandHandler {
             pageHeight = section.pageHeight * scale;
             marginTop = section.topMargin * scale;
             marginBottom = section.bottomMargin * scale;
-            left = section.c() * scale;
-            textWidth = section.a() * scale;
+            left = section.getLeftMargin() * scale;
+            textWidth = section.getTextWidth() * scale;
         } else {
             // twips to pixels: 20 twips a point
             scale = POINT * this.zoom / 20;
@@ -236,26 +236,26 @@ public final class DocumentCommandHandler {
         }
 
         String next(XParagraph paragraph) {
-            if (paragraph.a_2() == null) {
+            if (paragraph.getList() == null) {
                 return null;
             }
             AbstractNumbering definition = model.getListDefinition(paragraph);
-            int level = paragraph.a_2().b();
-            String key = paragraph.a_2().a() + ":" + level;
+            int level = paragraph.getList().getLevel();
+            String key = paragraph.getList().getNumberingId() + ":" + level;
             Integer count = (Integer) counters.get(key);
             count = Integer.valueOf(count == null ? 1 : count.intValue() + 1);
             counters.put(key, count);
             // a deeper level starts again when a higher one goes on
             for (int l = level + 1; l < 9; l++) {
-                counters.remove(paragraph.a_2().a() + ":" + l);
+                counters.remove(paragraph.getList().getNumberingId() + ":" + l);
             }
             if (definition == null || definition.getLevels().isEmpty()) {
                 return "\u2022";
             }
-            XListLevel lvl = definition.a(level);
+            XListLevel lvl = definition.getLevel(level);
             int number = lvl.getStart() + count.intValue() - 1;
-            String format = lvl.a_2();
-            String text = lvl.c_2() == null ? "%" + (level + 1) + "." : lvl.c_2();
+            String format = lvl.getFormat();
+            String text = lvl.getText() == null ? "%" + (level + 1) + "." : lvl.getText();
             if ("bullet".equals(format)) {
                 return text.length() == 0 || text.charAt(0) < ' ' || text.charAt(0) >= 0xF000 ? "\u2022" : text;
             }
@@ -286,17 +286,17 @@ public final class DocumentCommandHandler {
     }
 
     private static XCharacterProperties runProps(XParagraph paragraph, int offset) {
-        List runs = paragraph.a_28();
-        return ((XCharacterRun) runs.get(paragraph.runIndexAt(offset))).a_7();
+        List runs = paragraph.getRuns();
+        return ((XCharacterRun) runs.get(paragraph.runIndexAt(offset))).getProperties();
     }
 
     /** The width of a char of the paragraph (a picture's width for a picture char). */
     private float charWidth(XParagraph paragraph, String text, int i) {
-        XCharacterRun run = (XCharacterRun) paragraph.a_28().get(paragraph.runIndexAt(i));
+        XCharacterRun run = (XCharacterRun) paragraph.getRuns().get(paragraph.runIndexAt(i));
         if (run.getPicture() != null && text.charAt(i) == 1) {
             return pictureSize(run.getPicture())[0];
         }
-        applyRun(measure, run.a_7());
+        applyRun(measure, run.getProperties());
         return measure.measureText(text, i, i + 1);
     }
 
@@ -307,10 +307,10 @@ public final class DocumentCommandHandler {
 
     private float lineHeight(XParagraph paragraph, int start, int end) {
         float height = 0;
-        String text = paragraph.a_11();
+        String text = paragraph.getText();
         for (int i = start; i < Math.max(end, start + 1); i++) {
-            XCharacterRun run = (XCharacterRun) paragraph.a_28().get(paragraph.runIndexAt(Math.min(i, Math.max(0, text.length() - 1))));
-            float h = fontSize(run.a_7()) * 1.2f;
+            XCharacterRun run = (XCharacterRun) paragraph.getRuns().get(paragraph.runIndexAt(Math.min(i, Math.max(0, text.length() - 1))));
+            float h = fontSize(run.getProperties()) * 1.2f;
             if (i < text.length() && run.getPicture() != null && text.charAt(i) == 1) {
                 h = Math.max(h, pictureSize(run.getPicture())[1]);
             }
@@ -329,21 +329,21 @@ public final class DocumentCommandHandler {
     /** Breaks a paragraph into lines at spaces, each as wide as the text width at most. */
     private void layoutParagraph(XParagraph paragraph, int block, int row, int cell, float left, float width,
             Numbers numbers, boolean topLevel) {
-        String text = paragraph.a_11();
+        String text = paragraph.getText();
         charCount += text.length();
-        IndentationProperties indent = paragraph.a_29().getIndentation();
-        float indentLeft = indent != null && indent.b_7() != null ? indent.b_7().intValue() * scale : 0;
-        float indentRight = indent != null && indent.c_7() != null ? indent.c_7().intValue() * scale : 0;
-        float firstLine = indent != null && indent.d_3() != null ? indent.d_3().intValue() * scale : 0;
-        if (indent != null && indent.e_4() != null) {
-            firstLine = -indent.e_4().intValue() * scale;
+        IndentationProperties indent = paragraph.getProperties().getIndentation();
+        float indentLeft = indent != null && indent.getLeft() != null ? indent.getLeft().intValue() * scale : 0;
+        float indentRight = indent != null && indent.getRight() != null ? indent.getRight().intValue() * scale : 0;
+        float firstLine = indent != null && indent.getFirstLine() != null ? indent.getFirstLine().intValue() * scale : 0;
+        if (indent != null && indent.getHanging() != null) {
+            firstLine = -indent.getHanging().intValue() * scale;
         }
         String label = numbers.next(paragraph);
         if (label != null && indentLeft == 0) {
             indentLeft = 360 * scale;
             firstLine = -360 * scale;
         }
-        String align = paragraph.a_29().getAlignment();
+        String align = paragraph.getProperties().getAlignment();
         int start = 0;
         boolean first = true;
         do {
@@ -381,7 +381,7 @@ public final class DocumentCommandHandler {
             line.start = start;
             line.end = end;
             float single = lineHeight(paragraph, start, end);
-            float spacing = paragraph.a_29().getLineSpacing();
+            float spacing = paragraph.getProperties().getLineSpacing();
             // the text stands at the top of its line; the spacing adds room under it
             line.height = spacing > 0 ? single * spacing : single;
             line.ascent = single * 0.8f;
@@ -418,12 +418,12 @@ public final class DocumentCommandHandler {
      * row as high as its highest cell and at least its set height.
      */
     private void layoutTable(XTable table, int block, float left, float width, Numbers numbers) {
-        List rows = table.a_10();
+        List rows = table.getRows();
         int columns = Math.max(1, table.getColumnCount());
         float columnWidth = width / columns;
         float pad = 4;
         for (int r = 0; r < rows.size(); r++) {
-            List cells = ((XTableRow) rows.get(r)).a_2();
+            List cells = ((XTableRow) rows.get(r)).getCells();
             // the row goes to the next page when its first line does not fit
             newPageIfFull(lineHeightGuess() + 2 * pad);
             float rowTop = y;
@@ -433,9 +433,9 @@ public final class DocumentCommandHandler {
             float cellLeft = left;
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
-                org.apache.poi.xwpf.usermodel.TypedWidth set = cell.a_30() == null ? null : cell.a_30().width;
-                float cellWidth = set != null && "dxa".equals(set.getType()) ? set.a_2().intValue() * scale
-                        : columnWidth * Math.max(1, cell.a_30() == null ? 1 : cell.a_30().gridSpan);
+                org.apache.poi.xwpf.usermodel.TypedWidth set = cell.getProperties() == null ? null : cell.getProperties().width;
+                float cellWidth = set != null && "dxa".equals(set.getType()) ? set.getValue().intValue() * scale
+                        : columnWidth * Math.max(1, cell.getProperties() == null ? 1 : cell.getProperties().gridSpan);
                 y = rowTop + pad;
                 int cellLines = lines.size();
                 for (int b = 0; b < cell.getBlocks().size(); b++) {
@@ -454,7 +454,7 @@ public final class DocumentCommandHandler {
                 }
                 cellLeft += cellWidth;
             }
-            rowBottom = Math.max(rowBottom, rowTop + ((XTableRow) rows.get(r)).a_3().height * scale);
+            rowBottom = Math.max(rowBottom, rowTop + ((XTableRow) rows.get(r)).getProperties().height * scale);
             for (int i = frames.size() - cells.size(); i < frames.size(); i++) {
                 ((CellFrame) frames.get(i)).rect.bottom = rowBottom;
             }
@@ -573,7 +573,7 @@ public final class DocumentCommandHandler {
         if (best == null) {
             return null;
         }
-        String text = best.paragraph.a_11();
+        String text = best.paragraph.getText();
         float at = best.x;
         int offset = best.start;
         while (offset < best.end) {
@@ -586,7 +586,7 @@ public final class DocumentCommandHandler {
         }
         if (best.row >= 0) {
             XTable table = (XTable) control.getDocument().getBlock(best.block);
-            return new TextPosition2(best.block, best.row, best.cell, new TextPosition2(table.a_28(best.row, best.cell).getBlocks().indexOf(best.paragraph), offset));
+            return new TextPosition2(best.block, best.row, best.cell, new TextPosition2(table.getCell(best.row, best.cell).getBlocks().indexOf(best.paragraph), offset));
         }
         return new TextPosition2(best.block, offset);
     }
@@ -602,7 +602,7 @@ public final class DocumentCommandHandler {
             boolean last = i + 1 == lines.size() || ((Line) lines.get(i + 1)).paragraph != line.paragraph;
             if ((cellParagraph != null ? line.paragraph == cellParagraph : line.block == position.getStartIndex(0) && line.row < 0) && position.getCursorPos() >= line.start
                     && (position.getCursorPos() < line.end || last)) {
-                float x = line.x + width(line.paragraph, line.paragraph.a_11(), line.start, Math.min(position.getCursorPos(), line.end));
+                float x = line.x + width(line.paragraph, line.paragraph.getText(), line.start, Math.min(position.getCursorPos(), line.end));
                 return new float[] {getPageLeft() + x, getPageTop(line.page) + line.top, line.height};
             }
         }
@@ -647,7 +647,7 @@ public final class DocumentCommandHandler {
 
     private void drawLine(Canvas canvas, Line line, Paint paint, int foreground, TextPosition2[] selection) {
         XParagraph paragraph = line.paragraph;
-        String text = paragraph.a_11();
+        String text = paragraph.getText();
         float baseline = line.top + line.ascent;
         if (line.label != null) {
             applyRun(paint, runProps(paragraph, 0));
@@ -663,8 +663,8 @@ public final class DocumentCommandHandler {
             if (end <= i) {
                 end = i + 1;
             }
-            XCharacterRun run = (XCharacterRun) paragraph.a_28().get(runIndex);
-            XCharacterProperties props = run.a_7();
+            XCharacterRun run = (XCharacterRun) paragraph.getRuns().get(runIndex);
+            XCharacterProperties props = run.getProperties();
             if (run.getPicture() != null && text.charAt(i) == 1) {
                 float[] size = pictureSize(run.getPicture());
                 drawPicture(canvas, run.getPicture(), x, line.top + line.height - size[1], size, paint);
@@ -699,7 +699,7 @@ public final class DocumentCommandHandler {
                     || range[0].getCellIndex(0) != line.cell) {
                 return;
             }
-            block = ((XTable) control.getDocument().getBlock(line.block)).a_28(line.row, line.cell).getBlocks().indexOf(line.paragraph);
+            block = ((XTable) control.getDocument().getBlock(line.block)).getCell(line.row, line.cell).getBlocks().indexOf(line.paragraph);
         } else if (range[0].isNested()) {
             return;
         }
@@ -708,7 +708,7 @@ public final class DocumentCommandHandler {
         int s = Math.max(from, a);
         int e = Math.min(to, b);
         if (s < e) {
-            String text = line.paragraph.a_11();
+            String text = line.paragraph.getText();
             float left = x + paint.measureText(text, from, s);
             float right = left + paint.measureText(text, s, e);
             int color = paint.getColor();

@@ -116,7 +116,7 @@ public final class DocxImporter implements DocumentModel.Importer {
             List pictures = run.getEmbeddedPictures();
             for (int p = 0; p < pictures.size() && folder != null; p++) {
                 XCharacterRun pictureRun = new XCharacterRun(props.copy(), text.length());
-                pictureRun.a(readPicture((XWPFPicture) pictures.get(p), folder));
+                pictureRun.setPicture(readPicture((XWPFPicture) pictures.get(p), folder));
                 runs.add(pictureRun);
                 text.append((char) 1);
             }
@@ -145,7 +145,7 @@ public final class DocxImporter implements DocumentModel.Importer {
         for (int i = 0; i < chain.size(); i++) {
             CTPPrBase pPr = (CTPPrBase) chain.get(i);
             if (props.getAlignment() == null && pPr.isSetJc() && pPr.getJc().getVal() != null) {
-                props.n(alignmentName(pPr.getJc().getVal().toString()));
+                props.setAlignment(alignmentName(pPr.getJc().getVal().toString()));
             }
             // line spacing in 240ths of a line (lineRule auto, the default rule)
             if (props.getLineSpacing() == 0 && pPr.isSetSpacing() && pPr.getSpacing().isSetLine()
@@ -153,13 +153,13 @@ public final class DocxImporter implements DocumentModel.Importer {
                 props.setLineSpacing(Float.parseFloat(pPr.getSpacing().getLine().toString()) / 240f);
             }
             if (props.getIndentation() == null && pPr.isSetInd()) {
-                props.a(readIndentation(pPr.getInd()));
+                props.setIndentation(readIndentation(pPr.getInd()));
             }
-            if (props.a_31() == null && pPr.isSetNumPr() && pPr.getNumPr().getNumId() != null) {
+            if (props.getList() == null && pPr.isSetNumPr() && pPr.getNumPr().getNumId() != null) {
                 int numId = pPr.getNumPr().getNumId().getVal().intValue();
                 int level = pPr.getNumPr().getIlvl() != null ? pPr.getNumPr().getIlvl().getVal().intValue() : 0;
                 if (numId != 0) {
-                    props.a(new XListProperties(numId, level));
+                    props.setList(new XListProperties(numId, level));
                 }
             }
         }
@@ -184,16 +184,16 @@ public final class DocxImporter implements DocumentModel.Importer {
     private static IndentationProperties readIndentation(CTInd ind) {
         IndentationProperties indentation = new IndentationProperties();
         if (ind.isSetLeft()) {
-            indentation.a(Integer.valueOf(twips(ind.getLeft())));
+            indentation.setLeft(Integer.valueOf(twips(ind.getLeft())));
         }
         if (ind.isSetRight()) {
-            indentation.b(Integer.valueOf(twips(ind.getRight())));
+            indentation.setRight(Integer.valueOf(twips(ind.getRight())));
         }
         if (ind.isSetFirstLine()) {
-            indentation.c(Integer.valueOf(twips(ind.getFirstLine())));
+            indentation.setFirstLine(Integer.valueOf(twips(ind.getFirstLine())));
         }
         if (ind.isSetHanging()) {
-            indentation.d(Integer.valueOf(twips(ind.getHanging())));
+            indentation.setHanging(Integer.valueOf(twips(ind.getHanging())));
         }
         return indentation;
     }
@@ -229,23 +229,23 @@ public final class DocxImporter implements DocumentModel.Importer {
         XCharacterProperties props = new XCharacterProperties();
         CTRPr rPr = first(chain, "b");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getBArray(0))) {
-            props.a(Boolean.TRUE);
+            props.setBold(Boolean.TRUE);
         }
         rPr = first(chain, "i");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getIArray(0))) {
-            props.b(Boolean.TRUE);
+            props.setItalic(Boolean.TRUE);
         }
         rPr = first(chain, "strike");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getStrikeArray(0))) {
-            props.e(Boolean.TRUE);
+            props.setStrike(Boolean.TRUE);
         }
         rPr = first(chain, "caps");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getCapsArray(0))) {
-            props.C(Boolean.TRUE);
+            props.setCaps(Boolean.TRUE);
         }
         rPr = first(chain, "vanish");
         if (rPr != null && POIXMLUnits.parseOnOff(rPr.getVanishArray(0))) {
-            props.D(Boolean.TRUE);
+            props.setHidden(Boolean.TRUE);
         }
         rPr = first(chain, "vertAlign");
         if (rPr != null && rPr.getVertAlignArray(0).getVal() != null && !"baseline".equals(rPr.getVertAlignArray(0).getVal().toString())) {
@@ -253,25 +253,25 @@ public final class DocxImporter implements DocumentModel.Importer {
         }
         rPr = first(chain, "u");
         if (rPr != null && rPr.getUArray(0).getVal() != null && !"none".equals(rPr.getUArray(0).getVal().toString())) {
-            props.i(rPr.getUArray(0).getVal().toString());
+            props.setUnderline(rPr.getUArray(0).getVal().toString());
         }
         rPr = first(chain, "color");
         if (rPr != null && rPr.getColorArray(0).getVal() != null) {
-            props.k(rPr.getColorArray(0).xgetVal().getStringValue());
+            props.setColor(rPr.getColorArray(0).xgetVal().getStringValue());
         }
         rPr = first(chain, "highlight");
         if (rPr != null && rPr.getHighlightArray(0).getVal() != null && !"none".equals(rPr.getHighlightArray(0).getVal().toString())) {
-            props.j(rPr.getHighlightArray(0).getVal().toString());
+            props.setHighlight(rPr.getHighlightArray(0).getVal().toString());
         }
         rPr = first(chain, "rFonts");
         if (rPr != null && rPr.getRFontsArray(0).getAscii() != null) {
-            props.a(rPr.getRFontsArray(0).getAscii());
+            props.setFontName(rPr.getRFontsArray(0).getAscii());
         }
         rPr = first(chain, "sz");
         if (rPr != null) {
             float halfPoints = halfPoints(rPr.getSzArray(0).getVal());
             if (halfPoints > 0) {
-                props.a(halfPoints);
+                props.setHalfPoints(halfPoints);
             }
         }
         return props;
@@ -335,7 +335,7 @@ public final class DocxImporter implements DocumentModel.Importer {
         } finally {
             out.close();
         }
-        picture.a(file.getAbsolutePath());
+        picture.setPath(file.getAbsolutePath());
         long width = 0;
         long height = 0;
         if (source.getCTPicture().getSpPr() != null && source.getCTPicture().getSpPr().getXfrm() != null
@@ -343,8 +343,8 @@ public final class DocxImporter implements DocumentModel.Importer {
             width = source.getCTPicture().getSpPr().getXfrm().getExt().getCx();
             height = source.getCTPicture().getSpPr().getXfrm().getExt().getCy();
         }
-        picture.b((int) width);
-        picture.c((int) height);
+        picture.setWidth((int) width);
+        picture.setHeight((int) height);
         return picture;
     }
 
@@ -357,7 +357,7 @@ public final class DocxImporter implements DocumentModel.Importer {
         for (int r = 0; r < rows.size(); r++) {
             XWPFTableRow sourceRow = (XWPFTableRow) rows.get(r);
             XTableRow row = new XTableRow();
-            row.a_3().height = sourceRow.getHeight();
+            row.getProperties().height = sourceRow.getHeight();
             List cells = sourceRow.getTableCells();
             int column = 0;
             for (int c = 0; c < cells.size(); c++) {
@@ -389,18 +389,18 @@ public final class DocxImporter implements DocumentModel.Importer {
                 for (int i = 0; i < elements.size(); i++) {
                     XPOIBlock block = readBlock((IBodyElement) elements.get(i), folder);
                     if (block != null) {
-                        block.b_11();
+                        block.keepInCache();
                         cell.addBlock(block);
                     }
                 }
-                if (cell.a_3() == 0) {
+                if (cell.getBlockCount() == 0) {
                     XParagraph empty = new XParagraph();
-                    empty.b_11();
+                    empty.keepInCache();
                     cell.addBlock(empty);
                 }
-                row.a_2().add(cell);
+                row.getCells().add(cell);
             }
-            table.a_10().add(row);
+            table.getRows().add(row);
         }
         return table;
     }
@@ -416,7 +416,7 @@ public final class DocxImporter implements DocumentModel.Importer {
             int numId = num.getCTNum().getNumId().intValue();
             int abstractId = num.getCTNum().getAbstractNumId().getVal().intValue();
             Numbering listNumbering = new Numbering();
-            listNumbering.a_8(abstractId);
+            listNumbering.setAbstractId(abstractId);
             model.setNumbering(Integer.valueOf(numId), listNumbering);
             if (model.getAbstractNumbering(Integer.valueOf(abstractId)) == null) {
                 XWPFAbstractNum abstractNum = numbering.getAbstractNum(BigInteger.valueOf(abstractId));
@@ -432,13 +432,13 @@ public final class DocxImporter implements DocumentModel.Importer {
         CTLvl[] levels = source.getLvlArray();
         for (int i = 0; i < levels.length; i++) {
             XListLevel level = new XListLevel();
-            level.d(levels[i].getNumFmt() != null ? levels[i].getNumFmt().xgetVal().getStringValue() : "decimal");
-            level.a(levels[i].getLvlText() != null ? levels[i].getLvlText().getVal() : "");
+            level.setFormat(levels[i].getNumFmt() != null ? levels[i].getNumFmt().xgetVal().getStringValue() : "decimal");
+            level.setText(levels[i].getLvlText() != null ? levels[i].getLvlText().getVal() : "");
             if (levels[i].getStart() != null) {
                 level.setStart(levels[i].getStart().getVal().intValue());
             }
             if (levels[i].getPPr() != null && levels[i].getPPr().getInd() != null) {
-                level.a(readIndentation(levels[i].getPPr().getInd()));
+                level.setIndentation(readIndentation(levels[i].getPPr().getInd()));
             }
             result.addLevel(level);
         }

@@ -27,7 +27,7 @@ public final class RangeReader extends Reader {
 
 		if (cellContainer != null) {
 			// Nested starts read blocks from the containing table cell, others from the body.
-			currentBlock = cellContainer.b(row);
+			currentBlock = cellContainer.getBlock(row);
 		} else {
             currentBlock = table.getBlock(row);
         }
@@ -42,7 +42,7 @@ public final class RangeReader extends Reader {
 		}
 		int charsRead = 0;
 		// a table between the ends reads as an empty line
-		String s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).a_11() : "";
+		String s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).getText() : "";
         
 		boolean endOfBlock = offset == s.length();
 		// At a paragraph end it moves to the next block and emits a newline, which takes one slot
@@ -53,11 +53,11 @@ public final class RangeReader extends Reader {
 			XTableCell cellContainer = range.start.isNested() ? ParagraphLookup.getTableCell(range.start, range.pageControl
                     .getDocument().getTableSource()) : null;
 			if (cellContainer != null) {
-				currentBlock = cellContainer.b(row);
+				currentBlock = cellContainer.getBlock(row);
 			} else {
                 currentBlock = table.getBlock(row);
             }
-			s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).a_11() : "";
+			s = currentBlock instanceof XParagraph ? ((XParagraph) currentBlock).getText() : "";
 			cbuf[off] = '\n';
 			charsRead++;
             off++;

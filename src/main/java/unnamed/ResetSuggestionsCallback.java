@@ -13,9 +13,9 @@ final class ResetSuggestionsCallback extends ParagraphVisitor {
 
     @Override
     public final boolean visit(TextPosition2 position, XParagraph paragraph) {
-        String key = String.valueOf(paragraph.c_());
+        String key = String.valueOf(paragraph.getKey());
         checker.dictionaryManager.removeWordList(key);
-        checker.dictionaryManager.putWordList(paragraph.a_11(), key);
+        checker.dictionaryManager.putWordList(paragraph.getText(), key);
         return true;
     }
 }

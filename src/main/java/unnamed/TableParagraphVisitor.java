@@ -21,8 +21,8 @@ final class TableParagraphVisitor extends ParagraphVisitor
 		// Hides suggestions before each add. The key matches SpellChecker lookups, and true
 		// continues through all paragraphs.
 		owner.checker.hideSuggestions();
-		owner.checker.dictionaryManager.putWordList(p.a_11(),
-				String.valueOf(p.c_()));
+		owner.checker.dictionaryManager.putWordList(p.getText(),
+				String.valueOf(p.getKey()));
 
 		// walk through all the elements
 		return true;

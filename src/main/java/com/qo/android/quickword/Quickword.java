@@ -43,7 +43,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -161,7 +160,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     private long loadStartTime = -1;
     private boolean loaded = false;
     private int startupState = 0;
-    private ToastManager alertDialog2 = null;
+    private ToastManager toastManager = null;
     boolean documentReady = false; // save menu should be available only after document completely loaded.
     private boolean paused = false;
     private boolean pendingDismiss = false;
@@ -447,8 +446,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public final float getScale() {
         // Page view uses a fixed page scale from ZoomController; other views use the live zoom
         // model.
-        float zoomScale = pageView.isPageView() ? ZoomController.getPageScale() : pageView.getZoomModel().getScale();
-        return zoomScale;
+        return pageView.isPageView() ? ZoomController.getPageScale() : pageView.getZoomModel().getScale();
     }
     public final int getAvailableHeight() {
         return getWindowManager().getDefaultDisplay().getHeight() - pageView.getPaddingTop() - pageView.getPaddingBottom();
@@ -1038,7 +1036,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             // Layout is invalidated under the model lock so it is not marked invalid halfway
             // through a layout pass.
             synchronized (this.documentContext.model) {
-                ((DocumentCommandHandler) this.pageView.getLayout()).setLayoutValid(false);
+                this.pageView.getLayout().setLayoutValid(false);
             }
             this.pageView.postInvalidate();
         }
@@ -1096,7 +1094,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             if (isNewDocument() && docModel.documentProperties != null) {
                 docModel.documentProperties.setCreationTime(BinaryDocument.toDttm(Calendar.getInstance()));
                 if (docModel.getSummaryInfo() != null) {
-                  docModel.getSummaryInfo().setDate((Date) null);
+                  docModel.getSummaryInfo().setDate(null);
                 }
             }
         } catch (Exception e) {
@@ -1186,7 +1184,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     @Override
     public final int getCharCount() {
-        return ((DocumentCommandHandler)pageView.getLayout()).getCharCount();
+        return pageView.getLayout().getCharCount();
     }
 
     @Override
@@ -1227,12 +1225,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     public static GestureHandler getZoomController(Quickword quickword) {
         return quickword.zoomController;
     }
-    public static ToastManager getAlertDialog(Quickword quickword) {
-        return quickword.alertDialog2;
+    public static ToastManager getToastManager(Quickword quickword) {
+        return quickword.toastManager;
     }
-    public static ToastManager setAlertDialog(Quickword quickword, ToastManager dialog) {
-        quickword.alertDialog2 = dialog;
-        return dialog;
+    public static ToastManager setToastManager(Quickword quickword, ToastManager toastManager) {
+        quickword.toastManager = toastManager;
+        return toastManager;
     }
     public static UndoManager getUndoManager() {
         return getInstance().undoManager;
@@ -1410,7 +1408,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (pageView == null || pageView.getLayout() == null || !(pageView.getLayout() instanceof DocumentCommandHandler)) {
             return null;
         }
-            final DocumentCommandHandler mc = (DocumentCommandHandler)pageView.getLayout();
+            final DocumentCommandHandler mc = pageView.getLayout();
             int width = size.right;
             // Height of page 0 scaled to the requested width, plus 3 pixels; for a 600x800 page at
             // width 300 this is 400 + 3 = 403.
@@ -1444,8 +1442,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
 
     public static void showNoOccurrenceFound(Quickword quickword) {
-        quickword.alertDialog2 = ToastManager.showToast(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
-        quickword.alertDialog2.t.show();
+        quickword.toastManager = ToastManager.showToast(quickword, quickword.getString(ResourceHelper.getStringId("dlg_no_occurrence_found")));
+        quickword.toastManager.toast.show();
         Logger.getLogger().log("TESTPOINT: text not found");
     }
 
@@ -1468,8 +1466,8 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     }
     @Override
     public void finish() {
-        if(alertDialog2 != null) {
-            alertDialog2.t.cancel();
+        if(toastManager != null) {
+            toastManager.toast.cancel();
         }
 
         // Finishes at once when there is nothing to save or the build cannot edit; otherwise the
@@ -1726,7 +1724,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
             unnamed.ParagraphLookup.walkParagraphs(quickword.documentContext.body, new unnamed.ParagraphVisitor() {
                 @Override
                 public boolean visit(unnamed.TextPosition2 position, org.apache.poi.xwpf.usermodel.XParagraph paragraph) {
-                    paragraph.a_29().layoutOptions = null;
+                    paragraph.getProperties().layoutOptions = null;
                     return true;
                 }
             });
