@@ -156,10 +156,10 @@ public class AxisRenderer extends ChartRenderer {
         if (this.chart.getSecondaryChart() != null) {
             ChartModel2 secondary;
             if (this.chart instanceof XPOIChart) {
-                ((XPOIChart)this.chart).e_4();
+                ((XPOIChart)this.chart).prepareCopy();
                 PoiChartFactory.ensureLoaded();
                 secondary = PoiChartFactory.convert(this.chart.getSecondaryChart(), this.chart.getStyle());
-                ((XPOIChart)secondary).a((XPOIChart)this.chart);
+                ((XPOIChart)secondary).setPrimaryChart((XPOIChart)this.chart);
             }
             else {
                 ((ChartWrapper)this.chart).prepareCopy();

@@ -145,10 +145,10 @@ public final class ChartPictureFactory {
                         ColumnChartRenderer renderer = null;
                         AxisRenderer cRenderer;
                         
-                        // A chart without an id gets the next counter value. n(id) stores it on
+                        // A chart without an id gets the next counter value. setRendererId stores it on
                         // the model so the same cached renderer is found on later draws.
-                        final int id = (ooxmlChart.o() != 0) 
-                                            ? ooxmlChart.o() : ++chartCounter;
+                        final int id = (ooxmlChart.getRendererId() != 0) 
+                                            ? ooxmlChart.getRendererId() : ++chartCounter;
                             
                         // The cast assumes the id maps to the same renderer kind. A column id
                         // reused by a line chart would throw ClassCastException, which is logged
@@ -156,7 +156,7 @@ public final class ChartPictureFactory {
                         if ((cRenderer = (AxisRenderer)renderers.get(id)) == null) {
                             renderer = new ColumnChartRenderer((ColumnChartModel) model, 1);
                             renderers.put(id, renderer);
-                            ooxmlChart.n(id);
+                            ooxmlChart.setRendererId(id);
                         }else {
                             renderer = (ColumnChartRenderer) cRenderer;
                         }
@@ -174,13 +174,13 @@ public final class ChartPictureFactory {
                         LineChartRenderer renderer = null;
                         AxisRenderer cRenderer;
                         
-                        final int id = (ooxmlChart.o() != 0) 
-                                            ? ooxmlChart.o() : ++chartCounter;
+                        final int id = (ooxmlChart.getRendererId() != 0) 
+                                            ? ooxmlChart.getRendererId() : ++chartCounter;
                             
                         if ((cRenderer = (AxisRenderer)renderers.get(id)) == null) {
                             renderer = new LineChartRenderer((AreaChart) model, 1);
                             renderers.put(id, renderer);
-                            ooxmlChart.n(id);
+                            ooxmlChart.setRendererId(id);
                         }else {
                             renderer = (LineChartRenderer) cRenderer;
                         }

@@ -26,21 +26,16 @@ public class XPOIChart extends ChartWrapper {
     }
 
     /** The id of the renderer kept for this chart, 0 when none is kept yet. */
-    public final int o() {
+    public final int getRendererId() {
         return rendererId;
     }
 
-    public final void n(int id) {
+    public final void setRendererId(int id) {
         rendererId = id;
     }
 
-    /** Gets the chart ready for its secondary chart's copy (see prepareCopy). */
-    public final void e_4() {
-        prepareCopy();
-    }
-
     /** Makes this chart the secondary chart of a primary one. */
-    public final void a(XPOIChart primary) {
+    public final void setPrimaryChart(XPOIChart primary) {
         parentChart = primary;
     }
 
