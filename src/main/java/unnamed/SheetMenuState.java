@@ -73,12 +73,12 @@ public final class SheetMenuState {
     public static boolean isInMergedRegion(SheetViewSettings sheet, CellRange selection) {
         if (sheet instanceof XPOISheet) {
             XPOISheet sheet2013 = (XPOISheet) sheet;
-            HashSet<String> tableParts = sheet2013.a_31();
+            HashSet<String> tableParts = sheet2013.getTableNames();
             if (tableParts != null) {
                 for (String tablePartRef : tableParts) {
-                    XPOITableData tablePart = sheet2013.a(tablePartRef);
+                    XPOITableData tablePart = sheet2013.getTable(tablePartRef);
                     if (tablePart != null) {
-                        String rangeAddress = tablePart.a();
+                        String rangeAddress = tablePart.getRef();
                         if (rangeAddress != null) {
                             String firstCell = AddressParser.start(rangeAddress);
                             String lastCell = AddressParser.end(rangeAddress);

@@ -1662,15 +1662,15 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeInserted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).a_31();
+					HashSet h = ((XPOISheet) activeSheet).getTableNames();
 
 					if (h != null) {
 
 						for (String tableName : (HashSet<String>) h) {
-							XPOITableData tableData = ((XPOISheet) activeSheet).a(tableName);
+							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
-								String ref = tableData.a();
+								String ref = tableData.getRef();
 
 								if (ref != null) {
 									int firstCol = AddressParser.parseColumn(AddressParser.getStartRef(ref));
@@ -1703,15 +1703,15 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeDeleted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).a_31();
+					HashSet h = ((XPOISheet) activeSheet).getTableNames();
 
 					if (h != null) {
 
 						for (String tableName : (HashSet<String>) h) {
-							XPOITableData tableData = ((XPOISheet) activeSheet).a(tableName);
+							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
-								String ref = tableData.a();
+								String ref = tableData.getRef();
 
 								if (ref != null) {
 									int rowIndex = AddressParser.parseRow(AddressParser.getStartRef(ref));
@@ -1745,15 +1745,15 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeDeleted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).a_31();
+					HashSet h = ((XPOISheet) activeSheet).getTableNames();
 
 					if (h != null) {
 
 						for (String tableName : (HashSet<String>) h) {
-							XPOITableData tableData = ((XPOISheet) activeSheet).a(tableName);
+							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
-								String ref = tableData.a();
+								String ref = tableData.getRef();
 
 								if (ref != null) {
 									int firstCol = AddressParser.parseColumn(AddressParser.getStartRef(ref));

@@ -22,12 +22,12 @@ public final class XPOISheet extends SheetViewSettings {
     }
 
     // the names of the sheet's tables, or null when it has none.
-    public final HashSet a_31() {
+    public final HashSet getTableNames() {
         return tables.isEmpty() ? null : new HashSet(tables.keySet());
     }
 
     // the table of that name, or null.
-    public final XPOITableData a(String name) {
+    public final XPOITableData getTable(String name) {
         return (XPOITableData) tables.get(name);
     }
 }

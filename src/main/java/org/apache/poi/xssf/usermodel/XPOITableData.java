@@ -18,7 +18,7 @@ public final class XPOITableData {
     }
 
     // the range the table covers.
-    public final String a() {
+    public final String getRef() {
         return ref;
     }
 }
