@@ -110,8 +110,8 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	
 	public static boolean isSeriesType(ChartSeries s) 
 	{
-		return (s instanceof XPOISeries) && ((XPOISeries)s).a_29() != null && (((XPOISeries)s).a_29().n() == 69
-				|| ((XPOISeries)s).a_29().n() == 55);
+		return (s instanceof XPOISeries) && ((XPOISeries)s).getToken() != null && (((XPOISeries)s).getToken().getCode() == 69
+				|| ((XPOISeries)s).getToken().getCode() == 55);
 	}
 	
 	

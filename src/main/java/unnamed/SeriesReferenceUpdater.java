@@ -66,11 +66,11 @@ final class SeriesReferenceUpdater extends AsyncTask
 	                    	// reference itself matched.
 	                    	if (s instanceof XPOISeries)
 	                    	{
-	                    		String catSheetName = ((XPOISeries)s).f();
+	                    		String catSheetName = ((XPOISeries)s).getCategorySheetName();
 	                    		if (catSheetName != null)
 	                    		{
 	                    			String updatedSheetName = ReferenceUtils.replaceSheetName(oldSheetName, newSheetName, catSheetName);
-	                    			((XPOISeries)s).x(updatedSheetName);
+	                    			((XPOISeries)s).setCategorySheetName(updatedSheetName);
 	                    		}
 	                    	}
 	                    }

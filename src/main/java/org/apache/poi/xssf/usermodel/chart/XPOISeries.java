@@ -14,11 +14,11 @@ public class XPOISeries extends ChartWrapper.Series {
     }
 
     /** The name of the sheet the categories are read from, or null. */
-    public final String f() {
+    public final String getCategorySheetName() {
         return categorySheetName;
     }
 
-    public final void x(String sheetName) {
+    public final void setCategorySheetName(String sheetName) {
         categorySheetName = sheetName;
     }
 
@@ -26,12 +26,12 @@ public class XPOISeries extends ChartWrapper.Series {
      * The token of the series that ChartSeriesController.isSeriesType tests, by two codes the code
      * does not name; the workbook reader keeps none, so there is none.
      */
-    public final Token a_29() {
+    public final Token getToken() {
         return null;
     }
 
     /** A token of a series, by its code. */
     public interface Token {
-        int n();
+        int getCode();
     }
 }
