@@ -200,7 +200,7 @@ public final class LegendRenderer extends ChartRenderer
         else if (this.chart.getLegend() instanceof XPOIChartLegend) {
             // Reads the "val" attribute of the legend position element; a null value would throw
             // here.
-            final String position = ((XPOIChartLegend)this.chart.getLegend()).b_3().a_22("val");
+            final String position = ((XPOIChartLegend)this.chart.getLegend()).getPosition().getAttribute("val");
             vertical = (!position.equalsIgnoreCase("t") && !position.equalsIgnoreCase("b"));
         }
         else {

@@ -138,7 +138,7 @@ public final class PlotLayout {
 	            String layout;
 	            // A legend with all four position fields set keeps them; otherwise the position
 	            // value picks one of the placements below.
-	            if(chartElement != null && chartLegend.b_3() != null)
+	            if(chartElement != null && chartLegend.getPosition() != null)
 	            {
 	                areaX = chartElement.getX() * scaleWidth;
 	                areaY = chartElement.getY() * scaleHeight;
@@ -147,13 +147,13 @@ public final class PlotLayout {
 	                // 위치가 모두 지정되어 있으면 그대로 사용
 	                if(areaX != 0.0F && areaY != 0.0F && areaHeight != 0.0F && areaWidth != 0.0F)
 	                	break layout;
-	                layout = chartLegend.b_3().a_22("val");
+	                layout = chartLegend.getPosition().getAttribute("val");
 	            } else
 	            {
 	            	layout = "";
 	            }
 	            
-	            if(layout.equals(XPOIChartLegend.a))
+	            if(layout.equals(XPOIChartLegend.TOP))
 	            {
 	                areaWidth = plotWidth;
 	                areaX = plotX;
@@ -165,7 +165,7 @@ public final class PlotLayout {
 	                plotY = areaHeight + areaY + 0.03F * scaleHeight;
 	                bottomEdge = plotY + plotHeight; 
 	            } else
-	            if(layout.equals(XPOIChartLegend.b))
+	            if(layout.equals(XPOIChartLegend.BOTTOM))
 	            {
 	                areaWidth = plotWidth;
 	                areaX = plotX;
@@ -181,7 +181,7 @@ public final class PlotLayout {
 	                if(areaHeight == 0.0F)
 	                	areaHeight = scaleHeight - plotHeight - gapHeight - 0.089999996F * scaleHeight;
 	            } else
-	            if(layout.equals(XPOIChartLegend.c))
+	            if(layout.equals(XPOIChartLegend.LEFT))
 	            {
 	                // 범례가 왼쪽
 	                if(areaHeight == 0.0F)

@@ -11,9 +11,9 @@ import unnamed.ChartElement;
  */
 public class XPOIChartLegend implements ChartElement {
     /** Legend positions: top, bottom, left (anything else stands at the right). */
-    public static final String a = "t";
-    public static final String b = "b";
-    public static final String c = "l";
+    public static final String TOP = "t";
+    public static final String BOTTOM = "b";
+    public static final String LEFT = "l";
 
     private final Element position = new Element();
     private float x;
@@ -33,7 +33,7 @@ public class XPOIChartLegend implements ChartElement {
     }
 
     /** The legend's position element. */
-    public final Element b_3() {
+    public final Element getPosition() {
         return position;
     }
 
@@ -62,7 +62,7 @@ public class XPOIChartLegend implements ChartElement {
         final Map attributes = new HashMap();
 
         /** The value of an attribute, or null. */
-        public final String a_22(String name) {
+        public final String getAttribute(String name) {
             return (String) attributes.get(name);
         }
     }
