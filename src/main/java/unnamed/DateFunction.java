@@ -36,10 +36,10 @@ public final class DateFunction implements FormulaFunction {
             // A string argument is parsed as a date and replaced in the caller's args array by its
             // serial number.
             if (args[0] != null && (args[0] instanceof StringValue)) {
-                Date date = HSSFDateUtil.a(((StringValue) args[0]).getStringValue());
+                Date date = HSSFDateUtil.parseDate(((StringValue) args[0]).getStringValue());
                 Calendar cal = new GregorianCalendar();
                 cal.setTime(date);
-                double serialNum = HSSFDateUtil.a(cal);
+                double serialNum = HSSFDateUtil.getExcelDate(cal);
                 args[0] = new NumberValue(serialNum);
             }
             int serialDay = IntentUtils.coerceToInt(IntentUtils.getSingleValue(args[0], srcCellRow, srcCellCol));

@@ -23,7 +23,7 @@ public final class HSSFDateUtil {
     }
 
     // parse a date written as text; text that is no date gives a value error.
-    public static Date a(String text) throws EvaluationException {
+    public static Date parseDate(String text) throws EvaluationException {
         String s = text.trim();
         for (String pattern : TEXT_DATE_FORMATS) {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
@@ -38,7 +38,7 @@ public final class HSSFDateUtil {
     }
 
     // the serial number of a calendar date (1900 date system).
-    public static double a(Calendar cal) {
+    public static double getExcelDate(Calendar cal) {
         return DateUtil.getExcelDate(cal, false);
     }
 
