@@ -12,12 +12,12 @@ import org.apache.poi.hssf.usermodel.HSSFDateUtil;
  * values for YEAR (1), MONTH (2) and DAY_OF_MONTH (5).
  */
 public final class DateFunction implements FormulaFunction {
-    public static final FormulaFunction YEAR = new DateFunction(1, false);
+    public static final FormulaFunction YEAR = new DateFunction(Calendar.YEAR, false);
     /**
      * Calendar months count from 0, so MONTH adds 1 to give 1 to 12.
      */
-    public static final FormulaFunction MONTH = new DateFunction(2, true);
-    public static final FormulaFunction DAY = new DateFunction(5, false);
+    public static final FormulaFunction MONTH = new DateFunction(Calendar.MONTH, true);
+    public static final FormulaFunction DAY = new DateFunction(Calendar.DAY_OF_MONTH, false);
     private final int calendarField;
     private final boolean oneBased;
 
@@ -49,16 +49,16 @@ public final class DateFunction implements FormulaFunction {
             } else if (serialDay == 0) {
                 int date;
                 switch (this.calendarField) {
-                    case 1:
+                    case Calendar.YEAR:
                         date = 1900;
                         break;
-                    case 2:
+                    case Calendar.MONTH:
                         date = 1;
                         break;
-                    case 5:
+                    case Calendar.DAY_OF_MONTH:
                         date = 0;
                         break;
-                    // Only the fields 1, 2 and 5 are supported.
+                    // Only these three fields are supported.
                     default:
                         throw new IllegalStateException("bad date field " + this.calendarField);
                 }
