@@ -448,7 +448,7 @@ public abstract class FormatStrategy {
             }
             height += (anchor.getDy2() - anchor.getDy1()) / org.apache.poi.util.Units.EMU_PER_PIXEL;
 
-            org.apache.poi.xddf.usermodel.chart.XDDFChartData data = (org.apache.poi.xddf.usermodel.chart.XDDFChartData) pc.getChartSeries().get(0);
+            org.apache.poi.xddf.usermodel.chart.XDDFChartData data = pc.getChartSeries().get(0);
             org.apache.poi.xssf.usermodel.XPOIChart chart = newChart(data, Math.max(width, 1), Math.max(height, 1));
             for (int i = 0; i < data.getSeriesCount(); i++) {
                 org.apache.poi.xddf.usermodel.chart.XDDFChartData.Series ds = data.getSeries(i);

@@ -35,7 +35,7 @@ public final class FunctionEntry {
 
     // get a copy of the parameter classes.
     public final byte[] getParamClasses() {
-        return (byte[]) this.paramClasses.clone();
+        return this.paramClasses.clone();
     }
 
     @Override

@@ -66,7 +66,6 @@ import unnamed.ChartHost;
 import unnamed.ChartToolboxDialog;
 import unnamed.ColorExtractor;
 import unnamed.ColorKey;
-import unnamed.ColorRecord;
 import unnamed.ColorSpec;
 import unnamed.ConfirmDialog;
 import unnamed.ContentListener;
@@ -1199,7 +1198,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			ColorExtractor colorExtractor = new ColorExtractor((XlsCollection) workbook.getCollection());
 			int[] colors;
 			if (colorExtractor.document != null) {
-				BiffWorkbook wb = (BiffWorkbook) colorExtractor.document.getWorkbookRecord();
+				BiffWorkbook wb = colorExtractor.document.getWorkbookRecord();
 				int max;
 				if (wb.palette != null) {
 					PaletteRecord palette = wb.palette;
@@ -1219,7 +1218,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				for (int i = 0; i < max; i++) {
 					// Palette entries are read through getColor with the loop index offset by 8.
 					// Missing entries are skipped without counting toward the limit.
-					ColorSpec rec = (ColorRecord) wb.getColor((short) (i + 8));
+					ColorSpec rec = wb.getColor((short) (i + 8));
 					if (rec == null) {
 						continue;
 					}
@@ -1447,7 +1446,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// The toolbox is hidden while the keyboard is up and remembered in
 			// toolboxHiddenByKeyboard. It is brought back when the keyboard closes, and focus then
 			// returns to an active inline editor.
-			if (visible && ((PopupToolbar) toolbox).showing2) {
+			if (visible && toolbox.showing2) {
 				toolbox.dismiss();
 
 				toolboxHiddenByKeyboard = true;
@@ -2141,7 +2140,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				formatPanel.setHost(this);
 
 				chartPanel = new ChartToolboxDialog(this);
-				((ChartDialogController) chartPanel).host = this;
+				chartPanel.host = this;
 			}
 
 			UndoRedoContainer.getInstance().registerPanel(formatPanel);
@@ -2350,7 +2349,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// options menu from opening, since the toolbox shows the items instead.
 		if (menuKeyPressed) {
 			menuKeyPressed = false;
-			if (isEditingInPanel() && toolbox != null && ((PopupToolbar) toolbox).showing2) {
+			if (isEditingInPanel() && toolbox != null && toolbox.showing2) {
 				toolbox.dismiss();
 			} else {
 				updateMenuItems(menu);
