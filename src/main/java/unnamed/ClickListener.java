@@ -37,7 +37,7 @@ final class ClickListener implements View.OnClickListener {
         	//dismiss unless a cell is being edited or find was chosen
         	if (!toolbox.editingCell && itemId != ResourceHelper.getMenuId("menu_quicksheet_find")) {
             // Find and any click while editing a cell leave the toolbar open.
-            toolbox.dismiss2() ;  
+            toolbox.dismissWindow() ;  
         	}
 	}
 	

@@ -22,8 +22,8 @@ final class ClickListener2 implements View.OnClickListener {
 		if(toolbox.isSubToolbarShowing()) {
 			// Closes the open sub toolbar; the same button then leaves it closed, any other opens
 			// its own.
-			toolbox.subToolbar.dismiss2();
-			// The null check comes after dismiss2() has already used subToolbar.
+			toolbox.subToolbar.dismissWindow();
+			// The null check comes after dismissWindow() has already used subToolbar.
 			if(toolbox.subToolbar != null) {
 				if(toolbox.subToolbar.anchorView.getId() != v.getId())
 		        	toolbox.showSubToolbar(itemId, v);

@@ -87,7 +87,7 @@ public class PopupMenuHelper {
     /**
      * Closes the window only, without what a subclass's dismiss() adds to it.
      */
-    public final void dismiss2() {
+    public final void dismissWindow() {
         showing = false;
         this.popupWindow.dismiss();
     }

@@ -26,7 +26,7 @@ final class QuickPointClickListener implements View.OnClickListener {
             UndoManager.getInstance().addListener(toolbox.undoListener);
         } else {
             // dismiss the toolbar
-            toolbox.dismiss2();
+            toolbox.dismissWindow();
         }
 
         // call the item listener

@@ -17,8 +17,8 @@ final class ToolClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         if (toolbox.isSubToolbarShowing()) {
-            toolbox.subToolbar.dismiss2();
-            // The null check comes after dismiss2() has already used subToolbar.
+            toolbox.subToolbar.dismissWindow();
+            // The null check comes after dismissWindow() has already used subToolbar.
             if (toolbox.subToolbar == null || toolbox.subToolbar.anchorView.getId() == v.getId())
                 return; // this is to prevent from issue: hide then show when click on the same button
         }

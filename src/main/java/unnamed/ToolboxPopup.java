@@ -418,7 +418,7 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
     public final void show() {
 
         if (isShowing())
-            dismiss2();
+            dismissWindow();
         else {
             // initialize popup view
             configurePopup();
@@ -510,7 +510,7 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
      */
     public final void refresh() {
         // remove popup from the screen
-        dismiss2();
+        dismissWindow();
 
         // show popup after view update
         layoutAndShow();
@@ -528,11 +528,11 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
      */
     @Override
     public final void dismiss() {
-        dismiss2();
+        dismissWindow();
 
         // also dismiss the registered toolbar
         if (listener != null)
-            listener.dismiss2();
+            listener.dismissWindow();
     }
 
     /**

@@ -285,7 +285,7 @@ public abstract class OfficeActivity extends Activity {
    */
   public final void cancelSaveTask() {
     if ((this.saveTask != null) && (this.saveTask.showing2)) {
-      this.saveTask.dismiss2();
+      this.saveTask.dismissWindow();
       this.actionInProgress = true;
       return;
     }
