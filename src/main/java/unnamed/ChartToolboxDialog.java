@@ -17,7 +17,7 @@ import com.qo.android.quicksheet.chart.dialog.ChartSelectorDlgActivity;
  */
 public final class ChartToolboxDialog extends ChartDialogController
 {
-    private Activity activity2;
+    private Activity activity;
     BaseDragToolbox toolbox;
     private View propertiesTab;
     private View selectChartTab;
@@ -25,7 +25,7 @@ public final class ChartToolboxDialog extends ChartDialogController
     public ChartToolboxDialog(OfficeActivity activity)
     {
         super(activity);
-        activity2 = activity;
+        this.activity = activity;
         toolbox = (BaseDragToolbox)activity.findViewById(ResourceHelper.getViewId("chart_toolbox_id"));
         selectChartTab = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId("chart_tab_select_chart"), null);
         // Tabs are added in order: chart selection first, then properties.
@@ -44,10 +44,10 @@ public final class ChartToolboxDialog extends ChartDialogController
     final void startChartSelector(int chartId)
     {
         Intent intent = new Intent();
-        intent.setClass(activity2, ChartSelectorDlgActivity.class);
+        intent.setClass(activity, ChartSelectorDlgActivity.class);
         intent.putExtra("ChartId", chartId);
         // Request code 13 marks results from the chart selector.
-        activity2.startActivityForResult(intent, 13);
+        activity.startActivityForResult(intent, 13);
     }
 
     @Override
@@ -60,18 +60,18 @@ public final class ChartToolboxDialog extends ChartDialogController
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data)
     {
         boolean flag = super.handleActivityResult(requestCode, resultCode, data);
-        ToolboxManager2 manager = ToolboxManager2.getInstance(activity2);
+        ToolboxManager2 manager = ToolboxManager2.getInstance(activity);
         // The result code is read as a chart id, not as success or cancel.
         ChartTypeItem item = manager.getChartType(resultCode);
         if(item != null)
         {
             int chosen = item.chartId;
             // The type is looked up again by its own id before the button is updated.
-            ChartTypeItem type = ToolboxManager2.getInstance(activity2).getChartType(chosen);
+            ChartTypeItem type = ToolboxManager2.getInstance(activity).getChartType(chosen);
             if(type != null)
             {
                 Button button = (Button)selectChartTab.findViewById(ResourceHelper.getViewId("imageTextBtn"));
-                Drawable drawable = activity2.getResources().getDrawable(ResourceHelper.getDrawableId(type.iconKey));
+                Drawable drawable = activity.getResources().getDrawable(ResourceHelper.getDrawableId(type.iconKey));
                 button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 button.setText(ResourceHelper.getStringId(type.titleKey));
                 button.setOnClickListener(new ChartTypeClickListener(this, type));
