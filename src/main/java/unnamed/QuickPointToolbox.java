@@ -19,7 +19,7 @@ public final class QuickPointToolbox extends PopupToolbar implements UndoStateLi
      * Marshals undo state changes onto the thread whose Looper was current when this toolbox was
      * built.
      */
-    Handler handler2 = new UpdateHandler(this);
+    Handler undoStateHandler = new UpdateHandler(this);
 
     public QuickPointToolbox(View anchor, ItemSelectionListener itemListener) {
         super(anchor, itemListener);
@@ -28,12 +28,12 @@ public final class QuickPointToolbox extends PopupToolbar implements UndoStateLi
     @Override
     public void onUndoStateChanged(boolean canUndo) {
         // Message content is ignored; every message triggers a full refreshUndoRedo().
-        handler2.sendEmptyMessage(0);
+        undoStateHandler.sendEmptyMessage(0);
     }
 
     @Override
     public void onRedoStateChanged(boolean canRedo) {
-        handler2.sendEmptyMessage(0);
+        undoStateHandler.sendEmptyMessage(0);
     }
 
     /**

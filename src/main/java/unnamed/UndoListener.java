@@ -12,7 +12,7 @@ final class UndoListener implements UndoableListener {
     /* After any undoable operation occurs */
     public final void afterUndoable(Undoable undoable) {
         // send request
-        toolbox.handler2.sendEmptyMessage(0);
+        toolbox.undoStateHandler.sendEmptyMessage(0);
     }
 
     /* Nothing to do before an undoable operation */
