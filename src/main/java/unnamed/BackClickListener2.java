@@ -27,6 +27,6 @@ final class BackClickListener2 implements android.view.View.OnClickListener {
             panel.showAllGroups();
         }
 
-        panel.clearButton.setVisibility(8);
+        panel.clearButton.setVisibility(View.GONE);
     }
 }

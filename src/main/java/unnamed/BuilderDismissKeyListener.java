@@ -13,7 +13,7 @@ final class BuilderDismissKeyListener implements android.content.DialogInterface
 
     @Override
     public final boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
-        if (keyCode == 4 || keyCode == 82 || keyCode == 84) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK || keyCode == android.view.KeyEvent.KEYCODE_MENU || keyCode == android.view.KeyEvent.KEYCODE_SEARCH) {
             panel.hidePanel();
         }
 

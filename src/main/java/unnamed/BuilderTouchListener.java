@@ -18,8 +18,8 @@ final class BuilderTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public final boolean onTouch(android.view.View view, android.view.MotionEvent event) {
-        // Action 4 is ACTION_OUTSIDE, delivered for touches outside the popup window.
-        if (event.getAction() == 4) {
+        // ACTION_OUTSIDE is delivered for touches outside the popup window.
+        if (event.getAction() == android.view.MotionEvent.ACTION_OUTSIDE) {
             // One rect is reused for each control's on-screen bounds; each check reads it straight
             // after filling it.
             Rect allow = new Rect();

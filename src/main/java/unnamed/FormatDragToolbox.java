@@ -3,6 +3,7 @@ package unnamed;
 import com.qo.android.base.ResourceHelper;
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickcommon.dragtoolbox.ui.BaseDragToolbox;
+import android.view.View;
 
 /**
  * Presents the formatting tabs in the activity's drag toolbox, which tells it of tab changes and of
@@ -27,8 +28,8 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
         // Reached through the tab container's creation, so the toolbox exists before the tab
         // methods use it.
         this.toolbox = (BaseDragToolbox) this.activity.findViewById(ResourceHelper.getViewId("drag_toolbox_base_id"));
-        // 4 is View.INVISIBLE, so the toolbox stays hidden until shown.
-        this.toolbox.setVisibility(4);
+        // The toolbox stays hidden until shown.
+        this.toolbox.setVisibility(View.INVISIBLE);
         this.colorPicker = this.toolbox;
         this.toolbox.setTabChangeListener((ToolboxTabChangeListener) this);
         this.toolbox.setStateListener((ToolboxStateListener) this);
@@ -83,8 +84,8 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
 
     @Override
     public final boolean isEditing() {
-        // 0 is View.VISIBLE, so editing means the toolbox is visible, not necessarily open.
-        return this.toolbox.getVisibility() == 0;
+        // Editing means the toolbox is visible, not necessarily open.
+        return this.toolbox.getVisibility() == View.VISIBLE;
     }
 
     @Override

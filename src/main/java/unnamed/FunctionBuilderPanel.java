@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.qo.android.quicksheet.Quicksheet;
 
@@ -87,7 +88,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         this.backButton.setOnClickListener(new BackClickListener2(this));
         this.clearButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_clear"));
         // Visibility 8 is GONE; the clear-recent button only appears in the recent group.
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(new ClearRecentClickListener(this));
         this.okButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_ok"));
         this.okButton.setOnClickListener(new OkClickListener(this));
@@ -192,11 +193,11 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         }
 
         this.backButton.setText(this.activity.getString(ResourceHelper.getStringId("fx_bld_back")));
-        this.clearButton.setVisibility(0);
+        this.clearButton.setVisibility(View.VISIBLE);
         // Nothing to clear, so the button is hidden again and the category text is shown.
         if (recentList.size() == 0) {
             clearDescription();
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
 
         String title = this.activity.getString(ResourceHelper.getStringId("fx_bld_recent"));
@@ -245,7 +246,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
      */
     public final void reset() {
         this.popup.showPopup();
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         // Clearing the search fires onTextChanged before showAllGroups resets mode.
         this.searchBox.setText("");
         showAllGroups();

@@ -27,13 +27,13 @@ final class ListKeyListener implements android.view.View.OnKeyListener {
             position = panel.lastPosition;
         }
 
-        // Action 0 is key down; key-up events are never handled.
-        if (action == 0) {
+        // Key-up events are never handled.
+        if (action == KeyEvent.ACTION_DOWN) {
             int keyCodeAct = event.getKeyCode();
 
             switch (keyCodeAct) {
                 // Back behaves like the back button.
-                case 4: // '\004'
+                case KeyEvent.KEYCODE_BACK:
                     if (panel.mode == 0) {
                         panel.popup.hidePopup();
                         panel.activity.restoreMenuState();
@@ -43,11 +43,11 @@ final class ListKeyListener implements android.view.View.OnKeyListener {
                         panel.showAllGroups();
                     }
 
-                    panel.clearButton.setVisibility(8);
+                    panel.clearButton.setVisibility(View.GONE);
                     return true;
 
                 // Up moves one row, stopping at the top.
-                case 19: // '\023'
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (position > 0) {
                         --position;
                     }
@@ -63,7 +63,7 @@ final class ListKeyListener implements android.view.View.OnKeyListener {
                     return true;
 
                 // Down moves one row, stopping at the last item.
-                case 20: // '\024'
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (position < panel.adapter.getCount() - 1) {
                         ++position;
                     }
@@ -77,12 +77,12 @@ final class ListKeyListener implements android.view.View.OnKeyListener {
                     return true;
 
                 // Left and right are swallowed so focus stays in the list.
-                case 21: // '\025'
-                case 22: // '\026'
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     return true;
 
                 // Enter in group mode opens the group only when the position is within the list.
-                case 66: // 'B'
+                case KeyEvent.KEYCODE_ENTER:
                     if (panel.mode == 0) {
                         if (position >= 0 && position < panel.adapter.getCount()) {
                             panel.onItemSelected(position);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.View;
 
 /**
  * Confirms clearing the recent list by storing an empty string and refreshing the recent view.
@@ -21,6 +22,6 @@ final class RecentClearConfirmListener implements android.content.DialogInterfac
         editor.putString("Recent_functions", "");
         editor.commit();
         panel.showRecentGroup();
-        panel.clearButton.setVisibility(8);
+        panel.clearButton.setVisibility(View.GONE);
     }
 }

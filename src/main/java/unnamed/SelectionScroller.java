@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.view.View;
 
 import com.qo.android.quicksheet.Quicksheet;
 
@@ -68,8 +69,8 @@ public final class SelectionScroller implements ScrollListener, ContentListener,
       }
 
       int rowHeaderHeight = this.host.getColumnHeader().getHeight();
-      // Visibility 8 is View.GONE, so a hidden row header adds no height.
-      if (this.host.getColumnHeader().getVisibility() == 8) {
+      // A gone row header adds no height.
+      if (this.host.getColumnHeader().getVisibility() == View.GONE) {
          rowHeaderHeight = 0;
       }
 
