@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -92,8 +93,8 @@ public final class SheetController
     this.sheetModel = paramSheetModel;
     this.activity = ((Quicksheet)paramOfficeActivity);
     bindSheetView(paramOfficeActivity);
-    // The grid starts invisible (4 is View.INVISIBLE); something else makes it visible later.
-    this.sheetGrid.setVisibility(4);
+    // The grid starts invisible; something else makes it visible later.
+    this.sheetGrid.setVisibility(View.INVISIBLE);
     this.sheetGrid.setController(this);
     this.sheetGrid.setRefreshListener((RefreshListener)this);
     this.sheetGrid.setIndexListener((IndexListener)this);
@@ -274,10 +275,10 @@ public final class SheetController
     localDatePickerHelper.dateListener = new DateSetHandler(this);
     Quicksheet localQuicksheet = this.activity;
     Calendar localCalendar = DatePickerHelper.toCalendar(paramDate);
-    // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH.
-    int m = localCalendar.get(1);
-    int n = localCalendar.get(2);
-    int day = localCalendar.get(5);
+    // MONTH counts from 0.
+    int m = localCalendar.get(Calendar.YEAR);
+    int n = localCalendar.get(Calendar.MONTH);
+    int day = localCalendar.get(Calendar.DAY_OF_MONTH);
     // a date in 1899 stands for an empty date; start the picker at 1 January 1900
     if (m == 1899)
     {
@@ -293,7 +294,7 @@ public final class SheetController
     localDatePickerDialog.show();
     // From API level 11 on, a helper is posted to the anchor view after show with the same year,
     // month and day.
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       localDatePickerHelper.anchor.post(new DatePickerPoster(localDatePickerHelper, localDatePickerDialog, m, n, k));
   }
 
@@ -333,9 +334,9 @@ public final class SheetController
     localDatePickerHelper.timeListener = new TimeSetHandler(this);
     Quicksheet localQuicksheet = this.activity;
     Calendar localCalendar = DatePickerHelper.toCalendar(paramDate);
-    // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE; the dialog uses 24-hour mode.
-    int i = localCalendar.get(11);
-    int j = localCalendar.get(12);
+    // The dialog uses 24-hour mode.
+    int i = localCalendar.get(Calendar.HOUR_OF_DAY);
+    int j = localCalendar.get(Calendar.MINUTE);
     new TimePickerDialog(localQuicksheet, localDatePickerHelper.timeListener, i, j, true).show();
   }
 
@@ -1004,9 +1005,9 @@ public final class SheetController
     {
       float x = paramMotionEvent.getX();
       float y = paramMotionEvent.getY();
-      // Action 0 is ACTION_DOWN; it resets the start point and the largest movement seen, which
+      // ACTION_DOWN resets the start point and the largest movement seen, which
       // onLongClick checks against 10 pixels.
-      if (paramMotionEvent.getAction() == 0)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
       {
         this.downX = paramMotionEvent.getX();
         this.downY = paramMotionEvent.getY();
@@ -1033,7 +1034,7 @@ public final class SheetController
           this.sheetGrid.requestFocus();
           // Down events with edge flags set, and any event while the sheet is loading, are
           // rejected.
-          if (isSheetNotReady() || (paramMotionEvent.getAction() == 0 && paramMotionEvent.getEdgeFlags() != 0))
+          if (isSheetNotReady() || (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && paramMotionEvent.getEdgeFlags() != 0))
             return false;
           if (this.activity.isViewMode())
             return this.sheetGrid.onTouchEvent(paramMotionEvent);
@@ -1045,20 +1046,19 @@ public final class SheetController
           switch (paramMotionEvent.getAction())
           {
             // Down clears pending message 11 and starts tap tracking; up performs a tap only if
-            // the pointer never moved more than 10 pixels on either axis (action 2 is
-            // ACTION_MOVE).
-            case 0:
+            // the pointer never moved more than 10 pixels on either axis.
+            case MotionEvent.ACTION_DOWN:
               localGestureHandler.handler.removeMessages(11);
               localGestureHandler.moved = false;
               localGestureHandler.lastX = x1;
               localGestureHandler.lastY = y1;
               break;
-            case 1:
+            case MotionEvent.ACTION_UP:
               if (!localGestureHandler.moved)
                 localGestureHandler.performTap();
               localGestureHandler.moved = false;
               break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
               if (Math.max((int)Math.abs(localGestureHandler.lastX - x1), (int)Math.abs(localGestureHandler.lastY - y1)) > 10)
                 localGestureHandler.moved = true;
               break;
@@ -1073,7 +1073,7 @@ public final class SheetController
             // already dragging.
             if (this.currentTool.isOnHandle(f, f1, paramInt1, paramInt2) || this.currentTool.getSelectionRect().contains((int)f, (int)f1) || this.currentTool.isDragging())
             {
-              if (paramMotionEvent.getAction() == 0 && this.contextMenu != null && this.contextMenu.view.isShown())
+              if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && this.contextMenu != null && this.contextMenu.view.isShown())
                 this.contextMenu.hide(false);
               SelectionTool tool = this.currentTool;
               int action = paramMotionEvent.getAction();
@@ -1081,7 +1081,7 @@ public final class SheetController
               float f3 = paramMotionEvent.getY() + paramInt2;
               switch (action)
               {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                   // Handle choice tries top, bottom, left then right, so a corner takes the top or
                   // bottom edge.
                   if (tool.isOnHandle(f2, f3, paramInt1, paramInt2))
@@ -1100,11 +1100,11 @@ public final class SheetController
                   tool.grid.setTouchX((int)f2);
                   tool.grid.setTouchY((int)f3);
                   break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                   if (tool.isDragging())
                     tool.endDrag();
                   break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                   if (tool.isDragging())
                   {
                     if (tool.isInsideGrid((int)f2, (int)f3, paramInt1, paramInt2))
@@ -1151,7 +1151,7 @@ public final class SheetController
           }
           // While a drag is running, only down events reach the sheet view so it does not scroll
           // under the drag.
-          if (!(this.currentTool.isDragging() && paramMotionEvent.getAction() != 0))
+          if (!(this.currentTool.isDragging() && paramMotionEvent.getAction() != MotionEvent.ACTION_DOWN))
             this.sheetView.handleTouch(paramMotionEvent);
         }
         else
@@ -1179,12 +1179,12 @@ public final class SheetController
       }
       // A move while the context menu is shown hides it and marks a drag; on up the menu comes
       // back if the selection is still on screen and the tool did not move.
-      if (paramMotionEvent.getAction() == 2 && this.contextMenu != null && this.contextMenu.view.isShown())
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE && this.contextMenu != null && this.contextMenu.view.isShown())
       {
         this.contextMenu.hide(true);
         this.dragging = true;
       }
-      if (paramMotionEvent.getAction() == 1)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
       {
         if (this.dragging)
         {
@@ -1214,8 +1214,8 @@ public final class SheetController
     if (this.inputBar.editor.isShown())
     {
       int type = getActiveCellType();
-      // Types 8 and 0 use input type 1 (text); all others use 3 (phone-style number keys).
-      int inputType = type != 8 && type != 0 ? 3 : 1;
+      // Types 8 and 0 use text input; all others use phone-style number keys.
+      int inputType = type != 8 && type != 0 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT;
       this.inputBar.editor.setInputType(inputType);
       this.inputBar.editor.setContent(this.inputBar.getInputContent());
       refreshSheet();
