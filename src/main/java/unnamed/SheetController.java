@@ -9,7 +9,6 @@ import com.qo.logger.Logger;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.Editable;
@@ -98,19 +97,13 @@ public final class SheetController
     this.sheetGrid.setController(this);
     this.sheetGrid.setRefreshListener((RefreshListener)this);
     this.sheetGrid.setIndexListener((IndexListener)this);
-    GestureCallbacks localGestureCallbacks = new GestureCallbacks(this);
-    this.touchDetector = new TouchGestureDetector(paramOfficeActivity, localGestureCallbacks);
+    this.touchDetector = new TouchGestureDetector(paramOfficeActivity, new GestureCallbacks(this));
     this.sheetView = new QSCellGridControl(this, paramOfficeActivity, this.sheetModel);
-    Quicksheet localQuicksheet1 = this.activity;
-    this.columnHeader = new ColumnHeaderView(localQuicksheet1, this);
-    Quicksheet localQuicksheet2 = this.activity;
-    this.rowHeader = new SheetTouchHandler(localQuicksheet2, this);
-    QSCellGridControl localSheet1 = this.sheetView;
-    this.defaultTool = new SelectionTool(localSheet1, paramOfficeActivity);
-    QSCellGridControl localSheet2 = this.sheetView;
-    this.insertTool = new InsertTool(localSheet2, paramOfficeActivity);
-    QSCellGridControl localSheet3 = this.sheetView;
-    this.linkTracker = new LinkTracker(localSheet3);
+    this.columnHeader = new ColumnHeaderView(this.activity, this);
+    this.rowHeader = new SheetTouchHandler(this.activity, this);
+    this.defaultTool = new SelectionTool(this.sheetView, paramOfficeActivity);
+    this.insertTool = new InsertTool(this.sheetView, paramOfficeActivity);
+    this.linkTracker = new LinkTracker(this.sheetView);
     this.currentTool = this.defaultTool;
     this.sheetView.setUndoRedoContainer(UndoRedoContainer.getInstance());
     this.sheetView.setRowHeader(this.rowHeader);
@@ -126,12 +119,9 @@ public final class SheetController
     this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.zoom);
     this.defaultTool.overlay.sheet = this.sheetView;
     this.insertTool.overlay.sheet = this.sheetView;
-    QSCellGridControl localSheet4 = this.sheetView;
-    this.hyperlinkHandler = new HyperlinkHandler(localSheet4);
+    this.hyperlinkHandler = new HyperlinkHandler(this.sheetView);
     this.hyperlinkHandler.controller = this;
-    SheetModel localSheetModel = this.sheetModel;
-    Quicksheet localQuicksheet3 = this.activity;
-    SelectionScroller localSelectionScroller = new SelectionScroller(this, localSheetModel, localQuicksheet3);
+    SelectionScroller localSelectionScroller = new SelectionScroller(this, this.sheetModel, this.activity);
     // 10 pixels of padding around the selection the floating toolbar keeps clear.
     localSelectionScroller.padding = 10;
     this.sheetView.addScrollListener(localSelectionScroller);
@@ -144,17 +134,14 @@ public final class SheetController
     // for null.
     if (FeatureFlags.isEnabled())
     {
-      Context localContext = this.activity.getApplicationContext();
-      SheetModel localSheetModel2 = this.sheetModel;
-      this.contextMenu = new ContextMenuHelper(localContext, this.floatingToolbar, localSheetModel2, this);
+      this.contextMenu = new ContextMenuHelper(this.activity.getApplicationContext(), this.floatingToolbar, this.sheetModel, this);
       this.sheetModel.addListener(this.contextMenu);
     }
     this.sheetModel.addListener(localSelectionScroller);
     this.sheetModel.addListener(this);
     SettingsManager.getInstance().addListener(this.linkTracker);
     FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)paramOfficeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
-    SheetModel localSheetModel3 = this.sheetModel;
-    this.freezePaneController = new FreezePaneController(localFreezePaneLayout, localSheetModel3, this);
+    this.freezePaneController = new FreezePaneController(localFreezePaneLayout, this.sheetModel, this);
     this.sheetView.setFreezePaneController(this.freezePaneController);
     this.sheetModel.addListener((CellSelectionListener)this.freezePaneController);
     this.sheetModel.addListener((SheetScrollListener)this.freezePaneController);
@@ -171,7 +158,6 @@ public final class SheetController
     if (FeatureFlags.isEnabled())
     {
       DrawingView localDrawingView = (DrawingView)paramOfficeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
-      SheetModel localSheetModel4 = this.sheetModel;
       this.drawingEditor = new DrawingEditor(localDrawingView, this);
       localDrawingView.setEditor(this.drawingEditor);
       this.sheetView.setDrawingEditor(this.drawingEditor);
@@ -1255,8 +1241,7 @@ public final class SheetController
   @Override
   public final void onCellScrollRequested(int paramInt1, int paramInt2, int paramInt3)
   {
-    CellScrollTask localCellScrollTask = new CellScrollTask(this, paramInt1, paramInt2);
-    postToUi(localCellScrollTask);
+    postToUi(new CellScrollTask(this, paramInt1, paramInt2));
   }
 
   public final int getGridWidth()
