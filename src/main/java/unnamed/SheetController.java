@@ -22,7 +22,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Scroller;
 
 import com.qo.android.quickcommon.OfficeActivity;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
@@ -87,22 +86,22 @@ public final class SheetController
    * Order matters: bindSheetView must run first because the grid is used right after, and
    * sheetView must exist before the tools, headers link and freeze pane objects that take it.
    */
-  public SheetController(OfficeActivity paramOfficeActivity, SheetModel paramSheetModel)
+  public SheetController(OfficeActivity officeActivity, SheetModel model)
   {
-    this.sheetModel = paramSheetModel;
-    this.activity = ((Quicksheet)paramOfficeActivity);
-    bindSheetView(paramOfficeActivity);
+    this.sheetModel = model;
+    this.activity = ((Quicksheet)officeActivity);
+    bindSheetView(officeActivity);
     // The grid starts invisible; something else makes it visible later.
     this.sheetGrid.setVisibility(View.INVISIBLE);
     this.sheetGrid.setController(this);
     this.sheetGrid.setRefreshListener((RefreshListener)this);
     this.sheetGrid.setIndexListener((IndexListener)this);
-    this.touchDetector = new TouchGestureDetector(paramOfficeActivity, new GestureCallbacks(this));
-    this.sheetView = new QSCellGridControl(this, paramOfficeActivity, this.sheetModel);
+    this.touchDetector = new TouchGestureDetector(officeActivity, new GestureCallbacks(this));
+    this.sheetView = new QSCellGridControl(this, officeActivity, this.sheetModel);
     this.columnHeader = new ColumnHeaderView(this.activity, this);
     this.rowHeader = new SheetTouchHandler(this.activity, this);
-    this.defaultTool = new SelectionTool(this.sheetView, paramOfficeActivity);
-    this.insertTool = new InsertTool(this.sheetView, paramOfficeActivity);
+    this.defaultTool = new SelectionTool(this.sheetView, officeActivity);
+    this.insertTool = new InsertTool(this.sheetView, officeActivity);
     this.linkTracker = new LinkTracker(this.sheetView);
     this.currentTool = this.defaultTool;
     this.sheetView.setUndoRedoContainer(UndoRedoContainer.getInstance());
@@ -140,7 +139,7 @@ public final class SheetController
     this.sheetModel.addListener(localSelectionScroller);
     this.sheetModel.addListener(this);
     SettingsManager.getInstance().addListener(this.linkTracker);
-    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)paramOfficeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
+    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)officeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
     this.freezePaneController = new FreezePaneController(localFreezePaneLayout, this.sheetModel, this);
     this.sheetView.setFreezePaneController(this.freezePaneController);
     this.sheetModel.addListener((CellSelectionListener)this.freezePaneController);
@@ -149,7 +148,7 @@ public final class SheetController
     this.sheetModel.addListener((SheetStructureListener)this.freezePaneController);
     ViewRegistry.instance.register(this.freezePaneController);
     this.activity.setFreezePaneController(this.freezePaneController);
-    this.inputBar = new QSInlineControl(paramOfficeActivity, this);
+    this.inputBar = new QSInlineControl(officeActivity, this);
     this.sheetView.addToolListener((ToolListener)this.inputBar);
     this.sheetView.addFocusListener((CellFocusListener)this.inputBar);
     this.inputBar.setSelectionTool(this.defaultTool);
@@ -157,7 +156,7 @@ public final class SheetController
     // otherwise.
     if (FeatureFlags.isEnabled())
     {
-      DrawingView localDrawingView = (DrawingView)paramOfficeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
+      DrawingView localDrawingView = (DrawingView)officeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
       this.drawingEditor = new DrawingEditor(localDrawingView, this);
       localDrawingView.setEditor(this.drawingEditor);
       this.sheetView.setDrawingEditor(this.drawingEditor);
@@ -209,7 +208,7 @@ public final class SheetController
    * Looks up the cell format at (column, row) and returns the detected type code; returns 0 when
    * there is no model or the lookup throws.
    */
-  private int getCellTypeAt(int paramInt1, int paramInt2)
+  private int getCellTypeAt(int column, int row)
   {
     int i = 0;
     if (this.sheetModel != null)
@@ -217,7 +216,7 @@ public final class SheetController
       try
       {
         // CellCoord takes (row, column, sheet), so the arguments are swapped back here.
-        Cell localCellData = this.sheetModel.getCell(new CellCoord(paramInt2, paramInt1, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
+        Cell localCellData = this.sheetModel.getCell(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
         // An absent cell or content is detected from an empty format string.
         String localObject = "";
         if (localCellData != null)
@@ -239,10 +238,10 @@ public final class SheetController
    * Finds the grid by id, points all four focus directions back at itself so arrow keys keep focus
    * on the grid, and gives it focus.
    */
-  private void bindSheetView(OfficeActivity paramOfficeActivity)
+  private void bindSheetView(OfficeActivity officeActivity)
   {
     int i = ResourceHelper.getViewId("sheet");
-    this.sheetGrid = ((QSSheetGridView)paramOfficeActivity.findViewById(i));
+    this.sheetGrid = ((QSSheetGridView)officeActivity.findViewById(i));
     this.sheetGrid.setNextFocusDownId(i);
     this.sheetGrid.setNextFocusUpId(i);
     this.sheetGrid.setNextFocusLeftId(i);
@@ -254,13 +253,13 @@ public final class SheetController
   /**
    * Opens a date picker on the given date; DateSetHandler receives the chosen date.
    */
-  private void showDatePicker(Date paramDate)
+  private void showDatePicker(Date date)
   {
     int k = 1;
     DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
     localDatePickerHelper.dateListener = new DateSetHandler(this);
     Quicksheet localQuicksheet = this.activity;
-    Calendar localCalendar = DatePickerHelper.toCalendar(paramDate);
+    Calendar localCalendar = DatePickerHelper.toCalendar(date);
     // MONTH counts from 0.
     int m = localCalendar.get(Calendar.YEAR);
     int n = localCalendar.get(Calendar.MONTH);
@@ -288,38 +287,38 @@ public final class SheetController
    * True when x lies from the column header width to the grid width and y from 0 to the row header
    * height; the names of the header getters are used as they stand.
    */
-  private boolean isInCellArea(float paramFloat1, float paramFloat2)
+  private boolean isInCellArea(float x, float y)
   {
-    return (paramFloat1 >= this.columnHeader.getHeaderWidth()) && (paramFloat1 < this.sheetGrid.getWidth()) && (paramFloat2 >= 0.0F) && (paramFloat2 < this.rowHeader.getHeaderHeight());
+    return (x >= this.columnHeader.getHeaderWidth()) && (x < this.sheetGrid.getWidth()) && (y >= 0.0F) && (y < this.rowHeader.getHeaderHeight());
   }
 
   /**
    * First flag: accept partial overlap (intersect) instead of full containment. Second flag: when
    * false, only the vertical extent is checked, since the left and right are set to the view's.
    */
-  private boolean isSelectionVisible(boolean paramBoolean1, boolean paramBoolean2)
+  private boolean isSelectionVisible(boolean partly, boolean horizontally)
   {
     int i = this.currentTool.getOffsetX();
     int j = this.currentTool.getOffsetY();
-    Rect localRect1 = this.currentTool.getSelectionRect();
+    Rect selection = this.currentTool.getSelectionRect();
     // Moves the selection from content coordinates into view coordinates.
-    localRect1.offset(-i, -j);
-    Rect localRect2 = new Rect(0, 0, this.sheetView.getViewWidth(), this.sheetView.getViewHeight());
-    if (!paramBoolean2)
+    selection.offset(-i, -j);
+    Rect view = new Rect(0, 0, this.sheetView.getViewWidth(), this.sheetView.getViewHeight());
+    if (!horizontally)
     {
-      localRect1.left = localRect2.left;
-      localRect1.right = localRect2.right;
+      selection.left = view.left;
+      selection.right = view.right;
     }
-    // Rect.intersect also changes localRect2, which is local, so nothing outside is affected.
-    return paramBoolean1 ? localRect2.intersect(localRect1) : localRect2.contains(localRect1);
+    // Rect.intersect also changes view, which is local, so nothing outside is affected.
+    return partly ? view.intersect(selection) : view.contains(selection);
   }
 
-  private void showTimePicker(Date paramDate)
+  private void showTimePicker(Date time)
   {
     DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
     localDatePickerHelper.timeListener = new TimeSetHandler(this);
     Quicksheet localQuicksheet = this.activity;
-    Calendar localCalendar = DatePickerHelper.toCalendar(paramDate);
+    Calendar localCalendar = DatePickerHelper.toCalendar(time);
     // The dialog uses 24-hour mode.
     int i = localCalendar.get(Calendar.HOUR_OF_DAY);
     int j = localCalendar.get(Calendar.MINUTE);
@@ -330,9 +329,9 @@ public final class SheetController
    * True when x is below the column header width and y lies from the row header height to the grid
    * height.
    */
-  private boolean isInRowHeaderArea(float paramFloat1, float paramFloat2)
+  private boolean isInRowHeaderArea(float x, float y)
   {
-    return (paramFloat1 >= 0.0F) && (paramFloat1 < this.columnHeader.getHeaderWidth()) && (paramFloat2 >= this.rowHeader.getHeaderHeight()) && (paramFloat2 < this.sheetGrid.getHeight());
+    return (x >= 0.0F) && (x < this.columnHeader.getHeaderWidth()) && (y >= this.rowHeader.getHeaderHeight()) && (y < this.sheetGrid.getHeight());
   }
 
   public final void onActivityPause()
@@ -690,23 +689,23 @@ public final class SheetController
   /**
    * Scrolls so that the given content point ends up 50 pixels in from the top left of the view.
    */
-  public final void scrollToPoint(int paramInt1, int paramInt2)
+  public final void scrollToPoint(int x, int y)
   {
     // Example: content at (100, 100) and target (400, 300) scroll by (250, 150).
     int i = this.sheetView.getScrollX() + 50;
     int j = this.sheetView.getScrollY() + 50;
-    this.sheetView.scrollBy(paramInt1 - i, paramInt2 - j);
+    this.sheetView.scrollBy(x - i, y - j);
   }
 
   /**
    * Zoom gestures are only processed outside view mode, but the current zoom level is always
    * reapplied and the sheet redrawn.
    */
-  public final void handleZoom(Message paramMessage)
+  public final void handleZoom(Message message)
   {
     requestSheetFocus();
     if (!this.activity.isViewMode())
-      this.gestureDetector.handle(paramMessage);
+      this.gestureDetector.handle(message);
     this.gestureDetector.applyZoom();
     this.sheetView.invalidateRenderer();
     refreshSheet();
@@ -714,19 +713,19 @@ public final class SheetController
     Logger.getLogger().log("TESTPOINT: ZOMMING");
   }
 
-  public final void setListener(ActivityCallbacks paramActivityCallbacks)
+  public final void setListener(ActivityCallbacks listener)
   {
-    this.listener = paramActivityCallbacks;
+    this.listener = listener;
   }
 
-  public final void setGestureDetector(GestureHandler paramGestureHandler)
+  public final void setGestureDetector(GestureHandler gestureDetector)
   {
-    this.gestureDetector = paramGestureHandler;
+    this.gestureDetector = gestureDetector;
   }
 
-  public final void setEditListener(EditListener paramEditListener)
+  public final void setEditListener(EditListener editListener)
   {
-    this.editListener = paramEditListener;
+    this.editListener = editListener;
   }
 
   @Override
@@ -796,10 +795,10 @@ public final class SheetController
    * entering edit adds the insert tool and removes handles, undo container, cell editor, input bar
    * and context menu; leaving reverses each. Keep both branches in step when adding a listener.
    */
-  public final void setEditMode(boolean paramBoolean)
+  public final void setEditMode(boolean editing)
   {
-    this.editing = paramBoolean;
-    if (paramBoolean)
+    this.editing = editing;
+    if (editing)
     {
       this.sheetModel.addListener(this.insertTool);
       this.sheetModel.removeListener(this.defaultTool.handles);
@@ -837,7 +836,7 @@ public final class SheetController
     // Without an edit toolbar the shared static update is used instead.
     if (this.activity.getQuickSheetToolbox() != null)
     {
-      this.activity.getQuickSheetToolbox().editingCell = paramBoolean;
+      this.activity.getQuickSheetToolbox().editingCell = editing;
       this.activity.getQuickSheetToolbox().refresh();
     }
     else
@@ -866,23 +865,22 @@ public final class SheetController
    * Handles a tap outside view mode when editing is allowed; returns false only in view mode or
    * when editing is off. Date and time cells may open a picker; other cells scroll after the edit.
    */
-  public final boolean handleSingleTap(int paramInt1, int paramInt2)
+  public final boolean handleSingleTap(int offsetX, int offsetY)
   {
-    boolean bool1 = true;
+    boolean handled = true;
     if ((!this.activity.isViewMode()) && (FeatureFlags.isEnabled()))
     {
       if ((this.sheetModel != null) && (this.sheetView != null) && (this.sheetView.getTouchDownEvent() != null))
       {
         this.touchActive = true;
         this.scrollStarted = true;
-        // Tap coordinates plus scroll offsets give content positions; paramInt2 is the Y offset
-        // and paramInt1 the X offset.
-        int j = this.sheetModel.getRowAt((int)(this.sheetView.getTouchDownEvent().getY() + paramInt2));
-        int m = this.sheetModel.getColumnAt((int)(this.sheetView.getTouchDownEvent().getX() + paramInt1));
+        // Tap coordinates plus scroll offsets give content positions.
+        int row = this.sheetModel.getRowAt((int)(this.sheetView.getTouchDownEvent().getY() + offsetY));
+        int column = this.sheetModel.getColumnAt((int)(this.sheetView.getTouchDownEvent().getX() + offsetX));
         this.sheetModel.setSelectionMode(0);
         // If the sheet view consumed the tap, nothing else happens, including the long-press timer
         // staying as it is.
-        if (!this.sheetView.handleTapAt(j, m))
+        if (!this.sheetView.handleTapAt(row, column))
         {
           // Cancels a pending long-press so the tap is not later taken as a long press.
           if (this.longPressTimer != null)
@@ -896,41 +894,41 @@ public final class SheetController
           {
             // Date(0,0,0,0,0) is the deprecated year-offset constructor; it marks "no date" and is
             // compared with equals below.
-            Date localDate1 = new Date(0, 0, 0, 0, 0);
-            int n = getActiveCellType();
-            Cell localCellValue = this.sheetModel.getActiveCellValue();
-            boolean bool2;
-            Date localDate2;
+            Date noDate = new Date(0, 0, 0, 0, 0);
+            int type = getActiveCellType();
+            Cell value = this.sheetModel.getActiveCellValue();
+            boolean isFormula;
+            Date date;
             // Types 4 and 5 are the date and time cases handled below; anything else, or no value,
             // leaves no date.
-            if ((n != 4 && n != 5) || localCellValue == null)
+            if ((type != 4 && type != 5) || value == null)
             {
-              bool2 = false;
-              localDate2 = null;
+              isFormula = false;
+              date = null;
             }
             else
             {
               try
               {
-                localDate2 = localCellValue.getDateValue();
+                date = value.getDateValue();
               }
               catch (IllegalStateException localIllegalStateException)
               {
                 // A value that cannot be read as a date is treated the same as the "no date"
                 // marker.
-                localDate2 = localDate1;
+                date = noDate;
               }
-              // Value type 2 makes the cell skip the picker and only scroll.
-              bool2 = localCellValue.getValueType() == 2;
+              // A formula (value type 2) makes the cell skip the picker and only scroll.
+              isFormula = value.getValueType() == 2;
             }
-            if (n == 4)
+            if (type == 4)
             {
-              if (((localDate2 != null) && (!localDate2.equals(localDate1))) || (bool2))
+              if (((date != null) && (!date.equals(noDate))) || (isFormula))
               {
                 // A picker opens only for dates strictly between the marker and Date(200,0,1), a
                 // year offset of 200 from 1900; dates outside go to adjustScrollAfterEdit.
-                if ((localDate2 != null) && (localDate2.before(new Date(200, 0, 1, 0, 0))) && (localDate2.after(new Date(0, 0, 0, 0, 0))) && (!bool2))
-                  showDatePicker(localDate2);
+                if ((date != null) && (date.before(new Date(200, 0, 1, 0, 0))) && (date.after(new Date(0, 0, 0, 0, 0))) && (!isFormula))
+                  showDatePicker(date);
                 else
                   adjustScrollAfterEdit();
               }
@@ -941,12 +939,12 @@ public final class SheetController
                 showDatePicker((Date) null);
               }
             }
-            else if (n == 5)
+            else if (type == 5)
             {
-              if (((localDate2 != null) && (!localDate2.equals(localDate1))) || (bool2))
+              if (((date != null) && (!date.equals(noDate))) || (isFormula))
               {
-                if ((localDate2 != null) && (!bool2))
-                  showTimePicker(localDate2);
+                if ((date != null) && (!isFormula))
+                  showTimePicker(date);
                 else
                   adjustScrollAfterEdit();
               }
@@ -965,9 +963,9 @@ public final class SheetController
     }
     else
     {
-      bool1 = false;
+      handled = false;
     }
-    return bool1;
+    return handled;
   }
 
   /**
@@ -975,7 +973,7 @@ public final class SheetController
    * header depending on position, then drag, context menu and long-press bookkeeping follow.
    * Offsets are the content scroll position. Returns false when the input view is hidden.
    */
-  public final boolean handleTouch(MotionEvent paramMotionEvent, int paramInt1, int paramInt2)
+  public final boolean handleTouch(MotionEvent event, int offsetX, int offsetY)
   {
     boolean handled = true;
     // In formula mode, an incomplete formula turns reference mode on so taps insert cell
@@ -989,14 +987,14 @@ public final class SheetController
     }
     if (this.inputBar.editor.isEnabled())
     {
-      float x = paramMotionEvent.getX();
-      float y = paramMotionEvent.getY();
+      float x = event.getX();
+      float y = event.getY();
       // ACTION_DOWN resets the start point and the largest movement seen, which
       // onLongClick checks against 10 pixels.
-      if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
-        this.downX = paramMotionEvent.getX();
-        this.downY = paramMotionEvent.getY();
+        this.downX = event.getX();
+        this.downY = event.getY();
         this.maxDeltaY = 0.0F;
         this.maxDeltaX = 0.0F;
       }
@@ -1011,33 +1009,32 @@ public final class SheetController
           // The gesture detector gets the scroll offsets first; if it consumes the event nothing
           // else sees it.
           TouchGestureDetector localDetector = this.touchDetector;
-          localDetector.offsetX = paramInt1;
-          localDetector.offsetY = paramInt2;
-          if (localDetector.detector.onTouchEvent(paramMotionEvent))
+          localDetector.offsetX = offsetX;
+          localDetector.offsetY = offsetY;
+          if (localDetector.detector.onTouchEvent(event))
             return handled;
           // Shifts the event into grid coordinates by removing both header sizes.
-          paramMotionEvent.offsetLocation(-this.columnHeader.getHeaderWidth(), -this.rowHeader.getHeaderHeight());
+          event.offsetLocation(-this.columnHeader.getHeaderWidth(), -this.rowHeader.getHeaderHeight());
           this.sheetGrid.requestFocus();
           // Down events with edge flags set, and any event while the sheet is loading, are
           // rejected.
-          if (isSheetNotReady() || (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && paramMotionEvent.getEdgeFlags() != 0))
+          if (isSheetNotReady() || (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0))
             return false;
           if (this.activity.isViewMode())
-            return this.sheetGrid.onTouchEvent(paramMotionEvent);
+            return this.sheetGrid.onTouchEvent(event);
           GestureHandler localGestureHandler = this.gestureDetector;
-          Scroller localScroller = this.sheetView.scroller;
-          float x1 = paramMotionEvent.getX();
-          float y1 = paramMotionEvent.getY();
-          localGestureHandler.onTouch(paramMotionEvent);
-          switch (paramMotionEvent.getAction())
+          float gridX = event.getX();
+          float gridY = event.getY();
+          localGestureHandler.onTouch(event);
+          switch (event.getAction())
           {
             // Down clears pending message 11 and starts tap tracking; up performs a tap only if
             // the pointer never moved more than 10 pixels on either axis.
             case MotionEvent.ACTION_DOWN:
               localGestureHandler.handler.removeMessages(11);
               localGestureHandler.moved = false;
-              localGestureHandler.lastX = x1;
-              localGestureHandler.lastY = y1;
+              localGestureHandler.lastX = gridX;
+              localGestureHandler.lastY = gridY;
               break;
             case MotionEvent.ACTION_UP:
               if (!localGestureHandler.moved)
@@ -1045,7 +1042,7 @@ public final class SheetController
               localGestureHandler.moved = false;
               break;
             case MotionEvent.ACTION_MOVE:
-              if (Math.max((int)Math.abs(localGestureHandler.lastX - x1), (int)Math.abs(localGestureHandler.lastY - y1)) > 10)
+              if (Math.max((int)Math.abs(localGestureHandler.lastX - gridX), (int)Math.abs(localGestureHandler.lastY - gridY)) > 10)
                 localGestureHandler.moved = true;
               break;
             default:
@@ -1053,38 +1050,38 @@ public final class SheetController
           }
           if (!this.inputBar.editor.isShown())
           {
-            float f = paramMotionEvent.getX() + paramInt1;
-            float f1 = paramMotionEvent.getY() + paramInt2;
+            float contentX = event.getX() + offsetX;
+            float contentY = event.getY() + offsetY;
             // Selection handling only when the touch is on a handle, inside the selection or
             // already dragging.
-            if (this.currentTool.isOnHandle(f, f1, paramInt1, paramInt2) || this.currentTool.getSelectionRect().contains((int)f, (int)f1) || this.currentTool.isDragging())
+            if (this.currentTool.isOnHandle(contentX, contentY, offsetX, offsetY) || this.currentTool.getSelectionRect().contains((int)contentX, (int)contentY) || this.currentTool.isDragging())
             {
-              if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && this.contextMenu != null && this.contextMenu.view.isShown())
+              if (event.getAction() == MotionEvent.ACTION_DOWN && this.contextMenu != null && this.contextMenu.view.isShown())
                 this.contextMenu.hide(false);
               SelectionTool tool = this.currentTool;
-              int action = paramMotionEvent.getAction();
-              float f2 = paramMotionEvent.getX() + paramInt1;
-              float f3 = paramMotionEvent.getY() + paramInt2;
+              int action = event.getAction();
+              float toolX = event.getX() + offsetX;
+              float toolY = event.getY() + offsetY;
               switch (action)
               {
                 case MotionEvent.ACTION_DOWN:
                   // Handle choice tries top, bottom, left then right, so a corner takes the top or
                   // bottom edge.
-                  if (tool.isOnHandle(f2, f3, paramInt1, paramInt2))
+                  if (tool.isOnHandle(toolX, toolY, offsetX, offsetY))
                   {
-                    if (tool.isOnTopEdge(f2, f3, paramInt2))
+                    if (tool.isOnTopEdge(toolX, toolY, offsetY))
                       tool.activeHandle = tool.handles.top;
-                    else if (tool.isOnBottomEdge(f2, f3, paramInt2))
+                    else if (tool.isOnBottomEdge(toolX, toolY, offsetY))
                       tool.activeHandle = tool.handles.bottom;
-                    else if (tool.isOnLeftEdge(f2, f3, paramInt1))
+                    else if (tool.isOnLeftEdge(toolX, toolY, offsetX))
                       tool.activeHandle = tool.handles.left;
-                    else if (tool.isOnRightEdge(f2, f3, paramInt1))
+                    else if (tool.isOnRightEdge(toolX, toolY, offsetX))
                       tool.activeHandle = tool.handles.right;
                     // Copies the range at drag start.
                     tool.startRange = new CellRange(tool.getRange());
                   }
-                  tool.grid.setTouchX((int)f2);
-                  tool.grid.setTouchY((int)f3);
+                  tool.grid.setTouchX((int)toolX);
+                  tool.grid.setTouchY((int)toolY);
                   break;
                 case MotionEvent.ACTION_UP:
                   if (tool.isDragging())
@@ -1093,15 +1090,15 @@ public final class SheetController
                 case MotionEvent.ACTION_MOVE:
                   if (tool.isDragging())
                   {
-                    if (tool.isInsideGrid((int)f2, (int)f3, paramInt1, paramInt2))
+                    if (tool.isInsideGrid((int)toolX, (int)toolY, offsetX, offsetY))
                     {
                       // resize the selection at most every 250 ms while dragging inside the grid
-                      if (tool.isInsideGrid((int)f2, (int)f3, paramInt1, paramInt2) && System.currentTimeMillis() - tool.lastMoveTime > 250L)
+                      if (tool.isInsideGrid((int)toolX, (int)toolY, offsetX, offsetY) && System.currentTimeMillis() - tool.lastMoveTime > 250L)
                       {
                         CellRange range = tool.getRange();
                         Rect rect = tool.getSelectionRect();
                         Rect handleRect = tool.getHandleRect(tool.activeHandle, rect);
-                        if (tool.activeHandle.shouldGrow(f2, f3, rect, handleRect))
+                        if (tool.activeHandle.shouldGrow(toolX, toolY, rect, handleRect))
                           tool.grow();
                         else
                           tool.shrink();
@@ -1121,12 +1118,12 @@ public final class SheetController
                     }
                     Rect rect = tool.getSelectionRect();
                     Rect handleRect = tool.getHandleRect(tool.activeHandle, rect);
-                    if (tool.activeHandle.shouldShrink(f2, f3))
+                    if (tool.activeHandle.shouldShrink(toolX, toolY))
                     {
                       tool.shrink();
                       break;
                     }
-                    if (tool.activeHandle.shouldGrow(f2, f3, rect, handleRect))
+                    if (tool.activeHandle.shouldGrow(toolX, toolY, rect, handleRect))
                       tool.grow();
                   }
                   break;
@@ -1137,17 +1134,17 @@ public final class SheetController
           }
           // While a drag is running, only down events reach the sheet view so it does not scroll
           // under the drag.
-          if (!(this.currentTool.isDragging() && paramMotionEvent.getAction() != MotionEvent.ACTION_DOWN))
-            this.sheetView.handleTouch(paramMotionEvent);
+          if (!(this.currentTool.isDragging() && event.getAction() != MotionEvent.ACTION_DOWN))
+            this.sheetView.handleTouch(event);
         }
         else
         {
           // Touches on the row numbers (left) go to the row header, shifted up by the column letters' height.
-          paramMotionEvent.offsetLocation(0.0F, -this.rowHeader.getHeaderHeight());
+          event.offsetLocation(0.0F, -this.rowHeader.getHeaderHeight());
           if (!this.inputBar.isFormulaMode())
-            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+            this.rowHeader.handleTouch(event, offsetX, offsetY);
           else
-            this.rowHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
+            this.rowHeader.handleTouch(event, offsetX, offsetY, true);
         }
       }
       else
@@ -1156,21 +1153,21 @@ public final class SheetController
         // Touches on the column letters (top) go to the column header; they are skipped while the find panel is visible and not in replace mode.
         if (!(this.activity.isSearchActive() && !replaceMode))
         {
-          paramMotionEvent.offsetLocation(-this.columnHeader.getHeaderWidth(), 0.0F);
+          event.offsetLocation(-this.columnHeader.getHeaderWidth(), 0.0F);
           if (!this.inputBar.isFormulaMode())
-            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2);
+            this.columnHeader.handleTouch(event, offsetX, offsetY);
           else
-            this.columnHeader.handleTouch(paramMotionEvent, paramInt1, paramInt2, true);
+            this.columnHeader.handleTouch(event, offsetX, offsetY, true);
         }
       }
       // A move while the context menu is shown hides it and marks a drag; on up the menu comes
       // back if the selection is still on screen and the tool did not move.
-      if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE && this.contextMenu != null && this.contextMenu.view.isShown())
+      if (event.getAction() == MotionEvent.ACTION_MOVE && this.contextMenu != null && this.contextMenu.view.isShown())
       {
         this.contextMenu.hide(true);
         this.dragging = true;
       }
-      if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+      if (event.getAction() == MotionEvent.ACTION_UP)
       {
         if (this.dragging)
         {
@@ -1216,32 +1213,32 @@ public final class SheetController
   /**
    * False when the editor text is empty; a null cell counts as empty text.
    */
-  public final boolean matchesCurrentText(Cell paramCellData)
+  public final boolean matchesCurrentText(Cell cell)
   {
-    return this.sheetView.barControl.getText().equals("") ? false : (paramCellData != null ? paramCellData.getText() : "").equals(this.sheetView.barControl.getText());
+    return this.sheetView.barControl.getText().equals("") ? false : (cell != null ? cell.getText() : "").equals(this.sheetView.barControl.getText());
   }
 
   /**
    * True only when both the first and last cell of the merge around the coordinate lie in the
    * range, so a merge is in only if wholly inside.
    */
-  public final boolean isCellInRange(CellCoord paramCellCoord, CellRange paramCellRange)
+  public final boolean isCellInRange(CellCoord coord, CellRange range)
   {
-    int row = paramCellCoord.row;
-    int column = paramCellCoord.column;
+    int row = coord.row;
+    int column = coord.column;
     int firstColumn = this.sheetView.anchorColumn(row, column);
     int firstRow = this.sheetView.anchorRow(row, column);
     int lastColumn = this.sheetView.getMergeColumnEnd(row, column);
     int lastRow = this.sheetView.getMergeRowEnd(row, column);
     CellCoord first = new CellCoord(firstRow, firstColumn, this.sheetModel.getSheetIndex());
     CellCoord last = new CellCoord(lastRow, lastColumn, this.sheetModel.getSheetIndex());
-    return paramCellRange.contains(first) && paramCellRange.contains(last);
+    return range.contains(first) && range.contains(last);
   }
 
   @Override
-  public final void onCellScrollRequested(int paramInt1, int paramInt2, int paramInt3)
+  public final void onCellScrollRequested(int row, int column, int mode)
   {
-    postToUi(new CellScrollTask(this, paramInt1, paramInt2));
+    postToUi(new CellScrollTask(this, row, column));
   }
 
   public final int getGridWidth()
@@ -1296,19 +1293,19 @@ public final class SheetController
    * When a freeze pane exists and the range crosses the frozen column or row, scrolls back to the
    * origin on that axis so the whole range shows.
    */
-  public final void scrollToSelection(CellRange paramCellRange)
+  public final void scrollToSelection(CellRange range)
   {
     int j = 0;
     if (this.sheetModel.getActiveSheet().getFreezeSpec() != null)
     {
-      int s2 = this.sheetModel.getActiveSheet().getFreezeSpec().leftColumn;
-      int s3 = this.sheetModel.getActiveSheet().getFreezeSpec().topRow;
+      int leftColumn = this.sheetModel.getActiveSheet().getFreezeSpec().leftColumn;
+      int topRow = this.sheetModel.getActiveSheet().getFreezeSpec().topRow;
       int i;
-      if ((paramCellRange.firstColumn < s2) && (paramCellRange.lastColumn >= s2))
+      if ((range.firstColumn < leftColumn) && (range.lastColumn >= leftColumn))
         i = this.sheetView.getScrollX();
       else
         i = 0;
-      if ((paramCellRange.firstRow < s3) && (paramCellRange.lastRow >= s3))
+      if ((range.firstRow < topRow) && (range.lastRow >= topRow))
         j = this.sheetView.getScrollY();
       if ((i > 0) || (j > 0))
         this.sheetView.scrollBy(-i, -j);
