@@ -27,9 +27,9 @@ public class BaseGestureHandler {
     private static final int FRAME_COLOR = 0xff3366cc;
 
     /** The page view. */
-    final RenderView shape;
+    final RenderView view;
     /** The selected annotation. */
-    final PdfAnnot page;
+    final PdfAnnot annot;
     Item touchedItem;
     boolean editMode;
     final Point lastPoint = new Point();
@@ -37,8 +37,8 @@ public class BaseGestureHandler {
     final XYRect visibleArea = new XYRect();
 
     BaseGestureHandler(PanelTouchHandler owner, RenderView view, PdfAnnot annot) {
-        this.shape = view;
-        this.page = annot;
+        this.view = view;
+        this.annot = annot;
     }
 
     void attach() {
@@ -47,8 +47,8 @@ public class BaseGestureHandler {
 
     /** The visible area of the annotation's page, in page units. */
     final void updateVisibleArea() {
-        Point topLeft = shape.toPagePoint(page.getPageNum(), 0, 0);
-        Point bottomRight = shape.toPagePoint(page.getPageNum(), shape.getWidth(), shape.getHeight());
+        Point topLeft = view.toPagePoint(annot.getPageNum(), 0, 0);
+        Point bottomRight = view.toPagePoint(annot.getPageNum(), view.getWidth(), view.getHeight());
         visibleArea.x = topLeft.x;
         visibleArea.y = topLeft.y;
         visibleArea.width = bottomRight.x - topLeft.x;
@@ -60,9 +60,9 @@ public class BaseGestureHandler {
 
     /** Frames the selected annotation. */
     protected void drawPage(Canvas canvas) {
-        XYRect r = page.getDevRect();
-        Point a = shape.toScreenPoint(page.getPageNum(), r.x, r.y);
-        Point b = shape.toScreenPoint(page.getPageNum(), r.x + r.width, r.y + r.height);
+        XYRect r = annot.getDevRect();
+        Point a = view.toScreenPoint(annot.getPageNum(), r.x, r.y);
+        Point b = view.toScreenPoint(annot.getPageNum(), r.x + r.width, r.y + r.height);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(FRAME_COLOR);
@@ -81,7 +81,7 @@ public class BaseGestureHandler {
 
     /** The item at x, y (page units): the annotation's body, or null. */
     protected Item findItemAt(int x, int y) {
-        XYRect r = page.getDevRect();
+        XYRect r = annot.getDevRect();
         if (x < r.x || y < r.y || x > r.x + r.width || y > r.y + r.height) {
             return null;
         }
@@ -104,15 +104,15 @@ public class BaseGestureHandler {
 
     /** A drag on the body moves the annotation with the finger. */
     protected boolean handleTouchMove(Point point, MotionEvent event) {
-        if (touchedItem == null || page.getPageNum() != shape.getPageNum()) {
+        if (touchedItem == null || annot.getPageNum() != view.getPageNum()) {
             return false;
         }
-        XYRect r = new XYRect(page.getDevRect());
+        XYRect r = new XYRect(annot.getDevRect());
         r.x += point.x - lastPoint.x;
         r.y += point.y - lastPoint.y;
-        page.setDevRect(r);
+        annot.setDevRect(r);
         lastPoint.set(point.x, point.y);
-        shape.refreshComments();
+        view.refreshComments();
         return true;
     }
 

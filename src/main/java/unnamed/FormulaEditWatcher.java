@@ -40,9 +40,9 @@ final class FormulaEditWatcher implements TextWatcher {
         owner.anchorIndex = owner.selection.replaceChars(start, before, newText);
         owner.textChanged = true;
 
-        owner.host.shape.refreshComments();
+        owner.host.view.refreshComments();
         owner.scrollIntoView(false);
-        owner.host.shape.invalidate();
+        owner.host.view.invalidate();
 
         // A deletion has no new character, so a NUL stands in for it and never counts as a space.
         char currentChar = count > 0 ? s.charAt(start) : '\0';

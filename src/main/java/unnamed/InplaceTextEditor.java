@@ -41,7 +41,7 @@ public final class InplaceTextEditor {
         this.host = h;
         this.handler = new Handler();
         this.selection = sel;
-        this.editText = new InplaceEditText(this.host, this.host.shape.getContext(), null, this);
+        this.editText = new InplaceEditText(this.host, this.host.view.getContext(), null, this);
         this.editText.addTextChangedListener(new FormulaEditWatcher(this));
         // -1 means no anchor yet; showEditor then places it at the end by asking for the index at
         // the largest int coordinates.
@@ -51,8 +51,8 @@ public final class InplaceTextEditor {
 
     // Distance between the last row covered by the view (height plus bottom inset) and its maximum height; 0 when they match.
     static int obscuredHeight(InplaceTextEditor editor) {
-        int maxHeight = editor.host.shape.getMaxHeight();
-        int bottom = editor.host.shape.getHeight() + editor.host.shape.getBottomInset();
+        int maxHeight = editor.host.view.getMaxHeight();
+        int bottom = editor.host.view.getHeight() + editor.host.view.getBottomInset();
         int result;
         if (bottom == maxHeight) {
             result = 0;
@@ -72,22 +72,22 @@ public final class InplaceTextEditor {
         int row = this.selection.getPageNum();
         if (this.pendingOffset > 0) {
             boolean fullyScrolled = false;
-            XYRect tableGroupRect = this.host.shape.getPageRect(row);
+            XYRect tableGroupRect = this.host.view.getPageRect(row);
             // Try a fine scroll only when the page is taller than the visible area; otherwise fall
             // back to scrolling to the page.
-            if (this.host.shape.getVisibleHeight() < tableGroupRect.height) {
-                if (this.host.shape.getHeight() > tableGroupRect.height) {
+            if (this.host.view.getVisibleHeight() < tableGroupRect.height) {
+                if (this.host.view.getHeight() > tableGroupRect.height) {
                     fullyScrolled = true;
                 }
                 fullyScrolled = scrollIntoView(fullyScrolled);
             }
             if (!fullyScrolled)
-                this.host.shape.scrollToRow(row, true);
+                this.host.view.scrollToRow(row, true);
         } else {
             this.state = 2;
             this.keepVisible = false;
-            if (row == this.host.shape.getPageNum())
-                this.host.shape.scrollToRow(row, true);
+            if (row == this.host.view.getPageNum())
+                this.host.view.scrollToRow(row, true);
         }
     }
 
@@ -97,7 +97,7 @@ public final class InplaceTextEditor {
      */
     private void notifyActivity(int resultCode) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        PendingIntent pendingIntent = ((Activity) this.host.shape.getContext()).createPendingResult(resultCode, intent, 0);
+        PendingIntent pendingIntent = ((Activity) this.host.view.getContext()).createPendingResult(resultCode, intent, 0);
         try {
             pendingIntent.send(-1);
         } catch (PendingIntent.CanceledException e) {
@@ -143,12 +143,12 @@ public final class InplaceTextEditor {
             if (invert)
                 brightness = 255 - brightness;
 
-            ((ViewGroup) this.host.shape.getParent()).addView(this.editText);
-            this.host.shape.bringToFront();
+            ((ViewGroup) this.host.view.getParent()).addView(this.editText);
+            this.host.view.bringToFront();
         }
         focusAndSelect();
 
-        InputMethodManager inputMethodManager = (InputMethodManager) this.host.shape.getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.host.view.getContext().getSystemService("input_method");
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(this.editText, 0, new AnnotSelector$TextBoxDecorator$InplaceTextEditor$2(this));
             notifyActivity(2128);
@@ -177,7 +177,7 @@ public final class InplaceTextEditor {
                     paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
                 // Line width follows zoom plus 0.8 and is capped at 3; at 1:1 zoom it is 1.8.
-                float strokeWidth = Math.min(3.0F, (float) this.host.shape.getRenderState().rc.hDevDPI / this.host.shape.getRenderState().rc.hUserDPI + 0.8F);
+                float strokeWidth = Math.min(3.0F, (float) this.host.view.getRenderState().rc.hDevDPI / this.host.view.getRenderState().rc.hUserDPI + 0.8F);
                 paint.setStrokeWidth(strokeWidth);
                 int i = this.selection.getPageNum();
                 XYRect rect = this.selection.getCharRect(this.anchorIndex);
@@ -188,8 +188,8 @@ public final class InplaceTextEditor {
                 // clipped to the visible area on both ends.
                 int bottom = Math.min(cellSize + start, this.host.visibleArea.y + this.host.visibleArea.height - 1);
                 int top = Math.max(start, this.host.visibleArea.y);
-                Point topPoint = this.host.shape.toScreenPoint(i, rect.x, top);
-                Point bottomPoint = this.host.shape.toScreenPoint(i, rect.x, bottom);
+                Point topPoint = this.host.view.toScreenPoint(i, rect.x, top);
+                Point bottomPoint = this.host.view.toScreenPoint(i, rect.x, bottom);
                 int dist = Math.max((int) strokeWidth / 2, 1);
                 canvas.drawLine(topPoint.x + dist, topPoint.y, bottomPoint.x + dist, bottomPoint.y, paint);
             }
@@ -219,7 +219,7 @@ public final class InplaceTextEditor {
         int rX = cellRect.x + cellRect.width - 1;
         int rY = cellRect.y + cellRect.height - 1;
         int row = this.selection.getPageNum();
-        Rect view = this.host.shape.getVisibleRect(row, new XYRect(0, 0, this.host.shape.getWidth(), this.host.shape.getVisibleHeight()));
+        Rect view = this.host.view.getVisibleRect(row, new XYRect(0, 0, this.host.view.getWidth(), this.host.view.getVisibleHeight()));
         int xDiff;
         int yDiff;
         if (cellRect.x < view.left)
@@ -233,7 +233,7 @@ public final class InplaceTextEditor {
         else {
             // The bottom edge is the max height minus the bottom inset, not the current view
             // height, so the area covered by the keyboard counts as hidden.
-            Point bottomPoint = this.host.shape.toPagePoint(row, 0.0F, this.host.shape.getMaxHeight() - this.host.shape.getBottomInset());
+            Point bottomPoint = this.host.view.toPagePoint(row, 0.0F, this.host.view.getMaxHeight() - this.host.view.getBottomInset());
             int bottom = bottomPoint.y;
             if (rY > bottom)
                 yDiff = rY + padding - bottom;
@@ -241,15 +241,15 @@ public final class InplaceTextEditor {
                 yDiff = 0;
         }
         if (limitUpward) {
-            Point marginPoint = this.host.shape.toPagePoint(row, 0.0F, 5.0F);
+            Point marginPoint = this.host.view.toPagePoint(row, 0.0F, 5.0F);
             int minDiff = -marginPoint.y;
             if (yDiff < minDiff)
                 yDiff = minDiff;
         }
         if ((xDiff != 0) || (yDiff != 0)) {
             // the page moves under the view by the difference, in view pixels
-            this.host.shape.scrollDelta(xDiff * this.host.shape.getRenderState().rc.hDevDPI / this.host.shape.getRenderState().rc.hUserDPI,
-                yDiff * this.host.shape.getRenderState().rc.hDevDPI / this.host.shape.getRenderState().rc.hUserDPI, 0);
+            this.host.view.scrollDelta(xDiff * this.host.view.getRenderState().rc.hDevDPI / this.host.view.getRenderState().rc.hUserDPI,
+                yDiff * this.host.view.getRenderState().rc.hDevDPI / this.host.view.getRenderState().rc.hUserDPI, 0);
             scrolled = true;
         }
         return scrolled;
@@ -266,14 +266,14 @@ public final class InplaceTextEditor {
         this.pendingRunnable = null;
         if (this.state != 0) {
             hide();
-            this.host.shape.bringToFront();
-            ((ViewGroup) this.host.shape.getParent()).removeView(this.editText);
+            this.host.view.bringToFront();
+            ((ViewGroup) this.host.view.getParent()).removeView(this.editText);
         }
         this.state = 0;
     }
 
     final void hide() {
-        InputMethodManager inputMethodManager = (InputMethodManager) this.host.shape.getContext().getSystemService(
+        InputMethodManager inputMethodManager = (InputMethodManager) this.host.view.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
@@ -289,12 +289,12 @@ public final class InplaceTextEditor {
         boolean needsInvalidate = this.forceRedraw || !this.visible || !this.textChanged;
         this.visible = !this.visible | this.textChanged | this.forceRedraw;
         if (needsInvalidate) {
-            this.host.shape.invalidate();
+            this.host.view.invalidate();
             if (this.visible && this.pendingOffset > 0) {
                 // Schedule the scroll only when the max height is at least the current height.
-                needsInvalidate = this.host.shape.getMaxHeight() >= this.host.shape.getHeight() ? false : true;
+                needsInvalidate = this.host.view.getMaxHeight() >= this.host.view.getHeight() ? false : true;
                 if (!needsInvalidate)
-                    this.host.shape.post(new ScrollIntoViewTask(this));
+                    this.host.view.post(new ScrollIntoViewTask(this));
             }
         }
         this.textChanged = false;

@@ -25,11 +25,11 @@ public final class PageGestureHandler extends BaseGestureHandler
     InplaceTextEditor zoomController;
     private int lastKeyboardHidden;
 
-    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PdfAnnot page, boolean isDesignMode)
+    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PdfAnnot annot, boolean isDesignMode)
     {
-        super(panelTouchHandler, view, page);
+        super(panelTouchHandler, view, annot);
         controller = panelTouchHandler;
-        zoomController = new InplaceTextEditor(this, (PdfTextBoxAnnot)page);
+        zoomController = new InplaceTextEditor(this, (PdfTextBoxAnnot)annot);
         downPoint = new PointF();
         orientation = view.getContext().getResources().getConfiguration().orientation;
         // Design mode starts editing at once and counts as one touch already.
@@ -63,7 +63,7 @@ public final class PageGestureHandler extends BaseGestureHandler
                 }
             // Relayout waits 500 ms after a rotation while editing.
             if(orientation != configuration.orientation)
-                shape.postDelayed(new RefreshTask2(this), 500L);
+                view.postDelayed(new RefreshTask2(this), 500L);
         }
         // Stored after the checks so the next change is compared with this one.
         lastKeyboardHidden = configuration.hardKeyboardHidden;
@@ -105,21 +105,21 @@ public final class PageGestureHandler extends BaseGestureHandler
         // After a drag, editing ends if the drag left this page's view.
         if(moved)
         {
-            int i = shape.getPageNum();
-            if(!shape.isPageVisible(i, true) && page.getPageNum() != i)
+            int i = view.getPageNum();
+            if(!view.isPageVisible(i, true) && annot.getPageNum() != i)
             {
                 zoomController.reset();
-                shape.refreshComments();
+                view.refreshComments();
             }
         }
         else if(flag2 && touchedItem.type == 3)
         {
-            shape.onPageTapped(page);
+            view.onPageTapped(annot);
         }
         else if(flag2 && touchCount > 1 && (editMode || touchedItem.type == 0 && touchedItem.flags == 0))
         {
             zoomController.showEditor(point.x, point.y);
-            shape.invalidate();
+            view.invalidate();
         }
         moved = false;
         cancelled = false;
@@ -158,7 +158,7 @@ public final class PageGestureHandler extends BaseGestureHandler
         if(zoomController.isShowing())
         {
             zoomController.drawCursor(canvas);
-            shape.drawOverlays();
+            view.drawOverlays();
         } else
         {
             super.drawWithZoom(canvas);
@@ -187,7 +187,7 @@ public final class PageGestureHandler extends BaseGestureHandler
         {
         	// Movement under the touch slop on both axes is consumed but not yet treated as a
         	// drag.
-        	if ((Math.abs(i) < ViewConfiguration.get(shape.getContext()).getScaledTouchSlop()) && (Math.abs(j) < ViewConfiguration.get(shape.getContext()).getScaledTouchSlop())) 
+        	if ((Math.abs(i) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) && (Math.abs(j) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) 
         	{
         		withinSlop = true;
         		handled = true;
@@ -207,7 +207,7 @@ public final class PageGestureHandler extends BaseGestureHandler
 	            moved = true;
 	            // While editing, a drag scrolls the content and resets the start point so the next
 	            // move is relative.
-	            shape.scrollDelta(i, j, 5);
+	            view.scrollDelta(i, j, 5);
 	            downPoint.x = motionevent.getRawX();
 	            downPoint.y = motionevent.getRawY();
 	            handled = true;
