@@ -59,7 +59,7 @@ public class BaseGestureHandler {
     }
 
     /** Frames the selected annotation. */
-    protected void drawPage(Canvas canvas) {
+    protected void drawFrame(Canvas canvas) {
         XYRect r = annot.getDevRect();
         Point a = view.toScreenPoint(annot.getPageNum(), r.x, r.y);
         Point b = view.toScreenPoint(annot.getPageNum(), r.x + r.width, r.y + r.height);
@@ -69,7 +69,7 @@ public class BaseGestureHandler {
         canvas.drawRect(a.x, a.y, b.x, b.y, paint);
     }
 
-    protected void drawWithZoom(Canvas canvas) {
+    protected void drawCaret(Canvas canvas) {
     }
 
     protected void reset() {
@@ -131,12 +131,12 @@ public class BaseGestureHandler {
         return 0;
     }
 
-    public boolean isZooming() {
+    public boolean isEditing() {
         return false;
     }
 
     /** How far the page is pushed up (a keyboard over it); none here. */
-    protected int getZoomOffset() {
+    protected int getKeyboardOffset() {
         return 0;
     }
 }

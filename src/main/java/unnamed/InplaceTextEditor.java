@@ -196,7 +196,7 @@ public final class InplaceTextEditor {
         }
     }
 
-    /** Zoomed: the page keeps the offset (getZoomOffset) that shows the caret above the keyboard; false gives it up. */
+    /** Zoomed: the page keeps the offset (getKeyboardOffset) that shows the caret above the keyboard; false gives it up. */
     final void setZoomed(boolean zoomed) {
         if (!zoomed)
             updateOffset(0);

@@ -22,42 +22,42 @@ public final class PageGestureHandler extends BaseGestureHandler
     private boolean moved;
     int orientation;
     private int touchCount;
-    InplaceTextEditor zoomController;
+    InplaceTextEditor textEditor;
     private int lastKeyboardHidden;
 
     PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PdfAnnot annot, boolean isDesignMode)
     {
         super(panelTouchHandler, view, annot);
         controller = panelTouchHandler;
-        zoomController = new InplaceTextEditor(this, (PdfTextBoxAnnot)annot);
+        textEditor = new InplaceTextEditor(this, (PdfTextBoxAnnot)annot);
         downPoint = new PointF();
         orientation = view.getContext().getResources().getConfiguration().orientation;
         // Design mode starts editing at once and counts as one touch already.
         if(isDesignMode)
         {
-            zoomController.showEditor(0, 0);
+            textEditor.showEditor(0, 0);
             touchCount++;
         }
     }
 
     @Override
-    protected final int getZoomOffset()
+    protected final int getKeyboardOffset()
     {
-        return zoomController.isShowing() ? zoomController.pendingOffset : 0;
+        return textEditor.isShowing() ? textEditor.pendingOffset : 0;
     }
 
     @Override
     protected final void handleConfigChange(Configuration configuration)
     {
-        if(zoomController.isShowing())
+        if(textEditor.isShowing())
         {
             // Reacts only when the hardware keyboard state changed since the last configuration.
             if(lastKeyboardHidden != configuration.hardKeyboardHidden)
                 if(configuration.hardKeyboardHidden == 1)
-                    zoomController.showEditor(-1, -1);
+                    textEditor.showEditor(-1, -1);
                 else
                 {
-                    InplaceTextEditor inplace = zoomController;
+                    InplaceTextEditor inplace = textEditor;
                     if(inplace.state == 1)
                         inplace.state = 2;
                 }
@@ -71,10 +71,10 @@ public final class PageGestureHandler extends BaseGestureHandler
     }
 
     @Override
-    protected final void drawPage(Canvas canvas)
+    protected final void drawFrame(Canvas canvas)
     {
-        if(!zoomController.isShowing())
-            super.drawPage(canvas);
+        if(!textEditor.isShowing())
+            super.drawFrame(canvas);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class PageGestureHandler extends BaseGestureHandler
         cancelled = false;
         moved = false;
         touchedItem = null;
-        zoomController.keepVisible = false;
+        textEditor.keepVisible = false;
         return flag;
     }
 
@@ -108,7 +108,7 @@ public final class PageGestureHandler extends BaseGestureHandler
             int i = view.getPageNum();
             if(!view.isPageVisible(i, true) && annot.getPageNum() != i)
             {
-                zoomController.reset();
+                textEditor.reset();
                 view.refreshComments();
             }
         }
@@ -118,13 +118,13 @@ public final class PageGestureHandler extends BaseGestureHandler
         }
         else if(flag2 && touchCount > 1 && (editMode || touchedItem.type == 0 && touchedItem.flags == 0))
         {
-            zoomController.showEditor(point.x, point.y);
+            textEditor.showEditor(point.x, point.y);
             view.invalidate();
         }
         moved = false;
         cancelled = false;
         touchedItem = null;
-        zoomController.keepVisible = false;
+        textEditor.keepVisible = false;
         return flag2;
     }
 
@@ -137,7 +137,7 @@ public final class PageGestureHandler extends BaseGestureHandler
             downPoint.x = motionevent.getRawX();
             downPoint.y = motionevent.getRawY();
             touchCount++;
-            if(zoomController.isShowing())
+            if(textEditor.isShowing())
             {
                 // While editing, touch-down only records the item under the finger.
                 touchedItem = super.findItemAt(point.x, point.y);
@@ -153,22 +153,22 @@ public final class PageGestureHandler extends BaseGestureHandler
     }
 
     @Override
-    protected final void drawWithZoom(Canvas canvas)
+    protected final void drawCaret(Canvas canvas)
     {
-        if(zoomController.isShowing())
+        if(textEditor.isShowing())
         {
-            zoomController.drawCursor(canvas);
+            textEditor.drawCursor(canvas);
             view.drawOverlays();
         } else
         {
-            super.drawWithZoom(canvas);
+            super.drawCaret(canvas);
         }
     }
 
     @Override
-    public final boolean isZooming()
+    public final boolean isEditing()
     {
-        return zoomController.isShowing();
+        return textEditor.isShowing();
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class PageGestureHandler extends BaseGestureHandler
 
         if (!withinSlop) 
         {
-	        if(!zoomController.isShowing()) 
+	        if(!textEditor.isShowing()) 
 	        {
 	            moved = true;
 	            handled = super.handleTouchMove(point, motionevent);
@@ -228,7 +228,7 @@ public final class PageGestureHandler extends BaseGestureHandler
     {
         // Mode 4 is set before editing ends and the base state resets.
         controller.mode = 4;
-        zoomController.reset();
+        textEditor.reset();
         super.reset();
     }
 

@@ -63,7 +63,7 @@ public final class PanelTouchHandler extends ViewComponent {
       // Drawing is skipped in mode 4 and while the renderer's zoom is locked. onDrawForeground
       // applies the same rule.
       if (this.mode != 4 && !this.view.getRenderer().zoomLocked) {
-         this.handler.drawPage(canvas);
+         this.handler.drawFrame(canvas);
       }
    }
 
@@ -164,18 +164,18 @@ public final class PanelTouchHandler extends ViewComponent {
    @Override
    public final void onDrawForeground(Canvas canvas) {
       if (this.mode != 4 && !this.view.getRenderer().zoomLocked) {
-         this.handler.drawWithZoom(canvas);
+         this.handler.drawCaret(canvas);
       }
    }
 
    @Override
    public final boolean isBusy() {
-      // isBusy and isIdle are always opposites, both taken from the handler's zoom state.
-      return this.handler.isZooming();
+      // isBusy and isIdle are always opposites, both taken from whether the handler edits text.
+      return this.handler.isEditing();
    }
 
    @Override
    public final boolean isIdle() {
-      return !this.handler.isZooming();
+      return !this.handler.isEditing();
    }
 }

@@ -13,9 +13,9 @@ final class RefreshTask2 implements Runnable
     @Override
     public final void run()
     {
-    	handler.zoomController.refresh();
+    	handler.textEditor.refresh();
         // Orientation 2 also clears the zoomed state after the refresh.
         if(handler.orientation == 2)
-        	handler.zoomController.setZoomed(false);
+        	handler.textEditor.setZoomed(false);
     }
 }
