@@ -37,7 +37,7 @@ final class FormulaEditWatcher implements TextWatcher {
 
         // Replays the same edit on the text box's text so it stays equal to the editor content;
         // the caret comes back as an odd anchor index: caret 3 gives 5; caret 0 gives 0.
-        owner.anchorIndex = owner.selection.replaceChars(start, before, newText);
+        owner.anchorIndex = owner.textBox.replaceChars(start, before, newText);
         owner.textChanged = true;
 
         owner.host.view.refreshComments();

@@ -12,6 +12,6 @@ import android.widget.EditText;
 public final class InplaceEditText extends EditText {
     InplaceEditText(PageGestureHandler host, Context context, KeyListener keyListener, InplaceTextEditor editor) {
         super(context);
-        setText(editor.selection.getContents());
+        setText(editor.textBox.getContents());
     }
 }

@@ -31,16 +31,16 @@ public final class InplaceTextEditor {
     boolean keepVisible;
     int pendingOffset;
     private Runnable pendingRunnable;
-    PdfTextBoxAnnot selection;
+    PdfTextBoxAnnot textBox;
     int state;
     boolean textChanged;
     private boolean visible;
     public InplaceEditText editText;
 
-    InplaceTextEditor(PageGestureHandler h, PdfTextBoxAnnot sel) {
-        this.host = h;
+    InplaceTextEditor(PageGestureHandler host, PdfTextBoxAnnot textBox) {
+        this.host = host;
         this.handler = new Handler();
-        this.selection = sel;
+        this.textBox = textBox;
         this.editText = new InplaceEditText(this.host, this.host.view.getContext(), null, this);
         this.editText.addTextChangedListener(new FormulaEditWatcher(this));
         // -1 means no anchor yet; showEditor then places it at the end by asking for the index at
@@ -69,25 +69,25 @@ public final class InplaceTextEditor {
      */
     final void updateOffset(int val) {
         this.pendingOffset = val;
-        int row = this.selection.getPageNum();
+        int pageNum = this.textBox.getPageNum();
         if (this.pendingOffset > 0) {
             boolean fullyScrolled = false;
-            XYRect tableGroupRect = this.host.view.getPageRect(row);
+            XYRect pageRect = this.host.view.getPageRect(pageNum);
             // Try a fine scroll only when the page is taller than the visible area; otherwise fall
             // back to scrolling to the page.
-            if (this.host.view.getVisibleHeight() < tableGroupRect.height) {
-                if (this.host.view.getHeight() > tableGroupRect.height) {
+            if (this.host.view.getVisibleHeight() < pageRect.height) {
+                if (this.host.view.getHeight() > pageRect.height) {
                     fullyScrolled = true;
                 }
                 fullyScrolled = scrollIntoView(fullyScrolled);
             }
             if (!fullyScrolled)
-                this.host.view.scrollToRow(row, true);
+                this.host.view.scrollToPage(pageNum, true);
         } else {
             this.state = 2;
             this.keepVisible = false;
-            if (row == this.host.view.getPageNum())
-                this.host.view.scrollToRow(row, true);
+            if (pageNum == this.host.view.getPageNum())
+                this.host.view.scrollToPage(pageNum, true);
         }
     }
 
@@ -126,13 +126,13 @@ public final class InplaceTextEditor {
     final void showEditor(int x, int y) {
         int i = 0;
         if (this.state == 0) {
-            int color = this.selection.getColor();
+            int color = this.textBox.getColor();
             boolean invert = false;
             // A zero foreground colour (fully transparent black) means the text colour is
             // unusable, so the background is measured and the brightness is inverted.
             if (color == 0) {
                 invert = true;
-                color = this.selection.getFillColor();
+                color = this.textBox.getFillColor();
             }
             int r = Color.red(color);
             int g = Color.green(color);
@@ -157,9 +157,9 @@ public final class InplaceTextEditor {
         // point.
         if (this.state != 2) {
             if (this.anchorIndex == -1)
-                this.anchorIndex = this.selection.getCharObjPos(2147483647, 2147483647);
+                this.anchorIndex = this.textBox.getCharObjPos(2147483647, 2147483647);
             else if ((x != -1) && (y != -1))
-                this.anchorIndex = this.selection.getCharObjPos(x, y);
+                this.anchorIndex = this.textBox.getCharObjPos(x, y);
             this.editText.setSelection((this.anchorIndex + 1) / 2);
         }
         // The first show delays the blink task by 1000 ms; later shows run it at once.
@@ -179,17 +179,17 @@ public final class InplaceTextEditor {
                 // Line width follows zoom plus 0.8 and is capped at 3; at 1:1 zoom it is 1.8.
                 float strokeWidth = Math.min(3.0F, (float) this.host.view.getRenderState().rc.hDevDPI / this.host.view.getRenderState().rc.hUserDPI + 0.8F);
                 paint.setStrokeWidth(strokeWidth);
-                int i = this.selection.getPageNum();
-                XYRect rect = this.selection.getCharRect(this.anchorIndex);
-                int cellSize = this.selection.getFontHeight();
-                int margin = cellSize / 10;
+                int pageNum = this.textBox.getPageNum();
+                XYRect rect = this.textBox.getCharRect(this.anchorIndex);
+                int fontHeight = this.textBox.getFontHeight();
+                int margin = fontHeight / 10;
                 int start = rect.y - margin;
                 // The caret is one cell tall, starting a tenth of a cell above the rect, and is
                 // clipped to the visible area on both ends.
-                int bottom = Math.min(cellSize + start, this.host.visibleArea.y + this.host.visibleArea.height - 1);
+                int bottom = Math.min(fontHeight + start, this.host.visibleArea.y + this.host.visibleArea.height - 1);
                 int top = Math.max(start, this.host.visibleArea.y);
-                Point topPoint = this.host.view.toScreenPoint(i, rect.x, top);
-                Point bottomPoint = this.host.view.toScreenPoint(i, rect.x, bottom);
+                Point topPoint = this.host.view.toScreenPoint(pageNum, rect.x, top);
+                Point bottomPoint = this.host.view.toScreenPoint(pageNum, rect.x, bottom);
                 int dist = Math.max((int) strokeWidth / 2, 1);
                 canvas.drawLine(topPoint.x + dist, topPoint.y, bottomPoint.x + dist, bottomPoint.y, paint);
             }
@@ -212,28 +212,28 @@ public final class InplaceTextEditor {
      */
     final boolean scrollIntoView(boolean limitUpward) {
         boolean scrolled = false;
-        PdfTextBoxAnnot selection = this.selection;
+        PdfTextBoxAnnot textBox = this.textBox;
         int anchor = this.anchorIndex;
         int padding = 10;
-        XYRect cellRect = selection.getCharObjRect(anchor);
-        int rX = cellRect.x + cellRect.width - 1;
-        int rY = cellRect.y + cellRect.height - 1;
-        int row = this.selection.getPageNum();
-        Rect view = this.host.view.getVisibleRect(row, new XYRect(0, 0, this.host.view.getWidth(), this.host.view.getVisibleHeight()));
+        XYRect charRect = textBox.getCharObjRect(anchor);
+        int rX = charRect.x + charRect.width - 1;
+        int rY = charRect.y + charRect.height - 1;
+        int pageNum = this.textBox.getPageNum();
+        Rect view = this.host.view.getVisibleRect(pageNum, new XYRect(0, 0, this.host.view.getWidth(), this.host.view.getVisibleHeight()));
         int xDiff;
         int yDiff;
-        if (cellRect.x < view.left)
-            xDiff = cellRect.x - padding - view.left;
+        if (charRect.x < view.left)
+            xDiff = charRect.x - padding - view.left;
         else if (rX > view.right)
             xDiff = rX + padding - view.right;
         else
             xDiff = 0;
-        if (cellRect.y < view.top)
-            yDiff = cellRect.y - padding - view.top;
+        if (charRect.y < view.top)
+            yDiff = charRect.y - padding - view.top;
         else {
             // The bottom edge is the max height minus the bottom inset, not the current view
             // height, so the area covered by the keyboard counts as hidden.
-            Point bottomPoint = this.host.view.toPagePoint(row, 0.0F, this.host.view.getMaxHeight() - this.host.view.getBottomInset());
+            Point bottomPoint = this.host.view.toPagePoint(pageNum, 0.0F, this.host.view.getMaxHeight() - this.host.view.getBottomInset());
             int bottom = bottomPoint.y;
             if (rY > bottom)
                 yDiff = rY + padding - bottom;
@@ -241,7 +241,7 @@ public final class InplaceTextEditor {
                 yDiff = 0;
         }
         if (limitUpward) {
-            Point marginPoint = this.host.view.toPagePoint(row, 0.0F, 5.0F);
+            Point marginPoint = this.host.view.toPagePoint(pageNum, 0.0F, 5.0F);
             int minDiff = -marginPoint.y;
             if (yDiff < minDiff)
                 yDiff = minDiff;

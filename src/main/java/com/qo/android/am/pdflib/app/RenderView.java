@@ -238,7 +238,7 @@ public class RenderView extends View
     }
 
     /** Shows page pageNum (when another page shows) and draws it again. */
-    public void scrollToRow(int pageNum, boolean redraw)
+    public void scrollToPage(int pageNum, boolean redraw)
     {
         if (pageNum != renderState.pageNum)
             gotoPage(pageNum, null, false, true, redraw);
@@ -253,7 +253,7 @@ public class RenderView extends View
     /** A tap on an annotation's page mark: shows its page. */
     public void onPageTapped(com.qo.android.am.pdflib.cpdf.PdfAnnot annot)
     {
-        scrollToRow(annot.getPageNum(), true);
+        scrollToPage(annot.getPageNum(), true);
     }
 
     /** The find hit and the text selection are drawn over the pages by onDraw, after the tools. */
