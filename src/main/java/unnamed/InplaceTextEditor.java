@@ -212,10 +212,8 @@ public final class InplaceTextEditor {
      */
     final boolean scrollIntoView(boolean limitUpward) {
         boolean scrolled = false;
-        PdfTextBoxAnnot textBox = this.textBox;
-        int anchor = this.anchorIndex;
         int padding = 10;
-        XYRect charRect = textBox.getCharObjRect(anchor);
+        XYRect charRect = this.textBox.getCharObjRect(this.anchorIndex);
         int rX = charRect.x + charRect.width - 1;
         int rY = charRect.y + charRect.height - 1;
         int pageNum = this.textBox.getPageNum();
