@@ -40,18 +40,18 @@ public final class InkTool extends ViewComponent
         int minY = Integer.MAX_VALUE;
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
-        for (final XYPoint cellRef : (Vector<XYPoint>)this.currentStroke) {
-            if (minX > cellRef.x) {
-                minX = cellRef.x;
+        for (final XYPoint point : (Vector<XYPoint>)this.currentStroke) {
+            if (minX > point.x) {
+                minX = point.x;
             }
-            if (minY > cellRef.y) {
-                minY = cellRef.y;
+            if (minY > point.y) {
+                minY = point.y;
             }
-            if (maxX < cellRef.x) {
-                maxX = cellRef.x;
+            if (maxX < point.x) {
+                maxX = point.x;
             }
-            if (maxY < cellRef.y) {
-                maxY = cellRef.y;
+            if (maxY < point.y) {
+                maxY = point.y;
             }
         }
         // A single point gives width and height 0.
@@ -69,7 +69,7 @@ public final class InkTool extends ViewComponent
         if (this.strokes.isEmpty() && this.currentStroke == null) {
             return;
         }
-        final RenderState zoomState = this.view.getRenderState();
+        final RenderState renderState = this.view.getRenderState();
         final Path path = new Path();
         final Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -78,22 +78,22 @@ public final class InkTool extends ViewComponent
         paint.setStrokeCap(Paint.Cap.ROUND);
         // Ink width scales with zoom (device over page units); width 4 at zoom 3/2 draws 6 pixels
         // wide, with integer division before the float conversion.
-        paint.setStrokeWidth(this.view.getInkWidth() * zoomState.rc.hDevDPI / zoomState.rc.hUserDPI);
+        paint.setStrokeWidth(this.view.getInkWidth() * renderState.rc.hDevDPI / renderState.rc.hUserDPI);
         final Iterator<Vector> iterator = this.strokes.iterator();
         while (iterator.hasNext()) {
             final Vector<XYPoint> vector = (Vector<XYPoint>)iterator.next();
             final int size = vector.size();
             // Finished strokes always hold at least one point since onTouchEvent adds one before
             // storing them.
-            final XYPoint cellRef = vector.elementAt(0);
-            Point point = this.view.toScreenPoint(zoomState.pageNum, cellRef.x, cellRef.y);
+            final XYPoint firstPoint = vector.elementAt(0);
+            Point point = this.view.toScreenPoint(renderState.pageNum, firstPoint.x, firstPoint.y);
             Point nextPoint = null;
             final Point midPoint = new Point();
             path.moveTo((float)point.x, (float)point.y);
             // Smooth the stroke with quadratic curves through the midpoints of consecutive points
             for (int i = 1; i < size; ++i) {
                 final XYPoint next = vector.elementAt(i);
-                nextPoint = this.view.toScreenPoint(zoomState.pageNum, next.x, next.y);
+                nextPoint = this.view.toScreenPoint(renderState.pageNum, next.x, next.y);
                 midPoint.x = (point.x + nextPoint.x) / 2;
                 midPoint.y = (point.y + nextPoint.y) / 2;
                 path.quadTo((float)point.x, (float)point.y, (float)midPoint.x, (float)midPoint.y);
@@ -111,8 +111,8 @@ public final class InkTool extends ViewComponent
             final Iterator<XYPoint> iterator2 = this.currentStroke.iterator();
             boolean first = true;
             while (iterator2.hasNext()) {
-                final XYPoint cellRef2 = iterator2.next();
-                final Point screenPoint = this.view.toScreenPoint(zoomState.pageNum, cellRef2.x, cellRef2.y);
+                final XYPoint strokePoint = iterator2.next();
+                final Point screenPoint = this.view.toScreenPoint(renderState.pageNum, strokePoint.x, strokePoint.y);
                 if (first) {
                     path.moveTo((float)screenPoint.x, (float)screenPoint.y);
                     first = false;
