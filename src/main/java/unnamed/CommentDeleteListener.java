@@ -13,12 +13,12 @@ import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 public final class CommentDeleteListener implements DialogInterface.OnClickListener
 {
     private CommentsScreen screen;
-    private PdfAnnot page;
+    private PdfAnnot comment;
     
-    public CommentDeleteListener(CommentsScreen screen, PdfAnnot page)
+    public CommentDeleteListener(CommentsScreen screen, PdfAnnot comment)
     {
         this.screen = screen;
-        this.page = page;
+        this.comment = comment;
     }
 
     @Override
@@ -28,8 +28,8 @@ public final class CommentDeleteListener implements DialogInterface.OnClickListe
         {
             // The comment is removed from the store first. A failure after that point can leave
             // the list unchanged.
-            CommentsScreen.getDocument().getAnnotList().removeAnnotObj(page);
-            CommentsScreen.getComments().remove(page);
+            CommentsScreen.getDocument().getAnnotList().removeAnnotObj(comment);
+            CommentsScreen.getComments().remove(comment);
             CommentsScreen.getAdapter(screen).notifyDataSetChanged();
             CommentsScreen.getPageView().refreshComments();
             int count = CommentsScreen.getComments().size();
