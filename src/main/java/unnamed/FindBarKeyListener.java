@@ -22,24 +22,24 @@ public final class FindBarKeyListener implements View.OnKeyListener
 		bar.updateShiftPressed(keyEvent.isShiftPressed());
 		if (Findbar.getSearchField(bar).isPopupShowing())
 		{
-			// 66 is Enter; on key down it accepts the highlighted completion and closes the
+			// Enter on key down accepts the highlighted completion and closes the
 			// drop-down.
-			handled = keyEvent.getAction() == 0 && keyCode == 66;
+			handled = keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
 			if (handled)
 			{
 				Findbar.getSearchField(bar).performCompletion();
 				Findbar.getSearchField(bar).dismissDropDown();
 			}
 		}
-		else if (keyEvent.getAction() == 0)
+		else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			// '|' is consumed without starting a search
-			if (keyCode != 66 && keyEvent.getUnicodeChar() == 124)
+			if (keyCode != KeyEvent.KEYCODE_ENTER && keyEvent.getUnicodeChar() == 124)
 			{
 				return true;
 			}
 			// Only Enter on key down triggers navigation; other keys fall through unhandled.
-			handled = keyCode == 66;
+			handled = keyCode == KeyEvent.KEYCODE_ENTER;
 		}
 		if (handled)
 		{

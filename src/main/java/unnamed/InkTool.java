@@ -139,8 +139,8 @@ public final class InkTool extends ViewComponent
     
     @Override
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN; it starts a new stroke and discards any stroke left unfinished.
-        if (motionEvent.getAction() == 0) {
+        // A down starts a new stroke and discards any stroke left unfinished.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.currentStroke = new Vector();
             this.state = 1;
         }
@@ -148,8 +148,8 @@ public final class InkTool extends ViewComponent
         if (this.currentStroke != null) {
             final Point pagePoint = this.view.toPagePoint(this.view.getRenderState().pageNum, motionEvent);
             this.currentStroke.addElement(new XYPoint(pagePoint.x, pagePoint.y));
-            // Action 1 is ACTION_UP; the stroke is finished and moved into the stored list.
-            if (motionEvent.getAction() == 1) {
+            // On up the stroke is finished and moved into the stored list.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.state = 1;
                 final XYRect bounds = this.getBounds();
                 if (bounds != null) {

@@ -99,7 +99,7 @@ public final class InplaceTextEditor {
         Intent intent = new Intent("android.intent.action.VIEW");
         PendingIntent pendingIntent = ((Activity) this.host.view.getContext()).createPendingResult(resultCode, intent, 0);
         try {
-            pendingIntent.send(-1);
+            pendingIntent.send(Activity.RESULT_OK);
         } catch (PendingIntent.CanceledException e) {
             Log.i("DocViewer", "InplaceTextEditor.notifyActivity(), send canceled!");
         }
@@ -157,7 +157,7 @@ public final class InplaceTextEditor {
         // point.
         if (this.state != 2) {
             if (this.anchorIndex == -1)
-                this.anchorIndex = this.textBox.getCharObjPos(2147483647, 2147483647);
+                this.anchorIndex = this.textBox.getCharObjPos(Integer.MAX_VALUE, Integer.MAX_VALUE);
             else if ((x != -1) && (y != -1))
                 this.anchorIndex = this.textBox.getCharObjPos(x, y);
             this.editText.setSelection((this.anchorIndex + 1) / 2);

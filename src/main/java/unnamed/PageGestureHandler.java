@@ -53,7 +53,7 @@ public final class PageGestureHandler extends BaseGestureHandler
         {
             // Reacts only when the hardware keyboard state changed since the last configuration.
             if(lastKeyboardHidden != configuration.hardKeyboardHidden)
-                if(configuration.hardKeyboardHidden == 1)
+                if(configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
                     textEditor.showEditor(-1, -1);
                 else
                 {

@@ -87,7 +87,7 @@ public final class PanelTouchHandler extends ViewComponent {
       // gets mode 3, which has bit 2 set, so moves are allowed to drag.
       int dragMode = 3;
       boolean handled = true;
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          // A second pointer on down cancels the handler's gesture and leaves the event unhandled.
          if (this.isMultiTouch(event)) {
             this.handler.markCancelled();
@@ -99,7 +99,7 @@ public final class PanelTouchHandler extends ViewComponent {
             this.mode = !this.handler.isSingleTouch() ? 1 : dragMode;
          }
       } else {
-         if (event.getAction() == 2) {
+         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.isMultiTouch(event)) {
                // Mode 1 has bit 2 clear, so later moves in this gesture never reach the drag
                // branch.
@@ -130,7 +130,7 @@ public final class PanelTouchHandler extends ViewComponent {
                return handled;
             }
          } else {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
                handled = this.handler.handleTouchUp(point);
                if (this.dragging) {
@@ -142,7 +142,7 @@ public final class PanelTouchHandler extends ViewComponent {
                return handled;
             }
 
-            if (event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                handled = this.handler.finishGesture();
                this.touchState = 5;
                return handled;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.res.Configuration;
+
 final class RefreshTask2 implements Runnable
 {
 
@@ -14,8 +16,8 @@ final class RefreshTask2 implements Runnable
     public final void run()
     {
     	handler.textEditor.refresh();
-        // Orientation 2 also clears the zoomed state after the refresh.
-        if(handler.orientation == 2)
+        // Landscape also clears the zoomed state after the refresh.
+        if(handler.orientation == Configuration.ORIENTATION_LANDSCAPE)
         	handler.textEditor.setZoomed(false);
     }
 }

@@ -771,7 +771,7 @@ public class PdfTextBoxAnnot
         runEnd = helvDifferences.indexOf(' ', slash);
         if (runEnd == -1) {
           // Once no space remains, the last run extends to the end of the string.
-          runEnd = 2147483647;
+          runEnd = Integer.MAX_VALUE;
         }
       }
     }
