@@ -333,9 +333,9 @@ public class ImageObj extends RenderObj
 		canvas.restore();
 	}
 	
-	private void setInvertedImage (Paint paint, boolean flag)
+	private void setInvertedImage (Paint paint, boolean inverted)
 	{
-		if (flag)
+		if (inverted)
 		{
 			float negMatrix[] =
 			    { -1.0f, 0.0f, 0.0f, 0.0f, 255.0f, 0.0f, -1.0f, 0.0f, 0.0f, 255.0f, 0.0f, 0.0f, -1.0f, 0.0f, 255.0f, 0.0f, 0.0f, 0.0f, 255.0f, 0.0f };

@@ -132,15 +132,15 @@ public class PNGWriter
 		pngChunk.writeOut(os);
 	}
 
-	private void writePalette(DataOutputStream os, byte[] obj, boolean flag) throws IOException
+	private void writePalette(DataOutputStream os, byte[] obj, boolean inverted) throws IOException
 	{
 		PNGChunk pngChunk = new PNGChunk(this, 0x504c5445, 0);
 
 		if (bitDepth == 1)
 		{
-			// The two entries swap order when flag is set. With no palette the default is white
+			// The two entries swap order when inverted is set. With no palette the default is white
 			// then black.
-			if (!flag)
+			if (!inverted)
 			{
 				if (obj != null)
 				{
@@ -225,15 +225,15 @@ public class PNGWriter
 		os.writeByte(10);
 	}
 
-	private void writeTransparency(DataOutputStream os, byte[] palette, byte[] transparentColor, boolean flag) throws IOException
+	private void writeTransparency(DataOutputStream os, byte[] palette, byte[] transparentColor, boolean inverted) throws IOException
 	{
 		PNGChunk pngChunk = new PNGChunk(this, 0x74524e53, 0);
 
 		if (bitDepth == 1)
 		{
-			// Alpha per palette entry swaps with the same flag as writePalette, so the colour from
+			// Alpha per palette entry swaps with inverted as in writePalette, so the colour from
 			// obj[3..5] (or black by default) is always the transparent one.
-			if (!flag)
+			if (!inverted)
 			{
 				pngChunk.writeByte(255);
 				pngChunk.writeByte(0);
@@ -264,35 +264,35 @@ public class PNGWriter
 	}
 
 	public void writePNG(DataOutputStream os, byte[] imgData, int dataCount, boolean imgDataComprFlag, byte[] palette, 
-			byte[] transparentColor, boolean transparentFlag, boolean flag) throws IOException
+			byte[] transparentColor, boolean transparentFlag, boolean inverted) throws IOException
 	{
 		// Chunk order follows PNG: PLTE before tRNS, both before IDAT, and IEND last.
 		writeSignature(os);
 		writeIHDR(os, palette);
 		if (bitDepth == 1 || comps == 1 && palette != null)
 		{
-			writePalette(os, palette, flag);
+			writePalette(os, palette, inverted);
 		}
 		if (transparentFlag)
 		{
-			writeTransparency(os, palette, transparentColor, flag);
+			writeTransparency(os, palette, transparentColor, inverted);
 		}
 		writeIDAT(os, imgData, dataCount, imgDataComprFlag);
 		writeIEND(os);
 	}
 
-	public void writePNGHeader(DataOutputStream os, byte[] obj, byte[] color, boolean flag, boolean ignoreMask) throws IOException
+	public void writePNGHeader(DataOutputStream os, byte[] palette, byte[] transparentColor, boolean transparentFlag, boolean inverted) throws IOException
 	{
 		// This writes no IDAT or IEND, so the output is not a complete PNG until those follow.
 		writeSignature(os);
-		writeIHDR(os, obj);
-		if (bitDepth == 1 || comps == 1 && obj != null)
+		writeIHDR(os, palette);
+		if (bitDepth == 1 || comps == 1 && palette != null)
 		{
-			writePalette(os, obj, ignoreMask);
+			writePalette(os, palette, inverted);
 		}
-		if (flag)
+		if (transparentFlag)
 		{
-			writeTransparency(os, obj, color, ignoreMask);
+			writeTransparency(os, palette, transparentColor, inverted);
 		}
 	}
 
