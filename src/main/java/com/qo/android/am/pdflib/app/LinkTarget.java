@@ -74,9 +74,9 @@ class LinkTarget
 		{
 			float fval = dest.getLeft();
 			// For example a left of 72.5 becomes 7250; any fraction below 0.01 is dropped.
-			x = (int)((float)fval * 100F);
+			x = (int)(fval * 100F);
 			fval = dest.getTop();
-			y = (int)((float)fval * 100F);
+			y = (int)(fval * 100F);
 			// no top given and the top is not to be changed: use the page height
 			if ((y == 0) && !dest.getChangeTop())
 			{

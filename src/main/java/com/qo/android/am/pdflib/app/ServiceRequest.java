@@ -78,7 +78,7 @@ public class ServiceRequest extends Thread
 		while (e.hasMoreElements())
 		{
 			String key = (String) e.nextElement();
-			String val = (String) _nvp.get(key);
+			String val = _nvp.get(key);
 			nvps.add(new BasicNameValuePair(key, val));
 		}
 		UrlEncodedFormEntity entity = null;
@@ -132,7 +132,7 @@ public class ServiceRequest extends Thread
 	        {
 	        	NodeList tags      = node.getChildNodes();
 	        	len		   		   = tags.getLength();
-	        	int type           = (int)(-1);
+	        	int type           = -1;
 	        	i                  = 0;
 	        	Node ele     = null;
 

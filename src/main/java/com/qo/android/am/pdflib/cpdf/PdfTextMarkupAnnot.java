@@ -480,7 +480,7 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
 
             for (int i = 0; i < nrRects; i++) 
             {
-                XYRect rect = (XYRect) userToDevRect((XYRect) quadPoints.elementAt(i));
+                XYRect rect = userToDevRect((XYRect) quadPoints.elementAt(i));
                 devRects.addElement(rect);
             }
         }
@@ -503,7 +503,7 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
                 }
                 for (int i = 0, n = devRects.size(); i < n; i++) 
                 {
-                    XYRect rect = (XYRect) devToUserRect((XYRect) devRects.elementAt(i));
+                    XYRect rect = devToUserRect((XYRect) devRects.elementAt(i));
                     quadPoints.addElement(rect);
                 }
             }

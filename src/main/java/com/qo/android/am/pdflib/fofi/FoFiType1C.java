@@ -894,7 +894,7 @@ public class FoFiType1C extends FoFiBase {
             }
             b1 = file[start + pos++] & 0xff;
             ops[nOps].num =
-                    (float) (ops[nOps].num + b1);
+                    ops[nOps].num + b1;
         } else if (b0 >= 251 && b0 <= 254) {
             ops[nOps].num =
                     (float) -(b0 - 251) * 256 - 108;
@@ -903,7 +903,7 @@ public class FoFiType1C extends FoFiBase {
             }
             b1 = file[start + pos++] & 0xff;
             ops[nOps].num =
-                    (float) (ops[nOps].num - b1);
+                    ops[nOps].num - b1;
         } else if (charstring && b0 == 255) {
             // 16.16 fixed-point number
             if (pos < 0 || pos + 3 >= len) {

@@ -193,7 +193,7 @@ public class CharCodeToUnicode {
                         // consecutive codes: the last char counts up
                         char[] u = utf16((PDFString) dst);
                         for (int code = code1; code <= code2 && u.length > 0; ++code) {
-                            char[] v = (char[]) u.clone();
+                            char[] v = u.clone();
                             v[v.length - 1] += (char) (code - code1);
                             setMapping(code, v, v.length);
                         }

@@ -331,9 +331,9 @@ public class Gfx8BitFont extends GfxFont {
     public Object clone() {
         Gfx8BitFont f = new Gfx8BitFont();
         clone(f);
-        f.enc = (String[]) enc.clone();
+        f.enc = enc.clone();
         f.hasDifferences = hasDifferences;
-        f.widths = (int[]) widths.clone();
+        f.widths = widths.clone();
         f.usesMacRomanEnc = usesMacRomanEnc;
         f.charProcs = charProcs;
         f.resources = resources;

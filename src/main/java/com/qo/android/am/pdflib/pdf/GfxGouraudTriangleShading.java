@@ -173,8 +173,8 @@ class GfxGouraudTriangleShading extends GfxShading {
 
                         GfxGouraudVertex gouraudVertex = new GfxGouraudVertex();
                         
-                        gouraudVertex.x = (float) (xBits.floatValue() * xMul + xMin);
-                        gouraudVertex.y = (float) (yBits.floatValue() * yMul + yMin);
+                        gouraudVertex.x = xBits.floatValue() * xMul + xMin;
+                        gouraudVertex.y = yBits.floatValue() * yMul + yMin;
                         
                         gouraudVertex.color = new GfxColor();
                         for (i = 0; i < nComps; ++i) {
@@ -213,7 +213,7 @@ class GfxGouraudTriangleShading extends GfxShading {
                     bits.close();
 
                     if (shadingType == 5) {
-                        int rows = (int) (vertexList.size() / verticesPerRow);
+                        int rows = vertexList.size() / verticesPerRow;
                         
                         for (int b = 0; b < rows - 1; b++) {
                             

@@ -86,7 +86,7 @@ class GfxImageColorMap {
             
             for (int i = 0; i < nComps2; ++i) {
                 for (int j = 0; j <= max; ++j) {
-                    int k = (int) (decodeLow[0] + (j * decodeRange[0]) / max + (double) 0.5);
+                    int k = (int) (decodeLow[0] + (j * decodeRange[0]) / max + 0.5);
                     
                     if (k < 0) {
                         k = 0;

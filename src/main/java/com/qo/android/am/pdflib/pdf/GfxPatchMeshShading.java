@@ -628,8 +628,8 @@ class GfxPatchMeshShading extends GfxShading {
         for (int i = 0, sz = patches.size(); i < sz; i++) {
             patch = (GfxPatch) patches.get(i);
             patch2 = new GfxPatch();
-            patch2.x = (float[][]) patch.x.clone();
-            patch2.y = (float[][]) patch.y.clone();
+            patch2.x = patch.x.clone();
+            patch2.y = patch.y.clone();
             patch2.color[0][0] = (GfxColor) patch.color[0][0].clone();
             patch2.color[0][1] = (GfxColor) patch.color[0][1].clone();
             patch2.color[1][0] = (GfxColor) patch.color[1][0].clone();

@@ -124,11 +124,11 @@ class GfxState implements Cloneable {
     private GfxState copy() {
         try {
             GfxState s = (GfxState) super.clone();
-            s.ctm = (float[]) ctm.clone();
-            s.textMat = (float[]) textMat.clone();
+            s.ctm = ctm.clone();
+            s.textMat = textMat.clone();
             s.fillColor = (GfxColor) fillColor.clone();
             s.strokeColor = (GfxColor) strokeColor.clone();
-            s.lineDash = lineDash != null ? (float[]) lineDash.clone() : null;
+            s.lineDash = lineDash != null ? lineDash.clone() : null;
             s.path = (GfxPath) path.clone();
             return s;
         } catch (CloneNotSupportedException e) {

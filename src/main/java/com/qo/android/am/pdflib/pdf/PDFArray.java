@@ -25,9 +25,9 @@ public class PDFArray {
         Object values1;
         // An index out of range returns null rather than throwing; getFast has no such check.
         if (i >= 0 && i < values.size()) {
-            values1 = (Object) values.elementAt(i);
+            values1 = values.elementAt(i);
             if (values1 instanceof PDFRef) {
-                values1 = (Object) xref.fetch((PDFRef) values1);
+                values1 = xref.fetch((PDFRef) values1);
             }
         } else {
             values1 = null;
@@ -46,7 +46,7 @@ public class PDFArray {
     public Object getNF(int i) {
         Object values1;
         if (i >= 0 && i < values.size()) {
-            values1 = (Object) values.elementAt(i);
+            values1 = values.elementAt(i);
         } else {
             values1 = null;
         }

@@ -138,7 +138,7 @@ public class PathObj extends RenderObj
 
 			try
 			{
-				ImageObj softMaskImgObj = (ImageObj) getSoftMaskObj();
+				ImageObj softMaskImgObj = getSoftMaskObj();
 
 				if ((softMaskImgObj != null) && (softMaskImgObj.encImgObj != null) && (softMaskImgObj.encImgObj.getBitmap() != null))
 				{
