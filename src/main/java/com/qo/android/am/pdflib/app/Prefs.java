@@ -15,8 +15,7 @@ public class Prefs {
     public static int getNumRecentDocs(Context context) {
         SharedPreferences prefs = getSharedPreferences(context);
         // Returns 5 when no value has been saved.
-        int result = prefs.getInt(KEY_NUM_RECENT_DOCS, 5);
-        return result;
+        return prefs.getInt(KEY_NUM_RECENT_DOCS, 5);
     }
     
     /**

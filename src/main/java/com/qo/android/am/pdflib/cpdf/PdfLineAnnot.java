@@ -86,8 +86,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		if( deviceCoords )
 		{
 			// Hit testing in device coordinates always reports a miss for line annotations.
-			boolean contains = false;
-			return contains;
+			return false;
 		}
 
 		// The cheap bounding-rectangle test runs first, so the line distance is only computed for

@@ -1203,8 +1203,7 @@ implements PDFObserver
 
     public boolean getUseBitmapForProgress()
     {
-        boolean bitmapEnabled = isBitmapCacheEnabled();
-        return bitmapEnabled;
+        return isBitmapCacheEnabled();
     }
 
 
