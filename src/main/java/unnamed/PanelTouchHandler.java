@@ -22,17 +22,17 @@ public final class PanelTouchHandler extends ViewComponent {
    public PanelTouchHandler(RenderView view, PdfAnnot shape, boolean enabled) {
       super(view);
       this.shape = shape;
-      // The type checks run in order: 1 and 18 first, 10 and 11 next, then reflowable shapes, then
-      // 7 and 8. Anything else falls back to DefaultCellHandler, so a new type needs a branch
-      // placed ahead of that fallback.
-      if (shape.getType() == 1) {
+      // The type checks run in order: sticky notes and pencil drawings first, lines and arrows next,
+      // then text markup, then text boxes and typewritten text. Anything else falls back to
+      // DefaultCellHandler, so a new type needs a branch placed ahead of that fallback.
+      if (shape.getType() == PdfAnnot.STICKY_NOTE) {
          this.handler = new TextCellHandler(this, view, shape);
-      } else if (shape.getType() == 18) {
+      } else if (shape.getType() == PdfAnnot.PENCIL) {
          this.handler = new ChartCellHandler(this, view, shape);
-      } else if (shape.getType() != 10 && shape.getType() != 11) {
+      } else if (shape.getType() != PdfAnnot.LINE && shape.getType() != PdfAnnot.ARROW) {
          if (shape.isTextMarkup()) {
             this.handler = new BaseGestureHandler(this, view, shape);
-         } else if (shape.getType() != 7 && shape.getType() != 8) {
+         } else if (shape.getType() != PdfAnnot.TEXT_BOX && shape.getType() != PdfAnnot.TYPEWRITTEN_TEXT) {
             this.handler = new DefaultCellHandler(this, view, shape);
          } else {
             this.handler = new PageGestureHandler(this, view, shape, enabled);

@@ -15,9 +15,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.qo.android.am.pdflib.app.CommentsScreen;
+import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 
 /**
- * Square drawable for a review comment, picked by the numeric type and tinted or marked with the
+ * Square drawable for a review comment, picked by the annotation type (PdfAnnot.STICKY_NOTE...) and tinted or marked with the
  * comment color.
  */
 public final class ReviewCommentIcon extends Drawable
@@ -75,24 +76,25 @@ public final class ReviewCommentIcon extends Drawable
 		final Resources res = screen.getResources();
 
 		// these types are drawn as an icon tinted with the comment color
-		if (type == 11 || type == 14 || type == 10 || type == 13 || type == 15 || type == 16 || type == 12
-				|| type == 1) {
+		if (type == PdfAnnot.ARROW || type == PdfAnnot.CLOUD || type == PdfAnnot.LINE || type == PdfAnnot.OVAL
+				|| type == PdfAnnot.POLYGON || type == PdfAnnot.POLYGON_LINE || type == PdfAnnot.RECTANGLE
+				|| type == PdfAnnot.STICKY_NOTE) {
 			int id = -1;
-			if (type == 11) {
+			if (type == PdfAnnot.ARROW) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_arrow");
-			} else if (type == 14) {
+			} else if (type == PdfAnnot.CLOUD) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_cloud");
-			} else if (type == 10) {
+			} else if (type == PdfAnnot.LINE) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_line");
-			} else if (type == 13) {
+			} else if (type == PdfAnnot.OVAL) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_oval");
-			} else if (type == 15) {
+			} else if (type == PdfAnnot.POLYGON) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_polygon");
-			} else if (type == 16) {
+			} else if (type == PdfAnnot.POLYGON_LINE) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_polygon_line");
-			} else if (type == 12) {
+			} else if (type == PdfAnnot.RECTANGLE) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_rectangle");
-			} else if (type == 1) {
+			} else if (type == PdfAnnot.STICKY_NOTE) {
 				id = ResourceHelper.getDrawableId("cer_ic_comment_sticky_note");
 			}
 			if (id != -1) {
@@ -109,34 +111,35 @@ public final class ReviewCommentIcon extends Drawable
 				bmp.recycle();
 				newBmp.recycle();
 			}
-		} else if (type == 4 || type == 2 || type == 5 || type == 6 || type == 3) {
+		} else if (type == PdfAnnot.CROSSOUT || type == PdfAnnot.HIGHLIGHT || type == PdfAnnot.INSERTED_TEXT
+				|| type == PdfAnnot.REPLACED_TEXT || type == PdfAnnot.UNDERLINE) {
 			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_text_edit"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 			paint.setColor(color);
-			if (type == 4) {
+			if (type == PdfAnnot.CROSSOUT) {
 				// For example, size 66 gives a line from x 12 to x 54 at y 33.
 				canvas.drawLine(size * 2 / 11, size / 2, size * 9 / 11, size / 2, paint);
-			} else if (type == 2) {
+			} else if (type == PdfAnnot.HIGHLIGHT) {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 				// Multiplies a color band over the middle half, from size/4 to 3·size/4.
 				canvas.drawRect(0f, size / 4, size, size * 3 / 4, paint);
-			} else if (type == 5) {
+			} else if (type == PdfAnnot.INSERTED_TEXT) {
 				// Two strokes meeting at (8/11, 8/11) of size.
 				canvas.drawLine(size * 7 / 11, size * 9 / 11, size * 8 / 11, size * 8 / 11, paint);
 				canvas.drawLine(size * 8 / 11, size * 8 / 11, size * 9 / 11, size * 9 / 11, paint);
-			} else if (type == 6) {
+			} else if (type == PdfAnnot.REPLACED_TEXT) {
 				canvas.drawLine(size * 2 / 11, size / 2, size * 9 / 11, size / 2, paint);
 				canvas.drawLine(size * 7 / 11, size * 9 / 11, size * 8 / 11, size * 8 / 11, paint);
 				canvas.drawLine(size * 8 / 11, size * 8 / 11, size * 9 / 11, size * 9 / 11, paint);
 			} else {
 				canvas.drawLine(size * 2 / 11, size * 9 / 11, size * 9 / 11, size * 9 / 11, paint);
 			}
-		} else if (type == 9) {
+		} else if (type == PdfAnnot.CALLOUT) {
 			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_callout"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
-		} else if (type == 18) {
+		} else if (type == PdfAnnot.PENCIL) {
 			// The color line is drawn before the pencil bitmap so that the bitmap sits on top of
 			// it. The alpha is reset to 255 so the bitmap is drawn opaque regardless of the
 			// color's alpha.
@@ -148,18 +151,18 @@ public final class ReviewCommentIcon extends Drawable
 			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_pencil"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
-		} else if (type == 17) {
+		} else if (type == PdfAnnot.STAMP) {
 			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_stamp"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
 			paint.setColor(color);
 			// draw line at bottom of stamp to indicate color
 			canvas.drawLine(size * 3 / 22, size * 21 / 22, size * 19 / 22, size * 21 / 22, paint);
-		} else if (type == 7) {
+		} else if (type == PdfAnnot.TEXT_BOX) {
 			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_text_box"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
-		} else if (type == 8) {
+		} else if (type == PdfAnnot.TYPEWRITTEN_TEXT) {
 			bmp = BitmapFactory.decodeResource(res, ResourceHelper.getDrawableId("cer_ic_comment_typewriter"));
 			canvas.drawBitmap(bmp, null, rect, paint);
 			bmp.recycle();
