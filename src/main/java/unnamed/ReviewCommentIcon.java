@@ -18,8 +18,8 @@ import com.qo.android.am.pdflib.app.CommentsScreen;
 import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 
 /**
- * Square drawable for a review comment, picked by the annotation type (PdfAnnot.STICKY_NOTE...) and tinted or marked with the
- * comment color.
+ * Square drawable for a review comment, picked by its annotation type (PdfAnnot.STICKY_NOTE...)
+ * and tinted or marked with the comment color.
  */
 public final class ReviewCommentIcon extends Drawable
 {
