@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.res.Configuration;
+
 final class RefreshTask2 implements Runnable
 {
 
@@ -13,9 +15,9 @@ final class RefreshTask2 implements Runnable
     @Override
     public final void run()
     {
-    	handler.zoomController.refresh();
-        // Orientation 2 also clears the zoomed state after the refresh.
-        if(handler.orientation == 2)
-        	handler.zoomController.setZoomed(false);
+    	handler.textEditor.refresh();
+        // Landscape also clears the zoomed state after the refresh.
+        if(handler.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        	handler.textEditor.setZoomed(false);
     }
 }
