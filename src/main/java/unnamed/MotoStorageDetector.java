@@ -63,7 +63,7 @@ public class MotoStorageDetector
         // false.
         if (this.motoEnvClass != null) {
             try {
-                this.getStorageDirsMethod = this.motoEnvClass.getDeclaredMethod("getExternalStorageDirectories", (Class[])new Class[0]);
+                this.getStorageDirsMethod = this.motoEnvClass.getDeclaredMethod("getExternalStorageDirectories", new Class[0]);
                 this.getStorageStateMethod = this.motoEnvClass.getDeclaredMethod("getExternalStorageState", String.class);
                 this.isRemovableMethod = this.motoEnvClass.getDeclaredMethod("isExternalStorageRemovable", String.class);
                 this.getMediaTypeMethod = this.motoEnvClass.getDeclaredMethod("getExternalStorageMediaType", String.class);
@@ -129,7 +129,7 @@ public class MotoStorageDetector
             boolean booleanValue;
             try {
                 // Looked up reflectively so the call also links on platforms below API level 9
-                booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", (Class[])new Class[0]).invoke(null, new Object[0]);
+                booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", new Class[0]).invoke(null, new Object[0]);
             }
             catch (Exception ex) {
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
@@ -158,7 +158,7 @@ public class MotoStorageDetector
         if (getAndroidVersion() >= 9) {
             boolean booleanValue;
             try {
-                booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", (Class[])new Class[0]).invoke(null, new Object[0]);
+                booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", new Class[0]).invoke(null, new Object[0]);
             }
             catch (Exception ex) {
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
@@ -209,7 +209,7 @@ public class MotoStorageDetector
             if (s.equals(this.externalPath)) {
                 String s2 = "";
                 try {
-                    s2 = (String)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageState", (Class[])new Class[0]).invoke(null, new Object[0]);
+                    s2 = (String)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageState", new Class[0]).invoke(null, new Object[0]);
                     Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SDCard memory: " + s2);
                     return s2;
                 }
@@ -237,7 +237,7 @@ public class MotoStorageDetector
         try {
             // A missing method or failed call leaves externalPath as it was, which the check below
             // skips.
-            this.externalPath = ((File)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageDirectory", (Class[])new Class[0]).invoke(null, new Object[0])).getAbsolutePath();
+            this.externalPath = ((File)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageDirectory", new Class[0]).invoke(null, new Object[0])).getAbsolutePath();
         }
         catch (Exception ex) {}
         if (this.externalPath != null && !this.externalPath.equals("")) {

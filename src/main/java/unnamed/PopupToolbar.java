@@ -166,8 +166,8 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     public final void setTitle(String title) {
         if (title != null && title.length() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (((MenuItemData) items.get(i)).itemId == 15) {
-                    ((MenuItemData) items.get(i)).title = title;
+                if (items.get(i).itemId == 15) {
+                    items.get(i).title = title;
                 }
             }
         }
@@ -210,7 +210,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
 
             String t = "[";
             for (int i = 0; i < items.size(); i++) {
-                t += ((MenuItemData) items.get(i)).title + ";";
+                t += items.get(i).title + ";";
             }
             t += "]";
             Logger.getLogger().info("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + t + " height:" + toolbarView.getMeasuredHeight() + "/h");
@@ -223,7 +223,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     protected void buildItemViews() {
         for (int i = 0; i < items.size(); i++) {
-            MenuItemData item = (MenuItemData) items.get(i);
+            MenuItemData item = items.get(i);
             int itemId = item.itemId;
             View v = null;
             String title = item.title;
@@ -306,7 +306,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         // with delimiters every item view is followed by a delimiter view
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).itemId == id) {
+            if (items.get(i).itemId == id) {
               return itemContainer.getChildAt(count);
             } else {
                 count++;
@@ -329,7 +329,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     public final void removeItem(int itemId) {
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).itemId == itemId) {
+            if (items.get(i).itemId == itemId) {
                 items.remove(i);
                 return;
             }
@@ -341,8 +341,8 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     public final void setItemsEnabled(boolean enabled) {
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).view != null) {
-                ((MenuItemData) items.get(i)).view.setEnabled(enabled);
+            if (items.get(i).view != null) {
+                items.get(i).view.setEnabled(enabled);
             }
         }
     }
@@ -474,8 +474,8 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     protected final void showItemToast(int itemId) {
         String text = null;
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).itemId == itemId) {
-                text = ((MenuItemData) items.get(i)).title;
+            if (items.get(i).itemId == itemId) {
+                text = items.get(i).title;
                 break;
             }
         }

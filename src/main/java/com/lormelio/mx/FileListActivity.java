@@ -439,7 +439,7 @@ public class FileListActivity extends MxActivity implements
 		}
 		//share files action
 		else if (id == R.id.menu_item_share) {
-			ArrayList<MxFile> files = (ArrayList<MxFile>) listModel.getSelection();
+			ArrayList<MxFile> files = listModel.getSelection();
 			if (files.size() > 0) {
 				Intent shareFilesListIntent = new Intent(getBaseContext(),
 						ShareServiceListActivity.class);
@@ -886,7 +886,7 @@ public class FileListActivity extends MxActivity implements
 	 * @return Selected files.
 	 */
 	private MxFile[] getSelectedFiles() {
-		return (MxFile[]) listModel.getSelection().toArray(new MxFile[0]);
+		return listModel.getSelection().toArray(new MxFile[0]);
 	}
 
 	/*
@@ -1229,7 +1229,7 @@ public class FileListActivity extends MxActivity implements
 	protected void onPause() {
 		// The selection is kept across pause because onResume reloads the list, and the reload
 		// would otherwise drop it. It is applied again in onListingLoaded.
-		savedSelection = (MxFile[]) listModel.getSelection().toArray(
+		savedSelection = listModel.getSelection().toArray(
 				new MxFile[listModel.getSelection().size()]);
 		selectionRestored = false;
 		super.onPause();
@@ -1385,7 +1385,7 @@ public class FileListActivity extends MxActivity implements
 
 		getEngine().setMxCollatorLocale(newConfig.locale);
 
-		if (toolbox != null && ((PopupToolbar) toolbox).isShowing()) {
+		if (toolbox != null && toolbox.isShowing()) {
 			toolbox.refresh();
 		}
 

@@ -87,7 +87,7 @@ public class FileSystemListAdapter extends BaseAdapter implements ListAdapter
 					fileSystemIcon.setImageResource(ResourceHelper.getDrawableId("icon_quicksheet"));
 					break;
 			}
-            View fileSystemAccountName = (View) view.findViewById(R.id.file_system_account_name);
+            View fileSystemAccountName = view.findViewById(R.id.file_system_account_name);
             fileSystemAccountName.setVisibility(View.GONE);
             view.setTag(FAKE_TAG);
 		}

@@ -127,7 +127,7 @@ implements ListAdapter
 		View view = convertView;
 		if (null == view)
 		{
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getContext());
+			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			view = inflater.inflate(R.layout.search_summary_item_view, null);
 		}
 		ImageView imageView = (ImageView) view.findViewById(R.id.file_icon);
@@ -156,7 +156,7 @@ implements ListAdapter
 		View view = convertView;
 		if (null == view)
 		{
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getContext());
+			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			view = inflater.inflate(R.layout.search_summary_group_header_view, null);
 		}
 
@@ -170,7 +170,7 @@ implements ListAdapter
 		boolean showProgressBar = caps.contains(Capability.SEARCH)
 				&& !searchResults.isFinished(info);
 
-		View progressBar = (View) view.findViewById(R.id.search_progress_bar);
+		View progressBar = view.findViewById(R.id.search_progress_bar);
 		progressBar.setVisibility(showProgressBar ? View.VISIBLE : View.INVISIBLE);
 
 		return view;
@@ -265,7 +265,7 @@ implements ListAdapter
 		View view = convertView;
 		if (null == view)
 		{
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getContext());
+			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			view = inflater.inflate(R.layout.search_summary_status_view, null);
 		}
 
@@ -316,9 +316,9 @@ implements ListAdapter
 		// "View more" shows only when the search for that file system is finished and found
 		// something.
 		boolean view_more = (!searchResults.isFinished(fsInfo) || nResults == 0) ? false : true;
-		View viewMoreMessage = (View) view.findViewById(R.id.search_view_more_text);
+		View viewMoreMessage = view.findViewById(R.id.search_view_more_text);
 		viewMoreMessage.setVisibility(view_more ? View.VISIBLE : View.GONE);
-		View viewMoreGlyph = (View) view.findViewById(R.id.search_view_more_icon);
+		View viewMoreGlyph = view.findViewById(R.id.search_view_more_icon);
 		viewMoreGlyph.setVisibility(view_more ? View.VISIBLE : View.GONE);
 
 		return view;

@@ -264,7 +264,7 @@ public class SearchResultsActivity extends MxActivity implements QOScrollPopupAc
 				final MxFile selectedFiles[] = this.getSelectedFiles();
 				SendAttachmentActivity.sendAttachments(this, selectedFiles);
 			} else {
-				final MxFile file = (MxFile)focused;
+				final MxFile file = focused;
 				SendAttachmentActivity.sendAttachments(this, new MxFile[]{file});
 			}
 		} else if (item == R.id.menu_item_change_view_mode) {
@@ -415,7 +415,7 @@ public class SearchResultsActivity extends MxActivity implements QOScrollPopupAc
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (toolbox != null && ((PopupToolbar)toolbox).showing2) {
+		if (toolbox != null && toolbox.showing2) {
 			toolbox.refresh();
 		}
 		if (null != fsInfoMenu && fsInfoMenu.isShowing()) {

@@ -137,7 +137,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
     };
 
     try {
-      arrayListPorts = (List) listReadFileTask.execute().get();
+      arrayListPorts = listReadFileTask.execute().get();
     } catch (InterruptedException e) {
       Logger.getLogger().error("InterruptedException in AsyncTask ",e);
       // A null result here reaches iterator() below, where the exception is caught and logged, and
@@ -186,7 +186,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
             String matchPatternString = "";
 
             while (matchPattern.hasNext()) {
-              matchPatternString = (String) matchPattern.next();
+              matchPatternString = matchPattern.next();
 
               if (!mountLine.contains(matchPatternString)) {
                 Logger.getLogger().debug("[matchPattern] " + matchPatternString + " is not present in the mount line, hence skipping this storage definition.");
@@ -204,7 +204,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
               String skipPatternString = "";
 
               while (skipPattern.hasNext()) {
-                skipPatternString = (String) skipPattern.next();
+                skipPatternString = skipPattern.next();
 
                 // Any skip pattern found in the line rejects this definition for the line.
                 if (mountLine.contains(skipPatternString)) {
@@ -226,7 +226,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
               String[] buildPatternSplitArray;
 
               while (buildPattern.hasNext()) {
-                buildPatternString = (String) buildPattern.next();
+                buildPatternString = buildPattern.next();
 
                 buildPatternSplitArray = buildPatternString.split("=");
 
@@ -509,7 +509,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
       // Update the prefixes only if there is something added
       if (arrayListLocalFileSystem.size() > 0) {
         updatePrefixes();
-        return (LocalFileSystem[]) arrayListLocalFileSystem.toArray(new LocalFileSystem[arrayListLocalFileSystem.size()]);
+        return arrayListLocalFileSystem.toArray(new LocalFileSystem[arrayListLocalFileSystem.size()]);
       }
 
     } else {
@@ -531,7 +531,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
         		ResourceHelper.getStringId("text_internal_storage"), 
         		ResourceHelper.getDrawableId("ic_thb_device"), false));
 
-        return (LocalFileSystem[]) arrayListLocalFileSystem.toArray(new LocalFileSystem[0]);
+        return arrayListLocalFileSystem.toArray(new LocalFileSystem[0]);
     } else if (isSdCardMounted()) {
       // When the alternate directory exists, the primary storage is labeled as internal storage,
       // not as the SD card.
@@ -541,7 +541,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
             ResourceHelper.getStringId("text_internal_storage"), ResourceHelper.getDrawableId("ic_thb_device"),
             false));
 
-        return (LocalFileSystem[]) arrayListLocalFileSystem.toArray(new LocalFileSystem[0]);
+        return arrayListLocalFileSystem.toArray(new LocalFileSystem[0]);
       } else {
         final Uri uriRoot = Uri.fromFile(getPrimaryStorageDirectory());
         arrayListLocalFileSystem.add(new LocalFileSystem(context, uriRoot, R.string.text_sd_card,
@@ -549,7 +549,7 @@ public class AndroidLocalFileSystems extends LocalFileSystems {
       }
     }
 
-    return (LocalFileSystem[]) arrayListLocalFileSystem.toArray(new LocalFileSystem[0]);
+    return arrayListLocalFileSystem.toArray(new LocalFileSystem[0]);
   }
 
   @Override

@@ -94,7 +94,7 @@ public class ArchiveUtils {
                         MxFile mxf = LocalFileSystem.createMxFile(file,
                                 fullEntryName.substring(0, fullEntryName.lastIndexOf(ZIP_EXTENSION) + ZIP_EXTENSION.length()),
                                 new ZipItem(ze));
-                        ((HashMap) lookupCriteriaOrResultHashMap).put(mxf.getName(), mxf);
+                        lookupCriteriaOrResultHashMap.put(mxf.getName(), mxf);
                     }
 
                 } else if (curFile.equals(entryName)) {

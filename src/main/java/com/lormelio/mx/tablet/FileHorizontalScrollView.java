@@ -167,7 +167,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 			controller.windowParams.y = y - controller.touchOffset.y;
 			controller.windowManager.updateViewLayout(controller.dragView, controller.windowParams);
 			if (controller.listeners.size() > 0) {
-				for (DragTarget target : (List<DragTarget>) controller.listeners) {
+				for (DragTarget target : controller.listeners) {
 					target.onDragOver(x, y);
 				}
 			}

@@ -619,7 +619,7 @@ public class FileManagerActivity extends Activity
         Collections.sort(fileSystemInfos, new SortComparator(this));
 
         FileSystemInfo[] fileSystemArray = new FileSystemInfo[fileSystemInfos.size()];
-        fileSystemArray = (FileSystemInfo[]) fileSystemInfos.toArray(fileSystemArray);
+        fileSystemArray = fileSystemInfos.toArray(fileSystemArray);
 
         FileSystemListAdapter fileSystemAdapter = new FileSystemListAdapter(fsManager, fileSystemArray);
 
@@ -1668,7 +1668,7 @@ public class FileManagerActivity extends Activity
 
                     if (curUri != null && files != null) {
                         Uri srcUri = (Uri) curUri;
-                        MxFile[] mxFiles = (MxFile[]) files.toArray(new MxFile[files.size()]);
+                        MxFile[] mxFiles = files.toArray(new MxFile[files.size()]);
 
                         if (resultCode == 8) {
                             getClipboard().copy(srcUri, mxFiles);

@@ -198,7 +198,7 @@ public class RestoreTask extends BackgroundTask implements MxResponseListener
                 responseLock.release();
                 return;
             }
-            ((TabletFileListModel)model).setTrackUri(newTrackUri);
+            model.setTrackUri(newTrackUri);
         }
 
         if(models.size() > 1)

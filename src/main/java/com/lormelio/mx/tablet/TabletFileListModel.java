@@ -228,6 +228,6 @@ public class TabletFileListModel extends FileListModel implements BaseTabletFile
     }
 
     public MxFile[] getSelectedFiles() {
-        return (MxFile[]) getMultipleSelection().toArray(new MxFile[getMultipleSelection().size()]);
+        return getMultipleSelection().toArray(new MxFile[getMultipleSelection().size()]);
     }
 }

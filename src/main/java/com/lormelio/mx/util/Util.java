@@ -46,7 +46,7 @@ public class Util
 		else
 		{
             // smallest sample size that keeps the decoded pixel count within reqHeight
-            minSize = (int)Math.ceil(Math.sqrt((double)(imageWidth * imageHeight) / reqHeight));
+            minSize = (int)Math.ceil(Math.sqrt((imageWidth * imageHeight) / reqHeight));
 		}
 
         /*

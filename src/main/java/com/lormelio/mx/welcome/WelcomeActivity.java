@@ -327,7 +327,7 @@ public class WelcomeActivity extends Activity {
       try {
          // The preference is read on a background task and `get()` waits for the result. An
          // interrupt or a failure in the task counts as not disabled.
-         Boolean result = (Boolean)(new AsyncTask<Void, Void, Boolean>() {
+         Boolean result = (new AsyncTask<Void, Void, Boolean>() {
             protected Boolean doInBackground(Void... params) {
                return Boolean.valueOf(defaultPreferences != null && defaultPreferences.getBoolean("dont_show_on_start_up", false));
             }

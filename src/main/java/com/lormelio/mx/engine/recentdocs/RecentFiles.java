@@ -175,7 +175,7 @@ public class RecentFiles {
       try {
           // Waits for the delete result. Returns true only if at least one row stored this exact
           // uri string.
-          return ((Integer)new RecentFiles$DeleteAsyncTask(this, contentResolver, RecentDocsProvider.RECENT_FILES_DELETE_URI,
+          return (new RecentFiles$DeleteAsyncTask(this, contentResolver, RecentDocsProvider.RECENT_FILES_DELETE_URI,
                   DataBaseHelper.KEY_RD_URI + "=?", new String[] {
                   uri.toString()}).execute().get()) != 0;
       } catch (InterruptedException e) {
