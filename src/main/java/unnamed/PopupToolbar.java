@@ -54,12 +54,12 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      * Set by show() and getView(), cleared only by the popup's dismiss listener; isShowing() and
      * handleKey() read it.
      */
-    public boolean showing2;
+    public boolean toolbarShowing;
 
     public PopupToolbar(View anchorView, ItemSelectionListener itemSelectionListener) {
         super(anchorView);
         this.listener = itemSelectionListener;
-        this.showing2 = false;
+        this.toolbarShowing = false;
         this.withDelimiters = true;
         this.items = new ArrayList();
         // Inflated with no parent, so the layout params are set by hand below.
@@ -174,11 +174,11 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     }
 
     /**
-     * Does nothing when there are no items, so showing2 stays false.
+     * Does nothing when there are no items, so toolbarShowing stays false.
      */
     public final void show() {
         if (items.size() > 0) {
-            showing2 = true;
+            toolbarShowing = true;
             buildItemViews();
             configurePopup();
             // Screen size is used to pin the popup to the bottom edge at full width.
@@ -506,7 +506,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
 
     @Override
     public final boolean isShowing() {
-        return this.showing2;
+        return this.toolbarShowing;
     }
 
     @Override
@@ -531,7 +531,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     public final View getView() {
         if (items.size() > 0) {
-            showing2 = true;
+            toolbarShowing = true;
             buildItemViews();
             configurePopup();
             return toolbarView;
@@ -544,7 +544,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     }
 
     public final boolean handleKey(int keyCode) {
-        if (showing2) {
+        if (toolbarShowing) {
             switch (keyCode) {
                 // Back and Menu close the sub toolbar first, then the whole toolbar on the next
                 // press.

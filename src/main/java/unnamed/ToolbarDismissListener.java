@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.PopupWindow;
 
 /**
- * Keeps showing2 false after any dismissal, including ones made by the system.
+ * Keeps toolbarShowing false after any dismissal, including ones made by the system.
  */
 final class ToolbarDismissListener implements PopupWindow.OnDismissListener {
     private PopupToolbar owner;
@@ -13,6 +13,6 @@ final class ToolbarDismissListener implements PopupWindow.OnDismissListener {
     }
 
     public final void onDismiss() {
-        owner.showing2 = false;
+        owner.toolbarShowing = false;
     }
 }

@@ -629,7 +629,7 @@ public class FileSystemListActivity extends MxActivity
   public void onConfigurationChanged(Configuration newConfig)
   {
     super.onConfigurationChanged(newConfig);
-    if ((this.toolbox != null) && this.toolbox.showing2)
+    if ((this.toolbox != null) && this.toolbox.toolbarShowing)
       this.toolbox.refresh();
     if ((this.toolboxMenu != null) && (this.toolboxMenu.isShowing()))
       this.toolboxMenu.dismiss();

@@ -415,7 +415,7 @@ public class SearchResultsActivity extends MxActivity implements QOScrollPopupAc
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (toolbox != null && toolbox.showing2) {
+		if (toolbox != null && toolbox.toolbarShowing) {
 			toolbox.refresh();
 		}
 		if (null != fsInfoMenu && fsInfoMenu.isShowing()) {

@@ -284,7 +284,7 @@ public abstract class OfficeActivity extends Activity {
    * is cleared.
    */
   public final void cancelSaveTask() {
-    if ((this.saveTask != null) && (this.saveTask.showing2)) {
+    if ((this.saveTask != null) && (this.saveTask.toolbarShowing)) {
       this.saveTask.dismiss2();
       this.actionInProgress = true;
       return;

@@ -1447,7 +1447,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// The toolbox is hidden while the keyboard is up and remembered in
 			// toolboxHiddenByKeyboard. It is brought back when the keyboard closes, and focus then
 			// returns to an active inline editor.
-			if (visible && ((PopupToolbar) toolbox).showing2) {
+			if (visible && ((PopupToolbar) toolbox).toolbarShowing) {
 				toolbox.dismiss();
 
 				toolboxHiddenByKeyboard = true;
@@ -2272,7 +2272,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				quickToolbox.dismiss();
 				quickToolbox.show();
 			}
-			if (quickToolbox != null && quickToolbox.showing2) {
+			if (quickToolbox != null && quickToolbox.toolbarShowing) {
 				quickToolbox.refresh();
 			}
 		}
@@ -2350,7 +2350,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		// options menu from opening, since the toolbox shows the items instead.
 		if (menuKeyPressed) {
 			menuKeyPressed = false;
-			if (isEditingInPanel() && toolbox != null && ((PopupToolbar) toolbox).showing2) {
+			if (isEditingInPanel() && toolbox != null && ((PopupToolbar) toolbox).toolbarShowing) {
 				toolbox.dismiss();
 			} else {
 				updateMenuItems(menu);
@@ -2488,7 +2488,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 	// brings the toolbar back where it was showing before the keyboard or a panel put it away.
 	public final void restoreToolbox() {
-		if (toolbox != null && toolbox.showing2) {
+		if (toolbox != null && toolbox.toolbarShowing) {
 			toolbox.show();
 		}
 	}

@@ -322,7 +322,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 this.toolbox.dismiss();
                 this.toolbox.show();
             }
-            if(this.toolbox != null && ((PopupToolbar) this.toolbox).showing2)
+            if(this.toolbox != null && ((PopupToolbar) this.toolbox).toolbarShowing)
                 toolbox.refresh();
             this.pageView.setHardKeyboardOpen(isQwerty);
             this.pageView.getEditor().hideKeyboard();
@@ -527,7 +527,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Shows the toolbox again if it is currently showing. */
     public final void restoreToolbox() {
         // Re-shows the toolbox only when it is already marked as showing.
-        if (toolbox != null && ((PopupToolbar) toolbox).showing2) {
+        if (toolbox != null && ((PopupToolbar) toolbox).toolbarShowing) {
             toolbox.show();
         }
     }
@@ -537,7 +537,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         if (toolbox != null) {
             // toolboxHidden records that the hide came from here, so only such a hide is undone
             // when suspension ends.
-            if (suspend && ((PopupToolbar) toolbox).showing2) {
+            if (suspend && ((PopupToolbar) toolbox).toolbarShowing) {
                 toolbox.dismiss();
                 toolboxHidden = true;
             } else if (!suspend && toolboxHidden) {
@@ -1985,13 +1985,13 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
                 onSaveComplete();
                 return false;
             }
-            if (pageView.isPageView() && toolbox != null && !((PopupToolbar) toolbox).showing2) {
+            if (pageView.isPageView() && toolbox != null && !((PopupToolbar) toolbox).toolbarShowing) {
                 pageView.toggleViewMode();
                 onSaveComplete();
                 return true;
             }
             // A showing toolbox gets the key through toolbox.handleKey below.
-            if (toolbox != null && ((PopupToolbar) toolbox).showing2) {
+            if (toolbox != null && ((PopupToolbar) toolbox).toolbarShowing) {
                 break;
             }
             handleBackPress();
@@ -2166,7 +2166,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
 
     /** Whether the toolbox's popup shows over the page. */
     public final boolean isToolboxShowing() {
-        return toolbox instanceof PopupToolbar && ((PopupToolbar) toolbox).showing2;
+        return toolbox instanceof PopupToolbar && ((PopupToolbar) toolbox).toolbarShowing;
     }
 
     /** A long press at the page's right edge: the page jumps to that share of the document. */
