@@ -49,7 +49,7 @@ public final class RecentDocumentsFileSystem implements FileSystem {
      *            The URI to check
      * @return true if provided URI is a recent documents URI
      */
-    public static boolean isRecentUri2(Uri uri) {
+    public static boolean isRecentDocumentsFolder(Uri uri) {
         return (uri != null) && uri.toString().startsWith(ROOT_URI.toString());
     }
 
@@ -201,7 +201,7 @@ public final class RecentDocumentsFileSystem implements FileSystem {
      */
     @Override
     public boolean isRecentUri(Uri uri) {
-        // Same check as isRecentUri2, exposed through the FileSystem interface.
+        // Same check as isRecentDocumentsFolder, exposed through the FileSystem interface.
         return (uri != null) && uri.toString().startsWith(ROOT_URI.toString());
     }
 
