@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.lormelio.mx.PasteActivity;
@@ -17,7 +18,7 @@ public final class CancelPasteOnDismissListener implements DialogInterface.OnDis
 	
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		this.activity.setResult(0);
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		this.activity.finish();
 	}
 }

@@ -81,8 +81,7 @@ public final class OpenFileCallback implements MxResponseListener {
 			intent.setClassName(this.activity.getPackageName(), "com.qo.android.lormelio.LormelioDispatcher");
 			boolean resetStack = this.activity.getIntent().getBooleanExtra("com.lormelio.mx.reset_stack", false);
 			if (resetStack) {
-				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-				intent.addFlags(67108864);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		}
 		else if (MimeUtils.isFolderType(extension)) {

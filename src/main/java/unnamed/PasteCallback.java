@@ -4,6 +4,7 @@ import com.lormelio.mx.ProgressBarDialog;
 import com.lormelio.mx.engine.MxResponseListener;
 import com.qo.android.base.ResourceHelper;
 import com.qo.logger.Logger;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.qo.android.R;
@@ -35,7 +36,7 @@ public final class PasteCallback implements MxResponseListener {
 		PasteActivity.dismissDialog(this.pasteTask);
 		// A cancel finishes with result 0 and shows no error.
 		if ((e instanceof CancellationException)) {
-			this.activity.setResult(0);
+			this.activity.setResult(Activity.RESULT_CANCELED);
 			this.activity.finish();
 		}
 		else if ((e instanceof NotEnoughMemoryException)) {
@@ -61,7 +62,7 @@ public final class PasteCallback implements MxResponseListener {
 		intent.putExtra("com.lormelio.android.Files", new ArrayList(Arrays.asList(this.clipboard.getFiles())));
 		this.clipboard.clear();
 		// -1 is Activity.RESULT_OK.
-		this.activity.setResult(-1, intent);
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 	}
 }

@@ -5,6 +5,7 @@ import com.lormelio.mx.engine.MxFile;
 import com.lormelio.mx.engine.MxResponseListener;
 import com.lormelio.mx.engine.OpenFileResult;
 import com.qo.logger.Logger;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -34,7 +35,7 @@ public final class PickCallback implements MxResponseListener {
 			this.progressDialog.dismiss();
 		}
 		// Result 0 is set before the error is shown, so a later finish reports a cancel.
-		this.activity.setResult(0);
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		if ((e instanceof CancellationException)) {
 			this.activity.finish();
 		}
@@ -68,7 +69,7 @@ public final class PickCallback implements MxResponseListener {
 			if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 				this.progressDialog.dismiss();
 			}
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.finish();
 		}
 	}

@@ -388,7 +388,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         for (Iterator iter = subItems.iterator(); iter.hasNext();) {
             MenuItemData item = (MenuItemData) iter.next();
             // Only visible sub items are added, though all are logged below.
-            if (item.visibility == 0)
+            if (item.visibility == View.VISIBLE)
                 subToolbar.addItem(item);
         }
         subToolbar.show();

@@ -1670,12 +1670,12 @@ public class FileListActivity extends MxActivity implements
 			((TextView) findViewById(R.id.empty_file_list_textview)).setText(
 					R.string.text_loading);
 
-			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(0);
+			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(View.VISIBLE);
 		} else {
 			((TextView) findViewById(R.id.empty_file_list_textview)).setText(
 					R.string.text_file_list_directory_empty);
 
-			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(8);
+			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(View.GONE);
 
 			if (viewSwitcher != null) {
 				viewSwitcher.getCurrentView().requestFocus();
@@ -1753,7 +1753,7 @@ public class FileListActivity extends MxActivity implements
 			if (toolboxView != null) {
 				toolboxPlacement.addView(toolboxView);
 			} else {
-				toolboxPlacement.setVisibility(8);
+				toolboxPlacement.setVisibility(View.GONE);
 			}
 		}
 	}

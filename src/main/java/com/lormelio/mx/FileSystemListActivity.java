@@ -13,6 +13,8 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -286,15 +288,15 @@ public class FileSystemListActivity extends MxActivity
     // this comes first in onCreate.
     if (this.fullScreen)
     {
-      getWindow().setFlags(1024, 1024);
-      requestWindowFeature(1);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
-    // File-manager and Save As launches skip feature 5 but must carry usable extras. A SAVE array
-    // or SourceUri that is present but empty ends the activity at once; a missing or null extra
-    // passes this check.
+    // File-manager and Save As launches skip the progress feature but must carry usable extras. A
+    // SAVE array or SourceUri that is present but empty ends the activity at once; a missing or
+    // null extra passes this check.
     if ((!ExternalFilesAction.isInQofmActionMode(intent)) && (!ExternalFilesAction.isInSaveFileAsActionMode(intent)))
     {
-      getWindow().requestFeature(5);
+      getWindow().requestFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     }
     else
     {
@@ -335,7 +337,7 @@ public class FileSystemListActivity extends MxActivity
         // leave labelId at -1, and then no text is set.
         if ((labelView != null) && (this.appNameIndex != -1))
         {
-          labelView.setVisibility(0);
+          labelView.setVisibility(View.VISIBLE);
           switch (this.appNameIndex)
           {
           case 0:
@@ -398,7 +400,7 @@ public class FileSystemListActivity extends MxActivity
       }
       else
       {
-        toolboxPlacement.setVisibility(8);
+        toolboxPlacement.setVisibility(View.GONE);
       }
     }
     // The web banner shows on the storage list itself (not when picking a place for a new document
@@ -559,24 +561,24 @@ public class FileSystemListActivity extends MxActivity
     switch (requestCode)
     {
     case 1:
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         reloadAccounts();
         populateList(true);
       }
       break;
     case 2:
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         setResult(resultCode, data);
         finish();
       }
       else if (resultCode == 2)
       {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
       }
-      else if ((resultCode == 0) && (this.saveAsAdapter != null))
+      else if ((resultCode == RESULT_CANCELED) && (this.saveAsAdapter != null))
       {
         this.saveAsAdapter.resetFileName(data);
       }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -70,8 +71,8 @@ public class FirstPagePreviewActivity extends Activity
     {
       ImageView imageView = (ImageView)findViewById(R.id.preview);
       imageView.setImageBitmap(bitmap);
-      imageView.setVisibility(0);
-      findViewById(R.id.progress).setVisibility(8);
+      imageView.setVisibility(View.VISIBLE);
+      findViewById(R.id.progress).setVisibility(View.GONE);
     }
     else
     {
@@ -83,7 +84,7 @@ public class FirstPagePreviewActivity extends Activity
   public final void handleError(Exception exception)
   {
     this.previewTask = null;
-    Toast.makeText(this, R.string.error_no_preview_available, 0).show();
+    Toast.makeText(this, R.string.error_no_preview_available, Toast.LENGTH_SHORT).show();
     finish();
   }
 

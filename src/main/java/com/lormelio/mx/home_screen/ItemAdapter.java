@@ -73,7 +73,7 @@ public class ItemAdapter
     TextView textView = (TextView)view.findViewById(ResourceHelper.getViewId("text"));
     // A text id of -1 means icon only: the label is hidden (8 is View.GONE).
     if (holder.getTextId() == -1) {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     } else {
       textView.setText(holder.getTextId());
     }

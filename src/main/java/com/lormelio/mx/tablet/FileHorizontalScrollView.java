@@ -121,14 +121,13 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		if (this.dragMode) {
 
 			switch (action) {
-			// Action 0 is ACTION_DOWN, 1 is UP, 2 is MOVE and 3 is CANCEL; DOWN and MOVE fall
-			// through to move the drag view below.
-			case 0:
+			// DOWN and MOVE fall through to move the drag view below.
+			case MotionEvent.ACTION_DOWN:
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 			// Up or cancel ends the drag: stop the drag scroller, remove the floating view from
 			// the window, and offer the drop to listeners.
-			case 3: {
+			case MotionEvent.ACTION_CANCEL: {
 				this.dragMode = false;
 				DragController controller = this.dragController;
 				if (controller.dragScroller != null) {
@@ -150,7 +149,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 				}
 				return (!this.dragMode) && (super.onTouchEvent(p_ev));
 			}
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				this.dragController.resetHoverTimer();
 				break;
 			default:

@@ -1467,15 +1467,15 @@ public class FileManagerActivity extends Activity
                 break;
             }
             case 5:
-                if (resultCode != -1)
+                if (resultCode != RESULT_OK)
                     break;
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
 
                 break;
             case 4: {
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     break;
                 }
                 setResult(resultCode, data);
@@ -1484,7 +1484,7 @@ public class FileManagerActivity extends Activity
                 break;
             }
             case 1: {
-                if (resultCode == -1 || resultCode == 2) {
+                if (resultCode == RESULT_OK || resultCode == 2) {
                     setResult(resultCode, data);
                     finish();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -1494,7 +1494,7 @@ public class FileManagerActivity extends Activity
                 break;
             }
             case 12: {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     setResult(resultCode, data);
                     finish();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -1535,7 +1535,7 @@ public class FileManagerActivity extends Activity
             }
 
             case 31: {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.refreshCache();
                     loadFileSystems(true);
                     if (currentInfo != null) {
@@ -1563,7 +1563,7 @@ public class FileManagerActivity extends Activity
                         startSearch(mSearchText);
                     }
                     return;
-                } else if (resultCode == 2 || resultCode == 0) {
+                } else if (resultCode == 2 || resultCode == RESULT_CANCELED) {
                     showMarketing();
                     return;
                 }
@@ -1571,7 +1571,7 @@ public class FileManagerActivity extends Activity
             }
 
             case 11: {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     ArrayList<MxFile> files =
                         (ArrayList<MxFile>) data.getSerializableExtra("files");
                     if (files != null) {
@@ -1623,7 +1623,7 @@ public class FileManagerActivity extends Activity
                 }
                 break;
             case 6: {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     FileListModel.SortBy order = (FileListModel.SortBy) data
                             .getSerializableExtra("sort_order");
 
