@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class WelcomeActivity extends Activity {
                // Tablets register inline in the register section, while phones open a separate
                // activity whose result comes back under request code 8.
                if(isTablet) {
-                  showLayout(1003);
+                  showLayout(LAYOUT_REGISTER);
                } else {
                   Intent intent = new Intent(WelcomeActivity.this.getIntent());
                   intent.setClassName(WelcomeActivity.this.getPackageName(), "com.lormelio.mx.register.RegisterActivity");
@@ -130,7 +131,7 @@ public class WelcomeActivity extends Activity {
             case 501:
                if(!handled) {
                   handled = true;
-                  showLayout(1000);
+                  showLayout(LAYOUT_UPGRADE_TO_PRO);
                }
 
                // The stored flag lets later launches without a fresh update check go straight to
@@ -151,7 +152,7 @@ public class WelcomeActivity extends Activity {
                break;
             // 504 and 505 are the request codes passed to `registerEmailAddress`, returned here as
             // `what`, so the registering dialog is closed and the main screen opened whatever the
-            // server replied. Only a notify-me request (504) that succeeded (600) records notify
+            // server replied. Only a notify-me request (504) that succeeded records notify
             // registration.
             case 504:
             case 505:
@@ -159,7 +160,7 @@ public class WelcomeActivity extends Activity {
                   registeringDialog.dismiss();
                }
 
-               if(message.what == 504 && message.arg1 == 600) {
+               if(message.what == 504 && message.arg1 == EMAIL_REGISTRATION_SUCCESS) {
                   markNotifyRegistered();
                }
 
@@ -171,85 +172,85 @@ public class WelcomeActivity extends Activity {
    }
 
    private void showCongratulationsLayout() {
-      if(this.findViewById(R.id.congratulations_layout) != null && this.findViewById(R.id.congratulations_layout).getVisibility() != 0) {
-         this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(8);
-         this.findViewById(R.id.notify_me_layout).setVisibility(8);
-         this.findViewById(R.id.progress_layout).setVisibility(8);
-         this.findViewById(R.id.congratulations_layout).setVisibility(0);
+      if(this.findViewById(R.id.congratulations_layout) != null && this.findViewById(R.id.congratulations_layout).getVisibility() != View.VISIBLE) {
+         this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(View.GONE);
+         this.findViewById(R.id.notify_me_layout).setVisibility(View.GONE);
+         this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+         this.findViewById(R.id.congratulations_layout).setVisibility(View.VISIBLE);
          if(this.findViewById(R.id.register_layout) != null) {
-            this.findViewById(R.id.register_layout).setVisibility(8);
+            this.findViewById(R.id.register_layout).setVisibility(View.GONE);
          }
       }
 
    }
 
    /**
-    * Visibility 0 is VISIBLE and 8 is GONE. Each branch leaves exactly one section visible and
-    * does nothing if its target is already visible. `register_layout` and `congratulations_layout`
-    * may be absent from the inflated layout, so they are null-checked.
+    * Each branch leaves exactly one section visible and does nothing if its target is already
+    * visible. `register_layout` and `congratulations_layout` may be absent from the inflated
+    * layout, so they are null-checked.
     */
    private void showLayout(int layout) {
       switch(layout) {
-      case 1001:
-         if(this.findViewById(R.id.progress_layout).getVisibility() != 0) {
-            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(8);
-            this.findViewById(R.id.notify_me_layout).setVisibility(8);
-            this.findViewById(R.id.progress_layout).setVisibility(0);
+      case LAYOUT_CHECKING_UPDATE:
+         if(this.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE) {
+            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.notify_me_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
             if(this.findViewById(R.id.register_layout) != null) {
-               this.findViewById(R.id.register_layout).setVisibility(8);
+               this.findViewById(R.id.register_layout).setVisibility(View.GONE);
             }
 
             if(this.findViewById(R.id.congratulations_layout) != null) {
-               this.findViewById(R.id.congratulations_layout).setVisibility(8);
+               this.findViewById(R.id.congratulations_layout).setVisibility(View.GONE);
             }
          }
          break;
-      case 1002:
-         if(this.findViewById(R.id.notify_me_layout).getVisibility() != 0) {
-            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(8);
-            this.findViewById(R.id.notify_me_layout).setVisibility(0);
-            this.findViewById(R.id.progress_layout).setVisibility(8);
+      case LAYOUT_NOTIFY_ME:
+         if(this.findViewById(R.id.notify_me_layout).getVisibility() != View.VISIBLE) {
+            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.notify_me_layout).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
             if(this.findViewById(R.id.register_layout) != null) {
-               this.findViewById(R.id.register_layout).setVisibility(8);
+               this.findViewById(R.id.register_layout).setVisibility(View.GONE);
             }
 
             if(this.findViewById(R.id.congratulations_layout) != null) {
-               this.findViewById(R.id.congratulations_layout).setVisibility(8);
+               this.findViewById(R.id.congratulations_layout).setVisibility(View.GONE);
             }
          }
          break;
-      case 1003:
+      case LAYOUT_REGISTER:
          // Without a register section nothing changes, and neither does it while the progress
          // layout is visible.
-         if(this.findViewById(R.id.register_layout) != null && this.findViewById(R.id.progress_layout).getVisibility() != 0) {
-            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(8);
-            this.findViewById(R.id.notify_me_layout).setVisibility(8);
-            this.findViewById(R.id.progress_layout).setVisibility(8);
-            this.findViewById(R.id.register_layout).setVisibility(0);
+         if(this.findViewById(R.id.register_layout) != null && this.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE) {
+            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.notify_me_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.register_layout).setVisibility(View.VISIBLE);
             if(this.findViewById(R.id.congratulations_layout) != null) {
-               this.findViewById(R.id.congratulations_layout).setVisibility(8);
+               this.findViewById(R.id.congratulations_layout).setVisibility(View.GONE);
             }
          }
          break;
-      case 1004:
+      case LAYOUT_CONGRATULATIONS:
          this.showCongratulationsLayout();
          break;
-      case 1005:
+      case LAYOUT_EMPTY:
          this.hideAllLayouts();
          break;
-      // Any code not listed, including 1000, shows the upgrade-to-pro section and refreshes the
+      // Any code not listed, including LAYOUT_UPGRADE_TO_PRO, shows the upgrade-to-pro section and refreshes the
       // welcome message.
       default:
-         if(this.findViewById(R.id.upgrade_to_pro_layout).getVisibility() != 0) {
-            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(0);
-            this.findViewById(R.id.notify_me_layout).setVisibility(8);
-            this.findViewById(R.id.progress_layout).setVisibility(8);
+         if(this.findViewById(R.id.upgrade_to_pro_layout).getVisibility() != View.VISIBLE) {
+            this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.notify_me_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
             if(this.findViewById(R.id.register_layout) != null) {
-               this.findViewById(R.id.register_layout).setVisibility(8);
+               this.findViewById(R.id.register_layout).setVisibility(View.GONE);
             }
 
             if(this.findViewById(R.id.congratulations_layout) != null) {
-               this.findViewById(R.id.congratulations_layout).setVisibility(8);
+               this.findViewById(R.id.congratulations_layout).setVisibility(View.GONE);
             }
 
             TextView messageView = this.welcomeMsg;
@@ -347,15 +348,15 @@ public class WelcomeActivity extends Activity {
    }
 
    private void hideAllLayouts() {
-      this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(8);
-      this.findViewById(R.id.notify_me_layout).setVisibility(8);
-      this.findViewById(R.id.progress_layout).setVisibility(8);
+      this.findViewById(R.id.upgrade_to_pro_layout).setVisibility(View.GONE);
+      this.findViewById(R.id.notify_me_layout).setVisibility(View.GONE);
+      this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
       if(this.findViewById(R.id.register_layout) != null) {
-         this.findViewById(R.id.register_layout).setVisibility(8);
+         this.findViewById(R.id.register_layout).setVisibility(View.GONE);
       }
 
       if(this.findViewById(R.id.congratulations_layout) != null) {
-         this.findViewById(R.id.congratulations_layout).setVisibility(8);
+         this.findViewById(R.id.congratulations_layout).setVisibility(View.GONE);
       }
 
    }
@@ -395,7 +396,7 @@ public class WelcomeActivity extends Activity {
             this.hideAllLayouts();
          }
       } else {
-         this.showLayout(1002);
+         this.showLayout(LAYOUT_NOTIFY_ME);
       }
 
    }
@@ -427,14 +428,13 @@ public class WelcomeActivity extends Activity {
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       System.out.println("##### WelcomeActivity. requestCode [ " + requestCode + "] resultCode[" + resultCode + "]");
-      // -1 is RESULT_OK. Request 8 comes from the phone register screen and 12 from the notify-me
-      // screen. Any other result leaves this screen open.
-      if((requestCode == 8 || requestCode == 12) && resultCode == -1) {
+      // Request 8 comes from the phone register screen and 12 from the notify-me screen. Any other
+      // result leaves this screen open.
+      if((requestCode == 8 || requestCode == 12) && resultCode == RESULT_OK) {
          if(requestCode == 12) {
             int notifyResult = data.getIntExtra("notify_registration", -1);
-            // 600 is EMAIL_REGISTRATION_SUCCESS, so only a confirmed notify-me registration is
-            // recorded.
-            if(notifyResult == 600) {
+            // Only a confirmed notify-me registration is recorded.
+            if(notifyResult == EMAIL_REGISTRATION_SUCCESS) {
                this.markNotifyRegistered();
                System.out.println("##### WelcomeActivity. Updating notifyMeFlag");
             }
@@ -502,15 +502,14 @@ public class WelcomeActivity extends Activity {
          this.demoTutorialView.setOnClickListener(this.clickListener);
          this.registerSoftwareView.setOnClickListener(this.clickListener);
          this.upgradeToProView.setOnClickListener(this.clickListener);
-         // The default of 1001 (checking for updates) starts the background check. Any other
+         // The default, LAYOUT_CHECKING_UPDATE, starts the background check. Any other
          // requested layout is shown directly and skips the network.
-         int preferredLayout = this.getIntent().getIntExtra("preferred_layout", 1001);
-         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed even though the
-         // tablet layout has email fields.
-         this.getWindow().setSoftInputMode(3);
-         if(preferredLayout != 1001) {
+         int preferredLayout = this.getIntent().getIntExtra("preferred_layout", LAYOUT_CHECKING_UPDATE);
+         // Keeps the keyboard closed even though the tablet layout has email fields.
+         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+         if(preferredLayout != LAYOUT_CHECKING_UPDATE) {
             this.showLayout(preferredLayout);
-         } else if(preferredLayout == 1001 && this.isDailyCheckDue()) {
+         } else if(preferredLayout == LAYOUT_CHECKING_UPDATE && this.isDailyCheckDue()) {
             (new Thread() {
                public void run() {
                   // If the update check has not answered within 5000 ms, message 500 shows the
@@ -545,11 +544,11 @@ public class WelcomeActivity extends Activity {
             }).start();
             // The progress layout is shown while the thread runs, and the handler replaces it on
             // the main thread.
-            this.showLayout(1001);
+            this.showLayout(LAYOUT_CHECKING_UPDATE);
          } else {
             SharedPreferences store = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", 0);
             if(store.getBoolean("upgrade_available", false)) {
-               this.showLayout(1000);
+               this.showLayout(LAYOUT_UPGRADE_TO_PRO);
             } else {
                this.showDefaultLayout();
             }
@@ -584,7 +583,7 @@ public class WelcomeActivity extends Activity {
       // Nothing is stored or sent until the address matches the pattern.
       boolean isPatternMatches = EMAIL_ADDRESS_PATTERN.matcher(email).matches();
       if(!isPatternMatches) {
-         Toast.makeText(this, ResourceHelper.getStringId("text_incorrect_email"), 1);
+         Toast.makeText(this, ResourceHelper.getStringId("text_incorrect_email"), Toast.LENGTH_LONG);
          String errorMsg = this.getResources().getString(ResourceHelper.getStringId("text_incorrect_email"));
          android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
          builder.setTitle(ResourceHelper.getStringId("dlg_title_generic_error"));
@@ -652,7 +651,7 @@ public class WelcomeActivity extends Activity {
          WelcomeActivity.this.saveBooleanOption("com.lormelio.preferences.key.PREFERENCES_IS_REGISTERED", registered);
          Message message = new Message();
          message.what = this.requestCode;
-         message.arg1 = registered ? 600: 601;
+         message.arg1 = registered ? EMAIL_REGISTRATION_SUCCESS : EMAIL_REGISTRATION_FAILURE;
          // Posted through the handler, so the dialog and navigation are handled on the main
          // thread.
          WelcomeActivity.this.handler.sendMessage(message);
