@@ -28,10 +28,10 @@ final class SaveTaskWorker extends BackgroundTask {
 	final FileSaveTask owner;
 	private boolean saveAs;
 	
-	SaveTaskWorker(FileSaveTask own, boolean sa) {
+	SaveTaskWorker(FileSaveTask owner, boolean saveAs) {
 		super();
-		this.owner = own;
-		this.saveAs = sa;
+		this.owner = owner;
+		this.saveAs = saveAs;
 	}
 		
 	@Override
@@ -43,9 +43,9 @@ final class SaveTaskWorker extends BackgroundTask {
 		if (this.owner.handler != null) {
 			this.owner.handler.sendMessage(message);
 		}
-		String str = StorageUtils.getTempDir();
+		String tempDir = StorageUtils.getTempDir();
 		String fileName = MemoryUtils.safeFileName(this.owner.fileName);
-		File file = new File(str, fileName);
+		File file = new File(tempDir, fileName);
 		try {
 			if (!this.saveAs) {
 				String localPath;
@@ -76,10 +76,10 @@ final class SaveTaskWorker extends BackgroundTask {
 				}
 				if (localPath != null) {
 					String parent = new File(localPath).getParent();
-					File file2 = new File(parent);
+					File parentDir = new File(parent);
 					StatFs statFs = new StatFs(parent);
 					if ((statFs.getBlockCount() <= 0)
-							|| (file2.exists() == false)) {
+							|| (parentDir.exists() == false)) {
 						throw new NoSDCardException("No SDCard.");
 					}
 					// Cast to long before multiplying, so a large available block count times
@@ -104,9 +104,9 @@ final class SaveTaskWorker extends BackgroundTask {
 				// A cancel during createFile still dismisses the dialog but starts no activity.
 				// The temp file is left in place.
 				if (!this.owner.cancelled) {
-					String uri2 = Uri.fromFile(file).toString();
-					String uri2Str = this.owner.uri.toString();
-					String fileName2 = this.owner.fileName;
+					String sourceUri = Uri.fromFile(file).toString();
+					String destinationUri = this.owner.uri.toString();
+					String destinationName = this.owner.fileName;
 					if (!this.saveAs
 							&& !(this.owner.activity instanceof PdfActivity)) {
 						Parcelable parcelExt;
@@ -118,59 +118,59 @@ final class SaveTaskWorker extends BackgroundTask {
 						// segment.
 						if (parcelExt != null
 								&& !parcelExt.toString().equals("")) {
-							uri2Str = parcelExt.toString();
+							destinationUri = parcelExt.toString();
 							if (this.owner.uri.toString().contains(
 									"pathToArchive")
 									&& this.owner.uri.toString().contains(
 											"pathInArchive")) {
-								fileName2 = ((Uri) parcelExt)
+								destinationName = ((Uri) parcelExt)
 										.getLastPathSegment();
 							}
 						}
 					}
 					if (!this.saveAs) {
-						FileSaveTask localThis = this.owner;
+						FileSaveTask saveTask = this.owner;
 						Intent intent = new Intent();
 						intent.setClassName(
-								localThis.activity.getPackageName(),
+								saveTask.activity.getPackageName(),
 								"com.lormelio.mx.SaveFileActivity");
 						intent.putExtra(
 								"com.lormelio.android.DestinationUri",
-								uri2Str);
+								destinationUri);
 						intent.putExtra(
 								"com.lormelio.android.DestinationName",
-								fileName2);
+								destinationName);
 						intent.putExtra(
 								"com.lormelio.android.DestinationMimeType",
-								localThis.activity.getIntent().getType());
+								saveTask.activity.getIntent().getType());
 						intent.putExtra(
 								"com.lormelio.android.DestinationFileSize",
-								localThis.fileSize);
+								saveTask.fileSize);
 						intent.putExtra("com.lormelio.mx.cookie",
-								localThis.cookie);
+								saveTask.cookie);
 						intent.putExtra(
-								"com.lormelio.android.SourceUri", uri2);
-						localThis.activity.startActivityForResult(intent,
+								"com.lormelio.android.SourceUri", sourceUri);
+						saveTask.activity.startActivityForResult(intent,
 								0x5);
 					} else {
-						FileSaveTask localThis = this.owner;
-						localThis.activity.getResources();
-						FeatureFlags.init(localThis.activity);
+						FileSaveTask saveTask = this.owner;
+						saveTask.activity.getResources();
+						FeatureFlags.init(saveTask.activity);
 						Intent saveAsIntent = new Intent(
 								"com.lormelio.action.SAVE_FILE_AS");
-						saveAsIntent.setClassName(localThis.activity,
+						saveAsIntent.setClassName(saveTask.activity,
 								"com.lormelio.mx.FileSystemListActivity");
 						saveAsIntent.putExtras(IntentUtils.buildExtras(
-								localThis.activity, localThis.fileFilters));
+								saveTask.activity, saveTask.fileFilters));
 						saveAsIntent.putExtra(
-								"com.lormelio.android.SourceUri", uri2);
-						String targetName = Uri.parse(uri2).getLastPathSegment();
-						if (localThis.activity instanceof PdfActivity
-								&& localThis.activity.getIntent().getType() == null) {
-							localThis.activity.getIntent().setType(
+								"com.lormelio.android.SourceUri", sourceUri);
+						String targetName = Uri.parse(sourceUri).getLastPathSegment();
+						if (saveTask.activity instanceof PdfActivity
+								&& saveTask.activity.getIntent().getType() == null) {
+							saveTask.activity.getIntent().setType(
 									"application/pdf");
 						}
-						String type = localThis.activity.getIntent().getType();
+						String type = saveTask.activity.getIntent().getType();
 						String ext = MemoryUtils.getExtension(targetName);
 						// An extension that is empty or only dots gets the task extension
 						// appended, with a trailing dot dropped first. Example: "report." becomes
@@ -186,14 +186,14 @@ final class SaveTaskWorker extends BackgroundTask {
 							} else {
 								targetName = targetName.substring(0,
 										targetName.length() - ext.length())
-										+ localThis.extension;
+										+ saveTask.extension;
 							}
 						} else {
 							if (targetName.endsWith(".")) {
 								targetName = targetName.substring(0,
 										targetName.length() - 1);
 							}
-							targetName += localThis.extension;
+							targetName += saveTask.extension;
 						}
 						saveAsIntent.putExtra(
 								"com.lormelio.android.OriginalFileName",
@@ -201,14 +201,14 @@ final class SaveTaskWorker extends BackgroundTask {
 						saveAsIntent
 								.putExtra(
 										"com.lormelio.android.DestinationMimeType",
-										localThis.activity.getIntent()
+										saveTask.activity.getIntent()
 												.getType());
 						saveAsIntent.putExtra(
 								"com.lormelio.android.DestinationFileSize",
-								localThis.fileSize);
+								saveTask.fileSize);
 						saveAsIntent
-								.putExtra("com.lormelio.mx.cookie", localThis.cookie);
-						localThis.activity.startActivityForResult(saveAsIntent,
+								.putExtra("com.lormelio.mx.cookie", saveTask.cookie);
+						saveTask.activity.startActivityForResult(saveAsIntent,
 								0x6);
 					}
 				}
@@ -225,26 +225,26 @@ final class SaveTaskWorker extends BackgroundTask {
 			if (fileToDelete != null) {
 				fileToDelete.delete();
 			}
-			Message msg2 = new Message();
-			msg2.what = 35;
+			Message errorMessage = new Message();
+			errorMessage.what = 35;
 			// StorageException and IOException both map to the low-memory message.
 			// NoSDCardException is tested only after them.
 			if ((e != null)
 					&& ((e instanceof StorageException) || (e instanceof IOException))) {
-				msg2.arg1 = ResourceHelper.getStringId("save_not_enough_memory");
+				errorMessage.arg1 = ResourceHelper.getStringId("save_not_enough_memory");
 			} else if (e instanceof NoSDCardException) {
-				msg2.arg1 = ResourceHelper.getStringId("sdcard_not_available");
+				errorMessage.arg1 = ResourceHelper.getStringId("sdcard_not_available");
 			} else {
-				msg2.arg1 = ResourceHelper.getStringId("file_wasnt_saved");
+				errorMessage.arg1 = ResourceHelper.getStringId("file_wasnt_saved");
 			}
 			if (this.owner.handler != null) {
-				this.owner.handler.sendMessage(msg2);
+				this.owner.handler.sendMessage(errorMessage);
 
 			} else {
 				// Without a handler the error is shown as a dialog, and it must be built on the UI
 				// thread.
 				this.owner.activity.runOnUiThread(new ErrorToastRunnable(
-						this, msg2));
+						this, errorMessage));
 			}
 		}
 	}
