@@ -98,8 +98,7 @@ public class MotoStorageDetector
     public static boolean isMotoAvailable() {
         Class<?> forName = null;
         try {
-            final String s = "com.motorola.android.storage.MotoEnvironment";
-            forName = Class.forName(s);
+            forName = Class.forName("com.motorola.android.storage.MotoEnvironment");
         }
         catch (Exception ex) {
             Logger.getLogger().debug(MotoStorageDetector.TAG, "Exception while accessing New motoEnvironment: com.motorola.android.storage.MotoEnvironment");
@@ -107,8 +106,7 @@ public class MotoStorageDetector
         }
         if (forName == null) {
             try {
-                final String s2 = "android.os.MotoEnvironment";
-                forName = Class.forName(s2);
+                forName = Class.forName("android.os.MotoEnvironment");
             }
             catch (Exception ex2) {
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Exception while accessing Old motoEnvironment: android.os.MotoEnvironment");

@@ -145,9 +145,9 @@ public class RecentDocsManager {
         } finally {
             StreamUtils.closeQuietly(objIn);
         }
-        Iterator<MxFile> localIterator = loadedList.iterator();
-        while (localIterator.hasNext()) {
-            MxFile file = (MxFile) localIterator.next();
+        Iterator<MxFile> iterator = loadedList.iterator();
+        while (iterator.hasNext()) {
+            MxFile file = iterator.next();
             insertRecent(new RecentEntry(file).build(), false);
         }
     }
@@ -207,11 +207,11 @@ public class RecentDocsManager {
     }
 
     public final synchronized ArrayList getFilesByType(int type) {
-        Cursor localCursor =
+        Cursor cursor =
             resolver.query(RecentDocsProvider.RECENT_FILES_URI, null, "rd_type=?",
                 new String[] {String.valueOf(type)}, null);
 
-        return cursorToFiles(localCursor);
+        return cursorToFiles(cursor);
     }
 
     public final synchronized void clearAll() {

@@ -26,7 +26,6 @@ public class Help {
 			// The default help address gets a query built from the context appended.
 			helpUri = Uri.parse(context.getString(R.string.help_url) + BannerUrlParams.getUrlSuffix(context));
 		}
-		Intent helpIntent = new Intent(Intent.ACTION_VIEW, helpUri);
-		return helpIntent;
+		return new Intent(Intent.ACTION_VIEW, helpUri);
 	}
 }

@@ -127,8 +127,7 @@ public class ArchiveUtils {
         // Returns the input unchanged if the charset is unavailable.
         String out = input;
         try {
-            String test = new String(input.getBytes("ISO8859_1"), "UTF-8");
-            out = test;
+            out = new String(input.getBytes("ISO8859_1"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -141,8 +140,7 @@ public class ArchiveUtils {
     public static String convertToZipName(String input) {
         String out = input;
         try {
-            String test = new String(input.getBytes("UTF-8"), "ISO8859_1");
-            out = test;
+            out = new String(input.getBytes("UTF-8"), "ISO8859_1");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -56,8 +56,7 @@ public class Meeting implements Serializable
 		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
 		// Output is always in UTC, so the trailing 'Z' literal matches the zone actually used.
 		format.setTimeZone(TimeZone.getTimeZone("Zulu"));
-		final String date = format.format(getEnd().getTime());
-		return date.toString();
+		return format.format(getEnd().getTime());
 	}
 
 	/**
@@ -68,8 +67,7 @@ public class Meeting implements Serializable
 	{
 		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
 		format.setTimeZone(TimeZone.getTimeZone("Zulu"));
-		final String date = format.format(getStart().getTime());
-		return date.toString();
+		return format.format(getStart().getTime());
 	}
 
 	/**

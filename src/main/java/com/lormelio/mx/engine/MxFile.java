@@ -347,8 +347,7 @@ public class MxFile implements Serializable {
         }
 
         public MxFile build() {
-            MxFile result = new MxFile.Builder(file).file;
-            return result;
+            return new MxFile.Builder(file).file;
         }
     }
 

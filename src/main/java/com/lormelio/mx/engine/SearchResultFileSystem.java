@@ -113,8 +113,7 @@ public class SearchResultFileSystem implements FileSystem {
 
     @Override
     public FileSystemInfo getInfo() {
-        FileSystemInfo info = new FileSystemInfo(ResourceHelper.getStringId("text_search_results"), getRoot(), getAccount());
-        return info;
+        return new FileSystemInfo(ResourceHelper.getStringId("text_search_results"), getRoot(), getAccount());
     }
 
     @Override

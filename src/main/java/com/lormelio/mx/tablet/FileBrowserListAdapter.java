@@ -31,8 +31,7 @@ public class FileBrowserListAdapter extends BaseAdapter {
     }
     
     public int getCount() {
-        int cnt = files.size();
-        return cnt ;
+        return files.size();
     }
 
     public Object getItem(int position) {

@@ -96,8 +96,7 @@ public abstract class RequestBase implements Callable {
                             }
                         }
 
-                        Object result = doCall(m_requestImpl);
-                        return result;
+                        return doCall(m_requestImpl);
                     } finally {
                         // Runs on every path, so the response is released and any refreshed tokens
                         // are saved before a retry or a throw.
