@@ -81,15 +81,15 @@ public class MotoStorageDetector
      * Falls back to 3 if the build version cannot be read.
      */
     private static int getAndroidVersion() {
-        int sdk_INT = 3;
+        int sdkInt = 3;
         try {
-            sdk_INT = Build.VERSION.SDK_INT;
-            Logger.getLogger().debug(MotoStorageDetector.TAG, "Android Version:" + sdk_INT);
+            sdkInt = Build.VERSION.SDK_INT;
+            Logger.getLogger().debug(MotoStorageDetector.TAG, "Android Version:" + sdkInt);
         }
         catch (Exception ex) {
             Logger.getLogger().debug(MotoStorageDetector.TAG, "Failed to get Android version, Error: " + ex.getLocalizedMessage());
         }
-        return sdk_INT;
+        return sdkInt;
     }
     
     /**
@@ -123,18 +123,18 @@ public class MotoStorageDetector
     private List collectPrimaryStorage() {
         final String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Below API level 9 the primary storage is always treated as removable.
-        if (getAndroidVersion() >= 9) {
-            boolean booleanValue;
+        if (getAndroidVersion() >= Build.VERSION_CODES.GINGERBREAD) {
+            boolean removable;
             try {
                 // Looked up reflectively so the call also links on platforms below API level 9
-                booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", new Class[0]).invoke(null, new Object[0]);
+                removable = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", new Class[0]).invoke(null, new Object[0]);
             }
             catch (Exception ex) {
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
                 // When removability cannot be determined the storage counts as non-removable.
-                booleanValue = false;
+                removable = false;
             }
-            if (!booleanValue) {
+            if (!removable) {
                 this.internalPath = absolutePath;
             }
             else {
@@ -153,16 +153,16 @@ public class MotoStorageDetector
      */
     private List collectRemovableStorage() {
         final String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        if (getAndroidVersion() >= 9) {
-            boolean booleanValue;
+        if (getAndroidVersion() >= Build.VERSION_CODES.GINGERBREAD) {
+            boolean removable;
             try {
-                booleanValue = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", new Class[0]).invoke(null, new Object[0]);
+                removable = (Boolean)Class.forName("android.os.Environment").getDeclaredMethod("isExternalStorageRemovable", new Class[0]).invoke(null, new Object[0]);
             }
             catch (Exception ex) {
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Cannot determine Storage External" + ex.getLocalizedMessage());
-                booleanValue = false;
+                removable = false;
             }
-            if (booleanValue) {
+            if (removable) {
                 this.removablePath = absolutePath;
             }
             else {
@@ -180,45 +180,45 @@ public class MotoStorageDetector
      * Returns the mount state for a known storage path, or an empty string for null or unknown
      * paths.
      */
-    public final String getStorageState(final String s) {
-        Logger.getLogger().debug(MotoStorageDetector.TAG, "getStorageState: " + s);
-        if (s == null) {
+    public final String getStorageState(final String path) {
+        Logger.getLogger().debug(MotoStorageDetector.TAG, "getStorageState: " + path);
+        if (path == null) {
             return "";
         }
         if (this.motoEnvClass == null) {
             // Without MotoEnvironment any path under a known root reports the primary storage
             // state; prefix matching is used here, exact matching below. An unset root matches
             // nothing.
-            if ((!this.internalPath.equals("") && s.startsWith(this.internalPath)) || (!this.externalPath.equals("") && s.startsWith(this.externalPath))
-                    || (!this.removablePath.equals("") && s.startsWith(this.removablePath))) {
+            if ((!this.internalPath.equals("") && path.startsWith(this.internalPath)) || (!this.externalPath.equals("") && path.startsWith(this.externalPath))
+                    || (!this.removablePath.equals("") && path.startsWith(this.removablePath))) {
                 final String extStorageState = Environment.getExternalStorageState();
                 Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of Internal memory through android method: " + extStorageState);
                 return extStorageState;
             }
         }
         else {
-            if (s.equals(this.internalPath)) {
-                final String extStorageState2 = Environment.getExternalStorageState();
-                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of Internal memory: " + extStorageState2);
-                return extStorageState2;
+            if (path.equals(this.internalPath)) {
+                final String extStorageState = Environment.getExternalStorageState();
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of Internal memory: " + extStorageState);
+                return extStorageState;
             }
             // The secondary card's state comes from MotoEnvironment and is empty if that call
             // fails.
-            if (s.equals(this.externalPath)) {
-                String s2 = "";
+            if (path.equals(this.externalPath)) {
+                String state = "";
                 try {
-                    s2 = (String)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageState", new Class[0]).invoke(null, new Object[0]);
-                    Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SDCard memory: " + s2);
-                    return s2;
+                    state = (String)this.motoEnvClass.getDeclaredMethod("getExternalAltStorageState", new Class[0]).invoke(null, new Object[0]);
+                    Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SDCard memory: " + state);
+                    return state;
                 }
                 catch (Exception ex) {
-                    return s2;
+                    return state;
                 }
             }
-            if (s.equals(this.removablePath)) {
-                final String extStorageState3 = Environment.getExternalStorageState();
-                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SD Card memory through android method: " + extStorageState3);
-                return extStorageState3;
+            if (path.equals(this.removablePath)) {
+                final String extStorageState = Environment.getExternalStorageState();
+                Logger.getLogger().debug(MotoStorageDetector.TAG, "Checking state of SD Card memory through android method: " + extStorageState);
+                return extStorageState;
             }
         }
         return "";
@@ -251,11 +251,11 @@ public class MotoStorageDetector
      * methods.
      */
     public final boolean isSupported() {
-        return this.motoEnvClass != null && getAndroidVersion() >= 14 && this.motoEnvClass.getName().equalsIgnoreCase("com.motorola.android.storage.MotoEnvironment") && this.getStorageDirsMethod != null && this.getStorageStateMethod != null && this.isRemovableMethod != null && this.getMediaTypeMethod != null;
+        return this.motoEnvClass != null && getAndroidVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && this.motoEnvClass.getName().equalsIgnoreCase("com.motorola.android.storage.MotoEnvironment") && this.getStorageDirsMethod != null && this.getStorageStateMethod != null && this.isRemovableMethod != null && this.getMediaTypeMethod != null;
     }
     
-    public final boolean isSdCardPath(final String s) {
-        return (s != null && s.equals(this.externalPath)) || (s != null && s.equals(this.removablePath));
+    public final boolean isSdCardPath(final String path) {
+        return (path != null && path.equals(this.externalPath)) || (path != null && path.equals(this.removablePath));
     }
     
     /**
@@ -268,20 +268,20 @@ public class MotoStorageDetector
             final File[] array = (File[])this.getStorageDirsMethod.invoke(null, new Object[0]);
             for (int length = array.length, i = 0; i < length; ++i) {
                 final File file = array[i];
-                final String s = (String)this.getStorageStateMethod.invoke(this.motoEnvClass, file.getAbsolutePath());
-                if (s.equals("mounted") || s.equals("mounted_ro")) {
+                final String state = (String)this.getStorageStateMethod.invoke(this.motoEnvClass, file.getAbsolutePath());
+                if (state.equals("mounted") || state.equals("mounted_ro")) {
                     final MountedVolume mountedVolume = new MountedVolume();
-                    final boolean booleanValue = (Boolean)this.isRemovableMethod.invoke(this.motoEnvClass, file.getAbsolutePath());
+                    final boolean removable = (Boolean)this.isRemovableMethod.invoke(this.motoEnvClass, file.getAbsolutePath());
                     mountedVolume.path = file.getAbsolutePath();
-                    mountedVolume.removable = booleanValue;
+                    mountedVolume.removable = removable;
                     // Read-only here means the app cannot write the directory, not the reported
                     // mount state.
                     mountedVolume.readOnly = !file.canWrite();
-                    final String str = (String)this.getMediaTypeMethod.invoke(this.motoEnvClass, file.getAbsolutePath());
+                    final String mediaType = (String)this.getMediaTypeMethod.invoke(this.motoEnvClass, file.getAbsolutePath());
                     // FLASH, EMULATED or non-removable media are shown as internal storage; other
                     // removable media are USB if the type mentions USB, otherwise an SD card.
-                    if (!str.equalsIgnoreCase("FLASH") && !str.equalsIgnoreCase("EMULATED") && booleanValue) {
-                        if (str.toUpperCase().contains("USB")) {
+                    if (!mediaType.equalsIgnoreCase("FLASH") && !mediaType.equalsIgnoreCase("EMULATED") && removable) {
+                        if (mediaType.toUpperCase().contains("USB")) {
                             mountedVolume.name = "USB";
                             mountedVolume.iconName = "usb";
                             mountedVolume.labelKey = "text_usb_storage";
