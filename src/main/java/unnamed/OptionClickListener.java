@@ -17,10 +17,10 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
     private int index;
 
 
-    public OptionClickListener(FileListActivity act, boolean i, int pos) {
-        activity = act;
-        useIndex = i;
-        index = pos;
+    public OptionClickListener(FileListActivity activity, boolean useIndex, int index) {
+        this.activity = activity;
+        this.useIndex = useIndex;
+        this.index = index;
     }
 
 

@@ -13,8 +13,8 @@ import java.util.List;
 public final class StorageManagementProxy implements IDocumentService {
 	private IBinder remote;
 
-	public StorageManagementProxy(IBinder remote_l) {
-		remote = remote_l;
+	public StorageManagementProxy(IBinder remote) {
+		this.remote = remote;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ public abstract class StorageManager
     
     public abstract LocalFileSystem[] getVolumes();
     
-    public abstract void addListener(final AccountChangeListener p0);
+    public abstract void addListener(final AccountChangeListener listener);
     
-    public abstract void removeListener(final AccountChangeListener p0);
+    public abstract void removeListener(final AccountChangeListener listener);
     
     /**
      * Lazily creates one shared instance; synchronized so concurrent first calls cannot create

@@ -12,9 +12,9 @@ implements android.view.View.OnFocusChangeListener
 {
 	private SaveFileAsHelper helper;
 
-	SaveFileAsHelper$1(SaveFileAsHelper savefileashelper)
+	SaveFileAsHelper$1(SaveFileAsHelper helper)
 	{
-		helper = savefileashelper;
+		this.helper = helper;
 	}
 
 	public void onFocusChange(View v, boolean hasFocus)

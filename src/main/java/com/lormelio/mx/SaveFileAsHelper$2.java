@@ -11,10 +11,10 @@ implements android.content.DialogInterface.OnClickListener
 	private SaveFileAsHelper helper;
 	private String fileName;
 
-	SaveFileAsHelper$2(SaveFileAsHelper savefileashelper, String s)
+	SaveFileAsHelper$2(SaveFileAsHelper helper, String fileName)
 	{
-		helper = savefileashelper;
-		fileName = s;
+		this.helper = helper;
+		this.fileName = fileName;
 	}
 
 	public void onClick(DialogInterface dialog, int which)

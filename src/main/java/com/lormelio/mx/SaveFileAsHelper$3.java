@@ -10,9 +10,9 @@ implements android.content.DialogInterface.OnClickListener
 {
 	private SaveFileAsHelper helper;
 
-	SaveFileAsHelper$3(SaveFileAsHelper savefileashelper)
+	SaveFileAsHelper$3(SaveFileAsHelper helper)
 	{
-		helper = savefileashelper;
+		this.helper = helper;
 	}
 
 	public void onClick(DialogInterface dialog, int which)

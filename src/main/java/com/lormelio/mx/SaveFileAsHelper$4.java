@@ -13,11 +13,11 @@ implements android.content.DialogInterface.OnClickListener
 	private String fileName;
 	private String extension;
 
-	SaveFileAsHelper$4(SaveFileAsHelper savefileashelper, String s, String s1)
+	SaveFileAsHelper$4(SaveFileAsHelper helper, String fileName, String extension)
 	{
-		helper = savefileashelper;
-		fileName = s;
-		extension = s1;
+		this.helper = helper;
+		this.fileName = fileName;
+		this.extension = extension;
 	}
 
 	public void onClick(DialogInterface dialog, int which)

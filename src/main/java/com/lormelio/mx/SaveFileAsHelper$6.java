@@ -14,12 +14,12 @@ implements android.content.DialogInterface.OnClickListener
 	private String newExtension;
 	private String oldExtension;
 
-	SaveFileAsHelper$6(SaveFileAsHelper savefileashelper, String s, String s1, String s2)
+	SaveFileAsHelper$6(SaveFileAsHelper helper, String fileName, String newExtension, String oldExtension)
 	{
-		helper = savefileashelper;
-		fileName = s;
-		newExtension = s1;
-		oldExtension = s2;
+		this.helper = helper;
+		this.fileName = fileName;
+		this.newExtension = newExtension;
+		this.oldExtension = oldExtension;
 	}
 
 	public void onClick(DialogInterface dialog, int which)

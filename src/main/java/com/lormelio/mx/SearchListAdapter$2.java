@@ -12,9 +12,9 @@ implements Comparator
 {
 	private SearchListAdapter adapter;
 
-	SearchListAdapter$2(SearchListAdapter searchlistadapter)
+	SearchListAdapter$2(SearchListAdapter adapter)
 	{
-		adapter = searchlistadapter;
+		this.adapter = adapter;
 	}
 
 	public int compare(FileSystemInfo lhs, FileSystemInfo rhs)
@@ -24,8 +24,8 @@ implements Comparator
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1)
+	public int compare(Object lhs, Object rhs)
 	{
-		return compare((FileSystemInfo)obj, (FileSystemInfo)obj1);
+		return compare((FileSystemInfo)lhs, (FileSystemInfo)rhs);
 	}
 }

@@ -31,8 +31,8 @@ class MxEngine$IconResponseListener implements MxResponseListener {
         view.requestCompleted();
     }
 
-    public void handleResponse(Object arg0) {                                
-        Bitmap bmp = (Bitmap)arg0;
+    public void handleResponse(Object result) {                                
+        Bitmap bmp = (Bitmap)result;
         
         // The bitmap is cached under the URI even when it is null.
         cache.put(uri, bmp);      

@@ -13,9 +13,9 @@ class RepositoryRequestBase$1
     private RepositoryRequestBase base;
     private String serviceId;
 
-    RepositoryRequestBase$1(RepositoryRequestBase requestBase, String service_id) {
+    RepositoryRequestBase$1(RepositoryRequestBase requestBase, String serviceId) {
         base = requestBase;
-        serviceId = service_id;
+        this.serviceId = serviceId;
     }
 
 
