@@ -54,12 +54,12 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      * Set by show() and getView(), cleared only by the popup's dismiss listener; isShowing() and
      * handleKey() read it.
      */
-    public boolean showing2;
+    public boolean toolbarShowing;
 
     public PopupToolbar(View anchorView, ItemSelectionListener itemSelectionListener) {
         super(anchorView);
         this.listener = itemSelectionListener;
-        this.showing2 = false;
+        this.toolbarShowing = false;
         this.withDelimiters = true;
         this.items = new ArrayList();
         // Inflated with no parent, so the layout params are set by hand below.
@@ -166,19 +166,19 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     public final void setTitle(String title) {
         if (title != null && title.length() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (((MenuItemData) items.get(i)).itemId == 15) {
-                    ((MenuItemData) items.get(i)).title = title;
+                if (items.get(i).itemId == 15) {
+                    items.get(i).title = title;
                 }
             }
         }
     }
 
     /**
-     * Does nothing when there are no items, so showing2 stays false.
+     * Does nothing when there are no items, so toolbarShowing stays false.
      */
     public final void show() {
         if (items.size() > 0) {
-            showing2 = true;
+            toolbarShowing = true;
             buildItemViews();
             configurePopup();
             // Screen size is used to pin the popup to the bottom edge at full width.
@@ -210,7 +210,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
 
             String t = "[";
             for (int i = 0; i < items.size(); i++) {
-                t += ((MenuItemData) items.get(i)).title + ";";
+                t += items.get(i).title + ";";
             }
             t += "]";
             Logger.getLogger().info("TESTPOINT: MENU_TOOLBAR_IS_SHOWN " + t + " height:" + toolbarView.getMeasuredHeight() + "/h");
@@ -223,7 +223,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     protected void buildItemViews() {
         for (int i = 0; i < items.size(); i++) {
-            MenuItemData item = (MenuItemData) items.get(i);
+            MenuItemData item = items.get(i);
             int itemId = item.itemId;
             View v = null;
             String title = item.title;
@@ -306,7 +306,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         // with delimiters every item view is followed by a delimiter view
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).itemId == id) {
+            if (items.get(i).itemId == id) {
               return itemContainer.getChildAt(count);
             } else {
                 count++;
@@ -329,7 +329,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     public final void removeItem(int itemId) {
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).itemId == itemId) {
+            if (items.get(i).itemId == itemId) {
                 items.remove(i);
                 return;
             }
@@ -341,8 +341,8 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     public final void setItemsEnabled(boolean enabled) {
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).view != null) {
-                ((MenuItemData) items.get(i)).view.setEnabled(enabled);
+            if (items.get(i).view != null) {
+                items.get(i).view.setEnabled(enabled);
             }
         }
     }
@@ -388,7 +388,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
         for (Iterator iter = subItems.iterator(); iter.hasNext();) {
             MenuItemData item = (MenuItemData) iter.next();
             // Only visible sub items are added, though all are logged below.
-            if (item.visibility == 0)
+            if (item.visibility == View.VISIBLE)
                 subToolbar.addItem(item);
         }
         subToolbar.show();
@@ -474,8 +474,8 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     protected final void showItemToast(int itemId) {
         String text = null;
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuItemData) items.get(i)).itemId == itemId) {
-                text = ((MenuItemData) items.get(i)).title;
+            if (items.get(i).itemId == itemId) {
+                text = items.get(i).title;
                 break;
             }
         }
@@ -506,7 +506,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
 
     @Override
     public final boolean isShowing() {
-        return this.showing2;
+        return this.toolbarShowing;
     }
 
     @Override
@@ -531,7 +531,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
      */
     public final View getView() {
         if (items.size() > 0) {
-            showing2 = true;
+            toolbarShowing = true;
             buildItemViews();
             configurePopup();
             return toolbarView;
@@ -544,7 +544,7 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
     }
 
     public final boolean handleKey(int keyCode) {
-        if (showing2) {
+        if (toolbarShowing) {
             switch (keyCode) {
                 // Back and Menu close the sub toolbar first, then the whole toolbar on the next
                 // press.

@@ -439,7 +439,7 @@ public class FileListActivity extends MxActivity implements
 		}
 		//share files action
 		else if (id == R.id.menu_item_share) {
-			ArrayList<MxFile> files = (ArrayList<MxFile>) listModel.getSelection();
+			ArrayList<MxFile> files = listModel.getSelection();
 			if (files.size() > 0) {
 				Intent shareFilesListIntent = new Intent(getBaseContext(),
 						ShareServiceListActivity.class);
@@ -886,7 +886,7 @@ public class FileListActivity extends MxActivity implements
 	 * @return Selected files.
 	 */
 	private MxFile[] getSelectedFiles() {
-		return (MxFile[]) listModel.getSelection().toArray(new MxFile[0]);
+		return listModel.getSelection().toArray(new MxFile[0]);
 	}
 
 	/*
@@ -1229,7 +1229,7 @@ public class FileListActivity extends MxActivity implements
 	protected void onPause() {
 		// The selection is kept across pause because onResume reloads the list, and the reload
 		// would otherwise drop it. It is applied again in onListingLoaded.
-		savedSelection = (MxFile[]) listModel.getSelection().toArray(
+		savedSelection = listModel.getSelection().toArray(
 				new MxFile[listModel.getSelection().size()]);
 		selectionRestored = false;
 		super.onPause();
@@ -1385,7 +1385,7 @@ public class FileListActivity extends MxActivity implements
 
 		getEngine().setMxCollatorLocale(newConfig.locale);
 
-		if (toolbox != null && ((PopupToolbar) toolbox).isShowing()) {
+		if (toolbox != null && toolbox.isShowing()) {
 			toolbox.refresh();
 		}
 
@@ -1670,12 +1670,12 @@ public class FileListActivity extends MxActivity implements
 			((TextView) findViewById(R.id.empty_file_list_textview)).setText(
 					R.string.text_loading);
 
-			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(0);
+			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(View.VISIBLE);
 		} else {
 			((TextView) findViewById(R.id.empty_file_list_textview)).setText(
 					R.string.text_file_list_directory_empty);
 
-			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(8);
+			((ProgressBar) findViewById(R.id.file_list_progress)).setVisibility(View.GONE);
 
 			if (viewSwitcher != null) {
 				viewSwitcher.getCurrentView().requestFocus();
@@ -1753,7 +1753,7 @@ public class FileListActivity extends MxActivity implements
 			if (toolboxView != null) {
 				toolboxPlacement.addView(toolboxView);
 			} else {
-				toolboxPlacement.setVisibility(8);
+				toolboxPlacement.setVisibility(View.GONE);
 			}
 		}
 	}
