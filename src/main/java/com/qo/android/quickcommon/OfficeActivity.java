@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +27,10 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.qo.android.quickcommon.actionbar.QOStaticActionBar;
@@ -36,7 +40,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -67,7 +70,6 @@ import unnamed.NoOpCancelListener;
 import unnamed.ActivityTimerTask;
 import unnamed.CancelChainListener;
 import unnamed.ActivityCounterHolder;
-import unnamed.TempFileProducer;
 import unnamed.SaveSessionInitializer;
 import unnamed.PopupToolbar;
 import unnamed.DocumentLoadTask;
@@ -168,10 +170,9 @@ public abstract class OfficeActivity extends Activity {
    * Warns only when the requested font (first) differs from the one used (second), the latch is
    * still set and the used font is not in the supported list; a null first argument throws.
    */
-  public static void showFontWarning(Context paramContext, String paramString1, String paramString2) {
-    if ((!paramString1.equals(paramString2)) && (fontWarningShown) && (!supportedFonts.contains(paramString2))) {
-      Toast localToast = Toast.makeText(paramContext, paramContext.getString(ResourceHelper.getStringId("font_support_message")), 1);
-      localToast.show();
+  public static void showFontWarning(Context context, String requestedFont, String usedFont) {
+    if ((!requestedFont.equals(usedFont)) && (fontWarningShown) && (!supportedFonts.contains(usedFont))) {
+      Toast.makeText(context, context.getString(ResourceHelper.getStringId("font_support_message")), Toast.LENGTH_LONG).show();
       fontWarningShown = false;
     }
   }
@@ -181,15 +182,15 @@ public abstract class OfficeActivity extends Activity {
    * one is given. The parent item is assumed to have a submenu; one without it would make
    * getSubMenu return null here.
    */
-  private static void removeMenuPair(Menu paramMenu, String paramString1, String paramString2) {
-    int i = ResourceHelper.getViewId(paramString2);
-    paramMenu.removeItem(i);
-    if (!TextUtils.isEmpty(paramString1)) {
-      MenuItem localMenuItem = paramMenu.findItem(ResourceHelper.getViewId(paramString1));
+  private static void removeMenuPair(Menu menu, String parentName, String itemName) {
+    int itemId = ResourceHelper.getViewId(itemName);
+    menu.removeItem(itemId);
+    if (!TextUtils.isEmpty(parentName)) {
+      MenuItem localMenuItem = menu.findItem(ResourceHelper.getViewId(parentName));
       if (localMenuItem != null) {
         Menu localMenu = localMenuItem.getSubMenu();
-        if (localMenu.findItem(i) != null) {
-          localMenu.removeItem(i);
+        if (localMenu.findItem(itemId) != null) {
+          localMenu.removeItem(itemId);
         }
       }
     }
@@ -208,22 +209,22 @@ public abstract class OfficeActivity extends Activity {
    * and rejects an empty result. Example: 20 free blocks of 4096 bytes give 81920 bytes, which
    * passes.
    */
-  public static void checkStorage(OfficeActivity paramOfficeActivity, String paramString, File paramFile) throws IOException {
-    StatFs localStatFs = new StatFs(paramString);
-    long l1 = localStatFs.getAvailableBlocks();
+  public static void checkStorage(OfficeActivity activity, String dirPath, File file) throws IOException {
+    StatFs localStatFs = new StatFs(dirPath);
+    long availableBlocks = localStatFs.getAvailableBlocks();
     // Multiplied as long so large volumes do not overflow int arithmetic.
-    long l2 = l1 * localStatFs.getBlockSize();
+    long freeBytes = availableBlocks * localStatFs.getBlockSize();
     // A zero block count is taken to mean no mounted card.
     if (localStatFs.getBlockCount() <= 0L) {
       Logger.getLogger().warning("ERROR saving: no SD Card");
       throw new NoSDCardException("No SDCard.");
     }
-    if ((l2 < 50000L)) {
+    if ((freeBytes < 50000L)) {
       Logger.getLogger().warning("ERROR by save");
       throw new StorageException("Temp file is empty.");
     }
-    paramOfficeActivity.loadFile(paramFile);
-    if (paramFile.length() == 0L) {
+    activity.loadFile(file);
+    if (file.length() == 0L) {
       Logger.getLogger().warning(" ERROR file length==0");
       throw new StorageException("Temp file is empty.");
     }
@@ -241,8 +242,7 @@ public abstract class OfficeActivity extends Activity {
 
   public static void deletePrintTempFile(OfficeActivity paramOfficeActivity) {
     if (paramOfficeActivity.printUri != null) {
-      String str = paramOfficeActivity.printUri.getPath();
-      File localFile = new File(str);
+      File localFile = new File(paramOfficeActivity.printUri.getPath());
       // File.delete reports failure by returning false, not throwing, so the URI is cleared even
       // when nothing was deleted.
       try {
@@ -258,18 +258,18 @@ public abstract class OfficeActivity extends Activity {
    * Records the save time as "medium date + space + time" in the device's formats, then posts
    * message 38 with the file name for handleMessage.
    */
-  private void onFileSaved(String paramString) {
+  private void onFileSaved(String fileName) {
     onSaveStarted();
-    java.text.DateFormat localObject = DateFormat.getMediumDateFormat(this);
+    java.text.DateFormat format = DateFormat.getMediumDateFormat(this);
     Calendar localCalendar = Calendar.getInstance();
-    String str = localObject.format(localCalendar.getTime());
-    localObject = DateFormat.getTimeFormat(this);
+    String savedTime = format.format(localCalendar.getTime());
+    format = DateFormat.getTimeFormat(this);
     localCalendar = Calendar.getInstance();
-    str = str + " " + localObject.format(localCalendar.getTime());
-    this.lastModified = str;
+    savedTime = savedTime + " " + format.format(localCalendar.getTime());
+    this.lastModified = savedTime;
     Message localMessage = new Message();
     localMessage.what = 38;
-    localMessage.obj = paramString;
+    localMessage.obj = fileName;
     this.handler.sendMessage(localMessage);
   }
 
@@ -295,14 +295,14 @@ public abstract class OfficeActivity extends Activity {
   /**
    * A null file falls back to the size captured when the document was opened.
    */
-  protected final long getFileLength(File paramFile) {
-    long l1 = 0L;
-    if (paramFile != null) {
-      l1 = paramFile.length();
+  protected final long getFileLength(File file) {
+    long length = 0L;
+    if (file != null) {
+      length = file.length();
     } else {
-      l1 = this.fileSize;
+      length = this.fileSize;
     }
-    return l1;
+    return length;
   }
 
   /**
@@ -310,21 +310,19 @@ public abstract class OfficeActivity extends Activity {
    * only what can be read without blocking, possibly less than the content length. A null stream
    * means the document is read from its path.
    */
-  public final long getStreamLength(InputStream paramInputStream) throws IOException {
-    long l = 0L;
-    if (paramInputStream != null) {
-      if ((paramInputStream instanceof FileInputStream)) {
-        FileInputStream fileStream = (FileInputStream)paramInputStream;
-        FileChannel channel = fileStream.getChannel();
-        l = channel.size();
+  public final long getStreamLength(InputStream stream) throws IOException {
+    long length = 0L;
+    if (stream != null) {
+      if ((stream instanceof FileInputStream)) {
+        length = ((FileInputStream)stream).getChannel().size();
       } else {
-        l = paramInputStream.available();
+        length = stream.available();
       }
     } else {
       File localFile = getDocumentFile();
-      l = localFile.length();
+      length = localFile.length();
     }
-    return l;
+    return length;
   }
 
   public final TouchState getTouchState() {
@@ -360,12 +358,12 @@ public abstract class OfficeActivity extends Activity {
     File localFile = null;
     if (getDocumentPath() != null
         && ("file".equals(documentUri.getScheme()) || IntentUtils.isLocalDocumentUri(documentUri) || !MemoryUtils.isContentUri(documentUri))) {
-      int i = getDocumentPath().toLowerCase().lastIndexOf(".zip");
+      int archiveEnd = getDocumentPath().toLowerCase().lastIndexOf(".zip");
       // Cuts the path right after ".zip"; if that prefix is a regular file the document lives
       // inside an archive.
-      if (i != -1 && i + 4 <= getDocumentPath().length()) {
-        i += 4;
-        if (new File(getDocumentPath().substring(0, i)).isFile()) {
+      if (archiveEnd != -1 && archiveEnd + 4 <= getDocumentPath().length()) {
+        archiveEnd += 4;
+        if (new File(getDocumentPath().substring(0, archiveEnd)).isFile()) {
           throw new UnsupportedOperationException("ZipFileObject is not supported!");
         }
       }
@@ -387,14 +385,11 @@ public abstract class OfficeActivity extends Activity {
   public abstract ArrayList getFileList();
 
   protected void initActionHandler() {
-    MenuActionHandler localHandler = new MenuActionHandler(this);
-    this.actionHandler = localHandler;
+    this.actionHandler = new MenuActionHandler(this);
   }
 
   public final void saveBitmap(Bitmap paramBitmap) {
-    String str = getIntent().getDataString();
-    Uri localUri = Uri.parse(str);
-    DocumentThumbnails.save(localUri, paramBitmap, getApplicationContext());
+    DocumentThumbnails.save(Uri.parse(getIntent().getDataString()), paramBitmap, getApplicationContext());
   }
 
   /**
@@ -455,8 +450,7 @@ public abstract class OfficeActivity extends Activity {
           localMessage.what = 16;
           paramHandler.sendMessage(localMessage);
         } else {
-          DocumentLoadTask localTask = new DocumentLoadTask(getDocumentPath(), localStream, this, paramHandler);
-          DocumentLoader.start(localTask);
+          DocumentLoader.start(new DocumentLoadTask(getDocumentPath(), localStream, this, paramHandler));
           if (!FeatureFlags.isFullVersion()) {
             localMessage = new Message();
             localMessage.what = 97;
@@ -474,7 +468,7 @@ public abstract class OfficeActivity extends Activity {
    * Builds the window, dialogs and media receiver, then loads the document. Any throwable ends the
    * activity with result 0 instead of crashing.
    */
-  public final void initActivity(Handler paramHandler, String paramString) {
+  public final void initActivity(Handler loadHandler, String layoutName) {
     try {
       Intent localIntent = getIntent();
       FeatureFlags.init(this);
@@ -482,19 +476,19 @@ public abstract class OfficeActivity extends Activity {
         // Full-screen mode hides the status bar and title; otherwise the title gets left icon,
         // progress and indeterminate progress features. All of these must be requested before
         // setContentView.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
-        setContentView(ResourceHelper.getLayoutId(paramString));
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(ResourceHelper.getLayoutId(layoutName));
       } else {
-        requestWindowFeature(3);
-        requestWindowFeature(2);
-        requestWindowFeature(5);
-        setContentView(ResourceHelper.getLayoutId(paramString));
-        setFeatureDrawableResource(3, ResourceHelper.getDrawableId("qo"));
+        requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        setContentView(ResourceHelper.getLayoutId(layoutName));
+        setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, ResourceHelper.getDrawableId("qo"));
       }
-      if (ApiLevel.get() >= 11) {
+      if (ApiLevel.get() >= Build.VERSION_CODES.HONEYCOMB) {
         // Forces software layers on API 11 and above.
-        getWindow().getDecorView().findViewById(android.R.id.content).setLayerType(1, null);
+        getWindow().getDecorView().findViewById(android.R.id.content).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
       setDocumentTitle(localIntent.getType());
       setupUi();
@@ -505,31 +499,31 @@ public abstract class OfficeActivity extends Activity {
       localIntentFilter.addAction("android.intent.action.MEDIA_EJECT");
       localIntentFilter.addDataScheme("file");
       registerReceiver(this.mediaReceiver, localIntentFilter);
-      String str2 = getString(ResourceHelper.getStringId("out_of_memory"));
-      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
+      String outOfMemoryMessage = getString(ResourceHelper.getStringId("out_of_memory"));
+      this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage(outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelListener(this)).create();
       this.outOfMemoryDialog.setOnCancelListener(new FinishOnCancelListener(this));
       // Each dialog is shown and hidden at once so it is created now and later show() calls only
       // reveal it.
       this.outOfMemoryDialog.show();
       this.outOfMemoryDialog.hide();
-      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage((CharSequence) str2)
+      this.alertDialog = IntentUtils.createDialogBuilder(this).setMessage(outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelButtonListener(this)).create();
       this.alertDialog.setOnCancelListener(new NoOpCancelListener(this));
       this.alertDialog.show();
       this.alertDialog.hide();
-      String str3 = getString(ResourceHelper.getStringId("document_cannot_be_opened"));
-      this.fileErrorDialog = new DialogHelper(this, str3, true);
+      String cannotOpenMessage = getString(ResourceHelper.getStringId("document_cannot_be_opened"));
+      this.fileErrorDialog = new DialogHelper(this, cannotOpenMessage, true);
       this.fileErrorDialog.show();
       DialogHelper localDialogHelper = this.fileErrorDialog;
       if (localDialogHelper.dialog != null) {
         localDialogHelper.dialog.hide();
       }
       initViews();
-      loadDocument(paramHandler);
+      loadDocument(loadHandler);
     } catch (Throwable localThrowable) {
       Logger.getLogger().log("Exception on create: ", localThrowable);
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
     }
   }
@@ -543,19 +537,19 @@ public abstract class OfficeActivity extends Activity {
    * new, format, save and keyboard entries, and save-as unless the document came from a content
    * URI; content URIs never offer plain save.
    */
-  protected final void prepareMenu(Menu paramMenu, boolean paramBoolean, GestureHandler paramGestureHandler) {
+  protected final void prepareMenu(Menu paramMenu, boolean busy, GestureHandler paramGestureHandler) {
     if (paramGestureHandler != null) {
       paramGestureHandler.reset();
     }
     paramMenu.clear();
     onCreateOptionsMenu(paramMenu);
-    if (paramBoolean) {
+    if (busy) {
       // Group 0 is disabled while the caller reports a busy state.
       paramMenu.setGroupEnabled(0, false);
     } else {
       paramMenu.setGroupEnabled(0, true);
     }
-    String[] arrayOfString = {"menu_quicksheet_file", "menu_quickword_file", "menu_quickpoint_file"};
+    String[] fileMenus = {"menu_quicksheet_file", "menu_quickword_file", "menu_quickpoint_file"};
     if (!FeatureFlags.isFullVersion()) {
       if (!MemoryUtils.isContentUri(this.documentUri)) {
         removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save_as");
@@ -563,9 +557,9 @@ public abstract class OfficeActivity extends Activity {
         removeMenuPair(paramMenu, "menu_quickpoint_file", "menu_quickpoint_save_as");
       }
       removeMenuPair(paramMenu, null, "menu_new");
-      int l1 = arrayOfString.length;
-      for (int l2 = 0; l2 < l1; l2++) {
-        removeMenuPair(paramMenu, arrayOfString[l2], "menu_new");
+      int count = fileMenus.length;
+      for (int index = 0; index < count; index++) {
+        removeMenuPair(paramMenu, fileMenus[index], "menu_new");
       }
       removeMenuPair(paramMenu, null, "menu_quicksheet_format");
       removeMenuPair(paramMenu, "menu_quicksheet_file", "menu_quicksheet_save");
@@ -630,20 +624,19 @@ public abstract class OfficeActivity extends Activity {
    * Forces the save-as path (true) when the file exists but is not writable, or when the document
    * lives in the temp directory.
    */
-  protected final void saveDocument(boolean paramBoolean) {
+  protected final void saveDocument(boolean saveAs) {
     File localFile = getDocumentFile();
     if (localFile != null && !localFile.canWrite() && localFile.exists()) {
-      paramBoolean = true;
+      saveAs = true;
     } else if (isShareRestricted()) {
-      paramBoolean = true;
+      saveAs = true;
     }
     onLoadStarted();
     ActivityStateCopier localActivityStateCopier = new ActivityStateCopier(this);
     SaveSessionInitializer localSaveSessionInitializer = new SaveSessionInitializer();
     localSaveSessionInitializer.target = localActivityStateCopier;
     localSaveSessionInitializer.init();
-    TempFileProducer localTempFileProducer = (TempFileProducer) localSaveSessionInitializer.target;
-    localTempFileProducer.task.saveFile(paramBoolean);
+    localSaveSessionInitializer.target.task.saveFile(saveAs);
   }
 
   public final boolean isBusy() {
@@ -653,7 +646,6 @@ public abstract class OfficeActivity extends Activity {
   public boolean handleMessage(Message paramMessage) {
     String text;
     Toast toast;
-    long l;
     Intent sendIntent;
     String documentType;
     switch (paramMessage.what) {
@@ -666,8 +658,7 @@ public abstract class OfficeActivity extends Activity {
           default:
             break;
           case 0:
-            l = System.currentTimeMillis();
-            this.lastToastTime = l;
+            this.lastToastTime = System.currentTimeMillis();
             toast.show();
             break;
           case 1:
@@ -676,8 +667,7 @@ public abstract class OfficeActivity extends Activity {
             exitIntent.putExtra("exitFeedback", text);
             // Result code 2 carries the save message back to the caller as exitFeedback.
             setResult(2, exitIntent);
-            l = System.currentTimeMillis();
-            this.lastToastTime = l;
+            this.lastToastTime = System.currentTimeMillis();
             finish();
             break;
           case 2:
@@ -734,8 +724,7 @@ public abstract class OfficeActivity extends Activity {
   }
 
   public final void showMessage(int paramInt) {
-    String localObject = getString(paramInt);
-    DialogHelper.create(this, localObject).show();
+    DialogHelper.create(this, getString(paramInt)).show();
   }
 
   public abstract String getTitleText();
@@ -757,9 +746,8 @@ public abstract class OfficeActivity extends Activity {
    * not shared as is.
    */
   public boolean isShareRestricted() {
-    Uri localUri = this.documentUri;
     String tempPath = StorageUtils.getTempDirPath();
-    return localUri.toString().contains(tempPath);
+    return this.documentUri.toString().contains(tempPath);
   }
 
   public final String getLastModified() {
@@ -768,8 +756,7 @@ public abstract class OfficeActivity extends Activity {
 
   public final void showUnsupportedFormat() {
     String message = getString(ResourceHelper.getStringId("format_not_supported"));
-    DialogHelper localDialogHelper = new DialogHelper(this, message, true);
-    localDialogHelper.show();
+    new DialogHelper(this, message, true).show();
   }
 
   public void handleOptionsItem(int item) {
@@ -804,7 +791,7 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-    boolean i;
+    boolean handled;
     // A consumed touch cancels pending messages 9, 10 and 11 and resets the gesture state so stale
     // delayed work does not run.
     if ((this.touchHandler != null) && (hasContent()) && (!shouldSkipTouch()) && this.touchHandler.handleTouch(paramMotionEvent)) {
@@ -812,11 +799,11 @@ public abstract class OfficeActivity extends Activity {
       this.handler.removeMessages(9);
       this.handler.removeMessages(11);
       this.touchState.gestureHandler.reset();
-      i = true;
+      handled = true;
     } else {
-      i = super.dispatchTouchEvent(paramMotionEvent);
+      handled = super.dispatchTouchEvent(paramMotionEvent);
     }
-    return i;
+    return handled;
   }
 
   public abstract String getFormatName();
@@ -826,8 +813,7 @@ public abstract class OfficeActivity extends Activity {
   public final boolean isScrolling() {
     boolean bool;
     if (this.touchState != null) {
-      TouchState state = this.touchState;
-      bool = state.scrolling;
+      bool = this.touchState.scrolling;
     } else {
       bool = false;
     }
@@ -838,11 +824,10 @@ public abstract class OfficeActivity extends Activity {
    * Input is a percentage; the platform progress bar runs 0 to 10000, so 50 becomes 5000. At 100
    * or more the spinner is hidden.
    */
-  public void setLoadProgress(int paramInt) {
-    int i = paramInt * 100;
-    setProgress(i);
-    setProgressBarIndeterminateVisibility(paramInt < 100);
-    if (paramInt >= 100) {
+  public void setLoadProgress(int percent) {
+    setProgress(percent * 100);
+    setProgressBarIndeterminateVisibility(percent < 100);
+    if (percent >= 100) {
       setProgressBarIndeterminate(true);
     }
   }
@@ -850,8 +835,7 @@ public abstract class OfficeActivity extends Activity {
   public final boolean isZooming() {
     boolean bool;
     if (this.touchState != null) {
-      TouchState state = this.touchState;
-      bool = state.zooming;
+      bool = this.touchState.zooming;
     } else {
       bool = false;
     }
@@ -864,17 +848,10 @@ public abstract class OfficeActivity extends Activity {
    */
   @Override
   public void finish() {
-    long l1 = System.currentTimeMillis();
-    long l2 = this.lastToastTime;
-    long l3 = l1 - l2;
-    boolean bool2 = l3 <= 3000L;
-    if (bool2) {
+    if (System.currentTimeMillis() - this.lastToastTime <= 3000L) {
       Timer localTimer = new Timer();
       ActivityTimerTask localActivityTimerTask = new ActivityTimerTask(this);
-      long l4 = System.currentTimeMillis();
-      long l5 = this.lastToastTime;
-      long l6 = l4 - l5;
-      localTimer.schedule(localActivityTimerTask, l6);
+      localTimer.schedule(localActivityTimerTask, System.currentTimeMillis() - this.lastToastTime);
     }
     super.finish();
   }
@@ -933,8 +910,8 @@ public abstract class OfficeActivity extends Activity {
         break;
       case 6:
         String filename;
-        // -1 is RESULT_OK; a cancel (0) is silent, other codes report a save error.
-        if ((resultCode == -1) && (data != null)) {
+        // A cancel is silent, other codes report a save error.
+        if ((resultCode == RESULT_OK) && (data != null)) {
           filename = data.getStringExtra("com.lormelio.mx.saveAsName");
           data.getExtras();
           this.documentUri = data.getData();
@@ -953,14 +930,14 @@ public abstract class OfficeActivity extends Activity {
           if (this.resultCode == 1) {
             finish();
           }
-        } else if (resultCode != 0) {
+        } else if (resultCode != RESULT_CANCELED) {
           showSaveError();
         }
         this.resultCode = 0;
         this.resultIntent = null;
         return;
       case 5:
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
           Uri localDocumentUri;
           String filename5;
           long savedSize;
@@ -1008,8 +985,7 @@ public abstract class OfficeActivity extends Activity {
     super.onConfigurationChanged(paramConfiguration);
     Locale localLocale = paramConfiguration.locale;
     // The field is set in onCreate; the subclass is notified only when the locale really changes.
-    boolean bool = localLocale.equals(this.locale);
-    if (!bool) {
+    if (!localLocale.equals(this.locale)) {
       onLocaleChanged();
       this.locale = localLocale;
     }
@@ -1048,12 +1024,12 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 82 is KEYCODE_MENU; the flag records that the hardware menu key opened the menu.
-    if (keyCode == 82) {
+    // The flag records that the hardware menu key opened the menu.
+    if (keyCode == KeyEvent.KEYCODE_MENU) {
       this.menuKeyPressed = true;
     }
-    if (keyCode == 82) {
-      getWindow().getDecorView().playSoundEffect(0);
+    if (keyCode == KeyEvent.KEYCODE_MENU) {
+      getWindow().getDecorView().playSoundEffect(SoundEffectConstants.CLICK);
     }
     return super.onKeyDown(keyCode, event);
   }
@@ -1071,8 +1047,7 @@ public abstract class OfficeActivity extends Activity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
-    handleOptionsItem(id);
+    handleOptionsItem(item.getItemId());
     Logger.getLogger().log("TESTPOINT: MENU_ITEM_SELECTED [title:" + item.getTitle() + "]");
     return false;
   }
@@ -1174,8 +1149,7 @@ public abstract class OfficeActivity extends Activity {
   public final void printDocument() {
     String type = getIntent().getType();
     if (PrintSupport.needsPrintTask(type)) {
-      PrintTempTask printTempTask = new PrintTempTask(this);
-      printTempTask.start(new Void[0]);
+      new PrintTempTask(this).start(new Void[0]);
     } else {
       PrintSupport.print(this);
     }
@@ -1244,9 +1218,7 @@ public abstract class OfficeActivity extends Activity {
     Rect localRect = DocumentThumbnails.getThumbnailRect();
     Bitmap localBitmap = renderPreview(localRect);
     if (localBitmap != null) {
-      BitmapShowRunnable localBitmapShowRunnable = new BitmapShowRunnable(this, localBitmap);
-      Thread localThread = new Thread(localBitmapShowRunnable);
-      localThread.start();
+      new Thread(new BitmapShowRunnable(this, localBitmap)).start();
     }
   }
 
