@@ -19,7 +19,7 @@ public final class BoxTransition extends SlideTransition
     {
         super(slide, otherSlide, refId);
 
-        this.direction = ((TransitionWithDirection) te).a_27();
+        this.direction = ((TransitionWithDirection) te).getDirection();
 
         // A transition without a direction falls back to code 9.
         if (this.direction == null)
@@ -92,7 +92,7 @@ public final class BoxTransition extends SlideTransition
         innerPath.lineTo(dx, dy);
         innerPath.close();
 
-        clippedSlide.i();
+        clippedSlide.clearClip();
 
         // Clip to the area between the outer frame and the inner box.
         this.clipTo(clippedSlide, p, outerPath, Region.Op.INTERSECT);

@@ -217,24 +217,24 @@ public final class DocExporter implements OutputWriter {
     }
 
     private void addTable(XTable table, DocumentModel model, Map fonts, Map lists, List entries) {
-        List rows = table.a_10();
+        List rows = table.getRows();
         XSectionProperties section = model.getSectionProperties();
         for (int r = 0; r < rows.size(); r++) {
-            List cells = ((XTableRow) rows.get(r)).a_2();
+            List cells = ((XTableRow) rows.get(r)).getCells();
             int[] widths = new int[cells.size()];
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
                 int start = entries.size();
-                for (int b = 0; b < cell.a_3(); b++) {
-                    addBlock(cell.b(b), true, model, fonts, lists, entries);
+                for (int b = 0; b < cell.getBlockCount(); b++) {
+                    addBlock(cell.getBlock(b), true, model, fonts, lists, entries);
                 }
                 if (entries.size() == start) {
                     addParagraph(new XParagraph(), true, CELL_MARK, model, fonts, lists, entries);
                 }
                 Entry last = (Entry) entries.get(entries.size() - 1);
                 last.text.setCharAt(last.text.length() - 1, CELL_MARK);
-                boolean typed = cell.a_30() != null && cell.a_30().width != null && "dxa".equals(cell.a_30().width.getType());
-                widths[c] = typed ? cell.a_30().width.a_2().intValue() : section.a() / Math.max(1, cells.size());
+                boolean typed = cell.getProperties() != null && cell.getProperties().width != null && "dxa".equals(cell.getProperties().width.getType());
+                widths[c] = typed ? cell.getProperties().width.getValue().intValue() : section.getTextWidth() / Math.max(1, cells.size());
             }
             Entry rowEnd = new Entry();
             rowEnd.text.append(CELL_MARK);
@@ -264,8 +264,8 @@ public final class DocExporter implements OutputWriter {
             writeShort(out, edge);
         }
         for (int c = 0; c < cells; c++) {
-            boolean mergedUp = table.b_7(row, c);
-            boolean mergeStart = !mergedUp && row + 1 < table.a_10().size() && table.b_7(row + 1, c);
+            boolean mergedUp = table.isCellMergedUp(row, c);
+            boolean mergeStart = !mergedUp && row + 1 < table.getRows().size() && table.isCellMergedUp(row + 1, c);
             writeShort(out, (mergedUp ? 0x20 : 0) | (mergeStart ? 0x60 : 0));
             writeShort(out, widths[c]);
             for (int b = 0; b < 4; b++) {
@@ -279,8 +279,8 @@ public final class DocExporter implements OutputWriter {
 
     private void addParagraph(XParagraph paragraph, boolean inTable, char mark, DocumentModel model, Map fonts, Map lists, List entries) {
         Entry entry = new Entry();
-        char[] text = (char[]) paragraph.a_32()[0];
-        XCharacterRun[] runs = (XCharacterRun[]) paragraph.a_32()[1];
+        char[] text = (char[]) paragraph.getContent()[0];
+        XCharacterRun[] runs = (XCharacterRun[]) paragraph.getContent()[1];
         byte[] lastSprms = new byte[0];
         for (int i = 0; i < runs.length; i++) {
             if (runs[i].startAt == -1) {
@@ -290,7 +290,7 @@ public final class DocExporter implements OutputWriter {
                 int offset = writePicture(runs[i].getPicture());
                 if (offset >= 0) {
                     ByteArrayOutputStream sprms = new ByteArrayOutputStream();
-                    byte[] format = characterSprms(runs[i].a_7(), fonts);
+                    byte[] format = characterSprms(runs[i].getProperties(), fonts);
                     sprms.write(format, 0, format.length);
                     sprm(sprms, 0x0855, 1, 1); // special char
                     sprm(sprms, 0x6A03, 4, offset); // picture location in the Data stream
@@ -306,13 +306,13 @@ public final class DocExporter implements OutputWriter {
                     entry.text.append(text[c] < 0x20 && text[c] != '\t' ? ' ' : text[c]);
                 }
             }
-            lastSprms = characterSprms(runs[i].a_7(), fonts);
+            lastSprms = characterSprms(runs[i].getProperties(), fonts);
             if (entry.text.length() > start) {
                 entry.charRanges.add(new int[] {start, entry.text.length()});
                 entry.charRanges.add(lastSprms);
             }
         }
-        XCharacterProperties markProps = paragraph.a_29().a_29();
+        XCharacterProperties markProps = paragraph.getProperties().getMarkProperties();
         byte[] markSprms = markProps != null ? characterSprms(markProps, fonts) : lastSprms;
         entry.charRanges.add(new int[] {entry.text.length(), entry.text.length() + 1});
         entry.charRanges.add(markSprms);
@@ -320,36 +320,36 @@ public final class DocExporter implements OutputWriter {
 
         ByteArrayOutputStream sprms = new ByteArrayOutputStream();
         writeShort(sprms, 0); // istd: Normal
-        String alignment = paragraph.a_29().getAlignment();
+        String alignment = paragraph.getProperties().getAlignment();
         int jc = "center".equals(alignment) ? 1 : "right".equals(alignment) ? 2 : "both".equals(alignment) ? 3 : 0;
         if (jc != 0) {
             sprm(sprms, 0x2403, 1, jc);
         }
         // sprmPDyaLine: 240ths of a line, as a multiple of lines
-        if (paragraph.a_29().getLineSpacing() > 0) {
-            sprm(sprms, 0x6412, 4, Math.round(paragraph.a_29().getLineSpacing() * 240) | (1 << 16));
+        if (paragraph.getProperties().getLineSpacing() > 0) {
+            sprm(sprms, 0x6412, 4, Math.round(paragraph.getProperties().getLineSpacing() * 240) | (1 << 16));
         }
-        IndentationProperties indentation = paragraph.a_29().getIndentation();
+        IndentationProperties indentation = paragraph.getProperties().getIndentation();
         if (indentation != null) {
-            if (indentation.b_7() != null) {
-                sprm(sprms, 0x840F, 2, indentation.b_7().intValue());
+            if (indentation.getLeft() != null) {
+                sprm(sprms, 0x840F, 2, indentation.getLeft().intValue());
             }
-            if (indentation.c_7() != null) {
-                sprm(sprms, 0x840E, 2, indentation.c_7().intValue());
+            if (indentation.getRight() != null) {
+                sprm(sprms, 0x840E, 2, indentation.getRight().intValue());
             }
-            if (indentation.e_4() != null) {
-                sprm(sprms, 0x8411, 2, -indentation.e_4().intValue());
-            } else if (indentation.d_3() != null) {
-                sprm(sprms, 0x8411, 2, indentation.d_3().intValue());
+            if (indentation.getHanging() != null) {
+                sprm(sprms, 0x8411, 2, -indentation.getHanging().intValue());
+            } else if (indentation.getFirstLine() != null) {
+                sprm(sprms, 0x8411, 2, indentation.getFirstLine().intValue());
             }
         }
-        if (paragraph.a_2() != null && model.getListDefinition(paragraph) != null) {
-            Integer id = Integer.valueOf(paragraph.a_2().a());
+        if (paragraph.getList() != null && model.getListDefinition(paragraph) != null) {
+            Integer id = Integer.valueOf(paragraph.getList().getNumberingId());
             if (!lists.containsKey(id)) {
                 lists.put(id, Integer.valueOf(lists.size() + 1));
             }
             sprm(sprms, 0x460B, 2, ((Integer) lists.get(id)).intValue());
-            sprm(sprms, 0x260A, 1, Math.min(8, paragraph.a_2().b()));
+            sprm(sprms, 0x260A, 1, Math.min(8, paragraph.getList().getLevel()));
         }
         if (inTable) {
             sprm(sprms, 0x2416, 1, 1);
@@ -446,10 +446,10 @@ public final class DocExporter implements OutputWriter {
         if (props.strikedThru.booleanValue()) {
             sprm(out, 0x0837, 1, 1);
         }
-        if (Boolean.TRUE.equals(props.k_3())) {
+        if (Boolean.TRUE.equals(props.getCaps())) {
             sprm(out, 0x083B, 1, 1);
         }
-        if (Boolean.TRUE.equals(props.l_4())) {
+        if (Boolean.TRUE.equals(props.getHidden())) {
             sprm(out, 0x083C, 1, 1);
         }
         if (props.underlined.booleanValue()) {
@@ -607,7 +607,7 @@ public final class DocExporter implements OutputWriter {
             lst.write(0);
             lst.write(0);
             for (int l = 0; l < 9; l++) {
-                writeLevel(levels, definition.getLevels().isEmpty() ? null : definition.a(l), l);
+                writeLevel(levels, definition.getLevels().isEmpty() ? null : definition.getLevel(l), l);
             }
             writeInt(lfo, lsid);
             writeInt(lfo, 0);
@@ -622,8 +622,8 @@ public final class DocExporter implements OutputWriter {
     }
 
     private static void writeLevel(ByteArrayOutputStream out, XListLevel level, int index) {
-        String format = level != null && level.a_2() != null ? level.a_2() : "decimal";
-        String text = level != null && level.c_2() != null ? level.c_2() : "%" + (index + 1) + ".";
+        String format = level != null && level.getFormat() != null ? level.getFormat() : "decimal";
+        String text = level != null && level.getText() != null ? level.getText() : "%" + (index + 1) + ".";
         int nfc = "bullet".equals(format) ? DocImporter.NFC_BULLET : 0;
         for (int i = 0; i < DocImporter.NUMBER_FORMATS.length; i++) {
             if (DocImporter.NUMBER_FORMATS[i].equals(format)) {
@@ -646,9 +646,9 @@ public final class DocExporter implements OutputWriter {
             }
         }
         ByteArrayOutputStream papx = new ByteArrayOutputStream();
-        IndentationProperties indentation = level != null ? level.a_3() : null;
-        int left = indentation != null && indentation.b_7() != null ? indentation.b_7().intValue() : 720 * (index + 1);
-        int hanging = indentation != null && indentation.e_4() != null ? indentation.e_4().intValue() : 360;
+        IndentationProperties indentation = level != null ? level.getIndentation() : null;
+        int left = indentation != null && indentation.getLeft() != null ? indentation.getLeft().intValue() : 720 * (index + 1);
+        int hanging = indentation != null && indentation.getHanging() != null ? indentation.getHanging().intValue() : 360;
         sprm(papx, 0x840F, 2, left);
         sprm(papx, 0x8411, 2, -hanging);
         writeInt(out, level != null ? level.getStart() : 1);

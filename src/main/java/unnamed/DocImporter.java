@@ -94,7 +94,7 @@ public final class DocImporter implements DocumentModel.Importer {
         for (int r = 0; r < source.numRows(); r++) {
             TableRow sourceRow = source.getRow(r);
             XTableRow row = new XTableRow();
-            row.a_3().height = Math.abs(sourceRow.getRowHeight());
+            row.getProperties().height = Math.abs(sourceRow.getRowHeight());
             for (int c = 0; c < sourceRow.numCells(); c++) {
                 TableCell sourceCell = sourceRow.getCell(c);
                 TableCellProperties props = new TableCellProperties();
@@ -103,17 +103,17 @@ public final class DocImporter implements DocumentModel.Importer {
                 XTableCell cell = new XTableCell(props);
                 for (int p = 0; p < sourceCell.numParagraphs(); p++) {
                     XParagraph paragraph = readParagraph(sourceCell.getParagraph(p));
-                    paragraph.b_11();
+                    paragraph.keepInCache();
                     cell.addBlock(paragraph);
                 }
-                if (cell.a_3() == 0) {
+                if (cell.getBlockCount() == 0) {
                     XParagraph empty = new XParagraph();
-                    empty.b_11();
+                    empty.keepInCache();
                     cell.addBlock(empty);
                 }
-                row.a_2().add(cell);
+                row.getCells().add(cell);
             }
-            table.a_10().add(row);
+            table.getRows().add(row);
         }
         return table;
     }
@@ -127,7 +127,7 @@ public final class DocImporter implements DocumentModel.Importer {
             XCharacterProperties props = readCharacters(run);
             if (pictures.hasPicture(run) && binary.getTempPath() != null) {
                 XCharacterRun pictureRun = new XCharacterRun(props, text.length());
-                pictureRun.a(readPicture(pictures.extractPicture(run, false)));
+                pictureRun.setPicture(readPicture(pictures.extractPicture(run, false)));
                 runs.add(pictureRun);
                 text.append((char) 1);
                 continue;
@@ -159,7 +159,7 @@ public final class DocImporter implements DocumentModel.Importer {
         XParagraphProperties props = new XParagraphProperties();
         int jc = source.getJustification();
         if (jc >= 0 && jc < ALIGNMENTS.length) {
-            props.n(ALIGNMENTS[jc]);
+            props.setAlignment(ALIGNMENTS[jc]);
         }
         // the line spacing descriptor: dyaLine in the low half, fMultLinespace in the high half;
         // a multiple of lines counts in 240ths of a line (240 is single)
@@ -172,17 +172,17 @@ public final class DocImporter implements DocumentModel.Importer {
         }
         if (source.getIndentFromLeft() != 0 || source.getIndentFromRight() != 0 || source.getFirstLineIndent() != 0) {
             IndentationProperties indentation = new IndentationProperties();
-            indentation.a(Integer.valueOf(source.getIndentFromLeft()));
-            indentation.b(Integer.valueOf(source.getIndentFromRight()));
+            indentation.setLeft(Integer.valueOf(source.getIndentFromLeft()));
+            indentation.setRight(Integer.valueOf(source.getIndentFromRight()));
             if (source.getFirstLineIndent() < 0) {
-                indentation.d(Integer.valueOf(-source.getFirstLineIndent()));
+                indentation.setHanging(Integer.valueOf(-source.getFirstLineIndent()));
             } else {
-                indentation.c(Integer.valueOf(source.getFirstLineIndent()));
+                indentation.setFirstLine(Integer.valueOf(source.getFirstLineIndent()));
             }
-            props.a(indentation);
+            props.setIndentation(indentation);
         }
         if (source.isInList()) {
-            props.a(readList(source));
+            props.setList(readList(source));
         }
         return new XParagraph(text.toString().toCharArray(),
                 (XCharacterRun[]) runs.toArray(new XCharacterRun[runs.size()]), props);
@@ -198,13 +198,13 @@ public final class DocImporter implements DocumentModel.Importer {
             for (int l = 0; l < levels; l++) {
                 XListLevel level = new XListLevel();
                 int nfc = list.getNumberFormat((char) l);
-                level.d(nfc == NFC_BULLET ? "bullet" : nfc >= 0 && nfc < NUMBER_FORMATS.length ? NUMBER_FORMATS[nfc] : "decimal");
-                level.a(levelText(list.getNumberText((char) l)));
+                level.setFormat(nfc == NFC_BULLET ? "bullet" : nfc >= 0 && nfc < NUMBER_FORMATS.length ? NUMBER_FORMATS[nfc] : "decimal");
+                level.setText(levelText(list.getNumberText((char) l)));
                 level.setStart(list.getStartAt((char) l));
                 definition.addLevel(level);
             }
             Numbering numbering = new Numbering();
-            numbering.a_8(id.intValue());
+            numbering.setAbstractId(id.intValue());
             model.setAbstractNumbering(id, definition);
             model.setNumbering(id, numbering);
         }
@@ -228,43 +228,43 @@ public final class DocImporter implements DocumentModel.Importer {
     private static XCharacterProperties readCharacters(CharacterRun run) {
         XCharacterProperties props = new XCharacterProperties();
         if (run.isBold()) {
-            props.a(Boolean.TRUE);
+            props.setBold(Boolean.TRUE);
         }
         if (run.isItalic()) {
-            props.b(Boolean.TRUE);
+            props.setItalic(Boolean.TRUE);
         }
         if (run.isStrikeThrough()) {
-            props.e(Boolean.TRUE);
+            props.setStrike(Boolean.TRUE);
         }
         if (run.getUnderlineCode() != 0) {
-            props.i("single");
+            props.setUnderline("single");
         }
         // 1 superscript, 2 subscript
         if (run.getSubSuperScriptIndex() == 1 || run.getSubSuperScriptIndex() == 2) {
             props.setVertAlign(run.getSubSuperScriptIndex() == 1 ? "superscript" : "subscript");
         }
         if (run.isCapitalized()) {
-            props.C(Boolean.TRUE);
+            props.setCaps(Boolean.TRUE);
         }
         if (run.isVanished()) {
-            props.D(Boolean.TRUE);
+            props.setHidden(Boolean.TRUE);
         }
         int cv = run.getIco24();
         if (cv != -1) {
             int rgb = ((cv & 0xFF) << 16) | (cv & 0xFF00) | ((cv >> 16) & 0xFF);
-            props.k(String.format("%06X", Integer.valueOf(rgb)));
+            props.setColor(String.format("%06X", Integer.valueOf(rgb)));
         }
         if (run.isHighlighted()) {
             int ico = run.getHighlightedColor();
             if (ico > 0 && ico <= XCharacterProperties.HIGHLIGHT_NAMES.length) {
-                props.j(XCharacterProperties.HIGHLIGHT_NAMES[ico - 1]);
+                props.setHighlight(XCharacterProperties.HIGHLIGHT_NAMES[ico - 1]);
             }
         }
         if (run.getFontName() != null) {
-            props.a(run.getFontName());
+            props.setFontName(run.getFontName());
         }
         if (run.getFontSize() > 0) {
-            props.a((float) run.getFontSize());
+            props.setHalfPoints((float) run.getFontSize());
         }
         return props;
     }
@@ -279,10 +279,10 @@ public final class DocImporter implements DocumentModel.Importer {
             out.close();
         }
         XPicture picture = new XPicture();
-        picture.a(file.getAbsolutePath());
+        picture.setPath(file.getAbsolutePath());
         // twips to EMU, scaled by thousandths
-        picture.b((int) ((long) source.getDxaGoal() * 635 * Math.max(1, source.getHorizontalScalingFactor()) / 1000));
-        picture.c((int) ((long) source.getDyaGoal() * 635 * Math.max(1, source.getVerticalScalingFactor()) / 1000));
+        picture.setWidth((int) ((long) source.getDxaGoal() * 635 * Math.max(1, source.getHorizontalScalingFactor()) / 1000));
+        picture.setHeight((int) ((long) source.getDyaGoal() * 635 * Math.max(1, source.getVerticalScalingFactor()) / 1000));
         return picture;
     }
 }

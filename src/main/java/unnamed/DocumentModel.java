@@ -175,11 +175,11 @@ public class DocumentModel implements TableSource {
     public final void addBlock(XPOIBlock block) {
         blocks.add(block);
         if (counter != null) {
-            Integer key = Integer.valueOf(block.c_());
+            Integer key = Integer.valueOf(block.getKey());
             counter.addItem(block, key);
             counter.countNext(block, key);
         } else {
-            block.b_11();
+            block.keepInCache();
         }
     }
 
@@ -201,7 +201,7 @@ public class DocumentModel implements TableSource {
     public final List getBlocks(TextPosition2 at) {
         List blocks = this.blocks;
         for (int level = 0; level + 1 < at.getDepth(); level++) {
-            blocks = ((XTable) blocks.get(at.getStartIndex(level))).a_28(at.getRowIndex(level), at.getCellIndex(level)).getBlocks();
+            blocks = ((XTable) blocks.get(at.getStartIndex(level))).getCell(at.getRowIndex(level), at.getCellIndex(level)).getBlocks();
         }
         return blocks;
     }
@@ -219,7 +219,7 @@ public class DocumentModel implements TableSource {
         blocks.addAll(index, replacement);
         for (int i = 0; i < replacement.size(); i++) {
             XPOIBlock block = (XPOIBlock) replacement.get(i);
-            block.b_11();
+            block.keepInCache();
         }
         for (int v = 0; v < tableVisitors.size(); v++) {
             TableVisitor visitor = (TableVisitor) tableVisitors.get(v);
@@ -239,8 +239,8 @@ public class DocumentModel implements TableSource {
     public final XPOIBlock getBlockAt(TextPosition2 position) {
         XPOIBlock block = (XPOIBlock) blocks.get(position.getStartIndex(0));
         for (int level = 0; level + 1 < position.getDepth(); level++) {
-            XTableCell cell = ((XTable) block).a_28(position.getRowIndex(level), position.getCellIndex(level));
-            block = cell.b(position.getStartIndex(level + 1));
+            XTableCell cell = ((XTable) block).getCell(position.getRowIndex(level), position.getCellIndex(level));
+            block = cell.getBlock(position.getStartIndex(level + 1));
         }
         return block;
     }
@@ -296,20 +296,20 @@ public class DocumentModel implements TableSource {
     public final int addList(boolean numbered) {
         AbstractNumbering definition = new AbstractNumbering();
         org.apache.poi.xwpf.model.XListLevel level = new org.apache.poi.xwpf.model.XListLevel();
-        level.d(numbered ? "decimal" : "bullet");
-        level.a(numbered ? "%1." : "\u2022");
+        level.setFormat(numbered ? "decimal" : "bullet");
+        level.setText(numbered ? "%1." : "\u2022");
         definition.addLevel(level);
         Numbering numbering = new Numbering();
-        numbering.a_8(addAbstractNumbering(definition));
+        numbering.setAbstractId(addAbstractNumbering(definition));
         return addNumbering(numbering).intValue();
     }
 
     /** The list definition that a paragraph's list follows, or null. */
     public final AbstractNumbering getListDefinition(XParagraph paragraph) {
-        if (paragraph.a_2() == null) {
+        if (paragraph.getList() == null) {
             return null;
         }
-        Numbering numbering = getNumbering(Integer.valueOf(paragraph.a_2().a()));
+        Numbering numbering = getNumbering(Integer.valueOf(paragraph.getList().getNumberingId()));
         return numbering == null ? null : getAbstractNumbering(Integer.valueOf(numbering.getAbstractId()));
     }
 
@@ -327,7 +327,7 @@ public class DocumentModel implements TableSource {
         List paragraphs = new ArrayList();
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
-            list.add(((XParagraph) paragraphs.get(i)).a_11(), 0);
+            list.add(((XParagraph) paragraphs.get(i)).getText(), 0);
         }
         return list;
     }
@@ -338,7 +338,7 @@ public class DocumentModel implements TableSource {
         List paragraphs = new ArrayList();
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
-            text.append(((XParagraph) paragraphs.get(i)).a_11()).append('\n');
+            text.append(((XParagraph) paragraphs.get(i)).getText()).append('\n');
         }
         return text.toString();
     }
@@ -352,9 +352,9 @@ public class DocumentModel implements TableSource {
             } else if (block instanceof XBlockCollection) {
                 collectParagraphs(((XBlockCollection) block).getBlocks(), out);
             } else if (block instanceof XTable) {
-                List rows = ((XTable) block).a_10();
+                List rows = ((XTable) block).getRows();
                 for (int r = 0; r < rows.size(); r++) {
-                    List cells = ((XTableRow) rows.get(r)).a_2();
+                    List cells = ((XTableRow) rows.get(r)).getCells();
                     for (int c = 0; c < cells.size(); c++) {
                         collectParagraphs(((XTableCell) cells.get(c)).getBlocks(), out);
                     }
@@ -380,7 +380,7 @@ public class DocumentModel implements TableSource {
         collectParagraphs(blocks, paragraphs);
         for (int i = 0; i < paragraphs.size(); i++) {
             XParagraph paragraph = (XParagraph) paragraphs.get(i);
-            if (paragraph.a_2() != null && paragraph.a_2().a() == id) {
+            if (paragraph.getList() != null && paragraph.getList().getNumberingId() == id) {
                 list.paragraphs.add(paragraph);
             }
         }

@@ -83,7 +83,7 @@ public final class DocxExporter implements OutputWriter {
     }
 
     private static void writeParagraph(XParagraph paragraph, XWPFParagraph target, XWPFDocument document) throws IOException {
-        XParagraphProperties props = paragraph.a_29();
+        XParagraphProperties props = paragraph.getProperties();
         String alignment = props.getAlignment();
         if ("center".equals(alignment)) {
             target.setAlignment(ParagraphAlignment.CENTER);
@@ -105,12 +105,12 @@ public final class DocxExporter implements OutputWriter {
             CTPPr pPr = target.getCTP().isSetPPr() ? target.getCTP().getPPr() : target.getCTP().addNewPPr();
             writeIndentation(indentation, pPr.isSetInd() ? pPr.getInd() : pPr.addNewInd());
         }
-        if (paragraph.a_2() != null) {
-            target.setNumID(BigInteger.valueOf(paragraph.a_2().a()));
-            target.setNumILvl(BigInteger.valueOf(paragraph.a_2().b()));
+        if (paragraph.getList() != null) {
+            target.setNumID(BigInteger.valueOf(paragraph.getList().getNumberingId()));
+            target.setNumILvl(BigInteger.valueOf(paragraph.getList().getLevel()));
         }
-        char[] text = (char[]) paragraph.a_32()[0];
-        XCharacterRun[] runs = (XCharacterRun[]) paragraph.a_32()[1];
+        char[] text = (char[]) paragraph.getContent()[0];
+        XCharacterRun[] runs = (XCharacterRun[]) paragraph.getContent()[1];
         for (int i = 0; i < runs.length; i++) {
             if (runs[i].startAt == -1) {
                 continue;
@@ -125,23 +125,23 @@ public final class DocxExporter implements OutputWriter {
                 continue;
             }
             XWPFRun run = target.createRun();
-            writeCharacters(runs[i].a_7(), run);
+            writeCharacters(runs[i].getProperties(), run);
             run.setText(new String(text, start, end - start).replace((char) 1, ' '));
         }
     }
 
     private static void writeIndentation(IndentationProperties indentation, CTInd ind) {
-        if (indentation.b_7() != null) {
-            ind.setLeft(BigInteger.valueOf(indentation.b_7().intValue()));
+        if (indentation.getLeft() != null) {
+            ind.setLeft(BigInteger.valueOf(indentation.getLeft().intValue()));
         }
-        if (indentation.c_7() != null) {
-            ind.setRight(BigInteger.valueOf(indentation.c_7().intValue()));
+        if (indentation.getRight() != null) {
+            ind.setRight(BigInteger.valueOf(indentation.getRight().intValue()));
         }
-        if (indentation.d_3() != null) {
-            ind.setFirstLine(BigInteger.valueOf(indentation.d_3().intValue()));
+        if (indentation.getFirstLine() != null) {
+            ind.setFirstLine(BigInteger.valueOf(indentation.getFirstLine().intValue()));
         }
-        if (indentation.e_4() != null) {
-            ind.setHanging(BigInteger.valueOf(indentation.e_4().intValue()));
+        if (indentation.getHanging() != null) {
+            ind.setHanging(BigInteger.valueOf(indentation.getHanging().intValue()));
         }
     }
 
@@ -167,10 +167,10 @@ public final class DocxExporter implements OutputWriter {
         if (props.getVertAlign() != null) {
             run.setVerticalAlignment(props.getVertAlign());
         }
-        if (Boolean.TRUE.equals(props.k_3())) {
+        if (Boolean.TRUE.equals(props.getCaps())) {
             run.setCapitalized(true);
         }
-        if (Boolean.TRUE.equals(props.l_4())) {
+        if (Boolean.TRUE.equals(props.getHidden())) {
             run.setVanish(true);
         }
         if (props.getColor() != null) {
@@ -212,33 +212,33 @@ public final class DocxExporter implements OutputWriter {
         if (table.getProperties().styleId != null) {
             target.setStyleID(table.getProperties().styleId);
         }
-        List rows = table.a_10();
+        List rows = table.getRows();
         for (int r = 0; r < rows.size(); r++) {
             XTableRow row = (XTableRow) rows.get(r);
             XWPFTableRow targetRow = r == 0 ? target.getRow(0) : target.createRow();
-            if (row.a_3().height > 0) {
-                targetRow.setHeight(row.a_3().height);
+            if (row.getProperties().height > 0) {
+                targetRow.setHeight(row.getProperties().height);
             }
-            List cells = row.a_2();
+            List cells = row.getCells();
             for (int c = 0; c < cells.size(); c++) {
                 XTableCell cell = (XTableCell) cells.get(c);
                 XWPFTableCell targetCell = targetRow.getCell(c) != null ? targetRow.getCell(c) : targetRow.addNewTableCell();
-                if (cell.a_30() != null && cell.a_30().shading != null && cell.a_30().shading.b() != null) {
-                    targetCell.setColor(cell.a_30().shading.b());
+                if (cell.getProperties() != null && cell.getProperties().shading != null && cell.getProperties().shading.getFill() != null) {
+                    targetCell.setColor(cell.getProperties().shading.getFill());
                 }
                 // the merges and widths the table toolbox sets
-                if (cell.a_30() != null && (cell.a_30().gridSpan > 1 || cell.a_30().width != null)) {
+                if (cell.getProperties() != null && (cell.getProperties().gridSpan > 1 || cell.getProperties().width != null)) {
                     org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr tcPr = targetCell.getCTTc().isSetTcPr() ? targetCell.getCTTc().getTcPr() : targetCell.getCTTc().addNewTcPr();
-                    if (cell.a_30().gridSpan > 1) {
-                        tcPr.addNewGridSpan().setVal(BigInteger.valueOf(cell.a_30().gridSpan));
+                    if (cell.getProperties().gridSpan > 1) {
+                        tcPr.addNewGridSpan().setVal(BigInteger.valueOf(cell.getProperties().gridSpan));
                     }
-                    if (cell.a_30().width != null && cell.a_30().width.a_2() != null) {
-                        tcPr.addNewTcW().setW(BigInteger.valueOf(cell.a_30().width.a_2().longValue()));
-                        tcPr.getTcW().setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth.Enum.forString(cell.a_30().width.getType()));
+                    if (cell.getProperties().width != null && cell.getProperties().width.getValue() != null) {
+                        tcPr.addNewTcW().setW(BigInteger.valueOf(cell.getProperties().width.getValue().longValue()));
+                        tcPr.getTcW().setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth.Enum.forString(cell.getProperties().width.getType()));
                     }
                 }
-                for (int b = 0; b < cell.a_3(); b++) {
-                    Object block = cell.b(b);
+                for (int b = 0; b < cell.getBlockCount(); b++) {
+                    Object block = cell.getBlock(b);
                     if (block instanceof XParagraph) {
                         XWPFParagraph paragraph = b == 0 && targetCell.getParagraphs().size() > 0
                                 ? targetCell.getParagraphArray(0) : targetCell.addParagraph();
@@ -270,11 +270,11 @@ public final class DocxExporter implements OutputWriter {
                 CTLvl lvl = abstractNum.addNewLvl();
                 lvl.setIlvl(BigInteger.valueOf(l));
                 lvl.addNewStart().setVal(BigInteger.valueOf(level.getStart()));
-                STNumberFormat.Enum format = STNumberFormat.Enum.forString(level.a_2() == null ? "decimal" : level.a_2());
+                STNumberFormat.Enum format = STNumberFormat.Enum.forString(level.getFormat() == null ? "decimal" : level.getFormat());
                 lvl.addNewNumFmt().setVal(format == null ? STNumberFormat.DECIMAL : format);
-                lvl.addNewLvlText().setVal(level.c_2() == null ? "" : level.c_2());
-                if (level.a_3() != null) {
-                    writeIndentation(level.a_3(), lvl.addNewPPr().addNewInd());
+                lvl.addNewLvlText().setVal(level.getText() == null ? "" : level.getText());
+                if (level.getIndentation() != null) {
+                    writeIndentation(level.getIndentation(), lvl.addNewPPr().addNewInd());
                 }
             }
             numbering.addAbstractNum(new XWPFAbstractNum(abstractNum, numbering));

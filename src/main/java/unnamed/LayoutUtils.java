@@ -22,12 +22,12 @@ public final class LayoutUtils {
 
     /** Whether a block holds no text to select: no paragraph, or an empty one. */
     public static boolean isSkippable(org.apache.poi.xwpf.model.XPOIBlock block) {
-        return !(block instanceof XParagraph) || ((XParagraph) block).a_11().length() == 0;
+        return !(block instanceof XParagraph) || ((XParagraph) block).getText().length() == 0;
     }
 
     /** Whether the paragraph sets a line spacing of its own. */
     public static boolean hasLineWidth(XParagraph paragraph) {
-        return paragraph.a_29().getLineSpacing() > 0;
+        return paragraph.getProperties().getLineSpacing() > 0;
     }
 
     /** The list definition of the paragraph's list in the open document, or null. */
@@ -41,32 +41,32 @@ public final class LayoutUtils {
         if (list == null || list.getLevels().isEmpty()) {
             return 0;
         }
-        return "bullet".equals(list.a(0).a_2()) ? 1 : 101;
+        return "bullet".equals(list.getLevel(0).getFormat()) ? 1 : 101;
     }
 
     /** The outline numbering of the paragraph: 201 for a numbered list of several levels, else 0. */
     public static int getNumberingStyle(XParagraph paragraph) {
         org.apache.poi.xwpf.model.AbstractNumbering list = listOf(paragraph);
-        return list != null && list.getLevels().size() > 1 && !"bullet".equals(list.a(0).a_2()) ? 201 : 0;
+        return list != null && list.getLevels().size() > 1 && !"bullet".equals(list.getLevel(0).getFormat()) ? 201 : 0;
     }
 
     /** A list definition of one level: bullets for kinds below 101, numbers ("1.") from 101. */
     public static org.apache.poi.xwpf.model.AbstractNumbering createAbstractNumbering(int kind) {
         org.apache.poi.xwpf.model.AbstractNumbering definition = new org.apache.poi.xwpf.model.AbstractNumbering();
         org.apache.poi.xwpf.model.XListLevel level = new org.apache.poi.xwpf.model.XListLevel();
-        level.d(kind > 100 ? "decimal" : "bullet");
-        level.a(kind > 100 ? "%1." : "\u2022");
+        level.setFormat(kind > 100 ? "decimal" : "bullet");
+        level.setText(kind > 100 ? "%1." : "\u2022");
         definition.addLevel(level);
         return definition;
     }
 
     public static void removeNumbering(XParagraph paragraph) {
-        paragraph.a((org.apache.poi.xwpf.usermodel.XListProperties) null);
+        paragraph.setList(null);
     }
 
     /** Whether the paragraph's list has no definition in the document: it indents as a plain paragraph. */
     public static boolean isSpecialList(XParagraph paragraph) {
-        return paragraph.a_2() != null && listOf(paragraph) == null;
+        return paragraph.getList() != null && listOf(paragraph) == null;
     }
 
     /** The colour of text that has none of its own ("auto"). */
@@ -75,7 +75,7 @@ public final class LayoutUtils {
     /** Reads XCharacterRun runs for a text layout. */
     public static final Justification justifyDefault = new Justification() {
         private XCharacterProperties props(Object run) {
-            return ((XCharacterRun) run).a_7();
+            return ((XCharacterRun) run).getProperties();
         }
 
         @Override
@@ -165,7 +165,7 @@ public final class LayoutUtils {
     }
 
     public static boolean isEmptyParagraph(XParagraph paragraph) {
-        return paragraph.a() == 0;
+        return paragraph.getLength() == 0;
     }
 
     /** The layout node of a table (BlockFactory's). */
@@ -233,20 +233,20 @@ public final class LayoutUtils {
     public static TextLayout createLayout(XParagraph paragraph, int maxWidth, float zoom, boolean enableCache,
             boolean collectAdditionalContent, boolean genParaMargPadds, XParagraphProperties paragraphProps,
             XCharacterProperties characterProps) {
-        XParagraphProperties props = paragraphProps != null ? paragraphProps : paragraph.a_29();
+        XParagraphProperties props = paragraphProps != null ? paragraphProps : paragraph.getProperties();
         ParagraphStyle2 style = new ParagraphStyle2();
         style.alignment = new QOAlignmentSpan(alignmentCode(props.getAlignment()));
         IndentationProperties indentation = props.getIndentation();
         if (genParaMargPadds && indentation != null) {
-            style.margins = new int[] {value(indentation.b_7()), value(indentation.c_7()), value(indentation.d_3()),
-                    value(indentation.e_4())};
+            style.margins = new int[] {value(indentation.getLeft()), value(indentation.getRight()), value(indentation.getFirstLine()),
+                    value(indentation.getHanging())};
         }
-        if (genParaMargPadds && paragraph.a_2() != null) {
+        if (genParaMargPadds && paragraph.getList() != null) {
             // a list item's text stands at its left indent (half an inch without one) on every line, as the page draws it
             style.margins = new int[] {style.margins[0] == 0 ? 360 : style.margins[0], style.margins[1], 0, 0};
         }
-        char[] text = (char[]) paragraph.a_32()[0];
-        XCharacterRun[] source = (XCharacterRun[]) paragraph.a_32()[1];
+        char[] text = (char[]) paragraph.getContent()[0];
+        XCharacterRun[] source = (XCharacterRun[]) paragraph.getContent()[1];
         java.util.List runs = new java.util.ArrayList();
         for (int i = 0; i < source.length; i++) {
             if (source[i].startAt == -1) {
@@ -254,7 +254,7 @@ public final class LayoutUtils {
             }
             XCharacterRun run = characterProps != null ? new XCharacterRun(characterProps, source[i].startAt) : source[i];
             if (characterProps != null) {
-                run.a(source[i].getPicture());
+                run.setPicture(source[i].getPicture());
             }
             runs.add(run);
         }
@@ -285,7 +285,7 @@ public final class LayoutUtils {
         com.qo.android.quickword.PageControl view = com.qo.android.quickword.Quickword.getInstance().getPageControl();
         view.ensureLayout();
         int[] line = view.getLayout().getLineRange(cursorIn(paragraph));
-        return line != null ? line : new int[] {0, 0, paragraph.a()};
+        return line != null ? line : new int[] {0, 0, paragraph.getLength()};
     }
 
     /** The line of the paragraph that the cursor stands on (0 the first). */
@@ -305,35 +305,35 @@ public final class LayoutUtils {
     }
 
     public static float getLineSpacing(XParagraph paragraph) {
-        return paragraph.a_29().getLineSpacing();
+        return paragraph.getProperties().getLineSpacing();
     }
 
     public static void setLineSpacing(XParagraph paragraph, float spacing) {
-        paragraph.a_29().setLineSpacing(spacing);
+        paragraph.getProperties().setLineSpacing(spacing);
     }
 
     /** Puts a list item on a level (1 the first). */
     public static void setListLevel(XParagraph paragraph, int level) {
-        if (paragraph.a_2() != null) {
-            paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), Math.max(0, level - 1)));
+        if (paragraph.getList() != null) {
+            paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().getNumberingId(), Math.max(0, level - 1)));
         }
     }
 
     /** Whether the paragraph has an indent of its own (else its list's indent holds). */
     public static boolean hasOwnIndent(XParagraph paragraph) {
-        return paragraph.a_29().getIndentation() != null;
+        return paragraph.getProperties().getIndentation() != null;
     }
 
     /** Moves a list item a level in (or out, not past the first); whether it moved. */
     public static boolean shiftIndent(XParagraph paragraph, boolean isLeftIndent) {
-        if (paragraph.a_2() == null) {
+        if (paragraph.getList() == null) {
             return false;
         }
-        int level = paragraph.a_2().b() + (isLeftIndent ? -1 : 1);
+        int level = paragraph.getList().getLevel() + (isLeftIndent ? -1 : 1);
         if (level < 0 || level > 8) {
             return false;
         }
-        paragraph.a(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.a_2().a(), level));
+        paragraph.setList(new org.apache.poi.xwpf.usermodel.XListProperties(paragraph.getList().getNumberingId(), level));
         return true;
     }
 
@@ -348,20 +348,20 @@ public final class LayoutUtils {
      */
     public static boolean adjustIndent(XParagraph paragraph, boolean isLeftIndent, boolean setDefault, com.qo.android.quickword.PageControl view,
             Object cellProperties, int defaultLeftMargin, int availableWidth) {
-        IndentationProperties indent = paragraph.a_29().getIndentation();
-        int left = indent == null || indent.b_7() == null ? 0 : indent.b_7().intValue();
+        IndentationProperties indent = paragraph.getProperties().getIndentation();
+        int left = indent == null || indent.getLeft() == null ? 0 : indent.getLeft().intValue();
         int changed = setDefault ? 0 : Math.max(0, Math.min(availableWidth - 720, left + (isLeftIndent ? -720 : 720)));
         if (changed == left) {
             return false;
         }
         IndentationProperties result = new IndentationProperties();
         if (indent != null) {
-            result.b(indent.c_7());
-            result.c(indent.d_3());
-            result.d(indent.e_4());
+            result.setRight(indent.getRight());
+            result.setFirstLine(indent.getFirstLine());
+            result.setHanging(indent.getHanging());
         }
-        result.a(Integer.valueOf(changed));
-        paragraph.a_29().a(result);
+        result.setLeft(Integer.valueOf(changed));
+        paragraph.getProperties().setIndentation(result);
         return true;
     }
 }

@@ -22,17 +22,17 @@ public final class PanelTouchHandler extends ViewComponent {
    public PanelTouchHandler(RenderView view, PdfAnnot shape, boolean enabled) {
       super(view);
       this.shape = shape;
-      // The type checks run in order: 1 and 18 first, 10 and 11 next, then reflowable shapes, then
-      // 7 and 8. Anything else falls back to DefaultCellHandler, so a new type needs a branch
-      // placed ahead of that fallback.
-      if (shape.getType() == 1) {
+      // The type checks run in order: sticky notes and pencil drawings first, lines and arrows next,
+      // then text markup, then text boxes and typewritten text. Anything else falls back to
+      // DefaultCellHandler, so a new type needs a branch placed ahead of that fallback.
+      if (shape.getType() == PdfAnnot.STICKY_NOTE) {
          this.handler = new TextCellHandler(this, view, shape);
-      } else if (shape.getType() == 18) {
+      } else if (shape.getType() == PdfAnnot.PENCIL) {
          this.handler = new ChartCellHandler(this, view, shape);
-      } else if (shape.getType() != 10 && shape.getType() != 11) {
+      } else if (shape.getType() != PdfAnnot.LINE && shape.getType() != PdfAnnot.ARROW) {
          if (shape.isTextMarkup()) {
             this.handler = new BaseGestureHandler(this, view, shape);
-         } else if (shape.getType() != 7 && shape.getType() != 8) {
+         } else if (shape.getType() != PdfAnnot.TEXT_BOX && shape.getType() != PdfAnnot.TYPEWRITTEN_TEXT) {
             this.handler = new DefaultCellHandler(this, view, shape);
          } else {
             this.handler = new PageGestureHandler(this, view, shape, enabled);
@@ -63,7 +63,7 @@ public final class PanelTouchHandler extends ViewComponent {
       // Drawing is skipped in mode 4 and while the renderer's zoom is locked. onDrawForeground
       // applies the same rule.
       if (this.mode != 4 && !this.view.getRenderer().zoomLocked) {
-         this.handler.drawPage(canvas);
+         this.handler.drawFrame(canvas);
       }
    }
 
@@ -87,7 +87,7 @@ public final class PanelTouchHandler extends ViewComponent {
       // gets mode 3, which has bit 2 set, so moves are allowed to drag.
       int dragMode = 3;
       boolean handled = true;
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          // A second pointer on down cancels the handler's gesture and leaves the event unhandled.
          if (this.isMultiTouch(event)) {
             this.handler.markCancelled();
@@ -99,7 +99,7 @@ public final class PanelTouchHandler extends ViewComponent {
             this.mode = !this.handler.isSingleTouch() ? 1 : dragMode;
          }
       } else {
-         if (event.getAction() == 2) {
+         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.isMultiTouch(event)) {
                // Mode 1 has bit 2 clear, so later moves in this gesture never reach the drag
                // branch.
@@ -130,7 +130,7 @@ public final class PanelTouchHandler extends ViewComponent {
                return handled;
             }
          } else {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
                handled = this.handler.handleTouchUp(point);
                if (this.dragging) {
@@ -142,7 +142,7 @@ public final class PanelTouchHandler extends ViewComponent {
                return handled;
             }
 
-            if (event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                handled = this.handler.finishGesture();
                this.touchState = 5;
                return handled;
@@ -164,18 +164,18 @@ public final class PanelTouchHandler extends ViewComponent {
    @Override
    public final void onDrawForeground(Canvas canvas) {
       if (this.mode != 4 && !this.view.getRenderer().zoomLocked) {
-         this.handler.drawWithZoom(canvas);
+         this.handler.drawCaret(canvas);
       }
    }
 
    @Override
    public final boolean isBusy() {
-      // isBusy and isIdle are always opposites, both taken from the handler's zoom state.
-      return this.handler.isZooming();
+      // isBusy and isIdle are always opposites, both taken from whether the handler edits text.
+      return this.handler.isEditing();
    }
 
    @Override
    public final boolean isIdle() {
-      return !this.handler.isZooming();
+      return !this.handler.isEditing();
    }
 }

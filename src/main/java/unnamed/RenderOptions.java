@@ -46,7 +46,7 @@ public class RenderOptions {
 	/** The id of the shape that the view's slide has selected (the one whose text is edited), 0 for none. */
 	public final int getSelectedShapeId() {
 		Frame frame = view == null || view.getSlide() == null ? null : view.getSlide().getShapeTree().getSelectedFrame();
-		return frame == null ? 0 : frame.a_27();
+		return frame == null ? 0 : frame.getShapeId();
 	}
 
 	/** Whether text typed into the view waits to be written into its shape (the edit dialog writes its own). */
@@ -129,7 +129,7 @@ public class RenderOptions {
 	public static void syncCaret(RenderOptions options, CursorPosition2 cursor) {
 		int count = options.textModel.getParagraphCount();
 		cursor.paragraph = Math.max(0, Math.min(cursor.paragraph, count - 1));
-		int length = options.textModel.getParagraph(cursor.paragraph).a_27().length();
+		int length = options.textModel.getParagraph(cursor.paragraph).getText().length();
 		cursor.offset = Math.max(0, Math.min(cursor.offset, length));
 	}
 
@@ -145,7 +145,7 @@ public class RenderOptions {
 		Paragraph tail = TextLayoutUtils.split(textModel.getParagraph(to.paragraph), to.offset)[1];
 		textModel.setParagraph(TextLayoutUtils.merge(head, tail), from.paragraph);
 		for (int i = to.paragraph; i > from.paragraph; i--) {
-			textModel.getContent().a_15.remove(i);
+			textModel.getContent().paragraphs.remove(i);
 		}
 		cursor = new CursorPosition2(from.paragraph, from.offset);
 		pending = true;

@@ -32,7 +32,6 @@ import org.apache.poi.xwpf.model.AbstractNumbering;
 import org.apache.poi.xwpf.model.Numbering;
 import org.apache.poi.xwpf.model.XListLevel;
 import org.apache.poi.xwpf.model.XPOIBlock;
-import org.apache.poi.xwpf.usermodel.IndentationProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterProperties;
 import org.apache.poi.xwpf.usermodel.XCharacterRun;
 import org.apache.poi.xwpf.usermodel.XListProperties;
@@ -188,26 +187,26 @@ public class SelectionController implements TextInputListener2 {
         TextPosition2[] positions = null;
         XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, pageControl.getDocument().getTableSource()) : null;
         TableSource body = pageControl.getDocument().getTableSource();
-        int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
+        int blockCount = cell != null ? cell.getBlockCount() : body.getBlockCount();
         for (int c = position.getLastIndex(); c < blockCount; c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
                 break;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : 0);
+                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).getText(), c == position.getLastIndex() ? position.getCursorPos() : 0);
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                 }
             }
         }
         for (int c = position.getLastIndex(); c >= 0; c--) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
                 break;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).getText(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).getText().length());
                 if (bounds != WordBoundary.EMPTY) {
                     positions = new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                     break;
@@ -260,25 +259,25 @@ public class SelectionController implements TextInputListener2 {
         XTableCell cell = position.isNested() ? ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()) : null;
         TableSource body = this.pageControl.getDocument().getTableSource();
         for (int c = position.getLastIndex(); c >= 0; c--) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (!(block instanceof XParagraph)) {
                 return positions;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).a_11(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).a_11().length());
+                int[] bounds = WordBoundary.getWordRangeBefore(((XParagraph) block).getText(), c == position.getLastIndex() ? position.getCursorPos() : ((XParagraph) block).getText().length());
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c, bounds[0]), new TextPosition2(position, c, bounds[1])};
                 }
             }
         }
-        int blockCount = cell != null ? cell.a_3() : body.getBlockCount();
+        int blockCount = cell != null ? cell.getBlockCount() : body.getBlockCount();
         for (int c2 = position.getLastIndex(); c2 < blockCount; c2++) {
-            XPOIBlock block = cell != null ? cell.b(c2) : body.getBlock(c2);
+            XPOIBlock block = cell != null ? cell.getBlock(c2) : body.getBlock(c2);
             if (!(block instanceof XParagraph)) {
                 return positions;
             }
             if (!LayoutUtils.isSkippable(block)) {
-                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).a_11(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
+                int[] bounds = WordBoundary.getWordRangeAt(((XParagraph) block).getText(), c2 == position.getLastIndex() ? position.getCursorPos() : 0);
                 if (bounds != WordBoundary.EMPTY) {
                     return new TextPosition2[]{new TextPosition2(position, c2, bounds[0]), new TextPosition2(position, c2, bounds[1])};
                 }
@@ -477,7 +476,7 @@ public class SelectionController implements TextInputListener2 {
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 float width = LayoutUtils.getLineSpacing((XParagraph) block);
                 if (width > f) {
@@ -498,8 +497,8 @@ public class SelectionController implements TextInputListener2 {
                 i = LayoutUtils.getNumberingStyle(ParagraphLookup.getParagraph(this.selectionEnd));
                 break;
             }
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
-            if ((block instanceof XParagraph) && ((XParagraph) block).a_2() == null) {
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
+            if ((block instanceof XParagraph) && ((XParagraph) block).getList() == null) {
                 break;
             }
             c++;
@@ -520,14 +519,14 @@ public class SelectionController implements TextInputListener2 {
             }
             Object[] content = MVBaseEditor.getContent(paragraph);
             int start = i == c ? this.selectionStart.getCursorPos() : 0;
-            int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.a() - 1;
+            int end = i == c2 ? this.selectionEnd.getCursorPos() : paragraph.getLength() - 1;
             if (end < 0) {
                 end = 0;
             }
             if (charStyle == null) {
-                charStyle = TextPropertyUtils.extractStyle(content, start, end, paragraph.a_29());
+                charStyle = TextPropertyUtils.extractStyle(content, start, end, paragraph.getProperties());
             } else {
-                charStyle = CharStyle.intersect(charStyle, TextPropertyUtils.extractStyle(content, start, end, paragraph.a_29()));
+                charStyle = CharStyle.intersect(charStyle, TextPropertyUtils.extractStyle(content, start, end, paragraph.getProperties()));
             }
         }
         return charStyle;
@@ -549,7 +548,7 @@ public class SelectionController implements TextInputListener2 {
         TableSource body = this.pageControl.getDocument().getTableSource();
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
@@ -584,45 +583,45 @@ public class SelectionController implements TextInputListener2 {
             numberingId = null;
         } else {
             numbering = LayoutUtils.createAbstractNumbering(i);
-            int abstractId = body.addAbstractNumbering(numbering.a_3());
+            int abstractId = body.addAbstractNumbering(numbering.copy());
             Numbering listNumbering = new Numbering();
-            listNumbering.a_8(abstractId);
+            listNumbering.setAbstractId(abstractId);
             numberingId = body.addNumbering(listNumbering);
         }
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
                 if (numberingId == null) {
                     LayoutUtils.removeNumbering(paragraph);
                 } else {
-                    if (paragraph.a_2() != null && (i < 201 || i >= 210)) {
-                        XListLevel[] levels = XListProperties.a(numberingId.intValue(), paragraph.a_2().b(), body);
-                        XListLevel level = numbering.a(0);
-                        String text = numbering.a(0).c_2();
-                        String format = i > 0 && i < 10 ? numbering.a(0).a_2() : numbering.a(0).a_2().replaceAll("%1", "%" + (paragraph.a_2().b() + 1));
-                        levels[1].a(text);
-                        levels[1].d(format);
-                        if (levels[1].a_3() == null) {
-                            levels[1].a(level.a_3());
+                    if (paragraph.getList() != null && (i < 201 || i >= 210)) {
+                        XListLevel[] levels = XListProperties.getListLevels(numberingId.intValue(), paragraph.getList().getLevel(), body);
+                        XListLevel level = numbering.getLevel(0);
+                        String text = numbering.getLevel(0).getText();
+                        String format = i > 0 && i < 10 ? numbering.getLevel(0).getFormat() : numbering.getLevel(0).getFormat().replaceAll("%1", "%" + (paragraph.getList().getLevel() + 1));
+                        levels[1].setText(text);
+                        levels[1].setFormat(format);
+                        if (levels[1].getIndentation() == null) {
+                            levels[1].setIndentation(level.getIndentation());
                         } else {
-                            levels[1].a_3().a(level.a_3().b_7());
-                            levels[1].a_3().c(level.a_3().d_3());
-                            levels[1].a_3().b(level.a_3().c_7());
-                            levels[1].a_3().d(level.a_3().e_4());
+                            levels[1].getIndentation().setLeft(level.getIndentation().getLeft());
+                            levels[1].getIndentation().setFirstLine(level.getIndentation().getFirstLine());
+                            levels[1].getIndentation().setRight(level.getIndentation().getRight());
+                            levels[1].getIndentation().setHanging(level.getIndentation().getHanging());
                         }
                     }
                     XListProperties xListProperties = new XListProperties();
-                    xListProperties.a(body);
-                    xListProperties.a(body.getFootnoteSettings());
-                    xListProperties.c(numberingId.intValue());
-                    int levelIndex = paragraph.a_2() != null ? paragraph.a_2().b() : 0;
-                    xListProperties.b(levelIndex);
-                    paragraph.a(xListProperties);
+                    xListProperties.setBody(body);
+                    xListProperties.setLists(body.getFootnoteSettings());
+                    xListProperties.setNumberingId(numberingId.intValue());
+                    int levelIndex = paragraph.getList() != null ? paragraph.getList().getLevel() : 0;
+                    xListProperties.setLevel(levelIndex);
+                    paragraph.setList(xListProperties);
                     if (levelIndex == 0) {
-                        paragraph.a_29().a((IndentationProperties) null);
+                        paragraph.getProperties().setIndentation(null);
                     }
                 }
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
@@ -665,28 +664,28 @@ public class SelectionController implements TextInputListener2 {
                 TableSource body = this.pageControl.getDocument().getTableSource();
                 XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
                 for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-                    XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+                    XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
                     if (block instanceof XParagraph) {
                         XParagraph xParagraph = (XParagraph) block;
                         Object[] content = MVBaseEditor.getContent(xParagraph);
                         int start = c == this.selectionStart.getLastIndex() ? this.selectionStart.getCursorPos() : 0;
                         int end = c == this.selectionEnd.getLastIndex() ? this.selectionEnd.getCursorPos() : ((char[]) content[0]).length;
-                        boolean z = start == 0 && end == xParagraph.a();
+                        boolean z = start == 0 && end == xParagraph.getLength();
                         XParagraph styled = MVBaseEditor.createParagraph(TextPropertyUtils.applyStyleToRange(content, start, end, charStyle, charStyle2), xParagraph);
                         if (z && !charStyle.equals(charStyle2)) {
-                            XParagraphProperties properties = styled.a_29();
+                            XParagraphProperties properties = styled.getProperties();
                             if (properties != null) {
-                                if (properties.a_29() == null) {
-                                    properties.a(new XCharacterProperties());
+                                if (properties.getMarkProperties() == null) {
+                                    properties.setMarkProperties(new XCharacterProperties());
                                 }
-                                TextPropertyUtils.applyStyleDifference(properties.a_29(), charStyle, charStyle2);
+                                TextPropertyUtils.applyStyleDifference(properties.getMarkProperties(), charStyle, charStyle2);
                             }
                         }
-                        if (!"".equals(charStyle.getLanguage()) && !charStyle.getLanguage().equals(charStyle2.getLanguage())) {
-                            int alignmentIndex = TextPropertyUtils.alignmentIndex(charStyle.getLanguage());
-                            styled.a_29().n(TextPropertyUtils.alignmentToString(alignmentIndex));
+                        if (!"".equals(charStyle.getAlignment()) && !charStyle.getAlignment().equals(charStyle2.getAlignment())) {
+                            int alignmentIndex = TextPropertyUtils.alignmentIndex(charStyle.getAlignment());
+                            styled.getProperties().setAlignment(TextPropertyUtils.alignmentToString(alignmentIndex));
                         }
-                        styled.a_29().layoutOptions = null;
+                        styled.getProperties().layoutOptions = null;
                         MVBaseEditor.replaceParagraph(new TextPosition2(this.selectionStart, c, 0), styled, getActivePosition());
                     }
                 }
@@ -767,8 +766,8 @@ public class SelectionController implements TextInputListener2 {
             margin = (int) (cellNode.getMargin(1.0f) * 20.0f);
         } else {
             XSectionProperties sectionProperties = this.pageControl.getDocumentLayout().getSectionProperties(this.selectionStart);
-            width = sectionProperties.a();
-            margin = sectionProperties.c();
+            width = sectionProperties.getTextWidth();
+            margin = sectionProperties.getLeftMargin();
         }
         HashMap hashMap = new HashMap();
         boolean z3 = false;
@@ -776,19 +775,19 @@ public class SelectionController implements TextInputListener2 {
             z3 = true;
         }
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = xTableCell != null ? xTableCell.b(c) : body.getBlock(c);
+            XPOIBlock block = xTableCell != null ? xTableCell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph xParagraph = (XParagraph) block;
                 XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
-                if (copy.a_2() == null || LayoutUtils.isSpecialList(copy)) {
+                if (copy.getList() == null || LayoutUtils.isSpecialList(copy)) {
                     if (this.pageControl.isPageView() && LayoutUtils.adjustIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 } else if (!z2) {
-                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.a_2().a());
-                    int listId = copy.a_2().a();
-                    int level = copy.a_2().b();
+                    FootnoteGroup group = footnoteSettings.getGroup(xParagraph.getList().getNumberingId());
+                    int listId = copy.getList().getNumberingId();
+                    int level = copy.getList().getLevel();
                     if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
                         if (level == 0 && group.paragraphs.get(0) == xParagraph) {
                             LayoutUtils.setListIndent(copy, z, margin, width);
@@ -913,7 +912,7 @@ public class SelectionController implements TextInputListener2 {
     public final boolean canSelectAt(TextPosition2 position) {
         LayoutNode node;
         if (position.isNested()) {
-            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()).b(position.getLastIndex());
+            XPOIBlock block = ParagraphLookup.getTableCell(position, this.pageControl.getDocument().getTableSource()).getBlock(position.getLastIndex());
             node = this.pageControl.getDocumentLayout().createNode(block, (XParagraphProperties) null, (XCharacterProperties) null);
         } else {
             node = this.pageControl.getNode(position.getLastIndex());
@@ -997,16 +996,16 @@ public class SelectionController implements TextInputListener2 {
         int i = -1;
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 XParagraph xParagraph = (XParagraph) block;
-                if (xParagraph.a_2() == null) {
+                if (xParagraph.getList() == null) {
                     return 0;
                 }
                 if (i == -1) {
-                    i = xParagraph.a_2().a();
+                    i = xParagraph.getList().getNumberingId();
                 }
-                if (xParagraph.a_2().a() != i) {
+                if (xParagraph.getList().getNumberingId() != i) {
                     return 0;
                 }
             }
@@ -1096,7 +1095,7 @@ public class SelectionController implements TextInputListener2 {
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         float f = 0.0f;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
-            XPOIBlock block = cell != null ? cell.b(c) : body.getBlock(c);
+            XPOIBlock block = cell != null ? cell.getBlock(c) : body.getBlock(c);
             if (block instanceof XParagraph) {
                 XParagraph xParagraph = (XParagraph) block;
                 if (!LayoutUtils.hasLineWidth(xParagraph)) {
@@ -1235,32 +1234,32 @@ public class SelectionController implements TextInputListener2 {
             XParagraph part = MVBaseEditor.buildParagraph((char[]) range[0], (XCharacterRun[]) range[1], paragraph);
             MVBaseEditor.prepareCopy(part);
             MVBaseEditor.prepareInlineCopy(part);
-            part.b_11();
-            clipboard.add(part.c_());
+            part.keepInCache();
+            clipboard.add(part.getKey());
         } else {
             XParagraph firstParagraph = startNode.getParagraph();
             Object[] firstContent = MVBaseEditor.getContent(firstParagraph);
             XParagraph firstPart = MVBaseEditor.createParagraph(MVBaseEditor.extractRange(this.selectionStart.getCursorPos(), ((char[]) firstContent[0]).length, firstContent), firstParagraph);
             MVBaseEditor.prepareCopy(firstPart);
-            firstPart.b_11();
-            clipboard.add(firstPart.c_());
+            firstPart.keepInCache();
+            clipboard.add(firstPart.getKey());
             for (int c = this.selectionStart.getLastIndex() + 1; c < this.selectionEnd.getLastIndex(); c++) {
                 ParagraphNode node = this.pageControl.getParagraphNode(new TextPosition2(this.selectionStart, c, 0));
                 if (node != null) {
-                    clipboard.add(node.getParagraph().c_());
+                    clipboard.add(node.getParagraph().getKey());
                 }
             }
             XParagraph lastParagraph = endNode.getParagraph();
             Object[] lastContent = MVBaseEditor.getContent(lastParagraph);
             if (this.selectionEnd.getCursorPos() == ((char[]) lastContent[0]).length) {
                 ParagraphNode node = this.pageControl.getParagraphNode(this.selectionEnd);
-                clipboard.add(node.getParagraph().c_());
+                clipboard.add(node.getParagraph().getKey());
                 clipboard.markParagraphEnd();
             } else {
                 XParagraph lastPart = MVBaseEditor.createParagraph(MVBaseEditor.extractRange(0, this.selectionEnd.getCursorPos(), lastContent), lastParagraph);
                 MVBaseEditor.prepareCopy(lastPart);
-                lastPart.b_11();
-                clipboard.add(lastPart.c_());
+                lastPart.keepInCache();
+                clipboard.add(lastPart.getKey());
             }
         }
         try {

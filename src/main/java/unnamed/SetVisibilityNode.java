@@ -22,9 +22,9 @@ public final class SetVisibilityNode extends AnimationBehavior {
     public final void onStart() {
         // Hiding first passes the target to b() on the same object before the flag is set.
         if (!this.visible) {
-            this.target.a_29().b(this.target);
+            this.target.getTransform().b(this.target);
         }
-        this.target.a_29().a(this.visible);
+        this.target.getTransform().a(this.visible);
     }
 
     @Override // unnamed.AnimationBehavior
@@ -33,7 +33,7 @@ public final class SetVisibilityNode extends AnimationBehavior {
 
     @Override // unnamed.AnimationBehavior
     public final void onIndexChange(int slideIndex) {
-        ShapeProperties2 theme = ((AbstractShape) this.target).a_45();
+        ShapeProperties2 theme = ((AbstractShape) this.target).getShapeProperties();
         if (!this.visible) {
             // When hiding, the entry for this slide is removed before the flag is written again.
             theme.visibilityMap.remove(Integer.valueOf(slideIndex));

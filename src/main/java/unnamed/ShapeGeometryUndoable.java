@@ -16,10 +16,10 @@ public final class ShapeGeometryUndoable extends Undoable
 
     public ShapeGeometryUndoable(Frame shape, Slide slide)
     {
-        super(slide.owner, slide.index, shape.a_27());
+        super(slide.owner, slide.index, shape.getShapeId());
 
         // Assumes the frame is an AbstractShape; otherwise the cast throws.
-        this.geometry = ((AbstractShape) shape).a_42();
+        this.geometry = ((AbstractShape) shape).getColorValues();
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class ShapeGeometryUndoable extends Undoable
     {
         Slide slide = this.owner.getSlide(this.slideIndex);
         Frame shape = slide.getFrame(this.shapeId);
-        shape.b(bounds);
+        shape.fillBounds(bounds);
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class ShapeGeometryUndoable extends Undoable
         Frame shape = slide.getFrame(this.shapeId);
         // Built before the geometry is set, so it holds the current geometry.
         Undoable undoable = new ShapeGeometryUndoable(shape, slide);
-        ((AbstractShape) shape).a(this.geometry);
-        ((AbstractShape) shape).b(true);
+        ((AbstractShape) shape).setColorValues(this.geometry);
+        ((AbstractShape) shape).setModified(true);
         return undoable;
     }
 

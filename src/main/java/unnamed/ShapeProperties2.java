@@ -112,7 +112,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		bounds = b == null ? new RectF() : new RectF(b);
 		widthEmu = (int) (bounds.width() * Transform.EMU_PER_POINT);
 		heightEmu = (int) (bounds.height() * Transform.EMU_PER_POINT);
-		Transform t = shape.a_29();
+		Transform t = shape.getTransform();
 		rotation = t == null ? 0 : t.getRotation();
 		flipH = t != null && t.isFlipH();
 		flipV = t != null && t.isFlipV();
@@ -125,9 +125,9 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		XPOIStubObject ln = getChild("a:ln");
 		Line line = ln instanceof XSLFRoundtripContainer ? new Line((XSLFRoundtripContainer) ln) : null;
 		Integer lineColor = slide.getLineColor(shape);
-		lineFill = line != null && line.a_28() instanceof NoFill ? line.a_28() : lineColor == null ? null : new SolidFill(lineColor.intValue());
-		lineWidth = line == null ? 0.75f : line.a_27() / (float) Transform.EMU_PER_POINT;
-		dashType = line == null ? 0 : line.h();
+		lineFill = line != null && line.getFill() instanceof NoFill ? line.getFill() : lineColor == null ? null : new SolidFill(lineColor.intValue());
+		lineWidth = line == null ? 0.75f : line.getWidth() / (float) Transform.EMU_PER_POINT;
+		dashType = line == null ? 0 : line.getDash();
 		int[] head = line == null ? new int[] {0, 2, 2} : line.getArrow(true);
 		int[] tail = line == null ? new int[] {0, 2, 2} : line.getArrow(false);
 		startArrowType = head[0];
@@ -140,7 +140,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 		XPOIStubObject cNvPr = shape.findDescendant("p:cNvPr");
 		String hidden = cNvPr instanceof XSLFRoundtripContainer ? ((XSLFRoundtripContainer) cNvPr).getAttributeValue("hidden") : null;
 		visible = !"1".equals(hidden) && !"true".equals(hidden);
-		XBlipFill picture = shape.a_43();
+		XBlipFill picture = shape.getBlipFill();
 		if (picture != null) {
 			cropLeft = crop(picture.getCropLeft());
 			cropRight = crop(picture.getCropRight());
@@ -154,7 +154,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 				brightness = lum == null ? 0 : lum.intValue() * 255 / 100000f;
 			}
 		}
-		BodyProperties body = shape.a_54() == null ? null : shape.a_54().a_31();
+		BodyProperties body = shape.getTextBody() == null ? null : shape.getTextBody().getBodyProperties();
 		textMode = body == null ? 0 : body.getTextMode();
 		textBounds = new RectF(bounds);
 		if (body != null) {
@@ -244,7 +244,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 
 	/** The picture of a picture shape at width by height pixels, null when there is none. */
 	public final Drawable getPicture(int width, int height) {
-		XBlipFill picture = shape.a_43();
+		XBlipFill picture = shape.getBlipFill();
 		return picture == null || width <= 0 || height <= 0 ? null : picture.getDrawable(width, height);
 	}
 
@@ -254,7 +254,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 	}
 
 	public final TextLayout getParagraphLayout(int index, AbstractShape shape) {
-		Paragraph paragraph = shape.a_53(index);
+		Paragraph paragraph = shape.getParagraph(index);
 		TextLayout layout = layouts.get(Integer.valueOf(paragraph.uid));
 		if (layout == null) {
 			layout = layout(paragraph, index);
@@ -264,7 +264,7 @@ public abstract class ShapeProperties2 extends XSLFRoundtripContainer {
 	}
 
 	public final TextLayout getParagraphLayoutById(int uid, AbstractShape shape) {
-		List<Paragraph> paragraphs = shape.c_7();
+		List<Paragraph> paragraphs = shape.getParagraphs();
 		for (int i = 0; i < paragraphs.size(); i++) {
 			if (paragraphs.get(i).uid == uid) {
 				return getParagraphLayout(i, shape);

@@ -18,7 +18,7 @@ public final class ShapeValueUndoable extends Undoable
 
     public ShapeValueUndoable(Slide slide, AbstractShape shape, ShapeValue value)
     {
-        super(slide.owner, slide.index, shape.a_27());
+        super(slide.owner, slide.index, shape.getShapeId());
 
         if (slide instanceof LayoutSlide)
         {
@@ -37,13 +37,13 @@ public final class ShapeValueUndoable extends Undoable
     @Override
     public final Undoable apply()
     {
-        shape.a(newValue);
+        shape.setShapeValue(newValue);
 
         // Update the value table of the layout slide.
 
         if (table != null)
         {
-            int index = shape.a_46().c.intValue();
+            int index = shape.getShapeValue().index.intValue();
             // The value must be an integer string, or parseInt throws NumberFormatException.
             table.set(index, Integer.parseInt(newValue.value));
         }

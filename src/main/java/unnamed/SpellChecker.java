@@ -75,7 +75,7 @@ public final class SpellChecker
 	{
 		// Word lists are keyed by the decimal string of the block's c_() value. Lists must be
 		// stored and removed under the same key, as SpellCheckVisitor does.
-		int blockOffset = activity.getDocument().getBlockAt(position).c_();
+		int blockOffset = activity.getDocument().getBlockAt(position).getKey();
 		WordList list = dictionaryManager.getWordList(String.valueOf(blockOffset));
 
 		if (list != null) {
@@ -84,8 +84,7 @@ public final class SpellChecker
 				// returns null. The text returned is the suggestions entry at the same index as
 				// the matching start.
 				if (list.starts[i] == position.getCursorPos()) {
-					String toCheck = list.suggestions[i];
-					return toCheck;
+					return list.suggestions[i];
 				}
 			}
 			return null;
@@ -333,7 +332,7 @@ public final class SpellChecker
 		}
 		int docPos = pos.getCursorPos();
 
-		int blockOffset = activity.getDocument().getBlockAt(pos).c_();
+		int blockOffset = activity.getDocument().getBlockAt(pos).getKey();
 		WordList list = dictionaryManager.getWordList(String.valueOf(blockOffset));
 
 		if (list != null) {
@@ -430,7 +429,7 @@ public final class SpellChecker
 		// The box is drawn only in the node whose offset matches the selected word's block. Its
 		// length is the stored word text's length.
 		if (currentWord != null) {
-			int currentOffset = activity.getDocument().getBlockAt(currentWord).c_();
+			int currentOffset = activity.getDocument().getBlockAt(currentWord).getKey();
 			if (offset == currentOffset) {
 				String wordToDraw = getWordText(currentWord);
 				if (wordToDraw != null) {
@@ -489,8 +488,7 @@ public final class SpellChecker
 	 */
 	public final String[] getDictionaryLabels()
 	{
-		String[] labels = (String[]) dictionaries.values().toArray(new String[dictionaries.size()]);
-		return labels;
+		return (String[]) dictionaries.values().toArray(new String[dictionaries.size()]);
 	}
 
 	/**
@@ -525,7 +523,7 @@ public final class SpellChecker
 		XParagraph doc = ParagraphLookup.getParagraph(pos);
 
 		// find the wordlist for this block
-		WordList list = dictionaryManager.getWordList(String.valueOf(doc.c_()));
+		WordList list = dictionaryManager.getWordList(String.valueOf(doc.getKey()));
 		if (list == null || list.isEmpty()) {
 			return pos;
 		} else {

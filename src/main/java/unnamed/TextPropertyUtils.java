@@ -62,7 +62,7 @@ public final class TextPropertyUtils {
 		CharStyle combined = null;
 		// If no run is visited, combined stays null and the paragraph step below would fail on it.
 		for (int i = firstIdx; i <= lastIdx; i++) {
-			CharStyle current = new CharStyle(runs[i].a_7());
+			CharStyle current = new CharStyle(runs[i].getProperties());
 			if (combined != null) {
 				current = CharStyle.intersect(combined, current);
 			}
@@ -71,7 +71,7 @@ public final class TextPropertyUtils {
 
 		if (paraProps.layoutOptions != null) {
 			int alignment = ((ParagraphStyle2) paraProps.layoutOptions).alignment.getValue();
-			combined.setLanguage(alignmentName(alignment));
+			combined.setAlignment(alignmentName(alignment));
 		}
 		return combined;
 	}
@@ -129,32 +129,32 @@ public final class TextPropertyUtils {
 	 */
 	public static void applyStyleDifference(XCharacterProperties props, CharStyle style, CharStyle baseline) {
 		if (!style.getFontName().equals(baseline.getFontName())) {
-			props.a(style.getFontName());
+			props.setFontName(style.getFontName());
 		}
 		if (style.getFontSize() != baseline.getFontSize()) {
 			// Font size is written in half-points, so 11 becomes 22.
-			props.a(style.getFontSize() * 2.0F);
+			props.setHalfPoints(style.getFontSize() * 2.0F);
 		}
 		if (style.getColor() != baseline.getColor()) {
-			props.k(toHexColor(style.getColor()));
+			props.setColor(toHexColor(style.getColor()));
 		}
 		if (style.getHighlight() != baseline.getHighlight()) {
 			// Highlight 0 clears the highlight by passing null.
-			props.j(style.getHighlight() == 0 ? null : colorName(style.getHighlight()));
+			props.setHighlight(style.getHighlight() == CharStyle.NO_HIGHLIGHT_COLOR ? null : colorName(style.getHighlight()));
 		}
 		// Boolean wrappers are compared by reference, which matches for the cached Boolean.TRUE
 		// and Boolean.FALSE.
 		if (style.getBold() != null && style.getBold() != baseline.getBold()) {
-			props.a(style.getBold());
+			props.setBold(style.getBold());
 		}
 		if (style.getItalic() != null && style.getItalic() != baseline.getItalic()) {
-			props.b(style.getItalic());
+			props.setItalic(style.getItalic());
 		}
 		if (style.getUnderlined() != null && style.getUnderlined() != baseline.getUnderlined()) {
-			props.i(style.getUnderlined().booleanValue() ? "single" : "");
+			props.setUnderline(style.getUnderlined().booleanValue() ? "single" : "");
 		}
 		if (style.getStrike() != null && style.getStrike() != baseline.getStrike()) {
-			props.e(style.getStrike());
+			props.setStrike(style.getStrike());
 		}
 		if (style.getSuperscript() != null && style.getSuperscript() != baseline.getSuperscript()) {
 			props.setVertAlign(style.getSuperscript().booleanValue() ? "superscript" : null);
@@ -164,10 +164,10 @@ public final class TextPropertyUtils {
 					: (Boolean.TRUE.equals(style.getSuperscript()) ? "superscript" : null));
 		}
 		if (style.getCaps() != null && style.getCaps() != baseline.getCaps()) {
-			props.C(style.getCaps());
+			props.setCaps(style.getCaps());
 		}
 		if (style.getHidden() != null && style.getHidden() != baseline.getHidden()) {
-			props.D(style.getHidden());
+			props.setHidden(style.getHidden());
 		}
 	}
 
@@ -201,9 +201,9 @@ public final class TextPropertyUtils {
 		for (int i = first; i <= (endOnBoundary ? last - 1 : last); i++) {
 			XCharacterRun run = BlockFactory.copyRun(runs[i]);
 			if (i == first) {
-				run.d(start);
+				run.setStartAt(start);
 			}
-			applyStyleDifference(run.a_7(), style, baseline);
+			applyStyleDifference(run.getProperties(), style, baseline);
 			result.add(run);
 		}
 
@@ -212,7 +212,7 @@ public final class TextPropertyUtils {
 			for (int i = last; i < runs.length; i++) {
 				XCharacterRun run = BlockFactory.copyRun(runs[i]);
 				if (i == last) {
-					run.d(end);
+					run.setStartAt(end);
 				}
 				result.add(run);
 			}

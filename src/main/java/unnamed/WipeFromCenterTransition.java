@@ -18,7 +18,7 @@ public final class WipeFromCenterTransition extends SlideTransition
     public WipeFromCenterTransition(TransitionEffect te, AbstractSlide slide, AbstractSlide otherSlide, String refId)
     {
         super(slide, otherSlide, refId);
-        this.direction = ((TransitionWithDirection) te).a_27();
+        this.direction = ((TransitionWithDirection) te).getDirection();
 
         // A transition without a direction falls back to code 5.
         if (this.direction == null)
@@ -71,7 +71,7 @@ public final class WipeFromCenterTransition extends SlideTransition
 
         outerPath.close();
 
-        this.slide.i();
+        this.slide.clearClip();
 
         this.clipTo(this.slide, p, outerPath, Region.Op.INTERSECT);
 

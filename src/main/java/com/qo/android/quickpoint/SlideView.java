@@ -26,7 +26,7 @@ import unnamed.SlideViewTapGestureListener;
 import unnamed.ViewRect;
 
 /**
- * Shows one slide of the presentation, scaled to the view; the first commit's PPTXShapePainter
+ * Shows one slide of the presentation, scaled to the view; PPTXShapePainter
  * draws its shapes, pictures, tables and text. Used for the current slide and for each thumbnail
  * of the slide strip.
  */
@@ -173,7 +173,7 @@ public class SlideView extends View {
 	/** A double tap on a shape of text opens its text. */
 	public final boolean handleDoubleTap(android.view.MotionEvent e) {
 		Frame frame = frameAt(e.getX(), e.getY());
-		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_54() != null) {
+		if (frame instanceof AbstractShape && ((AbstractShape) frame).getTextBody() != null) {
 			setSelectedFrame(frame);
 			getOwner(this).editShapeText((AbstractShape) frame);
 			return true;
@@ -245,7 +245,7 @@ public class SlideView extends View {
 		}
 		float scale = getScale();
 		Frame found = null;
-		for (Object o : slide.getShapeTree().a_57()) {
+		for (Object o : slide.getShapeTree().getFrames()) {
 			Frame frame = (Frame) o;
 			android.graphics.Rect bounds = slide.getBounds(frame);
 			if (bounds == null) {
@@ -253,8 +253,8 @@ public class SlideView extends View {
 			}
 			// the outline as drawn: rotated about its centre
 			ViewRect outline = new ViewRect(bounds);
-			if (frame.a_29() != null && frame.a_29().getRotation() != 0) {
-				outline.rotate(frame.a_29().getRotation());
+			if (frame.getTransform() != null && frame.getTransform().getRotation() != 0) {
+				outline.rotate(frame.getTransform().getRotation());
 			}
 			if (outline.contains((int) (x / scale), (int) (y / scale))) {
 				found = frame;
@@ -287,11 +287,11 @@ public class SlideView extends View {
 		// the shape whose text is edited is drawn with the cursor where the edit dialog has it
 		unnamed.EditTextDialog editor = getEditor();
 		Frame edited = editor == null ? null : editor.getEditedShape();
-		if (edited instanceof AbstractShape && ((AbstractShape) edited).a_54() != null && !((AbstractShape) edited).c_7().isEmpty()) {
+		if (edited instanceof AbstractShape && ((AbstractShape) edited).getTextBody() != null && !((AbstractShape) edited).getParagraphs().isEmpty()) {
 			AbstractShape shape = (AbstractShape) edited;
 			CursorPosition2 at = editor.getCursor();
-			int paragraph = Math.min(at.paragraph, shape.c_7().size() - 1);
-			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.a_53(paragraph).a_27().length())));
+			int paragraph = Math.min(at.paragraph, shape.getParagraphs().size() - 1);
+			renderOptions.setCursorPosition(new CursorPosition2(paragraph, Math.min(at.offset, shape.getParagraph(paragraph).getText().length())));
 		} else {
 			edited = null;
 		}
@@ -315,7 +315,7 @@ public class SlideView extends View {
 	}
 
 	private static void drawGroup(Canvas canvas, AbstractSlide slide, AbstractShapeGroup group, Frame active, RenderOptions options) {
-		for (Object o : group.d_2()) {
+		for (Object o : group.getFrames()) {
 			Frame frame = (Frame) o;
 			if (frame instanceof AbstractShapeGroup) {
 				drawGroup(canvas, slide, (AbstractShapeGroup) frame, active, options);
@@ -325,15 +325,15 @@ public class SlideView extends View {
 		}
 	}
 
-	/** Draws a frame through the first commit's painter: a shape, picture or connector, a table, an embedded object. */
+	/** Draws a frame through PPTXShapePainter: a shape, picture or connector, a table, an embedded object. */
 	private static void drawFrame(Canvas canvas, AbstractSlide slide, Frame frame, Frame active, RenderOptions options) {
-		if (frame instanceof AbstractShape && ((AbstractShape) frame).a_45() != null) {
+		if (frame instanceof AbstractShape && ((AbstractShape) frame).getShapeProperties() != null) {
 			AbstractShape shape = (AbstractShape) frame;
-			shape.a_45().prepare(shape, slide);
+			shape.getShapeProperties().prepare(shape, slide);
 			PPTXShapePainter.drawShape(shape, canvas, 1, active, options, true);
-		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).g()) {
+		} else if (frame instanceof GraphicFrame && frame.getTransform() != null && ((GraphicFrame) frame).isTable()) {
 			PPTXShapePainter.drawTable((GraphicFrame) frame, canvas, true);
-		} else if (frame instanceof GraphicFrame && frame.a_29() != null && ((GraphicFrame) frame).c_3()) {
+		} else if (frame instanceof GraphicFrame && frame.getTransform() != null && ((GraphicFrame) frame).hasOleObject()) {
 			PPTXShapePainter.drawOleObject((GraphicFrame) frame, canvas, 1);
 		}
 	}

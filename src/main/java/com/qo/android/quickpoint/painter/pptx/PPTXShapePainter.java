@@ -93,18 +93,18 @@ public final class PPTXShapePainter {
 	public static int measureCellHeight(TableCell cell, TextPaint paint) {
 		// Cell dimensions are in EMU, at 12700 EMU per point, so 254000 becomes 20. Integer
 		// division drops any fraction.
-		int i = cell.h() / 12700;
+		int i = cell.getHeight() / 12700;
 		
 		// Only cells with text direction 0 and some content are measured. The measured height can
 		// raise the stored height but never lower it.
-		if (cell.p() == 0 && cell.a_29() != null) {
+		if (cell.getTextDirection() == 0 && cell.getTextBody() != null) {
 			int w,h,j;
 			int minHeight = 0;
-			minHeight += cell.k_3() / 12700;
-			minHeight += cell.o() / 12700;
-			List<CharSequence> l = cell.d_2();
-			List<Integer> m = cell.c_3();
-			w = cell.g() / 12700;
+			minHeight += cell.getTopMargin() / 12700;
+			minHeight += cell.getBottomMargin() / 12700;
+			List<CharSequence> l = cell.getTexts();
+			List<Integer> m = cell.getLeftOffsets();
+			w = cell.getTextWidth() / 12700;
 			
 			for (j = 0; j < l.size(); j++) {
 				
@@ -124,10 +124,10 @@ public final class PPTXShapePainter {
 	return i;
 	}
 	private static Matrix applyFlips(Matrix matrix, AbstractShape shape) {
-		if (shape.a_45().flipH) {
+		if (shape.getShapeProperties().flipH) {
 			matrix.postScale(-1.0F, 1.0F);
 		}
-		if (shape.a_45().flipV) {
+		if (shape.getShapeProperties().flipV) {
 			matrix.postScale(-1.0F, 1.0F);
 		}
 		return matrix;
@@ -184,7 +184,7 @@ public final class PPTXShapePainter {
 		if ((paragraphIndex <= endPos.paragraph)
 		        && (paragraphIndex >= startPos.paragraph)) {
 
-			TextLayout layout = shape.a_45().getParagraphLayout(paragraphIndex,
+			TextLayout layout = shape.getShapeProperties().getParagraphLayout(paragraphIndex,
 			        shape);
 
 			// set start and end of selection
@@ -237,7 +237,7 @@ public final class PPTXShapePainter {
 			p.setStyle(Paint.Style.FILL);
 
 			if (fill instanceof SolidFill) {
-				p.setColor(((SolidFill) fill).a_28().getColorValue()
+				p.setColor(((SolidFill) fill).getColor().getColorValue()
 				        .intValue());
 				cvs.drawRect(x1, y1, x2, y2, p);
 			} else if (fill instanceof GradientFill) {
@@ -272,10 +272,10 @@ public final class PPTXShapePainter {
 			p.setStyle(Paint.Style.STROKE);
 			// The line width is converted from EMU to points, and the dash pattern is scaled by
 			// that same width.
-			p.setStrokeWidth(line.a_27() / 12700.0F);
+			p.setStrokeWidth(line.getWidth() / 12700.0F);
 
-			if (line.h() != 0) {
-				float[] dash = IntentUtils.createDashPattern(line.h(), line.a_27() / 12700.0F);
+			if (line.getDash() != 0) {
+				float[] dash = IntentUtils.createDashPattern(line.getDash(), line.getWidth() / 12700.0F);
 				p.setPathEffect(new DashPathEffect(dash, 0));
 			} else {
 				p.setPathEffect(null);
@@ -285,16 +285,16 @@ public final class PPTXShapePainter {
 			// The line is black unless it has a solid fill that carries a color.
 			p.setColor(Color.BLACK);
 
-			if (line.a_28() instanceof SolidFill) {
-				SolidFill sf = (SolidFill) line.a_28();
+			if (line.getFill() instanceof SolidFill) {
+				SolidFill sf = (SolidFill) line.getFill();
 
-				if (sf.a_28() != null) {
-					p.setColor(sf.a_28().getColorValue().intValue());
+				if (sf.getColor() != null) {
+					p.setColor(sf.getColor().getColorValue().intValue());
 				}
 			}
 
 			// A NoFill line is not drawn, but the paint has already been changed.
-			if (!(line.a_28() instanceof NoFill)) {
+			if (!(line.getFill() instanceof NoFill)) {
 				cvs.drawLine(x1, y1, x2, y2, p);
 			}
 		}
@@ -322,32 +322,32 @@ public final class PPTXShapePainter {
 		int mainDimension, maxWidth, offsetUpDown = 0, textHeight = 0;
 
 		// Nothing is drawn for a cell without content.
-		if (tableCell.a_29() != null) {
+		if (tableCell.getTextBody() != null) {
 			// set up the clipping region for painting image
 			cvs.save();
 			cvs.clipRect(l, t, r, b);
 
 			// setting up margins
-			float margLeft = (tableCell.j()) / 12700;
-			float margTop = (tableCell.k_3()) / 12700;
-			float margRight = (tableCell.n()) / 12700;
-			float margBottom = (tableCell.o()) / 12700;
+			float margLeft = (tableCell.getLeftMargin()) / 12700;
+			float margTop = (tableCell.getTopMargin()) / 12700;
+			float margRight = (tableCell.getRightMargin()) / 12700;
+			float margBottom = (tableCell.getBottomMargin()) / 12700;
 
 			// list for painting
-			List<CharSequence> textsToPaint = tableCell.d_2();
+			List<CharSequence> textsToPaint = tableCell.getTexts();
 			// vertical offset of each paragraph, starting with 0
 			List<Integer> textHeights = new ArrayList<Integer>();
 			List<StaticLayout> staticLayouts = new ArrayList<StaticLayout>(textsToPaint.size());
-			List<Integer> leftOffsets = tableCell.c_3();
+			List<Integer> leftOffsets = tableCell.getLeftOffsets();
 			textHeights.add(0);
 
 			// set up main and sec dimension, main is parallel to text
-			if (tableCell.p() == 0) {
-				mainDimension = (tableCell.g()) / 12700;
-				maxWidth = (tableCell.i()) / 12700;
+			if (tableCell.getTextDirection() == 0) {
+				mainDimension = (tableCell.getTextWidth()) / 12700;
+				maxWidth = (tableCell.getTextHeight()) / 12700;
 			} else {
-				maxWidth = (tableCell.g()) / 12700;
-				mainDimension = (tableCell.i()) / 12700;
+				maxWidth = (tableCell.getTextWidth()) / 12700;
+				mainDimension = (tableCell.getTextHeight()) / 12700;
 			}
 
 			// calculate height of each paragraph for later adjustment
@@ -373,7 +373,7 @@ public final class PPTXShapePainter {
 			}
 
 			// align top or bottom
-			String vAlign = tableCell.a_27();
+			String vAlign = tableCell.getVerticalAnchor();
 
 			// this is the same for 'top'
 			if ("b".equals(vAlign)) {
@@ -387,10 +387,10 @@ public final class PPTXShapePainter {
 
 			// Mode 2 rotates 270 degrees from the bottom-left corner, so text runs upward. Mode 1
 			// rotates 90 degrees from the top-right corner.
-			if (tableCell.p() == 2) {
+			if (tableCell.getTextDirection() == 2) {
 				cvs.translate(l + margLeft, b - margBottom);
 				cvs.rotate(270);
-			} else if (tableCell.p() == 1) {
+			} else if (tableCell.getTextDirection() == 1) {
 				cvs.translate(r - margRight, t + margTop);
 				cvs.rotate(90);
 			} else { // if horizontal
@@ -414,7 +414,7 @@ public final class PPTXShapePainter {
 
 	public static void drawGeometryFill(Canvas cvs, AbstractShape shape, Paint paint, Shader lineMask) {
 		int color;
-		ShapePaths shapePaths = shape.a_45().paths;
+		ShapePaths shapePaths = shape.getShapeProperties().paths;
 
 		for (int x = 0; x < shapePaths.getPathCount(); x++) {
 			// Paths with fill type -1 are never filled.
@@ -424,10 +424,10 @@ public final class PPTXShapePainter {
 
 			paint.reset();
 
-			Fill fill = shape.a_45().getFill();
+			Fill fill = shape.getShapeProperties().getFill();
 
 			if (fill instanceof SolidFill) {
-				color = IntentUtils.getFillColor(shape.a_45());
+				color = IntentUtils.getFillColor(shape.getShapeProperties());
 
 				// The shade multiplies each RGB channel and the result is clamped to 255; for
 				// example, 200 × 1.5 = 300 becomes 255. Alpha is left unchanged.
@@ -470,13 +470,13 @@ public final class PPTXShapePainter {
 
 				GradientFill grdFill = ((GradientFill) fill);
 				Vector<Shader> shaders = IntentUtils.createGradientShaders((GradientFill) fill,
-				        shape.a_45().getFillRect(), false);
-				String path = grdFill.a_31();
+				        shape.getShapeProperties().getFillRect(), false);
+				String path = grdFill.getPathType();
 				// For a "rect" path gradient, each generated path gets its own shader, and the
 				// drawable is clipped to that path.
 				if (path != null && path.equals("rect")) {
 					// need to make rectangle
-					Rect r = shape.a_45().getFillRect();
+					Rect r = shape.getShapeProperties().getFillRect();
 					Vector<Path> paths = IntentUtils.createGradientPaths(grdFill, r.width(), r.height(), r.left, r.top, false);
 					int end = paths.size();
 
@@ -528,25 +528,25 @@ public final class PPTXShapePainter {
 	 *            the canvas
 	 */
 	private static void applyShapeTransform(Canvas cvs, AbstractShape shape, PPTXShapePainter$DrawingElement elem) {
-		ShapeProperties2 sppr = shape.a_45();
+		ShapeProperties2 sppr = shape.getShapeProperties();
 		RectF rect = sppr.getBounds();
 		float rotation = sppr.getRotation();
 		float outerRotation = sppr.getOuterRotation();
 		Insets insets = sppr.insets;
-		RectF effectBounds = shape.e_2();
+		RectF effectBounds = shape.getEffectBounds();
 
 		// Order matters here. The outer rotation and scale pivot on the effect bounds; rotation,
 		// insets and flips then act around the shape center.
 		if (outerRotation != 0.0F) {
 			cvs.rotate(outerRotation, effectBounds.centerX(), effectBounds.centerY());
 		}
-		cvs.scale(shape.a_45().getScaleX(), shape.a_45().getScaleY(), effectBounds.centerX(), effectBounds.centerY());
+		cvs.scale(shape.getShapeProperties().getScaleX(), shape.getShapeProperties().getScaleY(), effectBounds.centerX(), effectBounds.centerY());
 		cvs.translate(rect.centerX(), rect.centerY());
 		if (rotation != 0.0F) {
 			cvs.rotate(rotation);
 		}
 		if (insets != null) {
-			cvs.concat(IntentUtils.createInsetMatrix(shape.a_45().getFillRect(), insets));
+			cvs.concat(IntentUtils.createInsetMatrix(shape.getShapeProperties().getFillRect(), insets));
 		}
 		if (sppr.flipV) {
 			cvs.scale(1.0F, -1.0F);
@@ -567,10 +567,10 @@ public final class PPTXShapePainter {
 	        boolean isBackground) {
 
 		Paint p = new Paint();
-		ShapeProperties2 sppr = shape.a_45();
+		ShapeProperties2 sppr = shape.getShapeProperties();
 
 		// This branch draws only the picture fill and its effects; no text body is drawn for it.
-		if (shape.j()) {
+		if (shape.isPicture()) {
 			if (sppr.isVisible()) {
 				int sc = cvs.save();
 
@@ -629,30 +629,30 @@ public final class PPTXShapePainter {
 
 		int color;
 
-		ShapePaths shapePaths = shape.a_45().paths;
+		ShapePaths shapePaths = shape.getShapeProperties().paths;
 		for (int x = 0; x < shapePaths.getPathCount(); x++) {
 
 			Fill nv;
 
 			// Paths that are not stroked, or whose line fill is null or NoFill, are skipped.
-			if (!shapePaths.isStroked(x) || ((nv = shape.a_45().getLineFill()) == null)
+			if (!shapePaths.isStroked(x) || ((nv = shape.getShapeProperties().getLineFill()) == null)
 			        || (nv instanceof NoFill)) {
 				continue;
 			}
 			p.reset();
 
-			Fill paintDataList = shape.a_45().getLineFill();
+			Fill paintDataList = shape.getShapeProperties().getLineFill();
 			// A line fill that is not solid falls back to white.
 			color = Color.WHITE;
 
 			if ((paintDataList != null)
 			        && (paintDataList instanceof SolidFill)) {
-				color = ((SolidFill) paintDataList).a_28()
+				color = ((SolidFill) paintDataList).getColor()
 				        .getColorValue().intValue();
 			}
 
-			int dashType = shape.a_45().dashType;
-			float lineWidth = shape.a_45().lineWidth;
+			int dashType = shape.getShapeProperties().dashType;
+			float lineWidth = shape.getShapeProperties().lineWidth;
 			float[] dash = IntentUtils.createDashPattern(dashType, lineWidth);
 
 			p.setAntiAlias(true);
@@ -684,9 +684,9 @@ public final class PPTXShapePainter {
 				cvs.save();
 
 				Point startPoint = shapePaths.getStartPoint();
-				int startStyle = shape.a_45().startArrowType;
-				int startLength = shape.a_45().startArrowLength;
-				int startWidth = shape.a_45().startArrowWidth;
+				int startStyle = shape.getShapeProperties().startArrowType;
+				int startLength = shape.getShapeProperties().startArrowLength;
+				int startWidth = shape.getShapeProperties().startArrowWidth;
 				int startAngle = shapePaths.getStartAngle();
 				float scale = scaleForMarker(lineWidth, startStyle);
 				Path maskPath = IntentUtils.createArrowClipPath(startStyle, startPoint.x, startPoint.y, startAngle,
@@ -698,9 +698,9 @@ public final class PPTXShapePainter {
 			}
 			if (shapePaths.getEndPoint() != null) {
 				Point endPoint = shapePaths.getEndPoint();
-				int endStyle = shape.a_45().endArrowType;
-				int endLength = shape.a_45().endArrowLength;
-				int endWidth = shape.a_45().endArrowWidth;
+				int endStyle = shape.getShapeProperties().endArrowType;
+				int endLength = shape.getShapeProperties().endArrowLength;
+				int endWidth = shape.getShapeProperties().endArrowWidth;
 				int endAngle = shapePaths.getEndAngle();
 				float scale = scaleForMarker(lineWidth, endStyle);
 				Path maskPath = IntentUtils.createArrowClipPath(endStyle, endPoint.x, endPoint.y, endAngle,
@@ -718,9 +718,9 @@ public final class PPTXShapePainter {
 				cvs.save();
 
 				Point startPoint = shapePaths.getStartPoint();
-				int startStyle = shape.a_45().startArrowType;
-				int startLength = shape.a_45().startArrowLength;
-				int startWidth = shape.a_45().startArrowWidth;
+				int startStyle = shape.getShapeProperties().startArrowType;
+				int startLength = shape.getShapeProperties().startArrowLength;
+				int startWidth = shape.getShapeProperties().startArrowWidth;
 				int startAngle = shapePaths.getStartAngle();
 
 				float scale = scaleForMarker(lineWidth, startStyle);
@@ -744,9 +744,9 @@ public final class PPTXShapePainter {
 				cvs.save();
 
 				Point endPoint = shapePaths.getEndPoint();
-				int endStyle = shape.a_45().endArrowType;
-				int endLength = shape.a_45().endArrowLength;
-				int endWidth = shape.a_45().endArrowWidth;
+				int endStyle = shape.getShapeProperties().endArrowType;
+				int endLength = shape.getShapeProperties().endArrowLength;
+				int endWidth = shape.getShapeProperties().endArrowWidth;
 				int endAngle = shapePaths.getEndAngle();
 
 				float scale = scaleForMarker(lineWidth, endStyle);
@@ -780,39 +780,39 @@ public final class PPTXShapePainter {
 
 		// Paragraphs are rebuilt from the text body content before drawing, when that content
 		// exists.
-		if (shape.a_54() != null) {
+		if (shape.getTextBody() != null) {
 
-			if (shape.a_44() != null
-			        && shape.a_44() instanceof ShapeTextBody) {
-				ShapeTextBody shapeTextBody = (ShapeTextBody) shape.a_44();
+			if (shape.getTypedTextBody() != null
+			        && shape.getTypedTextBody() instanceof ShapeTextBody) {
+				ShapeTextBody shapeTextBody = shape.getTypedTextBody();
 				if (shapeTextBody.getContent() != null
-				        && shapeTextBody.getContent().a_15 != null) {
+				        && shapeTextBody.getContent().paragraphs != null) {
 
 					ArrayList<Paragraph> paragraphs;
 					paragraphs = (ArrayList<Paragraph>) IntentUtils.buildParagraphs(shapeTextBody);
-					shape.a_54().a(paragraphs);
+					shape.getTextBody().setParagraphs(paragraphs);
 				}
 			}
 
-			for (int paragIndx = 0; paragIndx < shape.c_7()
+			for (int paragIndx = 0; paragIndx < shape.getParagraphs()
 			        .size(); paragIndx++) {
-				Paragraph paragraph = shape.a_53(paragIndx);
+				Paragraph paragraph = shape.getParagraph(paragIndx);
 				int length;
-				ParagraphOffset offset2 = shape.a_45().getParagraphOffset(paragraph.uid);
+				ParagraphOffset offset2 = shape.getShapeProperties().getParagraphOffset(paragraph.uid);
 				cvs.save();
 
 				// A paragraph is hidden only when its offset explicitly sets visible to false; a
 				// null offset or a null flag counts as visible.
 				if (offset2 == null || offset2.visible == null || offset2.visible) {
-					int width = (shape.a_45().widthEmu / 12700);
-					int height = (shape.a_45().heightEmu / 12700);
-					int textMode = shape.a_45().textMode;
+					int width = (shape.getShapeProperties().widthEmu / 12700);
+					int height = (shape.getShapeProperties().heightEmu / 12700);
+					int textMode = shape.getShapeProperties().textMode;
 					int left = bounds.left;
 					int top = bounds.top;
 					int right = bounds.width();
 					int bottom = bounds.height();
 
-					float rotation = shape.a_45().getRotation();
+					float rotation = shape.getShapeProperties().getRotation();
 
 					int vert = 0;
 
@@ -839,14 +839,14 @@ public final class PPTXShapePainter {
 					}
 
 					// Extra width is added only when it exceeds 10% of the shape width.
-					float field = shape.a_45().extraWidthEmu
-					        / (float) shape.a_45().widthEmu;
+					float field = shape.getShapeProperties().extraWidthEmu
+					        / (float) shape.getShapeProperties().widthEmu;
 
 					if (length == 0) {
 						length = textMode == 0 ? width : height;
 					}
 					if (field > 0.1F) {
-						length += shape.a_45().extraWidthEmu / 12700;
+						length += shape.getShapeProperties().extraWidthEmu / 12700;
 					}
 
 					int padding = TextLayoutUtils.getVerticalOffset(shape);
@@ -856,17 +856,17 @@ public final class PPTXShapePainter {
 					// Summing the heights of the preceding paragraphs gives this paragraph's
 					// vertical start. The cost grows with the square of the paragraph count.
 					for (int prev = 0; prev < paragIndx; prev++) {
-						Paragraph paragraph2 = shape.a_53(prev);
-						float aLong = shape.a_45().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
+						Paragraph paragraph2 = shape.getParagraph(prev);
+						float aLong = shape.getShapeProperties().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
 						spacing += aLong;
 					}
 
-					offset2 = shape.a_45().getParagraphOffset(shape.a_53(paragIndx).uid);
+					offset2 = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragIndx).uid);
 
 					float x1 = left;
 					float y1 = top;
 
-					TextLayout layout2 = shape.a_45().getParagraphLayout(paragIndx, shape);
+					TextLayout layout2 = shape.getShapeProperties().getParagraphLayout(paragIndx, shape);
 
 					int phorz = layout2.getAlignment();
 					// handle base on paragraph alignment
@@ -887,20 +887,20 @@ public final class PPTXShapePainter {
 					// On the outer effect pass the canvas already carries the shape rotation, so
 					// only the text's extra rotation is applied.
 					if (PPTXShapePainter$DrawingElement.OUTER_SHAPE_EFFECT == elem) {
-						RectF bd = shape.a_45().getBounds();
-						cvs.rotate(rotation - shape.a_45().getRotation(),
+						RectF bd = shape.getShapeProperties().getBounds();
+						cvs.rotate(rotation - shape.getShapeProperties().getRotation(),
 						        (float) bd.centerX(), (float) bd.centerY());
 						cvs.translate(x1, top + padding + spacing);
 
-						paragraph = shape.a_53(paragIndx);
+						paragraph = shape.getParagraph(paragIndx);
 
-						Shader paragraphShader = shape.a_45()
+						Shader paragraphShader = shape.getShapeProperties()
 						        .getParagraphShader(paragraph.uid);
 
 						if (paragraphShader == null || offset2.textFill == null) {
 							// no paragraph shader
 						} else {
-							s = shape.a_45()
+							s = shape.getShapeProperties()
 							        .getParagraphShader(paragraph.uid);
 
 							Matrix lm = new Matrix();
@@ -908,7 +908,7 @@ public final class PPTXShapePainter {
 							lm = applyFlips(lm, shape);
 							w = layout2.getMaxWidth() / 2;
 							lm.postTranslate(w, -top - (padding + spacing));
-							if (shape.a_31() != null) {
+							if (shape.getEffectList() != null) {
 								lm = ShapeEffectRenderer.transformForEffects(lm, shape);
 							}
 							s.setLocalMatrix(lm);
@@ -949,8 +949,8 @@ public final class PPTXShapePainter {
 						boolean parag;
 
 						if (offset2 != null) {
-							int paraUID = shape.a_53(paragIndx).uid;
-							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.a_45().paragraphOffsets.get(paraUID);
+							int paraUID = shape.getParagraph(paragIndx).uid;
+							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.getShapeProperties().paragraphOffsets.get(paraUID);
 							if (paraAtIndex != null) {
 								if (paraAtIndex.rotation != null) {
 									rot += paraAtIndex.rotation;
@@ -964,21 +964,21 @@ public final class PPTXShapePainter {
 							// effect bounds center. Absolute offsets scale against the paragraph
 							// itself.
 							if (!offset2.absolute) {
-								boundsScaleX = offset2.scaleX(shape.a_45().getTextBounds().width());
-								boundsScaleY = offset2.scaleY(shape.a_45().getTextBounds().height());
+								boundsScaleX = offset2.scaleX(shape.getShapeProperties().getTextBounds().width());
+								boundsScaleY = offset2.scaleY(shape.getShapeProperties().getTextBounds().height());
 							} else {
 								sx = offset2.scaleX(longestLayoutAdv);
 								sy = offset2.scaleY(layout2.getTotalHeight());
 							}
 						}
 
-						RectF cliprect = shape.e_2();
+						RectF cliprect = shape.getEffectBounds();
 						if (offset2 == null || !offset2.absolute) {
 							RectF bd;
 							if (offset2 == null) {
-								bd = shape.a_45().getTextBounds();
+								bd = shape.getShapeProperties().getTextBounds();
 							} else {
-								bd = shape.a_45().getBounds();
+								bd = shape.getShapeProperties().getBounds();
 							}
 
 							// pivot for rotate and translate
@@ -993,40 +993,40 @@ public final class PPTXShapePainter {
 							if (offset2.centerX != null) {
 								centerX = offset2.centerX.intValue();
 							} else {
-								centerX = shape.a_45().getTextBounds().centerX();
+								centerX = shape.getShapeProperties().getTextBounds().centerX();
 							}
 							if (offset2.centerY != null) {
 								centerY = offset2.centerY.intValue();
 							} else {
-								centerY = shape.a_45().getTextBounds().centerY();
+								centerY = shape.getShapeProperties().getTextBounds().centerY();
 							}
 							textsH = (float) layout2.getTotalHeight();
 							textsH /= 2.0f;
 							parag = false;
 						}
 
-						Insets i = shape.a_45().insets;
+						Insets i = shape.getShapeProperties().insets;
 
 						boolean shapeNoAutofit = false;
-						if (shape.a_54() != null && shape.a_54().a_31() != null) {
-							shapeNoAutofit = shape.a_54().a_31().a_30();
+						if (shape.getTextBody() != null && shape.getTextBody().getBodyProperties() != null) {
+							shapeNoAutofit = shape.getTextBody().getBodyProperties().isNoAutofit();
 						}
 
 						// The inset matrix is applied in the shape's own axes: rotation is undone
 						// around it and the transform pivots on the shape center.
 						if (i != null && (!shapeNoAutofit)) {
 							// apply the inset transform around the shape center
-							cvs.translate(shape.a_45().getBounds()
-									.centerX(), shape.a_45().getBounds()
+							cvs.translate(shape.getShapeProperties().getBounds()
+									.centerX(), shape.getShapeProperties().getBounds()
 									.centerY());
 							cvs.rotate(rotation);
-							cvs.concat(shape.a_45().getInsetMatrix());
+							cvs.concat(shape.getShapeProperties().getInsetMatrix());
 							cvs.rotate(-rotation);
 							cvs.translate(-shape
-							        .a_45()
+							        .getShapeProperties()
 							        .getBounds()
 							        .centerX(), -shape
-							        .a_45()
+							        .getShapeProperties()
 							        .getBounds()
 							        .centerY());
 						}
@@ -1054,7 +1054,7 @@ public final class PPTXShapePainter {
 
 						// Scaling by -1 on both axes is a 180-degree turn, so the text stays
 						// mirrored-free.
-						if (shape.a_45().flipV) {
+						if (shape.getShapeProperties().flipV) {
 							w = centerX - translateX;
 							cvs.scale(-1f, -1f, w, centerY - (padding + translateY + spacing));
 						}
@@ -1062,14 +1062,14 @@ public final class PPTXShapePainter {
 						// draw paragraph gradient, and paint paragraph is parallel to original rectangle,
 						// so we must recalculate fill mask from unfliped rect.
 
-						paragraph = shape.a_53(paragIndx);
+						paragraph = shape.getParagraph(paragIndx);
 
-						Shader paragraphShader = shape.a_45().getParagraphShader(paragraph.uid);
+						Shader paragraphShader = shape.getShapeProperties().getParagraphShader(paragraph.uid);
 
 						if ((paragraphShader == null) || (offset2.textFill == null)) {
 							// no paragraph shader
 						} else {
-							s = shape.a_45().getParagraphShader(paragraph.uid);
+							s = shape.getShapeProperties().getParagraphShader(paragraph.uid);
 
 							Matrix lm = new Matrix();
 							s.getLocalMatrix(lm);
@@ -1089,11 +1089,11 @@ public final class PPTXShapePainter {
 						paintPaperHandler.setShader(s);
 					}
 
-					TextLayout layout = shape.a_45().getParagraphLayoutById(paragraph.uid, shape);
+					TextLayout layout = shape.getShapeProperties().getParagraphLayoutById(paragraph.uid, shape);
 
 					// The paragraph is prepared with a flag that is true only when it holds the
 					// cursor.
-					shape.a_45().prepareParagraph(paragIndx, options != null && options.getCursor().paragraph == paragIndx, shape);
+					shape.getShapeProperties().prepareParagraph(paragIndx, options != null && options.getCursor().paragraph == paragIndx, shape);
 
 					layout.drawVisibleLines(cvs, paintPaperHandler);
 
@@ -1109,7 +1109,7 @@ public final class PPTXShapePainter {
 								int ParIndex = c2.paragraph;
 								if (ParIndex == paragIndx) {
 
-									ArrayList<Paragraph> paragraphs = (ArrayList<Paragraph>) shape.c_7();
+									ArrayList<Paragraph> paragraphs = (ArrayList<Paragraph>) shape.getParagraphs();
 
 									// VALIDATION
 									if (ParIndex < 0 || ParIndex > paragraphs.size()) {
@@ -1117,7 +1117,7 @@ public final class PPTXShapePainter {
 										        "" + ParIndex + " is invalid");
 									}
 
-									final TextLayout trayout = shape.a_45().getParagraphLayout(ParIndex,
+									final TextLayout trayout = shape.getShapeProperties().getParagraphLayout(ParIndex,
 									        shape);
 									TextLayout layout3 = trayout;
 									// the cursor is within the paragraph currently being drawn
@@ -1151,14 +1151,14 @@ public final class PPTXShapePainter {
 	 */
 	public static void drawChart(GraphicFrame shape, Canvas cvs) {
 		// Throws unless the frame holds a chart.
-		if (!(shape.b_4())) {
+		if (!(shape.hasChart())) {
 			throw new IllegalArgumentException("Frame should contain Chart");
 		}
 
-		ChartModel2 model = shape.a_42().a_28();
+		ChartModel2 model = shape.getChartModel();
 		if (model != null) {
 			Rect b = new Rect();
-			b.set(shape.a_29().a_2());
+			b.set(shape.getTransform().getBounds());
 			model.setWidth(b.width());
 			model.setHeight(b.height());
 
@@ -1168,17 +1168,17 @@ public final class PPTXShapePainter {
 	}
 
 	public static void drawOleObject(GraphicFrame shape, Canvas cvs, float scale) {
-		if (!(shape.c_3())) {
+		if (!(shape.hasOleObject())) {
 			throw new IllegalArgumentException("Frame should contain OleObject");
 		}
-		final OleObject oleObject = shape.a_43();
-		RectF r = new RectF(shape.a_29()
-		        .a_2());
+		final OleObject oleObject = shape.getOleObject();
+		RectF r = new RectF(shape.getTransform()
+		        .getBounds());
 		Rect b = new Rect();
 		r.round(b);
 
 		// get drawable, with scaling
-		Drawable drawable = oleObject.a((int) (r.width() * scale), (int) (r.height() * scale));
+		Drawable drawable = oleObject.getDrawable((int) (r.width() * scale), (int) (r.height() * scale));
 		if (drawable != null) {
 			drawable.setBounds(b);
 
@@ -1197,32 +1197,32 @@ public final class PPTXShapePainter {
 	}
 
 	public static void drawTable(GraphicFrame shape, Canvas cvs, boolean showText) {
-		if (!(shape.g())) {
+		if (!(shape.isTable())) {
 			throw new IllegalArgumentException("Frame should contain table");
 		}
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		Table table = shape.a_44();
+		Table table = shape.getTable();
 
-		float left = shape.a_29().a_2().left;
-		float y = shape.a_29().a_2().top;
+		float left = shape.getTransform().getBounds().left;
+		float y = shape.getTransform().getBounds().top;
 		float w;
 		float h;
 
 		// bottom of each row
-		float[] rowHeight = new float[table.b()];
+		float[] rowHeight = new float[table.getRowCount()];
 		rowHeight[0] = y;
 		float rowTop = y;
 
 		for (int i = 0; i < rowHeight.length; i++) {
-			for (TableCell cell : (Iterable<TableCell>) table.a_32(i).a_27()) {
-				if (!cell.a_30()) {
-					cell.b_3();
+			for (TableCell cell : table.getRow(i).getCells()) {
+				if (!cell.isMerged()) {
+					cell.readTexts();
 					// A merged cell adds its height to the last row it spans, measured from the
 					// top of its first row.
-					int endRow = i + cell.b() - 1;
+					int endRow = i + cell.getRowSpan() - 1;
 					int h1 = measureCellHeight(cell, paint);
 					rowHeight[endRow] = Math.max(rowHeight[endRow], h1 + rowTop);
 				}
@@ -1233,33 +1233,33 @@ public final class PPTXShapePainter {
 
 		for (int i = 0; i < rowHeight.length; i++) {
 			float x = left;
-			for (TableCell cell : (Iterable<TableCell>) table.a_32(i).a_27()) {
-				if (!cell.a_30()) {
-					h = rowHeight[i + cell.b() - 1]; // row index and number of merge rows
-					w = (float) (cell.f() / 12700.0f);
+			for (TableCell cell : table.getRow(i).getCells()) {
+				if (!cell.isMerged()) {
+					h = rowHeight[i + cell.getRowSpan() - 1]; // row index and number of merge rows
+					w = cell.getWidth() / 12700.0f;
 
-					drawFill(cvs, p, x, y, x + w, h, cell.a_28());
+					drawFill(cvs, p, x, y, x + w, h, cell.getFill());
 					
 					if (showText) {						
 						drawCellText(cvs, paint, x, y, x + w, h, cell);
 					}
-					drawBorder(cvs, p, x, y, x, h, cell.a(Line$Side.left));
-					drawBorder(cvs, p, x, y, x + w, y, cell.a(Line$Side.top));
+					drawBorder(cvs, p, x, y, x, h, cell.getBorder(Line$Side.left));
+					drawBorder(cvs, p, x, y, x + w, y, cell.getBorder(Line$Side.top));
 
 					// Right borders are drawn only on the last column and bottom borders only on
 					// the last row. Inner edges come from the neighbouring cell's left and top
 					// borders.
-					if ((cell.c() + cell.d()) == table.a()) {
-						drawBorder(cvs, p, x + w, y, x + w, h, cell.a(Line$Side.right));
+					if ((cell.getColumnIndex() + cell.getColumnSpan()) == table.getColumnCount()) {
+						drawBorder(cvs, p, x + w, y, x + w, h, cell.getBorder(Line$Side.right));
 					}
 
-					if ((cell.a() + cell.b()) == table.b()) {
-						drawBorder(cvs, p, x, h, x + w, h, cell.a(Line$Side.bottom));
+					if ((cell.getRowIndex() + cell.getRowSpan()) == table.getRowCount()) {
+						drawBorder(cvs, p, x, h, x + w, h, cell.getBorder(Line$Side.bottom));
 					}
 				}
 				
 				// x advances for every cell, merged or not, so the columns stay aligned.
-				x += (cell.e() / 12700.0f);
+				x += (cell.getColumnWidth() / 12700.0f);
 			}
 			y = rowHeight[i];
 		}
@@ -1276,13 +1276,13 @@ public final class PPTXShapePainter {
 	public static void drawPlaceholders(ShapeTree tree, Canvas cvs, float scale) {
 		RectF bounds;
 
-		for (Iterator iterator = tree.d_2().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = tree.getFrames().iterator(); iterator.hasNext();) {
 			Frame f = (Frame) iterator.next();
 			if (f instanceof AbstractShape) {
 				AbstractShape shape = (AbstractShape) f;
-				if (shape.a_45().isPlaceholder) {
-					if (!shape.c_8()) {
-						bounds = shape.a_45().getBounds();
+				if (shape.getShapeProperties().isPlaceholder) {
+					if (!shape.hasText()) {
+						bounds = shape.getShapeProperties().getBounds();
 						int sc = cvs.save();
 
 						applyShapeTransform(cvs, shape, PPTXShapePainter$DrawingElement.PLACEHOLDER);
@@ -1302,13 +1302,13 @@ public final class PPTXShapePainter {
 		boolean paintCheck = true;
 
 		RectF r;
-		Fill f = shape.a_45().getFill();
+		Fill f = shape.getShapeProperties().getFill();
 		if (f instanceof XBlipFill) {
 
 			XBlipFill blip = (XBlipFill) f;
 
 			r = new RectF();
-			ShapePaths shapePaths = shape.a_45().paths;
+			ShapePaths shapePaths = shape.getShapeProperties().paths;
 			shapePaths.computeBounds(r);
 			Rect bounds = new Rect();
 			r.round(bounds);
@@ -1355,15 +1355,15 @@ public final class PPTXShapePainter {
 		RectF r = new RectF();
 		Rect bounds = new Rect();
 
-		ShapePaths sp = shape.a_45().paths;
+		ShapePaths sp = shape.getShapeProperties().paths;
 		sp.computeBounds(r);
 		centerX = r.width();
 		centerY = r.height();
 
-		float f = shape.a_45().cropLeft;
-		float g = shape.a_45().cropRight;
-		float s = shape.a_45().cropTop;
-		float t = shape.a_45().cropBottom;
+		float f = shape.getShapeProperties().cropLeft;
+		float g = shape.getShapeProperties().cropRight;
+		float s = shape.getShapeProperties().cropTop;
+		float t = shape.getShapeProperties().cropBottom;
 
 		// This is the visible fraction of the picture; for example, crops of 0.1 and 0.2 leave
 		// 0.7. A crop that covers everything returns false.
@@ -1385,7 +1385,7 @@ public final class PPTXShapePainter {
 		int getSourceHeight = ((int) (centerY / 2 + centerY * t / scaleY)
 				 - (int)-(centerY / 2 + centerY * s / scaleY));
 
-		Drawable d = shape.a_45().getPicture(
+		Drawable d = shape.getShapeProperties().getPicture(
 				(int) (getSourceWidth * scaleFactor), (int) (getSourceHeight * scaleFactor));
 
 		if (d == null)
@@ -1395,7 +1395,7 @@ public final class PPTXShapePainter {
 		// The geometry fill is drawn before the picture, so it sits under it.
 		drawGeometryFill(cvs, shape, p1, lineMask);
 
-		float brightness = shape.a_45().brightness;
+		float brightness = shape.getShapeProperties().brightness;
 		
 		ColorFilter colorFilter = null;
 		if (brightness != 0) {			
@@ -1411,7 +1411,7 @@ public final class PPTXShapePainter {
 			BitmapDrawable bd = (BitmapDrawable) d;
 			bd.getPaint().set(xp);
 
-			boolean gray = shape.a_43().getBlip().hasGrayscale();
+			boolean gray = shape.getBlipFill().getBlip().hasGrayscale();
 			if (gray) {
 				ColorMatrix shaderMatrix = new ColorMatrix();
 				ColorFilter cf = null;
