@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.qo.android.quickpoint.Quickpoint;
 import com.qo.android.quickpoint.dialogs.InsertSlideToolbox;
 
+import org.apache.poi.xslf.model.xfrm.Transform;
+
 /**
  * Dialog that lists slide layouts grouped by theme as thumbnails, plus a duplicate-current-slide
  * option when the file can be edited.
@@ -100,7 +102,7 @@ public final class InsertSlideDialog {
         // This provider gives bounds in EMU; 12700 EMU make one point, so dividing converts them
         // to points before scaling.
         if (slideProvider instanceof ShapeSlideHelper) {
-            scaleFactor = 12700;
+            scaleFactor = Transform.EMU_PER_POINT;
         }
         if (args != null) {
             for (Object arg : args) {

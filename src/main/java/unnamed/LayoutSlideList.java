@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.poi.xslf.model.xfrm.Transform;
 import org.apache.poi.xslf.usermodel.Presentation;
 
 /**
@@ -98,7 +99,7 @@ public class LayoutSlideList extends ShapeSlideHelper {
 						Object[] args = new Object[frames.size()];
 						for (int f = 0; f < args.length; f++) {
 							android.graphics.Rect r = frames.get(f);
-							args[f] = new ShapeFrame(new android.graphics.Rect(r.left * 12700, r.top * 12700, r.right * 12700, r.bottom * 12700));
+							args[f] = new ShapeFrame(new android.graphics.Rect(r.left * Transform.EMU_PER_POINT, r.top * Transform.EMU_PER_POINT, r.right * Transform.EMU_PER_POINT, r.bottom * Transform.EMU_PER_POINT));
 						}
 						return args;
 					}

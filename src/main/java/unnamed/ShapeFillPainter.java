@@ -18,6 +18,8 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.qo.android.quickpoint.painter.XBlipFill;
 
+import org.apache.poi.xslf.model.xfrm.Transform;
+
 /**
  * Draws picture fills, either stretched into a rectangle or tiled.
  */
@@ -113,8 +115,8 @@ public final class ShapeFillPainter {
 					y = y + (destHeight - tileHeight) / 2;
 				}
 				// Offsets are divided by 12700 to get pixels.
-				x += blipFill.getTileOffsetX() / 12700;
-				y += blipFill.getTileOffsetY() / 12700;
+				x += blipFill.getTileOffsetX() / Transform.EMU_PER_POINT;
+				y += blipFill.getTileOffsetY() / Transform.EMU_PER_POINT;
 				// Moves the origin back by whole blocks until it covers the left and top edges,
 				// keeping the mirror pattern.
 				while (shiftX > 0 && x > dstRect.left) {

@@ -16,6 +16,7 @@ import org.apache.poi.xslf.model.geom.PrstGeom;
 import org.apache.poi.xslf.model.nonvisual.CNonVisualSpPicPr;
 import org.apache.poi.xslf.model.nonvisual.NonVisualPropSpPic;
 import org.apache.poi.xslf.model.nonvisual.NvPr;
+import org.apache.poi.xslf.model.xfrm.Transform;
 import org.apache.poi.xslf.usermodel.AbstractShape;
 import org.apache.poi.xslf.usermodel.AbstractShapeGroup;
 import org.apache.poi.xslf.usermodel.FillRectangle;
@@ -43,10 +44,10 @@ public abstract class Slide {
     */
    protected static AbstractShape createPicture(int left, int top, int width, int height, String blipId, int id) {
       // points to EMU
-      int l = left * 12700;
-      int t = top * 12700;
-      int w = width * 12700;
-      int h = height * 12700;
+      int l = left * Transform.EMU_PER_POINT;
+      int t = top * Transform.EMU_PER_POINT;
+      int w = width * Transform.EMU_PER_POINT;
+      int h = height * Transform.EMU_PER_POINT;
       ShapeFactory.prepare();
       AbstractShape pic = new AbstractShape(XmlElements.PICTURE);
       

@@ -3,6 +3,8 @@ package org.apache.poi.xslf.usermodel;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.poi.xslf.model.xfrm.Transform;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.Bullet;
@@ -224,7 +226,7 @@ public class ParagraphProperties extends XmlProperties {
         // Divides by 12700, the number of EMUs in one point. This is integer division, so the
         // result is truncated before it is widened to float. For example, 19050 EMU gives 1 point,
         // not 1.5. If the attribute text is not an integer, parseInt throws NumberFormatException.
-        return Integer.parseInt(getAttribute(attributeName)) / 12700;
+        return Integer.parseInt(getAttribute(attributeName)) / Transform.EMU_PER_POINT;
     }
 
     /**

@@ -15,6 +15,7 @@ import org.apache.poi.xslf.model.Fill;
 import org.apache.poi.xslf.model.Line;
 import org.apache.poi.xslf.model.Line$Side;
 import org.apache.poi.xslf.model.XSLFRoundtripContainer;
+import org.apache.poi.xslf.model.xfrm.Transform;
 
 import unnamed.ShapeProperties2;
 
@@ -184,7 +185,7 @@ public final class TableCell {
 			}
 			texts.add(text);
 			XPOIStubObject pPr = paragraph.getChild("a:pPr");
-			offsets.add(Integer.valueOf(attribute((XSLFRoundtripContainer) pPr, "marL", 0) / 12700));
+			offsets.add(Integer.valueOf(attribute((XSLFRoundtripContainer) pPr, "marL", 0) / Transform.EMU_PER_POINT));
 		}
 	}
 

@@ -39,6 +39,7 @@ import org.apache.poi.xslf.model.Line;
 import org.apache.poi.xslf.model.Line$Side;
 import org.apache.poi.xslf.model.NoFill;
 import org.apache.poi.xslf.model.SolidFill;
+import org.apache.poi.xslf.model.xfrm.Transform;
 import org.apache.poi.xslf.usermodel.AbstractShape;
 import org.apache.poi.xslf.usermodel.Frame;
 import org.apache.poi.xslf.usermodel.GraphicFrame;
@@ -93,18 +94,18 @@ public final class PPTXShapePainter {
 	public static int measureCellHeight(TableCell cell, TextPaint paint) {
 		// Cell dimensions are in EMU, at 12700 EMU per point, so 254000 becomes 20. Integer
 		// division drops any fraction.
-		int i = cell.getHeight() / 12700;
+		int i = cell.getHeight() / Transform.EMU_PER_POINT;
 		
 		// Only cells with text direction 0 and some content are measured. The measured height can
 		// raise the stored height but never lower it.
 		if (cell.getTextDirection() == 0 && cell.getTextBody() != null) {
 			int w,h,j;
 			int minHeight = 0;
-			minHeight += cell.getTopMargin() / 12700;
-			minHeight += cell.getBottomMargin() / 12700;
+			minHeight += cell.getTopMargin() / Transform.EMU_PER_POINT;
+			minHeight += cell.getBottomMargin() / Transform.EMU_PER_POINT;
 			List<CharSequence> l = cell.getTexts();
 			List<Integer> m = cell.getLeftOffsets();
-			w = cell.getTextWidth() / 12700;
+			w = cell.getTextWidth() / Transform.EMU_PER_POINT;
 			
 			for (j = 0; j < l.size(); j++) {
 				
@@ -328,10 +329,10 @@ public final class PPTXShapePainter {
 			cvs.clipRect(l, t, r, b);
 
 			// setting up margins
-			float margLeft = (tableCell.getLeftMargin()) / 12700;
-			float margTop = (tableCell.getTopMargin()) / 12700;
-			float margRight = (tableCell.getRightMargin()) / 12700;
-			float margBottom = (tableCell.getBottomMargin()) / 12700;
+			float margLeft = (tableCell.getLeftMargin()) / Transform.EMU_PER_POINT;
+			float margTop = (tableCell.getTopMargin()) / Transform.EMU_PER_POINT;
+			float margRight = (tableCell.getRightMargin()) / Transform.EMU_PER_POINT;
+			float margBottom = (tableCell.getBottomMargin()) / Transform.EMU_PER_POINT;
 
 			// list for painting
 			List<CharSequence> textsToPaint = tableCell.getTexts();
@@ -343,11 +344,11 @@ public final class PPTXShapePainter {
 
 			// set up main and sec dimension, main is parallel to text
 			if (tableCell.getTextDirection() == 0) {
-				mainDimension = (tableCell.getTextWidth()) / 12700;
-				maxWidth = (tableCell.getTextHeight()) / 12700;
+				mainDimension = (tableCell.getTextWidth()) / Transform.EMU_PER_POINT;
+				maxWidth = (tableCell.getTextHeight()) / Transform.EMU_PER_POINT;
 			} else {
-				maxWidth = (tableCell.getTextWidth()) / 12700;
-				mainDimension = (tableCell.getTextHeight()) / 12700;
+				maxWidth = (tableCell.getTextWidth()) / Transform.EMU_PER_POINT;
+				mainDimension = (tableCell.getTextHeight()) / Transform.EMU_PER_POINT;
 			}
 
 			// calculate height of each paragraph for later adjustment
@@ -804,8 +805,8 @@ public final class PPTXShapePainter {
 				// A paragraph is hidden only when its offset explicitly sets visible to false; a
 				// null offset or a null flag counts as visible.
 				if (offset2 == null || offset2.visible == null || offset2.visible) {
-					int width = (shape.getShapeProperties().widthEmu / 12700);
-					int height = (shape.getShapeProperties().heightEmu / 12700);
+					int width = (shape.getShapeProperties().widthEmu / Transform.EMU_PER_POINT);
+					int height = (shape.getShapeProperties().heightEmu / Transform.EMU_PER_POINT);
 					int textMode = shape.getShapeProperties().textMode;
 					int left = bounds.left;
 					int top = bounds.top;
@@ -846,7 +847,7 @@ public final class PPTXShapePainter {
 						length = textMode == 0 ? width : height;
 					}
 					if (field > 0.1F) {
-						length += shape.getShapeProperties().extraWidthEmu / 12700;
+						length += shape.getShapeProperties().extraWidthEmu / Transform.EMU_PER_POINT;
 					}
 
 					int padding = TextLayoutUtils.getVerticalOffset(shape);
