@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Namespace {
 	/** A picture fill of a shape (a:blipFill). */
-	public static final TypedElementTag I = new TypedElementTag("a", "blipFill");
+	public static final TypedElementTag BLIP_FILL = new TypedElementTag("a", "blipFill");
 
 	private Namespace() {
 	}

@@ -66,7 +66,7 @@ public class XBlipFill extends Fill {
     private int backgroundColor = 0;
 
     public XBlipFill(ImageProvider imageProvider, boolean tile, float alpha) {
-        super(Namespace.I);
+        super(Namespace.BLIP_FILL);
 
         this.imageProvider = imageProvider;
         blip = new Blip();
