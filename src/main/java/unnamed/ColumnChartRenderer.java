@@ -63,7 +63,7 @@ public final class ColumnChartRenderer extends AxisRenderer
 
         // Columns split the width into one slot per category.
         float categoryWidth = this.getDimensions().width / (seriesCount * this.getZoom());
-        float barWidth = (float) (categoryWidth
+        float barWidth = (categoryWidth
                         / (series.size() + this.model.getGapWidth() * 2 / 100f
                                         - (this.model.getOverlap() / 100 * (series.size() - 1))));
 
@@ -78,7 +78,7 @@ public final class ColumnChartRenderer extends AxisRenderer
         // Negative overlap puts a positive space between series. Example: overlap -50 gives
         // barWidth / (1 - (1 / -0.5)) = barWidth / 3.
         if(this.model.getOverlap() < 0){
-           seriesShift =  barWidth / (1-(float) (1f / (model.getOverlap() / 100f)));
+           seriesShift =  barWidth / (1-(1f / (model.getOverlap() / 100f)));
         }else {
            // Positive overlap pulls each series back by that share of a column.
            seriesShift = - (this.model.getOverlap() / 100f * barWidth);
@@ -205,7 +205,7 @@ public final class ColumnChartRenderer extends AxisRenderer
                     }
 
                     if(!stacked) {
-                        prevValues[index] = (float) (- lastMin * getDimensions().height / ( getZoom() * lastMax));
+                        prevValues[index] = - lastMin * getDimensions().height / ( getZoom() * lastMax);
                     }
 
                     // The column's x position is the category start, plus the earlier series'

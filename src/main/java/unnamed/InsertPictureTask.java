@@ -46,8 +46,8 @@ public final class InsertPictureTask implements Runnable {
             }
             // Centers the picture, so createImage receives a symmetric box whose right and bottom
             // edges are the page size minus the offsets.
-            int x = (int) ((maxWidth - width) / 2);
-            int y = (int) ((maxHeight - height) / 2);
+            int x = (maxWidth - width) / 2;
+            int y = (maxHeight - height) / 2;
             AbstractShape shape = slide.createImage(imageFile, mimeType, x, y, maxWidth - x, maxHeight - y, index);
             // With a null shape no undo step is recorded, but the notifications below are still
             // sent.

@@ -488,7 +488,7 @@ public final class PPTXShapePainter {
 						if (lineMask == null) {
 							paint2.setShader(shaders.get(y));
 						} else {
-							paint2.setShader(new ComposeShader(lineMask, (Shader) shaders.get(y), PorterDuff.Mode.SRC_IN));
+							paint2.setShader(new ComposeShader(lineMask, shaders.get(y), PorterDuff.Mode.SRC_IN));
 						}
 
 						// Restoring to the saved count on every pass keeps the clips from
@@ -505,7 +505,7 @@ public final class PPTXShapePainter {
 						// Outside the "rect" case only the first shader is used.
 						paint.setShader(shaders.get(0));
 					} else {
-						paint.setShader(new ComposeShader(lineMask, (Shader) shaders.get(0), PorterDuff.Mode.SRC_IN));
+						paint.setShader(new ComposeShader(lineMask, shaders.get(0), PorterDuff.Mode.SRC_IN));
 					}
 
 					int count = cvs.save();
@@ -890,7 +890,7 @@ public final class PPTXShapePainter {
 					if (PPTXShapePainter$DrawingElement.OUTER_SHAPE_EFFECT == elem) {
 						RectF bd = shape.getShapeProperties().getBounds();
 						cvs.rotate(rotation - shape.getShapeProperties().getRotation(),
-						        (float) bd.centerX(), (float) bd.centerY());
+						        bd.centerX(), bd.centerY());
 						cvs.translate(x1, top + padding + spacing);
 
 						paragraph = shape.getParagraph(paragIndx);
@@ -987,8 +987,8 @@ public final class PPTXShapePainter {
 							centerY = bd.centerY();
 
 							// pivot for paragraph rotation and scale
-							anchorX = (float) cliprect.centerX();
-							anchorY = (float) cliprect.centerY();
+							anchorX = cliprect.centerX();
+							anchorY = cliprect.centerY();
 							parag = true;
 						} else {
 							if (offset2.centerX != null) {
@@ -1001,7 +1001,7 @@ public final class PPTXShapePainter {
 							} else {
 								centerY = shape.getShapeProperties().getTextBounds().centerY();
 							}
-							textsH = (float) layout2.getTotalHeight();
+							textsH = layout2.getTotalHeight();
 							textsH /= 2.0f;
 							parag = false;
 						}
@@ -1077,7 +1077,7 @@ public final class PPTXShapePainter {
 							lm = applyFlips(lm, shape);
 
 							if (offset2.absolute) {
-								textsH = (float) layout2.getTotalHeight();
+								textsH = layout2.getTotalHeight();
 								textsH /= 2.0f;
 
 								lm.postTranslate(x2, textsH);
