@@ -74,7 +74,7 @@ public class FormatTest {
 	public void theFontDialogOfTheActionBarFormatsTheSelectedShapesText() throws Exception {
 		Quickpoint quickpoint = openAndSelectBody("dialog.pptx");
 		quickpoint.findViewById(com.qo.android.R.id.menu_font_format).performClick();
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		((android.widget.CheckBox) dialog.findViewById(com.qo.android.R.id.bold_cb)).setChecked(true);
 		((android.widget.CheckBox) dialog.findViewById(com.qo.android.R.id.strikethrough_cb)).setChecked(true);

@@ -152,7 +152,7 @@ public class ToolboxTest {
 		android.widget.TextView size = (android.widget.TextView) quickpoint.findViewById(com.qo.android.R.id.button_font_size);
 		size.setText("13");
 		size.performClick();
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		android.widget.ListView list = dialog.getListView();
 		assertEquals("12", list.getAdapter().getItem(4));
 		assertEquals("13", list.getAdapter().getItem(5));
@@ -177,7 +177,7 @@ public class ToolboxTest {
 		quickpoint.findViewById(com.qo.android.R.id.cer_menu_more).performClick();
 		((com.qo.android.quickcommon.actionbar.QOStaticActionBar) quickpoint.findViewById(com.qo.android.R.id.static_action_bar)).subToolbar
 				.getPopupWindow().getContentView().findViewById(com.qo.android.R.id.menu_shape_format).performClick();
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		com.qo.android.quickcommon.ui.QOCenterFilledButtonView color = (com.qo.android.quickcommon.ui.QOCenterFilledButtonView)
 				find(dialog.getWindow().getDecorView(), "Pick a colour");
