@@ -85,29 +85,25 @@ public class AxisRenderer extends ChartRenderer {
             // Bar charts that are not column charts swap the roles of the X and Y axes, which
             // flips which label is rotated below.
             final boolean horizontal = (this.chart instanceof BarChart && !(this.chart instanceof ColumnChartModel));
-            final PlotLayout plotLayout = this.plotLayout;
             // A missing X axis counts as enabled, so the X series labels are drawn by default.
-            if ((plotLayout.chart.getXAxis() != null) ? plotLayout.chart.getXAxis().isEnabled() : true) {
-                final SeriesRenderer seriesRenderer = this.seriesRenderer;
+            if ((this.plotLayout.chart.getXAxis() != null) ? this.plotLayout.chart.getXAxis().isEnabled() : true) {
                 this.chart.getXAxis();
-                seriesRenderer.drawXSeries(canvas, horizontal);
+                this.seriesRenderer.drawXSeries(canvas, horizontal);
             }
             // With a secondary chart, the primary Y axis and the secondary Y axis are drawn
             // separately with a side flag instead of the single Y series call.
             if (this.chart.getSecondaryChart() == null) {
                 if (this.plotLayout.isAutoRange()) {
-                    final SeriesRenderer seriesRenderer2 = this.seriesRenderer;
                     this.chart.getYAxis();
-                    seriesRenderer2.drawYSeries(canvas, horizontal);
+                    this.seriesRenderer.drawYSeries(canvas, horizontal);
                 }
             }
             else {
                 if (this.plotLayout.isAutoRange()) {
                     this.seriesRenderer.drawAxisSeries(this.chart.getYAxis(), canvas, horizontal, true);
                 }
-                final PlotLayout plotLayout2 = this.plotLayout;
                 // A missing secondary Y axis also counts as enabled.
-                if ((plotLayout2.chart.getSecondaryYAxis() != null) ? plotLayout2.chart.getSecondaryYAxis().isEnabled() : true) {
+                if ((this.plotLayout.chart.getSecondaryYAxis() != null) ? this.plotLayout.chart.getSecondaryYAxis().isEnabled() : true) {
                     this.seriesRenderer.drawAxisSeries(this.chart.getSecondaryYAxis(), canvas, horizontal, false);
                 }
             }

@@ -222,9 +222,7 @@ public final class InsertSlideDialog {
                     currentRow.setTag("");
                     this.tableLayout.addView(currentRow);
                 }
-                Quickpoint quickpoint2 = this.presentation;
-                SlideList slideList2 = this.slideProvider;
-                View thumbnail = createThumbnail(quickpoint2, slideList2, item.getArgs(), Quickpoint.isFrameEnabled());
+                View thumbnail = createThumbnail(this.presentation, this.slideProvider, item.getArgs(), Quickpoint.isFrameEnabled());
                 // itemIndex is the item's position within this theme and is later used as the
                 // layout index.
                 thumbnail.setOnClickListener(new InsertSlideClickListener(this, this.presentation, this.slideProvider, entry.name, itemIndex));

@@ -524,8 +524,7 @@ public class TextLayout {
             for(int i = 0; i < this.runs.length; ++i) {
                 runMetrics[i] = new Paint.FontMetrics();
                 this.measureRun(this.source, this.runs, i, runMetrics[i], this.decoration);
-                Object[] runs = this.runs;
-                ReplacementSpan repl = this.runAccess.getReplacement(runs[i]);
+                ReplacementSpan repl = this.runAccess.getReplacement(this.runs[i]);
                 // A replacement run raises the line by its ascent; the value is stored negated to
                 // match font ascent signs.
                 runOffsets[i] = repl != null?-repl.getAscent():0.0F;

@@ -1120,9 +1120,8 @@ public final class PPTXShapePainter {
 
 									final TextLayout trayout = shape.getShapeProperties().getParagraphLayout(ParIndex,
 									        shape);
-									TextLayout layout3 = trayout;
 									// the cursor is within the paragraph currently being drawn
-									layout = layout3;
+									layout = trayout;
 
 									int lineOffset = c2.offset;
 
