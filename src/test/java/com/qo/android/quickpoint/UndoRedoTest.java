@@ -26,7 +26,7 @@ public class UndoRedoTest {
 	@Test
 	public void undoesAndRedoesAShapeInsertAndDelete() throws Exception {
 		File dir = Files.createTempDirectory("qpundo").toFile();
-		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "tree.a_57().pptx"), QuickpointTest.PPTX);
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "shapes.pptx"), QuickpointTest.PPTX);
 		org.apache.poi.xslf.usermodel.ShapeTree tree = quickpoint.getSlideView().getSlide().getShapeTree();
 		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_insert_shape).performClick();
 		Object box = tree.getFrames().get(3);
