@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.qo.android.quickpoint.Quickpoint;
 import com.qo.android.quickpoint.dialogs.InsertSlideToolbox;
 
+import org.apache.poi.xslf.model.xfrm.Transform;
+
 /**
  * Dialog that lists slide layouts grouped by theme as thumbnails, plus a duplicate-current-slide
  * option when the file can be edited.
@@ -100,7 +102,7 @@ public final class InsertSlideDialog {
         // This provider gives bounds in EMU; 12700 EMU make one point, so dividing converts them
         // to points before scaling.
         if (slideProvider instanceof ShapeSlideHelper) {
-            scaleFactor = 12700;
+            scaleFactor = Transform.EMU_PER_POINT;
         }
         if (args != null) {
             for (Object arg : args) {
@@ -220,9 +222,7 @@ public final class InsertSlideDialog {
                     currentRow.setTag("");
                     this.tableLayout.addView(currentRow);
                 }
-                Quickpoint quickpoint2 = this.presentation;
-                SlideList slideList2 = this.slideProvider;
-                View thumbnail = createThumbnail(quickpoint2, slideList2, item.getArgs(), Quickpoint.isFrameEnabled());
+                View thumbnail = createThumbnail(this.presentation, this.slideProvider, item.getArgs(), Quickpoint.isFrameEnabled());
                 // itemIndex is the item's position within this theme and is later used as the
                 // layout index.
                 thumbnail.setOnClickListener(new InsertSlideClickListener(this, this.presentation, this.slideProvider, entry.name, itemIndex));
