@@ -35,7 +35,7 @@ public final class ActivityResultLauncher {
      * @param intent
      * @param callback
      */
-    public final void startActivityForResult2(Intent intent, ActivityResultCallback callback) {
+    public final void startActivityForResult(Intent intent, ActivityResultCallback callback) {
         Quickword.getLogger().debug("startActivityForResult() intent: " + intent + ", callbacl: " + callback);
         // The code is used up even when the launch fails, so codes are never reused.
         int requestCode = nextRequestCode;

@@ -34,7 +34,7 @@ public final class CameraAction extends ContextMenuItem
             }
             Intent intent = IntentUtils.createCaptureIntent(cameraFile);
             ActivityResultLauncher handler = Quickword.getInstance().getActivityResultHandlers();
-            handler.startActivityForResult2(intent, new CameraResultListener(this, cameraFile));
+            handler.startActivityForResult(intent, new CameraResultListener(this, cameraFile));
         } 
         catch (Exception e) 
         {

@@ -24,6 +24,6 @@ public final class GalleryAction extends ContextMenuItem
         ActivityResultLauncher handler = Quickword.getInstance().getActivityResultHandlers();
         // The listener is registered with the request, so the result reaches
         // GalleryResultListener.
-        handler.startActivityForResult2(intent, new GalleryResultListener(this));
+        handler.startActivityForResult(intent, new GalleryResultListener(this));
     }
 }

@@ -25,7 +25,7 @@ public final class SendFileAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         quickword.getPendingAction().count = 6;
-                        quickword.saveDocument2(false);
+                        quickword.saveInLoadFormat(false);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -59,10 +59,10 @@ public class TableStylesTab
     public TableStylesTab(Context context)
     {
         this.context = context;
-        initViews2();
+        initViews();
     }
     
-    private void initViews2()
+    private void initViews()
     {  
         // Inflated with no parent; the caller attaches the view returned by getView.
         tabView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("qw_table_styles_tab"), null);   

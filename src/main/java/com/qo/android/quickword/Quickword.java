@@ -633,12 +633,12 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     @Override
     protected final void onMenuAction(final int actionId) {
         if (actionId == ResourceHelper.getMenuItemId("menu_quickword_save")) {
-            saveDocument2(false);
+            saveInLoadFormat(false);
         }
         else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_save_as")) {
             // Save As keeps the format the document was loaded in.
             saveFormat = this.documentContext.format;
-            saveDocument2(true);
+            saveInLoadFormat(true);
         } else if (actionId == ResourceHelper.getMenuItemId("menu_quickword_format")) {
             ((QuickwordActionHandler) actionHandler).showFormatDialog();
         }
@@ -1104,7 +1104,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
         return docModel;
     }
 
-    public final void saveDocument2(final boolean saveAs) {
+    public final void saveInLoadFormat(final boolean saveAs) {
         // Save always uses the current load format, whatever format a previous Save As used.
         this.saveFormat = this.documentContext.format;
         prepareSave();
@@ -2223,7 +2223,7 @@ public class Quickword extends OfficeActivity implements CursorPosition, PageHos
     /** Saves the document, then does the pending step (OfficeActivity's message 38). */
     public final void continueSave(final int pendingStep) {
         getPendingAction().count = pendingStep;
-        saveDocument2(false);
+        saveInLoadFormat(false);
     }
 
     /** A new document has no file to read: it is made from an empty one (readFile). */
