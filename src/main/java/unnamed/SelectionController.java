@@ -79,39 +79,39 @@ public class SelectionController implements TextInputListener2 {
         this.paint.setAntiAlias(true);
     }
 
-    private void drawSelectionRange(TextLayout textLayout, int i, float f, float f2, Canvas canvas, Paint paint, int i2, int i3) {
+    private void drawSelectionRange(TextLayout textLayout, int blockIndex, float left, float top, Canvas canvas, Paint paint, int firstLine, int lastLine) {
         if (!this.imageMode) {
-            int lineCount = textLayout.getLineCount() - 1;
-            int i4 = 0;
-            if (this.selectionStart.getLastIndex() == i) {
-                i4 = textLayout.getLineForOffset(this.selectionStart.getCursorPos());
+            int selectionLastLine = textLayout.getLineCount() - 1;
+            int selectionFirstLine = 0;
+            if (this.selectionStart.getLastIndex() == blockIndex) {
+                selectionFirstLine = textLayout.getLineForOffset(this.selectionStart.getCursorPos());
             }
-            if (this.selectionEnd.getLastIndex() == i) {
-                lineCount = textLayout.getLineForOffset(this.selectionEnd.getCursorPos());
+            if (this.selectionEnd.getLastIndex() == blockIndex) {
+                selectionLastLine = textLayout.getLineForOffset(this.selectionEnd.getCursorPos());
             }
-            float lineTop = textLayout.getLineTop(i2);
-            for (int i5 = i4; i5 <= lineCount; i5++) {
-                if (i5 >= i2 && i5 < i3) {
+            float lineTop = textLayout.getLineTop(firstLine);
+            for (int line = selectionFirstLine; line <= selectionLastLine; line++) {
+                if (line >= firstLine && line < lastLine) {
                     RectF rectF = new RectF();
-                    textLayout.getLineBounds(i5, rectF);
-                    rectF.left = textLayout.getHorizontalPosition(i5 == i4 && i == this.selectionStart.getLastIndex() ? this.selectionStart.getCursorPos() : textLayout.getLineStart(i5));
-                    if (i5 == lineCount) {
-                        if (i == this.selectionEnd.getLastIndex()) {
+                    textLayout.getLineBounds(line, rectF);
+                    rectF.left = textLayout.getHorizontalPosition(line == selectionFirstLine && blockIndex == this.selectionStart.getLastIndex() ? this.selectionStart.getCursorPos() : textLayout.getLineStart(line));
+                    if (line == selectionLastLine) {
+                        if (blockIndex == this.selectionEnd.getLastIndex()) {
                             rectF.right = textLayout.getHorizontalPosition(this.selectionEnd.getCursorPos());
                         } else {
-                            rectF.right = textLayout.getHorizontalPosition(textLayout.getLineEnd(i5)) + 5.0f;
+                            rectF.right = textLayout.getHorizontalPosition(textLayout.getLineEnd(line)) + 5.0f;
                         }
                     }
-                    LayoutUtils.drawRect(rectF.left + f, (rectF.top + f2) - lineTop, rectF.width(), rectF.height(), canvas, paint, -2005029166);
+                    LayoutUtils.drawRect(rectF.left + left, (rectF.top + top) - lineTop, rectF.width(), rectF.height(), canvas, paint, -2005029166);
                 }
             }
         }
     }
 
-    private void showSelection(boolean z) {
+    private void showSelection(boolean image) {
         this.selectionActive = true;
         this.pageControl.getCursorController().refresh();
-        if (!z) {
+        if (!image) {
             this.imageMode = false;
             this.pageControl.hideCursor();
         } else {
@@ -127,44 +127,42 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    private void scrollOnDrag(boolean z, MotionEvent motionEvent) {
-        this.edgeScroller.start(z, motionEvent);
+    private void scrollOnDrag(boolean scrollUp, MotionEvent motionEvent) {
+        this.edgeScroller.start(scrollUp, motionEvent);
     }
 
-    private void drawHandle(float[] fArr, boolean z, Canvas canvas) {
-        LayoutUtils.drawRect(fArr[0], fArr[1], 1.0f, fArr[2], canvas, this.paint, this.paint.getColor());
+    private void drawHandle(float[] caret, boolean isStart, Canvas canvas) {
+        LayoutUtils.drawRect(caret[0], caret[1], 1.0f, caret[2], canvas, this.paint, this.paint.getColor());
         if (this.handleHeight != 0) {
-            float f = fArr[0];
-            float f2 = fArr[1];
-            LayoutUtils.drawRect(f, (z ? -this.handleHeight : fArr[2]) + f2, 1.0f, this.handleHeight, canvas, this.paint, this.paint.getColor());
+            LayoutUtils.drawRect(caret[0], (isStart ? -this.handleHeight : caret[2]) + caret[1], 1.0f, this.handleHeight, canvas, this.paint, this.paint.getColor());
         }
-        float[] offsetHandle = offsetHandle(fArr, z);
+        float[] offsetHandle = offsetHandle(caret, isStart);
         canvas.drawBitmap(this.dragHandleBitmap, offsetHandle[0] - this.handleHalfWidth, offsetHandle[1] - this.handleHalfWidth, (Paint) null);
     }
 
-    private boolean onArrowKey(int i, boolean z) {
-        if (z) {
+    private boolean onArrowKey(int keyCode, boolean toStart) {
+        if (toStart) {
             this.selectionEnd = this.selectionStart;
         }
         endSelection();
-        return (i == 20 || i == 19) ? false : true;
+        return (keyCode == 20 || keyCode == 19) ? false : true;
     }
 
     public static boolean isParagraph(XPOIBlock block) {
         return block instanceof XParagraph;
     }
 
-    private boolean isNearHandle(TextPosition2 position, float f, float f2, boolean z) {
-        float[] offsetHandle = offsetHandle(getHandlePosition(position, z), z);
-        return (((offsetHandle[0] - f) * (offsetHandle[0] - f)) + ((offsetHandle[1] - f2) * (offsetHandle[1] - f2))) < ((float) (this.handleWidth * this.handleWidth));
+    private boolean isNearHandle(TextPosition2 position, float x, float y, boolean isStart) {
+        float[] offsetHandle = offsetHandle(getHandlePosition(position, isStart), isStart);
+        return (((offsetHandle[0] - x) * (offsetHandle[0] - x)) + ((offsetHandle[1] - y) * (offsetHandle[1] - y))) < ((float) (this.handleWidth * this.handleWidth));
     }
 
-    private float[] getHandlePosition(TextPosition2 position, boolean z) {
+    private float[] getHandlePosition(TextPosition2 position, boolean isStart) {
         ParagraphNode node = this.pageControl.getParagraphNode(position);
         TextLayout layout = node.getLayoutAt(node.getLayoutWidth(), this.pageControl.getZoom());
         int lineForOffset = layout.getLineForOffset(position.getCursorPos());
-        boolean z2 = !z && ((position.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(position, this.selectionStart) > 0) || (position.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0));
-        if (!z2) {
+        boolean atLineStart = !isStart && ((position.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(position, this.selectionStart) > 0) || (position.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0));
+        if (!atLineStart) {
             return ParagraphLookup.getCaretPosition(position, this.pageControl, false, false);
         }
         if (position.getCursorPos() == 0) {
@@ -175,8 +173,8 @@ public class SelectionController implements TextInputListener2 {
         return ParagraphLookup.getCaretPosition(position, this.pageControl, true, false);
     }
 
-    private float[] offsetHandle(float[] fArr, boolean z) {
-        return new float[]{fArr[0], z ? fArr[1] - this.handleHeight : fArr[1] + fArr[2] + this.handleHeight};
+    private float[] offsetHandle(float[] caret, boolean isStart) {
+        return new float[]{caret[0], isStart ? caret[1] - this.handleHeight : caret[1] + caret[2] + this.handleHeight};
     }
 
     private TextPosition2[] getWordRange(TextPosition2 position) {
@@ -232,9 +230,9 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    private void moveSelectionHorizontally(boolean z) {
+    private void moveSelectionHorizontally(boolean forward) {
         TextPosition2 activePosition = getActivePosition();
-        TextPosition2 target = z ? ParagraphLookup.nextPosition(activePosition, this.pageControl) : ParagraphLookup.previousPosition(activePosition, this.pageControl);
+        TextPosition2 target = forward ? ParagraphLookup.nextPosition(activePosition, this.pageControl) : ParagraphLookup.previousPosition(activePosition, this.pageControl);
         if (activePosition.equals(target) || activePosition.getDepth() != target.getDepth() || !ParagraphLookup.canExtendTo(activePosition, target, this.pageControl)) {
             Logger.getLogger().debug("TESTPOINT: reaching table or end of doc");
             return;
@@ -286,7 +284,7 @@ public class SelectionController implements TextInputListener2 {
         return positions;
     }
 
-    private void moveSelectionVertically(boolean z) {
+    private void moveSelectionVertically(boolean down) {
         TextPosition2 activePosition = getActivePosition();
         PageControl control = this.pageControl;
         ParagraphNode node = control.getParagraphNode(activePosition);
@@ -294,10 +292,10 @@ public class SelectionController implements TextInputListener2 {
         TextLayout layout = node.getLayoutAt(node.getLayoutWidth(), control.getZoom());
         int lineForOffset = layout.getLineForOffset(activePosition.getCursorPos());
         int horizontalPosition = (int) layout.getHorizontalPosition(activePosition.getCursorPos());
-        boolean z2 = (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) || (activePosition.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0);
+        boolean atLineStart = (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) || (activePosition.getCursorPos() == layout.getLineStart(lineForOffset) && lineForOffset != 0);
         TextPosition2 textPosition2 = activePosition;
-        if (!z2) {
-            textPosition2 = z ? ParagraphLookup.lineBelow(activePosition, control) : ParagraphLookup.lineAbove(activePosition, control);
+        if (!atLineStart) {
+            textPosition2 = down ? ParagraphLookup.lineBelow(activePosition, control) : ParagraphLookup.lineAbove(activePosition, control);
         } else {
             if (activePosition.getCursorPos() == 0 && TextPosition2.COMPARATOR.compare(activePosition, this.selectionStart) > 0) {
                 int previousIndex = activePosition.getLastIndex() - 1;
@@ -312,7 +310,7 @@ public class SelectionController implements TextInputListener2 {
                 layout.getLineBoundsRect(lineForOffset, rect);
                 horizontalPosition = rect.right;
             }
-            if (z && lineForOffset == layout.getLineCount() - 1) {
+            if (down && lineForOffset == layout.getLineCount() - 1) {
                 int nextIndex = control.findAdjacentParagraph(activePosition, false);
                 if (nextIndex == -1) {
                     textPosition2 = activePosition;
@@ -321,7 +319,7 @@ public class SelectionController implements TextInputListener2 {
                     TextLayout nextLayout = nextNode.getLayoutAt(nextNode.getLayoutWidth(), control.getZoom());
                     textPosition2 = new TextPosition2(nextIndex, nextLayout.getOffsetForHorizontal(0, horizontalPosition));
                 }
-            } else if (!z && lineForOffset == 0) {
+            } else if (!down && lineForOffset == 0) {
                 int previousIndex = control.findAdjacentParagraph(activePosition, true);
                 if (previousIndex == -1) {
                     textPosition2 = activePosition;
@@ -331,7 +329,7 @@ public class SelectionController implements TextInputListener2 {
                     textPosition2 = new TextPosition2(previousIndex, previousLayout.getOffsetForHorizontal(previousLayout.getLineCount() - 1, horizontalPosition));
                 }
             } else {
-                if (z) {
+                if (down) {
                     lineForOffset++;
                 } else {
                     lineForOffset--;
@@ -358,9 +356,9 @@ public class SelectionController implements TextInputListener2 {
         this.pageControl.updateSelectionUi();
     }
 
-    private void setDragging(boolean z) {
-        this.dragging = z;
-        if (z) {
+    private void setDragging(boolean dragging) {
+        this.dragging = dragging;
+        if (dragging) {
             this.pageControl.hideMagnifier();
         } else {
             this.pageControl.postDelayed(new DeferredSelectionTask(this), 200L);
@@ -544,7 +542,7 @@ public class SelectionController implements TextInputListener2 {
         this.selectionActive = false;
     }
 
-    public final void applyLineWidth(float f) {
+    public final void applyLineSpacing(float spacing) {
         TableSource body = this.pageControl.getDocument().getTableSource();
         XTableCell cell = this.selectionStart.isNested() ? ParagraphLookup.getTableCell(this.selectionStart, this.pageControl.getDocument().getTableSource()) : null;
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
@@ -552,24 +550,24 @@ public class SelectionController implements TextInputListener2 {
             if (block instanceof XParagraph) {
                 TextPosition2 position = new TextPosition2(this.selectionStart, c, 0);
                 XParagraph paragraph = MVBaseEditor.copyParagraph((XParagraph) block);
-                LayoutUtils.setLineSpacing(paragraph, f);
+                LayoutUtils.setLineSpacing(paragraph, spacing);
                 MVBaseEditor.replaceParagraph(position, paragraph, position);
             }
         }
         this.pageControl.postInvalidate();
     }
 
-    public final void applyNumbering(int i) {
-        boolean z;
+    public final void applyNumbering(int kind) {
+        boolean singleParagraph;
         if (this.selectionStart.getLastIndex() == this.selectionEnd.getLastIndex()) {
-            z = true;
+            singleParagraph = true;
         } else if (this.selectionEnd.getLastIndex() == this.selectionStart.getLastIndex() + 1 && this.selectionEnd.getCursorPos() == 0) {
-            z = true;
+            singleParagraph = true;
         } else {
-            z = false;
+            singleParagraph = false;
         }
-        if (z) {
-            MVBaseEditor.applyNumbering(i, this.selectionStart);
+        if (singleParagraph) {
+            MVBaseEditor.applyNumbering(kind, this.selectionStart);
             this.pageControl.postInvalidate();
             return;
         }
@@ -578,11 +576,11 @@ public class SelectionController implements TextInputListener2 {
         TableSource body = this.pageControl.getDocument().getTableSource();
         AbstractNumbering numbering;
         Integer numberingId;
-        if (i == 0) {
+        if (kind == 0) {
             numbering = null;
             numberingId = null;
         } else {
-            numbering = LayoutUtils.createAbstractNumbering(i);
+            numbering = LayoutUtils.createAbstractNumbering(kind);
             int abstractId = body.addAbstractNumbering(numbering.copy());
             Numbering listNumbering = new Numbering();
             listNumbering.setAbstractId(abstractId);
@@ -597,11 +595,11 @@ public class SelectionController implements TextInputListener2 {
                 if (numberingId == null) {
                     LayoutUtils.removeNumbering(paragraph);
                 } else {
-                    if (paragraph.getList() != null && (i < 201 || i >= 210)) {
+                    if (paragraph.getList() != null && (kind < 201 || kind >= 210)) {
                         XListLevel[] levels = XListProperties.getListLevels(numberingId.intValue(), paragraph.getList().getLevel(), body);
                         XListLevel level = numbering.getLevel(0);
                         String text = numbering.getLevel(0).getText();
-                        String format = i > 0 && i < 10 ? numbering.getLevel(0).getFormat() : numbering.getLevel(0).getFormat().replaceAll("%1", "%" + (paragraph.getList().getLevel() + 1));
+                        String format = kind > 0 && kind < 10 ? numbering.getLevel(0).getFormat() : numbering.getLevel(0).getFormat().replaceAll("%1", "%" + (paragraph.getList().getLevel() + 1));
                         levels[1].setText(text);
                         levels[1].setFormat(format);
                         if (levels[1].getIndentation() == null) {
@@ -698,19 +696,19 @@ public class SelectionController implements TextInputListener2 {
         }
     }
 
-    public final void drawBlock(LayoutNode layoutNode, TextLayout textLayout, int i, Canvas canvas, float f, float f2, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
+    public final void drawBlock(LayoutNode layoutNode, TextLayout textLayout, int blockIndex, Canvas canvas, float left, float top, Paint paint, TextPosition rangeStart, TextPosition rangeEnd) {
         if (this.selectionActive) {
             int startIndex = this.selectionStart.getStartIndex(0);
             int endIndex = this.selectionEnd.getStartIndex(0);
-            if (i < startIndex || i > endIndex || (i >= endIndex && rangeStart != null && ParagraphLookup.compare(rangeStart, this.selectionEnd, 0, layoutNode) > 0)) {
+            if (blockIndex < startIndex || blockIndex > endIndex || (blockIndex >= endIndex && rangeStart != null && ParagraphLookup.compare(rangeStart, this.selectionEnd, 0, layoutNode) > 0)) {
                 return;
             }
-            if (startIndex >= i && rangeEnd != null && ParagraphLookup.compare(rangeEnd, this.selectionStart, 0, layoutNode) < 0) {
+            if (startIndex >= blockIndex && rangeEnd != null && ParagraphLookup.compare(rangeEnd, this.selectionStart, 0, layoutNode) < 0) {
                 return;
             }
             if (layoutNode instanceof ParagraphNode) {
-                new TextPosition2(i, 0);
-                drawSelectionRange(textLayout, i, f, f2, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.index) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.index) : textLayout.getLineCount());
+                new TextPosition2(blockIndex, 0);
+                drawSelectionRange(textLayout, blockIndex, left, top, canvas, paint, rangeStart != null ? textLayout.getLineForOffset(rangeStart.index) : 0, rangeEnd != null ? textLayout.getLineForOffset(rangeEnd.index) : textLayout.getLineCount());
                 return;
             }
             for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
@@ -721,7 +719,7 @@ public class SelectionController implements TextInputListener2 {
                     int firstLine = visibleRange[0] != null ? layout.getLineForOffset(visibleRange[0].index) : 0;
                     int lastLine = visibleRange[1] != null ? layout.getLineForOffset(visibleRange[1].index) : layout.getLineCount();
                     float[] offset = ParagraphLookup.getOffsetInNode(position, layoutNode, rangeStart, rangeEnd);
-                    drawSelectionRange(layout, c, f + offset[0] + ((TableBlock) layoutNode).getLeft(), f2 + offset[1], canvas, paint, firstLine, lastLine);
+                    drawSelectionRange(layout, c, left + offset[0] + ((TableBlock) layoutNode).getLeft(), top + offset[1], canvas, paint, firstLine, lastLine);
                 }
             }
         }
@@ -751,7 +749,7 @@ public class SelectionController implements TextInputListener2 {
         showSelection(false);
     }
 
-    public final void applyIndentChange(boolean z, boolean z2) {
+    public final void applyIndentChange(boolean isLeftIndent, boolean setDefault) {
         Quickword.getUndoManager().saveState(this.selectionStart, this.selectionEnd);
         this.pageControl.getDocumentLayout().beginUpdate();
         TableSource body = this.pageControl.getDocument().getTableSource();
@@ -770,9 +768,9 @@ public class SelectionController implements TextInputListener2 {
             margin = sectionProperties.getLeftMargin();
         }
         HashMap hashMap = new HashMap();
-        boolean z3 = false;
+        boolean pageViewOrCell = false;
         if (this.pageControl.isPageView() || this.selectionStart.isNested()) {
-            z3 = true;
+            pageViewOrCell = true;
         }
         for (int c = this.selectionStart.getLastIndex(); c <= this.selectionEnd.getLastIndex(); c++) {
             XPOIBlock block = xTableCell != null ? xTableCell.getBlock(c) : body.getBlock(c);
@@ -781,22 +779,22 @@ public class SelectionController implements TextInputListener2 {
                 XParagraph xParagraph = (XParagraph) block;
                 XParagraph copy = MVBaseEditor.copyParagraph(xParagraph);
                 if (copy.getList() == null || LayoutUtils.isSpecialList(copy)) {
-                    if (this.pageControl.isPageView() && LayoutUtils.adjustIndent(copy, z, z2, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
+                    if (this.pageControl.isPageView() && LayoutUtils.adjustIndent(copy, isLeftIndent, setDefault, this.pageControl, cellNode == null ? null : cellNode.getContent(), margin, width)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
-                } else if (!z2) {
+                } else if (!setDefault) {
                     FootnoteGroup group = footnoteSettings.getGroup(xParagraph.getList().getNumberingId());
                     int listId = copy.getList().getNumberingId();
                     int level = copy.getList().getLevel();
-                    if (z3 && hashMap.get(Integer.valueOf(listId)) == null) {
+                    if (pageViewOrCell && hashMap.get(Integer.valueOf(listId)) == null) {
                         if (level == 0 && group.paragraphs.get(0) == xParagraph) {
-                            LayoutUtils.setListIndent(copy, z, margin, width);
+                            LayoutUtils.setListIndent(copy, isLeftIndent, margin, width);
                             hashMap.put(Integer.valueOf(listId), Boolean.FALSE);
                         } else {
                             hashMap.put(Integer.valueOf(listId), Boolean.TRUE);
                         }
                     }
-                    if ((!z3 || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.shiftIndent(copy, z)) {
+                    if ((!pageViewOrCell || Boolean.TRUE == hashMap.get(Integer.valueOf(listId))) && LayoutUtils.shiftIndent(copy, isLeftIndent)) {
                         MVBaseEditor.replaceParagraph(position, copy, position);
                     }
                 }
@@ -810,32 +808,32 @@ public class SelectionController implements TextInputListener2 {
         return this.selectionActive;
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (!this.selectionActive) {
             return false;
         }
-        switch (i) {
+        switch (keyCode) {
             case 19:
                 if (!keyEvent.isShiftPressed()) {
-                    return onArrowKey(i, true);
+                    return onArrowKey(keyCode, true);
                 }
                 moveSelectionVertically(false);
                 return true;
             case 20:
                 if (!keyEvent.isShiftPressed()) {
-                    return onArrowKey(i, false);
+                    return onArrowKey(keyCode, false);
                 }
                 moveSelectionVertically(true);
                 return true;
             case 21:
                 if (!keyEvent.isShiftPressed()) {
-                    return onArrowKey(i, true);
+                    return onArrowKey(keyCode, true);
                 }
                 moveSelectionHorizontally(false);
                 return true;
             case 22:
                 if (!keyEvent.isShiftPressed()) {
-                    return onArrowKey(i, false);
+                    return onArrowKey(keyCode, false);
                 }
                 moveSelectionHorizontally(true);
                 return true;
