@@ -805,7 +805,7 @@ public class EditorInputHandler implements TextInputListener2 {
         switch (keyCode) {
             // Key codes: 22/21 right/left, 20/19 down/up, with Shift extending the selection
             // instead.
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 pendingFormat = null;
                 if (event.isShiftPressed())
                     extendSelectionByKey();
@@ -813,7 +813,7 @@ public class EditorInputHandler implements TextInputListener2 {
                     moveCursorHorizontal(true);
                 return true;
 
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 pendingFormat = null;
                 if (event.isShiftPressed())
                     extendSelectionByKey();
@@ -821,7 +821,7 @@ public class EditorInputHandler implements TextInputListener2 {
                     moveCursorHorizontal(false);
                 return true;
 
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 pendingFormat = null;
                 if (event.isShiftPressed())
                     extendSelectionByKey();
@@ -829,7 +829,7 @@ public class EditorInputHandler implements TextInputListener2 {
                     moveCursorVertical(true);
                 return true;
 
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 pendingFormat = null;
                 if (event.isShiftPressed())
                     extendSelectionByKey();
@@ -839,7 +839,7 @@ public class EditorInputHandler implements TextInputListener2 {
 
             // Enter (66) with Shift held (meta bit 1) is left to default handling. Otherwise the
             // paragraph is split with the pending or current format.
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if ((event.getMetaState() & 1) != 0) {
                     return false;
                 }
@@ -849,7 +849,7 @@ public class EditorInputHandler implements TextInputListener2 {
                 }
 
             // Key 123 moves to the end of the line.
-            case 123:
+            case KeyEvent.KEYCODE_MOVE_END:
                 commitPendingEdit();
                 TextPosition2 newCursor = ParagraphLookup.lineEnd(getCursor(), pageControl);
                 setCursor(newCursor);
@@ -860,7 +860,7 @@ public class EditorInputHandler implements TextInputListener2 {
 
             // Forward delete (112) is handled only at the paragraph end. It steps into the next
             // paragraph and then acts like backspace at its start.
-            case 112:
+            case KeyEvent.KEYCODE_FORWARD_DEL:
                 para = ParagraphLookup.getParagraph(getCursor());
                 if (getCursor().getCursorPos() != para.getLength()) {
                     return false;
@@ -882,7 +882,7 @@ public class EditorInputHandler implements TextInputListener2 {
 
             // Backspace (67) is handled here only at offset 0. Returning false elsewhere leaves
             // character deletion to default handling.
-            case 67:
+            case KeyEvent.KEYCODE_DEL:
                 int position = getCursor().getCursorPos();
                 if (position == 0) {
                     // At a numbered boundary the cursor only moves back, and false lets default

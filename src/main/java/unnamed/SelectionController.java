@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 
@@ -145,7 +146,7 @@ public class SelectionController implements TextInputListener2 {
             this.selectionEnd = this.selectionStart;
         }
         endSelection();
-        return (keyCode == 20 || keyCode == 19) ? false : true;
+        return (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) ? false : true;
     }
 
     public static boolean isParagraph(XPOIBlock block) {
@@ -391,7 +392,7 @@ public class SelectionController implements TextInputListener2 {
 
     final void updateToolbar() {
         ButtonsFloatingToolbar toolbar = this.pageControl.getToolbar();
-        toolbar.setVisibility(0);
+        toolbar.setVisibility(View.VISIBLE);
         toolbar.removeAllButtons();
         ImageButton cutButton = toolbar.addButton(1, ResourceHelper.getDrawableId("context_cut"), new CutClickListener(this), "context_cut");
         ImageButton copyButton = toolbar.addButton(2, ResourceHelper.getDrawableId("context_copy"), new CopyClickListener(this), "context_copy");
@@ -813,34 +814,34 @@ public class SelectionController implements TextInputListener2 {
             return false;
         }
         switch (keyCode) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (!keyEvent.isShiftPressed()) {
                     return onArrowKey(keyCode, true);
                 }
                 moveSelectionVertically(false);
                 return true;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (!keyEvent.isShiftPressed()) {
                     return onArrowKey(keyCode, false);
                 }
                 moveSelectionVertically(true);
                 return true;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (!keyEvent.isShiftPressed()) {
                     return onArrowKey(keyCode, true);
                 }
                 moveSelectionHorizontally(false);
                 return true;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (!keyEvent.isShiftPressed()) {
                     return onArrowKey(keyCode, false);
                 }
                 moveSelectionHorizontally(true);
                 return true;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 showContextMenu();
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if ((keyEvent.getMetaState() & 1) != 0) {
                     return false;
                 }
@@ -868,7 +869,7 @@ public class SelectionController implements TextInputListener2 {
                 endSelection();
                 this.pageControl.showCursor();
                 return true;
-            case 67:
+            case KeyEvent.KEYCODE_DEL:
                 deleteSelection();
                 return true;
             default:

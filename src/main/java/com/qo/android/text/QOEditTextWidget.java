@@ -75,7 +75,7 @@ public class QOEditTextWidget
     super(paramContext, paramAttributeSet, paramInt);
     context = paramContext;
     // 4 is INVISIBLE. onKeyDown ignores keys while invisible.
-    setVisibility(4);
+    setVisibility(INVISIBLE);
   }
   
   private FontFormat createFormatSettings(Spannable paramSpannable, int paramInt1, int paramInt2)
@@ -881,7 +881,7 @@ public class QOEditTextWidget
     if (keyPending) {
       return false;
     }
-    if (getVisibility() == 4) {
+    if (getVisibility() == INVISIBLE) {
       return false;
     }
     verticalDirection = -1;
@@ -890,7 +890,7 @@ public class QOEditTextWidget
     // until setPosition clears it.
     switch (paramInt)
     {
-    case 19: 
+    case KeyEvent.KEYCODE_DPAD_UP: 
       pendingFormat = null;
       if ((isCursorOnFirstLine()) && (uiInterface != null))
       {
@@ -907,7 +907,7 @@ public class QOEditTextWidget
         return false;
       }
       break;
-    case 20: 
+    case KeyEvent.KEYCODE_DPAD_DOWN: 
       pendingFormat = null;
       if (isCursorOnLastLine())
       {
@@ -923,7 +923,7 @@ public class QOEditTextWidget
         return false;
       }
       break;
-    case 21: 
+    case KeyEvent.KEYCODE_DPAD_LEFT: 
       pendingFormat = null;
       if ((cursorOnFirstPosition()) && (uiInterface != null))
       {
@@ -937,7 +937,7 @@ public class QOEditTextWidget
         return false;
       }
       break;
-    case 22: 
+    case KeyEvent.KEYCODE_DPAD_RIGHT: 
       pendingFormat = null;
       // Right arrow leaves the element when it is empty or the cursor is at the end. The return is
       // false even when the move fails.
@@ -950,13 +950,13 @@ public class QOEditTextWidget
         keyPending = false;
       }
       return false;
-    case 66: 
+    case KeyEvent.KEYCODE_ENTER: 
       pendingFormat = null;
       if (uiInterface.onEnterKey()) {
         return false;
       }
       break;
-    case 67: 
+    case KeyEvent.KEYCODE_DEL: 
       pendingFormat = null;
       keyPending = true;
       if (uiInterface.onDeleteKey())
