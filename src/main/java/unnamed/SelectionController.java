@@ -531,7 +531,7 @@ public class SelectionController implements TextInputListener2 {
         return charStyle;
     }
 
-    public final PageRange createState() {
+    public final PageRange createRange() {
         return this.selectionActive ? new PageRange(this.pageControl, this.selectionStart, this.selectionEnd) : new PageRange(this.pageControl);
     }
 
@@ -934,7 +934,7 @@ public class SelectionController implements TextInputListener2 {
             return "";
         }
         StringBuilder text = new StringBuilder();
-        RangeReader reader = new RangeReader(createState());
+        RangeReader reader = new RangeReader(createRange());
         char[] buffer = new char[256];
         for (int n = reader.read(buffer, 0, buffer.length); n >= 0; n = reader.read(buffer, 0, buffer.length)) {
             text.append(buffer, 0, n);

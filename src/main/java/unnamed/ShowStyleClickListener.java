@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Resets toolbar state, then opens the style list.
+ * The stop-speaking button: stops reading and tells the selection's toolbar that reading ended.
  */
 final class ShowStyleClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class ShowStyleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {		
 		SpeechController.stop();
-		SpeechController.showStyles(owner.pageChangeListener);
+		SpeechController.notifyEnd(owner.pageChangeListener);
 	}
 }

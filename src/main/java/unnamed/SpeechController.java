@@ -28,21 +28,21 @@ public final class SpeechController {
     private SpeechController() {
     }
 
-    /** The range setPageControl reads (the selection's); null reads the document from the cursor on. */
+    /** The range readAloud reads (the selection's); null reads the document from the cursor on. */
     private static PageRange range;
     /** Told as reading starts (onScrollStart) and ends (onScrollEnd): the selection's toolbar. */
     private static ScrollListener progressListener;
 
-    public static synchronized void setFormatState(PageRange pageRange) {
+    public static synchronized void setRange(PageRange pageRange) {
         range = pageRange;
     }
 
-    public static synchronized void setPageChangeListener(ScrollListener listener) {
+    public static synchronized void setProgressListener(ScrollListener listener) {
         progressListener = listener;
     }
 
-    /** Reads the range set (with setFormatState) of the page view, or the document from the cursor on. */
-    public static void setPageControl(PageControl pageControl) {
+    /** Reads the range set (with setRange) of the page view, or the document from the cursor on. */
+    public static void readAloud(PageControl pageControl) {
         PageRange reading;
         synchronized (SpeechController.class) {
             reading = range;
@@ -62,7 +62,7 @@ public final class SpeechController {
     }
 
     /** Tells the listener that reading has ended. */
-    public static void showStyles(ScrollListener listener) {
+    public static void notifyEnd(ScrollListener listener) {
         if (listener != null) {
             listener.onScrollEnd();
         }

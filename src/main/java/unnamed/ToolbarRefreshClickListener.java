@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Passes the current format, page listener and page control to the toolbar, then redraws the
- * selection.
+ * The start-speaking button: reads the selected range aloud, telling the selection's toolbar as
+ * reading starts and ends, then redraws the selection.
  */
 final class ToolbarRefreshClickListener implements View.OnClickListener {
 	
@@ -16,9 +16,9 @@ final class ToolbarRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {				
-		SpeechController.setFormatState(owner.pageControl.getFormatState());
-		SpeechController.setPageChangeListener(owner.pageChangeListener);
-		SpeechController.setPageControl(owner.pageControl);
+		SpeechController.setRange(owner.pageControl.getSelectedRange());
+		SpeechController.setProgressListener(owner.pageChangeListener);
+		SpeechController.readAloud(owner.pageControl);
 		owner.refreshSelectionUi();
 	}
 }

@@ -1577,8 +1577,8 @@ public class PageControl extends View implements HideCallback {
     }
 
     /** The selected range (or the document's first run of paragraphs when nothing is selected), which speech reads. */
-    public final unnamed.PageRange getFormatState() {
-        return selection.createState();
+    public final unnamed.PageRange getSelectedRange() {
+        return selection.createRange();
     }
 
     /** The table cells a drag over cells selects, drawn marked until the next selection or tap. */
