@@ -37,7 +37,7 @@ public final class BorderSpec {
         }
         
         // Alpha is forced to opaque so a stored color is never fully transparent. Width converts
-        // twentieths to points, scaled by 2.5, e.g. c()=8 gives 0.4*2.5 = 1.0.
+        // twentieths to points, scaled by 2.5, e.g. getWidth()=8 gives 0.4*2.5 = 1.0.
         color = (src.getColor() | 0xFF000000);
         // Width is at least 1.
         width = Math.max(1f, ((float)src.getWidth() / 20f) * 2.5f);

@@ -23,7 +23,7 @@ public final class TableRowRemoveUpdate extends MVBaseEditor.ContentUpdate
         position = textposition;
         rowIndex = i;
         table = xtable;
-        // The index must be valid in a_10 at construction time.
+        // The index must be valid in getRows() at construction time.
         row = ((XTableRow)xtable.getRows().get(i));
     }
 
