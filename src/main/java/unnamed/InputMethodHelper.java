@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.ResultReceiver;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,21 +34,20 @@ public final class InputMethodHelper
   
   public static void showKeyboard(View paramView)
   {
-    // Flag 2 is SHOW_FORCED.
-    getInputMethodManager(paramView.getContext()).showSoftInput(paramView, 2, resultReceiver);
+    getInputMethodManager(paramView.getContext()).showSoftInput(paramView, InputMethodManager.SHOW_FORCED, resultReceiver);
   }
   
   public static boolean isHardKeyboardHidden(Context paramContext)
   {
-    // 1 is HARDKEYBOARDHIDDEN_NO, so true means a hardware keyboard is exposed.
-    return paramContext.getResources().getConfiguration().hardKeyboardHidden == 1;
+    // True means a hardware keyboard is exposed.
+    return paramContext.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
   }
   
 
   public static boolean isHardKeyboardAvailable(Context paramContext)
   {
-    // 1 is KEYBOARD_NOKEYS; any other value counts as available, including undefined.
-    return paramContext.getResources().getConfiguration().keyboard == 1 ? false : true;
+    // Any value but KEYBOARD_NOKEYS counts as available, including undefined.
+    return paramContext.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_NOKEYS ? false : true;
   }
   
   public static boolean hideKeyboard(View paramView)
