@@ -17,7 +17,7 @@ final class DismissClickListener
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
       this.owner.dialog.dismiss();
   }

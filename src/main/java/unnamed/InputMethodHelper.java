@@ -27,45 +27,45 @@ public final class InputMethodHelper
     return instance;
   }
   
-  public static InputMethodManager getInputMethodManager(Context paramContext)
+  public static InputMethodManager getInputMethodManager(Context context)
   {
-    return (InputMethodManager)paramContext.getSystemService("input_method");
+    return (InputMethodManager)context.getSystemService("input_method");
   }
   
-  public static void showKeyboard(View paramView)
+  public static void showKeyboard(View view)
   {
-    getInputMethodManager(paramView.getContext()).showSoftInput(paramView, InputMethodManager.SHOW_FORCED, resultReceiver);
+    getInputMethodManager(view.getContext()).showSoftInput(view, InputMethodManager.SHOW_FORCED, resultReceiver);
   }
   
-  public static boolean isHardKeyboardHidden(Context paramContext)
+  public static boolean isHardKeyboardHidden(Context context)
   {
     // True means a hardware keyboard is exposed.
-    return paramContext.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
   }
   
 
-  public static boolean isHardKeyboardAvailable(Context paramContext)
+  public static boolean isHardKeyboardAvailable(Context context)
   {
     // Any value but KEYBOARD_NOKEYS counts as available, including undefined.
-    return paramContext.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_NOKEYS ? false : true;
+    return context.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_NOKEYS ? false : true;
   }
   
-  public static boolean hideKeyboard(View paramView)
+  public static boolean hideKeyboard(View view)
   {
-    return getInputMethodManager(paramView.getContext()).hideSoftInputFromWindow(paramView.getWindowToken(), 0, resultReceiver);
+    return getInputMethodManager(view.getContext()).hideSoftInputFromWindow(view.getWindowToken(), 0, resultReceiver);
   }
   
 
-  public static void restartAndHideKeyboard(View paramView)
+  public static void restartAndHideKeyboard(View view)
   {
-    InputMethodManager imm = getInputMethodManager(paramView.getContext());
+    InputMethodManager imm = getInputMethodManager(view.getContext());
     // Restart comes before hide so the input method sees the reset connection before closing.
-    imm.restartInput(paramView);
-    imm.hideSoftInputFromWindow(paramView.getWindowToken(), 0, resultReceiver);
+    imm.restartInput(view);
+    imm.hideSoftInputFromWindow(view.getWindowToken(), 0, resultReceiver);
   }
   
-  public static boolean isInputActive(View paramView)
+  public static boolean isInputActive(View view)
   {
-    return getInputMethodManager(paramView.getContext()).isActive(paramView);
+    return getInputMethodManager(view.getContext()).isActive(view);
   }
 }
