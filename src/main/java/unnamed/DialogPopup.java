@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 
 /**
  * Popup that hosts its view in a plain Dialog with no title bar.
@@ -16,8 +17,8 @@ public final class DialogPopup extends PopupBase {
         this.context = context;
         super.attach(view);
         this.dialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.dialog.getWindow().requestFeature(1);
+        // The feature must be requested before setContentView.
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(this.view);
         this.dialog.setOnKeyListener(onKeyListener);
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.graphics.PixelFormat;
 
 import com.qo.android.quickcommon.OfficeActivity;
 
@@ -35,23 +36,21 @@ public final class ToastHelper {
                 (ViewGroup) this.activity.findViewById(ResourceHelper.getViewId("toast_layout_root")), true);
         this.textView = (TextView) this.layout.findViewById(ResourceHelper.getViewId("toast_text"));
         this.windowManager = this.activity.getWindowManager();
-        // Unit 1 is dip, so the offset is 55 dp converted to pixels for the screen density.
+        // The offset is 55 dp converted to pixels for the screen density.
         this.yOffset = (int) TypedValue
                 .applyDimension(
-                        1,
+                        TypedValue.COMPLEX_UNIT_DIP,
                         55.0F,
                         this.activity.getResources().getDisplayMetrics());
         this.layoutParams = new WindowManager.LayoutParams();
-        // -2 is WRAP_CONTENT for both the height and the width.
-        this.layoutParams.height = -2;
-        this.layoutParams.width = -2;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // The hint can't take touch or focus, so input still reaches the sheet beneath it.
         this.layoutParams.flags = (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        // Format -3 is TRANSLUCENT, and window type 2005 is TYPE_TOAST.
-        this.layoutParams.format = -3;
-        this.layoutParams.type = 2005;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         this.layoutParams.setTitle("Toast");
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 final class ToastShowTask implements Runnable {
     private ToastHelper owner;
 
@@ -11,8 +13,8 @@ final class ToastShowTask implements Runnable {
     public final void run() {
         ToastHelper toasthelper = this.owner;
         toasthelper.removeToast();
-        // Gravity 48 is Gravity.TOP; y sets the distance down from the top edge.
-        toasthelper.layoutParams.gravity = 48;
+        // y sets the distance down from the top edge.
+        toasthelper.layoutParams.gravity = Gravity.TOP;
         toasthelper.layoutParams.alpha = 0.5F;
         toasthelper.layoutParams.y = toasthelper.yOffset;
         // Checked again before adding, because adding a view that is still attached throws.

@@ -158,8 +158,7 @@ public class QSHTCSearchBar extends QSSearchBar {
       progressDialog = new ProgressDialog(context, ResourceHelper.getStyleId("Theme_HTC_Panel"));
       progressDialog.setMessage(message);
       progressDialog.setIndeterminate(true);
-      // 0 is ProgressDialog.STYLE_SPINNER.
-      progressDialog.setProgressStyle(0);
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       progressDialog.show();
     }
   }
