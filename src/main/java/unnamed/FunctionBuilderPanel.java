@@ -87,7 +87,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         this.backButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_back"));
         this.backButton.setOnClickListener(new BackClickListener2(this));
         this.clearButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_clear"));
-        // Visibility 8 is GONE; the clear-recent button only appears in the recent group.
+        // The clear-recent button only appears in the recent group.
         this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(new ClearRecentClickListener(this));
         this.okButton = (Button) this.rootView.findViewById(ResourceHelper.getViewId("button_ok"));

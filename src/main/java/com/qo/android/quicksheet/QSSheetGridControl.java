@@ -14,6 +14,7 @@ import android.text.style.MetricAffectingSpan;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 
 import com.qo.android.base.ResourceHelper;
@@ -566,9 +567,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     /**
      * Shows the inline editor for a cell, with its alignment mapped to Android Gravity flags.
-     * Horizontally, 3 is LEFT, 5 is RIGHT and 17 is CENTER_HORIZONTAL; vertically, 16 is
-     * CENTER_VERTICAL, 48 is TOP and 80 is BOTTOM. When set is true, the cell's current content is
-     * cleared before the text is appended.
+     * When set is true, the cell's current content is cleared before the text is appended.
      */
     public final void showCellEditor(Cell cell, String text, boolean set)
     {
@@ -577,13 +576,13 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         positionInlineEditor(false);
         inlineEditor.editor.setEnabled(true);
         short[] align = format.getAlignment();
-        int halign = 17;
+        int halign = Gravity.CENTER;
         if (align[0] == 1)
         {
-            halign = 3;
+            halign = Gravity.LEFT;
         } else if (align[0] == 2)
         {
-            halign = 17;
+            halign = Gravity.CENTER;
         } else if (align[0] == 0)
         {
             // General alignment follows the value kind. Type 0, and type 2 with subtype 0, align
@@ -593,35 +592,34 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             {
                 if (value.getType() == 0 || (cell.getValue().getType() == 2 && cell.getValue().getSubType() == 0))
                 {
-                    halign = 5;
+                    halign = Gravity.RIGHT;
                 } else
                 {
-                    halign = 3;
+                    halign = Gravity.LEFT;
                 }
             } else
             {
-                halign = 3;
+                halign = Gravity.LEFT;
             }
         } else if (align[0] == 3)
         {
-            halign = 5;
+            halign = Gravity.RIGHT;
         } else
         {
-            halign = 3;
+            halign = Gravity.LEFT;
         }
-        int valign = 80;
+        int valign = Gravity.BOTTOM;
         if (align[1] == 1)
         {
-            valign = 16;
+            valign = Gravity.CENTER_VERTICAL;
         } else if (align[1] == 0)
         {
-            valign = 48;
+            valign = Gravity.TOP;
         } else
         {
-            valign = 80;
+            valign = Gravity.BOTTOM;
         }
-        // The horizontal and vertical flags occupy separate bits, so OR-ing them keeps both. For
-        // example, 5 | 80 is right and bottom.
+        // The horizontal and vertical flags occupy separate bits, so OR-ing them keeps both.
         int gravity = halign | valign;
         inlineEditor.editor.setGravity(gravity);
         SpannableStringBuilder stringBuilder = buildCellText(cell, format);
