@@ -4,7 +4,7 @@ import com.qo.android.quicksheet.QSInlineControl;
 
 /**
  * After the message about a wrong formula: the editor over the cell takes the focus back, so the
- * formula can be mended.
+ * formula can be corrected.
  */
 public final class ValidationCallback implements Runnable {
     private final QSInlineControl control;
