@@ -284,10 +284,10 @@ public final class SheetController
   }
 
   /**
-   * True when x lies from the column header width to the grid width and y from 0 to the row header
-   * height; the names of the header getters are used as they stand.
+   * True when the point lies in the column letters' strip at the top: x from the header width (the
+   * row numbers' width) to the grid width, y from 0 to the header height.
    */
-  private boolean isInCellArea(float x, float y)
+  private boolean isInColumnHeaderArea(float x, float y)
   {
     return (x >= this.columnHeader.getHeaderWidth()) && (x < this.sheetGrid.getWidth()) && (y >= 0.0F) && (y < this.rowHeader.getHeaderHeight());
   }
@@ -1002,7 +1002,7 @@ public final class SheetController
         this.maxDeltaX = Math.abs(x - this.downX);
       if (this.maxDeltaY < Math.abs(y - this.downY))
         this.maxDeltaY = Math.abs(y - this.downY);
-      if (!isInCellArea(x, y) && !this.columnHeader.isResizing())
+      if (!isInColumnHeaderArea(x, y) && !this.columnHeader.isResizing())
       {
         if (!isInRowHeaderArea(x, y) && !this.rowHeader.isResizing())
         {
@@ -1763,7 +1763,7 @@ public final class SheetController
     Quicksheet.noOp();
     if (!activity.isViewMode() && !inputBar.editor.isShown() && (sheetView.barControl == null || !sheetView.barControl.isEditing()) && !PasteHelper.isActive() && !editing) {
       longPressed = true;
-      if (!isInCellArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
+      if (!isInColumnHeaderArea(downX, downY) && !rowHeader.isResizing() && !isInRowHeaderArea(downX, downY) && !columnHeader.isResizing() && maxDeltaX < 10.0F && maxDeltaY < 10.0F) {
         MotionEvent touchEvent = sheetView.getTouchDownEvent();
         // Multi-touch on the grid or zoom panel is a pinch, not a long press.
         boolean singlePointer = !(touchEvent != null && touchEvent.getPointerCount() >= 2);

@@ -351,7 +351,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
     /**
      * Tests the strip right of the column header's width and above the row header's height.
      */
-    private boolean isInCellArea(float x, float y)
+    private boolean isInColumnHeaderArea(float x, float y)
     {
         return (x >= columnHeader.getHeaderWidth()) && (x < sheetView.getWidth()) && (y >= 0) && (y < rowHeader.getHeaderHeight());
     }
@@ -1131,7 +1131,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             if (!DeviceFeatures.hasOneFingerZoom)
             {
                 longPressPending = true;
-                if (!isInCellArea(touchDownX, touchDownY) && !rowHeader.isTracking()
+                if (!isInColumnHeaderArea(touchDownX, touchDownY) && !rowHeader.isTracking()
                         && !isInRowHeaderArea(touchDownX, touchDownY) && !columnHeader.isTracking() && maxDeltaX < 10.0f
                         && maxDeltaY < 10.0f)
                 {
@@ -1233,7 +1233,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             }
 
             // Delegate cell view touches to columnHeader or rowHeader if needed
-            if (isInCellArea(x, y) || rowHeader.isTracking())
+            if (isInColumnHeaderArea(x, y) || rowHeader.isTracking())
             {
                 ReplacePanel replacePanel = (ReplacePanel) activity.findViewById(ResourceHelper.getViewId("replacePanel"));
                 boolean shrinking = replacePanel.isShrinking();
