@@ -37,7 +37,7 @@ public final class SheetMenuState {
     }
 
     // Shows the shared column width of the selection, or the mixed value when the widths differ.
-    static void access$000(SheetMenuState state) {
+    static void updateWidthItem(SheetMenuState state) {
         Integer prevWidth = null;
         int mixedWidth = state.model.getDefaultColumnWidth();
         if (state.model.getSelectionMode() != 4) {
@@ -103,7 +103,7 @@ public final class SheetMenuState {
     }
 
     // Shows the shared row height of the selection, or the mixed value when the heights differ.
-    static void access$100(SheetMenuState state) {
+    static void updateHeightItem(SheetMenuState state) {
         Integer prevHeight = null;
         int mixedHeight = state.model.getDefaultRowHeight();
         if (state.model.getSelectionMode() != 3) {
@@ -132,7 +132,7 @@ public final class SheetMenuState {
     }
 
     // Chooses the merge or unmerge label for the current selection.
-    static void access$200(SheetMenuState state) {
+    static void updateMergeItem(SheetMenuState state) {
         // Works on a copy so the live selection is never changed.
         CellRange selection = state.model.selection.copy();
         int mode = state.model.getSelectionMode();

@@ -69,8 +69,8 @@ public final class SheetMenuUpdater implements Runnable {
         enabled = sheetMenuState.model.getSelectionMode() != 3;
         sheetMenuState.menu.setColumnsItem(preString, flags, enabled);
 
-        SheetMenuState.access$000(this.state);
-        SheetMenuState.access$100(this.state);
+        SheetMenuState.updateWidthItem(this.state);
+        SheetMenuState.updateHeightItem(this.state);
 
         sheetMenuState = this.state;
         QSCellTabView sheetMenuView = sheetMenuState.menu;
@@ -91,6 +91,6 @@ public final class SheetMenuUpdater implements Runnable {
         }
         sheetMenuView.setMergeEnabled(singleCell);
         // Runs after setMergeEnabled, so the merge item's own enabled flag is the one that stays.
-        SheetMenuState.access$200(this.state);
+        SheetMenuState.updateMergeItem(this.state);
     }
 }
