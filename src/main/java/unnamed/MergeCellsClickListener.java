@@ -32,7 +32,7 @@ final class MergeCellsClickListener implements View.OnClickListener {
             }
             SheetMenuState menuState = sizeController.menuState;
             // Selections inside a table part are never merged or unmerged.
-            if (SheetMenuState.isInMergedRegion(sizeController.sheetModel.getViewSettings(), selection)) {
+            if (SheetMenuState.isInTable(sizeController.sheetModel.getViewSettings(), selection)) {
                 return;
             }
 

@@ -70,7 +70,7 @@ public final class SheetMenuState {
      * True when the selection lies fully inside a table part of an XPOISheet; other sheet types
      * always give false.
      */
-    public static boolean isInMergedRegion(SheetViewSettings sheet, CellRange selection) {
+    public static boolean isInTable(SheetViewSettings sheet, CellRange selection) {
         if (sheet instanceof XPOISheet) {
             XPOISheet sheet2013 = (XPOISheet) sheet;
             HashSet<String> tableParts = sheet2013.getTableNames();
@@ -136,7 +136,7 @@ public final class SheetMenuState {
         // Works on a copy so the live selection is never changed.
         CellRange selection = state.model.selection.copy();
         int mode = state.model.getSelectionMode();
-        if (mode != 4 && mode != 3 && !isInMergedRegion(state.model.getActiveSheet(), selection)) {
+        if (mode != 4 && mode != 3 && !isInTable(state.model.getActiveSheet(), selection)) {
             if (!selection.isSingleCell()) {
                 if (state.model.isMerged(selection.getFirstCell()) && state.model.getActiveSheet().getMergeAt(selection.firstRow, selection.firstColumn).equals(selection)) {
                     state.menu.setMergeLabel(state.unmergeLabel, true);

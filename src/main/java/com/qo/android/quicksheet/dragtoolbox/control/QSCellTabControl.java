@@ -267,7 +267,7 @@ public class QSCellTabControl implements TabControl, CellTabListener {
         int type = sheet.getSelectionMode();
 
         // Does nothing for selection types 3 and 4 or when the range is locked.
-        if (!(4 == type || 3 == type || SheetMenuState.isInMergedRegion(sheet.getActiveSheet(), range))) {
+        if (!(4 == type || 3 == type || SheetMenuState.isInTable(sheet.getActiveSheet(), range))) {
             SheetAction command = null;
             CommandCallback callback = new CommandCallback(this);
 
