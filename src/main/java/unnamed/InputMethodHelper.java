@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.ResultReceiver;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -26,46 +27,45 @@ public final class InputMethodHelper
     return instance;
   }
   
-  public static InputMethodManager getInputMethodManager(Context paramContext)
+  public static InputMethodManager getInputMethodManager(Context context)
   {
-    return (InputMethodManager)paramContext.getSystemService("input_method");
+    return (InputMethodManager)context.getSystemService("input_method");
   }
   
-  public static void showKeyboard(View paramView)
+  public static void showKeyboard(View view)
   {
-    // Flag 2 is SHOW_FORCED.
-    getInputMethodManager(paramView.getContext()).showSoftInput(paramView, 2, resultReceiver);
+    getInputMethodManager(view.getContext()).showSoftInput(view, InputMethodManager.SHOW_FORCED, resultReceiver);
   }
   
-  public static boolean isHardKeyboardHidden(Context paramContext)
+  public static boolean isHardKeyboardHidden(Context context)
   {
-    // 1 is HARDKEYBOARDHIDDEN_NO, so true means a hardware keyboard is exposed.
-    return paramContext.getResources().getConfiguration().hardKeyboardHidden == 1;
-  }
-  
-
-  public static boolean isHardKeyboardAvailable(Context paramContext)
-  {
-    // 1 is KEYBOARD_NOKEYS; any other value counts as available, including undefined.
-    return paramContext.getResources().getConfiguration().keyboard == 1 ? false : true;
-  }
-  
-  public static boolean hideKeyboard(View paramView)
-  {
-    return getInputMethodManager(paramView.getContext()).hideSoftInputFromWindow(paramView.getWindowToken(), 0, resultReceiver);
+    // True means a hardware keyboard is exposed.
+    return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
   }
   
 
-  public static void restartAndHideKeyboard(View paramView)
+  public static boolean isHardKeyboardAvailable(Context context)
   {
-    InputMethodManager imm = getInputMethodManager(paramView.getContext());
+    // Any value but KEYBOARD_NOKEYS counts as available, including undefined.
+    return context.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_NOKEYS ? false : true;
+  }
+  
+  public static boolean hideKeyboard(View view)
+  {
+    return getInputMethodManager(view.getContext()).hideSoftInputFromWindow(view.getWindowToken(), 0, resultReceiver);
+  }
+  
+
+  public static void restartAndHideKeyboard(View view)
+  {
+    InputMethodManager imm = getInputMethodManager(view.getContext());
     // Restart comes before hide so the input method sees the reset connection before closing.
-    imm.restartInput(paramView);
-    imm.hideSoftInputFromWindow(paramView.getWindowToken(), 0, resultReceiver);
+    imm.restartInput(view);
+    imm.hideSoftInputFromWindow(view.getWindowToken(), 0, resultReceiver);
   }
   
-  public static boolean isInputActive(View paramView)
+  public static boolean isInputActive(View view)
   {
-    return getInputMethodManager(paramView.getContext()).isActive(paramView);
+    return getInputMethodManager(view.getContext()).isActive(view);
   }
 }

@@ -37,7 +37,7 @@ public final class SheetMenuState {
     }
 
     // Shows the shared column width of the selection, or the mixed value when the widths differ.
-    static void access$000(SheetMenuState state) {
+    static void updateWidthItem(SheetMenuState state) {
         Integer prevWidth = null;
         int mixedWidth = state.model.getDefaultColumnWidth();
         if (state.model.getSelectionMode() != 4) {
@@ -70,7 +70,7 @@ public final class SheetMenuState {
      * True when the selection lies fully inside a table part of an XPOISheet; other sheet types
      * always give false.
      */
-    public static boolean isInMergedRegion(SheetViewSettings sheet, CellRange selection) {
+    public static boolean isInTable(SheetViewSettings sheet, CellRange selection) {
         if (sheet instanceof XPOISheet) {
             XPOISheet sheet2013 = (XPOISheet) sheet;
             HashSet<String> tableParts = sheet2013.getTableNames();
@@ -103,7 +103,7 @@ public final class SheetMenuState {
     }
 
     // Shows the shared row height of the selection, or the mixed value when the heights differ.
-    static void access$100(SheetMenuState state) {
+    static void updateHeightItem(SheetMenuState state) {
         Integer prevHeight = null;
         int mixedHeight = state.model.getDefaultRowHeight();
         if (state.model.getSelectionMode() != 3) {
@@ -132,11 +132,11 @@ public final class SheetMenuState {
     }
 
     // Chooses the merge or unmerge label for the current selection.
-    static void access$200(SheetMenuState state) {
+    static void updateMergeItem(SheetMenuState state) {
         // Works on a copy so the live selection is never changed.
         CellRange selection = state.model.selection.copy();
         int mode = state.model.getSelectionMode();
-        if (mode != 4 && mode != 3 && !isInMergedRegion(state.model.getActiveSheet(), selection)) {
+        if (mode != 4 && mode != 3 && !isInTable(state.model.getActiveSheet(), selection)) {
             if (!selection.isSingleCell()) {
                 if (state.model.isMerged(selection.getFirstCell()) && state.model.getActiveSheet().getMergeAt(selection.firstRow, selection.firstColumn).equals(selection)) {
                     state.menu.setMergeLabel(state.unmergeLabel, true);
