@@ -1461,7 +1461,7 @@ public class Blocker
             GfxFont gfxFont = textObj.fontObj.gfxFont;
             boolean bIsCIDFont = gfxFont != null && gfxFont.isCIDFont();
             boolean bIs8BitFont = gfxFont != null && !bIsCIDFont;
-            boolean bIsType3Font = gfxFont != null && gfxFont.getType() == 5;
+            boolean bIsType3Font = gfxFont != null && gfxFont.getType() == GfxFont.fontType3;
             double type3GlyphHeight = 0.0;
             if (bIsType3Font) {
                 float[] fontMatrix = gfxFont.getFontMatrix();
@@ -2722,7 +2722,7 @@ public class Blocker
                                 if (prevTextObj == null || currentCharObj.textObj.fontObj != prevTextObj.fontObj) {
                                     prevTextObj = currentCharObj.textObj;
                                     GfxFont gfxFont = prevTextObj.fontObj.gfxFont;
-                                    boolean bIsType3Font = gfxFont != null && gfxFont.getType() == 5;
+                                    boolean bIsType3Font = gfxFont != null && gfxFont.getType() == GfxFont.fontType3;
                                     bHasToUnicode = (gfxFont != null && gfxFont.charToGlyphTable != null) || bIsType3Font;
                                     charFontSize = Math.max(prevTextObj.fontObj.fontSize * scaleNumerator / scaleDenominator, 1);
                                     if (!bIsType3Font) {

@@ -282,7 +282,7 @@ public abstract class GfxFont implements Cloneable{
             }
             final PDFStream pdfStream = (PDFStream)fetch;
             // TrueType: first try reading exactly /Length1 bytes
-            if (type == 6) {
+            if (type == fontTrueType) {
                 final Object lookup = pdfStream.getDict().lookup("/Length1");
                 // A negative or non-integer /Length1 skips this attempt and goes straight to
                 // reading the whole stream.
@@ -391,20 +391,20 @@ public abstract class GfxFont implements Cloneable{
                 fetch = pdfDict2.lookupNF("/FontFile");
                 if (fetch instanceof PDFRef) {
                     this.embFontID = (PDFRef)fetch;
-                    if (this.type != 2) {
+                    if (this.type != fontType1) {
                         PDFError.error(-1, "Mismatch between font type and embedded font file");
-                        this.type = 2;
+                        this.type = fontType1;
                     }
                 }
                 if (this.embFontID == null) {
                     fetch = pdfDict2.lookupNF("/FontFile2");
                     if (fetch instanceof PDFRef) {
                         this.embFontID = (PDFRef)fetch;
-                        if (this.type != 6 && this.type != fontCIDType2) {
+                        if (this.type != fontTrueType && this.type != fontCIDType2) {
                             PDFError.error(-1, "Mismatch between font type and embedded font file");
                             // A CIDType0 font with a TrueType file becomes CIDType2; any other
                             // mismatch becomes plain TrueType.
-                            this.type = ((this.type == 8) ? 11 : 6);
+                            this.type = ((this.type == fontCIDType0) ? fontCIDType2 : fontTrueType);
                         }
                     }
                 }
@@ -418,50 +418,50 @@ public abstract class GfxFont implements Cloneable{
                             final Object lookup = ((PDFStream)fetch2).getDict().lookup("/Subtype");
                             if (lookup == "/Type1") {
                                 this.embFontID = (PDFRef)fetch;
-                                if (this.type != 2) {
+                                if (this.type != fontType1) {
                                     PDFError.error(-1, "Mismatch between font type and embedded font file");
-                                    this.type = 2;
+                                    this.type = fontType1;
                                 }
                             }
                             else if (lookup == "/Type1C") {
                                 this.embFontID = (PDFRef)fetch;
-                                if (this.type != 2 && this.type != 3) {
+                                if (this.type != fontType1 && this.type != fontType1C) {
                                     PDFError.error(-1, "Mismatch between font type and embedded font file");
                                 }
                                 // Type1C is forced even when no mismatch was reported, since Type1
                                 // with a compact file becomes Type1C.
-                                this.type = 3;
+                                this.type = fontType1C;
                             }
                             else if (lookup == "/TrueType") {
                                 this.embFontID = (PDFRef)fetch;
-                                if (this.type != 6) {
+                                if (this.type != fontTrueType) {
                                     PDFError.error(-1, "Mismatch between font type and embedded font file");
-                                    this.type = 6;
+                                    this.type = fontTrueType;
                                 }
                             }
                             else if (lookup == "/CIDFontType0C") {
                                 this.embFontID = (PDFRef)fetch;
-                                if (this.type != 8) {
+                                if (this.type != fontCIDType0) {
                                     PDFError.error(-1, "Mismatch between font type and embedded font file");
                                 }
-                                this.type = 9;
+                                this.type = fontCIDType0C;
                             }
                             else if (lookup == "/OpenType") {
                                 // OpenType wrapping maps each base type to its OT variant:
                                 // TrueType to TrueTypeOT, Type1 to Type1COT, CIDType0 to
                                 // CIDType0COT and CIDType2 to CIDType2OT.
                                 this.embFontID = (PDFRef)fetch;
-                                if (this.type == 6) {
-                                    this.type = 7;
+                                if (this.type == fontTrueType) {
+                                    this.type = fontTrueTypeOT;
                                 }
-                                else if (this.type == 2) {
-                                    this.type = 4;
+                                else if (this.type == fontType1) {
+                                    this.type = fontType1COT;
                                 }
-                                else if (this.type == 8) {
-                                    this.type = 10;
+                                else if (this.type == fontCIDType0) {
+                                    this.type = fontCIDType0COT;
                                 }
-                                else if (this.type == 11) {
-                                    this.type = 12;
+                                else if (this.type == fontCIDType2) {
+                                    this.type = fontCIDType2OT;
                                 }
                                 else {
                                     PDFError.error(-1, "Mismatch between font type and embedded font file");

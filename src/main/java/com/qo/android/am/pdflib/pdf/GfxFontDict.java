@@ -60,20 +60,20 @@ class GfxFontDict {
 				if (font instanceof PDFDict) {
 					gfxFont = GfxFont.makeFont(xref, name, (PDFRef) ref, (PDFDict) font);
 					if (gfxFont != null) {
-						// Source starts as 4 and is upgraded only when an embedded program or a
-						// substitute mapping is successfully attached; every failed branch resets
-						// it to 4.
-						gfxFont.fontSrc = 4;
+						// Source starts as FONTSRC_SYSTEM and is upgraded only when an embedded
+						// program or a substitute mapping is successfully attached; every failed
+						// branch resets it to FONTSRC_SYSTEM.
+						gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 						embed = gfxFont.embFontID != null;
 						if (embed) {
-							gfxFont.fontSrc = 1;
+							gfxFont.fontSrc = GfxFont.FONTSRC_EMBEDDED;
 
-							if (gfxFont.type == 6) {
+							if (gfxFont.type == GfxFont.fontTrueType) {
 
 								if (gfxFont.embFontID != null) {
 									tt = (FoFiBase) xref.objCacheGet(gfxFont.embFontID.getNum());
 									if (tt == null) {
-										fbuf = gfxFont.readEmbFontFile(xref, 6);
+										fbuf = gfxFont.readEmbFontFile(xref, GfxFont.fontTrueType);
 										if (fbuf != null) {
 											tt = FoFiTrueType.make(fbuf, fbuf.length);
 										}
@@ -94,10 +94,10 @@ class GfxFontDict {
 									gfxFont.charToGlyphTable = ((Gfx8BitFont) gfxFont).getCodeToGIDMap((FoFiTrueType) tt);
 									gfxFont.glyphBoxHeight = tt.glyphBoxHeight;
 								} else {
-									gfxFont.fontSrc = 4;
+									gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 								}
 
-							} else if (gfxFont.type == 3) {
+							} else if (gfxFont.type == GfxFont.fontType1C) {
 
 								// This branch needs a font program and map already attached by
 								// makeFont; it only rewires glyph paths and remaps codes by glyph
@@ -108,10 +108,10 @@ class GfxFontDict {
 									gfxFont.glyphPathLoaded = tt.glyphPathLoaded;
 									mapEncodingNames(((Gfx8BitFont) gfxFont).getEncoding(), tt.glyphNameTable, gfxFont.charToGlyphTable);
 								} else {
-									gfxFont.fontSrc = 4;
+									gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 								}
 
-							} else if (gfxFont.type == 2) {
+							} else if (gfxFont.type == GfxFont.fontType1) {
 								if (gfxFont.charToGlyphTable != null && gfxFont.fontFile != null && gfxFont.fontFile.glyphNameTable != null) {
 									tt = gfxFont.fontFile;
 									gfxFont.glyphPaths = tt.glyphPaths;
@@ -119,14 +119,14 @@ class GfxFontDict {
 									mapEncodingNames(((Gfx8BitFont) gfxFont).getEncoding(), tt.glyphNameTable, gfxFont.charToGlyphTable);
 									gfxFont.glyphBoxHeight = tt.glyphBoxHeight;
 								} else {
-									gfxFont.fontSrc = 4;
+									gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 								}
-							} else if (gfxFont.type == 11) {
+							} else if (gfxFont.type == GfxFont.fontCIDType2) {
 
 								if (gfxFont.embFontID != null) {
 									tt = (FoFiBase) xref.objCacheGet(gfxFont.embFontID.getNum());
 									if (tt == null) {
-										fbuf = gfxFont.readEmbFontFile(xref, 6);
+										fbuf = gfxFont.readEmbFontFile(xref, GfxFont.fontTrueType);
 										if (fbuf != null) {
 											tt = FoFiTrueType.make(fbuf, fbuf.length);
 										}
@@ -163,15 +163,15 @@ class GfxFontDict {
 									gfxFont.fontFile = tt;
 									gfxFont.glyphBoxHeight = tt.glyphBoxHeight;
 								} else {
-									gfxFont.fontSrc = 4;
+									gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 								}
 
-							} else if (gfxFont.type == 9) {
+							} else if (gfxFont.type == GfxFont.fontCIDType0C) {
 
 								if (gfxFont.embFontID != null) {
 									t1c = (FoFiBase) xref.objCacheGet(gfxFont.embFontID.getNum());
 									if (t1c == null) {
-										fbuf = gfxFont.readEmbFontFile(xref, 3);
+										fbuf = gfxFont.readEmbFontFile(xref, GfxFont.fontType1C);
 										if (fbuf != null) {
 											t1c = FoFiType1C.make(fbuf, fbuf.length);
 										}
@@ -187,11 +187,11 @@ class GfxFontDict {
 									System.arraycopy(t1c.charToGlyphTable, 0, gfxFont.charToGlyphTable, 0, t1c.charToGlyphTable.length);
 									gfxFont.glyphBoxHeight = t1c.glyphBoxHeight;
 								} else {
-									gfxFont.fontSrc = 4;
+									gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 								}
 
 							} else {
-								gfxFont.fontSrc = 4;
+								gfxFont.fontSrc = GfxFont.FONTSRC_SYSTEM;
 							}
 
 							// The parsed font program is cached under its embedded stream number,
@@ -229,7 +229,7 @@ class GfxFontDict {
 								}
 							}
 							if (isOK) {
-								gfxFont.fontSrc = 2;
+								gfxFont.fontSrc = GfxFont.FONTSRC_RGL;
 							} else {
 								gfxFont.charToGlyphTable = null;
 								gfxFont.rgxFont = null;
@@ -238,8 +238,8 @@ class GfxFontDict {
 						// Type 5 fonts get source 3 regardless of the branches above; glyph height
 						// comes from the inverse of the font matrix scale, e.g. 0.001 gives 1000,
 						// else from the bounding box height.
-						if (gfxFont.type == 5) {
-							gfxFont.fontSrc = 3;
+						if (gfxFont.type == GfxFont.fontType3) {
+							gfxFont.fontSrc = GfxFont.FONTSRC_TYPE3;
 							if (gfxFont.fontMat[3] > 0) {
 								gfxFont.glyphBoxHeight = 1f / gfxFont.fontMat[3];
 							} else {

@@ -1812,7 +1812,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
     void updateFont(GfxState state)
     {
         GfxFont font = state.getFont();
-        if(font instanceof Gfx8BitFont && (((Gfx8BitFont) font).fontSrc != 3))
+        if(font instanceof Gfx8BitFont && (((Gfx8BitFont) font).fontSrc != GfxFont.FONTSRC_TYPE3))
             renderOutputState.fastTextFlags = renderOutputState.fastTextFlags & ~FASTTEXT_FONT_FLAG;
         else
             renderOutputState.fastTextFlags |= FASTTEXT_FONT_FLAG;
