@@ -2522,7 +2522,7 @@ public class Blocker
             Enumeration annotEnum1 = annotObjs.elements();
             while (annotEnum1.hasMoreElements()) {
                 PdfAnnot annotObj = (PdfAnnot)annotEnum1.nextElement();
-                if (annotObj.getType() == 2) {
+                if (annotObj.getType() == PdfAnnot.HIGHLIGHT) {
 
                     // get the mapping to reflow space for each of the rectangles
                     boolean bReflowAnnot = true;
@@ -2565,7 +2565,7 @@ public class Blocker
                     reflowBlock.translateY = 0;
                     this.reflowAnnotBlocks.addElement(reflowBlock);
                 }
-                else if (annotObj.getType() == 4 || annotObj.getType() == 3) {
+                else if (annotObj.getType() == PdfAnnot.CROSSOUT || annotObj.getType() == PdfAnnot.UNDERLINE) {
 
                     // get the mapping to reflow space for each of the rectangles
                     boolean bReflowAnnot = true;
@@ -2614,7 +2614,7 @@ public class Blocker
             Enumeration annotEnum2 = annotObjs.elements();
             while (annotEnum2.hasMoreElements()) {
                 PdfAnnot annotObj = (PdfAnnot)annotEnum2.nextElement();
-                if (annotObj.getType() == 1) {
+                if (annotObj.getType() == PdfAnnot.STICKY_NOTE) {
                     XYRect annotRect = (XYRect)annotObj.getDevRects().elementAt(0);
                     annotRect = this.getRectFromTextAnnotRect(annotRect);
                     if (annotRect != null) {

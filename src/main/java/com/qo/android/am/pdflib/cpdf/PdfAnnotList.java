@@ -115,7 +115,7 @@ public class PdfAnnotList
 								if (groupNum > 0)
 								{
 									boolean createRenderObjs = false;
-									if (annot.getType() != 1)
+									if (annot.getType() != PdfAnnot.STICKY_NOTE)
 									{
 										for (int j = 0; j < numPathObjs; j++)
 										{
@@ -157,7 +157,7 @@ public class PdfAnnotList
 								}
 								annot.clearRenderObjs();
 							}
-							else if (annot.getType() == 18)
+							else if (annot.getType() == PdfAnnot.PENCIL)
 							{
 								// Flag the path objects of this annotation type.
 								Vector renderObjs = annot.getRenderObjs();

@@ -41,7 +41,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 		}
 		sb.append(borderWidth).append(" w\n");
 		XYRect r = getUserRect();
-		if (subtype == 5)
+		if (subtype == SUBTYPE_SQUARE)
 		{
 			// Half the border width is inset on each side, so the stroke stays inside the
 			// rectangle. For example, with x=1000 and a width of 200, the rectangle starts at
@@ -52,7 +52,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 			sb.append(intToFloatString(r.height - borderWidthEMU, 4, 100)).append(" re\n");
 			sb.append("S\n");
 		}
-		else if (subtype == 6)
+		else if (subtype == SUBTYPE_CIRCLE)
 		{
 			float box[] = new float[4];
 			// Convert units of r from 100ths of points to points. The first 2
@@ -134,7 +134,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 			bottom += half;
 			top -= half;
 		}
-		if (subtype == 6)
+		if (subtype == SUBTYPE_CIRCLE)
 		{
 			float halfX = (left + right) / 2;
 			float halfY = (top + bottom) / 2;
@@ -161,7 +161,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 			renderObjs.addElement(pathObj);
 			PdfAnnot$DebugPathObj.addClipBox(renderObjs, clip);
 		}
-		else if (subtype == 5)
+		else if (subtype == SUBTYPE_SQUARE)
 		{
 			Path path = new Path();
 			path.moveTo(left, top);
@@ -196,11 +196,11 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 		int subtype = 0;
 		switch (type)
 		{
-			case 12:
-				subtype = 5;
+			case RECTANGLE:
+				subtype = SUBTYPE_SQUARE;
 				break;
-			case 13:
-				subtype = 6;
+			case OVAL:
+				subtype = SUBTYPE_CIRCLE;
 				break;
 		}
 		return subtype;
@@ -209,19 +209,19 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 	protected String getSubtypeName()
 	{
 		String subtypeName;
-		if (subtype == 5)
+		if (subtype == SUBTYPE_SQUARE)
 		{
 			subtypeName = "Square";
 		}
-		else if (subtype == 6)
+		else if (subtype == SUBTYPE_CIRCLE)
 		{
 			subtypeName = "Circle";
 		}
-		else if (subtype == 7)
+		else if (subtype == SUBTYPE_POLYGON)
 		{
 			subtypeName = "Polygon";
 		}
-		else if (subtype == 8)
+		else if (subtype == SUBTYPE_POLYLINE)
 		{
 			subtypeName = "PolyLine";
 		}
@@ -237,18 +237,18 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 		int type = 0;
 		switch (subtype)
 		{
-			case 5:
-				type = 12;
+			case SUBTYPE_SQUARE:
+				type = RECTANGLE;
 				break;
-			case 6:
-				type = 13;
+			case SUBTYPE_CIRCLE:
+				type = OVAL;
 				break;
-			case 7:
+			case SUBTYPE_POLYGON:
 				// Polygon takes type 14 when intent is 7, and type 15 otherwise.
-				type = (intent == 7) ? 14 : 15;
+				type = (intent == INTENT_CLOUD) ? CLOUD : POLYGON;
 				break;
-			case 8:
-				type = 16;
+			case SUBTYPE_POLYLINE:
+				type = POLYGON_LINE;
 				break;
 		}
 		return type;
@@ -261,7 +261,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 
 	public boolean isSupported()
 	{
-		return (subtype == 5 || subtype == 6);
+		return (subtype == SUBTYPE_SQUARE || subtype == SUBTYPE_CIRCLE);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 	{
 		// The bounding rectangle stays fixed for Square/Circle subtypes; other
 		// subtypes use the parent implementation.
-		if (subtype != 5 && subtype != 6)
+		if (subtype != SUBTYPE_SQUARE && subtype != SUBTYPE_CIRCLE)
 		{
 			super.updateBoundingRect(oldBorderWidth, newBorderWidth);
 		}
@@ -307,7 +307,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 			os.writeBytes(">>");
 		}
 		String halfBorderWidth = fltToNumberString(borderWidth / 2, 3);
-		if (subtype == 5 || subtype == 6)
+		if (subtype == SUBTYPE_SQUARE || subtype == SUBTYPE_CIRCLE)
 		{
 			// RD entry holding half the border width on each side.
 			os.writeBytes("/RD[");

@@ -13,7 +13,7 @@ import java.util.Vector;
 class PdfHighlightAnnot extends PdfTextMarkupAnnot
 {
     protected PdfHighlightAnnot(int pageNum, PDFDict annotDict, PDFRef ref, int subtypeByte, int flags, PdfAnnotList annotList)
-        {super(pageNum, annotDict, ref, subtypeByte, flags, annotList); type = 2;}
+        {super(pageNum, annotDict, ref, subtypeByte, flags, annotList); type = HIGHLIGHT;}
 
     protected PdfHighlightAnnot(int pageNum, String title, Vector r, Vector clips,
                                int rgb, int opacity, String months, int flags, float lineThickness, PdfAnnotList annotList)

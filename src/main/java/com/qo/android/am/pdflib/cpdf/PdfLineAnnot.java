@@ -36,7 +36,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		super( id, dict, ref, pageNum, mkHeight, annotList );
 		parseLinePoints(dict);
 		lineEndings = parseLineEndings( dict );
-		if( lineEndings == null && intent == 5 )
+		if( lineEndings == null && intent == INTENT_ARROW )
 			lineEndings = new int[2];
 	}
 
@@ -45,9 +45,8 @@ class PdfLineAnnot extends PdfDrawingAnnot
 	{
 		super(id, type, points, pageNum, mkHeight, name, borderColor, borderWidth, annotList);
 
-		// Type 11 is an arrow line. New arrow lines default to an open arrow at the start and no
-		// ending at the end.
-		if( super.type == 11 )
+		// New arrow lines default to an open arrow at the start and no ending at the end.
+		if( super.type == ARROW )
 			setLineEndings( LINE_ENDING_ARROW, LINE_ENDING_NONE );
 	}
 
@@ -59,7 +58,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		XYPoint endPt = setDevPoint(END_POINT, rect.x + rect.width, rect.y + rect.height);
 		rect = makeScalarRect(rect);
 
-		if( type == 11 )
+		if( type == ARROW )
 		{
 			// See if there are larger arrow ending that we need to include in the bounding box.
 			float arrowWidth = Math.max(borderWidth, 1);
@@ -172,7 +171,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		buf.append(" l\n");
 		buf.append("S\n");
 
-		if (intent == 5)
+		if (intent == INTENT_ARROW)
 		{
 			float arrowWidth = Math.max(borderWidth, 1);
 			// Dividing by 100 brings the deltas into the same units as the "m"/"l" operands. Only
@@ -456,7 +455,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 
 	protected int getType( int annotTypeCode )
 	{
-		return (intent == 5) ? 11 : 10;
+		return (intent == INTENT_ARROW) ? ARROW : LINE;
 	}
 
 	public boolean isSupported()
@@ -466,13 +465,13 @@ class PdfLineAnnot extends PdfDrawingAnnot
 
 	protected int parseIntent(String intentName)
 	{
-		// Unknown intent names fall back to 6, the same value as /LineDimension.
-		int intent = 6;
+		// Unknown intent names fall back to /LineDimension.
+		int intent = INTENT_DIMENSION;
 
 		if( intentName.equals("/LineArrow") )
-			intent = 5;
+			intent = INTENT_ARROW;
 		else if( intentName.equals("/LineDimension") )
-			intent = 6;
+			intent = INTENT_DIMENSION;
 
 		return intent;
 	}
@@ -529,7 +528,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 				throw sneakyThrow(new Exception("Bad line ending for annotation"));
 			// Any valid /LE array makes this an arrow line, even when both entries are /None.
 			// Without /LE, lineEndings stays null.
-			intent = 5;
+			intent = INTENT_ARROW;
 		}
 
 		return lineEndings;
@@ -558,7 +557,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		// makeScalarRect turns the raw start/end rectangle into the stored rectangle. The arrows
 		// and padding are then added before the base class stores it.
 		XYRect scalarRect = new XYRect(makeScalarRect(devRect));
-		if (intent == 5)
+		if (intent == INTENT_ARROW)
 		{
 			float arrowWidth = Math.max(borderWidth, 1) * 4.1666665f;
 			int deltaX = endPt.x - startPt.x + 1;
@@ -630,7 +629,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 	{
 		XYRect  rect = getDevRect();
 		rect = makeScalarRect(rect);
-		if( type == 11 )
+		if( type == ARROW )
 		{
 			// See if there are larger arrow ending that we need to include in the bounding box.
 			float arrowWidth = Math.max(scaledDevToUser, 1);
@@ -696,7 +695,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		dos.writeBytes(intToFloatString( endPt.y, 4,100 ));
 		dos.writeByte(']');
 
-		if (intent == 5)
+		if (intent == INTENT_ARROW)
 		{
 			// Write the arrow intent and the line endings.
 			dos.writeBytes("/IT/LineArrow");

@@ -37,7 +37,7 @@ class PdfMarkupAnnot extends PdfAnnot {
             if (refs != null) {
                 return 0; // existing object
             }
-            return annot.subtype == 9 ? 3 : 1;
+            return annot.subtype == SUBTYPE_HIGHLIGHT ? 3 : 1;
         }
 
         PDFRef getRRFormRef() {
@@ -323,17 +323,17 @@ class PdfMarkupAnnot extends PdfAnnot {
      */
     protected int getType(int subtype) {
         switch (this.subtype) {
-        case 13:
-            return 17;
-        case 14:
-            // Subtype 14 maps to a different drawing type when its intent is Replace, so intent
+        case SUBTYPE_STAMP:
+            return STAMP;
+        case SUBTYPE_CARET:
+            // A caret maps to a different drawing type when its intent is Replace, so intent
             // must be parsed before this is called. The constructor does this by calling
             // parseMarkupEntries first.
-            return intent == INTENT_REPLACE ? 6 : 5;
-        case 17:
-            return 19;
-        case 18:
-            return 20;
+            return intent == INTENT_REPLACE ? REPLACED_TEXT : INSERTED_TEXT;
+        case SUBTYPE_FILE_ATTACHMENT:
+            return FILE_ATTACHMENT;
+        case SUBTYPE_SOUND:
+            return SOUND;
         default:
             return 0;
         }

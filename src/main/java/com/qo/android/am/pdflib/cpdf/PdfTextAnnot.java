@@ -81,7 +81,7 @@ public class PdfTextAnnot extends PdfMarkupAnnot
 			int borderStyle, String dashArray, int color, float angle, PdfAnnotList annotList )
 	{
 		super(pageNum, name, rects, borderWidth, borderStyle, dashArray, color, angle, annotList);
-		subtype = 1;
+		subtype = SUBTYPE_TEXT;
 		flags = 28;
 		iconName = "Comment";
 	}
@@ -91,7 +91,7 @@ public class PdfTextAnnot extends PdfMarkupAnnot
 			int borderStyle, PdfAnnotList annotList )
 	{
 		super(pageNum, dict, ref, borderWidth, borderStyle, annotList);
-		type = 1;
+		type = STICKY_NOTE;
 
 		Object obj = dict.lookup("/Name");
 		if (obj instanceof PDFString)

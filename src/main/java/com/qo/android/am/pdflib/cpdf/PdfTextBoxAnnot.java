@@ -82,7 +82,7 @@ public class PdfTextBoxAnnot
   protected PdfTextBoxAnnot(int annotNum, String title, Vector coords, int pageNum, int pageRotation, String text, int flags, int textRgb, float lineWidth, PdfAnnotList list)
   {
     super(annotNum, title, coords, pageNum, pageRotation, text, flags, lineWidth, list);
-    this.subtype = 3;
+    this.subtype = SUBTYPE_FREETEXT;
     this.textRect = getTextRect();
     setDefaults();
     this.textColor = new PdfAnnot$PdfColor(this, textRgb);
@@ -96,7 +96,7 @@ public class PdfTextBoxAnnot
   {
     PDFDict fontDict = new PDFDict(null);
     PDFObject value = new PDFObject();
-    value.type = 5;
+    value.type = PDFObject.PDFOBJ_STRING;
     value.obj = "/Font";
     fontDict.add("/Type", value);
     value.obj = "/Type1";
@@ -109,10 +109,10 @@ public class PdfTextBoxAnnot
     value.obj = "/Encoding";
     encodingDict.add("/Type", value);
     PDFArray differences = createDifferencesArray();
-    value.type = 7;
+    value.type = PDFObject.PDFOBJ_ARRAY;
     value.obj = differences;
     encodingDict.add("/Differences", value);
-    value.type = 8;
+    value.type = PDFObject.PDFOBJ_DICT;
     value.obj = encodingDict;
     fontDict.add("/Encoding", value);
     return fontDict;
@@ -1135,13 +1135,13 @@ public class PdfTextBoxAnnot
   @Override
   protected int getType(int type)
   {
-    if (this.intent == 3) {
-      return 8;
+    if (this.intent == INTENT_TYPEWRITER) {
+      return TYPEWRITTEN_TEXT;
     }
-    if (this.intent == 2) {
-      return 9;
+    if (this.intent == INTENT_CALLOUT) {
+      return CALLOUT;
     }
-    return 7;
+    return TEXT_BOX;
   }
   
   public int insertChar(char c, int pos)
@@ -1161,7 +1161,7 @@ public class PdfTextBoxAnnot
   @Override
   public boolean isSupported()
   {
-    return (this.intent != 3) && (this.intent != 2);
+    return (this.intent != INTENT_TYPEWRITER) && (this.intent != INTENT_CALLOUT);
   }
   
   protected void parseDefaultAppearances(String appearance)

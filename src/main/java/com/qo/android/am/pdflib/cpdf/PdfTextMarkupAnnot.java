@@ -86,7 +86,7 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
         // StrikeOut, 13% otherwise. For a height of 1000 that is 430 versus 130. Thickness is
         // negative for top and right baselines, so the offset always moves toward the inside of
         // the rectangle.
-        if (subtype == 12) // StrikeOut
+        if (subtype == SUBTYPE_STRIKEOUT) // StrikeOut
             delta = thickness * 43 / 100;
         else
             delta = thickness * 13 / 100;
@@ -323,7 +323,7 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
 
         // These are the same 43% and 13% fractions used in getTextMarkupLine, so the on-screen
         // line matches the written appearance stream.
-        int defaultBoxHeight = subtype == 12 ? 43 : 13;
+        int defaultBoxHeight = subtype == SUBTYPE_STRIKEOUT ? 43 : 13;
 
         // forceRender always draws a horizontal line and ignores wModes.
         if (wMode == 0 || forceRender) 
@@ -417,9 +417,9 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
     @Override
     protected int getSubtype(int type) 
     {
-        // Type 3 maps to Underline (10) and type 4 to StrikeOut (12). Other types give 0.
-        return type == 3 ? 10
-                : type == 4 ? 12
+        // An underline maps to subtype Underline and a crossout to StrikeOut. Other types give 0.
+        return type == UNDERLINE ? SUBTYPE_UNDERLINE
+                : type == CROSSOUT ? SUBTYPE_STRIKEOUT
                 : 0;
     }
 
@@ -428,18 +428,18 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
     {
         // Squiggly (11) is saved with the Underline type, so reading it back through getSubtype
         // yields Underline.
-        return subtype == 10 ? 3
-                : subtype == 11 ? 3// TODO: save squiggly as underline until supported!
-                : subtype == 12 ? 4
+        return subtype == SUBTYPE_UNDERLINE ? UNDERLINE
+                : subtype == SUBTYPE_SQUIGGLY ? UNDERLINE// TODO: save squiggly as underline until supported!
+                : subtype == SUBTYPE_STRIKEOUT ? CROSSOUT
                 : 0;
     }
 
     @Override
     protected String getSubtypeName()
     {
-        return subtype == 10 ? "Underline"
-                : subtype == 11 ? "Squiggly"
-                : subtype == 12 ? "StrikeOut"
+        return subtype == SUBTYPE_UNDERLINE ? "Underline"
+                : subtype == SUBTYPE_SQUIGGLY ? "Squiggly"
+                : subtype == SUBTYPE_STRIKEOUT ? "StrikeOut"
                 : super.getSubtypeName();
     }
 
