@@ -451,7 +451,7 @@ public class RenderContext implements Runnable {
                                 || lineLoc.xBegin > xEnd || lineLoc.yBegin > yEnd) {
                             continue;
                         }
-                        if (lineLoc.type == 0) {
+                        if (lineLoc.type == LineLocation.LOCTYPETEXTLINE) {
                             rendComps.setParms(1, 1, 0, 0, clipArea, pdfRender.getColorMode());
                             ReflowTextLineObj rnLine = (ReflowTextLineObj) rblk.objs
                                     .elementAt(lineLoc.lineNumber);
@@ -469,7 +469,7 @@ public class RenderContext implements Runnable {
                                             ulin.y + ulin.height, this.paint);
                                 }
                             }
-                        } else if (lineLoc.type == 1 && lineLoc.blockNumber > bi) {
+                        } else if (lineLoc.type == LineLocation.LOCTYPEGRAPHIC && lineLoc.blockNumber > bi) {
                             bi = lineLoc.blockNumber;
                             rendComps.setParms(rblk.scaleNumerator, rblk.scaleDenominator,
                                     rblk.translateX, rblk.translateY, clipArea,
@@ -780,7 +780,7 @@ public class RenderContext implements Runnable {
                         if (obj instanceof ReflowTextLineObj) {
                             rtline = (ReflowTextLineObj) obj;
                             LineLocation lineLoc = new LineLocation(rtline.xBegin, rtline.yBegin,
-                                    rtline.xEnd, rtline.yEnd, 0, i, m++);
+                                    rtline.xEnd, rtline.yEnd, LineLocation.LOCTYPETEXTLINE, i, m++);
 
                             lineLocs.addElement(lineLoc);
                         }
@@ -795,13 +795,13 @@ public class RenderContext implements Runnable {
                         int q = reflowBlock.yBegin;
                         for (int i1 = 0; i1 < p; i1++) {
                             LineLocation lineLoc = new LineLocation(reflowBlock.xBegin, q,
-                                    reflowBlock.xEnd, q + IMAGESCROLLAMOUNT, 1, i, i1);
+                                    reflowBlock.xEnd, q + IMAGESCROLLAMOUNT, LineLocation.LOCTYPEGRAPHIC, i, i1);
                             lineLocs.addElement(lineLoc);
                             q += IMAGESCROLLAMOUNT;
                         }
                     } else {
                         LineLocation lineLoc = new LineLocation(reflowBlock.xBegin,
-                                reflowBlock.yBegin, reflowBlock.xEnd, reflowBlock.yEnd, 1, i, 0);
+                                reflowBlock.yBegin, reflowBlock.xEnd, reflowBlock.yEnd, LineLocation.LOCTYPEGRAPHIC, i, 0);
                         lineLocs.addElement(lineLoc);
                     }
                 }
