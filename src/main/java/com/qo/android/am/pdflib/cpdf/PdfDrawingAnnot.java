@@ -150,7 +150,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 			path.cubicTo(left, halfY - ctrlPtYDist, halfX - ctrlPtXDist, top, halfX, top);
 			path.close();
 			XYRect clip = createClipBox(left, top, right, bottom, half);
-			PathObj pathObj = new PathObj(clip, this.color.intValue(), lineWidth, path, 2, 4, null, null, null);
+			PathObj pathObj = new PathObj(clip, this.color.intValue(), lineWidth, path, PathObj.PATHFLAG_STYLE_STROKE, 4, null, null, null);
 			// Opacity is a percentage. Any value other than 100 sets a fill opacity in the range 0
 			// to 1, along with blend mode 0.
 			if (opacity != 100)
@@ -170,7 +170,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 			path.lineTo(right, top);
 			path.close();
 			XYRect clip = createClipBox(left, top, right, bottom, half);
-			PathObj pathObj = new PathObj(clip, this.color.intValue(), lineWidth, path, 2, 3, null, null, null);
+			PathObj pathObj = new PathObj(clip, this.color.intValue(), lineWidth, path, PathObj.PATHFLAG_STYLE_STROKE, 3, null, null, null);
 			if (opacity != 100)
 			{
 				pathObj.setFillOpacity(opacity / 100.0);

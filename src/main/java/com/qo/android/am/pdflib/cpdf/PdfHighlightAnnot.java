@@ -158,7 +158,7 @@ class PdfHighlightAnnot extends PdfTextMarkupAnnot
 
         path.close();
 
-        PathObj obj = new PathObj(clipBox, color.intValue(), 1f, path, 1, 8, null, null, null);
+        PathObj obj = new PathObj(clipBox, color.intValue(), 1f, path, PathObj.PATHFLAG_STYLE_FILL, 8, null, null, null);
         // A fully opaque highlight uses blend mode 1, while a partial opacity switches back to
         // mode 0 and uses a fill alpha instead, e.g. an opacity of 40 gives 0.4.
         obj.setBlendMode(1);

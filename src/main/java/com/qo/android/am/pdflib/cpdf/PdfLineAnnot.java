@@ -318,7 +318,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		p.close();
 
 		XYRect objClipBox = createClipBox( x1, y1, x2, y2, deviceLineWidth/2 );
-		PathObj pathObj = new PathObj( objClipBox, color.intValue(), deviceLineWidth, p, 2, 1, null, null, null );
+		PathObj pathObj = new PathObj( objClipBox, color.intValue(), deviceLineWidth, p, PathObj.PATHFLAG_STYLE_STROKE, 1, null, null, null );
 		if( opacity != 100 )
 		{
 			double val = (opacity / 100.0d);
@@ -348,7 +348,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 				p.computeBounds(aRect, true);
 				objClipBox = createClipBox( aRect.left, aRect.top, aRect.right, aRect.bottom, deviceLineWidth/2 );
 				pathObj = new PathObj(
-						objClipBox, color.intValue(), deviceLineWidth, p, 2, 2, null, null, null );
+						objClipBox, color.intValue(), deviceLineWidth, p, PathObj.PATHFLAG_STYLE_STROKE, 2, null, null, null );
 				if( opacity != 100 )
 				{
 					double val = (opacity / 100.0d);
@@ -371,7 +371,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 				RectF aRect = new RectF();
 				p.computeBounds(aRect, true);
 				objClipBox = createClipBox( aRect.left, aRect.top, aRect.right, aRect.bottom, deviceLineWidth/2 );
-				pathObj = new PathObj( objClipBox, color.intValue(), deviceLineWidth, p, 2, 2, null, null, null );
+				pathObj = new PathObj( objClipBox, color.intValue(), deviceLineWidth, p, PathObj.PATHFLAG_STYLE_STROKE, 2, null, null, null );
 				if( opacity != 100 )
 				{
 					double val = (opacity / 100.0d);

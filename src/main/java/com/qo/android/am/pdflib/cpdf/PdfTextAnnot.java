@@ -234,24 +234,24 @@ public class PdfTextAnnot extends PdfMarkupAnnot
 		// The background is added twice with the same path: fill (mode 1) in the note colour and
 		// then a dark grey outline (mode 2). updateRenderObjsColor relies on the fill being
 		// element 0.
-		objs.addElement(new PathObj(clip, color.intValue(), 2.5f, wholePath, 1, points.length, null, null, null));
-		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, wholePath, 2, points.length, null, null, null));
+		objs.addElement(new PathObj(clip, color.intValue(), 2.5f, wholePath, PathObj.PATHFLAG_STYLE_FILL, points.length, null, null, null));
+		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, wholePath, PathObj.PATHFLAG_STYLE_STROKE, points.length, null, null, null));
 
 		// add lines on note
 		points = convertToPointFs(pointsLine1);
 		userToDevPoints(points, pt);
 		Path linePath = createPath(opsLines, points);
-		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, linePath, 1, points.length, null, null, null));
+		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, linePath, PathObj.PATHFLAG_STYLE_FILL, points.length, null, null, null));
 
 		points = convertToPointFs(pointsLine2);
 		userToDevPoints(points, pt);
 		linePath = createPath(opsLines, points);
-		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, linePath, 1, points.length, null, null, null));
+		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, linePath, PathObj.PATHFLAG_STYLE_FILL, points.length, null, null, null));
 
 		points = convertToPointFs(pointsLine3);
 		userToDevPoints(points, pt);
 		linePath = createPath(opsLines, points);
-		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, linePath, 1, points.length, null, null, null));
+		objs.addElement(new PathObj(clip, Color.DKGRAY, 2.5f, linePath, PathObj.PATHFLAG_STYLE_FILL, points.length, null, null, null));
 
 		// opacity is a percentage; 100 means opaque, so the update is skipped.
 		if (opacity != 100)

@@ -831,7 +831,7 @@ public class PdfTextBoxAnnot
     XYRect clipBox = createClipBox(x0, y0, x1, y1, halfWidth);
     if (this.color.isValid())
     {
-      PathObj fillObj = new PathObj(clipBox, this.color.intValue(), 0.0F, path, 1, 3, null, null, null);
+      PathObj fillObj = new PathObj(clipBox, this.color.intValue(), 0.0F, path, PathObj.PATHFLAG_STYLE_FILL, 3, null, null, null);
       if (this.opacity != 100)
       {
         fillObj.setFillOpacity(this.opacity / 100.0D);
@@ -841,7 +841,7 @@ public class PdfTextBoxAnnot
     }
     if ((this.borderColor.isValid()) && (this.borderWidth != 0.0F))
     {
-      PathObj borderObj = new PathObj(clipBox, this.borderColor.intValue(), lineWidth, path, 2, 3, null, null, null);
+      PathObj borderObj = new PathObj(clipBox, this.borderColor.intValue(), lineWidth, path, PathObj.PATHFLAG_STYLE_STROKE, 3, null, null, null);
       if (this.opacity != 100)
       {
         borderObj.setFillOpacity(this.opacity / 100.0D);

@@ -344,7 +344,7 @@ public class PdfTextMarkupAnnot extends PdfMarkupAnnot
 
         path.close();
 
-        PathObj pathObj = new PathObj(bbox, color.intValue(), 4.1666665F, path, 2, 1, null, null, null);
+        PathObj pathObj = new PathObj(bbox, color.intValue(), 4.1666665F, path, PathObj.PATHFLAG_STYLE_STROKE, 1, null, null, null);
         if (opacity != 100) 
         {
             // opacity is a percentage, so 50 becomes 0.5.

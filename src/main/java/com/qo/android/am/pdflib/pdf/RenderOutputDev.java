@@ -1332,7 +1332,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
             if(clipBox == null || (clipBox.width > 0 && clipBox.height > 0))
             {
                 ImageObj softMaskObj = (renderOutputState.softMaskObjs == null) ? null : (ImageObj) renderOutputState.softMaskObjs.elementAt(0);
-                renderObj = new PathObj(bBox, makeColor(state.getFillRGB()), 1.0f, nativePath, 1, path.getNumSegments(), clipBox, renderOutputState.getClipPathPath(), softMaskObj);
+                renderObj = new PathObj(bBox, makeColor(state.getFillRGB()), 1.0f, nativePath, PathObj.PATHFLAG_STYLE_FILL, path.getNumSegments(), clipBox, renderOutputState.getClipPathPath(), softMaskObj);
                 renderObj.setFillOpacity(state.getFillOpacity());
                 renderObj.setBlendMode(state.getBlendMode());
                 if(antialias == false)
@@ -1729,7 +1729,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
             XYRect clipBox = getClipBox(bBox);
             if(clipBox == null || (clipBox.width > 0 && clipBox.height > 0))
             {
-                renderObj = new PathObj(bBox, makeColor(rgb), lineWidth, nativePath, 2, path.getNumSegments(), clipBox, renderOutputState.getClipPathPath(), null);
+                renderObj = new PathObj(bBox, makeColor(rgb), lineWidth, nativePath, PathObj.PATHFLAG_STYLE_STROKE, path.getNumSegments(), clipBox, renderOutputState.getClipPathPath(), null);
                 renderObj.setFillOpacity(state.getFillOpacity());
                 renderObj.setBlendMode(state.getBlendMode());
                 if(state.getLineDash() != null)
@@ -1775,7 +1775,7 @@ public class RenderOutputDev extends com.qo.android.am.pdflib.pdf.OutputDev
                 Path nativePath = new Path();
                 nativePath.addRect(clipBox.x, clipBox.y, clipBox.x + clipBox.width, clipBox.y + clipBox.height, Path.Direction.CW);
                 nativePath.setFillType(Path.FillType.WINDING);
-                addLoadingObj(new PathObj(clipBox, makeColor(new GfxRGB(32000, 32000, 32000)), 1.0f, nativePath, 1, 4, clipBox, null, null));
+                addLoadingObj(new PathObj(clipBox, makeColor(new GfxRGB(32000, 32000, 32000)), 1.0f, nativePath, PathObj.PATHFLAG_STYLE_FILL, 4, clipBox, null, null));
             }
         }
     }
