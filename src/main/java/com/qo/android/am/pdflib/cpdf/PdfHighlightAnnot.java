@@ -426,7 +426,7 @@ class PdfHighlightAnnot extends PdfTextMarkupAnnot
         if(appearanceRefs.isStreamRef(num))
             return writeAppearanceStream(getUserRect());
         else
-            if((state & 1) != 0)
+            if((state & STATE_NEW) != 0)
                 {
                 if(num == 0)
                     return writeAppearanceForm().getBytes();

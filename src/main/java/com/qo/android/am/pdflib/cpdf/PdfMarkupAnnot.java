@@ -264,7 +264,7 @@ class PdfMarkupAnnot extends PdfAnnot {
     }
 
     protected boolean doAppearanceStreamParse() {
-        return (state & 1) == 0;
+        return (state & STATE_NEW) == 0;
     }
 
     @Override
@@ -301,9 +301,9 @@ class PdfMarkupAnnot extends PdfAnnot {
 
     @Override
     public int getNumAppearanceRefs() {
-        // Bit 1 of state must be set before any appearance objects are requested;
+        // STATE_NEW must be set before any appearance objects are requested;
         // doAppearanceStreamParse tests the same bit the other way round.
-        if ((state & 1) == 0) {
+        if ((state & STATE_NEW) == 0) {
             return 0;
         }
         return appearanceRefs.getNumRequired(subtype);

@@ -123,9 +123,9 @@ class CpdfRender$PageCache {
 								return true;
 							} else {
 								if (!observer.pdfCancelled()) {
-									// Flag bit 1 is set only on a real failure; a cancelled
+									// IF_FAILEDLOAD is set only on a real failure; a cancelled
 									// attempt leaves it clear.
-									imgObj.flags |= 1;
+									imgObj.flags |= ImageObj.IF_FAILEDLOAD;
 								}
 							}
 						}
@@ -192,7 +192,7 @@ class CpdfRender$PageCache {
                     imgObj.encImgObj.setEncodedImage(encImg);
                 } else {
                     if (!observer.pdfCancelled()) {
-                        imgObj.flags |= 1;
+                        imgObj.flags |= ImageObj.IF_FAILEDLOAD;
                     }
                 }
             } catch (Exception ignore) {}
