@@ -231,9 +231,9 @@ public class PageBitmapObj
 								imageObj.encImgObj.setEncodedImage(encodedImage);
 								if (encodedImage == null)
 								{
-									// Bit 1 records that decoding gave nothing. The object is then
+									// IF_FAILEDLOAD records that decoding gave nothing. The object is then
 									// skipped by the check below.
-									imageObj.flags |= 1;
+									imageObj.flags |= ImageObj.IF_FAILEDLOAD;
 								}
 							}
 							catch (Exception e)
