@@ -160,8 +160,8 @@ public class RenderState {
             { 0, 25 *100, 33 *100, 40 *100, 50 *100, 66 *100, 75 *100, 90 *100,
             100 * 100, 125 * 100, 150 * 100, 200 * 100, 300 * 100, 400 * 100 };
 
-        // layout flag 2 limits the zoom range
-        if ((this.layout & 2) == 2) {
+        // a single-page layout limits the zoom range
+        if ((this.layout & RenderContext.LAYOUT_SINGLEPAGE) == RenderContext.LAYOUT_SINGLEPAGE) {
             // Same list without the 200%, 300% and 400% entries, so the highest level is 150 *
             // 100.
             zoomLevels = new int[] {
