@@ -1461,7 +1461,7 @@ public class Blocker
             GfxFont gfxFont = textObj.fontObj.gfxFont;
             boolean bIsCIDFont = gfxFont != null && gfxFont.isCIDFont();
             boolean bIs8BitFont = gfxFont != null && !bIsCIDFont;
-            boolean bIsType3Font = gfxFont != null && gfxFont.getType() == 5;
+            boolean bIsType3Font = gfxFont != null && gfxFont.getType() == GfxFont.fontType3;
             double type3GlyphHeight = 0.0;
             if (bIsType3Font) {
                 float[] fontMatrix = gfxFont.getFontMatrix();
@@ -2522,7 +2522,7 @@ public class Blocker
             Enumeration annotEnum1 = annotObjs.elements();
             while (annotEnum1.hasMoreElements()) {
                 PdfAnnot annotObj = (PdfAnnot)annotEnum1.nextElement();
-                if (annotObj.getType() == 2) {
+                if (annotObj.getType() == PdfAnnot.HIGHLIGHT) {
 
                     // get the mapping to reflow space for each of the rectangles
                     boolean bReflowAnnot = true;
@@ -2565,7 +2565,7 @@ public class Blocker
                     reflowBlock.translateY = 0;
                     this.reflowAnnotBlocks.addElement(reflowBlock);
                 }
-                else if (annotObj.getType() == 4 || annotObj.getType() == 3) {
+                else if (annotObj.getType() == PdfAnnot.CROSSOUT || annotObj.getType() == PdfAnnot.UNDERLINE) {
 
                     // get the mapping to reflow space for each of the rectangles
                     boolean bReflowAnnot = true;
@@ -2614,7 +2614,7 @@ public class Blocker
             Enumeration annotEnum2 = annotObjs.elements();
             while (annotEnum2.hasMoreElements()) {
                 PdfAnnot annotObj = (PdfAnnot)annotEnum2.nextElement();
-                if (annotObj.getType() == 1) {
+                if (annotObj.getType() == PdfAnnot.STICKY_NOTE) {
                     XYRect annotRect = (XYRect)annotObj.getDevRects().elementAt(0);
                     annotRect = this.getRectFromTextAnnotRect(annotRect);
                     if (annotRect != null) {
@@ -2722,7 +2722,7 @@ public class Blocker
                                 if (prevTextObj == null || currentCharObj.textObj.fontObj != prevTextObj.fontObj) {
                                     prevTextObj = currentCharObj.textObj;
                                     GfxFont gfxFont = prevTextObj.fontObj.gfxFont;
-                                    boolean bIsType3Font = gfxFont != null && gfxFont.getType() == 5;
+                                    boolean bIsType3Font = gfxFont != null && gfxFont.getType() == GfxFont.fontType3;
                                     bHasToUnicode = (gfxFont != null && gfxFont.charToGlyphTable != null) || bIsType3Font;
                                     charFontSize = Math.max(prevTextObj.fontObj.fontSize * scaleNumerator / scaleDenominator, 1);
                                     if (!bIsType3Font) {

@@ -13,7 +13,7 @@ import java.util.Vector;
 class PdfHighlightAnnot extends PdfTextMarkupAnnot
 {
     protected PdfHighlightAnnot(int pageNum, PDFDict annotDict, PDFRef ref, int subtypeByte, int flags, PdfAnnotList annotList)
-        {super(pageNum, annotDict, ref, subtypeByte, flags, annotList); type = 2;}
+        {super(pageNum, annotDict, ref, subtypeByte, flags, annotList); type = HIGHLIGHT;}
 
     protected PdfHighlightAnnot(int pageNum, String title, Vector r, Vector clips,
                                int rgb, int opacity, String months, int flags, float lineThickness, PdfAnnotList annotList)
@@ -158,7 +158,7 @@ class PdfHighlightAnnot extends PdfTextMarkupAnnot
 
         path.close();
 
-        PathObj obj = new PathObj(clipBox, color.intValue(), 1f, path, 1, 8, null, null, null);
+        PathObj obj = new PathObj(clipBox, color.intValue(), 1f, path, PathObj.PATHFLAG_STYLE_FILL, 8, null, null, null);
         // A fully opaque highlight uses blend mode 1, while a partial opacity switches back to
         // mode 0 and uses a fill alpha instead, e.g. an opacity of 40 gives 0.4.
         obj.setBlendMode(1);
@@ -426,7 +426,7 @@ class PdfHighlightAnnot extends PdfTextMarkupAnnot
         if(appearanceRefs.isStreamRef(num))
             return writeAppearanceStream(getUserRect());
         else
-            if((state & 1) != 0)
+            if((state & STATE_NEW) != 0)
                 {
                 if(num == 0)
                     return writeAppearanceForm().getBytes();
