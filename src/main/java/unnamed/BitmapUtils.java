@@ -17,10 +17,10 @@ public final class BitmapUtils
 {
 	public static Bitmap scaleAndCrop(final Bitmap source, final int width, final int height)
 	{
-		Object obj = null;
+		Object result = null;
 		if (source == null)
 		{
-			obj = null;
+			result = null;
 		}
 		else
 		{
@@ -34,8 +34,8 @@ public final class BitmapUtils
 			// unscaled.
 			if (offsetW < 0 || offsetH < 0)
 			{
-				obj = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-				final Canvas canvas = new Canvas((Bitmap) obj);
+				result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				final Canvas canvas = new Canvas((Bitmap) result);
 				// Negative offsets clamp to 0 so the source rectangle starts inside the bitmap.
 				final int left = Math.max(0, offsetW / 2);
 				final int top = Math.max(0, offsetH / 2);
@@ -46,7 +46,7 @@ public final class BitmapUtils
 			}
 			else
 			{
-				Object obj2;
+				Object scaleMatrix;
 				final float srcW = (float) source.getWidth();
 				final float srcH = (float) source.getHeight();
 				// Wider than the target aspect: scale to target height and crop width; otherwise
@@ -58,12 +58,12 @@ public final class BitmapUtils
 					// cropping directly.
 					if (newscale < 0.9f || newscale > 1.0f)
 					{
-						obj2 = matrix;
-						((Matrix) obj2).setScale(newscale, newscale);
+						scaleMatrix = matrix;
+						((Matrix) scaleMatrix).setScale(newscale, newscale);
 					}
 					else
 					{
-						obj2 = null;
+						scaleMatrix = null;
 					}
 				}
 				else
@@ -71,18 +71,18 @@ public final class BitmapUtils
 					final float newscale = width / srcW;
 					if (newscale < 0.9f || newscale > 1.0f)
 					{
-						obj2 = matrix;
-						((Matrix) obj2).setScale(newscale, newscale);
+						scaleMatrix = matrix;
+						((Matrix) scaleMatrix).setScale(newscale, newscale);
 					}
 					else
 					{
-						obj2 = null;
+						scaleMatrix = null;
 					}
 				}
 				Bitmap scaledBmp = null;
-				if (obj2 != null)
+				if (scaleMatrix != null)
 				{
-					scaledBmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), (Matrix) obj2, true);
+					scaledBmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), (Matrix) scaleMatrix, true);
 				}
 				else
 				{
@@ -92,19 +92,19 @@ public final class BitmapUtils
 				// starting at x 50.
 				final int dx = Math.max(0, scaledBmp.getWidth() - width);
 				final int dy = Math.max(0, scaledBmp.getHeight() - height);
-				obj = Bitmap.createBitmap(scaledBmp, dx / 2, dy / 2, width, height);
-				if (scaledBmp != source && scaledBmp != obj)
+				result = Bitmap.createBitmap(scaledBmp, dx / 2, dy / 2, width, height);
+				if (scaledBmp != source && scaledBmp != result)
 				{
 					scaledBmp.recycle();
 				}
 			}
 		}
 		// The source is recycled unless returned, so callers must not use it after this call.
-		if (obj != source)
+		if (result != source)
 		{
 			source.recycle();
 		}
-		return (Bitmap) obj;
+		return (Bitmap) result;
 	}
 
 	private static int calculateInSampleSize(final BitmapFactory.Options options, final int reqWidth, final int reqHeight)
