@@ -33,11 +33,10 @@ public final class ArrayUtils
 
   public static void startActivitySafely(Context context, Intent intent)
   {
-    PackageManager packaheManager = context.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
 
-    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities accepting the default
-    // category count.
-    List browsers = packaheManager.queryIntentActivities(intent, 65536);
+    // Only activities accepting the default category count.
+    List browsers = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
     boolean browserEnabled = browsers.size() > 0;
 
     if (browserEnabled) {
@@ -49,39 +48,39 @@ public final class ArrayUtils
 
   public static float[] toFloatArray(Collection c)
   {
-    float[] arrayOfFloat;
+    float[] result;
     // An empty collection returns the shared empty array, so callers must not rely on a fresh
     // instance.
     if (c.size() == 0)
     {
-      arrayOfFloat = EMPTY_FLOATS;
+      result = EMPTY_FLOATS;
     } else {
-      arrayOfFloat = new float[c.size()];
+      result = new float[c.size()];
       int i = 0;
       for (Iterator iterator = c.iterator(); iterator.hasNext(); ) { Float f = (Float)iterator.next();
         // Null elements become 0.0; non-Float elements throw ClassCastException.
-        arrayOfFloat[(i++)] = (f == null ? 0.0F : f.floatValue());
+        result[(i++)] = (f == null ? 0.0F : f.floatValue());
       }
     }
 
-    return arrayOfFloat;
+    return result;
   }
 
   public static int[] toIntArray(Collection c)
   {
-    int[] arrayOfInt;
+    int[] result;
     if (c.size() == 0)
     {
-      arrayOfInt = EMPTY_INTS;
+      result = EMPTY_INTS;
     } else {
-      arrayOfInt = new int[c.size()];
+      result = new int[c.size()];
       int i = 0;
       for (Iterator iterator = c.iterator(); iterator.hasNext(); ) { Integer integer = (Integer)iterator.next();
         // Null elements map to -1, unlike toFloatArray which uses 0.
-        arrayOfInt[(i++)] = (integer == null ? -1 : integer.intValue());
+        result[(i++)] = (integer == null ? -1 : integer.intValue());
       }
     }
 
-    return arrayOfInt;
+    return result;
   }
 }
