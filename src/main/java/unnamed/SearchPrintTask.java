@@ -36,9 +36,9 @@ public final class SearchPrintTask extends AsyncTask {
     try {
       MxEngine manager = ((MxApplication) this.activity.getApplication()).getEngine();
       FileSystem fs = manager.sourceFromUri(this.file.getUri());
-      OpenFileResult req = fs.openFile(this.file, null);
-      Logger.getLogger().info("Uri of file to be printed :" + req.getExternalFile().getUri());
-      ret = req;
+      OpenFileResult result = fs.openFile(this.file, null);
+      Logger.getLogger().info("Uri of file to be printed :" + result.getExternalFile().getUri());
+      ret = result;
     } catch (MxException e) {
       // A failed open yields null, which leads to the "print unavailable" message.
       Logger.getLogger().error(e.getMessage());
@@ -53,12 +53,12 @@ public final class SearchPrintTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(Object o) {
-    OpenFileResult req = (OpenFileResult) o;
+    OpenFileResult result = (OpenFileResult) o;
     this.progressDialog.dismiss();
-    if (req != null) {
+    if (result != null) {
       try {
-        PrintSupport.openFile(req.getExternalFile().getUri(), req.getExternalFile().getMimeType(), this.activity);
-        Logger.getLogger().info("Document spooled for printing successfully :" + req.getExternalFile().getUri());
+        PrintSupport.openFile(result.getExternalFile().getUri(), result.getExternalFile().getMimeType(), this.activity);
+        Logger.getLogger().info("Document spooled for printing successfully :" + result.getExternalFile().getUri());
         return;
       } catch (ActivityNotFoundException e) {
         ;
