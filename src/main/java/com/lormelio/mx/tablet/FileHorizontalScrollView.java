@@ -697,7 +697,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 			}
 
 			this.innerLayout.addView(panel,
-					new FrameLayout.LayoutParams(width, -1));
+					new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			panel.forceLayout();
 		}

@@ -305,7 +305,7 @@ public class WelcomeActivity extends Activity {
          boolean externalPicker = intent.getBooleanExtra("mode_external_picker", false);
          boolean needSplash = intent.getBooleanExtra("need_splash", false);
          if(this.doNotShowCheckBox != null) {
-            boolean storedDontShow = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", 0).getBoolean("dont_show_on_start_up", false);
+            boolean storedDontShow = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", MODE_PRIVATE).getBoolean("dont_show_on_start_up", false);
             boolean checked = this.doNotShowCheckBox.isChecked();
             // Saved only when the box changes from unchecked to checked, not on every launch while
             // it stays checked.
@@ -322,7 +322,7 @@ public class WelcomeActivity extends Activity {
 
    // True when the welcome screen is skipped: disabled by the user, already checked within a day, or offline.
    private boolean shouldShowWelcome() {
-      PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", 0);
+      PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", MODE_PRIVATE);
       final SharedPreferences defaultPreferences = PreferenceUtils.getDefaultPreferences(this);
       boolean dontShow;
       try {
@@ -373,7 +373,7 @@ public class WelcomeActivity extends Activity {
    }
 
    private boolean isDailyCheckDue() {
-      SharedPreferences preferences = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", 0);
+      SharedPreferences preferences = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", MODE_PRIVATE);
       // 86400000 ms is 24 hours. A missing `last_launch_date` reads as 0, so the check is always
       // due on the first run.
       return System.currentTimeMillis() - preferences.getLong("last_launch_date", 0L) >= 86400000L;
@@ -388,7 +388,7 @@ public class WelcomeActivity extends Activity {
     * congratulations and phones hide every section.
     */
    final void showDefaultLayout() {
-      boolean notifyRegistered = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", 0).getBoolean("notify_registration", false);
+      boolean notifyRegistered = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", MODE_PRIVATE).getBoolean("notify_registration", false);
       if(notifyRegistered) {
          if(this.isTablet) {
             this.showCongratulationsLayout();
@@ -528,7 +528,7 @@ public class WelcomeActivity extends Activity {
                   // No update info, for example because the network call failed, falls back to the
                   // result stored by the last successful check.
                   if(updateInfo == null) {
-                     SharedPreferences store = PreferenceUtils.getSharedPreferences(WelcomeActivity.this, "welcome_persistence_store", 0);
+                     SharedPreferences store = PreferenceUtils.getSharedPreferences(WelcomeActivity.this, "welcome_persistence_store", MODE_PRIVATE);
                      if(store.getBoolean("upgrade_available", false)) {
                         handler.sendEmptyMessage(501);
                      } else {
@@ -546,7 +546,7 @@ public class WelcomeActivity extends Activity {
             // the main thread.
             this.showLayout(LAYOUT_CHECKING_UPDATE);
          } else {
-            SharedPreferences store = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", 0);
+            SharedPreferences store = PreferenceUtils.getSharedPreferences(this, "welcome_persistence_store", MODE_PRIVATE);
             if(store.getBoolean("upgrade_available", false)) {
                this.showLayout(LAYOUT_UPGRADE_TO_PRO);
             } else {
