@@ -488,10 +488,10 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
                         // shared between them.
                         Drawable delimiter = anchorView.getContext().getResources().getDrawable(config.delimiterDrawable);
 
-                        LayoutInflater layoutInflater2 = (LayoutInflater) anchorView.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater delimiterInflater = (LayoutInflater) anchorView.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                         // Delimiter view comes from customViewLayout, and delimiterDrawable is set
                         // as its background.
-                        View delimiterView = layoutInflater2.inflate(config.customViewLayout, null);
+                        View delimiterView = delimiterInflater.inflate(config.customViewLayout, null);
 
                         delimiterView.setBackgroundDrawable(delimiter);
 

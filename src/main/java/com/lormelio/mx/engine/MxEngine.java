@@ -266,13 +266,13 @@ public class MxEngine implements Closeable {
                         // restriction answer other than CANCEL or SKIP, so the children are not
                         // copied.
                         if (wrapped_folder_uri != null) {
-                            MxFile[] files2 = srcFileSystem.requestChildren(file.getUri());
+                            MxFile[] children = srcFileSystem.requestChildren(file.getUri());
                             // Rescales the shared progress bar to the byte size of this folder's
                             // direct children before recursing.
                             if (listener != null) {
-                                listener.setMax(totalSize(files2));
+                                listener.setMax(totalSize(children));
                             }
-                            copyFiles(files2, wrapped_folder_uri, null, dstFileSystem, move, listener);
+                            copyFiles(children, wrapped_folder_uri, null, dstFileSystem, move, listener);
 
                             // a move removes the source folder once its children are done
                             if (move && !UriComparator.equals(srcFileSystem.getParent(file.getUri()), baseUri)) {

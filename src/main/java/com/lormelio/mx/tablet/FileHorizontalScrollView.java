@@ -625,12 +625,12 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 		MxEngine fsm = this.activity.getEngine();
 		boolean isRecent = ((p_listData instanceof TabletFileListModel));
 		if (isRecent) isRecent = ((TabletFileListModel) p_listData).isRecentDocumentFolder();
-		TblFileListAdapter adapter2 = new TblFileListAdapter(this.activity, fsm, p_listData, isRecent, this);
+		TblFileListAdapter adapter = new TblFileListAdapter(this.activity, fsm, p_listData, isRecent, this);
 
 		// Only the newest TabletFileListModel panel keeps multiselect; every existing panel loses its
 		// selection and is switched to no multiselect.
 		if ((p_listData instanceof TabletFileListModel)) {
-			((TabletFileListModel) p_listData).setFileListChangeListener(adapter2);
+			((TabletFileListModel) p_listData).setFileListChangeListener(adapter);
 			((TabletFileListModel) p_listData).setItemSelectionListener(new SelectionListener2(this));
 			((TabletFileListModel) p_listData).setMultiselectMode(FileListModel.MultiselectMode.MULTISELECT_ALL);
 
@@ -654,7 +654,7 @@ public class FileHorizontalScrollView extends HorizontalScrollView implements Fi
 			}
 		}
 
-		listView.setAdapter(adapter2);
+		listView.setAdapter(adapter);
 		if ((p_displayPath) && (p_listData.getFiles().length == 0)) {
 			View emptyView = listView.getEmptyView();
 			TextView textView = (TextView) emptyView.findViewById(android.R.id.empty);

@@ -1581,17 +1581,17 @@ public class FileManagerActivity extends Activity
                     }
 
                     if (isSearchFolder() && pathScrollView.getSearcher() != null) {
-                        MxFile[] files2 = pathScrollView.getSearcher().getResults();
+                        MxFile[] results = pathScrollView.getSearcher().getResults();
 
                         ArrayList<MxFile> deletedFiles =
                             (ArrayList<MxFile>) data.getSerializableExtra("files");
-                        ArrayList<MxFile> modifiedFiles2 = new ArrayList<MxFile>(Arrays.asList(files2));
+                        ArrayList<MxFile> remainingResults = new ArrayList<MxFile>(Arrays.asList(results));
 
                         // Results from the searcher are filtered against the deleted files the
                         // delete screen returned, and the search panel is rebuilt from what
                         // remains.
-                        modifiedFiles2.removeAll(deletedFiles);
-                        showSelection(modifiedFiles2);
+                        remainingResults.removeAll(deletedFiles);
+                        showSelection(remainingResults);
                     }
                 }
                 showMarketing();
@@ -1617,8 +1617,8 @@ public class FileManagerActivity extends Activity
                                 break;
                             }
                         }
-                        ArrayList<MxFile> modifiedFiles2 = new ArrayList<MxFile>(Arrays.asList(modifiedFiles));
-                        showSelection(modifiedFiles2);
+                        ArrayList<MxFile> updatedResults = new ArrayList<MxFile>(Arrays.asList(modifiedFiles));
+                        showSelection(updatedResults);
                     }
                 }
                 break;
