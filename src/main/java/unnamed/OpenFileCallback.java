@@ -99,10 +99,10 @@ public final class OpenFileCallback implements MxResponseListener {
 			intent.putExtra("no_write", true);
 		}
 
-		java.text.DateFormat df1 = DateFormat.getMediumDateFormat(this.activity.context);
-		java.text.DateFormat df2 = DateFormat.getTimeFormat(this.activity.context);
+		java.text.DateFormat dateFormat = DateFormat.getMediumDateFormat(this.activity.context);
+		java.text.DateFormat timeFormat = DateFormat.getTimeFormat(this.activity.context);
 		
-		intent.putExtra("last_modified", file.getModifiedString(df1, df2));
+		intent.putExtra("last_modified", file.getModifiedString(dateFormat, timeFormat));
 		
 		if (request.getSaveToFolderName() != null) {
 			intent.putExtra("com.lormelio.mx.saveToFolderName", request.getSaveToFolderName());

@@ -163,9 +163,9 @@ public class FileProgressListener implements ProgressListener
 	}
 	
 	@Override
-	public void update(String file, long progress, long progress2)
+	public void update(String file, long progress, long secondaryProgress)
 	{
 		update(file, progress);
-		progressDialog.setSecondaryProgress((int) progress2);
+		progressDialog.setSecondaryProgress((int) secondaryProgress);
 	}
 }

@@ -625,10 +625,10 @@ public class LocalFileSystem implements FileSystem {
 			if (parentFile == null) {
 				return Uri.fromFile(archiveFile);
 			} else {
-				Uri.Builder result2 = Uri.fromFile(archiveFile).buildUpon();
-				result2.appendQueryParameter("pathToArchive", archiveFileName);
-				result2.appendQueryParameter("pathInArchive", parentFile + "/");
-				result = result2.build();
+				Uri.Builder builder = Uri.fromFile(archiveFile).buildUpon();
+				builder.appendQueryParameter("pathToArchive", archiveFileName);
+				builder.appendQueryParameter("pathInArchive", parentFile + "/");
+				result = builder.build();
 			}
 		} else {
 			// Returns null at the root, so navigation cannot go above it, and also when the file
