@@ -19,6 +19,7 @@ import com.lormelio.mx.engine.NetworkUtils;
 import com.lormelio.mx.welcome.WelcomeActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 import unnamed.BannerUrlParams;
@@ -182,7 +183,7 @@ public class NotifyMeActivity extends Activity
                 {
                     int res = NetworkUtils.sendRequest(NotifyMeActivity.this, requestedUrl, responseBuffer);
                     System.out.println("######### NotifymeActivity. Response from server[" + res + "]");
-                    boolean ok = (res == 200);
+                    boolean ok = (res == HttpURLConnection.HTTP_OK);
                     
                     Message msg = new Message(); 
                     // 100 means HTTP 200 and 101 means any other status.

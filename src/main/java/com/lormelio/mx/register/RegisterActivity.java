@@ -22,6 +22,7 @@ import com.lormelio.mx.engine.NetworkUtils;
 import com.lormelio.mx.welcome.WelcomeActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Date;
 
@@ -274,7 +275,7 @@ public class RegisterActivity extends Activity
                 public void run()
                 {
                     // Only HTTP 200 counts as a successful registration.
-                    boolean status = NetworkUtils.sendRequest(RegisterActivity.this, requestedUri, responseBuffer) == 200;
+                    boolean status = NetworkUtils.sendRequest(RegisterActivity.this, requestedUri, responseBuffer) == HttpURLConnection.HTTP_OK;
                     
                     // The two flags are always written as opposites: registered means the form is
                     // not shown again.

@@ -26,6 +26,7 @@ import com.qo.android.updates.UpdateXMLWrapper;
 import com.lormelio.mx.engine.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.Timer;
@@ -640,7 +641,7 @@ public class WelcomeActivity extends Activity {
          boolean registered;
          // Only HTTP 200 counts as registered. Any other status leaves the registration prompt
          // enabled.
-         if(NetworkUtils.sendRequest(this.activity, this.url, this.responseBody) == 200) {
+         if(NetworkUtils.sendRequest(this.activity, this.url, this.responseBody) == HttpURLConnection.HTTP_OK) {
             registered = true;
          } else {
             registered = false;

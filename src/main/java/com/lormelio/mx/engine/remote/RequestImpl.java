@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
@@ -126,8 +127,7 @@ public class RequestImpl implements Closeable {
 
         statusCode = getHttpStatusCode();
 
-        // 401: unauthorized
-        if (statusCode == 401) {
+        if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
             // 1084: the OAuth token has expired
             if (httpResponse.getEntity() == null) {
                 throw sneakyThrow(new MxServerException(1084, "Token expired", "Token expired"));

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -199,7 +200,7 @@ public class Service {
             HttpResponse response = ServerData.getHttpClient(context).execute(get);
             if (response.getEntity() != null) {
                 in = response.getEntity().getContent();
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
             }
