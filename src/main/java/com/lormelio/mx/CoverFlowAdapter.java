@@ -26,8 +26,7 @@ public class CoverFlowAdapter extends BaseAdapter  implements FileListModel.File
         this.fileListModel = model;
         // Registers as the model's listener, replacing any earlier one.
         this.fileListModel.setFileListChangeListener(this);
-        // The second argument is 240.
-        thumbnailRequests = new ThumbnailRequests(engine, 240, true);
+        thumbnailRequests = new ThumbnailRequests(engine, ThumbnailRequests.SIZE_COVER, true);
     }
     
     public void cancelAllThumbnailRequests() {

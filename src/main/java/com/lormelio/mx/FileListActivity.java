@@ -226,12 +226,12 @@ public class FileListActivity extends MxActivity implements
 		}
 
 		if (getIntent().hasExtra("selectionType")
-				&& getIntent().getIntExtra("selectionType", 0) == 0) {
+				&& getIntent().getIntExtra("selectionType", 0) == ExternalFilesAction.SINGLE_SELECTION) {
 			return MultiselectMode.MULTISELECT_NONE;
 		}
 
 		if (getIntent().hasExtra("selectionType")
-				&& getIntent().getIntExtra("selectionType", 0) == 1) {
+				&& getIntent().getIntExtra("selectionType", 0) == ExternalFilesAction.MULTIPLE_SELECTION) {
 			return MultiselectMode.MULTISELECT_FILES_ONLY;
 		}
 

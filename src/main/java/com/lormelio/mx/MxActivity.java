@@ -164,7 +164,7 @@ public abstract class MxActivity extends Activity implements ItemSelectionListen
         float maxDpi = Math.max(xDensity, yDensity) * density;
 
         boolean returnValue = false;
-        if(maxDpi >= 240) {
+        if(maxDpi >= DisplayMetrics.DENSITY_HIGH) {
             returnValue = true;
         }
 

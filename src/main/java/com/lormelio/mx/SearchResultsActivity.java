@@ -495,7 +495,7 @@ public class SearchResultsActivity extends MxActivity implements QOScrollPopupAc
 		// Selection type 1 allows selecting files only; a single-selection intent turns
 		// multi-select off; anything else allows selecting every item.
 		if (this.getIntent().hasExtra("selectionType")
-				&& this.getIntent().getIntExtra("selectionType", 0) == 1) {
+				&& this.getIntent().getIntExtra("selectionType", 0) == ExternalFilesAction.MULTIPLE_SELECTION) {
 			selectMode = FileListModel.MultiselectMode.MULTISELECT_FILES_ONLY;
 		} else if (IntentUtils.isSingleSelection(this.getIntent())) {
 			selectMode = FileListModel.MultiselectMode.MULTISELECT_NONE;
