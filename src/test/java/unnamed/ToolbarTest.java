@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the toolbox popup and the docked action bar show an editor's commands, with their sub
+ * The toolbox popup and the docked action bar show an editor's commands, with their sub
  * commands in a popup, and pass a tap on a command to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

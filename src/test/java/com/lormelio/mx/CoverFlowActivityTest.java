@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.PreferenceUtils;
 
-/** Job 2: a folder shown as a cover flow, in the order the sort screen stored. */
+/** A folder shown as a cover flow, in the order the sort screen stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class CoverFlowActivityTest {

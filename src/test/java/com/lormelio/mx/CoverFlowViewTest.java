@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 2: the file list switched to its cover-flow view and back. */
+/** The file list switched to its cover-flow view and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class CoverFlowViewTest {

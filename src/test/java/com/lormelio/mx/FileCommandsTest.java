@@ -144,7 +144,7 @@ public class FileCommandsTest {
         ok.performClick();
     }
 
-    /** Job 4: a new folder, a renamed file and a deleted folder and file, on the device. */
+    /** A new folder, a renamed file and a deleted folder and file, on the device. */
     @Test
     public void createsAFolderRenamesAndDeletes() throws Exception {
         File docs = temp.newFolder("storage", "docs");
@@ -190,7 +190,7 @@ public class FileCommandsTest {
         assertEquals(0, docs.list().length);
     }
 
-    /** Job 5: files and a folder copied into a subfolder, then cut and pasted back. */
+    /** Files and a folder copied into a subfolder, then cut and pasted back. */
     @Test
     public void copiesAndMovesIntoASubfolder() throws Exception {
         File docs = temp.newFolder("storage", "docs");
@@ -237,7 +237,7 @@ public class FileCommandsTest {
         assertEquals(names(docs), new HashSet<String>(java.util.Arrays.asList("a.docx")));
     }
 
-    /** Job 6: the properties of a file show its size and when it was changed. */
+    /** The properties of a file show its size and when it was changed. */
     @Test
     public void showsTheProperties() throws Exception {
         File file = write(new File(root, "a.docx"), "hello");
@@ -249,7 +249,7 @@ public class FileCommandsTest {
         assertFalse(((TextView) properties.findViewById(R.id.file_property_last_modified)).getText().toString().isEmpty());
     }
 
-    /** Job 7: selected files compressed into a zip under the offered name. */
+    /** Selected files compressed into a zip under the offered name. */
     @Test
     public void compressesIntoAZip() throws Exception {
         File docs = temp.newFolder("storage", "docs");
@@ -273,7 +273,7 @@ public class FileCommandsTest {
         assertTrue(entries.toString(), entries.contains("a.docx") && entries.contains("old/b.xlsx"));
     }
 
-    /** Job 10: a tapped document goes to the dispatcher, which opens its viewer. */
+    /** A tapped document goes to the dispatcher, which opens its viewer. */
     @Test
     public void opensADocumentThroughTheDispatcher() throws Exception {
         File file = write(new File(root, "a.docx"), "a");
@@ -286,7 +286,7 @@ public class FileCommandsTest {
         assertEquals(MxContentProvider.getContentUriFromMxUri(new com.lormelio.mx.engine.MxFile(file)), view.getData());
     }
 
-    /** Job 10: files sent as attachments; an entry of a zip is copied out first. */
+    /** Files sent as attachments; an entry of a zip is copied out first. */
     @Test
     public void sendsFilesAsAttachments() throws Exception {
         File a = write(new File(root, "a.docx"), "a");
@@ -341,7 +341,7 @@ public class FileCommandsTest {
         assertNull(shadowOf(send.get()).getNextStartedActivity());
     }
 
-    /** Job 10: files picked for another application's request come back as their paths. */
+    /** Files picked for another application's request come back as their paths. */
     @Test
     public void picksFilesForAnotherApplication() throws Exception {
         File a = write(new File(root, "a.docx"), "a");
@@ -353,7 +353,7 @@ public class FileCommandsTest {
         assertEquals(Uri.fromFile(a).toString(), output[0]);
     }
 
-    /** Job 11: Save As writes the editor's document into the chosen folder under the chosen name. */
+    /** Save As writes the editor's document into the chosen folder under the chosen name. */
     @Test
     public void savesTheDocumentWhereTheUserChose() throws Exception {
         File source = write(new File(temp.newFolder("editor"), "draft.docx"), "text");

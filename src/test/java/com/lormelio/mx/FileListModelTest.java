@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a folder's files in each order the sort screen offers; checks follow the files. */
+/** A folder's files in each order the sort screen offers; checks follow the files. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListModelTest {
 

@@ -106,7 +106,7 @@ public class FileListScreensTest {
         });
     }
 
-    /** Job 11: Save As from an editor goes through the storage and folder lists and writes the file. */
+    /** Save As from an editor goes through the storage and folder lists and writes the file. */
     @Test
     public void saveAsFromAnEditorWritesTheFileInTheChosenFolder() throws Exception {
         File docs = temp.newFolder("storage", "docs");
@@ -175,7 +175,7 @@ public class FileListScreensTest {
         assertFalse(folder.isFinishing());
     }
 
-    /** Jobs 4 to 7 and 10: the file list's commands start their screens on the selected files. */
+    /** The file list's commands start their screens on the selected files. */
     @Test
     public void theFileListCommandsStartTheirScreens() throws Exception {
         File docs = temp.newFolder("storage", "docs");

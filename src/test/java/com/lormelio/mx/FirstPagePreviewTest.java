@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the first-page preview of a file, started with the file in its extra. */
+/** The first-page preview of a file, started with the file in its extra. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class FirstPagePreviewTest {

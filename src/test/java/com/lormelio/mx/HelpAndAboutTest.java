@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BannerUrlParams;
 
-/** Job 6: the help page the file manager opens, and its About box. */
+/** The help page the file manager opens, and its About box. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndAboutTest {
 

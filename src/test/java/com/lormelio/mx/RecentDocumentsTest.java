@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 9: documents opened show in the recent documents list; one is removed, then all. */
+/** Documents opened show in the recent documents list; one is removed, then all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class RecentDocumentsTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 8: a search by name, from the search box to the matches and the file opened. */
+/** A search by name, from the search box to the matches and the file opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class SearchActivityTest {

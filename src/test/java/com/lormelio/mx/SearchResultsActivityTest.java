@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 8: all the matches of a storage, as the search summary's "view all" row shows them. */
+/** All the matches of a storage, as the search summary's "view all" row shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class SearchResultsActivityTest {

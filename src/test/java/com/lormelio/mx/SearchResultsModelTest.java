@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 8: a search by name over every searchable storage, kept to the types the caller asks for. */
+/** A search by name over every searchable storage, kept to the types the caller asks for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class SearchResultsModelTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.PreferenceUtils;
 
-/** Job 3: the sort screen as the file list starts it (menu "sort"), for each order it offers. */
+/** The sort screen as the file list starts it (menu "sort"), for each order it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class SortFilesActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 1: the storage list of the home screen as its adapter shows it: the create-new row of an
+ * The storage list of the home screen as its adapter shows it: the create-new row of an
  * editor, the recent documents, then the device storage, each row with its name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -116,7 +116,7 @@ public class FileManagerEngineTest {
         engine.updateSources();
     }
 
-    /** Job 2: a folder lists its visible files and subfolders; its parent is the folder above. */
+    /** A folder lists its visible files and subfolders; its parent is the folder above. */
     @Test
     public void browsesIntoASubfolderAndBack() throws Exception {
         write(new File(root, "docs/a.docx"), "a");
@@ -132,7 +132,7 @@ public class FileManagerEngineTest {
         assertTrue(UriComparator.equals(Uri.fromFile(new File(root, "docs")), (Uri) parent.response));
     }
 
-    /** Job 4: make a folder, rename it, delete files; a refused character is reported. */
+    /** Make a folder, rename it, delete files; a refused character is reported. */
     @Test
     public void createsRenamesAndDeletes() throws Exception {
         Result made = new Result();
@@ -165,7 +165,7 @@ public class FileManagerEngineTest {
         assertFalse(two.exists());
     }
 
-    /** Job 5: files are copied and moved into a subfolder; a folder cannot go into itself. */
+    /** Files are copied and moved into a subfolder; a folder cannot go into itself. */
     @Test
     public void copiesAndMovesIntoASubfolder() throws Exception {
         File a = write(new File(root, "a.txt"), "alpha");
@@ -190,7 +190,7 @@ public class FileManagerEngineTest {
         assertTrue(self.error instanceof CopyIntoSelfException);
     }
 
-    /** Job 7: selected files go into a zip, which lists and opens like a folder. */
+    /** Selected files go into a zip, which lists and opens like a folder. */
     @Test
     public void compressesAndBrowsesAZip() throws Exception {
         File a = write(new File(root, "in/a.txt"), "alpha");
@@ -243,7 +243,7 @@ public class FileManagerEngineTest {
         assertEquals(5, progress[0]);
     }
 
-    /** Job 7: going up from a folder inside a zip lists the folder above it. */
+    /** Going up from a folder inside a zip lists the folder above it. */
     @Test
     public void goesUpInsideAZip() throws Exception {
         File zip = new File(root, "deep.zip");
@@ -264,7 +264,7 @@ public class FileManagerEngineTest {
         assertEquals(new HashSet<String>(Arrays.asList("b.txt", "inner")), names((MxFile[]) up.response));
     }
 
-    /** Job 9: an opened document shows among the recent ones; one is removed, then all. */
+    /** An opened document shows among the recent ones; one is removed, then all. */
     @Test
     public void keepsRecentDocuments() throws Exception {
         File doc = write(new File(root, "letter.docx"), "d");

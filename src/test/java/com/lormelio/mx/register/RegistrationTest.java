@@ -49,7 +49,7 @@ public class RegistrationTest {
         server.stop();
     }
 
-    /** Job 6: register from the welcome screen's register entry; the address reaches the service. */
+    /** Register from the welcome screen's register entry; the address reaches the service. */
     @Test
     public void registerAnAddress() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RegisterActivity.class.getName())
@@ -74,7 +74,7 @@ public class RegistrationTest {
                 new String(Files.readAllBytes(new File(folder, "registrations.txt").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Job 6: a notify-me request that cannot reach the service is reported, not taken for a registration. */
+    /** A notify-me request that cannot reach the service is reported, not taken for a registration. */
     @Test
     public void failedNotifyMeIsNotTakenForARegistration() throws Exception {
         server.stop();

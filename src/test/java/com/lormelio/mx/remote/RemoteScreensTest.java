@@ -71,7 +71,7 @@ public class RemoteScreensTest {
     }
 
     /**
-     * Job 1: from the storage list's "add account", pick the service from the list the server
+     * From the storage list's "add account", pick the service from the list the server
      * sends, sign in; a wrong password shows the login failure; creating the account adds it, and
      * the storage list shows it.
      */
@@ -120,7 +120,7 @@ public class RemoteScreensTest {
         assertTrue(listed);
     }
 
-    /** Job 5: share a file from the list of share services; the server sends it. */
+    /** Share a file from the list of share services; the server sends it. */
     @Test
     public void shareAFileThroughAnAccount() throws Exception {
         com.lormelio.mx.engine.MxEngine$LoginResult login = (com.lormelio.mx.engine.MxEngine$LoginResult)
@@ -212,7 +212,7 @@ public class RemoteScreensTest {
         ((ListView) list.findViewById(R.id.file_list)).performItemClick(null, row, row);
     }
 
-    /** Job 2: the account's folders open from the storage list; a document on the server downloads and opens in its viewer. */
+    /** The account's folders open from the storage list; a document on the server downloads and opens in its viewer. */
     @Test
     public void browseAnAccountAndOpenADocument() throws Exception {
         // room in the download cache

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 8: the search box's suggestions, as the system's search dialog asks the provider for them. */
+/** The search box's suggestions, as the system's search dialog asks the provider for them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MxApplication.class)
 public class SearchProviderTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import unnamed.PreferenceUtils;
 
 /**
- * Job 2, sorting: the sort dialog as the tablet file manager opens it (its current order and
+ * The sort dialog as the tablet file manager opens it (its current order and
  * whether the folder is the recent documents), on a large screen.
  */
 @RunWith(RobolectricTestRunner.class)

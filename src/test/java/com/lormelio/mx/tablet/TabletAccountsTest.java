@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the tablet's account screens against the stand-in server, started here on a free local
+ * The tablet's account screens against the stand-in server, started here on a free local
  * port, on a large screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +182,7 @@ public class TabletAccountsTest {
     }
 
     /**
-     * Job 3 with an account: a file dragged from a pane onto the account in the storage list opens
+     * A file dragged from a pane onto the account in the storage list opens
      * the account's folder browser; the folder chosen there gets a copy of it on the server.
      */
     @Test

@@ -160,7 +160,7 @@ public class TabletFileManagerTest {
         return activity;
     }
 
-    /** Job 1: on a large screen the launcher leads to the tablet screen, which lists the storages and a folder's files. */
+    /** On a large screen the launcher leads to the tablet screen, which lists the storages and a folder's files. */
     @Test
     public void opensWithTheStoragesAndAFoldersFiles() throws Exception {
         Intent main = fromLauncher();
@@ -179,7 +179,7 @@ public class TabletFileManagerTest {
     }
 
     /**
-     * Job 2: a folder opens in a new pane and a subfolder in the next; a folder of an earlier pane
+     * A folder opens in a new pane and a subfolder in the next; a folder of an earlier pane
      * goes back there, closing the panes after it; the order chosen on the sort screen sorts every
      * pane; a search shows its results in a pane of its own.
      */
@@ -269,7 +269,7 @@ public class TabletFileManagerTest {
     }
 
     /**
-     * Job 3: a file dragged from one pane onto a folder of the other is copied there (the first
+     * A file dragged from one pane onto a folder of the other is copied there (the first
      * choice of the copy/move question); one dragged onto a file of the other pane moves into
      * that pane's folder.
      */
@@ -297,7 +297,7 @@ public class TabletFileManagerTest {
     }
 
     /**
-     * Job 3: a file dragged onto the actions bar's rename button is renamed, one dragged onto its
+     * A file dragged onto the actions bar's rename button is renamed, one dragged onto its
      * delete button is deleted.
      */
     @Test
@@ -321,7 +321,7 @@ public class TabletFileManagerTest {
     }
 
     /**
-     * Job 4: a file tapped in a pane opens through the dispatcher; the files ticked in a pane,
+     * A file tapped in a pane opens through the dispatcher; the files ticked in a pane,
      * dragged onto the send button, go to the attachment sender.
      */
     @Test

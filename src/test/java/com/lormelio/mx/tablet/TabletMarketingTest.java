@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the marketing drawer, its list and the marketing toolbar of the tablet file manager
+ * The marketing drawer, its list and the marketing toolbar of the tablet file manager
  * (started from the launcher) show their items (explore, support), and an item opens its page in
  * the browser.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2, search: the tablet file manager's search screen hands the text typed back to the file
+ * The tablet file manager's search screen hands the text typed back to the file
  * manager (result 1, "tablet_search_text"); an empty text searches nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -115,7 +115,7 @@ public class RemoteFileSystemTest {
         return names;
     }
 
-    /** Job 2: browse the account's folders and open a remote document (it downloads). */
+    /** Browse the account's folders and open a remote document (it downloads). */
     @Test
     public void browseFoldersAndOpenADocument() throws Exception {
         assertTrue(fs instanceof MxFileSystem);
@@ -137,7 +137,7 @@ public class RemoteFileSystemTest {
         assertArrayEquals(new String[0], new File(serverFolder, "staging").listFiles()[0].list());
     }
 
-    /** Job 3: upload, create a folder, rename, copy and move between folders, replace, delete. */
+    /** Upload, create a folder, rename, copy and move between folders, replace, delete. */
     @Test
     public void changeFilesOnTheServer() throws Exception {
         Uri root = account.getRootUri();
@@ -175,7 +175,7 @@ public class RemoteFileSystemTest {
         assertFalse(fs.fileExists(moved.getUri()));
     }
 
-    /** Job 5: share a remote file and a local one through the account; the server sends them. */
+    /** Share a remote file and a local one through the account; the server sends them. */
     @Test
     public void shareFiles() throws Exception {
         upload(account.getRootUri(), "plan.txt", "the plan");

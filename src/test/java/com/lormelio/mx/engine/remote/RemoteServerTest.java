@@ -80,7 +80,7 @@ public class RemoteServerTest {
     }
 
     /**
-     * Job 1: get the services, create an account and sign in, add it; the account's files show
+     * Get the services, create an account and sign in, add it; the account's files show
      * among the file systems. A wrong password is refused with the login failure code.
      */
     @Test
@@ -117,7 +117,7 @@ public class RemoteServerTest {
         }
     }
 
-    /** Job 4: an expired token (1084) is renewed once and the request sent again. */
+    /** An expired token (1084) is renewed once and the request sent again. */
     @Test
     public void expiredTokenIsRenewedAndTheRequestRetried() {
         new CreateAccountRequest(app, "bob", "pw").call();
