@@ -51,21 +51,21 @@ public final class StorageManagementProxy implements IDocumentService {
 	public final String getFilePath(String fileName) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
-		String sb = null;
+		String path = null;
 
 		try {
 			data.writeInterfaceToken("com.android.storage.IStorageManagementService");
 			data.writeString(fileName);
 			remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
 			reply.readException();
-			sb = reply.readString();
+			path = reply.readString();
 
 		} finally {
 
 			reply.recycle();
 			data.recycle();
 		}
-		return sb;
+		return path;
 
 	}
 

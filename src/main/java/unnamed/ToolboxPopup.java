@@ -482,8 +482,6 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
                     // Hidden items get no delimiter; the last item never gets one, even if it is
                     // visible.
                     if (itemView.getVisibility() == View.VISIBLE) {
-                        LinearLayoutEx tl = tracksLayout;
-
                         // A new drawable is loaded for every delimiter, so no drawable state is
                         // shared between them.
                         Drawable delimiter = anchorView.getContext().getResources().getDrawable(config.delimiterDrawable);
@@ -495,7 +493,7 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
 
                         delimiterView.setBackgroundDrawable(delimiter);
 
-                        tl.addView(delimiterView);
+                        tracksLayout.addView(delimiterView);
                     }
                 }// end if
             } // end for

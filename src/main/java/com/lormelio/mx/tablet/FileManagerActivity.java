@@ -1042,12 +1042,11 @@ public class FileManagerActivity extends Activity
         pendingLoad = this.getEngine().requestChildren(uri, this);
 
         boolean canCreate = true;
-        MxFile am = destinationRef;
         // destinationRef, when given, decides folder creation through its own permissions.
         // Otherwise the root's restrictions apply, or creation is allowed if the URI is not a
         // root.
-        if (am != null) {
-            canCreate = canCreate && am.hasPermission(Service.Action.explore_addFolder);
+        if (destinationRef != null) {
+            canCreate = canCreate && destinationRef.hasPermission(Service.Action.explore_addFolder);
         } else {
             String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
