@@ -482,20 +482,18 @@ public final class ToolboxPopup extends PopupMenuHelper implements ToolboxListen
                     // Hidden items get no delimiter; the last item never gets one, even if it is
                     // visible.
                     if (itemView.getVisibility() == View.VISIBLE) {
-                        LinearLayoutEx tl = tracksLayout;
-
                         // A new drawable is loaded for every delimiter, so no drawable state is
                         // shared between them.
                         Drawable delimiter = anchorView.getContext().getResources().getDrawable(config.delimiterDrawable);
 
-                        LayoutInflater layoutInflater2 = (LayoutInflater) anchorView.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater delimiterInflater = (LayoutInflater) anchorView.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                         // Delimiter view comes from customViewLayout, and delimiterDrawable is set
                         // as its background.
-                        View delimiterView = layoutInflater2.inflate(config.customViewLayout, null);
+                        View delimiterView = delimiterInflater.inflate(config.customViewLayout, null);
 
                         delimiterView.setBackgroundDrawable(delimiter);
 
-                        tl.addView(delimiterView);
+                        tracksLayout.addView(delimiterView);
                     }
                 }// end if
             } // end for

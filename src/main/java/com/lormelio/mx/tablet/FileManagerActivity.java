@@ -1042,12 +1042,11 @@ public class FileManagerActivity extends Activity
         pendingLoad = this.getEngine().requestChildren(uri, this);
 
         boolean canCreate = true;
-        MxFile am = destinationRef;
         // destinationRef, when given, decides folder creation through its own permissions.
         // Otherwise the root's restrictions apply, or creation is allowed if the URI is not a
         // root.
-        if (am != null) {
-            canCreate = canCreate && am.hasPermission(Service.Action.explore_addFolder);
+        if (destinationRef != null) {
+            canCreate = canCreate && destinationRef.hasPermission(Service.Action.explore_addFolder);
         } else {
             String[] restrs = findRestrictions(this.fileListing.getRootUri());
             if (restrs != null) {
@@ -1581,17 +1580,17 @@ public class FileManagerActivity extends Activity
                     }
 
                     if (isSearchFolder() && pathScrollView.getSearcher() != null) {
-                        MxFile[] files2 = pathScrollView.getSearcher().getResults();
+                        MxFile[] results = pathScrollView.getSearcher().getResults();
 
                         ArrayList<MxFile> deletedFiles =
                             (ArrayList<MxFile>) data.getSerializableExtra("files");
-                        ArrayList<MxFile> modifiedFiles2 = new ArrayList<MxFile>(Arrays.asList(files2));
+                        ArrayList<MxFile> remainingResults = new ArrayList<MxFile>(Arrays.asList(results));
 
                         // Results from the searcher are filtered against the deleted files the
                         // delete screen returned, and the search panel is rebuilt from what
                         // remains.
-                        modifiedFiles2.removeAll(deletedFiles);
-                        showSelection(modifiedFiles2);
+                        remainingResults.removeAll(deletedFiles);
+                        showSelection(remainingResults);
                     }
                 }
                 showMarketing();
@@ -1617,8 +1616,8 @@ public class FileManagerActivity extends Activity
                                 break;
                             }
                         }
-                        ArrayList<MxFile> modifiedFiles2 = new ArrayList<MxFile>(Arrays.asList(modifiedFiles));
-                        showSelection(modifiedFiles2);
+                        ArrayList<MxFile> updatedResults = new ArrayList<MxFile>(Arrays.asList(modifiedFiles));
+                        showSelection(updatedResults);
                     }
                 }
                 break;
