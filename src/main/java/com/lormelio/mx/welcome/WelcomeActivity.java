@@ -254,7 +254,6 @@ public class WelcomeActivity extends Activity {
                this.findViewById(R.id.congratulations_layout).setVisibility(View.GONE);
             }
 
-            TextView messageView = this.welcomeMsg;
             String message = this.getString(ResourceHelper.getStringId("welcome_tab_blurb_on_upgrade_available"));
             // On phones every " HD" is removed from the upgrade blurb, which must contain " HD" at
             // least twice, otherwise `indexOf` returns -1 and `substring` throws. Example: "Get X
@@ -277,7 +276,7 @@ public class WelcomeActivity extends Activity {
                }
             }
 
-            messageView.setText(message);
+            this.welcomeMsg.setText(message);
          }
       }
 
@@ -604,19 +603,18 @@ public class WelcomeActivity extends Activity {
          // registration thread reports back.
          this.registeringDialog.setCancelable(false);
          this.registeringDialog.show();
-         Activity act = this;
          String url = null;
 
          try {
             // The address is URL-encoded as UTF-8 before it is appended as the `email` query
             // value.
-            url = this.getString(ResourceHelper.getStringId("QO_REGISTER_URL")) + BannerUrlParams.getUrlSuffix(act) + "?email=" + URLEncoder.encode(email, "UTF-8");
+            url = this.getString(ResourceHelper.getStringId("QO_REGISTER_URL")) + BannerUrlParams.getUrlSuffix(this) + "?email=" + URLEncoder.encode(email, "UTF-8");
          } catch (UnsupportedEncodingException e) {
             ;
          }
 
          StringBuilder out = new StringBuilder();
-         (new RegistrationThread(act, url, out, requestCode)).start();
+         (new RegistrationThread(this, url, out, requestCode)).start();
       }
    }
 
