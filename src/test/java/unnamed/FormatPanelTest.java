@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.qo.android.base.ResourceHelper;
 
 /**
- * Job 3, font, fill and alignment: the format panel (FormatDragToolbox in Quicksheet's drag
+ * Font, fill and alignment: the format panel (FormatDragToolbox in Quicksheet's drag
  * toolbox, shown from its menu) applies its font tab's and alignment tab's choices to the selected
  * cells.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, freeze panes: the sheet's toolbar offers freezing on a sheet and unfreezing once the
+ * Freeze panes: the sheet's toolbar offers freezing on a sheet and unfreezing once the
  * panes are frozen, and keeps row and column edits away from a whole-row or whole-column mode.
  */
 @RunWith(RobolectricTestRunner.class)

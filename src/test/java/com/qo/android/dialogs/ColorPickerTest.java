@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.ColorSelectionListener;
 
 /**
- * Job 5: the colour dialog passes the colour chosen in its palette, its recent colours or its
+ * The colour dialog passes the colour chosen in its palette, its recent colours or its
  * free picker back to the listener, and keeps the recent colours newest first.
  */
 @RunWith(RobolectricTestRunner.class)

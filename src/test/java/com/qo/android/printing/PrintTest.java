@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.StorageUtils;
 
 /**
- * Job 6: the print command writes the open document to a temp copy and hands it, with its type,
+ * The print command writes the open document to a temp copy and hands it, with its type,
  * to the activity that takes the print action: PrintActivity.
  */
 @RunWith(RobolectricTestRunner.class)

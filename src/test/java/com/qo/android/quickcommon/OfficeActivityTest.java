@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 1: an editor on OfficeActivity loads its document in the background and shows the error
+ * An editor on OfficeActivity loads its document in the background and shows the error
  * the code has for a document it cannot read.
  */
 @RunWith(RobolectricTestRunner.class)

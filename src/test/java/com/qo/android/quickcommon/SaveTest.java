@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: Save and Save As write the document to a temp file and hand it to the save activity
+ * Save and Save As write the document to a temp file and hand it to the save activity
  * (request 5, which writes it over the file on disk) or the Save As file list (request 6, the file
  * manager's Save As screen); the result they send back
  * renames the document and shows the toast. Then the rules for the offered name and the target.

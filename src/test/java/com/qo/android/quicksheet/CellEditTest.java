@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.SheetModel;
 
-/** Job 2: a cell's value and formula typed into the editor over the cell, on a workbook opened through the dispatcher. */
+/** A cell's value and formula typed into the editor over the cell, on a workbook opened through the dispatcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CellEditTest {

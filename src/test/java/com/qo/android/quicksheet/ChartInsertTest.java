@@ -42,7 +42,7 @@ import unnamed.ChartTypeItem;
 import unnamed.ChartWrapper;
 import unnamed.SheetModel;
 
-/** Job 4: a chart inserted through the chart selector from the sheet's menu and drawn over the grid by the chart renderers. */
+/** A chart inserted through the chart selector from the sheet's menu and drawn over the grid by the chart renderers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h600dp")

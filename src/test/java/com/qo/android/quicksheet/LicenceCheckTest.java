@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.SheetModel;
 
 /**
- * Job 6 without a licence (LicenseCheck refuses): the formula bar and its fx, apply and discard
+ * Without a licence (LicenseCheck refuses): the formula bar and its fx, apply and discard
  * buttons stay off, undo and redo from the menu still take back and do again an edit, and the
  * screen closes without asking to save it.
  */

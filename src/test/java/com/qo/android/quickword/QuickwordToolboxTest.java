@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.TextPosition2;
 
-/** Job 3 through the format toolbox: a tap in the text brings the toolbox up; its tabs format the text. */
+/** Through the format toolbox: a tap in the text brings the toolbox up; its tabs format the text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickwordToolboxTest {

@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 2, the popup action bar: a tap on a command goes to the editor; a command with sub commands
+ * The popup action bar: a tap on a command goes to the editor; a command with sub commands
  * opens them in a column, which Back closes first.
  */
 @RunWith(RobolectricTestRunner.class)

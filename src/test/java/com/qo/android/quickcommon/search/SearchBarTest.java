@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 3: the search bar finds the next and the previous match and replaces; its buttons follow
+ * The search bar finds the next and the previous match and replaces; its buttons follow
  * the query.
  */
 @RunWith(RobolectricTestRunner.class)

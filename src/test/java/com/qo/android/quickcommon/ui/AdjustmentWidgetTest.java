@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.SliderListener;
 
 /**
- * Job 2 (toolbox fields): minus and plus step the value within its range and report the change;
+ * Toolbox fields: minus and plus step the value within its range and report the change;
  * a typed value is clamped and reported once; at the lower bound minus is off.
  */
 @RunWith(RobolectricTestRunner.class)

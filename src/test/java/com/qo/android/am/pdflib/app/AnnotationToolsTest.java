@@ -43,7 +43,7 @@ import unnamed.FeatureFlags;
 import unnamed.InplaceEditText;
 
 /**
- * Job 6: the viewer's own commands add a highlight (select text, then a drag over the text), an
+ * The viewer's own commands add a highlight (select text, then a drag over the text), an
  * ink drawing (freehand) and a text box; the full version's save writes them, and the file,
  * opened again, holds them; after the save screen's answer the viewer says saved (or not saved)
  * and stays open.

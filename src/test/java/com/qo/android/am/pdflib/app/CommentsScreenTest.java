@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.FeatureFlags;
 
 /**
- * Job 5 and the save of job 6: the viewer's menu opens the comments screen, which lists the
+ * The viewer's menu opens the comments screen, which lists the
  * comments of every page; a comment's text is edited and a comment deleted there; the full
  * version's save writes the changes, which the file holds when it opens again.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 5's outline: the viewer's menu opens the outline screen, which lists the items under their parents; a tap shows the item's page. */
+/** The viewer's menu opens the outline screen, which lists the items under their parents; a tap shows the item's page. */
 @RunWith(RobolectricTestRunner.class)
 public class OutlineScreenTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the recent PDF documents list remembers each file with its place, newest first. */
+/** The recent PDF documents list remembers each file with its place, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentDocumentsTest {
 

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, engine side: a PDF opens, a damaged one fails with DamagedException, a password one
+/** Engine side: a PDF opens, a damaged one fails with DamagedException, a password one
  * needs its password. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDocumentTest {

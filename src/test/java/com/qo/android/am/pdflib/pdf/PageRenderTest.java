@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1's engine: page 1 of a PDF read through CpdfRender and the content interpreter, drawn into a bitmap. */
+/** Page 1 of a PDF read through CpdfRender and the content interpreter, drawn into a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageRenderTest {

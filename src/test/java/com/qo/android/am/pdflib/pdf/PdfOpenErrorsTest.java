@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1's other ends, through PdfActivity: a damaged file shows its error; a locked one asks for its password. */
+/** Through PdfActivity: a damaged file shows its error; a locked one asks for its password. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfOpenErrorsTest {
 

@@ -26,7 +26,7 @@ import unnamed.DocumentRegistry;
 import unnamed.DocumentRegistryFactory;
 
 /**
- * Job 7: the document switcher opens each document in the activity of its type, brings an open
+ * The document switcher opens each document in the activity of its type, brings an open
  * one to the front, and the switcher screen lists the open documents and switches to the one
  * tapped.
  */

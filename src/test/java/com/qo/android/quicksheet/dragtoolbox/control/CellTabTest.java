@@ -37,7 +37,7 @@ import unnamed.CellRange;
 import unnamed.SheetModel;
 
 /**
- * Job 3, sizes, merges and number formats: the cell tab of Quicksheet's format panel (opened
+ * Sizes, merges and number formats: the cell tab of Quicksheet's format panel (opened
  * through the dispatcher, the panel shown from the menu) sets the selection's row heights and
  * column widths, fits a column to its text, hides rows, merges and unmerges, undoably, and opens
  * the number format dialog.

@@ -33,7 +33,7 @@ import unnamed.CellRange;
 import unnamed.SheetModel;
 
 /**
- * Job 3, borders: the borders tab of Quicksheet's format panel (opened through the dispatcher, the
+ * Borders: the borders tab of Quicksheet's format panel (opened through the dispatcher, the
  * panel shown from the menu) sets the selected cells' borders, undoably.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ColorSelectionListener;
 
 /**
- * Job 5 (tablet toolbox): a tap on a swatch of the tablet swatch page passes that colour to the
+ * Tablet toolbox: a tap on a swatch of the tablet swatch page passes that colour to the
  * picker's listeners; the editors' palettes replace the shown colours. On the custom page the
  * colour under the finger shows in its button while dragging and is passed on when it lifts.
  */
