@@ -34,7 +34,7 @@ import unnamed.SheetController;
 import unnamed.SheetModel;
 
 /**
- * The sheet's structure commands (job 3) and a date cell's edit (job 2) through the screen: taps
+ * The sheet's structure commands and a date cell's edit through the screen: taps
  * on the grid, the menu, drags on the headers, the date picker. The workbook: 2, 3 and
  * =SUM(A1:A2) down column A, "Total" in B3.
  */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Opening, editing and saving a presentation through the slide model (jobs 1, 3, 5, 6). */
+/** Opening, editing and saving a presentation through the slide model. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationTest {
 
