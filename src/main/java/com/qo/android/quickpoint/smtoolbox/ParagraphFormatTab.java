@@ -56,25 +56,25 @@ public class ParagraphFormatTab implements AlignChangeListener {
     }
 
     /**
-     * s is horizontal (null treated as "r"), s2 vertical (null treated as "t"). Pairs map to
+     * The horizontal (null treated as "r") and vertical (null treated as "t") alignments map, in pairs, to
      * widget codes 1..9 for l/ctr/r by t/ctr/b and 10, 13, 12 for justified t/ctr/b; any unknown
      * pair falls back to 3.
      */
-    public final void setAlignment(final String s, final String s2) {
+    public final void setAlignment(final String horizontal, final String vertical) {
         this.setControlsEnabled(true);
         String s3;
-        if (s2 == null) {
+        if (vertical == null) {
             s3 = "t";
         }
         else {
-            s3 = s2;
+            s3 = vertical;
         }
         String s4;
-        if (s == null) {
+        if (horizontal == null) {
             s4 = "r";
         }
         else {
-            s4 = s;
+            s4 = horizontal;
         }
         int n2 = 0;
         Label_0193: {
