@@ -818,12 +818,12 @@ public final class PlotLayout {
 		return count;
 	}
 	
-    public final void setPlotBounds(float f1, float f2, float f3, float f4)
+    public final void setPlotBounds(float x, float y, float width, float height)
     {
-        plotX = f1;
-        plotY = f2;
-        plotWidth = f3;
-        plotHeight = f4;
+        plotX = x;
+        plotY = y;
+        plotWidth = width;
+        plotHeight = height;
     }
 
     public final boolean isAutoRange()

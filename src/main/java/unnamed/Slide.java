@@ -95,7 +95,7 @@ public abstract class Slide {
    }
 
    // a shape hit replaces earlier hits; a top-level group is taken only if nothing was hit before it
-   public final Frame findFrameAt(int i1, int i2) {
+   public final Frame findFrameAt(int x, int y) {
       Frame found = null;
       ViewRect bounds = new ViewRect();
 
@@ -106,7 +106,7 @@ public abstract class Slide {
             bounds.set(AlertDialogBuilderFactory.getBounds(group));
             // A group counts only when its parent is a ShapeTree and no frame has matched yet. A
             // shape matched later still overrides it.
-            if(bounds.contains(i1, i2) && group.getParentGroup() instanceof ShapeTree && found == null) {
+            if(bounds.contains(x, y) && group.getParentGroup() instanceof ShapeTree && found == null) {
                found = group;
             }
             continue;
@@ -114,7 +114,7 @@ public abstract class Slide {
 
          // Non-shape frames use their own stored rectangle in place of the computed bounds.
          bounds.set(frame instanceof AbstractShape ? AlertDialogBuilderFactory.getBounds(frame) : new ViewRect(frame.getTransform().getBounds()));
-         if(bounds.contains(i1, i2)) {
+         if(bounds.contains(x, y)) {
             found = frame;
          }
       }
