@@ -47,23 +47,23 @@ public final class ImageInsertTask extends AsyncTask
     
     ContentResolver localContentResolver = this.activity.getContentResolver();
     
-    String str1 = localContentResolver.getType(paramUri);
+    String mimeType = localContentResolver.getType(paramUri);
     // Without a resolver type, the type is guessed from the "_data" path, or from the last Uri
     // segment if that query yields nothing.
-    if (str1 == null)
+    if (mimeType == null)
     {
-      String str2 = queryDataPath(paramUri, localContentResolver);
-      if (str2 == null)
+      String path = queryDataPath(paramUri, localContentResolver);
+      if (path == null)
       {
-        str2 = paramUri.getLastPathSegment();
+        path = paramUri.getLastPathSegment();
       }
       
-      str1 = MimeUtils.getMimeType(PathUtils.getFileName(str2));
+      mimeType = MimeUtils.getMimeType(PathUtils.getFileName(path));
     }
     
     // The target name is the current time in milliseconds plus the extension for the type, so two
     // calls in the same millisecond map to the same file.
-    File localFile = createImageFile(StorageUtils.getTempDir(), str1);
+    File localFile = createImageFile(StorageUtils.getTempDir(), mimeType);
     
     // When MemoryUtils.copyUri is used the returned file replaces the one created above, and the
     // type check below is skipped.
@@ -79,7 +79,7 @@ public final class ImageInsertTask extends AsyncTask
         localInputStream = localContentResolver.openInputStream(paramUri);
         
         // GIF and BMP images are re-encoded as JPEG
-        if ((str1 != null) && ((str1.equals("image/gif")) || (str1.equals("image/bmp"))))
+        if ((mimeType != null) && ((mimeType.equals("image/gif")) || (mimeType.equals("image/bmp"))))
         {
           // A new file with a JPEG extension is made so the name matches the re-encoded content;
           // the file created earlier is left unused.
@@ -97,7 +97,7 @@ public final class ImageInsertTask extends AsyncTask
         else
         {
           // A null type passes through and the raw bytes are copied unchanged.
-          if ((str1 != null) && !((str1.equals("image/bmp")) || (str1.equals("image/gif")) || (str1.equals("image/jpeg")) || (str1.equals("image/png"))))
+          if ((mimeType != null) && !((mimeType.equals("image/bmp")) || (mimeType.equals("image/gif")) || (mimeType.equals("image/jpeg")) || (mimeType.equals("image/png"))))
           {
             throw new UnsupportedOperationException("Not an image");
           }
@@ -125,20 +125,20 @@ public final class ImageInsertTask extends AsyncTask
   /**
    * With a null MIME type the file has no extension, only the timestamp.
    */
-  private static final File createImageFile(String paramString1, String paramString2)
+  private static final File createImageFile(String dir, String mimeType)
   {
-    String str1 = String.valueOf(System.currentTimeMillis());
-    String str2;
-    if (paramString2 != null)
+    String time = String.valueOf(System.currentTimeMillis());
+    String name;
+    if (mimeType != null)
     {
-      str2 = str1 + "." + MimeUtils.getExtension(paramString2);
+      name = time + "." + MimeUtils.getExtension(mimeType);
     }
     else
     {
-      str2 = str1;
+      name = time;
     }
     
-    return new File(paramString1, str2);
+    return new File(dir, name);
   }
   
   /**
