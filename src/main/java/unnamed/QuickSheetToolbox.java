@@ -16,15 +16,14 @@ import java.util.concurrent.ExecutorService;
 public final class QuickSheetToolbox extends PopupToolbar implements ActionCallback, ViewListener, ContentListener, FreezeListener, SelectionListener {
 
     /**
-     * Despite the name, false disables column insert and delete; onTabSelected clears it for mode
-     * 3.
+     * False disables column insert and delete; onTabSelected clears it for mode 3.
      */
-    public boolean undoAvailable = true;
+    public boolean columnEditsEnabled = true;
 
     /**
-     * Despite the name, false disables row insert and delete; onTabSelected clears it for mode 4.
+     * False disables row insert and delete; onTabSelected clears it for mode 4.
      */
-    public boolean redoAvailable = true;
+    public boolean rowEditsEnabled = true;
 
     /**
      * Written on each click; not read in this class.
@@ -60,11 +59,10 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
     }
 
     /**
-     * Row items follow redoAvailable and column items follow undoAvailable, not undo and redo
-     * state.
+     * Row items follow rowEditsEnabled and column items follow columnEditsEnabled.
      */
     private boolean isDisabledItem(int itemId) {
-        return (!redoAvailable && isRowItem(itemId)) || (!undoAvailable && isColumnItem(itemId));
+        return (!rowEditsEnabled && isRowItem(itemId)) || (!columnEditsEnabled && isColumnItem(itemId));
     }
 
     private static boolean isColumnItem(int itemId) {
@@ -169,8 +167,8 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
      */
     @Override
     public void onTabSelected(int mode) {
-        undoAvailable = mode != 3;
-        redoAvailable = mode != 4;
+        columnEditsEnabled = mode != 3;
+        rowEditsEnabled = mode != 4;
     }
 
     /**

@@ -69,7 +69,7 @@ public class QuickSheetToolboxTest {
 
         // whole rows selected (mode 3): column inserts and deletes are off, row ones stay
         toolbox.onTabSelected(3);
-        assertFalse(toolbox.undoAvailable);
-        assertTrue(toolbox.redoAvailable);
+        assertFalse(toolbox.columnEditsEnabled);
+        assertTrue(toolbox.rowEditsEnabled);
     }
 }

@@ -1377,8 +1377,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// These flags mirror editState 3 and 4, the same states in which adjustSelectionRange
 			// keeps the raw selection.
 			if (toolbox instanceof QuickSheetToolbox) {
-				((QuickSheetToolbox) toolbox).undoAvailable = workbook.editState != 3;
-				((QuickSheetToolbox) toolbox).redoAvailable = workbook.editState != 4;
+				((QuickSheetToolbox) toolbox).columnEditsEnabled = workbook.editState != 3;
+				((QuickSheetToolbox) toolbox).rowEditsEnabled = workbook.editState != 4;
 				((QuickSheetToolbox) toolbox).selectionMode = secondaryPanel.isPanelVisible();
 			}
 
