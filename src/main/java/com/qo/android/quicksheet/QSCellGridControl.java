@@ -1698,14 +1698,11 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             					// or left extended in that direction.
             					if (newpos.intersects(regularMerge))
             					{
-            						// Despite the names, leftmost and rightmost hold rows and
-            						// topmost and bottommost hold columns, matching the CellRange
-            						// argument order.
-            						int leftmost = (newpos.firstRow <= newpos.lastRow) ? Math.min(newpos.firstRow, regularMerge.firstRow) : Math.max(newpos.firstRow, regularMerge.lastRow);
-            						int topmost = (newpos.firstColumn <= newpos.lastColumn) ? Math.min(newpos.firstColumn, regularMerge.firstColumn) : Math.max(newpos.firstColumn, regularMerge.lastColumn);
-            						int rightmost = (newpos.firstRow <= newpos.lastRow) ? Math.max(newpos.lastRow, regularMerge.lastRow) : Math.min(newpos.lastRow, regularMerge.firstRow);
-            						int bottommost = (newpos.firstColumn <= newpos.lastColumn) ? Math.max(newpos.lastColumn, regularMerge.lastColumn) : Math.min(newpos.lastColumn, regularMerge.firstColumn);
-            						newpos = new CellRange(leftmost, topmost, rightmost, bottommost, pos.sheetIndex);
+            						int firstRow = (newpos.firstRow <= newpos.lastRow) ? Math.min(newpos.firstRow, regularMerge.firstRow) : Math.max(newpos.firstRow, regularMerge.lastRow);
+            						int firstColumn = (newpos.firstColumn <= newpos.lastColumn) ? Math.min(newpos.firstColumn, regularMerge.firstColumn) : Math.max(newpos.firstColumn, regularMerge.lastColumn);
+            						int lastRow = (newpos.firstRow <= newpos.lastRow) ? Math.max(newpos.lastRow, regularMerge.lastRow) : Math.min(newpos.lastRow, regularMerge.firstRow);
+            						int lastColumn = (newpos.firstColumn <= newpos.lastColumn) ? Math.max(newpos.lastColumn, regularMerge.lastColumn) : Math.min(newpos.lastColumn, regularMerge.firstColumn);
+            						newpos = new CellRange(firstRow, firstColumn, lastRow, lastColumn, pos.sheetIndex);
             					}
             				}
 
