@@ -63,8 +63,7 @@ public final class CellRenderer implements CellListener {
 		if(isEmpty(content) || isPlaceholder(content)) {
 			return null;
 		}
-		Picture contentPicture = content.getPicture();
-		return contentPicture;
+		return content.getPicture();
 	}
 	
 	/**

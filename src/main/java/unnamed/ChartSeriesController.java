@@ -117,8 +117,7 @@ public final class ChartSeriesController implements SeriesReferenceListener
 	
 	public CellRange createSeriesModel(ArrayList sequence) 
 	{
-		CellRange chartModel = IntentUtils.toReference(model, sequence);
-		return chartModel;
+		return IntentUtils.toReference(model, sequence);
 	}
 	
 	

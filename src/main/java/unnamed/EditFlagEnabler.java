@@ -9,8 +9,7 @@ public final class EditFlagEnabler implements Runnable {
 
     @Override
     public final void run() {
-        HostActivity activity = host;
         // Marks the host as in edit mode; ActionBarRefresher resets this to 0.
-        activity.actionFlag = 1;
+        host.actionFlag = 1;
     }
 }

@@ -210,8 +210,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
      */
     final void showAllGroups() {
         this.mode = 0;
-        FunctionRegistry fRgistry = this.functionRegistry;
-        FunctionGroup[] srcGroups = fRgistry.groups;
+        FunctionGroup[] srcGroups = this.functionRegistry.groups;
         FunctionGroup[] allGroups = new FunctionGroup[srcGroups.length + 2];
         FunctionGroup all = FunctionInfo.createGroup(this.activity.getString(ResourceHelper.getStringId("fx_bld_all")));
         allGroups[0] = all;

@@ -83,8 +83,7 @@ public final class HostActivity implements HideCallback, ItemSelectionListener, 
         SheetController controller = sheet.getSheetController();
         SheetModel model = sheet.getSheetController().getSheetModel();
         Cell cell = model.getCell(model.selection.firstRow, model.selection.firstColumn);
-        Cell value = cell;
-        LinkTarget link = value != null ? value.getHyperlink() : null;
+        LinkTarget link = cell != null ? cell.getHyperlink() : null;
         boolean show = false;
         if (link != null &&
             (link.getType() == 3 || link.getType() == 1))

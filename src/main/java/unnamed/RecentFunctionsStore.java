@@ -25,7 +25,6 @@ public final class RecentFunctionsStore {
         String regEx = "\\|";
         // The bar is escaped because split takes a regex; an empty stored string yields a
         // one-element array.
-        String[] functions = recentStr.split(regEx);
-        return functions;
+        return recentStr.split(regEx);
     }
 }

@@ -84,8 +84,7 @@ public class QOAlignTabView extends FrameLayout implements AlignCallback, AlignC
         String labelText;
 
         if (DeviceFeatures.hasStaticActionBar) {
-            float fontsize = 16;
-            alignWidget.fontSize = fontsize;
+            alignWidget.fontSize = 16;
             labelText = getResources().getString(ResourceHelper.getStringId("tbl_toolbox_drag_text_to_align"));
         } else {
             float fontSize = 19;
