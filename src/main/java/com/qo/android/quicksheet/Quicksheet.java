@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ZoomControls;
+import android.text.InputType;
 
 import com.qo.android.R;
 import com.qo.android.quickcommon.OfficeActivity;
@@ -830,7 +831,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		target.getInputBar().startEditing();
 		int mode = target.getActiveCellType();
 		// text input for modes 0 and 8, phone-style keypad otherwise
-		int inputType = mode != 8 && mode != 0 ? 3 : 1;
+		int inputType = mode != 8 && mode != 0 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT;
 
 		target.getInputBar().editor.setInputType(inputType);
 		target.getInputBar().editor.requestFocus();
