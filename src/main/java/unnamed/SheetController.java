@@ -675,12 +675,11 @@ public final class SheetController
         scrollToActiveCell();
       if ((this.currentTool.getSelectionRect().height() >= index) && (!this.editing))
       {
-        int m = this.sheetModel.selection.firstRow;
+        int firstRow = this.sheetModel.selection.firstRow;
         // Row 0 is already at the top, so no scroll is needed.
-        if (m > 0)
+        if (firstRow > 0)
         {
-          int i2 = this.sheetView.getRowY(m) - this.currentTool.getOffsetY();
-          this.sheetView.scrollBy(0, i2);
+          this.sheetView.scrollBy(0, this.sheetView.getRowY(firstRow) - this.currentTool.getOffsetY());
         }
       }
     }
@@ -851,14 +850,14 @@ public final class SheetController
    */
   public final boolean validateEdit()
   {
-    boolean bool = true;
+    boolean valid = true;
     if (this.editing)
     {
       Quicksheet.commitFormulaFromOutside(this.activity);
-      String str = this.activity.getFormulaInput().getBarView().getText().toString();
-      bool = FormulaValidator.validate(str, this.sheetModel.getFormulaContext()).valid;
+      String text = this.activity.getFormulaInput().getBarView().getText().toString();
+      valid = FormulaValidator.validate(text, this.sheetModel.getFormulaContext()).valid;
     }
-    return bool;
+    return valid;
   }
 
   /**
