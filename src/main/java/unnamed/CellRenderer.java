@@ -306,8 +306,8 @@ public final class CellRenderer implements CellListener {
 						// Every branch below restores the canvas state it saves here.
 						canvas.save();
 						final Cell pictureCellData = sheet.getCell(currentPosition);
-						// A missing text layer or alignment 1 uses left-anchored overflow.
-						if(pictureCellData == null || pictureCellData.getTextLayer() == null || pictureCellData.getTextLayer().getHorizontalAlignment() == 1) {
+						// A missing text layer or left alignment uses left-anchored overflow.
+						if(pictureCellData == null || pictureCellData.getTextLayer() == null || pictureCellData.getTextLayer().getHorizontalAlignment() == CellFormat.ALIGN_LEFT) {
 							// default behaviour
 							canvas.clipRect(spanRect.left, spanRect.top, spanRect.right - 1, spanRect.bottom - 1);
 							final Rect bgrRect = new Rect(cellRect);
@@ -323,7 +323,7 @@ public final class CellRenderer implements CellListener {
 						} else {
 							final Cell currentCelldata = pictureCellData;
 							switch(currentCelldata.getTextLayer().getHorizontalAlignment()) {
-							case 3:
+							case CellFormat.ALIGN_RIGHT:
 							{
 								// This is the overflow that extends to the left. For example, a
 								// 150-wide picture in a 100-wide cell gives 50, so the picture
@@ -379,7 +379,7 @@ public final class CellRenderer implements CellListener {
 								canvas.restore();
 								break;
 							}
-							case 2:
+							case CellFormat.ALIGN_CENTER:
 							{
 								int count;
 								int currentWidth;

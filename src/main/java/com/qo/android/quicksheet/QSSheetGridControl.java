@@ -577,13 +577,13 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         inlineEditor.editor.setEnabled(true);
         short[] align = format.getAlignment();
         int halign = Gravity.CENTER;
-        if (align[0] == 1)
+        if (align[0] == CellFormat.ALIGN_LEFT)
         {
             halign = Gravity.LEFT;
-        } else if (align[0] == 2)
+        } else if (align[0] == CellFormat.ALIGN_CENTER)
         {
             halign = Gravity.CENTER;
-        } else if (align[0] == 0)
+        } else if (align[0] == CellFormat.ALIGN_GENERAL)
         {
             // General alignment follows the value kind. Type 0, and type 2 with subtype 0, align
             // right; every other value, and an empty cell, align left.
@@ -601,7 +601,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             {
                 halign = Gravity.LEFT;
             }
-        } else if (align[0] == 3)
+        } else if (align[0] == CellFormat.ALIGN_RIGHT)
         {
             halign = Gravity.RIGHT;
         } else
@@ -609,10 +609,10 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
             halign = Gravity.LEFT;
         }
         int valign = Gravity.BOTTOM;
-        if (align[1] == 1)
+        if (align[1] == CellFormat.VALIGN_CENTER)
         {
             valign = Gravity.CENTER_VERTICAL;
-        } else if (align[1] == 0)
+        } else if (align[1] == CellFormat.VALIGN_TOP)
         {
             valign = Gravity.TOP;
         } else
