@@ -1217,9 +1217,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				int size = Math.min(max, colorExtractor.maxColors);
 				HashSet keys = new HashSet(size);
 				for (int i = 0; i < max; i++) {
-					// Palette entries are read through getColor with the loop index offset by 8.
+					// Palette entries are read through getColor with the loop index offset by the first index.
 					// Missing entries are skipped without counting toward the limit.
-					ColorSpec rec = wb.getColor((short) (i + 8));
+					ColorSpec rec = wb.getColor((short) (i + PaletteRecord.FIRST_INDEX));
 					if (rec == null) {
 						continue;
 					}
