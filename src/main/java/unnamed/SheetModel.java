@@ -390,7 +390,7 @@ public final class SheetModel {
     }
 
     public final int getMaxColumnCount() {
-        return isExcel2007 ? 16384 : 256;
+        return isExcel2007 ? 16384 : SpreadsheetLimits.MAX_2003_COLUMN_NUM;
     }
 
     // a column width (1/256 of a character) and a row height (points) in pixels at zoom 100.

@@ -1,6 +1,7 @@
 package org.apache.poi.ss.util;
 
 import unnamed.SheetLimits;
+import unnamed.SpreadsheetLimits;
 
 /**
  *
@@ -53,7 +54,7 @@ public final class SpreadSheetFormat {
     public final void setFormat(SSFormat format) {
         this.format = format;
         if (format == SSFormat.XLS) {
-            columnCount = 256;
+            columnCount = SpreadsheetLimits.MAX_2003_COLUMN_NUM;
             lastColumnLabel = "IV";
             lastColumnIndex = columnCount - 1;
             rowCount = 65536;
