@@ -210,28 +210,28 @@ public final class SheetController
    */
   private int getCellTypeAt(int column, int row)
   {
-    int i = 0;
+    int type = 0;
     if (this.sheetModel != null)
     {
       try
       {
         // CellCoord takes (row, column, sheet), so the arguments are swapped back here.
-        Cell localCellData = this.sheetModel.getCell(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
+        Cell cell = this.sheetModel.getCell(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
         // An absent cell or content is detected from an empty format string.
-        String localObject = "";
-        if (localCellData != null)
+        String numberFormat = "";
+        if (cell != null)
         {
-          CellFormat localCellContent2 = localCellData.getFormat();
-          if (localCellContent2 != null)
-            localObject = localCellContent2.numberFormat;
+          CellFormat format = cell.getFormat();
+          if (format != null)
+            numberFormat = format.numberFormat;
         }
-        i = CellTypeDetector.detect(localObject, this.activity).type;
+        type = CellTypeDetector.detect(numberFormat, this.activity).type;
       }
       catch (Throwable localThrowable)
       {
       }
     }
-    return i;
+    return type;
   }
 
   /**
@@ -256,31 +256,30 @@ public final class SheetController
   private void showDatePicker(Date date)
   {
     int k = 1;
-    DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
-    localDatePickerHelper.dateListener = new DateSetHandler(this);
-    Quicksheet localQuicksheet = this.activity;
-    Calendar localCalendar = DatePickerHelper.toCalendar(date);
+    DatePickerHelper helper = new DatePickerHelper(this.sheetGrid);
+    helper.dateListener = new DateSetHandler(this);
+    Calendar calendar = DatePickerHelper.toCalendar(date);
     // MONTH counts from 0.
-    int m = localCalendar.get(Calendar.YEAR);
-    int n = localCalendar.get(Calendar.MONTH);
-    int day = localCalendar.get(Calendar.DAY_OF_MONTH);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
     // a date in 1899 stands for an empty date; start the picker at 1 January 1900
-    if (m == 1899)
+    if (year == 1899)
     {
-      m = 1900;
-      n = 0;
+      year = 1900;
+      month = 0;
     }
     else
     {
       k = day;
     }
     // Day k stays 1 in the 1899 case, giving 1 January 1900.
-    DatePickerDialog localDatePickerDialog = new DatePickerDialog(localQuicksheet, localDatePickerHelper.dateListener, m, n, k);
-    localDatePickerDialog.show();
+    DatePickerDialog dialog = new DatePickerDialog(this.activity, helper.dateListener, year, month, k);
+    dialog.show();
     // From API level 11 on, a helper is posted to the anchor view after show with the same year,
     // month and day.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-      localDatePickerHelper.anchor.post(new DatePickerPoster(localDatePickerHelper, localDatePickerDialog, m, n, k));
+      helper.anchor.post(new DatePickerPoster(helper, dialog, year, month, k));
   }
 
   /**
@@ -315,14 +314,13 @@ public final class SheetController
 
   private void showTimePicker(Date time)
   {
-    DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
-    localDatePickerHelper.timeListener = new TimeSetHandler(this);
-    Quicksheet localQuicksheet = this.activity;
-    Calendar localCalendar = DatePickerHelper.toCalendar(time);
+    DatePickerHelper helper = new DatePickerHelper(this.sheetGrid);
+    helper.timeListener = new TimeSetHandler(this);
+    Calendar calendar = DatePickerHelper.toCalendar(time);
     // The dialog uses 24-hour mode.
-    int i = localCalendar.get(Calendar.HOUR_OF_DAY);
-    int j = localCalendar.get(Calendar.MINUTE);
-    new TimePickerDialog(localQuicksheet, localDatePickerHelper.timeListener, i, j, true).show();
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
+    new TimePickerDialog(this.activity, helper.timeListener, hour, minute, true).show();
   }
 
   /**
