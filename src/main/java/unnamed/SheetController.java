@@ -34,7 +34,6 @@ import com.qo.android.quicksheet.freezepane.ui.FreezePaneLayout;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.Timer;
@@ -429,7 +428,7 @@ public final class SheetController
     }
     sheetModel.getWorkbook().getChangeTracker().cells.clear();
     // sheetView is used here without the null check made above.
-    sheetView.setSelectedCells((HashSet) null);
+    sheetView.setSelectedCells(null);
     runOnUiThread(new RefreshTask(this));
   }
 
@@ -933,7 +932,7 @@ public final class SheetController
               {
                 // No usable date: the picker opens with null, which showDatePicker passes on to
                 // toCalendar.
-                showDatePicker((Date) null);
+                showDatePicker(null);
               }
             }
             else if (type == 5)
@@ -947,7 +946,7 @@ public final class SheetController
               }
               else
               {
-                showTimePicker((Date) null);
+                showTimePicker(null);
               }
             }
             else
