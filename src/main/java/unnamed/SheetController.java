@@ -93,8 +93,8 @@ public final class SheetController
     // The grid starts invisible; something else makes it visible later.
     this.sheetGrid.setVisibility(View.INVISIBLE);
     this.sheetGrid.setController(this);
-    this.sheetGrid.setRefreshListener((RefreshListener)this);
-    this.sheetGrid.setIndexListener((IndexListener)this);
+    this.sheetGrid.setRefreshListener(this);
+    this.sheetGrid.setIndexListener(this);
     this.touchDetector = new TouchGestureDetector(officeActivity, new GestureCallbacks(this));
     this.sheetView = new QSCellGridControl(this, officeActivity, this.sheetModel);
     this.columnHeader = new ColumnHeaderView(this.activity, this);
@@ -111,7 +111,7 @@ public final class SheetController
     this.insertTool.sheet = this.sheetView;
     this.linkTracker.sheet = this.sheetView;
     this.sheetGrid.setSheet(this.sheetView);
-    this.sheetGrid.setPageListener((PageListener)this);
+    this.sheetGrid.setPageListener(this);
     this.sheetGrid.getGridRenderer().sheet = this.sheetView;
     this.sheetGrid.getChartLayer().sheet = this.sheetView;
     this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.zoom);
@@ -148,8 +148,8 @@ public final class SheetController
     ViewRegistry.instance.register(this.freezePaneController);
     this.activity.setFreezePaneController(this.freezePaneController);
     this.inputBar = new QSInlineControl(officeActivity, this);
-    this.sheetView.addToolListener((ToolListener)this.inputBar);
-    this.sheetView.addFocusListener((CellFocusListener)this.inputBar);
+    this.sheetView.addToolListener(this.inputBar);
+    this.sheetView.addFocusListener(this.inputBar);
     this.inputBar.setSelectionTool(this.defaultTool);
     // The drawing editor is likewise only built under the flag, so drawingEditor stays null
     // otherwise.
@@ -646,8 +646,8 @@ public final class SheetController
     if (FeatureFlags.isEnabled())
     {
       this.drawingEditor.setInputBar(this.inputBar);
-      this.drawingEditor.addToolListener((DrawingToolListener)this.defaultTool);
-      this.drawingEditor.addToolListener((DrawingToolListener)this.insertTool);
+      this.drawingEditor.addToolListener(this.defaultTool);
+      this.drawingEditor.addToolListener(this.insertTool);
       this.drawingEditor.setTabPanel(this.activity.getFormatToolbox());
       this.drawingEditor.addToolListener(this);
       this.drawingEditor.setColorPicker(this.activity.getColorPicker());
