@@ -31,8 +31,8 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
         // The toolbox stays hidden until shown.
         this.toolbox.setVisibility(View.INVISIBLE);
         this.colorPicker = this.toolbox;
-        this.toolbox.setTabChangeListener((ToolboxTabChangeListener) this);
-        this.toolbox.setStateListener((ToolboxStateListener) this);
+        this.toolbox.setTabChangeListener(this);
+        this.toolbox.setStateListener(this);
         return this.toolbox;
     }
 

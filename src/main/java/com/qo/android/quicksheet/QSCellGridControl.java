@@ -206,9 +206,9 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             gestureHandler.setCellGrid(this);
             gestureHandler.setView(this.sheetControl.getSheetGrid());
             cellRenderer = new CellRenderer();
-            cellRenderer.setDrawChecker((CellDrawChecker) this);
+            cellRenderer.setDrawChecker(this);
             cellRenderer.setGestureHandler(gestureHandler);
-            cellRenderer.setRenderCallback((RenderCallback) this);
+            cellRenderer.setRenderCallback(this);
             scroller = new Scroller(applicationContext);
         }
 

@@ -2133,11 +2133,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			if (FeatureFlags.isEnabled()) {
 				formatPanel = new FormatDragToolbox(this, workbook);
-				((FormatDragToolbox) formatPanel).toolbox.addZoomListener((ZoomListener) this);
-				((FormatDragToolbox) formatPanel).toolbox.addViewportListener((ViewportListener) this);
-				((FormatDragToolbox) formatPanel).setFormatListener((FormatListener) this);
-				((FormatDragToolbox) formatPanel).toolbox.addPanListener((PanListener) this);
-				((FormatDragToolbox) formatPanel).toolbox.addScrollListener((ScrollListener) this);
+				((FormatDragToolbox) formatPanel).toolbox.addZoomListener(this);
+				((FormatDragToolbox) formatPanel).toolbox.addViewportListener(this);
+				((FormatDragToolbox) formatPanel).setFormatListener(this);
+				((FormatDragToolbox) formatPanel).toolbox.addPanListener(this);
+				((FormatDragToolbox) formatPanel).toolbox.addScrollListener(this);
 				formatPanel.setHost(this);
 
 				chartPanel = new ChartToolboxDialog(this);
@@ -2159,8 +2159,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		sheetView.initDrawingEditor();
 
-		sheetView.getInputBar().setFocusListener((FormulaFocusListener) this);
-		sheetView.getInputBar().setInputListener((FormulaInputListener) this);
+		sheetView.getInputBar().setFocusListener(this);
+		sheetView.getInputBar().setInputListener(this);
 
 	}
 
