@@ -119,15 +119,15 @@ public final class SheetController
     this.insertTool.overlay.sheet = this.sheetView;
     this.hyperlinkHandler = new HyperlinkHandler(this.sheetView);
     this.hyperlinkHandler.controller = this;
-    SelectionScroller localSelectionScroller = new SelectionScroller(this, this.sheetModel, this.activity);
+    SelectionScroller selectionScroller = new SelectionScroller(this, this.sheetModel, this.activity);
     // 10 pixels of padding around the selection the floating toolbar keeps clear.
-    localSelectionScroller.padding = 10;
-    this.sheetView.addScrollListener(localSelectionScroller);
+    selectionScroller.padding = 10;
+    this.sheetView.addScrollListener(selectionScroller);
     this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
     // action listener.
     if (this.floatingToolbar != null)
-      this.floatingToolbar.setActionListener(localSelectionScroller);
+      this.floatingToolbar.setActionListener(selectionScroller);
     // The context menu exists only when the feature flag is on; every later use checks contextMenu
     // for null.
     if (FeatureFlags.isEnabled())
@@ -135,11 +135,11 @@ public final class SheetController
       this.contextMenu = new ContextMenuHelper(this.activity.getApplicationContext(), this.floatingToolbar, this.sheetModel, this);
       this.sheetModel.addListener(this.contextMenu);
     }
-    this.sheetModel.addListener(localSelectionScroller);
+    this.sheetModel.addListener(selectionScroller);
     this.sheetModel.addListener(this);
     SettingsManager.getInstance().addListener(this.linkTracker);
-    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)officeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
-    this.freezePaneController = new FreezePaneController(localFreezePaneLayout, this.sheetModel, this);
+    FreezePaneLayout freezePaneLayout = (FreezePaneLayout)officeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
+    this.freezePaneController = new FreezePaneController(freezePaneLayout, this.sheetModel, this);
     this.sheetView.setFreezePaneController(this.freezePaneController);
     this.sheetModel.addListener((CellSelectionListener)this.freezePaneController);
     this.sheetModel.addListener((SheetScrollListener)this.freezePaneController);
@@ -155,20 +155,20 @@ public final class SheetController
     // otherwise.
     if (FeatureFlags.isEnabled())
     {
-      DrawingView localDrawingView = (DrawingView)officeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
-      this.drawingEditor = new DrawingEditor(localDrawingView, this);
-      localDrawingView.setEditor(this.drawingEditor);
+      DrawingView drawingView = (DrawingView)officeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
+      this.drawingEditor = new DrawingEditor(drawingView, this);
+      drawingView.setEditor(this.drawingEditor);
       this.sheetView.setDrawingEditor(this.drawingEditor);
       this.inputBar.setDrawingEditor(this.drawingEditor);
       this.activity.setDrawingEditor(this.drawingEditor);
       this.sheetModel.addListener((ContentListener)this.drawingEditor);
       this.sheetModel.addListener((CellSelectionListener)this.drawingEditor);
     }
-    UndoRedoContainer localUndoRedoContainer = UndoRedoContainer.getInstance();
+    UndoRedoContainer undoRedoContainer = UndoRedoContainer.getInstance();
     // The list is created on first use and holds the shared UndoRedoContainer instance.
     if (this.undoStack == null)
       this.undoStack = new LinkedList<>();
-    this.undoStack.add(localUndoRedoContainer);
+    this.undoStack.add(undoRedoContainer);
     // ActionsFactory is a shared instance; this controller becomes its current activity, model and
     // controller, replacing any earlier one.
     ActionsFactory.getInstance().setActivity(this.activity);
@@ -192,8 +192,8 @@ public final class SheetController
       this.activity.prepareFormulaInput();
       this.inputBar.update();
       scrollToActiveCell();
-      Cell localCellValue = this.sheetModel.getActiveCellValue();
-      if ((localCellValue != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(localCellValue.getRow(), localCellValue.getColumn()).getDisplayMode() == 2))
+      Cell activeCell = this.sheetModel.getActiveCellValue();
+      if ((activeCell != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(activeCell.getRow(), activeCell.getColumn()).getDisplayMode() == 2))
       {
         // Example: view height 800 and selection bottom 950 (in view coordinates) give 150,
         // scrolling content down by 150.
@@ -226,7 +226,7 @@ public final class SheetController
         }
         type = CellTypeDetector.detect(numberFormat, this.activity).type;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
       }
     }
@@ -540,9 +540,9 @@ public final class SheetController
   {
     if (this.linkTracker != null)
     {
-      LinkTracker localLinkTracker = this.linkTracker;
-      localLinkTracker.currentLink = null;
-      localLinkTracker.view.redraw();
+      LinkTracker tracker = this.linkTracker;
+      tracker.currentLink = null;
+      tracker.view.redraw();
     }
   }
 
@@ -908,7 +908,7 @@ public final class SheetController
               {
                 date = value.getDateValue();
               }
-              catch (IllegalStateException localIllegalStateException)
+              catch (IllegalStateException e)
               {
                 // A value that cannot be read as a date is treated the same as the "no date"
                 // marker.
@@ -1004,10 +1004,10 @@ public final class SheetController
         {
           // The gesture detector gets the scroll offsets first; if it consumes the event nothing
           // else sees it.
-          TouchGestureDetector localDetector = this.touchDetector;
-          localDetector.offsetX = offsetX;
-          localDetector.offsetY = offsetY;
-          if (localDetector.detector.onTouchEvent(event))
+          TouchGestureDetector touchGestures = this.touchDetector;
+          touchGestures.offsetX = offsetX;
+          touchGestures.offsetY = offsetY;
+          if (touchGestures.detector.onTouchEvent(event))
             return handled;
           // Shifts the event into grid coordinates by removing both header sizes.
           event.offsetLocation(-this.columnHeader.getHeaderWidth(), -this.rowHeader.getHeaderHeight());
@@ -1018,28 +1018,28 @@ public final class SheetController
             return false;
           if (this.activity.isViewMode())
             return this.sheetGrid.onTouchEvent(event);
-          GestureHandler localGestureHandler = this.gestureDetector;
+          GestureHandler gestureHandler = this.gestureDetector;
           float gridX = event.getX();
           float gridY = event.getY();
-          localGestureHandler.onTouch(event);
+          gestureHandler.onTouch(event);
           switch (event.getAction())
           {
             // Down clears pending message 11 and starts tap tracking; up performs a tap only if
             // the pointer never moved more than 10 pixels on either axis.
             case MotionEvent.ACTION_DOWN:
-              localGestureHandler.handler.removeMessages(11);
-              localGestureHandler.moved = false;
-              localGestureHandler.lastX = gridX;
-              localGestureHandler.lastY = gridY;
+              gestureHandler.handler.removeMessages(11);
+              gestureHandler.moved = false;
+              gestureHandler.lastX = gridX;
+              gestureHandler.lastY = gridY;
               break;
             case MotionEvent.ACTION_UP:
-              if (!localGestureHandler.moved)
-                localGestureHandler.performTap();
-              localGestureHandler.moved = false;
+              if (!gestureHandler.moved)
+                gestureHandler.performTap();
+              gestureHandler.moved = false;
               break;
             case MotionEvent.ACTION_MOVE:
-              if (Math.max((int)Math.abs(localGestureHandler.lastX - gridX), (int)Math.abs(localGestureHandler.lastY - gridY)) > 10)
-                localGestureHandler.moved = true;
+              if (Math.max((int)Math.abs(gestureHandler.lastX - gridX), (int)Math.abs(gestureHandler.lastY - gridY)) > 10)
+                gestureHandler.moved = true;
               break;
             default:
               break;
