@@ -239,12 +239,12 @@ public final class SheetController
    */
   private void bindSheetView(OfficeActivity officeActivity)
   {
-    int i = ResourceHelper.getViewId("sheet");
-    this.sheetGrid = ((QSSheetGridView)officeActivity.findViewById(i));
-    this.sheetGrid.setNextFocusDownId(i);
-    this.sheetGrid.setNextFocusUpId(i);
-    this.sheetGrid.setNextFocusLeftId(i);
-    this.sheetGrid.setNextFocusRightId(i);
+    int id = ResourceHelper.getViewId("sheet");
+    this.sheetGrid = ((QSSheetGridView)officeActivity.findViewById(id));
+    this.sheetGrid.setNextFocusDownId(id);
+    this.sheetGrid.setNextFocusUpId(id);
+    this.sheetGrid.setNextFocusLeftId(id);
+    this.sheetGrid.setNextFocusRightId(id);
     this.sheetGrid.setFocusableInTouchMode(true);
     this.sheetGrid.requestFocus();
   }
@@ -296,11 +296,11 @@ public final class SheetController
    */
   private boolean isSelectionVisible(boolean partly, boolean horizontally)
   {
-    int i = this.currentTool.getOffsetX();
-    int j = this.currentTool.getOffsetY();
+    int offsetX = this.currentTool.getOffsetX();
+    int offsetY = this.currentTool.getOffsetY();
     Rect selection = this.currentTool.getSelectionRect();
     // Moves the selection from content coordinates into view coordinates.
-    selection.offset(-i, -j);
+    selection.offset(-offsetX, -offsetY);
     Rect view = new Rect(0, 0, this.sheetView.getViewWidth(), this.sheetView.getViewHeight());
     if (!horizontally)
     {
@@ -496,16 +496,16 @@ public final class SheetController
   public final void scrollToColumnEdge()
   {
     updateScrollMargins();
-    int i = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
-    int j = this.sheetView.getScrollX();
-    int k = i - j;
-    int m = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
-    if (k < m)
+    int columnX = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
+    int scrollX = this.sheetView.getScrollX();
+    int offset = columnX - scrollX;
+    int margin = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
+    if (offset < margin)
     {
-      // Example: offset k = 20 and margin m = 60 give n = -40, scrolling 40 pixels left; the
+      // Example: offset 20 and margin 60 give a distance of -40, scrolling 40 pixels left; the
       // result is never positive here.
-      int n = k - m;
-      this.sheetView.scrollBy(n, 0);
+      int distance = offset - margin;
+      this.sheetView.scrollBy(distance, 0);
     }
   }
 
@@ -515,14 +515,14 @@ public final class SheetController
   public final void scrollToRowEdge()
   {
     updateScrollMargins();
-    int i = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
-    int j = this.sheetView.getScrollY();
-    int k = i - j;
-    int m = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
-    if (k < m)
+    int rowY = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
+    int scrollY = this.sheetView.getScrollY();
+    int offset = rowY - scrollY;
+    int margin = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
+    if (offset < margin)
     {
-      int n = k - m;
-      this.sheetView.scrollBy(0, n);
+      int distance = offset - margin;
+      this.sheetView.scrollBy(0, distance);
     }
   }
 
@@ -688,9 +688,9 @@ public final class SheetController
   public final void scrollToPoint(int x, int y)
   {
     // Example: content at (100, 100) and target (400, 300) scroll by (250, 150).
-    int i = this.sheetView.getScrollX() + 50;
-    int j = this.sheetView.getScrollY() + 50;
-    this.sheetView.scrollBy(x - i, y - j);
+    int anchorX = this.sheetView.getScrollX() + 50;
+    int anchorY = this.sheetView.getScrollY() + 50;
+    this.sheetView.scrollBy(x - anchorX, y - anchorY);
   }
 
   /**
@@ -1291,20 +1291,20 @@ public final class SheetController
    */
   public final void scrollToSelection(CellRange range)
   {
-    int j = 0;
+    int scrollY = 0;
     if (this.sheetModel.getActiveSheet().getFreezeSpec() != null)
     {
       int leftColumn = this.sheetModel.getActiveSheet().getFreezeSpec().leftColumn;
       int topRow = this.sheetModel.getActiveSheet().getFreezeSpec().topRow;
-      int i;
+      int scrollX;
       if ((range.firstColumn < leftColumn) && (range.lastColumn >= leftColumn))
-        i = this.sheetView.getScrollX();
+        scrollX = this.sheetView.getScrollX();
       else
-        i = 0;
+        scrollX = 0;
       if ((range.firstRow < topRow) && (range.lastRow >= topRow))
-        j = this.sheetView.getScrollY();
-      if ((i > 0) || (j > 0))
-        this.sheetView.scrollBy(-i, -j);
+        scrollY = this.sheetView.getScrollY();
+      if ((scrollX > 0) || (scrollY > 0))
+        this.sheetView.scrollBy(-scrollX, -scrollY);
     }
   }
 
@@ -1691,9 +1691,9 @@ public final class SheetController
   {
     if (!this.editing)
     {
-      int i = this.sheetModel.selection.firstRow;
-      if ((i - 2 > 0) && (this.sheetModel.getActiveSheet() != null) && (this.sheetModel.getActiveSheet().getFreezeSpec() != null) && (this.sheetModel.getActiveSheet().hasFrozenPanes()) && (this.sheetModel.getActiveSheet().getFreezeSpec().topRow > 0))
-        this.sheetView.scrollToRow(i);
+      int firstRow = this.sheetModel.selection.firstRow;
+      if ((firstRow - 2 > 0) && (this.sheetModel.getActiveSheet() != null) && (this.sheetModel.getActiveSheet().getFreezeSpec() != null) && (this.sheetModel.getActiveSheet().hasFrozenPanes()) && (this.sheetModel.getActiveSheet().getFreezeSpec().topRow > 0))
+        this.sheetView.scrollToRow(firstRow);
     }
   }
 
