@@ -1662,11 +1662,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeInserted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).getTableNames();
+					HashSet tableNames = ((XPOISheet) activeSheet).getTableNames();
 
-					if (h != null) {
+					if (tableNames != null) {
 
-						for (String tableName : (HashSet<String>) h) {
+						for (String tableName : (HashSet<String>) tableNames) {
 							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
@@ -1703,11 +1703,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeDeleted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).getTableNames();
+					HashSet tableNames = ((XPOISheet) activeSheet).getTableNames();
 
-					if (h != null) {
+					if (tableNames != null) {
 
-						for (String tableName : (HashSet<String>) h) {
+						for (String tableName : (HashSet<String>) tableNames) {
 							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
@@ -1745,11 +1745,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeDeleted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).getTableNames();
+					HashSet tableNames = ((XPOISheet) activeSheet).getTableNames();
 
-					if (h != null) {
+					if (tableNames != null) {
 
-						for (String tableName : (HashSet<String>) h) {
+						for (String tableName : (HashSet<String>) tableNames) {
 							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
