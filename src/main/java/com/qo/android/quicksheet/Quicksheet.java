@@ -852,49 +852,49 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	 */
 	public final void applyZoomScale() {
 		int j = 1;
-		SheetModel workbook1 = workbook;
+		SheetModel model = workbook;
 		// Ratio between the current zoom and the zoom the cached offsets were built for. For
 		// example, a zoom of 150 with offsets laid out at 100 gives 1.5, so every row and column
 		// gap grows by half.
-		double viewZoom = (double) workbook1.zoom.getScale() / workbook1.zoomAtLayout;
+		double viewZoom = (double) model.zoom.getScale() / model.zoomAtLayout;
 		offsets: {
 			// Row offsets are rewritten under drawLock and column offsets under colLock, so
 			// drawing never sees a half-rescaled array.
-			synchronized (workbook1.drawLock) {
-				if (workbook1.rowOffsets == null) {
+			synchronized (model.drawLock) {
+				if (model.rowOffsets == null) {
 					// Leaving the labelled block skips the column pass as well when there are no
 					// row offsets. The cache clear and zoomAtLayout update below still run.
 					break offsets;
 				}
 				// The first offset is pinned to 0 so that each later offset is rebuilt as the
 				// previous, already rescaled offset plus the old gap times the ratio.
-				workbook1.rowOffsets[0] = 0.0F;
-				if (workbook1.rowOffsets.length > 0) {
+				model.rowOffsets[0] = 0.0F;
+				if (model.rowOffsets.length > 0) {
 					// previous holds the old, unscaled value of the slot before i. The slot itself
 					// has just been overwritten, so the old gap can only be taken from this copy.
-					float previous = workbook1.rowOffsets[0];
+					float previous = model.rowOffsets[0];
 					int i = 1;
 					// Walks through rowCount inclusive, so rowOffsets must hold at least rowCount
 					// + 1 entries. With offsets {0, 20, 40} and a ratio of 1.5, the result is {0,
 					// 30, 60}.
-					while (i <= workbook1.rowCount) {
-						float current = workbook1.rowOffsets[i];
-						workbook1.rowOffsets[i] = (float) (workbook1.rowOffsets[i - 1] + (workbook1.rowOffsets[i] - previous) * viewZoom);
+					while (i <= model.rowCount) {
+						float current = model.rowOffsets[i];
+						model.rowOffsets[i] = (float) (model.rowOffsets[i - 1] + (model.rowOffsets[i] - previous) * viewZoom);
 						i++;
 						previous = current;
 					}
 				}
 			}
-			synchronized (workbook1.colLock) {
-				if (workbook1.colOffsets != null) {
-					workbook1.colOffsets[0] = 0.0F;
-					if (workbook1.colOffsets.length > 0) {
-						float previous = workbook1.colOffsets[0];
+			synchronized (model.colLock) {
+				if (model.colOffsets != null) {
+					model.colOffsets[0] = 0.0F;
+					if (model.colOffsets.length > 0) {
+						float previous = model.colOffsets[0];
 						// j starts at 1, so column offsets are rebuilt exactly like the rows,
 						// through colCount inclusive.
-						while (j <= workbook1.colCount) {
-							float current = workbook1.colOffsets[j];
-							workbook1.colOffsets[j] = (float) (workbook1.colOffsets[j - 1] + (workbook1.colOffsets[j] - previous) * viewZoom);
+						while (j <= model.colCount) {
+							float current = model.colOffsets[j];
+							model.colOffsets[j] = (float) (model.colOffsets[j - 1] + (model.colOffsets[j] - previous) * viewZoom);
 							j++;
 							previous = current;
 						}
@@ -902,10 +902,10 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 		}
-		workbook1.layoutCache.clear();
+		model.layoutCache.clear();
 		// Recording the zoom now used makes the next call scale only by the change since this one.
 		// Without it, the ratio would be applied again to offsets that are already scaled.
-		workbook1.zoomAtLayout = workbook1.zoom.getScale();
+		model.zoomAtLayout = model.zoom.getScale();
 		sheetView.updateAfterZoom();
 	}
 
@@ -1251,9 +1251,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 
 			if (colors != null) {
-				TabPanel panel2 = formatPanel;
-				if (panel2.colorPicker != null) {
-					panel2.colorPicker.setColors(colors);
+				if (formatPanel.colorPicker != null) {
+					formatPanel.colorPicker.setColors(colors);
 				}
 			}
 		}
@@ -2236,9 +2235,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
 				TabPanel panel = formatPanel;
 				if (panel.colorPicker != null && panel.colorPicker.isShown()) {
-					TabPanel panel2 = formatPanel;
-					if (panel2.colorPicker != null) {
-						panel2.colorPicker.dismiss();
+					if (formatPanel.colorPicker != null) {
+						formatPanel.colorPicker.dismiss();
 					}
 				}
 				((FormatDragToolbox) formatPanel).toolbox.close();
