@@ -121,30 +121,28 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     protected final void initTabs() {
         // Does nothing until the container has set up the toolbox.
         if (this.toolbox != null) {
-            String labelColor = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
-            String labelBorder = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
-            // The alignment and border label names are swapped, but each reaches the intended tab
-            // index.
-            String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
-            String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
-            this.fontTabIndex = this.toolbox.addTab(labelColor, this.fontTab.fontTabView);
-            this.colorTabIndex = this.toolbox.addTab(labelBorder, this.colorTab);
-            this.spacingTabIndex = this.toolbox.addTab(labelAlignment, this.spacingTab.tabView);
-            this.bulletTabIndex = this.toolbox.addTab(labelCell, this.bulletTab.tabView);
+            String fontLabel = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
+            String alignmentLabel = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
+            String borderLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
+            String cellLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
+            this.fontTabIndex = this.toolbox.addTab(fontLabel, this.fontTab.fontTabView);
+            this.colorTabIndex = this.toolbox.addTab(alignmentLabel, this.colorTab);
+            this.spacingTabIndex = this.toolbox.addTab(borderLabel, this.spacingTab.tabView);
+            this.bulletTabIndex = this.toolbox.addTab(cellLabel, this.bulletTab.tabView);
         }
     }
 
     @Override
     protected final void setupListeners() {
         // Loads the same labels as initTabs, in the same order, so indices keep their labels.
-        String labelColor = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
-        String labelBorder = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
-        String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
-        String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
-        this.toolbox.updateTab(labelColor, this.fontTabIndex);
-        this.toolbox.updateTab(labelBorder, this.colorTabIndex);
-        this.toolbox.updateTab(labelAlignment, this.spacingTabIndex);
-        this.toolbox.updateTab(labelCell, this.bulletTabIndex);
+        String fontLabel = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
+        String alignmentLabel = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
+        String borderLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
+        String cellLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
+        this.toolbox.updateTab(fontLabel, this.fontTabIndex);
+        this.toolbox.updateTab(alignmentLabel, this.colorTabIndex);
+        this.toolbox.updateTab(borderLabel, this.spacingTabIndex);
+        this.toolbox.updateTab(cellLabel, this.bulletTabIndex);
     }
 
     @Override
