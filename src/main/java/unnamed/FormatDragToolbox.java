@@ -45,7 +45,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
 
     public final void forwardListener(ColorPickerOpenListener baseListener) {
         if (baseListener != null) {
-            // Listeners go only to the font and spacing tabs (told when their colour picker
+            // Listeners go only to the font and border tabs (told when their colour picker
             // opens); missing tabs are skipped.
             if (this.fontTab != null && this.fontTab.fontTabView != null) {
                 if (this.fontTab.fontTabView.listeners == null) {
@@ -53,11 +53,11 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
                 }
                 this.fontTab.fontTabView.listeners.add(baseListener);
             }
-            if (this.spacingTab != null && this.spacingTab.tabView != null) {
-                if (this.spacingTab.tabView.pickerListeners == null) {
-                    this.spacingTab.tabView.pickerListeners = new java.util.LinkedList();
+            if (this.borderTab != null && this.borderTab.tabView != null) {
+                if (this.borderTab.tabView.pickerListeners == null) {
+                    this.borderTab.tabView.pickerListeners = new java.util.LinkedList();
                 }
-                this.spacingTab.tabView.pickerListeners.add(baseListener);
+                this.borderTab.tabView.pickerListeners.add(baseListener);
             }
         }
     }
@@ -73,7 +73,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     }
 
     @Override
-    protected final String getSpacingTabTitle() {
+    protected final String getBorderTabTitle() {
         return "tab_sm_borders";
     }
 
@@ -89,7 +89,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     }
 
     @Override
-    protected final String getColorTabTitle() {
+    protected final String getAlignTabTitle() {
         return "tab_sm_alignment";
     }
 
@@ -105,7 +105,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     }
 
     @Override
-    protected final String getBulletTabTitle() {
+    protected final String getCellTabTitle() {
         return "tab_sm_cell";
     }
 
@@ -126,9 +126,9 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
             String borderLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
             String cellLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
             this.fontTabIndex = this.toolbox.addTab(fontLabel, this.fontTab.fontTabView);
-            this.colorTabIndex = this.toolbox.addTab(alignmentLabel, this.colorTab);
-            this.spacingTabIndex = this.toolbox.addTab(borderLabel, this.spacingTab.tabView);
-            this.bulletTabIndex = this.toolbox.addTab(cellLabel, this.bulletTab.tabView);
+            this.alignTabIndex = this.toolbox.addTab(alignmentLabel, this.alignTab);
+            this.borderTabIndex = this.toolbox.addTab(borderLabel, this.borderTab.tabView);
+            this.cellTabIndex = this.toolbox.addTab(cellLabel, this.cellTab.tabView);
         }
     }
 
@@ -140,9 +140,9 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
         String borderLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
         String cellLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
         this.toolbox.updateTab(fontLabel, this.fontTabIndex);
-        this.toolbox.updateTab(alignmentLabel, this.colorTabIndex);
-        this.toolbox.updateTab(borderLabel, this.spacingTabIndex);
-        this.toolbox.updateTab(cellLabel, this.bulletTabIndex);
+        this.toolbox.updateTab(alignmentLabel, this.alignTabIndex);
+        this.toolbox.updateTab(borderLabel, this.borderTabIndex);
+        this.toolbox.updateTab(cellLabel, this.cellTabIndex);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.qo.android.quicksheet.dragtoolbox.control.QSCellTabControl;
 import com.qo.android.quicksheet.dragtoolbox.control.QSFontFormatTabControl;
 
 /**
- * Toolbox with the font, border (spacing), cell (bullet) and alignment (colour) tabs that follows
- * the model and reinitialises the active tab on changes; it applies the alignment tab's picks.
+ * Toolbox with the font, border, cell and alignment tabs that follows the model and reinitialises
+ * the active tab on changes; it applies the alignment tab's picks.
  */
 public abstract class TabPanel
         implements
@@ -24,16 +24,16 @@ public abstract class TabPanel
     // whether the panel was shown when the screen hid it for editing, to show it again after.
     public boolean wasShown;
 
-    protected QSCellTabControl bulletTab;
-    protected int bulletTabIndex;
-    protected QOAlignTabView colorTab;
-    protected int colorTabIndex;
+    protected QSCellTabControl cellTab;
+    protected int cellTabIndex;
+    protected QOAlignTabView alignTab;
+    protected int alignTabIndex;
     protected OfficeActivity activity;
     protected QSFontFormatTabControl fontTab;
     protected int fontTabIndex;
     private SheetModel host;
-    protected QSBorderTabControl spacingTab;
-    protected int spacingTabIndex;
+    protected QSBorderTabControl borderTab;
+    protected int borderTabIndex;
     private CellRange selection;
     public ToolboxHost tabContainer;
     // the colour picker of the tabs: the toolbox that shows it.
@@ -57,10 +57,10 @@ public abstract class TabPanel
         if (FeatureFlags.isEnabled())
         {
             this.fontTab = new QSFontFormatTabControl(this.activity, this.host, this.tabContainer, this.getFontTabTitle());
-            spacingTab = new QSBorderTabControl(this.activity, this.host, this.tabContainer, this.getSpacingTabTitle());
-            bulletTab = new QSCellTabControl(this.activity, this.host, this.getBulletTabTitle());
-            colorTab = new QOAlignTabView(this.activity, this.getColorTabTitle());
-            colorTab.alignListener = this;
+            borderTab = new QSBorderTabControl(this.activity, this.host, this.tabContainer, this.getBorderTabTitle());
+            cellTab = new QSCellTabControl(this.activity, this.host, this.getCellTabTitle());
+            alignTab = new QOAlignTabView(this.activity, this.getAlignTabTitle());
+            alignTab.alignListener = this;
             // The font tab is selected first: the colour picked goes to it.
             this.tabContainer.removeAllColorChangeListeners();
             this.tabContainer.addColorChangeListener(fontTab);
@@ -79,29 +79,29 @@ public abstract class TabPanel
             height = this.fontTab.fontTabView.getHeight();
         }
 
-        if (this.spacingTab != null)
+        if (this.borderTab != null)
         {
-            int spacingHeight = this.spacingTab.tabView.getHeight();
-            if (spacingHeight > height)
+            int borderHeight = this.borderTab.tabView.getHeight();
+            if (borderHeight > height)
             {
-                height = spacingHeight;
+                height = borderHeight;
             }
         }
 
-        if (this.bulletTab != null)
+        if (this.cellTab != null)
         {
-            int bulletHeight = this.bulletTab.tabView.getHeight();
-            if (bulletHeight > height)
+            int cellHeight = this.cellTab.tabView.getHeight();
+            if (cellHeight > height)
             {
-                height = bulletHeight;
+                height = cellHeight;
             }
         }
-        if (colorTab != null)
+        if (alignTab != null)
         {
-            final int colorHeight = this.colorTab.getHeight();
-            if (colorHeight > height)
+            final int alignHeight = this.alignTab.getHeight();
+            if (alignHeight > height)
             {
-                height = colorHeight;
+                height = alignHeight;
             }
         }
         if (tabContainer != null)
@@ -191,9 +191,9 @@ public abstract class TabPanel
 
     public final void setBulletListener(BulletListener listener)
     {
-        if (this.bulletTab != null)
+        if (this.cellTab != null)
         {
-            this.bulletTab.bulletListener = listener;
+            this.cellTab.bulletListener = listener;
         }
     }
 
@@ -261,13 +261,13 @@ public abstract class TabPanel
 
     protected abstract int getActiveTabIndex();
 
-    protected abstract String getSpacingTabTitle();
+    protected abstract String getBorderTabTitle();
 
-    protected abstract String getColorTabTitle();
+    protected abstract String getAlignTabTitle();
 
     /**
-     * Only the font and spacing tabs take the colour picker's colour; the alignment (colour) and
-     * cell (bullet) tabs just reinit.
+     * Only the font and border tabs take the colour picker's colour; the alignment and cell tabs
+     * just reinit.
      */
     protected final void reinitActiveTab()
     {
@@ -282,24 +282,24 @@ public abstract class TabPanel
                 this.tabContainer.addColorChangeListener(this.fontTab);
                 this.fontTab.onRefresh();
             }
-            else if (activeTabIndex == this.colorTabIndex && this.colorTab != null)
+            else if (activeTabIndex == this.alignTabIndex && this.alignTab != null)
             {
                 this.refreshAlign();
             }
-            else if (activeTabIndex == this.spacingTabIndex && this.spacingTab != null)
+            else if (activeTabIndex == this.borderTabIndex && this.borderTab != null)
             {
                 this.tabContainer.removeAllColorChangeListeners();
-                this.tabContainer.addColorChangeListener(this.spacingTab);
-                this.spacingTab.refresh();
+                this.tabContainer.addColorChangeListener(this.borderTab);
+                this.borderTab.refresh();
             }
             else
             {
                 // An index matching no existing tab is an error.
-                if (activeTabIndex != this.bulletTabIndex || this.bulletTab == null)
+                if (activeTabIndex != this.cellTabIndex || this.cellTab == null)
                 {
                     throw new IllegalStateException("Can't reinit active tab");
                 }
-                this.bulletTab.refreshView();
+                this.cellTab.refreshView();
             }
         }
     }
@@ -310,8 +310,8 @@ public abstract class TabPanel
         // each tab shows the selection anew
         this.fontTab.onRefresh();
         this.refreshAlign();
-        this.bulletTab.refreshView();
-        this.spacingTab.refresh();
+        this.cellTab.refreshView();
+        this.borderTab.refresh();
     }
 
     public abstract void updateTabState();
@@ -321,7 +321,7 @@ public abstract class TabPanel
         this.reinitActiveTab();
     }
 
-    protected abstract String getBulletTabTitle();
+    protected abstract String getCellTabTitle();
 
     // the alignment tab shows the alignment and wrapping of the selection's first cell.
     private void refreshAlign()
@@ -331,11 +331,11 @@ public abstract class TabPanel
         CellFormat format = cell == null ? new CellFormat() : cell.getFormat();
         int column = format.horizontalAlignment == CellFormat.ALIGN_CENTER ? 1
                 : format.horizontalAlignment == CellFormat.ALIGN_RIGHT ? 2 : 0;
-        this.colorTab.alignState.align = AlignmentUtils.codeOf(column, format.verticalAlignment, false);
-        this.colorTab.alignWidget.setAlign(this.colorTab.alignState.align);
+        this.alignTab.alignState.align = AlignmentUtils.codeOf(column, format.verticalAlignment, false);
+        this.alignTab.alignWidget.setAlign(this.alignTab.alignState.align);
         // the state is set before the box, so the box's change is not taken for a pick
-        this.colorTab.checked = format.wrapText;
-        this.colorTab.checkBox.setChecked(format.wrapText);
+        this.alignTab.checked = format.wrapText;
+        this.alignTab.checkBox.setChecked(format.wrapText);
     }
 
     // a new alignment picked on the alignment tab: the selection's cells take it.

@@ -72,7 +72,7 @@ public class FormatPanelTest {
     @Test
     public void theFontTabSetsBoldSizeAndFillOnTheSelection() {
         // the four tabs stand in the toolbox: font, alignment, borders, cell
-        assertEquals(3, panel.bulletTabIndex);
+        assertEquals(3, panel.cellTabIndex);
         panel.getFontTab().fontTabView.boldButton.performClick();
         assertTrue(format(0, 0).bold);
         assertTrue(format(0, 1).bold);
@@ -173,10 +173,10 @@ public class FormatPanelTest {
     @Test
     public void theAlignmentTabAlignsAndWrapsTheSelection() {
         // the widget's pick: right column, top row
-        panel.colorTab.onNewAlign(AlignmentUtils.codeOf(2, 0, false));
+        panel.alignTab.onNewAlign(AlignmentUtils.codeOf(2, 0, false));
         assertEquals(CellFormat.ALIGN_RIGHT, format(0, 0).horizontalAlignment);
         assertEquals(CellFormat.VALIGN_TOP, format(0, 1).verticalAlignment);
-        ((android.widget.CheckBox) panel.colorTab.checkBox).setChecked(true);
+        ((android.widget.CheckBox) panel.alignTab.checkBox).setChecked(true);
         assertTrue(format(0, 0).wrapText);
     }
 
