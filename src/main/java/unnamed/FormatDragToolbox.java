@@ -38,8 +38,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
 
     @Override
     protected final String getFontTabTitle() {
-        // These titles are resource keys; several differ from the tab they name, so edit them with
-        // initTabs.
+        // These titles are resource keys; edit them with initTabs.
         return "tab_sm_font_format";
     }
 
