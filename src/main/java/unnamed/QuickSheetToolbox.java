@@ -106,7 +106,7 @@ public final class QuickSheetToolbox extends PopupToolbar implements ActionCallb
      */
     @Override
     protected void showSubToolbar(final int itemId, final View anchor) {
-        // disable row insert or delete which is not allowed if undo or redo is disabled respectively
+        // disable the row and column inserts and deletes that are not allowed
         List<MenuItemData> subItemList = subItems.get(itemId);
         // Throws NullPointerException if itemId has no sub item list.
         for (final MenuItemData subMenuItem : subItemList) {
