@@ -31,21 +31,20 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
         // The toolbox stays hidden until shown.
         this.toolbox.setVisibility(View.INVISIBLE);
         this.colorPicker = this.toolbox;
-        this.toolbox.setTabChangeListener((ToolboxTabChangeListener) this);
-        this.toolbox.setStateListener((ToolboxStateListener) this);
+        this.toolbox.setTabChangeListener(this);
+        this.toolbox.setStateListener(this);
         return this.toolbox;
     }
 
     @Override
     protected final String getFontTabTitle() {
-        // These titles are resource keys; several differ from the tab they name, so edit them with
-        // initTabs.
+        // These titles are resource keys; edit them with initTabs.
         return "tab_sm_font_format";
     }
 
     public final void forwardListener(ColorPickerOpenListener baseListener) {
         if (baseListener != null) {
-            // Listeners go only to the font and spacing tabs (told when their colour picker
+            // Listeners go only to the font and border tabs (told when their colour picker
             // opens); missing tabs are skipped.
             if (this.fontTab != null && this.fontTab.fontTabView != null) {
                 if (this.fontTab.fontTabView.listeners == null) {
@@ -53,11 +52,11 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
                 }
                 this.fontTab.fontTabView.listeners.add(baseListener);
             }
-            if (this.spacingTab != null && this.spacingTab.tabView != null) {
-                if (this.spacingTab.tabView.pickerListeners == null) {
-                    this.spacingTab.tabView.pickerListeners = new java.util.LinkedList();
+            if (this.borderTab != null && this.borderTab.tabView != null) {
+                if (this.borderTab.tabView.pickerListeners == null) {
+                    this.borderTab.tabView.pickerListeners = new java.util.LinkedList();
                 }
-                this.spacingTab.tabView.pickerListeners.add(baseListener);
+                this.borderTab.tabView.pickerListeners.add(baseListener);
             }
         }
     }
@@ -73,7 +72,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     }
 
     @Override
-    protected final String getSpacingTabTitle() {
+    protected final String getBorderTabTitle() {
         return "tab_sm_borders";
     }
 
@@ -89,7 +88,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     }
 
     @Override
-    protected final String getColorTabTitle() {
+    protected final String getAlignTabTitle() {
         return "tab_sm_alignment";
     }
 
@@ -105,7 +104,7 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     }
 
     @Override
-    protected final String getBulletTabTitle() {
+    protected final String getCellTabTitle() {
         return "tab_sm_cell";
     }
 
@@ -121,30 +120,28 @@ public final class FormatDragToolbox extends TabPanel implements ToolboxTabChang
     protected final void initTabs() {
         // Does nothing until the container has set up the toolbox.
         if (this.toolbox != null) {
-            String labelColor = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
-            String labelBorder = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
-            // The alignment and border label names are swapped, but each reaches the intended tab
-            // index.
-            String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
-            String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
-            this.fontTabIndex = this.toolbox.addTab(labelColor, this.fontTab.fontTabView);
-            this.colorTabIndex = this.toolbox.addTab(labelBorder, this.colorTab);
-            this.spacingTabIndex = this.toolbox.addTab(labelAlignment, this.spacingTab.tabView);
-            this.bulletTabIndex = this.toolbox.addTab(labelCell, this.bulletTab.tabView);
+            String fontLabel = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
+            String alignmentLabel = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
+            String borderLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
+            String cellLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
+            this.fontTabIndex = this.toolbox.addTab(fontLabel, this.fontTab.fontTabView);
+            this.alignTabIndex = this.toolbox.addTab(alignmentLabel, this.alignTab);
+            this.borderTabIndex = this.toolbox.addTab(borderLabel, this.borderTab.tabView);
+            this.cellTabIndex = this.toolbox.addTab(cellLabel, this.cellTab.tabView);
         }
     }
 
     @Override
     protected final void setupListeners() {
         // Loads the same labels as initTabs, in the same order, so indices keep their labels.
-        String labelColor = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
-        String labelBorder = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
-        String labelAlignment = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
-        String labelCell = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
-        this.toolbox.updateTab(labelColor, this.fontTabIndex);
-        this.toolbox.updateTab(labelBorder, this.colorTabIndex);
-        this.toolbox.updateTab(labelAlignment, this.spacingTabIndex);
-        this.toolbox.updateTab(labelCell, this.bulletTabIndex);
+        String fontLabel = this.activity.getString(ResourceHelper.getStringId("tbl_toolbox_font"));
+        String alignmentLabel = this.activity.getString(ResourceHelper.getStringId("menu_dlg_alignment"));
+        String borderLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_border_format"));
+        String cellLabel = this.activity.getString(ResourceHelper.getStringId("menu_qs_cell"));
+        this.toolbox.updateTab(fontLabel, this.fontTabIndex);
+        this.toolbox.updateTab(alignmentLabel, this.alignTabIndex);
+        this.toolbox.updateTab(borderLabel, this.borderTabIndex);
+        this.toolbox.updateTab(cellLabel, this.cellTabIndex);
     }
 
     @Override

@@ -34,7 +34,6 @@ import com.qo.android.quicksheet.freezepane.ui.FreezePaneLayout;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.Timer;
@@ -94,8 +93,8 @@ public final class SheetController
     // The grid starts invisible; something else makes it visible later.
     this.sheetGrid.setVisibility(View.INVISIBLE);
     this.sheetGrid.setController(this);
-    this.sheetGrid.setRefreshListener((RefreshListener)this);
-    this.sheetGrid.setIndexListener((IndexListener)this);
+    this.sheetGrid.setRefreshListener(this);
+    this.sheetGrid.setIndexListener(this);
     this.touchDetector = new TouchGestureDetector(officeActivity, new GestureCallbacks(this));
     this.sheetView = new QSCellGridControl(this, officeActivity, this.sheetModel);
     this.columnHeader = new ColumnHeaderView(this.activity, this);
@@ -112,7 +111,7 @@ public final class SheetController
     this.insertTool.sheet = this.sheetView;
     this.linkTracker.sheet = this.sheetView;
     this.sheetGrid.setSheet(this.sheetView);
-    this.sheetGrid.setPageListener((PageListener)this);
+    this.sheetGrid.setPageListener(this);
     this.sheetGrid.getGridRenderer().sheet = this.sheetView;
     this.sheetGrid.getChartLayer().sheet = this.sheetView;
     this.sheetGrid.getChartLayer().pictureFactory = new ChartPictureFactory(this.sheetModel.zoom);
@@ -120,15 +119,15 @@ public final class SheetController
     this.insertTool.overlay.sheet = this.sheetView;
     this.hyperlinkHandler = new HyperlinkHandler(this.sheetView);
     this.hyperlinkHandler.controller = this;
-    SelectionScroller localSelectionScroller = new SelectionScroller(this, this.sheetModel, this.activity);
+    SelectionScroller selectionScroller = new SelectionScroller(this, this.sheetModel, this.activity);
     // 10 pixels of padding around the selection the floating toolbar keeps clear.
-    localSelectionScroller.padding = 10;
-    this.sheetView.addScrollListener(localSelectionScroller);
+    selectionScroller.padding = 10;
+    this.sheetView.addScrollListener(selectionScroller);
     this.floatingToolbar = ((ButtonsFloatingToolbar)this.activity.findViewById(ResourceHelper.getViewId("floating_toolbar")));
     // The toolbar is looked up by id and may be absent; only then is the scroller attached as its
     // action listener.
     if (this.floatingToolbar != null)
-      this.floatingToolbar.setActionListener(localSelectionScroller);
+      this.floatingToolbar.setActionListener(selectionScroller);
     // The context menu exists only when the feature flag is on; every later use checks contextMenu
     // for null.
     if (FeatureFlags.isEnabled())
@@ -136,11 +135,11 @@ public final class SheetController
       this.contextMenu = new ContextMenuHelper(this.activity.getApplicationContext(), this.floatingToolbar, this.sheetModel, this);
       this.sheetModel.addListener(this.contextMenu);
     }
-    this.sheetModel.addListener(localSelectionScroller);
+    this.sheetModel.addListener(selectionScroller);
     this.sheetModel.addListener(this);
     SettingsManager.getInstance().addListener(this.linkTracker);
-    FreezePaneLayout localFreezePaneLayout = (FreezePaneLayout)officeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
-    this.freezePaneController = new FreezePaneController(localFreezePaneLayout, this.sheetModel, this);
+    FreezePaneLayout freezePaneLayout = (FreezePaneLayout)officeActivity.findViewById(ResourceHelper.getViewId("freezePaneLayout"));
+    this.freezePaneController = new FreezePaneController(freezePaneLayout, this.sheetModel, this);
     this.sheetView.setFreezePaneController(this.freezePaneController);
     this.sheetModel.addListener((CellSelectionListener)this.freezePaneController);
     this.sheetModel.addListener((SheetScrollListener)this.freezePaneController);
@@ -149,27 +148,27 @@ public final class SheetController
     ViewRegistry.instance.register(this.freezePaneController);
     this.activity.setFreezePaneController(this.freezePaneController);
     this.inputBar = new QSInlineControl(officeActivity, this);
-    this.sheetView.addToolListener((ToolListener)this.inputBar);
-    this.sheetView.addFocusListener((CellFocusListener)this.inputBar);
+    this.sheetView.addToolListener(this.inputBar);
+    this.sheetView.addFocusListener(this.inputBar);
     this.inputBar.setSelectionTool(this.defaultTool);
     // The drawing editor is likewise only built under the flag, so drawingEditor stays null
     // otherwise.
     if (FeatureFlags.isEnabled())
     {
-      DrawingView localDrawingView = (DrawingView)officeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
-      this.drawingEditor = new DrawingEditor(localDrawingView, this);
-      localDrawingView.setEditor(this.drawingEditor);
+      DrawingView drawingView = (DrawingView)officeActivity.findViewById(ResourceHelper.getViewId("drawingEditor"));
+      this.drawingEditor = new DrawingEditor(drawingView, this);
+      drawingView.setEditor(this.drawingEditor);
       this.sheetView.setDrawingEditor(this.drawingEditor);
       this.inputBar.setDrawingEditor(this.drawingEditor);
       this.activity.setDrawingEditor(this.drawingEditor);
       this.sheetModel.addListener((ContentListener)this.drawingEditor);
       this.sheetModel.addListener((CellSelectionListener)this.drawingEditor);
     }
-    UndoRedoContainer localUndoRedoContainer = UndoRedoContainer.getInstance();
+    UndoRedoContainer undoRedoContainer = UndoRedoContainer.getInstance();
     // The list is created on first use and holds the shared UndoRedoContainer instance.
     if (this.undoStack == null)
       this.undoStack = new LinkedList<>();
-    this.undoStack.add(localUndoRedoContainer);
+    this.undoStack.add(undoRedoContainer);
     // ActionsFactory is a shared instance; this controller becomes its current activity, model and
     // controller, replacing any earlier one.
     ActionsFactory.getInstance().setActivity(this.activity);
@@ -193,8 +192,8 @@ public final class SheetController
       this.activity.prepareFormulaInput();
       this.inputBar.update();
       scrollToActiveCell();
-      Cell localCellValue = this.sheetModel.getActiveCellValue();
-      if ((localCellValue != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(localCellValue.getRow(), localCellValue.getColumn()).getDisplayMode() == 2))
+      Cell activeCell = this.sheetModel.getActiveCellValue();
+      if ((activeCell != null) && (!isSelectionVisible(false, false)) && (this.sheetView.getCellView(activeCell.getRow(), activeCell.getColumn()).getDisplayMode() == 2))
       {
         // Example: view height 800 and selection bottom 950 (in view coordinates) give 150,
         // scrolling content down by 150.
@@ -210,28 +209,28 @@ public final class SheetController
    */
   private int getCellTypeAt(int column, int row)
   {
-    int i = 0;
+    int type = 0;
     if (this.sheetModel != null)
     {
       try
       {
         // CellCoord takes (row, column, sheet), so the arguments are swapped back here.
-        Cell localCellData = this.sheetModel.getCell(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
+        Cell cell = this.sheetModel.getCell(new CellCoord(row, column, this.sheetModel.getSheetIndex()), false, this.sheetModel.getSheetIndex());
         // An absent cell or content is detected from an empty format string.
-        String localObject = "";
-        if (localCellData != null)
+        String numberFormat = "";
+        if (cell != null)
         {
-          CellFormat localCellContent2 = localCellData.getFormat();
-          if (localCellContent2 != null)
-            localObject = localCellContent2.numberFormat;
+          CellFormat format = cell.getFormat();
+          if (format != null)
+            numberFormat = format.numberFormat;
         }
-        i = CellTypeDetector.detect(localObject, this.activity).type;
+        type = CellTypeDetector.detect(numberFormat, this.activity).type;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
       }
     }
-    return i;
+    return type;
   }
 
   /**
@@ -240,12 +239,12 @@ public final class SheetController
    */
   private void bindSheetView(OfficeActivity officeActivity)
   {
-    int i = ResourceHelper.getViewId("sheet");
-    this.sheetGrid = ((QSSheetGridView)officeActivity.findViewById(i));
-    this.sheetGrid.setNextFocusDownId(i);
-    this.sheetGrid.setNextFocusUpId(i);
-    this.sheetGrid.setNextFocusLeftId(i);
-    this.sheetGrid.setNextFocusRightId(i);
+    int id = ResourceHelper.getViewId("sheet");
+    this.sheetGrid = ((QSSheetGridView)officeActivity.findViewById(id));
+    this.sheetGrid.setNextFocusDownId(id);
+    this.sheetGrid.setNextFocusUpId(id);
+    this.sheetGrid.setNextFocusLeftId(id);
+    this.sheetGrid.setNextFocusRightId(id);
     this.sheetGrid.setFocusableInTouchMode(true);
     this.sheetGrid.requestFocus();
   }
@@ -256,31 +255,30 @@ public final class SheetController
   private void showDatePicker(Date date)
   {
     int k = 1;
-    DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
-    localDatePickerHelper.dateListener = new DateSetHandler(this);
-    Quicksheet localQuicksheet = this.activity;
-    Calendar localCalendar = DatePickerHelper.toCalendar(date);
+    DatePickerHelper helper = new DatePickerHelper(this.sheetGrid);
+    helper.dateListener = new DateSetHandler(this);
+    Calendar calendar = DatePickerHelper.toCalendar(date);
     // MONTH counts from 0.
-    int m = localCalendar.get(Calendar.YEAR);
-    int n = localCalendar.get(Calendar.MONTH);
-    int day = localCalendar.get(Calendar.DAY_OF_MONTH);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
     // a date in 1899 stands for an empty date; start the picker at 1 January 1900
-    if (m == 1899)
+    if (year == 1899)
     {
-      m = 1900;
-      n = 0;
+      year = 1900;
+      month = 0;
     }
     else
     {
       k = day;
     }
     // Day k stays 1 in the 1899 case, giving 1 January 1900.
-    DatePickerDialog localDatePickerDialog = new DatePickerDialog(localQuicksheet, localDatePickerHelper.dateListener, m, n, k);
-    localDatePickerDialog.show();
+    DatePickerDialog dialog = new DatePickerDialog(this.activity, helper.dateListener, year, month, k);
+    dialog.show();
     // From API level 11 on, a helper is posted to the anchor view after show with the same year,
     // month and day.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-      localDatePickerHelper.anchor.post(new DatePickerPoster(localDatePickerHelper, localDatePickerDialog, m, n, k));
+      helper.anchor.post(new DatePickerPoster(helper, dialog, year, month, k));
   }
 
   /**
@@ -298,11 +296,11 @@ public final class SheetController
    */
   private boolean isSelectionVisible(boolean partly, boolean horizontally)
   {
-    int i = this.currentTool.getOffsetX();
-    int j = this.currentTool.getOffsetY();
+    int offsetX = this.currentTool.getOffsetX();
+    int offsetY = this.currentTool.getOffsetY();
     Rect selection = this.currentTool.getSelectionRect();
     // Moves the selection from content coordinates into view coordinates.
-    selection.offset(-i, -j);
+    selection.offset(-offsetX, -offsetY);
     Rect view = new Rect(0, 0, this.sheetView.getViewWidth(), this.sheetView.getViewHeight());
     if (!horizontally)
     {
@@ -315,14 +313,13 @@ public final class SheetController
 
   private void showTimePicker(Date time)
   {
-    DatePickerHelper localDatePickerHelper = new DatePickerHelper(this.sheetGrid);
-    localDatePickerHelper.timeListener = new TimeSetHandler(this);
-    Quicksheet localQuicksheet = this.activity;
-    Calendar localCalendar = DatePickerHelper.toCalendar(time);
+    DatePickerHelper helper = new DatePickerHelper(this.sheetGrid);
+    helper.timeListener = new TimeSetHandler(this);
+    Calendar calendar = DatePickerHelper.toCalendar(time);
     // The dialog uses 24-hour mode.
-    int i = localCalendar.get(Calendar.HOUR_OF_DAY);
-    int j = localCalendar.get(Calendar.MINUTE);
-    new TimePickerDialog(localQuicksheet, localDatePickerHelper.timeListener, i, j, true).show();
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
+    new TimePickerDialog(this.activity, helper.timeListener, hour, minute, true).show();
   }
 
   /**
@@ -431,7 +428,7 @@ public final class SheetController
     }
     sheetModel.getWorkbook().getChangeTracker().cells.clear();
     // sheetView is used here without the null check made above.
-    sheetView.setSelectedCells((HashSet) null);
+    sheetView.setSelectedCells(null);
     runOnUiThread(new RefreshTask(this));
   }
 
@@ -499,16 +496,16 @@ public final class SheetController
   public final void scrollToColumnEdge()
   {
     updateScrollMargins();
-    int i = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
-    int j = this.sheetView.getScrollX();
-    int k = i - j;
-    int m = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
-    if (k < m)
+    int columnX = this.sheetView.getColumnX(this.sheetModel.getSelectedColumn());
+    int scrollX = this.sheetView.getScrollX();
+    int offset = columnX - scrollX;
+    int margin = this.sheetModel.scrollMarginX - this.columnHeader.getHeaderWidth();
+    if (offset < margin)
     {
-      // Example: offset k = 20 and margin m = 60 give n = -40, scrolling 40 pixels left; the
+      // Example: offset 20 and margin 60 give a distance of -40, scrolling 40 pixels left; the
       // result is never positive here.
-      int n = k - m;
-      this.sheetView.scrollBy(n, 0);
+      int distance = offset - margin;
+      this.sheetView.scrollBy(distance, 0);
     }
   }
 
@@ -518,14 +515,14 @@ public final class SheetController
   public final void scrollToRowEdge()
   {
     updateScrollMargins();
-    int i = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
-    int j = this.sheetView.getScrollY();
-    int k = i - j;
-    int m = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
-    if (k < m)
+    int rowY = this.sheetView.getRowY(this.sheetModel.getSelectedRow());
+    int scrollY = this.sheetView.getScrollY();
+    int offset = rowY - scrollY;
+    int margin = this.sheetModel.scrollMarginY - this.rowHeader.getHeaderHeight();
+    if (offset < margin)
     {
-      int n = k - m;
-      this.sheetView.scrollBy(0, n);
+      int distance = offset - margin;
+      this.sheetView.scrollBy(0, distance);
     }
   }
 
@@ -543,9 +540,9 @@ public final class SheetController
   {
     if (this.linkTracker != null)
     {
-      LinkTracker localLinkTracker = this.linkTracker;
-      localLinkTracker.currentLink = null;
-      localLinkTracker.view.redraw();
+      LinkTracker tracker = this.linkTracker;
+      tracker.currentLink = null;
+      tracker.view.redraw();
     }
   }
 
@@ -649,8 +646,8 @@ public final class SheetController
     if (FeatureFlags.isEnabled())
     {
       this.drawingEditor.setInputBar(this.inputBar);
-      this.drawingEditor.addToolListener((DrawingToolListener)this.defaultTool);
-      this.drawingEditor.addToolListener((DrawingToolListener)this.insertTool);
+      this.drawingEditor.addToolListener(this.defaultTool);
+      this.drawingEditor.addToolListener(this.insertTool);
       this.drawingEditor.setTabPanel(this.activity.getFormatToolbox());
       this.drawingEditor.addToolListener(this);
       this.drawingEditor.setColorPicker(this.activity.getColorPicker());
@@ -675,12 +672,11 @@ public final class SheetController
         scrollToActiveCell();
       if ((this.currentTool.getSelectionRect().height() >= index) && (!this.editing))
       {
-        int m = this.sheetModel.selection.firstRow;
+        int firstRow = this.sheetModel.selection.firstRow;
         // Row 0 is already at the top, so no scroll is needed.
-        if (m > 0)
+        if (firstRow > 0)
         {
-          int i2 = this.sheetView.getRowY(m) - this.currentTool.getOffsetY();
-          this.sheetView.scrollBy(0, i2);
+          this.sheetView.scrollBy(0, this.sheetView.getRowY(firstRow) - this.currentTool.getOffsetY());
         }
       }
     }
@@ -692,9 +688,9 @@ public final class SheetController
   public final void scrollToPoint(int x, int y)
   {
     // Example: content at (100, 100) and target (400, 300) scroll by (250, 150).
-    int i = this.sheetView.getScrollX() + 50;
-    int j = this.sheetView.getScrollY() + 50;
-    this.sheetView.scrollBy(x - i, y - j);
+    int anchorX = this.sheetView.getScrollX() + 50;
+    int anchorY = this.sheetView.getScrollY() + 50;
+    this.sheetView.scrollBy(x - anchorX, y - anchorY);
   }
 
   /**
@@ -851,14 +847,14 @@ public final class SheetController
    */
   public final boolean validateEdit()
   {
-    boolean bool = true;
+    boolean valid = true;
     if (this.editing)
     {
       Quicksheet.commitFormulaFromOutside(this.activity);
-      String str = this.activity.getFormulaInput().getBarView().getText().toString();
-      bool = FormulaValidator.validate(str, this.sheetModel.getFormulaContext()).valid;
+      String text = this.activity.getFormulaInput().getBarView().getText().toString();
+      valid = FormulaValidator.validate(text, this.sheetModel.getFormulaContext()).valid;
     }
-    return bool;
+    return valid;
   }
 
   /**
@@ -912,7 +908,7 @@ public final class SheetController
               {
                 date = value.getDateValue();
               }
-              catch (IllegalStateException localIllegalStateException)
+              catch (IllegalStateException e)
               {
                 // A value that cannot be read as a date is treated the same as the "no date"
                 // marker.
@@ -936,7 +932,7 @@ public final class SheetController
               {
                 // No usable date: the picker opens with null, which showDatePicker passes on to
                 // toCalendar.
-                showDatePicker((Date) null);
+                showDatePicker(null);
               }
             }
             else if (type == 5)
@@ -950,7 +946,7 @@ public final class SheetController
               }
               else
               {
-                showTimePicker((Date) null);
+                showTimePicker(null);
               }
             }
             else
@@ -1008,10 +1004,10 @@ public final class SheetController
         {
           // The gesture detector gets the scroll offsets first; if it consumes the event nothing
           // else sees it.
-          TouchGestureDetector localDetector = this.touchDetector;
-          localDetector.offsetX = offsetX;
-          localDetector.offsetY = offsetY;
-          if (localDetector.detector.onTouchEvent(event))
+          TouchGestureDetector touchGestures = this.touchDetector;
+          touchGestures.offsetX = offsetX;
+          touchGestures.offsetY = offsetY;
+          if (touchGestures.detector.onTouchEvent(event))
             return handled;
           // Shifts the event into grid coordinates by removing both header sizes.
           event.offsetLocation(-this.columnHeader.getHeaderWidth(), -this.rowHeader.getHeaderHeight());
@@ -1022,28 +1018,28 @@ public final class SheetController
             return false;
           if (this.activity.isViewMode())
             return this.sheetGrid.onTouchEvent(event);
-          GestureHandler localGestureHandler = this.gestureDetector;
+          GestureHandler gestureHandler = this.gestureDetector;
           float gridX = event.getX();
           float gridY = event.getY();
-          localGestureHandler.onTouch(event);
+          gestureHandler.onTouch(event);
           switch (event.getAction())
           {
             // Down clears pending message 11 and starts tap tracking; up performs a tap only if
             // the pointer never moved more than 10 pixels on either axis.
             case MotionEvent.ACTION_DOWN:
-              localGestureHandler.handler.removeMessages(11);
-              localGestureHandler.moved = false;
-              localGestureHandler.lastX = gridX;
-              localGestureHandler.lastY = gridY;
+              gestureHandler.handler.removeMessages(11);
+              gestureHandler.moved = false;
+              gestureHandler.lastX = gridX;
+              gestureHandler.lastY = gridY;
               break;
             case MotionEvent.ACTION_UP:
-              if (!localGestureHandler.moved)
-                localGestureHandler.performTap();
-              localGestureHandler.moved = false;
+              if (!gestureHandler.moved)
+                gestureHandler.performTap();
+              gestureHandler.moved = false;
               break;
             case MotionEvent.ACTION_MOVE:
-              if (Math.max((int)Math.abs(localGestureHandler.lastX - gridX), (int)Math.abs(localGestureHandler.lastY - gridY)) > 10)
-                localGestureHandler.moved = true;
+              if (Math.max((int)Math.abs(gestureHandler.lastX - gridX), (int)Math.abs(gestureHandler.lastY - gridY)) > 10)
+                gestureHandler.moved = true;
               break;
             default:
               break;
@@ -1295,20 +1291,20 @@ public final class SheetController
    */
   public final void scrollToSelection(CellRange range)
   {
-    int j = 0;
+    int scrollY = 0;
     if (this.sheetModel.getActiveSheet().getFreezeSpec() != null)
     {
       int leftColumn = this.sheetModel.getActiveSheet().getFreezeSpec().leftColumn;
       int topRow = this.sheetModel.getActiveSheet().getFreezeSpec().topRow;
-      int i;
+      int scrollX;
       if ((range.firstColumn < leftColumn) && (range.lastColumn >= leftColumn))
-        i = this.sheetView.getScrollX();
+        scrollX = this.sheetView.getScrollX();
       else
-        i = 0;
+        scrollX = 0;
       if ((range.firstRow < topRow) && (range.lastRow >= topRow))
-        j = this.sheetView.getScrollY();
-      if ((i > 0) || (j > 0))
-        this.sheetView.scrollBy(-i, -j);
+        scrollY = this.sheetView.getScrollY();
+      if ((scrollX > 0) || (scrollY > 0))
+        this.sheetView.scrollBy(-scrollX, -scrollY);
     }
   }
 
@@ -1695,9 +1691,9 @@ public final class SheetController
   {
     if (!this.editing)
     {
-      int i = this.sheetModel.selection.firstRow;
-      if ((i - 2 > 0) && (this.sheetModel.getActiveSheet() != null) && (this.sheetModel.getActiveSheet().getFreezeSpec() != null) && (this.sheetModel.getActiveSheet().hasFrozenPanes()) && (this.sheetModel.getActiveSheet().getFreezeSpec().topRow > 0))
-        this.sheetView.scrollToRow(i);
+      int firstRow = this.sheetModel.selection.firstRow;
+      if ((firstRow - 2 > 0) && (this.sheetModel.getActiveSheet() != null) && (this.sheetModel.getActiveSheet().getFreezeSpec() != null) && (this.sheetModel.getActiveSheet().hasFrozenPanes()) && (this.sheetModel.getActiveSheet().getFreezeSpec().topRow > 0))
+        this.sheetView.scrollToRow(firstRow);
     }
   }
 

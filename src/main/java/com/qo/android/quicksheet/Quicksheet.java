@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ZoomControls;
+import android.text.InputType;
 
 import com.qo.android.R;
 import com.qo.android.quickcommon.OfficeActivity;
@@ -830,7 +831,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		target.getInputBar().startEditing();
 		int mode = target.getActiveCellType();
 		// text input for modes 0 and 8, phone-style keypad otherwise
-		int inputType = mode != 8 && mode != 0 ? 3 : 1;
+		int inputType = mode != 8 && mode != 0 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT;
 
 		target.getInputBar().editor.setInputType(inputType);
 		target.getInputBar().editor.requestFocus();
@@ -851,49 +852,49 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 	 */
 	public final void applyZoomScale() {
 		int j = 1;
-		SheetModel workbook1 = workbook;
+		SheetModel model = workbook;
 		// Ratio between the current zoom and the zoom the cached offsets were built for. For
 		// example, a zoom of 150 with offsets laid out at 100 gives 1.5, so every row and column
 		// gap grows by half.
-		double viewZoom = (double) workbook1.zoom.getScale() / workbook1.zoomAtLayout;
+		double viewZoom = (double) model.zoom.getScale() / model.zoomAtLayout;
 		offsets: {
 			// Row offsets are rewritten under drawLock and column offsets under colLock, so
 			// drawing never sees a half-rescaled array.
-			synchronized (workbook1.drawLock) {
-				if (workbook1.rowOffsets == null) {
+			synchronized (model.drawLock) {
+				if (model.rowOffsets == null) {
 					// Leaving the labelled block skips the column pass as well when there are no
 					// row offsets. The cache clear and zoomAtLayout update below still run.
 					break offsets;
 				}
 				// The first offset is pinned to 0 so that each later offset is rebuilt as the
 				// previous, already rescaled offset plus the old gap times the ratio.
-				workbook1.rowOffsets[0] = 0.0F;
-				if (workbook1.rowOffsets.length > 0) {
+				model.rowOffsets[0] = 0.0F;
+				if (model.rowOffsets.length > 0) {
 					// previous holds the old, unscaled value of the slot before i. The slot itself
 					// has just been overwritten, so the old gap can only be taken from this copy.
-					float previous = workbook1.rowOffsets[0];
+					float previous = model.rowOffsets[0];
 					int i = 1;
 					// Walks through rowCount inclusive, so rowOffsets must hold at least rowCount
 					// + 1 entries. With offsets {0, 20, 40} and a ratio of 1.5, the result is {0,
 					// 30, 60}.
-					while (i <= workbook1.rowCount) {
-						float current = workbook1.rowOffsets[i];
-						workbook1.rowOffsets[i] = (float) (workbook1.rowOffsets[i - 1] + (workbook1.rowOffsets[i] - previous) * viewZoom);
+					while (i <= model.rowCount) {
+						float current = model.rowOffsets[i];
+						model.rowOffsets[i] = (float) (model.rowOffsets[i - 1] + (model.rowOffsets[i] - previous) * viewZoom);
 						i++;
 						previous = current;
 					}
 				}
 			}
-			synchronized (workbook1.colLock) {
-				if (workbook1.colOffsets != null) {
-					workbook1.colOffsets[0] = 0.0F;
-					if (workbook1.colOffsets.length > 0) {
-						float previous = workbook1.colOffsets[0];
+			synchronized (model.colLock) {
+				if (model.colOffsets != null) {
+					model.colOffsets[0] = 0.0F;
+					if (model.colOffsets.length > 0) {
+						float previous = model.colOffsets[0];
 						// j starts at 1, so column offsets are rebuilt exactly like the rows,
 						// through colCount inclusive.
-						while (j <= workbook1.colCount) {
-							float current = workbook1.colOffsets[j];
-							workbook1.colOffsets[j] = (float) (workbook1.colOffsets[j - 1] + (workbook1.colOffsets[j] - previous) * viewZoom);
+						while (j <= model.colCount) {
+							float current = model.colOffsets[j];
+							model.colOffsets[j] = (float) (model.colOffsets[j - 1] + (model.colOffsets[j] - previous) * viewZoom);
 							j++;
 							previous = current;
 						}
@@ -901,10 +902,10 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				}
 			}
 		}
-		workbook1.layoutCache.clear();
+		model.layoutCache.clear();
 		// Recording the zoom now used makes the next call scale only by the change since this one.
 		// Without it, the ratio would be applied again to offsets that are already scaled.
-		workbook1.zoomAtLayout = workbook1.zoom.getScale();
+		model.zoomAtLayout = model.zoom.getScale();
 		sheetView.updateAfterZoom();
 	}
 
@@ -1216,9 +1217,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				int size = Math.min(max, colorExtractor.maxColors);
 				HashSet keys = new HashSet(size);
 				for (int i = 0; i < max; i++) {
-					// Palette entries are read through getColor with the loop index offset by 8.
+					// Palette entries are read through getColor with the loop index offset by the first index.
 					// Missing entries are skipped without counting toward the limit.
-					ColorSpec rec = wb.getColor((short) (i + 8));
+					ColorSpec rec = wb.getColor((short) (i + PaletteRecord.FIRST_INDEX));
 					if (rec == null) {
 						continue;
 					}
@@ -1250,9 +1251,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			}
 
 			if (colors != null) {
-				TabPanel panel2 = formatPanel;
-				if (panel2.colorPicker != null) {
-					panel2.colorPicker.setColors(colors);
+				if (formatPanel.colorPicker != null) {
+					formatPanel.colorPicker.setColors(colors);
 				}
 			}
 		}
@@ -1377,8 +1377,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// These flags mirror editState 3 and 4, the same states in which adjustSelectionRange
 			// keeps the raw selection.
 			if (toolbox instanceof QuickSheetToolbox) {
-				((QuickSheetToolbox) toolbox).undoAvailable = workbook.editState != 3;
-				((QuickSheetToolbox) toolbox).redoAvailable = workbook.editState != 4;
+				((QuickSheetToolbox) toolbox).columnEditsEnabled = workbook.editState != 3;
+				((QuickSheetToolbox) toolbox).rowEditsEnabled = workbook.editState != 4;
 				((QuickSheetToolbox) toolbox).selectionMode = secondaryPanel.isPanelVisible();
 			}
 
@@ -1661,11 +1661,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeInserted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).getTableNames();
+					HashSet tableNames = ((XPOISheet) activeSheet).getTableNames();
 
-					if (h != null) {
+					if (tableNames != null) {
 
-						for (String tableName : (HashSet<String>) h) {
+						for (String tableName : (HashSet<String>) tableNames) {
 							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
@@ -1702,11 +1702,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeDeleted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).getTableNames();
+					HashSet tableNames = ((XPOISheet) activeSheet).getTableNames();
 
-					if (h != null) {
+					if (tableNames != null) {
 
-						for (String tableName : (HashSet<String>) h) {
+						for (String tableName : (HashSet<String>) tableNames) {
 							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
@@ -1744,11 +1744,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				boolean couldBeDeleted = true;
 
 				if (activeSheet instanceof XPOISheet) {
-					HashSet h = ((XPOISheet) activeSheet).getTableNames();
+					HashSet tableNames = ((XPOISheet) activeSheet).getTableNames();
 
-					if (h != null) {
+					if (tableNames != null) {
 
-						for (String tableName : (HashSet<String>) h) {
+						for (String tableName : (HashSet<String>) tableNames) {
 							XPOITableData tableData = ((XPOISheet) activeSheet).getTable(tableName);
 
 							if (tableData != null) {
@@ -2132,11 +2132,11 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 		if (FeatureFlags.isEnabled()) {
 			if (FeatureFlags.isEnabled()) {
 				formatPanel = new FormatDragToolbox(this, workbook);
-				((FormatDragToolbox) formatPanel).toolbox.addZoomListener((ZoomListener) this);
-				((FormatDragToolbox) formatPanel).toolbox.addViewportListener((ViewportListener) this);
-				((FormatDragToolbox) formatPanel).setFormatListener((FormatListener) this);
-				((FormatDragToolbox) formatPanel).toolbox.addPanListener((PanListener) this);
-				((FormatDragToolbox) formatPanel).toolbox.addScrollListener((ScrollListener) this);
+				((FormatDragToolbox) formatPanel).toolbox.addZoomListener(this);
+				((FormatDragToolbox) formatPanel).toolbox.addViewportListener(this);
+				((FormatDragToolbox) formatPanel).setFormatListener(this);
+				((FormatDragToolbox) formatPanel).toolbox.addPanListener(this);
+				((FormatDragToolbox) formatPanel).toolbox.addScrollListener(this);
 				formatPanel.setHost(this);
 
 				chartPanel = new ChartToolboxDialog(this);
@@ -2158,8 +2158,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 
 		sheetView.initDrawingEditor();
 
-		sheetView.getInputBar().setFocusListener((FormulaFocusListener) this);
-		sheetView.getInputBar().setInputListener((FormulaInputListener) this);
+		sheetView.getInputBar().setFocusListener(this);
+		sheetView.getInputBar().setInputListener(this);
 
 	}
 
@@ -2235,9 +2235,8 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
 				TabPanel panel = formatPanel;
 				if (panel.colorPicker != null && panel.colorPicker.isShown()) {
-					TabPanel panel2 = formatPanel;
-					if (panel2.colorPicker != null) {
-						panel2.colorPicker.dismiss();
+					if (formatPanel.colorPicker != null) {
+						formatPanel.colorPicker.dismiss();
 					}
 				}
 				((FormatDragToolbox) formatPanel).toolbox.close();
