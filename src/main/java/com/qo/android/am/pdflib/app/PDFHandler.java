@@ -49,49 +49,49 @@ public class PDFHandler extends Handler implements PDFObserver
         int i = m.arg2;
         
         // only handle page specific messages for the page that is currently in render state
-        if ((action != 10 &&
-        		action != 15 &&
-        		action != 7 &&
-        		action != 9 &&
-        		action != 12 &&
-        		action != 17 &&
-        		action != 18) || i == renderState.pageNum) 
+        if ((action != PAGE_BLOCKED &&
+        		action != PAGE_FINISHED &&
+        		action != PAGE_LOADED &&
+        		action != PAGE_OPTIMIZED &&
+        		action != PAGE_RENDERED &&
+        		action != PAGE_LINKIFIED &&
+        		action != PAGE_LINKRECTED) || i == renderState.pageNum) 
         {
             // An OutOfMemoryError from any branch is reported as a document error, not as a failed
-            // page like action 14.
+            // page like PAGE_TOO_COMPLEX.
             try {
-                if (action == 1) {
+                if (action == DOC_ERROR) {
                     // document error, i holds the message resource id
                     renderState.docError = true;
                     renderView.updateProgress(-1);
                     Utils.showAlertDlg(renderView.getContext(), i, true);
                     renderView.invalidate();
                 }
-                else if (action == 4) {
+                else if (action == DOC_PASSWORD) {
                     // password required
                     new PasswordDialog(renderView.getContext(), renderView).show();
                 }
-                else if (action == 5) {
+                else if (action == PAGE_ERROR) {
                     // page could not be loaded
                     renderState.rc.reset(true);
                     renderView.updateProgress(-1);
                     Utils.showAlertDlg(renderView.getContext(), ResourceHelper.getStringId("cer_err_loading_page"), false);
                     renderView.invalidate();
                 }
-                else if (action == 14) {
+                else if (action == PAGE_TOO_COMPLEX) {
                     // out of memory
                     renderState.rc.reset(true);
                     renderView.updateProgress(-1);
                     Utils.showAlertDlg(renderView.getContext(), ResourceHelper.getStringId("cer_err_out_of_memory"), false);
                     renderView.invalidate();
                 }
-                else if (action == 2) {
+                else if (action == DOC_LOADING) {
                     if (i == 0) {
                         // i == 0 means we are opening or reloading the file
                         renderView.updateProgress(0);
                     }
                 }
-                else if (action == 6) {
+                else if (action == PAGE_LOADING) {
                     // parse progress
                     renderView.updateProgress(i);
                     // Progress redraws are skipped in read mode, during find and while a render is
@@ -100,7 +100,7 @@ public class PDFHandler extends Handler implements PDFObserver
                     		!renderState.rc.isRendering()) {
                         // only draw every 500 ms
                         long now = System.currentTimeMillis();
-                        // Throttles progress redraws to at most one every 500 ms; action 7 resets
+                        // Throttles progress redraws to at most one every 500 ms; PAGE_LOADED resets
                         // the timer so the next document redraws at once.
                         if (now - lastUpdateTime > 500) {
                             lastUpdateTime = now;
@@ -114,7 +114,7 @@ public class PDFHandler extends Handler implements PDFObserver
                         }
                     }
                 }
-                else if (action == 7) {
+                else if (action == PAGE_LOADED) {
                     // parsing finished
                     lastUpdateTime = 0;
                     if (!renderState.readMode && renderState.pdfRender.getUseBitmapForProgress()) {
@@ -122,7 +122,7 @@ public class PDFHandler extends Handler implements PDFObserver
                         renderView.invalidate();
                     }
                 }
-                else if (action == 3) {
+                else if (action == DOC_LOADED) {
                     // document opened, restore the last viewing state from recent documents if available
                     RecentDocuments.RecentDocumentInfo info = null;
                     if (renderState.supportsRecentDocuments && renderState.pathName != null) {
@@ -200,7 +200,7 @@ public class PDFHandler extends Handler implements PDFObserver
                     renderView.gotoPage(newPageNum, lastScroll, scrollToTop, false, true);
                 }
                 else if (renderState.docLoaded){
-                	if (action == 10) {
+                	if (action == PAGE_BLOCKED) {
                         // page inserted
                         renderState.pageBlocked = true;
                         if (renderState.readMode) {
@@ -223,22 +223,22 @@ public class PDFHandler extends Handler implements PDFObserver
                             // inserted page is not active page, additional work is needed
                             String curText = fm.getCurText();
                             if (curText != null) {
-                                if (fm.getFindDir() == 1) {
+                                if (fm.getFindDir() == FindManager.FIND_NEXT) {
                                     fm.findNext(curText);
                                 } 
-                                else if (fm.getFindDir() == 2) {
+                                else if (fm.getFindDir() == FindManager.FIND_PREV) {
                                     fm.findPrev(curText);
                                 }
                             }
                         }
                     }
-                    else if (action == 15 || action == 9) {
+                    else if (action == PAGE_FINISHED || action == PAGE_OPTIMIZED) {
                         // page finished or optimized
-                		if (action == 15) {
+                		if (action == PAGE_FINISHED) {
                 			renderState.pageFinished = true;
                         }
                         
-                		if (action == 9) {
+                		if (action == PAGE_OPTIMIZED) {
                             renderState.pageOptimized = true;
                         }
 
@@ -261,7 +261,7 @@ public class PDFHandler extends Handler implements PDFObserver
                             renderState.rc.drawPages(null, renderState.scroll, renderView.getPageMsg(), true);
                         }
                         
-                        if (action == 15){
+                        if (action == PAGE_FINISHED){
                             DisplayMetrics dm = new DisplayMetrics();
                             ((Activity)renderView.getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
                             renderState.pdfRender.setPdfPageZoom(renderState.pageNum, renderState.rc.hUserDPI, renderState.rc.vUserDPI, renderState.rc.hDevDPI, renderState.rc.vDevDPI, dm.widthPixels, dm.heightPixels, renderState.pdfRender.isTextOnly(renderState.pageNum), renderState.readMode);    
@@ -272,8 +272,8 @@ public class PDFHandler extends Handler implements PDFObserver
                             renderState.pdfRender.blockPdfPage(renderState.pageNum, false, renderState.readMode);
                         }
                     }
-                    else if (action == 16) {
-                        // Unlike most page actions, action 16 may be for any page, so it only
+                    else if (action == PAGE_PREVIEWED) {
+                        // Unlike most page actions, PAGE_PREVIEWED may be for any page, so it only
                         // redraws when that page is on screen.
                         if (!renderState.readMode && renderState.rc.isPageVisible(i)) {
                             renderState.rc.reset(true);
@@ -282,18 +282,18 @@ public class PDFHandler extends Handler implements PDFObserver
 
                         renderView.updateSiblingViews(true);
                     }
-                    else if (action == 12) {
+                    else if (action == PAGE_RENDERED) {
                         renderView.invalidate();
                     }
-                    else if (action == 17) {
+                    else if (action == PAGE_LINKIFIED) {
                         // page links extracted
                         renderState.pageLinkified = true;
                         renderView.calcLinks();
                     }
-                    else if (action == 18) {
+                    else if (action == PAGE_LINKRECTED) {
                         renderView.invalidate();
                     }
-                    else if (action == 19) {
+                    else if (action == PAGE_THUMBNAILED) {
                         renderView.updateSiblingViews(true);
                     }
                 }            

@@ -12,6 +12,7 @@ import android.view.View;
 import com.qo.android.am.pdflib.blocker.PageRect;
 import com.qo.android.am.pdflib.pdf.CpdfRender;
 import com.qo.android.am.pdflib.render.ColorMode;
+import com.qo.android.am.pdflib.render.PDFObserver;
 import com.qo.android.am.pdflib.render.XYPoint;
 import com.qo.android.am.pdflib.render.XYRect;
 import com.qo.android.base.ResourceHelper;
@@ -500,23 +501,23 @@ public class RenderView extends View
         }
         catch (com.qo.android.am.pdflib.pdf.EncryptedException e)
         {
-            renderState.ph.pdfUpdate(4, 0);
+            renderState.ph.pdfUpdate(PDFObserver.DOC_PASSWORD, 0);
         }
         catch (com.qo.android.am.pdflib.pdf.BadCatalogException e)
         {
-            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_bad_catalog"));
+            renderState.ph.pdfUpdate(PDFObserver.DOC_ERROR, ResourceHelper.getStringId("cer_err_bad_catalog"));
         }
         catch (com.qo.android.am.pdflib.pdf.DamagedException e)
         {
-            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_damaged_file"));
+            renderState.ph.pdfUpdate(PDFObserver.DOC_ERROR, ResourceHelper.getStringId("cer_err_damaged_file"));
         }
         catch (com.qo.android.am.pdflib.pdf.OpenFileException e)
         {
-            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_open_file"));
+            renderState.ph.pdfUpdate(PDFObserver.DOC_ERROR, ResourceHelper.getStringId("cer_err_open_file"));
         }
         catch (Exception e)
         {
-            renderState.ph.pdfUpdate(1, ResourceHelper.getStringId("cer_err_open_unknown"));
+            renderState.ph.pdfUpdate(PDFObserver.DOC_ERROR, ResourceHelper.getStringId("cer_err_open_unknown"));
         }
     }
 

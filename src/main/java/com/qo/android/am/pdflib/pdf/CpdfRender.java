@@ -274,7 +274,7 @@ implements PDFObserver
                     bReLoad = true;
                 percentLoaded = percentLoaded2;
 
-                pdfUpdate( 8, percentLoaded );
+                pdfUpdate( PAGE_OPTIMIZING, percentLoaded );
                 // A cancel stops loading after the current image, still reporting whether any
                 // image asked for a reload.
                 if( pdfCancelled() )
@@ -299,7 +299,7 @@ implements PDFObserver
             if( blocker != null )
             {
                 blocker.getLinkSpans( pageNum, this );
-                pdfUpdate( 17, pageNum );
+                pdfUpdate( PAGE_LINKIFIED, pageNum );
             }
         }
         catch (Exception e)
@@ -1283,7 +1283,7 @@ implements PDFObserver
         pageCache = new CpdfRender$PageCache( this );
         annotList = new PdfAnnotList( this );
 
-        pdfUpdate( 3, 0 );
+        pdfUpdate( DOC_LOADED, 0 );
     }
 
 
@@ -1302,7 +1302,7 @@ implements PDFObserver
         pageCache = new CpdfRender$PageCache( this );
         annotList = new PdfAnnotList( this );
 
-        pdfUpdate( 3, 0 );
+        pdfUpdate( DOC_LOADED, 0 );
     }
 
 
@@ -1320,7 +1320,7 @@ implements PDFObserver
         pageCache = new CpdfRender$PageCache( this );
         annotList = new PdfAnnotList( this );
 
-        pdfUpdate( 3, 0 );
+        pdfUpdate( DOC_LOADED, 0 );
 
     }
 
@@ -1507,9 +1507,9 @@ implements PDFObserver
             return;
 
         // forward updates for the focus page, and certain update types for any page
-        if( loadingPageNum == focusPageNum || updateType == 16 || updateType == 9
-                || updateType == 15 || updateType == 10 || updateType == 17
-                || updateType == 19 )
+        if( loadingPageNum == focusPageNum || updateType == PAGE_PREVIEWED || updateType == PAGE_OPTIMIZED
+                || updateType == PAGE_FINISHED || updateType == PAGE_BLOCKED || updateType == PAGE_LINKIFIED
+                || updateType == PAGE_THUMBNAILED )
             parentPdfObserver.pdfUpdate( updateType, updateData );
 
     }

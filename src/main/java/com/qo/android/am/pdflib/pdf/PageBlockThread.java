@@ -1,5 +1,7 @@
 package com.qo.android.am.pdflib.pdf;
 
+import com.qo.android.am.pdflib.render.PDFObserver;
+
 /**
  * Worker that loads text blocks for a cached page on command 3 from pageBlockInfo, plus links for
  * the focus page; command 1 ends it.
@@ -43,7 +45,7 @@ class PageBlockThread extends Thread {
                      render.bBlockPageCancelled = false;
 
                      if ( render.loadPageBlocks( pageNum, bTextOnly ) )
-                        render.pdfUpdate( 10, pageNum );
+                        render.pdfUpdate( PDFObserver.PAGE_BLOCKED, pageNum );
 
                      // Links are loaded only when not cancelled, not text-only, and the page is
                      // still the focus page.
@@ -56,17 +58,17 @@ class PageBlockThread extends Thread {
             }
             catch(OutOfMemoryError e) {
                // Update 14 is for out of memory; other errors send update 5.
-               render.pdfUpdate( 14, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_TOO_COMPLEX, 0 );
                render.pageCache.setPageError( pageNum );
                render.blockingPageNum = 0;
             }
             catch(Exception e) {
-               render.pdfUpdate( 5, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                render.pageCache.setPageError( pageNum );
                render.blockingPageNum = 0;
             }
             catch(Error e) {
-               render.pdfUpdate( 5, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                render.pageCache.setPageError( pageNum );
                render.blockingPageNum = 0;
             }

@@ -3,6 +3,7 @@ package com.qo.android.am.pdflib.pdf;
 import android.graphics.Bitmap;
 
 import com.qo.android.am.pdflib.render.EncodedImage;
+import com.qo.android.am.pdflib.render.PDFObserver;
 
 import java.util.Vector;
 
@@ -197,7 +198,7 @@ class PageLoadThread extends Thread {
                         // copy.
                         final Bitmap bmp = render.reusedThumbnailBitmapObj.getPageBitmap().copy( Bitmap.Config.ARGB_8888, false );
                         render.addThumbnailToCache( thumbnailPageNum, bmp );
-                        render.pdfUpdate( 19, thumbnailPageNum );
+                        render.pdfUpdate( PDFObserver.PAGE_THUMBNAILED, thumbnailPageNum );
                      }
 
                      thumbnailPageNum = render.getNextThumbnail();
@@ -243,18 +244,18 @@ class PageLoadThread extends Thread {
 
                            render.pageCache.setScreenWidth( render.loadingScreenWidth, loadPageNum );
                            render.pageCache.setScreenHeight( render.loadingScreenHeight, loadPageNum );
-                           render.pdfUpdate( 7, loadPageNum );
+                           render.pdfUpdate( PDFObserver.PAGE_LOADED, loadPageNum );
 
                            if ( ( ! render.bLoadPageCancelled ) && ( loadPageNum == render.focusPageNum )
                                && bBlockPage && ( render.loadPageBlocks( loadPageNum, bTextOnly ) ) )
-                              render.pdfUpdate( 10, loadPageNum );
+                              render.pdfUpdate( PDFObserver.PAGE_BLOCKED, loadPageNum );
                         }
 
                         // Set the contents of get Preview Image
                         // which is in high resolution
                         if ( ( ! render.bLoadPageCancelled )
                             && ( loadPageNum == render.focusPageNum ) ) {
-                           render.pdfUpdate( 15, loadPageNum );
+                           render.pdfUpdate( PDFObserver.PAGE_FINISHED, loadPageNum );
                            if ( ( ! bTextOnly ) && ( render.isBitmapCacheEnabled() ) ) {
                               // The preview bitmap is rendered here only when neither the bitmap
                               // draw path nor the bitmap progress path already produced it.
@@ -307,7 +308,7 @@ class PageLoadThread extends Thread {
                               // The focus page already had update 15 sent above, so update 16 goes
                               // only to other pages.
                               if ( loadPageNum != render.focusPageNum )
-                                 render.pdfUpdate( 16, loadPageNum );
+                                 render.pdfUpdate( PDFObserver.PAGE_PREVIEWED, loadPageNum );
                            }
                         }
 
@@ -317,7 +318,7 @@ class PageLoadThread extends Thread {
                      }
                   }
                   else if ( loadPageNum == render.focusPageNum ) {
-                     render.pdfUpdate( 5, 0 );
+                     render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                   }
 
                   // Zero means no page is loading.
@@ -333,17 +334,17 @@ class PageLoadThread extends Thread {
             catch(OutOfMemoryError e) {
                // Out of memory sends update 14; any other failure sends update 5. Both mark the
                // page as failed so it is not retried.
-               render.pdfUpdate( 14, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_TOO_COMPLEX, 0 );
                render.pageCache.setPageError( loadPageNum );
                render.loadingPageNum = 0;
             }
             catch(Exception e) {
-               render.pdfUpdate( 5, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                render.pageCache.setPageError( loadPageNum );
                render.loadingPageNum = 0;
             }
             catch(Error e) {//TO handle all the errors
-               render.pdfUpdate( 5, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                render.pageCache.setPageError( loadPageNum );
                render.loadingPageNum = 0;
             }

@@ -1,5 +1,7 @@
 package com.qo.android.am.pdflib.pdf;
 
+import com.qo.android.am.pdflib.render.PDFObserver;
+
 /**
  * Worker that reloads a cached page's images for a new screen size when command 3 arrives on
  * pageRefineInfo; command 1 ends it.
@@ -54,24 +56,24 @@ class PageRefineThread extends Thread {
                   if ( render.loadPageImages( pageNum, hUserDPI, hDevDPI,
                                               screenWidth,
                                               screenHeight ) )
-                     render.pdfUpdate( 9, pageNum );
+                     render.pdfUpdate( PDFObserver.PAGE_OPTIMIZED, pageNum );
                }
 
             }
             catch(OutOfMemoryError e) {
                // Failures mark the page as failed and clear refiningPageNum so the thread keeps
                // serving commands.
-               render.pdfUpdate( 14, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_TOO_COMPLEX, 0 );
                render.pageCache.setPageError( pageNum );
                render.refiningPageNum = 0;
             }
             catch(Exception e) {
-               render.pdfUpdate( 5, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                render.pageCache.setPageError( pageNum );
                render.refiningPageNum = 0;
             }
             catch(Error e) {//TO handle all the errors
-               render.pdfUpdate( 5, 0 );
+               render.pdfUpdate( PDFObserver.PAGE_ERROR, 0 );
                render.pageCache.setPageError( pageNum );
                render.refiningPageNum = 0;
             }

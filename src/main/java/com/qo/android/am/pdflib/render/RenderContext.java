@@ -564,7 +564,7 @@ public class RenderContext implements Runnable {
             clipAreas.removeAllElements();
             validRect.set(0, 0, screenWidth, screenHeight);
             if (pdfObserver != null) {
-                pdfObserver.pdfUpdate(12, curPageNum);
+                pdfObserver.pdfUpdate(PDFObserver.PAGE_RENDERED, curPageNum);
             }
         } else {
             lastNumObjs = 0;
