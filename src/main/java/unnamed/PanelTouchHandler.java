@@ -10,35 +10,35 @@ import com.qo.android.am.pdflib.app.RenderView;
 import com.qo.android.am.pdflib.cpdf.PdfAnnot;
 
 /**
- * Wraps one page shape and routes touch, drawing and configuration events to a gesture handler
- * picked by the shape's type code.
+ * Wraps one annotation and routes touch, drawing and configuration events to a gesture handler
+ * picked by the annotation's type.
  */
 public final class PanelTouchHandler extends ViewComponent {
    private BaseGestureHandler handler;
    private PointF dragStart;
    private boolean dragging;
-   public PdfAnnot shape;
+   public PdfAnnot annot;
 
-   public PanelTouchHandler(RenderView view, PdfAnnot shape, boolean enabled) {
+   public PanelTouchHandler(RenderView view, PdfAnnot annot, boolean enabled) {
       super(view);
-      this.shape = shape;
+      this.annot = annot;
       // The type checks run in order: sticky notes and pencil drawings first, lines and arrows next,
       // then text markup, then text boxes and typewritten text. Anything else falls back to
       // DefaultCellHandler, so a new type needs a branch placed ahead of that fallback.
-      if (shape.getType() == PdfAnnot.STICKY_NOTE) {
-         this.handler = new TextCellHandler(this, view, shape);
-      } else if (shape.getType() == PdfAnnot.PENCIL) {
-         this.handler = new ChartCellHandler(this, view, shape);
-      } else if (shape.getType() != PdfAnnot.LINE && shape.getType() != PdfAnnot.ARROW) {
-         if (shape.isTextMarkup()) {
-            this.handler = new BaseGestureHandler(this, view, shape);
-         } else if (shape.getType() != PdfAnnot.TEXT_BOX && shape.getType() != PdfAnnot.TYPEWRITTEN_TEXT) {
-            this.handler = new DefaultCellHandler(this, view, shape);
+      if (annot.getType() == PdfAnnot.STICKY_NOTE) {
+         this.handler = new TextCellHandler(this, view, annot);
+      } else if (annot.getType() == PdfAnnot.PENCIL) {
+         this.handler = new ChartCellHandler(this, view, annot);
+      } else if (annot.getType() != PdfAnnot.LINE && annot.getType() != PdfAnnot.ARROW) {
+         if (annot.isTextMarkup()) {
+            this.handler = new BaseGestureHandler(this, view, annot);
+         } else if (annot.getType() != PdfAnnot.TEXT_BOX && annot.getType() != PdfAnnot.TYPEWRITTEN_TEXT) {
+            this.handler = new DefaultCellHandler(this, view, annot);
          } else {
-            this.handler = new PageGestureHandler(this, view, shape, enabled);
+            this.handler = new PageGestureHandler(this, view, annot, enabled);
          }
       } else {
-         this.handler = new ImageCellHandler(this, view, shape);
+         this.handler = new ImageCellHandler(this, view, annot);
       }
 
    }
@@ -77,8 +77,8 @@ public final class PanelTouchHandler extends ViewComponent {
 
    @Override
    public final boolean isDetached() {
-      // The component counts as detached once shape has been cleared to null.
-      return this.shape == null;
+      // The component counts as detached once annot has been cleared to null.
+      return this.annot == null;
    }
 
    @Override
@@ -94,7 +94,7 @@ public final class PanelTouchHandler extends ViewComponent {
             handled = false;
          } else {
             this.dragStart = new PointF(event.getX(), event.getY());
-            Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
+            Point point = this.view.toPagePoint(this.annot.getPageNum(), event);
             handled = this.handler.handleTouchDown(point, event);
             this.mode = !this.handler.isSingleTouch() ? 1 : dragMode;
          }
@@ -108,14 +108,14 @@ public final class PanelTouchHandler extends ViewComponent {
                return false;
             }
 
-            // bit 2 of the mode marks a drag that may move the shape
+            // bit 2 of the mode marks a drag that may move the annotation
             if ((this.mode & 2) != 0) {
                // The move is applied only inside the cell area. The drag origin then advances so
                // the next check is against this point.
                if (this.isInCellArea(this.dragStart.x, this.dragStart.y, event.getX(), event.getY())) {
                   this.handler.prepareMove();
                   this.dragStart.set(event.getX(), event.getY());
-                  Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
+                  Point point = this.view.toPagePoint(this.annot.getPageNum(), event);
                   handled = this.handler.handleTouchMove(point, event);
                   // Scroll is locked once per drag and unlocked on up. A cancel does not unlock it
                   // here.
@@ -131,7 +131,7 @@ public final class PanelTouchHandler extends ViewComponent {
             }
          } else {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-               Point point = this.view.toPagePoint(this.shape.getPageNum(), event);
+               Point point = this.view.toPagePoint(this.annot.getPageNum(), event);
                handled = this.handler.handleTouchUp(point);
                if (this.dragging) {
                   this.view.unlockScroll();
