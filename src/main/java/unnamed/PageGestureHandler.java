@@ -25,15 +25,15 @@ public final class PageGestureHandler extends BaseGestureHandler
     InplaceTextEditor textEditor;
     private int lastKeyboardHidden;
 
-    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PdfAnnot annot, boolean isDesignMode)
+    PageGestureHandler(PanelTouchHandler panelTouchHandler, RenderView view, PdfAnnot annot, boolean edit)
     {
         super(panelTouchHandler, view, annot);
         controller = panelTouchHandler;
         textEditor = new InplaceTextEditor(this, (PdfTextBoxAnnot)annot);
         downPoint = new PointF();
         orientation = view.getContext().getResources().getConfiguration().orientation;
-        // Design mode starts editing at once and counts as one touch already.
-        if(isDesignMode)
+        // With edit the editor opens at once, and this counts as one touch already.
+        if(edit)
         {
             textEditor.showEditor(0, 0);
             touchCount++;
@@ -80,28 +80,28 @@ public final class PageGestureHandler extends BaseGestureHandler
     @Override
     protected final boolean finishGesture()
     {
-        boolean flag;
+        boolean handled;
         // Returns true only when an item was touched and the gesture was not cancelled; state is
         // cleared either way.
         if(touchedItem != null && !cancelled)
-            flag = true;
+            handled = true;
         else
-            flag = false;
+            handled = false;
         cancelled = false;
         moved = false;
         touchedItem = null;
         textEditor.keepVisible = false;
-        return flag;
+        return handled;
     }
 
     @Override
     protected final boolean handleTouchUp(Point point)
     {
-        boolean flag2;
+        boolean hit;
         if(touchedItem == null || cancelled)
-            flag2 = false;
+            hit = false;
         else
-            flag2 = true;
+            hit = true;
         // After a drag, editing ends if the drag left this page's view.
         if(moved)
         {
@@ -112,11 +112,11 @@ public final class PageGestureHandler extends BaseGestureHandler
                 view.refreshComments();
             }
         }
-        else if(flag2 && touchedItem.type == 3)
+        else if(hit && touchedItem.type == 3)
         {
             view.onPageTapped(annot);
         }
-        else if(flag2 && touchCount > 1 && (editMode || touchedItem.type == 0 && touchedItem.flags == 0))
+        else if(hit && touchCount > 1 && (editMode || touchedItem.type == 0 && touchedItem.flags == 0))
         {
             textEditor.showEditor(point.x, point.y);
             view.invalidate();
@@ -125,13 +125,13 @@ public final class PageGestureHandler extends BaseGestureHandler
         cancelled = false;
         touchedItem = null;
         textEditor.keepVisible = false;
-        return flag2;
+        return hit;
     }
 
     @Override
     protected final boolean handleTouchDown(Point point, MotionEvent motionevent)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(!cancelled)
         {
             downPoint.x = motionevent.getRawX();
@@ -142,14 +142,14 @@ public final class PageGestureHandler extends BaseGestureHandler
                 // While editing, touch-down only records the item under the finger.
                 touchedItem = super.findItemAt(point.x, point.y);
                 if(touchedItem != null)
-                    flag = true;
+                    handled = true;
             }
             else
             {
-                flag = super.handleTouchDown(point, motionevent);
+                handled = super.handleTouchDown(point, motionevent);
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class PanelTouchHandler extends ViewComponent {
    private boolean dragging;
    public PdfAnnot annot;
 
-   public PanelTouchHandler(RenderView view, PdfAnnot annot, boolean enabled) {
+   public PanelTouchHandler(RenderView view, PdfAnnot annot, boolean edit) {
       super(view);
       this.annot = annot;
       // The type checks run in order: sticky notes and pencil drawings first, lines and arrows next,
@@ -35,7 +35,7 @@ public final class PanelTouchHandler extends ViewComponent {
          } else if (annot.getType() != PdfAnnot.TEXT_BOX && annot.getType() != PdfAnnot.TYPEWRITTEN_TEXT) {
             this.handler = new DefaultCellHandler(this, view, annot);
          } else {
-            this.handler = new PageGestureHandler(this, view, annot, enabled);
+            this.handler = new PageGestureHandler(this, view, annot, edit);
          }
       } else {
          this.handler = new ImageCellHandler(this, view, annot);
@@ -112,7 +112,7 @@ public final class PanelTouchHandler extends ViewComponent {
             if ((this.mode & 2) != 0) {
                // The move is applied only inside the cell area. The drag origin then advances so
                // the next check is against this point.
-               if (this.isInCellArea(this.dragStart.x, this.dragStart.y, event.getX(), event.getY())) {
+               if (this.isWithinView(this.dragStart.x, this.dragStart.y, event.getX(), event.getY())) {
                   this.handler.prepareMove();
                   this.dragStart.set(event.getX(), event.getY());
                   Point point = this.view.toPagePoint(this.annot.getPageNum(), event);

@@ -80,7 +80,7 @@ public abstract class ViewComponent {
     }
 
     /** Whether a move from x0, y0 to x1, y1 (view pixels) stays within the view. */
-    protected final boolean isInCellArea(float x0, float y0, float x1, float y1) {
+    protected final boolean isWithinView(float x0, float y0, float x1, float y1) {
         return x0 >= 0 && y0 >= 0 && x1 >= 0 && y1 >= 0 && x1 < this.view.getWidth() && y1 < this.view.getHeight();
     }
 
