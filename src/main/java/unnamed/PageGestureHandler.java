@@ -105,8 +105,8 @@ public final class PageGestureHandler extends BaseGestureHandler
         // After a drag, editing ends if the drag left this page's view.
         if(moved)
         {
-            int i = view.getPageNum();
-            if(!view.isPageVisible(i, true) && annot.getPageNum() != i)
+            int pageNum = view.getPageNum();
+            if(!view.isPageVisible(pageNum, true) && annot.getPageNum() != pageNum)
             {
                 textEditor.reset();
                 view.refreshComments();
@@ -179,15 +179,15 @@ public final class PageGestureHandler extends BaseGestureHandler
         
         boolean withinSlop = false;
         boolean handled = false;
-        int i = (int)(downPoint.x - motionevent.getRawX());
-        int j = (int)(downPoint.y - motionevent.getRawY());
+        int dx = (int)(downPoint.x - motionevent.getRawX());
+        int dy = (int)(downPoint.y - motionevent.getRawY());
         if(moved)
             withinSlop = false;
         else
         {
         	// Movement under the touch slop on both axes is consumed but not yet treated as a
         	// drag.
-        	if ((Math.abs(i) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) && (Math.abs(j) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) 
+        	if ((Math.abs(dx) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) && (Math.abs(dy) < ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) 
         	{
         		withinSlop = true;
         		handled = true;
@@ -207,7 +207,7 @@ public final class PageGestureHandler extends BaseGestureHandler
 	            moved = true;
 	            // While editing, a drag scrolls the content and resets the start point so the next
 	            // move is relative.
-	            view.scrollDelta(i, j, 5);
+	            view.scrollDelta(dx, dy, 5);
 	            downPoint.x = motionevent.getRawX();
 	            downPoint.y = motionevent.getRawY();
 	            handled = true;
