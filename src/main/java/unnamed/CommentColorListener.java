@@ -19,15 +19,15 @@ public final class CommentColorListener implements ColorSelectionListener {
     }
 
     @Override
-    public final void onColorSelected(int res) {
-        comment.setColor(res);
+    public final void onColorSelected(int color) {
+        comment.setColor(color);
         // Sticky notes store a note color, other markup an annotation color; other comments only
         // change locally.
         if (comment instanceof PdfTextAnnot) {
-            IntentUtils.saveNoteColor(screen.getBaseContext(), res);
+            IntentUtils.saveNoteColor(screen.getBaseContext(), color);
         }
         else if (comment.isMarkup()) {
-            IntentUtils.saveAnnotationColor(screen.getBaseContext(), res);
+            IntentUtils.saveAnnotationColor(screen.getBaseContext(), color);
         }
 
         CommentsScreen.getAdapter(screen).notifyDataSetChanged();

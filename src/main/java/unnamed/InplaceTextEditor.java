@@ -67,8 +67,8 @@ public final class InplaceTextEditor {
      * A positive offset scrolls the anchor row into view; zero or less marks state 2, drops
      * keepVisible and resets the scroll position.
      */
-    final void updateOffset(int val) {
-        this.pendingOffset = val;
+    final void updateOffset(int offset) {
+        this.pendingOffset = offset;
         int pageNum = this.textBox.getPageNum();
         if (this.pendingOffset > 0) {
             boolean fullyScrolled = false;
