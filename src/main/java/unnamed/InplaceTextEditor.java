@@ -124,7 +124,6 @@ public final class InplaceTextEditor {
      * parent only on the first show (state 0).
      */
     final void showEditor(int x, int y) {
-        int i = 0;
         if (this.state == 0) {
             int color = this.textBox.getColor();
             boolean invert = false;
@@ -163,7 +162,7 @@ public final class InplaceTextEditor {
             this.editText.setSelection((this.anchorIndex + 1) / 2);
         }
         // The first show delays the blink task by 1000 ms; later shows run it at once.
-        scheduleTask(this.state == 0 ? 1000 : i);
+        scheduleTask(this.state == 0 ? 1000 : 0);
         state = 1;
     }
 
