@@ -105,13 +105,13 @@ public abstract class GfxFont implements Cloneable{
             // Subtype names are compared with == rather than equals, so this relies on the
             // dictionary returning the same String instances as these literals.
             if (subType == "/Type1" || subType == "/MMType1") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, 2, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType1, d);
             } else if (subType == "/Type1C") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, 3, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType1C, d);
             } else if (subType == "/Type3") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, 5, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType3, d);
             } else if (subType == "/TrueType") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, 6, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontTrueType, d);
             } else if (subType == "/Type0") {
                 try {
                     gfxFont = new GfxCIDFont(xref, pdfRef, nameIn, d);
@@ -126,7 +126,7 @@ public abstract class GfxFont implements Cloneable{
                 // fontUnknownType, so callers get a font object instead of null.
                 final String subTypeStr = (subType instanceof String)?(String)subType:"???";
                 PDFError.error(-1, "Unknown font type: '" + subTypeStr + "'");
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, 1, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontUnknownType, d);
             }
             // The resource tag is expected to start with a slash, which is dropped here; an empty
             // tag would throw.
