@@ -94,27 +94,27 @@ public abstract class GfxFont implements Cloneable{
             ctu = null;
         }
 
-        public static GfxFont makeFont(final XRef xref, final String string, final PDFRef pdfRef, final PDFDict d) {
+        public static GfxFont makeFont(final XRef xref, final String tagA, final PDFRef pdfRef, final PDFDict fontDict) {
             String nameIn = null;
-            Object name = d.lookup("/BaseFont");
+            Object name = fontDict.lookup("/BaseFont");
             if (name instanceof String && ((String)name).startsWith("/")) {
                 nameIn = ((String)name).substring(1);
             }
             GfxFont gfxFont = null;
-            final Object subType = d.lookup("/Subtype");
+            final Object subType = fontDict.lookup("/Subtype");
             // Subtype names are compared with == rather than equals, so this relies on the
             // dictionary returning the same String instances as these literals.
             if (subType == "/Type1" || subType == "/MMType1") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType1, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType1, fontDict);
             } else if (subType == "/Type1C") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType1C, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType1C, fontDict);
             } else if (subType == "/Type3") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType3, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontType3, fontDict);
             } else if (subType == "/TrueType") {
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontTrueType, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontTrueType, fontDict);
             } else if (subType == "/Type0") {
                 try {
-                    gfxFont = new GfxCIDFont(xref, pdfRef, nameIn, d);
+                    gfxFont = new GfxCIDFont(xref, pdfRef, nameIn, fontDict);
                 } catch (SyntaxException e) {
                     PDFError.error(-1, e.getMessage());
                     // Only a Type0 font whose construction throws SyntaxException makes this
@@ -126,11 +126,11 @@ public abstract class GfxFont implements Cloneable{
                 // fontUnknownType, so callers get a font object instead of null.
                 final String subTypeStr = (subType instanceof String)?(String)subType:"???";
                 PDFError.error(-1, "Unknown font type: '" + subTypeStr + "'");
-                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontUnknownType, d);
+                gfxFont = new Gfx8BitFont(xref, pdfRef, nameIn, fontUnknownType, fontDict);
             }
             // The resource tag is expected to start with a slash, which is dropped here; an empty
             // tag would throw.
-            gfxFont.shortName = string.substring(1);
+            gfxFont.shortName = tagA.substring(1);
             return gfxFont;
         }
         
@@ -273,7 +273,7 @@ public abstract class GfxFont implements Cloneable{
         }
         
         byte[] readEmbFontFile(final XRef xRef, final int type) {
-            byte[] array = null;
+            byte[] result = null;
             final Object fetch = xRef.fetch(this.embFontID);
             if (!(fetch instanceof PDFStream)) {
                 PDFError.error(-1, "Embedded font file is not a stream");
@@ -283,29 +283,29 @@ public abstract class GfxFont implements Cloneable{
             final PDFStream pdfStream = (PDFStream)fetch;
             // TrueType: first try reading exactly /Length1 bytes
             if (type == fontTrueType) {
-                final Object lookup = pdfStream.getDict().lookup("/Length1");
+                final Object length1Obj = pdfStream.getDict().lookup("/Length1");
                 // A negative or non-integer /Length1 skips this attempt and goes straight to
                 // reading the whole stream.
-                if (lookup instanceof Integer && (int)lookup >= 0) {
-                    final int intValue = (int)lookup;
+                if (length1Obj instanceof Integer && (int)length1Obj >= 0) {
+                    final int length1 = (int)length1Obj;
                     try {
-                        array = new byte[intValue];
+                        result = new byte[length1];
                         pdfStream.reset();
                         // The result is accepted only if exactly /Length1 bytes are read and the
                         // stream then has no byte left; a short or long stream falls back to the
                         // full read below.
-                        if (pdfStream.read(array, 0, intValue) != intValue || pdfStream.read(new byte[1], 0, 1) > 0) {
+                        if (pdfStream.read(result, 0, length1) != length1 || pdfStream.read(new byte[1], 0, 1) > 0) {
                             pdfStream.close();
-                            array = null;
+                            result = null;
                         }
                         else {
                             pdfStream.close();
-                            return array;
+                            return result;
                         }
                     }
                     catch (IOException ex) {}
                     catch (OutOfMemoryError err) {
-                        array = null;
+                        result = null;
                     }
                 }
             }
@@ -313,39 +313,39 @@ public abstract class GfxFont implements Cloneable{
             try {
                 // The buffer starts at 30000 bytes and doubles each time it fills, for example
                 // 30000, 60000, 120000.
-                int bufSize2 = 30000;
-                int n4 = 0;
-                int n5 = bufSize2;
-                byte[] array3 = new byte[bufSize2];
+                int size = 30000;
+                int len = 0;
+                int toRead = size;
+                byte[] buf = new byte[size];
                 pdfStream.reset();
-                array = null;
+                result = null;
                 while (true) {
                     // Each read asks for exactly the free tail of the buffer; after doubling, the
-                    // free tail equals the old size, held in n5.
-                    final int read2 = pdfStream.read(array3, n4, n5);
-                    if (read2 > 0) {
-                        n4 += read2;
+                    // free tail equals the old size, held in toRead.
+                    final int n = pdfStream.read(buf, len, toRead);
+                    if (n > 0) {
+                        len += n;
                     }
                     // A read shorter than the request, including -1 at end of stream, ends the
-                    // loop; the data is trimmed to the n4 bytes actually read.
-                    if (read2 < n5) {
-                        array = new byte[n4];
-                        System.arraycopy(array3, 0, array, 0, n4);
+                    // loop; the data is trimmed to the len bytes actually read.
+                    if (n < toRead) {
+                        result = new byte[len];
+                        System.arraycopy(buf, 0, result, 0, len);
                         pdfStream.close();
-                        return array;
+                        return result;
                     }
-                    final int n6 = bufSize2;
-                    bufSize2 += bufSize2;
-                    array = new byte[bufSize2];
-                    System.arraycopy(array3, 0, array, 0, n4);
-                    n5 = n6;
-                    array3 = array;
+                    final int oldSize = size;
+                    size += size;
+                    result = new byte[size];
+                    System.arraycopy(buf, 0, result, 0, len);
+                    toRead = oldSize;
+                    buf = result;
                 }
             }
             catch (IOException ex5) {}
             // On an IOException during the full read, the last enlarged buffer (or null) is
             // returned without trimming and without closing the stream.
-            return array;
+            return result;
         }
         
         byte[] readExtFontFile() {
@@ -377,18 +377,18 @@ public abstract class GfxFont implements Cloneable{
             this.missingWidth = 0;
             Object fetch = pdfDict.lookup("/FontDescriptor");
             if (fetch instanceof PDFDict) {
-                final PDFDict pdfDict2 = (PDFDict)fetch;
-                fetch = pdfDict2.lookup("/Flags");
+                final PDFDict fontDesc = (PDFDict)fetch;
+                fetch = fontDesc.lookup("/Flags");
                 if (fetch instanceof Integer) {
                     this.flags = (int)fetch;
                 }
-                fetch = pdfDict2.lookup("/FontName");
+                fetch = fontDesc.lookup("/FontName");
                 if (fetch instanceof String && ((String)fetch).startsWith("/")) {
                     this.embFontName = ((String)fetch).substring(1);
                 }
                 // FontFile, FontFile2 and FontFile3 are tried in that order, and the first PDFRef
                 // found wins; the declared type is then corrected to match the embedded file.
-                fetch = pdfDict2.lookupNF("/FontFile");
+                fetch = fontDesc.lookupNF("/FontFile");
                 if (fetch instanceof PDFRef) {
                     this.embFontID = (PDFRef)fetch;
                     if (this.type != fontType1) {
@@ -397,7 +397,7 @@ public abstract class GfxFont implements Cloneable{
                     }
                 }
                 if (this.embFontID == null) {
-                    fetch = pdfDict2.lookupNF("/FontFile2");
+                    fetch = fontDesc.lookupNF("/FontFile2");
                     if (fetch instanceof PDFRef) {
                         this.embFontID = (PDFRef)fetch;
                         if (this.type != fontTrueType && this.type != fontCIDType2) {
@@ -409,7 +409,7 @@ public abstract class GfxFont implements Cloneable{
                     }
                 }
                 if (this.embFontID == null) {
-                    fetch = pdfDict2.lookupNF("/FontFile3");
+                    fetch = fontDesc.lookupNF("/FontFile3");
                     if (fetch instanceof PDFRef) {
                         // A FontFile3 entry is fetched to read its stream /Subtype; if it is not a
                         // stream, no embedded font is recorded.
@@ -473,23 +473,23 @@ public abstract class GfxFont implements Cloneable{
                         }
                     }
                 }
-                fetch = pdfDict2.lookup("/MissingWidth");
+                fetch = fontDesc.lookup("/MissingWidth");
                 if (fetch instanceof Number) {
                     this.missingWidth = ((Number)fetch).intValue();
                 }
-                fetch = pdfDict2.lookup("/Ascent");
+                fetch = fontDesc.lookup("/Ascent");
                 if (fetch instanceof Number) {
-                    final int intValue = ((Number)fetch).intValue();
+                    final int ascentA = ((Number)fetch).intValue();
                     // A zero Ascent or Descent is ignored and keeps the previous value.
-                    if (intValue != 0) {
-                        this.ascent = intValue;
+                    if (ascentA != 0) {
+                        this.ascent = ascentA;
                     }
                 }
-                fetch = pdfDict2.lookup("/Descent");
+                fetch = fontDesc.lookup("/Descent");
                 if (fetch instanceof Number) {
-                    final int intValue2 = ((Number)fetch).intValue();
-                    if (intValue2 != 0) {
-                        this.descent = intValue2;
+                    final int descentA = ((Number)fetch).intValue();
+                    if (descentA != 0) {
+                        this.descent = descentA;
                     }
                     // Descent is kept non-positive; a positive value such as 200 is stored as
                     // -200.
@@ -497,7 +497,7 @@ public abstract class GfxFont implements Cloneable{
                         this.descent = -this.descent;
                     }
                 }
-                fetch = pdfDict2.lookup("/FontBBox");
+                fetch = fontDesc.lookup("/FontBBox");
                 if (fetch instanceof PDFArray) {
                     // At most four entries are taken; missing or non-numeric entries leave the
                     // earlier bounding box values unchanged.
@@ -511,65 +511,65 @@ public abstract class GfxFont implements Cloneable{
             }
         }
         
-        protected CharCodeToUnicode readToUnicodeCMap(final PDFDict pdfDict, final int n, CharCodeToUnicode parseCMap) {
+        protected CharCodeToUnicode readToUnicodeCMap(final PDFDict pdfDict, final int nBits, CharCodeToUnicode ctu) {
             PDFRef pdfRef = null;
             // Without a CMap passed in, a ToUnicode reference is first looked up in the global
             // cache so the stream is parsed only once.
-            if (parseCMap == null) {
+            if (ctu == null) {
                 final Object lookupNF = pdfDict.lookupNF("/ToUnicode");
                 if (lookupNF instanceof PDFRef) {
                     pdfRef = (PDFRef)lookupNF;
-                    if ((parseCMap = GlobalParams.obj.getCIDToUnicode(null, pdfRef)) != null) {
-                        return parseCMap;
+                    if ((ctu = GlobalParams.obj.getCIDToUnicode(null, pdfRef)) != null) {
+                        return ctu;
                     }
                 }
             }
             final Object lookup = pdfDict.lookup("/ToUnicode");
             if (!(lookup instanceof PDFStream)) {
-                parseCMap = null;
+                ctu = null;
             }
             else {
                 final PDFStream pdfStream = (PDFStream)lookup;
                 pdfStream.reset();
-                int n2 = 0;
+                int len = 0;
                 // This uses the same doubling scheme as readEmbFontFile, starting at 2048 bytes:
                 // 2048, 4096, 8192.
-                int n3 = 2048;
-                int n4 = 2048;
-                byte[] array = new byte[2048];
+                int size = 2048;
+                int toRead = 2048;
+                byte[] buf = new byte[2048];
                 try {
                     while (true) {
-                        final int read = pdfStream.read(array, n2, n4);
+                        final int read = pdfStream.read(buf, len, toRead);
                         if (read > 0) {
-                            n2 += read;
+                            len += read;
                         }
-                        if (read < n4) {
+                        if (read < toRead) {
                             break;
                         }
-                        final int n5 = n3 + n3;
-                        final byte[] array2 = new byte[n5];
-                        System.arraycopy(array, 0, array2, 0, n2);
-                        array = array2;
-                        n4 = n3;
-                        n3 = n5;
+                        final int newSize = size + size;
+                        final byte[] newBuf = new byte[newSize];
+                        System.arraycopy(buf, 0, newBuf, 0, len);
+                        buf = newBuf;
+                        toRead = size;
+                        size = newSize;
                     }
                 }
                 catch (IOException ex) {}
-                final byte[] array3 = new byte[n2];
-                System.arraycopy(array, 0, array3, 0, n2);
+                final byte[] data = new byte[len];
+                System.arraycopy(buf, 0, data, 0, len);
                 pdfStream.close();
                 // A CMap passed in is extended with the stream's mappings; otherwise a new one is
                 // parsed and added to the global cache.
-                if (parseCMap != null) {
-                    parseCMap.mergeCMap(array3, n);
+                if (ctu != null) {
+                    ctu.mergeCMap(data, nBits);
                 }
                 else {
                     // pdfRef is still null here when ToUnicode was a direct stream rather than a
                     // reference.
-                    parseCMap = CharCodeToUnicode.parseCMap(pdfRef, array3, n);
-                    GlobalParams.obj.addToCache(parseCMap);
+                    ctu = CharCodeToUnicode.parseCMap(pdfRef, data, nBits);
+                    GlobalParams.obj.addToCache(ctu);
                 }
             }
-            return parseCMap;
+            return ctu;
         }
 }
