@@ -175,7 +175,7 @@ public class Blocker
                     Link pdfLink = pdfLinks.getLink(i);
                     LinkAction pdfAction = pdfLink.getAction();
                     int actionKind = pdfAction.getKind();
-                    if (actionKind == 1) {
+                    if (actionKind == LinkAction.actionGoTo) {
                         // go-to link inside the document
                         XYPoint topLeft = this.pdfRender.cvtUserToDev(pdfLink.getX1(), pdfLink.getY1(), pageNum);
                         XYPoint bottomRight = this.pdfRender.cvtUserToDev(pdfLink.getX2(), pdfLink.getY2(), pageNum);
@@ -187,7 +187,7 @@ public class Blocker
                             spans.setSpan(new LinkSpan(pdfGoTo), safeRange.start, safeRange.end, 0);
                         }
                     }
-                    else if (actionKind == 4) {
+                    else if (actionKind == LinkAction.actionURI) {
                         // URI link
                         LinkURI pdfURI = (LinkURI)pdfAction;
                         String linkStr = Utils.verifyURIScheme(pdfURI.getURI());

@@ -49,7 +49,7 @@ public class LinkDest
     // interned by the parser.
     t = a.get(1);
     if (t == "/XYZ") {
-      kind = 1;
+      kind = destXYZ;
       // For XYZ each of left, top and zoom is optional: a short array or a null entry leaves the
       // matching change flag false, meaning the viewer keeps its current value.
       if (a.getLength() < 3) {
@@ -98,19 +98,19 @@ public class LinkDest
       if (a.getLength() < 2) {
         throw new SyntaxException("Annotation destination array is too short");
       }
-      this.kind = 2;
+      this.kind = destFit;
     } else if (t == "/FitH") {
       if (a.getLength() < 3) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       }
       // Assigning the kind here overrides the fallback to Fit set just above; on a short array
       // a.get(2) is still read.
-      kind = 3;
+      kind = destFitH;
       t = a.get(2);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         top = ((Number) t).floatValue();
       }
@@ -118,13 +118,13 @@ public class LinkDest
     } else if (t == "/FitV") {
       if (a.getLength() < 3) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       }
-      kind = 4;
+      kind = destFitV;
       t = a.get(2);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         left = ((Number) t).floatValue();
       }
@@ -133,34 +133,34 @@ public class LinkDest
       // error and drops the kind to Fit, but the other coordinates are still read.
       if (a.getLength() < 6) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       }
-      kind = 5;
+      kind = destFitR;
       t = a.get(2);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         left = ((Number) t).floatValue();
       }
       t = a.get(3);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         bottom = ((Number) t).floatValue();
       }
       t = a.get(4);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         right = ((Number) t).floatValue();
       }
       t = a.get(5);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         top = ((Number) t).floatValue();
       }
@@ -168,30 +168,30 @@ public class LinkDest
       if (a.getLength() < 2) {
         throw new SyntaxException("Annotation destination array is too short");
       }
-      kind = 6;
+      kind = destFitB;
     } else if (t == "/FitBH") {
       if (a.getLength() < 3) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       }
-      kind = 7;
+      kind = destFitBH;
       t = a.get(2);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         top = ((Number) t).floatValue();
       }
     } else if (t == "/FitBV") {
       if (a.getLength() < 3) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       }
-      kind = 8;
+      kind = destFitBV;
       t = a.get(2);
       if (!(t instanceof Number)) {
         PDFError.error(-1, "Bad annotation destination position");
-        kind = 2;
+        kind = destFit;
       } else {
         left = ((Number) t).floatValue();
       }

@@ -28,7 +28,7 @@ public class LinkGoTo extends LinkAction
   }
 
   public int getKind() {
-    return 1;
+    return actionGoTo;
   }
 
   public String getNamedDest() {

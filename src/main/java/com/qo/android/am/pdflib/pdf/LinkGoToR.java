@@ -34,7 +34,7 @@ class LinkGoToR extends LinkAction
   }
 
   public int getKind() {
-    return 2;
+    return actionGoToR;
   }
 
   String getNamedDest() {

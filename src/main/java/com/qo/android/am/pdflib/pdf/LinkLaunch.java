@@ -35,7 +35,7 @@ class LinkLaunch extends LinkAction
   }
 
   public int getKind() {
-    return 3;
+    return actionLaunch;
   }
 
   String getParams() {

@@ -24,7 +24,7 @@ class LinkMovie extends LinkAction
   }
 
   public int getKind() {
-    return 6;
+    return actionMovie;
   }
 
   String getTitle() {

@@ -18,7 +18,7 @@ class LinkNamed extends LinkAction
 
   public int getKind()
   {
-    return 5;
+    return actionNamed;
   }
 
   String getName() {

@@ -41,7 +41,7 @@ public class LinkURI extends LinkAction
 
   public int getKind()
   {
-    return 4;
+    return actionURI;
   }
 
   public String getURI() {

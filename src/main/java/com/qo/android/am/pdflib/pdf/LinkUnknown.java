@@ -17,6 +17,6 @@ public class LinkUnknown extends LinkAction
   }
 
   public int getKind() {
-    return 7;
+    return actionUnknown;
   }
 }
