@@ -124,7 +124,7 @@ class GfxICCBasedColorSpace extends GfxColorSpace {
 
     @Override
     int getMode() {
-        return 6;
+        return csICCBased;
     }
 
     GfxColorSpace getAlt() {

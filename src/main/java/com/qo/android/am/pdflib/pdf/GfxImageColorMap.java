@@ -68,7 +68,7 @@ class GfxImageColorMap {
         colorSpace2 = null;
         nComps2 = 0;
         
-        if (colorSpace.getMode() == 7) {
+        if (colorSpace.getMode() == GfxColorSpace.csIndexed) {
             
             GfxIndexedColorSpace indexed = (GfxIndexedColorSpace) colorSpace;
             
@@ -98,7 +98,7 @@ class GfxImageColorMap {
                     lookup[i][j] = GfxColor.dblToCol(tempDoubleLow[i] + (dumb[k * nComps2 + i] & 0xff) / (double) 255 * tempDoubleRange[i]);
                 }
             }
-        } else if (colorSpace.getMode() == 8) {
+        } else if (colorSpace.getMode() == GfxColorSpace.csSeparation) {
             
             GfxSeparationColorSpace separation = (GfxSeparationColorSpace) colorSpace;
             
