@@ -265,7 +265,7 @@ public final class LayoutUtils {
         if (enableCache) {
             props.layoutOptions = style;
         }
-        return new TextLayout(text, runs.toArray(), style, RenderContext.paint, maxWidth, zoom, maxWidth, justifyDefault);
+        return new TextLayout(text, runs.toArray(), style, RenderContext.DEFAULT, maxWidth, zoom, maxWidth, justifyDefault);
     }
 
     /** An RGB value of the document (a fill, a shading) as an opaque colour. */

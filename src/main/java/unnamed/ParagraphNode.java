@@ -432,7 +432,7 @@ public final class ParagraphNode extends LayoutNode {
             final ParagraphStyle2 style = new ParagraphStyle2(new QOAlignmentSpan(
                 0), new ColorValue(0f, "auto", LayoutUtils.defaultColor), new int[] { 0, 0, 0, 0 });
             style.leftAligned = true;
-            this.layout = new TextLayout(d, spFin, style, RenderContext.paint, c, zoom, width, just);
+            this.layout = new TextLayout(d, spFin, style, RenderContext.DEFAULT, c, zoom, width, just);
             this.cachedHeight = this.layout.getTotalHeight();
         }
     }

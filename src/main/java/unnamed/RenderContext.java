@@ -9,9 +9,9 @@ import android.text.TextPaint;
 public abstract class RenderContext extends SpanStyler {
 
     /** The default context: runs are drawn with their own colours. */
-    public static final RenderContext paint = new RenderContext() {
+    public static final RenderContext DEFAULT = new RenderContext() {
         @Override
-        public void applyTextPaintSpan(TextPaint textPaint, Object run, Justification access, Decoration decoration) {
+        public void applyTextPaintSpan(TextPaint textPaint, Object run, Justification justification, Decoration decoration) {
         }
     };
 
@@ -40,7 +40,7 @@ public abstract class RenderContext extends SpanStyler {
 
     /** Restyles a run's text paint for drawing: the default context leaves the run's own format. */
     @Override
-    public void applyTextPaintSpan(TextPaint textPaint, Object run, Justification access, Decoration decoration) {
+    public void applyTextPaintSpan(TextPaint textPaint, Object run, Justification justification, Decoration decoration) {
     }
 
     /** Sets the paint that clears an area to the colour given. */

@@ -393,7 +393,7 @@ public class PageControl extends View implements HideCallback {
         if (!isReflowView()) {
             canvas.save();
             canvas.translate(getScrollX(), getScrollY());
-            selection.draw(canvas, unnamed.RenderContext.paint);
+            selection.draw(canvas, unnamed.RenderContext.DEFAULT);
             canvas.restore();
         }
         if (inputHandler != null && !isReflowView() && !selection.isActive()) {
@@ -749,7 +749,7 @@ public class PageControl extends View implements HideCallback {
     }
 
     public final unnamed.RenderContext getTheme() {
-        return unnamed.RenderContext.paint;
+        return unnamed.RenderContext.DEFAULT;
     }
 
     /** Pixels to a point of the text as shown: the base scale at the zoom. */
