@@ -1400,7 +1400,7 @@ public class PdfAnnot
 	 * @return                  the referenced object
 	 */
 	public int inReplyTo() {
-		return 0;
+		return IRT_NONE;
 	}
 
 	/**

@@ -135,15 +135,15 @@ public class PdfAnnotList
 							}
 						}
 
-						// Move the render objects of reply annotations of kind 1
+						// Move the render objects of group replies (IRT_GROUP)
 						// to the annotation they reply to, and clear them from
 						// every reply annotation.
 						for (i = 0; i < nAnnots; i++)
 						{
 							PdfAnnot annot = (PdfAnnot) annotObjs.elementAt(i);
-							if (annot.inReplyTo() != 0)
+							if (annot.inReplyTo() != PdfAnnot.IRT_NONE)
 							{
-								if (annot.inReplyTo() == 1)
+								if (annot.inReplyTo() == PdfAnnot.IRT_GROUP)
 								{
 									// getInReplyToAnnot returns null when the target is not on
 									// this page; the render objects are then only cleared.

@@ -189,7 +189,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 	}
 
 	/**
-	 * Maps annotation types 12 and 13 to subtypes 5 and 6. Any other type gives 0.
+	 * Maps rectangles and ovals to the Square and Circle subtypes. Any other type gives 0.
 	 */
 	protected int getSubtype(int type)
 	{
@@ -244,7 +244,7 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
 				type = OVAL;
 				break;
 			case SUBTYPE_POLYGON:
-				// Polygon takes type 14 when intent is 7, and type 15 otherwise.
+				// A polygon is a CLOUD when its intent is INTENT_CLOUD, else a POLYGON.
 				type = (intent == INTENT_CLOUD) ? CLOUD : POLYGON;
 				break;
 			case SUBTYPE_POLYLINE:

@@ -619,10 +619,10 @@ class PdfLineAnnot extends PdfDrawingAnnot
 		lineEndings[0] = startEnd;
 		lineEndings[1] = ending;
 
-		// Intent 0 means a plain line. Any arrow end switches to intent 5, which getType maps to
-		// type 11.
+		// INTENT_NONE means a plain line. Any arrow end switches to INTENT_ARROW, which getType maps
+		// to ARROW.
 		intent = (startEnd == LINE_ENDING_NONE && ending == LINE_ENDING_NONE) ?
-			0 : 5;
+			INTENT_NONE : INTENT_ARROW;
 	}
 
 	protected void updateBoundingRect( float scaledUserToDev, float scaledDevToUser )

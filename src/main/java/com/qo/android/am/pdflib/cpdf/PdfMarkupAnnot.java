@@ -30,7 +30,7 @@ class PdfMarkupAnnot extends PdfAnnot {
 
         /**
          * The subtype argument is ignored; the annot's own subtype decides. An annot that already
-         * has refs needs no new objects, otherwise subtype 9 needs three and every other subtype
+         * has refs needs no new objects, otherwise a highlight needs three and every other subtype
          * one.
          */
         int getNumRequired(int subtype) {
@@ -227,14 +227,14 @@ class PdfMarkupAnnot extends PdfAnnot {
      * Parse the /RT name.
      */
     private int parseReplyType(String val) {
-        // Group replies map to 1 and plain replies to 2; isInReplyTo treats only 2 as a reply, and
-        // isDisplayable hides every nonzero type.
+        // Group replies map to IRT_GROUP and plain replies to IRT_REPLY; isInReplyTo treats only
+        // IRT_REPLY as a reply, and isDisplayable hides every type but IRT_NONE.
         if (val.equals("/Group")) {
-            return 1;
+            return IRT_GROUP;
         } else if (val.equals("/R")) {
-            return 2;
+            return IRT_REPLY;
         }
-        return 0;
+        return IRT_NONE;
     }
 
     protected float[] calcTranslation(PointF[] pt, int h, int w) {
@@ -346,11 +346,11 @@ class PdfMarkupAnnot extends PdfAnnot {
 
     @Override
     public boolean isDisplayable() {
-        return replyType == 0 && super.isDisplayable();
+        return replyType == IRT_NONE && super.isDisplayable();
     }
 
     public boolean isInReplyTo() {
-        return replyType == 2;
+        return replyType == IRT_REPLY;
     }
 
     @Override
@@ -418,10 +418,10 @@ class PdfMarkupAnnot extends PdfAnnot {
         if (obj instanceof String) {
             replyType = parseReplyType((String) obj);
         } else { // IRT exists, implies it's a reply unless overridden
-            // /IRT alone marks the annot as a reply (type 2), unless /RT is given explicitly. When
+            // /IRT alone marks the annot as a reply (IRT_REPLY), unless /RT is given explicitly. When
             // /IRT is an indirect reference, lookup resolves it before the test.
             if (r.lookup("/IRT") instanceof PDFDict) {
-                replyType = 2;
+                replyType = IRT_REPLY;
             }
         }
         obj = r.lookup("/IT");

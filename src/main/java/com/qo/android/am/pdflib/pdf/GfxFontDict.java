@@ -235,7 +235,7 @@ class GfxFontDict {
 								gfxFont.rgxFont = null;
 							}
 						}
-						// Type 5 fonts get source 3 regardless of the branches above; glyph height
+						// Type 3 fonts get FONTSRC_TYPE3 regardless of the branches above; glyph height
 						// comes from the inverse of the font matrix scale, e.g. 0.001 gives 1000,
 						// else from the bounding box height.
 						if (gfxFont.type == GfxFont.fontType3) {
