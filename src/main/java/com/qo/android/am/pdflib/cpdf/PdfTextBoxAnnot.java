@@ -1255,7 +1255,7 @@ public class PdfTextBoxAnnot
   @Override
   protected int parseIntent(String intentName)
   {
-    return intentName.equals("/FreeText") ? 1 : intentName.equals("/FreeTextCallout") ? 2 : intentName.equalsIgnoreCase("/FreeTextTypeWriter") ? 3 : 1;
+    return intentName.equals("/FreeText") ? INTENT_FREETEXT : intentName.equals("/FreeTextCallout") ? INTENT_CALLOUT : intentName.equalsIgnoreCase("/FreeTextTypeWriter") ? INTENT_TYPEWRITER : INTENT_FREETEXT;
   }
   
   public int replaceChars(int start, int count, String text)
