@@ -12,13 +12,13 @@ public final class ActivityDismissListener
 {
   private OfficeActivity activity;
   
-  public ActivityDismissListener(OfficeActivity paramOfficeActivity)
+  public ActivityDismissListener(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     this.activity.updateMenu();
     OfficeActivity.clearActionFlag(this.activity);

@@ -13,17 +13,17 @@ public final class ActivityStateCopier
 {
   private OfficeActivity activity;
   
-  public ActivityStateCopier(OfficeActivity paramOfficeActivity)
+  public ActivityStateCopier(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final File createFile(File paramFile)
+  public final File createFile(File file)
     throws IOException
   {
     // Loading the file is delegated to the activity.
-    return this.activity.loadFile(paramFile);
+    return this.activity.loadFile(file);
   }
   
   @Override

@@ -13,10 +13,10 @@ public final class BitmapShowRunnable
   private Bitmap bitmap;
   private OfficeActivity activity;
   
-  public BitmapShowRunnable(OfficeActivity paramOfficeActivity, Bitmap paramBitmap)
+  public BitmapShowRunnable(OfficeActivity activity, Bitmap bitmap)
   {
-    this.activity = paramOfficeActivity;
-    this.bitmap = paramBitmap;
+    this.activity = activity;
+    this.bitmap = bitmap;
   }
   
   @Override

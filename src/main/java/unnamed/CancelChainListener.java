@@ -12,13 +12,13 @@ public final class CancelChainListener
 {
   final OfficeActivity activity;
   
-  public CancelChainListener(OfficeActivity paramOfficeActivity)
+  public CancelChainListener(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     OfficeActivity.getOutOfMemoryDialog(this.activity).setOnCancelListener(new FinishCancelListener(this));
   }

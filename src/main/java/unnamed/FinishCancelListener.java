@@ -10,13 +10,13 @@ final class FinishCancelListener
 {
   private CancelChainListener owner;
   
-  FinishCancelListener(CancelChainListener paramCancelChainListener)
+  FinishCancelListener(CancelChainListener owner)
   {
-    this.owner = paramCancelChainListener;
+    this.owner = owner;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.owner.activity.finish();
   }

@@ -12,13 +12,13 @@ public final class FinishOnCancelListener
 {
   private OfficeActivity activity;
   
-  public FinishOnCancelListener(OfficeActivity paramOfficeActivity)
+  public FinishOnCancelListener(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.activity.finish();
   }

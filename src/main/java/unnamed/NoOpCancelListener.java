@@ -12,11 +12,11 @@ public final class NoOpCancelListener
 {
   private OfficeActivity activity;
   
-  public NoOpCancelListener(OfficeActivity paramOfficeActivity)
+  public NoOpCancelListener(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface) {}
+  public final void onCancel(DialogInterface dialog) {}
 }

@@ -11,9 +11,9 @@ class ColorPickerDlg2$4
 {
   private ColorPickerDlg2 dialog;
 
-  ColorPickerDlg2$4(ColorPickerDlg2 paramColorPickerDlg2)
+  ColorPickerDlg2$4(ColorPickerDlg2 dialog)
   {
-    dialog = paramColorPickerDlg2;
+    this.dialog = dialog;
   }
 
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)

@@ -10,12 +10,12 @@ class ColorPickerDlg2$6
 {
   private ColorPickerDlg2 dialog;
 
-  ColorPickerDlg2$6(ColorPickerDlg2 paramColorPickerDlg2)
+  ColorPickerDlg2$6(ColorPickerDlg2 dialog)
   {
-    dialog = paramColorPickerDlg2;
+    this.dialog = dialog;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     dialog.mode = 0;
     dialog.updateVisibility();
