@@ -154,18 +154,18 @@ public class ColorPickerDlg2 extends Dialog implements ColorSelectionListener {
 			List recentColors = new ArrayList();
 			SharedPreferences prefs = getContext().getSharedPreferences(
 					"recent_colors", Context.MODE_PRIVATE);
-			for (int i1 = 0; i1 < 4; i1++)
-				recents[i1] = prefs.getInt("recent" + i1,
+			for (int i = 0; i < 4; i++)
+				recents[i] = prefs.getInt("recent" + i,
 						Color.BLACK);
 			recentColors.add(Integer.valueOf(recents[order]));
-			for (int i1 = 1; i1 <= order; i1++)
-				recentColors.add(Integer.valueOf(recents[(i1 - 1)]));
-			for (int i1 = order + 1; i1 <= 3; i1++)
-				recentColors.add(Integer.valueOf(recents[i1]));
+			for (int i = 1; i <= order; i++)
+				recentColors.add(Integer.valueOf(recents[(i - 1)]));
+			for (int i = order + 1; i <= 3; i++)
+				recentColors.add(Integer.valueOf(recents[i]));
 			SharedPreferences.Editor edit = prefs.edit();
-			for (int i1 = 0; i1 < 4; i1++) {
-				edit.putInt("recent" + i1,
-						((Integer) recentColors.get(i1)).intValue());
+			for (int i = 0; i < 4; i++) {
+				edit.putInt("recent" + i,
+						((Integer) recentColors.get(i)).intValue());
 			}
 			edit.commit();
 		}
@@ -180,19 +180,19 @@ public class ColorPickerDlg2 extends Dialog implements ColorSelectionListener {
 
 		paletteGrid = ((GridView) findViewById(ResourceHelper
 				.getViewId("color_gridview")));
-		PaletteAdapter localPaletteAdapter = new PaletteAdapter(getContext());
-		localPaletteAdapter
+		PaletteAdapter paletteAdapter = new PaletteAdapter(getContext());
+		paletteAdapter
 				.setListener(new PaletteSelectionListener(this,
-						localPaletteAdapter));
-		paletteGrid.setAdapter(localPaletteAdapter);
+						paletteAdapter));
+		paletteGrid.setAdapter(paletteAdapter);
 		paletteGrid.setOnItemClickListener(new ColorPickerDlg2$2(this));
 		recentGrid = ((GridView) findViewById(ResourceHelper
 				.getViewId("recent_color_gridview")));
-		RecentColorsAdapter localRecentColorsAdapter = new RecentColorsAdapter(
+		RecentColorsAdapter recentAdapter = new RecentColorsAdapter(
 				getContext());
-		localRecentColorsAdapter.listener = new RecentSelectionListener(this,
-				localRecentColorsAdapter);
-		recentGrid.setAdapter(localRecentColorsAdapter);
+		recentAdapter.listener = new RecentSelectionListener(this,
+				recentAdapter);
+		recentGrid.setAdapter(recentAdapter);
 		recentGrid.setOnItemClickListener(new ColorPickerDlg2$4(this));
 		colorPicker = ((QOColorPicker) findViewById(ResourceHelper
 				.getViewId("color_pickerview")));
