@@ -63,10 +63,7 @@ public class AttachmentSaveDlg$1 implements View.OnClickListener
     // not trigger the prompt.
     if ((!DeviceFeatures.hasRestrictionsOnRename) && (!normalizedName.equals(normalizedOriginal)))
     {
-      SaveHandler localSaveHandler = saveHandler;
-      Context localContext = context;
-      Uri localUri = uri;
-      DialogHelper.alertBuilder(localContext).setMessage(ResourceHelper.getStringId("Do_you_want_to_change_extension")).setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new ExtensionChangeOkListener(localSaveHandler, localContext, fileName, localUri)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), new ExtensionChangeCancelListener(localSaveHandler)).create().show();
+      DialogHelper.alertBuilder(context).setMessage(ResourceHelper.getStringId("Do_you_want_to_change_extension")).setPositiveButton(ResourceHelper.getStringId("cer_misc_ok"), new ExtensionChangeOkListener(saveHandler, context, fileName, uri)).setNegativeButton(ResourceHelper.getStringId("format_cancel"), new ExtensionChangeCancelListener(saveHandler)).create().show();
     } else {
       String resolvedName = fileName;
       if (DeviceFeatures.hasRestrictionsOnRename) {
