@@ -39,19 +39,19 @@ public final class PrintTempTask
     {
       String printDir = StorageUtils.getPrintDir();
       String printFileName = MemoryUtils.getPrintFileName(this.activity.documentName);
-      File localFile = new File(printDir, printFileName);
-      Logger.getLogger().debug("PrintTemp: temp file " + localFile.getAbsolutePath());
+      File printFile = new File(printDir, printFileName);
+      Logger.getLogger().debug("PrintTemp: temp file " + printFile.getAbsolutePath());
       try
       {
         // A failed storage check returns false, which leads to cleanup and the fallback.
-        OfficeActivity.checkStorage(this.activity, printDir, localFile);
-        this.uri = Uri.fromFile(localFile);
+        OfficeActivity.checkStorage(this.activity, printDir, printFile);
+        this.uri = Uri.fromFile(printFile);
         OfficeActivity.setPrintUri(this.activity, this.uri);
         saved = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.getLogger().warning("printTemp: save error " + localException.getMessage());
+        Logger.getLogger().warning("printTemp: save error " + e.getMessage());
         saved = false;
       }
     }
@@ -84,7 +84,7 @@ public final class PrintTempTask
         // Success returns early; a missing handler falls through to cleanup and the fallback.
         return;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException) {}
+      catch (ActivityNotFoundException e) {}
     }
     
     OfficeActivity.deletePrintTempFile(this.activity);
