@@ -19,13 +19,13 @@ public final class FunctionEntry {
      * The parameter array is stored as given, so later changes to it by the caller show through
      * here.
      */
-    FunctionEntry(int index, String name, int minArgs, int maxArgs, byte rc, byte[] parms) {
+    FunctionEntry(int index, String name, int minArgs, int maxArgs, byte returnClass, byte[] paramClasses) {
         this.index = index;
         this.name = name;
         this.minArgs = minArgs;
         this.maxArgs = maxArgs;
-        this.returnClass = rc;
-        this.paramClasses = parms;
+        this.returnClass = returnClass;
+        this.paramClasses = paramClasses;
     }
 
     // get whether the function has a fixed number of arguments.
