@@ -157,13 +157,13 @@ public abstract class OfficeActivity extends Activity {
     this.handler.sendMessage(localMessage);
   }
 
-  public static Dialog getOutOfMemoryDialog(OfficeActivity paramOfficeActivity) {
-    return paramOfficeActivity.outOfMemoryDialog;
+  public static Dialog getOutOfMemoryDialog(OfficeActivity activity) {
+    return activity.outOfMemoryDialog;
   }
 
-  public static Uri setPrintUri(OfficeActivity paramOfficeActivity, Uri paramUri) {
-    paramOfficeActivity.printUri = paramUri;
-    return paramUri;
+  public static Uri setPrintUri(OfficeActivity activity, Uri uri) {
+    activity.printUri = uri;
+    return uri;
   }
 
   /**
@@ -196,8 +196,8 @@ public abstract class OfficeActivity extends Activity {
     }
   }
 
-  public static void finishActivity(OfficeActivity paramOfficeActivity) {
-    paramOfficeActivity.superFinish();
+  public static void finishActivity(OfficeActivity activity) {
+    activity.superFinish();
   }
 
   public final void resetResultCode() {
@@ -234,20 +234,20 @@ public abstract class OfficeActivity extends Activity {
     updateMenuItems(this.optionsMenu);
   }
 
-  public static boolean clearActionFlag(OfficeActivity paramOfficeActivity) {
-    paramOfficeActivity.actionInProgress = false;
+  public static boolean clearActionFlag(OfficeActivity activity) {
+    activity.actionInProgress = false;
     // Always returns false so callers can clear the flag inside a boolean expression.
     return false;
   }
 
-  public static void deletePrintTempFile(OfficeActivity paramOfficeActivity) {
-    if (paramOfficeActivity.printUri != null) {
-      File localFile = new File(paramOfficeActivity.printUri.getPath());
+  public static void deletePrintTempFile(OfficeActivity activity) {
+    if (activity.printUri != null) {
+      File localFile = new File(activity.printUri.getPath());
       // File.delete reports failure by returning false, not throwing, so the URI is cleared even
       // when nothing was deleted.
       try {
         localFile.delete();
-        paramOfficeActivity.printUri = null;
+        activity.printUri = null;
       } catch (Exception localException) {
         Logger.getLogger().warning("Can't delete print temp file " + localException.getMessage());
       }
@@ -329,15 +329,15 @@ public abstract class OfficeActivity extends Activity {
     return this.touchState;
   }
 
-  public TouchDetector createTouchHandler(Context paramContext, TouchDetectorCallback paramCallback) {
-    return new TouchDetector(paramContext, paramCallback);
+  public TouchDetector createTouchHandler(Context context, TouchDetectorCallback callback) {
+    return new TouchDetector(context, callback);
   }
 
   public final ActivityCounterHolder getPendingAction() {
     return this.pendingAction;
   }
 
-  protected abstract Bitmap renderPreview(Rect paramRect);
+  protected abstract Bitmap renderPreview(Rect bounds);
 
   public Handler getHandler() {
     return this.handler;
@@ -372,7 +372,7 @@ public abstract class OfficeActivity extends Activity {
     return localFile;
   }
 
-  public abstract File loadFile(File paramFile) throws IOException;
+  public abstract File loadFile(File file) throws IOException;
 
   /**
    * Null here means the document is read through the ContentResolver; subclasses return a path to
@@ -388,8 +388,8 @@ public abstract class OfficeActivity extends Activity {
     this.actionHandler = new MenuActionHandler(this);
   }
 
-  public final void saveBitmap(Bitmap paramBitmap) {
-    DocumentThumbnails.save(Uri.parse(getIntent().getDataString()), paramBitmap, getApplicationContext());
+  public final void saveBitmap(Bitmap bitmap) {
+    DocumentThumbnails.save(Uri.parse(getIntent().getDataString()), bitmap, getApplicationContext());
   }
 
   /**
@@ -528,8 +528,8 @@ public abstract class OfficeActivity extends Activity {
     }
   }
 
-  public final void setOptionsMenu(Menu paramMenu) {
-    this.optionsMenu = paramMenu;
+  public final void setOptionsMenu(Menu menu) {
+    this.optionsMenu = menu;
   }
 
   /**
@@ -537,9 +537,9 @@ public abstract class OfficeActivity extends Activity {
    * new, format, save and keyboard entries, and save-as unless the document came from a content
    * URI; content URIs never offer plain save.
    */
-  protected final void prepareMenu(Menu paramMenu, boolean busy, GestureHandler paramGestureHandler) {
-    if (paramGestureHandler != null) {
-      paramGestureHandler.reset();
+  protected final void prepareMenu(Menu paramMenu, boolean busy, GestureHandler gestureHandler) {
+    if (gestureHandler != null) {
+      gestureHandler.reset();
     }
     paramMenu.clear();
     onCreateOptionsMenu(paramMenu);
@@ -591,13 +591,13 @@ public abstract class OfficeActivity extends Activity {
   /**
    * Touch handling is optional; any failure during creation or attach leaves it disabled.
    */
-  protected final void attachTouchHandler(View paramView, GestureHandler paramGestureHandler) {
+  protected final void attachTouchHandler(View view, GestureHandler gestureHandler) {
     // Touch handling is optional; any failure leaves it disabled.
     try {
       this.touchHandler = TouchHandlerFactory.create();
-      this.touchState = new TouchState(paramView, paramGestureHandler);
+      this.touchState = new TouchState(view, gestureHandler);
       this.touchHandler.setTouchState(this.touchState);
-      this.touchHandler.attach(this, (TouchTarget)paramView);
+      this.touchHandler.attach(this, (TouchTarget)view);
     } catch (IllegalAccessException localIllegalAccessException) {
     } catch (InstantiationException localInstantiationException) {
     } catch (ClassNotFoundException localClassNotFoundException) {
@@ -606,17 +606,17 @@ public abstract class OfficeActivity extends Activity {
     }
   }
 
-  public void readFile(File paramFile) throws IOException {
+  public void readFile(File file) throws IOException {
     FileInputStream localObject = null;
     try {
-      localObject = new FileInputStream(paramFile);
+      localObject = new FileInputStream(file);
       parseDocument(localObject);
     } finally {
       IoUtils.closeQuietly(localObject);
     }
   }
 
-  public abstract void parseDocument(InputStream paramInputStream) throws IOException;
+  public abstract void parseDocument(InputStream stream) throws IOException;
 
   public abstract void setDocumentTitle(String type);
 
@@ -643,14 +643,14 @@ public abstract class OfficeActivity extends Activity {
     return this.actionInProgress;
   }
 
-  public boolean handleMessage(Message paramMessage) {
+  public boolean handleMessage(Message msg) {
     String text;
     Toast toast;
     Intent sendIntent;
     String documentType;
-    switch (paramMessage.what) {
+    switch (msg.what) {
       case 38:
-        String fName = (String)paramMessage.obj;
+        String fName = (String)msg.obj;
         text = getString(ResourceHelper.getStringId("file_saved_to"), fName);
         toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         // Counts not listed (including 4) show no toast at all.
@@ -719,7 +719,7 @@ public abstract class OfficeActivity extends Activity {
     return false;
   }
 
-  protected boolean canLoadStream(InputStream paramInputStream) {
+  protected boolean canLoadStream(InputStream stream) {
     return true;
   }
 
@@ -729,7 +729,7 @@ public abstract class OfficeActivity extends Activity {
 
   public abstract String getTitleText();
 
-  public abstract void updateMenuItems(Menu paramMenu);
+  public abstract void updateMenuItems(Menu menu);
 
   public final void setSavedPath(String path) {
     this.savedPath = path;
@@ -790,18 +790,18 @@ public abstract class OfficeActivity extends Activity {
   public abstract void initViews();
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean dispatchTouchEvent(MotionEvent ev) {
     boolean handled;
     // A consumed touch cancels pending messages 9, 10 and 11 and resets the gesture state so stale
     // delayed work does not run.
-    if ((this.touchHandler != null) && (hasContent()) && (!shouldSkipTouch()) && this.touchHandler.handleTouch(paramMotionEvent)) {
+    if ((this.touchHandler != null) && (hasContent()) && (!shouldSkipTouch()) && this.touchHandler.handleTouch(ev)) {
       this.handler.removeMessages(10);
       this.handler.removeMessages(9);
       this.handler.removeMessages(11);
       this.touchState.gestureHandler.reset();
       handled = true;
     } else {
-      handled = super.dispatchTouchEvent(paramMotionEvent);
+      handled = super.dispatchTouchEvent(ev);
     }
     return handled;
   }
@@ -981,9 +981,9 @@ public abstract class OfficeActivity extends Activity {
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
-    Locale localLocale = paramConfiguration.locale;
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    Locale localLocale = newConfig.locale;
     // The field is set in onCreate; the subclass is notified only when the locale really changes.
     if (!localLocale.equals(this.locale)) {
       onLocaleChanged();
