@@ -151,10 +151,10 @@ public abstract class OfficeActivity extends Activity {
    * Posts message 35 with the string id in arg1; the handler, not this method, shows the text.
    */
   private void showSaveError() {
-    Message localMessage = new Message();
-    localMessage.what = 35;
-    localMessage.arg1 = ResourceHelper.getStringId("file_wasnt_saved");
-    this.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 35;
+    message.arg1 = ResourceHelper.getStringId("file_wasnt_saved");
+    this.handler.sendMessage(message);
   }
 
   public static Dialog getOutOfMemoryDialog(OfficeActivity activity) {
@@ -186,11 +186,11 @@ public abstract class OfficeActivity extends Activity {
     int itemId = ResourceHelper.getViewId(itemName);
     menu.removeItem(itemId);
     if (!TextUtils.isEmpty(parentName)) {
-      MenuItem localMenuItem = menu.findItem(ResourceHelper.getViewId(parentName));
-      if (localMenuItem != null) {
-        Menu localMenu = localMenuItem.getSubMenu();
-        if (localMenu.findItem(itemId) != null) {
-          localMenu.removeItem(itemId);
+      MenuItem parentItem = menu.findItem(ResourceHelper.getViewId(parentName));
+      if (parentItem != null) {
+        Menu subMenu = parentItem.getSubMenu();
+        if (subMenu.findItem(itemId) != null) {
+          subMenu.removeItem(itemId);
         }
       }
     }
@@ -210,12 +210,12 @@ public abstract class OfficeActivity extends Activity {
    * passes.
    */
   public static void checkStorage(OfficeActivity activity, String dirPath, File file) throws IOException {
-    StatFs localStatFs = new StatFs(dirPath);
-    long availableBlocks = localStatFs.getAvailableBlocks();
+    StatFs statFs = new StatFs(dirPath);
+    long availableBlocks = statFs.getAvailableBlocks();
     // Multiplied as long so large volumes do not overflow int arithmetic.
-    long freeBytes = availableBlocks * localStatFs.getBlockSize();
+    long freeBytes = availableBlocks * statFs.getBlockSize();
     // A zero block count is taken to mean no mounted card.
-    if (localStatFs.getBlockCount() <= 0L) {
+    if (statFs.getBlockCount() <= 0L) {
       Logger.getLogger().warning("ERROR saving: no SD Card");
       throw new NoSDCardException("No SDCard.");
     }
@@ -242,14 +242,14 @@ public abstract class OfficeActivity extends Activity {
 
   public static void deletePrintTempFile(OfficeActivity activity) {
     if (activity.printUri != null) {
-      File localFile = new File(activity.printUri.getPath());
+      File printFile = new File(activity.printUri.getPath());
       // File.delete reports failure by returning false, not throwing, so the URI is cleared even
       // when nothing was deleted.
       try {
-        localFile.delete();
+        printFile.delete();
         activity.printUri = null;
-      } catch (Exception localException) {
-        Logger.getLogger().warning("Can't delete print temp file " + localException.getMessage());
+      } catch (Exception e) {
+        Logger.getLogger().warning("Can't delete print temp file " + e.getMessage());
       }
     }
   }
@@ -261,16 +261,16 @@ public abstract class OfficeActivity extends Activity {
   private void onFileSaved(String fileName) {
     onSaveStarted();
     java.text.DateFormat format = DateFormat.getMediumDateFormat(this);
-    Calendar localCalendar = Calendar.getInstance();
-    String savedTime = format.format(localCalendar.getTime());
+    Calendar calendar = Calendar.getInstance();
+    String savedTime = format.format(calendar.getTime());
     format = DateFormat.getTimeFormat(this);
-    localCalendar = Calendar.getInstance();
-    savedTime = savedTime + " " + format.format(localCalendar.getTime());
+    calendar = Calendar.getInstance();
+    savedTime = savedTime + " " + format.format(calendar.getTime());
     this.lastModified = savedTime;
-    Message localMessage = new Message();
-    localMessage.what = 38;
-    localMessage.obj = fileName;
-    this.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 38;
+    message.obj = fileName;
+    this.handler.sendMessage(message);
   }
 
   public static boolean isPrintSupported() {
@@ -355,7 +355,7 @@ public abstract class OfficeActivity extends Activity {
    * rejected.
    */
   public final File getDocumentFile() {
-    File localFile = null;
+    File file = null;
     if (getDocumentPath() != null
         && ("file".equals(documentUri.getScheme()) || IntentUtils.isLocalDocumentUri(documentUri) || !MemoryUtils.isContentUri(documentUri))) {
       int archiveEnd = getDocumentPath().toLowerCase().lastIndexOf(".zip");
@@ -367,9 +367,9 @@ public abstract class OfficeActivity extends Activity {
           throw new UnsupportedOperationException("ZipFileObject is not supported!");
         }
       }
-      localFile = new File(getDocumentPath());
+      file = new File(getDocumentPath());
     }
-    return localFile;
+    return file;
   }
 
   public abstract File loadFile(File file) throws IOException;
@@ -399,24 +399,24 @@ public abstract class OfficeActivity extends Activity {
    * non-full version.
    */
   public void loadDocument(Handler paramHandler) {
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     this.lastModified = getIntent().getStringExtra("last_modified");
     updateScreenWidth();
     showLoadingProgress();
-    this.documentUri = localIntent.getData();
-    if (localIntent.getBooleanExtra("enableRestore", false)) {
+    this.documentUri = intent.getData();
+    if (intent.getBooleanExtra("enableRestore", false)) {
       this.restoreEnabled = true;
     }
     // Assumes the URI has at least one path segment; an empty path would throw here.
     Logger.getLogger().log("TESTPOINT activity started; [path:" + Uri.decode(this.documentUri.getPathSegments().get(0)) + "] [pid:"
         + android.os.Process.myPid() + "]");
-    ContentResolver localContentResolver = getContentResolver();
+    ContentResolver resolver = getContentResolver();
     if (!"file".equals(this.documentUri.getScheme()) && !IntentUtils.isLocalDocumentUri(this.documentUri)) {
       if (MemoryUtils.isContentUri(this.documentUri)) {
-        String str = IntentUtils.getFileName(this, this.documentUri);
+        String fileName = IntentUtils.getFileName(this, this.documentUri);
         // An empty name from the resolver keeps the previous documentName.
-        if (!str.equals("")) {
-          this.documentName = str;
+        if (!fileName.equals("")) {
+          this.documentName = fileName;
         }
       } else {
         this.documentName = getDocumentFile().getName();
@@ -425,40 +425,40 @@ public abstract class OfficeActivity extends Activity {
       this.documentName = this.documentUri.getLastPathSegment();
     }
     updateTitle();
-    InputStream localStream = null;
+    InputStream stream = null;
     Message localMessage;
     try {
       if (getDocumentPath() == null) {
-        localStream = localContentResolver.openInputStream(this.documentUri);
+        stream = resolver.openInputStream(this.documentUri);
       }
-    } catch (FileNotFoundException localFileNotFoundException) {
-      Logger.getLogger().log(localFileNotFoundException);
+    } catch (FileNotFoundException e) {
+      Logger.getLogger().log(e);
       localMessage = new Message();
       localMessage.what = 15;
       paramHandler.sendMessage(localMessage);
     }
     // Also covers a FileNotFoundException above, so message 15 can be sent twice for one failure.
-    if ((getDocumentPath() == null) && (localStream == null)) {
+    if ((getDocumentPath() == null) && (stream == null)) {
       localMessage = new Message();
       localMessage.what = 15;
       paramHandler.sendMessage(localMessage);
     } else {
       try {
-        this.fileSize = getStreamLength(localStream);
-        if (!canLoadStream(localStream)) {
+        this.fileSize = getStreamLength(stream);
+        if (!canLoadStream(stream)) {
           localMessage = new Message();
           localMessage.what = 16;
           paramHandler.sendMessage(localMessage);
         } else {
-          DocumentLoader.start(new DocumentLoadTask(getDocumentPath(), localStream, this, paramHandler));
+          DocumentLoader.start(new DocumentLoadTask(getDocumentPath(), stream, this, paramHandler));
           if (!FeatureFlags.isFullVersion()) {
             localMessage = new Message();
             localMessage.what = 97;
             paramHandler.sendMessage(localMessage);
           }
         }
-      } catch (Exception localException) {
-        Logger.getLogger().log(localException);
+      } catch (Exception e) {
+        Logger.getLogger().log(e);
         finish();
       }
     }
@@ -470,9 +470,9 @@ public abstract class OfficeActivity extends Activity {
    */
   public final void initActivity(Handler loadHandler, String layoutName) {
     try {
-      Intent localIntent = getIntent();
+      Intent intent = getIntent();
       FeatureFlags.init(this);
-      if (localIntent.getBooleanExtra("fullscreen", false)) {
+      if (intent.getBooleanExtra("fullscreen", false)) {
         // Full-screen mode hides the status bar and title; otherwise the title gets left icon,
         // progress and indeterminate progress features. All of these must be requested before
         // setContentView.
@@ -490,15 +490,15 @@ public abstract class OfficeActivity extends Activity {
         // Forces software layers on API 11 and above.
         getWindow().getDecorView().findViewById(android.R.id.content).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
-      setDocumentTitle(localIntent.getType());
+      setDocumentTitle(intent.getType());
       setupUi();
       MemoryUtils.init(this);
       this.mediaReceiver = new QABroadcastReceiver(this);
-      IntentFilter localIntentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
-      localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
-      localIntentFilter.addAction("android.intent.action.MEDIA_EJECT");
-      localIntentFilter.addDataScheme("file");
-      registerReceiver(this.mediaReceiver, localIntentFilter);
+      IntentFilter filter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
+      filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+      filter.addAction("android.intent.action.MEDIA_EJECT");
+      filter.addDataScheme("file");
+      registerReceiver(this.mediaReceiver, filter);
       String outOfMemoryMessage = getString(ResourceHelper.getStringId("out_of_memory"));
       this.outOfMemoryDialog = IntentUtils.createDialogBuilder(this).setMessage(outOfMemoryMessage)
           .setPositiveButton(android.R.string.ok, new DialogCancelListener(this)).create();
@@ -515,14 +515,14 @@ public abstract class OfficeActivity extends Activity {
       String cannotOpenMessage = getString(ResourceHelper.getStringId("document_cannot_be_opened"));
       this.fileErrorDialog = new DialogHelper(this, cannotOpenMessage, true);
       this.fileErrorDialog.show();
-      DialogHelper localDialogHelper = this.fileErrorDialog;
-      if (localDialogHelper.dialog != null) {
-        localDialogHelper.dialog.hide();
+      DialogHelper errorDialog = this.fileErrorDialog;
+      if (errorDialog.dialog != null) {
+        errorDialog.dialog.hide();
       }
       initViews();
       loadDocument(loadHandler);
-    } catch (Throwable localThrowable) {
-      Logger.getLogger().log("Exception on create: ", localThrowable);
+    } catch (Throwable t) {
+      Logger.getLogger().log("Exception on create: ", t);
       setResult(RESULT_CANCELED);
       finish();
     }
@@ -577,9 +577,9 @@ public abstract class OfficeActivity extends Activity {
     removeMenuPair(paramMenu, "menu_quickword_info", "check_for_updates");
     removeMenuPair(paramMenu, "menu_quicksheet_info", "check_for_updates");
     removeMenuPair(paramMenu, "menu_info", "check_for_updates");
-    MenuItem localMenuItem = paramMenu.findItem(ResourceHelper.getViewId("menu_quickword_save"));
-    if (localMenuItem != null) {
-      localMenuItem.setEnabled(canWriteDocument());
+    MenuItem saveItem = paramMenu.findItem(ResourceHelper.getViewId("menu_quickword_save"));
+    if (saveItem != null) {
+      saveItem.setEnabled(canWriteDocument());
     }
     if (MemoryUtils.isContentUri(this.documentUri)) {
       removeMenuPair(paramMenu, "menu_quickword_file", "menu_quickword_save");
@@ -598,21 +598,21 @@ public abstract class OfficeActivity extends Activity {
       this.touchState = new TouchState(view, gestureHandler);
       this.touchHandler.setTouchState(this.touchState);
       this.touchHandler.attach(this, (TouchTarget)view);
-    } catch (IllegalAccessException localIllegalAccessException) {
-    } catch (InstantiationException localInstantiationException) {
-    } catch (ClassNotFoundException localClassNotFoundException) {
-    } catch (NoClassDefFoundError localNoClassDefFoundError) {
-    } catch (Throwable localThrowable) {
+    } catch (IllegalAccessException e) {
+    } catch (InstantiationException e) {
+    } catch (ClassNotFoundException e) {
+    } catch (NoClassDefFoundError e) {
+    } catch (Throwable t) {
     }
   }
 
   public void readFile(File file) throws IOException {
-    FileInputStream localObject = null;
+    FileInputStream stream = null;
     try {
-      localObject = new FileInputStream(file);
-      parseDocument(localObject);
+      stream = new FileInputStream(file);
+      parseDocument(stream);
     } finally {
-      IoUtils.closeQuietly(localObject);
+      IoUtils.closeQuietly(stream);
     }
   }
 
@@ -625,18 +625,18 @@ public abstract class OfficeActivity extends Activity {
    * lives in the temp directory.
    */
   protected final void saveDocument(boolean saveAs) {
-    File localFile = getDocumentFile();
-    if (localFile != null && !localFile.canWrite() && localFile.exists()) {
+    File documentFile = getDocumentFile();
+    if (documentFile != null && !documentFile.canWrite() && documentFile.exists()) {
       saveAs = true;
     } else if (isShareRestricted()) {
       saveAs = true;
     }
     onLoadStarted();
-    ActivityStateCopier localActivityStateCopier = new ActivityStateCopier(this);
-    SaveSessionInitializer localSaveSessionInitializer = new SaveSessionInitializer();
-    localSaveSessionInitializer.target = localActivityStateCopier;
-    localSaveSessionInitializer.init();
-    localSaveSessionInitializer.target.task.saveFile(saveAs);
+    ActivityStateCopier stateCopier = new ActivityStateCopier(this);
+    SaveSessionInitializer initializer = new SaveSessionInitializer();
+    initializer.target = stateCopier;
+    initializer.init();
+    initializer.target.task.saveFile(saveAs);
   }
 
   public final boolean isBusy() {
@@ -811,13 +811,13 @@ public abstract class OfficeActivity extends Activity {
   protected abstract void onMenuAction(int itemId);
 
   public final boolean isScrolling() {
-    boolean bool;
+    boolean scrolling;
     if (this.touchState != null) {
-      bool = this.touchState.scrolling;
+      scrolling = this.touchState.scrolling;
     } else {
-      bool = false;
+      scrolling = false;
     }
-    return bool;
+    return scrolling;
   }
 
   /**
@@ -833,13 +833,13 @@ public abstract class OfficeActivity extends Activity {
   }
 
   public final boolean isZooming() {
-    boolean bool;
+    boolean zooming;
     if (this.touchState != null) {
-      bool = this.touchState.zooming;
+      zooming = this.touchState.zooming;
     } else {
-      bool = false;
+      zooming = false;
     }
-    return bool;
+    return zooming;
   }
 
   /**
@@ -862,8 +862,8 @@ public abstract class OfficeActivity extends Activity {
     try {
       this.fileErrorDialog.show();
       Logger.getLogger().log("TESTPOINT: File cannot be opened");
-    } catch (Throwable localThrowable) {
-      Logger.getLogger().log("showErrorDialog", localThrowable);
+    } catch (Throwable t) {
+      Logger.getLogger().log("showErrorDialog", t);
     }
   }
 
@@ -872,10 +872,10 @@ public abstract class OfficeActivity extends Activity {
   }
 
   public final void updateScreenWidth() {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
     // Usable width keeps a 100-pixel margin; e.g. 720 px wide gives 620.
-    this.screenWidth = localDisplayMetrics.widthPixels - 100;
+    this.screenWidth = metrics.widthPixels - 100;
   }
 
   public final boolean checkDisplayState() {
@@ -938,16 +938,16 @@ public abstract class OfficeActivity extends Activity {
         return;
       case 5:
         if (resultCode == RESULT_OK) {
-          Uri localDocumentUri;
+          Uri previousUri;
           String saveAsName;
           long savedSize;
-          localDocumentUri = this.documentUri;
+          previousUri = this.documentUri;
           Parcelable saveToUri = getIntent().getParcelableExtra("com.lormelio.mx.saveToUri");
           // An empty or missing saveToUri keeps the current document URI.
           if ((saveToUri != null) && (!saveToUri.toString().equals(""))) {
             this.documentUri = (Uri) saveToUri;
           } else {
-            this.documentUri = localDocumentUri;
+            this.documentUri = previousUri;
           }
           saveAsName = data.getStringExtra("com.lormelio.mx.saveAsName");
           if ((saveAsName != null) && (!saveAsName.equals(""))) {
@@ -983,11 +983,11 @@ public abstract class OfficeActivity extends Activity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Locale localLocale = newConfig.locale;
+    Locale newLocale = newConfig.locale;
     // The field is set in onCreate; the subclass is notified only when the locale really changes.
-    if (!localLocale.equals(this.locale)) {
+    if (!newLocale.equals(this.locale)) {
       onLocaleChanged();
-      this.locale = localLocale;
+      this.locale = newLocale;
     }
   }
 
@@ -1013,9 +1013,9 @@ public abstract class OfficeActivity extends Activity {
       this.alertDialog = null;
     }
     if (this.fileErrorDialog != null) {
-      DialogHelper localDialogHelper = this.fileErrorDialog;
-      if (localDialogHelper.dialog != null) {
-        localDialogHelper.dialog.dismiss();
+      DialogHelper errorDialog = this.fileErrorDialog;
+      if (errorDialog.dialog != null) {
+        errorDialog.dialog.dismiss();
       }
       this.fileErrorDialog = null;
     }
@@ -1095,8 +1095,8 @@ public abstract class OfficeActivity extends Activity {
     setProgressBarIndeterminateVisibility(false);
     try {
       this.outOfMemoryDialog.show();
-    } catch (Throwable localThrowable) {
-      Logger.getLogger().log("alertOOMDialog", localThrowable);
+    } catch (Throwable t) {
+      Logger.getLogger().log("alertOOMDialog", t);
     }
   }
 
@@ -1109,8 +1109,8 @@ public abstract class OfficeActivity extends Activity {
     setProgressBarIndeterminateVisibility(false);
     try {
       this.alertDialog.show();
-    } catch (Throwable localThrowable) {
-      Logger.getLogger().log("alertOOMDialog", localThrowable);
+    } catch (Throwable t) {
+      Logger.getLogger().log("alertOOMDialog", t);
     }
   }
 
@@ -1124,8 +1124,8 @@ public abstract class OfficeActivity extends Activity {
     this.outOfMemoryDialog.setOnCancelListener(new CancelChainListener(this));
     try {
       this.outOfMemoryDialog.show();
-    } catch (Throwable localThrowable) {
-      Logger.getLogger().log("alertOOMDialog", localThrowable);
+    } catch (Throwable t) {
+      Logger.getLogger().log("alertOOMDialog", t);
     }
   }
 
