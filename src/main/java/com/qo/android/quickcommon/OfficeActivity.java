@@ -319,8 +319,7 @@ public abstract class OfficeActivity extends Activity {
         length = stream.available();
       }
     } else {
-      File localFile = getDocumentFile();
-      length = localFile.length();
+      length = getDocumentFile().length();
     }
     return length;
   }
@@ -706,12 +705,9 @@ public abstract class OfficeActivity extends Activity {
             } else {
               fileLength = this.fileSize;
             }
-            String localDate = this.lastModified;
-            this.actionHandler.pinDocument(this.documentUri, getPackageName(), this.documentName, getIntent().getType(), localDate, Long.valueOf(fileLength));
-            Context context = getBaseContext();
-            String message = context.getString(ResourceHelper.getStringId("document_pinned"), this.documentName);
-            Toast toastMsg = Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT);
-            toastMsg.show();
+            this.actionHandler.pinDocument(this.documentUri, getPackageName(), this.documentName, getIntent().getType(), this.lastModified, Long.valueOf(fileLength));
+            String message = getBaseContext().getString(ResourceHelper.getStringId("document_pinned"), this.documentName);
+            Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
             break;
         }
         return true;
@@ -849,9 +845,7 @@ public abstract class OfficeActivity extends Activity {
   @Override
   public void finish() {
     if (System.currentTimeMillis() - this.lastToastTime <= 3000L) {
-      Timer localTimer = new Timer();
-      ActivityTimerTask localActivityTimerTask = new ActivityTimerTask(this);
-      localTimer.schedule(localActivityTimerTask, System.currentTimeMillis() - this.lastToastTime);
+      new Timer().schedule(new ActivityTimerTask(this), System.currentTimeMillis() - this.lastToastTime);
     }
     super.finish();
   }
@@ -1215,10 +1209,9 @@ public abstract class OfficeActivity extends Activity {
    * thread.
    */
   public void generateThumbnail() {
-    Rect localRect = DocumentThumbnails.getThumbnailRect();
-    Bitmap localBitmap = renderPreview(localRect);
-    if (localBitmap != null) {
-      new Thread(new BitmapShowRunnable(this, localBitmap)).start();
+    Bitmap preview = renderPreview(DocumentThumbnails.getThumbnailRect());
+    if (preview != null) {
+      new Thread(new BitmapShowRunnable(this, preview)).start();
     }
   }
 
