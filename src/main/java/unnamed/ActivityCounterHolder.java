@@ -10,9 +10,9 @@ public final class ActivityCounterHolder
   private OfficeActivity activity;
   public int count;
   
-  public ActivityCounterHolder(OfficeActivity paramOfficeActivity)
+  public ActivityCounterHolder(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
     
     this.count = 0;
   }

@@ -12,9 +12,9 @@ public final class ActivityTimerTask
 {
   private OfficeActivity activity;
   
-  public ActivityTimerTask(OfficeActivity paramOfficeActivity)
+  public ActivityTimerTask(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -12,9 +12,9 @@ public final class DialogCancelButtonListener
 {
   private OfficeActivity activity;
   
-  public DialogCancelButtonListener(OfficeActivity paramOfficeActivity)
+  public DialogCancelButtonListener(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override

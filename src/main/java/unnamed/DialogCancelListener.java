@@ -13,9 +13,9 @@ public final class DialogCancelListener
 {
   private OfficeActivity activity;
   
-  public DialogCancelListener(OfficeActivity paramOfficeActivity)
+  public DialogCancelListener(OfficeActivity activity)
   {
-    this.activity = paramOfficeActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -11,9 +11,9 @@ class ColorPickerDlg$2
 {
   private ColorPickerDlg dialog;
 
-  ColorPickerDlg$2(ColorPickerDlg paramColorPickerDlg)
+  ColorPickerDlg$2(ColorPickerDlg dialog)
   {
-    dialog = paramColorPickerDlg;
+    this.dialog = dialog;
   }
 
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
