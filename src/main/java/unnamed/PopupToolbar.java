@@ -608,35 +608,35 @@ public class PopupToolbar extends PopupMenuHelper implements ToolbarActions, Dis
                             String attName = parser.getAttributeName(i);
                             if (attName.equals("icon")) {
                                 try {
-                                    String str = parser.getAttributeValue(i);
-                                    if (str != null)
-                                        str = str.replaceAll("@", "");
-                                    item.view = createIconView(Integer.parseInt(str));
+                                    String value = parser.getAttributeValue(i);
+                                    if (value != null)
+                                        value = value.replaceAll("@", "");
+                                    item.view = createIconView(Integer.parseInt(value));
                                 } catch (Exception e) {
                                     Logger.getLogger().debug("Exception while extracting menu item icon resource id:" + e);
                                 }
                             }
                             if (attName.equals("title")) {
                                 try {
-                                    String str = parser.getAttributeValue(i);
-                                    if (str != null)
-                                        str = str.replaceAll("@", "");
+                                    String value = parser.getAttributeValue(i);
+                                    if (value != null)
+                                        value = value.replaceAll("@", "");
                                     try {
                                         // A title that is not a number is kept as literal text.
-                                        str = anchorView.getContext().getResources().getString(new Integer(str).intValue());
+                                        value = anchorView.getContext().getResources().getString(new Integer(value).intValue());
                                     } catch (Exception ex) {
                                     }
-                                    item.title = str;
+                                    item.title = value;
                                 } catch (Exception e) {
                                     Logger.getLogger().debug("Exception while extracting menu item title resource id:" + e);
                                 }
                             }
                             if (attName.equals("id")) {
                                 try {
-                                    String str = parser.getAttributeValue(i);
-                                    if (str != null)
-                                        str = str.replaceAll("@", "");
-                                    item.itemId = Integer.parseInt(str);
+                                    String value = parser.getAttributeValue(i);
+                                    if (value != null)
+                                        value = value.replaceAll("@", "");
+                                    item.itemId = Integer.parseInt(value);
                                 } catch (Exception e) {
                                     Logger.getLogger().debug("Exception while extracting menu item id:" + e);
                                 }
