@@ -370,7 +370,7 @@ public class ShareActivity extends Activity
 
 	static String[] parseAddresses(String addresses)
 	{
-		ArrayList str = new ArrayList();
+		ArrayList addressList = new ArrayList();
 		StringTokenizer tokens = new StringTokenizer(addresses, " ");
 		while (tokens.hasMoreTokens())
 		{
@@ -380,10 +380,10 @@ public class ShareActivity extends Activity
 			{
 				String add = track.getAddress();
 				if(add.contains("@"))
-					str.add(add);
+					addressList.add(add);
 			}
 		}
-		return (String[]) str.toArray(new String[str.size()]);
+		return (String[]) addressList.toArray(new String[addressList.size()]);
 	}
 
 	final String getFromAddress()
