@@ -156,22 +156,22 @@ public class RecentDocsManager {
      * Singular message for one file, count message otherwise; an empty array uses the count form
      * with 0.
      */
-    public static void showDeleteDialog(MxFile[] arrayOfFileInfos, Context context,
+    public static void showDeleteDialog(MxFile[] files, Context context,
         DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
         DialogInterface.OnCancelListener onCancelListener) {
-        String str = null;
-        if (arrayOfFileInfos.length == 1) {
-            str =
+        String message = null;
+        if (files.length == 1) {
+            message =
                 context.getString(ResourceHelper.getViewId("dlg_deleting_single_file_format"),
-                    new Object[] {arrayOfFileInfos[0].getName()});
+                    new Object[] {files[0].getName()});
         } else {
-            str =
+            message =
                 context.getString(ResourceHelper.getViewId("dlg_deleting_multiple_files_format"),
-                    new Object[] {Integer.valueOf(arrayOfFileInfos.length)});
+                    new Object[] {Integer.valueOf(files.length)});
         }
 
         AlertBuilder builder = new AlertBuilder(context);
-        builder.setTitle(ResourceHelper.getViewId("text_recent_docs")).setMessage(str)
+        builder.setTitle(ResourceHelper.getViewId("text_recent_docs")).setMessage(message)
             .setPositiveButton(ResourceHelper.getViewId("cer_misc_ok"),
                 positiveListener).setNegativeButton(
             ResourceHelper.getViewId("format_cancel"), negativeListener).setOnKeyListener(
