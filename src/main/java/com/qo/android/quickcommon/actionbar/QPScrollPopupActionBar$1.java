@@ -10,10 +10,10 @@ class QPScrollPopupActionBar$1 extends Handler
 {
     private QPScrollPopupActionBar actionBar;
 
-    QPScrollPopupActionBar$1(QPScrollPopupActionBar qpscrollpopupactionbar)
+    QPScrollPopupActionBar$1(QPScrollPopupActionBar actionBar)
     {
         super();
-        this.actionBar = qpscrollpopupactionbar;
+        this.actionBar = actionBar;
     }
 
     @Override

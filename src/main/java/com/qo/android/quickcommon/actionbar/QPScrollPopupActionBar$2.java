@@ -10,9 +10,9 @@ class QPScrollPopupActionBar$2 implements UndoableListener
 {
     private QPScrollPopupActionBar actionBar;
 
-    QPScrollPopupActionBar$2(QPScrollPopupActionBar qpscrollpopupactionbar)
+    QPScrollPopupActionBar$2(QPScrollPopupActionBar actionBar)
     {
-        this.actionBar = qpscrollpopupactionbar;
+        this.actionBar = actionBar;
     }
 
     @Override

@@ -10,10 +10,10 @@ class QPScrollPopupActionBar$3 implements View.OnLongClickListener
     private QPScrollPopupActionBar actionBar;
     private int itemId;
 
-    QPScrollPopupActionBar$3(QPScrollPopupActionBar qpscrollpopupactionbar, int i)
+    QPScrollPopupActionBar$3(QPScrollPopupActionBar actionBar, int itemId)
     {
-        this.actionBar = qpscrollpopupactionbar;
-        this.itemId = i;
+        this.actionBar = actionBar;
+        this.itemId = itemId;
     }
 
     @Override

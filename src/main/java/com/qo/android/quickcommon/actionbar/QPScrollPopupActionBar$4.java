@@ -14,10 +14,10 @@ class QPScrollPopupActionBar$4 implements View.OnClickListener
     private QPScrollPopupActionBar actionBar;
     private int itemId;
 
-    QPScrollPopupActionBar$4(QPScrollPopupActionBar qpscrollpopupactionbar, int i)
+    QPScrollPopupActionBar$4(QPScrollPopupActionBar actionBar, int itemId)
     {
-        this.actionBar = qpscrollpopupactionbar;
-        this.itemId = i;
+        this.actionBar = actionBar;
+        this.itemId = itemId;
     }
 
     @Override

@@ -10,10 +10,10 @@ class QPScrollPopupActionBar$5 implements View.OnClickListener
     private QPScrollPopupActionBar actionBar;
     private int itemId;
 
-    QPScrollPopupActionBar$5(QPScrollPopupActionBar qpscrollpopupactionbar, int i)
+    QPScrollPopupActionBar$5(QPScrollPopupActionBar actionBar, int itemId)
     {
-        this.actionBar = qpscrollpopupactionbar;
-        this.itemId = i;
+        this.actionBar = actionBar;
+        this.itemId = itemId;
     }
 
     @Override

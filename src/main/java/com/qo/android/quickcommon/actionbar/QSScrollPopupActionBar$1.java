@@ -7,10 +7,10 @@ class QSScrollPopupActionBar$1 implements View.OnLongClickListener
     private QSScrollPopupActionBar actionBar;
     private int itemId;
 
-    QSScrollPopupActionBar$1(QSScrollPopupActionBar qsscrollpopupactionbar, int i)
+    QSScrollPopupActionBar$1(QSScrollPopupActionBar actionBar, int itemId)
     {
-        this.actionBar = qsscrollpopupactionbar;
-        this.itemId = i;
+        this.actionBar = actionBar;
+        this.itemId = itemId;
     }
 
     @Override

@@ -12,10 +12,10 @@ class QSScrollPopupActionBar$2 implements View.OnClickListener
     private QSScrollPopupActionBar actionBar;
     private int itemId;
 
-    QSScrollPopupActionBar$2(QSScrollPopupActionBar qsscrollpopupactionbar, int i)
+    QSScrollPopupActionBar$2(QSScrollPopupActionBar actionBar, int itemId)
     {
-        this.actionBar = qsscrollpopupactionbar;
-        this.itemId = i;
+        this.actionBar = actionBar;
+        this.itemId = itemId;
     }
 
     @Override

@@ -7,10 +7,10 @@ class QSScrollPopupActionBar$3 implements View.OnClickListener
     private QSScrollPopupActionBar actionBar;
     private int itemId;
 
-    QSScrollPopupActionBar$3(QSScrollPopupActionBar qsscrollpopupactionbar, int i)
+    QSScrollPopupActionBar$3(QSScrollPopupActionBar actionBar, int itemId)
     {
-        this.actionBar = qsscrollpopupactionbar;
-        this.itemId = i;
+        this.actionBar = actionBar;
+        this.itemId = itemId;
     }
 
     @Override

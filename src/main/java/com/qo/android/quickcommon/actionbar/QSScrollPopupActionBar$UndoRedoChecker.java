@@ -11,14 +11,14 @@ class QSScrollPopupActionBar$UndoRedoChecker
 {
     private QSScrollPopupActionBar actionBar;
 
-    QSScrollPopupActionBar$UndoRedoChecker(QSScrollPopupActionBar qsscrollpopupactionbar)
+    QSScrollPopupActionBar$UndoRedoChecker(QSScrollPopupActionBar actionBar)
     {
-        this(qsscrollpopupactionbar, (byte) 0);
+        this(actionBar, (byte) 0);
     }
 
-    private QSScrollPopupActionBar$UndoRedoChecker(QSScrollPopupActionBar qsscrollpopupactionbar, byte byte0)
+    private QSScrollPopupActionBar$UndoRedoChecker(QSScrollPopupActionBar actionBar, byte unused)
     {
-        this.actionBar = qsscrollpopupactionbar;
+        this.actionBar = actionBar;
     }
 
     @Override
