@@ -21,26 +21,26 @@ public class TabView
     private TabBarLayout tabBar;
     TabSizeListener sizeListener;
 
-    public TabView(Context context, String s, boolean flag, TabBarLayout tabbarlayout) {
+    public TabView(Context context, String text, boolean selected, TabBarLayout tabBar) {
         super(context);
-        text = s;
-        tabBar = tabbarlayout;
+        this.text = text;
+        this.tabBar = tabBar;
         ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(ResourceHelper.getLayoutId("tab_view"), this, true);
         textView = (TextView)findViewById(ResourceHelper.getViewId("tab_text_view"));
         tabLayout = (FrameLayout)findViewById(ResourceHelper.getViewId("tab_layout"));
         textView.setText(text);
         // The styling asks tabBar whether this tab is first or last, so tabBar must be set before
         // this call.
-        updateState(flag, this);
+        updateState(selected, this);
     }
 
     /**
      * Style codes: 1 means first tab, 2 means last, 0 means a middle tab; any other value only
      * swaps the background.
      */
-    private void applyActiveStyle(int i) {
+    private void applyActiveStyle(int styleCode) {
         android.widget.LinearLayout.LayoutParams layoutparams;
-        switch(i) {
+        switch(styleCode) {
         case 1:
             tabLayout.setBackgroundResource(ResourceHelper.getDrawableId("sm_tbox_tab_left_active"));
             layoutparams = (android.widget.LinearLayout.LayoutParams)tabLayout.getLayoutParams();
@@ -78,9 +78,9 @@ public class TabView
      * Uses the same style codes as applyActiveStyle; inactive tabs drop back to a zero or positive
      * top margin.
      */
-    private void applyInactiveStyle(int i) {
+    private void applyInactiveStyle(int styleCode) {
         android.widget.LinearLayout.LayoutParams layoutparams;
-        switch(i) {
+        switch(styleCode) {
         case 1:
             tabLayout.setBackgroundResource(ResourceHelper.getDrawableId("sm_tbox_tab_left_inactive"));
             layoutparams = (android.widget.LinearLayout.LayoutParams)tabLayout.getLayoutParams();
@@ -112,8 +112,8 @@ public class TabView
         textView.setTextColor(Color.rgb(183, 183, 183));
     }
 
-    public final void setText(String s) {
-        text = s;
+    public final void setText(String text) {
+        this.text = text;
         textView.setText(text);
     }
 
@@ -121,22 +121,22 @@ public class TabView
      * A first tab that is also the last gets the first-tab style, because isFirst is checked
      * first.
      */
-    public final void updateState(boolean flag, TabView tabview) {
-        selected = flag;
+    public final void updateState(boolean selected, TabView tab) {
+        this.selected = selected;
         if(selected) {
-            if(tabBar.isFirst(tabview)) {
+            if(tabBar.isFirst(tab)) {
                 applyActiveStyle(1);
             } else
-            if(tabBar.isLast(tabview)) {
+            if(tabBar.isLast(tab)) {
                 applyActiveStyle(2);
             } else {
                 applyActiveStyle(0);
             }
         } else
-        if(tabBar.isFirst(tabview)) {
+        if(tabBar.isFirst(tab)) {
             applyInactiveStyle(1);
         } else
-        if(tabBar.isLast(tabview)) {
+        if(tabBar.isLast(tab)) {
             applyInactiveStyle(2);
         } else {
             applyInactiveStyle(0);
