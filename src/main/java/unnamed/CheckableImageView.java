@@ -13,7 +13,7 @@ public final class CheckableImageView extends ImageView
 
     private boolean checked;
     private static final int checkedStateSet[] = {
-        0x10100a0
+        android.R.attr.state_checked
     };
     public int index;
 
