@@ -30,22 +30,22 @@ public final class CheckableImageView extends ImageView
     }
 
     @Override
-    public final int[] onCreateDrawableState(int i)
+    public final int[] onCreateDrawableState(int extraSpace)
     {
         // One extra state slot is reserved for the checked state merged below.
-        int ai[] = super.onCreateDrawableState(i + 1);
+        int drawableState[] = super.onCreateDrawableState(extraSpace + 1);
         if(isChecked())
-            mergeDrawableStates(ai, checkedStateSet);
-        return ai;
+            mergeDrawableStates(drawableState, checkedStateSet);
+        return drawableState;
     }
 
     @Override
-    public final void setChecked(boolean flag)
+    public final void setChecked(boolean checked)
     {
         // Drawable state is refreshed only when the value actually changes.
-        if(checked != flag)
+        if(this.checked != checked)
         {
-            checked = flag;
+            this.checked = checked;
             refreshDrawableState();
         }
     }
@@ -53,11 +53,11 @@ public final class CheckableImageView extends ImageView
     @Override
     public final void toggle()
     {
-        boolean flag;
+        boolean newChecked;
         if(!checked)
-            flag = true;
+            newChecked = true;
         else
-            flag = false;
-        setChecked(flag);
+            newChecked = false;
+        setChecked(newChecked);
     }
 }
