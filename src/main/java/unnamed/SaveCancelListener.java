@@ -15,7 +15,7 @@ final class SaveCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		saver.cancelled = true;
 	}
 }

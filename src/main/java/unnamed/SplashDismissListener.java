@@ -17,7 +17,7 @@ public final class SplashDismissListener implements DialogInterface.OnDismissLis
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface arg0) {
+	public final void onDismiss(DialogInterface dialog) {
 		SplashActivity.onSplashDismissed(activity);
 	}
 

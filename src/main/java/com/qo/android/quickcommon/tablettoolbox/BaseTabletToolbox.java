@@ -106,12 +106,12 @@ public abstract class BaseTabletToolbox extends LinearLayout {
 
     private boolean tabsInitialized = false;
 
-    public BaseTabletToolbox(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public BaseTabletToolbox(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public BaseTabletToolbox(Context context, AttributeSet attributeset, int defStyle) {
-        super(context, attributeset, defStyle);
+    public BaseTabletToolbox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
 

@@ -12,21 +12,21 @@ class SwatchColorPickerViewTablet$SwatchColorsAdapter
 
     private SwatchColorPickerViewTablet spvTablet;
 
-    public SwatchColorPickerViewTablet$SwatchColorsAdapter(SwatchColorPickerViewTablet swatchcolorpickerviewtablet, Context context) {
-    	super(swatchcolorpickerviewtablet, context);
-        spvTablet = swatchcolorpickerviewtablet;
+    public SwatchColorPickerViewTablet$SwatchColorsAdapter(SwatchColorPickerViewTablet pickerView, Context context) {
+    	super(pickerView, context);
+        spvTablet = pickerView;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // No convertView reuse: a new cell is built for every position, so its size and drawables
         // always match the current cell fields.
-        SwatchColorViewItem swatchcolorviewitem = new SwatchColorViewItem(context, spvTablet.cellWidth, spvTablet.cellHeight, ResourceHelper.getDrawableId("sm_tbox_color_picker_cell"), ResourceHelper.getDrawableId("sm_tbox_color_picker_cell_mask"));
-        swatchcolorviewitem.setLayoutParams(new AbsListView.LayoutParams(spvTablet.cellWidth, spvTablet.cellHeight));
+        SwatchColorViewItem item = new SwatchColorViewItem(context, spvTablet.cellWidth, spvTablet.cellHeight, ResourceHelper.getDrawableId("sm_tbox_color_picker_cell"), ResourceHelper.getDrawableId("sm_tbox_color_picker_cell_mask"));
+        item.setLayoutParams(new AbsListView.LayoutParams(spvTablet.cellWidth, spvTablet.cellHeight));
         // The position must be within colors, or this throws ArrayIndexOutOfBoundsException.
-        swatchcolorviewitem.setColor(spvTablet.colors[position]);
+        item.setColor(spvTablet.colors[position]);
         // Refreshes the state drawables so the new colour and mask show at once.
-        swatchcolorviewitem.refreshDrawableState();
-        return swatchcolorviewitem;
+        item.refreshDrawableState();
+        return item;
     }
 }
