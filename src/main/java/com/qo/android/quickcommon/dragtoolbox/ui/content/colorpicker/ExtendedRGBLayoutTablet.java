@@ -14,8 +14,8 @@ import java.util.HashSet;
 
 public class ExtendedRGBLayoutTablet
     extends ExtendedRGBLayout {
-    public ExtendedRGBLayoutTablet(Context context, HashSet hashset) {
-        super(context, hashset);
+    public ExtendedRGBLayoutTablet(Context context, HashSet colorSet) {
+        super(context, colorSet);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.util.HashSet;
 
 public class SwatchColorPickerLayoutTablet
     extends SwatchColorPickerLayout {
-    public SwatchColorPickerLayoutTablet(Context context, HashSet hashset) {
-        super(context, hashset);
+    public SwatchColorPickerLayoutTablet(Context context, HashSet colorSet) {
+        super(context, colorSet);
         // All three insets are zeroed here; the swatch padding is set later in buildLayout
         // instead.
         setInsets(0, 0, 0);
