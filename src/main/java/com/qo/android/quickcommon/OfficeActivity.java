@@ -777,10 +777,10 @@ public abstract class OfficeActivity extends Activity {
   }
 
   protected final boolean isHighDensity() {
-    DisplayMetrics displaymetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
     // Exactly 2.0 only; other high densities such as 1.5 or 3.0 return false.
-    return displaymetrics.density == 2.0F;
+    return metrics.density == 2.0F;
   }
 
   public abstract void initViews();
