@@ -60,47 +60,47 @@ public class QOEditTextWidget
   private EditorUi uiInterface = null;
   private FontFormat pendingFormat = null;
   
-  public QOEditTextWidget(Context paramContext)
+  public QOEditTextWidget(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
   
-  public QOEditTextWidget(Context paramContext, AttributeSet paramAttributeSet)
+  public QOEditTextWidget(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 16842862);
+    this(context, attrs, 16842862);
   }
   
-  public QOEditTextWidget(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public QOEditTextWidget(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    context = paramContext;
+    super(context, attrs, defStyleAttr);
+    this.context = context;
     // 4 is INVISIBLE. onKeyDown ignores keys while invisible.
     setVisibility(INVISIBLE);
   }
   
-  private FontFormat createFormatSettings(Spannable paramSpannable, int paramInt1, int paramInt2)
+  private FontFormat createFormatSettings(Spannable text, int start, int end)
   {
-    FontFormat localFontFormat = new FontFormat();
-    localFontFormat.setBold(isBold(paramSpannable, paramInt1, paramInt2));
-    localFontFormat.setItalic(isItalic(paramSpannable, paramInt1, paramInt2));
-    localFontFormat.setUnderline(isUnderline(paramSpannable, paramInt1, paramInt2) ? "single" : "");
-    localFontFormat.setStrikethrough(isStrikethrough(paramSpannable, paramInt1, paramInt2));
-    localFontFormat.setFontSize(getFontSize(paramSpannable, paramInt1, paramInt2));
-    localFontFormat.setFontFace(getFontFace(paramSpannable, paramInt1, paramInt2));
-    localFontFormat.setFontColor(getFontColor(paramSpannable, paramInt1, paramInt2));
-    localFontFormat.setHighlight(getHighlight(paramSpannable, paramInt1, paramInt2));
-    return localFontFormat;
+    FontFormat format = new FontFormat();
+    format.setBold(isBold(text, start, end));
+    format.setItalic(isItalic(text, start, end));
+    format.setUnderline(isUnderline(text, start, end) ? "single" : "");
+    format.setStrikethrough(isStrikethrough(text, start, end));
+    format.setFontSize(getFontSize(text, start, end));
+    format.setFontFace(getFontFace(text, start, end));
+    format.setFontColor(getFontColor(text, start, end));
+    format.setHighlight(getHighlight(text, start, end));
+    return format;
   }
   
-  private void placeCursor(int paramInt)
+  private void placeCursor(int offset)
   {
     // When empty, the placeholder space is ignored and the cursor goes to 0.
     if (empty) {
-      paramInt = 0;
+      offset = 0;
     }
     int i = getText().length();
     // -1 or an offset past the text means the end of the text.
-    if ((paramInt != -1) && (paramInt < i))
+    if ((offset != -1) && (offset < i))
     {
       // coming from above: keep the column, but on the last line
       if (verticalDirection == 0)
@@ -108,66 +108,66 @@ public class QOEditTextWidget
         int j = getLineCount();
         if (j > 1)
         {
-          paramInt += getLayout().getLineStart(j - 1);
+          offset += getLayout().getLineStart(j - 1);
           int k = getLayout().getLineEnd(j - 1);
-          if (paramInt > k) {
-            paramInt = k;
+          if (offset > k) {
+            offset = k;
           }
         }
       }
     }
     else
     {
-      paramInt = i;
+      offset = i;
     }
-    if (paramInt < 0) {
-      paramInt = 0;
+    if (offset < 0) {
+      offset = 0;
     }
-    setSelection(paramInt, paramInt);
+    setSelection(offset, offset);
     requestFocus();
   }
   
-  private void applySpan(Spannable paramSpannable, FormatSpan paramFormatSpan, int paramInt1, int paramInt2)
+  private void applySpan(Spannable text, FormatSpan span, int start, int end)
   {
-    Object[] arrayOfObject = paramSpannable.getSpans(paramInt1, paramInt2, paramFormatSpan.getClass());
-    if (arrayOfObject == null) {
+    Object[] spans = text.getSpans(start, end, span.getClass());
+    if (spans == null) {
       return;
     }
     int i = 1;
-    for (Object localObject1 : arrayOfObject)
+    for (Object existing : spans)
     {
       // With bold or italic, only a span of the same style or a combined style 3 is split.
       // Otherwise setting italic would tear apart a bold-only span.
-      if ((paramFormatSpan instanceof BoldItalicSpan) && (!((BoldItalicSpan)localObject1).equals(paramFormatSpan)) && (((BoldItalicSpan)localObject1).getStyle() != 3)) {
+      if ((span instanceof BoldItalicSpan) && (!((BoldItalicSpan)existing).equals(span)) && (((BoldItalicSpan)existing).getStyle() != 3)) {
         continue;
       }
-      int m = paramSpannable.getSpanStart(localObject1);
-      int n = paramSpannable.getSpanEnd(localObject1);
+      int spanStart = text.getSpanStart(existing);
+      int spanEnd = text.getSpanEnd(existing);
       // An equal span that already covers the whole range is left alone, and the new span is not
       // added. This keeps repeated formatting from stacking duplicate spans.
-      if ((((FormatSpan)localObject1).equals(paramFormatSpan)) && (paramSpannable.getSpanStart(localObject1) <= paramInt1) && (paramSpannable.getSpanEnd(localObject1) >= paramInt2))
+      if ((((FormatSpan)existing).equals(span)) && (text.getSpanStart(existing) <= start) && (text.getSpanEnd(existing) >= end))
       {
         i = 0;
       }
       else
       {
         // split the existing span around the range
-        if (m < paramInt1) {
+        if (spanStart < start) {
           // Keeps the part of the old span that lies before the range. A clone at offset 0 gets
           // flag 18 (SPAN_INCLUSIVE_INCLUSIVE), so text typed at the very start still picks up the
           // format; clones elsewhere get 34 (SPAN_EXCLUSIVE_EXCLUSIVE).
-          paramSpannable.setSpan(((CloneableSpan)localObject1).clone(), m, paramInt1, m == 0 ? 18 : 34);
+          text.setSpan(((CloneableSpan)existing).clone(), spanStart, start, spanStart == 0 ? 18 : 34);
         }
-        if (paramInt2 < n) {
-          paramSpannable.setSpan(((CloneableSpan)localObject1).clone(), paramInt2, n, 34);
+        if (end < spanEnd) {
+          text.setSpan(((CloneableSpan)existing).clone(), end, spanEnd, 34);
         }
-        paramSpannable.removeSpan(localObject1);
+        text.removeSpan(existing);
       }
     }
     if (i != 0) {
       // A range that starts at 0 is made inclusive, so characters inserted before the first one
       // inherit the format.
-      paramSpannable.setSpan(paramFormatSpan, paramInt1, paramInt2, paramInt1 == 0 ? 18 : 34);
+      text.setSpan(span, start, end, start == 0 ? 18 : 34);
     }
   }
   
@@ -182,135 +182,135 @@ public class QOEditTextWidget
     return (i >= 0) && (i <= (j > 0 ? j - 1 : j));
   }
   
-  private boolean hasContiguousSpan(Spannable paramSpannable, Class paramClass, int paramInt1, int paramInt2)
+  private boolean hasContiguousSpan(Spannable text, Class spanClass, int start, int end)
   {
-    Object[] arrayOfObject = paramSpannable.getSpans(paramInt1, paramInt2, paramClass);
-    if ((arrayOfObject != null) && (arrayOfObject.length > 0))
+    Object[] spans = text.getSpans(start, end, spanClass);
+    if ((spans != null) && (spans.length > 0))
     {
-      SpanUtils.sortSpans(paramSpannable, arrayOfObject);
-      FormatSpan localFormatSpan1 = null;
-      for (Object localObject : arrayOfObject)
+      SpanUtils.sortSpans(text, spans);
+      FormatSpan previous = null;
+      for (Object span : spans)
       {
-        FormatSpan localFormatSpan2 = (FormatSpan)localObject;
-        if ((paramSpannable.getSpanStart(localObject) <= paramInt1) && (paramSpannable.getSpanEnd(localObject) >= paramInt2)) {
+        FormatSpan current = (FormatSpan)span;
+        if ((text.getSpanStart(span) <= start) && (text.getSpanEnd(span) >= end)) {
           return true;
         }
         // Two equal spans separated only by whitespace count as one run. For "ab cd" with spans on
         // 0..2 and 3..5, the query over 0..5 is true because the gap " " trims to empty.
-        if ((localFormatSpan1 != null) && (localFormatSpan2.equals(localFormatSpan1)))
+        if ((previous != null) && (current.equals(previous)))
         {
-          int k = paramSpannable.getSpanStart(localFormatSpan2);
-          int m = paramSpannable.getSpanEnd(localFormatSpan1);
+          int currentStart = text.getSpanStart(current);
+          int previousEnd = text.getSpanEnd(previous);
           // This is a gap check only. Overlapping or touching equal spans have start <= previous
           // end and are accepted.
-          if ((k > m) && (paramSpannable.subSequence(m, k).toString().trim().length() != 0)) {
+          if ((currentStart > previousEnd) && (text.subSequence(previousEnd, currentStart).toString().trim().length() != 0)) {
             return false;
           }
         }
-        else if (localFormatSpan1 != null)
+        else if (previous != null)
         {
           return false;
         }
-        localFormatSpan1 = localFormatSpan2;
+        previous = current;
       }
       // Reaching the end means every span joined its neighbour. A single span that did not cover
       // the range is not enough.
-      return arrayOfObject.length > 1;
+      return spans.length > 1;
     }
     return false;
   }
   
-  private int lineAtY(int paramInt)
+  private int lineAtY(int y)
   {
     int i = getLineCount();
     for (int j = 0; j < i; j++)
     {
-      Rect localRect = new Rect();
-      getLayout().getLineBounds(j, localRect);
-      if ((paramInt >= localRect.top) && (paramInt <= localRect.bottom)) {
+      Rect bounds = new Rect();
+      getLayout().getLineBounds(j, bounds);
+      if ((y >= bounds.top) && (y <= bounds.bottom)) {
         return j;
       }
     }
     return -1;
   }
   
-  private void applyPendingFormat(Spannable paramSpannable, int paramInt1, int paramInt2)
+  private void applyPendingFormat(Spannable text, int start, int end)
   {
     // Past offset 0, only attributes that differ from what the inserted text already inherited are
     // rewritten.
-    if (paramInt1 > 0)
+    if (start > 0)
     {
-      if (!getFontFace(paramSpannable, paramInt1, paramInt2).equals(pendingFormat.getFontFace())) {
-        setFontFace(paramSpannable, paramInt1, paramInt2, pendingFormat.getFontFace());
+      if (!getFontFace(text, start, end).equals(pendingFormat.getFontFace())) {
+        setFontFace(text, start, end, pendingFormat.getFontFace());
       }
-      if (getFontSize(paramSpannable, paramInt1, paramInt2) != pendingFormat.getFontSize()) {
-        setFontSize(paramSpannable, paramInt1, paramInt2, pendingFormat.getFontSize(), uiInterface.getZoom());
+      if (getFontSize(text, start, end) != pendingFormat.getFontSize()) {
+        setFontSize(text, start, end, pendingFormat.getFontSize(), uiInterface.getZoom());
       }
-      if (getFontColor(paramSpannable, paramInt1, paramInt2) != pendingFormat.getFontColor()) {
-        setFontColor(paramSpannable, paramInt1, paramInt2, pendingFormat.getFontColor());
+      if (getFontColor(text, start, end) != pendingFormat.getFontColor()) {
+        setFontColor(text, start, end, pendingFormat.getFontColor());
       }
-      if (getHighlight(paramSpannable, paramInt1, paramInt2) != pendingFormat.getHighlight()) {
-        setFontHighlightColor(paramSpannable, paramInt1, paramInt2, pendingFormat.getHighlight());
+      if (getHighlight(text, start, end) != pendingFormat.getHighlight()) {
+        setFontHighlightColor(text, start, end, pendingFormat.getHighlight());
       }
-      if (isBold(paramSpannable, paramInt1, paramInt2) != pendingFormat.isBold()) {
-        setBold(paramSpannable, paramInt1, paramInt2, pendingFormat.isBold());
+      if (isBold(text, start, end) != pendingFormat.isBold()) {
+        setBold(text, start, end, pendingFormat.isBold());
       }
-      if (isItalic(paramSpannable, paramInt1, paramInt2) != pendingFormat.isItalic()) {
-        setItalic(paramSpannable, paramInt1, paramInt2, pendingFormat.isItalic());
+      if (isItalic(text, start, end) != pendingFormat.isItalic()) {
+        setItalic(text, start, end, pendingFormat.isItalic());
       }
-      if (isUnderline(paramSpannable, paramInt1, paramInt2) != (!pendingFormat.getUnderline().equals(""))) {
-        setUnderline(paramSpannable, paramInt1, paramInt2, true ^ pendingFormat.getUnderline().equals(""));
+      if (isUnderline(text, start, end) != (!pendingFormat.getUnderline().equals(""))) {
+        setUnderline(text, start, end, true ^ pendingFormat.getUnderline().equals(""));
       }
-      if (isStrikethrough(paramSpannable, paramInt1, paramInt2) != pendingFormat.isStrikethrough()) {
-        setStrikethrough(paramSpannable, paramInt1, paramInt2, pendingFormat.isStrikethrough());
+      if (isStrikethrough(text, start, end) != pendingFormat.isStrikethrough()) {
+        setStrikethrough(text, start, end, pendingFormat.isStrikethrough());
       }
     }
     else
     {
-      setFontFace(paramSpannable, paramInt1, paramInt2, pendingFormat.getFontFace());
-      setFontSize(paramSpannable, paramInt1, paramInt2, pendingFormat.getFontSize(), uiInterface.getZoom());
-      setFontColor(paramSpannable, paramInt1, paramInt2, pendingFormat.getFontColor());
-      setFontHighlightColor(paramSpannable, paramInt1, paramInt2, pendingFormat.getHighlight());
-      setBold(paramSpannable, paramInt1, paramInt2, pendingFormat.isBold());
-      setItalic(paramSpannable, paramInt1, paramInt2, pendingFormat.isItalic());
-      setUnderline(paramSpannable, paramInt1, paramInt2, true ^ pendingFormat.getUnderline().equals(""));
-      setStrikethrough(paramSpannable, paramInt1, paramInt2, pendingFormat.isStrikethrough());
+      setFontFace(text, start, end, pendingFormat.getFontFace());
+      setFontSize(text, start, end, pendingFormat.getFontSize(), uiInterface.getZoom());
+      setFontColor(text, start, end, pendingFormat.getFontColor());
+      setFontHighlightColor(text, start, end, pendingFormat.getHighlight());
+      setBold(text, start, end, pendingFormat.isBold());
+      setItalic(text, start, end, pendingFormat.isItalic());
+      setUnderline(text, start, end, true ^ pendingFormat.getUnderline().equals(""));
+      setStrikethrough(text, start, end, pendingFormat.isStrikethrough());
       // At offset 0, every attribute is forced. The spans starting after the insert become
       // exclusive, and those at 0 become inclusive again so the start keeps growing. The first
       // call passes start+end as an offset, which equals the insert's end only when the start is
       // 0.
-      updateSpanFlags(paramSpannable, paramInt1 + paramInt2, 34);
-      updateSpanFlags(paramSpannable, paramInt1, 18);
+      updateSpanFlags(text, start + end, 34);
+      updateSpanFlags(text, start, 18);
     }
     // A pending format is used once. Key, touch and trackball events also discard it.
     pendingFormat = null;
   }
   
-  private void removeSpanRange(Spannable paramSpannable, FormatSpan paramFormatSpan, int paramInt1, int paramInt2)
+  private void removeSpanRange(Spannable text, FormatSpan span, int start, int end)
   {
-    Object[] arrayOfObject = paramSpannable.getSpans(paramInt1, paramInt2, paramFormatSpan.getClass());
-    if ((arrayOfObject == null) || (arrayOfObject.length <= 0)) {
+    Object[] spans = text.getSpans(start, end, span.getClass());
+    if ((spans == null) || (spans.length <= 0)) {
       return;
     }
-    for (Object localObject1 : arrayOfObject)
+    for (Object existing : spans)
     {
       // Same style filter as applySpan: removing bold leaves italic-only spans whole. A style-3
       // span is split, though, so any italic it carried outside the range survives only in the
       // clones.
-      if ((paramFormatSpan instanceof BoldItalicSpan) && (!((BoldItalicSpan)localObject1).equals(paramFormatSpan)) && (((BoldItalicSpan)localObject1).getStyle() != 3)) {
+      if ((span instanceof BoldItalicSpan) && (!((BoldItalicSpan)existing).equals(span)) && (((BoldItalicSpan)existing).getStyle() != 3)) {
         continue;
       }
-      int k = paramSpannable.getSpanStart(localObject1);
-      int m = paramSpannable.getSpanEnd(localObject1);
+      int spanStart = text.getSpanStart(existing);
+      int spanEnd = text.getSpanEnd(existing);
       // Only the parts of the span outside the range are kept, as clones. For a span over 2..10
       // cleared on 4..6, clones over 2..4 and 6..10 remain.
-      if (k < paramInt1) {
-        paramSpannable.setSpan(((CloneableSpan)localObject1).clone(), k, paramInt1, k == 0 ? 18 : 34);
+      if (spanStart < start) {
+        text.setSpan(((CloneableSpan)existing).clone(), spanStart, start, spanStart == 0 ? 18 : 34);
       }
-      if (paramInt2 < m) {
-        paramSpannable.setSpan(((CloneableSpan)localObject1).clone(), paramInt2, m, 34);
+      if (end < spanEnd) {
+        text.setSpan(((CloneableSpan)existing).clone(), end, spanEnd, 34);
       }
-      paramSpannable.removeSpan(localObject1);
+      text.removeSpan(existing);
     }
   }
   
@@ -332,11 +332,11 @@ public class QOEditTextWidget
     int j = getCursorPos();
     for (int k = 0; k < i; k++)
     {
-      int n = getLayout().getLineStart(k);
-      int i1 = getLayout().getLineEnd(k);
+      int lineStart = getLayout().getLineStart(k);
+      int lineEnd = getLayout().getLineEnd(k);
       // An end-exclusive test misses the cursor at the very end of the text, so the fallback
       // returns the last line.
-      if ((j >= n) && (j < i1)) {
+      if ((j >= lineStart) && (j < lineEnd)) {
         return k;
       }
     }
@@ -344,19 +344,19 @@ public class QOEditTextWidget
     return i > 0 ? i - 1 : -1;
   }
   
-  private void updateSpanFlags(Spannable paramSpannable, int paramInt1, int paramInt2)
+  private void updateSpanFlags(Spannable text, int offset, int flags)
   {
-    int i = paramSpannable.length();
+    int i = text.length();
     // Offsets at or after the last character are ignored. The one-character query window below
     // would run past the text.
-    if (paramInt1 >= i - 1) {
+    if (offset >= i - 1) {
       return;
     }
-    FormatSpan[] arrayOfFormatSpan = paramSpannable.getSpans(paramInt1, paramInt1 + 1, FormatSpan.class);
-    for (FormatSpan localFormatSpan : arrayOfFormatSpan)
+    FormatSpan[] spans = text.getSpans(offset, offset + 1, FormatSpan.class);
+    for (FormatSpan span : spans)
     {
-      if (paramSpannable.getSpanStart(localFormatSpan) == paramInt1) {
-        paramSpannable.setSpan(localFormatSpan, paramInt1, paramSpannable.getSpanEnd(localFormatSpan), paramInt2);
+      if (text.getSpanStart(span) == offset) {
+        text.setSpan(span, offset, text.getSpanEnd(span), flags);
       }
     }
   }
@@ -375,9 +375,9 @@ public class QOEditTextWidget
   {
     // The widget is never emptied. A single space that carries the first character's format stays,
     // so typing continues in that format. This assumes at least one character is present.
-    FormattedText localFormattedText = new FormattedText(" ");
-    localFormattedText.copyFormat((Spannable) getText().subSequence(0, 1));
-    super.setText(localFormattedText);
+    FormattedText placeholder = new FormattedText(" ");
+    placeholder.copyFormat((Spannable) getText().subSequence(0, 1));
+    super.setText(placeholder);
     setEmpty(true);
     placeCursor(0);
     setChanged(true);
@@ -385,27 +385,27 @@ public class QOEditTextWidget
   
   private void copyToClipboard()
   {
-    Spannable localSpannable;
+    Spannable text;
     if (hasSelection()) {
-      localSpannable = (Spannable) getText().subSequence(getSelectionStart(), getSelectionEnd());
+      text = (Spannable) getText().subSequence(getSelectionStart(), getSelectionEnd());
     } else {
-      localSpannable = getText();
+      text = getText();
     }
-    ClipboardUtils.setFormattedText(localSpannable);
-    ((ClipboardManager) getContext().getSystemService("clipboard")).setText(localSpannable.toString());
+    ClipboardUtils.setFormattedText(text);
+    ((ClipboardManager) getContext().getSystemService("clipboard")).setText(text.toString());
   }
   
-  public void continueSetText(FormattedText paramFormattedText, int paramInt1, int paramInt2)
+  public void continueSetText(FormattedText text, int x, int y)
   {
     setChanged(false);
-    if ((paramInt1 != -1) && (paramInt2 != -1))
+    if ((x != -1) && (y != -1))
     {
-      int i = lineAtY(paramInt2);
-      if (i != -1)
+      int line = lineAtY(y);
+      if (line != -1)
       {
-        int j = getLayout().getOffsetForHorizontal(i, paramInt1);
+        int offset = getLayout().getOffsetForHorizontal(line, x);
         verticalDirection = -1;
-        placeCursor(j);
+        placeCursor(offset);
         return;
       }
     }
@@ -423,16 +423,16 @@ public class QOEditTextWidget
   }
   
   @Override
-  public void extendSelection(int paramInt)
+  public void extendSelection(int index)
   {
     try
     {
-      Selection.extendSelection(getText(), paramInt);
+      Selection.extendSelection(getText(), index);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.getLogger().error("Error in extendSelection:", localThrowable);
+      Logger.getLogger().error("Error in extendSelection:", e);
     }
   }
   
@@ -485,179 +485,179 @@ public class QOEditTextWidget
     return ArrowKeyMovementMethod.getInstance();
   }
   
-  public int getFontColor(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public int getFontColor(Spannable text, int start, int end)
   {
-    FontColorSpan[] arrayOfFontColorSpan = paramSpannable.getSpans(paramInt1, paramInt2, FontColorSpan.class);
-    if (arrayOfFontColorSpan == null) {
+    FontColorSpan[] spans = text.getSpans(start, end, FontColorSpan.class);
+    if (spans == null) {
       return -16777216;
     }
-    SpanUtils.sortSpans(paramSpannable, arrayOfFontColorSpan);
-    FontColorSpan localFontColorSpan1 = null;
-    for (FontColorSpan localFontColorSpan2 : arrayOfFontColorSpan)
+    SpanUtils.sortSpans(text, spans);
+    FontColorSpan previous = null;
+    for (FontColorSpan current : spans)
     {
-      if ((paramSpannable.getSpanStart(localFontColorSpan2) <= paramInt1) && (paramSpannable.getSpanEnd(localFontColorSpan2) >= paramInt2)) {
-        return localFontColorSpan2.getColor();
+      if ((text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
+        return current.getColor();
       }
       // Colour uses the same run rule as hasContiguousSpan. Any break gives opaque black,
       // -16777216 (0xFF000000), which also means "mixed".
-      if ((localFontColorSpan1 != null) && (localFontColorSpan2.equals(localFontColorSpan1)))
+      if ((previous != null) && (current.equals(previous)))
       {
-        int k = paramSpannable.getSpanStart(localFontColorSpan2);
-        int m = paramSpannable.getSpanEnd(localFontColorSpan1);
-        if ((k > m) && (paramSpannable.subSequence(m, k).toString().trim().length() != 0)) {
+        int currentStart = text.getSpanStart(current);
+        int previousEnd = text.getSpanEnd(previous);
+        if ((currentStart > previousEnd) && (text.subSequence(previousEnd, currentStart).toString().trim().length() != 0)) {
           return -16777216;
         }
       }
-      else if (localFontColorSpan1 != null)
+      else if (previous != null)
       {
         return -16777216;
       }
-      localFontColorSpan1 = localFontColorSpan2;
+      previous = current;
     }
     // A lone span that did not cover the whole range yields black, not its own colour.
-    if (arrayOfFontColorSpan.length > 1) {
-      return localFontColorSpan1.getColor();
+    if (spans.length > 1) {
+      return previous.getColor();
     }
     return -16777216;
   }
   
-  public String getFontFace(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public String getFontFace(Spannable text, int start, int end)
   {
-    String str = FontFormat.UNDEFINED_FONT_FACE;
-    FontFaceSpan[] arrayOfFontFaceSpan = paramSpannable.getSpans(paramInt1, paramInt2, FontFaceSpan.class);
-    if (arrayOfFontFaceSpan == null) {
-      return str;
+    String fontFace = FontFormat.UNDEFINED_FONT_FACE;
+    FontFaceSpan[] spans = text.getSpans(start, end, FontFaceSpan.class);
+    if (spans == null) {
+      return fontFace;
     }
-    for (FontFaceSpan localFontFaceSpan : arrayOfFontFaceSpan)
+    for (FontFaceSpan span : spans)
     {
       // Font face takes the first span's face. A later differing face only makes the result
       // undefined when the differing span covers non-blank text. Spans are not sorted here, so
       // "first" is whatever order getSpans returns.
-      if (str.equals(FontFormat.UNDEFINED_FONT_FACE))
+      if (fontFace.equals(FontFormat.UNDEFINED_FONT_FACE))
       {
-        str = localFontFaceSpan.getFontFace();
+        fontFace = span.getFontFace();
       }
-      else if (!str.equals(localFontFaceSpan.getFontFace()))
+      else if (!fontFace.equals(span.getFontFace()))
       {
-        int k = paramSpannable.getSpanStart(localFontFaceSpan);
-        int m = paramSpannable.getSpanEnd(localFontFaceSpan);
-        CharSequence localCharSequence = paramSpannable.subSequence(k, m);
+        int spanStart = text.getSpanStart(span);
+        int spanEnd = text.getSpanEnd(span);
+        CharSequence covered = text.subSequence(spanStart, spanEnd);
         // a different face only counts where it covers visible text
-        if (localCharSequence.toString().trim().length() > 0) {
+        if (covered.toString().trim().length() > 0) {
           return FontFormat.UNDEFINED_FONT_FACE;
         }
       }
     }
-    return str;
+    return fontFace;
   }
   
   public FontFormat getFontFormatSettings()
   {
-    FontFormat localFontFormat = new FontFormat();
-    Spannable localSpannable1 = getText();
-    int n;
-    int m;
+    FontFormat format = new FontFormat();
+    Spannable text = getText();
+    int start;
+    int end;
     if (hasSelection())
     {
-      int i5 = getSelectionStart();
-      m = getSelectionEnd();
-      n = i5;
+      int from = getSelectionStart();
+      end = getSelectionEnd();
+      start = from;
       // skip leading and trailing blanks of the selection
-      for (; (i5 < m) && ((localSpannable1.charAt(i5) == ' ') || (localSpannable1.charAt(i5) == '\t')); i5++) {
-        n++;
+      for (; (from < end) && ((text.charAt(from) == ' ') || (text.charAt(from) == '\t')); from++) {
+        start++;
       }
-      for (int i6 = m - 1; (i6 >= n) && ((localSpannable1.charAt(i6) == ' ') || (localSpannable1.charAt(i6) == '\t')); i6--) {
-        m--;
+      for (int to = end - 1; (to >= start) && ((text.charAt(to) == ' ') || (text.charAt(to) == '\t')); to--) {
+        end--;
       }
       // A selection of only blanks falls back to the raw selection rather than an empty range.
-      if (n >= m)
+      if (start >= end)
       {
-        n = getSelectionStart();
-        m = getSelectionEnd();
+        start = getSelectionStart();
+        end = getSelectionEnd();
       }
     }
     else
     {
-      m = getCursorPos();
+      end = getCursorPos();
       // With no selection, the character before the cursor decides the format, or the first
       // character when the cursor is at 0. Empty text gives a default FontFormat.
-      if (m > 0)
+      if (end > 0)
       {
-        n = m - 1;
+        start = end - 1;
       }
-      else if (localSpannable1.length() > 0)
+      else if (text.length() > 0)
       {
-        n = m;
-        m++;
+        start = end;
+        end++;
       }
       else
       {
-        m = 0;
-        n = 0;
+        end = 0;
+        start = 0;
       }
     }
-    if (n < m) {
-      return createFormatSettings(localSpannable1, n, m);
+    if (start < end) {
+      return createFormatSettings(text, start, end);
     }
-    return localFontFormat;
+    return format;
   }
   
-  public float getFontSize(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public float getFontSize(Spannable text, int start, int end)
   {
-    float f = FontFormat.UNDEFINED_FONT_SIZE;
-    FontSizeSpan[] arrayOfFontSizeSpan = paramSpannable.getSpans(paramInt1, paramInt2, FontSizeSpan.class);
-    if (arrayOfFontSizeSpan == null) {
-      return f;
+    float size = FontFormat.UNDEFINED_FONT_SIZE;
+    FontSizeSpan[] spans = text.getSpans(start, end, FontSizeSpan.class);
+    if (spans == null) {
+      return size;
     }
-    for (FontSizeSpan localFontSizeSpan : arrayOfFontSizeSpan)
+    for (FontSizeSpan span : spans)
     {
       // Same rule as getFontFace. A differing size spanning only whitespace is ignored.
-      if (f == FontFormat.UNDEFINED_FONT_SIZE)
+      if (size == FontFormat.UNDEFINED_FONT_SIZE)
       {
-        f = localFontSizeSpan.getSize();
+        size = span.getSize();
       }
-      else if (f != localFontSizeSpan.getSize())
+      else if (size != span.getSize())
       {
-        int k = paramSpannable.getSpanStart(localFontSizeSpan);
-        int m = paramSpannable.getSpanEnd(localFontSizeSpan);
-        CharSequence localCharSequence = paramSpannable.subSequence(k, m);
-        if (localCharSequence.toString().trim().length() > 0) {
+        int spanStart = text.getSpanStart(span);
+        int spanEnd = text.getSpanEnd(span);
+        CharSequence covered = text.subSequence(spanStart, spanEnd);
+        if (covered.toString().trim().length() > 0) {
           return FontFormat.UNDEFINED_FONT_SIZE;
         }
       }
     }
-    return f;
+    return size;
   }
   
-  public int getHighlight(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public int getHighlight(Spannable text, int start, int end)
   {
-    HighlightSpan[] arrayOfHighlightSpan = paramSpannable.getSpans(paramInt1, paramInt2, HighlightSpan.class);
-    if (arrayOfHighlightSpan == null) {
+    HighlightSpan[] spans = text.getSpans(start, end, HighlightSpan.class);
+    if (spans == null) {
       return FontFormat.UNDEFINED_HIGHLIGHT;
     }
-    SpanUtils.sortSpans(paramSpannable, arrayOfHighlightSpan);
-    HighlightSpan localHighlightSpan1 = null;
-    for (HighlightSpan localHighlightSpan2 : arrayOfHighlightSpan)
+    SpanUtils.sortSpans(text, spans);
+    HighlightSpan previous = null;
+    for (HighlightSpan current : spans)
     {
-      if ((paramSpannable.getSpanStart(localHighlightSpan2) <= paramInt1) && (paramSpannable.getSpanEnd(localHighlightSpan2) >= paramInt2)) {
-        return localHighlightSpan2.getColor();
+      if ((text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
+        return current.getColor();
       }
-      if ((localHighlightSpan1 != null) && (localHighlightSpan2.equals(localHighlightSpan1)))
+      if ((previous != null) && (current.equals(previous)))
       {
-        int k = paramSpannable.getSpanStart(localHighlightSpan2);
-        int m = paramSpannable.getSpanEnd(localHighlightSpan1);
-        if ((k > m) && (paramSpannable.subSequence(m, k).toString().trim().length() != 0)) {
+        int currentStart = text.getSpanStart(current);
+        int previousEnd = text.getSpanEnd(previous);
+        if ((currentStart > previousEnd) && (text.subSequence(previousEnd, currentStart).toString().trim().length() != 0)) {
           return FontFormat.UNDEFINED_HIGHLIGHT;
         }
       }
-      else if (localHighlightSpan1 != null)
+      else if (previous != null)
       {
         return FontFormat.UNDEFINED_HIGHLIGHT;
       }
-      localHighlightSpan1 = localHighlightSpan2;
+      previous = current;
     }
-    if (arrayOfHighlightSpan.length > 1) {
-      return localHighlightSpan1.getColor();
+    if (spans.length > 1) {
+      return previous.getColor();
     }
     return FontFormat.UNDEFINED_HIGHLIGHT;
   }
@@ -686,36 +686,36 @@ public class QOEditTextWidget
     return super.getText();
   }
   
-  public boolean isBold(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public boolean isBold(Spannable text, int start, int end)
   {
-    BoldItalicSpan[] arrayOfBoldItalicSpan = paramSpannable.getSpans(paramInt1, paramInt2, BoldItalicSpan.class);
-    if (arrayOfBoldItalicSpan == null) {
+    BoldItalicSpan[] spans = text.getSpans(start, end, BoldItalicSpan.class);
+    if (spans == null) {
       return false;
     }
-    SpanUtils.sortSpans(paramSpannable, arrayOfBoldItalicSpan);
-    BoldItalicSpan localBoldItalicSpan1 = null;
-    for (BoldItalicSpan localBoldItalicSpan2 : arrayOfBoldItalicSpan)
+    SpanUtils.sortSpans(text, spans);
+    BoldItalicSpan previous = null;
+    for (BoldItalicSpan current : spans)
     {
-      if (((localBoldItalicSpan2.getStyle() == 1) || (localBoldItalicSpan2.getStyle() == 3)) && (paramSpannable.getSpanStart(localBoldItalicSpan2) <= paramInt1) && (paramSpannable.getSpanEnd(localBoldItalicSpan2) >= paramInt2)) {
+      if (((current.getStyle() == 1) || (current.getStyle() == 3)) && (text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
         return true;
       }
       // A bold run may continue through an equal span or after a style-3 span, but an italic-only
       // span (style 2) ends the run.
-      if ((localBoldItalicSpan1 != null) && ((localBoldItalicSpan2.equals(localBoldItalicSpan1)) || (localBoldItalicSpan1.getStyle() == 3)) && (localBoldItalicSpan2.getStyle() != 2))
+      if ((previous != null) && ((current.equals(previous)) || (previous.getStyle() == 3)) && (current.getStyle() != 2))
       {
-        int k = paramSpannable.getSpanStart(localBoldItalicSpan2);
-        int m = paramSpannable.getSpanEnd(localBoldItalicSpan1);
-        if ((k > m) && (paramSpannable.subSequence(m, k).toString().trim().length() != 0)) {
+        int currentStart = text.getSpanStart(current);
+        int previousEnd = text.getSpanEnd(previous);
+        if ((currentStart > previousEnd) && (text.subSequence(previousEnd, currentStart).toString().trim().length() != 0)) {
           return false;
         }
       }
-      else if (localBoldItalicSpan1 != null)
+      else if (previous != null)
       {
         return false;
       }
-      localBoldItalicSpan1 = localBoldItalicSpan2;
+      previous = current;
     }
-    return arrayOfBoldItalicSpan.length > 1;
+    return spans.length > 1;
   }
   
   public boolean isEmpty()
@@ -723,45 +723,45 @@ public class QOEditTextWidget
     return empty;
   }
   
-  public boolean isItalic(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public boolean isItalic(Spannable text, int start, int end)
   {
-    BoldItalicSpan[] arrayOfBoldItalicSpan = paramSpannable.getSpans(paramInt1, paramInt2, BoldItalicSpan.class);
-    if (arrayOfBoldItalicSpan == null) {
+    BoldItalicSpan[] spans = text.getSpans(start, end, BoldItalicSpan.class);
+    if (spans == null) {
       return false;
     }
-    SpanUtils.sortSpans(paramSpannable, arrayOfBoldItalicSpan);
-    BoldItalicSpan localBoldItalicSpan1 = null;
-    for (BoldItalicSpan localBoldItalicSpan2 : arrayOfBoldItalicSpan)
+    SpanUtils.sortSpans(text, spans);
+    BoldItalicSpan previous = null;
+    for (BoldItalicSpan current : spans)
     {
-      if (((localBoldItalicSpan2.getStyle() == 2) || (localBoldItalicSpan2.getStyle() == 3)) && (paramSpannable.getSpanStart(localBoldItalicSpan2) <= paramInt1) && (paramSpannable.getSpanEnd(localBoldItalicSpan2) >= paramInt2)) {
+      if (((current.getStyle() == 2) || (current.getStyle() == 3)) && (text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
         return true;
       }
       // Mirror of isBold: a bold-only span (style 1) ends an italic run.
-      if ((localBoldItalicSpan1 != null) && ((localBoldItalicSpan2.equals(localBoldItalicSpan1)) || (localBoldItalicSpan1.getStyle() == 3)) && (localBoldItalicSpan2.getStyle() != 1))
+      if ((previous != null) && ((current.equals(previous)) || (previous.getStyle() == 3)) && (current.getStyle() != 1))
       {
-        int k = paramSpannable.getSpanStart(localBoldItalicSpan2);
-        int m = paramSpannable.getSpanEnd(localBoldItalicSpan1);
-        if ((k > m) && (paramSpannable.subSequence(m, k).toString().trim().length() != 0)) {
+        int currentStart = text.getSpanStart(current);
+        int previousEnd = text.getSpanEnd(previous);
+        if ((currentStart > previousEnd) && (text.subSequence(previousEnd, currentStart).toString().trim().length() != 0)) {
           return false;
         }
       }
-      else if (localBoldItalicSpan1 != null)
+      else if (previous != null)
       {
         return false;
       }
-      localBoldItalicSpan1 = localBoldItalicSpan2;
+      previous = current;
     }
-    return arrayOfBoldItalicSpan.length > 1;
+    return spans.length > 1;
   }
   
-  public boolean isStrikethrough(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public boolean isStrikethrough(Spannable text, int start, int end)
   {
-    return hasContiguousSpan(paramSpannable, StrikethroughSpan.class, paramInt1, paramInt2);
+    return hasContiguousSpan(text, StrikethroughSpan.class, start, end);
   }
   
-  public boolean isUnderline(Spannable paramSpannable, int paramInt1, int paramInt2)
+  public boolean isUnderline(Spannable text, int start, int end)
   {
-    return hasContiguousSpan(paramSpannable, UnderlineSpan.class, paramInt1, paramInt2);
+    return hasContiguousSpan(text, UnderlineSpan.class, start, end);
   }
   
   public boolean lastPositionInLine()
@@ -790,28 +790,28 @@ public class QOEditTextWidget
   }
   
   @Override
-  protected void onCreateContextMenu(ContextMenu paramContextMenu)
+  protected void onCreateContextMenu(ContextMenu menu)
   {
     // Without formatted text in the app clipboard, the system clipboard is cleared.
     if (!ClipboardUtils.hasFormattedText()) {
       ((ClipboardManager) getContext().getSystemService("clipboard")).setText(null);
     }
-    super.onCreateContextMenu(paramContextMenu);
+    super.onCreateContextMenu(menu);
   }
   
   @Override
-  public InputConnection onCreateInputConnection(EditorInfo paramEditorInfo)
+  public InputConnection onCreateInputConnection(EditorInfo outAttrs)
   {
     // This adds IME flags 0x10000000 (IME_FLAG_NO_EXTRACT_UI) and action 1 (IME_ACTION_NONE) to
     // the caller's options. The connection is not a full editor.
-    paramEditorInfo.imeOptions = (0x10000001 | paramEditorInfo.imeOptions);
+    outAttrs.imeOptions = (0x10000001 | outAttrs.imeOptions);
     return new BaseInputConnection(this, false);
   }
   
   @Override
-  public void onFontFormatChanges(FontFormat paramFontFormat)
+  public void onFontFormatChanges(FontFormat format)
   {
-    Spannable localSpannable = getText();
+    Spannable text = getText();
     int i = getCursorPos();
     int j;
     int k;
@@ -823,8 +823,8 @@ public class QOEditTextWidget
     else
     {
       // without a selection the word around the cursor is formatted
-      for (j = i; (j >= 0) && ((j >= localSpannable.length()) || ((localSpannable.charAt(j) != ' ') && (localSpannable.charAt(j) != '\t'))); j--) {}
-      for (k = i; (k < localSpannable.length()) && (localSpannable.charAt(k) != ' ') && (localSpannable.charAt(k) != '\t'); k++) {}
+      for (j = i; (j >= 0) && ((j >= text.length()) || ((text.charAt(j) != ' ') && (text.charAt(j) != '\t'))); j--) {}
+      for (k = i; (k < text.length()) && (text.charAt(k) != ' ') && (text.charAt(k) != '\t'); k++) {}
       // The cursor is inside a word, so the range starts one past the blank found on the left. For
       // "ab cd" with the cursor at 4, j=2 and k=5, which gives 3..5.
       if ((j != i) && (k != i))
@@ -835,7 +835,7 @@ public class QOEditTextWidget
       {
         j = i;
       }
-      else if ((i == localSpannable.length()) && (j < i))
+      else if ((i == text.length()) && (j < i))
       {
         j++;
         k = i;
@@ -849,34 +849,34 @@ public class QOEditTextWidget
     // An empty range (cursor on a blank, or empty text) leaves nothing to format now.
     if (j < k)
     {
-      if (!paramFontFormat.getFontFace().equals(FontFormat.UNDEFINED_FONT_FACE)) {
-        setFontFace(localSpannable, j, k, paramFontFormat.getFontFace());
+      if (!format.getFontFace().equals(FontFormat.UNDEFINED_FONT_FACE)) {
+        setFontFace(text, j, k, format.getFontFace());
       }
-      if (paramFontFormat.getFontSize() != FontFormat.UNDEFINED_FONT_SIZE) {
-        setFontSize(localSpannable, j, k, paramFontFormat.getFontSize(), uiInterface.getZoom());
+      if (format.getFontSize() != FontFormat.UNDEFINED_FONT_SIZE) {
+        setFontSize(text, j, k, format.getFontSize(), uiInterface.getZoom());
       }
       // Colour is always applied, unlike face, size and highlight, which skip their undefined
       // values.
-      setFontColor(localSpannable, j, k, paramFontFormat.getFontColor());
-      if (paramFontFormat.getHighlight() != FontFormat.UNDEFINED_HIGHLIGHT) {
-        setFontHighlightColor(localSpannable, j, k, paramFontFormat.getHighlight());
+      setFontColor(text, j, k, format.getFontColor());
+      if (format.getHighlight() != FontFormat.UNDEFINED_HIGHLIGHT) {
+        setFontHighlightColor(text, j, k, format.getHighlight());
       }
-      setBold(localSpannable, j, k, paramFontFormat.isBold());
-      setItalic(localSpannable, j, k, paramFontFormat.isItalic());
-      setUnderline(localSpannable, j, k, (paramFontFormat.getUnderline() != null) && (!paramFontFormat.getUnderline().equals("")));
-      setStrikethrough(localSpannable, j, k, paramFontFormat.isStrikethrough());
+      setBold(text, j, k, format.isBold());
+      setItalic(text, j, k, format.isItalic());
+      setUnderline(text, j, k, (format.getUnderline() != null) && (!format.getUnderline().equals("")));
+      setStrikethrough(text, j, k, format.isStrikethrough());
       setChanged(true);
       uiInterface.onContentChanged();
     }
     else
     {
       // nothing to format yet: applied to the next typed text
-      pendingFormat = paramFontFormat;
+      pendingFormat = format;
     }
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if (keyPending) {
       return false;
@@ -888,7 +888,7 @@ public class QOEditTextWidget
     // Key codes 19-22 are the D-pad up, down, left and right, 66 is Enter, and 67 is Delete. At
     // the edges the UI moves focus to the neighbouring element, and keyPending blocks more keys
     // until setPosition clears it.
-    switch (paramInt)
+    switch (keyCode)
     {
     case KeyEvent.KEYCODE_DPAD_UP: 
       pendingFormat = null;
@@ -977,13 +977,13 @@ public class QOEditTextWidget
     default: 
       break;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
   
   @Override
@@ -998,45 +998,45 @@ public class QOEditTextWidget
   }
   
   @Override
-  protected void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
   {
     // A pure deletion: spans left empty at the deletion point are removed. Their format is kept as
     // pendingFormat so the next typed text reuses it.
-    if ((paramInt2 > 0) && (paramInt3 == 0))
+    if ((lengthBefore > 0) && (lengthAfter == 0))
     {
-      Spannable localSpannable1 = (Spannable)paramCharSequence;
-      FormatSpan[] arrayOfFormatSpan = localSpannable1.getSpans(paramInt1, paramInt1, FormatSpan.class);
-      if (arrayOfFormatSpan != null)
+      Spannable spannable = (Spannable)text;
+      FormatSpan[] spans = spannable.getSpans(start, start, FormatSpan.class);
+      if (spans != null)
       {
-        int j = arrayOfFormatSpan.length;
+        int j = spans.length;
         int k = 0;
-        FormatSpan localFormatSpan;
+        FormatSpan span;
         while (k < j)
         {
-          localFormatSpan = arrayOfFormatSpan[k];
-          if (localSpannable1.getSpanStart(localFormatSpan) == paramInt1)
+          span = spans[k];
+          if (spannable.getSpanStart(span) == start)
           {
-            int m = localSpannable1.getSpanEnd(localFormatSpan);
-            if (m == paramInt1)
+            int spanEnd = spannable.getSpanEnd(span);
+            if (spanEnd == start)
             {
               // remember the format of the deleted text before dropping its empty span
               if (pendingFormat == null) {
-                pendingFormat = createFormatSettings(localSpannable1, paramInt1, paramInt1);
+                pendingFormat = createFormatSettings(spannable, start, start);
               }
-              localSpannable1.removeSpan(localFormatSpan);
+              spannable.removeSpan(span);
             }
           }
           k++;
         }
       }
       // Deleting at the start re-marks the spans now starting at 0 as inclusive, flag 18.
-      if (paramInt1 == 0) {
-        updateSpanFlags(localSpannable1, paramInt1, 18);
+      if (start == 0) {
+        updateSpanFlags(spannable, start, 18);
       }
     }
-    else if ((paramInt3 > 0) && (paramInt2 == 0) && (pendingFormat != null))
+    else if ((lengthAfter > 0) && (lengthBefore == 0) && (pendingFormat != null))
     {
-      applyPendingFormat((Spannable)paramCharSequence, paramInt1, paramInt1 + paramInt3);
+      applyPendingFormat((Spannable)text, start, start + lengthAfter);
     }
     // setText calls set ignoreTextChange, so loading text does not count as a user change or
     // notify the UI.
@@ -1045,31 +1045,31 @@ public class QOEditTextWidget
       setChanged(true);
       // A length of 1 or less is not counted as content. clearToEmpty keeps a single space as
       // placeholder text.
-      if (paramCharSequence.length() > 1) {
+      if (text.length() > 1) {
         setEmpty(false);
       }
       if (uiInterface != null) {
         uiInterface.onContentChanged();
       }
-      super.onTextChanged(paramCharSequence, paramInt1, paramInt2, paramInt3);
+      super.onTextChanged(text, start, lengthBefore, lengthAfter);
     }
   }
   
   @Override
-  public boolean onTextContextMenuItem(int paramInt)
+  public boolean onTextContextMenuItem(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case android.R.id.cut: 
     {
       copyToClipboard();
-      Spannable localSpannable1 = getText();
+      Spannable text = getText();
       // Cutting everything, or cutting with no selection, clears to the placeholder. This keeps at
       // least one formatted character.
-      if (((hasSelection() ? getSelectionStart() : 0) == 0) && ((hasSelection() ? getSelectionEnd() : localSpannable1.length()) == localSpannable1.length())) {
+      if (((hasSelection() ? getSelectionStart() : 0) == 0) && ((hasSelection() ? getSelectionEnd() : text.length()) == text.length())) {
         clearToEmpty();
       } else {
-        super.onTextContextMenuItem(paramInt);
+        super.onTextContextMenuItem(id);
       }
       return true;
     }
@@ -1080,45 +1080,45 @@ public class QOEditTextWidget
     {
       if (ClipboardUtils.hasFormattedText())
       {
-        Spannable localSpannable2 = ClipboardUtils.getFormattedText();
-        SpannableStringBuilder localSpannableStringBuilder = (SpannableStringBuilder) getText();
-        int i = Math.min(getSelectionStart(), getSelectionEnd());
-        int j = i + localSpannable2.length();
+        Spannable pasted = ClipboardUtils.getFormattedText();
+        SpannableStringBuilder content = (SpannableStringBuilder) getText();
+        int start = Math.min(getSelectionStart(), getSelectionEnd());
+        int end = start + pasted.length();
         // This inserts plain text, and getText is assumed to be a SpannableStringBuilder. The
-        // copied spans are re-applied by offset below, shifted by i.
-        localSpannableStringBuilder.replace(i, Math.max(getSelectionStart(), getSelectionEnd()), localSpannable2.toString());
+        // copied spans are re-applied by offset below, shifted by start.
+        content.replace(start, Math.max(getSelectionStart(), getSelectionEnd()), pasted.toString());
         // drop the surrounding formats from the pasted range, then apply the copied ones
-        for (FormatSpan localFormatSpan : localSpannableStringBuilder.getSpans(i, j, FormatSpan.class))
+        for (FormatSpan span : content.getSpans(start, end, FormatSpan.class))
         {
-          if (SpanUtils.isClearable(localFormatSpan)) {
-            removeSpanRange(localSpannableStringBuilder, (FormatSpan)((CloneableSpan)localFormatSpan).clone(), i, j);
+          if (SpanUtils.isClearable(span)) {
+            removeSpanRange(content, (FormatSpan)((CloneableSpan)span).clone(), start, end);
           }
         }
-        FormatSpan[] arrayOfFormatSpan = localSpannable2.getSpans(0, localSpannable2.length(), FormatSpan.class);
-        // Pasted spans are applied at their own offsets, shifted by i.
-        for (FormatSpan localFormatSpan : arrayOfFormatSpan) {
-          applySpan(localSpannableStringBuilder, localFormatSpan, i + localSpannable2.getSpanStart(localFormatSpan), i + localSpannable2.getSpanEnd(localFormatSpan));
+        FormatSpan[] pastedSpans = pasted.getSpans(0, pasted.length(), FormatSpan.class);
+        // Pasted spans are applied at their own offsets, shifted by start.
+        for (FormatSpan span : pastedSpans) {
+          applySpan(content, span, start + pasted.getSpanStart(span), start + pasted.getSpanEnd(span));
         }
       }
       return true;
     }
     default: 
-      return super.onTextContextMenuItem(paramInt);
+      return super.onTextContextMenuItem(id);
     }
   }
   
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     pendingFormat = null;
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
   
   @Override
-  public boolean onTrackballEvent(MotionEvent paramMotionEvent)
+  public boolean onTrackballEvent(MotionEvent event)
   {
     pendingFormat = null;
-    return super.onTrackballEvent(paramMotionEvent);
+    return super.onTrackballEvent(event);
   }
   
   @Override
@@ -1129,209 +1129,209 @@ public class QOEditTextWidget
       Selection.selectAll(getText());
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.getLogger().error("Error in selectAll:", localThrowable);
+      Logger.getLogger().error("Error in selectAll:", e);
     }
   }
   
-  public void setBold(Spannable paramSpannable, int paramInt1, int paramInt2, boolean paramBoolean)
+  public void setBold(Spannable text, int start, int end, boolean bold)
   {
-    BoldItalicSpan localBoldItalicSpan = new BoldItalicSpan(1);
-    if (paramBoolean)
+    BoldItalicSpan span = new BoldItalicSpan(1);
+    if (bold)
     {
-      applySpan(paramSpannable, localBoldItalicSpan, paramInt1, paramInt2);
+      applySpan(text, span, start, end);
       return;
     }
-    removeSpanRange(paramSpannable, localBoldItalicSpan, paramInt1, paramInt2);
+    removeSpanRange(text, span, start, end);
   }
   
-  public void setChanged(boolean paramBoolean)
+  public void setChanged(boolean changed)
   {
-    changed = paramBoolean;
+    this.changed = changed;
   }
   
-  public void setEmpty(boolean paramBoolean)
+  public void setEmpty(boolean empty)
   {
-    empty = paramBoolean;
+    this.empty = empty;
   }
   
-  public void setFontColor(Spannable paramSpannable, int paramInt1, int paramInt2, int paramInt3)
+  public void setFontColor(Spannable text, int start, int end, int color)
   {
-    applySpan(paramSpannable, new FontColorSpan(paramInt3), paramInt1, paramInt2);
+    applySpan(text, new FontColorSpan(color), start, end);
   }
   
-  public void setFontFace(Spannable paramSpannable, int paramInt1, int paramInt2, String paramString)
+  public void setFontFace(Spannable text, int start, int end, String fontFace)
   {
-    if ((paramString == null) || (paramString.equals(""))) {
+    if ((fontFace == null) || (fontFace.equals(""))) {
       return;
     }
-    applySpan(paramSpannable, new FontFaceSpan(paramString, 0), paramInt1, paramInt2);
+    applySpan(text, new FontFaceSpan(fontFace, 0), start, end);
   }
   
-  public void setFontHighlightColor(Spannable paramSpannable, int paramInt1, int paramInt2, int paramInt3)
+  public void setFontHighlightColor(Spannable text, int start, int end, int color)
   {
-    applySpan(paramSpannable, new HighlightSpan(paramInt3), paramInt1, paramInt2);
+    applySpan(text, new HighlightSpan(color), start, end);
   }
   
-  public void setFontSize(Spannable paramSpannable, int paramInt1, int paramInt2, float paramFloat1, float paramFloat2)
+  public void setFontSize(Spannable text, int start, int end, float size, float zoom)
   {
     // A size of 0 falls back to 12.
-    float f = paramFloat1 == 0.0F ? 12.0F : paramFloat1;
-    applySpan(paramSpannable, new FontSizeSpan(f, paramFloat2), paramInt1, paramInt2);
+    float spanSize = size == 0.0F ? 12.0F : size;
+    applySpan(text, new FontSizeSpan(spanSize, zoom), start, end);
   }
   
   @Override
-  public boolean setFrame(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public boolean setFrame(int left, int top, int right, int bottom)
   {
-    return super.setFrame(paramInt1, paramInt2, paramInt3, paramInt4);
+    return super.setFrame(left, top, right, bottom);
   }
   
   @Override
-  public void setHeight(int paramInt)
+  public void setHeight(int pixels)
   {
-    super.setHeight(paramInt);
+    super.setHeight(pixels);
   }
   
   @Override
-  public void setHighlightColor(int paramInt)
+  public void setHighlightColor(int color)
   {
-    super.setHighlightColor(paramInt);
+    super.setHighlightColor(color);
   }
   
-  public void setItalic(Spannable paramSpannable, int paramInt1, int paramInt2, boolean paramBoolean)
+  public void setItalic(Spannable text, int start, int end, boolean italic)
   {
-    BoldItalicSpan localBoldItalicSpan = new BoldItalicSpan(2);
-    if (paramBoolean)
+    BoldItalicSpan span = new BoldItalicSpan(2);
+    if (italic)
     {
-      applySpan(paramSpannable, localBoldItalicSpan, paramInt1, paramInt2);
+      applySpan(text, span, start, end);
       return;
     }
-    removeSpanRange(paramSpannable, localBoldItalicSpan, paramInt1, paramInt2);
+    removeSpanRange(text, span, start, end);
   }
   
-  public void setNextPositionInLine(int paramInt)
+  public void setNextPositionInLine(int position)
   {
-    nextPosition = paramInt;
+    nextPosition = position;
   }
   
   @Override
-  public void setPaintFlags(int paramInt)
+  public void setPaintFlags(int flags)
   {
-    super.setPaintFlags(paramInt);
+    super.setPaintFlags(flags);
   }
   
-  public void setPosition(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void setPosition(int x, int y, int width, int height)
   {
     keyPending = false;
     // keyPending is cleared on every call, even when the position has not changed, since this is
     // where a cross-element move completes.
-    if ((posX == paramInt1) && (posY == paramInt2) && (posWidth == paramInt3) && (posHeight == paramInt4)) {
+    if ((posX == x) && (posY == y) && (posWidth == width) && (posHeight == height)) {
       return;
     }
-    posX = paramInt1;
-    posY = paramInt2;
-    posWidth = paramInt3;
-    posHeight = paramInt4;
+    posX = x;
+    posY = y;
+    posWidth = width;
+    posHeight = height;
     // Height -2 is WRAP_CONTENT; only x, y and width are fixed.
-    AbsoluteLayout.LayoutParams localLayoutParams = new AbsoluteLayout.LayoutParams(paramInt3, -2, paramInt1, paramInt2);
-    setLayoutParams(localLayoutParams);
+    AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, -2, x, y);
+    setLayoutParams(params);
   }
   
   @Override
-  public void setSelection(int paramInt)
+  public void setSelection(int index)
   {
     try
     {
-      Selection.setSelection(getText(), paramInt);
+      Selection.setSelection(getText(), index);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.getLogger().error("Error in setSelection:", localThrowable);
+      Logger.getLogger().error("Error in setSelection:", e);
     }
   }
   
   @Override
-  public void setSelection(int paramInt1, int paramInt2)
+  public void setSelection(int start, int stop)
   {
     try
     {
-      Selection.setSelection(getText(), paramInt1, paramInt2);
+      Selection.setSelection(getText(), start, stop);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.getLogger().error("Error in setSelection:", localThrowable);
+      Logger.getLogger().error("Error in setSelection:", e);
     }
   }
   
-  public void setStrikethrough(Spannable paramSpannable, int paramInt1, int paramInt2, boolean paramBoolean)
+  public void setStrikethrough(Spannable text, int start, int end, boolean strikethrough)
   {
-    StrikethroughFormatSpan localStrikethroughFormatSpan = new StrikethroughFormatSpan();
-    if (paramBoolean)
+    StrikethroughFormatSpan span = new StrikethroughFormatSpan();
+    if (strikethrough)
     {
-      applySpan(paramSpannable, localStrikethroughFormatSpan, paramInt1, paramInt2);
+      applySpan(text, span, start, end);
       return;
     }
-    removeSpanRange(paramSpannable, localStrikethroughFormatSpan, paramInt1, paramInt2);
+    removeSpanRange(text, span, start, end);
   }
   
-  public void setText(FormattedText paramFormattedText)
+  public void setText(FormattedText text)
   {
     setChanged(false);
     ignoreTextChange = true;
-    super.setText(paramFormattedText);
+    super.setText(text);
     placeCursor(nextPosition);
     ignoreTextChange = false;
   }
   
-  public void setText(FormattedText paramFormattedText, int paramInt1, int paramInt2)
+  public void setText(FormattedText text, int x, int y)
   {
     ignoreTextChange = true;
-    super.setText(paramFormattedText);
+    super.setText(text);
     ignoreTextChange = false;
     // without a layout the cursor is placed on the next draw
     if (getLayout() == null)
     {
-      pendingText = paramFormattedText;
-      pendingStart = paramInt1;
-      pendingEnd = paramInt2;
+      pendingText = text;
+      pendingStart = x;
+      pendingEnd = y;
       return;
     }
-    continueSetText(paramFormattedText, paramInt1, paramInt2);
+    continueSetText(text, x, y);
   }
   
   @Override
-  public void setText(CharSequence paramCharSequence, TextView.BufferType paramBufferType)
+  public void setText(CharSequence text, TextView.BufferType type)
   {
     setChanged(false);
     ignoreTextChange = true;
     // Any text is stored as SPANNABLE so getSpans and casts to Spannable keep working.
-    super.setText(paramCharSequence, TextView.BufferType.SPANNABLE);
+    super.setText(text, TextView.BufferType.SPANNABLE);
     ignoreTextChange = false;
   }
   
-  public void setUIInterface(EditorUi paramEditorUi)
+  public void setUIInterface(EditorUi ui)
   {
-    uiInterface = paramEditorUi;
+    uiInterface = ui;
   }
   
-  public void setUnderline(Spannable paramSpannable, int paramInt1, int paramInt2, boolean paramBoolean)
+  public void setUnderline(Spannable text, int start, int end, boolean underline)
   {
-    UnderlineFormatSpan localUnderlineFormatSpan = new UnderlineFormatSpan();
-    if (paramBoolean)
+    UnderlineFormatSpan span = new UnderlineFormatSpan();
+    if (underline)
     {
-      applySpan(paramSpannable, localUnderlineFormatSpan, paramInt1, paramInt2);
+      applySpan(text, span, start, end);
       return;
     }
-    removeSpanRange(paramSpannable, localUnderlineFormatSpan, paramInt1, paramInt2);
+    removeSpanRange(text, span, start, end);
   }
   
   @Override
-  public void setWidth(int paramInt)
+  public void setWidth(int pixels)
   {
-    super.setWidth(paramInt);
+    super.setWidth(pixels);
   }
   
   public boolean wasChanged()
@@ -1339,14 +1339,14 @@ public class QOEditTextWidget
     return changed;
   }
   
-  public void zoom(float paramFloat)
+  public void zoom(float scale)
   {
-    Editable localEditable = getText();
+    Editable text = getText();
     // Spans are rescaled in place, then set again to re-layout. The setText path suppresses the
     // change flag, so the earlier value is restored afterwards.
-    boolean bool = changed;
-    SpanUtils.scaleSpans(localEditable, paramFloat);
-    setText(localEditable);
-    setChanged(bool);
+    boolean changedBefore = changed;
+    SpanUtils.scaleSpans(text, scale);
+    setText(text);
+    setChanged(changedBefore);
   }
 }
