@@ -19,11 +19,11 @@ final class ComposingInputConnection extends BaseInputConnection
   private ComposingInputState owner;
   
 
-  ComposingInputConnection(ComposingInputState paramComposingInputState, View paramView)
+  ComposingInputConnection(ComposingInputState owner, View view)
   {
-    super(paramView, true);
+    super(view, true);
     
-    this.owner = paramComposingInputState;
+    this.owner = owner;
   }
   
 
@@ -31,19 +31,19 @@ final class ComposingInputConnection extends BaseInputConnection
    * Returns true even when the key listener lacks the method.
    */
   @Override
-  public final boolean clearMetaKeyStates(int paramInt)
+  public final boolean clearMetaKeyStates(int states)
   {
-    Editable localEditable = getEditable();
-    if (localEditable == null)
+    Editable editable = getEditable();
+    if (editable == null)
     {
       return false;
     }
     try
     {
-      this.owner.keyListener.clearMetaKeyState(this.owner.view, localEditable, paramInt);
+      this.owner.keyListener.clearMetaKeyState(this.owner.view, editable, states);
     }
     // key listeners may lack an implementation of this method
-    catch (AbstractMethodError localAbstractMethodError) {}
+    catch (AbstractMethodError e) {}
     
     return true;
   }
@@ -60,41 +60,41 @@ final class ComposingInputConnection extends BaseInputConnection
    * the same request.
    */
   @Override
-  public final ExtractedText getExtractedText(ExtractedTextRequest paramExtractedTextRequest, int paramInt)
+  public final ExtractedText getExtractedText(ExtractedTextRequest request, int flags)
   {
     this.owner.extractedText = new ExtractedText();
-    Editable localEditable = getEditable();
-    this.owner.extractedText.text = localEditable;
+    Editable editable = getEditable();
+    this.owner.extractedText.text = editable;
     // Flag 1 is FLAG_SINGLE_LINE; 3 elsewhere adds FLAG_SELECTING.
     this.owner.extractedText.flags = 1;
     
-    int i = Selection.getSelectionStart(localEditable);
+    int i = Selection.getSelectionStart(editable);
     this.owner.extractedText.selectionStart = i;
-    this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(localEditable);
+    this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(editable);
     this.owner.extractedText.startOffset = 0;
     this.owner.extractedText.partialStartOffset = 0;
     this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-    this.owner.suggestionToken = paramExtractedTextRequest.token;
+    this.owner.suggestionToken = request.token;
     
     return this.owner.extractedText;
   }
   
 
   @Override
-  public final boolean performContextMenuAction(int paramInt)
+  public final boolean performContextMenuAction(int id)
   {
     // Outside extract mode, context menu actions are not handled here.
     if (!this.owner.extractMode) return false;
     ClipboardManager clipboardManager = (ClipboardManager)this.owner.view.getContext().getSystemService("clipboard");
     
-    int i = Selection.getSelectionStart(this.owner.text);
-    int j = Selection.getSelectionEnd(this.owner.text);
-    // Selection ends can be reversed, so k and m are ordered; for example start 7 and end 3 give
-    // the range 3 to 7.
-    int k = Math.min(i, j);
-    int m = Math.max(i, j);
-    InputMethodManager localInputMethodManager;
-    switch (paramInt)
+    int selStart = Selection.getSelectionStart(this.owner.text);
+    int selEnd = Selection.getSelectionEnd(this.owner.text);
+    // Selection ends can be reversed, so start and end put them in order; for example a selection
+    // from 7 to 3 gives the range 3 to 7.
+    int start = Math.min(selStart, selEnd);
+    int end = Math.max(selStart, selEnd);
+    InputMethodManager imm;
+    switch (id)
     {
       
 
@@ -107,7 +107,7 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.listener.onCursorMoved(Selection.getSelectionEnd(this.owner.text));
           }
           
-          localInputMethodManager = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
+          imm = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
 
           this.owner.extractedText.text = this.owner.text;
           this.owner.extractedText.selectionStart = Selection.getSelectionStart(this.owner.text);
@@ -116,14 +116,14 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
           this.owner.extractedText.flags = 3;
           
-          localInputMethodManager.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
+          imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
         
         return true;
       case android.R.id.cut: 
         // A collapsed selection means the whole text is cut, and the listener is told the cursor
         // is at the old end.
-        if (i == j)
+        if (selStart == selEnd)
         {
           // no selection: cut the whole text
           if (this.owner.listener != null)
@@ -138,12 +138,12 @@ final class ComposingInputConnection extends BaseInputConnection
         else
         {
 
-          clipboardManager.setText(this.owner.text.toString().substring(k, m));
+          clipboardManager.setText(this.owner.text.toString().substring(start, end));
           
 
           // The cursor is collapsed to the selection end and reported before the deletion; the
           // text watcher reports the deletion afterward.
-          Selection.setSelection(this.owner.text, m, m);
+          Selection.setSelection(this.owner.text, end, end);
           if ((this.owner.extractMode) && (this.owner.extractedText != null))
           {
             if (this.owner.listener != null)
@@ -151,7 +151,7 @@ final class ComposingInputConnection extends BaseInputConnection
               this.owner.listener.onCursorMoved(Selection.getSelectionEnd(this.owner.text));
             }
             
-            localInputMethodManager = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
+            imm = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
 
             this.owner.extractedText.text = this.owner.text;
             this.owner.extractedText.selectionStart = Selection.getSelectionStart(this.owner.text);
@@ -160,15 +160,15 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
             this.owner.extractedText.flags = 1;
             
-            localInputMethodManager.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
+            imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
           }
           
-          this.owner.text.delete(k, m);
+          this.owner.text.delete(start, end);
         }
         
         return true;
       case android.R.id.copy: 
-        Selection.setSelection(this.owner.text, m, m);
+        Selection.setSelection(this.owner.text, end, end);
         if ((this.owner.extractMode) && (this.owner.extractedText != null))
         {
           if (this.owner.listener != null)
@@ -176,7 +176,7 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.listener.onCursorMoved(Selection.getSelectionEnd(this.owner.text));
           }
           
-          localInputMethodManager = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
+          imm = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
 
           this.owner.extractedText.text = this.owner.text;
           this.owner.extractedText.selectionStart = Selection.getSelectionStart(this.owner.text);
@@ -185,37 +185,37 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
           this.owner.extractedText.flags = 1;
           
-          localInputMethodManager.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
+          imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
         
         // With no selection the whole text is copied, matching cut.
-        if (k == m)
+        if (start == end)
         {
           clipboardManager.setText(this.owner.text.toString());
         }
         else
         {
-          clipboardManager.setText(this.owner.text.toString().subSequence(k, m));
+          clipboardManager.setText(this.owner.text.toString().subSequence(start, end));
         }
         
         return true;
       case android.R.id.paste: 
-        CharSequence localCharSequence = clipboardManager.getText();
-        if (localCharSequence != null)
+        CharSequence clip = clipboardManager.getText();
+        if (clip != null)
         {
           // Selected text is replaced by clipboard text; a null clipboard leaves everything
           // unchanged.
-          Selection.setSelection(this.owner.text, m, m);
-          this.owner.text.replace(k, m, localCharSequence);
+          Selection.setSelection(this.owner.text, end, end);
+          this.owner.text.replace(start, end, clip);
         }
         
         return true;
       
       case android.R.id.switchInputMethod: 
-        localInputMethodManager = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
+        imm = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
         
-        if (localInputMethodManager != null) {
-          localInputMethodManager.showInputMethodPicker();
+        if (imm != null) {
+          imm.showInputMethodPicker();
         }
         
         return true;
@@ -227,7 +227,7 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.listener.onCursorMoved(Selection.getSelectionEnd(this.owner.text));
           }
           
-          localInputMethodManager = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
+          imm = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
 
           this.owner.extractedText.text = this.owner.text;
           this.owner.extractedText.selectionStart = Selection.getSelectionStart(this.owner.text);
@@ -236,12 +236,12 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
           this.owner.extractedText.flags = 3;
           
-          localInputMethodManager.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
+          imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
         
         return true;
       case android.R.id.stopSelectingText: 
-        Selection.setSelection(this.owner.text, m, m);
+        Selection.setSelection(this.owner.text, end, end);
         if ((this.owner.extractMode) && (this.owner.extractedText != null))
         {
           if (this.owner.listener != null)
@@ -249,7 +249,7 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.listener.onCursorMoved(Selection.getSelectionEnd(this.owner.text));
           }
           
-          localInputMethodManager = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
+          imm = (InputMethodManager)this.owner.view.getContext().getSystemService("input_method");
 
           this.owner.extractedText.text = this.owner.text;
           this.owner.extractedText.selectionStart = Selection.getSelectionStart(this.owner.text);
@@ -258,7 +258,7 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
           this.owner.extractedText.flags = 1;
           
-          localInputMethodManager.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
+          imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
         
         return true;
@@ -269,7 +269,7 @@ final class ComposingInputConnection extends BaseInputConnection
   
 
   @Override
-  public final boolean performEditorAction(int paramInt)
+  public final boolean performEditorAction(int actionCode)
   {
     // In extract mode the editor action closes the keyboard and collapses the selection to its end
     // instead of running the default action.
@@ -280,8 +280,8 @@ final class ComposingInputConnection extends BaseInputConnection
       inputMethodManager.hideSoftInputFromWindow(this.owner.view.getWindowToken(), 0);
       
 
-      int i = Selection.getSelectionEnd(this.owner.text);
-      Selection.setSelection(this.owner.text, i, i);
+      int end = Selection.getSelectionEnd(this.owner.text);
+      Selection.setSelection(this.owner.text, end, end);
       if ((this.owner.extractMode) && (this.owner.extractedText != null))
       {
         if (this.owner.listener != null)
@@ -304,15 +304,15 @@ final class ComposingInputConnection extends BaseInputConnection
       return true;
     }
     
-    return super.performEditorAction(paramInt);
+    return super.performEditorAction(actionCode);
   }
   
 
   @Override
-  public final boolean setSelection(int paramInt1, int paramInt2)
+  public final boolean setSelection(int start, int end)
   {
     // Negative starts are ignored but still report success.
-    if (paramInt1 < 0) {
+    if (start < 0) {
       return true;
     }
     this.owner.view.getContext().getSystemService("input_method");
@@ -324,18 +324,18 @@ final class ComposingInputConnection extends BaseInputConnection
     // with Swype the selection is collapsed to its end
     if ("com.swype.android.inputmethod/.SwypeInputMethod".equals(currentInputMethodId))
     {
-      super.setSelection(paramInt2, paramInt2);
+      super.setSelection(end, end);
     }
     else
     {
-      super.setSelection(paramInt1, paramInt2);
+      super.setSelection(start, end);
     }
     if (this.owner.extractMode) {
       // Out-of-range offsets skip the listener and extracted-text updates; the selection itself
       // was already set above.
-      if ((paramInt1 <= this.owner.text.length()) && (paramInt2 <= this.owner.text.length()))
+      if ((start <= this.owner.text.length()) && (end <= this.owner.text.length()))
       {
-        if (paramInt1 != paramInt2)
+        if (start != end)
         {
           if ((this.owner.extractMode) && (this.owner.extractedText != null))
           {
@@ -358,7 +358,7 @@ final class ComposingInputConnection extends BaseInputConnection
         }
         else if (this.owner.listener != null) {
           // A collapsed selection reports only the cursor position, with no extracted-text push.
-          this.owner.listener.onCursorMoved(paramInt2);
+          this.owner.listener.onCursorMoved(end);
         }
       }
     }

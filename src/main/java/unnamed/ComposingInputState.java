@@ -38,9 +38,9 @@ public final class ComposingInputState
   private boolean suggestEnabled;
   
 
-  public ComposingInputState(View paramView)
+  public ComposingInputState(View view)
   {
-    this.view = paramView;
+    this.view = view;
     this.suggestEnabled = true;
     this.keyListener = TextKeyListener.getInstance(false, TextKeyListener.Capitalize.SENTENCES);
   }
@@ -50,24 +50,24 @@ public final class ComposingInputState
    * Input type is plain text, with auto-correct added when suggestions are on. Extract mode
    * follows landscape orientation.
    */
-  public final InputConnection createInputConnection(EditorInfo paramEditorInfo)
+  public final InputConnection createInputConnection(EditorInfo outAttrs)
   {
-    paramEditorInfo.inputType = 1;
-    if (this.suggestEnabled) paramEditorInfo.inputType |= 0x4000;
+    outAttrs.inputType = 1;
+    if (this.suggestEnabled) outAttrs.inputType |= 0x4000;
     
 
     this.extractMode = (this.view.getContext().getResources().getConfiguration().orientation == 2);
-    paramEditorInfo.imeOptions = 0x40000000;
+    outAttrs.imeOptions = 0x40000000;
     
     // No extract UI while a composing listener is attached
     if (this.listener != null)
     {
       // Sets the no-extract-UI option on top of the no-fullscreen option set just above.
-      paramEditorInfo.imeOptions |= 0x10000000;
+      outAttrs.imeOptions |= 0x10000000;
     }
     
-    paramEditorInfo.initialSelStart = 0;
-    paramEditorInfo.initialSelEnd = 0;
+    outAttrs.initialSelStart = 0;
+    outAttrs.initialSelEnd = 0;
     
     return new ComposingInputConnection(this, this.view);
   }
@@ -101,20 +101,20 @@ public final class ComposingInputState
    * Rebuilds the text as a fresh builder, which drops all spans, including composing underlines,
    * before the cursor is placed.
    */
-  public final void setCursorPosition(int paramInt)
+  public final void setCursorPosition(int position)
   {
-    setText(new SpannableStringBuilder(this.text.toString()), paramInt);
+    setText(new SpannableStringBuilder(this.text.toString()), position);
   }
   
 
-  public final void setText(SpannableStringBuilder paramSpannableStringBuilder, int paramInt)
+  public final void setText(SpannableStringBuilder text, int position)
   {
-    this.text = paramSpannableStringBuilder;
+    this.text = text;
     // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the watcher keeps covering text typed at either end.
-    this.text.setSpan(this.watcher, 0, paramSpannableStringBuilder.length(), 18);
+    this.text.setSpan(this.watcher, 0, text.length(), 18);
 
     // The position must lie within the new text length or setSelection throws.
-    Selection.setSelection(this.text, paramInt, paramInt);
+    Selection.setSelection(this.text, position, position);
     
     InputMethodManager imm = (InputMethodManager)this.view.getContext().getSystemService("input_method");
     
@@ -125,14 +125,14 @@ public final class ComposingInputState
   }
   
 
-  public final boolean sendKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean sendKeyDown(int keyCode, KeyEvent event)
   {
-    return this.keyListener.onKeyDown(this.view, this.text, paramInt, paramKeyEvent);
+    return this.keyListener.onKeyDown(this.view, this.text, keyCode, event);
   }
   
 
-  public final boolean sendKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean sendKeyUp(int keyCode, KeyEvent event)
   {
-    return this.keyListener.onKeyUp(this.view, this.text, paramInt, paramKeyEvent);
+    return this.keyListener.onKeyUp(this.view, this.text, keyCode, event);
   }
 }

@@ -7,15 +7,15 @@ public interface ComposingListener
 {
   boolean isComposing();
   
-  void onCursorMoved(int paramInt);
+  void onCursorMoved(int position);
   
   void onComposingEnd();
   
-  void onTextInserted(CharSequence paramCharSequence);
+  void onTextInserted(CharSequence text);
   
-  void onTextDeleted(int paramInt);
+  void onTextDeleted(int count);
   
-  void onComposingRange(int paramInt1, int paramInt2);
+  void onComposingRange(int start, int end);
   
   void onDeleteComposing();
 }

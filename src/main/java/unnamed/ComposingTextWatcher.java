@@ -13,31 +13,31 @@ final class ComposingTextWatcher implements TextWatcher
   private ComposingInputState owner;
   
 
-  ComposingTextWatcher(ComposingInputState paramComposingInputState)
+  ComposingTextWatcher(ComposingInputState owner)
   {
-    this.owner = paramComposingInputState;
+    this.owner = owner;
   }
   
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     // Only while composing: an empty or reversed underline span, or none at all, ends composition.
     if ((this.owner.listener != null) && (this.owner.listener.isComposing()))
     {
       // the last underline span marks the composing range
-      UnderlineSpan[] arrayOfUnderlineSpan = paramEditable.getSpans(0, paramEditable.length(), UnderlineSpan.class);
-      if ((arrayOfUnderlineSpan != null) && (arrayOfUnderlineSpan.length != 0))
+      UnderlineSpan[] spans = s.getSpans(0, s.length(), UnderlineSpan.class);
+      if ((spans != null) && (spans.length != 0))
       {
-        int i = paramEditable.getSpanStart(arrayOfUnderlineSpan[arrayOfUnderlineSpan.length - 1]);
-        int j = paramEditable.getSpanEnd(arrayOfUnderlineSpan[arrayOfUnderlineSpan.length - 1]);
-        if (i >= j)
+        int start = s.getSpanStart(spans[spans.length - 1]);
+        int end = s.getSpanEnd(spans[spans.length - 1]);
+        if (start >= end)
         {
           this.owner.listener.onComposingEnd();
         }
         else
         {
-          this.owner.listener.onComposingRange(i, j);
+          this.owner.listener.onComposingRange(start, end);
         }
       }
       else
@@ -49,31 +49,31 @@ final class ComposingTextWatcher implements TextWatcher
   
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if (this.owner.listener != null)
     {
       // Fewer inserted than replaced characters signals a deletion of composing text.
-      if (paramInt3 - paramInt2 < 0)
+      if (count - before < 0)
       {
         this.owner.listener.onDeleteComposing();
       }
       
-      if (paramInt2 > 0)
+      if (before > 0)
       {
         // For a replacement the cursor is reported at the end of the old range before the deleted
         // count.
-        this.owner.listener.onCursorMoved(paramInt1 + paramInt2);
-        this.owner.listener.onTextDeleted(paramInt2);
+        this.owner.listener.onCursorMoved(start + before);
+        this.owner.listener.onTextDeleted(before);
       }
       
-      if (paramInt3 > 0)
+      if (count > 0)
       {
-        this.owner.listener.onTextInserted(paramCharSequence.subSequence(paramInt1, paramInt1 + paramInt3));
+        this.owner.listener.onTextInserted(s.subSequence(start, start + count));
       }
       
       // Pushes after each change only when a listener exists.
