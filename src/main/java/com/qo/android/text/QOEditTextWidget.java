@@ -2,12 +2,15 @@ package com.qo.android.text;
 
 import com.qo.logger.Logger;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.ArrowKeyMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.StrikethroughSpan;
@@ -16,6 +19,7 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -67,14 +71,14 @@ public class QOEditTextWidget
   
   public QOEditTextWidget(Context context, AttributeSet attrs)
   {
-    this(context, attrs, 16842862);
+    this(context, attrs, android.R.attr.editTextStyle);
   }
   
   public QOEditTextWidget(Context context, AttributeSet attrs, int defStyleAttr)
   {
     super(context, attrs, defStyleAttr);
     this.context = context;
-    // 4 is INVISIBLE. onKeyDown ignores keys while invisible.
+    // onKeyDown ignores keys while invisible.
     setVisibility(INVISIBLE);
   }
   
@@ -136,9 +140,9 @@ public class QOEditTextWidget
     int i = 1;
     for (Object existing : spans)
     {
-      // With bold or italic, only a span of the same style or a combined style 3 is split.
+      // With bold or italic, only a span of the same style or a bold-italic span is split.
       // Otherwise setting italic would tear apart a bold-only span.
-      if ((span instanceof BoldItalicSpan) && (!((BoldItalicSpan)existing).equals(span)) && (((BoldItalicSpan)existing).getStyle() != 3)) {
+      if ((span instanceof BoldItalicSpan) && (!((BoldItalicSpan)existing).equals(span)) && (((BoldItalicSpan)existing).getStyle() != Typeface.BOLD_ITALIC)) {
         continue;
       }
       int spanStart = text.getSpanStart(existing);
@@ -154,12 +158,12 @@ public class QOEditTextWidget
         // split the existing span around the range
         if (spanStart < start) {
           // Keeps the part of the old span that lies before the range. A clone at offset 0 gets
-          // flag 18 (SPAN_INCLUSIVE_INCLUSIVE), so text typed at the very start still picks up the
-          // format; clones elsewhere get 34 (SPAN_EXCLUSIVE_EXCLUSIVE).
-          text.setSpan(((CloneableSpan)existing).clone(), spanStart, start, spanStart == 0 ? 18 : 34);
+          // SPAN_INCLUSIVE_INCLUSIVE, so text typed at the very start still picks up the
+          // format; clones elsewhere get SPAN_EXCLUSIVE_INCLUSIVE.
+          text.setSpan(((CloneableSpan)existing).clone(), spanStart, start, spanStart == 0 ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         if (end < spanEnd) {
-          text.setSpan(((CloneableSpan)existing).clone(), end, spanEnd, 34);
+          text.setSpan(((CloneableSpan)existing).clone(), end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         text.removeSpan(existing);
       }
@@ -167,7 +171,7 @@ public class QOEditTextWidget
     if (i != 0) {
       // A range that starts at 0 is made inclusive, so characters inserted before the first one
       // inherit the format.
-      text.setSpan(span, start, end, start == 0 ? 18 : 34);
+      text.setSpan(span, start, end, start == 0 ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
   }
   
@@ -279,8 +283,8 @@ public class QOEditTextWidget
       // exclusive, and those at 0 become inclusive again so the start keeps growing. The first
       // call passes start+end as an offset, which equals the insert's end only when the start is
       // 0.
-      updateSpanFlags(text, start + end, 34);
-      updateSpanFlags(text, start, 18);
+      updateSpanFlags(text, start + end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      updateSpanFlags(text, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
     // A pending format is used once. Key, touch and trackball events also discard it.
     pendingFormat = null;
@@ -294,10 +298,10 @@ public class QOEditTextWidget
     }
     for (Object existing : spans)
     {
-      // Same style filter as applySpan: removing bold leaves italic-only spans whole. A style-3
+      // Same style filter as applySpan: removing bold leaves italic-only spans whole. A bold-italic
       // span is split, though, so any italic it carried outside the range survives only in the
       // clones.
-      if ((span instanceof BoldItalicSpan) && (!((BoldItalicSpan)existing).equals(span)) && (((BoldItalicSpan)existing).getStyle() != 3)) {
+      if ((span instanceof BoldItalicSpan) && (!((BoldItalicSpan)existing).equals(span)) && (((BoldItalicSpan)existing).getStyle() != Typeface.BOLD_ITALIC)) {
         continue;
       }
       int spanStart = text.getSpanStart(existing);
@@ -305,10 +309,10 @@ public class QOEditTextWidget
       // Only the parts of the span outside the range are kept, as clones. For a span over 2..10
       // cleared on 4..6, clones over 2..4 and 6..10 remain.
       if (spanStart < start) {
-        text.setSpan(((CloneableSpan)existing).clone(), spanStart, start, spanStart == 0 ? 18 : 34);
+        text.setSpan(((CloneableSpan)existing).clone(), spanStart, start, spanStart == 0 ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       }
       if (end < spanEnd) {
-        text.setSpan(((CloneableSpan)existing).clone(), end, spanEnd, 34);
+        text.setSpan(((CloneableSpan)existing).clone(), end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       }
       text.removeSpan(existing);
     }
@@ -489,7 +493,7 @@ public class QOEditTextWidget
   {
     FontColorSpan[] spans = text.getSpans(start, end, FontColorSpan.class);
     if (spans == null) {
-      return -16777216;
+      return Color.BLACK;
     }
     SpanUtils.sortSpans(text, spans);
     FontColorSpan previous = null;
@@ -499,18 +503,18 @@ public class QOEditTextWidget
         return current.getColor();
       }
       // Colour uses the same run rule as hasContiguousSpan. Any break gives opaque black,
-      // -16777216 (0xFF000000), which also means "mixed".
+      // Color.BLACK (0xFF000000), which also means "mixed".
       if ((previous != null) && (current.equals(previous)))
       {
         int currentStart = text.getSpanStart(current);
         int previousEnd = text.getSpanEnd(previous);
         if ((currentStart > previousEnd) && (text.subSequence(previousEnd, currentStart).toString().trim().length() != 0)) {
-          return -16777216;
+          return Color.BLACK;
         }
       }
       else if (previous != null)
       {
-        return -16777216;
+        return Color.BLACK;
       }
       previous = current;
     }
@@ -518,7 +522,7 @@ public class QOEditTextWidget
     if (spans.length > 1) {
       return previous.getColor();
     }
-    return -16777216;
+    return Color.BLACK;
   }
   
   public String getFontFace(Spannable text, int start, int end)
@@ -696,12 +700,12 @@ public class QOEditTextWidget
     BoldItalicSpan previous = null;
     for (BoldItalicSpan current : spans)
     {
-      if (((current.getStyle() == 1) || (current.getStyle() == 3)) && (text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
+      if (((current.getStyle() == Typeface.BOLD) || (current.getStyle() == Typeface.BOLD_ITALIC)) && (text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
         return true;
       }
-      // A bold run may continue through an equal span or after a style-3 span, but an italic-only
-      // span (style 2) ends the run.
-      if ((previous != null) && ((current.equals(previous)) || (previous.getStyle() == 3)) && (current.getStyle() != 2))
+      // A bold run may continue through an equal span or after a bold-italic span, but an
+      // italic-only span ends the run.
+      if ((previous != null) && ((current.equals(previous)) || (previous.getStyle() == Typeface.BOLD_ITALIC)) && (current.getStyle() != Typeface.ITALIC))
       {
         int currentStart = text.getSpanStart(current);
         int previousEnd = text.getSpanEnd(previous);
@@ -733,11 +737,11 @@ public class QOEditTextWidget
     BoldItalicSpan previous = null;
     for (BoldItalicSpan current : spans)
     {
-      if (((current.getStyle() == 2) || (current.getStyle() == 3)) && (text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
+      if (((current.getStyle() == Typeface.ITALIC) || (current.getStyle() == Typeface.BOLD_ITALIC)) && (text.getSpanStart(current) <= start) && (text.getSpanEnd(current) >= end)) {
         return true;
       }
-      // Mirror of isBold: a bold-only span (style 1) ends an italic run.
-      if ((previous != null) && ((current.equals(previous)) || (previous.getStyle() == 3)) && (current.getStyle() != 1))
+      // Mirror of isBold: a bold-only span ends an italic run.
+      if ((previous != null) && ((current.equals(previous)) || (previous.getStyle() == Typeface.BOLD_ITALIC)) && (current.getStyle() != Typeface.BOLD))
       {
         int currentStart = text.getSpanStart(current);
         int previousEnd = text.getSpanEnd(previous);
@@ -802,9 +806,9 @@ public class QOEditTextWidget
   @Override
   public InputConnection onCreateInputConnection(EditorInfo outAttrs)
   {
-    // This adds IME flags 0x10000000 (IME_FLAG_NO_EXTRACT_UI) and action 1 (IME_ACTION_NONE) to
-    // the caller's options. The connection is not a full editor.
-    outAttrs.imeOptions = (0x10000001 | outAttrs.imeOptions);
+    // This adds IME_FLAG_NO_EXTRACT_UI and IME_ACTION_NONE to the caller's options. The connection
+    // is not a full editor.
+    outAttrs.imeOptions = (EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NONE | outAttrs.imeOptions);
     return new BaseInputConnection(this, false);
   }
   
@@ -1029,9 +1033,9 @@ public class QOEditTextWidget
           k++;
         }
       }
-      // Deleting at the start re-marks the spans now starting at 0 as inclusive, flag 18.
+      // Deleting at the start re-marks the spans now starting at 0 as inclusive.
       if (start == 0) {
-        updateSpanFlags(spannable, start, 18);
+        updateSpanFlags(spannable, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       }
     }
     else if ((lengthAfter > 0) && (lengthBefore == 0) && (pendingFormat != null))
@@ -1137,7 +1141,7 @@ public class QOEditTextWidget
   
   public void setBold(Spannable text, int start, int end, boolean bold)
   {
-    BoldItalicSpan span = new BoldItalicSpan(1);
+    BoldItalicSpan span = new BoldItalicSpan(Typeface.BOLD);
     if (bold)
     {
       applySpan(text, span, start, end);
@@ -1201,7 +1205,7 @@ public class QOEditTextWidget
   
   public void setItalic(Spannable text, int start, int end, boolean italic)
   {
-    BoldItalicSpan span = new BoldItalicSpan(2);
+    BoldItalicSpan span = new BoldItalicSpan(Typeface.ITALIC);
     if (italic)
     {
       applySpan(text, span, start, end);
@@ -1233,8 +1237,8 @@ public class QOEditTextWidget
     posY = y;
     posWidth = width;
     posHeight = height;
-    // Height -2 is WRAP_CONTENT; only x, y and width are fixed.
-    AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, -2, x, y);
+    // The height wraps the content; only x, y and width are fixed.
+    AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, x, y);
     setLayoutParams(params);
   }
   
