@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.res.Configuration;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.TextKeyListener;
 import android.view.KeyEvent;
@@ -47,23 +50,23 @@ public final class ComposingInputState
   
 
   /**
-   * Input type is plain text, with auto-correct added when suggestions are on. Extract mode
+   * Input type is plain text, with sentence capitals added when suggestions are on. Extract mode
    * follows landscape orientation.
    */
   public final InputConnection createInputConnection(EditorInfo outAttrs)
   {
-    outAttrs.inputType = 1;
-    if (this.suggestEnabled) outAttrs.inputType |= 0x4000;
+    outAttrs.inputType = InputType.TYPE_CLASS_TEXT;
+    if (this.suggestEnabled) outAttrs.inputType |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     
 
-    this.extractMode = (this.view.getContext().getResources().getConfiguration().orientation == 2);
-    outAttrs.imeOptions = 0x40000000;
+    this.extractMode = (this.view.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+    outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_ENTER_ACTION;
     
     // No extract UI while a composing listener is attached
     if (this.listener != null)
     {
-      // Sets the no-extract-UI option on top of the no-fullscreen option set just above.
-      outAttrs.imeOptions |= 0x10000000;
+      // Sets the no-extract-UI option on top of the no-enter-action option set just above.
+      outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
     }
     
     outAttrs.initialSelStart = 0;
@@ -110,8 +113,8 @@ public final class ComposingInputState
   public final void setText(SpannableStringBuilder text, int position)
   {
     this.text = text;
-    // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the watcher keeps covering text typed at either end.
-    this.text.setSpan(this.watcher, 0, text.length(), 18);
+    // The span is inclusive at both ends, so the watcher keeps covering text typed at either end.
+    this.text.setSpan(this.watcher, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
     // The position must lie within the new text length or setSelection throws.
     Selection.setSelection(this.text, position, position);
