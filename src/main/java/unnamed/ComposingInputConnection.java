@@ -68,8 +68,7 @@ final class ComposingInputConnection extends BaseInputConnection
     // Flag 1 is FLAG_SINGLE_LINE; 3 elsewhere adds FLAG_SELECTING.
     this.owner.extractedText.flags = 1;
     
-    int i = Selection.getSelectionStart(editable);
-    this.owner.extractedText.selectionStart = i;
+    this.owner.extractedText.selectionStart = Selection.getSelectionStart(editable);
     this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(editable);
     this.owner.extractedText.startOffset = 0;
     this.owner.extractedText.partialStartOffset = 0;

@@ -545,9 +545,8 @@ public class QOEditTextWidget
       {
         int spanStart = text.getSpanStart(span);
         int spanEnd = text.getSpanEnd(span);
-        CharSequence covered = text.subSequence(spanStart, spanEnd);
         // a different face only counts where it covers visible text
-        if (covered.toString().trim().length() > 0) {
+        if (text.subSequence(spanStart, spanEnd).toString().trim().length() > 0) {
           return FontFormat.UNDEFINED_FONT_FACE;
         }
       }
@@ -624,8 +623,7 @@ public class QOEditTextWidget
       {
         int spanStart = text.getSpanStart(span);
         int spanEnd = text.getSpanEnd(span);
-        CharSequence covered = text.subSequence(spanStart, spanEnd);
-        if (covered.toString().trim().length() > 0) {
+        if (text.subSequence(spanStart, spanEnd).toString().trim().length() > 0) {
           return FontFormat.UNDEFINED_FONT_SIZE;
         }
       }
@@ -1238,8 +1236,7 @@ public class QOEditTextWidget
     posWidth = width;
     posHeight = height;
     // The height wraps the content; only x, y and width are fixed.
-    AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, x, y);
-    setLayoutParams(params);
+    setLayoutParams(new AbsoluteLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, x, y));
   }
   
   @Override
