@@ -143,13 +143,13 @@ public class QOEditTextWidget extends EditText implements FontFormatListener {
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas) {
+  protected void onDraw(Canvas canvas) {
     int backgroundColor = uiInterface.getBackgroundColor();
     // White is not painted, so on a white page the document behind shows through.
     if (backgroundColor != Color.WHITE)
-      paramCanvas.drawColor(backgroundColor); // Draw background
-    layout.draw(paramCanvas);
-    cursorDrawer.draw(paramCanvas);
+      canvas.drawColor(backgroundColor); // Draw background
+    layout.draw(canvas);
+    cursorDrawer.draw(canvas);
   }
 
   public void setDocumentText(DocumentText pText) {
