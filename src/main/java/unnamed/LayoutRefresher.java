@@ -53,17 +53,13 @@ public final class LayoutRefresher implements Runnable
         final ParagraphToolbar paragraphToolbar = PageControl.getParagraphToolbar(this.control);
         // Indent buttons are enabled in page layout, inside nested content, or when some position
         // in the range has a paragraph.
-        final boolean b5 = this.control.pageLayoutMode || b || b3;
-        final boolean b6 = this.control.pageLayoutMode || b || b3;
-        paragraphToolbar.increaseIndentButton.setEnabled(b5);
-        paragraphToolbar.decreaseIndentButton.setEnabled(b6);
+        paragraphToolbar.increaseIndentButton.setEnabled(this.control.pageLayoutMode || b || b3);
+        paragraphToolbar.decreaseIndentButton.setEnabled(this.control.pageLayoutMode || b || b3);
         final ParagraphToolbar paragraphToolbar2 = PageControl.getParagraphToolbar(this.control);
         // First-line buttons need page layout or nesting, and are disabled once every position has
         // a paragraph.
-        final boolean b7 = (this.control.pageLayoutMode || b) && !b4;
-        final boolean b8 = (this.control.pageLayoutMode || b) && !b4;
-        paragraphToolbar2.firstLineIncreaseButton.setEnabled(b7);
-        paragraphToolbar2.firstLineDecreaseButton.setEnabled(b8);
+        paragraphToolbar2.firstLineIncreaseButton.setEnabled((this.control.pageLayoutMode || b) && !b4);
+        paragraphToolbar2.firstLineDecreaseButton.setEnabled((this.control.pageLayoutMode || b) && !b4);
         // Rounds spacing to two decimals, e.g. 1.156 becomes 1.16.
         PageControl.getParagraphToolbar(this.control).lineSpacingWidget.setSpacing(Math.round(n * 100.0) / 100.0);
         PageControl.getParagraphToolbar(this.control).lineSpacingWidget.setVisible(!b2);
