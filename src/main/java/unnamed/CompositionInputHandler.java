@@ -69,10 +69,10 @@ final class CompositionInputHandler implements ComposingListener {
 	}
 
 	@Override
-	public final void onComposingRange(int start, int count) {
+	public final void onComposingRange(int start, int end) {
 		editor.composing = true;
 		editor.selectionStart = new TextPosition2(editor.cursorPosition, start);
-		editor.selectionEnd = new TextPosition2(editor.cursorPosition, count);
+		editor.selectionEnd = new TextPosition2(editor.cursorPosition, end);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ final class SelectionReplaceInputListener implements ComposingListener {
 	}
 
 	@Override
-	public final void onComposingRange(int start, int count) {
+	public final void onComposingRange(int start, int end) {
 		
 	}
 
