@@ -23,14 +23,14 @@ final class SelectionBoundsProvider implements ScrollListener {
 			outRect = cachedRect;
 		} else if (owner.selectionActive) {
 			float [] p1 = owner.getViewXY(owner.selectionStart, true);
-			float [] i1 = owner.getViewInfoXY(p1, true);
+			float [] startHandle = owner.getViewInfoXY(p1, true);
 			float [] p2 = owner.getViewXY(owner.selectionEnd, false);
-			float [] i2 = owner.getViewInfoXY(p2, false);
+			float [] endHandle = owner.getViewInfoXY(p2, false);
 			int offset = owner.handleHalfWidth;
 			
 			// Pads the rectangle vertically by a handle half width plus the same offset again, so
 			// the handles sit inside it.
-			outRect = new Rect((int) Math.min(i1[0], i2[0]), (int)(i1[1] - owner.handleHalfWidth - offset), (int) Math.max(i1[0], i2[0]), (int)(i2[1] + owner.handleHalfWidth + offset));
+			outRect = new Rect((int) Math.min(startHandle[0], endHandle[0]), (int)(startHandle[1] - owner.handleHalfWidth - offset), (int) Math.max(startHandle[0], endHandle[0]), (int)(endHandle[1] + owner.handleHalfWidth + offset));
 			if (owner.selectionStart.getLastIndex() == owner.selectionEnd
 					.getLastIndex()) {
 				ParagraphNode pn = owner.pageControl.getParagraphNode(owner.selectionStart);

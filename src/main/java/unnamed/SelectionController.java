@@ -860,7 +860,7 @@ public class SelectionController implements TextInputListener2 {
                 MVBaseEditor.insertParagraph(this.selectionStart, headParagraph);
                 MVBaseEditor.replaceParagraph(position, tailParagraph, position);
                 int count = this.selectionEnd.getLastIndex() - this.selectionStart.getLastIndex();
-                for (int i2 = 0; i2 < count; i2++) {
+                for (int i = 0; i < count; i++) {
                     MVBaseEditor.removeParagraph(new TextPosition2(this.selectionStart, this.selectionStart.getLastIndex() + 2, 0), position);
                 }
                 this.pageControl.getCursorController().setModified(true);
