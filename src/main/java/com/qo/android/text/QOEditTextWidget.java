@@ -137,7 +137,7 @@ public class QOEditTextWidget
     if (spans == null) {
       return;
     }
-    int i = 1;
+    int addSpan = 1;
     for (Object existing : spans)
     {
       // With bold or italic, only a span of the same style or a bold-italic span is split.
@@ -151,7 +151,7 @@ public class QOEditTextWidget
       // added. This keeps repeated formatting from stacking duplicate spans.
       if ((((FormatSpan)existing).equals(span)) && (text.getSpanStart(existing) <= start) && (text.getSpanEnd(existing) >= end))
       {
-        i = 0;
+        addSpan = 0;
       }
       else
       {
@@ -168,7 +168,7 @@ public class QOEditTextWidget
         text.removeSpan(existing);
       }
     }
-    if (i != 0) {
+    if (addSpan != 0) {
       // A range that starts at 0 is made inclusive, so characters inserted before the first one
       // inherit the format.
       text.setSpan(span, start, end, start == 0 ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -814,59 +814,59 @@ public class QOEditTextWidget
   public void onFontFormatChanges(FontFormat format)
   {
     Spannable text = getText();
-    int i = getCursorPos();
-    int j;
-    int k;
+    int cursor = getCursorPos();
+    int start;
+    int end;
     if (hasSelection())
     {
-      j = getSelectionStart();
-      k = getSelectionEnd();
+      start = getSelectionStart();
+      end = getSelectionEnd();
     }
     else
     {
       // without a selection the word around the cursor is formatted
-      for (j = i; (j >= 0) && ((j >= text.length()) || ((text.charAt(j) != ' ') && (text.charAt(j) != '\t'))); j--) {}
-      for (k = i; (k < text.length()) && (text.charAt(k) != ' ') && (text.charAt(k) != '\t'); k++) {}
+      for (start = cursor; (start >= 0) && ((start >= text.length()) || ((text.charAt(start) != ' ') && (text.charAt(start) != '\t'))); start--) {}
+      for (end = cursor; (end < text.length()) && (text.charAt(end) != ' ') && (text.charAt(end) != '\t'); end++) {}
       // The cursor is inside a word, so the range starts one past the blank found on the left. For
-      // "ab cd" with the cursor at 4, j=2 and k=5, which gives 3..5.
-      if ((j != i) && (k != i))
+      // "ab cd" with the cursor at 4, start=2 and end=5, which gives 3..5.
+      if ((start != cursor) && (end != cursor))
       {
-        j++;
+        start++;
       }
-      else if ((i == 0) && (k > i))
+      else if ((cursor == 0) && (end > cursor))
       {
-        j = i;
+        start = cursor;
       }
-      else if ((i == text.length()) && (j < i))
+      else if ((cursor == text.length()) && (start < cursor))
       {
-        j++;
-        k = i;
+        start++;
+        end = cursor;
       }
       else
       {
-        k = i;
-        j = i;
+        end = cursor;
+        start = cursor;
       }
     }
     // An empty range (cursor on a blank, or empty text) leaves nothing to format now.
-    if (j < k)
+    if (start < end)
     {
       if (!format.getFontFace().equals(FontFormat.UNDEFINED_FONT_FACE)) {
-        setFontFace(text, j, k, format.getFontFace());
+        setFontFace(text, start, end, format.getFontFace());
       }
       if (format.getFontSize() != FontFormat.UNDEFINED_FONT_SIZE) {
-        setFontSize(text, j, k, format.getFontSize(), uiInterface.getZoom());
+        setFontSize(text, start, end, format.getFontSize(), uiInterface.getZoom());
       }
       // Colour is always applied, unlike face, size and highlight, which skip their undefined
       // values.
-      setFontColor(text, j, k, format.getFontColor());
+      setFontColor(text, start, end, format.getFontColor());
       if (format.getHighlight() != FontFormat.UNDEFINED_HIGHLIGHT) {
-        setFontHighlightColor(text, j, k, format.getHighlight());
+        setFontHighlightColor(text, start, end, format.getHighlight());
       }
-      setBold(text, j, k, format.isBold());
-      setItalic(text, j, k, format.isItalic());
-      setUnderline(text, j, k, (format.getUnderline() != null) && (!format.getUnderline().equals("")));
-      setStrikethrough(text, j, k, format.isStrikethrough());
+      setBold(text, start, end, format.isBold());
+      setItalic(text, start, end, format.isItalic());
+      setUnderline(text, start, end, (format.getUnderline() != null) && (!format.getUnderline().equals("")));
+      setStrikethrough(text, start, end, format.isStrikethrough());
       setChanged(true);
       uiInterface.onContentChanged();
     }
