@@ -65,8 +65,7 @@ final class ComposingInputConnection extends BaseInputConnection
     this.owner.extractedText = new ExtractedText();
     Editable editable = getEditable();
     this.owner.extractedText.text = editable;
-    // Flag 1 is FLAG_SINGLE_LINE; 3 elsewhere adds FLAG_SELECTING.
-    this.owner.extractedText.flags = 1;
+    this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE;
     
     this.owner.extractedText.selectionStart = Selection.getSelectionStart(editable);
     this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(editable);
@@ -113,7 +112,7 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
           this.owner.extractedText.partialStartOffset = 0;
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-          this.owner.extractedText.flags = 3;
+          this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE | ExtractedText.FLAG_SELECTING;
           
           imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
@@ -157,7 +156,7 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
             this.owner.extractedText.partialStartOffset = 0;
             this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-            this.owner.extractedText.flags = 1;
+            this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE;
             
             imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
           }
@@ -182,7 +181,7 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
           this.owner.extractedText.partialStartOffset = 0;
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-          this.owner.extractedText.flags = 1;
+          this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE;
           
           imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
@@ -233,7 +232,7 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
           this.owner.extractedText.partialStartOffset = 0;
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-          this.owner.extractedText.flags = 3;
+          this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE | ExtractedText.FLAG_SELECTING;
           
           imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
@@ -255,7 +254,7 @@ final class ComposingInputConnection extends BaseInputConnection
           this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
           this.owner.extractedText.partialStartOffset = 0;
           this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-          this.owner.extractedText.flags = 1;
+          this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE;
           
           imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
         }
@@ -295,7 +294,7 @@ final class ComposingInputConnection extends BaseInputConnection
         this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
         this.owner.extractedText.partialStartOffset = 0;
         this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-        this.owner.extractedText.flags = 1;
+        this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE;
         
         imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
       }
@@ -350,7 +349,7 @@ final class ComposingInputConnection extends BaseInputConnection
             this.owner.extractedText.selectionEnd = Selection.getSelectionEnd(this.owner.text);
             this.owner.extractedText.partialStartOffset = 0;
             this.owner.extractedText.partialEndOffset = Integer.MAX_VALUE;
-            this.owner.extractedText.flags = 3;
+            this.owner.extractedText.flags = ExtractedText.FLAG_SINGLE_LINE | ExtractedText.FLAG_SELECTING;
             
             imm.updateExtractedText(this.owner.view, this.owner.suggestionToken, this.owner.extractedText);
           }
