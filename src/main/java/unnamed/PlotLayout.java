@@ -228,8 +228,8 @@ public final class PlotLayout {
         }
         // Bar charts (but not column charts) swap the axes: category names go on the vertical
         // axis, values on the horizontal one.
-        boolean bool = (chart instanceof BarChart && !(chart instanceof ColumnChartModel));
-        if (!bool) {
+        boolean swapAxes = (chart instanceof BarChart && !(chart instanceof ColumnChartModel));
+        if (!swapAxes) {
         	categoryLabels = computeLabels();	// x축의 label들
             ChartAxis chartAxis = chart.getValueAxis();	// y축의 label들
             if (chartAxis != null)
@@ -260,10 +260,10 @@ public final class PlotLayout {
         }
         
 		// Positions use the plot bounds as the legend block left them, so they must follow it.
-		tickPositions = computeTickPositions(bool);
-		xPositions = computeXPositions(bool);
+		tickPositions = computeTickPositions(swapAxes);
+		xPositions = computeXPositions(swapAxes);
 		if(chart.getZoneData() != null)
-			yPositions = computeYPositions(bool);
+			yPositions = computeYPositions(swapAxes);
 		gridPositions = computeGridPositions();
 		fontSize = 1.681529F * zoom;
     }
@@ -318,9 +318,9 @@ public final class PlotLayout {
 	            Map map = chartSerie.getValues();
 	            if(map.size() > 0)
 	            {
-	                Double double1 = (Double)Collections.min(map.values());
-	                if(double1 != null && double1 < nRet)
-	                    nRet = double1;
+	                Double seriesMin = (Double)Collections.min(map.values());
+	                if(seriesMin != null && seriesMin < nRet)
+	                    nRet = seriesMin;
 	            }
 	        } while(true);
 			
@@ -335,7 +335,7 @@ public final class PlotLayout {
     }
     
     // 누적 합계의 최대/최소값: [0] 최대, [1] 최소
-    private double[] computeRanges(boolean flag, boolean isAreaChart)
+    private double[] computeRanges(boolean isPercent, boolean isAreaChart)
     {
         // Starts at [Double.MIN_VALUE, Double.MAX_VALUE], so with no categories the caller
         // receives these sentinels unchanged.
@@ -379,7 +379,7 @@ public final class PlotLayout {
 
             // Percent mode scales each category by the sum of absolute values, so a category whose
             // values are all zero divides 0 by 0 and gives NaN.
-            if(flag)
+            if(isPercent)
             {
                 double total = positiveSums[i] - negativeSums[i];
                 if(!isAreaChart)
@@ -428,10 +428,10 @@ public final class PlotLayout {
 			// never used.
 			int m = nCategoryCount - 1;
 			nRet = new float[m];
-			float f1 = plotWidth / (float)m;
-			float f2 = plotWidth /2.0F;
-			for(int i1 = 0; i1 < m; i1++)
-				nRet[i1] = plotX + (float)i1 * f1 + f2;
+			float spacing = plotWidth / (float)m;
+			float halfWidth = plotWidth /2.0F;
+			for(int i = 0; i < m; i++)
+				nRet[i] = plotX + (float)i * spacing + halfWidth;
 
 		} else
 		{
@@ -445,21 +445,21 @@ public final class PlotLayout {
 	
 	private float[] computeTickPositions(boolean bRotate)
 	{
-		int i1;
+		int tickCount;
 		if((chart instanceof AreaChartModel) || (chart instanceof PieChart) || (chart instanceof DoughnutChart) || bRotate)
-			i1 = categoryLabels.length;
+			tickCount = categoryLabels.length;
 		else
-			i1 = 1 + categoryLabels.length;
+			tickCount = 1 + categoryLabels.length;
 		
-		float af[] = new float[i1];
+		float positions[] = new float[tickCount];
 		// With one tick the divisor is zero and the step becomes infinite or NaN; only position 0
 		// is filled.
-		tickStep = plotWidth / (float)(i1 - 1);
-		for(int j1 = 0; j1 < i1; j1++)
-			af[j1] = plotX + tickStep * (float)j1;
+		tickStep = plotWidth / (float)(tickCount - 1);
+		for(int i = 0; i < tickCount; i++)
+			positions[i] = plotX + tickStep * (float)i;
 
 		
-		return af;
+		return positions;
 	}
 
 	private String[] computeLabels()
@@ -478,33 +478,33 @@ public final class PlotLayout {
                     Iterator iterator = arraylist.iterator();
                     while(iterator.hasNext())
                     {
-                        Map map1 = ((ChartSeries)iterator.next()).getCategories();
+                        Map categories = ((ChartSeries)iterator.next()).getCategories();
                         // Uses the names from the first series that has the most categories; other
                         // series only decide whether any names exist.
-                        if(map1 != null && map1.size() == getMaxPointCount())
+                        if(categories != null && categories.size() == getMaxPointCount())
                         {
-                            map = map1;
+                            map = categories;
                             break;
                         }
                     }
                 }
         	}
         	
-        	int k = getCategoryCount();
-        	aString = new String[k];
-        	for(int l = 0; l < k; l++)
+        	int count = getCategoryCount();
+        	aString = new String[count];
+        	for(int i = 0; i < count; i++)
         	{
                 boolean bEmptyLabel = true;
                 if(chart != null)
                 {
-                    ArrayList arraylist1 = chart.getSeries();
-                    if(arraylist1 != null)
+                    ArrayList seriesList = chart.getSeries();
+                    if(seriesList != null)
                     {
-                        Iterator iterator1 = arraylist1.iterator();
-                        while(iterator1.hasNext())
+                        Iterator seriesIterator = seriesList.iterator();
+                        while(seriesIterator.hasNext())
                         {
-                            Map map2 = ((ChartSeries)iterator1.next()).getCategories();
-                            if(map2 != null && map2.size() > 0)
+                            Map seriesCategories = ((ChartSeries)seriesIterator.next()).getCategories();
+                            if(seriesCategories != null && seriesCategories.size() > 0)
                             {
                                 bEmptyLabel = false;
                                 break;
@@ -514,28 +514,28 @@ public final class PlotLayout {
                 }
                 // When no series has category names, labels are numbered from 1.
                 if(bEmptyLabel)
-                	aString[l] = "" + (l + 1);
+                	aString[i] = "" + (i + 1);
                 else
-                if(map != null && map.get(Integer.valueOf(l)) != null)
-                	aString[l] = (String)map.get(Integer.valueOf(l));
+                if(map != null && map.get(Integer.valueOf(i)) != null)
+                	aString[i] = (String)map.get(Integer.valueOf(i));
                 else
-                	aString[l] = "";
+                	aString[i] = "";
         	}
         } 
         else
         {
-            float f7 = (float) minSeriesValue();
-            float f8 = (float) maxSeriesValue();
+            float min = (float) minSeriesValue();
+            float max = (float) maxSeriesValue();
             
             // No numeric categories were found, so the axis falls back to 0 up to the category
             // count.
-            if (f7 > f8) {
-                f7 = 0.0F;
-                f8 = (float) getCategoryCount();
+            if (min > max) {
+                min = 0.0F;
+                max = (float) getCategoryCount();
             }
             
             float[] nRange = { 0.0F, 0.0F, 0.0F };
-            aString = computeAxisLabels(f7, f8, nRange, false);
+            aString = computeAxisLabels(min, max, nRange, false);
             minValue = nRange[0];
             maxValue = nRange[1];
 		} 
@@ -716,9 +716,9 @@ public final class PlotLayout {
             Map map = chartSerie.getValues();
             if(map.size() > 0)
             {
-                Double double1 = (Double)Collections.max(map.values());
-                if(double1 != null && double1 > nRet)
-                    nRet = double1;
+                Double seriesMax = (Double)Collections.max(map.values());
+                if(seriesMax != null && seriesMax > nRet)
+                    nRet = seriesMax;
             }
         } while(true);
 		
@@ -749,44 +749,44 @@ public final class PlotLayout {
     
 	private float[] computeXPositions(boolean bISRotate)
     {
-		int j1;
+		int labelCount;
         if(secondaryLabels != null) {
         	if (!bISRotate) {
-        		j1 = secondaryLabels.length;
+        		labelCount = secondaryLabels.length;
         	} else {
-        		j1 = 1 + secondaryLabels.length;
+        		labelCount = 1 + secondaryLabels.length;
         	}
         } else
-            j1 = 0;
-        float af[] = new float[j1];
+            labelCount = 0;
+        float positions[] = new float[labelCount];
         // With fewer than two labels the divisor is zero or negative; only the loop bounds keep
         // this from producing positions.
-        labelStep = plotHeight / (float)(j1 - 1);
+        labelStep = plotHeight / (float)(labelCount - 1);
         
-        for(int k1 = 0; k1 < j1; k1++)
-            af[k1] = plotY + plotHeight - labelStep * (float)k1;
+        for(int i = 0; i < labelCount; i++)
+            positions[i] = plotY + plotHeight - labelStep * (float)i;
 
-        return af;
+        return positions;
     }
 	
 	private float[] computeYPositions(boolean bISRotate)
 		{
-			int j1;
+			int labelCount;
 	        if(valueLabels != null) {
 	        	if (!bISRotate) {
-	        		j1 = valueLabels.length;
+	        		labelCount = valueLabels.length;
 	        	} else {
-	        		j1 = 1 + valueLabels.length;
+	        		labelCount = 1 + valueLabels.length;
 	        	}
 	        } else
-	            j1 = 0;
-	        float af[] = new float[j1];
-	        labelStep = plotHeight / (float)(j1 - 1);
+	            labelCount = 0;
+	        float positions[] = new float[labelCount];
+	        labelStep = plotHeight / (float)(labelCount - 1);
 	        
-	        for(int k1 = 0; k1 < j1; k1++)
-	            af[k1] = plotY + plotHeight - labelStep * (float)k1;
+	        for(int i = 0; i < labelCount; i++)
+	            positions[i] = plotY + plotHeight - labelStep * (float)i;
 	
-	        return af;
+	        return positions;
 		}
 	
 	/**
