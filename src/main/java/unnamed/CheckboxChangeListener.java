@@ -10,7 +10,7 @@ final class CheckboxChangeListener implements CompoundButton.OnCheckedChangeList
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The negative-number samples are rebuilt because their text depends on the thousands
         // separator.
         owner.formatSpec.thousandsSeparator = owner.thousandsSeparatorCheck.isChecked();

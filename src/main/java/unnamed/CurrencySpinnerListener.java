@@ -15,7 +15,7 @@ final class CurrencySpinnerListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The spinner label is the map key; a label missing from the map gives null and an
         // exception below.
         LocaleOption listInfo = (LocaleOption) this.boxes.get((String) owner.currencySpinner.getItemAtPosition(owner.currencySpinner.getSelectedItemPosition()));
@@ -31,14 +31,14 @@ final class CurrencySpinnerListener implements AdapterView.OnItemSelectedListene
         owner.formatSpec.currencyLabel = longString;
         owner.formatSpec.currencySymbol = shortString;
         owner.fillNegativeSamples(
-                i,
+                position,
                 owner.negativeNumbersSpinner.getSelectedItemPosition(),
                 longString, selectedLocale);
         NumberFormatDialog.refreshPreview(owner);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 
 }

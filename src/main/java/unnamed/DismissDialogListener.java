@@ -10,10 +10,10 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The format is applied before the dialog is dismissed, so applyFormat still sees the
         // dialog's state.
         owner.applyFormat();
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

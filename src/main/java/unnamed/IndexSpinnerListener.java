@@ -11,14 +11,14 @@ final class IndexSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The type is set first because showFormatOptions and the preview both read formatSpec.
-        owner.formatSpec.type = i;
-        owner.showFormatOptions(i);
+        owner.formatSpec.type = position;
+        owner.showFormatOptions(position);
         NumberFormatDialog.refreshPreview(owner);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

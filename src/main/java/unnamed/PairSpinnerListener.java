@@ -11,15 +11,15 @@ final class PairSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Both spinners are read again, because this listener receives the position of the decimal
         // spinner only.
         owner.formatSpec.decimalPlaces = owner.decimalPlacesSpinner.getSelectedItemPosition();
-        NumberFormatDialog.refreshNegativeFormats(owner, i, owner.negativeNumbersSpinner.getSelectedItemPosition());
+        NumberFormatDialog.refreshNegativeFormats(owner, position, owner.negativeNumbersSpinner.getSelectedItemPosition());
         NumberFormatDialog.refreshPreview(owner);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

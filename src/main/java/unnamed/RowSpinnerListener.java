@@ -11,14 +11,14 @@ final class RowSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-        // Reads the spinner position and ignores i, so the value holds even when the call comes
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Reads the spinner again instead of using position, so the value holds even when the call comes
         // from elsewhere.
         owner.formatSpec.negativeType = owner.negativeNumbersSpinner.getSelectedItemPosition();
         NumberFormatDialog.refreshPreview(owner);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -11,14 +11,14 @@ final class SecondaryStringSpinnerListener implements AdapterView.OnItemSelected
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Time patterns are picked by spinner position, so the spinner entries must follow the
         // order of OptionLists.timeFormats.
-        owner.formatSpec.format = (String) OptionLists.timeFormats.get(i);
+        owner.formatSpec.format = (String) OptionLists.timeFormats.get(position);
         NumberFormatDialog.refreshPreview(owner);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

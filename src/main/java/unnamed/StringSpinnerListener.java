@@ -11,14 +11,14 @@ final class StringSpinnerListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Date patterns are picked by spinner position, so the spinner entries must follow the
         // order of OptionLists.dateFormats.
-        owner.formatSpec.format = (String) OptionLists.dateFormats.get(i);
+        owner.formatSpec.format = (String) OptionLists.dateFormats.get(position);
         NumberFormatDialog.refreshPreview(owner);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }
