@@ -259,18 +259,17 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 
     public final void setStyledText(CharSequence text)
     {
-        QSInlineView e = editor;
         Cell cell = sheetGrid.getSheetModel().getCellAt(sheetGrid.getSheetView().getSelectedRow(), sheetGrid.getSheetView().getSelectedColumn());
         // The editor text is the cell-derived prefix from buildCellText with the given text
         // appended after it.
         SpannableStringBuilder origText = sheetGrid.buildCellText(cell, cell == null ? null : cell.getFormat());
         origText.append(text);
-        e.setText(origText);
+        editor.setText(origText);
         editor.invalidate();
     }
 
     @Override
-    public final void onTextChanged(CharSequence text, int i, int j, int k)
+    public final void onTextChanged(CharSequence text, int start, int before, int after)
     {
         sheetGrid.positionEditorAndShow();
     }
