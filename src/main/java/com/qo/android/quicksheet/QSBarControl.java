@@ -147,7 +147,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     }
 
     @Override
-    public final void onTextChanged(CharSequence text, int i, int j, int k)
+    public final void onTextChanged(CharSequence text, int start, int before, int after)
     {
         // The inline editor is started from bar typing only when no input method is active, the
         // bar has focus and the grid is not in popup mode.
@@ -334,11 +334,11 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
     }
 
     @Override
-    public boolean onKey(View v, int keyCode, KeyEvent k)
+    public boolean onKey(View v, int keyCode, KeyEvent event)
     {
         boolean handled = false;
         
-        if (k.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
         {
             final SheetController sheetGridControl = cellGridControl.getSheetControl();
             if (!sheetGridControl.isEditMode())
@@ -388,7 +388,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
             // Only an Enter or Back key-down counts as handled; other keys go on to the view.
             handled = true;
         }
-        else if (k.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
+        else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
         {
             onBackPressed();
             handled = true;

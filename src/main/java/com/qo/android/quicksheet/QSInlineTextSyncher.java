@@ -29,10 +29,10 @@ public class QSInlineTextSyncher implements InputListener
     }
     
     @Override
-    public final void onTextChanged(CharSequence text, int i, int j, int k)
+    public final void onTextChanged(CharSequence text, int start, int before, int after)
     {
-        barControl.onTextChanged(text, i, j, k);
-        inlineControl.onTextChanged(text, i, j, k);
+        barControl.onTextChanged(text, start, before, after);
+        inlineControl.onTextChanged(text, start, before, after);
         // lastText must be set before the comparisons; each view is rewritten only when it
         // differs, so an echoed change does not trigger another write.
         lastText = text.toString();
