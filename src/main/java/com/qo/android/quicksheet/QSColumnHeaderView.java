@@ -16,11 +16,11 @@ public class QSColumnHeaderView extends CellPainter
         super(context, controller);
     }
 
-    private void drawColumnRect(Canvas canvas, final int height, final int headerStart, int i, int offset)
+    private void drawColumnRect(Canvas canvas, final int height, final int headerStart, int left, int right)
     {
         // The fill never begins left of headerStart, so a partly scrolled column does not paint
         // over the corner area. One pixel is inset on every edge to keep the grid lines.
-        canvas.drawRect(Math.max(i, headerStart), 1, offset - 1, height - 1, highlightPaint);
+        canvas.drawRect(Math.max(left, headerStart), 1, right - 1, height - 1, highlightPaint);
     }
 
     @Override
@@ -47,16 +47,16 @@ public class QSColumnHeaderView extends CellPainter
         canvas.drawLine(0, height - 1, width, height - 1, linePaint);
         canvas.drawLine(headerStart - 1, 0, headerStart - 1, height - 1, linePaint);
 
-        // i is the left edge of the current column on screen: its model offset minus the scroll,
+        // left is the left edge of the current column on screen: its model offset minus the scroll,
         // shifted right by the header start.
-        int i = controller.getRowTop(index) - controller.getActiveRow() + controller.getHeaderWidth();
+        int left = controller.getRowTop(index) - controller.getActiveRow() + controller.getHeaderWidth();
         while (true)
         {
-            int offset = controller.getRowTop(index + 1) - controller.getActiveRow() + controller.getHeaderWidth();
+            int right = controller.getRowTop(index + 1) - controller.getActiveRow() + controller.getHeaderWidth();
 
             // Drawing ends at the right edge or after the selection's last index, whichever is hit
             // first.
-            if (i >= width || index > to)
+            if (left >= width || index > to)
             {
                 return;
             }
@@ -69,11 +69,11 @@ public class QSColumnHeaderView extends CellPainter
                 // means no adjustment.
                 if (adjustIndex != -1 && index >= adjustIndex)
                 {
-                    offset += adjustSize;
+                    right += adjustSize;
                 }
             }
 
-            int lineX = Math.max(i - 1, controller.getHeaderWidth() - 1);
+            int lineX = Math.max(left - 1, controller.getHeaderWidth() - 1);
             canvas.drawLine(lineX, 0, lineX, height - 1, linePaint);
             if (controller.isRowSelected(index))
             {
@@ -87,7 +87,7 @@ public class QSColumnHeaderView extends CellPainter
             }      
             
             // columns too narrow for a label get no fill and no text
-            if (offset - i <= 2)
+            if (right - left <= 2)
             {
                 index++;
                 continue;
@@ -97,31 +97,31 @@ public class QSColumnHeaderView extends CellPainter
             {
                 if (isHighlighted(index))
                 {
-                    drawColumnRect(canvas, height, controller.getHeaderWidth(), i, offset);
+                    drawColumnRect(canvas, height, controller.getHeaderWidth(), left, right);
                 }
             }
             else if (controller.isRowSelected(index))
             {
-                drawColumnRect(canvas, height, controller.getHeaderWidth(), i, offset);
+                drawColumnRect(canvas, height, controller.getHeaderWidth(), left, right);
             }
 
             int textStartX = controller.getHeaderWidth();
             String indexLabel = controller.getRowLabel(index);
             float labelWidth = getPaint(index).measureText(indexLabel);
             // Horizontal centring: a 40 px wide column with a 10 px label gives textX = 15.
-            int textX = (int) ((offset - i - labelWidth) / 2);
+            int textX = (int) ((right - left - labelWidth) / 2);
             // The text box height (descent - ascent) is centred vertically, then ascent is
             // subtracted to get the baseline.
             int textY = (int) ((height - (getPaint(index).descent() - getPaint(index).ascent())) / 2 - getPaint(index).ascent());
 
             canvas.save();            
             // The clip keeps the label inside its own column and to the right of the header start.
-            canvas.clipRect(Math.max(textStartX, i + 1), 0, Math.max(textStartX, offset - 1), height - 1);
-            canvas.drawText(indexLabel, i + textX, textY, getPaint(index));
+            canvas.clipRect(Math.max(textStartX, left + 1), 0, Math.max(textStartX, right - 1), height - 1);
+            canvas.drawText(indexLabel, left + textX, textY, getPaint(index));
 
             canvas.restore();
             index++;
-            i = offset;
+            left = right;
         }
     }
 }
