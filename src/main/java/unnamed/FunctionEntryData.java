@@ -17,14 +17,14 @@ public final class FunctionEntryData {
     byte[] paramClasses;
     boolean hasVarArgs;
 
-    public FunctionEntryData(int i, String n, int min, int max, byte rc, byte[] p, boolean v) {
-        this.index = i;
-        this.name = n;
-        this.minArgs = min;
-        this.maxArgs = max;
-        this.returnClass = rc;
-        this.paramClasses = p;
-        this.hasVarArgs = v;
+    public FunctionEntryData(int index, String name, int minArgs, int maxArgs, byte returnClass, byte[] paramClasses, boolean hasVarArgs) {
+        this.index = index;
+        this.name = name;
+        this.minArgs = minArgs;
+        this.maxArgs = maxArgs;
+        this.returnClass = returnClass;
+        this.paramClasses = paramClasses;
+        this.hasVarArgs = hasVarArgs;
     }
 
     public final String getFunctionName() {
