@@ -11,7 +11,7 @@ public abstract class BooleanCombiningFunction implements FormulaFunction {
     protected abstract boolean defaultValue();
 
     // return the combined value.
-    protected abstract boolean combine(boolean b, boolean b2);
+    protected abstract boolean combine(boolean a, boolean b);
 
     @Override
     public final Refreshable evaluate(Refreshable[] args, int col, short row) {

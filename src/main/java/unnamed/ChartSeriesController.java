@@ -203,9 +203,9 @@ public final class ChartSeriesController implements SeriesReferenceListener
 
 
 	@Override
-	public void updateSeriesReferences(Set set, int i, String s)
+	public void updateSeriesReferences(Set charts, int sheetIndex, String newSheetName)
 	{
-	    (new SeriesReferenceUpdater(this, set, model, i, s)).execute(new Void[0]);
+	    (new SeriesReferenceUpdater(this, charts, model, sheetIndex, newSheetName)).execute(new Void[0]);
 	}
 
 

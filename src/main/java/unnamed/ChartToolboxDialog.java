@@ -59,7 +59,7 @@ public final class ChartToolboxDialog extends ChartDialogController
     @Override
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data)
     {
-        boolean flag = super.handleActivityResult(requestCode, resultCode, data);
+        boolean handled = super.handleActivityResult(requestCode, resultCode, data);
         ToolboxManager2 manager = ToolboxManager2.getInstance(activity);
         // The result code is read as a chart id, not as success or cancel.
         ChartTypeItem item = manager.getChartType(resultCode);
@@ -79,7 +79,7 @@ public final class ChartToolboxDialog extends ChartDialogController
             toolbox.expand();
             toolbox.show();
         }
-        return flag;
+        return handled;
     }
 
     @Override

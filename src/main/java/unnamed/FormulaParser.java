@@ -651,13 +651,13 @@ public final class FormulaParser {
         }
         if (pos < text.length() && text.charAt(pos) == ':') {
             pos++;
-            int s2 = pos;
+            int secondStart = pos;
             while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '$')) {
                 pos++;
             }
-            int[] other = cellAddress(text.substring(s2, pos));
+            int[] other = cellAddress(text.substring(secondStart, pos));
             if (other == null) {
-                throw new SyntaxError("Bad range", s2);
+                throw new SyntaxError("Bad range", secondStart);
             }
             return new Area(sheet, cell[0], cell[1], other[0], other[1]);
         }

@@ -7,5 +7,5 @@ import java.util.Set;
  */
 public interface SeriesReferenceListener 
 {
-	public void updateSeriesReferences(Set set, int i, String s);
+	public void updateSeriesReferences(Set charts, int sheetIndex, String newSheetName);
 }

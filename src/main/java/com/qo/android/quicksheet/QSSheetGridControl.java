@@ -233,12 +233,12 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         inlineEditor = new QSInlineControl(activity, this);
         cellGrid.setInlineControl(inlineEditor);
 
-        UndoRedoContainer h4 = UndoRedoContainer.getInstance();
+        UndoRedoContainer undoRedoContainer = UndoRedoContainer.getInstance();
         if (listeners == null)
         {
             listeners = new LinkedList();
         }
-        listeners.add(h4);
+        listeners.add(undoRedoContainer);
 
         ActionsFactory.getInstance().setActivity(this.activity);
         ActionsFactory.getInstance().setSheetModel(sheetModel);

@@ -260,9 +260,9 @@ public class SheetsBarControl implements View.OnClickListener, SheetsBar
     }
 
     @Override
-    public final void setVisibility(int i)
+    public final void setVisibility(int visibility)
     {
-        tabsGroup.setVisibility(i);
+        tabsGroup.setVisibility(visibility);
     }
 
     @Override
