@@ -273,10 +273,10 @@ public final class PlotLayout {
 		// Category names that do not parse as numbers are skipped; if none parse, MAX_VALUE is
 		// returned and computeLabels detects min > max.
 		double result = Double.MAX_VALUE;
-		ArrayList arraylist = chart.getSeries();
-		if(arraylist != null && arraylist.size() > 0)
+		ArrayList seriesList = chart.getSeries();
+		if(seriesList != null && seriesList.size() > 0)
 		{
-			Map map = ((ChartSeries)arraylist.get(0)).getCategories();
+			Map map = ((ChartSeries)seriesList.get(0)).getCategories();
 			if(map != null)
 			{
 				Iterator iterator = map.values().iterator();
@@ -289,7 +289,7 @@ public final class PlotLayout {
 		            	 double value2 = Double.parseDouble(value);
 		            	 result = value2 < result ? value2 : result;
 		             }
-		             catch(Exception _ex) { }
+		             catch(Exception ignored) { }
 	         	} while(true);
 			}
 		}
@@ -347,13 +347,13 @@ public final class PlotLayout {
         double negativeSums[] = new double[count];
         double minStacks[] = new double[count];
         double maxStacks[] = new double[count];
-        ArrayList arraylist = chart.getSeries();
+        ArrayList seriesList = chart.getSeries();
         for(int i = 0; i < count; i++)
         {
             double sum = 0.0D;
-            for(int j = 0; j < arraylist.size(); j++)
+            for(int j = 0; j < seriesList.size(); j++)
             {
-                ChartSeries chartSerie = (ChartSeries)arraylist.get(j);
+                ChartSeries chartSerie = (ChartSeries)seriesList.get(j);
                 Map map = chartSerie.getValues();
                 // Values are looked up by the Integer category index; series shorter than the
                 // category count are skipped for that index.
@@ -472,10 +472,10 @@ public final class PlotLayout {
         	Map map = null;
         	if(chart != null)
         	{
-                ArrayList arraylist = chart.getSeries();
-                if(arraylist != null)
+                ArrayList seriesList = chart.getSeries();
+                if(seriesList != null)
                 {
-                    Iterator iterator = arraylist.iterator();
+                    Iterator iterator = seriesList.iterator();
                     while(iterator.hasNext())
                     {
                         Map categories = ((ChartSeries)iterator.next()).getCategories();
@@ -666,10 +666,10 @@ public final class PlotLayout {
 	private double maxSeriesValue()
 	{
 		double result = Double.MIN_VALUE;
-		ArrayList arraylist = chart.getSeries();
-		if(arraylist != null && arraylist.size() > 0)
+		ArrayList seriesList = chart.getSeries();
+		if(seriesList != null && seriesList.size() > 0)
 		{
-			Map map = ((ChartSeries)arraylist.get(0)).getCategories();
+			Map map = ((ChartSeries)seriesList.get(0)).getCategories();
 			if(map != null)
 			{
 				Iterator iterator = map.values().iterator();
@@ -682,7 +682,7 @@ public final class PlotLayout {
 		             	double d = Double.parseDouble(s);
 		             	result = d > result ? d : result;
 		             }
-		             catch(Exception _ex) { }
+		             catch(Exception ignored) { }
 	         	} while(true);
 			}
 		}
