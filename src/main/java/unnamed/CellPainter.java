@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -23,7 +24,7 @@ public abstract class CellPainter {
         highlightPaint.setColor(0xFFC6D9F1);
         dividerPaint.setColor(0xFF4F81BD);
         textPaint.setColor(0xFF333333);
-        boldTextPaint.setColor(0xFF000000);
+        boldTextPaint.setColor(Color.BLACK);
         boldTextPaint.setFakeBoldText(true);
     }
 

@@ -40,7 +40,7 @@ public final class CellRenderer implements CellListener {
 	public CellRenderer() {
 		super();
 		whitePaint = new Paint();
-		whitePaint.setColor(0xFFFFFFFF);
+		whitePaint.setColor(Color.WHITE);
 		linePaint = new Paint();
 		linePaint.setStyle(Paint.Style.STROKE);
 		// A stroke width of 0 draws a one-pixel hairline whatever the canvas scale.

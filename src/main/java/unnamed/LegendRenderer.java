@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -221,7 +222,7 @@ public final class LegendRenderer extends ChartRenderer
         (this.fillPaint = new Paint()).setColor(ChartColors.getFillColor());
         this.fillPaint.setAntiAlias(false);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        (this.textPaint = new TextPaint(1)).setColor(-16777216);
+        (this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG)).setColor(Color.BLACK);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setStyle(Paint.Style.STROKE);
         this.textPaint.setTextSize(8.0f * scale);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qo.android.base.ResourceHelper;
+import android.graphics.Color;
 import android.view.View;
 
 import com.qo.android.quicksheet.Quicksheet;
@@ -64,7 +65,7 @@ public final class SheetOpenTask implements Runnable {
 
         if (Quicksheet.getSheetsBarContainer(sheet) != null) {
             Quicksheet.getSheetsBarContainer(sheet)
-                    .setBackgroundColor(0xFF000000);
+                    .setBackgroundColor(Color.BLACK);
         }
     }
 }
