@@ -79,10 +79,10 @@ public final class CellPictureRenderer
 
                             if( hiddenIsNumber ){
                                 hbitmapCanvas = cellPicture.beginRecording(width, height);
-                                int color2 = hiddenCell.getFormat().fillColor;
-                                hbitmapCanvas.drawRect(0,0,width-1,height-1,Cell.getFillPaint(color2 == 0
+                                int hiddenFillColor = hiddenCell.getFormat().fillColor;
+                                hbitmapCanvas.drawRect(0,0,width-1,height-1,Cell.getFillPaint(hiddenFillColor == 0
                                                                         ? Color.WHITE
-                                                                        : color2));
+                                                                        : hiddenFillColor));
                             }else{
                                 // Finds the column where the overflowing text ends, measured from
                                 // the hidden cell's left edge.
@@ -106,10 +106,10 @@ public final class CellPictureRenderer
                         }
                         else{
                             hbitmapCanvas = cellPicture.beginRecording(width, height);
-                            int color2 = hiddenCell.getFormat().fillColor;
-                            hbitmapCanvas.drawRect(0,0,width-1,height-1,Cell.getFillPaint(color2 == 0
+                            int hiddenFillColor = hiddenCell.getFormat().fillColor;
+                            hbitmapCanvas.drawRect(0,0,width-1,height-1,Cell.getFillPaint(hiddenFillColor == 0
                                                                     ? Color.WHITE
-                                                                    : color2));
+                                                                    : hiddenFillColor));
                         }
 
                         // The renderer receives the final width, so spilled text is laid out over

@@ -603,11 +603,11 @@ public final class NumberFormatDialog
     // currency, then the locale list. A repeated label keeps its first position but takes the
     // later option.
     Map<String, LocaleOption> currencyMap = new LinkedHashMap<String, LocaleOption>();
-    LocaleOption leadingOption1 = LocaleOption.createDefault();
-    LocaleOption leadingOption2 = LocaleOption.fromContext(this.context);
+    LocaleOption noneOption = LocaleOption.createDefault();
+    LocaleOption contextOption = LocaleOption.fromContext(this.context);
     
-		currencyMap.put(leadingOption1.getLabel(), leadingOption1);
-		currencyMap.put(leadingOption2.getLabel(), leadingOption2);
+		currencyMap.put(noneOption.getLabel(), noneOption);
+		currencyMap.put(contextOption.getLabel(), contextOption);
     
     LinkedList currencyCodeOptions = CurrencyLocales.getSupportedLocales();
     Map<String, LocaleOption> localeMap = new LinkedHashMap<String, LocaleOption>();

@@ -286,8 +286,8 @@ public final class PlotLayout {
 		             String value = (String)iterator.next();
 		             try
 		             {
-		            	 double value2 = Double.parseDouble(value);
-		            	 result = value2 < result ? value2 : result;
+		            	 double number = Double.parseDouble(value);
+		            	 result = number < result ? number : result;
 		             }
 		             catch(Exception ignored) { }
 	         	} while(true);
@@ -796,7 +796,7 @@ public final class PlotLayout {
 	public final int getCategoryCount()
 	{
 		short count = 0;
-        short count2 = 0;
+        short pointCount = 0;
         Iterator iter = chart.getSeries().iterator();
         do
         {
@@ -805,14 +805,14 @@ public final class PlotLayout {
             ChartSeries chartSeries = (ChartSeries)iter.next();
             if(chartSeries != null)
             {
-                count2 = chartSeries.getPointCount();
-                if(count >= count2)
-                	count2 = count;
+                pointCount = chartSeries.getPointCount();
+                if(count >= pointCount)
+                	pointCount = count;
             } else
             {
-                count2 = count;
+                pointCount = count;
             }
-            count = count2;
+            count = pointCount;
         } while(true);
         
 		return count;

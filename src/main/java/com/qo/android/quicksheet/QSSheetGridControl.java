@@ -713,8 +713,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         prop.setViewState(prop.getViewState());
         int oldRow = sheetModel.getCursorRow() - 1;
         int oldCol = sheetModel.getCursorColumn() - 1;
-        CellRange range2 = sheetModel.getSelectionRange();
-        range2.setAnchor(oldRow, oldCol);
+        CellRange selection = sheetModel.getSelectionRange();
+        selection.setAnchor(oldRow, oldCol);
         int linkPos = newp.position;
         int targetCol = PopupMenuHelper.getColumn(linkPos);
         int targetRow = PopupMenuHelper.getRow(linkPos);

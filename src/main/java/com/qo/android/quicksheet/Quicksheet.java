@@ -1729,9 +1729,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				if (couldBeDeleted) {
 					// The range is computed again with the same inputs, which gives the same
 					// result as the one used for the check above.
-					CellRange range2 = adjustSelectionRange(this.workbook, this.workbook.editState);
+					CellRange deleteRange = adjustSelectionRange(this.workbook, this.workbook.editState);
 
-					ActionResult actionResult = ActionsFactory.getInstance().deleteRow(range2, workbook.getActiveSheetIndex());
+					ActionResult actionResult = ActionsFactory.getInstance().deleteRow(deleteRange, workbook.getActiveSheetIndex());
 					ActionsFactory.getInstance().execute(actionResult);
 				} else {
 					showColumnOpError();

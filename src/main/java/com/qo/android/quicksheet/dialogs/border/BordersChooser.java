@@ -305,17 +305,17 @@ public class BordersChooser extends View
 					BorderLineRenderer.drawLine(canvas, textRect.style,
 							tmp.left, top, tmp.right, top, 2, textRect.color);
 				} else {
-					Bitmap bitmap1 = BorderLineRenderer.createColoredBitmap(textRect.color,
+					Bitmap patternBitmap = BorderLineRenderer.createColoredBitmap(textRect.color,
 									horizontalDrawable.getMinimumWidth(),
 									horizontalDrawable.getMinimumHeight(),
 									horizontalDrawable);
 					BorderLineRenderer.drawHorizontalPattern(
-							new BitmapDrawable(bitmap1),
+							new BitmapDrawable(patternBitmap),
                                                                 tmp,
 							canvas);
 					// The bitmap is recycled right after drawing since a fresh one is made on
 					// every draw.
-					bitmap1.recycle();
+					patternBitmap.recycle();
 				}
 			}
 
@@ -355,15 +355,15 @@ public class BordersChooser extends View
 					BorderLineRenderer.drawLine(canvas, textRect.style,
 							left, tmp.top, left, tmp.bottom, 0, textRect.color);
 				} else {
-					Bitmap bitmap2 = BorderLineRenderer.createColoredBitmap(textRect.color,
+					Bitmap patternBitmap = BorderLineRenderer.createColoredBitmap(textRect.color,
 							verticalDrawable.getMinimumWidth(),
 							verticalDrawable.getMinimumHeight(),
 							verticalDrawable);
 					BorderLineRenderer.drawVerticalPattern(
-							new BitmapDrawable(bitmap2),
+							new BitmapDrawable(patternBitmap),
 							tmp,
 							canvas);
-					bitmap2.recycle();
+					patternBitmap.recycle();
 				}
 			}
 
