@@ -1419,14 +1419,12 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             requestSheetFocus();
         }
 
-        boolean handled = false;
         if (isNotLoaded())
         {
             return false;
         }
 
-        handled = handleKey(view, key, event.getAction(), event);
-        return handled;
+        return handleKey(view, key, event.getAction(), event);
     }
 
     /**

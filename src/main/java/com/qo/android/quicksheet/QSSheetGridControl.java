@@ -493,8 +493,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final CellSelection getCellDataSource()
     {
-        CellSelection selection = sheetModel.getSelection();
-        return selection;
+        return sheetModel.getSelection();
     }
 
     public final QSCellGridControl getCellGrid()
