@@ -492,14 +492,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 						names.add(summary.name);
 					}
 					try {
-						int i = q.workbook.getActiveSheetIndex();
+						int activeIndex = q.workbook.getActiveSheetIndex();
 						// After removing sheet k > 0, sheet k - 1 becomes active. Removing sheet 0
 						// keeps the current active index.
 						if (sheetIndex > 0 && sheetIndex <= q.workbook.getCollection().getSheetCount()) {
 							// select the previous sheet if any
-							i = sheetIndex - 1;
+							activeIndex = sheetIndex - 1;
 						}
-						q.workbook.setActiveSheetIndex(i);
+						q.workbook.setActiveSheetIndex(activeIndex);
 						// A hidden sheet that ends up active is handed on through a posted sheet
 						// switch, so it is not shown directly.
 						if (!q.workbook.getActiveSheetSettings().isVisible()) {
