@@ -1411,10 +1411,10 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @return Handles the event if required,returns false if not
      */
     @Override
-    public boolean onKey(View view, int key, KeyEvent event)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
         // Any non-arrow key asks for sheet focus first, even when the data source is not loaded.
-        if (!isNavigationKey(key))
+        if (!isNavigationKey(keyCode))
         {
             requestSheetFocus();
         }
@@ -1424,7 +1424,7 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
             return false;
         }
 
-        return handleKey(view, key, event.getAction(), event);
+        return handleKey(view, keyCode, event.getAction(), event);
     }
 
     /**

@@ -396,17 +396,17 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
     }
     
     @Override
-    public boolean onKey(View v, int keyCode, KeyEvent e)
+    public boolean onKey(View v, int keyCode, KeyEvent event)
     {
         boolean handled = false;
         
         // Key-up events are always consumed; every handling below runs on down or repeat events.
-        if (e.getAction() != KeyEvent.ACTION_UP) {
+        if (event.getAction() != KeyEvent.ACTION_UP) {
         	switch (keyCode)
 	        {
         		case KeyEvent.KEYCODE_DPAD_DOWN:
 	            case KeyEvent.KEYCODE_DPAD_UP:
-	            	handled = handleArrowKey(v, keyCode, e);
+	            	handled = handleArrowKey(v, keyCode, event);
 	            	break;
 	            case KeyEvent.KEYCODE_DPAD_LEFT:
 	            {
@@ -418,11 +418,11 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	                
 	                if (chkCondLeft)
 	                {
-	                    handled = handleArrowKey(v, keyCode, e);
+	                    handled = handleArrowKey(v, keyCode, event);
 	                }
 	                else
 	                {
-	                    handled = editor.onKeyUp(keyCode, e);               
+	                    handled = editor.onKeyUp(keyCode, event);               
 	                }
 	                break;
 	            }
@@ -436,18 +436,18 @@ public class QSInlineControl implements EditListener, InputListener, View.OnClic
 	            	
 	                if (chkCondRight)
 	                {
-	                    handled = handleArrowKey(v, keyCode, e);
+	                    handled = handleArrowKey(v, keyCode, event);
 	                }
 	                else 
 	                {
-	                    handled = editor.onKeyUp(keyCode, e);
+	                    handled = editor.onKeyUp(keyCode, event);
 	                }
 	                break;
 	            }
 	            case KeyEvent.KEYCODE_MENU:
 	                break;          
 	            default:
-	            	if (e.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
+	            	if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
 	            	{
 	            		QSCellGridControl cellGridControl = sheetGrid.getSheetView();
 	                    if (!FormulaValidator.validate(getText(), sheetGrid.sheetModel.getFormulaContext()).valid && !sheetGrid.isEditMode())
