@@ -322,7 +322,7 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
     }
 
     @Override
-    public final void onTextChanged(CharSequence cs, int start, int before, int count) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Typing in group mode first switches to the all group so the search runs over every
         // function.
         if (this.mode == 0) {
@@ -330,10 +330,9 @@ public final class FunctionBuilderPanel implements TextWatcher, SelectionListene
         }
 
         Filter filter = this.adapter.getFilter();
-        CharSequence text = cs;
         Filter.FilterListener listener = new FilterCompleteListener(this);
         // Filtering runs asynchronously; FilterCompleteListener refreshes the selection and OK
         // button when done.
-        filter.filter(text, listener);
+        filter.filter(s, listener);
     }
 }
