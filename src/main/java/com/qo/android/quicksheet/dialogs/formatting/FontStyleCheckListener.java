@@ -18,7 +18,7 @@ public class FontStyleCheckListener implements CompoundButton.OnCheckedChangeLis
         this.key = key;
     }
 
-    public void onCheckedChanged(final CompoundButton cb, final boolean isChecked)
+    public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked)
     {
         // The last argument is the dialog's stored value for that style, or null for any other
         // key. It is read before the matching checked flag is updated below.
