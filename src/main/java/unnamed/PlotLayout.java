@@ -118,8 +118,6 @@ public final class PlotLayout {
         layoutLegend(left, top, width, height);
 
         ChartElement chartElement = chartModel.getLayoutElement();
-        float startX = plotX;
-        float startWidth = plotWidth;
         layout:
         {
 	        if(chartElement instanceof ChartTitle) {
