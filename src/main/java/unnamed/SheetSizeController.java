@@ -72,8 +72,7 @@ public final class SheetSizeController implements SizeListener {
     }
 
     public final void refreshMenu() {
-        SheetMenuState sheetMenuState = this.menuState;
-        sheetMenuState.menu.post(new SheetMenuUpdater(sheetMenuState));
+        menuState.menu.post(new SheetMenuUpdater(menuState));
     }
 
     /**

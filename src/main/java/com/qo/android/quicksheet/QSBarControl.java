@@ -356,8 +356,7 @@ public class QSBarControl implements EditListener, InputListener, View.OnFocusCh
                         inputState.storeText(barView.getText().toString());
                         notifyCurrentText();
                     }
-                    EditState editState = inputState;
-                    if (!cellGridControl.getCellDataSource().hasMerges() || !cellGridControl.getCellDataSource().isMerged(editState.row, editState.col))
+                    if (!cellGridControl.getCellDataSource().hasMerges() || !cellGridControl.getCellDataSource().isMerged(inputState.row, inputState.col))
                     {
                         cellGridControl.getCellDataSource().selectCell(cellGridControl.getCellDataSource().getSelectedRow(), cellGridControl.getCellDataSource().getSelectedColumn());
                     }

@@ -2233,8 +2233,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// panel, then the chart panel. It only finishes the activity when none of these is
 			// open.
 			if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
-				TabPanel panel = formatPanel;
-				if (panel.colorPicker != null && panel.colorPicker.isShown()) {
+				if (formatPanel.colorPicker != null && formatPanel.colorPicker.isShown()) {
 					if (formatPanel.colorPicker != null) {
 						formatPanel.colorPicker.dismiss();
 					}

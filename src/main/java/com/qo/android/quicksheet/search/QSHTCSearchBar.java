@@ -164,11 +164,10 @@ public class QSHTCSearchBar extends QSSearchBar {
   }
 
   public void dismiss() {
-    Context ctx = context;
     // The history is saved only when it is non-empty, so an empty list never overwrites a stored
     // one.
     if (searchHistory != null && searchHistory.size() > 0) {
-      StorageHelper.storePersistentInfo("search_attempts_qs.dat", ctx, searchHistory);
+      StorageHelper.storePersistentInfo("search_attempts_qs.dat", context, searchHistory);
     }
     super.dismiss();
   }

@@ -166,7 +166,6 @@ public class QSCellTabControl implements TabControl, CellTabListener {
     }
 
     public final void refreshView() {
-        SheetMenuState presenter = this.presenter;
         // Posts the refresh to the view's queue so it runs on the UI thread after the current
         // work.
         presenter.menu.post(new SheetMenuUpdater(presenter));
