@@ -170,7 +170,6 @@ public final class BarChartRenderer extends AxisRenderer
                     float end = xOrigin + length * getZoom();
 
                     if(stacked){
-                        double realValue = (Double)yValues.get(index);
                         if(fullStacked) {
                             // Percentage mode maps the category's share onto the span from zeroX
                             // to the 100 mark. Example: a 25% share over a 200 px span gives 50

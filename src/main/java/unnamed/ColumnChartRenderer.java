@@ -174,8 +174,6 @@ public final class ColumnChartRenderer extends AxisRenderer
                     length = (float) ((Double)yValues.get(index) - 0) * getDimensions().height / (lastMax - lastMin);
 
                     if(stacked){
-                        double realValue = (Double)yValues.get(index);
-
                         if(fullStacked) {
                             // The percentage share is mapped onto the span from zeroY up to the
                             // 100% line, which is measured in screen y values.
