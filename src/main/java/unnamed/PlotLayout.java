@@ -118,6 +118,8 @@ public final class PlotLayout {
         layoutLegend(left, top, width, height);
 
         ChartElement chartElement = chartModel.getLayoutElement();
+        float startX = plotX;
+        float startWidth = plotWidth;
         layout:
         {
 	        if(chartElement instanceof ChartTitle) {
@@ -226,8 +228,8 @@ public final class PlotLayout {
         }
         // Bar charts (but not column charts) swap the axes: category names go on the vertical
         // axis, values on the horizontal one.
-        boolean swapAxes = (chart instanceof BarChart && !(chart instanceof ColumnChartModel));
-        if (!swapAxes) {
+        boolean bool = (chart instanceof BarChart && !(chart instanceof ColumnChartModel));
+        if (!bool) {
         	categoryLabels = computeLabels();	// x축의 label들
             ChartAxis chartAxis = chart.getValueAxis();	// y축의 label들
             if (chartAxis != null)
@@ -258,10 +260,10 @@ public final class PlotLayout {
         }
         
 		// Positions use the plot bounds as the legend block left them, so they must follow it.
-		tickPositions = computeTickPositions(swapAxes);
-		xPositions = computeXPositions(swapAxes);
+		tickPositions = computeTickPositions(bool);
+		xPositions = computeXPositions(bool);
 		if(chart.getZoneData() != null)
-			yPositions = computeYPositions(swapAxes);
+			yPositions = computeYPositions(bool);
 		gridPositions = computeGridPositions();
 		fontSize = 1.681529F * zoom;
     }
@@ -271,10 +273,10 @@ public final class PlotLayout {
 		// Category names that do not parse as numbers are skipped; if none parse, MAX_VALUE is
 		// returned and computeLabels detects min > max.
 		double result = Double.MAX_VALUE;
-		ArrayList seriesList = chart.getSeries();
-		if(seriesList != null && seriesList.size() > 0)
+		ArrayList arraylist = chart.getSeries();
+		if(arraylist != null && arraylist.size() > 0)
 		{
-			Map map = ((ChartSeries)seriesList.get(0)).getCategories();
+			Map map = ((ChartSeries)arraylist.get(0)).getCategories();
 			if(map != null)
 			{
 				Iterator iterator = map.values().iterator();
@@ -284,10 +286,10 @@ public final class PlotLayout {
 		             String value = (String)iterator.next();
 		             try
 		             {
-		            	 double number = Double.parseDouble(value);
-		            	 result = number < result ? number : result;
+		            	 double value2 = Double.parseDouble(value);
+		            	 result = value2 < result ? value2 : result;
 		             }
-		             catch(Exception ignored) { }
+		             catch(Exception _ex) { }
 	         	} while(true);
 			}
 		}
@@ -316,9 +318,9 @@ public final class PlotLayout {
 	            Map map = chartSerie.getValues();
 	            if(map.size() > 0)
 	            {
-	                Double seriesMin = (Double)Collections.min(map.values());
-	                if(seriesMin != null && seriesMin < nRet)
-	                    nRet = seriesMin;
+	                Double double1 = (Double)Collections.min(map.values());
+	                if(double1 != null && double1 < nRet)
+	                    nRet = double1;
 	            }
 	        } while(true);
 			
@@ -333,7 +335,7 @@ public final class PlotLayout {
     }
     
     // 누적 합계의 최대/최소값: [0] 최대, [1] 최소
-    private double[] computeRanges(boolean isPercent, boolean isAreaChart)
+    private double[] computeRanges(boolean flag, boolean isAreaChart)
     {
         // Starts at [Double.MIN_VALUE, Double.MAX_VALUE], so with no categories the caller
         // receives these sentinels unchanged.
@@ -345,13 +347,13 @@ public final class PlotLayout {
         double negativeSums[] = new double[count];
         double minStacks[] = new double[count];
         double maxStacks[] = new double[count];
-        ArrayList seriesList = chart.getSeries();
+        ArrayList arraylist = chart.getSeries();
         for(int i = 0; i < count; i++)
         {
             double sum = 0.0D;
-            for(int j = 0; j < seriesList.size(); j++)
+            for(int j = 0; j < arraylist.size(); j++)
             {
-                ChartSeries chartSerie = (ChartSeries)seriesList.get(j);
+                ChartSeries chartSerie = (ChartSeries)arraylist.get(j);
                 Map map = chartSerie.getValues();
                 // Values are looked up by the Integer category index; series shorter than the
                 // category count are skipped for that index.
@@ -377,7 +379,7 @@ public final class PlotLayout {
 
             // Percent mode scales each category by the sum of absolute values, so a category whose
             // values are all zero divides 0 by 0 and gives NaN.
-            if(isPercent)
+            if(flag)
             {
                 double total = positiveSums[i] - negativeSums[i];
                 if(!isAreaChart)
@@ -426,10 +428,10 @@ public final class PlotLayout {
 			// never used.
 			int m = nCategoryCount - 1;
 			nRet = new float[m];
-			float spacing = plotWidth / (float)m;
-			float halfWidth = plotWidth /2.0F;
-			for(int i = 0; i < m; i++)
-				nRet[i] = plotX + (float)i * spacing + halfWidth;
+			float f1 = plotWidth / (float)m;
+			float f2 = plotWidth /2.0F;
+			for(int i1 = 0; i1 < m; i1++)
+				nRet[i1] = plotX + (float)i1 * f1 + f2;
 
 		} else
 		{
@@ -443,21 +445,21 @@ public final class PlotLayout {
 	
 	private float[] computeTickPositions(boolean bRotate)
 	{
-		int tickCount;
+		int i1;
 		if((chart instanceof AreaChartModel) || (chart instanceof PieChart) || (chart instanceof DoughnutChart) || bRotate)
-			tickCount = categoryLabels.length;
+			i1 = categoryLabels.length;
 		else
-			tickCount = 1 + categoryLabels.length;
+			i1 = 1 + categoryLabels.length;
 		
-		float positions[] = new float[tickCount];
+		float af[] = new float[i1];
 		// With one tick the divisor is zero and the step becomes infinite or NaN; only position 0
 		// is filled.
-		tickStep = plotWidth / (float)(tickCount - 1);
-		for(int i = 0; i < tickCount; i++)
-			positions[i] = plotX + tickStep * (float)i;
+		tickStep = plotWidth / (float)(i1 - 1);
+		for(int j1 = 0; j1 < i1; j1++)
+			af[j1] = plotX + tickStep * (float)j1;
 
 		
-		return positions;
+		return af;
 	}
 
 	private String[] computeLabels()
@@ -470,39 +472,39 @@ public final class PlotLayout {
         	Map map = null;
         	if(chart != null)
         	{
-                ArrayList seriesList = chart.getSeries();
-                if(seriesList != null)
+                ArrayList arraylist = chart.getSeries();
+                if(arraylist != null)
                 {
-                    Iterator iterator = seriesList.iterator();
+                    Iterator iterator = arraylist.iterator();
                     while(iterator.hasNext())
                     {
-                        Map categories = ((ChartSeries)iterator.next()).getCategories();
+                        Map map1 = ((ChartSeries)iterator.next()).getCategories();
                         // Uses the names from the first series that has the most categories; other
                         // series only decide whether any names exist.
-                        if(categories != null && categories.size() == getMaxPointCount())
+                        if(map1 != null && map1.size() == getMaxPointCount())
                         {
-                            map = categories;
+                            map = map1;
                             break;
                         }
                     }
                 }
         	}
         	
-        	int count = getCategoryCount();
-        	aString = new String[count];
-        	for(int i = 0; i < count; i++)
+        	int k = getCategoryCount();
+        	aString = new String[k];
+        	for(int l = 0; l < k; l++)
         	{
                 boolean bEmptyLabel = true;
                 if(chart != null)
                 {
-                    ArrayList seriesList = chart.getSeries();
-                    if(seriesList != null)
+                    ArrayList arraylist1 = chart.getSeries();
+                    if(arraylist1 != null)
                     {
-                        Iterator seriesIterator = seriesList.iterator();
-                        while(seriesIterator.hasNext())
+                        Iterator iterator1 = arraylist1.iterator();
+                        while(iterator1.hasNext())
                         {
-                            Map seriesCategories = ((ChartSeries)seriesIterator.next()).getCategories();
-                            if(seriesCategories != null && seriesCategories.size() > 0)
+                            Map map2 = ((ChartSeries)iterator1.next()).getCategories();
+                            if(map2 != null && map2.size() > 0)
                             {
                                 bEmptyLabel = false;
                                 break;
@@ -512,28 +514,28 @@ public final class PlotLayout {
                 }
                 // When no series has category names, labels are numbered from 1.
                 if(bEmptyLabel)
-                	aString[i] = "" + (i + 1);
+                	aString[l] = "" + (l + 1);
                 else
-                if(map != null && map.get(Integer.valueOf(i)) != null)
-                	aString[i] = (String)map.get(Integer.valueOf(i));
+                if(map != null && map.get(Integer.valueOf(l)) != null)
+                	aString[l] = (String)map.get(Integer.valueOf(l));
                 else
-                	aString[i] = "";
+                	aString[l] = "";
         	}
         } 
         else
         {
-            float min = (float) minSeriesValue();
-            float max = (float) maxSeriesValue();
+            float f7 = (float) minSeriesValue();
+            float f8 = (float) maxSeriesValue();
             
             // No numeric categories were found, so the axis falls back to 0 up to the category
             // count.
-            if (min > max) {
-                min = 0.0F;
-                max = (float) getCategoryCount();
+            if (f7 > f8) {
+                f7 = 0.0F;
+                f8 = (float) getCategoryCount();
             }
             
             float[] nRange = { 0.0F, 0.0F, 0.0F };
-            aString = computeAxisLabels(min, max, nRange, false);
+            aString = computeAxisLabels(f7, f8, nRange, false);
             minValue = nRange[0];
             maxValue = nRange[1];
 		} 
@@ -664,10 +666,10 @@ public final class PlotLayout {
 	private double maxSeriesValue()
 	{
 		double result = Double.MIN_VALUE;
-		ArrayList seriesList = chart.getSeries();
-		if(seriesList != null && seriesList.size() > 0)
+		ArrayList arraylist = chart.getSeries();
+		if(arraylist != null && arraylist.size() > 0)
 		{
-			Map map = ((ChartSeries)seriesList.get(0)).getCategories();
+			Map map = ((ChartSeries)arraylist.get(0)).getCategories();
 			if(map != null)
 			{
 				Iterator iterator = map.values().iterator();
@@ -680,7 +682,7 @@ public final class PlotLayout {
 		             	double d = Double.parseDouble(s);
 		             	result = d > result ? d : result;
 		             }
-		             catch(Exception ignored) { }
+		             catch(Exception _ex) { }
 	         	} while(true);
 			}
 		}
@@ -714,9 +716,9 @@ public final class PlotLayout {
             Map map = chartSerie.getValues();
             if(map.size() > 0)
             {
-                Double seriesMax = (Double)Collections.max(map.values());
-                if(seriesMax != null && seriesMax > nRet)
-                    nRet = seriesMax;
+                Double double1 = (Double)Collections.max(map.values());
+                if(double1 != null && double1 > nRet)
+                    nRet = double1;
             }
         } while(true);
 		
@@ -747,44 +749,44 @@ public final class PlotLayout {
     
 	private float[] computeXPositions(boolean bISRotate)
     {
-		int labelCount;
+		int j1;
         if(secondaryLabels != null) {
         	if (!bISRotate) {
-        		labelCount = secondaryLabels.length;
+        		j1 = secondaryLabels.length;
         	} else {
-        		labelCount = 1 + secondaryLabels.length;
+        		j1 = 1 + secondaryLabels.length;
         	}
         } else
-            labelCount = 0;
-        float positions[] = new float[labelCount];
+            j1 = 0;
+        float af[] = new float[j1];
         // With fewer than two labels the divisor is zero or negative; only the loop bounds keep
         // this from producing positions.
-        labelStep = plotHeight / (float)(labelCount - 1);
+        labelStep = plotHeight / (float)(j1 - 1);
         
-        for(int i = 0; i < labelCount; i++)
-            positions[i] = plotY + plotHeight - labelStep * (float)i;
+        for(int k1 = 0; k1 < j1; k1++)
+            af[k1] = plotY + plotHeight - labelStep * (float)k1;
 
-        return positions;
+        return af;
     }
 	
 	private float[] computeYPositions(boolean bISRotate)
 		{
-			int labelCount;
+			int j1;
 	        if(valueLabels != null) {
 	        	if (!bISRotate) {
-	        		labelCount = valueLabels.length;
+	        		j1 = valueLabels.length;
 	        	} else {
-	        		labelCount = 1 + valueLabels.length;
+	        		j1 = 1 + valueLabels.length;
 	        	}
 	        } else
-	            labelCount = 0;
-	        float positions[] = new float[labelCount];
-	        labelStep = plotHeight / (float)(labelCount - 1);
+	            j1 = 0;
+	        float af[] = new float[j1];
+	        labelStep = plotHeight / (float)(j1 - 1);
 	        
-	        for(int i = 0; i < labelCount; i++)
-	            positions[i] = plotY + plotHeight - labelStep * (float)i;
+	        for(int k1 = 0; k1 < j1; k1++)
+	            af[k1] = plotY + plotHeight - labelStep * (float)k1;
 	
-	        return positions;
+	        return af;
 		}
 	
 	/**
@@ -794,7 +796,7 @@ public final class PlotLayout {
 	public final int getCategoryCount()
 	{
 		short count = 0;
-        short pointCount = 0;
+        short count2 = 0;
         Iterator iter = chart.getSeries().iterator();
         do
         {
@@ -803,14 +805,14 @@ public final class PlotLayout {
             ChartSeries chartSeries = (ChartSeries)iter.next();
             if(chartSeries != null)
             {
-                pointCount = chartSeries.getPointCount();
-                if(count >= pointCount)
-                	pointCount = count;
+                count2 = chartSeries.getPointCount();
+                if(count >= count2)
+                	count2 = count;
             } else
             {
-                pointCount = count;
+                count2 = count;
             }
-            count = pointCount;
+            count = count2;
         } while(true);
         
 		return count;
