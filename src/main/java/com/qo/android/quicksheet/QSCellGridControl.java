@@ -1411,22 +1411,20 @@ public class QSCellGridControl implements ScrollableGrid, View.OnKeyListener, Re
      * @return Handles the event if required,returns false if not
      */
     @Override
-    public boolean onKey(View view, int key, KeyEvent event)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
         // Any non-arrow key asks for sheet focus first, even when the data source is not loaded.
-        if (!isNavigationKey(key))
+        if (!isNavigationKey(keyCode))
         {
             requestSheetFocus();
         }
 
-        boolean handled = false;
         if (isNotLoaded())
         {
             return false;
         }
 
-        handled = handleKey(view, key, event.getAction(), event);
-        return handled;
+        return handleKey(view, keyCode, event.getAction(), event);
     }
 
     /**

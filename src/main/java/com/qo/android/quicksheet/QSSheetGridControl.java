@@ -233,12 +233,12 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         inlineEditor = new QSInlineControl(activity, this);
         cellGrid.setInlineControl(inlineEditor);
 
-        UndoRedoContainer h4 = UndoRedoContainer.getInstance();
+        UndoRedoContainer undoRedoContainer = UndoRedoContainer.getInstance();
         if (listeners == null)
         {
             listeners = new LinkedList();
         }
-        listeners.add(h4);
+        listeners.add(undoRedoContainer);
 
         ActionsFactory.getInstance().setActivity(this.activity);
         ActionsFactory.getInstance().setSheetModel(sheetModel);
@@ -493,8 +493,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
 
     public final CellSelection getCellDataSource()
     {
-        CellSelection selection = sheetModel.getSelection();
-        return selection;
+        return sheetModel.getSelection();
     }
 
     public final QSCellGridControl getCellGrid()
@@ -713,8 +712,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
         prop.setViewState(prop.getViewState());
         int oldRow = sheetModel.getCursorRow() - 1;
         int oldCol = sheetModel.getCursorColumn() - 1;
-        CellRange range2 = sheetModel.getSelectionRange();
-        range2.setAnchor(oldRow, oldCol);
+        CellRange selection = sheetModel.getSelectionRange();
+        selection.setAnchor(oldRow, oldCol);
         int linkPos = newp.position;
         int targetCol = PopupMenuHelper.getColumn(linkPos);
         int targetRow = PopupMenuHelper.getRow(linkPos);

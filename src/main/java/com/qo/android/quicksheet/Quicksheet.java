@@ -492,14 +492,14 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 						names.add(summary.name);
 					}
 					try {
-						int i = q.workbook.getActiveSheetIndex();
+						int activeIndex = q.workbook.getActiveSheetIndex();
 						// After removing sheet k > 0, sheet k - 1 becomes active. Removing sheet 0
 						// keeps the current active index.
 						if (sheetIndex > 0 && sheetIndex <= q.workbook.getCollection().getSheetCount()) {
 							// select the previous sheet if any
-							i = sheetIndex - 1;
+							activeIndex = sheetIndex - 1;
 						}
-						q.workbook.setActiveSheetIndex(i);
+						q.workbook.setActiveSheetIndex(activeIndex);
 						// A hidden sheet that ends up active is handed on through a posted sheet
 						// switch, so it is not shown directly.
 						if (!q.workbook.getActiveSheetSettings().isVisible()) {
@@ -1729,9 +1729,9 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 				if (couldBeDeleted) {
 					// The range is computed again with the same inputs, which gives the same
 					// result as the one used for the check above.
-					CellRange range2 = adjustSelectionRange(this.workbook, this.workbook.editState);
+					CellRange deleteRange = adjustSelectionRange(this.workbook, this.workbook.editState);
 
-					ActionResult actionResult = ActionsFactory.getInstance().deleteRow(range2, workbook.getActiveSheetIndex());
+					ActionResult actionResult = ActionsFactory.getInstance().deleteRow(deleteRange, workbook.getActiveSheetIndex());
 					ActionsFactory.getInstance().execute(actionResult);
 				} else {
 					showColumnOpError();
@@ -2233,8 +2233,7 @@ public class Quicksheet extends OfficeActivity implements ChartHost, ItemSelecti
 			// panel, then the chart panel. It only finishes the activity when none of these is
 			// open.
 			if (formatPanel != null && formatPanel.isAttached() && isNewUiEnabled()) {
-				TabPanel panel = formatPanel;
-				if (panel.colorPicker != null && panel.colorPicker.isShown()) {
+				if (formatPanel.colorPicker != null && formatPanel.colorPicker.isShown()) {
 					if (formatPanel.colorPicker != null) {
 						formatPanel.colorPicker.dismiss();
 					}
