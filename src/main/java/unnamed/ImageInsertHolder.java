@@ -15,18 +15,18 @@ public final class ImageInsertHolder
   public final QPImageInsertAction insertAction;
   
 
-  public ImageInsertHolder(QPImageInsertAction paramQPImageInsertAction)
+  public ImageInsertHolder(QPImageInsertAction insertAction)
   {
-    this.insertAction = paramQPImageInsertAction;
+    this.insertAction = insertAction;
   }
   
   /**
    * Logs the failure and shows a long toast from the application instance, so it needs no
    * activity.
    */
-  public static void showInsertError(Throwable paramThrowable)
+  public static void showInsertError(Throwable throwable)
   {
-    Logger.getLogger().error("Failed to insert image", paramThrowable);
+    Logger.getLogger().error("Failed to insert image", throwable);
     Toast.makeText(Quickpoint.getInstance(), ResourceHelper.getStringId("insert_image_error"), 1).show();
   }
 }

@@ -30,32 +30,32 @@ public final class ImageInsertTask extends AsyncTask
   private Throwable error;
   private ProgressDialog progressDialog;
   
-  public ImageInsertTask(Activity paramActivity, ImageInsertHolder paramImageInsertHolder)
+  public ImageInsertTask(Activity activity, ImageInsertHolder holder)
   {
-    this.activity = paramActivity;
-    this.holder = paramImageInsertHolder;
+    this.activity = activity;
+    this.holder = holder;
   }
   
   /**
    * Resolves the MIME type, falling back to the file name when the resolver has none, and returns
    * the copied file. Throws when the type is known but not one of the four image types handled.
    */
-  private File copyToFile(Uri paramUri)
+  private File copyToFile(Uri uri)
     throws IOException
   {
-    InputStream localInputStream = null;
+    InputStream inputStream = null;
     
-    ContentResolver localContentResolver = this.activity.getContentResolver();
+    ContentResolver resolver = this.activity.getContentResolver();
     
-    String mimeType = localContentResolver.getType(paramUri);
+    String mimeType = resolver.getType(uri);
     // Without a resolver type, the type is guessed from the "_data" path, or from the last Uri
     // segment if that query yields nothing.
     if (mimeType == null)
     {
-      String path = queryDataPath(paramUri, localContentResolver);
+      String path = queryDataPath(uri, resolver);
       if (path == null)
       {
-        path = paramUri.getLastPathSegment();
+        path = uri.getLastPathSegment();
       }
       
       mimeType = MimeUtils.getMimeType(PathUtils.getFileName(path));
@@ -63,36 +63,36 @@ public final class ImageInsertTask extends AsyncTask
     
     // The target name is the current time in milliseconds plus the extension for the type, so two
     // calls in the same millisecond map to the same file.
-    File localFile = createImageFile(StorageUtils.getTempDir(), mimeType);
+    File file = createImageFile(StorageUtils.getTempDir(), mimeType);
     
     // When MemoryUtils.copyUri is used the returned file replaces the one created above, and the
     // type check below is skipped.
-    if (MemoryUtils.needsCopy(paramUri, localContentResolver))
+    if (MemoryUtils.needsCopy(uri, resolver))
     {
-      localFile = MemoryUtils.copyToFile(this.activity, paramUri, localFile);
+      file = MemoryUtils.copyToFile(this.activity, uri, file);
     }
     else
     {
-      FileOutputStream localFileOutputStream = null;
+      FileOutputStream outputStream = null;
       try
       {
-        localInputStream = localContentResolver.openInputStream(paramUri);
+        inputStream = resolver.openInputStream(uri);
         
         // GIF and BMP images are re-encoded as JPEG
         if ((mimeType != null) && ((mimeType.equals("image/gif")) || (mimeType.equals("image/bmp"))))
         {
           // A new file with a JPEG extension is made so the name matches the re-encoded content;
           // the file created earlier is left unused.
-          localFile = createImageFile(StorageUtils.getTempDir(), "image/jpeg");
+          file = createImageFile(StorageUtils.getTempDir(), "image/jpeg");
           
-          localFileOutputStream = new FileOutputStream(localFile);
+          outputStream = new FileOutputStream(file);
           
           // decodeStream returns null for undecodable data, so compress would throw here; the
           // throwable is recorded by decodeInBackground.
-          Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-          localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
+          Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
           
-          Logger.getLogger().info("Gallery", localBitmap.toString());
+          Logger.getLogger().info("Gallery", bitmap.toString());
         }
         else
         {
@@ -102,11 +102,11 @@ public final class ImageInsertTask extends AsyncTask
             throw new UnsupportedOperationException("Not an image");
           }
           
-          localFileOutputStream = new FileOutputStream(localFile);
+          outputStream = new FileOutputStream(file);
           
           // Zero copied bytes counts as failure, so an empty source never produces an empty image
           // file.
-          if (StreamUtils.copyStream(localInputStream, localFileOutputStream) <= 0)
+          if (StreamUtils.copyStream(inputStream, outputStream) <= 0)
           {
             throw new IOException("Failed to copy image file");
           }
@@ -114,12 +114,12 @@ public final class ImageInsertTask extends AsyncTask
       }
       finally
       {
-        StreamUtils.closeQuietly(localInputStream);
-        StreamUtils.closeQuietly(localFileOutputStream);
+        StreamUtils.closeQuietly(inputStream);
+        StreamUtils.closeQuietly(outputStream);
       }
     }
     
-    return localFile;
+    return file;
   }
   
   /**
@@ -145,48 +145,48 @@ public final class ImageInsertTask extends AsyncTask
    * Any throwable, errors included, is kept in error and null is returned; onPostExecute reports
    * it on the main thread. Only the first Uri is used.
    */
-  private File decodeInBackground(Uri... paramVarArgs)
+  private File decodeInBackground(Uri... uris)
   {
-    File localFile = null;
-    Uri localUri = paramVarArgs[0];
+    File file = null;
+    Uri uri = uris[0];
     
     try
     {
-      localFile = copyToFile(localUri);
+      file = copyToFile(uri);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      this.error = localThrowable;
+      this.error = throwable;
     }
     
-    return localFile;
+    return file;
   }
   
   /**
    * Returns the real path for the "_data" column of the first row, or null when the cursor is
    * null, empty or holds null. Throws if the column is absent.
    */
-  private static final String queryDataPath(Uri paramUri, ContentResolver paramContentResolver)
+  private static final String queryDataPath(Uri uri, ContentResolver resolver)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = paramContentResolver.query(paramUri, new String[] { "_data" }, null, null, null);
+      cursor = resolver.query(uri, new String[] { "_data" }, null, null, null);
       
-      if (localCursor == null)
+      if (cursor == null)
       {
         return null;
       }
       
-      int i = localCursor.getColumnIndexOrThrow("_data");
+      int dataColumn = cursor.getColumnIndexOrThrow("_data");
       
-      if (localCursor.moveToFirst())
+      if (cursor.moveToFirst())
       {
-        String str1 = localCursor.getString(i);
+        String dataPath = cursor.getString(dataColumn);
         
-        if (str1 != null)
+        if (dataPath != null)
         {
-          return PathUtils.getRealPath(str1);
+          return PathUtils.getRealPath(dataPath);
         }
       }
       
@@ -194,49 +194,49 @@ public final class ImageInsertTask extends AsyncTask
     }
     finally
     {
-      if (localCursor != null)
+      if (cursor != null)
       {
-        localCursor.close();
+        cursor.close();
       }
     }
   }
   
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
-    return decodeInBackground((Uri)paramArrayOfObject[0]);
+    return decodeInBackground((Uri)params[0]);
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    File localFile = (File)paramObject;
+    File file = (File)result;
     // A null or empty file with no recorded error is silently ignored apart from the dialog
     // dismissal.
     if (this.error == null)
     {
       try
       {
-        ImageInsertHolder localImageInsertHolder = this.holder;
+        ImageInsertHolder holder = this.holder;
 
         // Rotation is read from the file path and applied before insertion, so a rotated copy may
         // replace the file.
-        int i = IntentUtils.getRotation(localFile.getAbsolutePath());
-        if (i != 0)
+        int rotation = IntentUtils.getRotation(file.getAbsolutePath());
+        if (rotation != 0)
         {
-          localFile = IntentUtils.rotateImage(localFile, i);
+          file = IntentUtils.rotateImage(file, rotation);
         }
         
-        SlideList localSlideList = Quickpoint.getInstance().getPresentationModel();
-        if ((localFile != null) && (localFile.length() > 0L))
+        SlideList slideList = Quickpoint.getInstance().getPresentationModel();
+        if ((file != null) && (file.length() > 0L))
         {
-          QPImageInsertAction.insertImage(localSlideList.getSlide(QPImageInsertAction.getSlideIndex(localImageInsertHolder.insertAction)), localFile, QPImageInsertAction.getFrame(localImageInsertHolder.insertAction));
+          QPImageInsertAction.insertImage(slideList.getSlide(QPImageInsertAction.getSlideIndex(holder.insertAction)), file, QPImageInsertAction.getFrame(holder.insertAction));
           Quickpoint.getInstance().setFilmListenerEnabled(true);
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable throwable)
       {
-        ImageInsertHolder.showInsertError(localThrowable);
+        ImageInsertHolder.showInsertError(throwable);
       }
     }
     else
