@@ -217,8 +217,6 @@ public final class ImageInsertTask extends AsyncTask
     {
       try
       {
-        ImageInsertHolder holder = this.holder;
-
         // Rotation is read from the file path and applied before insertion, so a rotated copy may
         // replace the file.
         int rotation = IntentUtils.getRotation(file.getAbsolutePath());
@@ -230,7 +228,7 @@ public final class ImageInsertTask extends AsyncTask
         SlideList slideList = Quickpoint.getInstance().getPresentationModel();
         if ((file != null) && (file.length() > 0L))
         {
-          QPImageInsertAction.insertImage(slideList.getSlide(QPImageInsertAction.getSlideIndex(holder.insertAction)), file, QPImageInsertAction.getFrame(holder.insertAction));
+          QPImageInsertAction.insertImage(slideList.getSlide(QPImageInsertAction.getSlideIndex(this.holder.insertAction)), file, QPImageInsertAction.getFrame(this.holder.insertAction));
           Quickpoint.getInstance().setFilmListenerEnabled(true);
         }
       }
