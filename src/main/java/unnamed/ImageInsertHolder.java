@@ -27,6 +27,6 @@ public final class ImageInsertHolder
   public static void showInsertError(Throwable throwable)
   {
     Logger.getLogger().error("Failed to insert image", throwable);
-    Toast.makeText(Quickpoint.getInstance(), ResourceHelper.getStringId("insert_image_error"), 1).show();
+    Toast.makeText(Quickpoint.getInstance(), ResourceHelper.getStringId("insert_image_error"), Toast.LENGTH_LONG).show();
   }
 }
