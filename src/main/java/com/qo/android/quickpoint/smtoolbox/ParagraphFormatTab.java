@@ -36,10 +36,10 @@ public class ParagraphFormatTab implements AlignChangeListener {
     }
 
     // Converts a 16.16 fixed-point value
-    public static int convertFixed(final int n) {
+    public static int convertFixed(final int fixed) {
         // The cast truncates before scaling, so the fraction is dropped: 98304 (1.5) gives 1 *
         // 100000 = 100000.
-        return (int)(n / 65536.0f) * 1000 * 100;
+        return (int)(fixed / 65536.0f) * 1000 * 100;
     }
 
     public static RectF scaleRect(final RectF rectF) {
@@ -62,95 +62,95 @@ public class ParagraphFormatTab implements AlignChangeListener {
      */
     public final void setAlignment(final String horizontal, final String vertical) {
         this.setControlsEnabled(true);
-        String s3;
+        String verticalAlign;
         if (vertical == null) {
-            s3 = "t";
+            verticalAlign = "t";
         }
         else {
-            s3 = vertical;
+            verticalAlign = vertical;
         }
-        String s4;
+        String horizontalAlign;
         if (horizontal == null) {
-            s4 = "r";
+            horizontalAlign = "r";
         }
         else {
-            s4 = horizontal;
+            horizontalAlign = horizontal;
         }
-        int n2 = 0;
-        Label_0193: {
-            if ("l".equals(s4) && "t".equals(s3)) {
-                n2 = 1;
-                break Label_0193;
+        int code = 0;
+        findCode: {
+            if ("l".equals(horizontalAlign) && "t".equals(verticalAlign)) {
+                code = 1;
+                break findCode;
             }
-            if ("l".equals(s4) && "ctr".equals(s3)) {
-                n2 = 2;
-                break Label_0193;
+            if ("l".equals(horizontalAlign) && "ctr".equals(verticalAlign)) {
+                code = 2;
+                break findCode;
             }
-            if ("l".equals(s4) && "b".equals(s3)) {
-                n2 = 3;
-                break Label_0193;
+            if ("l".equals(horizontalAlign) && "b".equals(verticalAlign)) {
+                code = 3;
+                break findCode;
             }
-            if ("ctr".equals(s4) && "t".equals(s3)) {
-                n2 = 4;
-                break Label_0193;
+            if ("ctr".equals(horizontalAlign) && "t".equals(verticalAlign)) {
+                code = 4;
+                break findCode;
             }
-            if ("ctr".equals(s4) && "ctr".equals(s3)) {
-                n2 = 5;
-                break Label_0193;
+            if ("ctr".equals(horizontalAlign) && "ctr".equals(verticalAlign)) {
+                code = 5;
+                break findCode;
             }
-            if ("ctr".equals(s4) && "b".equals(s3)) {
-                n2 = 6;
-                break Label_0193;
+            if ("ctr".equals(horizontalAlign) && "b".equals(verticalAlign)) {
+                code = 6;
+                break findCode;
             }
-            if ("r".equals(s4) && "t".equals(s3)) {
-                n2 = 7;
-                break Label_0193;
+            if ("r".equals(horizontalAlign) && "t".equals(verticalAlign)) {
+                code = 7;
+                break findCode;
             }
-            if ("r".equals(s4) && "ctr".equals(s3)) {
-                n2 = 8;
-                break Label_0193;
+            if ("r".equals(horizontalAlign) && "ctr".equals(verticalAlign)) {
+                code = 8;
+                break findCode;
             }
-            if ("r".equals(s4) && "b".equals(s3)) {
-                n2 = 9;
-                break Label_0193;
+            if ("r".equals(horizontalAlign) && "b".equals(verticalAlign)) {
+                code = 9;
+                break findCode;
             }
-            if ("just".equals(s4) && "b".equals(s3)) {
-                n2 = 12;
-                break Label_0193;
+            if ("just".equals(horizontalAlign) && "b".equals(verticalAlign)) {
+                code = 12;
+                break findCode;
             }
-            if ("just".equals(s4) && "t".equals(s3)) {
-                n2 = 10;
-                break Label_0193;
+            if ("just".equals(horizontalAlign) && "t".equals(verticalAlign)) {
+                code = 10;
+                break findCode;
             }
-            if ("just".equals(s4) && "ctr".equals(s3)) {
-                n2 = 13;
-                break Label_0193;
+            if ("just".equals(horizontalAlign) && "ctr".equals(verticalAlign)) {
+                code = 13;
+                break findCode;
             }
-            n2 = 3;
+            code = 3;
         }
-        this.alignWidget.setAlignment(n2);
+        this.alignWidget.setAlignment(code);
         // The justify button follows the widget's justified flag as set by setAlignment.
         this.justifyButton.setChecked(this.alignWidget.justified);
     }
 
-    public final void setControlsEnabled(final boolean b) {
+    public final void setControlsEnabled(final boolean enabled) {
         // Acts only on a real change. Disabling resets the widget to 0 and clears the justify
         // button.
-        if (this.alignWidget.isEnabled() != b) {
-            if (!b) {
+        if (this.alignWidget.isEnabled() != enabled) {
+            if (!enabled) {
                 this.alignWidget.setAlignment(0);
                 this.justifyButton.reset();
             }
-            this.alignWidget.setEnabled(b);
-            this.justifyButton.setEnabled(b);
+            this.alignWidget.setEnabled(enabled);
+            this.justifyButton.setEnabled(enabled);
         }
     }
 
     @Override
-    public final void onNewAlign(final int n) {
+    public final void onNewAlign(final int code) {
         // Listener order is horizontal first, then vertical.
-        final String rightAlignType = AlignmentUtils.verticalOf(n);
-        final String topAlignType = AlignmentUtils.horizontalOf(n);
-        this.alignListener.onAlignmentChanged(topAlignType, rightAlignType);
+        final String vertical = AlignmentUtils.verticalOf(code);
+        final String horizontal = AlignmentUtils.horizontalOf(code);
+        this.alignListener.onAlignmentChanged(horizontal, vertical);
     }
 }
