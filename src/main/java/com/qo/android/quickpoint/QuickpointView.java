@@ -893,19 +893,19 @@ public class QuickpointView extends View {
 			return false;
 		}
 		
-		TextLayout vertical = touch.getLayout();
+		TextLayout textLayout = touch.getLayout();
 
-		if (vertical == null)
+		if (textLayout == null)
 			return false;
 		
 		float lx = touch.getX();
-		int line = vertical.getLineForVertical((int)touch.getY());
+		int line = textLayout.getLineForVertical((int)touch.getY());
 		
-		int offset = vertical.getOffsetForHorizontal(line, lx);
+		int offset = textLayout.getOffsetForHorizontal(line, lx);
 
 		ClickableSpan[] spans;
 
-		FormattedText text = (FormattedText) vertical.getText();
+		FormattedText text = (FormattedText) textLayout.getText();
 
 		spans = text.getSpans(offset, offset, ClickableSpan.class);
 
@@ -916,13 +916,13 @@ public class QuickpointView extends View {
 
 			if (line != 0)
 			{
-				int offsetTop = vertical.getOffsetForHorizontal(vertical.getLineForVertical((int)(touch.getY() - 10.f)), lx);
+				int offsetTop = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical((int)(touch.getY() - 10.f)), lx);
 				spansTop = text.getSpans(offsetTop, offsetTop, ClickableSpan.class);
 			}
 
-			if (line != vertical.getLineCount() - 1)
+			if (line != textLayout.getLineCount() - 1)
 			{
-				int offsetBottom = vertical.getOffsetForHorizontal(vertical.getLineForVertical((int)(touch.getY() + 10.0f)), lx);
+				int offsetBottom = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical((int)(touch.getY() + 10.0f)), lx);
 				spansBottom = text.getSpans(offsetBottom, offsetBottom, ClickableSpan.class);
 
 
