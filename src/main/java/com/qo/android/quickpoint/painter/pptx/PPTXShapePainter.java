@@ -633,22 +633,22 @@ public final class PPTXShapePainter {
 		ShapePaths shapePaths = shape.getShapeProperties().paths;
 		for (int x = 0; x < shapePaths.getPathCount(); x++) {
 
-			Fill nv;
+			Fill fill;
 
 			// Paths that are not stroked, or whose line fill is null or NoFill, are skipped.
-			if (!shapePaths.isStroked(x) || ((nv = shape.getShapeProperties().getLineFill()) == null)
-			        || (nv instanceof NoFill)) {
+			if (!shapePaths.isStroked(x) || ((fill = shape.getShapeProperties().getLineFill()) == null)
+			        || (fill instanceof NoFill)) {
 				continue;
 			}
 			p.reset();
 
-			Fill paintDataList = shape.getShapeProperties().getLineFill();
+			Fill lineFill = shape.getShapeProperties().getLineFill();
 			// A line fill that is not solid falls back to white.
 			color = Color.WHITE;
 
-			if ((paintDataList != null)
-			        && (paintDataList instanceof SolidFill)) {
-				color = ((SolidFill) paintDataList).getColor()
+			if ((lineFill != null)
+			        && (lineFill instanceof SolidFill)) {
+				color = ((SolidFill) lineFill).getColor()
 				        .getColorValue().intValue();
 			}
 
@@ -795,9 +795,9 @@ public final class PPTXShapePainter {
 				}
 			}
 
-			for (int paragIndx = 0; paragIndx < shape.getParagraphs()
-			        .size(); paragIndx++) {
-				Paragraph paragraph = shape.getParagraph(paragIndx);
+			for (int paragraphIndex = 0; paragraphIndex < shape.getParagraphs()
+			        .size(); paragraphIndex++) {
+				Paragraph paragraph = shape.getParagraph(paragraphIndex);
 				int length;
 				ParagraphOffset offset2 = shape.getShapeProperties().getParagraphOffset(paragraph.uid);
 				cvs.save();
@@ -856,27 +856,27 @@ public final class PPTXShapePainter {
 					float spacing = 0;
 					// Summing the heights of the preceding paragraphs gives this paragraph's
 					// vertical start. The cost grows with the square of the paragraph count.
-					for (int prev = 0; prev < paragIndx; prev++) {
+					for (int prev = 0; prev < paragraphIndex; prev++) {
 						Paragraph paragraph2 = shape.getParagraph(prev);
 						float aLong = shape.getShapeProperties().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
 						spacing += aLong;
 					}
 
-					offset2 = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragIndx).uid);
+					offset2 = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragraphIndex).uid);
 
 					float x1 = left;
 					float y1 = top;
 
-					TextLayout layout2 = shape.getShapeProperties().getParagraphLayout(paragIndx, shape);
+					TextLayout layout2 = shape.getShapeProperties().getParagraphLayout(paragraphIndex, shape);
 
-					int phorz = layout2.getAlignment();
+					int alignment = layout2.getAlignment();
 					// handle base on paragraph alignment
 
-					if (phorz == 2) { // centered
+					if (alignment == 2) { // centered
 						// For example, a length of 200, a layout width of 80 and vert 0 shift the
 						// text by 60.
 						x1 += ((length / 2) - (layout2.getMaxWidth() / 2) - (vert / 2));
-					} else if (phorz == 1) { // right aligned
+					} else if (alignment == 1) { // right aligned
 						x1 += length - layout2.getMaxWidth() - vert;
 					}
 
@@ -893,7 +893,7 @@ public final class PPTXShapePainter {
 						        bd.centerX(), bd.centerY());
 						cvs.translate(x1, top + padding + spacing);
 
-						paragraph = shape.getParagraph(paragIndx);
+						paragraph = shape.getParagraph(paragraphIndex);
 
 						Shader paragraphShader = shape.getShapeProperties()
 						        .getParagraphShader(paragraph.uid);
@@ -925,14 +925,14 @@ public final class PPTXShapePainter {
 
 						for (int e = 0; e < layout2.getLineCount(); e++) {
 
-							float epicR = layout2.getHorizontalPosition(layout2.getLineStart(e));
-							float epi = layout2.getHorizontalPosition(layout2.getLineEnd(e) - 1) - epicR;
+							float lineLeft = layout2.getHorizontalPosition(layout2.getLineStart(e));
+							float lineWidth = layout2.getHorizontalPosition(layout2.getLineEnd(e) - 1) - lineLeft;
 
-							if (longestLayoutExtent > epicR) {
-								longestLayoutExtent = epicR;
+							if (longestLayoutExtent > lineLeft) {
+								longestLayoutExtent = lineLeft;
 							}
-							if (epi > longestLayoutAdv) {
-								longestLayoutAdv = epi;
+							if (lineWidth > longestLayoutAdv) {
+								longestLayoutAdv = lineWidth;
 							}
 						}
 						x2 = longestLayoutExtent + longestLayoutAdv / 2.0F;
@@ -950,7 +950,7 @@ public final class PPTXShapePainter {
 						boolean parag;
 
 						if (offset2 != null) {
-							int paraUID = shape.getParagraph(paragIndx).uid;
+							int paraUID = shape.getParagraph(paragraphIndex).uid;
 							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.getShapeProperties().paragraphOffsets.get(paraUID);
 							if (paraAtIndex != null) {
 								if (paraAtIndex.rotation != null) {
@@ -1063,7 +1063,7 @@ public final class PPTXShapePainter {
 						// draw paragraph gradient, and paint paragraph is parallel to original rectangle,
 						// so we must recalculate fill mask from unfliped rect.
 
-						paragraph = shape.getParagraph(paragIndx);
+						paragraph = shape.getParagraph(paragraphIndex);
 
 						Shader paragraphShader = shape.getShapeProperties().getParagraphShader(paragraph.uid);
 
@@ -1094,7 +1094,7 @@ public final class PPTXShapePainter {
 
 					// The paragraph is prepared with a flag that is true only when it holds the
 					// cursor.
-					shape.getShapeProperties().prepareParagraph(paragIndx, options != null && options.getCursor().paragraph == paragIndx, shape);
+					shape.getShapeProperties().prepareParagraph(paragraphIndex, options != null && options.getCursor().paragraph == paragraphIndex, shape);
 
 					layout.drawVisibleLines(cvs, paintPaperHandler);
 
@@ -1102,13 +1102,13 @@ public final class PPTXShapePainter {
 						// Selection and cursor are never drawn on the outer effect pass.
 						if ((elem != PPTXShapePainter$DrawingElement.OUTER_SHAPE_EFFECT)) {
 							if (options.hasSelection()) {
-								drawSelectionRange(cvs, paragIndx, shape, options);
+								drawSelectionRange(cvs, paragraphIndex, shape, options);
 							} else if (options.isCursorVisible()) {
 								TextPaint cursorPaint = PPTXShapePainter.cursorPaint;
 
-								CursorPosition2 c2 = options.getCursor();
-								int ParIndex = c2.paragraph;
-								if (ParIndex == paragIndx) {
+								CursorPosition2 cursor = options.getCursor();
+								int ParIndex = cursor.paragraph;
+								if (ParIndex == paragraphIndex) {
 
 									ArrayList<Paragraph> paragraphs = (ArrayList<Paragraph>) shape.getParagraphs();
 
@@ -1123,11 +1123,11 @@ public final class PPTXShapePainter {
 									// the cursor is within the paragraph currently being drawn
 									layout = trayout;
 
-									int lineOffset = c2.offset;
+									int lineOffset = cursor.offset;
 
-									int s2 = layout.getLineForOffset(lineOffset);
-									x1 = layout.getLineTop(s2);
-									y1 = layout.getLineBottom(s2);
+									int cursorLine = layout.getLineForOffset(lineOffset);
+									x1 = layout.getLineTop(cursorLine);
+									y1 = layout.getLineBottom(cursorLine);
 
 									// x1 and y1 are reused here as the line top and bottom, so the
 									// cursor is a vertical line at the offset's x position.
@@ -1348,28 +1348,28 @@ public final class PPTXShapePainter {
 	public static boolean drawPictureFill(AbstractShape shape, Canvas cvs, float scaleFactor, Shader lineMask)
 	{
 		float x1, y1, x2, y2;
-		float centerX, centerY;
+		float width, height;
 
-		Paint xp = new Paint(Paint.ANTI_ALIAS_FLAG);
-		Paint p1 = new Paint();
+		Paint picturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint shapePaint = new Paint();
 		RectF r = new RectF();
 		Rect bounds = new Rect();
 
 		ShapePaths sp = shape.getShapeProperties().paths;
 		sp.computeBounds(r);
-		centerX = r.width();
-		centerY = r.height();
+		width = r.width();
+		height = r.height();
 
-		float f = shape.getShapeProperties().cropLeft;
-		float g = shape.getShapeProperties().cropRight;
-		float s = shape.getShapeProperties().cropTop;
-		float t = shape.getShapeProperties().cropBottom;
+		float cropLeft = shape.getShapeProperties().cropLeft;
+		float cropRight = shape.getShapeProperties().cropRight;
+		float cropTop = shape.getShapeProperties().cropTop;
+		float cropBottom = shape.getShapeProperties().cropBottom;
 
 		// This is the visible fraction of the picture; for example, crops of 0.1 and 0.2 leave
 		// 0.7. A crop that covers everything returns false.
-		float scaleX = 1 - f - g;
+		float scaleX = 1 - cropLeft - cropRight;
 
-		float scaleY = 1 - s - t;
+		float scaleY = 1 - cropTop - cropBottom;
 
 		if (scaleX == 0 || scaleY == 0) {
 			return false;
@@ -1379,21 +1379,21 @@ public final class PPTXShapePainter {
 		scaleFactor = Math.min(1, scaleFactor);
 		// The full source width adds the cropped parts back to the visible width. For example, a
 		// width of 70 with crops of 0.1 and 0.2 gives 35 + 20 + 35 + 10 = 100.
-		int getSourceWidth = ((int) (centerX / 2 + centerX * g / scaleX)
-				 - (int) -(centerX / 2 + centerX * f / scaleX));
+		int sourceWidth = ((int) (width / 2 + width * cropRight / scaleX)
+				 - (int) -(width / 2 + width * cropLeft / scaleX));
 
-		int getSourceHeight = ((int) (centerY / 2 + centerY * t / scaleY)
-				 - (int)-(centerY / 2 + centerY * s / scaleY));
+		int sourceHeight = ((int) (height / 2 + height * cropBottom / scaleY)
+				 - (int)-(height / 2 + height * cropTop / scaleY));
 
 		Drawable d = shape.getShapeProperties().getPicture(
-				(int) (getSourceWidth * scaleFactor), (int) (getSourceHeight * scaleFactor));
+				(int) (sourceWidth * scaleFactor), (int) (sourceHeight * scaleFactor));
 
 		if (d == null)
 			return false;
 
 		int sc = cvs.save();
 		// The geometry fill is drawn before the picture, so it sits under it.
-		drawGeometryFill(cvs, shape, p1, lineMask);
+		drawGeometryFill(cvs, shape, shapePaint, lineMask);
 
 		float brightness = shape.getShapeProperties().brightness;
 		
@@ -1404,12 +1404,12 @@ public final class PPTXShapePainter {
 			matrix[14] = brightness;
 			cm.set(matrix);
 			colorFilter = new ColorMatrixColorFilter(cm);
-			xp.setColorFilter(colorFilter);
+			picturePaint.setColorFilter(colorFilter);
 		}
 		
 		if (d instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable) d;
-			bd.getPaint().set(xp);
+			bd.getPaint().set(picturePaint);
 
 			boolean gray = shape.getBlipFill().getBlip().hasGrayscale();
 			if (gray) {
@@ -1426,10 +1426,10 @@ public final class PPTXShapePainter {
 
 		// The bounds reach past the shape by the cropped amounts, so only the visible part falls
 		// inside the clip.
-		x1 = r.left - ((centerX * f) / scaleX);
-		y1 = r.top - ((centerY * s) / scaleY);
-		x2 = ((centerX * g) / scaleX) + r.right;
-		y2 = r.bottom + ((centerY * t) / scaleY);
+		x1 = r.left - ((width * cropLeft) / scaleX);
+		y1 = r.top - ((height * cropTop) / scaleY);
+		x2 = ((width * cropRight) / scaleX) + r.right;
+		y2 = r.bottom + ((height * cropBottom) / scaleY);
 		bounds.set((int) x1, (int) y1, (int) x2, (int) y2);
 
 		Path path = new Path();
@@ -1442,7 +1442,7 @@ public final class PPTXShapePainter {
 
 		cvs.clipPath(path);
 		ShapeFillPainter.drawWithShader(cvs, d, bounds, lineMask);
-		drawGeometryStroke(shape, cvs, p1, lineMask);
+		drawGeometryStroke(shape, cvs, shapePaint, lineMask);
 		cvs.restoreToCount(sc);
 
 		return true;
