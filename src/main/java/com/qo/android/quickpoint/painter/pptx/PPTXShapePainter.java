@@ -1118,10 +1118,9 @@ public final class PPTXShapePainter {
 										        "" + ParIndex + " is invalid");
 									}
 
-									final TextLayout trayout = shape.getShapeProperties().getParagraphLayout(ParIndex,
-									        shape);
 									// the cursor is within the paragraph currently being drawn
-									layout = trayout;
+									layout = shape.getShapeProperties().getParagraphLayout(ParIndex,
+									        shape);
 
 									int lineOffset = cursor.offset;
 
