@@ -318,9 +318,9 @@ public final class PlotLayout {
 	            Map map = chartSerie.getValues();
 	            if(map.size() > 0)
 	            {
-	                Double double1 = (Double)Collections.min(map.values());
-	                if(double1 != null && double1 < nRet)
-	                    nRet = double1;
+	                Double min = (Double)Collections.min(map.values());
+	                if(min != null && min < nRet)
+	                    nRet = min;
 	            }
 	        } while(true);
 			
@@ -424,14 +424,14 @@ public final class PlotLayout {
 		float nRet[];
 		if(nCategoryCount > 0)
 		{
-			// With a single category m is 0, so the array is empty and the division by zero is
+			// With a single category lineCount is 0, so the array is empty and the division by zero is
 			// never used.
-			int m = nCategoryCount - 1;
-			nRet = new float[m];
-			float f1 = plotWidth / (float)m;
-			float f2 = plotWidth /2.0F;
-			for(int i1 = 0; i1 < m; i1++)
-				nRet[i1] = plotX + (float)i1 * f1 + f2;
+			int lineCount = nCategoryCount - 1;
+			nRet = new float[lineCount];
+			float step = plotWidth / (float)lineCount;
+			float halfWidth = plotWidth /2.0F;
+			for(int i = 0; i < lineCount; i++)
+				nRet[i] = plotX + (float)i * step + halfWidth;
 
 		} else
 		{
@@ -445,66 +445,66 @@ public final class PlotLayout {
 	
 	private float[] computeTickPositions(boolean bRotate)
 	{
-		int i1;
+		int tickCount;
 		if((chart instanceof AreaChartModel) || (chart instanceof PieChart) || (chart instanceof DoughnutChart) || bRotate)
-			i1 = categoryLabels.length;
+			tickCount = categoryLabels.length;
 		else
-			i1 = 1 + categoryLabels.length;
+			tickCount = 1 + categoryLabels.length;
 		
-		float af[] = new float[i1];
+		float positions[] = new float[tickCount];
 		// With one tick the divisor is zero and the step becomes infinite or NaN; only position 0
 		// is filled.
-		tickStep = plotWidth / (float)(i1 - 1);
-		for(int j1 = 0; j1 < i1; j1++)
-			af[j1] = plotX + tickStep * (float)j1;
+		tickStep = plotWidth / (float)(tickCount - 1);
+		for(int i = 0; i < tickCount; i++)
+			positions[i] = plotX + tickStep * (float)i;
 
 		
-		return af;
+		return positions;
 	}
 
 	private String[] computeLabels()
 	{
-		String aString[];
+		String labels[];
         
 		if(!(chart instanceof PieChart) && !(chart instanceof DoughnutChart))
         {
         	// 항목 수가 가장 많은 계열의 항목 이름을 사용
-        	Map map = null;
+        	Map names = null;
         	if(chart != null)
         	{
-                ArrayList arraylist = chart.getSeries();
-                if(arraylist != null)
+                ArrayList seriesList = chart.getSeries();
+                if(seriesList != null)
                 {
-                    Iterator iterator = arraylist.iterator();
+                    Iterator iterator = seriesList.iterator();
                     while(iterator.hasNext())
                     {
-                        Map map1 = ((ChartSeries)iterator.next()).getCategories();
+                        Map categories = ((ChartSeries)iterator.next()).getCategories();
                         // Uses the names from the first series that has the most categories; other
                         // series only decide whether any names exist.
-                        if(map1 != null && map1.size() == getMaxPointCount())
+                        if(categories != null && categories.size() == getMaxPointCount())
                         {
-                            map = map1;
+                            names = categories;
                             break;
                         }
                     }
                 }
         	}
         	
-        	int k = getCategoryCount();
-        	aString = new String[k];
-        	for(int l = 0; l < k; l++)
+        	int categoryCount = getCategoryCount();
+        	labels = new String[categoryCount];
+        	for(int i = 0; i < categoryCount; i++)
         	{
                 boolean bEmptyLabel = true;
                 if(chart != null)
                 {
-                    ArrayList arraylist1 = chart.getSeries();
-                    if(arraylist1 != null)
+                    ArrayList seriesList = chart.getSeries();
+                    if(seriesList != null)
                     {
-                        Iterator iterator1 = arraylist1.iterator();
-                        while(iterator1.hasNext())
+                        Iterator iterator = seriesList.iterator();
+                        while(iterator.hasNext())
                         {
-                            Map map2 = ((ChartSeries)iterator1.next()).getCategories();
-                            if(map2 != null && map2.size() > 0)
+                            Map categories = ((ChartSeries)iterator.next()).getCategories();
+                            if(categories != null && categories.size() > 0)
                             {
                                 bEmptyLabel = false;
                                 break;
@@ -514,32 +514,32 @@ public final class PlotLayout {
                 }
                 // When no series has category names, labels are numbered from 1.
                 if(bEmptyLabel)
-                	aString[l] = "" + (l + 1);
+                	labels[i] = "" + (i + 1);
                 else
-                if(map != null && map.get(Integer.valueOf(l)) != null)
-                	aString[l] = (String)map.get(Integer.valueOf(l));
+                if(names != null && names.get(Integer.valueOf(i)) != null)
+                	labels[i] = (String)names.get(Integer.valueOf(i));
                 else
-                	aString[l] = "";
+                	labels[i] = "";
         	}
         } 
         else
         {
-            float f7 = (float) minSeriesValue();
-            float f8 = (float) maxSeriesValue();
+            float min = (float) minSeriesValue();
+            float max = (float) maxSeriesValue();
             
             // No numeric categories were found, so the axis falls back to 0 up to the category
             // count.
-            if (f7 > f8) {
-                f7 = 0.0F;
-                f8 = (float) getCategoryCount();
+            if (min > max) {
+                min = 0.0F;
+                max = (float) getCategoryCount();
             }
             
             float[] nRange = { 0.0F, 0.0F, 0.0F };
-            aString = computeAxisLabels(f7, f8, nRange, false);
+            labels = computeAxisLabels(min, max, nRange, false);
             minValue = nRange[0];
             maxValue = nRange[1];
 		} 
-		return aString;
+		return labels;
 	}
 
 	// 축 눈금의 범위와 간격을 정하고 눈금 라벨을 만듦 (ranges에 결과를 되돌려 줌)
@@ -628,16 +628,16 @@ public final class PlotLayout {
 		int count = Math.round((top - bottom) / step) + 1;
 		if (count < 0)
 			count = 0;
-		String[] aString = new String[count];
+		String[] labels = new String[count];
 		for (int i = 0; i < count; i++)
-			aString[i] = i * step + bottom + suffix;
+			labels[i] = i * step + bottom + suffix;
 		
 		if (ranges != null && ranges.length == 3) {
 			ranges[0] = bottom;
 			ranges[1] = top;
 			ranges[2] = step;
 		}
-		return aString;
+		return labels;
 	}
 
     private String[] computeValueLabels(ValueRange valueRange)
@@ -655,12 +655,12 @@ public final class PlotLayout {
     	
 		float min = (float) minValueOf(chart);
 		float max = (float) maxValueOf(chart);
-		String[] aString = computeAxisLabels(min, max, ranges, bAddPercent);
+		String[] labels = computeAxisLabels(min, max, ranges, bAddPercent);
 		
 		minBound = ranges[0];
 		maxBound = ranges[1];
 		
-		return aString;
+		return labels;
 	}
 
 	private double maxSeriesValue()
@@ -676,11 +676,11 @@ public final class PlotLayout {
 				do {
 		             if(!iterator.hasNext())
 		                 break;
-		             String s = (String)iterator.next();
+		             String value = (String)iterator.next();
 		             try
 		             {
-		             	double d = Double.parseDouble(s);
-		             	result = d > result ? d : result;
+		             	double value2 = Double.parseDouble(value);
+		             	result = value2 > result ? value2 : result;
 		             }
 		             catch(Exception _ex) { }
 	         	} while(true);
@@ -716,9 +716,9 @@ public final class PlotLayout {
             Map map = chartSerie.getValues();
             if(map.size() > 0)
             {
-                Double double1 = (Double)Collections.max(map.values());
-                if(double1 != null && double1 > nRet)
-                    nRet = double1;
+                Double max = (Double)Collections.max(map.values());
+                if(max != null && max > nRet)
+                    nRet = max;
             }
         } while(true);
 		
@@ -749,44 +749,44 @@ public final class PlotLayout {
     
 	private float[] computeXPositions(boolean bISRotate)
     {
-		int j1;
+		int labelCount;
         if(secondaryLabels != null) {
         	if (!bISRotate) {
-        		j1 = secondaryLabels.length;
+        		labelCount = secondaryLabels.length;
         	} else {
-        		j1 = 1 + secondaryLabels.length;
+        		labelCount = 1 + secondaryLabels.length;
         	}
         } else
-            j1 = 0;
-        float af[] = new float[j1];
+            labelCount = 0;
+        float positions[] = new float[labelCount];
         // With fewer than two labels the divisor is zero or negative; only the loop bounds keep
         // this from producing positions.
-        labelStep = plotHeight / (float)(j1 - 1);
+        labelStep = plotHeight / (float)(labelCount - 1);
         
-        for(int k1 = 0; k1 < j1; k1++)
-            af[k1] = plotY + plotHeight - labelStep * (float)k1;
+        for(int i = 0; i < labelCount; i++)
+            positions[i] = plotY + plotHeight - labelStep * (float)i;
 
-        return af;
+        return positions;
     }
 	
 	private float[] computeYPositions(boolean bISRotate)
 		{
-			int j1;
+			int labelCount;
 	        if(valueLabels != null) {
 	        	if (!bISRotate) {
-	        		j1 = valueLabels.length;
+	        		labelCount = valueLabels.length;
 	        	} else {
-	        		j1 = 1 + valueLabels.length;
+	        		labelCount = 1 + valueLabels.length;
 	        	}
 	        } else
-	            j1 = 0;
-	        float af[] = new float[j1];
-	        labelStep = plotHeight / (float)(j1 - 1);
+	            labelCount = 0;
+	        float positions[] = new float[labelCount];
+	        labelStep = plotHeight / (float)(labelCount - 1);
 	        
-	        for(int k1 = 0; k1 < j1; k1++)
-	            af[k1] = plotY + plotHeight - labelStep * (float)k1;
+	        for(int i = 0; i < labelCount; i++)
+	            positions[i] = plotY + plotHeight - labelStep * (float)i;
 	
-	        return af;
+	        return positions;
 		}
 	
 	/**
