@@ -784,20 +784,20 @@ public class TextLayout {
             // Room between the first-line indent and the layout's right edge.
             float tabGap = (float)this.maxWidth - this.paragraphStyle.getIndent(true, this.width, this.paragraphMargin);
             if(!this.runAccess.getAlignment(this.runs[this.leftAlignRun]).equals("left")) {
-                int i1 = -1;
+                int nextLeftRun = -1;
 
                 for(int j = this.leftAlignRun + 1; j < this.runs.length; ++j) {
                     if(this.runAccess.isLeftAlignRun(this.runs[j])) {
-                        i1 = j;
+                        nextLeftRun = j;
                         break;
                     }
                 }
 
                 int runCharEnd;
-                if(i1 == -1) {
+                if(nextLeftRun == -1) {
                     runCharEnd = text.length();
                 } else {
-                    runCharEnd = this.runAccess.getRunStart(this.runs[i1]);
+                    runCharEnd = this.runAccess.getRunStart(this.runs[nextLeftRun]);
                 }
 
                 float runWidth = 0.0F;
