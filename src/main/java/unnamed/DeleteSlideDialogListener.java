@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DeleteSlideDialogListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
     private DeleteSlideDialog dialog;
 
-    DeleteSlideDialogListener(DeleteSlideDialog x0, byte b) {
-        this(x0);
+    DeleteSlideDialogListener(DeleteSlideDialog dialog, byte b) {
+        this(dialog);
     }
 
     private DeleteSlideDialogListener(DeleteSlideDialog dialog) {
