@@ -5,7 +5,7 @@ package unnamed;
  */
 abstract class TextStyleSource
 {
-    abstract int indexOf(final TextStyle p0);
+    abstract int indexOf(final TextStyle style);
     
     abstract String getName();
 }

@@ -122,31 +122,31 @@ public class ReorderView extends ViewGroup implements View.OnLongClickListener {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int x = this.getPaddingLeft();
 		int y = this.getPaddingTop();
 		for (int i = 0; i < items.size(); i++) {
 			View child = (View) this.items.get(i);
 			int w = this.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
-			int r2 = x + w;
-			int b2 = y + h;
+			int childRight = x + w;
+			int childBottom = y + h;
 
 			if (this.dragging && this.draggedIndex == i) {
 				// The dragged row follows the finger instead of its slot. dragOffset is adjusted
 				// at the clamps so the row stays within bounds.
-				int t2 = this.dragStartTop + this.dragDistance + this.dragOffset;
-				if (t2 < 0) {
+				int childTop = this.dragStartTop + this.dragDistance + this.dragOffset;
+				if (childTop < 0) {
 					this.dragOffset = -(this.dragStartTop + this.dragDistance);
-					t2 = 0;
+					childTop = 0;
 				}
-				if (t2 > this.getMeasuredHeight() - h) {
-					t2 = this.getMeasuredHeight() - h;
-					this.dragOffset = t2 - (this.dragStartTop + this.dragDistance);
+				if (childTop > this.getMeasuredHeight() - h) {
+					childTop = this.getMeasuredHeight() - h;
+					this.dragOffset = childTop - (this.dragStartTop + this.dragDistance);
 				}
-				child.layout(x, t2, r2, t2 + h);
+				child.layout(x, childTop, childRight, childTop + h);
 			} else {
-				child.layout(x, y, r2, b2);
+				child.layout(x, y, childRight, childBottom);
 			}
 
 			// Uses the child's height from the previous layout.

@@ -27,7 +27,7 @@ public abstract class Color extends XSLFFullRoundtripContainer
     super(p);
   }
 
-  public abstract Color transformWith(ColorTransformer paramColorTransformer);
+  public abstract Color transformWith(ColorTransformer transformer);
 
   public abstract Integer getColorValue();
 
