@@ -39,7 +39,7 @@ public class EditTextLayout extends FrameLayout implements ScaleAware
     }
 
     @Override
-    public final void onScaleChanged(float arg0, float targetScale, boolean arg2)
+    public final void onScaleChanged(float fromScale, float targetScale, boolean animated)
     {
         this.scale = targetScale;
     }
@@ -91,7 +91,7 @@ public class EditTextLayout extends FrameLayout implements ScaleAware
     /**
      * Children are not positioned here; the single child keeps its laid-out bounds unchanged.
      */
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         
     }

@@ -483,12 +483,12 @@ public final class PPTXShapePainter {
 
 					ShapeDrawable sd = shapePaths.getDrawable(x);
 					for (int y = 0; y < end; y++) {
-						Paint paint2 = sd.getPaint();
-						paint2.setAntiAlias(true);
+						Paint drawablePaint = sd.getPaint();
+						drawablePaint.setAntiAlias(true);
 						if (lineMask == null) {
-							paint2.setShader(shaders.get(y));
+							drawablePaint.setShader(shaders.get(y));
 						} else {
-							paint2.setShader(new ComposeShader(lineMask, shaders.get(y), PorterDuff.Mode.SRC_IN));
+							drawablePaint.setShader(new ComposeShader(lineMask, shaders.get(y), PorterDuff.Mode.SRC_IN));
 						}
 
 						// Restoring to the saved count on every pass keeps the clips from
@@ -497,7 +497,7 @@ public final class PPTXShapePainter {
 						cvs.clipPath(paths.get(y));
 						sd.draw(cvs);
 						cvs.restoreToCount(count);
-						paint2.setShader(null);
+						drawablePaint.setShader(null);
 					}
 				} else {
 
@@ -799,12 +799,12 @@ public final class PPTXShapePainter {
 			        .size(); paragraphIndex++) {
 				Paragraph paragraph = shape.getParagraph(paragraphIndex);
 				int length;
-				ParagraphOffset offset2 = shape.getShapeProperties().getParagraphOffset(paragraph.uid);
+				ParagraphOffset paragraphOffset = shape.getShapeProperties().getParagraphOffset(paragraph.uid);
 				cvs.save();
 
 				// A paragraph is hidden only when its offset explicitly sets visible to false; a
 				// null offset or a null flag counts as visible.
-				if (offset2 == null || offset2.visible == null || offset2.visible) {
+				if (paragraphOffset == null || paragraphOffset.visible == null || paragraphOffset.visible) {
 					int width = (shape.getShapeProperties().widthEmu / Transform.EMU_PER_POINT);
 					int height = (shape.getShapeProperties().heightEmu / Transform.EMU_PER_POINT);
 					int textMode = shape.getShapeProperties().textMode;
@@ -840,13 +840,13 @@ public final class PPTXShapePainter {
 					}
 
 					// Extra width is added only when it exceeds 10% of the shape width.
-					float field = shape.getShapeProperties().extraWidthEmu
+					float extraWidthRatio = shape.getShapeProperties().extraWidthEmu
 					        / (float) shape.getShapeProperties().widthEmu;
 
 					if (length == 0) {
 						length = textMode == 0 ? width : height;
 					}
-					if (field > 0.1F) {
+					if (extraWidthRatio > 0.1F) {
 						length += shape.getShapeProperties().extraWidthEmu / Transform.EMU_PER_POINT;
 					}
 
@@ -857,27 +857,27 @@ public final class PPTXShapePainter {
 					// Summing the heights of the preceding paragraphs gives this paragraph's
 					// vertical start. The cost grows with the square of the paragraph count.
 					for (int prev = 0; prev < paragraphIndex; prev++) {
-						Paragraph paragraph2 = shape.getParagraph(prev);
-						float aLong = shape.getShapeProperties().getParagraphLayoutById(paragraph2.uid, shape).getTotalHeight();
+						Paragraph previousParagraph = shape.getParagraph(prev);
+						float aLong = shape.getShapeProperties().getParagraphLayoutById(previousParagraph.uid, shape).getTotalHeight();
 						spacing += aLong;
 					}
 
-					offset2 = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragraphIndex).uid);
+					paragraphOffset = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragraphIndex).uid);
 
 					float x1 = left;
 					float y1 = top;
 
-					TextLayout layout2 = shape.getShapeProperties().getParagraphLayout(paragraphIndex, shape);
+					TextLayout paragraphLayout = shape.getShapeProperties().getParagraphLayout(paragraphIndex, shape);
 
-					int alignment = layout2.getAlignment();
+					int alignment = paragraphLayout.getAlignment();
 					// handle base on paragraph alignment
 
 					if (alignment == 2) { // centered
 						// For example, a length of 200, a layout width of 80 and vert 0 shift the
 						// text by 60.
-						x1 += ((length / 2) - (layout2.getMaxWidth() / 2) - (vert / 2));
+						x1 += ((length / 2) - (paragraphLayout.getMaxWidth() / 2) - (vert / 2));
 					} else if (alignment == 1) { // right aligned
-						x1 += length - layout2.getMaxWidth() - vert;
+						x1 += length - paragraphLayout.getMaxWidth() - vert;
 					}
 
 					Shader s = null;
@@ -898,7 +898,7 @@ public final class PPTXShapePainter {
 						Shader paragraphShader = shape.getShapeProperties()
 						        .getParagraphShader(paragraph.uid);
 
-						if (paragraphShader == null || offset2.textFill == null) {
+						if (paragraphShader == null || paragraphOffset.textFill == null) {
 							// no paragraph shader
 						} else {
 							s = shape.getShapeProperties()
@@ -907,7 +907,7 @@ public final class PPTXShapePainter {
 							Matrix lm = new Matrix();
 							s.getLocalMatrix(lm);
 							lm = applyFlips(lm, shape);
-							w = layout2.getMaxWidth() / 2;
+							w = paragraphLayout.getMaxWidth() / 2;
 							lm.postTranslate(w, -top - (padding + spacing));
 							if (shape.getEffectList() != null) {
 								lm = ShapeEffectRenderer.transformForEffects(lm, shape);
@@ -919,14 +919,14 @@ public final class PPTXShapePainter {
 					} else {
 
 						// find the leftmost line start and the widest line of the paragraph
-						float longestLayoutExtent = layout2.getHorizontalPosition(0);
+						float longestLayoutExtent = paragraphLayout.getHorizontalPosition(0);
 
 						float longestLayoutAdv = 0;
 
-						for (int e = 0; e < layout2.getLineCount(); e++) {
+						for (int e = 0; e < paragraphLayout.getLineCount(); e++) {
 
-							float lineLeft = layout2.getHorizontalPosition(layout2.getLineStart(e));
-							float lineWidth = layout2.getHorizontalPosition(layout2.getLineEnd(e) - 1) - lineLeft;
+							float lineLeft = paragraphLayout.getHorizontalPosition(paragraphLayout.getLineStart(e));
+							float lineWidth = paragraphLayout.getHorizontalPosition(paragraphLayout.getLineEnd(e) - 1) - lineLeft;
 
 							if (longestLayoutExtent > lineLeft) {
 								longestLayoutExtent = lineLeft;
@@ -949,7 +949,7 @@ public final class PPTXShapePainter {
 						float textsH = 0;
 						boolean parag;
 
-						if (offset2 != null) {
+						if (paragraphOffset != null) {
 							int paraUID = shape.getParagraph(paragraphIndex).uid;
 							ParagraphOffset paraAtIndex = (ParagraphOffset) shape.getShapeProperties().paragraphOffsets.get(paraUID);
 							if (paraAtIndex != null) {
@@ -964,19 +964,19 @@ public final class PPTXShapePainter {
 							// Relative offsets scale against the text bounds and pivot on the
 							// effect bounds center. Absolute offsets scale against the paragraph
 							// itself.
-							if (!offset2.absolute) {
-								boundsScaleX = offset2.scaleX(shape.getShapeProperties().getTextBounds().width());
-								boundsScaleY = offset2.scaleY(shape.getShapeProperties().getTextBounds().height());
+							if (!paragraphOffset.absolute) {
+								boundsScaleX = paragraphOffset.scaleX(shape.getShapeProperties().getTextBounds().width());
+								boundsScaleY = paragraphOffset.scaleY(shape.getShapeProperties().getTextBounds().height());
 							} else {
-								sx = offset2.scaleX(longestLayoutAdv);
-								sy = offset2.scaleY(layout2.getTotalHeight());
+								sx = paragraphOffset.scaleX(longestLayoutAdv);
+								sy = paragraphOffset.scaleY(paragraphLayout.getTotalHeight());
 							}
 						}
 
 						RectF cliprect = shape.getEffectBounds();
-						if (offset2 == null || !offset2.absolute) {
+						if (paragraphOffset == null || !paragraphOffset.absolute) {
 							RectF bd;
-							if (offset2 == null) {
+							if (paragraphOffset == null) {
 								bd = shape.getShapeProperties().getTextBounds();
 							} else {
 								bd = shape.getShapeProperties().getBounds();
@@ -991,17 +991,17 @@ public final class PPTXShapePainter {
 							anchorY = cliprect.centerY();
 							parag = true;
 						} else {
-							if (offset2.centerX != null) {
-								centerX = offset2.centerX.intValue();
+							if (paragraphOffset.centerX != null) {
+								centerX = paragraphOffset.centerX.intValue();
 							} else {
 								centerX = shape.getShapeProperties().getTextBounds().centerX();
 							}
-							if (offset2.centerY != null) {
-								centerY = offset2.centerY.intValue();
+							if (paragraphOffset.centerY != null) {
+								centerY = paragraphOffset.centerY.intValue();
 							} else {
 								centerY = shape.getShapeProperties().getTextBounds().centerY();
 							}
-							textsH = layout2.getTotalHeight();
+							textsH = paragraphLayout.getTotalHeight();
 							textsH /= 2.0f;
 							parag = false;
 						}
@@ -1067,7 +1067,7 @@ public final class PPTXShapePainter {
 
 						Shader paragraphShader = shape.getShapeProperties().getParagraphShader(paragraph.uid);
 
-						if ((paragraphShader == null) || (offset2.textFill == null)) {
+						if ((paragraphShader == null) || (paragraphOffset.textFill == null)) {
 							// no paragraph shader
 						} else {
 							s = shape.getShapeProperties().getParagraphShader(paragraph.uid);
@@ -1076,13 +1076,13 @@ public final class PPTXShapePainter {
 							s.getLocalMatrix(lm);
 							lm = applyFlips(lm, shape);
 
-							if (offset2.absolute) {
-								textsH = layout2.getTotalHeight();
+							if (paragraphOffset.absolute) {
+								textsH = paragraphLayout.getTotalHeight();
 								textsH /= 2.0f;
 
 								lm.postTranslate(x2, textsH);
 							} else {
-								w = layout2.getMaxWidth() / 2; // move the origin to the shape
+								w = paragraphLayout.getMaxWidth() / 2; // move the origin to the shape
 								lm.postTranslate(w, -top - (padding + spacing));
 							}
 							s.setLocalMatrix(lm);
@@ -1222,8 +1222,8 @@ public final class PPTXShapePainter {
 					// A merged cell adds its height to the last row it spans, measured from the
 					// top of its first row.
 					int endRow = i + cell.getRowSpan() - 1;
-					int h1 = measureCellHeight(cell, paint);
-					rowHeight[endRow] = Math.max(rowHeight[endRow], h1 + rowTop);
+					int cellHeight = measureCellHeight(cell, paint);
+					rowHeight[endRow] = Math.max(rowHeight[endRow], cellHeight + rowTop);
 				}
 			}
 			// The bottom of this row becomes the top of the next row.
