@@ -858,8 +858,7 @@ public final class PPTXShapePainter {
 					// vertical start. The cost grows with the square of the paragraph count.
 					for (int prev = 0; prev < paragraphIndex; prev++) {
 						Paragraph previousParagraph = shape.getParagraph(prev);
-						float aLong = shape.getShapeProperties().getParagraphLayoutById(previousParagraph.uid, shape).getTotalHeight();
-						spacing += aLong;
+						spacing += shape.getShapeProperties().getParagraphLayoutById(previousParagraph.uid, shape).getTotalHeight();
 					}
 
 					paragraphOffset = shape.getShapeProperties().getParagraphOffset(shape.getParagraph(paragraphIndex).uid);
