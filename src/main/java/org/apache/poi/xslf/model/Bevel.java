@@ -27,7 +27,7 @@ public class Bevel extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public abstract class BevelAbstract extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 		if (name.equals("h"))
 			this.h = Integer.valueOf(Integer.parseInt(value));
 		else if (name.equals("prst"))

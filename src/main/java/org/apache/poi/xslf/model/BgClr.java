@@ -36,7 +36,7 @@ public class BgClr extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 	}
 
 	@Override

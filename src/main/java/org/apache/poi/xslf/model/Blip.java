@@ -135,7 +135,7 @@ public class Blip extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 		if (name.equals("embed")) {
 			this.embed = value;
 		}

@@ -66,7 +66,7 @@ public class Camera extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 		if (name.equals("fov")) {
 			this.fov = Integer.valueOf(Integer.parseInt(value));
 		}

@@ -45,7 +45,7 @@ public abstract class Color extends XSLFFullRoundtripContainer
   }
 
   @Override
-  protected void parseAttribute(String name, String value, String value2)
+  protected void parseAttribute(String name, String value, String prefix)
   {
   }
 

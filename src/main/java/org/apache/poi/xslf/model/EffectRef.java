@@ -42,7 +42,7 @@ public class EffectRef extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 		if (name.equals("idx"))
 			this.idx = value;
 	}

@@ -63,7 +63,7 @@ public class Ext extends XSLFFullRoundtripContainer {
   }
 
   @Override
-  protected final void parseAttribute(String name, String value, String value2)
+  protected final void parseAttribute(String name, String value, String prefix)
   {
     if (name.equals("uri")) {
       this.uri = value;

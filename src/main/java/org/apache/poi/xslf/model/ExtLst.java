@@ -45,7 +45,7 @@ public class ExtLst extends XSLFFullRoundtripContainer {
 	}
 
 	@Override
-	protected final void parseAttribute(String name, String value, String value2) {
+	protected final void parseAttribute(String name, String value, String prefix) {
 		if (name.equals("mod"))
 			this.mod = value;
 	}
