@@ -35,9 +35,9 @@ public final class FrameTransformUndoable extends Undoable
     }
 
     @Override
-    public final void fillBounds(RectF bounds2)
+    public final void fillBounds(RectF bounds)
     {
-        bounds2.set(this.bounds);
+        bounds.set(this.bounds);
     }
 
     @Override

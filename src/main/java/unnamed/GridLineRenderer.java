@@ -45,8 +45,8 @@ public final class GridLineRenderer extends ChartRenderer {
             return;
         }
         final float plotX = this.plotLayout.plotX;
-        final float plotY2 = this.plotLayout.plotY;
-        canvas.drawLine(plotX, plotY2, plotX, plotY2 + this.plotLayout.bottomHeight, this.paint);
+        final float plotY = this.plotLayout.plotY;
+        canvas.drawLine(plotX, plotY, plotX, plotY + this.plotLayout.bottomHeight, this.paint);
     }
 
     public final void drawHorizontalLines(final Canvas canvas) {
@@ -75,10 +75,10 @@ public final class GridLineRenderer extends ChartRenderer {
             }
             return;
         }
-        final float plotX2 = this.plotLayout.plotX;
+        final float plotX = this.plotLayout.plotX;
         final float right = this.plotLayout.plotX + this.plotLayout.plotWidth;
         final float bottomEdge = this.plotLayout.bottomEdge;
         // Only a baseline along the bottom edge is drawn when no grid applies.
-        canvas.drawLine(plotX2, bottomEdge, right, bottomEdge, this.paint);
+        canvas.drawLine(plotX, bottomEdge, right, bottomEdge, this.paint);
     }
 }

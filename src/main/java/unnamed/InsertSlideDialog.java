@@ -226,10 +226,10 @@ public final class InsertSlideDialog {
                 // itemIndex is the item's position within this theme and is later used as the
                 // layout index.
                 thumbnail.setOnClickListener(new InsertSlideClickListener(this, this.presentation, this.slideProvider, entry.name, itemIndex));
-                TableRow.LayoutParams tableRowParams2 = new TableRow.LayoutParams();
-                tableRowParams2.setMargins(1, 1, 1, 1);
+                TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams();
+                tableRowParams.setMargins(1, 1, 1, 1);
                 thumbnail.setTag(item.getLabel() + "_insert_button");
-                currentRow.addView(thumbnail, tableRowParams2);
+                currentRow.addView(thumbnail, tableRowParams);
                 col++;
                 if (3 == col) {
                     col = 0;

@@ -34,14 +34,14 @@ public final class LabelRenderer extends ChartRenderer
     
     public final void drawRotatedLabel(final ChartAxis chartAxis, final Canvas canvas) {
         final String text = chartAxis.getTitle().getText();
-        String text2;
+        String title;
         if (text == null) {
-            text2 = "";
+            title = "";
         }
         else {
-            text2 = text;
+            title = text;
         }
-        final String trim = text2.trim();
+        final String trim = title.trim();
         String s = trim;
         // Truncates with no ellipsis, unlike the legend; an empty string with a measured width of
         // 0 ends the loop.
@@ -65,14 +65,14 @@ public final class LabelRenderer extends ChartRenderer
     
     public final void drawCenteredLabel(final ChartAxis chartAxis, final Canvas canvas, final float bottom) {
         final String text = chartAxis.getTitle().getText();
-        String text2;
+        String title;
         if (text == null) {
-            text2 = "";
+            title = "";
         }
         else {
-            text2 = text;
+            title = text;
         }
-        final String trim = text2.trim();
+        final String trim = title.trim();
         String s = trim;
         int measure;
         for (measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize()); measure > this.plotLayout.plotWidth; measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize())) {
@@ -88,14 +88,14 @@ public final class LabelRenderer extends ChartRenderer
     
     public final void drawLabel(final ChartText chartText, final Canvas canvas) {
         final String text = chartText.getText();
-        String text2;
+        String title;
         if (text == null) {
-            text2 = "";
+            title = "";
         }
         else {
-            text2 = text;
+            title = text;
         }
-        final String trim = text2.trim();
+        final String trim = title.trim();
         String s = trim;
         int measure;
         // The title is limited to the full scale width, not the plot width.

@@ -385,24 +385,24 @@ public final class LegendRenderer extends ChartRenderer
                 }
             }
         }
-        final boolean vertical2 = this.isVerticalLegend();
+        final boolean labelsVertical = this.isVerticalLegend();
         final String[] categoryLabels = this.plotLayout.categoryLabels;
-        final int seriesCount2 = this.getSeriesCount();
+        final int labelCount = this.getSeriesCount();
         float labelGap = 0.05f * areaWidth;
         float labelCellWidth = 0.0f;
-        final int columns2 = this.columns(chartModel, areaWidth);
-        final int rows2 = (int)Math.ceil((double)seriesCount2 / columns2);
-        float labelRowHeight = 0.9f * areaHeight / seriesCount2;
+        final int labelColumns = this.columns(chartModel, areaWidth);
+        final int labelRows = (int)Math.ceil((double)labelCount / labelColumns);
+        float labelRowHeight = 0.9f * areaHeight / labelCount;
         float maxTextWidth = 0.59999996f * areaWidth;
-        if (!vertical2) {
-            if (rows2 == 1) {
-                labelCellWidth = areaWidth / seriesCount2;
+        if (!labelsVertical) {
+            if (labelRows == 1) {
+                labelCellWidth = areaWidth / labelCount;
             }
             else {
-                labelCellWidth = areaWidth / columns2;
+                labelCellWidth = areaWidth / labelColumns;
             }
             labelGap = 0.05f * labelCellWidth;
-            labelRowHeight = areaHeight / rows2;
+            labelRowHeight = areaHeight / labelRows;
             // The limit here also includes one gap, unlike the text limit in the label drawing
             // method.
             maxTextWidth = 0.7f * labelCellWidth + labelGap;
@@ -412,7 +412,7 @@ public final class LegendRenderer extends ChartRenderer
         final float verticalX = areaX + (0.3f * areaWidth + labelGap + labelGap);
         final float verticalTop = areaY + padding;
         int labelColumn = 0;
-        for (int i = 0; i < seriesCount2; ++i) {
+        for (int i = 0; i < labelCount; ++i) {
             String label = "";
             if (categoryLabels != null && i < categoryLabels.length) {
                 label = categoryLabels[i];
@@ -431,13 +431,13 @@ public final class LegendRenderer extends ChartRenderer
             final Rect bounds = new Rect();
             this.textPaint.getTextBounds(label, 0, label.length(), bounds);
             final int abs = Math.abs(bounds.height());
-            if (vertical2) {
+            if (labelsVertical) {
                 labelY = i * labelRowHeight + verticalTop + labelRowHeight / 2.0f;
                 canvas.drawText(label, verticalX, abs / 2 + labelY, this.textPaint);
             }
             else {
                 canvas.drawText(label, labelX, abs / 2 + labelY, this.textPaint);
-                if (++labelColumn == columns2) {
+                if (++labelColumn == labelColumns) {
                     labelY += labelRowHeight;
                     labelColumn = 0;
                     // Wraps back to the same 30 percent cell offset as the first row.

@@ -177,13 +177,13 @@ public final class ShapeFillPainter {
 				}
 			} else {
 				int width = dstRect.width();
-				int height2 = dstRect.height();
+				int destHeight = dstRect.height();
 				// Stretched fills are inset by fractions in 1/100000 of the size; top is offset by
 				// the bottom value and bottom by the top value.
 				int left = dstRect.left + blipFill.getFillLeft() * width / 100000;
-				int top = dstRect.top + blipFill.getFillBottom() * height2 / 100000;
+				int top = dstRect.top + blipFill.getFillBottom() * destHeight / 100000;
 				int right = dstRect.right - blipFill.getFillRight() * width / 100000;
-				int bottom = dstRect.bottom - blipFill.getFillTop() * height2 / 100000;
+				int bottom = dstRect.bottom - blipFill.getFillTop() * destHeight / 100000;
 				r.set(left, top, right, bottom);
 				drawWithShader(canvas, drawable, r, null);
 			}

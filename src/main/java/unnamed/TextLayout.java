@@ -961,9 +961,9 @@ public class TextLayout {
         } else {
             decoration.primaryFont = FontNameUtils.toTypeface(AlertDialogBuilderFactory.resolveFontName(requestedName, isBold, isItalic));
             decoration.fallbackFont = decoration.primaryFont;
-            String alternateName1 = FontNameUtils.getFallbackName(requestedName);
-            if(alternateName1 != null) {
-                decoration.fallbackFont = FontNameUtils.toTypeface(AlertDialogBuilderFactory.resolveFontName(alternateName1, false, false));
+            String alternateName = FontNameUtils.getFallbackName(requestedName);
+            if(alternateName != null) {
+                decoration.fallbackFont = FontNameUtils.toTypeface(AlertDialogBuilderFactory.resolveFontName(alternateName, false, false));
             }
         }
 

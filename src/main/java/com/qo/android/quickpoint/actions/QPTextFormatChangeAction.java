@@ -90,22 +90,22 @@ public class QPTextFormatChangeAction implements ActionResult {
         // Start and end paragraphs are both inclusive. Middle paragraphs are formatted from offset
         // 0 to their full text length.
         for (int h = startParagraph; h <= endParagraph; h++) {
-            int endOffset2 = shape.getParagraph(h).getText().length();
+            int to = shape.getParagraph(h).getText().length();
 
-            int startOffset2 = 0;
+            int from = 0;
             if (h == startParagraph) {
-                startOffset2 = startOffset;
+                from = startOffset;
             }
             if (h == endParagraph) {
-                endOffset2 = endOffset;
+                to = endOffset;
             }
 
             // split text into 3 parts dependent on the selection
-            Paragraph[] headAndTail = TextLayoutUtils.split(shape.getParagraph(h), endOffset2);
+            Paragraph[] headAndTail = TextLayoutUtils.split(shape.getParagraph(h), to);
             // The split at the end offset comes first, so the start offset still counts from the
             // paragraph start. For example, with start 2 and end 5, the parts are [0,2), [2,5) and
             // [5,len).
-            Paragraph[] parts = TextLayoutUtils.split(headAndTail[0], startOffset2);
+            Paragraph[] parts = TextLayoutUtils.split(headAndTail[0], from);
             Paragraph new_paragraph = parts[1];
             // Only runs inside the selected middle part are changed. The head and tail keep their
             // formatting.
