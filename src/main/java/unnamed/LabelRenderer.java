@@ -41,8 +41,7 @@ public final class LabelRenderer extends ChartRenderer
         else {
             title = text;
         }
-        final String trim = title.trim();
-        String s = trim;
+        String s = title.trim();
         // Truncates with no ellipsis, unlike the legend; an empty string with a measured width of
         // 0 ends the loop.
         for (int measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize()); measure > this.plotLayout.plotWidth; measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize())) {
@@ -72,8 +71,7 @@ public final class LabelRenderer extends ChartRenderer
         else {
             title = text;
         }
-        final String trim = title.trim();
-        String s = trim;
+        String s = title.trim();
         int measure;
         for (measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize()); measure > this.plotLayout.plotWidth; measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize())) {
             s = s.substring(0, s.length() - 1);
@@ -95,8 +93,7 @@ public final class LabelRenderer extends ChartRenderer
         else {
             title = text;
         }
-        final String trim = title.trim();
-        String s = trim;
+        String s = title.trim();
         int measure;
         // The title is limited to the full scale width, not the plot width.
         for (measure = LabelRenderer.textMeasurer.measure(s, this.labelPaint.getTextSize()); measure > this.plotLayout.scaleWidth; measure = LabelRenderer.textMeasurer.measure(s, this.labelPaint.getTextSize())) {

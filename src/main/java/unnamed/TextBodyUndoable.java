@@ -84,8 +84,7 @@ public final class TextBodyUndoable extends Undoable
         if (slideView.getEditor() == null || slideView.getEditor().getEditedShape().getShapeId() != this.shapeId)
         {
             this.position = new CursorPosition2(0, 0);
-            CursorPosition2 cursorPosition1 = new CursorPosition2(this.position.paragraph, this.position.offset);
-            newPosition = cursorPosition1;
+            newPosition = new CursorPosition2(this.position.paragraph, this.position.offset);
         }
         // The shape is being edited: keep the current cursor, commit a selection
         // and move the cursor to the start.
