@@ -78,10 +78,10 @@ public final class LabelRenderer extends ChartRenderer
         }
         final Rect bounds = new Rect();
         this.smallLabelPaint.getTextBounds(s, 0, s.length(), bounds);
-        final int abs = Math.abs(bounds.height());
+        final int textHeight = Math.abs(bounds.height());
         // Centres the text vertically between the bottom edge plus the gap and the given bottom.
         final float top = this.plotLayout.bottomEdge + this.plotLayout.gapHeight;
-        canvas.drawText(s, (this.plotLayout.plotWidth - measure) / 2.0f + this.plotLayout.plotX, abs / 2 + (top + (bottom - top) / 2.0f), this.smallLabelPaint);
+        canvas.drawText(s, (this.plotLayout.plotWidth - measure) / 2.0f + this.plotLayout.plotX, textHeight / 2 + (top + (bottom - top) / 2.0f), this.smallLabelPaint);
     }
     
     public final void drawLabel(final ChartText chartText, final Canvas canvas) {
@@ -101,9 +101,9 @@ public final class LabelRenderer extends ChartRenderer
         }
         final Rect bounds = new Rect();
         this.labelPaint.getTextBounds(s, 0, s.length(), bounds);
-        final int abs = Math.abs(bounds.height());
+        final int textHeight = Math.abs(bounds.height());
         // Horizontally centred across the scale width and vertically centred in the space above
         // the plot.
-        canvas.drawText(s, (this.plotLayout.scaleWidth - measure) / 2.0f, abs / 2 + this.plotLayout.plotY / 2.0f, this.labelPaint);
+        canvas.drawText(s, (this.plotLayout.scaleWidth - measure) / 2.0f, textHeight / 2 + this.plotLayout.plotY / 2.0f, this.labelPaint);
     }
 }

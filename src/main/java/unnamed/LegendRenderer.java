@@ -303,13 +303,13 @@ public final class LegendRenderer extends ChartRenderer
             this.textPaint.getTextBounds(name, 0, name.length(), bounds);
             // Half the text height is added to the baseline so the text is vertically centred on
             // the row.
-            final int abs = Math.abs(bounds.height());
+            final int textHeight = Math.abs(bounds.height());
             if (vertical) {
                 y = i * rowHeight + verticalTop + rowHeight / 2.0f;
-                canvas.drawText(name, verticalX, abs / 2 + y, this.textPaint);
+                canvas.drawText(name, verticalX, textHeight / 2 + y, this.textPaint);
             }
             else {
-                canvas.drawText(name, x, abs / 2 + y, this.textPaint);
+                canvas.drawText(name, x, textHeight / 2 + y, this.textPaint);
                 if (++column == columns) {
                     y += rowHeight;
                     column = 0;
@@ -430,13 +430,13 @@ public final class LegendRenderer extends ChartRenderer
             }
             final Rect bounds = new Rect();
             this.textPaint.getTextBounds(label, 0, label.length(), bounds);
-            final int abs = Math.abs(bounds.height());
+            final int textHeight = Math.abs(bounds.height());
             if (labelsVertical) {
                 labelY = i * labelRowHeight + verticalTop + labelRowHeight / 2.0f;
-                canvas.drawText(label, verticalX, abs / 2 + labelY, this.textPaint);
+                canvas.drawText(label, verticalX, textHeight / 2 + labelY, this.textPaint);
             }
             else {
-                canvas.drawText(label, labelX, abs / 2 + labelY, this.textPaint);
+                canvas.drawText(label, labelX, textHeight / 2 + labelY, this.textPaint);
                 if (++labelColumn == labelColumns) {
                     labelY += labelRowHeight;
                     labelColumn = 0;
