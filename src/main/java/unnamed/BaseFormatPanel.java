@@ -48,7 +48,7 @@ public abstract class BaseFormatPanel implements ColorSelectionListener {
 
 	protected final void buildViews() {
 		container = new LinearLayout(context);
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		View view = createContentView();
 		boldCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("button_font_bold"));
 		italicCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("button_font_italic"));

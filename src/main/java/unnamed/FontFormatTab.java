@@ -36,7 +36,7 @@ public final class FontFormatTab extends BaseFormatPanel {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(ResourceHelper.getLayoutId("tab_sm_font_format"), null);
         // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 

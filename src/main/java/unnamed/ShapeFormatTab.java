@@ -36,7 +36,7 @@ public final class ShapeFormatTab implements ColorSelectionListener {
 	public ShapeFormatTab(Context context, ToolboxHost colorPicker) {
 		this.colorPicker = colorPicker;
 		container = new LinearLayout(context);
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		View view = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("tab_sm_shape_format"), null);
 		colorView = (ColorButton) view.findViewById(ResourceHelper.getViewId("button_shape_fill"));
 		colorView.setOnClickListener(new ShapeFormatTab$1(this));

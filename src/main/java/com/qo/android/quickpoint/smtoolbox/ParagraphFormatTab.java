@@ -25,7 +25,7 @@ public class ParagraphFormatTab implements AlignChangeListener {
 
     public ParagraphFormatTab(final Context context) {
         this.context = context;
-        (this.container = new LinearLayout(context)).setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        (this.container = new LinearLayout(context)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The view must exist before setControlsEnabled, which reads alignWidget; the tab starts
         // disabled until an alignment is set.
         this.initView();
