@@ -228,8 +228,8 @@ public final class PlotLayout {
         }
         // Bar charts (but not column charts) swap the axes: category names go on the vertical
         // axis, values on the horizontal one.
-        boolean bool = (chart instanceof BarChart && !(chart instanceof ColumnChartModel));
-        if (!bool) {
+        boolean swapAxes = (chart instanceof BarChart && !(chart instanceof ColumnChartModel));
+        if (!swapAxes) {
         	categoryLabels = computeLabels();	// x축의 label들
             ChartAxis chartAxis = chart.getValueAxis();	// y축의 label들
             if (chartAxis != null)
@@ -260,10 +260,10 @@ public final class PlotLayout {
         }
         
 		// Positions use the plot bounds as the legend block left them, so they must follow it.
-		tickPositions = computeTickPositions(bool);
-		xPositions = computeXPositions(bool);
+		tickPositions = computeTickPositions(swapAxes);
+		xPositions = computeXPositions(swapAxes);
 		if(chart.getZoneData() != null)
-			yPositions = computeYPositions(bool);
+			yPositions = computeYPositions(swapAxes);
 		gridPositions = computeGridPositions();
 		fontSize = 1.681529F * zoom;
     }
@@ -289,7 +289,7 @@ public final class PlotLayout {
 		            	 double value2 = Double.parseDouble(value);
 		            	 result = value2 < result ? value2 : result;
 		             }
-		             catch(Exception _ex) { }
+		             catch(Exception ignored) { }
 	         	} while(true);
 			}
 		}
@@ -335,7 +335,7 @@ public final class PlotLayout {
     }
     
     // 누적 합계의 최대/최소값: [0] 최대, [1] 최소
-    private double[] computeRanges(boolean flag, boolean isAreaChart)
+    private double[] computeRanges(boolean isPercent, boolean isAreaChart)
     {
         // Starts at [Double.MIN_VALUE, Double.MAX_VALUE], so with no categories the caller
         // receives these sentinels unchanged.
@@ -379,7 +379,7 @@ public final class PlotLayout {
 
             // Percent mode scales each category by the sum of absolute values, so a category whose
             // values are all zero divides 0 by 0 and gives NaN.
-            if(flag)
+            if(isPercent)
             {
                 double total = positiveSums[i] - negativeSums[i];
                 if(!isAreaChart)
@@ -682,7 +682,7 @@ public final class PlotLayout {
 		             	double value2 = Double.parseDouble(value);
 		             	result = value2 > result ? value2 : result;
 		             }
-		             catch(Exception _ex) { }
+		             catch(Exception ignored) { }
 	         	} while(true);
 			}
 		}
