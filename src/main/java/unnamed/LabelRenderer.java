@@ -34,15 +34,14 @@ public final class LabelRenderer extends ChartRenderer
     
     public final void drawRotatedLabel(final ChartAxis chartAxis, final Canvas canvas) {
         final String text = chartAxis.getTitle().getText();
-        String text2;
+        String title;
         if (text == null) {
-            text2 = "";
+            title = "";
         }
         else {
-            text2 = text;
+            title = text;
         }
-        final String trim = text2.trim();
-        String s = trim;
+        String s = title.trim();
         // Truncates with no ellipsis, unlike the legend; an empty string with a measured width of
         // 0 ends the loop.
         for (int measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize()); measure > this.plotLayout.plotWidth; measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize())) {
@@ -65,38 +64,36 @@ public final class LabelRenderer extends ChartRenderer
     
     public final void drawCenteredLabel(final ChartAxis chartAxis, final Canvas canvas, final float bottom) {
         final String text = chartAxis.getTitle().getText();
-        String text2;
+        String title;
         if (text == null) {
-            text2 = "";
+            title = "";
         }
         else {
-            text2 = text;
+            title = text;
         }
-        final String trim = text2.trim();
-        String s = trim;
+        String s = title.trim();
         int measure;
         for (measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize()); measure > this.plotLayout.plotWidth; measure = LabelRenderer.textMeasurer.measure(s, this.smallLabelPaint.getTextSize())) {
             s = s.substring(0, s.length() - 1);
         }
         final Rect bounds = new Rect();
         this.smallLabelPaint.getTextBounds(s, 0, s.length(), bounds);
-        final int abs = Math.abs(bounds.height());
+        final int textHeight = Math.abs(bounds.height());
         // Centres the text vertically between the bottom edge plus the gap and the given bottom.
         final float top = this.plotLayout.bottomEdge + this.plotLayout.gapHeight;
-        canvas.drawText(s, (this.plotLayout.plotWidth - measure) / 2.0f + this.plotLayout.plotX, abs / 2 + (top + (bottom - top) / 2.0f), this.smallLabelPaint);
+        canvas.drawText(s, (this.plotLayout.plotWidth - measure) / 2.0f + this.plotLayout.plotX, textHeight / 2 + (top + (bottom - top) / 2.0f), this.smallLabelPaint);
     }
     
     public final void drawLabel(final ChartText chartText, final Canvas canvas) {
         final String text = chartText.getText();
-        String text2;
+        String title;
         if (text == null) {
-            text2 = "";
+            title = "";
         }
         else {
-            text2 = text;
+            title = text;
         }
-        final String trim = text2.trim();
-        String s = trim;
+        String s = title.trim();
         int measure;
         // The title is limited to the full scale width, not the plot width.
         for (measure = LabelRenderer.textMeasurer.measure(s, this.labelPaint.getTextSize()); measure > this.plotLayout.scaleWidth; measure = LabelRenderer.textMeasurer.measure(s, this.labelPaint.getTextSize())) {
@@ -104,9 +101,9 @@ public final class LabelRenderer extends ChartRenderer
         }
         final Rect bounds = new Rect();
         this.labelPaint.getTextBounds(s, 0, s.length(), bounds);
-        final int abs = Math.abs(bounds.height());
+        final int textHeight = Math.abs(bounds.height());
         // Horizontally centred across the scale width and vertically centred in the space above
         // the plot.
-        canvas.drawText(s, (this.plotLayout.scaleWidth - measure) / 2.0f, abs / 2 + this.plotLayout.plotY / 2.0f, this.labelPaint);
+        canvas.drawText(s, (this.plotLayout.scaleWidth - measure) / 2.0f, textHeight / 2 + this.plotLayout.plotY / 2.0f, this.labelPaint);
     }
 }
