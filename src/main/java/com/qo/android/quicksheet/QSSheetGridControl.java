@@ -1386,9 +1386,8 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                 final int touchedColumn = cellGrid.getTouchedColumn();
                 final int touchedRow = cellGrid.getTouchedRow();
                 // A tap on the already current cell, without movement, long press, popup mode or
-                // open editor, arms the idle task after 500 ms. The period of Long.MAX_VALUE makes
-                // it effectively fire once. Any earlier timer is cancelled first so only one is
-                // pending.
+                // open editor, arms the idle task to fire once after 500 ms. Any earlier timer is
+                // cancelled first so only one is pending.
                 if (cellGrid.getSelectedColumn() == touchedColumn && cellGrid.getSelectedRow() == touchedRow
                         && !cellGrid.getTouchState().moved && !inPopupMode && !longPressPending
                         && !inlineEditor.editor.isShown())
@@ -1399,7 +1398,7 @@ public class QSSheetGridControl implements SheetListener, SelectionListener, Scr
                         idleTimer.purge();
                     }
                     idleTimer = new Timer();
-                    idleTimer.schedule(new IdleTimerTask(this), 500, Long.MAX_VALUE);
+                    idleTimer.schedule(new IdleTimerTask(this), 500);
                 }
                 longPressPending = false;
                 selecting = false;
