@@ -1182,9 +1182,8 @@ public final class SheetController
             this.longPressTimer.purge();
           }
           this.longPressTimer = new Timer();
-          // The task runs after 500 ms; the Long.MAX_VALUE period means it effectively runs only
-          // once, and a new tap cancels the old timer first.
-          this.longPressTimer.schedule(new LongPressTask(this, (byte) 0), 500L, Long.MAX_VALUE);
+          // The task runs once after 500 ms, and a new tap cancels the old timer first.
+          this.longPressTimer.schedule(new LongPressTask(this, (byte) 0), 500L);
         }
         this.longPressed = false;
         this.touchActive = false;
