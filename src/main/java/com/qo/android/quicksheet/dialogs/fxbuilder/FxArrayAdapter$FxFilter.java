@@ -9,6 +9,12 @@ import java.util.ArrayList;
      */
 class FxArrayAdapter$FxFilter extends Filter {
 
+        private FxArrayAdapter adapter;
+
+        FxArrayAdapter$FxFilter(FxArrayAdapter adapter) {
+            this.adapter = adapter;
+        }
+
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // The query is lower-cased, and each item's text is lower-cased below, so matching
@@ -20,8 +26,8 @@ class FxArrayAdapter$FxFilter extends Filter {
             // An empty query returns the whole item list with no filtering.
             if ((filterString == null) || (filterString.toString().length() <= 0)) {
                 synchronized (this) {
-                    results.values = ((FxArrayAdapter) null).items;
-                    results.count = ((FxArrayAdapter) null).items.size();
+                    results.values = adapter.items;
+                    results.count = adapter.items.size();
                 }
             } else {
                 final ArrayList list = new ArrayList();
@@ -30,7 +36,7 @@ class FxArrayAdapter$FxFilter extends Filter {
                 // items.
                 ArrayList originalValues = new ArrayList();
                 synchronized (this) {
-                    originalValues.addAll(((FxArrayAdapter) null).items);
+                    originalValues.addAll(adapter.items);
                 }
 
                 int count = originalValues.size();
@@ -54,16 +60,16 @@ class FxArrayAdapter$FxFilter extends Filter {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             //noinspection unchecked
-            ((FxArrayAdapter) null).items = (ArrayList) filterResults.values;
-            ((FxArrayAdapter) null).notifyDataSetChanged();
-            ((FxArrayAdapter) null).clear();
+            adapter.items = (ArrayList) filterResults.values;
+            adapter.notifyDataSetChanged();
+            adapter.clear();
             // The base adapter's list is cleared and then refilled from the filtered results, so
             // what it shows matches them.
-            int count = ((FxArrayAdapter) null).items.size();
+            int count = adapter.items.size();
 
             for (int i = 0; i < count; i++) {
-                ((FxArrayAdapter) null).add(((FxArrayAdapter) null).items.get(i));
+                adapter.add(adapter.items.get(i));
             }
-            ((FxArrayAdapter) null).notifyDataSetInvalidated();
+            adapter.notifyDataSetInvalidated();
         }
 }
