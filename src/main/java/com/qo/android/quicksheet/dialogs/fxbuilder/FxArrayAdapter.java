@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qo.android.base.ResourceHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.SelectionListener;
 
@@ -46,9 +47,9 @@ public class FxArrayAdapter extends ArrayAdapter {
      * @param layoutName       layout name to show in the list
      */
     public FxArrayAdapter(Context context, int textViewResource, Object[] objects, String layoutName) {
-        // The base adapter keeps its own list of the objects; items is filled separately just
-        // below.
-        super(context, textViewResource, objects);
+        // The base adapter keeps its own list of the objects, a copy that the filter can clear
+        // and refill; items is filled separately just below.
+        super(context, textViewResource, new ArrayList(Arrays.asList(objects)));
 
         // add all objects to internal holder
         for (Object o : objects) {
