@@ -60,15 +60,15 @@ class FxArrayAdapter$FxFilter extends Filter {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             //noinspection unchecked
-            adapter.items = (ArrayList) filterResults.values;
+            ArrayList values = (ArrayList) filterResults.values;
             adapter.notifyDataSetChanged();
             adapter.clear();
             // The base adapter's list is cleared and then refilled from the filtered results, so
             // what it shows matches them.
-            int count = adapter.items.size();
+            int count = values.size();
 
             for (int i = 0; i < count; i++) {
-                adapter.add(adapter.items.get(i));
+                adapter.add(values.get(i));
             }
             adapter.notifyDataSetInvalidated();
         }

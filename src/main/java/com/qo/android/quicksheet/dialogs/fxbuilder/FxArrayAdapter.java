@@ -22,8 +22,8 @@ import unnamed.SelectionListener;
 public class FxArrayAdapter extends ArrayAdapter {
 
     /**
-     * Holds its own copy of the constructor's objects, so the filter can read from it and replace
-     * it without touching the caller's array.
+     * Holds its own copy of the constructor's objects, the whole list that the filter reads for
+     * every query without touching the caller's array.
      */
     ArrayList items = new ArrayList();
     private String layoutName = null;
