@@ -559,20 +559,22 @@ public class FunctionMetadataStore {
 	}
 	
 	/**
-	 * Returns the first function whose name matches, ignoring case, or null.
+	 * Returns the last listed function whose name matches, ignoring case, or null: a later entry
+	 * replaces an earlier one of the same name, as in the function table.
 	 * 
 	 * @param name
 	 *            function name
 	 */
 	public static FunctionEntryData findByName(String name) {
+		FunctionEntryData found = null;
 		for (Iterator iterator = functionsMetadata.iterator(); iterator
 				.hasNext();) {
 			FunctionEntryData item = (FunctionEntryData) iterator
 					.next();
 			if (item.getFunctionName().equalsIgnoreCase(name))
-				return item;
+				found = item;
 		}
-		return null;
+		return found;
 	}
 
 }
