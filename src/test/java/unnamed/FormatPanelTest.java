@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.QuicksheetTest;
 import com.qo.android.quicksheet.UndoRedoContainer;
+import com.qo.android.quicksheet.dragtoolbox.control.QSFontFormatTabView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +95,15 @@ public class FormatPanelTest {
 
         UndoRedoContainer.getInstance().undo();
         assertEquals(0xFFFFFF00, model.getCellAt(0, 0).getFormat().fillColor);
+    }
+
+    @Test
+    public void theFontTabBuiltAgainKeepsOneWiredLayout() {
+        QSFontFormatTabView tab = panel.getFontTab().fontTabView;
+        tab.initViews();
+        View shown = tab.getChildAt(tab.getChildCount() - 1);
+        shown.findViewById(ResourceHelper.getViewId("button_font_bold")).performClick();
+        assertTrue(format(0, 0).bold);
     }
 
     /** A tap on a button, which must be shown big enough for a finger. */

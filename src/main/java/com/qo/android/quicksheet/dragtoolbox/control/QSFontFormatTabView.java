@@ -81,7 +81,8 @@ public class QSFontFormatTabView extends FrameLayout implements ColorPickerModeL
      */
     public final void initViews() {
 
-        // Inflates into this view, so every lookup below searches the new children.
+        // Inflates into this view, emptied first, so every lookup below searches the new children.
+        removeAllViews();
         LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(layoutName), this);
 
         fontNameButton = (Button) findViewById(ResourceHelper.getViewId("button_font_name"));
