@@ -69,6 +69,8 @@ public final class OpenFileCallback implements MxResponseListener {
 		
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
+		// the content uri is readable only with this grant
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		String extension = file.getExtension().toLowerCase();
 		// The extension is lowercased, so the MIME type lookup and the type checks below are

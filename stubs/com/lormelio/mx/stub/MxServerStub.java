@@ -854,6 +854,7 @@ public class MxServerStub {
             case "png": return "image/png";
             case "jpg": case "jpeg": return "image/jpeg";
             case "gif": return "image/gif";
+            case "apk": return "application/vnd.android.package-archive";
             default: return "application/octet-stream";
         }
     }

@@ -93,7 +93,8 @@ public class OpenActivity extends Activity {
 					IoUtils.closeQuietly(in);
 				}
 
-				fileUri = Uri.fromFile(tmpFile);
+				// the copy lies in the application's own storage; the viewer reads it through the content provider
+				fileUri = MxContentProvider.getContentUriFromMxUri(new MxFile(tmpFile));
 			}
 		}
 		return fileUri;
@@ -108,7 +109,7 @@ public class OpenActivity extends Activity {
     }
     
     private File apkTempFile() {
-    	return new File("/sdcard/.mx-temp-apk-" + Uri.encode(file.getUri().toString()), new File(file.getName()).getName());
+    	return new File(new File(getCacheDir(), ".mx-temp-apk-" + Uri.encode(file.getUri().toString())), new File(file.getName()).getName());
     }
 
     public static String getTag() {

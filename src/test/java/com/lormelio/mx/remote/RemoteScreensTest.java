@@ -257,4 +257,31 @@ public class RemoteScreensTest {
         waitFor(() -> quickword.getDocumentModel() != null && quickword.getDocumentModel().isLoaded());
         assertEquals("first quarter", quickword.getDocumentModel().getText().trim());
     }
+
+    /** An application package on the account is copied into the application's own storage and handed on from there. */
+    @Test
+    public void openAnApplicationPackageFromAnAccount() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000);
+        Account account = addAccount(app);
+        byte[] apk = "PK tool".getBytes("UTF-8");
+        app.getEngine().sourceFromUri(account.getRootUri()).createFile(account.getRootUri(), new com.lormelio.mx.engine.FileInfo("tool.apk",
+                "application/vnd.android.package-archive", new java.util.Date(), (long) apk.length), new java.io.ByteArrayInputStream(apk), false, null, true);
+        com.lormelio.mx.FileSystemListActivity storages = Robolectric.buildActivity(com.lormelio.mx.FileSystemListActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, "com.lormelio.mx.FileSystemListActivity")).setup().get();
+        ListView rows = (ListView) storages.findViewById(R.id.file_list);
+        int row = rows.getAdapter().getCount() - 1;
+        while (((com.lormelio.mx.engine.FileSystemInfo) rows.getAdapter().getItem(row)).m_account == null) {
+            row--;
+        }
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        com.lormelio.mx.FileListActivity top = startNext(storages, com.lormelio.mx.FileListActivity.class);
+        open(top, "tool.apk");
+        final com.lormelio.mx.OpenActivity opening = startNext(top, com.lormelio.mx.OpenActivity.class);
+        waitFor(() -> opening.isFinishing());
+        Intent view = Shadows.shadowOf(opening).getNextStartedActivity();
+        File staged = new File(com.lormelio.mx.MxContentProvider.resolveContentUri(view.getData()).getPath());
+        assertTrue(staged.getPath(), staged.getPath().startsWith(app.getCacheDir().getPath()));
+        assertEquals("PK tool", new String(Files.readAllBytes(staged.toPath()), "UTF-8"));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
 }
