@@ -7,6 +7,7 @@ import unnamed.PreferenceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the configured accounts in memory and mirrors them to a JSON file. Loading and saving run
@@ -17,16 +18,17 @@ public class AccountManager
     public static final String ACCOUNTS_WERE_CONFIGURED = "accounts_were_configured";
 
     /**
-     * The load and save tasks read and change this list on background threads.
+     * The load and save tasks read and change this list on background threads; each loop walks a
+     * snapshot of it.
      */
-    final ArrayList accounts;
+    final CopyOnWriteArrayList accounts;
     final File accountsFile;
     static final String TAG = AccountManager.class.getSimpleName();
 
     public AccountManager(Context context, File f)
     {
         accountsFile = f;
-        accounts = new ArrayList();
+        accounts = new CopyOnWriteArrayList();
         // A file of 2 bytes or fewer counts as no accounts configured. For example, a file holding
         // only "[]" is 2 bytes and gives false.
         PreferenceUtils.setBooleanPref(context, ACCOUNTS_WERE_CONFIGURED, accountsFile.exists() && accountsFile.length() > 2);
