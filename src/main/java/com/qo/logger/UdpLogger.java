@@ -3,6 +3,7 @@ package com.qo.logger;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.SocketException;
 
 public class UdpLogger extends TestBotLogger {
@@ -20,8 +21,10 @@ public class UdpLogger extends TestBotLogger {
         // from the constructor.
         int port = Integer.parseInt(PropertiesHelper.getProperty(KEY_UDP_PORT, "7890"));
         try {
-            // The socket binds to this local port, and it stays null if binding fails.
-            udpSocket = new DatagramSocket(port);
+            // The socket takes a free local port and sends to this port on the same device; it
+            // stays null if it cannot be created.
+            udpSocket = new DatagramSocket();
+            udpSocket.connect(InetAddress.getLoopbackAddress(), port);
         } catch (SocketException e) {
             android.util.Log.e(TAG, "Cannot create udp socket:\n" + android.util.Log.getStackTraceString(e));
         }
