@@ -39,10 +39,9 @@ public final class ParagraphToolbar {
         tabView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         alignmentView = (QWAlignmentView) tabView.findViewById(ResourceHelper.getViewId("alignment_control"));
         alignmentView.setListener(new AlignmentChangeListener(this));
-        // Runs before justifyButton is looked up, so on the first build the old or null button
-        // gets the reset.
-        if(format != null) updateFromFormat(format);
         justifyButton = (CheckableImageButton) tabView.findViewById(ResourceHelper.getViewId("button_justify"));
+        // Runs after justifyButton is looked up, so a rebuild shows the format on the new buttons.
+        if(format != null) updateFromFormat(format);
         justifyButton.setOnClickListener(new JustifyClickListener(this));
         justifyButton.setEnabled(true);
         // Keep the checked state of the previous buttons across a rebuild.

@@ -202,6 +202,18 @@ public class QuickwordToolboxTest {
     }
 
     @Test
+    public void theParagraphTabBuiltAgainShowsTheJustifiedParagraph() throws Exception {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "rebuild.docx"), QuickwordTest.DOCX);
+        BaseDragToolbox toolbox = (BaseDragToolbox) quickword.findViewById(R.id.drag_toolbox_layout_id);
+        tapFirstParagraph(quickword.getPageControl());
+        tapTab(toolbox, "Paragraph");
+        toolbox.findViewById(R.id.button_justify).performClick();
+        PageControl.getParagraphToolbar(quickword.getPageControl()).buildToolbar();
+        assertTrue(((com.qo.android.quickcommon.ui.CheckableImageButton) toolbox.findViewById(R.id.button_justify)).isChecked());
+    }
+
+    @Test
     public void theFontDialogsColourButtonsOpenThePickerAndTheTextTakesThePickedColours() throws Exception {
         // the font dialog is part of the paid version
         unnamed.FeatureFlags.fullVersion = true;
