@@ -13,11 +13,11 @@ public final class RegexUtils
     // 65535 is CharacterIterator.DONE, marking the end of the string.
     for (char ch = sci.current(); ch != 65535; ch = sci.next())
     {
-      // Only these characters are escaped; others such as '|' pass through unchanged.
+      // Only these characters are escaped; others pass through unchanged.
       boolean toEscape = (ch == '.') || (ch == '\\') || (ch == '?') || 
         (ch == '*') || (ch == '+') || (ch == '&') || (ch == ':') || 
         (ch == '{') || (ch == '}') || (ch == '[') || (ch == ']') || 
-        (ch == '(') || (ch == ')') || (ch == '^') || (ch == '$');
+        (ch == '(') || (ch == ')') || (ch == '^') || (ch == '$') || (ch == '|');
 
       if (toEscape) {
         strBuffer.append("\\");
