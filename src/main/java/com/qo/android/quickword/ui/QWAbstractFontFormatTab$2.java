@@ -19,7 +19,7 @@ public class QWAbstractFontFormatTab$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<String> allFontFaces = new ArrayList<String>(null);
+        List<String> allFontFaces = new ArrayList<String>(owner.fontFaces);
 
         // the current font face is unknown
         if (owner.characterProperties
