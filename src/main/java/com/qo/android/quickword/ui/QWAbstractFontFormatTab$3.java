@@ -20,7 +20,7 @@ public class QWAbstractFontFormatTab$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<String> allFontNames = new ArrayList<String>(null);
+        List<String> allFontNames = new ArrayList<String>(owner.fontNames);
         // The current font name is added if it is missing, then the list is re-sorted so that name
         // sits in order among the rest.
         if(!allFontNames.contains(owner.getFontName())){
