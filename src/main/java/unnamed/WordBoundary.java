@@ -41,7 +41,7 @@ public final class WordBoundary
       }
     }
 
-    // With no word before offset, scans forward; this only decides emptiness, range[0] stays 0.
+    // With no word before offset, scans forward; range[0] becomes the first character counted.
     if (count == 0) {
       for (int i = offset; i < text.length(); i++) {
         boolean dc = (text.toString().trim().length() > 0) && 
@@ -52,6 +52,9 @@ public final class WordBoundary
         }
 
         if (!dc) {
+          if (count == 0) {
+            range[0] = i;
+          }
           count++;
         }
       }

@@ -360,6 +360,25 @@ public class QuickwordTouchTest {
     }
 
     @Test
+    public void aSelectionEndingInALinesLeadingSpacesSearchesTheWordAfterThem() throws Exception {
+        File dir = Files.createTempDirectory("touch").toFile();
+        File file = new File(dir, "indented.txt");
+        Files.write(file.toPath(), "  hello world\n".getBytes("UTF-8"));
+        Quickword quickword = QuickwordTest.open(file, "text/plain");
+        // the selection holds the first space only: its toolbar searches the web for the word that follows
+        quickword.getPageControl().getSelection().select(new TextPosition2(0, 0), new TextPosition2(0, 1));
+        ShadowLooper.idleMainLooper();
+        com.qo.android.quickcommon.ui.ButtonsFloatingToolbar toolbar = (com.qo.android.quickcommon.ui.ButtonsFloatingToolbar) quickword.findViewById(com.qo.android.R.id.floating_toolbar);
+        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(quickword);
+        while (screen.getNextStartedActivity() != null) {
+        }
+        tapOnScreen(quickword, toolbar.getChildAt(toolbar.getChildCount() - 1));
+        android.content.Intent search = screen.getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("hello", search.getStringExtra("query"));
+    }
+
+    @Test
     public void shiftWithArrowsSelectsAndTheSelectionsMenuCutsIt() throws Exception {
         File dir = Files.createTempDirectory("touch").toFile();
         Quickword quickword = QuickwordTest.open(QuickwordTest.makeDocx(dir, "keys.docx"), QuickwordTest.DOCX);
