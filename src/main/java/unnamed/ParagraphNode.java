@@ -266,20 +266,18 @@ public final class ParagraphNode extends LayoutNode {
     }
 
     /** get the paragraph.
-     * Returns null and sends an alert message when the paragraph text
-     * is longer than 10000 characters.
+     * Sends an alert message when the paragraph text is longer than
+     * 10000 characters.
      */
     public final XParagraph getParagraph() {
         if (this.paragraph == null) {
             this.paragraph = MVBaseEditor.findParagraph(this);
         }
-        // Paragraphs longer than 10000 characters return null after posting message 15. Callers
-        // such as getText and rebuildLayout then fail on null.
+        // Paragraphs longer than 10000 characters post message 15.
         if(this.paragraph.getText().length() > 10000){
             Message msg = new Message();
             msg.what = 15;             
             Quickword.getInstance().getHandler().sendMessage(msg);
-            return null;
         }
         return this.paragraph;
     }

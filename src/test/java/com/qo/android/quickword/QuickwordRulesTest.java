@@ -119,6 +119,18 @@ public class QuickwordRulesTest {
     }
 
     @Test
+    public void aParagraphOfOverTenThousandCharactersTakesASelection() throws Exception {
+        StringBuilder line = new StringBuilder();
+        while (line.length() <= 10000) {
+            line.append("word ");
+        }
+        Quickword quickword = open(write("long.txt", ("short line\n" + line + "\n").getBytes("UTF-8")), "text/plain");
+        PageControl page = quickword.getPageControl();
+        page.getSelection().select(new TextPosition2(1, 0), new TextPosition2(1, 4));
+        assertEquals("word", page.getSelection().getText());
+    }
+
+    @Test
     public void editsAtTheEdgesAndWithNothingToPasteOrUndoChangeNothing() throws Exception {
         Quickword quickword = open(makeDocx(dir, "edges.docx"), DOCX);
         PageControl page = quickword.getPageControl();
