@@ -26,8 +26,8 @@ public final class ChartPictureFactory {
     private AppSettings zoomProvider;
     private LinkedHashMap renderers;
     /**
-     * Fallback renderer ids for charts that report no id of their own. The counter resets in
-     * clearCache.
+     * Fallback renderer ids for charts that report no id of their own. The counter never restarts,
+     * as charts keep their ids when the cache is cleared.
      */
     private static int chartCounter = 0;
       
@@ -111,12 +111,10 @@ public final class ChartPictureFactory {
     }
     
     /**
-     * Lets each cached renderer drop its label state, then empties the cache and restarts id
-     * numbering.
+     * Lets each cached renderer drop its label state, then empties the cache.
      */
     public final void clearCache() {
         
-        chartCounter = 0;
         if (renderers != null) {
             Iterator iterator = renderers.values().iterator();
             while (iterator.hasNext()) {

@@ -129,6 +129,18 @@ public class ChartDrawingTest {
     }
 
     @Test
+    public void aChartDrawnAnewShowsItsOwnColumnsNotThoseOfAChartAddedSince() {
+        ChartPictureFactory factory = new ChartPictureFactory(null);
+        factory.clearCache();
+        XPOIChart.Column chart = columns(1, 4);
+        Bitmap first = draw(factory, chart);
+        // the charts are drawn anew (a chart or the zoom changed), a new chart first
+        factory.clearCache();
+        draw(factory, columns(4, 1));
+        assertTrue(first.sameAs(draw(factory, chart)));
+    }
+
+    @Test
     public void fullStackedBarsWithABlankValueDrawEveryValueThatIsThere() {
         XPOIChart.Bar chart = new XPOIChart.Bar(400, 300);
         ChartWrapper.Series sales = new ChartWrapper.Series("Sales");
