@@ -171,9 +171,9 @@ public final class InplaceTextEditor {
             if (this.visible) {
                 Paint paint = new Paint();
                 if (brightness < 130)
-                    paint.setColor(Color.LTGRAY);
-                else
                     paint.setColor(Color.BLACK);
+                else
+                    paint.setColor(Color.LTGRAY);
                 paint.setStyle(Paint.Style.STROKE);
                 // Line width follows zoom plus 0.8 and is capped at 3; at 1:1 zoom it is 1.8.
                 float strokeWidth = Math.min(3.0F, (float) this.host.view.getRenderState().rc.hDevDPI / this.host.view.getRenderState().rc.hUserDPI + 0.8F);
