@@ -8,7 +8,7 @@ import org.apache.poi.xslf.usermodel.AbstractShape;
 
 /**
  * Undo step that applies a stored value to a shape and, on layout slides, mirrors it into the
- * value table.
+ * value table; it returns the replaced value as its inverse.
  */
 public final class ShapeValueUndoable extends Undoable
 {
@@ -37,17 +37,19 @@ public final class ShapeValueUndoable extends Undoable
     @Override
     public final Undoable apply()
     {
+        // Built before the value is set, so it holds the current value (null when the shape had none).
+        Undoable undoable = new ShapeValueUndoable(this.owner.getSlide(this.slideIndex), shape, shape.getShapeValue());
         shape.setShapeValue(newValue);
 
-        // Update the value table of the layout slide.
+        // Update the value table of the layout slide; a shape taken back to no value leaves it as it is.
 
-        if (table != null)
+        if (table != null && newValue != null)
         {
             int index = shape.getShapeValue().index.intValue();
             // The value must be an integer string, or parseInt throws NumberFormatException.
             table.set(index, Integer.parseInt(newValue.value));
         }
 
-        return this;
+        return undoable;
     }
 }

@@ -73,6 +73,22 @@ public class UndoRedoTest {
 	}
 
 	@Test
+	public void undoesAndRedoesAShapesFirstValue() throws Exception {
+		File dir = Files.createTempDirectory("qpundo").toFile();
+		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "value.pptx"), QuickpointTest.PPTX);
+		unnamed.Slide slide = quickpoint.getPresentationModel().getSlide(0);
+		AbstractShape ellipse = (AbstractShape) slide.getShapeTree().getFrames().get(2);
+		// the step keeps the value before the change: the shape had none
+		UndoManager.getInstance().execute(new unnamed.ShapeValueUndoable(slide, ellipse, ellipse.getShapeValue()));
+		unnamed.ShapeValue value = new unnamed.ShapeValue("2", Integer.valueOf(0));
+		ellipse.setShapeValue(value);
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_undo).performClick();
+		assertEquals(null, ellipse.getShapeValue());
+		quickpoint.findViewById(com.qo.android.R.id.menu_quickpoint_redo).performClick();
+		assertEquals(value, ellipse.getShapeValue());
+	}
+
+	@Test
 	public void undoesAndRedoesAShapeMoveWhileATextEditOrASlideInsertClearsTheHistory() throws Exception {
 		File dir = Files.createTempDirectory("qpundo").toFile();
 		Quickpoint quickpoint = QuickpointTest.open(QuickpointTest.makePptx(dir, "undo.pptx"), QuickpointTest.PPTX);
