@@ -530,6 +530,29 @@ public class QuickpointTest {
 	}
 
 	@Test
+	public void aGradientWithoutStopsIsDrawnWhiteAndTheSlideGoesOn() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFAutoShape box = slide.createAutoShape();
+		box.setShapeType(ShapeType.RECT);
+		box.setAnchor(new Rectangle(100, 100, 200, 100));
+		((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) box.getXmlObject()).getSpPr().addNewGradFill().addNewLin().setAng(0);
+		XSLFAutoShape red = slide.createAutoShape();
+		red.setShapeType(ShapeType.RECT);
+		red.setFillColor(java.awt.Color.RED);
+		red.setAnchor(new Rectangle(400, 100, 100, 100));
+		File file = new File(dir, "gradient.pptx");
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+
+		Quickpoint quickpoint = open(file, PPTX);
+		Bitmap bitmap = SlideView.renderToBitmap(quickpoint, quickpoint.getSlideView().getSlide(), 720, 540, 720);
+		assertEquals(0xFFFFFFFF, bitmap.getPixel(200, 150));
+		assertEquals(0xFFFF0000, bitmap.getPixel(450, 150));
+	}
+
+	@Test
 	public void reordersSlidesByDraggingThemInTheReorderList() throws Exception {
 		Quickpoint quickpoint = open(makePptx(dir, "reorder.pptx"), PPTX);
 		quickpoint.findViewById(com.qo.android.R.id.move_button).performClick();
