@@ -8,8 +8,10 @@ import unnamed.AbstractFontFormatTab;
  * Clicks on this listener clear the tab's listener.
  */
 public class QWAbstractFontFormatTab$6 implements View.OnClickListener {
+    public AbstractFontFormatTab owner;
+
     @Override
     public void onClick(View v) {
-        ((AbstractFontFormatTab) null).listener = null;
+        owner.listener = null;
     }
 }
