@@ -42,7 +42,7 @@ public final class ParagraphToolbar {
         justifyButton = (CheckableImageButton) tabView.findViewById(ResourceHelper.getViewId("button_justify"));
         // Runs after justifyButton is looked up, so a rebuild shows the format on the new buttons.
         if(format != null) updateFromFormat(format);
-        justifyButton.setOnClickListener(new JustifyClickListener(this));
+        justifyButton.setOnClickListener(new JustifyClickListener2(this));
         justifyButton.setEnabled(true);
         // Keep the checked state of the previous buttons across a rebuild.
         boolean bulletOn = false;
@@ -122,7 +122,7 @@ public final class ParagraphToolbar {
 	        case 1: val = 8; break;
 	        case 2: val = 5; break;
 	        case 3: {
-	        	// 13 is the same justified code JustifyClickListener sets.
+	        	// 13 is the same justified code JustifyClickListener2 sets.
 	        	val = 13;
 	        	justifyButton.setChecked(true);
 	        	break;

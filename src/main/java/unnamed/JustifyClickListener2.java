@@ -5,8 +5,8 @@ import android.view.View;
  /**
   * Applies justified alignment when the button is checked, and always leaves it checked.
   */
- final class JustifyClickListener implements View.OnClickListener {
-    JustifyClickListener(ParagraphToolbar toolbar) {
+ final class JustifyClickListener2 implements View.OnClickListener {
+    JustifyClickListener2(ParagraphToolbar toolbar) {
         this.panel = toolbar;
     }
 
