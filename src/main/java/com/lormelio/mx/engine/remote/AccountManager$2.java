@@ -28,8 +28,8 @@ class AccountManager$2
     @Override
     protected Void doInBackground(Void... params)
     {
-        // If converting an account throws, the loop stops there. The accounts converted so far are
-        // still written below.
+        // If converting an account throws, nothing is written, so the file keeps every account it
+        // held.
         JSONArray accountList = new JSONArray();
         try {
             for (Object o: manager.accounts) {
@@ -38,6 +38,7 @@ class AccountManager$2
             }
         } catch (JSONException e) {
             Logger.getLogger().error(AccountManager.TAG,"Could not write to accounts file " + manager.accountsFile, e);
+            return null;
         }
 
         BufferedWriter writer = null;
