@@ -163,8 +163,8 @@ public class MxServerStub {
         JSONObject in = body.length > 0 && "POST".equals(ex.getRequestMethod()) && !call.equals("replace_file")
                 ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
         switch (call) {
-            case "login": sendJson(ex, 200, login(query, false)); break;
-            case "account": sendJson(ex, 200, login(query, true)); break;
+            case "login": sendJson(ex, 200, login(in, false)); break;
+            case "account": sendJson(ex, 200, login(in, true)); break;
             case "services": sendJson(ex, 200, services()); break;
             case "service/login": sendJson(ex, 200, put(new JSONObject(), "url", base + "/service/login?service_id="
                     + enc(in.optString("service_id")))); break;
@@ -298,12 +298,15 @@ public class MxServerStub {
         Files.write(usersFile.toPath(), users.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Signs a user in, or with create makes the user first; answers a new account access token. */
-    private synchronized JSONObject login(Map<String, String> query, boolean create) throws Exception {
-        String user = query.get("user");
-        String password = query.get("password");
+    /**
+     * Signs a user in, or with create makes the user first; the user name, password and key come in
+     * the JSON body. Answers a new account access token.
+     */
+    private synchronized JSONObject login(JSONObject in, boolean create) throws Exception {
+        String user = in.optString("user", null);
+        String password = in.optString("password", null);
         if (user == null || user.isEmpty() || password == null
-                || !EncodeUtils.genareteMxServerKey(user + password).equals(query.get("key"))) {
+                || !EncodeUtils.genareteMxServerKey(user + password).equals(in.optString("key", null))) {
             throw new ApiError(400, 1008, "Bad request key");
         }
         JSONObject users = users();

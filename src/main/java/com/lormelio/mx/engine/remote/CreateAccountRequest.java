@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.lormelio.mx.engine.EncodeUtils;
 import com.lormelio.mx.engine.MxEngine$LoginResult;
+import com.lormelio.mx.exceptions.MxCommException;
 
 import java.net.URI;
 
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,8 +61,18 @@ public class CreateAccountRequest extends RequestBase {
 
 	@Override
 	protected HttpUriRequest doCreateHttpRequest() {
-		URI createAccountURI = URI.create(ServerData.getCreateAccount(userName, password, serverKey));
-		return new HttpGet(createAccountURI);
+		URI createAccountURI = URI.create(ServerData.getCreateAccount());
+		HttpPost post = new HttpPost(createAccountURI);
+		try {
+			JSONObject params = new JSONObject();
+			params.put("user", userName);
+			params.put("password", password);
+			params.put("key", serverKey);
+			post.setEntity(new StringEntity(params.toString(), ServerData.getCharset()));
+		} catch (Exception e) {
+			throw new MxCommException(e);
+		}
+		return post;
 	}
 	
 }

@@ -5,12 +5,14 @@ import android.content.Context;
 import com.qo.android.base.ResourceHelper;
 import com.lormelio.mx.engine.EncodeUtils;
 import com.lormelio.mx.engine.MxEngine$LoginResult;
+import com.lormelio.mx.exceptions.MxCommException;
 import com.lormelio.mx.exceptions.MxServerException;
 
 import java.net.URI;
 
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +52,17 @@ public class LoginRequest extends RequestBase {
 
 	@Override
 	protected HttpUriRequest doCreateHttpRequest() {
-		return new HttpGet(URI.create(ServerData.getLogin(userName, password, serverKey)));
+		HttpPost post = new HttpPost(URI.create(ServerData.getLogin()));
+		try {
+			JSONObject params = new JSONObject();
+			params.put("user", userName);
+			params.put("password", password);
+			params.put("key", serverKey);
+			post.setEntity(new StringEntity(params.toString(), ServerData.getCharset()));
+		} catch (Exception e) {
+			throw new MxCommException(e);
+		}
+		return post;
 	}
 
 	/**

@@ -155,12 +155,14 @@ public final class ServerData {
         return getServerUrl() + "/api/cover";
     }
 
-    public static String getLogin(String userName, String password, String serverKey) {
-        return getServerUrl() + "/api/login" + query("user", userName, "password", password, "key", serverKey);
+    // The user name, password and key go in the request body, not in the address.
+
+    public static String getLogin() {
+        return getServerUrl() + "/api/login";
     }
 
-    public static String getCreateAccount(String userName, String password, String serverKey) {
-        return getServerUrl() + "/api/account" + query("user", userName, "password", password, "key", serverKey);
+    public static String getCreateAccount() {
+        return getServerUrl() + "/api/account";
     }
 
     public static String getRepositoryRoot(Uri repositoryUri, String[] pathSegments) {

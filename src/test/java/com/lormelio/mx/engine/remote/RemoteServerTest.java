@@ -19,6 +19,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.EnumSet;
 
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +117,17 @@ public class RemoteServerTest {
             // 1016 maps to the login failure text; no server message stands in its way
             assertEquals(1016, e.getCode());
             assertNull(e.getUserMessage());
+        }
+    }
+
+    /** Signing in and creating an account send the password in the request body, not the address. */
+    @Test
+    public void thePasswordTravelsInTheBody() throws Exception {
+        for (HttpUriRequest request : new HttpUriRequest[] { new LoginRequest(app, "ann", "secret").doCreateHttpRequest(),
+                new CreateAccountRequest(app, "ann", "secret").doCreateHttpRequest() }) {
+            assertNull(request.getURI().getRawQuery());
+            String body = EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity());
+            assertEquals("secret", new org.json.JSONObject(body).getString("password"));
         }
     }
 
